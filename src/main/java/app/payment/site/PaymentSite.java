@@ -1,0 +1,56 @@
+package app.payment.site;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.payment.MaterialStorePage;
+
+import cn.garmevio.MaterialMgr2.site.DetailPageSite;
+import cn.garmevio.MaterialMgr2.site.ListPageSite;
+import cn.garmevio.MaterialMgr2.site.SelectPageSite;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework2.SiteNavigator;
+import cn.garmevio.interphoto2.R;
+
+import java.util.HashMap;
+
+public class PaymentSite extends BaseSite {
+
+    public PaymentSite(){
+        super(60);
+    }
+
+    @Override
+    public KeyHandlingPage createPage(@NonNull Context context) {
+        return new MaterialStorePage(context, this);
+    }
+
+    /**
+     * The cast needs an Activity context; any other Context throws ClassCastException.
+     */
+    public void exitSite(@NonNull Context context, @Nullable HashMap<String, Object> params) {
+        SiteNavigator.back(context, params, 1);
+        ((Activity)context).overridePendingTransition(0, R.anim.animated_slide_right_out);
+    }
+
+    /**
+     * The open methods push their page with the caller's params, which are passed through
+     * unchanged.
+     */
+    public void openSelectPage(Context context, HashMap<String, Object> params){
+        SiteNavigator.open(context, SelectPageSite.class, params, 1);
+    }
+
+    public void openDetailPage(Context context, HashMap<String, Object> params){
+        SiteNavigator.open(context, DetailPageSite.class, params, 1);
+    }
+
+    public void openListPage(Context context, HashMap<String, Object> params){
+        SiteNavigator.open(context, ListPageSite.class, params, 1);
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.site2;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.util.UserSession;
+import cn.garmevio.framework.SiteLauncher;
+import cn.garmevio.login.activity.LoginActivity;
+
+import java.util.HashMap;
+
+public class ProfileEditSite extends PhoneBindSite
+{
+	@Override
+	public void open(Context context, HashMap<String, Object> param)
+	{
+		SiteLauncher.popupSite(context, LoginSite.class, param, 8);
+	}
+
+	@Override
+	public void unbind(Context context)
+	{
+		// Logs out first; LoginActivity then gets onBack, while other hosts fall back to
+		// PhoneBindSite's confirmation dialog.
+		UserSession.logout(context, false, true);
+		if(context instanceof LoginActivity)
+		{
+			((LoginActivity)context).getLoginListener().onBack((Activity)context);
+			return;
+		}
+		super.confirmExit(context);
+	}
+
+	@Override
+	public void bindSuccess(Context context)
+	{
+		// Success goes to the login listener's onLogin; elsewhere the confirmation dialog is
+		// shown.
+		if(context instanceof LoginActivity)
+		{
+			((LoginActivity)context).getLoginListener().onLogin((Activity)context);
+			return;
+		}
+		super.confirmExit(context);
+	}
+}

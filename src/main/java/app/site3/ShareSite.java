@@ -1,0 +1,34 @@
+package app.site3;
+
+import android.content.Context;
+
+import app.share.SharePanel2;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.SiteLauncher;
+
+/**
+ * Site whose page is a SharePanel2.
+ */
+public class ShareSite extends BaseSite
+{
+	public ShareSite()
+	{
+		super(4);
+	}
+
+	@Override
+	public KeyHandlingPage createPage(Context context)
+	{
+		return new SharePanel2(context, this);
+	}
+
+	/**
+	 * Despite the name, this only launches a site through SiteLauncher, with no parameters and 1
+	 * as the last argument.
+	 */
+	public void showToast(Context context)
+	{
+		SiteLauncher.launch(context, null, 1);
+	}
+}

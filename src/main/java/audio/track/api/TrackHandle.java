@@ -1,0 +1,7 @@
+package audio.track.api;
+
+/**
+ * Has no members. Decoders compare these through AudioDecoder.matchesParams.
+ */
+public interface TrackHandle {
+}

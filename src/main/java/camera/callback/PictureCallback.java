@@ -1,0 +1,8 @@
+package camera.callback;
+
+public interface PictureCallback {
+    /**
+     * Receives the captured picture as raw bytes.
+     */
+    void onPictureTaken(byte[] pictureData);
+}

@@ -1,0 +1,8 @@
+package camera.callback;
+
+public interface ShutterCallback {
+    /**
+     * Signals the shutter moment; carries no data.
+     */
+    void onShutter();
+}

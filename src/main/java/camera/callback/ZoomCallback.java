@@ -1,0 +1,8 @@
+package camera.callback;
+
+public interface ZoomCallback {
+    /**
+     * Receives the new zoom value after it changes.
+     */
+    void onZoomChange(int value);
+}

@@ -1,0 +1,38 @@
+package cn.garmevio.MaterialMgr2.view;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class MusicManageSpaceDecoration extends RecyclerView.ItemDecoration{
+    private int topFirstSpace;
+    private int topSpace;
+    private int bottomSpace;
+
+    public MusicManageSpaceDecoration(int topFirstSpace, int topSpace, int bottomSpace) {
+        this.topFirstSpace = topFirstSpace;
+        this.topSpace = topSpace;
+        this.bottomSpace = bottomSpace;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // getChildAdapterPosition gives the adapter position, not a count. It is
+        // RecyclerView.NO_POSITION (-1) for a view being removed, and that case takes the topSpace
+        // branch.
+        int itemCount = parent.getChildAdapterPosition(view);
+        if(itemCount == 0){
+            outRect.top = topFirstSpace;
+        }else{
+            outRect.top = topSpace;
+        }
+        // Only the last adapter item gets bottomSpace. Other items keep the bottom value left by
+        // super, which leaves it at zero.
+        if(itemCount == parent.getAdapter().getItemCount() - 1){
+            outRect.bottom = bottomSpace;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package cn.garmevio.beautify;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import cn.garmevio.tsv.FastDynamicListV2;
+import cn.garmevio.tsv.FastHSVCore;
+import cn.garmevio.tsv.FastItemList;
+
+/**
+ * List whose items draw a normal or selected bitmap under the rendered value, with an optional
+ * per-item hit rectangle that sends a release to the OnItemClickListener instead of the normal
+ * click path.
+ */
+public class FastDynamicListV4 extends FastDynamicListV2
+{
+	public boolean touchActive = false;
+	protected int maxAlpha = 100;
+	protected Path clipPath = new Path();
+
+	public int hitX;
+	public int hitY;
+	public int hitWidth;
+	public int hitHeight;
+
+	public FastDynamicListV4(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	@Override
+	protected void drawItem(Canvas c, int index, FastHSVCore.Item item)
+	{
+		c.setDrawFilter(drawFilter);
+
+		Bitmap bitmap = normalBitmap;
+		if(selectedIndex == index)
+		{
+			bitmap = selectedBitmap;
+		}
+		if(bitmap != null)
+		{
+			paint.reset();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+
+			c.drawBitmap(bitmap, offsetX, offsetY, paint);
+		}
+
+		renderer.render(item.value, true);
+	}
+
+	/**
+	 * True only when the pressed item's payload is a non-empty String or a positive Integer and
+	 * the point is strictly inside the hit rectangle shifted into the item's slot. A zero hitWidth
+	 * or hitHeight turns the rectangle off.
+	 */
+	protected boolean hitTest(int index, float x, float y) {
+		// Left edge of the slot, e.g. padding 10 + 10 and itemWidth 80 at index 2 gives 200.
+		float offset = (paddingLeft + itemWidth + paddingRight) * index;
+
+		//类型一 Integer 类型二 String
+		Object payload = ((ItemData) items.get(pressedIndex)).payload;
+		boolean isShow = false;
+		if (payload instanceof String && ((String) payload).length() > 0)
+			isShow = true;
+		if (payload instanceof Integer && (int) payload > 0)
+			isShow = true;
+
+		if (hitWidth != 0 && hitHeight != 0 && isShow == true) {
+			if (x > hitX + offset && x < offset + hitX + hitWidth && y > hitY && y < hitY + hitHeight)
+				return true;
+		}
+
+
+		return false;
+	}
+
+	@Override
+	protected void onItemReleased(MotionEvent me) {
+		me.getPointerCount();
+		if(pressedIndex >= 0) {
+			onItemReleased(pressedIndex);
+			if(tracking) {
+				int index = indexAt((int) me.getX());
+				if (pressedIndex == index) {
+					// A release inside the hit rectangle goes to the listener and clears the press
+					// state before returning, so onItemClicked is skipped for it.
+					if (hitTest(pressedIndex, me.getX(), me.getY())) {
+						if (listener != null)
+							((OnItemClickListener) listener).onItemClick(this, (FastItemList.Item) items.get(pressedIndex), pressedIndex);
+						tracking = false;
+						pressedIndex = -1;
+						return;
+					}
+					onItemClicked(pressedIndex);
+				}
+				tracking = false;
+			}
+			pressedIndex = -1;
+		}
+	}
+
+	public static class ItemData extends ItemInfo
+	{
+		public int kind = 0;
+		public Object payload;
+
+		public ItemData()
+		{
+			super();
+		}
+	}
+
+	public interface OnItemClickListener extends FastItemList.ItemListener
+	{
+		public void onItemClick(FastItemList list, FastItemList.Item item, int pos);
+	}
+}

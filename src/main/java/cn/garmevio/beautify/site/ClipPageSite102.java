@@ -1,0 +1,17 @@
+package cn.garmevio.beautify.site;
+
+import cn.garmevio.framework.MyFramework;
+import cn.garmevio.interphoto2.PocoCamera;
+
+import java.util.HashMap;
+
+public class ClipPageSite102 extends ClipPageSite
+{
+	@Override
+	public void OnMain(HashMap<String, Object> params)
+	{
+		// Opens BeautifyPageSite102 directly, after copying the external-call entries into params.
+		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.SITE_Open(PocoCamera.main, true, BeautifyPageSite102.class, params, 0);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.garmevio.login.area;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+public class PinyinComparator implements Comparator<SortModel> {
+    @Override
+    public int compare(SortModel lhs, SortModel rhs) {
+        ArrayList<String> lhsEachChineseSpell = lhs.getEachChineseSpell();
+        ArrayList<String> rhsEachChineseSpell = rhs.getEachChineseSpell();
+        int minSize;
+        if(lhsEachChineseSpell.size() < rhsEachChineseSpell.size()){
+            minSize = lhsEachChineseSpell.size();
+        } else{
+            minSize = rhsEachChineseSpell.size();
+        }
+        // Compares syllable by syllable and returns at the first difference.
+        for(int i=0; i<minSize; i++){
+            if(lhsEachChineseSpell.get(i).compareTo(rhsEachChineseSpell.get(i)) != 0){
+                return lhsEachChineseSpell.get(i).compareTo(rhsEachChineseSpell.get(i));
+            }
+        }
+        // When one list is a prefix of the other, the shorter sorts first; equal lengths give 1.
+        return lhsEachChineseSpell.size()<rhsEachChineseSpell.size()?-1:1;
+    }
+}

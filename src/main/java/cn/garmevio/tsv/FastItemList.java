@@ -1,0 +1,116 @@
+package cn.garmevio.tsv;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.util.AttributeSet;
+
+/**
+ * Horizontal list that draws each item over a shared background bitmap; the item at selectedIndex
+ * uses selectedBitmap, all others normalBitmap.
+ */
+public class FastItemList extends FastHSVCore {
+
+	public static class FastItem extends Item{
+	}
+
+	public interface ItemListener {
+		public void onItemScroll(FastItemList view, FastItem item, int position);
+		public void onItemClick(FastItemList view, FastItem item, int position);
+		public void onItemLongClick(FastItemList view, FastItem item, int position);
+	}
+	
+	public int offsetX = 0;
+	public int offsetY = 0;
+	
+	public int itemWidth2 = 0;
+	public int itemHeight2 = 0;
+	public int itemSpacing = 0;
+	public int itemPadding = 0;
+	
+	public float scrollRatio = 0f;
+	public boolean isLoop = false;
+
+	public int normalColor = 0xff606060;
+	public int selectedColor = 0xff606060;
+	public float alpha = 0f;
+	
+	public int textSize = 0;
+
+	protected BitmapLoader renderer;
+	protected FastItemList.ItemListener listener;
+	protected Bitmap normalBitmap;
+	protected Bitmap selectedBitmap;
+
+	/**
+	 * -1 means no item is selected, so every item is drawn with normalBitmap.
+	 */
+	protected int selectedIndex = -1;
+	
+	protected PaintFlagsDrawFilter drawFilter;
+	protected Paint paint;
+	protected Matrix matrix;
+	
+	public FastItemList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		drawFilter = new android.graphics.PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
+		paint = new Paint();
+		matrix = new Matrix();
+	}
+	
+	@Override
+	protected void drawItem(Canvas canvas, int i, Item item) {
+		// The draw filter adds anti-aliasing and bitmap filtering to everything drawn on this
+		// canvas.
+		canvas.setDrawFilter(drawFilter);
+		Bitmap bitmap = null;
+		if(selectedIndex == i) {
+			bitmap = selectedBitmap;
+		} else {
+			bitmap = normalBitmap;
+		}
+
+		if(bitmap != null) {
+			// One Paint is shared by all items, so it is reset before each draw to drop any
+			// settings left from earlier use.
+			paint.reset();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+			canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
+		}
+		
+		renderer.load(item.value, true);
+		throw null;
+	}
+	
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+	
+	@Override
+	protected void onItemClicked(int index) {
+		// The listener is optional; with none set, the event is ignored. Items must be FastItem
+		// instances or the cast throws.
+		if(listener != null) {
+			listener.onItemClick(this, (FastItem)items.get(index), index);
+		}
+	}
+	
+	@Override
+	protected void onItemPressed(int index) {
+		if(listener != null) {
+			listener.onItemLongClick(this, (FastItem)items.get(index), index);
+		}
+	}
+	
+	@Override
+	protected void onItemReleased(int index) {
+		if(listener != null) {
+			listener.onItemScroll(this, (FastItem)items.get(index), index);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.garmevio.video.film;
+
+import androidx.annotation.NonNull;
+
+import com.hannesdorfmann.mosby3.mvp.a;
+
+/**
+ * Clears the loading guard and reports failure with the template data but no file path.
+ */
+class FilmFailAction implements a.a_2<FilmView>
+{
+	final FilmDownloadListener listener;
+	
+	FilmFailAction(FilmDownloadListener listener)
+	{
+		this.listener = listener;
+	}
+	
+	@Override
+	public void a(@NonNull FilmView view)
+	{
+		listener.presenter.loading = false;
+		view.showResult(false, listener.data, null, listener.primary);
+	}
+}

@@ -1,0 +1,117 @@
+package cn.garmevio.video.film.album;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.recycleview.AbsAdapter;
+import cn.garmevio.recycleview.AbsDragAdapter;
+import cn.garmevio.recycleview.BaseAdapter;
+import cn.garmevio.recycleview.BaseItem;
+import cn.garmevio.recycleview.LayoutConfig;
+import cn.garmevio.video.clip.MediaItem;
+import cn.garmevio.video.film.filmEdit.EditImageItem;
+
+public class FilmSelectedAdapter extends BaseAdapter
+{
+	private View.OnClickListener deleteClickListener = new View.OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			// Only an ItemActionListener receives delete taps; a listener of any other type makes
+			// the delete button do nothing.
+			if(itemListener instanceof FilmSelectedAdapter.ItemActionListener)
+			{
+				// The tag holds the position set at bind time, so it is only accurate while binds
+				// keep it current.
+				int position = (int) v.getTag();
+				((FilmSelectedAdapter.ItemActionListener<ItemInfo>) itemListener).onItemPressed((ItemInfo) getItem(position),position);
+			}
+		}
+	};
+
+	public FilmSelectedAdapter(LayoutConfig config)
+	{
+		super(config);
+		dragHelper.setScrollThreshold(80);
+		dragHelper.setDragScale(0.9F);
+	}
+
+	@Override
+	protected BaseItem createItemView(Context context)
+	{
+		return new FilmSelectedItem(context);
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+	{
+		super.onBindViewHolder(holder, position);
+		FilmSelectedItem item = (FilmSelectedItem) holder.itemView;
+		item.mDelete.setOnClickListener(deleteClickListener);
+		// Each bind resets the tag, so it stays in step with the slot's position after moves or
+		// changes.
+		item.mDelete.setTag(position);
+	}
+
+	@Override
+	protected void onClick(View view)
+	{
+		int position = getPosition(view);
+		ItemInfo info = (ItemInfo) getItem(position);
+		if (info != null)
+		{
+			// An empty slot goes through the base click handling. A filled slot is passed to
+			// onItemSelected instead.
+			if (info.getVideoEntry() == null)
+			{
+				super.onClick(view);
+			}
+			else if(itemListener != null)
+			{
+				itemListener.onItemSelected(getItem(position),position);
+			}
+		}
+	}
+
+	public abstract static class ItemActionListener<T extends ItemInfo> implements AbsAdapter.OnItemClickListener<T>
+	{
+		public abstract void onItemPressed(T info,int position);
+	}
+
+	public static class ItemInfo extends AbsDragAdapter.ItemInfo
+	{
+		public final EditImageItem captionMedia;
+
+		public ItemInfo(EditImageItem media)
+		{
+			captionMedia = media;
+		}
+
+		public EditImageItem getCaptionMedia(){
+			return captionMedia;
+		}
+
+		public long getDuration()
+		{
+			// A missing caption media counts as zero duration.
+			return captionMedia != null ? captionMedia.image.duration : 0;
+		}
+
+		public String getPath(){
+			return captionMedia.getMedia() != null ? captionMedia.getMedia().getPath() : null;
+		}
+
+		public MediaItem getVideoEntry()
+		{
+			return captionMedia.getMedia();
+		}
+
+		public void setVideoEntry(MediaItem media)
+		{
+			captionMedia.setMedia(media);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package cn.garmevio.video.model;
+
+/**
+ * 数据实体的抽象类
+ */
+@Deprecated
+public abstract class MediaEntry {
+}

@@ -1,0 +1,21 @@
+package cn.garmevio.video.render2.transition2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.elnenor.videotemplatelibs.gles.filter.GPUTransitionFilterType;
+
+/**
+ * Differs from FilterTransition only in the filter type: ROTATE_BLUR_CENTER.
+ */
+public class RotateBlurCenterTransition extends FilterTransition {
+    public RotateBlurCenterTransition(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected GPUTransitionFilterType getFilterType() {
+        return GPUTransitionFilterType.ROTATE_BLUR_CENTER;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.garmevio.video.site;
+
+/**
+ * Adds nothing; behaves as FilmSite.
+ */
+public class FilmDefaultSite extends FilmSite
+{
+
+}

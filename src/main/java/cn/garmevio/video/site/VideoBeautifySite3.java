@@ -1,0 +1,8 @@
+package cn.garmevio.video.site;
+
+/**
+ * Inherits all behaviour from VideoBeautifySite unchanged.
+ */
+public class VideoBeautifySite3 extends VideoBeautifySite
+{
+}

@@ -1,0 +1,42 @@
+package cn.garmevio.video.videoFeature;
+
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.KeyHandlingPage;
+
+public class TransitionSite extends BaseSite
+{
+	public int index;
+
+	public TransitionSite()
+	{
+		super(-1);
+	}
+
+	@Override
+	public KeyHandlingPage createPage(Context context)
+	{
+		// The third constructor argument is always null from this site.
+		return new TransitionPage(context, this, null);
+	}
+
+	/**
+	 * Always refuses to leave, whatever backToAppCall is.
+	 */
+	public boolean canLeave(boolean backToAppCall)
+	{
+		return false;
+	}
+
+
+	public void onDestroy()
+	{
+
+	}
+
+	public void onHide()
+	{
+
+	}
+}

@@ -1,0 +1,31 @@
+package cn.garmevio.webview.site;
+
+import android.content.Context;
+
+import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.SiteLauncher;
+import cn.garmevio.webview.WebViewPage;
+
+/**
+ * Identical to PagedWebSiteAlt except that open and preview pass 1 rather than 0.
+ */
+public class PagedWebSite extends WebSite
+{
+	@Override
+	public KeyHandlingPage createPage(Context context)
+	{
+		return new WebViewPage(context, this);
+	}
+
+	@Override
+	public void open(Context context)
+	{
+		SiteLauncher.open(context, null, 1);
+	}
+
+	@Override
+	public void preview(Context context)
+	{
+		SiteLauncher.openPreview(context, null, 1);
+	}
+}

@@ -1,0 +1,392 @@
+package com.elnenor.beautymall.adapters.myorder;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnenor.beautymall.BeautyMallConfig;
+import com.elnenor.beautymall.IdRes2;
+import com.elnenor.beautymall.LayoutRes2;
+import com.elnenor.beautymall.adapters.ItemViewHolder;
+import com.elnenor.beautymall.bean.myorder.MyOrder;
+import com.elnenor.beautymall.constant.OrderBtnList;
+import com.elnenor.beautymall.manager.button.ButtonStyler;
+import com.elnenor.beautymall.views.refresh.BaseRecyclerAdapter2;
+import com.bumptech.glide.Glide;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
+    private boolean buttonClickEnabled = true;
+    private Context context;
+    private LayoutInflater inflater;
+    private List<MyOrder.DataBean.RowsBean> orders;
+    private boolean orderClickEnabled = true;
+    private final DecimalFormat priceFormat;
+    private OnButtonClickListener buttonListener;
+    private OnOrderActionListener orderListener;
+
+    @NonNull
+    private View.OnClickListener createButtonClickListener(final int i, final int i2, final MyOrder.DataBean.RowsBean rowsBean) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Ignore repeated taps for a short time
+                if (PaidOrderAdapter.this.buttonClickEnabled) {
+                    // One flag covers every button of every row, so a tap anywhere blocks all
+                    // buttons for 300 ms. The Handler is bound to the thread delivering the click.
+                    PaidOrderAdapter.this.buttonClickEnabled = false;
+                    PaidOrderAdapter.this.buttonListener.onButtonClick(view, i, i2, rowsBean);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            PaidOrderAdapter.this.buttonClickEnabled = true;
+                        }
+                    }, 300L);
+                }
+            }
+        };
+    }
+
+    private String formatPrice(double d) {
+        return this.priceFormat.format(d);
+    }
+
+    private void bindButtons(int i, int i2, List<MyOrder.DataBean.RowsBean.BtnListBean> list, MyOrder.DataBean.RowsBean rowsBean, LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3) {
+        // All three start hidden so a recycled row shows only the buttons filled in below.
+        textView.setVisibility(View.GONE);
+        textView2.setVisibility(View.GONE);
+        textView3.setVisibility(View.GONE);
+        // This visibility is overwritten on every pass of the loop below. The final state is
+        // therefore decided by list index 0, the entry visited last: hidden when its code is
+        // btn_comment or btn_commented, shown otherwise. An empty list leaves it hidden.
+        linearLayout.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+        int size = list.size() - 1;
+        int i3 = 0;
+        // Walks the list from its end, so the last mapped entry fills the first text view. Only
+        // codes accepted for the PAID type take a slot; after three, further matches are counted
+        // but not shown.
+        while (size >= 0) {
+            String code = list.get(size).getCode();
+            if (TextUtils.equals(code, "btn_comment") || TextUtils.equals(code, "btn_commented")) {
+                linearLayout.setVisibility(View.GONE);
+            } else {
+                linearLayout.setVisibility(View.VISIBLE);
+            }
+            if (OrderBtnList.mappingOrderBtnList(code, OrderBtnList.OrderBtnType.PAID)) {
+                if (i3 == 0) {
+                    textView.setText(list.get(size).getTitle());
+                    // All three views get listeners with the same arguments, so the code is kept
+                    // as the tag; the receiver tells the buttons apart by the clicked view.
+                    textView.setTag(code);
+                    textView.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView, code);
+                } else if (i3 == 1) {
+                    textView2.setText(list.get(size).getTitle());
+                    textView2.setTag(code);
+                    textView2.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView2, code);
+                } else if (i3 == 2) {
+                    textView3.setText(list.get(size).getTitle());
+                    textView3.setTag(code);
+                    textView3.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView3, code);
+                }
+                i3++;
+            }
+            size--;
+        }
+        textView.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
+        textView2.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
+        textView3.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
+    }
+
+    private void bindIncompleteSendOrder(final ItemViewHolder itemViewHolder, final int i) {
+        TextView textView = (TextView) itemViewHolder.getView(IdRes2.incomplete_send_order_state_name);
+        LinearLayout linearLayout = (LinearLayout) itemViewHolder.getView(IdRes2.layout_count_item_order_incomplete_send);
+        TextView textView2 = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_count);
+        TextView textView3 = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_price);
+        LinearLayout linearLayout2 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_incomplete_send_order_btnlist);
+        linearLayout2.setVisibility(View.GONE);
+        TextView textView4 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_first);
+        TextView textView5 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_second);
+        TextView textView6 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_third);
+        MyOrder.DataBean.RowsBean rowsBean = this.orders.get(i);
+        textView.setText(rowsBean.getStatusName());
+        if (rowsBean.getPackageList() != null) {
+            if (rowsBean.getBtnList().size() > 0) {
+                linearLayout2.setVisibility(View.VISIBLE);
+                bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, linearLayout2, textView4, textView5, textView6);
+            } else {
+                linearLayout2.setVisibility(View.GONE);
+            }
+        }
+        LinearLayout linearLayout3 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_package_sended);
+        // Recycled holders still hold the previous order's package views, so they are cleared
+        // first.
+        linearLayout3.removeAllViews();
+        List<MyOrder.DataBean.RowsBean.PackageListBean> packageList = rowsBean.getPackageList();
+        int i2 = 0;
+        // 1-based package position
+        int i3 = 1;
+        for (MyOrder.DataBean.RowsBean.PackageListBean packageListBean : packageList) {
+            // The convert view is passed as parent only to get layout params; attachToRoot false
+            // leaves the adding to the container below.
+            View inflate = this.inflater.inflate(LayoutRes2.item_paid_order_incomplete_send_package, (ViewGroup) itemViewHolder.getConvertView(), false);
+            TextView textView7 = (TextView) inflate.findViewById(IdRes2.txt_name_order_package);
+            TextView textView8 = (TextView) inflate.findViewById(IdRes2.txt_state_order_package);
+            textView7.setText(packageListBean.getName());
+            textView8.setText(packageListBean.getStatusName());
+            // i3 is 1-based, so the spacer is hidden only after the last package.
+            inflate.findViewById(IdRes2.incomplete_send_package_space_one).setVisibility(i3 == packageList.size() ? View.GONE : View.VISIBLE);
+            LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(IdRes2.container_paid_order_package);
+            LinearLayout linearLayout5 = (LinearLayout) inflate.findViewById(IdRes2.ll_incomplete_send_package_btnlist);
+            View findViewById = inflate.findViewById(IdRes2.incomplete_send_package_line_one);
+            TextView textView9 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_third);
+            TextView textView10 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_second);
+            TextView textView11 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_first);
+            // The line above a package's buttons shows only when that package has any.
+            findViewById.setVisibility(packageListBean.getBtnList().size() > 0 ? View.VISIBLE : View.GONE);
+            // Package buttons appear only when the order-level row is hidden. That includes the
+            // case where bindButtons hid it because its list starts with a comment code.
+            if (linearLayout2.getVisibility() == View.VISIBLE) {
+                linearLayout5.setVisibility(View.GONE);
+            } else if (linearLayout2.getVisibility() == View.GONE) {
+                linearLayout5.setVisibility(View.VISIBLE);
+                // The second index is the 0-based package position; order-level buttons pass 0.
+                bindButtons(i, i3 - 1, packageListBean.getBtnList(), rowsBean, linearLayout5, textView11, textView10, textView9);
+            }
+            for (MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean packageItemListBean : packageListBean.getItemList()) {
+                int num = i2 + packageItemListBean.getNum();
+                packageItemListBean.getRealCostMoney();
+                View inflate2 = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
+                View findViewById2 = inflate2.findViewById(IdRes2.devider_order_goods);
+                if (packageItemListBean == packageListBean.getItemList().get(0)) {
+                    findViewById2.setVisibility(View.GONE);
+                }
+                TextView textView12 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_name);
+                TextView textView13 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_format);
+                TextView textView14 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_count);
+                ImageView imageView = (ImageView) inflate2.findViewById(IdRes2.pic_place_order_goods);
+                textView12.setText(packageItemListBean.getGoodsName());
+                textView13.setText(packageItemListBean.getGoodsSkuName());
+                textView14.setText(String.valueOf(packageItemListBean.getNum()));
+                Glide.with(BeautyMallConfig.mApplication).load(packageItemListBean.getPic()).into(imageView);
+                linearLayout4.addView(inflate2);
+                i2 = num;
+            }
+            linearLayout3.addView(inflate);
+            i3++;
+        }
+        // Sums item quantities across all packages, not the number of goods rows.
+        textView2.setText("共" + i2 + "件商品");
+        textView3.setText("合计：¥" + formatPrice(rowsBean.getTotalMoney()));
+    }
+
+    private void bindItemClick(final ItemViewHolder itemViewHolder, final int i) {
+        itemViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Ignore repeated taps for a short time
+                if (PaidOrderAdapter.this.orderClickEnabled) {
+                    PaidOrderAdapter.this.orderClickEnabled = false;
+                    // The empty-state row sits at position 0 with no order behind it. This check
+                    // keeps it from reaching the listener, while the lock is still taken and
+                    // released.
+                    if (i < PaidOrderAdapter.this.orders.size()) {
+                        // Status 0 is reported as UNPAY, any other status as PAID.
+                        PaidOrderAdapter.this.orderListener.onOrderClick(itemViewHolder.getConvertView(), i, (MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i), ((MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i)).getId(), ((MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i)).getStatus() == 0 ? ORDERTYPE.UNPAY : ORDERTYPE.PAID);
+                    }
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            PaidOrderAdapter.this.orderClickEnabled = true;
+                        }
+                    }, 400L);
+                }
+            }
+        });
+    }
+
+    private void bindPaidOrder(ItemViewHolder itemViewHolder, int i) {
+        MyOrder.DataBean.RowsBean rowsBean = this.orders.get(i);
+        // A missing order, or one with no packages, gets no binding.
+        if (rowsBean == null || rowsBean.getPackageList().size() < 1) {
+            return;
+        }
+        TextView textView3 = (TextView) itemViewHolder.getView(IdRes2.paid_order_state_name);
+        textView3.setText("" + rowsBean.getStatusName());
+        TextView textView4 = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_count);
+        TextView textView5 = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_price);
+        LinearLayout linearLayout = (LinearLayout) itemViewHolder.getView(IdRes2.ll_paid_order_btnlist);
+        TextView textView6 = (TextView) itemViewHolder.getView(IdRes2.btn_order_first);
+        TextView textView7 = (TextView) itemViewHolder.getView(IdRes2.btn_order_second);
+        TextView textView8 = (TextView) itemViewHolder.getView(IdRes2.btn_order_third);
+        LinearLayout linearLayout2 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_goods_sended);
+        bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, linearLayout, textView6, textView7, textView8);
+        linearLayout2.removeAllViews();
+        int i4 = 0;
+        // Type 2 orders have at most one package, so only the first is shown.
+        for (int i5 = 0; i5 < rowsBean.getPackageList().get(0).getItemList().size(); i5++) {
+            View inflate = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
+            View findViewById = inflate.findViewById(IdRes2.devider_order_goods);
+            if (i5 == 0) {
+                findViewById.setVisibility(View.GONE);
+            }
+            TextView textView9 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_name);
+            TextView textView10 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_format);
+            TextView textView11 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_count);
+            ImageView imageView = (ImageView) inflate.findViewById(IdRes2.pic_place_order_goods);
+            MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean packageItemListBean = rowsBean.getPackageList().get(0).getItemList().get(i5);
+            // Null entries add no row and no count.
+            if (packageItemListBean != null) {
+                if (BeautyMallConfig.mApplication != null) {
+                    Glide.with(BeautyMallConfig.mApplication).load(packageItemListBean.getPic()).fitCenter().into(imageView);
+                }
+                textView9.setText(packageItemListBean.getGoodsName() + "");
+                textView10.setText(packageItemListBean.getGoodsSkuName() + "");
+                textView11.setText(String.valueOf(packageItemListBean.getNum()));
+                linearLayout2.addView(inflate);
+                i4 += packageItemListBean.getNum();
+            }
+        }
+        textView4.setText("共" + i4 + "件商品");
+        // Status 0 shows the real money; any other status shows the total money.
+        textView5.setText("合计：¥" + (rowsBean.getStatus() == 0 ? formatPrice(rowsBean.getRealMoney()) : formatPrice(rowsBean.getTotalMoney())));
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+        bindItemClick(itemViewHolder, i);
+        int itemViewType = getItemViewType(i);
+        if (itemViewType != 2) {
+            if (itemViewType != 4) {
+                return;
+            }
+            bindIncompleteSendOrder(itemViewHolder, i);
+            return;
+        }
+        bindPaidOrder(itemViewHolder, i);
+    }
+
+    public interface OnButtonClickListener {
+        void onButtonClick(View view, int i, int i2, MyOrder.DataBean.RowsBean rowsBean);
+    }
+
+    public enum ORDERTYPE {
+        UNPAY,
+        PAID
+    }
+
+    public interface OnOrderActionListener {
+        void onOrderClick(View view, int i, MyOrder.DataBean.RowsBean rowsBean, long j, ORDERTYPE ordertype);
+    }
+
+    public void setButtonListener(OnButtonClickListener onButtonClickListener) {
+        this.buttonListener = onButtonClickListener;
+    }
+
+    public void setOrderListener(OnOrderActionListener onOrderActionListener) {
+        this.orderListener = onOrderActionListener;
+    }
+
+    public void addOrders(List<MyOrder.DataBean.RowsBean> list) {
+        if (list != null) {
+            // Appends without setting the loaded flag; the empty-state row depends on
+            // replaceOrders having run.
+            this.orders.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        List<MyOrder.DataBean.RowsBean> list = this.orders;
+        if (list == null) {
+            return 8;
+        }
+        if (i == 0 && list.size() == 0) {
+            return 8;
+        }
+        // More than one package selects the multi-package layout (4); a single package, or a null
+        // list, falls to type 2.
+        if (this.orders.get(i).getPackageList() != null && this.orders.get(i).getPackageList().size() > 1) {
+            return 4;
+        }
+        return 2;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view;
+        if (i != 2) {
+            if (i != 4) {
+                if (i != 8) {
+                    // Any unknown view type gets a hidden blank view instead of an inflated
+                    // layout.
+                    View view2 = new View(this.context);
+                    view2.setVisibility(View.GONE);
+                    view = view2;
+                } else {
+                    view = this.inflater.inflate(LayoutRes2.item_order_empty_bm, viewGroup, false);
+                }
+            } else {
+                view = this.inflater.inflate(LayoutRes2.item_paid_order_incomplete_send_bm, viewGroup, false);
+            }
+        } else {
+            view = this.inflater.inflate(LayoutRes2.item_paid_order_sended_vertical_bm, viewGroup, false);
+        }
+        return ItemViewHolder.create(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        List<MyOrder.DataBean.RowsBean> list = this.orders;
+        // Before any data has been loaded an empty list yields no rows. Once replaceOrders has
+        // run, an empty list yields one row so the empty-state layout (type 8) can appear.
+        return list != null ? (list.size() == 0 && this.dataLoaded) ? 1 : this.orders.size() : 0;
+    }
+
+    public void replaceOrders(List<MyOrder.DataBean.RowsBean> list) {
+        // Set before the null check, so even a null list marks data as loaded, though no refresh
+        // is triggered then.
+        this.dataLoaded = true;
+        if (list != null) {
+            this.orders.clear();
+            this.orders.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    public PaidOrderAdapter(Context context, List<MyOrder.DataBean.RowsBean> list, Fragment fragment) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        // Always two decimals, no grouping, at least one integer digit: 5 gives "5.00", 0.5 gives
+        // "0.50", 1234.5 gives "1234.50".
+        this.priceFormat = new DecimalFormat("######0.00");
+        if (list != null) {
+            // The caller's list is kept, not copied, so addOrders and replaceOrders change that
+            // list too.
+            this.orders = list;
+        } else {
+            this.orders = new ArrayList();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.elnenor.videologlibs.config;
+
+import androidx.annotation.Nullable;
+
+/**
+ * getActionKey may return null, so callers must handle a missing key.
+ */
+public interface IActionConfig extends IConfig {
+
+    @Nullable
+    String getActionKey();
+
+}

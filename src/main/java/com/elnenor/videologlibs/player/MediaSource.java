@@ -1,0 +1,9 @@
+package com.elnenor.videologlibs.player;
+
+public class MediaSource
+{
+
+    public String path;
+    public float progress;
+
+}

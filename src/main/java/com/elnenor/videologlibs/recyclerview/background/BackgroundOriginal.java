@@ -1,0 +1,112 @@
+package com.elnenor.videologlibs.recyclerview.background;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cn.garmevio.recycleview.AbsAdapter;
+import cn.garmevio.recycleview.BaseItem;
+import cn.garmevio.recycleview.ItemConfig;
+
+import com.elnenor.videologlibs.utils.DensityUtils;
+
+import app.res.ids.DrawableIds;
+import app.res.ids.StringRes2;
+
+/**
+ * "Original" background cell: a dark block with a centred icon above a 47dp label strip. It binds
+ * no data.
+ */
+public class BackgroundOriginal extends BaseItem {
+    private View backgroundView;
+    private ImageView icon;
+    private TextView label;
+    private int backgroundColor;
+    private int labelColor;
+
+    public BackgroundOriginal(@NonNull Context context) {
+        super(context);
+        initViews();
+    }
+
+    public BackgroundOriginal(@NonNull Context context, ItemConfig config) {
+        super(context, config);
+        // The cast requires a BackgroundConfig; any other ItemConfig throws ClassCastException.
+        BackgroundConfig config1 = (BackgroundConfig) config;
+        initViews();
+    }
+
+    private void initViews() {
+        backgroundColor = 0xFF333333;
+        labelColor = 0xFF292929;
+
+        // Both the background and the icon layer use this height as their bottom margin, so they
+        // end where the label strip begins.
+        int labelHeight = DensityUtils.dpToPx(47);
+
+        //背景
+        backgroundView = new View(getContext());
+        backgroundView.setBackgroundColor(backgroundColor);
+        // -1 is MATCH_PARENT. The view fills the cell except for the bottom margin.
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+        backgroundParams.gravity = Gravity.TOP;
+        backgroundParams.bottomMargin = labelHeight;
+        addView(backgroundView, backgroundParams);
+
+        FrameLayout layout = new FrameLayout(getContext());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams.bottomMargin = labelHeight;
+        addView(layout, layoutParams);
+
+        icon = new ImageView(getContext());
+        icon.setImageResource(DrawableIds.ic_filter_original_sel);
+        // -2 is WRAP_CONTENT, so the icon keeps its drawable size.
+        FrameLayout.LayoutParams labelParams1 = new FrameLayout.LayoutParams(-2, -2);
+        labelParams1.gravity = Gravity.CENTER;
+        layout.addView(icon, labelParams1);
+
+        //描述
+        label = new TextView(getContext());
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.WHITE);
+        label.setText(getContext().getString(StringRes2.original));
+        label.setBackgroundColor(labelColor);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-1, labelHeight);
+        labelParams.gravity = Gravity.BOTTOM;
+        addView(label, labelParams);
+    }
+
+    /**
+     * Nothing is bound; the look depends only on selection.
+     */
+    @Override
+    public void bindItemInfo(AbsAdapter.ItemInfo itemInfo, int position) {
+
+    }
+
+    @Override
+    public void onItemClick() {
+
+    }
+
+    /**
+     * Selection is shown only by swapping the icon between its plain and selected drawables.
+     */
+    @Override
+    public void onUnselected() {
+        icon.setImageResource(DrawableIds.ic_filter_original);
+    }
+
+    @Override
+    public void onSelected() {
+        icon.setImageResource(DrawableIds.ic_filter_original_sel);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elnenor.videologlibs.resource.data;
+
+public interface IThemeFilterRes<ResArrType> extends IThemeRes{
+    ResArrType getResArray();
+}

@@ -1,0 +1,143 @@
+package com.elnenor.videotemplatelibs.gles.filter.common.entry;
+
+/**
+ * Holds the gesture transform state of a frame, with a saved copy for restore
+ */
+
+public final class UnCoverFrame implements FrameBase {
+    private static final long serialVersionUID = -5761530516027594902L;
+    /**
+     * Snapshot written by save and read by restore; null until the first save.
+     */
+    private UnCoverFrame mTempFrame;
+    /**
+     * 旋转角度
+     */
+    private float mDegree = 0.0f;
+    private float mTranslationX = 0.0f;
+    private float mTranslationY = 0.0f;
+    private float mGestureScale = 1.0f;
+    // 最小拉伸
+    private int mScaleType = 2;
+    // 用户实际选择的拉伸模式
+    private int mRealScaleType = 2;
+
+    @Override
+    public UnCoverFrame clone() {
+        // The snapshot is deep-copied so save and restore on the clone never touch the original's
+        // snapshot. Null is returned if cloning fails.
+        UnCoverFrame copy = null;
+        try {
+            copy = (UnCoverFrame) super.clone();
+            if (copy.mTempFrame != null) {
+                copy.mTempFrame = copy.mTempFrame.clone();
+            }
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return copy;
+    }
+
+    @Override
+    public float getDegree() {
+        return mDegree;
+    }
+
+    @Override
+    public float getGestureScale() {
+        return mGestureScale;
+    }
+
+    @Override
+    public float getGestureTranslationX() {
+        return mTranslationX;
+    }
+
+    @Override
+    public float getGestureTranslationY() {
+        return mTranslationY;
+    }
+
+    @Override
+    public int getRealScaleType() {
+        return mRealScaleType;
+    }
+
+    @Override
+    public int getScaleType() {
+        return mScaleType;
+    }
+
+    @Override
+    public void reset() {
+        mGestureScale = 1.0f;
+        mTranslationX = 0.0f;
+        mTranslationY = 0.0f;
+        mDegree = 0.0f;
+        mScaleType = 2;
+        mRealScaleType = 2;
+        if (mTempFrame != null) {
+            mTempFrame.reset();
+        }
+    }
+
+    @Override
+    public void resetGestureParams() {
+        mGestureScale = 1.0f;
+        mTranslationX = 0.0f;
+        mTranslationY = 0.0f;
+    }
+
+    @Override
+    public void restore() {
+        if (mTempFrame != null) {
+            mDegree = mTempFrame.mDegree;
+            mGestureScale = mTempFrame.mGestureScale;
+            mTranslationX = mTempFrame.mTranslationX;
+            mTranslationY = mTempFrame.mTranslationY;
+            mScaleType = mTempFrame.mScaleType;
+            mRealScaleType = mTempFrame.mRealScaleType;
+        }
+    }
+
+    @Override
+    public void save() {
+        // Only one level of snapshot is kept; each save overwrites the previous one in place.
+        if (mTempFrame == null) {
+            mTempFrame = new UnCoverFrame();
+        }
+        mTempFrame.mDegree = mDegree;
+        mTempFrame.mGestureScale = mGestureScale;
+        mTempFrame.mTranslationX = mTranslationX;
+        mTempFrame.mTranslationY = mTranslationY;
+        mTempFrame.mScaleType = mScaleType;
+        mTempFrame.mRealScaleType = mRealScaleType;
+    }
+
+    @Override
+    public void setDegree(float degree) {
+        mDegree = degree;
+    }
+
+    @Override
+    public void setGestureScale(float gestureScale) {
+        mGestureScale = gestureScale;
+    }
+
+    @Override
+    public void setGestureTranslation(float translationX, float translationY) {
+        mTranslationX = translationX;
+        mTranslationY = translationY;
+    }
+
+    @Override
+    public void setRealScaleType(int realScaleType) {
+        mRealScaleType = realScaleType;
+    }
+
+    @Override
+    public void setScaleType(int scaleType) {
+        mScaleType = scaleType;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.elnenor.videotemplatelibs.gles.filter.transition;
+
+import android.content.Context;
+
+import com.elnenor.videotemplatelibs.gles.filter.BaseTransitionFilter;
+import com.elnenor.videotemplatelibs.gles.util.GlUtil2;
+
+import app.resources.ShaderRes;
+
+/**
+ * Pairs the default vertex shader with the left-to-right fragment shader. The overrides only
+ * delegate to super, so all uniforms come from the base class.
+ */
+public class LeftToRightTransitionFilter extends BaseTransitionFilter {
+    public LeftToRightTransitionFilter(Context context) {
+        super(context, GlUtil2.readResourceAsString(context, ShaderRes.image_default_vertex),
+                GlUtil2.readResourceAsString(context, ShaderRes.libs_fragment_transition_left_to_right));
+    }
+
+    @Override
+    protected void applyUniforms(boolean isProgramUpdated) {
+        super.applyUniforms(isProgramUpdated);
+    }
+
+    @Override
+    protected void bindLocations() {
+        super.bindLocations();
+    }
+
+    @Override
+    protected void onPostBind() {
+        super.onPostBind();
+    }
+
+    @Override
+    protected boolean isBlendEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean usesExternalTexture() {
+        return false;
+    }
+}

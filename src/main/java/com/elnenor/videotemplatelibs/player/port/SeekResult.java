@@ -1,0 +1,8 @@
+package com.elnenor.videotemplatelibs.player.port;
+
+/**
+ * Result type that open returns on a SeekPlayer.
+ */
+public interface SeekResult extends ResultBase {
+
+}

@@ -1,0 +1,28 @@
+package com.elnenor.videotemplatelibs.rhythm.audio;
+
+import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
+import media.encode.task.EncodeParams;
+
+/**
+ * Audio is always included, and output goes to musicData.savePath, so musicData must be set first.
+ */
+public class MusicRhythmSource extends EncodeParams {
+
+    public int durationMs;
+    public MusicRhythmData musicData; // 音乐信息
+
+    @Override
+    public boolean isAudioIncluded() {
+        return true;
+    }
+
+    @Override
+    public int getFps() {
+        return durationMs;
+    }
+
+    @Override
+    public String getOutputPath() {
+        return musicData.savePath;
+    }
+}

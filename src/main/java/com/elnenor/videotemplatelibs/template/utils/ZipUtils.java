@@ -1,0 +1,47 @@
+package com.elnenor.videotemplatelibs.template.utils;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.zip.ZipException;
+
+public class ZipUtils {
+
+    /**
+     * 解压zip文件
+     *
+     * @param zipPath  ZIP文件路径
+     * @param destPath 解压到的文件夹
+     * @param psw      压缩包密码
+     */
+    public static boolean unzip(String zipPath, String destPath, String psw) {
+        if (!TextUtils.isEmpty(zipPath) && !TextUtils.isEmpty(destPath)) {
+            File zipFile = new File(zipPath);
+            try {
+                if (zipFile.exists()) {
+                    h.a.a.a zFile = new h.a.a.a(zipFile);
+                    if (zFile.b()) {
+                        if (zFile.a() && !TextUtils.isEmpty(psw)) {
+                            zFile.a(psw.toCharArray());
+                        }
+                        File destDir = new File(destPath);
+                        if (!destDir.exists()) {
+                            if (!destDir.mkdirs()) {
+                                return false;
+                            }
+                        }
+                        zFile.a(destPath);
+                        return true;
+                    }
+                    throw new ZipException("");
+                }
+                throw new FileNotFoundException("");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.taltabex.mqtt;
+
+public class Constant {
+    public static String MQTT_APP_TYPE = "client";
+}

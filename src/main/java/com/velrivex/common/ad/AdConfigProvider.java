@@ -1,0 +1,39 @@
+package com.velrivex.common.ad;
+
+import com.elnenor.admasterlibs.AdContext;
+import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.network.AppConfig;
+
+import org.json.JSONObject;
+
+public class AdConfigProvider implements AdContext {
+
+
+    /**
+     * Reports a fixed value in the "beta" environment and AppConfig.deviceId in every other one.
+     */
+    @Override
+    public String getAppVersion() {
+        if("beta".equals(AppConfig.env)) {
+            return "88.8.8";
+        } else {
+            return AppConfig.deviceId;
+        }
+    }
+
+    @Override
+    public JSONObject getRequestCtx() {
+        // Read from the CommunityManager singleton on every call rather than kept here.
+        return CommunityImpl.CommunityManager.getInstance().getRequestContext();
+    }
+
+    @Override
+    public String getSecretKey() {
+        return AppConfig.secretKey;
+    }
+
+    @Override
+    public String getAppName() {
+        return AppConfig.appName;
+    }
+}

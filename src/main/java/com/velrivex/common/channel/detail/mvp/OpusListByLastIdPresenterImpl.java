@@ -1,0 +1,108 @@
+package com.velrivex.common.channel.detail.mvp;
+
+import android.content.Context;
+
+import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.BaseModel;
+import com.velrivex.common.bean.OpusListInfo;
+import com.velrivex.common.base.ResponseObserver;
+import com.velrivex.common.network.RequestBuilder2;
+import com.velrivex.utils.CommonUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the opus list by last_id. Articles are wrapped as OpusListInfo before they reach the view.
+ */
+public class OpusListByLastIdPresenterImpl extends OpusListByLastIdPresenter {
+
+    public OpusListByLastIdPresenterImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadFirstPage(String category_id) {
+        JSONObject req = new JSONObject();
+        try {
+            // The first page sends only category_id, with no last_id.
+            req.put("category_id", category_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (getContext() == null || getLoadingView() == null) {
+            return;
+        }
+
+        getDataManager().getChannelOpusListByLastId(RequestBuilder2.createRequestBody(getContext(), req))
+                .subscribeOn(io.reactivex.e0.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
+
+                    @Override
+                    protected void onResult(List<ArticleDetailInfo> articleList, int code, String msg) {
+                        getLoadingView().hideLoading();
+                        getLoadingView().showMessage(msg);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseModel<List<ArticleDetailInfo>> model) throws Exception {
+                        // An empty result calls showLoading and leaves the list as it was. Only a
+                        // non-empty result reaches showOpusList.
+                        int size = model.getData().getResult().size();
+                        if (size <= 0) {
+                            getLoadingView().showLoading();
+                        } else {
+
+                            List<OpusListInfo> opusList = CommonUtils.wrapArticlesAsOpus(model.getData().getResult());
+                            getLoadingView().showOpusList(opusList);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadPageAfter(String category_id, String last_id) {
+        JSONObject req = new JSONObject();
+        try {
+            req.put("category_id", category_id);
+            // A null last_id removes the key, which makes this the same request as loadFirstPage,
+            // except that the results are appended.
+            req.put("last_id", last_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (getContext() == null || getLoadingView() == null) {
+            return;
+        }
+
+        getDataManager().getChannelOpusListByLastId(RequestBuilder2.createRequestBody(getContext(), req))
+                .subscribeOn(io.reactivex.e0.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
+
+                    @Override
+                    protected void onResult(List<ArticleDetailInfo> articleList, int code, String msg) {
+                        getLoadingView().hideLoading();
+                        getLoadingView().showMessage(msg);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseModel<List<ArticleDetailInfo>> model) throws Exception {
+                        // An empty page calls showLoading, so appendOpusList never receives an
+                        // empty list.
+                        int size = model.getData().getResult().size();
+                        if (size <= 0) {
+                            getLoadingView().showLoading();
+                        } else {
+                            List<OpusListInfo> opusList = CommonUtils.wrapArticlesAsOpus(model.getData().getResult());
+                            getLoadingView().appendOpusList(opusList);
+                        }
+                    }
+                });
+    }
+}

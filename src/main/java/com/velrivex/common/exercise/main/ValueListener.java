@@ -1,0 +1,8 @@
+package com.velrivex.common.exercise.main;
+
+/**
+ * Receives the new boolean each time the value changes.
+ */
+public interface ValueListener {
+    void onValueChanged(boolean value);
+}

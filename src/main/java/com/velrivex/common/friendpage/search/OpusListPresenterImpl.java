@@ -1,0 +1,161 @@
+package com.velrivex.common.friendpage.search;
+
+import android.content.Context;
+
+import com.velrivex.common.base.ResponseObserver;
+import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.BaseModel;
+import com.velrivex.common.bean.OpusListInfo;
+import com.velrivex.common.network.RequestBuilder2;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Every article is wrapped in an OpusListInfo with rftype 1 before it reaches the view.
+ */
+public class OpusListPresenterImpl extends OpusListPresenter
+{
+
+    public OpusListPresenterImpl(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public void loadMore(String lastId)
+    {
+        // A failed put is only logged. The request is still sent, without the key.
+        JSONObject json = new JSONObject();
+        try
+        {
+            json.put("last_id", lastId);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.e0.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                    // In this callback the view gets showLoading before the message.
+                    @Override
+                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                        ((OpusListView) getLoadingView()).showLoading();
+                        ((OpusListView) getLoadingView()).showMessage(message);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                        // An empty page only calls hideLoading, so showMoreOpusList never receives
+                        // an empty list.
+                        if (model.getData().getResult().size() > 0) {
+                            ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                            ArrayList<OpusListInfo> cards = new ArrayList<>();
+                            for (int i = 0; i < result.size(); i++) {
+                                OpusListInfo info = new OpusListInfo();
+                                info.rftype = 1;
+                                info.opusData = result.get(i);
+                                cards.add(info);
+                            }
+                            ((OpusListView) getLoadingView()).showMoreOpusList(cards);
+                        }
+                        else
+                        {
+                            ((OpusListView) getLoadingView()).hideLoading();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadNew(String firstId)
+    {
+        JSONObject json = new JSONObject();
+        try
+        {
+            json.put("first_id", firstId);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        // Returns without a request when no view is attached, because the observer is built from
+        // the view's hashCode.
+        if (getLoadingView()==null) return;
+        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.e0.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                    @Override
+                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                        ((OpusListView) getLoadingView()).showLoading();
+                        ((OpusListView) getLoadingView()).showMessage(message);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                        // Unlike loadMore, an empty result still reaches showRefreshedOpusList as
+                        // an empty list.
+                        ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                        ArrayList<OpusListInfo> cards = new ArrayList<>();
+                        for (int i = 0; i < result.size(); i++) {
+                            OpusListInfo info = new OpusListInfo();
+                            info.rftype = 1;
+                            info.opusData = result.get(i);
+                            cards.add(info);
+                        }
+                        ((OpusListView) getLoadingView()).showRefreshedOpusList(cards);
+                    }
+                });
+    }
+
+    @Override
+    public void loadFirstPage()
+    {
+        // No view means no request, because the observer needs the view's hashCode.
+        if(getLoadingView()==null)return;
+        JSONObject json = new JSONObject();
+        try
+        {
+            // The first page always starts from first_id "0".
+            json.put("first_id", "0");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, true, true)).subscribeOn(io.reactivex.e0.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                    // Only the message is shown here. No loading state is set, unlike loadMore and
+                    // loadNew.
+                    @Override
+                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                        ((OpusListView) getLoadingView()).showMessage(message);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                        ArrayList<OpusListInfo> cards = new ArrayList<>();
+                        // A null data body still leads to showOpusList, with an empty list.
+                        if (model.getData() != null) {
+                            ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                            for (int i = 0; i < result.size(); i++) {
+                                OpusListInfo info = new OpusListInfo();
+                                info.rftype = 1;
+                                info.opusData = result.get(i);
+                                cards.add(info);
+                            }
+                        }
+
+                        ((OpusListView) getLoadingView()).showOpusList(cards);
+                    }
+                });
+    }
+}

@@ -1,0 +1,22 @@
+package com.velrivex.common.meetpage;
+
+import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.SoftWareDetailInfo;
+
+/**
+ * Empty implementation, so callers only override the methods they need.
+ */
+public class DefaultDetailCallback implements DetailCallback {
+
+    @Override
+    public void showArticle(ArticleDetailInfo info) {
+    }
+
+    @Override
+    public void showSoftware(SoftWareDetailInfo info) {
+    }
+
+    @Override
+    public void showMessage(String string) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.velrivex.common.mqtt_v2;
+
+/**
+ *  群聊管理
+ */
+public class GroupChatManager {
+
+}

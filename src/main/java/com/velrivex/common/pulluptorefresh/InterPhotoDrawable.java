@@ -1,0 +1,210 @@
+package com.velrivex.common.pulluptorefresh;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import cn.garmevio.communitylib.R;
+
+import com.velrivex.utils.Utils;
+
+/**
+ * InterPhoto下拉刷新控件
+ */
+public class InterPhotoDrawable extends RefreshDrawable {
+
+    private int mBmpHeight;
+
+    private int mBmpWeight;
+
+    private int mHeight;
+    private float mPercent = 1.0f;
+
+    private int paintColor = 0xff96a8d0;
+
+    private Paint mPaint;
+    private float radius;
+    private float strokeWidth;
+    private RectF leftRectF;
+    private RectF rightRectF;
+    private int paddingTop;
+    private Handler handler = new Handler();
+    private float mTop;
+    private float mLeft;
+
+
+    private int currentItem;//当前播放的帧序号
+
+    private AnimationDrawable animationDrawable;
+
+    private Bitmap mBmp;
+
+    public InterPhotoDrawable(Context context, int height) {
+        super(context, height);
+        mHeight = height;
+        rightRectF = new RectF();
+        leftRectF = new RectF();
+        paddingTop = dp2px(0);
+        radius = dp2px(16);
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setFilterBitmap(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(paintColor);
+
+
+        animationDrawable = (AnimationDrawable) context.getResources().getDrawable(
+                R.drawable.interphoto_loading_anim);
+        mBmp = drawableToBitmap(animationDrawable.getFrame(0));
+        mBmp = drawableToBitmap(animationDrawable.getFrame(0));
+
+
+        sum = animationDrawable.getNumberOfFrames();
+        currentItem = 0;
+        // radius is replaced by the frame width. It sets both where the pull starts to count and
+        // the horizontal centring in draw.
+        radius = mBmp.getWidth();
+        mBmpHeight = mBmp.getHeight();
+    }
+
+    private Matrix mMatrix;
+
+    /**
+     * Renders at the drawable's intrinsic size; Bitmap.createBitmap throws if that width or height
+     * is not positive.
+     */
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+
+    private int mOffset;
+    private final int MAX_LEVEL = 100;
+
+    @Override
+    public void setColor(int color) {
+    }
+
+    private float mLeftAngle;
+    private float mRightAngle;
+
+    @Override
+    public void setColorSchemeColors(int[] colorSchemeColors) {
+    }
+
+    @Override
+    public void setMarginTop(int paddingTop) {
+        super.setMarginTop(paddingTop);
+        this.paddingTop = paddingTop;
+    }
+
+
+    @Override
+    public void offsetTopAndBottom(int offset) {
+        mOffset += offset;
+        mPercent = (mOffset - (mHeight - radius) / 2) * 1.0f / (mHeight - (mHeight - radius) / 2);
+        if (mPercent < 0) {
+            mPercent = 0f;
+        }
+        if (mPercent > 1) {
+            mPercent = 1f;
+        }
+        // Slides the frame down with the pull. At percent 1 it is centred in mHeight below
+        // paddingTop; at 0 its bottom edge meets paddingTop. E.g. with mHeight 100 and a 40 px
+        // frame, percent 0.5 gives a top of paddingTop - 5.
+        mTop = paddingTop + (mHeight / 2) - mBmpHeight / 2 - ((mHeight + mBmpHeight) * (1 - mPercent))/2;
+        invalidateSelf();
+    }
+
+    @Override
+    public void setPercent(float percent) {
+    }
+
+    private int mLevel;
+
+    private float mRightStartAngle = 180;
+    private float mLeftStartAngle = 0;
+
+    @Override
+    public void start() {
+        // currentItem is not reset, so the animation resumes from the frame it last showed.
+        isStop = false;
+        isRunning = true;
+        invalidateSelf();
+    }
+
+    private boolean isRunning = false;
+    private boolean isStop = false;
+
+    @Override
+    public void stop() {
+        isRunning = false;
+        mRightStartAngle = 180;
+        mLeftStartAngle = 0;
+        invalidateSelf();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    private int sum;
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.save();
+        if (!isStop) {
+
+            mLeft = (canvas.getWidth()) / 2 - radius / 2;
+            animationDrawable.getFrame(currentItem).setBounds((int) mLeft, (int) mTop,
+                    (int) (mLeft + mBmp.getWidth()), (int) (mTop + mBmp.getHeight()));
+            animationDrawable.getFrame(currentItem).draw(canvas);
+        }
+        canvas.restore();
+        if (isRunning) {
+            // Each running draw posts one frame step 30 ms later, and that step's invalidate draws
+            // and posts the next. Extra draws queue extra steps, and steps posted before stop
+            // still run.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    currentItem++;
+                    if (currentItem >= sum) currentItem = 0;
+                    invalidateSelf();
+                }
+            }, 30);
+        }
+    }
+
+    private int dp2px(int dp) {
+        return Utils.getRealPixel(dp);
+    }
+
+    /**
+     * After clear, draw must not run again, as it reads animationDrawable and mBmp.
+     */
+    public void clear() {
+        if (mBmp != null) {
+            mBmp.recycle();
+            mBmp = null;
+        }
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+            animationDrawable = null;
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.velrivex.ctrls.autoviewpager;
+
+import android.view.View;
+
+/**
+ * Subclasses supply the number of pages and the view for each page.
+ */
+public abstract class AutoViewPagerAdapter {
+
+	public abstract int getCount();
+	
+	public abstract View getView2(int position,View view);
+}

@@ -1,0 +1,7 @@
+package com.velrivex.utils;
+
+import androidx.core.content.FileProvider;
+
+public class CommunityFileProvider extends FileProvider
+{
+}

@@ -1,0 +1,18 @@
+package io.reactivex.z;
+
+import io.reactivex.annotations.Nullable;
+import io.reactivex.e_2;
+
+/**
+ * @param <K>
+ *          the key type
+ * @param <T>
+ *          the source value type and the output value type as well
+ */
+public abstract class b<K, T> extends e_2<T> {
+    final K b;
+
+    protected b(@Nullable K key) {
+        this.b = key;
+    }
+}

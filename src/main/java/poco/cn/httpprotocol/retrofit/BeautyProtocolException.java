@@ -1,0 +1,15 @@
+package poco.cn.httpprotocol.retrofit;
+
+/*****
+ *  不正确的协议格式会抛出此异常
+ */
+public class BeautyProtocolException extends Exception {
+    public final int mCode;
+    public final String mOrigResp;
+
+    public BeautyProtocolException(int code, String message, String resp) {
+        super(message);
+        mCode = code;
+        mOrigResp = resp;
+    }
+}
