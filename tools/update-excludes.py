@@ -56,7 +56,7 @@ def compile_java(java_in, cp):
     os.makedirs(out)
     argfile = os.path.join(check, 'files.txt')
     open(argfile, 'w').write('\n'.join(java_in) + '\n')
-    r = subprocess.run(['javac', '-J-Xmx8g', '-d', out, '-cp', cp, '-proc:none', '-implicit:none', '-nowarn',
+    r = subprocess.run(['javac', '-J-Xmx3g', '-d', out, '-cp', cp, '-proc:none', '-implicit:none', '-nowarn',
                         '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8',
                         '@' + argfile], capture_output=True, text=True)
     log = r.stdout + r.stderr
