@@ -3,7 +3,7 @@ package app.network;
 import cn.garmevio.network.bean.TurnCaptionConfigBean;
 import cn.garmevio.network.bean.TurnCaptionUseBean;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ public interface CaptionApi {
      * the other query parameters.
      */
     @GET("index.php?r=TurnSubtitle/config")
-    m<BeautyHttpResponse<TurnCaptionConfigBean>> getConfig(@QueryMap Map<String, String> valueMap);
+    Observable<BeautyHttpResponse<TurnCaptionConfigBean>> getConfig(@QueryMap Map<String, String> valueMap);
 
     @GET("index.php?r=TurnSubtitle/check")
-    m<BeautyHttpResponse<TurnCaptionUseBean>> checkUsage(@QueryMap Map<String, String> valueMap);
+    Observable<BeautyHttpResponse<TurnCaptionUseBean>> checkUsage(@QueryMap Map<String, String> valueMap);
 
     @GET("index.php?r=TurnSubtitle/changeUseNum")
-    m<BeautyHttpResponse<Object>> changeUseNum(@QueryMap Map<String, String> valueMap);
+    Observable<BeautyHttpResponse<Object>> changeUseNum(@QueryMap Map<String, String> valueMap);
 }

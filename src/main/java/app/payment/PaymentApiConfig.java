@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.net.api2.PocoRequestInterceptor;
+import app.net.api2.SignedRequestInterceptor;
 
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.FileUtils2;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 /**
  * Supplies the app identity, versions and endpoint URLs for the payment API; the instance is
- * handed to ApiClient.createClient as its PocoRequestInfo.
+ * handed to ApiClient.createSignedClient as its SignedRequestInfo.
  */
-public class PaymentApiConfig implements PocoRequestInterceptor.PocoRequestInfo {
+public class PaymentApiConfig implements SignedRequestInterceptor.SignedRequestInfo {
 
     private String baseUrl;
 

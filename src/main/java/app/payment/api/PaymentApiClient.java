@@ -44,7 +44,7 @@ public final class PaymentApiClient {
 
         apiConfig = PaymentApiConfig.getInstance(context);
 
-        httpClient = ApiClient.createClient(apiConfig);
+        httpClient = ApiClient.createSignedClient(apiConfig);
     }
 
     private static volatile PaymentApiClient instance;

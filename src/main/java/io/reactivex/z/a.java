@@ -1,7 +1,7 @@
 package io.reactivex.z;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
-public abstract class a<T> extends e_2<T> {
+public abstract class a<T> extends Observable<T> {
 
 }

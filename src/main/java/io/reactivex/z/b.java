@@ -1,7 +1,7 @@
 package io.reactivex.z;
 
 import io.reactivex.annotations.Nullable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * @param <K>
@@ -9,7 +9,7 @@ import io.reactivex.e_2;
  * @param <T>
  *          the source value type and the output value type as well
  */
-public abstract class b<K, T> extends e_2<T> {
+public abstract class b<K, T> extends Observable<T> {
     final K b;
 
     protected b(@Nullable K key) {

@@ -57,7 +57,7 @@ final class b extends Scheduler {
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (c) {
-                return Disposables.a();
+                return Disposables.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
@@ -73,7 +73,7 @@ final class b extends Scheduler {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (c) {
                 a_4.removeCallbacks(scheduled);
-                return Disposables.a();
+                return Disposables.disposed();
             }
 
             return scheduled;

@@ -1,14 +1,14 @@
 package poco.cn.httpprotocol.callback;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.t;
+import io.reactivex.Observer;
 
 import java.net.UnknownHostException;
 
 import poco.cn.httpprotocol.BeautyHttpResponse;
 import poco.cn.httpprotocol.retrofit.BeautyProtocolException;
 
-public abstract class BeautyHttpObserver <T> implements t<BeautyHttpResponse<T>> {
+public abstract class BeautyHttpObserver <T> implements Observer<BeautyHttpResponse<T>> {
     @Override
     public void onSubscribe(Disposable d) {
 
