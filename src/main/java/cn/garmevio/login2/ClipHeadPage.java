@@ -28,7 +28,7 @@ import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 import com.alibaba.fastjson.JSONObject;
 
-import data.account.login.info.LoginInfo2;
+import cn.garmevio.login.LoginInfo2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -44,8 +44,8 @@ import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.dialog.CircleDialog;
 
-import data.account.login.info.LoginInfo2;
-import data.account.login.info.UserInfo2;
+import cn.garmevio.login.LoginInfo2;
+import data.account.http.bean.UserInfo2;
 
 import java.util.HashMap;
 

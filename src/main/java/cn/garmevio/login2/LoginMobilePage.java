@@ -42,7 +42,7 @@ import com.velrivex.common.minepage.follow.channel.ChannelManager;
 import com.velrivex.common.minepage.follow.channel.FollowChannelListener;
 
 import lib.core.login.bean.LoginResult;
-import lib.core.login.bean.RegisterCodeRequest;
+import data.account.http.bean.RegisterCodeRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -49,7 +49,7 @@ import cn.garmevio.utils.BitmapLoader;
 import com.elnenor.beautyaccount.RequestParam;
 import com.velrivex.utils.ToastUtils;
 
-import account.user.info.model.UserInfo2;
+import data.account.http.bean.UserInfo2;
 
 import java.util.HashMap;
 

@@ -40,7 +40,7 @@ import com.elnenor.beautyaccount.RequestParam;
 import com.alibaba.fastjson.JSONObject;
 import com.velrivex.utils.ToastUtils;
 
-import account.user.info.model.UserInfo2;
+import data.account.http.bean.UserInfo2;
 
 import java.util.HashMap;
 

@@ -71,4 +71,11 @@ public class AccessToken extends BaseResponse
 		return bo;
 	}
 
+	/**
+	 * The flat camelCase form, as parseAccessToken reads it.
+	 */
+	public boolean parse(String result)
+	{
+		return parseAccessToken(result);
+	}
 }

@@ -1,0 +1,4 @@
+package cn.garmevio.adMaster;
+
+public class BootAdUtils {
+}

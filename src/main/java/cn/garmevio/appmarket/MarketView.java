@@ -1,0 +1,4 @@
+package cn.garmevio.appmarket;
+
+public class MarketView {
+}

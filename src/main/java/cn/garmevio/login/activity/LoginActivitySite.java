@@ -1,0 +1,4 @@
+package cn.garmevio.login.activity;
+
+public class LoginActivitySite {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.login.area;
+
+public class AreaPage {
+}

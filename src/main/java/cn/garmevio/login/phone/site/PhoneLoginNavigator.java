@@ -1,0 +1,4 @@
+package cn.garmevio.login.phone.site;
+
+public class PhoneLoginNavigator {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.login.site;
+
+public class LoginPageSite {
+}

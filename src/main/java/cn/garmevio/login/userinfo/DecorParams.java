@@ -1,0 +1,4 @@
+package cn.garmevio.login.userinfo;
+
+public class DecorParams {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.login.userinfo.widget;
+
+public class AccountViewBuilder {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.login.util;
+
+public interface ViewClickListener {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.login.widget;
+
+public class PwdItem {
+}

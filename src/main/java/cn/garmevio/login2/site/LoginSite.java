@@ -1,0 +1,4 @@
+package cn.garmevio.login2.site;
+
+public class LoginSite {
+}

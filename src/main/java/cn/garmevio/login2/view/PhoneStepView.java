@@ -1,0 +1,4 @@
+package cn.garmevio.login2.view;
+
+public class PhoneStepView {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.loginlibs.info;
+
+public class LoginInfo {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.member;
+
+public class PayProgressDialog {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.setting;
+
+public class SelectWatermarkPage {
+}

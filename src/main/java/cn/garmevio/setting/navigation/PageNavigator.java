@@ -1,0 +1,4 @@
+package cn.garmevio.setting.navigation;
+
+public class PageNavigator {
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.share;
+
+public class WXCallbackManager {
+}

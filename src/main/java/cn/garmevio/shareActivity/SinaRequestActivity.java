@@ -1,0 +1,4 @@
+package cn.garmevio.shareActivity;
+
+public class SinaRequestActivity {
+}

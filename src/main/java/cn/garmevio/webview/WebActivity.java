@@ -1,0 +1,4 @@
+package cn.garmevio.webview;
+
+public class WebActivity {
+}

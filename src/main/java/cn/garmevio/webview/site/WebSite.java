@@ -1,0 +1,4 @@
+package cn.garmevio.webview.site;
+
+public class WebSite {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.admasterlibs;
+
+public class AbsAdMaster {
+}

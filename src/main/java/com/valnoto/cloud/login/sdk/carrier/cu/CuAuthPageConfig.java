@@ -1,0 +1,4 @@
+package com.valnoto.cloud.login.sdk.carrier.cu;
+
+public class CuAuthPageConfig {
+}

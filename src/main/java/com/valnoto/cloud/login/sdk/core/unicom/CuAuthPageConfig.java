@@ -1,0 +1,4 @@
+package com.valnoto.cloud.login.sdk.core.unicom;
+
+public class CuAuthPageConfig {
+}

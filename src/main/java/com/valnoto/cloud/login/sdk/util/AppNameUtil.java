@@ -1,0 +1,4 @@
+package com.valnoto.cloud.login.sdk.util;
+
+public class AppNameUtil {
+}

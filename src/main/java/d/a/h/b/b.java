@@ -1,0 +1,4 @@
+package d.a.h.b;
+
+public class b {
+}
