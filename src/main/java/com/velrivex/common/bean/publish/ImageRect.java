@@ -1,0 +1,11 @@
+package com.velrivex.common.bean.publish;
+
+import java.io.Serializable;
+
+/**
+ * The pixel size of an image that is published or shown.
+ */
+public class ImageRect implements Serializable {
+    public int width;
+    public int height;
+}
