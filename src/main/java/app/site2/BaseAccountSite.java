@@ -2,7 +2,7 @@ package app.site2;
 
 import android.content.Context;
 
-import app.InterestCategoryView;
+import app.login.InterestCategoryView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.framework.SiteLauncher;

@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.entry.site.CommunityEntrySite;
 import cn.garmevio.community.CommunityActivity;
 import cn.garmevio.community.CommunityOpacityActivity;
 import cn.garmevio.community.site.CommunityActivitySite;
@@ -148,6 +147,6 @@ public class CommunitySite extends BaseSite
 		HashMap<String,Object> params = new HashMap<>();
 		// Passes the static sCachedScreenshotPath as it stands at call time.
 		params.put("img", CommunityHomePage.sCachedScreenshotPath);
-		SiteLauncher.popup(context,CommunityEntrySite.class,params,0);
+		SiteLauncher.popup(context,app.site2.CommunitySite.class,params,0);
 	}
 }

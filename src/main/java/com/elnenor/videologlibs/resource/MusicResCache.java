@@ -21,7 +21,7 @@ import com.elnenor.videologlibs.utils.ResourceUtils;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
 import com.google.gson.reflect.TypeToken;
 
-import app.cache2.ExportCallback;
+import app.cache2.CacheKey;
 import app.cache2.ResourceCache;
 import cn.garmevio.resource.download.DownloadListener;
 
@@ -77,7 +77,7 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
     }
 
     @Override
-    protected ArrayList<MusicRes> readValue(Context context, @Nullable ExportCallback callback,
+    protected ArrayList<MusicRes> readValue(Context context, @Nullable CacheKey callback,
                                             Object rawData) {
         return null;
     }
@@ -211,18 +211,18 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
     }
 
     @Override
-    protected Object lookup(Context context, @Nullable ExportCallback callback) {
+    protected Object lookup(Context context, @Nullable CacheKey callback) {
         return null;
     }
 
     @Override
     protected ArrayList<MusicRes> loadSource(Context context,
-                                             @Nullable ExportCallback callback) {
+                                             @Nullable CacheKey callback) {
         return null;
     }
 
     @Override
-    protected Object lookupBackup(Context context, @Nullable ExportCallback callback) {
+    protected Object lookupBackup(Context context, @Nullable CacheKey callback) {
         Object result = super.lookupBackup(context, callback);
         // Only raw bytes are parsed as a ListBean<MusicBean> response; any other backup value
         // yields null.
@@ -300,7 +300,7 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
     }
 
     @Override
-    protected ArrayList<MusicRes> fetchCached(Context context, ExportCallback callback, Object cached) {
+    protected ArrayList<MusicRes> fetchCached(Context context, CacheKey callback, Object cached) {
         // Anything that is not a response, or has another version, gives an empty list rather than
         // null.
         if(cached instanceof ResourceResponse){

@@ -17,7 +17,7 @@ import com.elnenor.videologlibs.resource.convert.ResourceRequest;
 import com.elnenor.videologlibs.utils.ResourceUtils;
 import com.google.gson.reflect.TypeToken;
 
-import app.cache2.ExportCallback;
+import app.cache2.CacheKey;
 import app.cache2.ResourceCache;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected ArrayList<ThemeFilterRes> readValue(Context context, @Nullable ExportCallback callback, Object rawData) {
+    protected ArrayList<ThemeFilterRes> readValue(Context context, @Nullable CacheKey callback, Object rawData) {
         ResourceResponse<ListBean<ThemeBeanLocal>> response = rawData instanceof ResourceResponse ? (ResourceResponse<ListBean<ThemeBeanLocal>>) rawData : null;
         // Only a successful response stamped with getLatestVersion is used; otherwise null is
         // returned.
@@ -85,13 +85,13 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected void loadFromCache(Context context, @Nullable ExportCallback callback, boolean isCompleteCache,
+    protected void loadFromCache(Context context, @Nullable CacheKey callback, boolean isCompleteCache,
                                  ArrayList<ThemeFilterRes> data) {
         super.loadFromCache(context, callback, isCompleteCache, data);
     }
 
     @Override
-    protected ArrayList<ThemeFilterRes> loadSource(Context context, @Nullable ExportCallback callback) {
+    protected ArrayList<ThemeFilterRes> loadSource(Context context, @Nullable CacheKey callback) {
         ArrayList<ThemeFilterRes> result = createEmpty();
         // 从 asset 文件读取 JSON
         IResourceConfig config = VlogConfigHolder.getResourceConfig();
@@ -131,7 +131,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected Object queryRaw(Context context, @Nullable ExportCallback callback) {
+    protected Object queryRaw(Context context, @Nullable CacheKey callback) {
         Object result = super.queryRaw(context, callback);
         if(result instanceof byte[]) {
             // Query bytes are parsed as network beans, while backup bytes below are parsed as
@@ -142,7 +142,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected Object lookup(Context context, @Nullable ExportCallback callback) {
+    protected Object lookup(Context context, @Nullable CacheKey callback) {
         IResourceConfig config = VlogConfigHolder.getResourceConfig();
         // Without a resource config nothing is fetched and the result is null.
         if(config == null){
@@ -157,7 +157,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected Object lookupBackup(Context context, @Nullable ExportCallback callback) {
+    protected Object lookupBackup(Context context, @Nullable CacheKey callback) {
         Object result = super.lookupBackup(context, callback);
         if(result instanceof byte[]) {
             return ResourceRequest.parseResponse((byte[]) result, new TypeToken<ResourceResponse<ListBean<ThemeBeanLocal>>>() {}.getType());
@@ -177,7 +177,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected ArrayList<ThemeFilterRes> fetchCached(Context context, ExportCallback callback, Object cached) {
+    protected ArrayList<ThemeFilterRes> fetchCached(Context context, CacheKey callback, Object cached) {
         if(cached instanceof ResourceResponse){
             ResourceResponse<ListBean<ThemeBeanNetwork>> response = (ResourceResponse<ListBean<ThemeBeanNetwork>>) cached;
             // Must equal the version saveCache writes, or the stored cache reads as empty.

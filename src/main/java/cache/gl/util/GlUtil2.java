@@ -1,0 +1,44 @@
+package cache.gl.util;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+/**
+ * GL helpers: texture creation and the texture size limit of the current context.
+ */
+public class GlUtil2 {
+    private static final String TAG = "GlUtil2";
+
+    /**
+     * Creates a texture bound to target with linear filtering and edge clamping; returns its id.
+     */
+    public static int createTexture(int target) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        checkGlError("glGenTextures");
+        int texId = textures[0];
+        GLES20.glBindTexture(target, texId);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        checkGlError("glTexParameter");
+        return texId;
+    }
+
+    /**
+     * The largest texture side of the current GL context (needs a current context).
+     */
+    public static int getMaxTextureSize() {
+        int[] size = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0);
+        return size[0];
+    }
+
+    public static void checkGlError(String op) {
+        int error = GLES20.glGetError();
+        if (error != GLES20.GL_NO_ERROR) {
+            Log.e(TAG, op + ": glError 0x" + Integer.toHexString(error));
+        }
+    }
+}
