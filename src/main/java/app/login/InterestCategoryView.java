@@ -170,7 +170,7 @@ public class InterestCategoryView extends KeyHandlingPage implements View.OnClic
         if (skipPending) {
             UserAccount account = SettingManager.getUserAccount(getContext());
             if (account != null) {
-                SettingsStorage.putString(getContext(), InterestKeys.interestKey(account.getUserId(false)), "1");
+                SettingsStorage.putString(getContext(), (Object) InterestKeys.interestKey(account.getUserId(false)), "1");
             }
         }
 
@@ -203,7 +203,7 @@ public class InterestCategoryView extends KeyHandlingPage implements View.OnClic
         }
 
         // 权限
-        if (!CirclePermission.isPermitted(getContext(), R.integer.秀详情_点击发送评论)) {
+        if (!CirclePermission.isPermitted(getContext(), R.string.秀详情_点击发送评论)) {
             return;
         }
         Analytics.startPageById(getContext(), R.string.登录注册_值得关注的人页面_点击_开启印象世界);

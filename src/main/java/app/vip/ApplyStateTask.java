@@ -34,7 +34,7 @@ class ApplyStateTask implements Runnable {
             refreshTask.vipManager.vipFlag = flags[1];
 
             // vip_tag is stored separately because save() does not persist vipFlag.
-            SettingsStorage.putString(refreshTask.vipManager.appContext, "vip_tag", refreshTask.vipManager.vipFlag ? "1" : "0");
+            SettingsStorage.putString(refreshTask.vipManager.appContext, (Object) "vip_tag", refreshTask.vipManager.vipFlag ? "1" : "0");
 
             refreshTask.vipManager.tags.clear();
             refreshTask.vipManager.tags.addAll(tagList);

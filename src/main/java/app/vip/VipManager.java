@@ -62,7 +62,7 @@ public final class VipManager {
     public void setMember(boolean isMember, String tipUrl) {
         if (member != isMember) {
             // The expire tip is cleared and state is saved only when membership actually changes.
-            SettingsStorage.putString(appContext, "member_expire_tip", "");
+            SettingsStorage.putString(appContext, (Object) "member_expire_tip", "");
             member = isMember;
             recordCheckTime();
             vipTip = tipUrl;
@@ -77,7 +77,7 @@ public final class VipManager {
         recordCheckTime();
         vipTip = tipUrl;
         vipFlag = isVip;
-        SettingsStorage.putString(appContext, "vip_tag", isVip ? "1" : "0");
+        SettingsStorage.putString(appContext, (Object) "vip_tag", isVip ? "1" : "0");
 
         tags.clear();
         tags.addAll(tagIds);
