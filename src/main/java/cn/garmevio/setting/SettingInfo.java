@@ -122,9 +122,9 @@ public class SettingInfo extends UserInfo2 {
         commit();
     }
 
-    /** True when a watermark is chosen and it is not "no logo" (-1). */
+    /** True unless "no logo" (-1) is chosen; none chosen means the first built-in logo. */
     public boolean isWatermarkEnabled() {
-        return getWatermark() != null && getLogoIndex(0) >= 0;
+        return getLogoIndex(0) >= 0;
     }
 
     public String getDefaultDirector() {

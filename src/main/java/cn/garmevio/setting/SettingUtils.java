@@ -65,7 +65,7 @@ public class SettingUtils extends KeyHandlingPage {
         if (on) {
             SettingsStorage.remove(context, KEY_NOTIFY_OFF);
         } else {
-            SettingsStorage.putString(context, KEY_NOTIFY_OFF, "1");
+            SettingsStorage.putString(context, (Object) KEY_NOTIFY_OFF, "1");
         }
     }
 

@@ -1,4 +1,10 @@
 package cn.garmevio.setting.navigation;
 
-public class PageNavigator {
+import android.content.Context;
+
+/**
+ * Leaves a settings page.
+ */
+public interface PageNavigator {
+    void back(Context context);
 }
