@@ -882,7 +882,7 @@ public class CommunityManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Call<BaseModel<MergeUserData>> netCall = ApiClient.getInstance().getApiService().mergeUser(RequestBuilder2.buildRequestBody(context, jsObj));
+                Call<BaseModel<MergeUserData>> netCall = ApiClient.getInstance().getApiService().reloginWithDiff(RequestBuilder2.buildRequestParams(context, jsObj));
                 try {
                     // A network or IO failure is printed and nothing is stored.
                     final Response response = netCall.execute();

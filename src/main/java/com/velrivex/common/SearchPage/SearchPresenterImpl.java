@@ -37,9 +37,9 @@ public class SearchPresenterImpl extends SearchPresenter {
             e.printStackTrace();
         }
 
-        getDataManager().searchUser(RequestBuilder2.buildRequestBody(context, j))
+        getDataManager().searchUsers(RequestBuilder2.buildRequestBodyMap(context, j))
                 .debounce(300, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SearchUserResultInfo>(getLoadingView().hashCode()) {
                     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Holds the API service and cancels a view's requests on dispose.
  */
-public abstract class BasePresenter {
+public abstract class BasePresenter<V extends LoadingView2> {
 
     public Context context;
 
@@ -28,7 +28,7 @@ public abstract class BasePresenter {
 
     private CircleApi dataManager;
 
-    private LoadingView2 loadingView;
+    private V loadingView;
 
     public BasePresenter(Context context) {
         this.context = context;
@@ -51,7 +51,7 @@ public abstract class BasePresenter {
         loadingView = null;
     }
 
-    public void setLoadingView(LoadingView2 loadingView) {
+    public void setLoadingView(V loadingView) {
         this.loadingView = loadingView;
         // loadingView must be non-null here.
         DisposableManager.getInstance().removeRequestId(this.loadingView.hashCode());
@@ -65,7 +65,7 @@ public abstract class BasePresenter {
         return context;
     }
 
-    public LoadingView2 getLoadingView() {
+    public V getLoadingView() {
         return loadingView;
     }
 

@@ -284,8 +284,8 @@ public class DiscoverRecommendTipsView extends FrameLayout {
         // scheduleShow reuses the cached recommendInfo.
         if (lastFetchTime == 0 || current - lastFetchTime >= 1000 * 3600) {
             JSONObject paramObject = new JSONObject();
-            ApiClient.getInstance().getApiService().getFullRecommendInfo(RequestBuilder2.buildRequestParams(getContext(), paramObject))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+            ApiClient.getInstance().getApiService().getFullRecommend(RequestBuilder2.buildRequestParams(getContext(), paramObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseModel<FullRecommendInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

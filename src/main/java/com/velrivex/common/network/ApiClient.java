@@ -16,7 +16,7 @@ public class ApiClient {
 
     private ApiClient() {
         // init must run before baseUrl is read below.
-        RequestBuilder2.init();
+        RequestBuilder2.initBaseUrl();
         // The cache interceptor is added before the logging one. A response served from cache
         // returns before logging runs, so it is never logged.
         OkHttpClient client = new OkHttpClient.Builder()

@@ -67,7 +67,7 @@ import com.velrivex.common.bean.theme.ThemeInfo;
 import com.velrivex.common.bean.topic.RecommendTopicData;
 import com.velrivex.common.bean.topic.TopicDetail;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,53 +96,53 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=articleCmt/destroy")
-    m<BaseModel<Object>> destroyArticleComment( @PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> destroyArticleComment( @PartMap Map<String, RequestBody> req);
     /**
      * 文章点赞
      */
     @Multipart
     @POST("?r=Article/Like")
-    m<BaseModel<Object>> likeArticlePost(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> likeArticlePost(@PartMap Map<String, RequestBody> req);
     /**
      * 文章不喜欢
      */
     @Multipart
     @POST("?r=Article/Dislike")
-    m<BaseModel<Object>> dislikeArticlePost(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> dislikeArticlePost(@PartMap Map<String, RequestBody> req);
     /**
      * 取消屏蔽用户
      */
     @Multipart
     @POST("?r=User/UnBlock")
-    m<BaseModel<Object>> unblockUser(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> unblockUser(@PartMap Map<String, RequestBody> req);
     /**
      * 获取公告小助手
      * @param req
      * @return
      */
     @GET("?r=Notice/IterphoSmsList")
-    m<BaseModel<List<AssistantBean>>> getAssistantMessages(@Query("req") String req);
+    Observable<BaseModel<List<AssistantBean>>> getAssistantMessages(@Query("req") String req);
     /**
      * 获取系统消息
      * @param req
      * @return
      */
     @GET("?r=Notice/systemSmsList")
-    m<BaseModel<List<SystemMsgInfo>>> getSystemMessages(@Query("req") String req);
+    Observable<BaseModel<List<SystemMsgInfo>>> getSystemMessages(@Query("req") String req);
     /**
      * 获取评论通知列表
      * @param req
      * @return
      */
     @GET("?r=notice/aboutCommentList")
-    m<BaseModel<List<LikeAndCmtBean>>> getCommentNotices(@Query("req") String req);
+    Observable<BaseModel<List<LikeAndCmtBean>>> getCommentNotices(@Query("req") String req);
     /**
      * 获取点赞通知列表
      * @param req
      * @return
      */
     @GET("?r=notice/aboutLikeList")
-    m<BaseModel<List<LikeAndCmtBean>>> getLikeNotices(@Query("req") String req);
+    Observable<BaseModel<List<LikeAndCmtBean>>> getLikeNotices(@Query("req") String req);
     /**
      * 删除通知
      * @param req
@@ -150,14 +150,14 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=notice/delNotice")
-    m<BaseModel<Object>> deleteNotice(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> deleteNotice(@PartMap Map<String, RequestBody> req);
     /**
      * 文章评论列表
      * @param req
      * @return
      */
     @GET("?r=Article/CommentList")
-    m<BaseModel<List<ArticleCmtInfo>>> getArticleComments(@Query("req") String req);
+    Observable<BaseModel<List<ArticleCmtInfo>>> getArticleComments(@Query("req") String req);
 
 
     //---------- 创作圈  start-----------
@@ -168,7 +168,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/threadList")
-    m<BaseModel<ArrayList<ThreadDetailInfo>>> getThreadList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ThreadDetailInfo>>> getThreadList(@Query("req") String req);
 
     /**
      * 删除帖子
@@ -176,7 +176,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/destroy")
-    m<BaseModel<String>> destroyThread(@Query("req") String req);
+    Observable<BaseModel<String>> destroyThread(@Query("req") String req);
 
     /**
      * 获取 我的帖子列表
@@ -184,7 +184,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/myThreads")
-    m<BaseModel<ArrayList<CollectionThreadInfo>>> getCollectedThreads(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getCollectedThreads(@Query("req") String req);
 
     /**
      * 获取 收藏帖子列表
@@ -192,7 +192,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/CollectList")
-    m<BaseModel<ArrayList<CollectionThreadInfo>>> getThreadCollectList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getThreadCollectList(@Query("req") String req);
 
     /**
      * 获取 帖子详情数据
@@ -200,7 +200,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/detailPages")
-    m<BaseModel<ThreadDetailBean>> getThreadDetailPages(@Query("req") String req);
+    Observable<BaseModel<ThreadDetailBean>> getThreadDetailPages(@Query("req") String req);
 
     /**
      * 获取 回复列表
@@ -208,7 +208,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/getReplyList")
-    m<BaseModel<ArrayList<ThreadReplyInfo>>> getThreadReplies(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ThreadReplyInfo>>> getThreadReplies(@Query("req") String req);
 
     /**
      * 添加 回复
@@ -217,7 +217,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=quanThread/createReply")
-    m<BaseModel<Object>> createThreadReply(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> createThreadReply(@PartMap Map<String, RequestBody> req);
 
     /**
      * 获取 帖子回复数据列表
@@ -225,7 +225,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/PostThreadList")
-    m<BaseModel<ThreadReplyData>> getPostThreadList(@Query("req") String req);
+    Observable<BaseModel<ThreadReplyData>> getPostThreadList(@Query("req") String req);
 
     /**
      * 收藏帖子
@@ -233,7 +233,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/CollectThread")
-    m<BaseModel<String>> collectThread(@Query("req") String req);
+    Observable<BaseModel<String>> collectThread(@Query("req") String req);
 
     /**
      * 取消收藏帖子
@@ -241,7 +241,25 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=quanThread/CancelCollect")
-    m<BaseModel<String>> cancelThreadCollect(@Query("req") String req);
+    Observable<BaseModel<String>> cancelThreadCollect(@Query("req") String req);
+
+    /**
+     * 帖子点赞
+     */
+    @GET("?r=quanThread/incrThreadLike")
+    Observable<BaseModel<String>> praiseThread(@Query("req") String req);
+
+    /**
+     * 取消帖子点赞
+     */
+    @GET("?r=quanThread/decrThreadLike")
+    Observable<BaseModel<String>> cancelPraiseThread(@Query("req") String req);
+
+    /**
+     * 帖子回复数
+     */
+    @GET("?r=quanThread/replyCount")
+    Observable<BaseModel<String>> getThreadReplyCount(@Query("req") String req);
 
     /**
      * 添加 帖子回复
@@ -259,7 +277,7 @@ public interface CircleApi {
      * back.
      */
     @GET("?r=quanThread/stopPost")
-    m<BaseModel<String>> stopThreadPost(@Query("req") String req);
+    Observable<BaseModel<String>> stopThreadPost(@Query("req") String req);
 
     //---------- 创作圈  end-----------
 
@@ -281,7 +299,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=article/destroy")
-    m<BaseModel<String>> destroyArticle(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<String>> destroyArticle(@PartMap Map<String, RequestBody> req);
 
     /**
      * 添加文章评论
@@ -291,7 +309,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=articleCmt/create")
-    m<BaseModel<ArticleCmtInfo>> createArticleComment(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<ArticleCmtInfo>> createArticleComment(@PartMap Map<String, RequestBody> req);
     /**
      * 获取文章详情
      *
@@ -300,7 +318,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=article/detailPage")
-    m<BaseModel<ArticleDetailData>> getArticleDetailPage(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<ArticleDetailData>> getArticleDetailPage(@PartMap Map<String, RequestBody> req);
 
     /**
      * 查看是否有新的消息
@@ -318,7 +336,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/NewestList")
-    m<BaseModel<List<ArticleDetailInfo>>> getNewestArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getNewestArticles(@Query("req") String req);
 
     /**
      * 获取热门文章
@@ -336,7 +354,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/RecommendArticle")
-    m<BaseModel<List<ArticleDetailInfo>>> getRecommendArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getRecommendArticles(@Query("req") String req);
 
     /**
      * 用户主题列表
@@ -345,7 +363,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/UserThemeList")
-    m<BaseModel<List<ArticleDetailInfo>>> getUserThemeArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getUserThemeArticles(@Query("req") String req);
 
     /**
      * 文章主题列表
@@ -354,7 +372,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/GetArticleThemeList")
-    m<BaseModel<ThemeInfo>> getArticleThemeList(@Query("req") String req);
+    Observable<BaseModel<ThemeInfo>> getArticleThemeList(@Query("req") String req);
 
     /**
      * 加入文章屏蔽记录
@@ -363,7 +381,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Dislike/Article")
-    m<BaseModel<Object>> dislikeArticleRecord(@Query("req") String req);
+    Observable<BaseModel<Object>> dislikeArticleRecord(@Query("req") String req);
 
     /**
      * 文章不喜欢
@@ -371,7 +389,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/Dislike")
-    m<BaseModel<String>> dislikeArticle(@Query("req") String req);
+    Observable<BaseModel<String>> dislikeArticle(@Query("req") String req);
 
     /**
      * 屏蔽用户
@@ -381,7 +399,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=User/AtBlock")
-    m<BaseModel<Object>> AtBlock(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> AtBlock(@PartMap Map<String, RequestBody> req);
 
     /**
      * 最近类目访问用户推荐
@@ -390,7 +408,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/UserRecommend")
-    m<BaseModel<List<ArticleDetailInfo>>> getCategoryRecommendArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getCategoryRecommendArticles(@Query("req") String req);
 
     /**
      * Uses the same category/UserRecommend route as getCategoryRecommendArticles, but Retrofit
@@ -400,7 +418,7 @@ public interface CircleApi {
      * payload shape its own method declares.
      */
     @GET("?r=category/UserRecommend")
-    m<BaseModel<PopularListDetailData>> getPopularChannelDetail(@Query("req") String req);
+    Observable<BaseModel<PopularListDetailData>> getPopularChannelDetail(@Query("req") String req);
 
     /**
      * 频道最热列表
@@ -409,7 +427,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/HotList")
-    m<BaseModel<List<ArticleDetailInfo>>> getHotArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getHotArticles(@Query("req") String req);
 
     /**
      * 获取文章详情推荐
@@ -418,7 +436,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/DetailRecommend")
-    m<BaseModel<RecommendOpusBean>> getArticleDetailRecommend(@Query("req") String req);
+    Observable<BaseModel<RecommendOpusBean>> getArticleDetailRecommend(@Query("req") String req);
 
     /**
      * 获取类目信息（一级分类）
@@ -427,7 +445,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/GetCategoryList")
-    m<BaseModel<List<ChannelInfo>>> getChannelList(@Query("req") String req);
+    Observable<BaseModel<List<ChannelInfo>>> getChannelList(@Query("req") String req);
 
     /**
      * 获取类目信息（二级级分类）
@@ -436,7 +454,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/Detail")
-    m<BaseModel<ChannelInfo>> getChannelDetail(@Query("req") String req);
+    Observable<BaseModel<ChannelInfo>> getChannelDetail(@Query("req") String req);
 
     /**
      * 类目关注成员列表
@@ -445,7 +463,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/GetFollowList")
-    m<BaseModel<ChannelMemberData>> getCategoryFollowList(@Query("req") String req);
+    Observable<BaseModel<ChannelMemberData>> getCategoryFollowList(@Query("req") String req);
 
     /**
      * 类目关注列表
@@ -454,7 +472,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/GetUserFollow")
-    m<BaseModel<FollowChannelBean>> getUserFollowChannels(@Query("req") String req);
+    Observable<BaseModel<FollowChannelBean>> getUserFollowChannels(@Query("req") String req);
 
     /**
      * 获取hashTag
@@ -463,7 +481,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetTagList")
-    m<BaseModel<List<Tag>>> getTopicTags(@Query("req") String req);
+    Observable<BaseModel<List<Tag>>> getTopicTags(@Query("req") String req);
 
     /**
      * 注册类目列表
@@ -472,7 +490,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/GetRegCategoryList")
-    m<BaseModel<GetRegCategoryListBean>> getRegCategoryList(@Query("req") String req);
+    Observable<BaseModel<GetRegCategoryListBean>> getRegCategoryList(@Query("req") String req);
 
     /**
      * getArtDisplayList and getLivingHouseList share LifeOrArtBean as their payload type, so a
@@ -480,14 +498,14 @@ public interface CircleApi {
      * isWhitelisted("findPage/getArtDisplayList") returns false.
      */
     @GET("?r=findPage/getArtDisplayList")
-    m<BaseModel<LifeOrArtBean>> getArtDisplayList(@Query("req") String req);
+    Observable<BaseModel<LifeOrArtBean>> getArtDisplayList(@Query("req") String req);
 
     /**
      * Same request and response shape as getArtDisplayList, differing only in the route. Like it,
      * this route is absent from UrlWhitelist, unlike findPage/getArticleList and findPage/getData.
      */
     @GET("?r=findPage/getLivingHouseList")
-    m<BaseModel<LifeOrArtBean>> getLivingHouseList(@Query("req") String req);
+    Observable<BaseModel<LifeOrArtBean>> getLivingHouseList(@Query("req") String req);
 
     /**
      * 注册类目推荐
@@ -496,7 +514,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/RegFollowRecommend")
-    m<BaseModel<RegFollowRecommendInfo>> getRegFollowRecommend(@Query("req") String req);
+    Observable<BaseModel<RegFollowRecommendInfo>> getRegFollowRecommend(@Query("req") String req);
 
     /**
      * 注册时类目确认
@@ -505,7 +523,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/Submit")
-    m<BaseModel<Object>> submitCategory(@Query("req") String req);
+    Observable<BaseModel<Object>> submitCategory(@Query("req") String req);
 
     /**
      * 注册时类目关注
@@ -514,7 +532,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/Follow")
-    m<BaseModel<Object>> followCategory(@Query("req") String req);
+    Observable<BaseModel<Object>> followCategory(@Query("req") String req);
 
     /**
      * 类目取消关注
@@ -523,7 +541,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=category/UnFollow")
-    m<BaseModel<Object>> unfollowCategory(@Query("req") String req);
+    Observable<BaseModel<Object>> unfollowCategory(@Query("req") String req);
     /**
      * 最热话题列表
      *
@@ -531,7 +549,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetTopicRankList")
-    m<BaseModel<TopicRankListBean>> getTopicRankList(@Query("req") String req);
+    Observable<BaseModel<TopicRankListBean>> getTopicRankList(@Query("req") String req);
     /**
      * 最热话题列表
      *
@@ -540,7 +558,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=SearchPage/HotTopic")
-    m<BaseModel<HotTopicInfo>> getHotTopics(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<HotTopicInfo>> getHotTopics(@PartMap Map<String, RequestBody> req);
 
 
     /**
@@ -549,7 +567,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/search")
-    m<BaseModel<SearchOpus>> searchArticles(@Query("req") String req);
+    Observable<BaseModel<SearchOpus>> searchArticles(@Query("req") String req);
 
     /**
      * 搜索作品列表
@@ -559,7 +577,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=search/userTopicArticle")
-    m<BaseModel<ArrayList<SearchKeywordInfo>>> searchUserTopicArticles(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<ArrayList<SearchKeywordInfo>>> searchUserTopicArticles(@PartMap Map<String, RequestBody> req);
 
     /**
      * 搜索话题列表
@@ -569,7 +587,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=Topic/SearchByTopicTitle")
-    m<BaseModel<ArrayList<SearchTopicData>>> searchTopicsByTitle(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<ArrayList<SearchTopicData>>> searchTopicsByTitle(@PartMap Map<String, RequestBody> req);
 
     /**
      * 搜索用户列表
@@ -579,7 +597,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=search/user")
-    m<BaseModel<SearchUserResultInfo>> searchUsers(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<SearchUserResultInfo>> searchUsers(@PartMap Map<String, RequestBody> req);
 
     /**
      * 最热用户
@@ -589,7 +607,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=SearchPage/Popularity")
-    m<BaseModel<PopularUserInfo>> getPopularUsers(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<PopularUserInfo>> getPopularUsers(@PartMap Map<String, RequestBody> req);
 
     /**
      * 记录作品浏览时间
@@ -598,7 +616,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/Visit")
-    m<BaseModel<Object>> recordArticleVisit(@Query("req") String req);
+    Observable<BaseModel<Object>> recordArticleVisit(@Query("req") String req);
 
     /**
      * 最热话题模块列表
@@ -607,7 +625,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetTopicByCategory")
-    m<BaseModel<List<SearchTopicData>>> getTopicsByCategory(@Query("req") String req);
+    Observable<BaseModel<List<SearchTopicData>>> getTopicsByCategory(@Query("req") String req);
 
     /**
      * 话题详情
@@ -616,7 +634,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/Detail")
-    m<BaseModel<TopicDetail>> getTopicDetail(@Query("req") String req);
+    Observable<BaseModel<TopicDetail>> getTopicDetail(@Query("req") String req);
 
     /**
      * 作品列表
@@ -625,7 +643,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetListByTopic")
-    m<BaseModel<List<OpusListInfo>>> getOpusListByTopic(@Query("req") String req);
+    Observable<BaseModel<List<OpusListInfo>>> getOpusListByTopic(@Query("req") String req);
 
     /**
      * 取消关注
@@ -634,7 +652,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/UnFollow")
-    m<BaseModel<Object>> unfollowTopic(@Query("req") String req);
+    Observable<BaseModel<Object>> unfollowTopic(@Query("req") String req);
 
     /**
      * 关注
@@ -643,7 +661,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/Follow")
-    m<BaseModel<Object>> followTopic(@Query("req") String req);
+    Observable<BaseModel<Object>> followTopic(@Query("req") String req);
 
     /**
      * 话题关注列表
@@ -652,7 +670,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetFollowList")
-    m<BaseModel<FollowTopicBean>> getFollowedTopics(@Query("req") String req);
+    Observable<BaseModel<FollowTopicBean>> getFollowedTopics(@Query("req") String req);
 
     /**
      * 话题标题推荐
@@ -661,7 +679,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Topic/GetTitleList")
-    m<BaseModel<RecommendTopicData>> getTopicTitleList(@Query("req") String req);
+    Observable<BaseModel<RecommendTopicData>> getTopicTitleList(@Query("req") String req);
 
     /**
      * 文章点赞
@@ -670,7 +688,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/Like")
-    m<BaseModel<String>> likeArticle(@Query("req") String req);
+    Observable<BaseModel<String>> likeArticle(@Query("req") String req);
 
     /**
      * 获取关注状态
@@ -679,7 +697,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/FollowStateUI")
-    m<BaseModel<FollowStateBean>> getFollowState(@Query("req") String req);
+    Observable<BaseModel<FollowStateBean>> getFollowState(@Query("req") String req);
 
     /**
      * 关注
@@ -688,7 +706,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/Follow")
-    m<BaseModel<Object>> followFriendResult(@Query("req") String req);
+    Observable<BaseModel<Object>> followFriendResult(@Query("req") String req);
 
     /**
      * 关注
@@ -697,7 +715,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/Follow")
-    m<BaseModel<String>> followFriend(@Query("req") String req);
+    Observable<BaseModel<String>> followFriend(@Query("req") String req);
 
     /**
      * 批量关注
@@ -706,7 +724,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/BatchFollow")
-    m<BaseModel<Object>> batchFollow(@Query("req") String req);
+    Observable<BaseModel<Object>> batchFollow(@Query("req") String req);
 
     /**
      * 取消关注
@@ -715,7 +733,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/UnFollow")
-    m<BaseModel<String>> unfollowFriend(@Query("req") String req);
+    Observable<BaseModel<String>> unfollowFriend(@Query("req") String req);
 
     /**
      * 移除粉丝
@@ -724,7 +742,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=Friend/RmFan")
-    m<BaseModel<Object>> removeFan(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> removeFan(@PartMap Map<String, RequestBody> req);
 
     /**
      * 获得好友圈推荐
@@ -733,7 +751,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=FriendAction/recommendFriend")
-    m<BaseModel<DynamicRecommendBean>> getRecommendFriends(@Query("req") String req);
+    Observable<BaseModel<DynamicRecommendBean>> getRecommendFriends(@Query("req") String req);
 
     /**
      * 关注动态列表
@@ -742,7 +760,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=FriendAction/getActionList")
-    m<BaseModel<DynamicBean>> getActionList(@Query("req") String req);
+    Observable<BaseModel<DynamicBean>> getActionList(@Query("req") String req);
 
     /**
      * 关注动态隐私设置
@@ -751,7 +769,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=FriendAction/ActionSetting")
-    m<BaseModel<Object>> setActionSetting(@Query("req") String req);
+    Observable<BaseModel<Object>> setActionSetting(@Query("req") String req);
 
     /**
      * 获取好友动态隐私设置
@@ -760,7 +778,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=FriendAction/GetActionSetting")
-    m<BaseModel<DySettingBean>> getActionSetting(@Query("req") String req);
+    Observable<BaseModel<DySettingBean>> getActionSetting(@Query("req") String req);
 
     /**
      * 好友作品推荐
@@ -769,7 +787,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Article/FriendsArticleRecommend")
-    m<BaseModel<FriendArticleListData>> getFriendArticleRecommend(@Query("req") String req);
+    Observable<BaseModel<FriendArticleListData>> getFriendArticleRecommend(@Query("req") String req);
 
     /**
      * 消息推送设置
@@ -777,7 +795,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=UserPreferences/MegSetting")
-    m<BaseModel<Object>> updateMsgSetting(@Query("req") String req);
+    Observable<BaseModel<Object>> updateMsgSetting(@Query("req") String req);
 
 
     /**
@@ -795,14 +813,14 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=findPage/getData")
-    m<BaseModel<HotChannelBean>> getHotChannels(@Query("req") String req);
+    Observable<BaseModel<HotChannelBean>> getHotChannels(@Query("req") String req);
     /**
      * 拿到关于创作广场相关的数据
      *
      * @return
      */
     @GET("?r=creationPage/getDataNew")
-    m<BaseModel<ArrayList<CreationDataNew>>> getCreationData(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CreationDataNew>>> getCreationData(@Query("req") String req);
 
     /**
      * 拿到文章的列表
@@ -810,7 +828,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=findPage/getArticleList")
-    m<BaseModel<ArticleListBean>> getArticleList(@Query("req") String req);
+    Observable<BaseModel<ArticleListBean>> getArticleList(@Query("req") String req);
 
     /**
      * 关注推荐
@@ -819,7 +837,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=findPage/getFullRecommend")
-    m<BaseModel<FullRecommendInfo>> getFullRecommend(@Query("req") String req);
+    Observable<BaseModel<FullRecommendInfo>> getFullRecommend(@Query("req") String req);
 
     /**
      * app配置数据
@@ -848,7 +866,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=recflow/recflow/list")
-     m<BaseModel<MeetOpusList>> getRecflowList(@PartMap Map<String, RequestBody> req);
+     Observable<BaseModel<MeetOpusList>> getRecflowList(@PartMap Map<String, RequestBody> req);
 
     /**
      * 用户完播的数据统计
@@ -872,19 +890,19 @@ public interface CircleApi {
      * 拿到个人用户的界面主要内容
      */
     @GET("?r=UiMine/Index")
-    m<BaseModel<MineData>> getMineData(@Query("req") String req);
+    Observable<BaseModel<MineData>> getMineData(@Query("req") String req);
 
     /**
      * 拿到我点赞的相关数据列表
      */
     @GET("?r=Article/MyLove")
-    m<BaseModel<MineLikeData>> getMyLikes(@Query("req") String req);
+    Observable<BaseModel<MineLikeData>> getMyLikes(@Query("req") String req);
 
     /**
      * 获取勋章数据
      */
     @GET("?r=Medal/GetMedal")
-    m<BaseModel<MedalBean>> getMedal(@Query("req") String req);
+    Observable<BaseModel<MedalBean>> getMedal(@Query("req") String req);
 
     /**
      * 获取关注列表用户列表
@@ -893,7 +911,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/GetFriendList")
-    m<BaseModel<ArrayList<FollowListInfo>>> getFriendList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<FollowListInfo>>> getFriendList(@Query("req") String req);
 
     /**
      * 获取粉丝列表
@@ -902,7 +920,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/GetFanList")
-    m<BaseModel<ArrayList<FollowListInfo>>> getFanFollowList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<FollowListInfo>>> getFanFollowList(@Query("req") String req);
 
     /**
      * 获取粉丝列表
@@ -911,7 +929,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=Friend/GetFanList")
-    m<BaseModel<List<FansBean>>> getFanList(@Query("req") String req);
+    Observable<BaseModel<List<FansBean>>> getFanList(@Query("req") String req);
 
     /**
      * 获取橱窗数据
@@ -920,7 +938,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=UiMine/MyShowWindowGoodsList")
-    m<BaseModel<ArrayList<ShowcaseBean>>> getShowWindowGoods(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ShowcaseBean>>> getShowWindowGoods(@Query("req") String req);
 
     /**
      * 获取他人主页信息
@@ -929,7 +947,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=UserVisitor/MasterDetail")
-    m<BaseModel<TaInfo>> getMasterDetail(@Query("req") String req);
+    Observable<BaseModel<TaInfo>> getMasterDetail(@Query("req") String req);
 
     /**
      * 获取 关注圈子数据
@@ -937,14 +955,14 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=homePage/GetFollowedList")
-    m<BaseModel<List<FollowData>>> getFollowedFeed(@Query("req") String req);
+    Observable<BaseModel<List<FollowData>>> getFollowedFeed(@Query("req") String req);
     /**
      * 获取 轮播图数据
      * @param req
      * @return
      */
     @GET("?r=homePage/getBanner")
-    m<BaseModel<HomePageBanner>> getHomeBanner(@Query("req") String req);
+    Observable<BaseModel<HomePageBanner>> getHomeBanner(@Query("req") String req);
 
     /**
      * 添加相册图片
@@ -953,14 +971,14 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=UserDefaultAlbum/AddImg")
-    m<BaseModel<Object>> addAlbumImage(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> addAlbumImage(@PartMap Map<String, RequestBody> req);
 
 
     /**
      * 获取推荐用户
      */
     @GET("?r=Recommend/User")
-    m<BaseModel<MoreRecomBean>> getRecommendedUsers(@Query("req") String req );
+    Observable<BaseModel<MoreRecomBean>> getRecommendedUsers(@Query("req") String req );
 
     /**
      * 打开设置消息的界面
@@ -968,7 +986,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=UserPreferences/GetMegSetting")
-    m<BaseModel<MsgTypeBean>> getMessageSetting(@Query("req") String req);
+    Observable<BaseModel<MsgTypeBean>> getMessageSetting(@Query("req") String req);
 
     /**
      * 设置用户基本信息
@@ -977,7 +995,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=User/EditUserInfo")
-    m<BaseModel<Object>> editUserInfo(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<Object>> editUserInfo(@PartMap Map<String, RequestBody> req);
 
     /**
      * 拿到屏蔽用户的相关数据
@@ -985,7 +1003,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=User/BlockList")
-    m<BaseModel<BlockListInfo>> getBlockList(@Query("req") String req);
+    Observable<BaseModel<BlockListInfo>> getBlockList(@Query("req") String req);
 
     /**
      * 获取城市列表数据
@@ -993,7 +1011,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=common/getCityList")
-    m<BaseModel<ArrayList<CityInfo>>> getCityList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CityInfo>>> getCityList(@Query("req") String req);
 
     /**
      * The companion of getRecflowList under recflow/recflow. That one is a multipart POST and this
@@ -1001,7 +1019,7 @@ public interface CircleApi {
      * listed in UrlWhitelist, so renaming either one here also means changing its whitelist entry.
      */
     @GET("?r=recflow/recflow/getActivity")
-    m<BaseModel<ActivityListData>> getActivityList(@Query("req") String req);
+    Observable<BaseModel<ActivityListData>> getActivityList(@Query("req") String req);
 
     /**
      * 好友动态时间线
@@ -1010,7 +1028,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=article/friendsTimeline")
-    m<BaseModel<ArrayList<ArticleDetailInfo>>> getFriendsTimeline(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<ArrayList<ArticleDetailInfo>>> getFriendsTimeline(@PartMap Map<String, RequestBody> req);
 
     /**
      * 获取消息预览
@@ -1018,7 +1036,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=msgBanner/getMsgBanner")
-    m<BaseModel<MsgBannerAd>> getMessageBanner(@Query("req")String req);
+    Observable<BaseModel<MsgBannerAd>> getMessageBanner(@Query("req")String req);
 
 
     /**
@@ -1027,7 +1045,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=activity/activity/GetArticleListByTopic")
-    m<BaseModel<ExerciseDetailList>> getExerciseList(@Query("req") String req);
+    Observable<BaseModel<ExerciseDetailList>> getExerciseList(@Query("req") String req);
 
     /**
      * 获取活动详情
@@ -1035,7 +1053,7 @@ public interface CircleApi {
      * @return
      */
     @GET("?r=activity/activity/GetDetail")
-    m<BaseModel<ExerciseDetail>> getExerciseDetail(@Query("req") String req);
+    Observable<BaseModel<ExerciseDetail>> getExerciseDetail(@Query("req") String req);
 
     /**
      * 推荐列表
@@ -1043,7 +1061,7 @@ public interface CircleApi {
      */
     @Multipart
     @POST("?r=feed/recommend/list")
-    m<BaseModel<RecommendListData>> getAllList(@PartMap Map<String, RequestBody> req);
+    Observable<BaseModel<RecommendListData>> getAllList(@PartMap Map<String, RequestBody> req);
 
     /**
      * 重新登录

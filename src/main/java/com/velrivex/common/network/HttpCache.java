@@ -194,7 +194,7 @@ public class HttpCache {
                 // stored one.
                 if (json.getInt("data.status.code") == 0 && !TextUtils.isEmpty(json.getString("data.result"))
                         && !"{}".equals(json.getString("data.result")) && !"[]".equals(json.getString("data.result"))) {
-                    writeCacheFile(responseText, RequestBuilder2.getCacheKey(r));
+                    writeCacheFile(responseText, RequestBuilder2.md5(r));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class HttpCache {
         // body.
         builder.code(200);
         builder.message("success");
-        String cachedResponse = readCacheFile(RequestBuilder2.getCacheKey(r));
+        String cachedResponse = readCacheFile(RequestBuilder2.md5(r));
         MediaType contentType;
         // On a miss the body is {"code":2000,"msg":...} instead of a cached payload.
         if (TextUtils.isEmpty(cachedResponse)) {
@@ -233,10 +233,10 @@ public class HttpCache {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            contentType = RequestBuilder2.mediaType;
+            contentType = RequestBuilder2.jsonMediaType;
             cachedResponse = String.valueOf(jsonObject);
         } else {
-            contentType = RequestBuilder2.mediaType;
+            contentType = RequestBuilder2.jsonMediaType;
         }
         builder.body(ResponseBody.create(contentType, cachedResponse));
         return builder.build();

@@ -110,7 +110,7 @@ public class HttpClient {
 	 * carries the JSON built by buildRequestParams.
 	 */
 	public String requestData(Context context, String requestR, JSONObject param, String cacheKey) {
-		JSONObject json = RequestBuilder2.buildRequestParams(context, param, false);
+		JSONObject json = RequestBuilder2.buildRequestObject(context, param, false);
 		String cacheName = json.toString();
 		ArrayList<Pair<String, String>> postParams = new ArrayList<Pair<String, String>>();
 
@@ -118,7 +118,7 @@ public class HttpClient {
 		postParams.add(new Pair<String, String>("req", cacheName));
 
 		// init runs before baseUrl is read.
-		RequestBuilder2.init();
+		RequestBuilder2.initBaseUrl();
 		String url = RequestBuilder2.baseUrl + requestR;
 
 		String result = httpClient.executeRequest(url, cacheKey, postParams);

@@ -129,11 +129,11 @@ public abstract class BaseModelObserver<T> implements Observer<BaseModel<T>> {
         // tracked.
         if (activityPresenterRef != null && activityPresenterRef.get() != null) {
             if (activityPresenterRef.get().getDisposables()!=null) {
-                activityPresenterRef.get().getDisposables().b(d);
+                activityPresenterRef.get().getDisposables().add(d);
             }
         }else if(fragmentPresenterRef != null && fragmentPresenterRef.get() != null){
             if (fragmentPresenterRef.get().getDisposables()!=null) {
-                fragmentPresenterRef.get().getDisposables().b(d);
+                fragmentPresenterRef.get().getDisposables().add(d);
             }
         }
     }

@@ -566,7 +566,7 @@ public class OpusDetailActivity extends BaseActivity implements ArticleDetailPag
                     // 跳转投诉页
                     HashMap<String, String> param = new HashMap<>();
                     param.put("request",
-                            RequestBuilder2.buildRequest(context, "article_complain", artId, ""));
+                            RequestBuilder2.buildCmpUrl(context, "article_complain", artId, ""));
                     param.put("TITLE_KEY",
                             getString(StringRes2.complain_title_text));
                     ActivityLoader.startActivity(context, "1280188", param);
@@ -652,7 +652,7 @@ public class OpusDetailActivity extends BaseActivity implements ArticleDetailPag
                             StringRes2.用户秀_举报)) return;
                     HashMap<String, String> param = new HashMap<>();
                     param.put("request",
-                            RequestBuilder2.buildRequest(
+                            RequestBuilder2.buildCmpUrl(
                                     OpusDetailActivity.this,
                                     "article_comm_complain",
                                     cmt.cmt_id,

@@ -449,8 +449,8 @@ public class ShareMoreView extends RelativeLayout {
             param.put("art_user_id", articleDetail.user_info.user_id);
             ApiClient.getInstance()
                     .getApiService()
-                    .getMedalInfo(RequestBuilder2.buildRequestBody(context, param))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .getMedal(RequestBuilder2.buildRequestParams(context, param))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseModel<MedalBean>>() {
 
@@ -901,7 +901,7 @@ public class ShareMoreView extends RelativeLayout {
                     e.printStackTrace();
                 }
 
-                call = ApiClient.getInstance().getApiService().reportShareRecord(RequestBuilder2.buildImportRequestBody(context, param));
+                call = ApiClient.getInstance().getApiService().reportArticleShare(RequestBuilder2.buildRequestBodyMap(context, param));
                 try {
                     // A blocking call, which is why this runs on its own thread.
                     Response<BaseModel<Object>> response = call.execute();

@@ -49,7 +49,7 @@ public class StartupChecker {
 
                 // The launch request still runs when the first request returned a non-200 status.
                 // Only a thrown error skips it.
-                String activeUrl = "https://api.example/index.php?r=lts/ClientLogStores/UserLuanchLog&req="+ RequestBuilder2.buildParams(context,new JSONObject());
+                String activeUrl = "https://api.example/index.php?r=lts/ClientLogStores/UserLuanchLog&req="+ RequestBuilder2.buildRequestParams(context,new JSONObject());
                 httpRes = httpClient.get(activeUrl);
                 if (httpRes != null && httpRes.statusCode == 200){
                     if (httpRes.body!=null){

@@ -151,7 +151,7 @@ public class PublishManager {
             e.printStackTrace();
         }
 
-        Call<BaseModel<Object>> call = ApiClient.getInstance().getApiService().replyThread(RequestBuilder2.buildRequest(context, jsonData));
+        Call<BaseModel<Object>> call = ApiClient.getInstance().getApiService().createThreadPost(RequestBuilder2.buildRequestBodyMap(context, jsonData));
 
         // These defaults are reported when the request throws or returns no usable body.
         int status = 101;

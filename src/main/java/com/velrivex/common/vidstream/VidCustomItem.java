@@ -1615,8 +1615,8 @@ public class VidCustomItem extends RelativeLayout
         {
             jsonObject.put("art_id", artId);
             // 请求数据
-            ApiClient.getInstance().getApiService().likeArticle(RequestBuilder2.buildRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+            ApiClient.getInstance().getApiService().likeArticle(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {
                         @Override
@@ -1676,8 +1676,8 @@ public class VidCustomItem extends RelativeLayout
             jsonObject.put("art_id", artId);
 
             // 请求数据
-            ApiClient.getInstance().getApiService().unlikeArticle(RequestBuilder2.buildRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+            ApiClient.getInstance().getApiService().dislikeArticle(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {
                         @Override
@@ -1760,8 +1760,8 @@ public class VidCustomItem extends RelativeLayout
         {
             jsonObject.put("friend_id", friendId);
             // 请求数据
-            ApiClient.getInstance().getApiService().followUser(RequestBuilder2.buildRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+            ApiClient.getInstance().getApiService().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {
                         @Override
@@ -1829,7 +1829,7 @@ public class VidCustomItem extends RelativeLayout
     private void reportOpus(final String artId)
     {
         HashMap params = new HashMap<>();
-        params.put("request", RequestBuilder2.buildPageRequest(getContext(), "article_complain", artId, ""));
+        params.put("request", RequestBuilder2.buildCmpUrl(getContext(), "article_complain", artId, ""));
         params.put("TITLE_KEY", "举报");
         ActivityLoader.startActivity(getContext(), "1280188", params);
     }
@@ -1871,8 +1871,8 @@ public class VidCustomItem extends RelativeLayout
         {
             JSONObject object = new JSONObject();
             object.put("art_id", artId);
-            ApiClient.getInstance().getApiService().deleteArticle(RequestBuilder2.buildRequestParams(getContext(), object))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            ApiClient.getInstance().getApiService().destroyArticle(RequestBuilder2.buildRequestBodyMap(getContext(), object))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {

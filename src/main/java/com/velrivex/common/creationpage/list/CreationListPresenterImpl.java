@@ -27,8 +27,8 @@ public class CreationListPresenterImpl extends CreationListPresenter {
         if(getLoadingView() == null) {
             return;
         }
-        getDataManager().getCreationList(RequestBuilder2.buildParams(getContext(), new JSONObject(), refresh,true))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getCreationData(RequestBuilder2.buildEncryptedRequest(getContext(), new JSONObject(), refresh,true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<CreationDataNew>>(getLoadingView().hashCode()) {
                     @Override

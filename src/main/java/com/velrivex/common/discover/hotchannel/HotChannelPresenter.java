@@ -26,7 +26,7 @@ public class HotChannelPresenter extends BaseHotChannelPresenter {
         JSONObject requestObject = new JSONObject();
         // The request runs on the io scheduler and results arrive on the main thread, because
         // every callback below touches the view.
-        getDataManager().getHotChannels(RequestBuilder2.buildParams(context, requestObject, refresh, true))
+        getDataManager().getHotChannels(RequestBuilder2.buildEncryptedRequest(context, requestObject, refresh, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {

@@ -55,7 +55,7 @@ public class RecommendPresenter extends RecommendBasePresenter{
 
         // Network work runs on the io scheduler and the callbacks run on the main thread, so the
         // view is only touched from the UI thread.
-        getDataManager().followFriends(RequestBuilder2.buildRequestBody(context3,jsonObject))
+        getDataManager().batchFollow(RequestBuilder2.buildRequestParams(context3,jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -78,7 +78,7 @@ public class RecommendPresenter extends RecommendBasePresenter{
 
         // Empty body: the request carries only what buildRequestBody adds.
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getRegFollowRecommend(RequestBuilder2.buildRequestBody(context3,jsonObject))
+        getDataManager().getRegFollowRecommend(RequestBuilder2.buildRequestParams(context3,jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RegFollowRecommendInfo>(getLoadingView().hashCode()) {

@@ -39,7 +39,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
             e.printStackTrace();
         }
 
-        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
                     // In this callback the view gets showLoading before the message.
@@ -88,7 +88,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
         // Returns without a request when no view is attached, because the observer is built from
         // the view's hashCode.
         if (getLoadingView()==null) return;
-        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
                     @Override
@@ -130,7 +130,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
             e.printStackTrace();
         }
 
-        getDataManager().getArticleList(RequestBuilder2.buildRequest(getContext(), json, true, true)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
                     // Only the message is shown here. No loading state is set, unlike loadMore and

@@ -28,7 +28,7 @@ public class RecommendTopicPresenterImpl extends RecommendTopicPresenter
 
         // The observer is built from the view's hashCode, so a view must be attached before this
         // is called.
-        getDataManager().getRecommendTopic(RequestBuilder2.buildRequestBody(getContext(), jsonObject)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getTopicTitleList(RequestBuilder2.buildRequestParams(getContext(), jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendTopicData>(((RecommendTopicView) getLoadingView()).hashCode()) {
                     @Override

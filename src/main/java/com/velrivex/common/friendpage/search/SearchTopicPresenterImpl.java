@@ -35,7 +35,7 @@ public class SearchTopicPresenterImpl extends SearchTopicPresenter
             jsonObject.put("page", page);
             jsonObject.put("page_size", pageSize);
 
-            getDataManager().searchTopic(RequestBuilder2.buildRequest(getContext(), jsonObject)).subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().searchTopicsByTitle(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(((SearchTopicView) getLoadingView()).hashCode()) {
                         // Empty, so only onSuccess reaches the view.

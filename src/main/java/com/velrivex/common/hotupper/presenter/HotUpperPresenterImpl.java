@@ -38,8 +38,8 @@ public class HotUpperPresenterImpl extends HotUpperPresenter {
         }
         // Work is subscribed off the main thread and observed on the main thread, so the view
         // callbacks run on the UI thread.
-        getDataManager().getHotUpperArticles(RequestBuilder2.createRequestBody(getContext(),request))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getCategoryRecommendArticles(RequestBuilder2.buildRequestParams(getContext(),request))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
                     @Override

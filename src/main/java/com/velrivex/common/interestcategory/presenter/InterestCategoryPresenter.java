@@ -28,7 +28,7 @@ public class InterestCategoryPresenter extends InterestCategoryBasePresenter {
      */
     public void loadCategories() {
         JSONObject object = new JSONObject();
-        getDataManager().getRegCategoryList(RequestBuilder2.buildRequestBody(context, object))
+        getDataManager().getRegCategoryList(RequestBuilder2.buildRequestParams(context, object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GetRegCategoryListBean>(getLoadingView().hashCode()) {
@@ -77,7 +77,7 @@ public class InterestCategoryPresenter extends InterestCategoryBasePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().saveRegCategories(RequestBuilder2.buildRequestBody(context, object))
+        getDataManager().submitCategory(RequestBuilder2.buildRequestParams(context, object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {

@@ -44,7 +44,7 @@ public class IntimatePresenter extends IntimateBasePresenter {
             object.put("page", page);
             // The request is built and sent inside the try, so a JSONException from any put means
             // no request is sent at all.
-            getDataManager().getRecommendOpus(RequestBuilder2.buildRequestBody(getContext(), object))
+            getDataManager().getArticleDetailRecommend(RequestBuilder2.buildRequestParams(getContext(), object))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<RecommendOpusBean>(getLoadingView().hashCode()) {

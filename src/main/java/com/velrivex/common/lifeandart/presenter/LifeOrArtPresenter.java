@@ -34,8 +34,8 @@ public class LifeOrArtPresenter extends LifeOrArtBasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", page);
 
-            getDataManager().getLifeOrArtPage(RequestBuilder2.buildRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().getArtDisplayList(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<LifeOrArtBean>(((LifeOrArtView) getLoadingView()).hashCode()) {
                         @Override
@@ -73,8 +73,8 @@ public class LifeOrArtPresenter extends LifeOrArtBasePresenter {
             if (getLoadingView() == null) return;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", page);
-            getDataManager().getLifeOrArtAlternatePage(RequestBuilder2.buildRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().getLivingHouseList(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<LifeOrArtBean>(((LifeOrArtView) getLoadingView()).hashCode()) {
                         @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for follow, like, delete and exposure requests. Each one subscribes on
- * io.reactivex.e0.a.b() and reports back to the PostView on the main thread.
+ * io.reactivex.schedulers.Schedulers.io() and reports back to the PostView on the main thread.
  */
 public class OnFollowActionListener extends BasePostPresenter{
     public OnFollowActionListener(Context context) {
@@ -33,8 +33,8 @@ public class OnFollowActionListener extends BasePostPresenter{
         JSONObject json = new JSONObject();
         try {
             json.put("friend_id", userId);
-            getDataManager().cancelFollowUser(RequestBuilder2.buildBody(getContext(), json))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), json))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                         @Override
@@ -70,8 +70,8 @@ public class OnFollowActionListener extends BasePostPresenter{
         }
         // This chain sits outside the try, so any exception from building or subscribing reaches
         // the caller.
-        getDataManager().followUser(RequestBuilder2.buildBody(context, json))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, json))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
@@ -96,8 +96,8 @@ public class OnFollowActionListener extends BasePostPresenter{
         try {
             JSONObject json = new JSONObject();
             json.put("friend_id", userId);
-            getDataManager().followUser(RequestBuilder2.buildBody(getContext(), json))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), json))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
@@ -136,8 +136,8 @@ public class OnFollowActionListener extends BasePostPresenter{
         try {
             JSONObject json = new JSONObject();
             json.put("art_id", art_id);
-            getDataManager().deleteThread(RequestBuilder2.buildSignedBody(getContext(), json))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().destroyThread(RequestBuilder2.buildRequestParams(getContext(), json))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                         @Override
@@ -173,8 +173,8 @@ public class OnFollowActionListener extends BasePostPresenter{
             jsonObject.put("user_id", UserPrefs.getUserId(context));
             jsonObject.put("access_token", UserPrefs.getToken(context));
 
-            getDataManager().unlikeThread(RequestBuilder2.buildSignedBody(context, jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().dislikeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
@@ -205,8 +205,8 @@ public class OnFollowActionListener extends BasePostPresenter{
             jsonObject.put("user_id", UserPrefs.getUserId(context));
             jsonObject.put("access_token", UserPrefs.getToken(context));
 
-            getDataManager().likeThread(RequestBuilder2.buildSignedBody(context, jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().likeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
@@ -238,8 +238,8 @@ public class OnFollowActionListener extends BasePostPresenter{
             jsonObject.put("art_id", (isAdDetail ? 0 : productId));
             jsonObject.put("ad_id", (isAdDetail ? productId : 0));
 
-            getDataManager().reportView(RequestBuilder2.buildBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().recordArticleVisit(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override

@@ -1306,7 +1306,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                                     return;
                                 }
                                 HashMap<String, String> arg = new HashMap<>();
-                                arg.put("request", RequestBuilder2.buildRequest(context, "article_complain", article.art_id, ""));
+                                arg.put("request", RequestBuilder2.buildCmpUrl(context, "article_complain", article.art_id, ""));
                                 arg.put("TITLE_KEY", context.getString(StringRes2.complain_title_text));
                                 ActivityLoader.startActivity(context, "1280188", arg);
                             }

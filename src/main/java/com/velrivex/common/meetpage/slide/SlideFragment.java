@@ -826,7 +826,7 @@ public class SlideFragment extends BaseFragment implements SlideListView {
 
     public void reportArticle(String artId) {
         HashMap items = new HashMap<>();
-        items.put("request", RequestBuilder2.buildRequest(getContext(), "article_complain", artId, ""));
+        items.put("request", RequestBuilder2.buildCmpUrl(getContext(), "article_complain", artId, ""));
         items.put("TITLE_KEY", "举报");
         ActivityLoader.startActivity(getContext(), "1280188", items);
 

@@ -315,8 +315,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jo = new JSONObject();
             jo.put("art_id", art_id);
             ApiClient.getInstance().getApiService()
-                    .cancelLike(RequestBuilder2.buildBody(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+                    .dislikeArticle(RequestBuilder2.buildRequestParams(getContext(), jo))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void onResult(String data, int code, String message) {
@@ -361,8 +361,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jo = new JSONObject();
             jo.put("art_id", art_id);
             ApiClient.getInstance().getApiService()
-                    .likeArticle(RequestBuilder2.buildBody(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+                    .likeArticle(RequestBuilder2.buildRequestParams(getContext(), jo))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void onResult(String data, int code, String message) {
@@ -406,8 +406,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", userId);
             ApiClient.getInstance().getApiService()
-                    .followUser(RequestBuilder2.buildBody(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread())
+                    .followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jo))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void onResult(String data, int code, String message) {

@@ -117,8 +117,8 @@ public class MoreRecomListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         object.put("friend_id", items.get(position).getUser_info().user_id);
 
                         ApiClient.getInstance().getApiService()
-                                .followUser(RequestBuilder2.buildRequest(context, object))
-                                .subscribeOn(io.reactivex.e0.a.b())
+                                .followFriendResult(RequestBuilder2.buildRequestParams(context, object))
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ResponseObserver<Object>(0) {
                                     @Override
@@ -155,8 +155,8 @@ public class MoreRecomListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         JSONObject object = new JSONObject();
                         object.put("friend_id", items.get(position).getUser_info().user_id);
                         ApiClient.getInstance().getApiService()
-                                .unfollowUser(RequestBuilder2.buildRequest(context, object))
-                                .subscribeOn(io.reactivex.e0.a.b())
+                                .unfollowFriend(RequestBuilder2.buildRequestParams(context, object))
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ResponseObserver<String>(ownerId) {
                                     @Override

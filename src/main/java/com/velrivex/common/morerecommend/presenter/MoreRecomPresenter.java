@@ -30,8 +30,8 @@ public class MoreRecomPresenter extends MoreRecomBasePresenter {
             JSONObject args = new JSONObject();
             args.put("page", page);
             getDataManager()
-                    .getMoreRecommendList(RequestBuilder2.buildRequest(getContext(), args))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .getRecommendedUsers(RequestBuilder2.buildRequestParams(getContext(), args))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<MoreRecomBean>(getLoadingView().hashCode()) {
                         @Override

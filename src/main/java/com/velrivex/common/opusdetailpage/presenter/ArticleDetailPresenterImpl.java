@@ -1,5 +1,7 @@
 package com.velrivex.common.opusdetailpage.presenter;
 
+import okhttp3.RequestBody;
+import java.util.Map;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -39,8 +41,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         }
         // If a put above fails, the error is only printed and the request is still sent with the
         // keys added so far.
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
-        getDataManager().removeArticle(json).subscribeOn(Schedulers.io())
+        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
+        getDataManager().destroyArticle(json).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override
@@ -69,8 +71,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
-        getDataManager().getArticleDetail(json)
+        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
+        getDataManager().getArticleDetailPage(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleDetailData>(getLoadingView().hashCode()) {
@@ -108,8 +110,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
-        getDataManager().deleteComment(json)
+        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
+        getDataManager().destroyArticleComment(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -140,8 +142,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
-        getDataManager().postComment(json)
+        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
+        getDataManager().createArticleComment(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()
                 ).subscribe(new ResponseObserver<ArticleCmtInfo>(getLoadingView().hashCode()) {
@@ -205,10 +207,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
             jsonObject.put("start", start);
             jsonObject.put("assist_id", assistId);
             jsonObject.put("assist_character", assistCharacter);
-            // This request uses packRequest, not buildRequest like most calls here; addFriend does
-            // the same.
-            String json = RequestBuilder2.packRequest(getContext(),jsonObject);
-            getDataManager().getRecommendOpus(json)
+            String json = RequestBuilder2.buildRequestParams(getContext(),jsonObject);
+            getDataManager().getArticleDetailRecommend(json)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<RecommendOpusBean>(getLoadingView().hashCode()) {
                 @Override
@@ -246,7 +246,7 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
+        String json = RequestBuilder2.buildRequestParams(getContext(),jsonObject);
         getDataManager().likeArticle(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -276,8 +276,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.buildRequest(getContext(),jsonObject);
-        getDataManager().collectArticle(json)
+        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
+        getDataManager().addAlbumImage(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -303,8 +303,8 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = RequestBuilder2.packRequest(getContext(),jsonObject);
-        getDataManager().addFriend(json)
+        String json = RequestBuilder2.buildRequestParams(getContext(),jsonObject);
+        getDataManager().followFriendResult(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {

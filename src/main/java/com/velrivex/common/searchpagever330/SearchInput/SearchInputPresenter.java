@@ -34,7 +34,7 @@ public class SearchInputPresenter extends BaseSearchInputPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().searchKeywords(RequestBuilder2.buildRequestBody(context5, object))
+        getDataManager().searchUserTopicArticles(RequestBuilder2.buildRequestBodyMap(context5, object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<SearchKeywordInfo>>(getLoadingView().hashCode()) {

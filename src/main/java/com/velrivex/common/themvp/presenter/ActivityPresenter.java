@@ -10,7 +10,7 @@ import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.CircleApi;
 import com.velrivex.common.observer.view.ViewLifecycle;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base activity that owns a view delegate of type T, created by reflection from
@@ -20,7 +20,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends BaseAct
     protected Context context;
 
     protected T delegate;
-    protected a disposables;
+    protected CompositeDisposable disposables;
 
     protected abstract Class<T> getDelegateClass();
 
@@ -28,7 +28,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends BaseAct
         return ApiClient.getInstance().getApiService();
     }
 
-    public a getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -56,7 +56,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends BaseAct
     public ActivityPresenter() {
         try {
             delegate = getDelegateClass().newInstance();
-            disposables = new a();
+            disposables = new CompositeDisposable();
         } catch (InstantiationException e) {
             throw new RuntimeException("create IDelegate error");
         } catch (IllegalAccessException e) {
@@ -91,7 +91,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends BaseAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         // This is cleared after super.onDestroy, so any later use of delegate throws
         // NullPointerException.
         delegate = null;

@@ -13,7 +13,7 @@ import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.CircleApi;
 import com.velrivex.common.observer.view.ViewLifecycle;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fragment counterpart of ActivityPresenter. Here the delegate is created in onCreate, not in the
@@ -21,7 +21,7 @@ import io.reactivex.disposables.a;
  */
 public abstract class FragmentPresenter<T extends ViewLifecycle> extends BaseFragment {
     public T delegate;
-    protected a disposables;
+    protected CompositeDisposable disposables;
 
     protected abstract Class<T> getDelegateClass();
 
@@ -30,7 +30,7 @@ public abstract class FragmentPresenter<T extends ViewLifecycle> extends BaseFra
         return ApiClient.getInstance().getApiService();
     }
 
-    public a getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -56,7 +56,7 @@ public abstract class FragmentPresenter<T extends ViewLifecycle> extends BaseFra
         // getLayout() then throw NullPointerException.
         try {
             delegate = getDelegateClass().newInstance();
-            disposables = new a();
+            disposables = new CompositeDisposable();
         } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -100,7 +100,7 @@ public abstract class FragmentPresenter<T extends ViewLifecycle> extends BaseFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.a();
+        disposables.clear();
     }
 
 }

@@ -523,7 +523,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
             public void onClick(View view) {
                 if (CirclePermission.isPermitted(getContext(), EventIds.圈子首页_圈子主页_帖子主页_点击右上角___)) {
                     HashMap<String, Object> reportHashMap = new HashMap<>();
-                    reportHashMap.put("request", RequestBuilder2.buildRequest(getContext(), "thread_complain", threadId, null));
+                    reportHashMap.put("request", RequestBuilder2.buildCmpUrl(getContext(), "thread_complain", threadId, null));
                     reportHashMap.put("TITLE_KEY", "举报");
                     ActivityLoader.startActivity(getContext(), "1280188", reportHashMap);
                 }

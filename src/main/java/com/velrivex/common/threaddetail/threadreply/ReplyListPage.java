@@ -1084,7 +1084,7 @@ public class ReplyListPage
                     }
 
                     HashMap params = new HashMap();
-                    params.put("request", RequestBuilder2.build(getContext(),
+                    params.put("request", RequestBuilder2.buildCmpUrl(getContext(),
                             "thread_complain", thread_id, ""));
                     params.put("TITLE_KEY", getContext().getString(StringRes2.complain_title_text));
                     ActivityLoader.startActivity(getContext(),

@@ -33,8 +33,8 @@ public class TopicDetailPresenter extends BaseTopicPresenter{
 			parames.put("tag_id",tag_id);
 			// The observer is keyed by the view's hashCode, and observeOn delivers callbacks on
 			// the main thread so they can touch the view.
-			getDataManager().getTopicDetail(RequestBuilder2.build(context,parames))
-					.subscribeOn(Schedulers.b())
+			getDataManager().getTopicDetail(RequestBuilder2.buildRequestParams(context,parames))
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<TopicDetail>(getLoadingView().hashCode()) {
 						@Override
@@ -67,8 +67,8 @@ public class TopicDetailPresenter extends BaseTopicPresenter{
 		try {
 			// The follow endpoint takes the id under "topic_id", not "tag_id".
 			parames.put("topic_id",tag_id);
-			getDataManager().followTopic(RequestBuilder2.build(context,parames))
-					.subscribeOn(Schedulers.b())
+			getDataManager().followTopic(RequestBuilder2.buildRequestParams(context,parames))
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
 						@Override
@@ -102,8 +102,8 @@ public class TopicDetailPresenter extends BaseTopicPresenter{
 		try {
 			parames.put("topic_id",tag_id);
 			// Same "topic_id" key as followTopic.
-			getDataManager().unfollowTopic(RequestBuilder2.build(context,parames))
-					.subscribeOn(Schedulers.b())
+			getDataManager().unfollowTopic(RequestBuilder2.buildRequestParams(context,parames))
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
 						@Override
@@ -136,8 +136,8 @@ public class TopicDetailPresenter extends BaseTopicPresenter{
 			parames.put("first_id", "0");
 			parames.put("tag_id",tag_id);
 			parames.put("page",1);
-			getDataManager().getTopicOpusList(RequestBuilder2.build(context,parames))
-					.subscribeOn(Schedulers.b())
+			getDataManager().getOpusListByTopic(RequestBuilder2.buildRequestParams(context,parames))
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<List<OpusListInfo>>(getLoadingView().hashCode()) {
 						@Override

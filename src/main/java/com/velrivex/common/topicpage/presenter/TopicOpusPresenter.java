@@ -42,8 +42,8 @@ public class TopicOpusPresenter extends BaseTopicOpusPresenter{
 			if (!TextUtils.isEmpty(lastId)) {
 				parames.put("last_id", lastId);
 			}
-			getDataManager().getTopicOpusList(RequestBuilder2.build(context,parames))
-					.subscribeOn(Schedulers.b())
+			getDataManager().getOpusListByTopic(RequestBuilder2.buildRequestParams(context,parames))
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<List<OpusListInfo>>(getLoadingView().hashCode()) {
 						@Override

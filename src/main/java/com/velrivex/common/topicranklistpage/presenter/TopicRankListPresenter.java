@@ -28,8 +28,8 @@ public class TopicRankListPresenter extends TopicRankListBasePresenter {
             mJson.put("page", page);
 
             // If building the JSON throws, no request is sent and the view gets no callback.
-            getDataManager().getTopicRankList(RequestBuilder2.build(context, mJson))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().getTopicRankList(RequestBuilder2.buildRequestParams(context, mJson))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<TopicRankListBean>(((TopicRankListView) getLoadingView()).hashCode()) {
                         @Override

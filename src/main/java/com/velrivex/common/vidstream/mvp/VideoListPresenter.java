@@ -51,7 +51,7 @@ public class VideoListPresenter extends VideoListBasePresenter {
             }
 
             getDataManager().getArticleList(RequestBuilder2.buildRequestParams(getContext(), object))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
                         @Override
@@ -112,8 +112,8 @@ public class VideoListPresenter extends VideoListBasePresenter {
             }
             object.put("type", 2);
             object.put("page", page);
-            getDataManager().getRecommendOpus(RequestBuilder2.buildRequestParams(getContext(), object))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().getArticleDetailRecommend(RequestBuilder2.buildRequestParams(getContext(), object))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<RecommendOpusBean>(getLoadingView().hashCode()) {
                         @Override
@@ -153,8 +153,8 @@ public class VideoListPresenter extends VideoListBasePresenter {
         try {
             JSONObject object = new JSONObject();
             object.put("visit_count_multiple", counts);
-            getDataManager().reportVisitCount(RequestBuilder2.buildRequestParams(getContext(), object))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().recordArticleVisit(RequestBuilder2.buildRequestParams(getContext(), object))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,8 +37,8 @@ public class ChannelInfoPresenter extends ChannelDetailPresenter {
             return;
         }
 
-        getDataManager().subscribeChannel(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().followCategory(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
@@ -72,8 +72,8 @@ public class ChannelInfoPresenter extends ChannelDetailPresenter {
             return;
         }
 
-        getDataManager().getChannelInfo(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getChannelDetail(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChannelInfo>(getLoadingView().hashCode()) {
 
@@ -106,8 +106,8 @@ public class ChannelInfoPresenter extends ChannelDetailPresenter {
             return;
         }
 
-        getDataManager().unsubscribeChannel(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().unfollowCategory(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override

@@ -38,8 +38,8 @@ public class OpusListByLastIdPresenterImpl extends OpusListByLastIdPresenter {
             return;
         }
 
-        getDataManager().getChannelOpusListByLastId(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getNewestArticles(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
 
@@ -80,8 +80,8 @@ public class OpusListByLastIdPresenterImpl extends OpusListByLastIdPresenter {
             return;
         }
 
-        getDataManager().getChannelOpusListByLastId(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getNewestArticles(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
 

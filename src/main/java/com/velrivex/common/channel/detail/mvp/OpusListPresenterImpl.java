@@ -41,8 +41,8 @@ public class OpusListPresenterImpl extends OpusListPresenter {
             return;
         }
 
-        getDataManager().getChannelOpusList(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getHotArticles(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
 
@@ -83,8 +83,8 @@ public class OpusListPresenterImpl extends OpusListPresenter {
             return;
         }
 
-        getDataManager().getChannelOpusList(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getHotArticles(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
 

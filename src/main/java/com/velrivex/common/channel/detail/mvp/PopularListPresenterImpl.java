@@ -35,8 +35,8 @@ public class PopularListPresenterImpl extends PopularListPresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getPopularListDetail(RequestBuilder2.createRequestBody(getContext(), req))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getPopularChannelDetail(RequestBuilder2.buildRequestParams(getContext(), req))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<PopularListDetailData>(getLoadingView().hashCode()) {
                     @Override

@@ -41,8 +41,8 @@ public class ChannelListPresenterImpl extends ChannelListPresenter {
         if (getContext() == null || getLoadingView() == null)
             return;
 
-        getDataManager().getChannelList(RequestBuilder2.buildRequest(getContext(), object))
-                .subscribeOn(Schedulers.b())
+        getDataManager().getChannelList(RequestBuilder2.buildRequestParams(getContext(), object))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ChannelInfo>>(getLoadingView().hashCode()) {
                     @Override
@@ -78,8 +78,8 @@ public class ChannelListPresenterImpl extends ChannelListPresenter {
         if (getContext() == null || getLoadingView() == null)
             return;
 
-        getDataManager().getChannelList(RequestBuilder2.buildRequest(getContext(), object))
-                .subscribeOn(Schedulers.b())
+        getDataManager().getChannelList(RequestBuilder2.buildRequestParams(getContext(), object))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ChannelInfo>>(getLoadingView().hashCode()) {
                     @Override

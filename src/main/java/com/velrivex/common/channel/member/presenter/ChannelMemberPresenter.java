@@ -32,8 +32,8 @@ public class ChannelMemberPresenter extends MemberPresenter {
             return;
         }
         getDataManager()
-                .getChannelMembers(RequestBuilder2.buildRequest(getContext(), object))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .getCategoryFollowList(RequestBuilder2.buildRequestParams(getContext(), object))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChannelMemberData>(getLoadingView().hashCode()) {
                     @Override
@@ -68,8 +68,8 @@ public class ChannelMemberPresenter extends MemberPresenter {
             e.printStackTrace();
         }
         // Only friend_id is sent; unfollow uses the same key for the same user.
-        getDataManager().followUser(RequestBuilder2.buildRequest(context, params))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
@@ -96,8 +96,8 @@ public class ChannelMemberPresenter extends MemberPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().unfollowUser(RequestBuilder2.buildRequest(context, params))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context, params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override

@@ -32,7 +32,7 @@ public class ExerciseArticleListPresenter extends ExerciseArticleListPresenterBa
             json.put("type", appointment);
             json.put("page", page);
 
-            getDataManager().getExerciseArticleList(RequestBuilder2.buildRequestBody(getContext(), json))
+            getDataManager().getExerciseList(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ExerciseDetailList>(

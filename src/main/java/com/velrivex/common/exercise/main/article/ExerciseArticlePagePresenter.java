@@ -38,7 +38,7 @@ public class ExerciseArticlePagePresenter
             json.put("topic_id", topicId);
             json.put("type", 1);
             json.put("page", page);
-            getDataManager().getExerciseArticleList(RequestBuilder2.buildRequestBody(getContext(), json))
+            getDataManager().getExerciseList(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

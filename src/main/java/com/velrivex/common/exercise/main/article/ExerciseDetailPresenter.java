@@ -30,7 +30,7 @@ public class ExerciseDetailPresenter extends ExerciseDetailPresenterBase {
             JSONObject json = new JSONObject();
             json.put("topic_id", topicId);
             json.put("page", sort);
-            getDataManager().getExerciseDetail(RequestBuilder2.buildRequestBody(getContext(), json))
+            getDataManager().getExerciseDetail(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ExerciseDetail>(

@@ -51,7 +51,7 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 				// Emits exactly once and never signals completion.
 				emitter.onNext(activityListData);
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<ActivityListData>() {
 
@@ -110,9 +110,9 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		getDataManager().getActivityList(RequestBuilder2.buildRequest(context, param,
+		getDataManager().getActivityList(RequestBuilder2.buildEncryptedRequest(context, param,
 				false, true))
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResponseObserver<ActivityListData>(getLoadingView().hashCode()) {
 					@Override
@@ -139,9 +139,9 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 		}
 		JSONObject param = new JSONObject();
 		// Refresh sends an empty parameter object through the three-argument buildRequest.
-		getDataManager().getActivityList(RequestBuilder2.buildRequest(context, param,
+		getDataManager().getActivityList(RequestBuilder2.buildEncryptedRequest(context, param,
 				true))
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResponseObserver<ActivityListData>(getLoadingView().hashCode()) {
 					@Override
@@ -174,9 +174,9 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		getDataManager().getActivityList(RequestBuilder2.buildRequest(context, param,
+		getDataManager().getActivityList(RequestBuilder2.buildEncryptedRequest(context, param,
 				false, true))
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResponseObserver<ActivityListData>(getLoadingView().hashCode()) {
 					@Override

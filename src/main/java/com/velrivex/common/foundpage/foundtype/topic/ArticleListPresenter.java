@@ -40,7 +40,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getArticleList(RequestBuilder2.buildRequestBody(context, jsonObject, false, true))
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
@@ -83,7 +83,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().followTopic(RequestBuilder2.buildSimpleRequestBody(context, jsonObject))
+        getDataManager().followTopic(RequestBuilder2.buildRequestParams(context, jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -113,7 +113,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().unfollowTopic(RequestBuilder2.buildSimpleRequestBody(context, jsonObject))
+        getDataManager().unfollowTopic(RequestBuilder2.buildRequestParams(context, jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -145,7 +145,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
         }
 
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getArticleList(RequestBuilder2.buildRequestBody(context, jsonObject, true, false))
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, true, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
@@ -176,7 +176,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
         }
 
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getChannelList(RequestBuilder2.buildRequestBody(context, jsonObject, true, false))
+        getDataManager().getChannelList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, true, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {
@@ -203,7 +203,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
      */
     public void loadHotChannels() {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getChannelList(RequestBuilder2.buildRequestBody(context, jsonObject, false, true))
+        getDataManager().getChannelList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {
@@ -239,7 +239,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getArticleList(RequestBuilder2.buildRequestBody(context, jsonObject, false, true))
+        getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {

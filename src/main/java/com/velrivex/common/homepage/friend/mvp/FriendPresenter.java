@@ -80,7 +80,7 @@ public class FriendPresenter extends FriendListPresenter {
                 trendsData.isShow = RecommendPresenterImpl.shouldShowDynamicTab(trendsData,getContext());
                 e.onNext(articleData);
             }
-        })).subscribeOn(io.reactivex.e0.a.b())
+        })).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FriendArticleListData>(){
             @Override
@@ -168,8 +168,8 @@ public class FriendPresenter extends FriendListPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getFriendArticleList(RequestBuilder2.build(getContext(),param,false,true))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getFriendArticleRecommend(RequestBuilder2.buildEncryptedRequest(getContext(),param,false,true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<FriendArticleListData>(getLoadingView().hashCode()) {
                     @Override
@@ -201,8 +201,8 @@ public class FriendPresenter extends FriendListPresenter {
         }
         // Refresh sends empty params. The boolean flags differ from loadMore and loadInitialPage
         // in the first position.
-        getDataManager().getFriendArticleList(RequestBuilder2.build(getContext(),params,true,true))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getFriendArticleRecommend(RequestBuilder2.buildEncryptedRequest(getContext(),params,true,true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<FriendArticleListData>(getLoadingView().hashCode()) {
                     @Override
@@ -234,8 +234,8 @@ public class FriendPresenter extends FriendListPresenter {
         if(getContext()==null||getLoadingView()==null){
             return;
         }
-        getDataManager().getFollowList(RequestBuilder2.buildSimple(getContext(),params))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getFollowedFeed(RequestBuilder2.buildRequestParams(getContext(),params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<FollowData>>(getLoadingView().hashCode()) {
                     @Override
@@ -302,8 +302,8 @@ public class FriendPresenter extends FriendListPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getFriendArticleList(RequestBuilder2.build(getContext(),params,false,true))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getFriendArticleRecommend(RequestBuilder2.buildEncryptedRequest(getContext(),params,false,true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<FriendArticleListData>(getLoadingView().hashCode()) {
                     @Override

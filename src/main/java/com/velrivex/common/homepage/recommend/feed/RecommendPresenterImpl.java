@@ -83,7 +83,7 @@ public class RecommendPresenterImpl extends RecommendPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getRecommendList(RequestBuilder2.createRequestBody(getContext(), jsonObject, false, true))
+        getDataManager().getAllList(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendListData>(((RecommendView) getLoadingView()).hashCode()) {
@@ -124,7 +124,7 @@ public class RecommendPresenterImpl extends RecommendPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getRecommendList(RequestBuilder2.createRequestBody(getContext(), jsonObject, false, true))
+        getDataManager().getAllList(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendListData>(((RecommendView) getLoadingView()).hashCode()) {
@@ -213,7 +213,7 @@ public class RecommendPresenterImpl extends RecommendPresenter {
             return;
         // Unlike paging calls, this sends no paging fields, passes true as the first builder flag,
         // and leaves pageTime and assistInfo unchanged.
-        getDataManager().getRecommendList(RequestBuilder2.createRequestBody(getContext(), jsonObject, true, true))
+        getDataManager().getAllList(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendListData>(((RecommendView) getLoadingView()).hashCode()) {

@@ -41,8 +41,8 @@ public class OpusListPresenter extends BaseOpusListPresenter {
 
         // The request runs off the main thread and its result is delivered on the main thread,
         // because the view methods update UI.
-        getDataManager().getMeetOpusList(RequestBuilder2.buildRequest(getContext(), json))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), json))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(((OpusListView) getLoadingView()).hashCode()) {
                     @Override

@@ -66,8 +66,8 @@ public class BannerPresenter extends BannerBasePresenter {
 
         JSONObject requestJsonObject = new JSONObject();
 
-        JSONObject paramObject = RequestBuilder2.buildParams(getContext(), requestJsonObject, isRefreshing, true);
-        getDataManager().getHomePageBanner(paramObject)
+        String paramObject = RequestBuilder2.buildEncryptedRequest(getContext(), requestJsonObject, isRefreshing, true);
+        getDataManager().getHomeBanner(paramObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HomePageBanner>(getLoadingView().hashCode()) {

@@ -43,7 +43,7 @@ public class MeetPagePresenterImpl extends MeetPagePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getMeetOpusList(RequestBuilder2.buildRequestBodyMap(getContext(), js, false, true)).subscribeOn(Schedulers.io()).
+        getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), js, false, true)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MeetOpusList>(getLoadingView().hashCode()) {
             @Override
             protected void onResult(MeetOpusList meetOpusList, int code, String msg) {
@@ -71,7 +71,7 @@ public class MeetPagePresenterImpl extends MeetPagePresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getMeetOpusList(RequestBuilder2.buildRequestBodyMap(getContext(), js, false, true)).subscribeOn(Schedulers.io()).
+        getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), js, false, true)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MeetOpusList>(getLoadingView().hashCode()) {
             @Override
             protected void onResult(MeetOpusList meetOpusList, int code, String msg) {
@@ -93,7 +93,7 @@ public class MeetPagePresenterImpl extends MeetPagePresenter {
     @Override
     public void loadBanners(final boolean paged) {
         JSONObject js = new JSONObject();
-        getDataManager().getHomePageBanner(RequestBuilder2.buildEncryptedRequest(getContext(), js, paged, true)).
+        getDataManager().getHomeBanner(RequestBuilder2.buildEncryptedRequest(getContext(), js, paged, true)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ResponseObserver<HomePageBanner>
@@ -159,7 +159,7 @@ public class MeetPagePresenterImpl extends MeetPagePresenter {
     @Override
     public void loadTopOpus() {
         JSONObject js = new JSONObject();
-        getDataManager().getMeetOpusList(RequestBuilder2.buildRequestBodyMap(getContext(), js, true, true)).
+        getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), js, true, true)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ResponseObserver<MeetOpusList>(getLoadingView().hashCode()) {

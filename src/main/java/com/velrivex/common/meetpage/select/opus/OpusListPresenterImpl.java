@@ -41,7 +41,7 @@ public class OpusListPresenterImpl extends OpusListPresenter {
             e.printStackTrace();
         }
 
-        getDataManager().getMeetOpusList(RequestBuilder2.buildRequestBodyMap(getContext(), js)).subscribeOn(Schedulers.io()).
+        getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), js)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<MeetOpusList>(getLoadingView().hashCode()) {
             @Override
             protected void onResult(MeetOpusList meetOpusList, int code, String msg) {

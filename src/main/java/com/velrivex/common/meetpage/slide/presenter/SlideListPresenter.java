@@ -37,7 +37,7 @@ public class SlideListPresenter extends SlideBasePresenter {
             postData.put("latitude", UserPrefs.getLatitude(getContext()));
             postData.put("page_size", 20);
             postData.put("page", page);
-            getDataManager().getSlideArticles(RequestBuilder2.createRequest(getContext(), postData, isRefresh, true))
+            getDataManager().getRecommendArticles(RequestBuilder2.buildEncryptedRequest(getContext(), postData, isRefresh, true))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(((SlideListView) getLoadingView()).hashCode()) {
@@ -112,7 +112,7 @@ public class SlideListPresenter extends SlideBasePresenter {
             JSONObject postData = new JSONObject();
             // The caller's object is sent whole under the key visit_count_multiple.
             postData.put("visit_count_multiple", jsonObject);
-            getDataManager().postVisitCounts(RequestBuilder2.createSimpleRequest(getContext(), postData))
+            getDataManager().recordArticleVisit(RequestBuilder2.buildRequestParams(getContext(), postData))
                     .subscribeOn(Schedulers.io())
                     .subscribe();
         } catch (JSONException e) {

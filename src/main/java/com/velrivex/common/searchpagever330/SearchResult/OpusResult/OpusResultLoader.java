@@ -41,8 +41,8 @@ public class OpusResultLoader extends OpusResultPresenter {
         // The request runs on a background scheduler. Callbacks come back on the main thread
         // because they touch views.
         getDataManager()
-                .searchOpus(RequestBuilder2.buildRequest(context, params, false, false))
-                .subscribeOn(Schedulers.b())
+                .searchArticles(RequestBuilder2.buildEncryptedRequest(context, params, false, false))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SearchOpus>(getLoadingView().hashCode()) {
                     @Override

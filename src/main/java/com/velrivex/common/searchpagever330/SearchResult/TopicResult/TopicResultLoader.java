@@ -40,8 +40,8 @@ public class TopicResultLoader extends TopicResultPresenter {
             e.printStackTrace();
         }
         getDataManager()
-                .searchTopics(RequestBuilder2.buildRequestBody(context, params))
-                .subscribeOn(Schedulers.b())
+                .searchTopicsByTitle(RequestBuilder2.buildRequestBodyMap(context, params))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(getLoadingView().hashCode()) {
                     @Override

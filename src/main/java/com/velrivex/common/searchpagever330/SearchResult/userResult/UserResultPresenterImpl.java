@@ -31,8 +31,8 @@ public class UserResultPresenterImpl extends UserResultPresenter {
             // The body carries only friend_id. On success the view is always told the state is
             // "follow", whatever the server sends back.
             jsonObject.put("friend_id", friendId);
-            getDataManager().followUser(RequestBuilder2.createRequestBody(getContext(), jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
@@ -67,8 +67,8 @@ public class UserResultPresenterImpl extends UserResultPresenter {
             e.printStackTrace();
         }
         // Search goes out as a query body, while follow uses a request body.
-        getDataManager().searchUser(RequestBuilder2.createQueryBody(context7,jsonObject))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().searchUsers(RequestBuilder2.buildRequestBodyMap(context7,jsonObject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SearchUserResultInfo>(getLoadingView().hashCode()) {
                     @Override

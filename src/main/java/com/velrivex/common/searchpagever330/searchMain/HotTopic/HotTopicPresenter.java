@@ -33,7 +33,7 @@ public class HotTopicPresenter extends BaseHotTopicPresenter {
             e.printStackTrace();
         }
         // Observed on the main thread so the view callbacks can touch UI.
-        getDataManager().getHotTopicList(RequestBuilder2.buildParams(context8, jsonObject, false, true))
+        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context8, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotTopicInfo>(getLoadingView().hashCode()) {
@@ -62,7 +62,7 @@ public class HotTopicPresenter extends BaseHotTopicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getHotTopicList(RequestBuilder2.buildParams(context8, jsonObject, true, true))
+        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context8, jsonObject, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotTopicInfo>(getLoadingView().hashCode()) {

@@ -29,7 +29,7 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
             JSONObject params = new JSONObject();
             params.put("friend_id", friendUid);
             // Results are observed on the main thread because the callbacks update views.
-            this.getDataManager().followUser(RequestBuilder2.buildRequestBody(this.getContext(), params)).subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(((PopularUserView) this.getLoadingView()).hashCode()) {
+            this.getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(this.getContext(), params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(((PopularUserView) this.getLoadingView()).hashCode()) {
                 @Override
                 protected void onResult(Object result, int code, String message) {
                     // An empty message falls back to the network-error text.
@@ -57,7 +57,7 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
      */
     void loadUsers() {
         JSONObject params = new JSONObject();
-        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyWithFlags(this.context, params, false, true)).subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
+        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
             // On failure showLoading reports a false result, and the fragment switches to the
             // error view.
             @Override
@@ -79,7 +79,7 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
      */
     void refreshUsers() {
         JSONObject params = new JSONObject();
-        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyWithFlags(this.context, params, true, true)).subscribeOn(io.reactivex.e0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
+        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
             @Override
             protected void onResult(PopularUserInfo result, int code, String message) {
                 ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showMessage(message);

@@ -34,7 +34,7 @@ public class ReplyCmtPresenterImpl extends ReplyCmtPresenter {
         }
         // The network call runs on the io scheduler and results come back on the main thread, so
         // the view callbacks may touch UI.
-        getDataManager().deletePost(RequestBuilder2.buildParams(getContext(), jsonObject))
+        getDataManager().stopThreadPost(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
@@ -64,7 +64,7 @@ public class ReplyCmtPresenterImpl extends ReplyCmtPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().getThreadReplies(RequestBuilder2.buildParams(getContext(), jsonObject))
+        getDataManager().getThreadReplies(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ThreadReplyInfo>>(getLoadingView().hashCode()) {
@@ -105,7 +105,7 @@ public class ReplyCmtPresenterImpl extends ReplyCmtPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().replyThread(RequestBuilder2.buildContentParams(getContext(), jsonObject))
+        getDataManager().createThreadReply(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {

@@ -32,7 +32,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
 
     // Runs the request on the io scheduler and delivers results on the main thread, so the view
     // methods below are only called from the UI thread.
-    getDataManager().getThreadDetail(RequestBuilder2.buildBody(getContext(), obj))
+    getDataManager().getThreadDetailPages(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<ThreadDetailBean>(getLoadingView().hashCode()) {
@@ -67,7 +67,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     }
     // Same request shape as cancelPraise and collect: a body holding only thread_id, with the
     // outcome reported through a view callback or a message.
-    getDataManager().praiseThread(RequestBuilder2.buildBody(getContext(), obj))
+    getDataManager().praiseThread(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
@@ -91,7 +91,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    getDataManager().cancelPraiseThread(RequestBuilder2.buildBody(getContext(), obj))
+    getDataManager().cancelPraiseThread(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
@@ -115,7 +115,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    getDataManager().collectThread(RequestBuilder2.buildBody(getContext(), obj))
+    getDataManager().collectThread(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {

@@ -32,8 +32,8 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().getThreadReplyList(RequestBuilder2.build(getContext(), bodyjson))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getPostThreadList(RequestBuilder2.buildRequestParams(getContext(), bodyjson))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ThreadReplyData>(getLoadingView().hashCode()) {
                     @Override
@@ -67,8 +67,8 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().getThreadReplyCount(RequestBuilder2.build(getContext(), bodyjson))
-                .subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().getThreadReplyCount(RequestBuilder2.buildRequestParams(getContext(), bodyjson))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override

@@ -58,7 +58,7 @@ import com.garnefen.circle.UserPrefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -292,8 +292,8 @@ public class AlivcVideoListView extends FrameLayout {
             }
             // The interval ticks once a second. Tick 0 does nothing, ticks 1 to 4 scroll down, up,
             // down, up, and tick 5 ends the demo, which also disposes this subscription.
-            mTimerSubscribe = m.interval(1, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+            mTimerSubscribe = Observable.interval(1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override

@@ -1,0 +1,9 @@
+package com.velrivex.common.bean;
+
+/**
+ * A position in degrees.
+ */
+public class LatLng extends BaseInfo {
+    public double latitude;
+    public double longitude;
+}
