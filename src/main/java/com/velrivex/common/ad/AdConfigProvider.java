@@ -1,7 +1,7 @@
 package com.velrivex.common.ad;
 
 import com.elnenor.admasterlibs.AdContext;
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.network.AppConfig;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class AdConfigProvider implements AdContext {
     @Override
     public JSONObject getRequestCtx() {
         // Read from the CommunityManager singleton on every call rather than kept here.
-        return CommunityImpl.CommunityManager.getInstance().getRequestContext();
+        return CommunityManager.getInstance().getRequestContext();
     }
 
     @Override

@@ -30,7 +30,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.permission.PermissionUtils;
 import com.velrivex.ctrls.ActionSheetDialog;
@@ -321,16 +322,16 @@ public class PublishEntryView extends RelativeLayout {
     private void openVideoFunction(Context context) {
         dismissOnCloseListener();
         //function=video 直接打开视频发布
-        CommunityImpl.CommunityEvent event = new CommunityImpl.CommunityEvent("OPEN_FUNCTION", new Object[]{fragment != null ? fragment : context, "video"});
-        CommunityImpl.CommunityManager.getInstance().dispatchEvent(event);
+        CommunityAction event = new CommunityAction("OPEN_FUNCTION", new Object[]{fragment != null ? fragment : context, "video"});
+        CommunityManager.getInstance().dispatchEvent(event);
         if(onCloseListener!=null)
             onCloseListener.onDone();
     }
 
     private void openAlbumPicker(Context context) {
         dismissOnCloseListener();
-        CommunityImpl.CommunityEvent event = new CommunityImpl.CommunityEvent("OPEN_PHOTO_PICKER", new Object[]{fragment != null ? fragment : context, "album"});
-        CommunityImpl.CommunityManager.getInstance().dispatchEvent(event);
+        CommunityAction event = new CommunityAction("OPEN_PHOTO_PICKER", new Object[]{fragment != null ? fragment : context, "album"});
+        CommunityManager.getInstance().dispatchEvent(event);
         if(onCloseListener!=null)
             onCloseListener.onDone();
     }
@@ -338,8 +339,8 @@ public class PublishEntryView extends RelativeLayout {
 
     private void openVideoAlbum(Context context) {
         dismissOnCloseListener();
-        CommunityImpl.CommunityEvent event = new CommunityImpl.CommunityEvent("OPEN_PHOTO_PICKER", new Object[]{fragment != null ? fragment : context, "videoAlbum"});
-        CommunityImpl.CommunityManager.getInstance().dispatchEvent(event);
+        CommunityAction event = new CommunityAction("OPEN_PHOTO_PICKER", new Object[]{fragment != null ? fragment : context, "videoAlbum"});
+        CommunityManager.getInstance().dispatchEvent(event);
         if(onCloseListener!=null)
             onCloseListener.onDone();
     }
@@ -352,8 +353,8 @@ public class PublishEntryView extends RelativeLayout {
         } else {
             type = "all";
         }
-        CommunityImpl.CommunityEvent event = new CommunityImpl.CommunityEvent("OPEN_FUNCTION", new Object[]{fragment != null ? fragment : context, type});
-        CommunityImpl.CommunityManager.getInstance().dispatchEvent(event);
+        CommunityAction event = new CommunityAction("OPEN_FUNCTION", new Object[]{fragment != null ? fragment : context, type});
+        CommunityManager.getInstance().dispatchEvent(event);
         if(onCloseListener!=null)
             onCloseListener.onDone();
     }

@@ -213,7 +213,7 @@ public class PublishEntryView extends RelativeLayout {
 		String type = publishType == 3 ? "image" : "all";
 		com.velrivex.common.CommunityImpl.CommunityAction action = new com.velrivex.common.CommunityImpl.CommunityAction("OPEN_FUNCTION",
 				new Object[]{fragment != null ? fragment : context, type});
-		com.velrivex.common.CommunityImpl.ActionDispatcher.getInstance().dispatch(action);
+		com.velrivex.common.CommunityImpl.CommunityManager.getInstance().dispatchEvent(action);
 		if (closeListener != null) {
 			closeListener.onItemSelected();
 		}
@@ -223,7 +223,7 @@ public class PublishEntryView extends RelativeLayout {
 		notifyClose();
 		com.velrivex.common.CommunityImpl.CommunityAction action = new com.velrivex.common.CommunityImpl.CommunityAction("OPEN_FUNCTION",
 				new Object[]{fragment != null ? fragment : context, "video"});
-		com.velrivex.common.CommunityImpl.ActionDispatcher.getInstance().dispatch(action);
+		com.velrivex.common.CommunityImpl.CommunityManager.getInstance().dispatchEvent(action);
 		if (closeListener != null) {
 			closeListener.onItemSelected();
 		}
@@ -233,7 +233,7 @@ public class PublishEntryView extends RelativeLayout {
 		notifyClose();
 		com.velrivex.common.CommunityImpl.CommunityAction action = new com.velrivex.common.CommunityImpl.CommunityAction("OPEN_PHOTO_PICKER",
 				new Object[]{fragment != null ? fragment : context, "album"});
-		com.velrivex.common.CommunityImpl.ActionDispatcher.getInstance().dispatch(action);
+		com.velrivex.common.CommunityImpl.CommunityManager.getInstance().dispatchEvent(action);
 		if (closeListener != null) {
 			closeListener.onItemSelected();
 		}
@@ -243,7 +243,7 @@ public class PublishEntryView extends RelativeLayout {
 		notifyClose();
 		com.velrivex.common.CommunityImpl.CommunityAction action = new com.velrivex.common.CommunityImpl.CommunityAction("OPEN_PHOTO_PICKER",
 				new Object[]{fragment != null ? fragment : context, "videoAlbum"});
-		com.velrivex.common.CommunityImpl.ActionDispatcher.getInstance().dispatch(action);
+		com.velrivex.common.CommunityImpl.CommunityManager.getInstance().dispatchEvent(action);
 		if (closeListener != null) {
 			closeListener.onItemSelected();
 		}

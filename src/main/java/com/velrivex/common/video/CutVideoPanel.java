@@ -16,7 +16,7 @@ import app.res2.DrawableIds;
 import app.res2.LayoutRes;
 import app.res2.ViewIds;
 
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.LoginInfo;
 import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.share.ShareData;
@@ -163,7 +163,7 @@ public class CutVideoPanel extends RelativeLayout {
                 // Finishes every activity in the stack and clears the community cache; the dialog
                 // is not dismissed here.
                 ActivityStack.finishAll();
-                CommunityImpl.CommunityManager.getInstance().clearCache();
+                CommunityManager.getInstance().clearCache();
             }
         });
 

@@ -291,7 +291,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         super.lazyInit(savedInstanceState);
         // presenter stays null when initView returned early for lack of a context.
         if (presenter != null) {
-            presenter.loadInitData();
+            presenter.loadInitialPage();
             presenter.loadFollowData();
         }
         statusView.setCurrentStatus(Status.LOADING);
@@ -312,7 +312,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         parent.addView(StatusBarUtils.createStatusBarColorView(getContext(), 0xFFFAFAFA), 0);
 
         presenter = new FriendPresenter(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         // Registered here and unregistered in onDestroyView, so events only arrive while the views
         // exist.
@@ -425,7 +425,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
             if (videoHelper != null) videoHelper.release();
             opusList.clear();
             firstLoad = false;
-            presenter.onFirstPageLoaded();
+            presenter.loadNativeAds();
         }
         opusList.addAll(data);
 
@@ -492,7 +492,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         }
         // A follow-up request for the current page is always made, with cursor "0", whether or not
         // this batch was empty.
-        presenter.loadOpusList("0", page);
+        presenter.loadMore("0", page);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                     return;
                 }
                 Analytics.startPageById(getContext(), StringRes2.社区首页_关注页_上拉刷新); // 关注页上拉
-                presenter.loadOpusList(lastArtId, page);
+                presenter.loadMore(lastArtId, page);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -647,7 +647,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
             @Override
             public void onRetry() {
                 // A retry requests the current page with cursor "0".
-                presenter.loadOpusList("0", page);
+                presenter.loadMore("0", page);
             }
         });
         headView.setOnItemClickListener(new ItemClickListener<Integer>() {
@@ -707,7 +707,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
             postingInfo.removeOnPostListener(postListener);
         }
         BaseOpusHolder.releaseHolders(recyclerView);
-        presenter.destroy();
+        presenter.dispose();
         EventBus.getDefault().unregister(this);
     }
 
