@@ -1,0 +1,16 @@
+// Stand-in for the maker's native AV engine (com.elnenor.media): facts of one decoded frame.
+package com.elnenor.media;
+
+public class AVFrameInfo
+{
+	public int width;
+	public int height;
+	public int pixelFormat;
+	/** pixel format of a video frame, bits per sample of an audio frame */
+	public int format;
+	public int sampleRate;
+	public int channels;
+	public int duration;
+	public double pts;
+	public boolean isKeyFrame;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's native AV engine (com.elnenor.media): receives the waveform of an audio file.
+package com.elnenor.media;
+
+public interface AVWaveProgress
+{
+	void onBufferCreated(byte[] buffer);
+}
