@@ -21,7 +21,7 @@ import cn.garmevio.camera2.utils.BackgroundFactory;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ThemeRes;
-import cn.garmevio.store.StorePriceUtils;
+import app.payment.ThemePrice;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.AvatarLoader;
 
@@ -155,8 +155,8 @@ public class ThemeItem extends LinearLayout {
             titleText.setText(data.m_name);
         }
 
-        float price = StorePriceUtils.getPrice(getContext(), item.themeRes);
-        float discountPrice = StorePriceUtils.getDiscountPrice(getContext(), item.themeRes);
+        float price = ThemePrice.getPrice(getContext(), item.themeRes);
+        float discountPrice = ThemePrice.getVipPrice(getContext(), item.themeRes);
         // Once downloaded, only a positive discount price is still shown; otherwise the item
         // counts as free. For example, price 6 with discount 3 shows 3 when downloaded and 6 when
         // not. A discount of 0 when downloaded gives 0, which falls into the free branch below.
