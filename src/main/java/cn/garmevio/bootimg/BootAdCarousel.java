@@ -15,7 +15,7 @@ public class BootAdCarousel {
         // even stored count, including the default 0, gives true.
         if (isCarouselOn == null) {
             int value = SettingsStorage.getInt(MyApplication.getInstance(), "gdt_boot_ad_carousel_flag", 0);
-            SettingsStorage.putString(MyApplication.getInstance(), "gdt_boot_ad_carousel_flag", Integer.toString(value + 1));
+            SettingsStorage.getInstance().putString(MyApplication.getInstance(), "gdt_boot_ad_carousel_flag", Integer.toString(value + 1));
             SettingsStorage.clearAll(MyApplication.getInstance());
             isCarouselOn = value % 2 == 0;
         }

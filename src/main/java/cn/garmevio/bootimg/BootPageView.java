@@ -120,7 +120,7 @@ public class BootPageView extends KeyHandlingPage
 				}
 			}
 		}
-		int probability = BootAdManager.getInstance(StatsPage.create().getApplicationContext()).getTotalProbability();
+		int probability = BootAdManager.getInstance(StatsPage.create().getAppContext()).getTotalProbability();
 		if (probability >= 100) {
 			haveProbability = true;
 		}
@@ -328,7 +328,7 @@ public class BootPageView extends KeyHandlingPage
 					// Play counts are stored as strings under a key per ad and default to "1".
 					// With mPlayTimes 3, launches that read 1, 2 and 3 play the video. The fourth
 					// falls through to the fading splash.
-					int playTimes = Integer.parseInt(SettingsStorage.getString(getContext(), key, "1"));
+					int playTimes = Integer.parseInt(SettingsStorage.getInstance().getString(getContext(), key, "1"));
 					if(playTimes <= bootImgRes.mPlayTimes)
 					{
 						// Set before playback so the timed jump does nothing; onCompletion
@@ -336,7 +336,7 @@ public class BootPageView extends KeyHandlingPage
 						videoPlayed = true;
 						playVideo(path);
 						videoTimesOver = false;
-						SettingsStorage.putString(getContext(), key, "" + (playTimes + 1));
+						SettingsStorage.getInstance().putString(getContext(), key, "" + (playTimes + 1));
 					}
 					else
 					{
@@ -627,7 +627,7 @@ public class BootPageView extends KeyHandlingPage
 							BitmapUtils2.reportClickTjs(getContext(), bootImgRes.mClickTjs, touchPoints);
 							ClickRouter.route(getContext(), bootImgRes.mClick, new MiniProgramOpener() {
 								@Override
-								public void onLaunchApp(Context ctx, ApkCmdParser.OpenApp param) {
+								public void onOpenApp(Context ctx, ApkCmdParser.OpenApp param) {
 									IntentLauncher.launchApp((Activity) ctx, param);
 								}
 
@@ -661,7 +661,7 @@ public class BootPageView extends KeyHandlingPage
 								}
 
 								@Override
-								public void onShowTip(Context ctx, int type, boolean needClose, boolean force, String... args) {
+								public void onRoute(Context ctx, int type, boolean needClose, boolean force, String... args) {
 									// Only types 7 and 0 with exactly one argument are treated as
 									// a community URI.
 									if ((type == 7 || type == 0) && args.length == 1) {
@@ -745,7 +745,7 @@ public class BootPageView extends KeyHandlingPage
 		String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 		SiteLauncher.requestPermissions(getContext(), permissions, new BaseFwActivity.PermissionResultHandler() {
 			@Override
-			public void onResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+			public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
 				String[] required = new String[]{Manifest.permission.CAMERA};
 				// Only CAMERA must be granted; RECORD_AUDIO is asked for but not required.
 				if(PermissionManager.allGranted(permissions, grantResults, required))

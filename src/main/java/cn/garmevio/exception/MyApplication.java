@@ -12,7 +12,7 @@ import cache.CacheDir;
 import base.common.config.LibConfig;
 
 import cn.garmevio.community.CommunityManager;
-import cn.garmevio.framework.StatsPage;
+import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.imagecore.Utils;
 import cn.garmevio.pgles.PGLNativeIpl;
 import cn.garmevio.resource.ResourceConfig;
@@ -68,12 +68,12 @@ public class MyApplication extends MultiDexApplication {
 		ThemeColors.init(this);
 		ChannelConfig.loadChannelConfig(this);
 		//未设置隐私弹窗标记时才初始化sdk
-		if (!UserPrefs.getBoolean(this, "private_dialog_2.3.20")) {
+		if (!UserPrefs.isGuideShown(this, "private_dialog_2.3.20")) {
 			initCrashReport(this);
 			initThirdPartySdks(this);
 		}
 
-		StatsPage.getInstance().init(this);
+		MyFramework2App.getInstance().register(this);
 		LibConfig.init("interphoto_app_android", ThemeColors.isDebug(), "interphoto", FileUtils2.getAppKey(getApplicationContext()), ThemeColors.getSavePath());
 
 		//初始化工程底层用到的参数
@@ -85,7 +85,7 @@ public class MyApplication extends MultiDexApplication {
 		if (processName != null && processName.equals(getPackageName())) {
 			// While the privacy-dialog flag is set, the main process skips module and
 			// secondary-service setup, the same steps initAll runs later in one call.
-			if (UserPrefs.getBoolean(this, "private_dialog_2.3.20")) {
+			if (UserPrefs.isGuideShown(this, "private_dialog_2.3.20")) {
 			} else {
 				//app初始化操作
 				initModules(this);

@@ -157,9 +157,9 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
                 public void run() {
                     ScreenUtils2.initScreenInfo((Context) BaseFwActivity.this);
                     PermissionSettingDialog.doNothing();
-                    BaseFwActivity.this.requestPermissionsWithHandler(true, permissions, fallbackPermissions, new PermissionResultHandler(fallbackCancelable) {
+                    BaseFwActivity.this.requestPermissions(true, permissions, fallbackPermissions, new PermissionResultHandler(fallbackCancelable) {
                         @Override
-                        public void onPermissionsResult(@NonNull final Activity activity, @NonNull String[] strings, @NonNull int[] ints) {
+                        public void checkPermissions(@NonNull final Activity activity, @NonNull String[] strings, @NonNull int[] ints) {
                             // The result is checked against the required permissions only. On
                             // failure, dismissing the dialog and finishing are posted, so they run
                             // after this callback returns.
@@ -340,7 +340,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
          * here.
          */
         @Override
-        public void onShowSettingsDialog(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final SettingsCallback callback) {
+        public void requestWithSettings(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final SettingsCallback callback) {
             PermissionSettingDialog.showGoToSettingsDialog(activity, strings, new PermissionSettingDialog.SettingDialogListener() {
                 @Override
                 public void onConfirm() {
@@ -355,7 +355,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         }
 
         @Override
-        public void onShowRationaleDialog(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final RetryCallback callback) {
+        public void requestWithRetry(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final RetryCallback callback) {
             new PermissionDialog(activity, strings, new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import java.util.HashMap;
 
-public abstract class IPage extends BasePage {
+public abstract class IPage extends KeyHandlingPage {
 
 	protected boolean backKeyDown;
 
@@ -15,7 +15,7 @@ public abstract class IPage extends BasePage {
 
 	public IPage(Context context, BaseSite site)
 	{
-		super(context);
+		super(context, site);
 	}
 
 	@Override

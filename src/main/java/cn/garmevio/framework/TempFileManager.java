@@ -113,7 +113,7 @@ public class TempFileManager {
         return nameWithPrefix(prefix);
     }
 
-    public static synchronized void releasePage(KeyHandlingPage page) {
+    public static synchronized void releasePage(BasePage page) {
         // Reads deferredNames, not groupedNames.
         if (page != null) {deleteCachedGroup(page.hashCode());}
     }

@@ -69,7 +69,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	}
 
 	@Override
-	public void popup(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animatorRes)
+	public void backTo(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animatorRes)
 	{
 		if(!this.finished)
 		{
@@ -143,7 +143,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	}
 
 	@Override
-	public void navigate(Context context, Class<? extends BaseSite> siteCls, HashMap<String, Object> params, int animatorRes)
+	public void popup(Context context, Class<? extends BaseSite> siteCls, HashMap<String, Object> params, int animatorRes)
 	{
 		if(!this.finished)
 		{
@@ -151,7 +151,46 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			{
 				animatorRes = 0;
 			}
-			this.siteStack.navigate(context, siteCls, params, animatorRes);
+			this.siteStack.popup(context, siteCls, params, animatorRes);
+		}
+	}
+
+	@Override
+	public void popup(Context context, Class<? extends BaseSite> siteCls, HashMap<String, Object> params, AnimatorHolder animatorHolder)
+	{
+		if(!this.finished)
+		{
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+			{
+				animatorHolder = null;
+			}
+			this.siteStack.popup(context, siteCls, params, animatorHolder);
+		}
+	}
+
+	@Override
+	public void open(Context context, boolean clearTop, Class<? extends BaseSite> siteCls, HashMap<String, Object> params, int animatorRes)
+	{
+		if(!this.finished)
+		{
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+			{
+				animatorRes = 0;
+			}
+			this.siteStack.open(context, clearTop, siteCls, params, animatorRes);
+		}
+	}
+
+	@Override
+	public void open(Context context, boolean clearTop, Class<? extends BaseSite> siteCls, HashMap<String, Object> params, AnimatorHolder animatorHolder)
+	{
+		if(!this.finished)
+		{
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+			{
+				animatorHolder = null;
+			}
+			this.siteStack.open(context, clearTop, siteCls, params, animatorHolder);
 		}
 	}
 

@@ -799,7 +799,7 @@ public class PageStack implements SiteNavigator
 				ArrayList<BaseSite> stack = siteStacks[oldIdx];
 				// The id of the site being left, handed to the revealed page so it can tell which
 				// site returned.
-				int oldSiteId = stack.get(stack.size() - 1).id;
+				int oldSiteId = stack.get(stack.size() - 1).siteId;
 
 				for(int i = currentIndex; i > dest[0]; i--)
 				{
@@ -920,7 +920,7 @@ public class PageStack implements SiteNavigator
 				pages[oldIdx] = null;
 
 				ArrayList<BaseSite> stack = siteStacks[oldIdx];
-				int oldSiteId = stack.get(stack.size() - 1).id;
+				int oldSiteId = stack.get(stack.size() - 1).siteId;
 
 				for(int i = currentIndex; i > dest[0]; i--)
 				{
@@ -1164,7 +1164,7 @@ public class PageStack implements SiteNavigator
 				int i = requestCode <= 0 ? currentIndex : requestCode;
 
 				ArrayList<BaseSite> stack = siteStacks[currentIndex];
-				int oldSiteId = stack.get(stack.size() - 1).id;
+				int oldSiteId = stack.get(stack.size() - 1).siteId;
 
 				for(int n = currentIndex, to = currentIndex - i; n > to; n--)
 				{
@@ -1429,7 +1429,7 @@ public class PageStack implements SiteNavigator
 
 
 				ArrayList<BaseSite> stack = siteStacks[currentIndex];
-				int oldSiteId = stack.get(stack.size() - 1).id;
+				int oldSiteId = stack.get(stack.size() - 1).siteId;
 
 				// The top level's sites are dropped now, and its page lives on only in oldPage
 				// until onEnd.
@@ -1902,6 +1902,77 @@ public class PageStack implements SiteNavigator
 		open(context, false, targetSiteClass, params, animateType);
 	}
 
+	@Override
+	public void open(Context context, Class<? extends BaseSite> targetSiteClass, HashMap<String, Object> params, AnimatorHolder animator)
+	{
+		open(context, false, targetSiteClass, params, animator);
+	}
+
+	/**
+	 * Closes one popup level and opens the target on the level below; the animation types are
+	 * those of open.
+	 */
+	@Override
+	public void openAndClosePopup(Context context, boolean clearTop, Class<? extends BaseSite> targetSiteClass, HashMap<String, Object> params, int animateType)
+	{
+		openAndClosePopup(context, clearTop, targetSiteClass, params, animateType == 1 ? new AnimatorHolder()
+		{
+			@Override
+			public void animate(final View pageFrom, final View pageTo, final AnimatorListener listener)
+			{
+				playAnimations(pageFrom, PageStack.createSlideLeftAnimation(5), pageTo, PageStack.createSlideLeftAnimation(6), listener);
+			}
+		} : animateType == 2 ? new AnimatorHolder()
+		{
+			@Override
+			public void animate(final View pageFrom, final View pageTo, final AnimatorListener listener)
+			{
+				playAnimations(pageFrom, PageStack.createSlideDownAnimation(5), pageTo, PageStack.createSlideDownAnimation(6), listener);
+			}
+		} : animateType == 4 ? new AnimatorHolder()
+		{
+			@Override
+			public void animate(final View pageFrom, final View pageTo, final AnimatorListener listener)
+			{
+				playAnimations(pageFrom, PageStack.createSlideUpAnimation(5), pageTo, PageStack.createSlideUpAnimation(6), listener);
+			}
+		} : animateType == 8 ? new AnimatorHolder()
+		{
+			@Override
+			public void animate(final View pageFrom, final View pageTo, final AnimatorListener listener)
+			{
+				playAnimations(pageFrom, null, pageTo, PageStack.createFadeAnimation(6), listener);
+			}
+		} : animateType == 16 ? new AnimatorHolder()
+		{
+			@Override
+			public void animate(final View pageFrom, final View pageTo, final AnimatorListener listener)
+			{
+				playAnimations(pageFrom, PageStack.createSlideRightAnimation(5), pageTo, PageStack.createSlideRightAnimation(6), listener);
+			}
+		} : null);
+	}
+
+	@Override
+	public void openAndClosePopup(Context context, boolean clearTop, Class<? extends BaseSite> targetSiteClass, HashMap<String, Object> params, AnimatorHolder animator)
+	{
+		if(transitioning)
+		{
+			OpenAndClosePopupJump jump = new OpenAndClosePopupJump();
+			jump.context = context;
+			jump.clearTop = clearTop;
+			jump.requestCode = 1;
+			jump.openSite = targetSiteClass;
+			jump.params = params;
+			jump.animator = animator;
+			pendingOps.add(jump);
+		}
+		else
+		{
+			doOpenAndClosePopup(context, clearTop, 1, targetSiteClass, params, animator);
+		}
+	}
+
 	public void backAndOpen(Context context, Class<? extends BaseSite> backSiteClass, boolean clearTop, Class<? extends BaseSite> openSiteClass, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if(transitioning)
@@ -1976,7 +2047,7 @@ public class PageStack implements SiteNavigator
 	}
 
 	@Override
-	public void open(Context context, Class<? extends BaseSite> backSiteClass, Class<? extends BaseSite> openSiteClass, HashMap<String, Object> params, int animateType)
+	public void backAndOpen(Context context, Class<? extends BaseSite> backSiteClass, Class<? extends BaseSite> openSiteClass, HashMap<String, Object> params, int animateType)
 	{
 		open(context, backSiteClass, openSiteClass, params, animateType == 1 ? new AnimatorHolder()
 		{
@@ -2235,6 +2306,7 @@ public class PageStack implements SiteNavigator
 		// Searches from the top level down, and from the top of each list down, so the nearest
 		// match wins. Classes must be equal, so a subclass does not match. Returns {-1,-1} when
 		// nothing matches and null only for a null class.
+		int[] index = new int[]{-1, -1};
 		CHECK:
 		{
 			if (targetSiteClass == null)
@@ -2242,7 +2314,6 @@ public class PageStack implements SiteNavigator
 				return null;
 			}
 
-			int[] index = new int[]{-1, -1};
 
 			for(int i = currentIndex; i >= 0; --i)
 			{

@@ -17,6 +17,11 @@ public interface SiteNavigator {
 
     void open(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> params, AnimatorHolder from);
     void open(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> params, int requestCode);
+    /**
+     * With clearTop every level is emptied first, so the opened site is left alone on level 0.
+     */
+    void open(Context context, boolean clearTop, Class<? extends BaseSite> openSite, HashMap<String, Object> params, AnimatorHolder from);
+    void open(Context context, boolean clearTop, Class<? extends BaseSite> openSite, HashMap<String, Object> params, int requestCode);
 
     /**
      * Same as open, but also closes the current popup; clearTop is passed through to the
@@ -32,6 +37,7 @@ public interface SiteNavigator {
      */
     void backAndOpen(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> params, int requestCode);
 
+    void popup(Context context, Class<? extends BaseSite> targetSite, HashMap<String, Object> params, AnimatorHolder from);
     void popup(Context context, Class<? extends BaseSite> targetSite, HashMap<String, Object> params, int requestCode);
     void closePopup(Context context, HashMap<String, Object> params, int requestCode);
     /**

@@ -494,7 +494,7 @@ public class AppSharePage extends IPage
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
     {
         // Results are forwarded so the sharing helper can finish logins or shares started from
         // this page.
@@ -502,7 +502,7 @@ public class AppSharePage extends IPage
         {
             sharer.onActivityResult(requestCode, resultCode, data);
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override

@@ -30,6 +30,7 @@ import cn.garmevio.community.CommunityManager;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.EventBus2;
 import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework.TempFileManager;
 import cn.garmevio.framework2.BaseActivitySite;
@@ -484,7 +485,7 @@ public class CommunityHomePage extends KeyHandlingPage {
             if (uri != null && "intercamera".equals(uri.getScheme()) && "goto".equals(uri.getHost())) {
                 String url = uri.toString();
 
-                SiteLauncher.launchUri(getContext(), url);
+                PageNavigator.openUri(getContext(), url);
                 activity.setIntent(null);
             }
         }
@@ -873,7 +874,7 @@ public class CommunityHomePage extends KeyHandlingPage {
                         // nothing else happens.
                         DraftManager2.getInstance(getContext()).loadDraft((DraftOrderData) draftData.orgDraftData, new DraftOpenListener() {
                             @Override
-                            public void onDraftLoaded(VideoDraftsInfo info) {
+                            public void onDraftOpen(VideoDraftsInfo info) {
                                 dismissWaitDialog();
                                 Intent intent = new Intent();
                                 BaseActivitySite.setClass(intent, getContext(), VideoAlbumActivitySite.class);
@@ -886,7 +887,7 @@ public class CommunityHomePage extends KeyHandlingPage {
                             }
 
                             @Override
-                            public void onDraftFailed() {
+                            public void onDraftsChanged() {
                                 dismissWaitDialog();
                             }
                         });

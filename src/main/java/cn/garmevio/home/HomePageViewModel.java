@@ -227,7 +227,7 @@ public class HomePageViewModel extends ViewModel
 			}
 
 			@Override
-			public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
+			public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 			{
 				if (dialogHolder[0] != null)
 				{
@@ -281,7 +281,7 @@ public class HomePageViewModel extends ViewModel
 			}
 
 			@Override
-			public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
+			public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 			{
 				if (dialogHolder[0] != null)
 				{
@@ -302,7 +302,7 @@ public class HomePageViewModel extends ViewModel
 		{
 
 			@Override
-			public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
+			public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 			{
 				if (PermissionManager.allGranted(permissions, grantResults,
 						new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",

@@ -452,7 +452,7 @@ public class ShareAppPage extends KeyHandlingPage
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
 		// Results are passed to the share helper before the base page handles them, so share flows
 		// that return through an activity can complete.
@@ -460,7 +460,7 @@ public class ShareAppPage extends KeyHandlingPage
 		{
 			shareHelper.onActivityResult(requestCode, resultCode, data);
 		}
-		return super.onActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class NavigationSite extends BaseSite {
         return new BootPageView(context, this);
     }
 
-    public void openWelcome(Context context, boolean win) {
+    public void openLogin(Context context, boolean win) {
         HashMap<String, Object> hps = new HashMap<>();
         // The welcome site always opens with canBack set to false.
         hps.put("canBack", false);
@@ -43,26 +43,26 @@ public class NavigationSite extends BaseSite {
         }
     }
 
-    public void openWebView(String url, Context context) {
+    public void openWebUrl(String url, Context context) {
         HashMap<String, Object> hps = new HashMap<>();
         hps.put("url", url);
         // This uses startSite rather than the openSite used by the other methods.
         SiteLauncher.startSite(context, PagedWebSiteAlt.class, hps, 0);
     }
 
-    public void openAlbumHome(boolean from_login, Context context) {
+    public void openAlbum(boolean from_login, Context context) {
         int flags = 0;
         if (from_login) flags |= 8;
         SiteLauncher.openSite(context, true, HomeAlbumSite.class, null, flags);
     }
 
-    public void openHome(boolean from_login, Context context, HashMap<String, Object> hps) {
+    public void openPage(boolean from_login, Context context, HashMap<String, Object> hps) {
         int flags = 0;
         if (from_login) flags |= 8;
         SiteLauncher.openSite(context, true, HomeLaunchSite.class, hps, flags);
     }
 
-    public void openCameraHome(boolean from_login, Context context) {
+    public void openCamera(boolean from_login, Context context) {
         int flags = 0;
         if (from_login) flags |= 8;
         SiteLauncher.openSite(context, true, HomeSite.class, null, flags);

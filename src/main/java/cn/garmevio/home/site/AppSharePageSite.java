@@ -3,7 +3,7 @@ package cn.garmevio.home.site;
 import android.content.Context;
 
 import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.IPage;
+import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.framework.MyFramework;
 import cn.garmevio.home.AppSharePage;
 
@@ -20,7 +20,7 @@ public class AppSharePageSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public KeyHandlingPage createPage(Context context) {
         return new AppSharePage(context, this);
     }
 

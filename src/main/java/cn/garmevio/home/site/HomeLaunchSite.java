@@ -416,7 +416,7 @@ public class HomeLaunchSite extends BaseSite
                 case 6: {
                     SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler() {
                         @Override
-                        public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                        public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                             if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
                                 params.put("isOtherAppCall", true);
                                 params.put("minDuration", 2000);
@@ -441,7 +441,7 @@ public class HomeLaunchSite extends BaseSite
                 case 5:
                     SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler() {
                         @Override
-                        public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                        public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                             if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
                                 params.put("isHideAlbum", true);
                                 params.put("isOtherAppCall", true);

@@ -1,0 +1,68 @@
+package cn.garmevio.interphoto2;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import cn.garmevio.bootimg.site.NavigationSite;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.interphoto2.site.activity.MainActivitySite;
+
+import java.util.ArrayList;
+
+/**
+ * The launcher activity. After the privacy consent it opens the boot page (NavigationSite), which
+ * shows the splash and then the welcome or the home page.
+ */
+public class PocoCamera extends BaseFwActivity<MainActivitySite>
+{
+	/**
+	 * The running main activity, for the older pages that use it as their context.
+	 */
+	public static PocoCamera main;
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		main = this;
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onInitContent(@Nullable Bundle savedInstanceState)
+	{
+		super.onInitContent(savedInstanceState);
+		if(this.site == null)
+		{
+			this.site = new MainActivitySite();
+		}
+		// A stack kept over a restart already holds its pages.
+		ArrayList<?> stack = this.siteStack.getCurrentStack();
+		if(stack == null || stack.size() == 0)
+		{
+			runAfterPrivacyAgreed(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					PocoCamera.this.open(PocoCamera.this, NavigationSite.class, null, 0);
+				}
+			});
+		}
+	}
+
+	public MainActivitySite getActivitySite()
+	{
+		return getSite();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(main == this)
+		{
+			main = null;
+		}
+	}
+}
