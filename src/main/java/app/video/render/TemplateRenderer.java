@@ -18,7 +18,7 @@ import com.elnenor.videotemplatelibs.gles.filter.common.StencilFilter;
 import com.elnenor.videotemplatelibs.gles.filter.common.TextureFilter;
 import com.elnenor.videotemplatelibs.gles.filter.overlay.BitmapOverlayFilter;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
-import com.elnenor.videotemplatelibs.player.port.BaseFrame;
+import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.template.bean.info.PositionInfo;
 
 import graphics.framebuffer.FrameBuffer;
@@ -235,7 +235,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
     }
 
     @Override
-    public void setFrameCallback(@Nullable BaseFrame frame) {
+    public void setFrameCallback(@Nullable Frame frame) {
         // Frames of any other type are ignored.
         if(frame instanceof FrameData){
             renderFrame((FrameData) frame);

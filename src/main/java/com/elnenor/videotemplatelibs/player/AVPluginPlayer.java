@@ -28,13 +28,12 @@ import com.elnenor.videotemplatelibs.player.port.AVPlayerApi;
 import com.elnenor.videotemplatelibs.player.port.ErrorNotifier;
 import com.elnenor.videotemplatelibs.player.port.EventProvider;
 import com.elnenor.videotemplatelibs.player.port.Frame;
-import com.elnenor.videotemplatelibs.player.port.Frame2;
 import com.elnenor.videotemplatelibs.player.port.ILife;
 import com.elnenor.videotemplatelibs.player.port.ListenerProvider;
 import com.elnenor.videotemplatelibs.player.port.MediaController;
 import com.elnenor.videotemplatelibs.player.port.MediaSource;
 import com.elnenor.videotemplatelibs.player.port.PlayResult;
-import com.elnenor.videotemplatelibs.player.port.PlayerApi;
+import com.elnenor.videotemplatelibs.player.port.PlayerPort;
 import com.elnenor.videotemplatelibs.player.port.PlayerControl;
 import com.elnenor.videotemplatelibs.player.port.PlaybackChannels;
 import com.elnenor.videotemplatelibs.player.port.Player;
@@ -59,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * in messagePool and replayed in order. Pause, resume, destroy and controller swaps complete only
  * after every party reaches the matching barrier.
  */
-public final class AVPluginPlayer extends ConstraintLayout implements PlayerApi, ILife {
+public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort, ILife {
 
     private final Object stateLock = new Object();
     private volatile Status state;
@@ -2223,7 +2222,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerApi,
 
     public interface RenderSurface {
 
-        void setFrameCallback(@Nullable Frame2 callback);
+        void setFrameCallback(@Nullable Frame callback);
 
         void resize(int width, int height);
 
@@ -2235,7 +2234,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerApi,
     }
 
     public interface SeekListener {
-        void onSeekEnd(PlayerApi api);
+        void onSeekEnd(PlayerPort api);
     }
 
     public interface ErrorListener {
@@ -2251,11 +2250,11 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerApi,
     }
 
     public interface PlayCallback {
-        void onComplete(PlayerApi api);
+        void onComplete(PlayerPort api);
 
         void onPause();
 
-        void onPrepared2(PlayerApi api);
+        void onPrepared2(PlayerPort api);
 
         void onProgress(int pos);
     }

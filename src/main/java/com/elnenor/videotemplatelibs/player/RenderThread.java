@@ -13,7 +13,7 @@ import androidx.collection.ArraySet;
 
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer.PreparedListener;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer.RenderSurface;
-import com.elnenor.videotemplatelibs.player.port.Frame2;
+import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.player.port.StateProvider;
 
 import graphics.gl.egl.GlContext;
@@ -60,7 +60,7 @@ public class RenderThread extends Thread {
      * The post methods do nothing once released is set, which happens only after Looper.loop() has
      * returned.
      */
-    public void postFrame(int w, int h, Frame2 frame) {
+    public void postFrame(int w, int h, Frame frame) {
         if (released) {
             return;
         }
@@ -81,7 +81,7 @@ public class RenderThread extends Thread {
      * This runs on the caller's thread. When who is true, drawFrame keeps rescheduling itself
      * every 33 ms until a pause, a player change or destroy cancels it.
      */
-    public void postDelayedFrame(Frame2 frame, boolean who, long delay) {
+    public void postDelayedFrame(Frame frame, boolean who, long delay) {
         if (released) {
             return;
         }
@@ -214,13 +214,13 @@ public class RenderThread extends Thread {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_FRAME:
-                    renderFrame(msg.arg1, msg.arg2, (Frame2) msg.obj, true);
+                    renderFrame(msg.arg1, msg.arg2, (Frame) msg.obj, true);
                     break;
                 case MSG_PLAYER:
                     handlePlayer(msg.obj);
                     break;
                 case MSG_SCHEDULE_FRAME:
-                    drawFrame((Frame2) msg.obj);
+                    drawFrame((Frame) msg.obj);
                     break;
                 case MSG_CANCEL_FRAME:
                     cancelPendingFrame();
@@ -270,7 +270,7 @@ public class RenderThread extends Thread {
          * only if the previous stop did not ask to skip, unless a draw was left pending by
          * drawFrame. skipNextPlayer is cleared on every call, so the skip lasts one frame.
          */
-        private void renderFrame(int w, int h, Frame2 frame, boolean delay) {
+        private void renderFrame(int w, int h, Frame frame, boolean delay) {
             if (renderer == null) {
                 return;
             }
@@ -298,7 +298,7 @@ public class RenderThread extends Thread {
          * If there is no player yet, or no renderer with a positive size, pendingSeek is set. The
          * next renderFrame then draws even while skipNextPlayer is set.
          */
-        private void drawFrame(Frame2 frame) {
+        private void drawFrame(Frame frame) {
             pendingSeek = false;
             RenderSurface player = getFirstPlayer();
             if (player == null || !hasValidSize()) {
@@ -315,7 +315,7 @@ public class RenderThread extends Thread {
             }
         }
 
-        private void scheduleFrame(Frame2 frame, boolean pending, long delay) {
+        private void scheduleFrame(Frame frame, boolean pending, long delay) {
             if (framePending != pending) {
                 framePending = pending;
             }
@@ -562,7 +562,7 @@ public class RenderThread extends Thread {
      * The action runs before the frame is drawn. Either field may be null.
      */
     public static class RenderTask {
-        public Frame2 frame;
+        public Frame frame;
         public Runnable action;
     }
 }

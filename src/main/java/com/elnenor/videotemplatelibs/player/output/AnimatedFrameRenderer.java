@@ -13,7 +13,7 @@ import com.elnenor.videotemplatelibs.gles.filter.common.entry.GestureTransformer
 import com.elnenor.videotemplatelibs.gles.filter.common.entry.RatioConverter;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
 import com.elnenor.videotemplatelibs.player.FrameAnimUtil;
-import com.elnenor.videotemplatelibs.player.port.RenderFrame;
+import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderData;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -99,7 +99,7 @@ public class AnimatedFrameRenderer implements AVPluginPlayer.RenderSurface, AVPl
      * texture at the last size.
      */
     @Override
-    public void drawFrame(@Nullable RenderFrame result) {
+    public void setFrameCallback(@Nullable Frame result) {
         if (result instanceof RenderData) {
             RenderData data = (RenderData) result;
             if (data.current != null) {

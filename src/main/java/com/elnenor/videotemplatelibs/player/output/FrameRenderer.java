@@ -13,7 +13,7 @@ import com.elnenor.videotemplatelibs.gles.filter.common.entry.FrameBase;
 import com.elnenor.videotemplatelibs.gles.filter.common.entry.GestureTransformer;
 import com.elnenor.videotemplatelibs.gles.filter.common.entry.RatioConverter;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
-import com.elnenor.videotemplatelibs.player.port.RenderFrame;
+import com.elnenor.videotemplatelibs.player.port.Frame;
 
 import app.media.video.source.VideoFrame;
 
@@ -87,7 +87,7 @@ public class FrameRenderer implements AVPluginPlayer.RenderSurface, AVPluginPlay
      * is not a VideoFrame, including null, redraws the last texture at the last size.
      */
     @Override
-    public void drawFrame(@Nullable RenderFrame result) {
+    public void setFrameCallback(@Nullable Frame result) {
         if (result instanceof VideoFrame) {
             VideoFrame frame = (VideoFrame) result;
             textureFilter.setRotation((float) -frame.getRotation());

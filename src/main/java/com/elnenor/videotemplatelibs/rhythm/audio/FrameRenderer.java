@@ -26,7 +26,7 @@ import com.elnenor.videotemplatelibs.gles.filter.common.entry.RatioConverter;
 import com.elnenor.videotemplatelibs.gles.filter.common.entry.UnCoverFrame;
 import com.elnenor.videotemplatelibs.gles.filter.effect.BaseGlFilter;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
-import com.elnenor.videotemplatelibs.player.port.RenderItem;
+import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.FrameInfo;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderData;
 import com.elnenor.videotemplatelibs.template.bean.PictureRatio;
@@ -219,7 +219,7 @@ public class FrameRenderer implements
     }
 
     @Override
-    public void setFrameCallback(@Nullable RenderItem frame) {
+    public void setFrameCallback(@Nullable Frame frame) {
         if (frame instanceof RenderData) {
             RenderData data = (RenderData) frame;
 

@@ -3,7 +3,7 @@ package com.elnenor.videotemplatelibs.gles.filter.lut;
 import android.content.Context;
 
 import com.elnenor.videotemplatelibs.gles.filter.GPUEffectFilterType;
-import com.elnenor.videotemplatelibs.gles.filter.base.FilterType;
+import com.elnenor.videotemplatelibs.gles.filter.type.FilterType;
 
 public class FoodieFr4Filter extends CurveLutFilter {
 

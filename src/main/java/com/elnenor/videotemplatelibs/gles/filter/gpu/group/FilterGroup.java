@@ -1,0 +1,129 @@
+package com.elnenor.videotemplatelibs.gles.filter.gpu.group;
+
+import android.content.Context;
+
+import com.elnenor.videotemplatelibs.gles.filter.gpu.BaseGlFilter;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs its filters one after another: each renders into its own frame buffer and hands the result
+ * to the next; the last one draws to the current target.
+ */
+public class FilterGroup extends BaseGlFilter {
+
+    protected List<BaseGlFilter> filters;
+
+    public FilterGroup(Context context) {
+        this(context, new ArrayList<BaseGlFilter>());
+    }
+
+    public FilterGroup(Context context, List<BaseGlFilter> filters) {
+        super(context, null, null);
+        this.filters = filters != null ? filters : new ArrayList<BaseGlFilter>();
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.init();
+            }
+        }
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.setSize(width, height);
+            }
+        }
+    }
+
+    @Override
+    public void setTime(float time) {
+        super.setTime(time);
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.setTime(time);
+            }
+        }
+    }
+
+    @Override
+    public void setIntensity(float intensity) {
+        super.setIntensity(intensity);
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.setIntensity(intensity);
+            }
+        }
+    }
+
+    @Override
+    public void initFrameBuffers(int count, int width, int height) {
+        super.initFrameBuffers(count, width, height);
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.initFrameBuffers(count, width, height);
+            }
+        }
+    }
+
+    @Override
+    public void releaseFrameBuffers() {
+        super.releaseFrameBuffers();
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.releaseFrameBuffers();
+            }
+        }
+    }
+
+    @Override
+    public boolean drawTexture(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        if (textureId == -1) {
+            return false;
+        }
+        int last = filters.size() - 1;
+        while (last >= 0 && filters.get(last) == null) {
+            last--;
+        }
+        if (last < 0) {
+            return super.drawTexture(textureId, vertexBuffer, textureBuffer);
+        }
+        int texture = textureId;
+        for (int i = 0; i < last; i++) {
+            if (filters.get(i) != null) {
+                texture = filters.get(i).renderToTexture(texture, vertexBuffer, textureBuffer);
+            }
+        }
+        return filters.get(last).drawTexture(texture, vertexBuffer, textureBuffer);
+    }
+
+    @Override
+    public int renderToTexture(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        int texture = textureId;
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                texture = filter.renderToTexture(texture, vertexBuffer, textureBuffer);
+            }
+        }
+        return texture;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (BaseGlFilter filter : filters) {
+            if (filter != null) {
+                filter.destroy();
+            }
+        }
+    }
+}

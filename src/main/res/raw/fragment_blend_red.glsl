@@ -1,0 +1,11 @@
+precision mediump float;
+varying vec2 aCoordinate;
+uniform sampler2D vTexture;
+uniform sampler2D maskTexture;
+uniform float mask_opacity;
+void main() {
+    vec4 b = texture2D(vTexture, aCoordinate);
+    vec4 m = texture2D(maskTexture, aCoordinate);
+    vec3 c = clamp(vec3(m.r, b.g, b.b), 0.0, 1.0);
+    gl_FragColor = vec4(mix(b.rgb, c, m.a * mask_opacity), b.a);
+}
