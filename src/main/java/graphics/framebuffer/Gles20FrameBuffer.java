@@ -33,15 +33,15 @@ class Gles20FrameBuffer extends BaseFrameBuffer {
             if (attachTexId != 0) {
                 glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, attachTexId, 0);
 
-                updateBindings(false, true, true, true, true);
-                updateTextures(false, true);
-                updateRenderBuffers(false, true);
+                setColorMask(false, true, true, true, true);
+                setDepthState(false, true);
+                setStencilState(false, true);
             } else {
                 glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, textureIds[index], 0);
 
-                updateBindings(true, true, true, true, true);
-                updateTextures(true, true);
-                updateRenderBuffers(true, true);
+                setColorMask(true, true, true, true, true);
+                setDepthState(true, true);
+                setStencilState(true, true);
             }
         }
         // Stores the index from toIndex, not the raw layer; the getters use it directly as an

@@ -2,6 +2,7 @@ package com.elnenor.videotemplatelibs.gles.filter.effect;
 
 import android.content.Context;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import com.elnenor.videotemplatelibs.gles.filter.GPUEffectFilterType;
 import com.elnenor.videotemplatelibs.gles.filter.type.FilterType;
@@ -103,15 +104,39 @@ public class BaseGlFilter {
         if (vertexSource == null || fragmentSource == null) {
             return 0;
         }
-        int vertex = com.elnenor.videotemplatelibs.gles.util.GlUtil2.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
-        int fragment = com.elnenor.videotemplatelibs.gles.util.GlUtil2.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int vertex = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fragment = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertex == 0 || fragment == 0) {
             return 0;
         }
-        int program = com.elnenor.videotemplatelibs.gles.util.GlUtil2.linkProgram(vertex, fragment);
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertex);
+        GLES20.glAttachShader(program, fragment);
+        GLES20.glLinkProgram(program);
+        int[] status = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         GLES20.glDeleteShader(vertex);
         GLES20.glDeleteShader(fragment);
+        if (status[0] == GLES20.GL_FALSE) {
+            Log.e("BaseGlFilter", "link: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
         return program;
+    }
+
+    private static int compileShader(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] status = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+        if (status[0] == GLES20.GL_FALSE) {
+            Log.e("BaseGlFilter", "compile: " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
+        return shader;
     }
 
     protected void onInit() {

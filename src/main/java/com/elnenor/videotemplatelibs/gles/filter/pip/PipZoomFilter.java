@@ -61,16 +61,16 @@ public class PipZoomFilter extends PipBaseFilter {
         // onDrawStart reads it during that draw to build the matrix.
         frameBuffer.bind();
         frameBuffer.setClearColor(0, 0, 0, 1f);
-        frameBuffer.setClearMask(true, true, true, true, true);
-        frameBuffer.setDepthTest(true, true);
-        frameBuffer.setBlend(true, true);
+        frameBuffer.setColorMask(true, true, true, true, true);
+        frameBuffer.setDepthState(true, true);
+        frameBuffer.setStencilState(true, true);
         identityScale = true;
         super.drawTexture(textureId);
         frameBuffer.bind();
         frameBuffer.setClearColor(0, 0, 0, 1f);
-        frameBuffer.setClearMask(true, true, true, true, true);
-        frameBuffer.setDepthTest(true, true);
-        frameBuffer.setBlend(true, true);
+        frameBuffer.setColorMask(true, true, true, true, true);
+        frameBuffer.setDepthState(true, true);
+        frameBuffer.setStencilState(true, true);
         super.drawTexture(frameBuffer.getPreviousTextureId());
         identityScale = false;
         super.drawTexture(textureId);
