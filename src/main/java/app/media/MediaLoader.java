@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.album.Settings;
+import app.album.MediaRepository.Settings;
 
 import cn.garmevio.albumlibs.model.Album;
 import cn.garmevio.albumlibs.model.Media;

@@ -1,11 +1,9 @@
 package d.a.r.h.transcode;
 
-import app.media.engine.encode.EncodeSettings;
-
 /**
  * Fixed settings for one encode run. Every value is set once in the constructor and never changed.
  */
-public class EncodeParams extends EncodeSettings
+public class EncodeParams extends media.encode.task.EncodeParams
 {
     private int width;
     private int height;
