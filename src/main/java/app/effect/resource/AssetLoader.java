@@ -8,9 +8,9 @@ import base.common.resource.cache.ResourceCache;
 public class AssetLoader extends ResourceCache {
 
     /**
-     * Reads the whole asset at path into memory with open and readBytes.
+     * Reads the whole asset at path into memory.
      */
-    public static byte[] loadBytes(Context ctx, String path) {
+    public static byte[] readBytes(Context ctx, String path) {
         return readBytes(open(ctx, path));
     }
 }

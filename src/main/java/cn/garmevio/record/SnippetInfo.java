@@ -2,14 +2,14 @@ package cn.garmevio.record;
 
 import android.content.Context;
 
-import app.media.encode.task.EncodeInfo;
+import media.encode.task.EncodeParams;
 
 import cn.garmevio.video.utils.VideoFileCache;
 
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 
-public class SnippetInfo extends EncodeInfo {
+public class SnippetInfo extends EncodeParams {
     public String path, outputPath;
     private int rotation;
     private int duration;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.gl.render.overlay.GlFilter;
+import app.gl.render.GlFilter;
 import media.gl.egl.GlUtil2;
 import cn.garmevio.video.filter.BaseFilter;
 import cn.garmevio.video.filter.OriginFilter;
