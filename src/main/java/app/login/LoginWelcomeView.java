@@ -217,7 +217,7 @@ public class LoginWelcomeView extends KeyHandlingPage implements CallbackListene
                 // On first login with VIP sync enabled, VIP loading and state sync run before user
                 // info is fetched. Their results are ignored, and user info is requested either
                 // way.
-                if(loginInfo.isFirstLogin && LoginHelper.isVipSyncEnabled()) {
+                if(loginInfo.isFirstLogin && LoginHelper.isVipControlUnlocked()) {
                     ContentLoader.loadVip(getContext(),loginInfo.userId, loginInfo.accessToken, new ContentLoader.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(@NonNull ContentLoader.Result<Boolean> result) {
