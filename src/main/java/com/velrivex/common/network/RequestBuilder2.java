@@ -220,6 +220,11 @@ public class RequestBuilder2 {
         } else if ("devl".equals(AppConfig.env)) {
             baseUrl = "http://test-sns.example/circle/api/" + AppConfig.env + "/public/index.php/";
         }
+        // The stand-in server, when one runs (tests, the run command), takes the place of these hosts.
+        String stubServer = System.getProperty("stub.server");
+        if (stubServer != null) {
+            baseUrl = stubServer + "/community/";
+        }
         apiUrl = baseUrl;
     }
 }

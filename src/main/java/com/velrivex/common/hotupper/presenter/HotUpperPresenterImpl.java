@@ -38,7 +38,7 @@ public class HotUpperPresenterImpl extends HotUpperPresenter {
         }
         // Work is subscribed off the main thread and observed on the main thread, so the view
         // callbacks run on the UI thread.
-        getDataManager().getCategoryRecommendArticles(RequestBuilder2.buildRequestParams(getContext(),request))
+        getDataManager().getHotArticles(RequestBuilder2.buildRequestParams(getContext(),request))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {

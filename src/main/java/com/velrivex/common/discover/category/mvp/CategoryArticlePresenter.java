@@ -39,7 +39,7 @@ public class CategoryArticlePresenter extends BasePresenter<CategoryView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getCategoryRecommendArticles(RequestBuilder2.buildRequestParams(getContext(), req))
+        getDataManager().getHotArticles(RequestBuilder2.buildRequestParams(getContext(), req))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {

@@ -1,0 +1,1563 @@
+// Stand-in for the community backend (the routes of com.velrivex.common.network.CircleApi, LikeApi
+// and HttpClient): works, comments, likes, collections, follows, topics, channels, activities,
+// threads and searches, all kept in memory and answered from the requests. Requests carry the
+// route in "r" and the request object in "req" (Base64 JSON in the query of a GET, plain JSON in
+// the "req" part of a multipart POST); its "param" holds the call's fields and, for a signed-in
+// user, user_id. Every answer has the envelope {"code":200,"message":..,"data":{"status":
+// {"code":..,"msg":..},"result":..}}.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class CommunityBackend implements HttpHandler {
+
+    /** A failed business call: the envelope carries this status code and message. */
+    static final class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    static final class User {
+        String id, nickname, sex, signature;
+        int kol;
+    }
+
+    static final class Work {
+        String id, userId, title, content, categoryId, topicId;
+        int type; // 1 picture, 2 video
+        long addTime;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<Comment> comments = new ArrayList<>();
+        int visits, shares, plays;
+    }
+
+    static final class Comment {
+        String id, artId, userId, content, toCmtId;
+        long addTime;
+    }
+
+    static final class Topic {
+        String id, title, summary;
+    }
+
+    static final class Channel {
+        String id, title, describe;
+    }
+
+    static final class CircleThread {
+        String id, userId, quanId, title, content;
+        long addTime;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<Post> posts = new ArrayList<>();
+    }
+
+    static final class Post {
+        String id, threadId, userId, content, toPostId;
+        long addTime;
+        final Set<String> likes = new LinkedHashSet<>();
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Work> works = new LinkedHashMap<>();
+    private final Map<String, Topic> topics = new LinkedHashMap<>();
+    private final Map<String, Channel> channels = new LinkedHashMap<>();
+    private final Map<String, CircleThread> threads = new LinkedHashMap<>();
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final Map<String, Set<String>> topicFollows = new HashMap<>();
+    private final Map<String, Set<String>> channelFollows = new HashMap<>();
+    private final Map<String, Set<String>> collections = new HashMap<>();
+    private final Map<String, Set<String>> threadCollections = new HashMap<>();
+    private final Map<String, Set<String>> dislikes = new HashMap<>();
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+    private final Map<String, Integer> actionSetting = new HashMap<>();
+    private final Map<String, Integer> msgSetting = new HashMap<>();
+    private final List<JsonObject> notices = new ArrayList<>();
+    private long clock = 1700000000L;
+    private int nextId = 1000;
+    private final String base;
+
+    public CommunityBackend() {
+        this("http://127.0.0.1/community-media/");
+    }
+
+    CommunityBackend(String mediaBase) {
+        this.base = mediaBase;
+        seed();
+    }
+
+    /** Back to the seeded state. */
+    public synchronized void reset() {
+        users.clear();
+        works.clear();
+        topics.clear();
+        channels.clear();
+        threads.clear();
+        follows.clear();
+        topicFollows.clear();
+        channelFollows.clear();
+        collections.clear();
+        threadCollections.clear();
+        dislikes.clear();
+        blocked.clear();
+        actionSetting.clear();
+        msgSetting.clear();
+        notices.clear();
+        clock = 1700000000L;
+        nextId = 1000;
+        seed();
+    }
+
+    // ------------------------------------------------------------------ seed data
+
+    private void seed() {
+        String[][] people = {{"101", "Lin", "女"}, {"102", "Kai", "男"}, {"103", "Mei", "女"},
+                {"104", "Bo", "男"}, {"105", "Yun", "女"}, {"106", "Tao", "男"}};
+        for (String[] p : people) {
+            User u = new User();
+            u.id = p[0];
+            u.nickname = p[1];
+            u.sex = p[2];
+            u.signature = "photos by " + p[1];
+            u.kol = p[0].equals("101") || p[0].equals("104") ? 1 : 0;
+            users.put(u.id, u);
+        }
+        String[][] chans = {{"1", "Travel", "Places and roads"}, {"2", "Food", "What we cook and eat"},
+                {"3", "Portrait", "Faces and light"}};
+        for (String[] c : chans) {
+            Channel ch = new Channel();
+            ch.id = c[0];
+            ch.title = c[1];
+            ch.describe = c[2];
+            channels.put(ch.id, ch);
+        }
+        String[][] tops = {{"11", "Sunset", "The last light of the day"}, {"12", "Street", "Life outside"},
+                {"13", "Film", "Shot on film"}};
+        for (String[] t : tops) {
+            Topic tp = new Topic();
+            tp.id = t[0];
+            tp.title = t[1];
+            tp.summary = t[2];
+            topics.put(tp.id, tp);
+        }
+        for (int i = 1; i <= 12; i++) {
+            Work w = new Work();
+            w.id = String.valueOf(500 + i);
+            w.userId = String.valueOf(101 + (i % 6));
+            w.title = "Work " + i;
+            w.content = "A picture story number " + i;
+            w.type = i % 4 == 0 ? 2 : 1;
+            w.categoryId = String.valueOf(1 + (i % 3));
+            w.topicId = String.valueOf(11 + (i % 3));
+            w.addTime = clock - i * 3600L;
+            works.put(w.id, w);
+        }
+        // a few likes and comments so that lists are not empty
+        works.get("501").likes.add("103");
+        works.get("502").likes.add("101");
+        addComment("501", "104", "Lovely colours", null);
+        addComment("501", "105", "Where is this?", null);
+        follows.computeIfAbsent("101", k -> new LinkedHashSet<>()).add("102");
+        follows.computeIfAbsent("103", k -> new LinkedHashSet<>()).add("101");
+        CircleThread th = new CircleThread();
+        th.id = "801";
+        th.userId = "102";
+        th.quanId = "71";
+        th.title = "Share your first roll";
+        th.content = "Post the first picture you ever printed.";
+        th.addTime = clock - 7200;
+        threads.put(th.id, th);
+        addPost("801", "103", "Mine was a cat.", null);
+    }
+
+    private String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    private Comment addComment(String artId, String userId, String content, String toCmtId) {
+        Comment c = new Comment();
+        c.id = newId();
+        c.artId = artId;
+        c.userId = userId;
+        c.content = content;
+        c.toCmtId = toCmtId;
+        c.addTime = ++clock;
+        works.get(artId).comments.add(c);
+        return c;
+    }
+
+    private Post addPost(String threadId, String userId, String content, String toPostId) {
+        Post p = new Post();
+        p.id = newId();
+        p.threadId = threadId;
+        p.userId = userId;
+        p.content = content;
+        p.toPostId = toPostId;
+        p.addTime = ++clock;
+        threads.get(threadId).posts.add(p);
+        return p;
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        JsonObject envelope;
+        try {
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String route = query.get("r");
+            JsonObject req = readRequest(ex, query);
+            JsonObject param = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
+            JsonElement result;
+            synchronized (this) {
+                result = answer(route == null ? "" : route, param);
+            }
+            envelope = envelope(0, "ok", result);
+        } catch (Refusal r) {
+            envelope = envelope(r.code, r.getMessage(), JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            envelope = envelope(1, "bad request: " + e.getMessage(), JsonNull.INSTANCE);
+        }
+        byte[] body = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static JsonObject envelope(int status, String msg, JsonElement result) {
+        JsonObject st = new JsonObject();
+        st.addProperty("code", status);
+        st.addProperty("msg", msg);
+        JsonObject data = new JsonObject();
+        data.add("status", st);
+        data.add("result", result);
+        JsonObject env = new JsonObject();
+        env.addProperty("code", 200);
+        env.addProperty("message", "success");
+        env.add("data", data);
+        return env;
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            // Base64 may arrive with its '+' unescaped: keep it rather than turn it into a space.
+            v = URLDecoder.decode(v.replace("+", "%2B"), StandardCharsets.UTF_8);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), v);
+        }
+        return map;
+    }
+
+    private static JsonObject readRequest(HttpExchange ex, Map<String, String> query) throws IOException {
+        String text = query.get("req");
+        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
+                String part = multipartField(new String(body, StandardCharsets.ISO_8859_1), type, "req");
+                if (part != null) text = new String(part.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            } else if (body.length > 0) {
+                text = new String(body, StandardCharsets.UTF_8);
+            }
+        }
+        if (text == null || text.isEmpty()) return new JsonObject();
+        String t = text.trim();
+        if (!t.startsWith("{")) {
+            t = new String(Base64.getMimeDecoder().decode(t.replace(' ', '+')), StandardCharsets.UTF_8);
+        }
+        return JsonParser.parseString(t).getAsJsonObject();
+    }
+
+    private static String multipartField(String body, String contentType, String name) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) return null;
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) continue;
+            String headers = part.substring(0, headerEnd);
+            if (headers.contains("name=\"" + name + "\"")) {
+                String value = part.substring(headerEnd + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String str(JsonObject p, String key, String def) {
+        if (p == null || !p.has(key) || p.get(key).isJsonNull()) return def;
+        JsonElement e = p.get(key);
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int num(JsonObject p, String key, int def) {
+        String s = str(p, key, null);
+        if (s == null || s.isEmpty()) return def;
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String me(JsonObject p) {
+        return str(p, "user_id", "0");
+    }
+
+    private static String need(JsonObject p, String key) {
+        String v = str(p, key, null);
+        if (v == null || v.isEmpty()) throw new Refusal(10001, "missing " + key);
+        return v;
+    }
+
+    private void needLogin(JsonObject p) {
+        if ("0".equals(me(p))) throw new Refusal(10002, "please sign in");
+    }
+
+    private Work work(String id) {
+        Work w = works.get(id);
+        if (w == null) throw new Refusal(10004, "no such work");
+        return w;
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        if (from >= all.size()) return Collections.emptyList();
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** Works newer than last_id's work, or page by page. */
+    private List<Work> pageByLastId(List<Work> all, String lastId, int size) {
+        int from = 0;
+        if (lastId != null && !lastId.isEmpty() && !"0".equals(lastId)) {
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).id.equals(lastId)) {
+                    from = i + 1;
+                    break;
+                }
+            }
+        }
+        return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + size));
+    }
+
+    private List<Work> visibleWorks(String viewer) {
+        List<Work> list = new ArrayList<>();
+        Set<String> hidden = dislikes.getOrDefault(viewer, Collections.emptySet());
+        Set<String> blockedUsers = blocked.getOrDefault(viewer, Collections.emptySet());
+        for (Work w : works.values()) {
+            if (!hidden.contains(w.id) && !blockedUsers.contains(w.userId)) list.add(w);
+        }
+        list.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+        return list;
+    }
+
+    private String followState(String viewer, String other) {
+        boolean mine = follows.getOrDefault(viewer, Collections.emptySet()).contains(other);
+        boolean theirs = follows.getOrDefault(other, Collections.emptySet()).contains(viewer);
+        if (mine && theirs) return "both";
+        if (mine) return "follow";
+        if (theirs) return "fans";
+        return "none";
+    }
+
+    private JsonObject userJson(String id, String viewer) {
+        User u = users.get(id);
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", id);
+        o.addProperty("nickname", u == null ? "user" + id : u.nickname);
+        o.addProperty("avatar", base + "avatar/" + id + ".png");
+        o.addProperty("user_icon", base + "avatar/" + id + ".png");
+        o.addProperty("sex", u == null ? "" : u.sex);
+        o.addProperty("signature", u == null ? "" : u.signature);
+        o.addProperty("follow_state", followState(viewer, id));
+        o.addProperty("fans_count", String.valueOf(fansOf(id).size()));
+        JsonObject idents = new JsonObject();
+        idents.addProperty("kol", u == null ? 0 : u.kol);
+        idents.addProperty("kol_remark", u != null && u.kol == 1 ? "featured creator" : "");
+        o.add("user_idents", idents);
+        return o;
+    }
+
+    private List<String> fansOf(String id) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+            if (e.getValue().contains(id)) fans.add(e.getKey());
+        }
+        return fans;
+    }
+
+    private JsonObject commentJson(Comment c, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cmt_id", c.id);
+        o.addProperty("art_id", c.artId);
+        o.addProperty("content", c.content);
+        o.addProperty("type", "1");
+        o.addProperty("add_time", String.valueOf(c.addTime));
+        JsonObject u = userJson(c.userId, viewer);
+        o.addProperty("user_id", c.userId);
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("avatar", u.get("avatar").getAsString());
+        o.add("user_idents", u.get("user_idents"));
+        o.add("user_info", u);
+        JsonObject action = new JsonObject();
+        boolean mayDelete = c.userId.equals(viewer) || works.get(c.artId).userId.equals(viewer);
+        action.addProperty("del", mayDelete ? "1" : "0");
+        action.addProperty("is_del", mayDelete ? "1" : "0");
+        o.add("action", action);
+        if (c.toCmtId != null) {
+            for (Comment t : works.get(c.artId).comments) {
+                if (t.id.equals(c.toCmtId)) {
+                    JsonObject to = new JsonObject();
+                    to.addProperty("cmt_id", t.id);
+                    to.addProperty("user_id", t.userId);
+                    to.addProperty("nickname", userJson(t.userId, viewer).get("nickname").getAsString());
+                    o.add("to_cmt_info", to);
+                }
+            }
+        }
+        return o;
+    }
+
+    private JsonObject workJson(Work w, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("art_id", w.id);
+        o.addProperty("title", w.title);
+        o.addProperty("content", w.content);
+        o.addProperty("type", w.type);
+        o.addProperty("uri", "community://article?art_id=" + w.id);
+        o.addProperty("cover_img_url", base + "work/" + w.id + ".jpg");
+        o.addProperty("cover_img_width", 1080);
+        o.addProperty("cover_img_height", 1440);
+        if (w.type == 2) {
+            o.addProperty("video_url", base + "work/" + w.id + ".mp4");
+            o.addProperty("video_time", "00:15");
+        }
+        o.addProperty("add_time", String.valueOf(w.addTime));
+        o.addProperty("time", String.valueOf(w.addTime));
+        o.addProperty("follow_state", followState(viewer, w.userId));
+        o.add("user_info", userJson(w.userId, viewer));
+        JsonObject stats = new JsonObject();
+        stats.addProperty("like_count", String.valueOf(w.likes.size()));
+        stats.addProperty("cmt_count", w.comments.size());
+        stats.addProperty("visit_count", String.valueOf(w.visits));
+        stats.addProperty("share_count", w.shares);
+        o.add("stats", stats);
+        JsonObject actions = new JsonObject();
+        actions.addProperty("is_like", w.likes.contains(viewer) ? 1 : 0);
+        actions.addProperty("is_del", w.userId.equals(viewer) ? 1 : 0);
+        o.add("actions", actions);
+        JsonObject cmt = new JsonObject();
+        JsonArray cl = new JsonArray();
+        for (int i = 0; i < Math.min(2, w.comments.size()); i++) cl.add(commentJson(w.comments.get(i), viewer));
+        cmt.add("list", cl);
+        cmt.addProperty("more", w.comments.size() > 2 ? 1 : 0);
+        o.add("cmt", cmt);
+        JsonArray img = new JsonArray();
+        JsonObject one = new JsonObject();
+        one.addProperty("url", base + "work/" + w.id + ".jpg");
+        one.addProperty("width", 1080);
+        one.addProperty("height", 1440);
+        img.add(one);
+        o.add("img", img);
+        o.addProperty("img_count", 1);
+        Topic t = topics.get(w.topicId);
+        if (t != null) {
+            JsonArray ta = new JsonArray();
+            ta.add(topicJson(t, viewer));
+            o.add("topic", ta);
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("title", w.title);
+        share.addProperty("content", w.content);
+        share.addProperty("url", base + "share/" + w.id);
+        share.addProperty("share_img_url", base + "work/" + w.id + ".jpg");
+        o.add("share_info_web", share);
+        return o;
+    }
+
+    private JsonObject topicJson(Topic t, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("topic_id", t.id);
+        o.addProperty("tag_id", t.id);
+        o.addProperty("title", t.title);
+        o.addProperty("summary", t.summary);
+        o.addProperty("uri", "community://topic?topic_id=" + t.id);
+        o.addProperty("art_num", String.valueOf(worksOfTopic(t.id).size()));
+        o.addProperty("is_follow", topicFollows.getOrDefault(viewer, Collections.emptySet()).contains(t.id) ? 1 : 0);
+        return o;
+    }
+
+    private List<Work> worksOfTopic(String topicId) {
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (w.topicId.equals(topicId)) list.add(w);
+        list.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+        return list;
+    }
+
+    private List<Work> worksOfChannel(String channelId) {
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (w.categoryId.equals(channelId)) list.add(w);
+        list.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+        return list;
+    }
+
+    private JsonArray worksArray(List<Work> list, String viewer) {
+        JsonArray a = new JsonArray();
+        for (Work w : list) a.add(workJson(w, viewer));
+        return a;
+    }
+
+    /** Feed entries: {"rftype":1,"id":art_id,"info":work}. */
+    private JsonArray feedArray(List<Work> list, String viewer) {
+        JsonArray a = new JsonArray();
+        for (Work w : list) {
+            JsonObject e = new JsonObject();
+            e.addProperty("rftype", 1);
+            e.addProperty("id", w.id);
+            e.add("info", workJson(w, viewer));
+            a.add(e);
+        }
+        return a;
+    }
+
+    private JsonObject channelJson(Channel c, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("title", c.title);
+        o.addProperty("describe", c.describe);
+        o.addProperty("desc", c.describe);
+        o.addProperty("uri", "community://channel?category_id=" + c.id);
+        o.addProperty("cover_img_url", base + "channel/" + c.id + ".jpg");
+        boolean followed = channelFollows.getOrDefault(viewer, Collections.emptySet()).contains(c.id);
+        o.addProperty("is_followed", followed ? 1 : 0);
+        o.addProperty("is_follow", followed ? "1" : "0");
+        o.addProperty("popularity_show", true);
+        return o;
+    }
+
+    private Channel channel(String id) {
+        Channel c = channels.get(id);
+        if (c == null) throw new Refusal(10004, "no such channel");
+        return c;
+    }
+
+    private Topic topic(String id) {
+        Topic t = topics.get(id);
+        if (t == null) throw new Refusal(10004, "no such topic");
+        return t;
+    }
+
+    private CircleThread thread(String id) {
+        CircleThread t = threads.get(id);
+        if (t == null) throw new Refusal(10004, "no such thread");
+        return t;
+    }
+
+    private JsonObject postJson(Post p, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", p.id);
+        o.addProperty("thread_id", p.threadId);
+        o.addProperty("content", p.content);
+        o.addProperty("content_text", p.content);
+        o.addProperty("add_time", String.valueOf(p.addTime));
+        o.addProperty("like_count", String.valueOf(p.likes.size()));
+        o.addProperty("img_count", "0");
+        int replies = 0;
+        for (Post q : threads.get(p.threadId).posts) if (p.id.equals(q.toPostId)) replies++;
+        o.addProperty("post_count", String.valueOf(replies));
+        o.add("user_info", userJson(p.userId, viewer));
+        JsonObject actions = new JsonObject();
+        actions.addProperty("is_like", p.likes.contains(viewer) ? 1 : 0);
+        actions.addProperty("can_del", p.userId.equals(viewer) ? 1 : 0);
+        o.add("actions", actions);
+        return o;
+    }
+
+    private JsonObject threadJson(CircleThread t, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("thread_id", t.id);
+        o.addProperty("title", t.title);
+        o.addProperty("summary", t.content);
+        o.addProperty("content", t.content);
+        o.addProperty("add_time", String.valueOf(t.addTime));
+        o.addProperty("is_like", t.likes.contains(viewer) ? 1 : 0);
+        o.addProperty("follow_count", String.valueOf(t.likes.size()));
+        o.addProperty("post_count", String.valueOf(t.posts.size()));
+        o.addProperty("is_top", "0");
+        o.add("user_info", userJson(t.userId, viewer));
+        return o;
+    }
+
+    private static JsonArray strings(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) a.add(v);
+        return a;
+    }
+
+    private JsonObject list(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("list", items);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private JsonElement answer(String route, JsonObject p) {
+        String viewer = me(p);
+        int pageNo = Math.max(1, num(p, "page", 1));
+        int size = Math.max(1, num(p, "page_size", 10));
+        switch (route.toLowerCase(Locale.ROOT)) {
+            // ---- feeds
+            case "feed/recommend/list": {
+                JsonObject o = list(feedArray(page(visibleWorks(viewer), pageNo, size), viewer));
+                o.addProperty("time", String.valueOf(clock));
+                o.addProperty("title", "Recommended");
+                return o;
+            }
+            case "recflow/recflow/list": {
+                JsonObject o = list(feedArray(page(visibleWorks(viewer), pageNo, size), viewer));
+                o.addProperty("time", String.valueOf(clock));
+                return o;
+            }
+            case "article/friendsarticlerecommend":
+            case "article/friendsarticlelist": {
+                Set<String> followed = follows.getOrDefault(viewer, Collections.emptySet());
+                List<Work> mine = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) if (followed.contains(w.userId)) mine.add(w);
+                // with nobody followed yet the feed falls back to everyone's works
+                List<Work> source = mine.isEmpty() ? visibleWorks(viewer) : mine;
+                JsonObject o = list(feedArray(pageByLastId(source, str(p, "last_id", "0"), size), viewer));
+                o.addProperty("title", mine.isEmpty() ? "Recommended" : "Following");
+                return o;
+            }
+            case "article/friendstimeline": {
+                Set<String> followed = follows.getOrDefault(viewer, Collections.emptySet());
+                List<Work> mine = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) if (followed.contains(w.userId)) mine.add(w);
+                return worksArray(page(mine, pageNo, size), viewer);
+            }
+            case "homepage/getfollowedlist": {
+                JsonArray out = new JsonArray();
+                JsonObject group = new JsonObject();
+                group.addProperty("title", "Following");
+                JsonArray items = new JsonArray();
+                for (String uid : follows.getOrDefault(viewer, Collections.emptySet())) {
+                    JsonObject u = userJson(uid, viewer);
+                    JsonObject it = new JsonObject();
+                    it.addProperty("uri", "community://user?user_id=" + uid);
+                    it.addProperty("title", u.get("nickname").getAsString());
+                    it.addProperty("cover_img_url", u.get("avatar").getAsString());
+                    it.add("user_idents", u.get("user_idents"));
+                    items.add(it);
+                }
+                group.add("list", items);
+                out.add(group);
+                return out;
+            }
+            case "homepage/getbanner": {
+                JsonObject o = new JsonObject();
+                JsonArray ads = new JsonArray();
+                JsonObject ad = new JsonObject();
+                ad.addProperty("title", "Summer photo walk");
+                ad.addProperty("img_url", base + "banner/1.jpg");
+                ad.addProperty("link_url", "community://activity?topic_id=11");
+                ad.addProperty("begin_time", "0");
+                ad.addProperty("end_time", "4102444800");
+                ads.add(ad);
+                o.add("ad", ads);
+                JsonArray ts = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject tj = new JsonObject();
+                    tj.addProperty("title", t.title);
+                    tj.addProperty("link_url", "community://topic?topic_id=" + t.id);
+                    tj.addProperty("begin_time", "0");
+                    tj.addProperty("end_time", "4102444800");
+                    ts.add(tj);
+                }
+                o.add("topic", ts);
+                JsonArray cats = new JsonArray();
+                JsonObject rec = new JsonObject();
+                rec.addProperty("type", 1);
+                rec.addProperty("name", "Recommended");
+                cats.add(rec);
+                for (Channel c : channels.values()) {
+                    JsonObject cj = new JsonObject();
+                    cj.addProperty("type", 2);
+                    cj.addProperty("name", c.title);
+                    cj.addProperty("id", c.id);
+                    cats.add(cj);
+                }
+                o.add("category", cats);
+                return o;
+            }
+            case "article/recommendarticle":
+            case "article/getchoiceness":
+                return worksArray(page(visibleWorks(viewer), pageNo, size), viewer);
+            case "article/userthemelist":
+            case "article/mytimeline": {
+                String owner = str(p, "art_user_id", str(p, "target_user_id", viewer));
+                List<Work> list = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) if (w.userId.equals(owner)) list.add(w);
+                return worksArray(pageByLastId(list, str(p, "last_id", "0"), size), viewer);
+            }
+            case "category/hotlist": {
+                List<Work> list = worksOfChannel(need(p, "category_id"));
+                list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
+                return worksArray(page(list, pageNo, size), viewer);
+            }
+            case "category/newestlist":
+                return worksArray(pageByLastId(worksOfChannel(need(p, "category_id")), str(p, "last_id", "0"), size), viewer);
+            case "category/userrecommend": {
+                // the channel's popularity list (CircleApi.getPopularChannelDetail)
+                Channel c = channel(need(p, "category_id"));
+                JsonObject o = list(worksArray(page(worksOfChannel(c.id), pageNo, size), viewer));
+                o.addProperty("title", c.title + " popular");
+                o.addProperty("next_update_time", String.valueOf(clock + 86400));
+                return o;
+            }
+            // ---- a work
+            case "article/detailpage": {
+                Work w = work(need(p, "art_id"));
+                w.visits++;
+                JsonObject o = new JsonObject();
+                o.add("article", workJson(w, viewer));
+                JsonArray cl = new JsonArray();
+                for (Comment c : page(w.comments, pageNo, size)) cl.add(commentJson(c, viewer));
+                o.add("cmt_list", cl);
+                return o;
+            }
+            case "article/detailrecommend": {
+                Work w = work(need(p, "art_id"));
+                List<Work> list = new ArrayList<>();
+                for (Work o : visibleWorks(viewer)) if (!o.id.equals(w.id)) list.add(o);
+                JsonObject o = list(worksArray(pageByLastId(list, str(p, "last_id", "0"), size), viewer));
+                JsonObject help = new JsonObject();
+                help.addProperty("art_id", w.id);
+                help.addProperty("last_id", list.isEmpty() ? "0" : list.get(Math.min(list.size(), size) - 1).id);
+                o.add("help", help);
+                return o;
+            }
+            case "article/like": {
+                needLogin(p);
+                Work w = work(need(p, "art_id"));
+                w.likes.add(viewer);
+                notice(w.userId, viewer, "like", w.id, "liked your work");
+                return new JsonPrimitive(String.valueOf(w.likes.size()));
+            }
+            case "article/dislike": {
+                needLogin(p);
+                Work w = work(need(p, "art_id"));
+                w.likes.remove(viewer);
+                return new JsonPrimitive(String.valueOf(w.likes.size()));
+            }
+            case "dislike/article": {
+                needLogin(p);
+                String id = work(need(p, "art_id")).id;
+                dislikes.computeIfAbsent(viewer, k -> new LinkedHashSet<>()).add(id);
+                return new JsonPrimitive("1");
+            }
+            case "userdefaultalbum/addimg": {
+                needLogin(p);
+                String id = str(p, "art_id", null);
+                if (id != null) {
+                    Set<String> mine = collections.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                    // a second call takes the work out of the album again
+                    if (!mine.remove(work(id).id)) mine.add(id);
+                    return new JsonPrimitive(mine.contains(id) ? "1" : "0");
+                }
+                need(p, "img_url");
+                return new JsonPrimitive("1");
+            }
+            case "article/visit": {
+                String id = str(p, "art_id", null);
+                if (id != null && works.containsKey(id)) works.get(id).visits++;
+                if (p.has("visit_count_multiple") && p.get("visit_count_multiple").isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : p.getAsJsonObject("visit_count_multiple").entrySet()) {
+                        Work w = works.get(e.getKey());
+                        if (w != null) w.visits += e.getValue().getAsInt();
+                    }
+                }
+                return new JsonPrimitive("1");
+            }
+            case "article/sharenum": {
+                Work w = works.get(str(p, "art_id", ""));
+                if (w != null) w.shares++;
+                return new JsonPrimitive(w == null ? 0 : w.shares);
+            }
+            case "article/finishplay": {
+                Work w = works.get(str(p, "art_id", ""));
+                if (w != null) w.plays++;
+                return new JsonPrimitive("1");
+            }
+            case "article/destroy": {
+                needLogin(p);
+                Work w = work(need(p, "art_id"));
+                if (!w.userId.equals(viewer)) throw new Refusal(10003, "not your work");
+                works.remove(w.id);
+                return new JsonPrimitive(w.id);
+            }
+            case "article/create": {
+                needLogin(p);
+                Work w = new Work();
+                w.id = newId();
+                w.userId = viewer;
+                w.title = str(p, "title", "");
+                w.content = str(p, "content", "");
+                w.type = p.has("video_url") ? 2 : 1;
+                w.categoryId = str(p, "category_id", "1");
+                w.topicId = str(p, "topic_id", "11");
+                w.addTime = ++clock;
+                works.put(w.id, w);
+                return workJson(w, viewer);
+            }
+            case "article/commentlist": {
+                Work w = work(need(p, "art_id"));
+                JsonArray cl = new JsonArray();
+                for (Comment c : page(w.comments, pageNo, size)) cl.add(commentJson(c, viewer));
+                return cl;
+            }
+            case "articlecmt/create": {
+                needLogin(p);
+                Work w = work(need(p, "art_id"));
+                String text = need(p, "content");
+                String to = str(p, "to_cmt_id", null);
+                Comment c = addComment(w.id, viewer, text, to == null || to.isEmpty() || "0".equals(to) ? null : to);
+                notice(w.userId, viewer, "comment", w.id, text);
+                return commentJson(c, viewer);
+            }
+            case "articlecmt/destroy": {
+                needLogin(p);
+                Work w = work(need(p, "art_id"));
+                String id = need(p, "cmt_id");
+                for (Comment c : w.comments) {
+                    if (c.id.equals(id)) {
+                        if (!c.userId.equals(viewer) && !w.userId.equals(viewer)) throw new Refusal(10003, "not allowed");
+                        w.comments.remove(c);
+                        return new JsonPrimitive(id);
+                    }
+                }
+                throw new Refusal(10004, "no such comment");
+            }
+            case "article/search": {
+                String key = str(p, "keyword", str(p, "key_word", "")).toLowerCase(Locale.ROOT);
+                List<Work> found = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) {
+                    if (w.title.toLowerCase(Locale.ROOT).contains(key) || w.content.toLowerCase(Locale.ROOT).contains(key)) found.add(w);
+                }
+                return list(feedArray(page(found, pageNo, size), viewer));
+            }
+            // ---- people
+            case "friend/follow": {
+                needLogin(p);
+                String other = need(p, "friend_id");
+                if (other.equals(viewer)) throw new Refusal(10005, "cannot follow yourself");
+                follows.computeIfAbsent(viewer, k -> new LinkedHashSet<>()).add(other);
+                notice(other, viewer, "fans", null, "started following you");
+                return new JsonPrimitive(followState(viewer, other));
+            }
+            case "friend/batchfollow": {
+                needLogin(p);
+                JsonElement ids = p.get("friend_ids");
+                List<String> list = new ArrayList<>();
+                if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) list.add(e.getAsString());
+                else if (ids != null) for (String s : ids.getAsString().split(",")) if (!s.trim().isEmpty()) list.add(s.trim());
+                for (String id : list) if (!id.equals(viewer)) follows.computeIfAbsent(viewer, k -> new LinkedHashSet<>()).add(id);
+                return new JsonPrimitive(String.valueOf(list.size()));
+            }
+            case "friend/unfollow": {
+                needLogin(p);
+                String other = need(p, "friend_id");
+                follows.getOrDefault(viewer, new LinkedHashSet<>()).remove(other);
+                return new JsonPrimitive(followState(viewer, other));
+            }
+            case "friend/rmfan": {
+                needLogin(p);
+                String fan = need(p, "friend_id");
+                follows.getOrDefault(fan, new LinkedHashSet<>()).remove(viewer);
+                return new JsonPrimitive("1");
+            }
+            case "friend/followstateui": {
+                String other = need(p, "friend_id");
+                JsonObject o = new JsonObject();
+                String st = followState(viewer, other);
+                o.addProperty("follow_state", st);
+                JsonObject ui = new JsonObject();
+                ui.addProperty("text", "none".equals(st) || "fans".equals(st) ? "Follow" : "Following");
+                o.add("ui", ui);
+                return o;
+            }
+            case "friend/getfriendlist":
+            case "friend/getfanlist": {
+                String owner = str(p, "friend_user_id", viewer);
+                List<String> ids = route.toLowerCase(Locale.ROOT).endsWith("fanlist") ? fansOf(owner)
+                        : new ArrayList<>(follows.getOrDefault(owner, Collections.emptySet()));
+                JsonArray a = new JsonArray();
+                for (String id : page(ids, pageNo, size)) {
+                    JsonObject u = userJson(id, viewer);
+                    u.addProperty("add_time", String.valueOf(clock));
+                    a.add(u);
+                }
+                return a;
+            }
+            case "recommend/user":
+            case "friendaction/recommendfriend": {
+                JsonArray a = new JsonArray();
+                List<User> candidates = new ArrayList<>();
+                for (User u : users.values()) {
+                    if (!u.id.equals(viewer) && !follows.getOrDefault(viewer, Collections.emptySet()).contains(u.id)) candidates.add(u);
+                }
+                for (User u : page(candidates, pageNo, size)) {
+                    JsonObject item = new JsonObject();
+                    item.add("user_info", userJson(u.id, viewer));
+                    List<Work> theirs = new ArrayList<>();
+                    for (Work w : visibleWorks(viewer)) if (w.userId.equals(u.id)) theirs.add(w);
+                    item.add("article_list", worksArray(page(theirs, 1, 3), viewer));
+                    a.add(item);
+                }
+                if (route.equalsIgnoreCase("friendaction/recommendfriend")) {
+                    JsonObject o = new JsonObject();
+                    JsonArray infos = new JsonArray();
+                    for (JsonElement e : a) infos.add(e.getAsJsonObject().get("user_info"));
+                    o.add("user_info", infos);
+                    return o;
+                }
+                return list(a);
+            }
+            case "searchpage/popularity": {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", "Popular creators");
+                JsonArray sets = new JsonArray();
+                JsonObject set = new JsonObject();
+                set.addProperty("title", "This week");
+                JsonArray ul = new JsonArray();
+                List<User> ranked = new ArrayList<>(users.values());
+                ranked.sort((a, b) -> Integer.compare(fansOf(b.id).size(), fansOf(a.id).size()));
+                for (User u : ranked) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("follow_state", followState(viewer, u.id));
+                    item.add("user_info", userJson(u.id, viewer));
+                    ul.add(item);
+                }
+                set.add("user_list", ul);
+                sets.add(set);
+                o.add("list", sets);
+                return o;
+            }
+            case "search/user": {
+                String key = str(p, "key_word", str(p, "keyword", "")).toLowerCase(Locale.ROOT);
+                JsonArray found = new JsonArray();
+                for (User u : users.values()) {
+                    if (u.nickname.toLowerCase(Locale.ROOT).contains(key)) found.add(userJson(u.id, viewer));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("total", found.size());
+                data.add("data", found);
+                JsonObject o = new JsonObject();
+                o.add("user", data);
+                return o;
+            }
+            case "search/usertopicarticle": {
+                String key = str(p, "key_word", "").toLowerCase(Locale.ROOT);
+                JsonArray a = new JsonArray();
+                for (User u : users.values()) {
+                    if (!key.isEmpty() && u.nickname.toLowerCase(Locale.ROOT).contains(key)) a.add(keyword(u.nickname, "user"));
+                }
+                for (Topic t : topics.values()) {
+                    if (!key.isEmpty() && t.title.toLowerCase(Locale.ROOT).contains(key)) a.add(keyword(t.title, "topic"));
+                }
+                for (Work w : works.values()) {
+                    if (!key.isEmpty() && w.title.toLowerCase(Locale.ROOT).contains(key)) a.add(keyword(w.title, "article"));
+                }
+                return a;
+            }
+            // ---- topics
+            case "topic/detail": {
+                Topic t = topic(str(p, "topic_id", str(p, "tag_id", "")));
+                JsonObject d = topicJson(t, viewer);
+                d.addProperty("is_followed", d.get("is_follow").getAsInt());
+                d.addProperty("article_num", d.get("art_num").getAsString());
+                d.addProperty("choice_num", "0");
+                JsonObject o = new JsonObject();
+                o.add("detail", d);
+                return o;
+            }
+            case "topic/getlistbytopic": {
+                String id = str(p, "tag_id", str(p, "topic_id", ""));
+                topic(id);
+                List<Work> list = worksOfTopic(id);
+                if ("1".equals(str(p, "type", "2"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
+                return feedArray(page(list, pageNo, size), viewer);
+            }
+            case "topic/follow":
+            case "topic/unfollow": {
+                needLogin(p);
+                String id = topic(str(p, "topic_id", str(p, "tag_id", ""))).id;
+                Set<String> mine = topicFollows.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                if (route.toLowerCase(Locale.ROOT).endsWith("unfollow")) mine.remove(id);
+                else mine.add(id);
+                return new JsonPrimitive(mine.contains(id) ? "1" : "0");
+            }
+            case "topic/gettopicranklist": {
+                List<Topic> ranked = new ArrayList<>(topics.values());
+                ranked.sort((a, b) -> Integer.compare(worksOfTopic(b.id).size() * 100 + b.id.hashCode() % 7,
+                        worksOfTopic(a.id).size() * 100 + a.id.hashCode() % 7));
+                JsonArray a = new JsonArray();
+                for (Topic t : ranked) {
+                    JsonObject o = topicJson(t, viewer);
+                    o.addProperty("sub_title", worksOfTopic(t.id).size() + " works");
+                    JsonArray covers = new JsonArray();
+                    for (Work w : page(worksOfTopic(t.id), 1, 3)) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("cover_img_url", base + "work/" + w.id + ".jpg");
+                        covers.add(c);
+                    }
+                    o.add("cover_img_list", covers);
+                    a.add(o);
+                }
+                return list(a);
+            }
+            case "topic/getfollowlist": {
+                String owner = str(p, "friend_user_id", viewer);
+                JsonArray a = new JsonArray();
+                for (String id : topicFollows.getOrDefault(owner, Collections.emptySet())) {
+                    JsonObject o = topicJson(topics.get(id), viewer);
+                    o.addProperty("is_follow", "1");
+                    a.add(o);
+                }
+                return list(a);
+            }
+            case "topic/gettitlelist": {
+                JsonObject o = new JsonObject();
+                JsonArray hot = new JsonArray();
+                for (Topic t : topics.values()) hot.add(topicJson(t, viewer));
+                o.add("hot_topic", hot);
+                JsonArray names = new JsonArray();
+                for (Topic t : topics.values()) names.add(t.title);
+                o.add("recommend_topic", names);
+                JsonArray mine = new JsonArray();
+                for (String id : topicFollows.getOrDefault(viewer, Collections.emptySet())) mine.add(topics.get(id).title);
+                o.add("user_topic", mine);
+                return o;
+            }
+            case "topic/searchbytopictitle": {
+                String key = str(p, "title", "").toLowerCase(Locale.ROOT);
+                JsonArray a = new JsonArray();
+                for (Topic t : topics.values()) {
+                    if (t.title.toLowerCase(Locale.ROOT).contains(key)) a.add(topicJson(t, viewer));
+                }
+                return a;
+            }
+            case "topic/gettopicbycategory":
+            case "topic/gettaglist": {
+                JsonArray a = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject o = topicJson(t, viewer);
+                    o.addProperty("name", t.title);
+                    a.add(o);
+                }
+                return a;
+            }
+            case "searchpage/hottopic": {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", "Hot topics");
+                JsonArray a = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject h = topicJson(t, viewer);
+                    JsonArray imgs = new JsonArray();
+                    for (Work w : page(worksOfTopic(t.id), 1, 3)) {
+                        JsonObject i = new JsonObject();
+                        i.addProperty("art_id", w.id);
+                        i.addProperty("cover_img_url", base + "work/" + w.id + ".jpg");
+                        i.addProperty("type", w.type);
+                        imgs.add(i);
+                    }
+                    h.add("img_arr", imgs);
+                    a.add(h);
+                }
+                o.add("list", a);
+                return o;
+            }
+            // ---- channels
+            case "category/getcategorylist": {
+                JsonArray a = new JsonArray();
+                for (Channel c : page(new ArrayList<>(channels.values()), pageNo, size)) a.add(channelJson(c, viewer));
+                return a;
+            }
+            case "category/detail": {
+                Channel c = channel(need(p, "category_id"));
+                JsonObject o = channelJson(c, viewer);
+                o.add("article_list", worksArray(page(worksOfChannel(c.id), 1, 6), viewer));
+                JsonArray members = new JsonArray();
+                for (String uid : channelMembers(c.id)) members.add(userJson(uid, viewer));
+                o.add("user_list", members);
+                o.addProperty("user_title", members.size() + " members");
+                JsonArray ts = new JsonArray();
+                for (Topic t : topics.values()) ts.add(topicJson(t, viewer));
+                o.add("topic_list", ts);
+                o.addProperty("topic_title", "Topics");
+                return o;
+            }
+            case "category/getfollowlist": {
+                Channel c = channel(need(p, "category_id"));
+                JsonArray a = new JsonArray();
+                for (String uid : page(channelMembers(c.id), pageNo, size)) a.add(userJson(uid, viewer));
+                return list(a);
+            }
+            case "category/follow":
+            case "category/unfollow": {
+                needLogin(p);
+                String id = channel(need(p, "category_id")).id;
+                Set<String> mine = channelFollows.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                if (route.toLowerCase(Locale.ROOT).endsWith("unfollow")) mine.remove(id);
+                else mine.add(id);
+                return new JsonPrimitive(mine.contains(id) ? "1" : "0");
+            }
+            case "category/getuserfollow": {
+                String owner = str(p, "friend_user_id", viewer);
+                JsonArray a = new JsonArray();
+                for (String id : channelFollows.getOrDefault(owner, Collections.emptySet())) a.add(channelJson(channels.get(id), viewer));
+                return list(a);
+            }
+            case "category/submit": {
+                needLogin(p);
+                JsonElement ids = p.get("category_ids");
+                Set<String> mine = channelFollows.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) mine.add(channel(e.getAsString()).id);
+                else if (ids != null) for (String s : ids.getAsString().split(",")) if (!s.trim().isEmpty()) mine.add(channel(s.trim()).id);
+                return new JsonPrimitive(String.valueOf(mine.size()));
+            }
+            case "category/getregcategorylist":
+            case "category/regfollowrecommend": {
+                JsonObject o = new JsonObject();
+                JsonArray a = new JsonArray();
+                for (Channel c : channels.values()) a.add(channelJson(c, viewer));
+                o.add("list", a);
+                return o;
+            }
+            // ---- discover
+            case "findpage/getdata": {
+                JsonObject o = new JsonObject();
+                JsonArray cats = new JsonArray();
+                for (Channel c : channels.values()) {
+                    JsonObject cj = channelJson(c, viewer);
+                    cj.addProperty("layout", 2);
+                    cats.add(cj);
+                }
+                o.add("category_list", cats);
+                JsonArray ts = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject tj = topicJson(t, viewer);
+                    tj.add("article_list", worksArray(page(worksOfTopic(t.id), 1, 3), viewer));
+                    ts.add(tj);
+                }
+                o.add("topic_list", ts);
+                JsonObject hot = new JsonObject();
+                hot.addProperty("text", "Hot topics");
+                JsonArray hl = new JsonArray();
+                for (Topic t : topics.values()) hl.add(topicJson(t, viewer));
+                hot.add("list", hl);
+                o.add("hot_topic_list", hot);
+                return o;
+            }
+            case "findpage/getarticlelist": {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", "Picks");
+                o.add("article_list", worksArray(page(visibleWorks(viewer), pageNo, size), viewer));
+                return o;
+            }
+            case "findpage/getartdisplaylist":
+            case "findpage/getlivinghouselist": {
+                boolean art = route.toLowerCase(Locale.ROOT).contains("art");
+                JsonArray a = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", (art ? "Exhibition: " : "Life: ") + t.title);
+                    o.addProperty("desc", t.summary);
+                    o.addProperty("uri", "community://topic?topic_id=" + t.id);
+                    o.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
+                    o.addProperty("partake", worksOfTopic(t.id).size() + " taking part");
+                    JsonArray us = new JsonArray();
+                    for (Work w : page(worksOfTopic(t.id), 1, 3)) {
+                        JsonObject u = new JsonObject();
+                        u.addProperty("user_id", w.userId);
+                        u.addProperty("nickname", users.get(w.userId).nickname);
+                        u.addProperty("user_icon", base + "avatar/" + w.userId + ".png");
+                        us.add(u);
+                    }
+                    o.add("users", us);
+                    a.add(o);
+                }
+                JsonArray paged = new JsonArray();
+                for (JsonElement e : page(toList(a), pageNo, size)) paged.add(e);
+                return list(paged);
+            }
+            case "findpage/getfullrecommend": {
+                JsonObject o = new JsonObject();
+                List<Work> list = visibleWorks(viewer);
+                if (!list.isEmpty()) {
+                    Work w = list.get(0);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("user_id", Integer.parseInt(w.userId));
+                    r.addProperty("avatar", base + "avatar/" + w.userId + ".png");
+                    r.addProperty("content", users.get(w.userId).nickname + " posted " + w.title);
+                    r.addProperty("art_id", Integer.parseInt(w.id));
+                    o.add("recommend", r);
+                }
+                return o;
+            }
+            // ---- activities
+            case "recflow/recflow/getactivity": {
+                JsonObject o = new JsonObject();
+                JsonObject act = new JsonObject();
+                act.addProperty("title", "Activities");
+                JsonArray items = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("rftype", 2);
+                    e.addProperty("id", t.id);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("active_id", t.id);
+                    info.addProperty("title", t.title);
+                    info.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
+                    info.addProperty("uri", "community://activity?topic_id=" + t.id);
+                    e.add("info", info);
+                    items.add(e);
+                }
+                act.add("list", items);
+                o.add("activity", act);
+                o.addProperty("time", (int) clock);
+                return o;
+            }
+            case "activity/activity/getdetail": {
+                Topic t = topic(need(p, "topic_id"));
+                JsonObject d = topicJson(t, viewer);
+                d.addProperty("content", t.summary);
+                d.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
+                d.addProperty("article_num", worksOfTopic(t.id).size());
+                d.addProperty("choice_num", 0);
+                d.addProperty("follow_state", d.get("is_follow").getAsInt() == 1 ? "follow" : "none");
+                d.addProperty("button_text", "Join");
+                d.addProperty("attend_button", 1);
+                d.add("user_info", userJson("101", viewer));
+                JsonObject o = new JsonObject();
+                o.add("detail", d);
+                o.add("article_list", worksArray(page(worksOfTopic(t.id), 1, size), viewer));
+                return o;
+            }
+            case "activity/activity/getarticlelistbytopic": {
+                String id = topic(need(p, "topic_id")).id;
+                List<Work> list = worksOfTopic(id);
+                if ("1".equals(str(p, "type", "2"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
+                JsonObject o = new JsonObject();
+                o.add("article_list", worksArray(page(list, pageNo, size), viewer));
+                return o;
+            }
+            // ---- threads
+            case "quanthread/threadlist":
+            case "quanthread/mythreads": {
+                String owner = str(p, "target_user_id", viewer);
+                JsonArray a = new JsonArray();
+                for (CircleThread t : threads.values()) {
+                    if (route.toLowerCase(Locale.ROOT).endsWith("threadlist") || t.userId.equals(owner)) a.add(threadJson(t, viewer));
+                }
+                return a;
+            }
+            case "quanthread/collectlist": {
+                JsonArray a = new JsonArray();
+                for (String id : threadCollections.getOrDefault(viewer, Collections.emptySet())) {
+                    CircleThread t = threads.get(id);
+                    if (t == null) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("thread_id", t.id);
+                    o.addProperty("follow_id", t.id);
+                    o.addProperty("title", t.title);
+                    o.addProperty("come_from", "circle");
+                    a.add(o);
+                }
+                return a;
+            }
+            case "quanthread/detailpages": {
+                CircleThread t = thread(need(p, "thread_id"));
+                JsonObject o = new JsonObject();
+                JsonObject main = threadJson(t, viewer);
+                JsonObject actions = new JsonObject();
+                actions.addProperty("is_collect", threadCollections.getOrDefault(viewer, Collections.emptySet()).contains(t.id) ? 1 : 0);
+                actions.addProperty("can_top", t.userId.equals(viewer) ? 1 : 0);
+                actions.addProperty("post_permission", 1);
+                main.add("actions", actions);
+                main.add("img_source", new JsonArray());
+                o.add("main_thread", main);
+                JsonObject quan = new JsonObject();
+                quan.addProperty("quan_id", t.quanId);
+                quan.addProperty("name", "Film lovers");
+                quan.addProperty("quan_icon", base + "quan/" + t.quanId + ".png");
+                o.add("quan_info", quan);
+                return o;
+            }
+            case "quanthread/postthreadlist":
+            case "quanthread/getreplylist": {
+                CircleThread t = thread(need(p, "thread_id"));
+                List<Post> top = new ArrayList<>();
+                for (Post q : t.posts) if (q.toPostId == null) top.add(q);
+                String last = str(p, "last_id", "0");
+                int from = 0;
+                for (int i = 0; i < top.size(); i++) if (top.get(i).id.equals(last)) from = i + 1;
+                JsonArray a = new JsonArray();
+                for (Post q : top.subList(Math.min(from, top.size()), Math.min(top.size(), from + size))) a.add(postJson(q, viewer));
+                if (route.toLowerCase(Locale.ROOT).endsWith("getreplylist")) return a;
+                JsonObject o = new JsonObject();
+                o.add("post_thread_list", a);
+                return o;
+            }
+            case "quanthread/replycount":
+                return new JsonPrimitive(String.valueOf(thread(need(p, "thread_id")).posts.size()));
+            case "quanthread/createreply":
+            case "quanthread/createpost": {
+                needLogin(p);
+                CircleThread t = thread(need(p, "thread_id"));
+                String to = str(p, "to_post_id", null);
+                Post q = addPost(t.id, viewer, need(p, "content"), to == null || to.isEmpty() || "0".equals(to) ? null : to);
+                return postJson(q, viewer);
+            }
+            case "quanthread/stoppost": {
+                needLogin(p);
+                String id = need(p, "post_id");
+                for (CircleThread t : threads.values()) {
+                    for (Post q : t.posts) {
+                        if (q.id.equals(id)) {
+                            if (!q.userId.equals(viewer)) throw new Refusal(10003, "not your reply");
+                            t.posts.remove(q);
+                            return new JsonPrimitive(id);
+                        }
+                    }
+                }
+                throw new Refusal(10004, "no such reply");
+            }
+            case "quanthread/destroy": {
+                needLogin(p);
+                String id = str(p, "thread_id", str(p, "art_id", ""));
+                CircleThread t = thread(id);
+                if (!t.userId.equals(viewer)) throw new Refusal(10003, "not your thread");
+                threads.remove(id);
+                return new JsonPrimitive(id);
+            }
+            case "quanthread/collectthread":
+            case "quanthread/cancelcollect": {
+                needLogin(p);
+                String id = thread(need(p, "thread_id")).id;
+                Set<String> mine = threadCollections.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                if (route.toLowerCase(Locale.ROOT).endsWith("cancelcollect")) mine.remove(id);
+                else mine.add(id);
+                return new JsonPrimitive(mine.contains(id) ? "1" : "0");
+            }
+            case "quanthread/incrthreadlike":
+            case "quanthread/decrthreadlike": {
+                needLogin(p);
+                CircleThread t = thread(need(p, "thread_id"));
+                if (route.toLowerCase(Locale.ROOT).startsWith("quanthread/incr")) t.likes.add(viewer);
+                else t.likes.remove(viewer);
+                return new JsonPrimitive(String.valueOf(t.likes.size()));
+            }
+            case "quanthread/incrpostlike":
+            case "quanthread/decrpostlike": {
+                needLogin(p);
+                String id = need(p, "post_id");
+                for (CircleThread t : threads.values()) {
+                    for (Post q : t.posts) {
+                        if (q.id.equals(id)) {
+                            if (route.toLowerCase(Locale.ROOT).startsWith("quanthread/incr")) q.likes.add(viewer);
+                            else q.likes.remove(viewer);
+                            return new JsonPrimitive(String.valueOf(q.likes.size()));
+                        }
+                    }
+                }
+                throw new Refusal(10004, "no such reply");
+            }
+            // ---- the user's own settings and notices
+            case "user/atblock":
+            case "user/unblock": {
+                needLogin(p);
+                String other = str(p, "block_user_id", str(p, "friend_id", str(p, "other_user_id", "")));
+                if (other.isEmpty()) throw new Refusal(10001, "missing user");
+                Set<String> mine = blocked.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
+                if (route.toLowerCase(Locale.ROOT).endsWith("unblock")) mine.remove(other);
+                else mine.add(other);
+                return new JsonPrimitive(mine.contains(other) ? "1" : "0");
+            }
+            case "user/blocklist": {
+                JsonArray a = new JsonArray();
+                for (String id : blocked.getOrDefault(viewer, Collections.emptySet())) a.add(userJson(id, viewer));
+                JsonObject o = new JsonObject();
+                o.add("imshield", a);
+                return o;
+            }
+            case "friendaction/actionsetting":
+                needLogin(p);
+                actionSetting.put(viewer, num(p, "val", 0));
+                return new JsonPrimitive("1");
+            case "friendaction/getactionsetting": {
+                JsonObject o = new JsonObject();
+                o.addProperty("val", actionSetting.getOrDefault(viewer, 0));
+                return o;
+            }
+            case "userpreferences/megsetting":
+                needLogin(p);
+                msgSetting.put(viewer, num(p, "type", 0));
+                return new JsonPrimitive("1");
+            case "userpreferences/getmegsetting": {
+                JsonObject o = new JsonObject();
+                o.addProperty("type", msgSetting.getOrDefault(viewer, 0));
+                return o;
+            }
+            case "notice/aboutcommentlist":
+            case "notice/aboutlikelist": {
+                String kind = route.toLowerCase(Locale.ROOT).endsWith("likelist") ? "like" : "comment";
+                JsonArray a = new JsonArray();
+                for (JsonObject n : notices) {
+                    if (n.get("to").getAsString().equals(viewer) && n.get("kind").getAsString().equals(kind)) a.add(n);
+                }
+                return a;
+            }
+            case "notice/unreadcount": {
+                int likes = 0, comments = 0, fans = 0;
+                for (JsonObject n : notices) {
+                    if (!n.get("to").getAsString().equals(viewer)) continue;
+                    switch (n.get("kind").getAsString()) {
+                        case "like": likes++; break;
+                        case "comment": comments++; break;
+                        default: fans++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("like", likes);
+                o.addProperty("comment", comments);
+                o.addProperty("fans", fans);
+                return o;
+            }
+            case "init/appconfig":
+            case "appuiconfig/params":
+            case "msgbanner/getmsgbanner":
+            case "medal/getmedal":
+                return new JsonObject();
+            default:
+                throw new Refusal(10404, "unknown route " + route);
+        }
+    }
+
+    private static List<JsonElement> toList(JsonArray a) {
+        List<JsonElement> l = new ArrayList<>();
+        for (JsonElement e : a) l.add(e);
+        return l;
+    }
+
+    private JsonObject keyword(String name, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("data_type", type);
+        return o;
+    }
+
+    private List<String> channelMembers(String channelId) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : channelFollows.entrySet()) {
+            if (e.getValue().contains(channelId)) list.add(e.getKey());
+        }
+        for (Work w : works.values()) {
+            if (w.categoryId.equals(channelId) && !list.contains(w.userId)) list.add(w.userId);
+        }
+        return list;
+    }
+
+    private void notice(String to, String from, String kind, String artId, String text) {
+        if (to.equals(from)) return;
+        JsonObject n = new JsonObject();
+        n.addProperty("to", to);
+        n.addProperty("kind", kind);
+        n.addProperty("send_user_id", from);
+        n.addProperty("title", users.containsKey(from) ? users.get(from).nickname + " " + text : text);
+        n.addProperty("add_time", String.valueOf(++clock));
+        n.addProperty("which", "article");
+        n.addProperty("source_exist", artId == null || works.containsKey(artId) ? 1 : 0);
+        n.add("userinfo", userJson(from, to));
+        notices.add(n);
+    }
+
+    /** For tests: how many users like a work, as the server counts it. */
+    public synchronized int likeCount(String artId) {
+        Work w = works.get(artId);
+        return w == null ? -1 : w.likes.size();
+    }
+
+    /** For tests: the comments of a work, oldest first. */
+    public synchronized List<String> comments(String artId) {
+        List<String> out = new ArrayList<>();
+        Work w = works.get(artId);
+        if (w != null) for (Comment c : w.comments) out.add(c.content);
+        return out;
+    }
+
+    /** For tests: whom a user follows. */
+    public synchronized Set<String> following(String userId) {
+        return new LinkedHashSet<>(follows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: the topics a user follows. */
+    public synchronized Set<String> followedTopics(String userId) {
+        return new LinkedHashSet<>(topicFollows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: the channels a user follows. */
+    public synchronized Set<String> followedChannels(String userId) {
+        return new LinkedHashSet<>(channelFollows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: the likes of a thread. */
+    public synchronized int threadLikes(String threadId) {
+        CircleThread t = threads.get(threadId);
+        return t == null ? -1 : t.likes.size();
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the app's HTTP backends: one small HTTP server on 127.0.0.1 that serves each
+// backend from its own handler, with all state in memory. Tests and the run command start it;
+// start() sets the system property "stub.server" to its root, the one setting the app reads to
+// send its requests here instead of to the hosts its code names.
+package stubserver;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    /** The system property that holds the server's root, e.g. http://127.0.0.1:40123 */
+    public static final String PROPERTY = "stub.server";
+
+    private static HttpServer server;
+    private static String root;
+    private static final Map<String, HttpHandler> handlers = new LinkedHashMap<>();
+
+    private StubServer() {
+    }
+
+    /** The handlers by path prefix, one per backend. */
+    private static Map<String, HttpHandler> backends() {
+        Map<String, HttpHandler> map = new LinkedHashMap<>();
+        map.put("/community/", new CommunityBackend());
+        return map;
+    }
+
+    /** Starts the server once (on a free port) and returns its root URL. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server did not start", e);
+            }
+            handlers.putAll(backends());
+            for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
+                server.createContext(e.getKey(), e.getValue());
+            }
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            root = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        System.setProperty(PROPERTY, root);
+        return root;
+    }
+
+    /** The handler serving the given path prefix, to reset or inspect its state. */
+    public static synchronized HttpHandler handler(String prefix) {
+        start();
+        return handlers.get(prefix);
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            handlers.clear();
+            System.clearProperty(PROPERTY);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println(start());
+        Thread.currentThread().join();
+    }
+}
