@@ -70,7 +70,7 @@ public class UserPrefs {
     }
 
     public static void setToken(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "token", str);
+        SharedPrefsUtils.setUserData(context, "token", str);
     }
 
     public static String getUserId(Context context) {
@@ -78,7 +78,7 @@ public class UserPrefs {
     }
 
     public static void setUserId(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "user_id", str);
+        SharedPrefsUtils.setUserData(context, "user_id", str);
     }
 
     public static String getPhoneNumber(Context context) {
@@ -87,7 +87,7 @@ public class UserPrefs {
 
     public static void setPhoneNumber(Context context, String str) {
         // "0" is stored as empty so that isLoggedIn treats it as no phone number.
-        SharedPrefsUtils.putUserData(context, "phoneNumber", "0".equals(str) ? "" : str);
+        SharedPrefsUtils.setUserData(context, "phoneNumber", "0".equals(str) ? "" : str);
     }
 
     public static String getNickname(Context context) {
@@ -95,7 +95,7 @@ public class UserPrefs {
     }
 
     public static void setNickname(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "nickname", str);
+        SharedPrefsUtils.setUserData(context, "nickname", str);
     }
 
     public static String getVip(Context context) {
@@ -103,7 +103,7 @@ public class UserPrefs {
     }
 
     public static void setVip(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "vip", str);
+        SharedPrefsUtils.setUserData(context, "vip", str);
     }
 
     public static String getUserIcon(Context context) {
@@ -111,7 +111,7 @@ public class UserPrefs {
     }
 
     public static void setUserIcon(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "UserIcon", str);
+        SharedPrefsUtils.setUserData(context, "UserIcon", str);
     }
 
     public static String getSex(Context context) {
@@ -119,7 +119,7 @@ public class UserPrefs {
     }
 
     public static void setSex(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "sex", str);
+        SharedPrefsUtils.setUserData(context, "sex", str);
     }
 
     public static String getLatitude(Context context) {
@@ -131,7 +131,7 @@ public class UserPrefs {
     }
 
     public static void setRefreshToken(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "refreshToken", str);
+        SharedPrefsUtils.setUserData(context, "refreshToken", str);
     }
 
     public static boolean isNewUser(Context context) {
@@ -139,11 +139,11 @@ public class UserPrefs {
     }
 
     public static void setNewUser(Context context, boolean newUser) {
-        SharedPrefsUtils.putUserData(context, "isNewUser", newUser);
+        SharedPrefsUtils.setUserData(context, "isNewUser", newUser);
     }
 
     public static void setAppUiConfig(Context context, AppUiConfig appUiConfig) {
-        SharedPrefsUtils.saveUserDataValue(context, appUiConfig, "app_uiconfig_data");
+        SharedPrefsUtils.putUserData(context, appUiConfig, "app_uiconfig_data");
     }
 
     /**
@@ -210,7 +210,7 @@ public class UserPrefs {
     }
 
     public static void setKol(Context context, String str) {
-        SharedPrefsUtils.putUserData(context, "kol", str);
+        SharedPrefsUtils.setUserData(context, "kol", str);
     }
 
     public static String getKol(Context context) {

@@ -1224,7 +1224,7 @@ public class CommonUtils
     /**
      * 判断渠道是否为 _r1
      */
-    public static boolean isR1Channel(Context context) {
+    public static boolean isSpecialChannel(Context context) {
         Bundle metaData = MetaDataUtils.getMetaData(context);
         // Missing metadata or a missing key counts as not _r1.
         return metaData != null && "_r1".equals(metaData.getString("MY_CHANNEL_VALUE", ""));
