@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
+import com.velrivex.common.bean.LatLng;
 
 /**
  * 控件用的换算、着色与输入法小工具，多数交给 Utils
@@ -215,8 +215,13 @@ public class ViewUtils {
 		return Utils.getJpgRotation(path);
 	}
 
+	/** 图片EXIF里的经纬度，没有时为(0,0) */
 	public static LatLng getImageLatLng(String path) {
-		return DisplayUtils.getImageLatLng(path);
+		com.amap.api.maps.model.LatLng exif = DisplayUtils.getImageLatLng(path);
+		LatLng latLng = new LatLng();
+		latLng.latitude = exif.latitude;
+		latLng.longitude = exif.longitude;
+		return latLng;
 	}
 
 	public static String newFileName() {

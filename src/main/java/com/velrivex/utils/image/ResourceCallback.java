@@ -1,0 +1,7 @@
+package com.velrivex.utils.image;
+
+/**
+ * 只关心加载结果的回调：其余的加载状态回调为空（同 SimpleImageCallback）
+ */
+public abstract class ResourceCallback<T> extends SimpleImageCallback<T> {
+}
