@@ -162,7 +162,7 @@ public abstract class AbsAdapter extends RecyclerView.Adapter{
 		int position = getPosition(v);
 		if (getItem(position) != null) {
 			if (v instanceof BaseItem) {
-				((BaseItem)v).b();
+				((BaseItem)v).onClick();
 			}
 			// Only the old and new rows are rebound. onItemSelected still fires when the same item
 			// is clicked again.
@@ -341,7 +341,7 @@ public abstract class AbsAdapter extends RecyclerView.Adapter{
 		if (info != null && itemLongClickListener != null) {
 			boolean result = itemLongClickListener.onItemLongClick(info, position);
 			if (result && v instanceof BaseItem) {
-				if (!((BaseItem)v).g()) {
+				if (!((BaseItem)v).onLongClick()) {
 					touchListener.restoreScale();
 				}
 			}
