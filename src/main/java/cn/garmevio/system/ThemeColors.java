@@ -10,6 +10,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import cn.garmevio.tianutils.FileUtils2;
+
 /**
  * The app's theme colours, its fixed web pages, its version and channel, its debug switches and
  * its storage folders. {@link #init(Context)} reads what comes from the installed package.
@@ -82,7 +84,7 @@ public class ThemeColors
 			e.printStackTrace();
 		}
 		ApplicationInfo ai = sContext.getApplicationInfo();
-		sDebug = ai != null && (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && "1".equals(SettingsStorage.getString(sContext, "debug_server", "0"));
+		sDebug = ai != null && (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && "1".equals(SettingsStorage.getString(sContext, (Object)"debug_server", "0"));
 		sBeta = sVersionName.contains("beta");
 		if(sSavePath == null)
 		{
@@ -163,7 +165,7 @@ public class ThemeColors
 		{
 			return v.substring(i + 1);
 		}
-		return ChannelConfig.getChannel();
+		return FileUtils2.getChannel(context);
 	}
 
 	public static String getThemeName(Context context)
