@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.garmevio.PhotoPicker.ThumbnailCache.ThumbTask;
 import cn.garmevio.album.utils.AlbumHelper;
-import poco.photedatabaselib2016.info.PhotoInfo;
+import cn.garmevio.album.model.PhotoInfo;
 
 import java.util.List;
 

@@ -162,7 +162,7 @@ public class ThemeItemView extends FrameLayout implements OffsetChangeListener {
             if (item.res != null) {
                 updatePriceDisplay(item);
             }
-            switch (item.resType) {
+            switch (item.type) {
                 case LIGHT_EFFECT:
                     // 光效不显示标签，显示标题和副标题
                     videoLabel.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ThemeItemView extends FrameLayout implements OffsetChangeListener {
         } else if (item.vipOnly && !isPurchased) {
             // 会员限定
             updateUIForVipRequired();
-        } else if (item.type == 203) {
+        } else if (item.status == 203) {
             updateUIForTextWatermark();
         } else {
             updateUIForDownload();

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import poco.photedatabaselib2016.info.HistoryInfo;
-import poco.photedatabaselib2016.info.PhotoInfo;
+import cn.garmevio.album.model.PhotoInfo;
 
 /**
  * Static shortcuts over the DAO singletons. Failures are printed inside the DAOs, never thrown.

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import poco.photedatabaselib2016.info.PhotoInfo;
+import cn.garmevio.album.model.PhotoInfo;
 
 /**
  * Rows of InterPhoto. queryAll lists newest created first.

@@ -17,7 +17,7 @@ import com.velrivex.utils.StorageUtils;
 import com.garnefen.circle.StoragePaths;
 
 import poco.photedatabaselib2016.info.HistoryInfo;
-import poco.photedatabaselib2016.info.PhotoInfo;
+import cn.garmevio.album.model.PhotoInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import cn.garmevio.album.utils.PhotoGridDivide;
 import cn.garmevio.albumlibs.model.Album;
 import cn.garmevio.tianutils.ScreenUtils2;
 
-import f.a.a.a.a.i_2;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AlbumGridView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(recyclerView, params);
 
-        final i_2 overScrollDecor = new i_2(new RecyclerViewOverScrollDecorAdapter(recyclerView),1f,1f,1f);
+        final VerticalOverScrollBounceEffectDecorator overScrollDecor = new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyclerView),1f,1f,1f);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
