@@ -140,7 +140,7 @@ public class HomePageViewModel extends ViewModel
 		navigator.openVideoAlbum(context, params);
 	}
 
-	public void openRecommend(Context context)
+	public void openSettingPage(Context context)
 	{
 		navigator.openSettings(context);
 	}
@@ -152,7 +152,7 @@ public class HomePageViewModel extends ViewModel
 
 	}
 
-	public void openUserPage(Context context)
+	public void openShareAppDialog(Context context)
 	{
 		HashMap<String, Object> params = new HashMap<>();
 		final Bitmap bmp = createBlurredBackground(context, 0x4c000000);
@@ -161,7 +161,7 @@ public class HomePageViewModel extends ViewModel
 		navigator.openHome(context, params);
 	}
 
-	public void openEditProfilePage(Context context, CommunityMainPage mCommunityMainPage)
+	public void openUserAuthPage(Context context, CommunityMainPage mCommunityMainPage)
 	{
 		MyBeautyStat.startPageById(context, R.string.个人空间_我的主页_侧边栏_点击我的资料);
 		openPageWithKey(mCommunityMainPage,"OPEN_EDIT_PAGE_KEY");
