@@ -627,7 +627,7 @@ public class BootPageView extends KeyHandlingPage
 							BitmapUtils2.reportClickTjs(getContext(), bootImgRes.mClickTjs, touchPoints);
 							ClickRouter.route(getContext(), bootImgRes.mClick, new MiniProgramOpener() {
 								@Override
-								public void onOpenApp(Context ctx, ApkCmdParser.OpenApp param) {
+								public void onLaunchApp(Context ctx, ApkCmdParser.OpenApp param) {
 									IntentLauncher.launchApp((Activity) ctx, param);
 								}
 
@@ -661,7 +661,7 @@ public class BootPageView extends KeyHandlingPage
 								}
 
 								@Override
-								public void onRoute(Context ctx, int type, boolean needClose, boolean force, String... args) {
+								public void onShowTip(Context ctx, int type, boolean needClose, boolean force, String... args) {
 									// Only types 7 and 0 with exactly one argument are treated as
 									// a community URI.
 									if ((type == 7 || type == 0) && args.length == 1) {

@@ -71,9 +71,9 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         FileUtils2.prepareDir(VlogConfigHolder.getEditPath(), false);
         FileUtils2.prepareDir(VlogConfigHolder.getSuitPath(), false);
         ArrayList<ResourceInitTask> arrayList = new ArrayList<>();
-        arrayList.add(VlogResourceLoaders.firstInitTask());
-        arrayList.add(VlogResourceLoaders.secondInitTask());
-        arrayList.add(VlogResourceLoaders.thirdInitTask());
+        arrayList.add(VlogResourceLoaders.createLocalResourceLoader());
+        arrayList.add(VlogResourceLoaders.createRemoteResourceLoader());
+        arrayList.add(VlogResourceLoaders.createCombinedResourceLoader());
         VlogConfigHolder.ResourceInitializer.initResources(MyApplication.getInstance(), arrayList);
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
     @Override
     protected void onPause() {
         ThemeColors.onActivityPause(this);
-        SettingsStorage.getInstance().onActivityPause(this);
+        SettingsStorage.getInstance().commitAll(this);
         SettingManager.onActivityPause(this);
         // Drafts are saved only while write-storage permission is granted, and before the
         // superclass pause.
@@ -336,20 +336,20 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         }
 
         /**
-         * Both buttons are forwarded straight to the callback; cancel never finishes the activity
-         * here.
+         * Confirm opens the app's settings page (onRetry); cancel goes on with the current result
+         * (onProceed) and never finishes the activity here.
          */
         @Override
         public void requestWithSettings(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final SettingsCallback callback) {
             PermissionSettingDialog.showGoToSettingsDialog(activity, strings, new PermissionSettingDialog.SettingDialogListener() {
                 @Override
                 public void onConfirm() {
-                    callback.onProceed();
+                    callback.onRetry();
                 }
 
                 @Override
                 public void onCancel() {
-                    callback.onCancel();
+                    callback.onProceed();
                 }
             });
         }

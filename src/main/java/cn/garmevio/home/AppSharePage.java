@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.garmevio.blogcore.BlogShare;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
-import cn.garmevio.home.site.HomeSite;
+import cn.garmevio.home.site.AppSharePageSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.setting.SettingPage;
 import cn.garmevio.share.SharePage;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  */
 public class AppSharePage extends IPage
 {
-    private HomeSite site;
+    private AppSharePageSite site;
     private View background;
     private LinearLayout contentPanel;
     private ImageView closeButton;
@@ -66,7 +66,7 @@ public class AppSharePage extends IPage
     {
         super(context, site);
 
-        this.site = (HomeSite)site;
+        this.site = (AppSharePageSite)site;
 
         sharer = new SocialShareHelper(getContext());
 
@@ -404,7 +404,7 @@ public class AppSharePage extends IPage
                 if(flag)
                 {
                     // The page leaves through the site only after the fade completes.
-                    site.onBack(getContext(), null);
+                    site.OnBack(getContext(), null);
                 }
             }
 
