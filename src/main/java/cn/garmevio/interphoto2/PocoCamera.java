@@ -1,5 +1,6 @@
 package cn.garmevio.interphoto2;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -28,26 +29,41 @@ public class PocoCamera extends BaseFwActivity<MainActivitySite>
 		super.onCreate(savedInstanceState);
 	}
 
+	/**
+	 * A launch from the launcher carries no site class, so the main site is made here.
+	 */
 	@Override
-	protected void onInitContent(@Nullable Bundle savedInstanceState)
+	protected void initSite(@Nullable Bundle savedInstanceState)
 	{
-		super.onInitContent(savedInstanceState);
+		super.initSite(savedInstanceState);
 		if(this.site == null)
 		{
 			this.site = new MainActivitySite();
 		}
-		// A stack kept over a restart already holds its pages.
-		ArrayList<?> stack = this.siteStack.getCurrentStack();
-		if(stack == null || stack.size() == 0)
+	}
+
+	/**
+	 * On the first start with an empty stack the boot page opens once the privacy consent is
+	 * given; a stack kept over a restart is rebuilt by the superclass instead.
+	 */
+	@Override
+	protected void resumeSite(Context context, Bundle savedInstanceState, boolean first)
+	{
+		super.resumeSite(context, savedInstanceState, first);
+		if(first)
 		{
-			runAfterPrivacyAgreed(new Runnable()
+			ArrayList<?> stack = this.siteStack.getCurrentStack();
+			if(stack == null || stack.size() == 0)
 			{
-				@Override
-				public void run()
+				runAfterPrivacyAgreed(new Runnable()
 				{
-					PocoCamera.this.open(PocoCamera.this, NavigationSite.class, null, 0);
-				}
-			});
+					@Override
+					public void run()
+					{
+						PocoCamera.this.open(PocoCamera.this, NavigationSite.class, null, 0);
+					}
+				});
+			}
 		}
 	}
 
