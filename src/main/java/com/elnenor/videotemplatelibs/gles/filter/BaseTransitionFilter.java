@@ -20,7 +20,7 @@ import javax.microedition.khronos.egl.EGLConfig;
  * transition and 1 at its end. Progress is set directly or follows the timestamp between the
  * start and end times. With no shaders of its own it passes the input through.
  */
-public class BaseTransitionFilter extends GPUFilter {
+public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
 
     private static final String PASS_VERTEX = "" +
             "attribute vec4 vPosition;\n" +

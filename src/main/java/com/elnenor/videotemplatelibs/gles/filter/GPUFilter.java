@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.elnenor.videotemplatelibs.gles.filter.common.async.BaseLoadTask;
+import com.elnenor.videotemplatelibs.gles.filter.type.FilterType;
 import com.elnenor.videotemplatelibs.gles.util.GlUtil2;
 import com.elnenor.videotemplatelibs.gles.util.MatrixStack;
 import com.elnenor.videotemplatelibs.template.utils.FilterTaskQueue;
@@ -16,7 +17,7 @@ import javax.microedition.khronos.egl.EGLConfig;
  * Base for one shader pass: it owns its program, its output frame buffer and an optional queue of
  * load tasks. GL calls here must run on the thread holding the current GL context.
  */
-public abstract class GPUFilter {
+public abstract class GPUFilter<T extends FilterType> {
 
     protected volatile BaseFrameBuffer frameBuffer;
     protected int outputWidth, outputHeight;

@@ -98,9 +98,9 @@ public abstract class MaskBlendFilter extends GPUFilter<GPUBlendFilterType> {
             // params supplies the clear colour as red, green, blue, alpha in its first four
             // entries.
             frameBuffer.setClearColor(params[0], params[1], params[2], params[3]);
-            frameBuffer.clear(true, true, true, true, true);
-            frameBuffer.setFlags(true, true);
-            frameBuffer.setModes(true, true);
+            frameBuffer.setColorMask(true, true, true, true, true);
+            frameBuffer.setDepthState(true, true);
+            frameBuffer.setStencilState(true, true);
             drawMasked(layerTexture, maskedBlendTexture, true);
             frameBuffer.unbind();
             // From here on the caller gets the frameBuffer's texture, not the input.
@@ -110,7 +110,7 @@ public abstract class MaskBlendFilter extends GPUFilter<GPUBlendFilterType> {
     }
 
     protected boolean hasValidSize(boolean isOutPut) {
-        return (isOutPut && getOutputTextureId() != 0 && getOutputTarget() != 0)
+        return (isOutPut && getOutputWidth() != 0 && getOutputHeight() != 0)
                 || (!isOutPut && getInputWidth() != 0 && getInputHeight() != 0);
     }
 
@@ -147,8 +147,8 @@ public abstract class MaskBlendFilter extends GPUFilter<GPUBlendFilterType> {
         if (!hasValidSize(isOutPut)) {
             return;
         }
-        int width = isOutPut ? getOutputTarget() : getInputWidth();
-        int height = isOutPut ? getOutputTextureId() : getInputHeight();
+        int width = isOutPut ? getOutputWidth() : getInputWidth();
+        int height = isOutPut ? getOutputHeight() : getInputHeight();
 
         GLES20.glViewport(0, 0, width, height);
 
@@ -156,22 +156,22 @@ public abstract class MaskBlendFilter extends GPUFilter<GPUBlendFilterType> {
 
         MatrixStack stack = getBufferPool();
 
-        stack.setCamera(0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        stack.setLookAt(0.0f, 0.0f, 3.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
         float ratio = (float) height / (float) width;
         // Near equals the camera distance of 3, so the z=0 plane spans x ±1 and y ±ratio.
-        stack.setProjection(-1.0f, 1.0f, -ratio, ratio, near, 5.0f);
+        stack.frustum(-1.0f, 1.0f, -ratio, ratio, near, 5.0f);
         float outputRatio = (float) getOutputHeight() / (float) getOutputWidth();
         // Scale never exceeds 1. For example, a 1080x1920 viewport gives ratio 1.78, and a
         // 1080x1080 output gives outputRatio 1, so scale is 1. The quad then keeps y ±1 and covers
         // 1/1.78 of the height.
         float scale = Math.min(1.0f, ratio / outputRatio);
         // The push and pop keep these scales from building up across frames.
-        stack.pushMatrix();
+        stack.push();
         stack.scale(scale, scale, 1.0f);
         stack.scale(1.0f, outputRatio, 1.0f);
 
-        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, stack.getFinalMatrix(), 0);
-        stack.popMatrix();
+        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, stack.getMvpMatrix(), 0);
+        stack.pop();
     }
 
     protected void uploadMaskOpacity(boolean isOutPut) {

@@ -54,9 +54,9 @@ public abstract class TextureEffectFilter extends GPUFilter<GPUEffectFilterType>
         if (frameBuffer != null) {
             frameBuffer.bind();
             frameBuffer.setClearColor(params[0], params[1], params[2], params[3]);
-            frameBuffer.clear(true, true, true, true, true);
-            frameBuffer.setFlags(true, true);
-            frameBuffer.setModes(true, true);
+            frameBuffer.setColorMask(true, true, true, true, true);
+            frameBuffer.setDepthState(true, true);
+            frameBuffer.setStencilState(true, true);
             drawWithTexture(imagineTextureId, true);
             frameBuffer.unbind();
             imagineTextureId = frameBuffer.getTextureId();
@@ -95,26 +95,26 @@ public abstract class TextureEffectFilter extends GPUFilter<GPUEffectFilterType>
         if (!hasValidSize(isOutPut)) {
             return;
         }
-        int width = isOutPut ? getOutputTarget() : getInputWidth();
-        int height = isOutPut ? getOutputTextureId() : getInputHeight();
+        int width = isOutPut ? getOutputWidth() : getInputWidth();
+        int height = isOutPut ? getOutputHeight() : getInputHeight();
 
         GLES20.glViewport(0, 0, width, height);
 
         float near = 3.0f;
         MatrixStack stack = getBufferPool();
-        stack.setCamera(0.0f, 0.0f, near, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        stack.setLookAt(0.0f, 0.0f, near, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
         // Near equals the camera distance of 3, so the z=0 plane maps exactly onto ±1 and a unit
         // quad fills the viewport. Far is 7, which leaves depth room behind it.
-        stack.setProjection(-1.0f, 1.0f, -1.0f, 1.0f, near, 7.0f);
-        stack.pushMatrix();
-        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, stack.getFinalMatrix(), 0);
-        stack.popMatrix();
+        stack.frustum(-1.0f, 1.0f, -1.0f, 1.0f, near, 7.0f);
+        stack.push();
+        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, stack.getMvpMatrix(), 0);
+        stack.pop();
     }
 
     protected boolean hasValidSize(boolean isOutPut) {
         // Both values must be non-zero. Output values are used when isOutPut is true, and input
         // width and height otherwise.
-        return (isOutPut && getOutputTextureId() != 0 && getOutputTarget() != 0)
+        return (isOutPut && getOutputWidth() != 0 && getOutputHeight() != 0)
                 || (!isOutPut && getInputWidth() != 0 && getInputHeight() != 0);
     }
 

@@ -81,15 +81,15 @@ public class ColorLutFilter extends TextureEffectFilter {
             return;
         }
 
-        final int width = output ? getOutputTarget() : getInputWidth();
-        final int height = output ? getOutputTextureId() : getInputHeight();
+        final int width = output ? getOutputWidth() : getInputWidth();
+        final int height = output ? getOutputHeight() : getInputHeight();
         GLES20.glViewport(0, 0, width, height);
 
         // The eye sits at z=3 and near is 3, so the z=0 quad lies on the near plane. Frustum x in
         // [-1, 1] then maps exactly to the viewport edges.
         final MatrixStack mvpMatrix = getBufferPool();
-        final float viewHeight = output ? getOutputTextureId() : getInputHeight();
-        final float viewWidth = output ? getOutputTarget() : getInputWidth();
+        final float viewHeight = output ? getOutputHeight() : getInputHeight();
+        final float viewWidth = output ? getOutputWidth() : getInputWidth();
         final float scaleAspectRatio = viewHeight / viewWidth;
         final float frustumWidth = 1.0f;
         final float frustumHeight = scaleAspectRatio;

@@ -84,7 +84,7 @@ public class EffectFilter extends TextureEffectFilter {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onBeforeBuild() {
         vertexBuffer = BufferUtil.toFloatBuffer(GLConstant.VERTEX_SQUARE);
         indexBuffer = BufferUtil.toShortBuffer(GLConstant.VERTEX_INDEX);
         texCoordBuffer = BufferUtil.toFloatBuffer(GLConstant.TEXTURE_INDEX_V2);

@@ -24,7 +24,7 @@ public class OrthoFilter extends CopyFilter {
     @Override
     protected void applyInputProjection() {
         GLES20.glViewport(0, 0, getInputWidth(), getInputHeight());
-        MatrixStack m_matrixStack = getMatrixStack();
+        MatrixStack m_matrixStack = getBufferPool();
         // The eye sits at z=3 and the near plane at 3, so the square at z=0 lies on the near plane
         // and its ±1 corners land on the viewport edges: the input fills the viewport unscaled.
         m_matrixStack.setLookAt(0.0f, 0, 3.0f, 0, 0, 0, 0, 1f, 0);
@@ -36,7 +36,7 @@ public class OrthoFilter extends CopyFilter {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onBeforeBuild() {
         vertexBuffer = BufferUtil.toFloatBuffer(GLConstant.VERTEX_SQUARE);
         indexBuffer = BufferUtil.toShortBuffer(GLConstant.VERTEX_INDEX);
         texCoordBuffer = BufferUtil.toFloatBuffer(GLConstant.TEXTURE_INDEX_V2);

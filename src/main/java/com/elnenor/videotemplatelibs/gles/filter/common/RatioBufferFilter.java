@@ -169,7 +169,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
         // translate, scale, rotate and aspect-scale the quad.
         if (transformPass) {
             GLES20.glViewport(0, 0, getFrameWidth(), getFrameHeight());
-            MatrixStack matrixStack = getMatrixStack();
+            MatrixStack matrixStack = getBufferPool();
             matrixStack.setLookAt(0.0f, 0, 3f, 0, 0, 0, 0, 1f, 0);
             int fw = getFrameWidth(), fh = getFrameHeight();
             float ratio = 1f * fh / fw;
@@ -196,7 +196,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
                 GLES20.glViewport(0, 0, width, height);
 
                 float sx = 1f, sy = 1f;
-                MatrixStack matrixStack = getMatrixStack();
+                MatrixStack matrixStack = getBufferPool();
                 matrixStack.setLookAt(0.0f, 0, 3f, 0, 0, 0, 0, 1f, 0);
                 // Ratios of 1 or more keep x at ±1 and shrink y to ±height/width; narrower ratios
                 // keep y at ±1 instead. The scale restores the texture's shape: an out size of
@@ -232,7 +232,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onBeforeBuild() {
         vertexBuffer = BufferUtil.toFloatBuffer(GLConstant.VERTEX_SQUARE);
         indexBuffer = BufferUtil.toShortBuffer(GLConstant.VERTEX_INDEX);
         texCoordBuffer = BufferUtil.toFloatBuffer(GLConstant.TEXTURE_INDEX_V2);

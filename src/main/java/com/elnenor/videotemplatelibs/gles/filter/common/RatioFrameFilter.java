@@ -185,7 +185,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
             return;
         }
         GLES20.glViewport(0, 0, getFrameWidth(), getFrameHeight());
-        MatrixStack matrixStack = getMatrixStack();
+        MatrixStack matrixStack = getBufferPool();
         matrixStack.setLookAt(0.0f, 0, 3f, 0, 0, 0, 0, 1f, 0);
         // Horizontal span is ±1 and vertical span is ±fh/fw, so units are equal on both axes; for
         // 1080x1920 the vertical bound is about ±1.78.
@@ -226,7 +226,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onBeforeBuild() {
         vertexBuffer = BufferUtil.toFloatBuffer(GLConstant.VERTEX_SQUARE);
         indexBuffer = BufferUtil.toShortBuffer(GLConstant.VERTEX_INDEX);
         texCoordBuffer = BufferUtil.toFloatBuffer(GLConstant.TEXTURE_INDEX_V2);

@@ -197,7 +197,7 @@ public class StencilFilter extends TextureEffectFilter {
             height = getInputHeight();
         }
         GLES20.glViewport(0, 0, width, height);
-        MatrixStack matrixStack = getMatrixStack();
+        MatrixStack matrixStack = getBufferPool();
         matrixStack.setLookAt(0.0f, 0.0f, 3.0f, 0, 0, 0, 0, 1f, 0);
         matrixStack.push();
 
@@ -269,7 +269,7 @@ public class StencilFilter extends TextureEffectFilter {
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onBeforeBuild() {
         vertexBuffer = BufferUtil.toFloatBuffer(GLConstant.VERTEX_SQUARE);
         indexBuffer = BufferUtil.toShortBuffer(GLConstant.VERTEX_INDEX);
         texCoordBuffer = BufferUtil.toFloatBuffer(GLConstant.TEXTURE_INDEX_V2);
