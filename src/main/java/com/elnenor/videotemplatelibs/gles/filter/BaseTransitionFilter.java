@@ -172,6 +172,11 @@ public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
         return true;
     }
 
+    /** Whether the transition draws a second pass over its first; the base one does not. */
+    protected boolean needsSecondPass() {
+        return false;
+    }
+
     protected boolean requiresReadback() {
         return false;
     }

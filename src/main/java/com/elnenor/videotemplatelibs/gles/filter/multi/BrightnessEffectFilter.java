@@ -1,0 +1,47 @@
+package com.elnenor.videotemplatelibs.gles.filter.multi;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.elnenor.videotemplatelibs.gles.filter.GPUEffectFilterType;
+import com.elnenor.videotemplatelibs.gles.filter.gl.BaseGlFilter;
+
+/**
+ * Brightness: adds the level (-1 to 1) to every channel.
+ */
+public class BrightnessEffectFilter extends BaseGlFilter {
+
+    private static final String FRAGMENT_SHADER = "" +
+            "precision mediump float;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "uniform sampler2D inputImageTexture;\n" +
+            "uniform float level;\n" +
+            "void main() {\n" +
+            "    vec4 c = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "    gl_FragColor = vec4(clamp(c.rgb + level, 0.0, 1.0), c.a);\n" +
+            "}\n";
+
+    private float level = 0f;
+    private int levelLocation;
+
+    public BrightnessEffectFilter(Context context) {
+        super(context, null, FRAGMENT_SHADER);
+    }
+
+    @Override
+    public GPUEffectFilterType getFilterType() {
+        return GPUEffectFilterType.BRIGHTNESS;
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        levelLocation = GLES20.glGetUniformLocation(programId, "level");
+    }
+
+    @Override
+    protected void onDrawStart() {
+        super.onDrawStart();
+        GLES20.glUniform1f(levelLocation, level);
+    }
+}
