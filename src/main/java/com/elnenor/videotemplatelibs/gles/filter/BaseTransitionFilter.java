@@ -20,7 +20,7 @@ import javax.microedition.khronos.egl.EGLConfig;
  * transition and 1 at its end. Progress is set directly or follows the timestamp between the
  * start and end times. With no shaders of its own it passes the input through.
  */
-public class BaseTransitionFilter extends GPUFilter {
+public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
 
     private static final String PASS_VERTEX = "" +
             "attribute vec4 vPosition;\n" +
@@ -170,6 +170,11 @@ public class BaseTransitionFilter extends GPUFilter {
 
     protected boolean isClearEnabled() {
         return true;
+    }
+
+    /** Whether the transition draws a second pass over its first; the base one does not. */
+    protected boolean needsSecondPass() {
+        return false;
     }
 
     protected boolean requiresReadback() {
