@@ -39,12 +39,7 @@ public class PageDataInfo {
     }
 
     /** One file of an upload: its local path, and once uploaded its url on the server. */
-    public static class AliyunUploadPhotoResultInfo implements Serializable {
-        public String imgPath;
-        public String portfolioUrl;
-        public int code;
-        public String msg;
-        public Object extObject;
+    public static class AliyunUploadPhotoResultInfo extends com.velrivex.common.aliyun.AliyunUploadPhotoResultInfo {
     }
 
     public static class CircleChatInfo implements Serializable {

@@ -25,8 +25,8 @@ import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.HotChannelBean;
 import com.velrivex.common.bean.TopicInfo;
 import com.velrivex.common.callback.OnItemClickListener;
-import com.velrivex.common.foundpage.CoverImageTransform;
-import com.velrivex.common.foundpage.foundtype.presenter.FoundPresenter;
+import com.velrivex.common.foundpage.GradientMaskTransformation;
+import com.velrivex.common.foundpage.foundtype.topic.ArticleListPresenter;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.meetpage.select.HorizontalRecyclerView;
 import com.velrivex.common.minepage.DividerGridItemDecoration;
@@ -70,7 +70,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 	private List<HotChannelBean.TopicBean> topicList = new ArrayList<>();
 
 	private HotChannelBean channelBean;
-	private FoundPresenter presenter;
+	private ArticleListPresenter presenter;
 	private int sourceType;
 
 	public FoundFragmentHeadView(@NonNull Context context,int sourceType) {
@@ -319,7 +319,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 
 	private List<TopicInfo> topicInfoList = new ArrayList<>();
 
-	public void setPresenter(FoundPresenter presenter) {
+	public void setPresenter(ArticleListPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -757,7 +757,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 						ImageRequest request = ImageRequest.with(context);
 						request.load(article.cover_img_url);
 						request.placeholder(ColorRes.e5e5e5);
-						request.transform(new CoverImageTransform(context, 0, 2, componentWidth, height));
+						request.transform(new GradientMaskTransformation(context, 0, 2, componentWidth, height));
 						request.dontAnimate();
 						request.into((ImageView) holder.getView(IdRes2.found_page_topic_item_image));
 					}
