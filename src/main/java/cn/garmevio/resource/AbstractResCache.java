@@ -65,7 +65,7 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
     {
         // Capture the data held before loading, so a reload that returns the same object does not
         // recount ids.
-        ResArrType orgData = cachedData;
+        ResArrType orgData = latestValue;
 
         ResArrType data = super.load(context, key);
 
@@ -291,7 +291,7 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
     protected abstract void onItemDeleted(Context context, ResType item);
 
     @Override
-    protected void onLoaded(Context context, ResArrType arrType)
+    protected void store(Context context, ResArrType arrType)
     {
 
     }
@@ -338,7 +338,7 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
     }
 
     @Override
-    protected void onReplace(ResArrType oldData, ResArrType data)
+    protected void merge(ResArrType oldData, ResArrType data)
     {
         // Items are migrated only when a different object replaces the old data; the new data is
         // the first argument.
@@ -558,7 +558,7 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
     }
 
     @Override
-    protected ResArrType loadSource(Context context, CacheKey key)
+    protected ResArrType loadDirect(Context context, CacheKey key)
     {
         InputStream is = null;
         InputStreamReader isr = null;

@@ -1,9 +1,19 @@
 package cn.garmevio.resource;
 
-public abstract class BaseRes
+import cn.garmevio.system.AppConfig;
+
+/**
+ * A downloadable material (filter, font, light effect, music, template, ...). m_type tells where it
+ * stands: 1 built in, 2 downloaded, 4 listed but not downloaded.
+ */
+public abstract class BaseRes implements ResItem
 {
+	public static final int TYPE_LOCAL = 1;
+	public static final int TYPE_DOWNLOADED = 2;
+	public static final int TYPE_NETWORK = 4;
+
 	public int m_id;
-	public int m_type;
+	public int m_type = TYPE_NETWORK;
 	public String m_name;
 	public Object m_thumb;
 	public String url_thumb;
@@ -15,8 +25,19 @@ public abstract class BaseRes
 		m_resType = resType;
 	}
 
-	public abstract String GetSaveParentPath();
-	public abstract void OnBuildData(DownloadTaskQueue.DownloadTask task);
-	public abstract void OnBuildPath(DownloadTaskQueue.DownloadTask task);
-	public abstract void OnDownloadComplete(DownloadTaskQueue.DownloadTask task, boolean is_success);
+	/** the folder the material's files are downloaded to */
+	public String GetSaveParentPath()
+	{
+		return GetResSaveFolderPath();
+	}
+
+	public String GetResSaveFolderPath()
+	{
+		return AppConfig.getInstance().resDir;
+	}
+
+	public boolean isDownloaded()
+	{
+		return m_type == TYPE_LOCAL || m_type == TYPE_DOWNLOADED;
+	}
 }

@@ -1,6 +1,5 @@
 package cn.garmevio.resource;
 
-import presenter.FollowPresenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,7 +27,7 @@ public class DownloadTaskQueue
 
 	static public class DownloadTask extends ResourceDownloader.DownloadTask
 	{
-		public FollowPresenter info;
+		public ResourceManager.DownloadListener2 info;
 		public boolean isStarted = false;
 		/**
 		 * This is separate from addTask's highPriority flag. That flag only puts a task at the
@@ -136,17 +135,17 @@ public class DownloadTaskQueue
 	}
 	protected static void notifyBuildPath(DownloadTask task)
 	{
-		if (task != null && task.resource != null)
+		if (task != null && task.item != null)
 		{
-			task.resource.OnBuildPath(task);
+			task.item.OnBuildPath(task);
 		}
 	}
 
 	protected static void notifyBuildData(DownloadTask task)
 	{
-		if (task != null && task.resource != null)
+		if (task != null && task.item != null)
 		{
-			task.resource.OnBuildData(task);
+			task.item.OnBuildData(task);
 		}
 	}
 
@@ -168,7 +167,7 @@ public class DownloadTaskQueue
 
 	/**
 	 * Runs on the caller's thread. Clears urls whose local file exists and is non-empty; when none
-	 * remain, it completes directly and returns true. task.resource must be set in that case.
+	 * remain, it completes directly and returns true. task.item must be set in that case.
 	 */
 	public static boolean completeIfCached(DownloadTask task)
 	{
@@ -177,7 +176,7 @@ public class DownloadTaskQueue
 		if (isAllNull(task.urls))
 		{
 			notifyBuildData(task);
-			task.resource.OnDownloadComplete(task, false);
+			task.item.OnDownloadComplete(task, false);
 			return true;
 		}
 		return false;
@@ -283,7 +282,7 @@ public class DownloadTaskQueue
 		{
 			this.activeCount++;
 			this.runningTasks[worker_idx] = task;
-			this.workers[worker_idx].startDownload(task);
+			this.workers[worker_idx].enqueue(task);
 		}
 	}
 
@@ -324,7 +323,7 @@ public class DownloadTaskQueue
 			super(looper);
 		}
 		@Override
-		public void onWorkerProgress(ResourceDownloader.DownloadTask task, int progress)
+		public void onProgress(ResourceDownloader.DownloadTask task, int progress)
 		{
 			if (DownloadTaskQueue.this.listener != null)
 			{
@@ -332,7 +331,7 @@ public class DownloadTaskQueue
 			}
 		}
 		@Override
-		public void onWorkerComplete(ResourceDownloader.DownloadTask task)
+		public void onSuccess(ResourceDownloader.DownloadTask task)
 		{
 			if (task != null)
 			{
@@ -349,7 +348,7 @@ public class DownloadTaskQueue
 			DownloadTaskQueue.this.dispatchNext();
 		}
 		@Override
-		public void onWorkerError(ResourceDownloader.DownloadTask task)
+		public void onFailed(ResourceDownloader.DownloadTask task)
 		{
 			if (DownloadTaskQueue.this.listener != null)
 			{

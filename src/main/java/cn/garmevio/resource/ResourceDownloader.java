@@ -177,7 +177,7 @@ public class ResourceDownloader
 		public int taskId = nextId();
 		public String[] urls;
 		public String[] localPaths;
-		public ResItem resource;
+		public ResItem item;
 	}
 
 	public static abstract class DownloadListener2 extends Handler

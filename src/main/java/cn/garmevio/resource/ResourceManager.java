@@ -334,11 +334,11 @@ public abstract class ResourceManager
     }
 
     protected ArrayList<DownloadTaskQueue.DownloadTask> downloadTasks = new ArrayList<DownloadTaskQueue.DownloadTask>();
-    protected DownloadTaskQueue.DownloadCallback createListener()
+    protected DownloadTaskQueue.DownloadListener2 createListener()
     {
         // Every callback drops the task from downloadTasks before any listener runs, so
         // isResLoaded no longer counts it.
-        return new DownloadTaskQueue.DownloadCallback(Looper.getMainLooper())
+        return new DownloadTaskQueue.DownloadListener2(Looper.getMainLooper())
         {
             @Override
             public void onTaskRemoved(DownloadTaskQueue.DownloadTask task)
@@ -375,7 +375,7 @@ public abstract class ResourceManager
         };
     }
 
-    protected DownloadTaskQueue createDownloader(Context context, String resDir, int maxCount, DownloadTaskQueue.DownloadCallback callback)
+    protected DownloadTaskQueue createDownloader(Context context, String resDir, int maxCount, DownloadTaskQueue.DownloadListener2 callback)
     {
         return new DownloadTaskQueue(context, resDir, maxCount, callback);
     }
