@@ -257,7 +257,7 @@ public class MyBeautyStat extends Analytics
 				map.put("Frame_size", ratio.GetValue());
 				values.put("Frame_size", edit.ratio.GetValue());
 			}
-			onEventWithParamMaps(context, "photovideo", map, values);
+			onEventWithParams(context, "photovideo", map, values);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("material_id", materialId);
-		onEventWithParamMaps(context, "materialchoise", map, values);
+		onEventWithParams(context, "materialchoise", map, values);
 	}
 
 	public static void statLightHit(Context context, String lightId, int horizontal, int vertical)
@@ -285,7 +285,7 @@ public class MyBeautyStat extends Analytics
 			values.put("chuizhi", "" + vertical);
 			map.put("chuizhi", "" + vertical);
 		}
-		onEventWithParamMaps(context, "p_lighthit", map, values);
+		onEventWithParams(context, "p_lighthit", map, values);
 	}
 
 	public static void statCameraTake(Context context, String filterId, int index, PictureSize size, int flashMode, int delay, int beautyLevel)
@@ -296,7 +296,7 @@ public class MyBeautyStat extends Analytics
 		// size must not be null, because GetValue is called on it directly.
 		values.put("Frame_size", size.GetValue());
 		map.put("Frame_size", size.GetValue());
-		onEventWithParamMaps(context, "camera", map, values);
+		onEventWithParams(context, "camera", map, values);
 	}
 
 	public static void statVideoTape(Context context, String filterId, int index, PictureSize size, Segment segment, Time time, String mode)
@@ -319,7 +319,7 @@ public class MyBeautyStat extends Analytics
 		}
 		map.put("video_duration", "" + time.GetValue());
 		map.put("video_mode", mode);
-		onEventWithParamMaps(context, "videotape", map, values);
+		onEventWithParams(context, "videotape", map, values);
 	}
 
 	public static void statVideoSaved(Context context, String musicId, long duration, PictureSize size, boolean hasEnding, boolean hasOpening)
@@ -375,7 +375,7 @@ public class MyBeautyStat extends Analytics
 				values.put("video_duration", range);
 				map.put("video_duration", range);
 			}
-			onEventWithParamMaps(context, "videosaved", map, values);
+			onEventWithParams(context, "videosaved", map, values);
 		}
 	}
 
@@ -388,7 +388,7 @@ public class MyBeautyStat extends Analytics
 		{
 			map.put("payment_channel", way.GetValue());
 		}
-		onEventWithParams(context, "product", map);
+		onEvent(context, "product", map);
 	}
 
 	public static void statTransition(Context context, String transId, String transName, String speed)
@@ -396,7 +396,18 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		map.put("trans_id", transId);
 		map.put("t_speed", speed);
-		onEventWithParams(context, "transition", map);
+		onEvent(context, "transition", map);
+	}
+
+	/** at the app's start: reports who is logged in, or a logout */
+	public static void statUserLogin(android.app.Application application)
+	{
+		statLoginInfo(application);
+	}
+
+	public static void onUserLogout(Context context)
+	{
+		onEvent(context, "logout", new HashMap<String, String>());
 	}
 
 	/**
@@ -427,7 +438,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("theme_id", themeId);
-		onEventWithParamMaps(context, "download", map, values);
+		onEventWithParams(context, "download", map, values);
 	}
 
 	public static void statLoginType(Context context, String loginType)
@@ -435,7 +446,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		map.put("login_type", loginType);
 		// The same map is passed as both the map and the values argument.
-		onEventWithParamMaps(context, "login", map, map);
+		onEventWithParams(context, "login", map, map);
 	}
 
 	public static void statPictureFilter(Context context, String filterId)
@@ -443,7 +454,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("filter_id", filterId);
-		onEventWithParamMaps(context, "p_filter", map, values);
+		onEventWithParams(context, "p_filter", map, values);
 	}
 
 	public static void statPictureWatermark(Context context, String watermarkId)
@@ -451,7 +462,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("watermark_id", watermarkId);
-		onEventWithParamMaps(context, "p_word", map, values);
+		onEventWithParams(context, "p_word", map, values);
 	}
 
 	public static void statVideoFilter(Context context, String filterId)
@@ -459,7 +470,7 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("filter_id", filterId);
-		onEventWithParamMaps(context, "videofilter", map, values);
+		onEventWithParams(context, "videofilter", map, values);
 	}
 
 }

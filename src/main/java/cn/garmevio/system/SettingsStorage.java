@@ -115,6 +115,46 @@ public class SettingsStorage extends AbsPropertyStorage
 		putString(context, key, "1");
 	}
 
+	/**
+	 * A flag reads true when its value is "1" or "true".
+	 */
+	public static synchronized boolean getBoolean(Context context, Object key)
+	{
+		String s = getRaw(context, key);
+		return "1".equals(s) || "true".equalsIgnoreCase(s);
+	}
+
+	public static synchronized String getTagValue(Context context, Object key, String defaultValue)
+	{
+		return getString(context, key, defaultValue);
+	}
+
+	/** true until the key is marked shown or done */
+	public static synchronized boolean isFirstTime(Context context, Object key)
+	{
+		return isAbsent(context, key);
+	}
+
+	public static synchronized void markShown(Context context, Object key)
+	{
+		setFlag(context, key);
+	}
+
+	public static synchronized void markDone(Context context, Object key)
+	{
+		setFlag(context, key);
+	}
+
+	public static synchronized void setTag(Context context, Object key)
+	{
+		setFlag(context, key);
+	}
+
+	public static synchronized void removeTip(Context context, Object key)
+	{
+		remove(context, key);
+	}
+
 	private SharedPreferences prefs;
 	private static SettingsStorage instance;
 	private static String prefsName;
