@@ -63,7 +63,7 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
 
     private MusicManageAdapter.MusicItemListener itemSelectListener = new MusicManageAdapter.MusicItemListener() {
         @Override
-        public void onPlayToggled(MusicItem item, int position, boolean play) {
+        public void onItemPlayClicked(MusicItem item, int position, boolean play) {
             if (!play) {
                 pausePreview(true);
             } else {
@@ -228,7 +228,7 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
 
     private void dismissCaptionDialog() {
         if (captionDialog != null) {
-            captionDialog.closeDialog();
+            captionDialog.close();
             captionDialog = null;
         }
     }
@@ -244,13 +244,13 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
                 if (music.m_type == 2) {
                     MusicItem item = new MusicItem();
                     item.id = music.m_id;
-                    item.name = music.m_name;
+                    item.title = music.m_name;
                     String author = music.author;
                     // The file is expected at m_res joined with fileName; its size is read from
                     // there.
                     String path = music.m_res + File.separator + music.fileName;
                     item.size = FileUtils2.getFileSize(path);
-                    item.music = music;
+                    item.res = music;
                     item.path = path;
                     musicItems.add(item);
                 }
@@ -332,9 +332,9 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
         if (hasUsedSelection()) {
             captionDialog = new CaptionTipDialog((Activity) getContext());
             String msg = getResources().getString(R.string.material_cache_using_tip);
-            captionDialog.setMessage(msg);
-            captionDialog.setColors(0xFFF73237, 0xFF999999);
-            captionDialog.setOnClickListener(new DialogInterface.OnClickListener() {
+            captionDialog.setContent(msg);
+            captionDialog.setTextColors(0xFFF73237, 0xFF999999);
+            captionDialog.setClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only button 0 confirms the delete; any other button just closes the dialog.
@@ -364,7 +364,7 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
                 ArrayList<MusicRes> temp = new ArrayList<>();
                 int count = selectedItems.size();
                 for (int i = 0; i < count; i++) {
-                    temp.add(selectedItems.valueAt(i).music);
+                    temp.add(selectedItems.valueAt(i).res);
                 }
                 // Set before the delete so onBack reports a refresh once anything was attempted.
                 refreshNeeded = true;

@@ -118,7 +118,7 @@ public class AlbumManager {
             public void run() {
                 List<MediaItem> list = loadPhotos(page);
                 if (albumSelectListener != null) {
-                    albumSelectListener.onPhotosLoaded(list);
+                    albumSelectListener.onPhotosChanged(list);
                 }
 
             }

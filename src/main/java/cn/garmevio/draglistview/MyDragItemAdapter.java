@@ -100,7 +100,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 	@Override
 	public long getItemId(int position)
 	{
-		return (long) mItemList.get(position).id;
+		return (long) items.get(position).id;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 	public void onBindViewHolder(DragHolder holder, int position)
 	{
 		super.onBindViewHolder(holder, position);
-		DragListItemInfo info = mItemList.get(position);
+		DragListItemInfo info = items.get(position);
 		MyListItem listItem = (MyListItem) holder.itemView;
 
 		listItem.setItemInfo(info);
@@ -337,13 +337,13 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 	public void release()
 	{
 		ImageLoader.clear(context);
-		List<DragListItemInfo> list = this.mItemList;
+		List<DragListItemInfo> list = this.items;
 		if (list != null)
 		{
 			list.clear();
 			// With the list null, findPositionById returns -1, so the id-based setters do nothing
 			// after release.
-			this.mItemList = null;
+			this.items = null;
 			notifyDataSetChanged();
 		}
 		context = null;
@@ -358,7 +358,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		selectedPosition = findPositionById(selectedId);
 		if (selectedPosition != -1 && selectedPosition < getItemCount())
 		{
-			DragListItemInfo item = mItemList.get(selectedPosition);
+			DragListItemInfo item = items.get(selectedPosition);
 			if(item != null && item.id == selectedId && item.id != -6 && item.id != -2)
 			{
 				item.isSelected = true;
@@ -373,7 +373,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		// may point at another item.
 		if (selectedPosition != -1 && selectedPosition < getItemCount())
 		{
-			DragListItemInfo item = mItemList.get(selectedPosition);
+			DragListItemInfo item = items.get(selectedPosition);
 			if (item != null && item.id == selectedId && item.id != -6 && item.id != -2)
 			{
 				item.isSelected = false;
@@ -383,7 +383,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		selectedPosition = position;
 		if (selectedPosition != -1 && selectedPosition < getItemCount())
 		{
-			DragListItemInfo item = mItemList.get(selectedPosition);
+			DragListItemInfo item = items.get(selectedPosition);
 			// The id is remembered even for -6 and -2, but those items never get isSelected.
 			selectedId = item.id;
 			if (item != null && item.id != -6 && item.id != -2)
@@ -403,12 +403,12 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 	public int findPositionById(int id)
 	{
 		int rst = -1;
-		if (mItemList != null)
+		if (items != null)
 		{
 			int count = getItemCount();
 			for (int i = 0; i < count; i++)
 			{
-				if (mItemList.get(i).id == id)
+				if (items.get(i).id == id)
 				{
 					rst = i;
 					break;
@@ -433,7 +433,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		int position = findPositionById(id);
 		if (position >= 0)
 		{
-			DragListItemInfo item = mItemList.get(position);
+			DragListItemInfo item = items.get(position);
 			item.progress = progress;
 			notifyItemChanged(position);
 		}
@@ -444,7 +444,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		int position = findPositionById(id);
 		if(position >= 0)
 		{
-			DragListItemInfo item = mItemList.get(position);
+			DragListItemInfo item = items.get(position);
 			item.isLock = false;
 			notifyItemChanged(position);
 		}
@@ -455,7 +455,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		int position = findPositionById(id);
 		if(position >= 0)
 		{
-			DragListItemInfo item = mItemList.get(position);
+			DragListItemInfo item = items.get(position);
 			item.style = style;
 			notifyItemChanged(position);
 		}
@@ -467,7 +467,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		int index = findPositionById(id);
 		if(index >= 0)
 		{
-			rst = mItemList.get(index);
+			rst = items.get(index);
 		}
 		return rst;
 	}

@@ -54,18 +54,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .dontAnimate()
                     .thumbnail(0.5f)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .into(itemView.coverView);
-        itemView.nameView.setText(album.getDisplayName());
-        itemView.countView.setText(String.valueOf(album.getCount()));
+                    .into(itemView.coverImage);
+        itemView.folderNameView.setText(album.getDisplayName());
+        itemView.photoCountView.setText(String.valueOf(album.getCount()));
         // Both branches set the colors and the arrow because rows are recycled and would otherwise
         // keep another row's styling.
         if (position == selectedIndex) {
-            itemView.nameView.setTextColor(0xffffffff);
-            itemView.countView.setTextColor(0xffffffff);
+            itemView.folderNameView.setTextColor(0xffffffff);
+            itemView.photoCountView.setTextColor(0xffffffff);
             itemView.arrowView.setImageResource(R.drawable.album_next_current);
         } else {
-            itemView.nameView.setTextColor(0xff666666);
-            itemView.countView.setTextColor(0xff666666);
+            itemView.folderNameView.setTextColor(0xff666666);
+            itemView.photoCountView.setTextColor(0xff666666);
             itemView.arrowView.setImageResource(R.drawable.album_next_default);
         }
         itemView.setOnClickListener(new View.OnClickListener() {

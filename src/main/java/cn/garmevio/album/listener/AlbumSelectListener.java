@@ -32,4 +32,12 @@ public abstract class AlbumSelectListener {
      */
     public void onLoadingChanged(boolean isLoading) {
     }
+
+    /**
+     * The album list was read again.
+     *
+     * @param selectionReset the selected album was gone, so the first one is selected now
+     */
+    public void onAlbumsRefreshed(boolean selectionReset) {
+    }
 }

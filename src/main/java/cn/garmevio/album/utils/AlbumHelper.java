@@ -471,6 +471,25 @@ public class AlbumHelper {
      * @param context 上下文
      * @return 没有照片时返回true
      */
+    /**
+     * True when some edited photo's image is gone from the cache, so the cache must be reset.
+     */
+    public static boolean needsReset(Context context) {
+        boolean lost = false;
+        AlbumDbUtils.openPhotoDb(context);
+        List<PhotoInfo> photos = AlbumDbUtils.getAllPhotos(context);
+        if (photos != null) {
+            for (PhotoInfo data : photos) {
+                if (!data.isOriginal() && (data.getPath() == null || !new File(data.getPath()).exists())) {
+                    lost = true;
+                    break;
+                }
+            }
+        }
+        AlbumDbUtils.closePhotos(context);
+        return lost;
+    }
+
     public static boolean isPhotoListEmpty(Context context) {
         List<PhotoInfo> photos;
         // The close sits in finally, so the database is closed even if the query throws.

@@ -92,7 +92,7 @@ public class AlbumGridView extends FrameLayout {
         // The header starts fully above the view and shows as this container's scrollY goes
         // negative, down to -headerHeight.
         header.setTranslationY(-headerHeight);
-        header.reset();
+        header.startScan();
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         dragSelectTouchListener = new DragSelectTouchListener();
         dragSelectTouchListener.setOnDragSelectListener(new DragSelectTouchListener.OnDragSelectListener() {

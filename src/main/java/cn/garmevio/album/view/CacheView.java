@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.garmevio.album.cache.CacheMonitor;
-import cn.garmevio.album.control.AlbumUtils;
+import cn.garmevio.album.site.AlbumSite;
 import cn.garmevio.album.utils.CacheDirs;
 import cn.garmevio.album.utils.CacheUtils;
 import cn.garmevio.album.utils.MemoryUtils;
@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class CacheView extends FrameLayout implements CacheMonitor.CacheListener {
 	private Context context;
-	private AlbumUtils cacheController;
+	private AlbumSite cacheController;
 
 	private TextView totalText;
 	private TextView scanText;
@@ -48,7 +48,7 @@ public class CacheView extends FrameLayout implements CacheMonitor.CacheListener
 
 	private ScanTask scanTask;
 
-	public CacheView(@NonNull Context context, AlbumUtils cacheController) {
+	public CacheView(@NonNull Context context, AlbumSite cacheController) {
 		super(context);
 		this.context = context;
 		this.cacheController = cacheController;
@@ -109,7 +109,7 @@ public class CacheView extends FrameLayout implements CacheMonitor.CacheListener
 			public void onClick(View v) {
 				if (canOptimize) {
 					Statistics.onEvent(context, R.integer.优化内存);
-					cacheController.optimizeCache(context);
+					cacheController.openAlbumCache(context);
 				}
 			}
 		});
@@ -225,7 +225,7 @@ public class CacheView extends FrameLayout implements CacheMonitor.CacheListener
 	 * 开始扫描缓存
 	 */
 	public void startScan() {
-		progressView.startAnim();
+		progressView.startScan();
 		scanText.setVisibility(VISIBLE);
 		scanText.setText(getResources().getString(R.string.has_scan, 0));
 		calculatingText.setVisibility(VISIBLE);
@@ -248,7 +248,7 @@ public class CacheView extends FrameLayout implements CacheMonitor.CacheListener
 
 		@Override
 		protected void onPostExecute(long[] sizes) {
-			progressView.stopAnim();
+			progressView.startProgress();
 
 			long total = MemoryUtils.getTotalSize(context);
 			long left = MemoryUtils.getAvailableSize();

@@ -15,9 +15,9 @@ import cn.garmevio.PhotoPicker.model.PhotoItem;
 import cn.garmevio.album.AlbumHelper;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.album.adapter.SystemAlbumAdapter;
-import cn.garmevio.album.cache.CacheManager;
+import cn.garmevio.album.site.AlbumSite;
 import cn.garmevio.album.listener.DragSelectTouchListener;
-import cn.garmevio.album.model.MediaItem;
+import cn.garmevio.album.state.MediaItem;
 import cn.garmevio.album.utils.PhotoGridDivide;
 import cn.garmevio.albumlibs.model.Album;
 import cn.garmevio.tianutils.DpUtils;
@@ -46,7 +46,7 @@ public class SystemAlbumView extends FrameLayout {
 
     private CacheView cacheView;
 
-    private CacheManager callback;
+    private AlbumSite callback;
 
     private int headerHeight;
 
@@ -64,7 +64,7 @@ public class SystemAlbumView extends FrameLayout {
 
     private boolean releasing = false;
 
-    public SystemAlbumView(@NonNull Context context, CacheManager callback) {
+    public SystemAlbumView(@NonNull Context context, AlbumSite callback) {
         super(context);
         this.context = context;
         this.callback = callback;
