@@ -71,9 +71,9 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         FileUtils2.prepareDir(VlogConfigHolder.getEditPath(), false);
         FileUtils2.prepareDir(VlogConfigHolder.getSuitPath(), false);
         ArrayList<ResourceInitTask> arrayList = new ArrayList<>();
-        arrayList.add(VlogResourceLoaders.firstInitTask());
-        arrayList.add(VlogResourceLoaders.secondInitTask());
-        arrayList.add(VlogResourceLoaders.thirdInitTask());
+        arrayList.add(VlogResourceLoaders.createLocalResourceLoader());
+        arrayList.add(VlogResourceLoaders.createRemoteResourceLoader());
+        arrayList.add(VlogResourceLoaders.createCombinedResourceLoader());
         VlogConfigHolder.ResourceInitializer.initResources(MyApplication.getInstance(), arrayList);
     }
 
@@ -157,9 +157,9 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
                 public void run() {
                     ScreenUtils2.initScreenInfo((Context) BaseFwActivity.this);
                     PermissionSettingDialog.doNothing();
-                    BaseFwActivity.this.requestPermissionsWithHandler(true, permissions, fallbackPermissions, new PermissionResultHandler(fallbackCancelable) {
+                    BaseFwActivity.this.requestPermissions(true, permissions, fallbackPermissions, new PermissionResultHandler(fallbackCancelable) {
                         @Override
-                        public void onPermissionsResult(@NonNull final Activity activity, @NonNull String[] strings, @NonNull int[] ints) {
+                        public void checkPermissions(@NonNull final Activity activity, @NonNull String[] strings, @NonNull int[] ints) {
                             // The result is checked against the required permissions only. On
                             // failure, dismissing the dialog and finishing are posted, so they run
                             // after this callback returns.
@@ -257,7 +257,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
     @Override
     protected void onPause() {
         ThemeColors.onActivityPause(this);
-        SettingsStorage.getInstance().onActivityPause(this);
+        SettingsStorage.getInstance().commitAll(this);
         SettingManager.onActivityPause(this);
         // Drafts are saved only while write-storage permission is granted, and before the
         // superclass pause.
@@ -336,26 +336,26 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         }
 
         /**
-         * Both buttons are forwarded straight to the callback; cancel never finishes the activity
-         * here.
+         * Confirm opens the app's settings page (onRetry); cancel goes on with the current result
+         * (onProceed) and never finishes the activity here.
          */
         @Override
-        public void onShowSettingsDialog(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final SettingsCallback callback) {
+        public void requestWithSettings(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final SettingsCallback callback) {
             PermissionSettingDialog.showGoToSettingsDialog(activity, strings, new PermissionSettingDialog.SettingDialogListener() {
                 @Override
                 public void onConfirm() {
-                    callback.onProceed();
+                    callback.onRetry();
                 }
 
                 @Override
                 public void onCancel() {
-                    callback.onCancel();
+                    callback.onProceed();
                 }
             });
         }
 
         @Override
-        public void onShowRationaleDialog(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final RetryCallback callback) {
+        public void requestWithRetry(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final RetryCallback callback) {
             new PermissionDialog(activity, strings, new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {
