@@ -560,7 +560,7 @@ public class FlipImageView extends CropView {
                 // As progress goes from 0 to 1, scale runs from 1 to scaleFitX/scaleFitY and
                 // rotation from 0 to lastRotation. Both are applied on top of drawMatrix about the
                 // image centre.
-                float progress = animator.getProgress();
+                float progress = animator.getCurrentValue();
                 float scale = 1 + (progress * (scaleFitX - 1));
                 matrix.set(drawMatrix);
                 matrix.postScale(scale, 1 + (progress * (scaleFitY - 1)), offsetX + centerX, offsetY + centerY);

@@ -19,7 +19,7 @@ public class MaterialAltSite extends MaterialSite {
     }
     @Override
     public void open(HashMap<String, Object> params, Context context) {
-        SiteLauncher.open(context, params, 1);
+        SiteLauncher.back(context, params, 1);
 
     }
 }

@@ -31,7 +31,7 @@ public class MaterialEditSite extends BaseSite
 	 */
 	public void openPage(Context context, HashMap<String, Object> params)
 	{
-		SiteLauncher.open(context, params, 1);
+		SiteLauncher.back(context, params, 1);
 
 	}
 }

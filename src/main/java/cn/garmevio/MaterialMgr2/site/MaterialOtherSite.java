@@ -15,7 +15,7 @@ public class MaterialOtherSite extends MaterialPanelSite
 	@Override
 	public void open(HashMap<String, Object> params, Context context)
 	{
-		SiteLauncher.open(context, params, 16);
+		SiteLauncher.back(context, params, 16);
 	}
 
 

@@ -29,7 +29,7 @@ public class MaterialPanelSite extends BaseSite
 
 	public void open(HashMap<String, Object> params, Context context)
 	{
-		SiteLauncher.open(context, params, 1);
+		SiteLauncher.back(context, params, 1);
 	}
 
 	public void openMaterialPage(HashMap<String, Object> params, Context context)

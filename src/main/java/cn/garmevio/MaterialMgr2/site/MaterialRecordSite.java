@@ -14,7 +14,7 @@ public class MaterialRecordSite extends MaterialPanelSite
 	@Override
 	public void open(HashMap<String, Object> params, Context context)
 	{
-		SiteLauncher.open(context, params, 1);
+		SiteLauncher.back(context, params, 1);
 	}
 
 

@@ -12,12 +12,14 @@ public class PhotoInfo
 {
 	private int id = -1;
 	private long createDate;
-	private long updateDate;
+	private Long updateDate;
 	private String originalUri;
 	private String finalUri;
 	private String photoEffect;
-	/** 1 while the photo is the unedited original, 0 once an effect was applied. */
-	private int saveState;
+	/** Whether the photo was saved to the device's gallery; null when not known. */
+	private Boolean saveState;
+	/** The photo is the unedited original (a gallery photo); album photos are edited ones. */
+	private boolean original;
 	private String serverName;
 	private boolean visible = true;
 
@@ -34,7 +36,7 @@ public class PhotoInfo
 		info.id = (int)media.id;
 		info.finalUri = media.path;
 		info.originalUri = media.path;
-		info.saveState = 1;
+		info.original = true;
 		return info;
 	}
 
@@ -63,19 +65,19 @@ public class PhotoInfo
 		setCreateDate(time);
 	}
 
-	public long getUpdateDate()
+	public Long getUpdateDate()
 	{
 		return updateDate;
 	}
 
-	public void setUpdateDate(long updateDate)
+	public void setUpdateDate(Long updateDate)
 	{
 		this.updateDate = updateDate;
 	}
 
 	public long getUpdateTime()
 	{
-		return updateDate;
+		return updateDate != null ? updateDate : 0;
 	}
 
 	public void setUpdateTime(long time)
@@ -88,7 +90,7 @@ public class PhotoInfo
 	 */
 	public long getTimestamp()
 	{
-		return updateDate != 0 ? updateDate : createDate;
+		return updateDate != null && updateDate != 0 ? updateDate : createDate;
 	}
 
 	public String getOriginalUri()
@@ -151,24 +153,24 @@ public class PhotoInfo
 		setPhotoEffect(className);
 	}
 
-	public int getSaveState()
+	public Boolean getSaveState()
 	{
 		return saveState;
 	}
 
-	public void setSaveState(int saveState)
+	public void setSaveState(Boolean saveState)
 	{
 		this.saveState = saveState;
 	}
 
 	public boolean isOriginal()
 	{
-		return saveState == 1;
+		return original;
 	}
 
 	public void setOriginal(boolean original)
 	{
-		saveState = original ? 1 : 0;
+		this.original = original;
 	}
 
 	public String getServerName()

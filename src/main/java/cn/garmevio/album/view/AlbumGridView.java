@@ -95,7 +95,7 @@ public class AlbumGridView extends FrameLayout {
         header.startScan();
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         dragSelectTouchListener = new DragSelectTouchListener();
-        dragSelectTouchListener.setOnDragSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
+        dragSelectTouchListener.setSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
             @Override
             public void selectRange(int start, int end, boolean isSelected) {
                 if(adapter != null) adapter.selectRange(start , end ,isSelected);
