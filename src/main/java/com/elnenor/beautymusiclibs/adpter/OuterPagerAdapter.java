@@ -14,10 +14,10 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
-import com.elnenor.beautymusiclibs.i.MusicInfoCallback;
-import com.elnenor.beautymusiclibs.i.MusicListener;
-import com.elnenor.beautymusiclibs.i.MusicTransferListener;
-import com.elnenor.beautymusiclibs.i.PlayerLifecycle;
+import com.elnenor.beautymusiclibs.callback.MusicInfoCallback;
+import com.elnenor.beautymusiclibs.callback.MusicListener;
+import com.elnenor.beautymusiclibs.callback.MusicTransferListener;
+import com.elnenor.beautymusiclibs.callback.PlayerLifecycle;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

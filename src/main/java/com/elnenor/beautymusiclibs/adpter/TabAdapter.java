@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenor.beautymusiclibs.DrawableResources;
 import com.elnenor.beautymusiclibs.IdResources;
 import com.elnenor.beautymusiclibs.bean.PageTypeTabConfig;
-import com.elnenor.beautymusiclibs.imp.BaseViewHolder;
-import com.elnenor.beautymusiclibs.imp.DebouncedClickListener;
+import com.elnenor.beautymusiclibs.implementation.BaseViewHolder;
+import com.elnenor.beautymusiclibs.implementation.DebouncedClickListener;
 import com.elnenor.beautymusiclibs.utils.DimensionUtils;
 
 import java.util.ArrayList;

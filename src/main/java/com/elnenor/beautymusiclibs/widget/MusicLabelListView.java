@@ -20,10 +20,10 @@ import com.elnenor.beautymusiclibs.adpter.AbsInnerListAdapter;
 import com.elnenor.beautymusiclibs.adpter.InnerListAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
-import com.elnenor.beautymusiclibs.i.MusicListener;
-import com.elnenor.beautymusiclibs.i.MusicTransferListener;
-import com.elnenor.beautymusiclibs.i.PlayerLifecycle;
-import com.elnenor.beautymusiclibs.imp.DebouncedClickListener;
+import com.elnenor.beautymusiclibs.callback.MusicListener;
+import com.elnenor.beautymusiclibs.callback.MusicTransferListener;
+import com.elnenor.beautymusiclibs.callback.PlayerLifecycle;
+import com.elnenor.beautymusiclibs.implementation.DebouncedClickListener;
 import com.elnenor.beautymusiclibs.utils.DimensionUtils;
 
 import java.util.ArrayList;

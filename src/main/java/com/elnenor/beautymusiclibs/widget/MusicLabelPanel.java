@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elnenor.beautymusiclibs.IdResources;
 import com.elnenor.beautymusiclibs.MusicStrings;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
-import com.elnenor.beautymusiclibs.imp.DebouncedClickListener;
+import com.elnenor.beautymusiclibs.implementation.DebouncedClickListener;
 import com.elnenor.beautymusiclibs.utils.DimensionUtils;
 
 import java.util.ArrayList;

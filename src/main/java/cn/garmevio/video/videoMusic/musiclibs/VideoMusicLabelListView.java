@@ -9,7 +9,7 @@ import cn.garmevio.video.videoMusic.musiclibs.adapter.VideoInnerListAdapter;
 
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
-import com.elnenor.beautymusiclibs.listener.MusicListener;
+import com.elnenor.beautymusiclibs.callback.MusicListener;
 import com.elnenor.beautymusiclibs.widget.MusicLabelListView;
 
 import java.util.ArrayList;

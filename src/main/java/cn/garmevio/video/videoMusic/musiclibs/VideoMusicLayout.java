@@ -30,7 +30,7 @@ import com.elnenor.beautymusiclibs.adpter.OuterPagerAdapter;
 import com.elnenor.beautymusiclibs.bean.AnimatorListeners;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
-import com.elnenor.beautymusiclibs.listener.MusicItemCallback;
+import com.elnenor.beautymusiclibs.callback.MusicItemCallback;
 import com.elnenor.beautymusiclibs.utils.MusicDurationItem;
 import com.elnenor.beautymusiclibs.utils.MusicUtils;
 import com.elnenor.beautymusiclibs.utils.RecyclerUtils;

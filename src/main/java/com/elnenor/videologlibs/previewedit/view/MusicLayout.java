@@ -25,7 +25,7 @@ import cn.garmevio.resource.DownloadListener2;
 import com.elnenor.beautymusiclibs.AbsMusicListView;
 import com.elnenor.beautymusiclibs.bean.AnimatorListeners;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
-import com.elnenor.beautymusiclibs.listener.MusicItemCallback;
+import com.elnenor.beautymusiclibs.callback.MusicItemCallback;
 import com.elnenor.beautymusiclibs.utils.MusicDurationItem;
 import com.elnenor.videologlibs.config.VlogStatMgr;
 import com.elnenor.videologlibs.previewedit.MusicAdapterHelper;

@@ -3,6 +3,7 @@ package com.elnenor.videotemplatelibs.gles.filter;
 import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.view.animation.Interpolator;
 
 import com.elnenor.videotemplatelibs.gles.util.BufferUtil;
 import com.elnenor.videotemplatelibs.gles.util.GLConstant;
@@ -68,6 +69,8 @@ public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
     private BaseFrameBuffer outputTarget;
     private BaseFrameBuffer input;
     private boolean programBuilt;
+    private Interpolator interpolator;
+    private int previousTexture;
 
     public BaseTransitionFilter(Context context) {
         this(context, PASS_VERTEX, PASS_FRAGMENT);
@@ -145,6 +148,9 @@ public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
     }
 
     private int previousTexture() {
+        if (previousTexture != 0) {
+            return previousTexture;
+        }
         if (input != null) {
             return input.getTextureId();
         }
@@ -250,8 +256,36 @@ public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
         this.input = input;
     }
 
+    /** Progress 0..1, eased by the interpolator when there is one. */
     public void setProgress(float progress) {
-        this.progress = progress;
+        this.progress = interpolator != null ? interpolator.getInterpolation(progress) : progress;
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+
+    /** Ends the transition this long after its start time. */
+    public void setDuration(long duration) {
+        setEndTime(startTime + duration);
+    }
+
+    /** The current time, as setTimestamp. */
+    public void setTime(long time) {
+        setTimestamp(time);
+    }
+
+    /**
+     * Draws the current picture over the previous one, as progress shapes it, and returns the
+     * texture drawn into.
+     */
+    public int blend(int previous, int current) {
+        previousTexture = previous;
+        try {
+            return draw(current, 0);
+        } finally {
+            previousTexture = 0;
+        }
     }
 
     public float getProgress() {

@@ -16,7 +16,7 @@ import cn.garmevio.video.videoMusic.musiclibs.widget.VideoContentView;
 import com.elnenor.beautymusiclibs.adpter.InnerListAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
-import com.elnenor.beautymusiclibs.imp.BaseViewHolder;
+import com.elnenor.beautymusiclibs.implementation.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -24,9 +24,9 @@ public class BlendAlphaFilter extends MaskBlendFilter {
             return baseTextureId;
         }
         frameBuffer.bind();
-        frameBuffer.setColorOptions(true, true, true, true, true);
-        frameBuffer.setDepthOptions(true, true);
-        frameBuffer.setStencilOptions(true, true);
+        frameBuffer.setColorMask(true, true, true, true, true);
+        frameBuffer.setDepthState(true, true);
+        frameBuffer.setStencilState(true, true);
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         drawMasked(baseTextureId, blendTextureId, true);

@@ -31,9 +31,9 @@ public class BlendMaskRFilter extends MaskBlendFilter {
         frameBuffer.bind();
         // params supplies the RGBA clear colour, so it must hold at least four values.
         frameBuffer.setClearColor(params[0], params[1], params[2], params[3]);
-        frameBuffer.setColorOptions(true, true, true, true, true);
-        frameBuffer.setDepthOptions(true, true);
-        frameBuffer.setStencilOptions(true, true);
+        frameBuffer.setColorMask(true, true, true, true, true);
+        frameBuffer.setDepthState(true, true);
+        frameBuffer.setStencilState(true, true);
         // first pass draws the background, second pass blends over it
         drawBg = true;
         drawMasked(baseTextureId, blendTextureId, true);

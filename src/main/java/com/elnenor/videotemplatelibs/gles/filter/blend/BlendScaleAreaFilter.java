@@ -34,9 +34,9 @@ public class BlendScaleAreaFilter extends MaskBlendFilter {
             return baseTextureId;
         }
         frameBuffer.bind();
-        frameBuffer.setColorOptions(true, true, true, true, true);
-        frameBuffer.setDepthOptions(true, true);
-        frameBuffer.setStencilOptions(true, true);
+        frameBuffer.setColorMask(true, true, true, true, true);
+        frameBuffer.setDepthState(true, true);
+        frameBuffer.setStencilState(true, true);
         // The clear colour is taken from params, so params needs at least four entries.
         GLES20.glClearColor(params[0], params[1], params[2], params[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

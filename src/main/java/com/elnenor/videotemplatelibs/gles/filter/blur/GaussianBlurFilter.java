@@ -2,13 +2,12 @@ package com.elnenor.videotemplatelibs.gles.filter.blur;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import android.view.animation.Interpolator;
 
 import com.elnenor.videotemplatelibs.gles.filter.BaseTransitionFilter;
 
 /**
- * Gaussian blur pass of the transitions: its strength follows progress through the interpolator
- * (none: progress itself), so a transition can blur in and out as it runs.
+ * Gaussian blur pass of the transitions: its strength follows progress (eased by the
+ * interpolator), so a transition can blur in and out as it runs.
  */
 public class GaussianBlurFilter extends BaseTransitionFilter {
 
@@ -34,16 +33,11 @@ public class GaussianBlurFilter extends BaseTransitionFilter {
     /** Largest blur step, in texels. */
     private static final float MAX_STRENGTH = 4f;
 
-    private Interpolator interpolator;
     private int texelSizeLocation;
     private int strengthLocation;
 
     public GaussianBlurFilter(Context context) {
         super(context, null, FRAGMENT_SHADER);
-    }
-
-    public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
     }
 
     @Override
@@ -59,8 +53,7 @@ public class GaussianBlurFilter extends BaseTransitionFilter {
         int w = getOutputWidth() > 0 ? getOutputWidth() : getInputWidth();
         int h = getOutputHeight() > 0 ? getOutputHeight() : getInputHeight();
         GLES20.glUniform2f(texelSizeLocation, 1f / Math.max(w, 1), 1f / Math.max(h, 1));
-        float p = interpolator != null ? interpolator.getInterpolation(progress) : progress;
-        GLES20.glUniform1f(strengthLocation, p * MAX_STRENGTH);
+        GLES20.glUniform1f(strengthLocation, progress * MAX_STRENGTH);
     }
 
     /** Blurs the texture and returns the result. */

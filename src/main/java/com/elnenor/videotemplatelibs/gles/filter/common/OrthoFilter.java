@@ -22,7 +22,7 @@ public class OrthoFilter extends CopyFilter {
     }
 
     @Override
-    protected void applyInputProjection() {
+    protected void applyProjection(boolean isOutPut) {
         GLES20.glViewport(0, 0, getInputWidth(), getInputHeight());
         MatrixStack m_matrixStack = getBufferPool();
         // The eye sits at z=3 and the near plane at 3, so the square at z=0 lies on the near plane

@@ -159,7 +159,7 @@ public class TransitionFilterGroup extends BaseTransitionFilter {
      * Size is reapplied before processing so the output size handed to the active filter is
      * current; the result is then drawn through a lazily created copy filter.
      */
-    public void draw(int input, int inputHeight) {
+    public int draw(int input, int inputHeight) {
         reapplySize();
         int output = process(input, inputHeight);
         if (copyFilter == null) {
@@ -169,5 +169,6 @@ public class TransitionFilterGroup extends BaseTransitionFilter {
         copyFilter.setInputSize(getInputWidth(), getInputHeight());
         copyFilter.setOutputSize(getOutputWidth(), getOutputHeight());
         copyFilter.drawTexture(output);
+        return output;
     }
 }

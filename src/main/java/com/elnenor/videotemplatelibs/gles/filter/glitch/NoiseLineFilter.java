@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.elnenor.videotemplatelibs.gles.filter.GPUEffectFilterType;
-import com.elnenor.videotemplatelibs.gles.filter.base.BaseGlFilter;
+import com.elnenor.videotemplatelibs.gles.filter.gpu.BaseGlFilter;
 import com.elnenor.videotemplatelibs.gles.util.GlUtil2;
 
 import app.resources.ShaderRes;

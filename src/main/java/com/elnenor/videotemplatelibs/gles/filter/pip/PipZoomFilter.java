@@ -48,7 +48,7 @@ public class PipZoomFilter extends PipBaseFilter {
         if (frameBuffer == null) {
             frameBuffer = new FrameBuffer(context, w, h, 2, true, false, false, false);
         } else {
-            frameBuffer.resize(w, h);
+            frameBuffer.updateSize(w, h);
         }
     }
 
