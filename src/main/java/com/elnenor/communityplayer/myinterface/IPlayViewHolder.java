@@ -1,0 +1,7 @@
+package com.elnenor.communityplayer.myinterface;
+
+/**
+ * A list item that holds a video player.
+ */
+public interface IPlayViewHolder {
+}
