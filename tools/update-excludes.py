@@ -104,9 +104,9 @@ def main():
                 if f.endswith('.kt') and os.path.basename(f) in line:
                     print(line)
         return
-    for f in java_out | kt_out:
-        if not f.startswith(('src/main/java/', 'src/main/kotlin/')):
-            sys.exit('a file outside src/main/java fails to compile; mend it:\n' + logs[f][-3000:])
+    outside = sorted(f for f in java_out | kt_out if not f.startswith(('src/main/java/', 'src/main/kotlin/')))
+    if outside:
+        sys.exit('files outside src/main fail to compile; mend them: %s\n(`--why` shows the errors)' % ' '.join(outside))
     write_block('NOT-YET-COMPILING', sorted(rel(f) for f in java_out), ' ' * 12)
     write_block('NOT-YET-COMPILING-KOTLIN', sorted(rel(f) for f in kt_out), ' ' * 20)
     print('%d java and %d kotlin files left out' % (len(java_out), len(kt_out)))
