@@ -15,7 +15,7 @@ import cn.garmevio.beautify.WaitDialog;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.login2.adapter.InterestUserItem;
+import cn.garmevio.login2.adapter.ListItem;
 import cn.garmevio.login2.adapter.InterestUserListAdapter;
 import cn.garmevio.login2.site.InterestSite;
 import cn.garmevio.setting.SettingManager;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class InterestUserPage extends IPage implements View.OnClickListener, FollowCallback {
     private RecyclerView categoryList;
-    private ArrayList<InterestUserItem> itemList;
+    private ArrayList<ListItem> itemList;
     private InterestUserListAdapter listAdapter;
     private TextView nextButton, skipButton;
     private TextView titleView1, titleView2, collapsedTitle;
@@ -153,7 +153,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
             return;
         }
         ArrayList<Integer> userIds = new ArrayList<>();
-        for (InterestUserItem item: itemList) {
+        for (ListItem item: itemList) {
             if (item.userInfo != null && item.userInfo.select) {
                 if (!TextUtils.isEmpty(item.userInfo.user_id)) {
                     // parseInt throws NumberFormatException for a non-numeric id. Empty ids are
@@ -183,7 +183,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
      */
     private void countSelectedUsers() {
         int count = 0;
-        for (InterestUserItem item: itemList) {
+        for (ListItem item: itemList) {
             if (item.userInfo != null && item.userInfo.select) {
                 count++;
             }
@@ -213,17 +213,17 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
         }
         itemList = new ArrayList<>();
         for (RegFollowRecommendInfo.FollowRecommendInfo categoryInfo: recommendInfo.list) {
-            InterestUserItem item = new InterestUserItem();
+            ListItem item = new ListItem();
             String id = categoryInfo.category_id;
-            item.intro = categoryInfo.intro;
+            item.title = categoryInfo.intro;
             itemList.add(item);
             for (RegFollowRecommendInfo.FollowRecommendUserInfo information: categoryInfo.user_info) {
-                item = new InterestUserItem();
+                item = new ListItem();
                 item.userInfo = information;
                 itemList.add(item);
             }
         }
-        listAdapter.setData(itemList);
+        listAdapter.setUsers(itemList);
         listAdapter.notifyDataSetChanged();
     }
 

@@ -24,15 +24,16 @@ public class MemberManager {
     public static final long TIP_INTERVAL_MS = 7L * 24 * 60 * 60 * 1000;
 
     private static MemberManager instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private MemberManager(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized MemberManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new MemberManager(context);
         }
         return instance;

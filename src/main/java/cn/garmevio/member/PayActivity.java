@@ -15,20 +15,20 @@ import java.util.ArrayList;
 
 public class PayActivity extends BaseFwActivity<PayActivitySite> {
     @Override
-    protected void openFirstPage(Context context, Bundle bundle, boolean isAppInit) {
-        ArrayList<? extends BaseSite> siteStack = framework.getSites();
+    protected void resumeSite(Context context, Bundle bundle, boolean isAppInit) {
+        ArrayList<? extends BaseSite> siteStack = this.siteStack.getCurrentStack();
         if (siteStack != null && siteStack.size() > 0) {
-            framework.restore(context, bundle);
+            this.siteStack.dispatchCreate(context, bundle);
         } else {
-            openSite(context, true, PaySite.class, null, 0);
+            open(context, true, PaySite.class, null, 0);
         }
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
-        if (activitySite == null) {
-            activitySite = new PayActivitySite();
+    protected void initSite(@Nullable Bundle savedInstanceState) {
+        super.initSite(savedInstanceState);
+        if (site == null) {
+            site = new PayActivitySite();
         }
         ScreenUtils.init(this);
     }

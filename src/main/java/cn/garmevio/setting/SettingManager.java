@@ -15,7 +15,7 @@ public class SettingManager extends SettingInfo {
     }
 
     public static synchronized SettingManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SettingManager(context);
         }
         return instance;

@@ -21,7 +21,7 @@ import cn.garmevio.webview.site.DefaultWebSite;
 public class WebActivity extends BaseFwActivity<WebActivitySite> {
     @Override
     protected void resumeSite(Context context, Bundle savedInstanceState, boolean needUnHold) {
-        ArrayList<BaseSite> sites = siteManager.getSites();
+        ArrayList<BaseSite> sites = siteStack.getCurrentStack();
         if (sites == null || sites.size() <= 0) {
             HashMap<String, Object> params = new HashMap<>();
             Intent intent = getIntent();
@@ -37,9 +37,9 @@ public class WebActivity extends BaseFwActivity<WebActivitySite> {
                     params.put("share_logo", intent.getStringExtra("share_logo"));
                 }
             }
-            openSite(context, true, DefaultWebSite.class, params, 0);
+            open(context, true, DefaultWebSite.class, params, 0);
         } else {
-            siteManager.restore(context, savedInstanceState);
+            siteStack.dispatchCreate(context, savedInstanceState);
         }
     }
 

@@ -21,7 +21,13 @@ public class LoginConstant {
      * Declared before the endpoint fields, so their initializers see the production base. Moving
      * it below them would make them start with a null base.
      */
-    public static String loginBaseUrl = BASE_URL_PROD;
+    public static String loginBaseUrl = stubOr(BASE_URL_PROD);
+
+    /** The stand-in server, when one runs (tests, the run command), takes the place of the hosts. */
+    private static String stubOr(String base) {
+        String stub = System.getProperty("stub.server");
+        return stub != null ? stub + "/account" : base;
+    }
 
     public static JSONObject requestCtx = new JSONObject();
 
@@ -31,7 +37,7 @@ public class LoginConstant {
     public static void setFullUrl(String appVersion, boolean isDebug) {
         // This must run before the branches below, because each endpoint is built by concatenating
         // the current loginBaseUrl.
-        loginBaseUrl = isDebug ? BASE_URL_DEV : BASE_URL_PROD;
+        loginBaseUrl = stubOr(isDebug ? BASE_URL_DEV : BASE_URL_PROD);
         // Drops the dots and reads the rest as one integer, so "5.2.1" gives 521 and "5.10.0"
         // gives 5100. A null version, or any character other than digits and dots, throws here.
         INT_VERSION = Integer.valueOf(appVersion.replace(".", ""));

@@ -77,10 +77,10 @@ public class LoginActivity extends BaseFwActivity<LoginActivitySite>
 		// Saved sites are restored only when the helper still holds at least one site.
 		if(needUnHold)
 		{
-			ArrayList<BaseSite> sites = LoginSiteHelper.getSites();
+			ArrayList<BaseSite> sites = siteStack.getCurrentStack();
 			if(sites != null && sites.size() > 0)
 			{
-				LoginSiteHelper.restoreSites(context, savedInstanceState);
+				siteStack.dispatchCreate(context, savedInstanceState);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class LoginPageSite401 extends LoginPageSite
     {
         if(context instanceof LoginActivity)
         {
-            ((LoginActivity)context).getActivitySite().onBack((Activity) context);
+            ((LoginActivity)context).getSite().onBack((Activity) context);
         }
     }
 
@@ -43,7 +43,7 @@ public class LoginPageSite401 extends LoginPageSite
         // Login success is reported to LoginActivity's site; in other contexts nothing happens.
         if(context instanceof LoginActivity)
         {
-            ((LoginActivity)context).getActivitySite().onLogin((Activity) context);
+            ((LoginActivity)context).getSite().onLogin((Activity) context);
         }
     }
 

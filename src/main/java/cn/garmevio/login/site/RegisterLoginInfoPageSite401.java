@@ -17,7 +17,7 @@ public class RegisterLoginInfoPageSite401 extends RegisterLoginInfoPageSite
         // Both handlers delegate to LoginActivity's site; in any other context they do nothing.
         if(context instanceof LoginActivity)
         {
-            ((LoginActivity)context).getActivitySite().onBack((Activity) context);
+            ((LoginActivity)context).getSite().onBack((Activity) context);
         }
     }
 
@@ -26,7 +26,7 @@ public class RegisterLoginInfoPageSite401 extends RegisterLoginInfoPageSite
     {
         if(context instanceof LoginActivity)
         {
-            ((LoginActivity)context).getActivitySite().onLogin((Activity) context);
+            ((LoginActivity)context).getSite().onLogin((Activity) context);
         }
     }
 }

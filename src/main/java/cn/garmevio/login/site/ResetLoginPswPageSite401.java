@@ -19,7 +19,7 @@ public class ResetLoginPswPageSite401 extends ResetLoginPswPageSite
         // Success is reported to LoginActivity's site; in other contexts nothing happens.
         if(context instanceof LoginActivity)
         {
-            ((LoginActivity)context).getActivitySite().onLogin((Activity) context);
+            ((LoginActivity)context).getSite().onLogin((Activity) context);
         }
     }
 

@@ -30,6 +30,14 @@ public class LoginToast {
         shownAt = System.currentTimeMillis();
     }
 
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showToast(Context context, int resId) {
+        showRes(context, resId);
+    }
+
     public static void showText(Context context, String text) {
         show(context, text);
     }

@@ -6,6 +6,5 @@ package cn.garmevio.login2.util;
  */
 public class LoginInfo extends PhoneInfo {
     public String areaCode = "86";
-    public String userId;
     public String accessToken;
 }

@@ -8,4 +8,5 @@ public class PhoneInfo {
      */
     public String countryCode = "86";
     public String password;
+    public String userId;
 }

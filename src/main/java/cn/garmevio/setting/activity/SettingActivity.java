@@ -17,11 +17,11 @@ public class SettingActivity extends BaseFwActivity<ThemeActivitySite>
 {
     @Override
     protected void resumeSite(Context context, Bundle saveInstanceState, boolean needReback) {
-        ArrayList<BaseSite> sites = siteManager.getSites();
+        ArrayList<BaseSite> sites = siteStack.getCurrentStack();
         if (sites == null || sites.size() <= 0) {
-            openSite(context, true, SettingMainSite.class, null, 0);
+            open(context, true, SettingMainSite.class, null, 0);
         } else {
-            siteManager.restore(context, saveInstanceState);
+            siteStack.dispatchCreate(context, saveInstanceState);
         }
     }
 

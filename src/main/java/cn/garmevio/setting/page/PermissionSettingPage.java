@@ -48,7 +48,7 @@ public class PermissionSettingPage extends KeyHandlingPage
         {
             // refreshToken is called without a callback. Only its returned value decides between
             // the personal management page and the photo page.
-            if (UserSession.refreshToken(getContext(), (UserSession.Callback) null))
+            if (UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null))
             {
                 site.openPersonalManage(getContext());
             }
@@ -59,7 +59,7 @@ public class PermissionSettingPage extends KeyHandlingPage
         }
         else if (v == downloadBtn)
         {
-            if (UserSession.refreshToken(getContext(), (UserSession.Callback) null))
+            if (UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null))
             {
                 site.openPersonalDownload(getContext());
             }

@@ -12,6 +12,6 @@ public class DefaultWebSite extends WebSite
 	@Override
 	public void open(Context context)
 	{
-		SiteLauncher.open(context, null, 1);
+		SiteLauncher.back(context, null, 1);
 	}
 }

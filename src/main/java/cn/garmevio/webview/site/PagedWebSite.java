@@ -20,7 +20,7 @@ public class PagedWebSite extends WebSite
 	@Override
 	public void open(Context context)
 	{
-		SiteLauncher.open(context, null, 1);
+		SiteLauncher.back(context, null, 1);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class PagedWebSiteAlt extends WebSite
 	@Override
 	public void open(Context context)
 	{
-		SiteLauncher.open(context, null, 0);
+		SiteLauncher.back(context, null, 0);
 	}
 
 	@Override

@@ -1,4 +1,0 @@
-package cn.garmevio.login2.adapter;
-
-public class InterestUserItem {
-}
