@@ -30,6 +30,7 @@ public final class StubServer {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
         map.put("/community/", new CommunityBackend());
         map.put("/account/", new AccountBackend());
+        map.put("/pay/", new PayBackend());
         return map;
     }
 
