@@ -1,4 +1,7 @@
 package cn.garmevio.member.site;
 
-public class ImmersivePaySite {
+/**
+ * The VIP purchase page drawn under the status bar (the page keeps its content below it).
+ */
+public class ImmersivePaySite extends PaySite {
 }
