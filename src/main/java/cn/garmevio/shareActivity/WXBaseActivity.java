@@ -27,7 +27,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
         // Only forward responses that belong to our own auth request
         if (state != null && state.equals(BlogConstants.WX_AUTH_STATE)) {
             EventCenter.sendEvent(10243, new Object[]{});
-            FabVisibilityAnimator.onResult(resp.errCode);
+            cn.garmevio.share.WXCallbackManager.onResult(resp.errCode);
         }
     }
 
@@ -52,7 +52,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         EventCenter.sendEvent(10242, new Object[]{});
-        FabVisibilityAnimator.onResult(baseResp.errCode);
+        cn.garmevio.share.WXCallbackManager.onResult(baseResp.errCode);
         finish();
     }
 
