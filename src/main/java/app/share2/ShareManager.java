@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.resource.StringRes2;
+import app.res2.StringRes2;
 import cn.garmevio.blogcore.BlogShareStub;
 import cn.garmevio.blogcore.InstagramShare;
 import cn.garmevio.blogcore.QqShare;

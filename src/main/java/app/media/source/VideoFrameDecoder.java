@@ -9,6 +9,8 @@ import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVPixelFormatV2;
 import com.elnenor.media.AVUtils;
 import com.elnenor.media.AVVideoDecoder;
+import app.media.video.source.VideoFrame;
+
 import com.elnenor.videotemplatelibs.decode.Interpolator.InterpolatorType;
 import com.elnenor.videotemplatelibs.player.AVInfoCache;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
@@ -342,11 +344,11 @@ public class VideoFrameDecoder implements FrameSource {
 		return data;
 	}
 
-	@Override public AudioFrame nextFrame() {
+	@Override public VideoFrame nextFrame() {
 		byte[][] data = readFrame(frameInfo);
-		AudioFrame outFrame = null;
+		VideoFrame outFrame = null;
 		if (hasFrameData(data)) {
-			outFrame = new AudioFrame();
+			outFrame = new VideoFrame();
 			outFrame.setChannelData(data);
 			// Video fields travel in audio-named setters: width goes to bufferSize, height to
 			// sampleRate, and pixel format to bitsPerSample.
