@@ -13,7 +13,7 @@ import cn.garmevio.MaterialMgr2.site.ListPageSite;
 import cn.garmevio.MaterialMgr2.site.SelectPageSite;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
-import cn.garmevio.framework2.SiteNavigator;
+import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.interphoto2.R;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class PaymentSite extends BaseSite {
      * The cast needs an Activity context; any other Context throws ClassCastException.
      */
     public void exitSite(@NonNull Context context, @Nullable HashMap<String, Object> params) {
-        SiteNavigator.back(context, params, 1);
+        SiteLauncher.back(context, params, 1);
         ((Activity)context).overridePendingTransition(0, R.anim.animated_slide_right_out);
     }
 
@@ -42,15 +42,15 @@ public class PaymentSite extends BaseSite {
      * unchanged.
      */
     public void openSelectPage(Context context, HashMap<String, Object> params){
-        SiteNavigator.open(context, SelectPageSite.class, params, 1);
+        SiteLauncher.open(context, SelectPageSite.class, params, 1);
     }
 
     public void openDetailPage(Context context, HashMap<String, Object> params){
-        SiteNavigator.open(context, DetailPageSite.class, params, 1);
+        SiteLauncher.open(context, DetailPageSite.class, params, 1);
     }
 
     public void openListPage(Context context, HashMap<String, Object> params){
-        SiteNavigator.open(context, ListPageSite.class, params, 1);
+        SiteLauncher.open(context, ListPageSite.class, params, 1);
     }
 
 }
