@@ -29,7 +29,7 @@ public class AppConfigFetcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().getApiService().getAppConfig(RequestBuilder2.buildRequestBody(applicationContext, new JSONObject())).enqueue(new Callback<BaseModel<AppConfigInfo>>() {
+                ApiClient.getInstance().getApiService().getAppConfig(RequestBuilder2.buildRequestParams(applicationContext, new JSONObject())).enqueue(new Callback<BaseModel<AppConfigInfo>>() {
                     // Failures are ignored, so every stored value keeps whatever the last
                     // successful fetch wrote.
                     @Override // retrofit2.Callback

@@ -160,7 +160,7 @@ public class PersonalDownloadPage extends KeyHandlingPage
     private void startDownload() {
         JSONObject jsonObject = new JSONObject();
 
-        ApiClient.getInstance().getApiService().downloadPersonalInfo(RequestBuilder2.buildRequestParams(getContext(),jsonObject)).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getApiService().downloadProfile(RequestBuilder2.buildRequestParams(getContext(),jsonObject)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A non-2xx response is handled the same way as a network failure.

@@ -36,7 +36,7 @@ public class ChatListPresenterImpl extends ChatListPresenter {
             JSONObject jsonObject = new JSONObject();
             // The request runs off the main thread, and results come back on the main thread
             // because the callbacks touch views.
-            getDataManager().getMsgBannerAd(RequestBuilder2.buildParams(getContext(),jsonObject))
+            getDataManager().getMessageBanner(RequestBuilder2.buildRequestParams(getContext(),jsonObject))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<MsgBannerAd>(getLoadingView().hashCode()) {

@@ -112,7 +112,7 @@ class PublishUploadListener implements UploadListener {
         }
 
         final Call<BaseModel<ArticleDetailInfo>> call = ApiClient.getInstance().getApiService()
-                        .publishOpus(RequestBuilder2.buildRequestBody
+                        .createArticle(RequestBuilder2.buildRequestBodyMap
                                 (handler.manager.context.getApplicationContext(), PostOpusManagerV2.toPublishJson(info)));
         // If enqueue throws, listeners get the failure directly because no callback will run.
         try {

@@ -195,7 +195,7 @@ public class OpusCommentFragment extends BaseFragment implements CommentListView
 
     public void reportComment(String action, String artId, String cmtId) {
         HashMap params = new HashMap<>();
-        params.put("request", RequestBuilder2.buildRequest(attachedContext, action, cmtId, artId));
+        params.put("request", RequestBuilder2.buildCmpUrl(attachedContext, action, cmtId, artId));
         params.put("TITLE_KEY", getContext().getString(StringRes2.community_report));
         ActivityLoader.startActivity(getContext(), "1280188", params);
     }

@@ -49,7 +49,7 @@ public class SearchPresenter extends SearchBasePresenter {
             jsonObject.put("title",keyword);
             jsonObject.put("page",page);
             jsonObject.put("page_size",page_size);
-            getDataManager().searchTopics(RequestBuilder2.buildPagedParams(getContext(),jsonObject))
+            getDataManager().searchTopicsByTitle(RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(getLoadingView().hashCode()) {
@@ -86,7 +86,7 @@ public class SearchPresenter extends SearchBasePresenter {
 
     public void loadRecommendTopics(){
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getRecommendTopics(RequestBuilder2.buildParams(getContext(),jsonObject))
+        getDataManager().getTopicTitleList(RequestBuilder2.buildRequestParams(getContext(),jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendTopicData>(getLoadingView().hashCode()) {

@@ -29,7 +29,7 @@ public class TagPresenter  extends TagBasePresenter {
 
         JSONObject jsonObject = new JSONObject();
         // Sends an empty parameter object; results are delivered on the main thread.
-        getDataManager().getTags(RequestBuilder2.buildParams(getContext(),jsonObject))
+        getDataManager().getTopicTags(RequestBuilder2.buildRequestParams(getContext(),jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<Tag>>(getLoadingView().hashCode()){

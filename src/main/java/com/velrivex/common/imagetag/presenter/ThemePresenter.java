@@ -27,7 +27,7 @@ public class ThemePresenter extends ThemeBasePresenter {
      */
     public void loadTheme(){
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getThemeInfo(RequestBuilder2.buildParams(context,jsonObject))
+        getDataManager().getArticleThemeList(RequestBuilder2.buildRequestParams(context,jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ThemeInfo>(getLoadingView().hashCode()) {

@@ -39,7 +39,7 @@ public class LocationEditPresenter extends LocationBasePresenter {
         }
         // The request runs on the io scheduler. Callbacks run on the main thread because they
         // touch views.
-        getDataManager().updateInfo(RequestBuilder2.buildUpdateRequest(context, jsonObject))
+        getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((LocationView) getLoadingView()).hashCode()) {
@@ -63,7 +63,7 @@ public class LocationEditPresenter extends LocationBasePresenter {
      * the message.
      */
     public void loadCities() {
-        getDataManager().getLocationList(RequestBuilder2.buildRequest(getContext(), new JSONObject()))
+        getDataManager().getCityList(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<CityInfo>>(((LocationView) getLoadingView()).hashCode()) {

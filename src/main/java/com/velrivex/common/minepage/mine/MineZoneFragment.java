@@ -681,7 +681,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
     //加载个人信息
     public void loadMineInfo(final boolean isLoadCache, final boolean needRefreshOpus) {
         JSONObject params = new JSONObject();
-        getCommonConfig().getMineData(RequestBuilder2.build(attachedContext ,params, isLoadCache, true))
+        getCommonConfig().getMineData(RequestBuilder2.buildEncryptedRequest(attachedContext ,params, isLoadCache, true))
                 .subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseModelObserver<MineData>(this) {

@@ -116,9 +116,9 @@ public class OpusListFragment extends MainListFragment<ArticleDetailInfo> {
                 // Only the first tab showing the signed-in user's own works passes isFirstPage and
                 // its negation to buildParams; every other request passes false, false.
                 if(fragmentIndex==0 && artUserId.equals(UserSession.getUserId(context)))
-                    getApiService().getOpusList(ArticleRequestHelper.buildParams(getContext(), obj, isFirstPage, !isFirstPage))
+                    getApiService().getUserThemeArticles(ArticleRequestHelper.buildParams(getContext(), obj, isFirstPage, !isFirstPage))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
-                else getApiService().getOpusList(ArticleRequestHelper.buildParams(getContext(), obj, false, false)).subscribeOn(Schedulers.io())
+                else getApiService().getUserThemeArticles(ArticleRequestHelper.buildParams(getContext(), obj, false, false)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             } else {
                 // With nothing loaded there is no cursor to page from, so load-more sends no
@@ -130,7 +130,7 @@ public class OpusListFragment extends MainListFragment<ArticleDetailInfo> {
                 // next request sends last_id "987".
                 lastId = this.dataList.get(this.dataList.size() - 1).art_id;
                 obj.put("last_id", lastId);
-                getApiService().getOpusList(ArticleRequestHelper.buildParams(getContext(), obj, false, false))
+                getApiService().getUserThemeArticles(ArticleRequestHelper.buildParams(getContext(), obj, false, false))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             }
         } catch (JSONException e) {

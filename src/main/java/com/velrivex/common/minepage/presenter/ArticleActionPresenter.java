@@ -31,7 +31,7 @@ public class ArticleActionPresenter extends LoadPresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
-            getDataManager().deleteArticle(RequestBuilder2.buildPostBody(context, jsonObject))
+            getDataManager().dislikeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((LoadView) getLoadingView()).hashCode()) {
                         @Override
@@ -58,7 +58,7 @@ public class ArticleActionPresenter extends LoadPresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
-            getDataManager().reportArticle(RequestBuilder2.buildPostBody(context, jsonObject))
+            getDataManager().likeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((LoadView) getLoadingView()).hashCode()) {
                         @Override

@@ -24,7 +24,7 @@ public class BlockListPresenter extends com.velrivex.common.minepage.presenter.c
         JSONObject jsonObject = new JSONObject();
         // The request starts from an empty JSON object.
         io.reactivex.m<BaseModel<BlockListInfo>> observable = getDataManager().getBlockList(
-                RequestBuilder2.buildParams(context, jsonObject));
+                RequestBuilder2.buildRequestParams(context, jsonObject));
         // Callbacks are observed on the main thread because they update the view.
         observable.subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ public class BlockListPresenter extends com.velrivex.common.minepage.presenter.c
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tuid", tuid);
-            io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().unblockUser(RequestBuilder2.buildBodyParams(context, jsonObject));
+            io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().unblockUser(RequestBuilder2.buildRequestBodyMap(context, jsonObject));
             voidObservable.subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {

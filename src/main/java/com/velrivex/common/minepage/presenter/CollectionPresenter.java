@@ -36,7 +36,7 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter.
             // flag 102 uses getOtherCollectionList and any other value uses getCollectionList.
             // Both branches map images the same way.
             if (flag == 102) {
-                observable = getDataManager().getOtherCollectionList(RequestBuilder2.buildParams(context, jsonObject));
+                observable = getDataManager().getCollectedThreads(RequestBuilder2.buildRequestParams(context, jsonObject));
                 observable.subscribeOn(io.reactivex.e0.a.b())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getLoadingView().hashCode()) {
@@ -72,7 +72,7 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter.
                             }
                         });
             } else {
-                observable = getDataManager().getCollectionList(RequestBuilder2.buildParams(context, jsonObject));
+                observable = getDataManager().getThreadCollectList(RequestBuilder2.buildRequestParams(context, jsonObject));
                 observable.subscribeOn(io.reactivex.e0.a.b())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getLoadingView().hashCode()) {

@@ -31,7 +31,7 @@ public class DySettingPresenter extends DySettingBasePresenter {
         // No request is made without a view, because every callback casts and calls it.
         if (getLoadingView() == null)
             return;
-        getDataManager().getDySetting(RequestBuilder2.buildQueryBody(getContext(), new JSONObject()))
+        getDataManager().getActionSetting(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<DySettingBean>(((DySettingView) getLoadingView()).hashCode()) {
                     @Override
@@ -67,7 +67,7 @@ public class DySettingPresenter extends DySettingBasePresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("val", val);
-            getDataManager().setDySetting(RequestBuilder2.buildQueryBody(getContext(), jsonObject))
+            getDataManager().setActionSetting(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((DySettingView) getLoadingView()).hashCode()) {
                         @Override

@@ -32,7 +32,7 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
             io.reactivex.m<BaseModel<ArrayList<FollowListInfo>>> observable;
             // mode 100 selects the fans list; any other mode selects the follow list.
             if (mode == 100) {
-                observable = getDataManager().getFansList(RequestBuilder2.buildParams(context, jsonObject));
+                observable = getDataManager().getFanFollowList(RequestBuilder2.buildRequestParams(context, jsonObject));
                 // There is no null check on the loading view here, so callers must have one
                 // attached before loading.
                 observable.subscribeOn(io.reactivex.e0.a.b())
@@ -49,7 +49,7 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
                             }
                         });
             } else {
-                observable = getDataManager().getFollowList(RequestBuilder2.buildParams(context, jsonObject));
+                observable = getDataManager().getFriendList(RequestBuilder2.buildRequestParams(context, jsonObject));
                 observable.subscribeOn(io.reactivex.e0.a.b())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getLoadingView().hashCode()) {
@@ -80,7 +80,7 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
             e.printStackTrace();
         }
 
-        io.reactivex.m<BaseModel<String>> observable = getDataManager().unfollow(RequestBuilder2.buildParams(context,jsonObject));
+        io.reactivex.m<BaseModel<String>> observable = getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context,jsonObject));
         // getLoadingView must be non-null, since its hashCode is read when subscribing.
         observable.subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
         } catch (Exception e) {
             e.printStackTrace();
         }
-        io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().follow(RequestBuilder2.buildParams(context, jsonObject));
+        io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, jsonObject));
         voidObservable.subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {

@@ -36,7 +36,7 @@ public class LikeListPresenter extends MineLikePresenter {
             }else {
                 jsonObject.put("last_time", likeLast);
             }
-            getDataManager().getLikeList(RequestBuilder2.buildQueryBody(context, jsonObject))
+            getDataManager().getMyLikes(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<MineLikeData>(((MineLikeView) getLoadingView()).hashCode()) {
                         @Override

@@ -60,7 +60,7 @@ public class MineInfoPresenter extends MinePresenter {
 
     public void loadMineData() {
         // Requests profile data with an empty JSON body.
-        getDataManager().getMineData(RequestBuilder2.buildBody(context, new JSONObject(), false, true))
+        getDataManager().getMineData(RequestBuilder2.buildEncryptedRequest(context, new JSONObject(), false, true))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MineData>(((MineView) getLoadingView()).hashCode()) {
                     @Override
@@ -97,7 +97,7 @@ public class MineInfoPresenter extends MinePresenter {
      * Sends every field gathered by putParam in a single post body.
      */
     public void submitInfo() {
-        getDataManager().updateUserInfo(RequestBuilder2.buildPostBody(context, params))
+        getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
                     @Override
@@ -128,7 +128,7 @@ public class MineInfoPresenter extends MinePresenter {
             jsonObject.put("cover_width", reserve1);
             jsonObject.put("cover_height", reserve2);
             // If any put throws, the request is never sent and the exception is only printed.
-            getDataManager().updateCover(RequestBuilder2.buildPostBody(context, jsonObject))
+            getDataManager().addAlbumImage(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
                         @Override
@@ -168,7 +168,7 @@ public class MineInfoPresenter extends MinePresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_icon", imgUrl);
-            getDataManager().updateUserInfo(RequestBuilder2.buildPostBody(context, jsonObject))
+            getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
                         @Override
@@ -301,7 +301,7 @@ public class MineInfoPresenter extends MinePresenter {
                         null, false, false, "", 0, "", "");
                 // Takes the application context rather than the presenter's context, because this
                 // runs off the UI thread.
-                Call<BaseModel<ArticleDetailInfo>> call = getDataManager().publishOpus(RequestBuilder2.buildPostBody(getContext().getApplicationContext(), object));
+                Call<BaseModel<ArticleDetailInfo>> call = getDataManager().createArticle(RequestBuilder2.buildRequestBodyMap(getContext().getApplicationContext(), object));
                 try {
                     // execute blocks this thread. REFRESH_NEW_OPUS is posted whenever the call
                     // returns, whatever the response status, and is skipped only when it throws.

@@ -34,7 +34,7 @@ public class MsgTypePresenter extends ThreadCountPresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", type);
-            getDataManager().setMsgType(RequestBuilder2.buildQueryBody(context, jsonObject))
+            getDataManager().updateMsgSetting(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(((ThreadCountView) getLoadingView()).hashCode()) {
                         @Override
@@ -63,7 +63,7 @@ public class MsgTypePresenter extends ThreadCountPresenter {
      * Fetches the current type with an empty query body.
      */
     public void loadMsgType() {
-        getDataManager().getMsgType(RequestBuilder2.buildQueryBody(context, new JSONObject()))
+        getDataManager().getMessageSetting(RequestBuilder2.buildRequestParams(context, new JSONObject()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MsgTypeBean>(((ThreadCountView) getLoadingView()).hashCode()) {
                     @Override

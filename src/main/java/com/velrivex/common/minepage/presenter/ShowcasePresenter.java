@@ -43,7 +43,7 @@ public class ShowcasePresenter extends ShowcaseBasePresenter {
                 jsonObject.put("other_user_id", otherUserId);
             // The same page value is also passed to showShowcaseCount in onResult.
             jsonObject.put("page", page);
-            getDataManager().getShowcaseList(RequestBuilder2.buildQueryBody(getContext(), jsonObject))
+            getDataManager().getShowWindowGoods(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<ShowcaseBean>>(((ShowcaseView) getLoadingView()).hashCode()) {
                         @Override

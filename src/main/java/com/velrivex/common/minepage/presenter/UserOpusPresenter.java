@@ -41,7 +41,7 @@ public class UserOpusPresenter extends OpusListPresenter {
             jsonObject.put("last_id",lastIdTime);
             // Each request asks for 9 items.
             jsonObject.put("page_size",9);
-            getDataManager().getUserOpusList(RequestBuilder2.buildQueryBody(context, jsonObject))
+            getDataManager().getThreadList(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<ThreadDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
                         @Override

@@ -78,7 +78,7 @@ public class VideoStat {
                         }
 
                         Call<BaseModel<Object>> result = ApiClient.getInstance().getApiService()
-                                .uploadVideoStats(RequestBuilder2.buildRequest(context, json));
+                                .finishArticlePlay(RequestBuilder2.buildRequestBodyMap(context, json));
 
 
                         try {

@@ -33,7 +33,7 @@ public class AssistantPresenter extends BaseAssistantPresenter {
             jsonObject.put("page", page);
             // The request runs on a background scheduler. Callbacks come back on the Android main
             // thread, where the view updates widgets.
-            getDataManager().getAssistantList(RequestBuilder.buildParams(context, jsonObject))
+            getDataManager().getAssistantMessages(RequestBuilder.buildParams(context, jsonObject))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<AssistantBean>>(getLoadingView().hashCode()) {

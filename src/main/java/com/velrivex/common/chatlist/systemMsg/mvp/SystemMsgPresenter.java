@@ -33,7 +33,7 @@ public class SystemMsgPresenter extends SystemMsgBasePresenter {
             jObj.put(isFirst ? "first_id" : "last_id", noticeId);
             // The request runs on the io scheduler and results arrive on the main thread, so view
             // callbacks can update widgets. The observer is keyed by the loading view's hashCode.
-            getDataManager().requestSystemMsgList(RequestBuilder2.buildSystemMsgListParams(getContext(), jObj))
+            getDataManager().getSystemMessages(RequestBuilder2.buildRequestParams(getContext(), jObj))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<List<SystemMsgInfo>>(getLoadingView().hashCode()) {
                 @Override
                 protected void onResult(List<SystemMsgInfo> systemMsgInfos, int errCode, String message) {
@@ -63,7 +63,7 @@ public class SystemMsgPresenter extends SystemMsgBasePresenter {
             } else {
                 jObj.put("notice_ids", ids);
             }
-            getDataManager().requestDeleteSystemMsg(RequestBuilder2.buildDeleteSystemMsgParams(getContext(), jObj) )
+            getDataManager().deleteNotice(RequestBuilder2.buildRequestBodyMap(getContext(), jObj) )
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                 @Override
                 protected void onResult(Object data, int errCode, String message) {

@@ -38,7 +38,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().followChannel(RequestBuilder2.buildRequestBody(context, params))
+        getDataManager().followCategory(RequestBuilder2.buildRequestParams(context, params))
                 .subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {
@@ -72,7 +72,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
                     && !UserPrefs.getUserId(context).equals(userId)) {
                 params.put("friend_user_id", userId);
             }
-            getDataManager().getFollowChannelList(RequestBuilder2.buildRequestBody(context, params))
+            getDataManager().getUserFollowChannels(RequestBuilder2.buildRequestParams(context, params))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<FollowChannelBean>(((FollowChannelView) getLoadingView()).hashCode()) {
@@ -118,7 +118,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().unfollowChannel(RequestBuilder2.buildRequestBody(context, params))
+        getDataManager().unfollowCategory(RequestBuilder2.buildRequestParams(context, params))
                 .subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {

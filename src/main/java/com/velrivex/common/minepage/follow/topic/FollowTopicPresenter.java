@@ -38,7 +38,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().followTopic(RequestBuilder2.buildRequestBody(context, requestBodyJO))
+        getDataManager().followTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
                 .subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {
@@ -69,7 +69,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
                     && !UserPrefs.getUserId(context).equals(userId)) {
                 params.put("friend_user_id", userId);
             }
-            getDataManager().getFollowTopicList(RequestBuilder2.buildRequestBody(context, params))
+            getDataManager().getFollowedTopics(RequestBuilder2.buildRequestParams(context, params))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<FollowTopicBean>(((FollowTopicView) getLoadingView()).hashCode()) {
@@ -112,7 +112,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().unfollowTopic(RequestBuilder2.buildRequestBody(context, requestBodyJO))
+        getDataManager().unfollowTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
                 .subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {

@@ -30,7 +30,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
             // The page size is fixed at 10; the caller tracks the page number.
             params.put("page_size", 10);
             params.put("friend_user_id", user_id);
-            getDataManager().requestFollowList(RequestBuilder2.buildBody(context, params))
+            getDataManager().getFriendList(RequestBuilder2.buildRequestParams(context, params))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getLoadingView().hashCode()) {
@@ -59,7 +59,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().requestFollow(RequestBuilder2.buildBody(context, params)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
@@ -83,7 +83,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().requestUnfollow(RequestBuilder2.buildBody(context, params)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.e0.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override

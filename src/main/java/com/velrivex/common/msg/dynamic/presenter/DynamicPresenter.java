@@ -38,7 +38,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
             jo.put("page", page);
 
             // Callbacks are observed on the main thread, so they may update views directly.
-            getDataManager().getDynamicList(RequestBuilder2.buildRequestBody(getContext(), jo))
+            getDataManager().getActionList(RequestBuilder2.buildRequestParams(getContext(), jo))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<DynamicBean>(
@@ -81,7 +81,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
         try {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", uid);
-            getDataManager().follow(RequestBuilder2.buildRequestBody(getContext(), jo))
+            getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jo))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(
@@ -114,7 +114,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
         try {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", uid);
-            getDataManager().unfollow(RequestBuilder2.buildRequestBody(getContext(), jo))
+            getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), jo))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(

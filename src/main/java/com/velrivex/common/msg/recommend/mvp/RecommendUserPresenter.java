@@ -33,7 +33,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
         try {
             JSONObject jo_ = new JSONObject();
             jo_.put("page", page);
-            getDataManager().getRecommendUsers(RequestBuilder2.build(getContext(), jo_))
+            getDataManager().getRecommendFriends(RequestBuilder2.buildRequestParams(getContext(), jo_))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<DynamicRecommendBean>(getLoadingView().hashCode()) {
@@ -71,7 +71,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
         try {
             JSONObject jo_ = new JSONObject();
             jo_.put("friend_id", friendId);
-            getDataManager().followFriend(RequestBuilder2.build(getContext(), jo_))
+            getDataManager().followFriend(RequestBuilder2.buildRequestParams(getContext(), jo_))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -102,7 +102,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
         try {
             JSONObject jo_ = new JSONObject();
             jo_.put("friend_id", friendId);
-            getDataManager().unfollowFriend(RequestBuilder2.build(getContext(), jo_))
+            getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), jo_))
                     .subscribeOn(io.reactivex.e0.a.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {

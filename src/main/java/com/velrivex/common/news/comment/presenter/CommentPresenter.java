@@ -35,7 +35,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             }
             JSONObject json = new JSONObject();
             json.put("page", page);
-            getDataManager().getCommentList(RequestBuilder2.build(getContext(), json))
+            getDataManager().getCommentNotices(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(((CommentView) getLoadingView()).hashCode()) {

@@ -35,7 +35,7 @@ public class FansPresenter extends FansBasePresenter {
             JSONObject jsonObject = new JSONObject();
             // Request body is {"page": n}. A JSONException can only come from put.
             jsonObject.put("page", page);
-            getDataManager().getFansList(RequestBuilder2.createRequestBody(getContext(), jsonObject))
+            getDataManager().getFanList(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<FansBean>>(getLoadingView().hashCode()) {
@@ -73,7 +73,7 @@ public class FansPresenter extends FansBasePresenter {
             JSONObject jsonObject = new JSONObject();
             // Request body is {"friend_id": id}. The same body is used for unfollow.
             jsonObject.put("friend_id", user_id);
-            getDataManager().followFriend(RequestBuilder2.createRequestBody(getContext(), jsonObject))
+            getDataManager().followFriend(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
@@ -102,7 +102,7 @@ public class FansPresenter extends FansBasePresenter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("friend_id", user_id);
-            getDataManager().unfollowFriend(RequestBuilder2.createRequestBody(getContext(), jsonObject))
+            getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {

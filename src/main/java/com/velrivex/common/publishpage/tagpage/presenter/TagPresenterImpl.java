@@ -38,7 +38,7 @@ public class TagPresenterImpl extends TagPresenter {
 
         // The observer is keyed by the view's hashCode, so setLoadingView must already have been
         // called before this method runs.
-        getDataManager().getCategoryTopics(RequestBuilder2.buildRequest(context, object, false, false))
+        getDataManager().getTopicsByCategory(RequestBuilder2.buildEncryptedRequest(context, object, false, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<SearchTopicData>>(getLoadingView().hashCode()) {
@@ -59,7 +59,7 @@ public class TagPresenterImpl extends TagPresenter {
     public void loadRecommendTags(String categoryId) {
         // This request sends an empty body. categoryId is not passed to the recommend endpoint.
         JSONObject object = new JSONObject();
-        getDataManager().getRecommendTopics(RequestBuilder2.buildRecommendRequest(getContext(), object))
+        getDataManager().getTopicTitleList(RequestBuilder2.buildRequestParams(getContext(), object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendTopicData>(getLoadingView().hashCode()) {

@@ -25,7 +25,7 @@ public class TopicPresenterImpl extends TopicPresenter {
     @Override
     public void loadHotChannels() {
         JSONObject object = new JSONObject();
-        getDataManager().getHotChannels(RequestBuilder2.buildRequest(context, object, false, false))
+        getDataManager().getHotChannels(RequestBuilder2.buildEncryptedRequest(context, object, false, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {
@@ -73,7 +73,7 @@ public class TopicPresenterImpl extends TopicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().searchTopics(RequestBuilder2.buildSearchRequest(getContext(), object))
+        getDataManager().searchTopicsByTitle(RequestBuilder2.buildRequestBodyMap(getContext(), object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(getLoadingView().hashCode()) {
