@@ -31,7 +31,7 @@ import com.velrivex.common.circle.presenter.ReplyListPresenter;
 import com.velrivex.common.emoji.EmojiInfo;
 import com.velrivex.common.emoji.SmileyParser;
 import com.velrivex.common.friendpage.OnSmileyItemChooseListener;
-import com.velrivex.common.friendpage.SmileyView1;
+import com.velrivex.common.smiley.SmileyView1;
 import com.velrivex.common.mqtt_v2.UserPermissionManager;
 import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.pulluptorefresh.PullRefreshLayout.OnRefreshListener;

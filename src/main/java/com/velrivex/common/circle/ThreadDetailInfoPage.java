@@ -50,7 +50,7 @@ import com.velrivex.common.friendbytag.MPhotoPickerPage;
 import com.velrivex.common.friendbytag.ShareMorePage;
 import com.velrivex.common.friendpage.BitmapUtil;
 import com.velrivex.common.friendpage.OnSmileyItemChooseListener;
-import com.velrivex.common.friendpage.SmileyView1;
+import com.velrivex.common.smiley.SmileyView1;
 import com.velrivex.common.friendpage.SomeonePageV174;
 import com.velrivex.common.mergeadapter.MergeAdapter;
 import com.velrivex.common.mqtt_v2.UserPermissionManager;

@@ -19,7 +19,7 @@ import com.velrivex.common.exercise.main.ExerciseActivity;
 import com.velrivex.common.publishpage.PublishPageView;
 import com.velrivex.common.share.SharePage;
 import com.velrivex.common.share.ShareData.ShareExtraInfo;
-import com.velrivex.common.event.OpusEvent;
+import com.velrivex.common.event.EventMessage;
 import com.velrivex.framework.EventId;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 import com.garnefen.circle.AppConfig;
@@ -245,7 +245,7 @@ public class PostOpusManagerForService {
      */
     static void openSharePage(final Activity activity, final ArticleDetailInfo info,  final boolean hasShowCard) {
         if(activity == null) {
-            EventBus.getDefault().post(new OpusEvent(EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE, info));
+            EventBus.getDefault().post(new EventMessage(EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE, info));
             return;
         }
         // Posted to the activity's main looper, so the view work runs on the UI thread whichever

@@ -3,7 +3,7 @@ package com.velrivex.common.opuspost;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.framework.EventId;
-import com.velrivex.common.event.OpusEvent;
+import com.velrivex.common.event.EventMessage;
 import com.velrivex.utils.VideoDraftHelper;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 
@@ -56,7 +56,7 @@ class PublishCallback implements Callback<BaseModel<ArticleDetailInfo>>{
             // The share page opens after the listeners run. When there is no current activity, it
             // becomes an event instead.
             PostOpusManagerForService.openSharePage(VideoDraftHelper.getCurrentActivity(),response.body().getData().getResult(),uploadCallback.opus.needShowCard);
-            EventBus.getDefault().post(new OpusEvent(EventId.POST_OPUS_SUCCEEDED, uploadCallback.opus.id));
+            EventBus.getDefault().post(new EventMessage(EventId.POST_OPUS_SUCCEEDED, uploadCallback.opus.id));
 
     } else {
         //发布失败，自己服务器的发布作品失败

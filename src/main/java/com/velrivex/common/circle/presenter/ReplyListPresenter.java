@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.velrivex.common.circle.CircleInfo;
 import com.velrivex.common.circle.CirclePageModel;
-import com.velrivex.common.circle.SelecteImage;
+import com.velrivex.common.threaddetail.threadreply.SelecteImage;
 import com.velrivex.common.friendbytag.MPhotoPickerPage;
 import com.velrivex.common.serverapi.ServiceUtils;
-import com.velrivex.common.someinterface.OnSomethingChooseListener;
+import com.velrivex.common.listener.ArrayCallback;
 import com.velrivex.ctrls.PublishEntryPageV2;
 import com.velrivex.framework.module.PageLoader;
 import com.velrivex.utils.PageUtils;
@@ -82,9 +82,9 @@ public class ReplyListPresenter extends ReplyListPageContract.presenter {
     public void openSelectImagaPage(List<String> paths) {
         SelecteImage selecteImage = (SelecteImage) PageLoader.loadPage(1280114,getContext());
         selecteImage.getImgs(paths);
-        selecteImage.setOnImageChangeListener(new OnSomethingChooseListener() {
+        selecteImage.setOnImageChangeListener(new ArrayCallback() {
             @Override
-            public void onChoose(String[] choose) {
+            public void onResult(String[] choose) {
                 getMvpView().onChooseImage(choose,true);
             }
         });

@@ -25,7 +25,7 @@ import com.velrivex.common.bean.ArticleCmtInfo;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.CategoryListBean;
 import com.velrivex.common.bean.OpusListInfo;
-import com.velrivex.common.event.CircleEvent;
+import com.velrivex.common.event.EventMessage;
 import com.velrivex.common.meetpage.category.presenter.CategoryAdapter;
 import com.velrivex.common.meetpage.category.presenter.CategoryPresenter;
 import com.velrivex.common.meetpage.holder.OpusHolder;
@@ -652,14 +652,14 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 	 * Delivered on the main thread, so the list and adapter are only touched from the UI thread.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(final CircleEvent data)
+	public void onMessageEvent(final EventMessage data)
 	{
 		if (data == null)
 		{
 			return;
 		}
-		EventId id = data.getId();
-		Object[] attrs = data.getData();
+		EventId id = data.getEventId();
+		Object[] attrs = data.getArgs();
 		// The grid only reacts to like updates. The list handles like, comment, delete and follow
 		// events.
 		if (!useListMode)

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.velrivex.R;
 import com.velrivex.common.CommunityImpl.CommunityEvent;
 import com.velrivex.common.CommunityImpl.CommunityManager;
-import com.velrivex.common.api.LikeApi;
+import com.velrivex.common.network.LikeApi;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.circle.ThreadReplyInfo;
 import com.velrivex.common.listener.ZanClickListener;
@@ -311,7 +311,7 @@ public class ReplayCircleNoteAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                     try {
-                        final BaseModel response = LikeApi.cancelLike(getContext(), object);
+                        final BaseModel response = LikeApi.decrementPostLike(getContext(), object);
 
                         handler.post(new Runnable() {
                             @Override
@@ -502,7 +502,7 @@ public class ReplayCircleNoteAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                     try {
-                        final BaseModel response = LikeApi.like(getContext(), object);
+                        final BaseModel response = LikeApi.incrementPostLike(getContext(), object);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.velrivex.common.api.CircleApi;
+import com.velrivex.common.network.LikeApi;
 import com.velrivex.common.bean.ArticleCmtInfo;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.UserInfo;
@@ -496,7 +496,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final BaseModel model = CircleApi.cancelLike(getContext(), data);
+                    final BaseModel model = LikeApi.decrementThreadLike(getContext(), data);
 
                     // The result is posted back to the handler's thread because onLikeResult
                     // changes views and the reply model.
@@ -527,7 +527,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final BaseModel model = CircleApi.like(getContext(), data);
+                    final BaseModel model = LikeApi.incrementThreadLike(getContext(), data);
 
                     handler.post(new Runnable() {
 
