@@ -14,8 +14,8 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
-import com.velrivex.common.api.ApiProvider;
-import com.velrivex.common.api.CommunityRequestUtils;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.aliyun.AliyunInfo;
 import com.garnefen.circle.UserUtils;
@@ -90,7 +90,7 @@ public class AliyunUploadManager {
             }
             // Retrofit's execute() is synchronous, so this method must be called off the main
             // thread.
-            Call<BaseModel<AliyunInfo>> call = ApiProvider.getInstance().getService().getAliyunInfo(CommunityRequestUtils.buildRequestBody(context.getApplicationContext(), object));
+            Call<BaseModel<AliyunInfo>> call = ApiClient.getInstance().getApiService().getAliyunOssToken(RequestBuilder2.buildRequestParams(context.getApplicationContext(), object));
             Response<BaseModel<AliyunInfo>> response = null;
             try {
                 response = call.execute();
@@ -275,7 +275,7 @@ public class AliyunUploadManager {
 
                                 //上报失败结果到服务器
                                 for (int j = 0, size = resultList.size(); j < size; j++) {
-                                    ApiProvider.getInstance().getService().reportUploadResult(CommunityRequestUtils.buildRequestBody(context.getApplicationContext(), resultList.get(j)));
+                                    ApiClient.getInstance().getApiService().reportUploadResult(RequestBuilder2.buildRequestBodyMap(context.getApplicationContext(), resultList.get(j)));
                                 }
                             }
 
@@ -346,7 +346,7 @@ public class AliyunUploadManager {
 
                                     //上报成功结果到服务器
                                     for (int j = 0, size = resultList.size(); j < size; j++) {
-                                        ApiProvider.getInstance().getService().reportUploadResult(CommunityRequestUtils.buildRequestBody(context.getApplicationContext(), resultList.get(j)));
+                                        ApiClient.getInstance().getApiService().reportUploadResult(RequestBuilder2.buildRequestBodyMap(context.getApplicationContext(), resultList.get(j)));
                                     }
 
                                 } else{

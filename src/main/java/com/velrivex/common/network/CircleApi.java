@@ -808,6 +808,13 @@ public interface CircleApi {
     Call<BaseModel<AliyunInfo>> getAliyunOssToken(@Query("req") String req);
 
     /**
+     * 上报上传结果
+     */
+    @Multipart
+    @POST("?r=Common/AliyunUploadState")
+    Call<BaseModel<Object>> reportUploadResult(@PartMap Map<String, RequestBody> req);
+
+    /**
      * 拿到关于拔草相关的数据
      *
      * @return

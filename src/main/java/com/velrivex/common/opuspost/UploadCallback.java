@@ -3,9 +3,9 @@ package com.velrivex.common.opuspost;
 import android.text.TextUtils;
 
 import com.velrivex.common.aliyun.AliyunUploadManager;
-import com.velrivex.common.api.ApiProvider;
-import com.velrivex.common.api.ApiService;
-import com.velrivex.common.api.CommunityRequestUtils;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.CircleApi;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.utils.statistics.CircleShenCeStat;
@@ -85,9 +85,9 @@ class UploadCallback implements AliyunUploadManager.UploadListener{
         }
         
         //发布作品到自己服务器
-        ApiService request = ApiProvider.getInstance().getApiService();
+        CircleApi request = ApiClient.getInstance().getApiService();
         JSONObject params = PostOpusManagerForService.buildPostParams(opus.tags, opus.content, opus.uploadData.files, opus.locLat, opus.locLon, opus.locName, opus.locAddress, opus.activityInfo, opus.type, opus.extraInfo, opus.needServerComp,opus.needShowLoc,opus.theme_name,opus.video_time);
-        Call<BaseModel<ArticleDetailInfo>> call = request.postOpus(CommunityRequestUtils.buildRequestParams(workHandler.service.appContext.getApplicationContext(),params));
+        Call<BaseModel<ArticleDetailInfo>> call = request.createArticle(RequestBuilder2.buildRequestBodyMap(workHandler.service.appContext.getApplicationContext(),params));
         try {
         	call.enqueue(new PublishCallback(this));
         } catch (Exception e) {
