@@ -37,8 +37,8 @@ import cn.garmevio.video.videoAlbum.DurationFormatter;
 
 import com.velrivex.common.CommunityImpl.CommunityEvent;
 import com.velrivex.common.CommunityImpl.EventCenter;
-import com.velrivex.common.api.ApiProvider;
-import com.velrivex.common.api.CommunityRequestUtils;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.BaseModel;
 
@@ -242,7 +242,7 @@ public class SharePage extends IPage {
     }
 
     private void getCommunityData() {
-        Call<BaseModel<ArrayList<ArticleDetailInfo>>> call = ApiProvider.getInstance().getService().getArticles(CommunityRequestUtils.buildParams(getContext(), new JSONObject()));
+        Call<BaseModel<ArrayList<ArticleDetailInfo>>> call = ApiClient.getInstance().getApiService().getChoicenessArticles(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()));
         call.enqueue(new Callback<BaseModel<ArrayList<ArticleDetailInfo>>>() {
             @Override
             public void onResponse(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call

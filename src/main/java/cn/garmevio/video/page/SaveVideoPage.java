@@ -68,8 +68,8 @@ import cn.garmevio.video.view.TouchVideoView;
 import com.elnenor.videosupportlibs.SplitTaskManager;
 import com.velrivex.common.CommunityImpl.CommunityEvent;
 import com.velrivex.common.CommunityImpl.CommunityManager;
-import com.velrivex.common.api.ApiProvider;
-import com.velrivex.common.api.CommunityRequestUtils;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.ctrls.SharedTipsView;
@@ -718,7 +718,7 @@ public class SaveVideoPage extends IPage {
 	}
 	
 	private void getCommunityData(){
-		Call<BaseModel<ArrayList<ArticleDetailInfo>>> call = ApiProvider.getInstance().getService().getRecommendList(CommunityRequestUtils.buildParams(getContext(), new JSONObject()));
+		Call<BaseModel<ArrayList<ArticleDetailInfo>>> call = ApiClient.getInstance().getApiService().getChoicenessArticles(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()));
 		call.enqueue(new Callback<BaseModel<ArrayList<ArticleDetailInfo>>>() {
 			@Override
 			public void onResponse(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call,
