@@ -72,7 +72,7 @@ import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.network.ApiClient;
-import com.velrivex.common.net.RequestParams;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.ctrls.SharedTipsView;
 
 import java.io.File;
@@ -850,7 +850,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
 
     // Loads the recommended community articles shown below the share panel
     private void getCommunityData() {
-        ApiClient.getInstance().getService().getSelectedArticles(RequestParams.build(getContext(), new JSONObject()))
+        ApiClient.getInstance().getApiService().getChoicenessArticles(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()))
                 .enqueue(new Callback<BaseModel<ArrayList<ArticleDetailInfo>>>() {
                     @Override
                     public void onFailure(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call, @NonNull Throwable t) {
