@@ -288,7 +288,7 @@ public class OpusCommentFragment extends BaseFragment implements CommentListView
         commentView.countText.setText(String.format(getString(StringRes2.cmt_count), cmtCount));
         // Must run before initData, whose listeners call the presenter.
         presenter = new CommentListPresenter(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     @Override
