@@ -3,6 +3,7 @@ package com.elnenor.videotemplatelibs.gles.filter;
 import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.view.animation.Interpolator;
 
 import com.elnenor.videotemplatelibs.gles.util.BufferUtil;
 import com.elnenor.videotemplatelibs.gles.util.GLConstant;
@@ -20,7 +21,7 @@ import javax.microedition.khronos.egl.EGLConfig;
  * transition and 1 at its end. Progress is set directly or follows the timestamp between the
  * start and end times. With no shaders of its own it passes the input through.
  */
-public class BaseTransitionFilter extends GPUFilter {
+public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
 
     private static final String PASS_VERTEX = "" +
             "attribute vec4 vPosition;\n" +
@@ -68,6 +69,8 @@ public class BaseTransitionFilter extends GPUFilter {
     private BaseFrameBuffer outputTarget;
     private BaseFrameBuffer input;
     private boolean programBuilt;
+    private Interpolator interpolator;
+    private int previousTexture;
 
     public BaseTransitionFilter(Context context) {
         this(context, PASS_VERTEX, PASS_FRAGMENT);
@@ -145,6 +148,9 @@ public class BaseTransitionFilter extends GPUFilter {
     }
 
     private int previousTexture() {
+        if (previousTexture != 0) {
+            return previousTexture;
+        }
         if (input != null) {
             return input.getTextureId();
         }
@@ -170,6 +176,11 @@ public class BaseTransitionFilter extends GPUFilter {
 
     protected boolean isClearEnabled() {
         return true;
+    }
+
+    /** Whether the transition draws a second pass over its first; the base one does not. */
+    protected boolean needsSecondPass() {
+        return false;
     }
 
     protected boolean requiresReadback() {
@@ -245,8 +256,36 @@ public class BaseTransitionFilter extends GPUFilter {
         this.input = input;
     }
 
+    /** Progress 0..1, eased by the interpolator when there is one. */
     public void setProgress(float progress) {
-        this.progress = progress;
+        this.progress = interpolator != null ? interpolator.getInterpolation(progress) : progress;
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+
+    /** Ends the transition this long after its start time. */
+    public void setDuration(long duration) {
+        setEndTime(startTime + duration);
+    }
+
+    /** The current time, as setTimestamp. */
+    public void setTime(long time) {
+        setTimestamp(time);
+    }
+
+    /**
+     * Draws the current picture over the previous one, as progress shapes it, and returns the
+     * texture drawn into.
+     */
+    public int blend(int previous, int current) {
+        previousTexture = previous;
+        try {
+            return draw(current, 0);
+        } finally {
+            previousTexture = 0;
+        }
     }
 
     public float getProgress() {
