@@ -29,6 +29,7 @@ public final class StubServer {
     private static Map<String, HttpHandler> backends() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
         map.put("/community/", new CommunityBackend());
+        map.put("/material/", new MaterialBackend());
         return map;
     }
 

@@ -36,6 +36,40 @@ public abstract class BaseRes implements ResItem
 		return AppConfig.getInstance().resDir;
 	}
 
+	/** keeps a downloaded material: each material manager registers itself for its kind */
+	public interface Store
+	{
+		void onDownloaded(BaseRes res);
+	}
+
+	private static final java.util.Map<Class<?>, Store> stores = new java.util.concurrent.ConcurrentHashMap<>();
+
+	public static void setStore(Class<? extends BaseRes> cls, Store store)
+	{
+		if(store != null)
+		{
+			stores.put(cls, store);
+		}
+		else
+		{
+			stores.remove(cls);
+		}
+	}
+
+	/** a full download (not the started list task) that succeeded is kept by its kind's store */
+	@Override
+	public void OnDownloadComplete(DownloadTaskQueue.DownloadTask task, boolean is_success)
+	{
+		if(is_success && task != null && !task.isStarted)
+		{
+			Store store = stores.get(getClass());
+			if(store != null)
+			{
+				store.onDownloaded(this);
+			}
+		}
+	}
+
 	public boolean isDownloaded()
 	{
 		return m_type == TYPE_LOCAL || m_type == TYPE_DOWNLOADED;

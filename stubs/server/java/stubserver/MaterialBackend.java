@@ -1,0 +1,153 @@
+// Stand-in for the material backend (the material API of cn.garmevio.resource: AbstractResCache's
+// lists, SwitchResManager's switches, and the material files they link to). Lists are asked for
+// with GET ?r=ROUTE&req=BASE64_JSON; req.param.page_type picks the kind (1 filters, 2 themes,
+// 3 light effects, 4 texts, 5 video texts, 7 music). The catalogue is kept in memory: a test may
+// add items to it. Files are served from /material/files/NAME with bytes made from the name, and
+// each fetch is counted.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MaterialBackend implements HttpHandler {
+
+    private final Map<Integer, List<JsonObject>> catalogue = new HashMap<>();
+    private final List<JsonObject> switches = new ArrayList<>();
+    private final Map<String, Integer> fetches = new HashMap<>();
+    private String root = "";
+
+    public MaterialBackend() {
+        addFilter(101, "Film 1");
+        addFilter(102, "Film 2");
+        JsonObject sw = new JsonObject();
+        sw.addProperty("id", "auto_caption");
+        sw.addProperty("unlock", true);
+        sw.addProperty("url", "");
+        sw.addProperty("tip", "");
+        switches.add(sw);
+    }
+
+    /** a filter of the list: its thumbnail and table picture are files of this server */
+    public synchronized JsonObject addFilter(int id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("thumb", "/material/files/filter_" + id + "_thumb.png");
+        o.addProperty("table", "/material/files/filter_" + id + "_table.png");
+        o.addProperty("alpha", 80);
+        o.addProperty("res_type", 1);
+        add(1, o);
+        return o;
+    }
+
+    public synchronized void add(int pageType, JsonObject item) {
+        catalogue.computeIfAbsent(pageType, k -> new ArrayList<>()).add(item);
+    }
+
+    /** how often the file was fetched */
+    public synchronized int fetchCount(String name) {
+        Integer n = fetches.get(name);
+        return n != null ? n : 0;
+    }
+
+    /** the bytes of a file, made from its name */
+    public static byte[] fileBytes(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 64; i++) {
+            sb.append(name).append(':').append(i).append('\n');
+        }
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        root = "http://" + ex.getRequestHeaders().getFirst("Host");
+        try {
+            if (path.startsWith("/material/files/")) {
+                String name = path.substring("/material/files/".length());
+                synchronized (this) {
+                    fetches.merge(name, 1, Integer::sum);
+                }
+                send(ex, 200, "application/octet-stream", fileBytes(name));
+                return;
+            }
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String route = q.getOrDefault("r", "");
+            JsonObject req = new JsonObject();
+            if (q.containsKey("req")) {
+                req = JsonParser.parseString(new String(Base64.getDecoder().decode(q.get("req")), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            JsonArray list = new JsonArray();
+            synchronized (this) {
+                if (route.startsWith("Switch/")) {
+                    for (JsonObject s : switches) {
+                        list.add(s.deepCopy());
+                    }
+                } else {
+                    JsonObject param = req.has("param") ? req.getAsJsonObject("param") : new JsonObject();
+                    int pageType = param.has("page_type") ? param.get("page_type").getAsInt() : 0;
+                    for (JsonObject o : catalogue.getOrDefault(pageType, new ArrayList<>())) {
+                        list.add(withRoot(o.deepCopy()));
+                    }
+                }
+            }
+            JsonObject retData = new JsonObject();
+            retData.add("list", list);
+            JsonObject data = new JsonObject();
+            data.add("ret_data", retData);
+            JsonObject env = new JsonObject();
+            env.addProperty("code", 0);
+            env.add("data", data);
+            send(ex, 200, "application/json", env.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** file links of the catalogue are paths of this server: the answer gives them whole */
+    private JsonObject withRoot(JsonObject o) {
+        for (String k : new String[]{"thumb", "table", "icon", "res"}) {
+            if (o.has(k) && o.get(k).getAsString().startsWith("/")) {
+                o.addProperty(k, root + o.get(k).getAsString());
+            }
+        }
+        return o;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null) {
+            return out;
+        }
+        for (String part : raw.split("&")) {
+            int i = part.indexOf('=');
+            if (i > 0) {
+                out.put(URLDecoder.decode(part.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(part.substring(i + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+}
