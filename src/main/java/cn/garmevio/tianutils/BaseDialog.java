@@ -1,0 +1,56 @@
+package cn.garmevio.tianutils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * The app's dialogs: a full-width window without a title over a transparent background, laid
+ * out by {@link #initWindow()} before it is shown.
+ */
+public class BaseDialog extends Dialog
+{
+	protected Activity activity;
+
+	public BaseDialog(Activity activity, int themeResId)
+	{
+		super(activity, themeResId);
+		this.activity = activity;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+	}
+
+	public BaseDialog(Activity activity)
+	{
+		this(activity, 0);
+	}
+
+	/** the window's size and place: full width, centred */
+	protected void initWindow()
+	{
+		Window window = getWindow();
+		if(window != null)
+		{
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.gravity = Gravity.CENTER;
+			window.setAttributes(lp);
+		}
+	}
+
+	@Override
+	public void show()
+	{
+		if(activity != null && (activity.isFinishing() || activity.isDestroyed()))
+		{
+			return;
+		}
+		initWindow();
+		super.show();
+	}
+}
