@@ -92,10 +92,10 @@ public class AlbumGridView extends FrameLayout {
         // The header starts fully above the view and shows as this container's scrollY goes
         // negative, down to -headerHeight.
         header.setTranslationY(-headerHeight);
-        header.reset();
+        header.startScan();
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         dragSelectTouchListener = new DragSelectTouchListener();
-        dragSelectTouchListener.setOnDragSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
+        dragSelectTouchListener.setSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
             @Override
             public void selectRange(int start, int end, boolean isSelected) {
                 if(adapter != null) adapter.selectRange(start , end ,isSelected);
