@@ -31,6 +31,7 @@ public final class StubServer {
         map.put("/community/", new CommunityBackend());
         map.put("/account/", new AccountBackend());
         map.put("/pay/", new PayBackend());
+        map.put("/material/", new MaterialBackend());
         return map;
     }
 
