@@ -1,5 +1,7 @@
 package com.velrivex.common.browser;
 
+import app.res2.R2;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;

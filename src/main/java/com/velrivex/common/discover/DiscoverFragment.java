@@ -1,5 +1,7 @@
 package com.velrivex.common.discover;
 
+import app.res2.R2;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;

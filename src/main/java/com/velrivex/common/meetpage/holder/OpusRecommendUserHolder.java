@@ -1,5 +1,7 @@
 package com.velrivex.common.meetpage.holder;
 
+import app.res2.R2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
