@@ -77,14 +77,14 @@ public class CurveView extends View {
     Handler handler = new Handler();
 
     private void scheduleLongPress() {
-        // A new task is created after each cancel, since cancelLongPress drops the reference.
+        // A new task is created after each cancel, since cancelPressTask drops the reference.
         if (pressRunnable == null) {
             pressRunnable = new PressTimeoutTask();
         }
         handler.postDelayed(pressRunnable, 500);
     }
 
-    private void cancelLongPress() {
+    private void cancelPressTask() {
         if (pressRunnable != null) {
             handler.removeCallbacks(pressRunnable);
             pressRunnable = null;
@@ -514,7 +514,7 @@ public class CurveView extends View {
         if (pressPending && !moved) {
             if (Math.abs(touchX - x) > keepRange || Math.abs(touchY - y) > keepRange) {
                 moved = true;
-                cancelLongPress();
+                cancelPressTask();
             }
             return;
         }
@@ -725,7 +725,7 @@ public class CurveView extends View {
                 // Setting moved also stops a task that still runs from counting this press as a
                 // long press.
                 moved = true;
-                cancelLongPress();
+                cancelPressTask();
 
                 CurveChannel channel = null;
 

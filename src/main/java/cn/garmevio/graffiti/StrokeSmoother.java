@@ -148,6 +148,14 @@ public class StrokeSmoother
 		}
 	}
 
+	/**
+	 * The smoothed points added so far, in order: the path the stroke draws.
+	 */
+	public ArrayList<PointF> getPathPoints()
+	{
+		return points;
+	}
+
 	public ArrayList<PointF> getRawPoints()
 	{
 		return rawPoints;
