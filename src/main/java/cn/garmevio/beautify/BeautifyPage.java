@@ -800,10 +800,10 @@ public class BeautifyPage extends IPage
             // When returning from another page with "is_back" set, the site's saved params are
             // used and the current m_orgInfo is kept. Otherwise the incoming images are checked
             // and loaded fresh.
-            Object isBack = m_site.m_myParams.get("is_back");
+            Object isBack = m_site.extras.get("is_back");
             if(isBack != null && (boolean)isBack)
             {
-                MySetImages2(m_site.m_myParams);
+                MySetImages2(m_site.extras);
             }
             else
             {
@@ -849,7 +849,7 @@ public class BeautifyPage extends IPage
 	protected void MySetImages(HashMap<String, Object> params)
 	{
 		// The saved return state is spent once a fresh image set is loaded.
-		m_site.m_myParams.clear();
+		m_site.extras.clear();
 		/////////////////////////重置参数
 		m_uiEnabled = false;
 		// "def_page" can open the page directly in a module. When it is absent the page starts in

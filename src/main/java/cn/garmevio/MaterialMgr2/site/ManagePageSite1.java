@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class ManagePageSite1 extends ManagePageSite
 {
 	@Override
-	public IPage MakePage(Context context)
+	public IPage createPage(Context context)
 	{
 		// Builds the manage page bound to this site.
 		return new ManagePage(context, this);

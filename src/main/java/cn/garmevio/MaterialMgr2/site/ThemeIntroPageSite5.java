@@ -15,7 +15,7 @@ public class ThemeIntroPageSite5 extends ThemeIntroPageSite
 		// keys count as false.
 		boolean bool = false;
 		if(params.containsKey("need_refresh")) bool = (Boolean)params.get("need_refresh");
-		if(!bool && m_inParams.containsKey("need_refresh")) bool = (Boolean)m_inParams.get("need_refresh");
+		if(!bool && this.params.containsKey("need_refresh")) bool = (Boolean)this.params.get("need_refresh");
 		params.put("need_refresh", bool);
 		MyFramework.SITE_ClosePopup2(context, params, 2, 1);
 	}

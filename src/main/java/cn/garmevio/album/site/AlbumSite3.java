@@ -21,11 +21,11 @@ public class AlbumSite3 extends AlbumSite
 		HashMap<String, Object> tempParams = params;
 
 		//保留一些必要的参数
-		tempParams.put("def_page", this.m_inParams.get("material_type"));//里面包含素材类型
-		tempParams.put("def_uri", this.m_inParams.get("material_id"));//里面包含素材的id
+		tempParams.put("def_page", this.params.get("material_type"));//里面包含素材类型
+		tempParams.put("def_uri", this.params.get("material_id"));//里面包含素材的id
 		//删除一些不必要的参数
-		this.m_myParams.remove("material_type");
-		this.m_myParams.remove("material_id");
+		this.extras.remove("material_type");
+		this.extras.remove("material_id");
 
 		// Passes 1, unlike the 0 used by AlbumSite6.
 		MyFramework.SITE_Open(context, BeautifyPageSite2.class, tempParams, 1);

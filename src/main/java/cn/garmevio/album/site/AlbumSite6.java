@@ -10,8 +10,8 @@ import java.util.HashMap;
 public class AlbumSite6 extends AlbumSite {
     @Override
     public void onSelectPhoto(Context context, HashMap<String, Object> params) {
-        // Shallow clone: new keys stay out of m_inParams, but values are shared with it.
-        HashMap<String, Object> tempParams = (HashMap<String, Object>) m_inParams.clone();
+        // Shallow clone: new keys stay out of this.params, but values are shared with it.
+        HashMap<String, Object> tempParams = (HashMap<String, Object>) this.params.clone();
         tempParams.put("key_mode", 2);
         // Gets whatever "imgs" holds, or null when absent.
         tempParams.put("key_img_path", params.get("imgs"));

@@ -13,7 +13,7 @@ public class AlbumSite80 extends AlbumSite
 	{
 		// The flag and copied external params are written into the caller's own map.
 		params.put("other_call", true);
-		MyFramework.CopyExternalCallParams(m_inParams, params);//拷贝外部调用的参数
+		MyFramework.CopyExternalCallParams(this.params, params);//拷贝外部调用的参数
 		MyFramework.SITE_Back(context, params, 0);
 	}
 

@@ -13,7 +13,7 @@ public class FilterTestSite extends BaseSite
     }
 
     @Override
-    public IPage MakePage(Context context)
+    public IPage createPage(Context context)
     {
         FilterTestPage page = new FilterTestPage(context, this);
         return (page);

@@ -18,7 +18,7 @@ public class BeautifyPageSite100 extends BeautifyPageSite
 			MainActivitySite site = ((PocoCamera)context).getActivitySite();
 			if(site != null)
 			{
-				site.OnSave(context, m_inParams, params);
+				site.OnSave(context, this.params, params);
 			}
 		}
 	}

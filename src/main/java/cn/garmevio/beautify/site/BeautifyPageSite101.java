@@ -57,7 +57,7 @@ public class BeautifyPageSite101 extends BeautifyPageSite
 					bmp = temp;
 				}
 				// EC_TYPE is read from the entry params, which the sub pages carry forward.
-				int type = (Integer)m_inParams.get("EC_TYPE");
+				int type = (Integer)this.params.get("EC_TYPE");
 				switch(type)
 				{
 					case 1:
@@ -70,7 +70,7 @@ public class BeautifyPageSite101 extends BeautifyPageSite
 						break;
 					case 2:
 						data.setAction("android.media.action.IMAGE_CAPTURE");
-						obj = m_inParams.get("EC_IMG_SAVE_URI");
+						obj = this.params.get("EC_IMG_SAVE_URI");
 						if(obj instanceof Uri)
 						{
 							// The JPEG bytes are taken before the recycle, so the write below no
@@ -128,28 +128,28 @@ public class BeautifyPageSite101 extends BeautifyPageSite
 	{
 		// Copies the external-call entries into the sub page's params so they survive the round
 		// trip.
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_Open(PocoCamera.main, LightEffectPageSite101.class, params, 0);
 	}
 
 	@Override
 	public void OpenTextPage(HashMap<String, Object> params)
 	{
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_Open(PocoCamera.main, TextPageSite101.class, params, 0);
 	}
 
 	@Override
 	public void OpenFilterPage(HashMap<String, Object> params)
 	{
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_Open(PocoCamera.main, FilterPageSite101.class, params, 0);
 	}
 
 	@Override
 	public void OpenClipPage(HashMap<String, Object> params)
 	{
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_Open(PocoCamera.main, ClipPageSite101.class, params, 0);
 	}
 }

@@ -13,7 +13,7 @@ public class ClipPageSite101 extends ClipPageSite
 	{
 		// The external-call entries are copied first, then it goes back to the photo picker and
 		// reopens BeautifyPageSite101.
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_BackAndOpen(PocoCamera.main, PhotoPickerPageSite100.class, BeautifyPageSite101.class, params, 0);
 	}
 }

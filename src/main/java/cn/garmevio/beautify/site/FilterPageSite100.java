@@ -12,7 +12,7 @@ public class FilterPageSite100 extends FilterPageSite
 	public void OnMain(HashMap<String, Object> params)
 	{
 		// The external-call entries are copied first so the reopened beautify page still has them.
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_BackAndOpen(PocoCamera.main, CameraPageSite100.class, BeautifyPageSite100.class, params, 0);
 	}
 }

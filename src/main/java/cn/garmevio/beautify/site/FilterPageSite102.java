@@ -11,7 +11,7 @@ public class FilterPageSite102 extends FilterPageSite
 	public void OnMain(HashMap<String, Object> params)
 	{
 		// Opens BeautifyPageSite102 directly, after copying the external-call entries into params.
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_Open(PocoCamera.main, true, BeautifyPageSite102.class, params, 0);
 	}
 }

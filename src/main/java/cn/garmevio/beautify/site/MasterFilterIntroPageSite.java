@@ -22,7 +22,7 @@ public class MasterFilterIntroPageSite extends BaseSite
 	}
 
 	@Override
-	public IPage MakePage(Context context)
+	public IPage createPage(Context context)
 	{
 		return new MasterFilterIntroPage(context, this);
 	}

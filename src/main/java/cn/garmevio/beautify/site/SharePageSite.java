@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class SharePageSite extends BaseSite
 {
     @Override
-    public IPage MakePage(Context context)
+    public IPage createPage(Context context)
     {
         return new SharePage(context, this);
     }

@@ -13,7 +13,7 @@ public class TextPageSite101 extends TextPageSite
 	{
 		// The external-call entries are copied first, then it goes back to the photo picker and
 		// opens BeautifyPageSite100.
-		MyFramework.CopyExternalCallParams(m_inParams, params);
+		MyFramework.CopyExternalCallParams(this.params, params);
 		MyFramework.SITE_BackAndOpen(PocoCamera.main, PhotoPickerPageSite100.class, BeautifyPageSite100.class, params, 0);
 	}
 }

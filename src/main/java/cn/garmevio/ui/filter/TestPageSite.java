@@ -19,7 +19,7 @@ public class TestPageSite extends BaseSite
      * Every call creates a new TestPage bound to this site.
      */
     @Override
-    public IPage MakePage(Context context)
+    public IPage createPage(Context context)
     {
         TestPage p = new TestPage(context, this);
         return p;
