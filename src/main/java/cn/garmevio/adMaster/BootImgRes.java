@@ -1,5 +1,8 @@
 package cn.garmevio.adMaster;
 
+import cn.garmevio.resource.DownloadTaskQueue;
+import cn.garmevio.storagesystemlibs.StoragePaths;
+
 import com.elnenor.admasterlibs.data.AbsBootAdRes;
 
 import org.json.JSONObject;
@@ -34,5 +37,19 @@ public class BootImgRes extends AbsBootAdRes
 			}
 		}
 		return ok;
+	}
+
+	/**
+	 * Ad files are kept with the other ads' files.
+	 */
+	@Override
+	public String GetSaveParentPath()
+	{
+		return StoragePaths.cacheDir + "/AdMaster.xxxx";
+	}
+
+	@Override
+	public void OnDownloadComplete(DownloadTaskQueue.DownloadTask task, boolean success)
+	{
 	}
 }
