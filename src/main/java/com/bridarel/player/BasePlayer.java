@@ -37,8 +37,8 @@ public abstract class BasePlayer implements IPlayer{
     private InfoCallback onInfoListener ;
     private InfoCallback infoWrapper ;
 
-    private OnPreparedListener onErrorListener ;
-    private OnPreparedListener errorWrapper  ;
+    private OnErrorListener onErrorListener ;
+    private OnErrorListener errorWrapper  ;
 
     private PlayerEventListener onCompletionListener ;
     private PlayerEventListener completionWrapper ;
@@ -153,7 +153,7 @@ public abstract class BasePlayer implements IPlayer{
     }
 
     @Override
-    public void setOnErrorListener(OnPreparedListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         this.onErrorListener = listener;
     }
 
@@ -711,10 +711,10 @@ public abstract class BasePlayer implements IPlayer{
     }
 
     /**
-     * Despite implementing OnPreparedListener, this wrapper carries onError and is the one bound
+     * Despite implementing OnErrorListener, this wrapper carries onError and is the one bound
      * as the error listener.
      */
-    private static class ErrorListener implements OnPreparedListener {
+    private static class ErrorListener implements OnErrorListener {
         private WeakReference<BasePlayer> playerWeakReference = null;
 
         ErrorListener(BasePlayer player) {

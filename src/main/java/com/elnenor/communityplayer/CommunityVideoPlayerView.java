@@ -670,11 +670,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements TextureView
         }
 
         @Override
-        public boolean isPreparing() {
-        return mCurrentState == STATE_PREPARING;
-    }
-
-    public boolean isPlaying() {
+        public boolean isPlaying() {
             return player.isPlaying();
         }
 

@@ -1,12 +1,9 @@
-// Stand-in for the Aliyun player SDK's com.aliyun.player.source.UrlSource (not served by any
-// registry): a playable source given by its URL.
+// Stand-in for the Aliyun player SDK (com.aliyun.player), written from the app's calls.
 package com.aliyun.player.source;
 
+/** A video given by its URL. */
 public class UrlSource {
     private String uri;
-
-    public UrlSource() {
-    }
 
     public void setUri(String uri) {
         this.uri = uri;

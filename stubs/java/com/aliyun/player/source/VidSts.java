@@ -1,8 +1,6 @@
-// Stand-in for the Aliyun player SDK's com.aliyun.player.source.VidSts (not served by any
-// registry): a source given by a video id and temporary credentials; the callers only pass it on.
+// Stand-in for the Aliyun player SDK (com.aliyun.player), written from the app's calls.
 package com.aliyun.player.source;
 
+/** A video of the Aliyun video service, by id and temporary credentials (not played by the stand-in). */
 public class VidSts {
-    public VidSts() {
-    }
 }

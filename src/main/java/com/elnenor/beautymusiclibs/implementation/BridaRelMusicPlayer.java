@@ -29,7 +29,7 @@ public class BridaRelMusicPlayer implements MusicPlayer {
                 // Only CurrentPosition info updates the cached position; other info codes are
                 // ignored.
                 if (info != null && info.getCode() == InfoCode.CurrentPosition) {
-                    BridaRelMusicPlayer.this.currentPosition = info.getValue();
+                    BridaRelMusicPlayer.this.currentPosition = info.getExtraValue();
                 }
             }
         });
@@ -84,7 +84,7 @@ public class BridaRelMusicPlayer implements MusicPlayer {
         // These listeners are cleared before release; the info and state listeners set in the
         // constructor stay registered.
         this.player.setOnErrorListener(null);
-        this.player.setEventListener(null);
+        this.player.setOnCompletionListener(null);
         this.player.setOnPreparedListener(null);
         this.player.release();
     }
@@ -104,7 +104,7 @@ public class BridaRelMusicPlayer implements MusicPlayer {
 
     @Override
     public void setLooping(boolean looping) {
-        this.player.setLooping(looping);
+        this.player.setLoop(looping);
     }
 
     @Override
