@@ -154,6 +154,11 @@ public abstract class BaseFrameBuffer {
         return hasStencil;
     }
 
+    /** Whether the buffer is multisampled; plain buffers are not. */
+    public boolean hasMultisample() {
+        return false;
+    }
+
     public void updateSize(int width, int height) {
         resize(layerCount, width, height);
     }

@@ -87,6 +87,7 @@ public class FrameBuffer extends BaseFrameBuffer {
         }
     }
 
+    @Override
     public boolean hasMultisample() {
         return multisample;
     }

@@ -73,7 +73,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
             return;
         }
         float ratio = this.ratio;
-        int fw = getFrameWidth(), fh = getFrameHeight();
+        int fw = getOutputWidth(), fh = getOutputHeight();
         int width = fw;
         int height;
         // Largest rectangle of this ratio inside the frame. 1080x1920 with ratio 1.0 gives
@@ -120,7 +120,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
             // branch.
             transformPass = false;
 
-            setOutputSize(getFrameWidth(), getFrameHeight());
+            setOutputSize(getOutputWidth(), getOutputHeight());
             texture = frameBuffer.getTextureId();
             // The first buffer is unbound before its texture is sampled in the second pass.
             frameBuffer.unbind();
@@ -168,18 +168,18 @@ public class RatioBufferFilter extends TextureEffectFilter {
         // Same gesture projection as RatioFrameFilter: ±1 horizontally, ±fh/fw vertically, then
         // translate, scale, rotate and aspect-scale the quad.
         if (transformPass) {
-            GLES20.glViewport(0, 0, getFrameWidth(), getFrameHeight());
+            GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             MatrixStack matrixStack = getBufferPool();
             matrixStack.setLookAt(0.0f, 0, 3f, 0, 0, 0, 0, 1f, 0);
-            int fw = getFrameWidth(), fh = getFrameHeight();
+            int fw = getOutputWidth(), fh = getOutputHeight();
             float ratio = 1f * fh / fw;
             matrixStack.frustum(-1f, 1f, -ratio, ratio, 3f, 7f);
 
             updateOutSize();
-            int width = getTextureWidth();
-            int height = getTextureHeight();
+            int width = getInputWidth();
+            int height = getInputHeight();
             matrixStack.push();
-            transformer.apply(getFrameWidth(), getFrameHeight(), width, height, this.ratio, frame);
+            transformer.apply(getOutputWidth(), getOutputHeight(), width, height, this.ratio, frame);
             float scale = transformer.getScale();
             float transformX = transformer.getTranslationX();
             float transformY = transformer.getTranslationY();
@@ -204,11 +204,11 @@ public class RatioBufferFilter extends TextureEffectFilter {
                 // exactly fills the viewport.
                 if (ratio >= 1f) {
                     float aspectRatio = (float) (height) / width;
-                    sy = (float) getTextureHeight() / getTextureWidth();
+                    sy = (float) getInputHeight() / getInputWidth();
                     matrixStack.frustum(-1, 1, -aspectRatio, aspectRatio, 3.0f, 7);
                 } else {
                     float aspectRatio = (float) width / height;
-                    sx = (float) getTextureWidth() / getTextureHeight();
+                    sx = (float) getInputWidth() / getInputHeight();
                     matrixStack.frustum(-aspectRatio, aspectRatio, -1, 1, 3.0f, 7);
                 }
                 matrixStack.push();

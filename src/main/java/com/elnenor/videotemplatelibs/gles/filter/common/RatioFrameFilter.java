@@ -75,7 +75,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
         // 1080x1920 frame with ratio 1.0 gives 1080x1080. With ratio 0.5 the height would be 2160
         // > 1920, so the size becomes 960x1920. Adding 0.5 rounds to nearest.
         float ratio = this.ratio;
-        int fw = getFrameWidth(), fh = getFrameHeight();
+        int fw = getOutputWidth(), fh = getOutputHeight();
         int width = fw, height;
         float sourceRatio = (float) fw / fh;
         if (sourceRatio != ratio) {
@@ -95,7 +95,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
         super.setSize(width, height);
         // A changed texture count deletes the old names, so the block below regenerates them at
         // the new count.
-        if (textures != null && textures.length != getTextureCount()) {
+        if (textures != null && textures.length != getMode()) {
             GLES20.glDeleteTextures(textures.length, textures, 0);
             for (int i = 0; i < textures.length; i++) {
                 textures[i] = 0;
@@ -103,7 +103,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
             textures = null;
         }
         if (textures == null) {
-            textures = new int[getTextureCount()];
+            textures = new int[getMode()];
             GLES20.glGenTextures(textures.length, textures, 0);
             // Binding once turns each generated name into a texture object; the copy in process
             // later defines its storage.
@@ -148,7 +148,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
             frameBuffer.setStencilState(true, true);
             drawWithTexture(texture, true);
             if (!copyEnabled) {
-                setOutputSize(getFrameWidth(), getFrameHeight());
+                setOutputSize(getOutputWidth(), getOutputHeight());
                 texture = frameBuffer.getTextureId();
             } else {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[textureIndex]);
@@ -156,7 +156,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
                 int width = getOutWidth(), height = getOutHeight();
                 // Copies from the still-bound frame buffer, so it must run before unbind. The
                 // rectangle is centred: a 1080x1920 frame cropped to 1080x1080 starts at (0, 420).
-                GLES20.glCopyTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, (getFrameWidth() - width) / 2, (getFrameHeight() - height) / 2, width, height, 0);
+                GLES20.glCopyTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, (getOutputWidth() - width) / 2, (getOutputHeight() - height) / 2, width, height, 0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 setOutputSize(width, height);
                 texture = textures[textureIndex];
@@ -184,22 +184,22 @@ public class RatioFrameFilter extends TextureEffectFilter {
         if (!hasValidSize(drawToFrame)) {
             return;
         }
-        GLES20.glViewport(0, 0, getFrameWidth(), getFrameHeight());
+        GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
         MatrixStack matrixStack = getBufferPool();
         matrixStack.setLookAt(0.0f, 0, 3f, 0, 0, 0, 0, 1f, 0);
         // Horizontal span is ±1 and vertical span is ±fh/fw, so units are equal on both axes; for
         // 1080x1920 the vertical bound is about ±1.78.
-        int fw = getFrameWidth(), fh = getFrameHeight();
+        int fw = getOutputWidth(), fh = getOutputHeight();
         float ratio = 1f * fh / fw;
         matrixStack.frustum(-1f, 1f, -ratio, ratio, 3f, 7f);
 
         updateOutSize();
-        int width = getTextureWidth();
-        int height = getTextureHeight();
+        int width = getInputWidth();
+        int height = getInputHeight();
         matrixStack.push();
         // transformer must be set before any draw, because it is dereferenced here without a
         // check.
-        transformer.apply(getFrameWidth(), getFrameHeight(), width, height, this.ratio, frame);
+        transformer.apply(getOutputWidth(), getOutputHeight(), width, height, this.ratio, frame);
         float scale = transformer.getScale();
         float transformX = transformer.getTranslationX();
         float transformY = transformer.getTranslationY();

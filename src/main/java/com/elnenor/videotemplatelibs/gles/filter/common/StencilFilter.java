@@ -124,7 +124,7 @@ public class StencilFilter extends TextureEffectFilter {
         // at that point.
         if (hasTarget && GLES20.glIsTexture(replace)) { //3.用Stencil值控制显示目标图
             drawingTarget = true;
-            setStencilEnabled(true);
+            frameBuffer.setStencilState(false, true);
             frameBuffer.setColorMask(false, true, true, true, true);
             drawWithTexture(replace, true);
             drawingTarget = false;
@@ -146,8 +146,8 @@ public class StencilFilter extends TextureEffectFilter {
         if (maskInfo != null && maskInfo.vertexPots != null && maskInfo.vertexPots.length == 8) {
             float h, w;
             if (drawToFrame) {
-                h = getFrameHeight();
-                w = getFrameWidth();
+                h = getOutputHeight();
+                w = getOutputWidth();
             } else {
                 h = getInputHeight();
                 w = getInputWidth();
@@ -169,8 +169,8 @@ public class StencilFilter extends TextureEffectFilter {
         if (targetInfo != null && targetInfo.vertexPots != null && targetInfo.vertexPots.length == 8) {
             float h, w;
             if (drawToFrame) {
-                h = getFrameHeight();
-                w = getFrameWidth();
+                h = getOutputHeight();
+                w = getOutputWidth();
             } else {
                 h = getInputHeight();
                 w = getInputWidth();
@@ -190,8 +190,8 @@ public class StencilFilter extends TextureEffectFilter {
         //设置输出窗口信息
         int width, height;
         if (drawToFrame) {
-            width = getFrameWidth();
-            height = getFrameHeight();
+            width = getOutputWidth();
+            height = getOutputHeight();
         } else {
             width = getInputWidth();
             height = getInputHeight();
@@ -208,8 +208,8 @@ public class StencilFilter extends TextureEffectFilter {
         } else if (drawingMask) {
             float h, w;
             if (drawToFrame) {
-                h = getFrameHeight();
-                w = getFrameWidth();
+                h = getOutputHeight();
+                w = getOutputWidth();
             } else {
                 h = getInputHeight();
                 w = getInputWidth();
@@ -223,8 +223,8 @@ public class StencilFilter extends TextureEffectFilter {
         } else if (drawingTarget) {
             float h, w;
             if (drawToFrame) {
-                h = getFrameHeight();
-                w = getFrameWidth();
+                h = getOutputHeight();
+                w = getOutputWidth();
             } else {
                 h = getInputHeight();
                 w = getInputWidth();
