@@ -1,10 +1,12 @@
 package cn.garmevio.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.site.LoginSite;
 import cn.garmevio.login.util.LoginHelper;
@@ -27,8 +29,9 @@ public class LoginPage extends BaseLoginPage {
     private TextView quickRegisterView;
     private TextView forgotPasswordView;
 
-    protected LoginPage() {
-        super(null, null);
+    public LoginPage(Context context, BaseSite site) {
+        super(context, site);
+        this.site = (LoginSite) site;
     }
 
     @Override

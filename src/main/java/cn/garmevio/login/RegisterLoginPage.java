@@ -1,10 +1,12 @@
 package cn.garmevio.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.site.RegisterSite;
 import cn.garmevio.login.util.LoginToast;
@@ -29,9 +31,10 @@ public class RegisterLoginPage extends BaseLoginPage
 	private RegisterSite registerSite;
 	private TextView agreementView;
 
-	protected RegisterLoginPage()
+	public RegisterLoginPage(Context context, BaseSite site)
 	{
-		super(null, null);
+		super(context, site);
+		registerSite = (RegisterSite) site;
 	}
 
 	@Override

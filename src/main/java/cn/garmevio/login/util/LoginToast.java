@@ -38,6 +38,15 @@ public class LoginToast {
         showRes(context, resId);
     }
 
+    public static void show(Context context, int resId) {
+        showRes(context, resId);
+    }
+
+    /** The device's region is mainland China (its locale's country is CN). */
+    public static boolean isMainlandChina(Context context) {
+        return "CN".equals(locale(context).getCountry());
+    }
+
     public static void showText(Context context, String text) {
         show(context, text);
     }

@@ -1,4 +1,86 @@
 package cn.garmevio.login.widget;
 
-public class EditTextWithDel {
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import cn.garmevio.interphoto2.R;
+
+/**
+ * An input with a delete mark at its end, shown while it has focus and text; tapping the mark
+ * clears the text.
+ */
+public class EditTextWithDel extends EditText {
+    private Drawable deleteMark;
+
+    public EditTextWithDel(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public EditTextWithDel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public EditTextWithDel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        deleteMark = context.getResources().getDrawable(R.drawable.login_delete_logo);
+        int size = (int) (18 * context.getResources().getDisplayMetrics().density);
+        deleteMark.setBounds(0, 0, size, size);
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateMark();
+            }
+        });
+        setOnFocusChangeListener(null);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        updateMark();
+    }
+
+    /** Whether the delete mark shows now. */
+    public boolean isDeleteMarkShown() {
+        return getCompoundDrawables()[2] != null;
+    }
+
+    private void updateMark() {
+        Drawable[] d = getCompoundDrawables();
+        Drawable end = hasFocus() && length() > 0 ? deleteMark : null;
+        if (d[2] != end) {
+            setCompoundDrawables(d[0], d[1], end, d[3]);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isDeleteMarkShown()) {
+            int markStart = getWidth() - getPaddingRight() - deleteMark.getBounds().width();
+            if (event.getX() >= markStart) {
+                setText("");
+                return true;
+            }
+        }
+        return super.onTouchEvent(event);
+    }
 }
