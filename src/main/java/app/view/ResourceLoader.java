@@ -2,11 +2,13 @@ package app.view;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import base.common.resource.cache.ResourceCache;
 
 /**
  * Reads the text resources of the effects, from files or from the app's assets.
@@ -18,27 +20,8 @@ public class ResourceLoader {
      * Reads the stream to its end as UTF-8 and closes it; null when reading fails.
      */
     public static String readStream(InputStream in) {
-        if (in == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        byte[] bytes = ResourceCache.readBytes(in);
+        return bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null;
     }
 
     /**

@@ -13,16 +13,8 @@ public class GlUtil2 {
      * Creates a texture bound to target with linear filtering and edge clamping; returns its id.
      */
     public static int createTexture(int target) {
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        checkGlError("glGenTextures");
-        int texId = textures[0];
-        GLES20.glBindTexture(target, texId);
-        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        checkGlError("glTexParameter");
+        int texId = lib.gl.util.GlUtil2.createTexture(target);
+        checkGlError("createTexture");
         return texId;
     }
 
