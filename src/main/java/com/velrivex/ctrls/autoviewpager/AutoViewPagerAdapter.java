@@ -7,7 +7,7 @@ import android.view.View;
  */
 public abstract class AutoViewPagerAdapter {
 
-	public abstract int getCount();
+	public abstract int getRealCount();
 	
-	public abstract View getView2(int position,View view);
+	public abstract View getItemView(int position,View view);
 }
