@@ -8,4 +8,13 @@ public class InterestKeys {
 	public static String interestKey(String tag) {
 		return "interest" + tag;
 	}
+
+	/** the key of a user's interest choice */
+	public static String keyForUser(String userId) {
+		return interestKey(userId);
+	}
+
+	public static String getKey(String userId) {
+		return interestKey(userId);
+	}
 }
