@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class AlbumSite2 extends AlbumSite
 {
 	@Override
-	public void onSelectPhoto(Context context, HashMap<String, Object> params)
+	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
 		// Returns the selection map unchanged; differs from AlbumSite5 only by passing 1.
 		MyFramework.SITE_ClosePopup(context, params, 1);

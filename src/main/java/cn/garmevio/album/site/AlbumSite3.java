@@ -15,7 +15,7 @@ public class AlbumSite3 extends AlbumSite
 	 * stores null.
 	 */
 	@Override
-	public void onSelectPhoto(Context context, HashMap<String, Object> params)
+	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
 		//先处理参数
 		HashMap<String, Object> tempParams = params;

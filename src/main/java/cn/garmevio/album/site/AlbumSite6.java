@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class AlbumSite6 extends AlbumSite {
     @Override
-    public void onSelectPhoto(Context context, HashMap<String, Object> params) {
+    public void openWithParams(Context context, HashMap<String, Object> params) {
         // Shallow clone: new keys stay out of this.params, but values are shared with it.
         HashMap<String, Object> tempParams = (HashMap<String, Object>) this.params.clone();
         tempParams.put("key_mode", 2);
@@ -19,7 +19,7 @@ public class AlbumSite6 extends AlbumSite {
     }
 
     @Override
-    public void OnBack(Context activity) {
+    public void openAnimated(Context activity) {
         // Goes back without result params.
         MyFramework.SITE_Back(activity, null, 0);
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class AlbumSite80 extends AlbumSite
 {
 	@Override
-	public void onSelectPhoto(Context context, HashMap<String, Object> params)
+	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
 		// The flag and copied external params are written into the caller's own map.
 		params.put("other_call", true);
@@ -18,7 +18,7 @@ public class AlbumSite80 extends AlbumSite
 	}
 
 	@Override
-	public void onSelectPhotos(Context context, String[] paths)
+	public void onChooseImages(Context context, String[] paths)
 	{
 		// Multi-select returns only imgPath, without other_call or external params.
 		HashMap<String, Object> params = new HashMap<String, Object>();

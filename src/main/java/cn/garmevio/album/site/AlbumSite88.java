@@ -13,7 +13,7 @@ public class AlbumSite88 extends AlbumSite
 	 * tempParams aliases params, so def_page, def_uri and other_call all land in the caller's map.
 	 */
 	@Override
-	public void onSelectPhoto(Context context, HashMap<String, Object> params)
+	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
 		//先处理参数
 		HashMap<String, Object> tempParams = params;
