@@ -29,6 +29,9 @@ public final class StubServer {
     private static Map<String, HttpHandler> backends() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
         map.put("/community/", new CommunityBackend());
+        map.put("/account/", new AccountBackend());
+        map.put("/pay/", new PayBackend());
+        map.put("/material/", new MaterialBackend());
         return map;
     }
 
