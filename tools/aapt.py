@@ -42,7 +42,8 @@ def main():
     aars = sorted(d for d in glob.glob(os.path.join(aar_dir, '*')) if os.path.isdir(d))
     classes = os.path.join(target, 'aar-classes')
     stamp = os.path.join(classes, '.done')
-    if not os.path.exists(stamp):
+    names = '\n'.join(os.path.basename(d) for d in aars)
+    if not os.path.exists(stamp) or open(stamp).read() != names:
         shutil.rmtree(classes, ignore_errors=True)
         os.makedirs(classes)
         for d in aars:
@@ -52,7 +53,7 @@ def main():
                         for n in z.namelist():
                             if n.endswith('.class') and not os.path.exists(os.path.join(classes, n)):
                                 z.extract(n, classes)
-        open(stamp, 'w').close()
+        open(stamp, 'w').write(names)
     res = [os.path.join(top, 'src/main/res')]
     packages = set()
     for d in aars:
