@@ -17,7 +17,7 @@ public class ChooseCountryAreaCodePageSite extends BaseSite
     }
 
     @Override
-    public IPage MakePage(Context context)
+    public IPage createPage(Context context)
     {
         return new ChooseCountryAreaCodePage(context, this);
     }

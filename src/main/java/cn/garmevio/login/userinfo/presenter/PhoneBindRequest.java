@@ -46,13 +46,13 @@ public class PhoneBindRequest implements CallbackListener {
     public void sendSmsCode(String mobileNum, String countryNum) {
         HttpRequest httpRequest = HttpRequest.getInstance();
         // The fixed "bind_mobile" value is passed through to the SMS parameters for this flow.
-        String msgSend = RequestParam.sendSmsParam(mobileNum, countryNum, "bind_mobile");
+        String msgSend = RequestParam.sendSmsParam(countryNum, mobileNum, "bind_mobile");
         httpRequest.postRequest(LoginConstant.SEND_SMS_VERIFYCODE, msgSend, this, LoginConstant.SEND_SMS_VERIFYCODE);
     }
 
     public void verifyPassword(String mUserId, String token, String pwd) {
         HttpRequest httpRequest = HttpRequest.getInstance();
-        String passwordParam = RequestParam.verifyPassWord(mUserId, token, pwd);
+        String passwordParam = RequestParam.verifyPassWord(mUserId, pwd, token);
         httpRequest.postRequest(LoginConstant.VERIFY_PASSWORD, passwordParam , this, LoginConstant.VERIFY_PASSWORD);
     }
 
@@ -70,8 +70,8 @@ public class PhoneBindRequest implements CallbackListener {
     public void changeBindPhone(String userId, String token, String oldMobile, String oldMobileCountry,
                                 String newMobile, String newMobileCountry, String smsCode) {
         HttpRequest httpRequest = HttpRequest.getInstance();
-        String changeBindParam = RequestParam.changeBindPhone(userId, token, oldMobile, oldMobileCountry,
-                newMobile, newMobileCountry, true, smsCode);
+        String changeBindParam = RequestParam.changeBindPhone(userId, token, oldMobileCountry, oldMobile,
+                newMobileCountry, newMobile, true, smsCode);
         httpRequest.postRequest(LoginConstant.CHANGE_BIND_PHONE, changeBindParam, this, LoginConstant.CHANGE_BIND_PHONE);
     }
 
