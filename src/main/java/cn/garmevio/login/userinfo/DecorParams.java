@@ -1,4 +1,14 @@
 package cn.garmevio.login.userinfo;
 
-public class DecorParams {
+import android.content.Context;
+
+import cn.garmevio.login.widget.PwdItem;
+
+/**
+ * The password input of the phone pages (PwdItem: input and show/hide eye).
+ */
+public class DecorParams extends PwdItem {
+    public DecorParams(Context context) {
+        super(context);
+    }
 }
