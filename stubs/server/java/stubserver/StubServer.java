@@ -32,6 +32,7 @@ public final class StubServer {
         map.put("/account/", new AccountBackend());
         map.put("/pay/", new PayBackend());
         map.put("/material/", new MaterialBackend());
+        map.put("/payment/", new PaymentBackend());
         return map;
     }
 

@@ -31,6 +31,11 @@ public class PaymentApiConfig implements SignedRequestInterceptor.SignedRequestI
         ThemeColors.init(context);
         // Chosen once here, so the host stays fixed for the life of the singleton.
         baseUrl = ThemeColors.isBeta() ? "http://beta-api.example/beauty/app/api/app_source/biz/beta/api/public/index.php" : "https://api-material.example/index.php";
+        // The "stub.server" setting points the API at the stand-in server.
+        String stub = System.getProperty("stub.server");
+        if (stub != null) {
+            baseUrl = stub + "/payment/index.php";
+        }
     }
 
     private static volatile PaymentApiConfig instance;

@@ -1,0 +1,148 @@
+// Stand-in for the payment API of the material store (app.payment.api.PaymentApiClient, under
+// /payment): GET index.php?r=ROUTE&req=URL_SAFE_BASE64_JSON, the JSON holding "param". Users and
+// what they paid for are kept in memory; a test adds them. A request whose access token does not
+// match its user gets code 205 (token expired); routes it does not serve get ret_code 1.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PaymentBackend implements HttpHandler {
+
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, List<JsonObject>> paidGoods = new HashMap<>();
+    private final Map<String, List<String>> paidTemplates = new HashMap<>();
+
+    public synchronized void addUser(String userId, String accessToken) {
+        tokens.put(userId, accessToken);
+    }
+
+    /** a paid goods record of the user; orderInfo may be null */
+    public synchronized void addPaidGoods(String userId, String goodsId, JsonObject orderInfo) {
+        JsonObject record = new JsonObject();
+        record.addProperty("goods_id", goodsId);
+        record.add("order_info", orderInfo != null ? orderInfo : new JsonObject());
+        paidGoods.computeIfAbsent(userId, k -> new ArrayList<>()).add(record);
+    }
+
+    public synchronized void addPaidTemplate(String userId, String templateId) {
+        paidTemplates.computeIfAbsent(userId, k -> new ArrayList<>()).add(templateId);
+    }
+
+    public synchronized void reset() {
+        tokens.clear();
+        paidGoods.clear();
+        paidTemplates.clear();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String route = q.getOrDefault("r", "");
+            JsonObject param = new JsonObject();
+            if (q.containsKey("req")) {
+                JsonObject req = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(q.get("req")), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (req.has("param") && req.get("param").isJsonObject()) {
+                    param = req.getAsJsonObject("param");
+                }
+            }
+            String userId = param.has("user_id") ? param.get("user_id").getAsString() : "";
+            JsonObject retData = new JsonObject();
+            synchronized (this) {
+                switch (route) {
+                    case "User/GetUserPaidGoods": {
+                        String token = param.has("access_token") ? param.get("access_token").getAsString() : "";
+                        if (!token.equals(tokens.get(userId))) {
+                            send(ex, envelope(205, "token expired", null));
+                            return;
+                        }
+                        JsonArray list = new JsonArray();
+                        for (JsonObject o : paidGoods.getOrDefault(userId, new ArrayList<>())) {
+                            list.add(o.deepCopy());
+                        }
+                        retData.add("list", list);
+                        break;
+                    }
+                    case "User/GetPaidTemplateList": {
+                        JsonArray ids = new JsonArray();
+                        for (String id : paidTemplates.getOrDefault(userId, new ArrayList<>())) {
+                            JsonObject t = new JsonObject();
+                            t.addProperty("id", id);
+                            ids.add(t);
+                        }
+                        JsonObject group = new JsonObject();
+                        group.add("list", ids);
+                        JsonArray groups = new JsonArray();
+                        groups.add(group);
+                        retData.add("user_paid_list", groups);
+                        break;
+                    }
+                    default: {
+                        JsonObject data = new JsonObject();
+                        data.addProperty("ret_code", 1);
+                        data.addProperty("ret_msg", "unsupported route " + route);
+                        send(ex, envelope(200, "ok", data));
+                        return;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("ret_code", 0);
+            data.addProperty("ret_msg", "");
+            data.add("ret_data", retData);
+            send(ex, envelope(200, "ok", data));
+        } catch (RuntimeException e) {
+            byte[] body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(400, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    private static JsonObject envelope(int code, String message, JsonObject data) {
+        JsonObject env = new JsonObject();
+        env.addProperty("code", code);
+        env.addProperty("message", message);
+        env.add("data", data != null ? data : new JsonObject());
+        return env;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null) {
+            return out;
+        }
+        for (String part : raw.split("&")) {
+            int i = part.indexOf('=');
+            if (i > 0) {
+                out.put(URLDecoder.decode(part.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(part.substring(i + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    private static void send(HttpExchange ex, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
