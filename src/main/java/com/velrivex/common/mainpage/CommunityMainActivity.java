@@ -83,7 +83,7 @@ public class CommunityMainActivity extends BaseActivity {
             return;
         }
 
-        if (!fragment.canHandleBack()) {
+        if (!fragment.popChildFragment()) {
             finish();
         }
     }
