@@ -60,7 +60,7 @@ import cn.garmevio.video.helper.UnreadCounter;
 import com.elnenor.videologlibs.framework.VideoLogEvent;
 import com.velrivex.common.bean.news.NoticeCountData;
 import com.velrivex.common.creationpage.adapter.DraftAdapter;
-import com.velrivex.common.jump.PageJumper;
+import cn.garmevio.framework.PageNavigator;
 import com.velrivex.common.mainpage.CommunityMainPage;
 import com.velrivex.common.notice.NoticeManager;
 import com.velrivex.utils.StatusBarUtils;
@@ -526,7 +526,7 @@ public class HomePage extends IPage {
      * uri must not be null. A null beauty_uri in setParams reaches uri.toString().
      */
     public void handleBeautyUri(Uri uri) {
-        PageJumper.openUri((Activity) getContext(), uri.toString());
+        PageNavigator.openUri((Activity) getContext(), uri.toString());
     }
 
     public void handleCommunityUri(Uri uri) {
