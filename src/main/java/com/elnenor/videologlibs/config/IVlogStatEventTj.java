@@ -30,12 +30,12 @@ public interface IVlogStatEventTj extends IData {
         public int length_time;  //拍摄时间长度
         public int paragraphs;  //分段数量
 
-        public StatConfig$VideoRatio ratio; //拍摄比例
+        public StatConfig.VideoRatio ratio; //拍摄比例
 
         public boolean cut_action = false;   //是否开启了剪切
 
         public int music_tj_id;  //音乐统计ID
-        public StatConfig$VlogCutStyle cut_style; //切割模式
+        public StatConfig.VlogCutStyle cut_style; //切割模式
     }
 
     /**
@@ -47,7 +47,7 @@ public interface IVlogStatEventTj extends IData {
         public int length_time;  //拍摄时间长度
         public int paragraphs;  //分段数量
 
-        public StatConfig$VideoRatio ratio; //拍摄比例
+        public StatConfig.VideoRatio ratio; //拍摄比例
 
         public String bg_stati_id; //背景统计ID
     }
@@ -60,7 +60,7 @@ public interface IVlogStatEventTj extends IData {
 
         private static final long serialVersionUID = -6022327165634803011L;
 
-        public StatConfig$CamerSwitch camera_switch;  //前后置切换
+        public StatConfig.CamerSwitch camera_switch;  //前后置切换
         public float cut_face;     //切脸
         public float big_eye;     //大眼
         public float small_face;      //小脸
@@ -78,8 +78,8 @@ public interface IVlogStatEventTj extends IData {
 
 
         public float face_clean;         //清理面部
-        public StatConfig$VideoTime video_time_length;  //视频时间长度
-        public StatConfig$ConmmonSwicht countdown;       //倒计时开关
+        public StatConfig.VideoTime video_time_length;  //视频时间长度
+        public StatConfig.ConmmonSwicht countdown;       //倒计时开关
         public String filtertheme_stati_id;           //滤镜主题统计ID
         public String filter_stati_id;       //滤镜统计ID
         public float forehead;     //额头调整
@@ -94,9 +94,9 @@ public interface IVlogStatEventTj extends IData {
         public float jaw;       //下巴
 
 
-        public StatConfig$VideoRatio ratio; //拍摄比例
+        public StatConfig.VideoRatio ratio; //拍摄比例
 
-        public StatConfig$VideoSubsection subsection;        //拍摄分段
-        public StatConfig$SubsectionStyle subsection_style;        //分段模式
+        public StatConfig.VideoSubsection subsection;        //拍摄分段
+        public StatConfig.SubsectionStyle subsection_style;        //分段模式
     }
 }
