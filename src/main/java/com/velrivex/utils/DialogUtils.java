@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.garmevio.communitylib.R;
 
-import com.velrivex.common.mypage.TipsView;
+import com.velrivex.ctrls.TipsView;
 import com.velrivex.common.someinterface.OnCustomDialogListener;
 import com.velrivex.ctrls.CustomAlertDialog;
 import com.velrivex.ctrls.CustomCreateCircleDialog;

@@ -15,7 +15,7 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.friendpage.FriendPageBasePage;
 import com.velrivex.common.friendpage.SomeonePageV174;
-import com.velrivex.common.mypage.TitleBarView;
+import com.velrivex.ctrls.TitleBarView;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.statistics.CircleShenCeStat;
