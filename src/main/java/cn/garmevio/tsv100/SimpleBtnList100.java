@@ -156,7 +156,10 @@ public class SimpleBtnList100 extends HorizontalScrollView
 		fill(items);
 	}
 
-	/** Selects index (-1 or out of range: nothing selected) without telling the listener. */
+	/**
+	 * Selects index (-1 or out of range: nothing selected) without telling the listener; every
+	 * other item gets its normal look.
+	 */
 	public void select(int index)
 	{
 		if(itemList == null)
@@ -170,7 +173,7 @@ public class SimpleBtnList100 extends HorizontalScrollView
 			{
 				item.onSelected(0);
 			}
-			else if(item.selected || i == selectedPos)
+			else
 			{
 				item.onUnselected(0);
 			}
