@@ -442,7 +442,7 @@ public class MobileLoginView extends BaseLoginView implements View.OnClickListen
 			loginResult = new LoginInfo2();
 			// A parse failure stops here with the dialog dismissed, but loginResult is already
 			// non-null, so a later user-info response takes the first branch above.
-			if(flag.equals(LoginConstant.VALNOTO_LOGIN) ? !loginResult.parseValnotoInfo(json.toJSONString()) : !loginResult.parseLoginInfo(json.toJSONString()))
+			if(flag.equals(LoginConstant.VALNOTO_LOGIN) ? !loginResult.parseValnotoInfo(json.toJSONString()) : !loginResult.parseAccessToken(json.toJSONString()))
 			{
 				progressDialog.dismiss();
 				return;
