@@ -344,7 +344,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
                     LoadErrorLayout currPage = (LoadErrorLayout) childAt;
                     LRecyclerViewAdapter adapter = currPage.recyclerView.getAdapter();
                     if (adapter != null) {
-                        adapter.notifyItemChanged(adapter.a(false, selectedPosition));
+                        adapter.notifyItemChanged(adapter.getAdapterPosition(false, selectedPosition));
                     }
                 }
             }

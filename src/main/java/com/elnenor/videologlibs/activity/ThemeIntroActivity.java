@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elnenor.videologlibs.config.ConfigKey$Page$Group;
+import com.elnenor.videologlibs.config.ConfigKey;
 import com.elnenor.videologlibs.config.IResourceConfig;
 import com.elnenor.videologlibs.config.ResourceConfigProxy;
 import com.elnenor.videologlibs.config.PageTypeKey;
@@ -81,11 +81,11 @@ public class ThemeIntroActivity extends ModuleBaseActivity {
             if (resourceConfig == null) {
                 resourceConfig = new ResourceConfigProxy(VlogConfigHolder.getResourceConfig()) {
                     private static final long serialVersionUID = -3569821172109937487L;
-                    private volatile HashMap<PageTypeKey, EnumSet<ConfigKey$Page$Group>> mResourcePageTypeMap;
+                    private volatile HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> mResourcePageTypeMap;
 
                     @NonNull
                     @Override
-                    public HashMap<PageTypeKey, EnumSet<ConfigKey$Page$Group>> getResourcePageTypeMap() {
+                    public HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
                         // Built on first call. The narrowed map is kept, so later calls return it
                         // without asking the shared config again.
                         if (mResourcePageTypeMap == null) {
@@ -97,7 +97,7 @@ public class ThemeIntroActivity extends ModuleBaseActivity {
                                         // by that single key mapped to Recommend and Download.
                                         // Without one, the shared map is returned unchanged.
                                         mResourcePageTypeMap = new HashMap<>();
-                                        mResourcePageTypeMap.put(typeKey, EnumSet.of(ConfigKey$Page$Group.Recommend, ConfigKey$Page$Group.Download));
+                                        mResourcePageTypeMap.put(typeKey, EnumSet.of(ConfigKey.Page.Group.Recommend, ConfigKey.Page.Group.Download));
                                         break;
                                     }
                                 }

@@ -52,7 +52,7 @@ import com.elnenor.videologlibs.resource.ResType;
 import com.elnenor.videologlibs.resource.ResourceDownloader;
 import com.elnenor.videologlibs.resource.ThemeFilterRes;
 import com.elnenor.videologlibs.resource.ThemeResMgr;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.resource.bean.ListBean;
 import com.elnenor.videologlibs.resource.bean.ResourceResponse;
 import com.elnenor.videologlibs.resource.bean.ThemeBeanNetwork;
@@ -209,24 +209,24 @@ public class ThemeIntroPage extends FrameLayout {
       freeLayout.setVisibility(View.GONE);
       divider.setVisibility(View.GONE);
       shareButton.setVisibility(View.VISIBLE);
-      Type$State resState = item.getState();
-      if (resState == Type$State.Need_download) {
+      Type.State resState = item.getState();
+      if (resState == Type.State.Need_download) {
         progressBar.setProgress(100);
         actionIcon.setVisibility(VISIBLE);
         actionIcon.setImageResource(DrawableIds.mgr_download_icon);
         actionText.setText("立即下载");
-      } else if (resState == Type$State.Downloading) {
+      } else if (resState == Type.State.Downloading) {
         // The progress bar sits behind the buttons, so its fill shows download progress. Every
         // other state fills it to 100.
         progressBar.setProgress(itemInfo.m_progress);
         actionIcon.setVisibility(GONE);
         actionText.setText("下载中...");
-      } else if (resState == Type$State.Continue) {
+      } else if (resState == Type.State.Continue) {
         progressBar.setProgress(100);
         actionIcon.setVisibility(VISIBLE);
         actionIcon.setImageResource(DrawableIds.mgr_download_icon);
         actionText.setText("立即下载");
-      } else if (resState == Type$State.Normal) {
+      } else if (resState == Type.State.Normal) {
         progressBar.setProgress(100);
         actionIcon.setVisibility(GONE);
         actionText.setText("立即使用");
@@ -283,7 +283,7 @@ public class ThemeIntroPage extends FrameLayout {
       refreshData = true;
       // A failed group returns the item to Need_download so the button offers the download again.
       // The toast appears only when the device is offline.
-      if (itemInfo != null) itemInfo.setState(Type$State.Need_download);
+      if (itemInfo != null) itemInfo.setState(Type.State.Need_download);
       setBtnState(itemInfo);
       if (!NetworkUtils.isConnected(getContext()))
         Toast.makeText(getContext().getApplicationContext(), StringRes2.download_failed_net_error, Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class ThemeIntroPage extends FrameLayout {
       //主题下载成功
       refreshData = true;
       if (itemInfo != null) {
-        itemInfo.setState(Type$State.Normal);
+        itemInfo.setState(Type.State.Normal);
         ArrayList<Integer> list_resIds = new ArrayList<>();
         // Only FilterRes entries give ids. For V_Filter themes those ids replace the theme's
         // resource ids before the manager is updated.
@@ -317,7 +317,7 @@ public class ThemeIntroPage extends FrameLayout {
       //进度
       if (itemInfo != null) {
         // Every progress tick forces the Downloading state, even if the item was in another state.
-        itemInfo.setState(Type$State.Downloading);
+        itemInfo.setState(Type.State.Downloading);
         itemInfo.m_progress = progress;
       }
       setBtnState(itemInfo);
@@ -366,7 +366,7 @@ public class ThemeIntroPage extends FrameLayout {
 
         // A Downloading state restarts the download so progress callbacks resume. A Normal state
         // syncs the manager and sets refreshData so the close and use callbacks report a change.
-        Type$State res_state = itemInfo.refreshState(getContext(), itemInfo.m_themeRes, itemInfo.m_type);
+        Type.State res_state = itemInfo.refreshState(getContext(), itemInfo.m_themeRes, itemInfo.m_type);
 
         // The list is rebuilt from scratch. The same theme object fills position 0 (thumbnail) and
         // position 1 (detail), because the adapter picks the row type from the index alone.
@@ -387,8 +387,8 @@ public class ThemeIntroPage extends FrameLayout {
         adapter.notifyDataSetChanged();
 
         //下载主题内的资源
-        if (res_state == Type$State.Downloading) downloadThemeResources(itemInfo.m_themeRes);
-        else if (res_state == Type$State.Normal) {
+        if (res_state == Type.State.Downloading) downloadThemeResources(itemInfo.m_themeRes);
+        else if (res_state == Type.State.Normal) {
           ThemeResMgr.getInstance().syncState((ThemeFilterRes) itemInfo.m_themeRes, true);
           refreshData = true;
         }
@@ -420,7 +420,7 @@ public class ThemeIntroPage extends FrameLayout {
       postDelayedTask(new Runnable() {
         @Override
         public void run() {
-          if (itemInfo != null && itemInfo.getState() == Type$State.Normal) {
+          if (itemInfo != null && itemInfo.getState() == Type.State.Normal) {
             setBtnState(itemInfo);
           }
           showErrorView(true);
@@ -465,7 +465,7 @@ public class ThemeIntroPage extends FrameLayout {
       if (v == backButton)
         onBackPressed();
       else if (v == shareButton) {
-        VlogStatMgr.getInstance().trackEvent(getContext(), 68);
+        VlogStatMgr.getInstance().onClick(getContext(), 68);
         // The darkened page capture is taken once and reused as the overlay background on later
         // share opens.
         if (blurredBackground == null) {
@@ -540,16 +540,16 @@ public class ThemeIntroPage extends FrameLayout {
             else if ("5star".equals(itemInfo.getUnlockWay()))
               openMarket(itemInfo);
           } else {
-            Type$State state = itemInfo.getState();
+            Type.State state = itemInfo.getState();
 
             // The state is set to Downloading right away, so a second tap before the first
             // progress callback does not start another download.
-            if (state == Type$State.Need_download || state == Type$State.Continue) {
+            if (state == Type.State.Need_download || state == Type.State.Continue) {
               downloadThemeResources(itemInfo.m_themeRes);
-              itemInfo.setState(Type$State.Downloading);
+              itemInfo.setState(Type.State.Downloading);
               setBtnState(itemInfo);
-              VlogStatMgr.getInstance().trackEvent(getContext(), 66);
-            } else if (state == Type$State.Normal) {
+              VlogStatMgr.getInstance().onClick(getContext(), 66);
+            } else if (state == Type.State.Normal) {
               // Keys sent to the listener when the theme is used; refreshData tells it whether
               // local theme data changed on this page.
               HashMap<String, Object> map = new HashMap<>();
@@ -557,7 +557,7 @@ public class ThemeIntroPage extends FrameLayout {
               map.put("extra_resource_type", resType);
               map.put("refresh_data", refreshData);
               if (pageListener != null) {
-                VlogStatMgr.getInstance().trackEvent(getContext(), 67);
+                VlogStatMgr.getInstance().onClick(getContext(), 67);
                 pageListener.onUseTheme(map);
               }
             }
@@ -585,7 +585,7 @@ public class ThemeIntroPage extends FrameLayout {
     item.unlock(getContext());
     setBtnState(item);
     downloadThemeResources(item.m_themeRes);
-    VlogStatMgr.getInstance().trackEvent(getContext(), 66);
+    VlogStatMgr.getInstance().onClick(getContext(), 66);
   }
 
   /**
@@ -597,7 +597,7 @@ public class ThemeIntroPage extends FrameLayout {
     item.unlock(getContext());
     setBtnState(item);
     downloadThemeResources(item.m_themeRes);
-    VlogStatMgr.getInstance().trackEvent(getContext(), 66);
+    VlogStatMgr.getInstance().onClick(getContext(), 66);
   }
 
   /**
@@ -1214,7 +1214,7 @@ public class ThemeIntroPage extends FrameLayout {
    * Sends refreshData so the previous page knows whether to reload.
    */
   private void notifyDataClosed() {
-    VlogStatMgr.getInstance().trackEvent(getContext(), 65);
+    VlogStatMgr.getInstance().onClick(getContext(), 65);
     HashMap<String, Object> map = new HashMap<>();
     map.put("refresh_data", refreshData);
     if (pageListener != null) pageListener.onClose(map);

@@ -11,7 +11,7 @@ import com.elnenor.videologlibs.resource.FilterRes;
 import com.elnenor.videologlibs.resource.FilterResLoader;
 import com.elnenor.videologlibs.resource.ResType;
 import com.elnenor.videologlibs.resource.ResourceStateHelper;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ThemeItemInfo implements Serializable {
     public ResType m_type;
     private volatile boolean m_lock = false;
     private volatile String m_lock_type = "free";
-    private volatile Type$State m_state = Type$State.Need_download;//状态
+    private volatile Type.State m_state = Type.State.Need_download;//状态
     public int m_progress = 0;//当前下载进度
 
     public synchronized void clearLockState() {
@@ -39,7 +39,7 @@ public class ThemeItemInfo implements Serializable {
         return m_lock_type;
     }
 
-    public synchronized Type$State getState() {
+    public synchronized Type.State getState() {
         return m_state;
     }
 
@@ -47,7 +47,7 @@ public class ThemeItemInfo implements Serializable {
         return m_lock;
     }
 
-    public synchronized void setState(Type$State state) {
+    public synchronized void setState(Type.State state) {
         this.m_state = state;
     }
 
@@ -55,7 +55,7 @@ public class ThemeItemInfo implements Serializable {
      * Returns the new state. Only "share_weixin" and "5star" themes can be locked, and only while
      * ThemeUnlockStorage has no unlock for the theme id; any other unlock value is free.
      */
-    public Type$State setThemeItemInfoData(@NonNull Context context, AbsThemeRes info, ResType type) {
+    public Type.State setThemeItemInfoData(@NonNull Context context, AbsThemeRes info, ResType type) {
         m_themeRes = info;
         m_type = type;
         if (m_themeRes != null) {
@@ -85,25 +85,25 @@ public class ThemeItemInfo implements Serializable {
                     // downloading.
                     if (filters.size() == m_themeRes.getFilterIds().length) {
                         m_state = ResourceStateHelper.getListState(filters, null);
-                        if (m_state == Type$State.Normal && filters.size() > 0) {
+                        if (m_state == Type.State.Normal && filters.size() > 0) {
                             // Filters are attached only when the whole list is Normal; other
                             // states from getListState are kept as returned.
                             m_themeRes.setResArr(filters);
                             if (m_lock) {//已下载，但加锁了
                                 // A downloaded but still locked theme is reported as
                                 // Need_download.
-                                m_state = Type$State.Need_download;
+                                m_state = Type.State.Need_download;
                             }
                         }
                     } else {
-                        m_state = Type$State.Need_download;
+                        m_state = Type.State.Need_download;
                     }
                 } else {
-                    m_state = Type$State.Need_download;
+                    m_state = Type.State.Need_download;
                 }
             }
         } else {
-            m_state = Type$State.Need_download;
+            m_state = Type.State.Need_download;
         }
         return m_state;
     }
@@ -112,7 +112,7 @@ public class ThemeItemInfo implements Serializable {
      * Reruns the full evaluation with the stored resource and type, e.g. after an unlock changes
      * storage.
      */
-    public Type$State updateThemeItemInfoData(@NonNull Context context) {
+    public Type.State updateThemeItemInfoData(@NonNull Context context) {
         return setThemeItemInfoData(context, m_themeRes, m_type);
     }
 }

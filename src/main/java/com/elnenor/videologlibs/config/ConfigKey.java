@@ -21,4 +21,25 @@ public interface ConfigKey extends Serializable {
     String EXTRA_DATA = "extra_data";
 
     String EXTRA_SEARCH_KEY = "search_key";
+
+    interface Page {
+        /**
+         * Page groups with fixed codes: Download is -2, Recommend is -1 and Local is 0.
+         */
+        public enum Group {
+            Download(-2),      //下载
+            Recommend(-1),     //首推
+            Local(0);          //本地
+
+            private int value;
+
+            Group(int value) {
+                this.value = value;
+            }
+
+            public int getValue() {
+                return value;
+            }
+        }
+    }
 }

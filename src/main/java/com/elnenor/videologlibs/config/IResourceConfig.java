@@ -27,5 +27,5 @@ public interface IResourceConfig extends IConfig {
      * Must not return null; gives the set of groups for each page type.
      */
     @NonNull
-    HashMap<PageTypeKey, EnumSet<ConfigKey$Page$Group>> getResourcePageTypeMap();
+    HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap();
 }

@@ -9,6 +9,6 @@ import com.elnenor.videologlibs.resource.data.IData;
  */
 public interface IVlogStatClickTj extends IData {
 
-    void recordClick(Context context, int plotId);
+    void onClick(Context context, int plotId);
 
 }

@@ -12,11 +12,11 @@ public interface IVlogStatPageTJ extends IData {
     /**
      * 统计页面显示数据
      */
-    void recordPageShow(Context context, int plotIds);
+    void onPageStart(Context context, int plotIds);
 
     /**
      * 统计页面离开数据
      */
-    void recordPageLeave(Context context, int plotIds);
+    void onPageEnd(Context context, int plotIds);
 
 }

@@ -111,7 +111,7 @@ public class ResourceConfigProxy implements IResourceConfig {
      */
     @NonNull
     @Override
-    public HashMap<PageTypeKey, EnumSet<ConfigKey$Page$Group>> getResourcePageTypeMap() {
+    public HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
         return resourceConfig.getResourcePageTypeMap();
     }
 

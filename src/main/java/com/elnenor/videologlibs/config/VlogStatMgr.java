@@ -31,44 +31,44 @@ public class VlogStatMgr implements IVlogStatPageTJ, IVlogStatClickTj, IVlogStat
      * take no lock.
      */
     @Override
-    public synchronized void recordPageLeave(Context context, int plotIds) {
+    public synchronized void onPageEnd(Context context, int plotIds) {
         if (pageTJ != null) {
-            pageTJ.recordPageLeave(context, plotIds);
+            pageTJ.onPageEnd(context, plotIds);
         }
     }
 
     @Override
-    public synchronized void recordClick(Context context, int plotId) {
+    public synchronized void onClick(Context context, int plotId) {
         if (clickTJ != null) {
-            clickTJ.recordClick(context, plotId);
+            clickTJ.onClick(context, plotId);
         }
     }
 
     @Override
-    public synchronized void recordVideoShooting(Context context, VlogVideoShooting info) {
+    public synchronized void onVideoShooting(Context context, VlogVideoShooting info) {
         if (eventTJ != null) {
-            eventTJ.recordVideoShooting(context, info);
+            eventTJ.onVideoShooting(context, info);
         }
     }
 
     @Override
-    public synchronized void recordSaveVideoShoot(Context context, VlogSaveVideoShoot videoShoot) {
+    public synchronized void onSaveVideoShootEvent(Context context, VlogSaveVideoShoot videoShoot) {
         if (eventTJ != null) {
-            eventTJ.recordSaveVideoShoot(context, videoShoot);
+            eventTJ.onSaveVideoShootEvent(context, videoShoot);
         }
     }
 
     @Override
-    public synchronized void recordSaveVideoEdit(Context context, VlogSaveVideoEdit videoEdit) {
+    public synchronized void onSaveVideoEditEvent(Context context, VlogSaveVideoEdit videoEdit) {
         if (eventTJ != null) {
-            eventTJ.recordSaveVideoEdit(context, videoEdit);
+            eventTJ.onSaveVideoEditEvent(context, videoEdit);
         }
     }
 
     @Override
-    public synchronized void recordPageShow(Context context, int plotIds) {
+    public synchronized void onPageStart(Context context, int plotIds) {
         if (pageTJ != null) {
-            pageTJ.recordPageShow(context, plotIds);
+            pageTJ.onPageStart(context, plotIds);
         }
     }
 

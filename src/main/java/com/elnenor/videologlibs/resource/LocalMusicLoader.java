@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.elnenor.videologlibs.config.ConfigKey$Page$Group;
+import com.elnenor.videologlibs.config.ConfigKey;
 import com.tencent.qmethod.protection.monitor.ContactsMonitor;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class LocalMusicLoader {
                 if ((isMeizuDevice() || isMusic != 0) && isSupportedAudioFile(path)) {
                     MusicRes local = new MusicRes();
                     local.setLocalMusic(true);
-                    local.setGroup(ConfigKey$Page$Group.Local.getValue());
+                    local.setGroup(ConfigKey.Page.Group.Local.getValue());
                     local.setType(1);
                     // The 64-bit media id is narrowed to int.
                     local.setId((int) cursor.getLong(indexs[0]));

@@ -48,13 +48,13 @@ public class ResourceStateHelper {
      * Need_download, and a mix gives Continue. Ids of normal items are appended to ids without
      * clearing it.
      */
-    public static Type$State getListState(ArrayList<? extends BaseRes> list, ArrayList<Integer> ids) {
+    public static Type.State getListState(ArrayList<? extends BaseRes> list, ArrayList<Integer> ids) {
         needDownloadCount = 0;
         downloadingCount = 0;
         normalCount = 0;
 
         if (list == null || list.size() == 0) {
-            return Type$State.Need_download;
+            return Type.State.Need_download;
         } else {
             int size = list.size();
             for (int i = 0; i < size; i++) {
@@ -74,13 +74,13 @@ public class ResourceStateHelper {
         }
 
         if (downloadingCount != 0) {
-            return Type$State.Downloading;
+            return Type.State.Downloading;
         } else if (normalCount == list.size()) {
-            return Type$State.Normal;
+            return Type.State.Normal;
         } else if (needDownloadCount == list.size()) {
-            return Type$State.Need_download;
+            return Type.State.Need_download;
         } else {
-            return Type$State.Continue;
+            return Type.State.Continue;
         }
     }
 }

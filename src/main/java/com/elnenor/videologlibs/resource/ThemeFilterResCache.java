@@ -189,7 +189,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected void store(Context context, Object data) {
+    public void store(Context context, Object data) {
         saveCache(context,(ArrayList<ThemeFilterRes>) data);
     }
 

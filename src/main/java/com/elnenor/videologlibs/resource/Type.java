@@ -45,8 +45,15 @@ public class Type {
 
     // 播放状态
     public enum PlayStatus {
+        idle,
         start,
         pause
+    }
+
+    // 音乐套装条目的状态
+    public enum MusicSuitMode {
+        normal,
+        loading
     }
 
     // 时长单位，换算成毫秒

@@ -131,7 +131,7 @@ public class RecyclerView2 extends LinearLayout {
     }
 
     public void refreshAt(int position) {
-        recyclerView.b(position);
+        recyclerView.refreshComplete(position);
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
@@ -150,7 +150,7 @@ public class RecyclerView2 extends LinearLayout {
     }
 
     public void refreshItem(int position) {
-        recyclerView.b(position);
+        recyclerView.refreshComplete(position);
         // Unlike refreshAt, this needs setAdapter to have been called first.
         adapter.notifyDataSetChanged();
     }
@@ -165,7 +165,7 @@ public class RecyclerView2 extends LinearLayout {
     }
 
     public RecyclerView.Adapter getInnerAdapter() {
-        if (adapter != null) return adapter.e();
+        if (adapter != null) return adapter.getInnerAdapter();
         else return null;
     }
 
@@ -186,7 +186,7 @@ public class RecyclerView2 extends LinearLayout {
 
     public void setHeadView(View rewardDialog) {
         // Needs setAdapter first.
-        adapter.b(rewardDialog);
+        adapter.addHeaderView(rewardDialog);
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {

@@ -1022,9 +1022,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                                 statVideoSave(files.getDuration(), files.getCount(), previewRatio);
                             }
                             if (saveMode == 0) {
-                                VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 76);
+                                VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 76);
                             } else if (saveMode == 1 || saveMode == 2) {
-                                VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 80);
+                                VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 80);
                             }
                             int count = PrefUtils.getInt(AbsCameraActivity.this, "record_saving_times", 0) + 1;
                             PrefUtils.putString(AbsCameraActivity.this, "record_saving_times", String.valueOf(count));
@@ -1088,12 +1088,12 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
         @Override
         public void onReset() {
-            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 77);
+            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 77);
         }
 
         @Override
         public void onDeleteSegment(int index) {
-            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 79);
+            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 79);
             // 针对预览删除段落标识
             isDeleteFromPreview = true;
             deleteIndex = index;
@@ -1118,7 +1118,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                 }
                 isPreviewPlaying = true;
             } else {
-                VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 78);
+                VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 78);
                 isPreviewPlaying = false;
                 if (recordManager != null) {
                     recordManager.setSegmentFiles(segmentFiles);
@@ -1163,7 +1163,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
         stat.paragraphs = paragraphs;
         stat.ratio = videoRatio;
 
-        VlogStatMgr.getInstance().trackEvent(this, stat);
+        VlogStatMgr.getInstance().onSaveVideoShootEvent(this, stat);
     }
 
     /**
@@ -1299,9 +1299,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
             cameraLayout.setCameraId(cameraId);
         }
         if (segmentCount > 0) {
-            VlogStatMgr.getInstance().onEvent(this, 72);
+            VlogStatMgr.getInstance().onClick(this, 72);
         } else {
-            VlogStatMgr.getInstance().onEvent(this, 1);
+            VlogStatMgr.getInstance().onClick(this, 1);
         }
     }
 
@@ -1738,7 +1738,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
         stat.video_time_length = videoTime;
         stat.ratio = videoRatio;
 
-        VlogStatMgr.getInstance().trackEvent(this, stat);
+        VlogStatMgr.getInstance().onVideoShooting(this, stat);
     }
 
     /**
@@ -1959,7 +1959,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
     private void updateSegmentUi() {
         if (segmentCount == 0) {
             updateRatioMode(false);
-            VlogStatMgr.getInstance().onEvent(this, 71);
+            VlogStatMgr.getInstance().onClick(this, 71);
         }
         if (cameraLayout != null) {
             cameraLayout.applyInt(segmentCount);
@@ -1999,7 +1999,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     }, 300L);
                 }
             }
-            VlogStatMgr.getInstance().onEvent(this, 71);
+            VlogStatMgr.getInstance().onClick(this, 71);
         }
     }
 
@@ -3089,15 +3089,15 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                         applyVideoRatio(true);
 
                         if (ratio == 1.0F) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 10);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 10);
                         } else if (ratio == 1.3333334F) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 11);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 11);
                         } else if (ratio == 1.7777778F) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 12);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 12);
                         } else if (ratio == 0.5625F) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 13);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 13);
                         } else if (ratio == 0.42553192F) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 14);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 14);
                         }
                     }
                 }
@@ -3115,9 +3115,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                                 : StringRes2.camera_record_countdown_off));
                     }
                     if (isShow) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 15);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 15);
                     } else {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 16);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 16);
                     }
                 }
 
@@ -3132,7 +3132,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     if (isBusy()) {
                         return;
                     }
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 0);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 0);
                     cancelCountdown();
                     if (cameraTab == 2 && segmentCount > 0 && dialogType != 0) {
                         dialogType = 0;
@@ -3144,7 +3144,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
                 @Override
                 public void onMenuClick(boolean isShow) {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 2);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 2);
                     cancelCountdown();
                     if (topControl != null) {
                         topControl.toggleRatioBar();
@@ -3155,7 +3155,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
                 @Override
                 public void onPhotoSettingClick(boolean isOpen) {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 3);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 3);
                     cancelCountdown();
                     if (topControl != null) {
                         topControl.togglePhotoOptions();
@@ -3187,7 +3187,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
                 @Override
                 public void onFilterClick() {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 6);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 6);
                     cancelCountdown();
                     resetTopControl();
                     if (bottomControl != null) {
@@ -3212,7 +3212,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
                 @Override
                 public void onPanelChanged(boolean isOpen) {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 7);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 7);
                     if (isOpen) {
                         cancelCountdown();
                         resetTopControl();
@@ -3224,7 +3224,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     if (isBusy()) {
                         return;
                     }
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 4);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 4);
                     cancelCountdown();
                     if (bottomControl != null) {
                         bottomControl.hideAlbumGuide();
@@ -3241,23 +3241,23 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     updateRecordParams();
 
                     if (duration == 10) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 19);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 19);
                     } else if (duration == 15) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 20);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 20);
                     } else if (duration == 30) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 21);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 21);
                     } else if (duration == 60) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 22);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 22);
                     } else if (duration == 120) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 23);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 23);
                     } else if (duration == 180) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 24);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 24);
                     }
                 }
 
                 @Override
                 public void onBeautyClick() {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 5);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 5);
                     cancelCountdown();
                     resetTopControl();
                     if (bottomControl != null) {
@@ -3279,23 +3279,23 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     updateRecordParams();
 
                     if (section == 2) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 25);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 25);
                     } else if (section == 3) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 26);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 26);
                     } else if (section == 4) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 27);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 27);
                     } else if (section == 5) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 28);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 28);
                     } else if (section == 6) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 29);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 29);
                     } else if (section == 0) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 30);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 30);
                     }
                 }
 
                 @Override
                 public void onSegmentClick(int index) {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 74);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 74);
                     cancelCountdown();
                     playSegment(index);
                 }
@@ -3310,9 +3310,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                                 stopRecordIfNeeded(false, false);
                             } else {
                                 if (segmentCount > 0) {
-                                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 75);
+                                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 75);
                                 } else if (recordState != -1) {
-                                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 8);
+                                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 8);
                                 }
                                 onShutterPressed();
                             }
@@ -3336,9 +3336,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     updateRecordParams();
 
                     if (mode == 2) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 17);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 17);
                     } else if (mode == 0) {
-                        VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 18);
+                        VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 18);
                     }
                 }
 
@@ -3352,9 +3352,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                         }
                     } else {
                         if (segmentCount > 0) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 75);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 75);
                         } else if (recordState != -1) {
-                            VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 8);
+                            VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 8);
                         }
                         onShutterPressed();
                     }
@@ -3362,7 +3362,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
 
                 @Override
                 public void onDeleteClick() {
-                    VlogStatMgr.getInstance().onEvent(AbsCameraActivity.this, 73);
+                    VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 73);
                     cancelCountdown();
                     if (dialogType != 1) {
                         dialogType = 1;

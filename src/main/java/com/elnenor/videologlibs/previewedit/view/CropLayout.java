@@ -97,7 +97,7 @@ public class CropLayout extends RelativeLayout {
                 if (animating) return;
 
                 if (v == cancelView) {
-                    VlogStatMgr.getInstance().trackEvent(getContext(),119);
+                    VlogStatMgr.getInstance().onClick(getContext(),119);
                     // Nothing is committed, so the next setMusicData rebuilds editItems from the
                     // untouched originalItems.
                     resetPlayer(true);
@@ -106,7 +106,7 @@ public class CropLayout extends RelativeLayout {
                         cropListener.onCropStateChanged(false);
                     }
                 } else if (v == okView) {
-                    VlogStatMgr.getInstance().trackEvent(getContext(),120);
+                    VlogStatMgr.getInstance().onClick(getContext(),120);
                     applyCrop();
                 }
 
@@ -195,7 +195,7 @@ public class CropLayout extends RelativeLayout {
         itemClickListener = new CropViewSortAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                VlogStatMgr.getInstance().trackEvent(getContext(),118);
+                VlogStatMgr.getInstance().onClick(getContext(),118);
                 // Negative positions are ignored.
                 if (position > -1) {
                     selectItem(editItems.get(position));

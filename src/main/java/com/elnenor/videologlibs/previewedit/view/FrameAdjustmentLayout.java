@@ -371,7 +371,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                 if(interactive) return;
 
                 if (v == cancelText) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 115);
+                    VlogStatMgr.getInstance().onClick(getContext(), 115);
                     setVisibility(false, true);
                     // Cancel puts back the committed ratio and the image params saved in
                     // setMusicRhythmData.
@@ -379,7 +379,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     restoreImages(rhythmData.images);
                     if (listener != null) listener.onClose();
                 } else if (v == okText) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 114);
+                    VlogStatMgr.getInstance().onClick(getContext(), 114);
                     setVisibility(false, true);
                     // OK commits the pending ratio, if there is one, and keeps the images as
                     // edited.
@@ -392,7 +392,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     {
                         return;
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 106);
+                    VlogStatMgr.getInstance().onClick(getContext(), 106);
                     // Changing ratio first resets every image's adjust params, then shows the new
                     // ratio without committing it.
                     resetAdjustParams(rhythmData.images);
@@ -402,7 +402,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     {
                         return;
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 107);
+                    VlogStatMgr.getInstance().onClick(getContext(), 107);
                     resetAdjustParams(rhythmData.images);
                     selectRatio(PictureRatio.RATIO_WH_3_4, false);
                 } else if(v == ratio916Icon) {
@@ -410,7 +410,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     {
                         return;
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 108);
+                    VlogStatMgr.getInstance().onClick(getContext(), 108);
                     resetAdjustParams(rhythmData.images);
                     selectRatio(PictureRatio.RATIO_WH_9_16, false);
                 } else if(v == ratio169Icon) {
@@ -418,7 +418,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     {
                         return;
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 109);
+                    VlogStatMgr.getInstance().onClick(getContext(), 109);
                     resetAdjustParams(rhythmData.images);
                     selectRatio(PictureRatio.RATIO_WH_16_9, false);
                 } else if(v == ratio219Icon) {
@@ -426,14 +426,14 @@ public class FrameAdjustmentLayout extends RelativeLayout{
                     {
                         return;
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 110);
+                    VlogStatMgr.getInstance().onClick(getContext(), 110);
                     resetAdjustParams(rhythmData.images);
                     selectRatio(PictureRatio.RATIO_WH_235_1, false);
                 } else if(v == rotateIcon) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 111);
+                    VlogStatMgr.getInstance().onClick(getContext(), 111);
                     if(listener != null) listener.onRotate();
                 } else if(v == adjustStatusIcon) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 112);
+                    VlogStatMgr.getInstance().onClick(getContext(), 112);
                     // Flips the fit state, tells the listener, then updates the icon to match.
                     adjustOn = !adjustOn;
                     if(listener != null) listener.onAdjustToggled(adjustOn);
@@ -445,7 +445,7 @@ public class FrameAdjustmentLayout extends RelativeLayout{
         imageSelectListener = new VideoAdjustAdapter.OnImageSelectListener() {
             @Override
             public void onImageSelected(final Image image) {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 113);
+                VlogStatMgr.getInstance().onClick(getContext(), 113);
                 interactive = true;
                 // The icon follows the newly picked image's own fit mode before the listener is
                 // told.

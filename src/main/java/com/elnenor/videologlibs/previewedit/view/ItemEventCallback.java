@@ -10,9 +10,7 @@ import com.elnenor.videologlibs.resource.MusicRes;
 import com.elnenor.videologlibs.resource.ResType;
 import com.elnenor.videologlibs.resource.ResourceManager;
 import com.elnenor.videologlibs.resource.ResourceStateHelper;
-import com.elnenor.videologlibs.resource.Type$DownloadAnimStatus;
-import com.elnenor.videologlibs.resource.Type$DownloadStatus;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.NetworkUtils;
 import com.elnenor.videologlibs.utils.ResourceUtils;
 import com.elnenor.videotemplatelibs.template.bean.OrderType;
@@ -71,8 +69,8 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
                 }
                 musicSuitView.viewCallback.onItemAction(itemInfo.m_uri,position,itemInfo);
             }else{
-                Type$State state=itemInfo.getState();
-                if(state==Type$State.Need_download){
+                Type.State state=itemInfo.getState();
+                if(state==Type.State.Need_download){
                     if(!(itemInfo.m_ex instanceof MusicRes)){
                         return;
                     }else{
@@ -95,9 +93,9 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
                             return;
                         }
                     }
-                }else if(state==Type$State.Downloading||state==Type$State.Wait){
+                }else if(state==Type.State.Downloading||state==Type.State.Wait){
                     return;
-                }else if(state==Type$State.Normal||state==Type$State.New){
+                }else if(state==Type.State.Normal||state==Type.State.New){
                     // Repeat clicks on the current entry are dropped unless forced.
                     if(!forceNofiyAll&&musicSuitView.currentSelectId==itemInfo.m_uri){
                         return;
@@ -110,9 +108,9 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
 
                         }else{
                             // the downloaded file is gone: mark for download and start it again
-                            itemInfo.setState(Type$State.Need_download);
-                            itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                            itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                            itemInfo.setState(Type.State.Need_download);
+                            itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                            itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                             if(musicSuitView.adapter!=null){
                                 musicSuitView.adapter.clearSelection();
                             }

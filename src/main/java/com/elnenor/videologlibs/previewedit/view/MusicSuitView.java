@@ -31,11 +31,7 @@ import com.elnenor.videologlibs.resource.MusicRes;
 import com.elnenor.videologlibs.resource.ResType;
 import com.elnenor.videologlibs.resource.ResourceLoadListener;
 import com.elnenor.videologlibs.resource.ResourceManager;
-import com.elnenor.videologlibs.resource.Type$DownloadAnimStatus;
-import com.elnenor.videologlibs.resource.Type$DownloadStatus;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videotemplatelibs.template.bean.OrderType;
 
 import java.util.ArrayList;
@@ -134,14 +130,14 @@ public class MusicSuitView extends RecyclerView
                             // If a progress animation is still running, it sees succeed on its
                             // next update and finishes the bar to 100. The item is reset here only
                             // when no animation is running.
-                            itemInfo.setDownloadStatus(Type$DownloadStatus.succeed);
-                            Type$DownloadAnimStatus animStatus = itemInfo.getDownloadAnimStatus();
-                            if(animStatus == Type$DownloadAnimStatus.end || animStatus == Type$DownloadAnimStatus.idle)
+                            itemInfo.setDownloadStatus(Type.DownloadStatus.succeed);
+                            Type.DownloadAnimStatus animStatus = itemInfo.getDownloadAnimStatus();
+                            if(animStatus == Type.DownloadAnimStatus.end || animStatus == Type.DownloadAnimStatus.idle)
                             {
                                 itemInfo.setProgress(-1);
-                                itemInfo.setState(Type$State.Normal);
-                                itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                                itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                                itemInfo.setState(Type.State.Normal);
+                                itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                                itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                                 // Auto-select only the entry whose click started this download,
                                 // and only when the loaded resource has the same id.
                                 if(autoSelectedId == itemInfo.m_uri && itemInfo.m_uri == ((MusicRes)item).getId())
@@ -167,11 +163,11 @@ public class MusicSuitView extends RecyclerView
                         // Only the first progress callback, while the item is still idle, starts
                         // the animator. Later callbacks see ing and are ignored, and the reported
                         // progress value is never shown.
-                        if(itemInfo != null && itemInfo.getDownloadStatus() == Type$DownloadStatus.idle)
+                        if(itemInfo != null && itemInfo.getDownloadStatus() == Type.DownloadStatus.idle)
                         {
-                            itemInfo.setState(Type$State.Downloading);
-                            itemInfo.setDownloadStatus(Type$DownloadStatus.ing);
-                            itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.start);
+                            itemInfo.setState(Type.State.Downloading);
+                            itemInfo.setDownloadStatus(Type.DownloadStatus.ing);
+                            itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.start);
                             // Fake progress runs from 0 to 96 over 10 s and holds there until the
                             // download succeeds or fails.
                             startProgressAnimator(itemInfo,dispatcher.getStart(),new Pair<Float, Float>(0f,96f),10000);
@@ -197,16 +193,16 @@ public class MusicSuitView extends RecyclerView
                             {
                                 autoSelectedId = -1;
                             }
-                            itemInfo.setDownloadStatus(Type$DownloadStatus.failed);
-                            Type$DownloadAnimStatus animStatus = itemInfo.getDownloadAnimStatus();
+                            itemInfo.setDownloadStatus(Type.DownloadStatus.failed);
+                            Type.DownloadAnimStatus animStatus = itemInfo.getDownloadAnimStatus();
                             // With an animation still running, the next update sees failed and
                             // resets the item itself.
-                            if(animStatus == Type$DownloadAnimStatus.end || animStatus == Type$DownloadAnimStatus.idle)
+                            if(animStatus == Type.DownloadAnimStatus.end || animStatus == Type.DownloadAnimStatus.idle)
                             {
                                 itemInfo.setProgress(-1);
-                                itemInfo.setState(Type$State.Need_download);
-                                itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                                itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                                itemInfo.setState(Type.State.Need_download);
+                                itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                                itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                                 refreshItem(dispatcher.getStart());
                             }
                             // Shown on every failure, whether or not the item was reset here.
@@ -244,31 +240,31 @@ public class MusicSuitView extends RecyclerView
                 // Reaching the end of the 0→96 run while the download is still ing changes no
                 // state except the anim status. onLoaded or onFailed later sees end and finishes
                 // the reset.
-                itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.end);
+                itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.end);
                 itemInfo.getAnimator().removeAllListeners();
                 itemInfo.getAnimator().removeAllUpdateListeners();
                 itemInfo.getAnimator().setItemInfo(null);
                 itemInfo.setAnimator(null);
-                Type$DownloadStatus downloadStatus = itemInfo.getDownloadStatus();
+                Type.DownloadStatus downloadStatus = itemInfo.getDownloadStatus();
                 // idle here means the 96→100 finishing run has ended, because its status was set
                 // back to idle before it started.
-                if(downloadStatus == Type$DownloadStatus.idle || downloadStatus == Type$DownloadStatus.succeed)
+                if(downloadStatus == Type.DownloadStatus.idle || downloadStatus == Type.DownloadStatus.succeed)
                 {
                     itemInfo.setProgress(-1);
-                    itemInfo.setState(Type$State.Normal);
-                    itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                    itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                    itemInfo.setState(Type.State.Normal);
+                    itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                    itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                     if(autoSelectedId == itemInfo.m_uri){
                         autoSelectedId = -1;
                         itemInfo.setAutoSelected(true);
                     }
                 }
-                else if(downloadStatus == Type$DownloadStatus.failed)
+                else if(downloadStatus == Type.DownloadStatus.failed)
                 {
                     itemInfo.setProgress(-1);
-                    itemInfo.setState(Type$State.Need_download);
-                    itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                    itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                    itemInfo.setState(Type.State.Need_download);
+                    itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                    itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                 }
                 refreshItem(va.getPosition());
             }
@@ -296,8 +292,8 @@ public class MusicSuitView extends RecyclerView
                 }
 
                 float val=(Float)animation.getAnimatedValue();
-                Type$DownloadStatus downloadStatus = itemInfo.getDownloadStatus();
-                if(downloadStatus == Type$DownloadStatus.succeed)
+                Type.DownloadStatus downloadStatus = itemInfo.getDownloadStatus();
+                if(downloadStatus == Type.DownloadStatus.succeed)
                 {
                     // Listeners are removed before cancel(), so the cancelled animator does not
                     // fire onAnimationEnd into this listener.
@@ -307,7 +303,7 @@ public class MusicSuitView extends RecyclerView
                         tempva.setItemInfo(null);
                         // Set to idle before starting the finishing run so that its updates take
                         // the plain progress branch and its end is treated as completion.
-                        itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
+                        itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
                         tempva.removeAllListeners();
                         tempva.removeAllUpdateListeners();
                         tempva.cancel();
@@ -316,7 +312,7 @@ public class MusicSuitView extends RecyclerView
                         return;
                     }
                 }
-                else if(downloadStatus == Type$DownloadStatus.failed)
+                else if(downloadStatus == Type.DownloadStatus.failed)
                 {
                     // On failure the item is reset right away and the animator is dropped without
                     // an end callback. The row is refreshed below.
@@ -325,9 +321,9 @@ public class MusicSuitView extends RecyclerView
                         itemInfo.setAnimator(null);
                         tempva.setItemInfo(null);
                         itemInfo.setProgress(-1);
-                        itemInfo.setState(Type$State.Need_download);
-                        itemInfo.setDownloadStatus(Type$DownloadStatus.idle);
-                        itemInfo.setDownloadAnimStatus(Type$DownloadAnimStatus.idle);
+                        itemInfo.setState(Type.State.Need_download);
+                        itemInfo.setDownloadStatus(Type.DownloadStatus.idle);
+                        itemInfo.setDownloadAnimStatus(Type.DownloadAnimStatus.idle);
                         tempva.removeAllListeners();
                         tempva.removeAllUpdateListeners();
                         animation.cancel();
@@ -355,7 +351,7 @@ public class MusicSuitView extends RecyclerView
         }
         AbsBaseAdapter.AbsItemInfo info=adapter.getItemInfoAt(position);
         if(info instanceof MusicSuitAdapter.ItemInfo){
-            ((MusicSuitAdapter.ItemInfo)info).setMode(showLoading?Type$MusicSuitMode.loading:Type$MusicSuitMode.normal);
+            ((MusicSuitAdapter.ItemInfo)info).setMode(showLoading?Type.MusicSuitMode.loading:Type.MusicSuitMode.normal);
             adapter.notifyItemChanged(position);
         }
     }
@@ -371,7 +367,7 @@ public class MusicSuitView extends RecyclerView
                     MusicSuitAdapter.LibItemInfo info=(MusicSuitAdapter.LibItemInfo)libPair.second;
                     if(info.m_ex instanceof MusicRes&&((MusicRes)info.m_ex).getId()==id){
                         id=((MusicRes) info.m_ex).getId();
-                        ((MusicSuitAdapter.LibItemInfo)libPair.second).setMode(Type$MusicSuitMode.loading);
+                        ((MusicSuitAdapter.LibItemInfo)libPair.second).setMode(Type.MusicSuitMode.loading);
                         itemPair=new Pair<Integer, MusicSuitAdapter.ItemInfo>(libPair.first, libPair.second);
                     }else{
                         id=-1;
@@ -381,7 +377,7 @@ public class MusicSuitView extends RecyclerView
                 }
             }else{
                 if(showLoading){
-                    itemPair.second.setMode(Type$MusicSuitMode.loading);
+                    itemPair.second.setMode(Type.MusicSuitMode.loading);
                 }
             }
             int position=adapter.selectPosition(itemPair.first,smooth,notify);
@@ -413,7 +409,7 @@ public class MusicSuitView extends RecyclerView
         int lastIndex=adapter.getItems().size();
         MusicSuitAdapter.ItemInfo libItem=(MusicSuitAdapter.ItemInfo)adapter.getItemByUri(-12);
         if(libItem instanceof MusicSuitAdapter.LibItemInfo){
-            libItem.setMode(Type$MusicSuitMode.loading);
+            libItem.setMode(Type.MusicSuitMode.loading);
             libItem.setData(res.getCover(),res.getName(),res);
             ((MusicSuitAdapter.LibItemInfo)libItem).setTimeTrim(range.first,range.second);
             ((MusicSuitAdapter.LibItemInfo)libItem).setTimeType(isLocal? OrderType.ORDER:getOrderType());
@@ -421,7 +417,7 @@ public class MusicSuitView extends RecyclerView
             adapter.notifyDataSetChanged();
         }else{
             libItem=new MusicSuitAdapter.LibItemInfo();
-            libItem.setMode(Type$MusicSuitMode.loading);
+            libItem.setMode(Type.MusicSuitMode.loading);
             libItem.setData(res.getCover(),res.getName(),res);
             ((MusicSuitAdapter.LibItemInfo)libItem).setTimeTrim(range.first,range.second);
             ((MusicSuitAdapter.LibItemInfo)libItem).setTimeType(isLocal? OrderType.ORDER:getOrderType());
@@ -455,7 +451,7 @@ public class MusicSuitView extends RecyclerView
     /**
      * Only the library entry shows a play status, and only while it is the selected item.
      */
-    public void updatePlayStatus(Type$PlayStatus status){
+    public void updatePlayStatus(Type.PlayStatus status){
         MusicSuitAdapter.ItemInfo itemInfo=(MusicSuitAdapter.ItemInfo)getCurrentItemInfo();
         if(itemInfo instanceof MusicSuitAdapter.LibItemInfo){
             ((MusicSuitAdapter.LibItemInfo)itemInfo).setPlayStatus(status);
@@ -479,7 +475,7 @@ public class MusicSuitView extends RecyclerView
                 if(item==null){
                     continue;
                 }
-                item.setState(Type$State.Need_download);
+                item.setState(Type.State.Need_download);
                 item.setProgress(-1);
                 if(adapter!=null){
                     refreshItem(adapter.indexOfUri(item.m_uri));

@@ -175,7 +175,7 @@ public class PreviewEditMainLayout extends FrameLayout {
                     if (musicSuitView != null) {
                         musicSuitView.setClickEnable(false);
                     }
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 101);
+                    VlogStatMgr.getInstance().onClick(getContext(), 101);
                 } else {
                     if (position == -12) {
                         if (listener != null) {
@@ -215,7 +215,7 @@ public class PreviewEditMainLayout extends FrameLayout {
         clipSelectListener = new ClipSelectView.ClipSelectListener() {
             @Override
             public void onFirstOptionClick() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 99);
+                VlogStatMgr.getInstance().onClick(getContext(), 99);
                 if (listener != null) {
                     listener.onClipFirstOption();
                 }
@@ -223,7 +223,7 @@ public class PreviewEditMainLayout extends FrameLayout {
 
             @Override
             public void onSecondOptionClick() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 98);
+                VlogStatMgr.getInstance().onClick(getContext(), 98);
                 if (listener != null) {
                     listener.onClipSecondOption();
                 }
@@ -379,12 +379,12 @@ public class PreviewEditMainLayout extends FrameLayout {
             @Override
             public void onSafeClick(View v) {
                 if (v == saveButton) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 105);
+                    VlogStatMgr.getInstance().onClick(getContext(), 105);
                     if (listener != null) {
                         listener.onSaveClick();
                     }
                 } else if (v == clipHintLayout) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 100);
+                    VlogStatMgr.getInstance().onClick(getContext(), 100);
                     // Opening the help overlay reports onPanelOpened. Its close callback reports
                     // onPanelClosed(true).
                     clipHelperLayout.show();
@@ -392,19 +392,19 @@ public class PreviewEditMainLayout extends FrameLayout {
                         listener.onPanelOpened();
                     }
                 } else if (v == backView) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 91);
+                    VlogStatMgr.getInstance().onClick(getContext(), 91);
                     if (listener != null) {
                         listener.onBack();
                     }
                 } else if (v == volumeIcon) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 92);
+                    VlogStatMgr.getInstance().onClick(getContext(), 92);
                     setVisibility(false, true);
                     if (listener != null) {
                         listener.onEditPanelVisibility(true, true);
                     }
                     volumeLayout.show();
                 } else if (v == cropIcon) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 93);
+                    VlogStatMgr.getInstance().onClick(getContext(), 93);
                     setVisibility(false, true);
                     if (listener != null) {
                         listener.onEditModeChanged(4);
@@ -419,7 +419,7 @@ public class PreviewEditMainLayout extends FrameLayout {
                         cropLayout.setMusicData(PreviewEditData.getRhythmData());
                     }
                 } else if (v == ratioIcon) {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 94);
+                    VlogStatMgr.getInstance().onClick(getContext(), 94);
                     setVisibility(false, true);
                     if (listener != null) {
                         listener.onEditPanelVisibility(true, true);
@@ -479,7 +479,7 @@ public class PreviewEditMainLayout extends FrameLayout {
         playerListener = new VLogPlayerControlView.PlayerControlListener() {
             @Override
             public void onScrollStart() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 104);
+                VlogStatMgr.getInstance().onClick(getContext(), 104);
                 if (listener != null) {
                     listener.onScrollStart();
                 }
@@ -494,7 +494,7 @@ public class PreviewEditMainLayout extends FrameLayout {
 
             @Override
             public void onPlay() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 102);
+                VlogStatMgr.getInstance().onClick(getContext(), 102);
                 if (listener != null) {
                     listener.onPlay();
                 }
@@ -516,7 +516,7 @@ public class PreviewEditMainLayout extends FrameLayout {
 
             @Override
             public void onSeekStart() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 104);
+                VlogStatMgr.getInstance().onClick(getContext(), 104);
                 if (listener != null) {
                     listener.onSeekStart();
                 }
@@ -531,7 +531,7 @@ public class PreviewEditMainLayout extends FrameLayout {
 
             @Override
             public void onPause() {
-                VlogStatMgr.getInstance().onClickEvent(getContext(), 103);
+                VlogStatMgr.getInstance().onClick(getContext(), 103);
                 if (listener != null) {
                     listener.onPause();
                 }
@@ -652,7 +652,7 @@ public class PreviewEditMainLayout extends FrameLayout {
                 if (isShow) {
                     VlogStatMgr.getInstance().onPageStart(getContext(), 4);
                 } else {
-                    VlogStatMgr.getInstance().onClickEvent(getContext(), 135);
+                    VlogStatMgr.getInstance().onClick(getContext(), 135);
                     VlogStatMgr.getInstance().onPageEnd(getContext(), 4);
                 }
             }

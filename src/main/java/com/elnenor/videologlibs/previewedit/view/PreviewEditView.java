@@ -37,7 +37,7 @@ import com.elnenor.videologlibs.previewedit.music.MusicSuitManager;
 import com.elnenor.videologlibs.recyclerview.musicsuit.MusicSuitAdapter;
 import com.elnenor.videologlibs.recyclerview.musicsuit.MusicSuitConfig;
 import com.elnenor.videologlibs.resource.MusicRes;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.ScreenSizeView;
 import com.elnenor.videologlibs.utils.TimeFormatUtils;
 import com.elnenor.videologlibs.widget.BackImageView;
@@ -1785,7 +1785,7 @@ public class PreviewEditView extends FrameLayout
 	{
 		if(musicSuitView != null)
 		{
-			musicSuitView.updatePlayStatus(Type$PlayStatus.pause);
+			musicSuitView.updatePlayStatus(Type.PlayStatus.pause);
 		}
 	}
 
@@ -1804,7 +1804,7 @@ public class PreviewEditView extends FrameLayout
 	{
 		if(musicSuitView != null)
 		{
-			musicSuitView.updatePlayStatus(Type$PlayStatus.start);
+			musicSuitView.updatePlayStatus(Type.PlayStatus.start);
 		}
 	}
 

@@ -147,7 +147,7 @@ public class SaveLayout extends FrameLayout
      */
     public void showBitmap(Bitmap bitmap, PictureRatio pictureRatio)
     {
-        VlogStatMgr.getInstance().trackPage(getContext(), 5);
+        VlogStatMgr.getInstance().onPageStart(getContext(), 5);
         updateLayoutByRatio(pictureRatio);
         inputLocked = true;
         progress = 0;
@@ -605,7 +605,7 @@ public class SaveLayout extends FrameLayout
                 }
                 if (v == shareWeixinCircle)
                 {
-                    VlogStatMgr.getInstance().trackClick(getContext(), 140);
+                    VlogStatMgr.getInstance().onClick(getContext(), 140);
                     if (saveViewListener != null)
                     {
                         // Share targets reach the listener as fixed codes: 1 is circle, 2 friend,
@@ -615,7 +615,7 @@ public class SaveLayout extends FrameLayout
                 }
                 else if (v == shareWeixinFriend)
                 {
-                    VlogStatMgr.getInstance().trackClick(getContext(), 141);
+                    VlogStatMgr.getInstance().onClick(getContext(), 141);
                     if (saveViewListener != null)
                     {
                         saveViewListener.onShare(2);
@@ -623,7 +623,7 @@ public class SaveLayout extends FrameLayout
                 }
                 else if (v == shareWeibo)
                 {
-                    VlogStatMgr.getInstance().trackClick(getContext(), 142);
+                    VlogStatMgr.getInstance().onClick(getContext(), 142);
                     if (saveViewListener != null)
                     {
                         saveViewListener.onShare(3);
@@ -631,7 +631,7 @@ public class SaveLayout extends FrameLayout
                 }
                 else if (v == shareInstagram)
                 {
-                    VlogStatMgr.getInstance().trackClick(getContext(), 143);
+                    VlogStatMgr.getInstance().onClick(getContext(), 143);
                     if (saveViewListener != null)
                     {
                         saveViewListener.onShare(4);
@@ -652,7 +652,7 @@ public class SaveLayout extends FrameLayout
                         return;
                     }
                     createClicked = true;
-                    VlogStatMgr.getInstance().trackClick(getContext(), 138);
+                    VlogStatMgr.getInstance().onClick(getContext(), 138);
                     if (saveViewListener != null)
                     {
                         saveViewListener.onGoToCreate();
@@ -661,7 +661,7 @@ public class SaveLayout extends FrameLayout
                 else if (v == backButton)
                 {
                     //点击左上角返回
-                    VlogStatMgr.getInstance().trackClick(getContext(), 136);
+                    VlogStatMgr.getInstance().onClick(getContext(), 136);
                     stopPlayer();
                     setVisibility(false, true);
                     if (saveViewListener != null)
@@ -671,7 +671,7 @@ public class SaveLayout extends FrameLayout
                 }
                 else if (v == homeButton)
                 {
-                    VlogStatMgr.getInstance().trackClick(getContext(), 139);
+                    VlogStatMgr.getInstance().onClick(getContext(), 139);
                     //点击回到首页
                     stopPlayer();
                     if (saveViewListener != null)
@@ -699,7 +699,7 @@ public class SaveLayout extends FrameLayout
             @Override
             public void onControlsShown()
             {
-                VlogStatMgr.getInstance().trackClick(getContext(), 137);
+                VlogStatMgr.getInstance().onClick(getContext(), 137);
                 // Showing controls is what switches the player to full screen.
                 setPlayerFullScreen(true);
             }

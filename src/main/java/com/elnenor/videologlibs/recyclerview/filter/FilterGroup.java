@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseGroup;
 
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.ColorHelper;
 import com.elnenor.videologlibs.utils.DensityUtils;
 import com.bumptech.glide.Glide;
@@ -123,7 +123,7 @@ public class FilterGroup extends BaseGroup {
                     .load(((FilterAdapter.ItemInfo) itemInfo).m_logos[0])
                     .into(cover);
 
-            if (this.itemInfo.mState == Type$State.New) {
+            if (this.itemInfo.mState == Type.State.New) {
                 newBadge.setVisibility(VISIBLE);
             } else {
                 newBadge.setVisibility(GONE);
@@ -135,8 +135,8 @@ public class FilterGroup extends BaseGroup {
     public void onItemClick() {
         // This changes the shared ItemInfo, so the badge stays hidden after later rebinds. It
         // requires a prior bind, because itemInfo is null before that.
-        if (itemInfo.mState == Type$State.New) {
-            itemInfo.mState = Type$State.Normal;
+        if (itemInfo.mState == Type.State.New) {
+            itemInfo.mState = Type.State.Normal;
             newBadge.setVisibility(GONE);
         }
     }

@@ -23,8 +23,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 
 import com.elnenor.videologlibs.previewedit.adapter.AbstractItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DimensionUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -39,8 +38,8 @@ import com.bumptech.glide.request.RequestOptions;
 @SuppressLint("ViewConstructor")
 public class MusicItemView extends AbstractItem<MusicSuitConfig> {
 
-    Type$State downloadState = Type$State.Normal;
-    Type$MusicSuitMode mode = Type$MusicSuitMode.normal;
+    Type.State downloadState = Type.State.Normal;
+    Type.MusicSuitMode mode = Type.MusicSuitMode.normal;
     AppCompatImageView coverView;
     /**
      * 星标
@@ -171,7 +170,7 @@ public class MusicItemView extends AbstractItem<MusicSuitConfig> {
      * Drives the star in onDeselect.
      */
     private boolean needsDownload() {
-        return downloadState == Type$State.Need_download;
+        return downloadState == Type.State.Need_download;
     }
 
     /**
@@ -266,14 +265,14 @@ public class MusicItemView extends AbstractItem<MusicSuitConfig> {
         attached = true;
         setStarVisible(false);
         progressView.setVisibility(GONE);
-        if (mode == Type$MusicSuitMode.loading) {
+        if (mode == Type.MusicSuitMode.loading) {
             refreshIcon.setVisibility(GONE);
             refreshText.setVisibility(GONE);
             loadingView.setVisibility(VISIBLE);
             if (!grayProgress.isRunning()) {
                 grayProgress.start();
             }
-        } else if (mode == Type$MusicSuitMode.normal) {
+        } else if (mode == Type.MusicSuitMode.normal) {
             updateRefreshIcon();
             refreshIcon.setVisibility(VISIBLE);
             loadingView.setVisibility(GONE);

@@ -17,8 +17,7 @@ import cn.garmevio.recycleview.LayoutConfig;
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 import com.elnenor.videologlibs.previewedit.base.PairImpl;
 import com.elnenor.videologlibs.recyclerview.AbsBaseAdapter;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.resource.data.IData;
 import com.elnenor.videotemplatelibs.template.bean.OrderType;
 
@@ -63,7 +62,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
         /**
          * 播放状态
          */
-        public Type$PlayStatus plays = Type$PlayStatus.idle;
+        public Type.PlayStatus plays = Type.PlayStatus.idle;
 
         /**
          * The trim range defaults to 0..0 with random order.
@@ -89,7 +88,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
             return timeTrim.time.second;
         }
 
-        public Type$PlayStatus getPlayStatus()
+        public Type.PlayStatus getPlayStatus()
         {
             return plays;
         }
@@ -119,7 +118,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
             isLocalMusic = localMusic;
         }
 
-        public void setPlayStatus(Type$PlayStatus plays)
+        public void setPlayStatus(Type.PlayStatus plays)
         {
             this.plays = plays;
         }
@@ -323,7 +322,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
             // the flag is still cleared and no click happens.
             if (info != null && info.isAutoSelected())
             {
-                if (info.getState() == Type$State.Normal || info.getState() == Type$State.New)
+                if (info.getState() == Type.State.Normal || info.getState() == Type.State.New)
                 {
                     info.setAutoSelected(false);
                     if (null != recyclerView)

@@ -21,8 +21,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 
 import com.elnenor.videologlibs.previewedit.adapter.AbsBaseItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DensityUtils;
 
 import app.resource.drawable.DrawableIds;
@@ -46,8 +45,8 @@ public class MusicSuitLibItem extends AbsBaseItem<ItemSize> {
      */
     volatile boolean shown;
 
-    Type$MusicSuitMode mode = Type$MusicSuitMode.normal;
-    Type$PlayStatus playStatus = Type$PlayStatus.idle;
+    Type.MusicSuitMode mode = Type.MusicSuitMode.normal;
+    Type.PlayStatus playStatus = Type.PlayStatus.idle;
     ObjectAnimator rotateAnimator;
     CircularProgressDrawableImpl loadingDrawable;
 
@@ -219,14 +218,14 @@ public class MusicSuitLibItem extends AbsBaseItem<ItemSize> {
         // spinner. Film and needle are hidden and rotation stops.
         if (selected) {
             // 选中状态
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 loadingView.setVisibility(GONE);
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
                     loadingDrawable.stop();
                 }
                 shuffleIcon.setVisibility(VISIBLE);
                 changeText.setVisibility(VISIBLE);
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 initLoadingDrawable();
                 loadingView.setImageDrawable(loadingDrawable);
                 loadingView.setVisibility(VISIBLE);
@@ -251,7 +250,7 @@ public class MusicSuitLibItem extends AbsBaseItem<ItemSize> {
             filmView.setVisibility(VISIBLE);
             needleView.setVisibility(VISIBLE);
 
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 shadeView.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
@@ -260,7 +259,7 @@ public class MusicSuitLibItem extends AbsBaseItem<ItemSize> {
                 // Created before the checks below, so rotateAnimator is never null there.
                 initRotateAnimator();
                 // 播放时唱片旋转，否则暂停
-                if (playStatus == Type$PlayStatus.start) {
+                if (playStatus == Type.PlayStatus.start) {
                     if (!rotateAnimator.isRunning() && !rotateAnimator.isPaused()) {
                         rotateAnimator.start();
                     } else if (rotateAnimator.isPaused() && rotateAnimator.isRunning()) {
@@ -274,7 +273,7 @@ public class MusicSuitLibItem extends AbsBaseItem<ItemSize> {
                         rotateAnimator.pause();
                     }
                 }
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 // Unselected but loading: the spinner shows over a shaded record, and rotation is
                 // cancelled.
                 initLoadingDrawable();

@@ -24,8 +24,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 
 import com.elnenor.videologlibs.previewedit.adapter.AbstractItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DimensionUtils;
 
 /**
@@ -59,8 +58,8 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
     AppCompatTextView titleText;
     CircularProgressDrawableImpl loadingDrawable;
     ObjectAnimator rotateAnimator;
-    Type$MusicSuitMode mode = Type$MusicSuitMode.normal;
-    Type$PlayStatus playStatus = Type$PlayStatus.idle;
+    Type.MusicSuitMode mode = Type.MusicSuitMode.normal;
+    Type.PlayStatus playStatus = Type.PlayStatus.idle;
     boolean selected;
     /**
      * Set true by onSelect and false by onDeselect. isAttached returns this flag, not whether the
@@ -226,7 +225,7 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
         if (this.selected) {
             // Modes other than normal and loading leave the refresh and loading views as they
             // were.
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 loadingView.setVisibility(GONE);
                 // Null until loading mode has been entered once.
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
@@ -234,7 +233,7 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
                 }
                 refreshView.setVisibility(VISIBLE);
                 refreshText.setVisibility(VISIBLE);
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 // Created here because loading mode may be the first to need it.
                 initLoading();
                 loadingView.setImageDrawable(loadingDrawable);
@@ -260,14 +259,14 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
             filmView.setVisibility(VISIBLE);
             needleView.setVisibility(VISIBLE);
             // Not selected: film and needle show, and in normal mode the film spins while playing.
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 maskView.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
                     loadingDrawable.stop();
                 }
                 initAnimator();
-                if (playStatus == Type$PlayStatus.start) {
+                if (playStatus == Type.PlayStatus.start) {
                     // A paused animator still reports isRunning true. Paused and running means
                     // resume from the held angle. Running alone needs nothing. Otherwise start
                     // from 0.
@@ -288,7 +287,7 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
                         rotateAnimator.pause();
                     }
                 }
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 initLoading();
                 maskView.setVisibility(VISIBLE);
                 loadingView.setVisibility(VISIBLE);

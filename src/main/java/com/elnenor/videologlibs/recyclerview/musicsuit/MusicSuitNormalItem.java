@@ -21,8 +21,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 
 import com.elnenor.videologlibs.previewedit.adapter.AbsBaseItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -49,8 +48,8 @@ public class MusicSuitNormalItem extends AbsBaseItem<ItemSize>
 
 	private CircularProgressDrawableImpl progressSelected;
 	private CircularProgressDrawableImpl progressLoading;
-	Type$State state = Type$State.Normal;
-	Type$MusicSuitMode mode = Type$MusicSuitMode.normal;
+	Type.State state = Type.State.Normal;
+	Type.MusicSuitMode mode = Type.MusicSuitMode.normal;
 	boolean random = false;
 	boolean selected = false;
 
@@ -227,7 +226,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<ItemSize>
 		setStarVisible(false);
 		progressIcon.setVisibility(GONE);
 
-		if(mode == Type$MusicSuitMode.loading)
+		if(mode == Type.MusicSuitMode.loading)
 		{
 			modeIcon.setVisibility(GONE);
 			changeText.setVisibility(GONE);
@@ -239,7 +238,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<ItemSize>
 				progressLoading.start();
 			}
 		}
-		else if(mode == Type$MusicSuitMode.normal)
+		else if(mode == Type.MusicSuitMode.normal)
 		{
 			updateModeIcon();
 			modeIcon.setVisibility(VISIBLE);
@@ -295,7 +294,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<ItemSize>
 
 	private boolean needsDownload()
 	{
-		return state == Type$State.Need_download;
+		return state == Type.State.Need_download;
 	}
 
 	private void updateModeIcon()

@@ -167,7 +167,7 @@ public class VLogListMainLayout extends FrameLayout {
         adapterCallback = new VLogListAdapter.ItemCallback() {
             @Override
             public void onVideoClick(AbstractBaseViewHolder baseViewHolder) {
-                VlogStatMgr.getInstance().trackEvent(getContext(), 82);
+                VlogStatMgr.getInstance().onClick(getContext(), 82);
                 FabVisibilityAnimator helper = videoHelper;
                 if (helper != null) {
                     helper.handleVideoClick(baseViewHolder);

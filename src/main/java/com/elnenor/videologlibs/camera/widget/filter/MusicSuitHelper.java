@@ -11,7 +11,7 @@ import com.elnenor.videologlibs.recyclerview.AbsBaseAdapter;
 import com.elnenor.videologlibs.recyclerview.musicsuit.MusicSuitAdapter;
 import com.elnenor.videologlibs.resource.AbsBaseRes;
 import com.elnenor.videologlibs.resource.MusicRes;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.resource.MusicResCache;
 import com.elnenor.videologlibs.utils.ResourceUtils;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
@@ -56,12 +56,12 @@ public class MusicSuitHelper
                     continue;
                 }
                 item = new MusicSuitAdapter.ItemInfo();
-                item.setState(Type$State.Normal);
+                item.setState(Type.State.Normal);
             }
             else
             {
                 item = new MusicSuitAdapter.ItemInfo();
-                item.setState(Type$State.Need_download);
+                item.setState(Type.State.Need_download);
             }
             infoList.add(item);
             item.setUri(res1.getId());
