@@ -13,6 +13,11 @@ public interface BaseRefreshHeader {
 
     void startRefreshing();
 
+    /**
+     * The pull was let go; true when the header starts refreshing.
+     */
+    boolean onRelease();
+
     View getHeaderView();
 
     int getVisibleHeight();
