@@ -3,6 +3,6 @@ package com.github.jdsjlzx.view;
 
 public class LoadingFooter {
     public enum State {
-        Normal, Loading, NoMore
+        Normal, Loading, NoMore, NetWorkError
     }
 }
