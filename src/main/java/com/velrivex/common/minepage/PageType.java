@@ -1,0 +1,6 @@
+package com.velrivex.common.minepage;
+
+/** The tab a zone page shows: works, liked works or posts. */
+public enum PageType {
+    OPUS, LIKE, POST
+}

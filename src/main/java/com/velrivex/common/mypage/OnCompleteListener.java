@@ -1,0 +1,6 @@
+package com.velrivex.common.mypage;
+
+/** Told when a list page has finished refreshing. */
+public interface OnCompleteListener {
+    void onComplete();
+}
