@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import cn.garmevio.record.play.GLSingleVideoView;
 import cn.garmevio.tianutils.ShareData;
-import cn.garmevio.video.page.ProcessMode;
+import com.elnenor.videosupportlibs.ProcessMode;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoFeature.layout.VideoSelectedLayout;
 import cn.garmevio.video.view.ActionBar;

@@ -18,7 +18,7 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.utils.FileUtil;
 import cn.garmevio.video.helper.CacheManager;
-import cn.garmevio.video.page.ProcessMode;
+import com.elnenor.videosupportlibs.ProcessMode;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.threadPool.DecodeVideoThreadPool;
 import cn.garmevio.video.utils.VideoUtils;
