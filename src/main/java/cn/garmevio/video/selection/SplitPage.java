@@ -364,14 +364,14 @@ public class SplitPage extends AnimBaseView
         {
             // Skips a point equal to the one just before it in the strip's order; this runs before
             // sorting.
-            if (i > 0 && positions.get(i).index == positions.get(i - 1).index)
+            if (i > 0 && positions.get(i).time == positions.get(i - 1).time)
             {
                 continue;
             }
             // Cuts at 0 or at or past the clip end would give empty segments and are dropped.
-            if (positions.get(i).index > 0 && positions.get(i).index < videoInfo.getClipTime())
+            if (positions.get(i).time > 0 && positions.get(i).time < videoInfo.getClipTime())
             {
-                splitPoints.add(positions.get(i).index);
+                splitPoints.add(positions.get(i).time);
             }
         }
         // No valid cut: return with no dialog and no task.

@@ -31,7 +31,7 @@ import cn.garmevio.video.view.ActionBar;
 import com.elnenor.videosupportlibs.ProcessMode;
 import com.elnenor.videosupportlibs.SplitTaskManager;
 import com.elnenor.videosupportlibs.player2.PlaybackListener;
-import com.elnenor.videosupportlibs.videosplit.SplitPoint;
+import cn.garmevio.video.videoSplit.SplitPoint;
 import com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout;
 
 import java.util.ArrayList;
