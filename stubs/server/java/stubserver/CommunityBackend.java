@@ -1473,9 +1473,11 @@ public class CommunityBackend implements HttpHandler {
                     }
                 }
                 JsonObject o = new JsonObject();
-                o.addProperty("like", likes);
-                o.addProperty("comment", comments);
-                o.addProperty("fans", fans);
+                o.addProperty("uid", viewer);
+                o.addProperty("unread", likes + comments + fans);
+                o.addProperty("like_unread", likes);
+                o.addProperty("reply_unread", comments);
+                o.addProperty("new_fans_unread", fans);
                 return o;
             }
             case "init/appconfig":
