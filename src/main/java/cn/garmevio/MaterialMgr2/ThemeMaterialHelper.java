@@ -258,7 +258,7 @@ public class ThemeMaterialHelper
             TypedList<ThemeItem> group;
             ResType type;
 
-            group = groupArr.get(ResType.FILTER_INTERPLUS.GetValue());
+            group = groupArr.get(ResType.FILTER_INTERPLUS.getValue());
             if(group != null)
             {
                 list.add(group);
@@ -266,7 +266,7 @@ public class ThemeMaterialHelper
             }
             else
             {
-                group = groupArr.get(ResType.FILTER_MASTER.GetValue());
+                group = groupArr.get(ResType.FILTER_MASTER.getValue());
                 if(group != null)
                 {
                     list.add(group);
@@ -274,7 +274,7 @@ public class ThemeMaterialHelper
                 }
                 else
                 {
-                    group = groupArr.get(ResType.VIEDO_WATERMARK.GetValue());
+                    group = groupArr.get(ResType.VIEDO_WATERMARK.getValue());
                     if(group != null)
                     {
                         list.add(group);
@@ -282,7 +282,7 @@ public class ThemeMaterialHelper
                     }
                     else
                     {
-                        group = groupArr.get(ResType.VIEDO_ORIGINALITY.GetValue());
+                        group = groupArr.get(ResType.VIEDO_ORIGINALITY.getValue());
                         if(group != null)
                         {
                             list.add(group);
@@ -290,7 +290,7 @@ public class ThemeMaterialHelper
                         }
                         else
                         {
-                            group = groupArr.get(ResType.TEXT_WATERMARK.GetValue());
+                            group = groupArr.get(ResType.TEXT_WATERMARK.getValue());
                             if(group != null)
                             {
                                 list.add(group);
@@ -298,7 +298,7 @@ public class ThemeMaterialHelper
                             }
                             else
                             {
-                                group = groupArr.get(ResType.TEXT_ATTITUTE.GetValue());
+                                group = groupArr.get(ResType.TEXT_ATTITUTE.getValue());
                                 if(group != null)
                                 {
                                     list.add(group);
@@ -306,7 +306,7 @@ public class ThemeMaterialHelper
                                 }
                                 else
                                 {
-                                    group = groupArr.get(ResType.LIGHT_EFFECT.GetValue());
+                                    group = groupArr.get(ResType.LIGHT_EFFECT.getValue());
                                     if(group != null)
                                     {
                                         list.add(group);
@@ -314,7 +314,7 @@ public class ThemeMaterialHelper
                                     }
                                     else
                                     {
-                                        group = groupArr.get(ResType.VIDEO_HEAD.GetValue());
+                                        group = groupArr.get(ResType.VIDEO_HEAD.getValue());
                                         if(group != null)
                                         {
                                             list.add(group);
@@ -322,7 +322,7 @@ public class ThemeMaterialHelper
                                         }
                                         else
                                         {
-                                            group = groupArr.get(ResType.VIDEO_TAIL.GetValue());
+                                            group = groupArr.get(ResType.VIDEO_TAIL.getValue());
                                             if(group != null)
                                             {
                                                 list.add(group);

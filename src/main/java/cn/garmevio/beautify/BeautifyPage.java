@@ -530,7 +530,7 @@ public class BeautifyPage extends IPage
 								}
 
 								final FastItemList list = list_;
-								m_lockResMgr = new LockResDisplayMgr(info.m_uri, ResType.TEXT.GetValue(), new LockResDisplayMgr.Callback() {
+								m_lockResMgr = new LockResDisplayMgr(info.m_uri, ResType.TEXT.getValue(), new LockResDisplayMgr.Callback() {
 									@Override
 									public void UnlockSuccess(BaseRes res) {
 										((FastDynamicListV4) list).SetItemStyleByUri(info.m_uri, FastDynamicListV2.ItemInfo.Style.LOADING);

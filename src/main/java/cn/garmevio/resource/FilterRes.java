@@ -27,7 +27,7 @@ public class FilterRes extends BaseRes
 
 	public FilterRes()
 	{
-		super(ResType.FILTER.GetValue());
+		super(ResType.FILTER.getValue());
 	}
 
 	@Override

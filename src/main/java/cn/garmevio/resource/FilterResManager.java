@@ -74,7 +74,7 @@ public class FilterResManager extends AbsResManager<FilterRes>
 		item.m_filterIntroUrl = obj.optString("intro_url", null);
 		item.m_shareUrl = obj.optString("share_url", null);
 		item.m_shareTitle = obj.optString("share_title", null);
-		item.m_resType = obj.optInt("res_type", ResType.FILTER.GetValue());
+		item.m_resType = obj.optInt("res_type", ResType.FILTER.getValue());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class FontRes extends BaseRes
 
 	public FontRes()
 	{
-		super(ResType.TEXT.GetValue());
+		super(ResType.TEXT.getValue());
 	}
 
 	@Override

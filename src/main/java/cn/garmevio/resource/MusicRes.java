@@ -15,7 +15,7 @@ public class MusicRes extends BaseRes
 
 	public MusicRes()
 	{
-		super(ResType.MUSIC.GetValue());
+		super(ResType.MUSIC.getValue());
 	}
 
 	public int getId()

@@ -31,7 +31,7 @@ public class ThemeRes extends BaseRes
 
 	public ThemeRes()
 	{
-		super(ResType.FILTER.GetValue());
+		super(ResType.FILTER.getValue());
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class VideoHeadTailRes extends BaseRes
 
     public VideoHeadTailRes()
     {
-        super(ResType.VIDEO_HEAD.GetValue());
+        super(ResType.VIDEO_HEAD.getValue());
     }
 
     @Override

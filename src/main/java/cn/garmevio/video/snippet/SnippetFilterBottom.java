@@ -2102,7 +2102,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             {
                 // Refresh only when the first resource is a filter and every resource in the batch
                 // has m_type 2.
-                if (((BaseRes) res[0]).m_resType == ResType.FILTER.GetValue())
+                if (((BaseRes) res[0]).m_resType == ResType.FILTER.getValue())
                 {
                     int resId = ((BaseRes) res[res.length - 1]).m_id;
                     boolean success = true;

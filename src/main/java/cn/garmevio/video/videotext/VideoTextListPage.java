@@ -713,7 +713,7 @@ public class VideoTextListPage extends VideoPage {
 
         @Override
         public void onGroupComplete(int bigType, int smallType, DownloadItem[] arr) {
-            if(arr != null && ((BaseRes) arr[0]).m_type == 2 && bigType == ResType.AUDIO_TEXT.GetValue()) {
+            if(arr != null && ((BaseRes) arr[0]).m_type == 2 && bigType == ResType.AUDIO_TEXT.getValue()) {
                 listView.setData(listView.getDataList());
             }
         }

@@ -268,7 +268,7 @@ public class VideoTextPanel extends FrameLayout
 				res = (BaseRes)resItems[0];
 				if (res.m_type == 2)
 				{
-					if (resType == ResType.AUDIO_TEXT.GetValue())
+					if (resType == ResType.AUDIO_TEXT.getValue())
 					{
 						listView.setData(listView.createItems());
 					}

@@ -38,7 +38,7 @@ public class BackgroundRes extends AbsBaseRes implements IBackgroundRes {
     public float mStrokeDistance;
 
     public BackgroundRes() {
-        super(ResType.V_Background.GetValue());
+        super(ResType.V_Background.getValue());
     }
 
     @Override

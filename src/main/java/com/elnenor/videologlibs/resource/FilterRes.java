@@ -51,7 +51,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
     public int mDefAlpha = -1;   //滤镜默认的alpha
 
     public FilterRes() {
-        super(ResType.V_Filter.GetValue());
+        super(ResType.V_Filter.getValue());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MusicRes extends AbsBaseRes implements IMusicRes {
     private static final long serialVersionUID = 4180936612291034074L;
 
     public MusicRes() {
-        super(ResType.V_Music.GetValue());
+        super(ResType.V_Music.getValue());
     }
 
     // region body field

@@ -20,7 +20,7 @@ public class ThemeFilterRes extends AbsThemeRes<FilterRes> implements IThemeFilt
      * filter save path and the theme accessors.
      */
     public ThemeFilterRes() {
-        super(ResType.V_Filter_Group.GetValue());
+        super(ResType.V_Filter_Group.getValue());
     }
 
     // region IResource implement

@@ -11,7 +11,7 @@ public class ThemeMusicRes extends AbsThemeRes<MusicRes> {
     private static final long serialVersionUID = -5397632513124284812L;
 
     public ThemeMusicRes() {
-        super(ResType.V_Music_Group.GetValue());
+        super(ResType.V_Music_Group.getValue());
     }
 
     /**

@@ -78,7 +78,7 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
                             AbsBaseRes musicRes=((MusicRes)itemInfo.m_ex);
                             // The click position is stored as the dispatcher start, which is how
                             // the download callbacks in MusicSuitView find this row again.
-                            ResourceManager.ResourceDispatcher dispatcher= ResourceManager.ResourceDispatcher.create(ResType.V_Music.GetValue(),musicRes.getId(),position,-1);
+                            ResourceManager.ResourceDispatcher dispatcher= ResourceManager.ResourceDispatcher.create(ResType.V_Music.getValue(),musicRes.getId(),position,-1);
                             int dNum= ResourceStateHelper.download(musicRes,dispatcher);
                             musicSuitView.addDownloadId(dNum);
                             // The item is tracked so cancelAllDownloads can reset it, and marked

@@ -119,7 +119,7 @@ public class MusicSuitView extends RecyclerView
             {
                 // getStart() holds the adapter position passed to ResourceDispatcher.create when
                 // the download was started in ItemEventCallback.
-                if(dispatcher != null && item != null && resType == ResType.V_Music.GetValue())
+                if(dispatcher != null && item != null && resType == ResType.V_Music.getValue())
                 {
                     if(adapter != null)
                     {
@@ -155,7 +155,7 @@ public class MusicSuitView extends RecyclerView
             @Override
             public void onProgress(int resType, ResourceManager.ResourceDispatcher dispatcher, ResItem item, int progress)
             {
-                if(dispatcher != null && item != null && resType == ResType.V_Music.GetValue())
+                if(dispatcher != null && item != null && resType == ResType.V_Music.getValue())
                 {
                     if(adapter != null)
                     {
@@ -179,7 +179,7 @@ public class MusicSuitView extends RecyclerView
             @Override
             public void onFailed(int resType, ResourceManager.ResourceDispatcher dispatcher, ResItem item)
             {
-                if(dispatcher != null && item != null && resType == ResType.V_Music.GetValue())
+                if(dispatcher != null && item != null && resType == ResType.V_Music.getValue())
                 {
                     if(adapter != null)
                     {
