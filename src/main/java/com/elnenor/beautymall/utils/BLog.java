@@ -1,0 +1,29 @@
+package com.elnenor.beautymall.utils;
+
+import android.util.Log;
+
+/**
+ * 商城日志：调试开关打开时才输出
+ */
+public class BLog {
+
+    public static boolean DEBUG = true;
+
+    public static void d(String tag, String msg) {
+        if (DEBUG) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (DEBUG) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (DEBUG) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.elnenor.beautymall.utils;
+
+import android.content.Context;
+
+import com.baidu.mobstat.StatService;
+import com.elnenor.hzbeautycommonlib.Statistics.BaseEvent;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * 商城统计：神策的点击、页面浏览、自定义事件，百度的页面开始/结束
+ */
+public class SensorStatisticsUtils {
+
+    private static final String TAG = "SensorStatisticsUtils";
+
+    /** 点击事件，id 为埋点的元素 id */
+    public static void postSensorClickStatics(String elementId) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("$element_id", elementId);
+            SensorsDataAPI.sharedInstance().track("$AppClick", properties);
+        } catch (Throwable e) {
+            BLog.e(TAG, "postSensorClickStatics: " + e);
+        }
+    }
+
+    /** 页面浏览事件，id 为埋点的页面 id */
+    public static void postSensorViewScreenStatics(String pageId) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("$screen_name", pageId);
+            SensorsDataAPI.sharedInstance().track("$AppViewScreen", properties);
+        } catch (Throwable e) {
+            BLog.e(TAG, "postSensorViewScreenStatics: " + e);
+        }
+    }
+
+    /** 自定义事件，带上参数 */
+    public static void postSensorEventStatics(String eventName, Map<String, ?> params) {
+        try {
+            JSONObject properties = new JSONObject();
+            if (params != null) {
+                for (Map.Entry<String, ?> entry : params.entrySet()) {
+                    properties.put(entry.getKey(), entry.getValue());
+                }
+            }
+            SensorsDataAPI.sharedInstance().track(eventName, properties);
+        } catch (Throwable e) {
+            BLog.e(TAG, "postSensorEventStatics: " + e);
+        }
+    }
+
+    /** 百度统计的页面开始/结束 */
+    public static void postBaiDuPagerStatics(BaseEvent.Action action, String pageName, Context context,
+                                             BaseEvent.PagerProperty property) {
+        if (context == null) {
+            return;
+        }
+        BLog.d(TAG, "postBaiDuPagerStatics: " + action + " " + property + " " + pageName);
+        if (action == BaseEvent.Action.START) {
+            StatService.onPageStart(context, pageName);
+        } else {
+            StatService.onPageEnd(context, pageName);
+        }
+    }
+}
