@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    protected void runInitTask(final BaseFrameworkActivity.RelationTask task) {
+    protected void runInitTask(final BaseFrameworkActivity.InitTask task) {
         task.run2();
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        runInitTask(new BaseFrameworkActivity.RelationTask() {
+        runInitTask(new BaseFrameworkActivity.InitTask() {
             @Override
             public void run2() {
                 CommonUtils.initScreenSize(BaseActivity.this);
