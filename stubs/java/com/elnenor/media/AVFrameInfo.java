@@ -11,6 +11,7 @@ public class AVFrameInfo
 	public int sampleRate;
 	public int channels;
 	public int duration;
-	public double pts;
+	/** presentation time in milliseconds */
+	public int pts;
 	public boolean isKeyFrame;
 }

@@ -105,7 +105,7 @@ public abstract class AbsResManager<T extends BaseRes> extends AbstractResCache<
 			{
 				item.m_thumb = localThumb;
 			}
-			item.m_tjId = obj.optString("tj_id", null);
+			item.m_tjId = obj.optInt("tj_id");
 			if(obj.has("store_type"))
 			{
 				item.m_type = obj.getInt("store_type");

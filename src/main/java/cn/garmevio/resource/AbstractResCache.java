@@ -47,7 +47,7 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
     protected ResType getDefaultItem(int id)
     {
         ResType defaultRes = null;
-        Context context = StatsPage.create().getContext();
+        Context context = StatsPage.create().getAppContext();
         ResArrType resArrType = getLazy(context, null);
         if (resArrType != null)
         {

@@ -17,7 +17,7 @@ public abstract class BaseRes implements ResItem
 	public String m_name;
 	public Object m_thumb;
 	public String url_thumb;
-	public String m_tjId;
+	public int m_tjId;
 	public int m_resType;
 
 	public BaseRes(int resType)

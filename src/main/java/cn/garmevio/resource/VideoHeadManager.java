@@ -155,7 +155,7 @@ public class VideoHeadManager extends AbstractResCache
 	@Override
 	protected void initDatabase(SQLiteDatabase db)
 	{
-		Context ctx = StatsPage.create().getContext();
+		Context ctx = StatsPage.create().getAppContext();
 		if (db != null)
 		{
 			boolean update = false;
@@ -240,7 +240,7 @@ public class VideoHeadManager extends AbstractResCache
 	protected void fillOrder(ArrayList<Integer> dst)
 	{
 		super.fillOrder(dst);
-		loadOrder(StatsPage.create().getContext(), orderPath);
+		loadOrder(StatsPage.create().getAppContext(), orderPath);
 	}
 	/**
 	 * A null item gives null. The column names, including "statisitcalID", must match readItem. A
@@ -444,7 +444,7 @@ public class VideoHeadManager extends AbstractResCache
 			final String path = "video_head" + "/" + item.local_url;
 			try
 			{
-				ZipUtils.unzipFromAssets(StatsPage.create().getContext(), path, unzipDir, false);
+				ZipUtils.unzipFromAssets(StatsPage.create().getAppContext(), path, unzipDir, false);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -540,7 +540,7 @@ public class VideoHeadManager extends AbstractResCache
 		boolean ret = hasFiles(res);
 		if (ret)
 		{
-			ret = ResUtils.allAssetsExist(StatsPage.create().getContext(), new String[]{res.local_url});
+			ret = ResUtils.allAssetsExist(StatsPage.create().getAppContext(), new String[]{res.local_url});
 		}
 		return ret;
 	}

@@ -59,13 +59,13 @@ public class VideoTextDao extends AbsResManager<VideoTextRes>
 	@Override
 	protected void readJson(VideoTextRes item, JSONObject obj) throws JSONException
 	{
-		item.m_resType = obj.optInt("kind", item.m_resType);
+		item.m_resTypeID = obj.optInt("kind", item.m_resTypeID);
 	}
 
 	@Override
 	protected void writeJson(VideoTextRes item, JSONObject obj) throws JSONException
 	{
-		obj.put("kind", item.m_resType);
+		obj.put("kind", item.m_resTypeID);
 	}
 
 	/** the stored materials of a kind */
@@ -74,7 +74,7 @@ public class VideoTextDao extends AbsResManager<VideoTextRes>
 		ArrayList<VideoTextRes> out = new ArrayList<>();
 		for(VideoTextRes res : getResList(db))
 		{
-			if(res.m_resType == kind)
+			if(res.m_resTypeID == kind)
 			{
 				out.add(res);
 			}

@@ -410,6 +410,50 @@ public class MyBeautyStat extends Analytics
 		onEvent(context, "logout", new HashMap<String, String>());
 	}
 
+	/** a click, named by a string resource */
+	public static void onClickByRes(Context context, int id)
+	{
+		statEventById(context, id);
+	}
+
+	/** a click, named by a string resource, reported with the app's context */
+	public static void onClickByRes(int id)
+	{
+		Context context = cn.garmevio.framework.StatsPage.create().getAppContext();
+		if(context != null)
+		{
+			onClickByRes(context, id);
+		}
+	}
+
+	public static void onPageStartByRes(Context context, int id)
+	{
+		startPageById(context, id);
+	}
+
+	public static void onPageEndByRes(Context context, int id)
+	{
+		endPageById(context, id);
+	}
+
+	/** a share to a platform, with where it was started from */
+	public static void onShare(BlogType blog, String enter)
+	{
+		statShareType(blog, enter);
+	}
+
+	/** the push service's token of this device, sent along with the user's facts */
+	public static void reportPushToken(String token)
+	{
+		Context context = cn.garmevio.framework.StatsPage.create().getAppContext();
+		if(context != null && !TextUtils.isEmpty(token))
+		{
+			HashMap<String, String> map = new HashMap<>();
+			map.put("push_token", token);
+			onEvent(context, "push_token", map);
+		}
+	}
+
 	/**
 	 * Synchronized on the class, so concurrent callers report one at a time. A user with a
 	 * non-empty id sends two login events: one with the id and one with the account name.
