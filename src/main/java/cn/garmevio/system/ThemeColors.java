@@ -31,6 +31,10 @@ public class ThemeColors
 	public static int progressColor = 0xffe6b15a;
 	public static int borderOverColor = 0xffe6b15a;
 	public static int skinColor = 0xffe6b15a;
+	/** the three skin colours handed to the community SDK */
+	public static int skinColor1 = 0xffe6b15a;
+	public static int skinColor2 = 0xfff3d29b;
+	public static int skinColor3 = 0xffc8923c;
 	public static int textColor = 0xff333333;
 	public static int bgColor = 0xff0e0e0e;
 	/** design width the app's sizes are drawn for */
