@@ -60,7 +60,7 @@ import app.res2.DrawableIds;
 import app.res2.StringRes2;
 
 import cn.garmevio.imagecore.ImageProcessJni;
-import cn.garmevio.imagecore.ImageUtils2Java;
+import com.elnenor.socialitylib.imagedecode.ImageUtils2Java;
 import cn.garmevio.tianutils.MetaDataUtils;
 
 import com.elnenor.communityplayer.bean.VideoPlayInfo;
