@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.integration.adapter.IntegrationPagerAdapter;
@@ -154,7 +154,7 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisiable) {
+    public void onExit(boolean isVisiable) {
         // Called through WalletBackManager. A visible state closes the page and is tracked as a
         // back event.
         if (isVisiable) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.util.PreferenceStore;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
 import com.elnenor.datingwalletlib.wallet.state.WalletState;
@@ -146,7 +146,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     }
 
     @Override
-    public void onExitChanged(boolean isExit) {
+    public void onExit(boolean isExit) {
         Logger.print("isExit", "WalletActivity    :    " + isExit);
         // On exit, back handling runs first and then both entry flags are disabled; otherwise both
         // are re-enabled.
@@ -216,7 +216,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
         // finish.
         if (WalletBackManager.getInstance().backHandler != null) {
             // 交给当前的回退处理者
-            WalletBackManager.getInstance().backHandler.handleBack();
+            WalletBackManager.getInstance().backHandler.onWalletActivityBackPressed();
         } else {
             //clear current screen
             finish();

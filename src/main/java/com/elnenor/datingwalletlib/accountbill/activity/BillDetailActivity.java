@@ -19,7 +19,7 @@ import com.elnenor.datingwalletlib.frame.activity.BaseAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.net.HttpClient;
 import com.elnenor.datingwalletlib.frame.utils.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.net.RequestSigner;

@@ -15,7 +15,7 @@ import com.elnenor.datingwalletlib.frame.FrameUtils;
 import com.elnenor.datingwalletlib.frame.adapter.BaseAdapter;
 import com.elnenor.datingwalletlib.frame.adapter.CommonViewHolder;
 import com.elnenor.datingwalletlib.frame.util.MoneyFormatter;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 
 import res.wallet.ids.LayoutIds;
 import res.wallet.ids.ResourceIds;

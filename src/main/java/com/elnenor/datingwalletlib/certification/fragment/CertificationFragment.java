@@ -21,7 +21,7 @@ import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.util.InputValidator;
 import com.elnenor.datingwalletlib.frame.util.PreferenceStore;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.util.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.util.toast.ToastUtils;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;

@@ -25,7 +25,7 @@ import com.elnenor.datingwalletlib.coupon.utils.CouponsDeleteUtil;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.common.sign.RequestSigner;
-import com.elnenor.datingwalletlib.frame.common.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.common.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;

@@ -26,7 +26,7 @@ import com.elnenor.datingwalletlib.coupon.utils.CouponsDeleteUtil;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.util.sign.RequestSigner;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.util.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;

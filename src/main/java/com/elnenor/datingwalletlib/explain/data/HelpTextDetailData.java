@@ -6,7 +6,7 @@ import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.util.network.HttpClient;
 import com.elnenor.datingwalletlib.frame.util.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.util.network.ResponseCallback;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 
 import java.io.IOException;

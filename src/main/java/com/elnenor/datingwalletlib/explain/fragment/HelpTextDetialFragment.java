@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.elnenor.datingwalletlib.explain.data.HelpTextDetailData;
 import com.elnenor.datingwalletlib.explain.data.HelpTextDetailResultBean;
 import com.elnenor.datingwalletlib.frame.util.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;

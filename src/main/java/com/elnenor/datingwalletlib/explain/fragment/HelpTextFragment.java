@@ -18,7 +18,7 @@ import com.elnenor.datingwalletlib.explain.customview.LineItemDividerDecoration;
 import com.elnenor.datingwalletlib.explain.data.HelpTextData;
 import com.elnenor.datingwalletlib.explain.data.HelpTextResultBean;
 import com.elnenor.datingwalletlib.frame.util.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.utils.BitmapUtils;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.hzbeautycommonlib.event.login.LoginElsewhereEvent;
 import com.elnenor.hzbeautycommonlib.event.login.LoginSuccessEvent;
 

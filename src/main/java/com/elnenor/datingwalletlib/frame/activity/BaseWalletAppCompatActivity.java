@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
 
 /**
@@ -105,11 +105,11 @@ public class BaseWalletAppCompatActivity extends BaseAppCompatActivity
       if (x1 < x2 && x > 100 && y < 100 && x1 <= 50) {
 
         if (listener != null) {
-          listener.onSwipeBack(true);
+          listener.onExit(true);
         }
       } else {
         if (listener != null) {
-          listener.onSwipeBack(false);
+          listener.onExit(false);
         }
       }
 

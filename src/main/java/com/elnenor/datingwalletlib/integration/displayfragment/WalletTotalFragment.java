@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.stat.EventTracker;
 import com.elnenor.datingwalletlib.frame.utils.prompt.ToastUtil2;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.stat.EventTracker;
 import com.elnenor.datingwalletlib.frame.utils.prompt.SuccessDialog;
 import com.elnenor.datingwalletlib.frame.utils.prompt.ToastUtil2;

@@ -16,7 +16,7 @@ import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.network.ResponseCallback;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.stats.EventTracker;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;

@@ -23,7 +23,7 @@ import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.frame.utils.PreferenceStore;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
