@@ -20,9 +20,9 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite> {
     protected void resumeSite(Context activity, Bundle val, boolean recycle) {
         // If the site manager already holds sites, they are restored from the saved bundle.
         // Otherwise CameraSite is opened.
-        ArrayList<BaseSite> sites = siteManager.getSites();
+        ArrayList<BaseSite> sites = siteStack.getCurrentStack();
         if (sites != null && sites.size() > 0) {
-            siteManager.restoreSites(activity, val);
+            siteStack.dispatchCreate(activity, val);
         } else {
             Intent intent = getIntent();
             HashMap<String, Object> params = new HashMap<>();

@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class RecordActivity extends BaseFwActivity<RecordActivitySite> {
 
     @Override
-    protected void initPage(Context context, Bundle savedInstanceState, boolean recreate) {
-        ArrayList<BaseSite> list = framework.getSites();
+    protected void resumeSite(Context context, Bundle savedInstanceState, boolean recreate) {
+        ArrayList<BaseSite> list = siteStack.getCurrentStack();
         if( (list == null) || (!(list.size() > 0)) ){
             Intent intent = getIntent();
             HashMap<String, Object> arg = new HashMap<>();
@@ -33,10 +33,10 @@ public class RecordActivity extends BaseFwActivity<RecordActivitySite> {
                     }
                 }
             }
-            openSite(context, true, RecordSite.class, arg, 0);
+            open(context, true, RecordSite.class, arg, 0);
         }
         else{
-            framework.restoreSites(context, savedInstanceState);
+            siteStack.dispatchCreate(context, savedInstanceState);
         }
     }
 
