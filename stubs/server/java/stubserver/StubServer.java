@@ -33,6 +33,7 @@ public final class StubServer {
         map.put("/pay/", new PayBackend());
         map.put("/material/", new MaterialBackend());
         map.put("/payment/", new PaymentBackend());
+        map.put("/vlog/", new VlogBackend());
         return map;
     }
 

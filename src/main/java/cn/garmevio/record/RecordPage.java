@@ -108,7 +108,7 @@ public class RecordPage extends KeyHandlingPage
 		super(context, site);
 		this.context = context;
 		this.site = (RecordSite) site;
-		MyBeautyStat.onPageStart(context, R.string.录像页);
+		MyBeautyStat.onPageStartByRes(context, R.string.录像页);
 		PageStat.onPageStart(this.context, "录像");
 		hideSystemUi();
 		initState();
@@ -293,13 +293,13 @@ public class RecordPage extends KeyHandlingPage
 			{
 				if(isRatioPanelShown())
 				{
-					MyBeautyStat.onPageStart(getContext(), R.string.录像镜头设置);
+					MyBeautyStat.onPageStartByRes(getContext(), R.string.录像镜头设置);
 					AnimUtils.fadeOutAndRemove(RecordPage.this, ratioPanel, 200, 0);
 				}
 				else
 				{
 					ratioPanel.cancelRotation();
-					MyBeautyStat.onPageEnd(getContext(), R.string.录像镜头设置);
+					MyBeautyStat.onPageEndByRes(getContext(), R.string.录像镜头设置);
 					AnimUtils.addFadeIn(RecordPage.this, ratioPanel, 200);
 				}
 			}
@@ -1291,7 +1291,7 @@ public class RecordPage extends KeyHandlingPage
 				recorder.setSingleVideo(true);
 			}
 		}
-		MyBeautyStat.onPageStart(getContext(), quickMode ? R.string.快速拍摄页 : R.string.分段拍摄页);
+		MyBeautyStat.onPageStartByRes(getContext(), quickMode ? R.string.快速拍摄页 : R.string.分段拍摄页);
 		if(allowFrameUpdate)
 		{
 			frameMode = CameraConfig2.getFrameMode();
@@ -2461,13 +2461,13 @@ public class RecordPage extends KeyHandlingPage
 		{
 			if(this.quickMode)
 			{
-				MyBeautyStat.onPageEnd(getContext(), R.string.快速拍摄页);
-				MyBeautyStat.onPageStart(getContext(), R.string.分段拍摄页);
+				MyBeautyStat.onPageEndByRes(getContext(), R.string.快速拍摄页);
+				MyBeautyStat.onPageStartByRes(getContext(), R.string.分段拍摄页);
 			}
 			else
 			{
-				MyBeautyStat.onPageEnd(getContext(), R.string.分段拍摄页);
-				MyBeautyStat.onPageStart(getContext(), R.string.快速拍摄页);
+				MyBeautyStat.onPageEndByRes(getContext(), R.string.分段拍摄页);
+				MyBeautyStat.onPageStartByRes(getContext(), R.string.快速拍摄页);
 			}
 		}
 		this.quickMode = quickMode;
@@ -2975,7 +2975,7 @@ public class RecordPage extends KeyHandlingPage
 		exiting = true;
 		if(isRatioPanelShown())
 		{
-			MyBeautyStat.onPageEnd(getContext(), R.string.录像镜头设置);
+			MyBeautyStat.onPageEndByRes(getContext(), R.string.录像镜头设置);
 		}
 		pauseCamera();
 		if(filterLoadTask != null && !filterLoadTask.isCancelled())
@@ -2997,12 +2997,12 @@ public class RecordPage extends KeyHandlingPage
 		frameHintView.release();
 		ratioPanel.release();
 		recordButton.release();
-		MyBeautyStat.onPageEnd(getContext(), R.string.录像页);
+		MyBeautyStat.onPageEndByRes(getContext(), R.string.录像页);
 		PageStat.onPageEnd(context, "录像");
 		// Drafts are cleared only when the page closes without having been paused. After a pause
 		// the draft was just written by onPause and is kept.
 		if(!paused) RecordDraftsInfo.getInstance().clear();
-		MyBeautyStat.onPageEnd(getContext(), quickMode ? R.string.快速拍摄页 : R.string.分段拍摄页);
+		MyBeautyStat.onPageEndByRes(getContext(), quickMode ? R.string.快速拍摄页 : R.string.分段拍摄页);
 		VideoFileCache.release(1);
 	}
 

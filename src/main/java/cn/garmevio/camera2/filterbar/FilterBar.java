@@ -98,7 +98,7 @@ public class FilterBar extends FrameLayout
 	{
 
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			if(!uiEnabled)
 			{

@@ -130,7 +130,7 @@ public class SlidePanelController {
 			}
 		});
 		anchorView.startAnimation(animSlideOut);
-		MyBeautyStat.onPageEnd(context, R.string.拍照镜头设置);
+		MyBeautyStat.onPageEndByRes(context, R.string.拍照镜头设置);
 	}
 
 	public void setTargetRotation(float rotation) {
@@ -184,7 +184,7 @@ public class SlidePanelController {
 			// Set at once, so a toggle during slide-in reaches hide, which returns while
 			// animating.
 			shown = true;
-			MyBeautyStat.onPageStart(context, R.string.拍照镜头设置);
+			MyBeautyStat.onPageStartByRes(context, R.string.拍照镜头设置);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class CameraControlBarView extends FrameLayout {
         // Side buttons ignore taps until setUiEnable(true); the album also needs albumEnabled.
         touchListener = new LongPressTouchDefaultB() {
             @Override
-            public void onTap(View v) {
+            public void onClick(View v) {
                 if (uiEnabled && listener != null) {
                     if (v == filterView) {
                         listener.onFilterClick();

@@ -17,6 +17,12 @@ public class VlogListUrls
      */
     public static String getVlogListUrl(String appName, boolean mode)
     {
+        // The "stub.server" setting points the vlog list at the stand-in server.
+        String stub = System.getProperty("stub.server");
+        if (stub != null)
+        {
+            return stub + "/vlog/list";
+        }
         String result = "";
         switch (appName)
         {

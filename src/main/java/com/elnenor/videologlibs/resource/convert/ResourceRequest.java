@@ -107,6 +107,11 @@ public abstract class ResourceRequest {
     }
 
     public static String getBaseUrl(@NonNull IResourceConfig config) {
+        // The "stub.server" setting points the resource API at the stand-in server.
+        String stub = System.getProperty("stub.server");
+        if (stub != null) {
+            return stub + "/vlog/";
+        }
         if(config.isDebug()) {
             return "http://test.resource.example/";
         } else {
