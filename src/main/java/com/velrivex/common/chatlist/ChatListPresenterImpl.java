@@ -37,7 +37,7 @@ public class ChatListPresenterImpl extends ChatListPresenter {
             // The request runs off the main thread, and results come back on the main thread
             // because the callbacks touch views.
             getDataManager().getMessageBanner(RequestBuilder2.buildRequestParams(getContext(),jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<MsgBannerAd>(getLoadingView().hashCode()) {
                         @Override

@@ -168,7 +168,7 @@ public class EditSexActivity extends BaseActivity implements MineView
     {
         // MineInfoPresenter is built with context, so getLayout must already have assigned it.
         presenter = new MineInfoPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class EditSignatureActivity extends BaseActivity implements MineView
     {
         // The OK listener uses presenter, so initData must run before it is tapped.
         presenter = new MineInfoPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     @Override

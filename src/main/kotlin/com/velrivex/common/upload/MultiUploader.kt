@@ -2,10 +2,10 @@ package com.velrivex.common.upload
 
 import android.content.Context
 
-import com.velrivex.common.R
+import cn.garmevio.interphoto2.R
 import com.velrivex.common.bean.aliyun.AliyunInfo
 import com.velrivex.common.network.RequestBuilder2
-import com.velrivex.common.network.RetrofitFactory
+import com.velrivex.common.network.ApiClient
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.cos.xml.CosXmlSimpleService
 import com.tencent.cos.xml.exception.CosXmlClientException
@@ -100,8 +100,8 @@ object MultiUploader {
             put("file_ext", ext)
         }
 
-        val call = RetrofitFactory.getInstance().getApiService().getUploadToken(
-                RequestBuilder2.build(context.applicationContext, org))
+        val call = ApiClient.getInstance().getApiService().getAliyunOssToken(
+                RequestBuilder2.buildRequestParams(context.applicationContext, org))
 
         val response = try {
             call.execute()
@@ -145,7 +145,7 @@ object MultiUploader {
      * keeps later callbacks from cancelling again.
      */
     private fun cancelTasks(multiUploadData: MultiUploadData, list: MutableList<COSXMLUploadTask>) {
-        if (multiUploadData.isCanceled && !multiUploadData.taskCanceled) {
+        if (multiUploadData.canceled && !multiUploadData.taskCanceled) {
             multiUploadData.taskCanceled = true
             list.forEach { it.cancel() }
         }
@@ -246,10 +246,10 @@ object MultiUploader {
         val tasks = mutableListOf<COSXMLUploadTask>()
 
         // Resetting both flags lets a retry proceed after an earlier cancel or failure.
-        multiUploadData.isCanceled = false
+        multiUploadData.canceled = false
         multiUploadData.taskCanceled = false
         files.forEachIndexed { index, uploadInfo ->
-            if (!multiUploadData.isCanceled) {
+            if (!multiUploadData.canceled) {
                 val ext = resolveExtension(uploadInfo.imgPath)
                 val objectName = buildObjectName(uploadInfo.imgPath, aliyunInfo, index)
                 val listener = object: CosUploadListener {
@@ -281,7 +281,7 @@ object MultiUploader {
                             }
                             multiUploadData.taskCanceled = true
                             tasks.forEach { it.cancel() }
-                            if (!multiUploadData.isCanceled) {
+                            if (!multiUploadData.canceled) {
                                 multiUploadListener.onError(0, context.getString(R.string.publish_upload_fail))
                             }
                         }
@@ -289,7 +289,7 @@ object MultiUploader {
 
                     override fun onProgress(complete: Long, target: Long) {
                         synchronized(cosXmlService){
-                            if (multiUploadData.isCanceled && multiUploadData.taskCanceled) {
+                            if (multiUploadData.canceled && multiUploadData.taskCanceled) {
                                 return
                             }
                             cancelTasks(multiUploadData, tasks)

@@ -129,8 +129,8 @@ public class CollectionAdapter extends RecyclerView.Adapter
                     image.setVisibility(View.VISIBLE);
                     String url = info.custom_data.img_info.data.get(k).size145.url;
                     ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                    builder.load(url);
-                    builder.asBitmap();
+                    builder.load2(url);
+                    builder.asBitmap2();
                     builder.into(image);
                     imageContainer.addView(image,params);
                 }

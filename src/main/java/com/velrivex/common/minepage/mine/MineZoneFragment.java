@@ -682,7 +682,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
     public void loadMineInfo(final boolean isLoadCache, final boolean needRefreshOpus) {
         JSONObject params = new JSONObject();
         getCommonConfig().getMineData(RequestBuilder2.buildEncryptedRequest(attachedContext ,params, isLoadCache, true))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseModelObserver<MineData>(this) {
                     // A failed cache read falls back to a network load with needRefreshOpus set.

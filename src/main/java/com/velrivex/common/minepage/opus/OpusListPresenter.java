@@ -45,7 +45,7 @@ public class OpusListPresenter extends BaseOpusPresenter {
             // The request runs off the main thread, and results come back on the main thread
             // because every callback touches views.
             getDataManager().getUserThemeArticles(RequestBuilder2.buildEncryptedRequest(getContext(), params, is_cache, !is_cache))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
                         @Override

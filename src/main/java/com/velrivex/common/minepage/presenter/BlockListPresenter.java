@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads the block list and unblocks users. Results reach the loading view on the main thread.
  */
-public class BlockListPresenter extends com.velrivex.common.minepage.presenter.contract.BlockListPresenter {
+public class BlockListPresenter extends com.velrivex.common.minepage.presenter2.BlockListPresenter {
     public BlockListPresenter(Context context) {
         super(context);
     }
@@ -23,10 +23,10 @@ public class BlockListPresenter extends com.velrivex.common.minepage.presenter.c
     public void loadBlockList() {
         JSONObject jsonObject = new JSONObject();
         // The request starts from an empty JSON object.
-        io.reactivex.m<BaseModel<BlockListInfo>> observable = getDataManager().getBlockList(
+        io.reactivex.Observable<BaseModel<BlockListInfo>> observable = getDataManager().getBlockList(
                 RequestBuilder2.buildRequestParams(context, jsonObject));
         // Callbacks are observed on the main thread because they update the view.
-        observable.subscribeOn(io.reactivex.e0.a.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BlockListInfo>(getLoadingView().hashCode()) {
                     @Override
@@ -51,8 +51,8 @@ public class BlockListPresenter extends com.velrivex.common.minepage.presenter.c
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tuid", tuid);
-            io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().unblockUser(RequestBuilder2.buildRequestBodyMap(context, jsonObject));
-            voidObservable.subscribeOn(io.reactivex.e0.a.b())
+            io.reactivex.Observable<BaseModel<Object>> voidObservable = getDataManager().unblockUser(RequestBuilder2.buildRequestBodyMap(context, jsonObject));
+            voidObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override

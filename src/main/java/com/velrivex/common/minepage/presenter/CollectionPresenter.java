@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads one page of collected threads and fills each item's url_145 from its image data before
  * handing the list to the view.
  */
-public class CollectionPresenter extends com.velrivex.common.minepage.presenter.contract.CollectionPresenter {
+public class CollectionPresenter extends com.velrivex.common.minepage.presenter2.CollectionPresenter {
     public CollectionPresenter(Context context) {
         super(context);
     }
@@ -32,12 +32,12 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter.
         try {
             // page is sent as the string the caller passes.
             jsonObject.put("page", page);
-            io.reactivex.m<BaseModel<ArrayList<CollectionThreadInfo>>> observable;
+            io.reactivex.Observable<BaseModel<ArrayList<CollectionThreadInfo>>> observable;
             // flag 102 uses getOtherCollectionList and any other value uses getCollectionList.
             // Both branches map images the same way.
             if (flag == 102) {
                 observable = getDataManager().getCollectedThreads(RequestBuilder2.buildRequestParams(context, jsonObject));
-                observable.subscribeOn(io.reactivex.e0.a.b())
+                observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getLoadingView().hashCode()) {
                             @Override
@@ -73,7 +73,7 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter.
                         });
             } else {
                 observable = getDataManager().getThreadCollectList(RequestBuilder2.buildRequestParams(context, jsonObject));
-                observable.subscribeOn(io.reactivex.e0.a.b())
+                observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getLoadingView().hashCode()) {
                             @Override

@@ -29,13 +29,13 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
             // Every page asks for 10 entries, so callers counting pages must assume the same size.
             jsonObject.put("page_size", 10);
             jsonObject.put("friend_user_id", friendId);
-            io.reactivex.m<BaseModel<ArrayList<FollowListInfo>>> observable;
+            io.reactivex.Observable<BaseModel<ArrayList<FollowListInfo>>> observable;
             // mode 100 selects the fans list; any other mode selects the follow list.
             if (mode == 100) {
                 observable = getDataManager().getFanFollowList(RequestBuilder2.buildRequestParams(context, jsonObject));
                 // There is no null check on the loading view here, so callers must have one
                 // attached before loading.
-                observable.subscribeOn(io.reactivex.e0.a.b())
+                observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getLoadingView().hashCode()) {
                             @Override
@@ -50,7 +50,7 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
                         });
             } else {
                 observable = getDataManager().getFriendList(RequestBuilder2.buildRequestParams(context, jsonObject));
-                observable.subscribeOn(io.reactivex.e0.a.b())
+                observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getLoadingView().hashCode()) {
                             @Override
@@ -80,9 +80,9 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
             e.printStackTrace();
         }
 
-        io.reactivex.m<BaseModel<String>> observable = getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context,jsonObject));
+        io.reactivex.Observable<BaseModel<String>> observable = getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context,jsonObject));
         // getLoadingView must be non-null, since its hashCode is read when subscribing.
-        observable.subscribeOn(io.reactivex.e0.a.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override
@@ -107,8 +107,8 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
         } catch (Exception e) {
             e.printStackTrace();
         }
-        io.reactivex.m<BaseModel<Object>> voidObservable = getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, jsonObject));
-        voidObservable.subscribeOn(io.reactivex.e0.a.b())
+        io.reactivex.Observable<BaseModel<Object>> voidObservable = getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, jsonObject));
+        voidObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override

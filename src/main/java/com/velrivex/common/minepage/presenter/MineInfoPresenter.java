@@ -173,7 +173,7 @@ public class MineInfoPresenter extends MinePresenter {
                     .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((MineView) getLoadingView()).onAvatarUpdateFailed(imgUrl, imgLocalUrl);
+                            ((MineView) getLoadingView()).onAvatarUpdated(imgUrl, imgLocalUrl);
                             CommunityManager.getInstance().dispatchEvent(new CommunityAction(".community.action.changeuser", context));
                             // Posted in addition to changeuser, and only on success.
                             EventBus.getDefault().post(new EventMessage(EventId.AFTER_EDIT_AVATAR));
@@ -248,7 +248,7 @@ public class MineInfoPresenter extends MinePresenter {
                         if (getLoadingView() == null) {
                             return;
                         }
-                        ((MineView) getLoadingView()).onUploadFailed(mediaInfo);
+                        ((MineView) getLoadingView()).onUploadSuccess(mediaInfo);
                         // Only avatar uploads are saved. Publishing also needs publish_show == 1,
                         // and it starts without waiting for the avatar save to finish.
                         if (mediaInfo.isAvatar) {
@@ -264,7 +264,7 @@ public class MineInfoPresenter extends MinePresenter {
                         if (getLoadingView() == null) {
                             return;
                         }
-                        ((MineView) getLoadingView()).onUploadSuccess(mediaInfo);
+                        ((MineView) getLoadingView()).onUploadFailed(mediaInfo);
                     }
 
                     @Override

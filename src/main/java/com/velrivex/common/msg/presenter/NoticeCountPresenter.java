@@ -8,7 +8,7 @@ import com.velrivex.common.notice.NoticeManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +23,7 @@ public class NoticeCountPresenter extends BaseNoticePresenter {
      * subscription goes into disposables, so disposing the presenter cancels it.
      */
     public void loadNoticeCount() {
-        final Disposable disposable = m.fromCallable(new Callable<NoticeCountData>() {
+        final Disposable disposable = Observable.fromCallable(new Callable<NoticeCountData>() {
 
             @Override
             public NoticeCountData call() throws Exception {
@@ -33,7 +33,7 @@ public class NoticeCountPresenter extends BaseNoticePresenter {
                 }
                 return null;
             }
-        }).subscribeOn(io.reactivex.e0.a.b()).retry().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NoticeCountData>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).retry().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NoticeCountData>() {
             @Override
             public void accept(NoticeCountData countData) throws Exception {
                 // showLoading is the path for an absent count; showNoticeCount never receives

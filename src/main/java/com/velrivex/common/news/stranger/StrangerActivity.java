@@ -42,7 +42,7 @@ import com.garnefen.circle.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
     }
 
     private void deleteStranger(final StrangerItemBean item) {
-        q.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 MqttManager.getInstance().unsubscribe(item.getUserId(), "client");
@@ -79,7 +79,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
                         item.getUserId(), "client");
                 return true;
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -152,7 +152,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
         public void onUserInfoUpdated(final UserInfo info) {
             if(info == null || adapter == null || strangerItems == null) return;
 
-            q.fromCallable(new Callable<List>() {
+            Observable.fromCallable(new Callable<List>() {
                 @Override
                 public List call() throws Exception {
                     for(int i = 0; i < strangerItems.size(); i++) {
@@ -165,7 +165,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
 
                     return strangerItems;
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List>() {
                         @Override

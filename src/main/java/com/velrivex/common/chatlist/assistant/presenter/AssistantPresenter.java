@@ -34,7 +34,7 @@ public class AssistantPresenter extends BaseAssistantPresenter {
             // The request runs on a background scheduler. Callbacks come back on the Android main
             // thread, where the view updates widgets.
             getDataManager().getAssistantMessages(RequestBuilder.buildParams(context, jsonObject))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<AssistantBean>>(getLoadingView().hashCode()) {
                         @Override

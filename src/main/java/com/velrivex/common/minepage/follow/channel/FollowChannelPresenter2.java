@@ -39,7 +39,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
             e.printStackTrace();
         }
         getDataManager().followCategory(RequestBuilder2.buildRequestParams(context, params))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {
                     @Override
@@ -73,7 +73,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
                 params.put("friend_user_id", userId);
             }
             getDataManager().getUserFollowChannels(RequestBuilder2.buildRequestParams(context, params))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<FollowChannelBean>(((FollowChannelView) getLoadingView()).hashCode()) {
                         @Override
@@ -119,7 +119,7 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
             e.printStackTrace();
         }
         getDataManager().unfollowCategory(RequestBuilder2.buildRequestParams(context, params))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {
                     @Override

@@ -39,7 +39,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
             e.printStackTrace();
         }
         getDataManager().followTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {
                     @Override
@@ -70,7 +70,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
                 params.put("friend_user_id", userId);
             }
             getDataManager().getFollowedTopics(RequestBuilder2.buildRequestParams(context, params))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<FollowTopicBean>(((FollowTopicView) getLoadingView()).hashCode()) {
                         @Override
@@ -113,7 +113,7 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
             e.printStackTrace();
         }
         getDataManager().unfollowTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {
                     @Override

@@ -31,7 +31,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
             params.put("page_size", 10);
             params.put("friend_user_id", user_id);
             getDataManager().getFriendList(RequestBuilder2.buildRequestParams(context, params))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getLoadingView().hashCode()) {
                         @Override
@@ -59,7 +59,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
@@ -83,7 +83,7 @@ public class FollowUserPresenter extends FollowUserBasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(context, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override

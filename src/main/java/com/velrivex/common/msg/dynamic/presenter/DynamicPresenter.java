@@ -39,7 +39,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
 
             // Callbacks are observed on the main thread, so they may update views directly.
             getDataManager().getActionList(RequestBuilder2.buildRequestParams(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<DynamicBean>(
                             loadingView.hashCode()) {
@@ -82,7 +82,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", uid);
             getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(
                             getLoadingView().hashCode()) {
@@ -115,7 +115,7 @@ public class DynamicPresenter extends BaseDynamicPresenter {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", uid);
             getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), jo))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(
                             getLoadingView().hashCode()) {

@@ -34,7 +34,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
             JSONObject jo_ = new JSONObject();
             jo_.put("page", page);
             getDataManager().getRecommendFriends(RequestBuilder2.buildRequestParams(getContext(), jo_))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<DynamicRecommendBean>(getLoadingView().hashCode()) {
                         @Override
@@ -72,7 +72,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
             JSONObject jo_ = new JSONObject();
             jo_.put("friend_id", friendId);
             getDataManager().followFriend(RequestBuilder2.buildRequestParams(getContext(), jo_))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
@@ -103,7 +103,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
             JSONObject jo_ = new JSONObject();
             jo_.put("friend_id", friendId);
             getDataManager().unfollowFriend(RequestBuilder2.buildRequestParams(getContext(), jo_))
-                    .subscribeOn(io.reactivex.e0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                         @Override

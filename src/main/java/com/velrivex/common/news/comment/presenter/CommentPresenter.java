@@ -36,7 +36,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             JSONObject json = new JSONObject();
             json.put("page", page);
             getDataManager().getCommentNotices(RequestBuilder2.buildRequestParams(getContext(), json))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(((CommentView) getLoadingView()).hashCode()) {
                         @Override
