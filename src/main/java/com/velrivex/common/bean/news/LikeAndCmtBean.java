@@ -103,6 +103,24 @@ public class LikeAndCmtBean extends BaseInfo {
         public static class MainBean extends BaseInfo {
             private String id;
             private String content;
+            private String img;
+            private int is_video;
+
+            public String getImg() {
+                return img;
+            }
+
+            public void setImg(String img) {
+                this.img = img;
+            }
+
+            public int getIs_video() {
+                return is_video;
+            }
+
+            public void setIs_video(int is_video) {
+                this.is_video = is_video;
+            }
 
             public String getId() {
                 return id;
