@@ -22,6 +22,7 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 	private int mIndicatorBottomMargin = 0;
 	private int mIndicatorColor;
 	private int mScrollableTabMinWidth = -1;
+	private int mIndicatorWidth = 0;
 
 	public TabLayout(@NonNull Context context) {
 		this(context, null);
@@ -78,6 +79,12 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 		requestLayout();
 	}
 
+	/** 指示条的固定宽度（像素），居中在选中的标签下；0 表示与标签同宽 */
+	public void setSelectedIndicatorWidth(int width) {
+		mIndicatorWidth = width;
+		updateIndicator();
+	}
+
 	private void updateIndicator() {
 		GradientDrawable shape = new GradientDrawable();
 		shape.setShape(GradientDrawable.RECTANGLE);
@@ -85,6 +92,9 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 			shape.setCornerRadius(1000f);
 		}
 		Drawable indicator = mIndicatorBottomMargin > 0 ? new InsetDrawable(shape, 0, 0, 0, mIndicatorBottomMargin) : shape;
+		if (mIndicatorWidth > 0) {
+			indicator = new CenteredWidthDrawable(indicator, mIndicatorWidth);
+		}
 		setSelectedTabIndicator(indicator);
 		if (mIndicatorColor != 0) {
 			super.setSelectedTabIndicatorColor(mIndicatorColor);
@@ -102,5 +112,22 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/** Draws the wrapped drawable at a fixed width, centred in the bounds it is given. */
+	private static class CenteredWidthDrawable extends android.graphics.drawable.DrawableWrapper {
+		private final int width;
+
+		CenteredWidthDrawable(Drawable drawable, int width) {
+			super(drawable);
+			this.width = width;
+		}
+
+		@Override
+		protected void onBoundsChange(android.graphics.Rect bounds) {
+			int w = Math.min(width, bounds.width());
+			int left = bounds.centerX() - w / 2;
+			getDrawable().setBounds(left, bounds.top, left + w, bounds.bottom);
+		}
 	}
 }
