@@ -3,8 +3,8 @@ package com.velrivex.common.meetpage.holder;
 import android.view.View;
 
 /**
- * Like tap callback carrying the tapped view, article id and adapter position.
+ * Like change callback carrying the like view, the new like count and whether it is now liked (1) or not (0).
  */
 public interface LikeListener {
-    void onLikeClick(View v, String art_id, int position);
+    void onLikeChanged(View v, String likeCount, int isLiked);
 }
