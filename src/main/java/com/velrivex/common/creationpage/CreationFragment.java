@@ -75,7 +75,7 @@ public class CreationFragment extends BaseFragment implements CreationListView {
     }
 
     private void onPublishClicked() {
-        Analytics.startPageByName(getContext(), StringRes2.所有_所有页面_点击发布);
+        Analytics.startPageById(getContext(), StringRes2.所有_所有页面_点击发布);
         // Outside a MainFragment, a publish tap only records the analytics event.
         if (getParentFragment() instanceof MainFragment) {
             //发布
@@ -158,7 +158,7 @@ public class CreationFragment extends BaseFragment implements CreationListView {
         ScreenUtils2.initScreenInfo(attachedContext);
 
         presenter = new CreationListPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         // Guards against registering twice when the view is rebuilt, since EventBus throws on a
         // duplicate register.
@@ -244,7 +244,7 @@ public class CreationFragment extends BaseFragment implements CreationListView {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.endPageByName(getContext(), StringRes2.页面_创作_创作总页);
+        Analytics.endPageById(getContext(), StringRes2.页面_创作_创作总页);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CreationFragment extends BaseFragment implements CreationListView {
         }
         // Page analytics and the header reset run only while the fragment is not hidden.
         if (!isHidden()) {
-            Analytics.onEventByName(getContext(), StringRes2.页面_创作_创作总页);
+            Analytics.onEventById(getContext(), StringRes2.页面_创作_创作总页);
             adapter.resetHeadView();
         }
     }

@@ -77,7 +77,7 @@ public class OpusImageClipActivity extends BaseActivity {
             finish();
         } else {
             // Requests other than 111 come from the page's own launches and are handed back to it.
-            clipPage.onActivityResult(requestCode, resultCode, data);
+            clipPage.onPageActivityResult(requestCode, resultCode, data);
         }
     }
 

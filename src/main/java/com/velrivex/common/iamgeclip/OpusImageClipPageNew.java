@@ -734,7 +734,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 		return true;
 	}
 
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onPageActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only results for request code 1, the picker, are handled here.
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK && data != null)

@@ -50,7 +50,7 @@ public class ChooseThemeActivity extends BaseActivity implements ThemeView {
 
 	private void initPresenter() {
 		themePresenter = new ThemePresenter(this);
-		themePresenter.attachView(this);
+		themePresenter.setLoadingView(this);
 	}
 
 	private void initActionBarColor() {

@@ -177,7 +177,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         }
         EventBus.getDefault().register(this);
         presenter = new IntimatePresenter(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         pullRefreshLayout = rootView.findViewById(ViewIds.pull_refresh_layout);
         pullRefreshLayout.setNotPullDownRefresh(true); // 不允许下拉刷新
         // hashCode() is this fragment's key in the adapter and in CommunityVideoPlayerManager. The

@@ -296,7 +296,7 @@ public class FollowListActivity extends BaseActivity implements FollowListView
     private void loadFirstPage()
     {
         presenter = new FollowPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         // Makes the first non-empty page clear the list and reset page to 1.
         refreshing = true;
         presenter.loadFollowList(userId, 1, pageType);

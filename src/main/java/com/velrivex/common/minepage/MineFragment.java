@@ -517,7 +517,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     public View createTabView(int position) {
         MineTabView view = new MineTabView(context);
-        view.titleText.setText(tabTitles.get(position));
+        view.titleTextView.setText(tabTitles.get(position));
         return view;
     }
 

@@ -538,7 +538,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
     public View getTabView(int position)
     {
         MineTabView view = new MineTabView(context);
-        view.titleView.setText(tabTitles.get(position));
+        view.titleTextView.setText(tabTitles.get(position));
         return view;
     }
 

@@ -85,7 +85,7 @@ public class PhotoPickerItemView extends RelativeLayout{
         DiskCacheStrategy strategy;
         if (data.isVideo()) {
             builder=ImageRequestBuilder.with(getContext());
-            builder.load(data.path);
+            builder.load2(data.path);
             builder.centerCrop();
             strategy=DiskCacheStrategy.AUTOMATIC;
         }
@@ -93,8 +93,8 @@ public class PhotoPickerItemView extends RelativeLayout{
             // Still images are decoded as bitmaps at a fixed size of 230 scaled by screen width
             // and fully disk-cached; videos keep the default decode.
             builder=ImageRequestBuilder.with(getContext());
-            builder.load(data.path);
-            builder.asBitmap();
+            builder.load2(data.path);
+            builder.asBitmap2();
             builder.centerCrop();
             builder.override(CommonUtils.scaleByScreenWidth(230),CommonUtils.scaleByScreenWidth(230));
             strategy=DiskCacheStrategy.ALL;

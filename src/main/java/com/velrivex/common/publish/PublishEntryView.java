@@ -63,7 +63,7 @@ public class PublishEntryView extends RelativeLayout {
 	LinearLayout janeBtn;
 	LinearLayout interphotoBtn;
 	LinearLayout dynamicBigItem;
-	ExportCallback resultListener;
+	OnResultListener resultListener;
 	ImageView photoIcon;
 	ImageView cameraIcon;
 	TextView photoName;
@@ -284,7 +284,7 @@ public class PublishEntryView extends RelativeLayout {
 		}
 	}
 
-	public void setOnResultListener(ExportCallback listener) {
+	public void setOnResultListener(OnResultListener listener) {
 		resultListener = listener;
 	}
 
@@ -633,7 +633,7 @@ public class PublishEntryView extends RelativeLayout {
 		}
 	}
 
-	public boolean onActivityResult(int requestCode, int resultCode, final Intent data) {
+	public boolean onPageActivityResult(int requestCode, int resultCode, final Intent data) {
 		// A result that is not OK, a missing resultListener, or an unknown request code still
 		// reaches notifyClose at the end.
 		if (resultListener != null && resultCode == Activity.RESULT_OK) {

@@ -117,7 +117,7 @@ public class PublishPopup implements PopupController {
         map.put("selected_list", selectedList);
 
         // Launches from the fragment when one is set, otherwise from the context.
-        ActivityLoader.open(fragment == null ? context : fragment, "1280021111", map, 33, 2);
+        ActivityLoader.startActivityFrom(fragment == null ? context : fragment, "1280021111", map, 33, 2);
 
     }
 
@@ -186,7 +186,7 @@ public class PublishPopup implements PopupController {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards the result to the entry view and returns its answer unchanged.
-        return publishView.onActivityResult(requestCode, resultCode, data);
+        return publishView.onPageActivityResult(requestCode, resultCode, data);
     }
 
 

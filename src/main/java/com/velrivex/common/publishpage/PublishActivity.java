@@ -103,7 +103,7 @@ public class PublishActivity extends BaseActivity {
 		}
 
 		presenter.setIsNoClip(hasBottomBar);
-		presenter.refreshView();
+		presenter.showBottomBar();
 		//发布到社区，不显示退出弹窗
 		if (shareToCommunity && !backHasDialog) {
 			isBackDialog = false;
@@ -144,7 +144,7 @@ public class PublishActivity extends BaseActivity {
 	public void onBackPressed() {
 		// The default back handling runs only when onBack returns false, that is, when the page
 		// did not consume the press.
-		if(!presenter.onBack()){
+		if(!presenter.handleBack()){
 			super.onBackPressed();
 		}
 	}
@@ -154,7 +154,7 @@ public class PublishActivity extends BaseActivity {
 		super.onDestroy();
 		// This pairs with the register call in initData.
 		EventBus.getDefault().unregister(this);
-		presenter.onDestroy();
+		presenter.release();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -165,7 +165,7 @@ public class PublishActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if(presenter != null) {
-			presenter.onPause();
+			presenter.suspendVideo();
 		}
 	}
 
@@ -173,7 +173,7 @@ public class PublishActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(presenter != null) {
-			presenter.onResume();
+			presenter.resumeVideo();
 		}
 	}
 

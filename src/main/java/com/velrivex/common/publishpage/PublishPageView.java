@@ -74,7 +74,6 @@ import com.velrivex.common.publishpage.helper.MyItemDecoration;
 import com.velrivex.common.publishpage.helper.MyItemTouchCallback;
 import com.velrivex.common.publishpage.helper.OnRecyclerItemClickListener;
 import com.velrivex.common.publishpage.imagebrowser.PublishImageBrowserActivity;
-import com.velrivex.common.publishpage.presenter.IPublishPresenter;
 import com.velrivex.common.publishpage.presenter.PublishPresenter;
 import com.velrivex.common.publishpage.presenter.PublishPresenterView;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
@@ -212,7 +211,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
     private View bottomBg;
     private boolean compactLayout = false;
 
-    private IPublishPresenter mPublishPresenter;
+    private PublishPresenter mPublishPresenter;
 
     private PublishListener publishListener;
     private String goods;
@@ -281,7 +280,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
 
         topBar = rootView.findViewById(ViewIds.top_bar);
         contentInput = rootView.findViewById(ViewIds.input);
-        contentInput.setLinkColors(0x663271A8, 0xFF3271A8);
+        contentInput.setForegroundColor(0x663271A8, 0xFF3271A8);
         titleInput = rootView.findViewById(ViewIds.publish_title_input);
         backButton = rootView.findViewById(ViewIds.back);
         sendButton = rootView.findViewById(ViewIds.send);
@@ -533,7 +532,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
      */
     private void init(Context context) {
         mPublishPresenter = new PublishPresenter(context);
-        mPublishPresenter.attach(this);
+        mPublishPresenter.setLoadingView(this);
         this.context = context;
         keyboardHelper = new KeyboardAdjuster();
         Activity activity = (Activity) context;
@@ -776,7 +775,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
                     params.put("isContinue", false);
                     params.put("isDialogAtQuite", false);
                     params.put("isLimit", false);
-                    ActivityLoader.startActivityFromWithType(getContext(), "1280021111", params, RC_SELECT_IMAGES, 2);
+                    ActivityLoader.startActivityFrom(getContext(), "1280021111", params, RC_SELECT_IMAGES, 2);
                 }
             }
 
@@ -1124,7 +1123,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
         params.put("isLimit", false);
         params.put("is_back_icon_close", true);
         params.put("choose_model_key", 0);
-        ActivityLoader.startActivityFromWithType(getContext(), "1280021111", params, RC_REQUEST_IMAGE, 1);
+        ActivityLoader.startActivityFrom(getContext(), "1280021111", params, RC_REQUEST_IMAGE, 1);
     }
 
     /**
@@ -1303,7 +1302,7 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
      * Ignored after release. Request codes 1005 and 1006 only refresh the save button label, for
      * visitors who are not new users.
      */
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (exitConfirmed) return;
         if (requestCode == RC_SELECT_IMAGES) {
             if (data == null) return;

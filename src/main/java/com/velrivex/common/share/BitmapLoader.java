@@ -33,8 +33,8 @@ public class BitmapLoader {
             final Map<Integer, Bitmap> cache = new HashMap<>();
             for (int i = 0;i < count ; i++) {
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(list_path.get(i));
-                builder.asBitmap();
+                builder.load2(list_path.get(i));
+                builder.asBitmap2();
                 final int index = i;
 
                 builder.into(new SimpleImageCallback<Bitmap>() {

@@ -216,7 +216,7 @@ public class ShareMoreView extends RelativeLayout {
             } else if (index == 2) {
                 cachedBitmap = ShareCardRenderer.createGridShareCard(context, cardStyleInfo);
             } else if (index == 3) {
-                cachedBitmap = ShareCardRenderer.createStandardCard(context, cardStyleInfo);
+                cachedBitmap = ShareCardRenderer.createTopWorksShareCard(context, cardStyleInfo);
             } else {
                 cachedBitmap = ShareCardRenderer.createCompactCard(context, cardStyleInfo);
             }
@@ -691,7 +691,7 @@ public class ShareMoreView extends RelativeLayout {
 
         cardCheckImage = (ImageView) findViewById(ViewIds.share_card_check);
         Drawable checkDrawable = getResources().getDrawable(DrawableIds.share_check_bg);
-        checkDrawable.setColorFilter(CircleSdk.skinColor, PorterDuff.Mode.SRC_IN);
+        checkDrawable.setColorFilter(android.graphics.Color.rgb(CircleSdk.skinColorR, CircleSdk.skinColorG, CircleSdk.skinColorB), PorterDuff.Mode.SRC_IN);
         cardCheckImage.setBackground(checkDrawable);
         cardCheckImage.setOnClickListener(clickHandler);
 
@@ -1128,7 +1128,7 @@ public class ShareMoreView extends RelativeLayout {
         hasShareData = true;
         articleDetail = detailInfo;
         artId = detailInfo.art_id;
-        artUserId = detailInfo.user_id;
+        artUserId = detailInfo.user_info.user_id;
         shareInfo = detailInfo.share_info_web;
         if (shareInfo != null)
             shareInfo.shareType = 2;

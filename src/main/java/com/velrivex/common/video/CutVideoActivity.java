@@ -120,7 +120,7 @@ public class CutVideoActivity extends BaseActivity {
                         intent.putExtra("firstFrame", firstFrame);
                         CutVideoActivity.this.setResult(RESULT_OK, intent);
                     } else {
-                        Map<String, Object> parmMap = new HashMap<>();
+                        HashMap<String, Object> parmMap = new HashMap<>();
                         parmMap.put("video_path", videoUrl);
                         parmMap.put("image_path", firstFrame);
                         parmMap.put("isVideo", true);

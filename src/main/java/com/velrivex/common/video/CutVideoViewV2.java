@@ -376,7 +376,7 @@ public class CutVideoViewV2 extends RelativeLayout {
 
                     @Override
                     public void onResult(final String videoPath, boolean retrugotsd) {
-                        String videoCover = CommonUtils.getVideoCoverPath(videoPath, 1760);
+                        String videoCover = CommonUtils.extractVideoCover(videoPath, 1760);
                         // Dismissal and completion are delayed by 500 ms after the result arrives.
                         handler.postDelayed(new Runnable() {
                                                 @Override

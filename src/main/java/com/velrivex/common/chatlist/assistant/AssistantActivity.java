@@ -42,7 +42,7 @@ public class AssistantActivity extends BaseActivity implements AssistantView {
     public static void launch(Context context, long time) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("latest_time", time);
-        ActivityLoader.openPage(context, "128000019", param);
+        ActivityLoader.startActivity(context, "128000019", param);
     }
 
     /**
@@ -210,7 +210,7 @@ public class AssistantActivity extends BaseActivity implements AssistantView {
             }
         });
 
-        mStatusView.setOnErrorClickListener(new StatusView.OnErrorClickListener() {
+        mStatusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
             public void onRetry() {
                 presenter.loadPage(currentPage);

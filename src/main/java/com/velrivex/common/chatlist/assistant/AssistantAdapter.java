@@ -46,22 +46,22 @@ public class AssistantAdapter extends BaseRecyclerAdapter<AssistantBean> {
         // A null item leaves the row's views as they were.
         if (item != null) {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-            builder.load(item.getCover_img_url());
+            builder.load2(item.getCover_img_url());
             builder.placeholder(ColorRes.avatar_default_color);
             builder.dontAnimate();
             View coverImageView = holder.findView(ViewIds.cover_image_view);
             CommonUtils.setLayoutWidthByScreen(coverImageView);
             builder.into((ImageView) coverImageView);
-            holder.setText(ViewIds.title_text_view, item.getTitle());
-            holder.setText(ViewIds.desc_text_view, item.getDescription());
+            holder.setText2(ViewIds.title_text_view, item.getTitle());
+            holder.setText2(ViewIds.desc_text_view, item.getDescription());
             // Type "1" is labelled topic and "2" activity; any other value hides the label. Every
             // branch sets visibility because rows are reused.
             if ("1".equals(item.getType())) {
                 holder.findView(ViewIds.type_text_view).setVisibility(View.VISIBLE);
-                holder.setText(ViewIds.type_text_view, "话题");
+                holder.setText2(ViewIds.type_text_view, "话题");
             } else if ("2".equals(item.getType())) {
                 holder.findView(ViewIds.type_text_view).setVisibility(View.VISIBLE);
-                holder.setText(ViewIds.type_text_view, "活动");
+                holder.setText2(ViewIds.type_text_view, "活动");
             } else {
                 holder.findView(ViewIds.type_text_view).setVisibility(View.GONE);
             }
@@ -69,7 +69,7 @@ public class AssistantAdapter extends BaseRecyclerAdapter<AssistantBean> {
             // The button label appears only when a button exists and its text is non-empty.
             if (item.getButton() != null && !TextUtils.isEmpty(item.getButton().getText())) {
                 holder.findView(ViewIds.add_text_view).setVisibility(View.VISIBLE);
-                holder.setText(ViewIds.add_text_view, item.getButton().getText());
+                holder.setText2(ViewIds.add_text_view, item.getButton().getText());
             } else {
                 holder.findView(ViewIds.add_text_view).setVisibility(View.GONE);
             }

@@ -90,7 +90,7 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
 
 
     @Override
-    public void onSystemMsgLoaded(List<SystemMsgInfo> info) {
+    public void onSystemMsgListLoaded(List<SystemMsgInfo> info) {
         // Loading is ended before any other check, so an empty or null page also clears the load
         // indicator.
         listView.finishLoading();
@@ -286,16 +286,16 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
 
         // Sends the inverted allSelected flag (false means all selected) together with the id
         // list.
-        presenter.deleteMessages(allSelected,"sys",ids);
+        presenter.deleteSystemMsg(allSelected,"sys",ids);
     }
 
     //加载更多
     private void loadNextPage(){
         if (circleTab){
-            // The page size of 10 here must match the hasMore threshold in onSystemMsgLoaded.
-            presenter.loadMessages(pageIndex,10,true,circleLastId);
+            // The page size of 10 here must match the hasMore threshold in onSystemMsgListLoaded.
+            presenter.loadSystemMsgList(pageIndex,10,true,circleLastId);
         }else {
-            presenter.loadMessages(pageIndex,10,false,systemLastId);
+            presenter.loadSystemMsgList(pageIndex,10,false,systemLastId);
         }
     }
 

@@ -22,7 +22,7 @@ import cn.garmevio.tianutils.ScreenUtils2;
 import com.velrivex.common.bean.creation.CreationDataNew;
 import com.velrivex.common.creationpage.util.HListSpaceDecoration;
 import com.velrivex.common.creationpage.util.LinkClickListener;
-import com.velrivex.common.mainpage.LanguageTextView;
+import cn.garmevio.system.LanguageTextView;
 import com.velrivex.common.meetpage.select.HorizontalRecyclerView;
 import com.velrivex.utils.LinkOpener;
 
@@ -67,7 +67,7 @@ public class CreationItem extends FrameLayout {
 		LinearLayoutManager listManager = new LinearLayoutManager(getContext());
 		listManager.setOrientation(RecyclerView.HORIZONTAL);
 		spaceDecoration = new HListSpaceDecoration(ScreenUtils2.dpToPx(24));
-		spaceDecoration.setTopSpacing(ScreenUtils2.dpToPx(45));
+		spaceDecoration.setEdgeSpacing(ScreenUtils2.dpToPx(45));
 		childList.addItemDecoration(spaceDecoration);
 		childList.setLayoutManager(listManager);
 		childAdapter = new CreationChildListAdapter(getContext());
@@ -173,7 +173,7 @@ public class CreationItem extends FrameLayout {
 			hasMore = false;
 		}
 		// The decoration and the adapter receive the same flag.
-		spaceDecoration.setShowLoadMore(hasMore);
+		spaceDecoration.setIncludeEdge(hasMore);
 		childAdapter.setPageSize(size);
 		childAdapter.setShowLoadMore(hasMore);
 		childAdapter.setData(data.list);

@@ -1,5 +1,5 @@
 package com.velrivex.common.creationpage.util;
 
 public interface LinkClickListener {
-    void onResult(String url);
+    void onLinkClick(String url);
 }

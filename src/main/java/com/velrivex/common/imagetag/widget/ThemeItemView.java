@@ -73,7 +73,7 @@ public class ThemeItemView extends FrameLayout {
     }
 
     public void applyTheme() {
-        CommonUtils.applyThemeColor(context, tickView);
+        CommonUtils.applyThemeTint(context, tickView);
     }
 
     public void setTexts(String title, String subtitle) {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,7 +168,7 @@ public class FollowListAdapter extends RecyclerView.Adapter
         {
             this.position = position;
             final FollowListInfo info = follows.get(position);
-            avatarView.setImageUrl(info.avatar);
+            Glide.with(context).load(info.avatar).into(avatarView);
             // Master badge shows only when user_idents exists and kol is 1.
             avatarView.setMaster(null != info.user_idents && 1 == info.user_idents.kol);
             nicknameView.setText(info.nickname);

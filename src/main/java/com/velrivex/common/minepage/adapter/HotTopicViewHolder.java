@@ -100,7 +100,7 @@ public class HotTopicViewHolder extends RecyclerView.ViewHolder {
                    @Override
                    public void onGenerated(@Nullable Palette palette) {
                        if(palette!=null){
-                           int bgColor = CommonUtils.pickDominantColor(palette);
+                           int bgColor = CommonUtils.getDominantColor(palette);
                            // A result of 0 counts as no usable color, and the card falls back to
                            // the topic's bgcolor.
                            if(bgColor!=0){

@@ -167,7 +167,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         viewCountText = itemView.findViewById(ViewIds.tvBroswerCount);
         hotViewIcon = itemView.findViewById(ViewIds.opus_hot_view);
         likePresenter = new ArticleActionPresenter(context);
-        likePresenter.attachView(this);
+        likePresenter.setLoadingView(this);
         bindClickListeners();
     }
 

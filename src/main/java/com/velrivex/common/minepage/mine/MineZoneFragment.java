@@ -363,7 +363,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                 // The avatar is loaded only when a URL is present. Otherwise the image from an
                 // earlier bind stays.
                 ImageRequestBuilder builder = ImageRequestBuilder.with(attachedContext);
-                builder.load(mineInfo.photo.avatar);
+                builder.load2(mineInfo.photo.avatar);
                 builder.placeholder(DrawableIds.avatar_default);
                 builder.circleCrop();
                 builder.into((ImageView) delegate.requireView(ViewIds.avatar_circle_image_view));
@@ -783,7 +783,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                     }
                 } else { //AppBar展开
                     isAppBarCollapsed = false;
-                    // While a pull is in progress, onPullDistanceChanged owns the background
+                    // While a pull is in progress, onPull owns the background
                     // height. Resetting it here would undo the stretch.
                     if (!isPulling) { //没有在下拉刷新
                         //重置背景ImageView的高度
@@ -827,7 +827,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             //手指拖动刷新
             @Override
-            public void onPullDistanceChanged(float distance) {
+            public void onPull(float distance) {
                 // Stretching applies only while the AppBar is expanded. The height is 376 scaled
                 // plus the pull distance, and isPulling stays true only while the distance is
                 // positive.

@@ -8,7 +8,6 @@ import app.res2.StringRes2;
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.DySettingBean;
-import com.velrivex.common.minepage.presenter2.DySettingBasePresenter;
 import com.velrivex.common.minepage.presenter2.DySettingView;
 import com.velrivex.common.network.RequestBuilder2;
 
@@ -21,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads and changes the DySetting value through DySettingView.
  */
-public class DySettingPresenter extends DySettingBasePresenter {
+public class DySettingPresenter extends com.velrivex.common.minepage.presenter2.DySettingPresenter {
 
     public DySettingPresenter(Context context) {
         super(context);

@@ -8,7 +8,6 @@ import app.res2.StringRes2;
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.ta.ShowcaseBean;
-import com.velrivex.common.minepage.presenter2.ShowcaseBasePresenter;
 import com.velrivex.common.minepage.presenter2.ShowcaseView;
 import com.velrivex.common.network.RequestBuilder2;
 import com.garnefen.circle.UserPrefs;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Loads paged showcases for the current user or for another user.
  */
-public class ShowcasePresenter extends ShowcaseBasePresenter {
+public class ShowcasePresenter extends com.velrivex.common.minepage.presenter2.ShowcasePresenter {
 
     public ShowcasePresenter(Context context) {
         super(context);

@@ -106,8 +106,8 @@ public class ShowcaseFragment extends BaseFragment implements ShowcaseView {
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView(savedInstanceState);
+    public void lazyInit(@Nullable Bundle savedInstanceState) {
+        super.lazyInit(savedInstanceState);
         // presenter is only created when pageIn is not 212, so in that mode nothing is ever
         // requested.
         if (presenter != null && pageIn != 212) {

@@ -81,7 +81,7 @@ public class FansActivity extends BaseActivity implements FansView {
         StatusBarUtils.setStatusBarDarkMode(this);
         ButterKnife.bind(this);
         presenter = new FansPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

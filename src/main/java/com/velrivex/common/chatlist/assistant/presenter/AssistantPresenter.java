@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.news.AssistantBean;
 import com.velrivex.common.base.ResponseObserver;
-import com.velrivex.common.network.RequestBuilder;
+import com.velrivex.common.network.RequestBuilder2;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class AssistantPresenter extends BaseAssistantPresenter {
             jsonObject.put("page", page);
             // The request runs on a background scheduler. Callbacks come back on the Android main
             // thread, where the view updates widgets.
-            getDataManager().getAssistantMessages(RequestBuilder.buildParams(context, jsonObject))
+            getDataManager().getAssistantMessages(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<AssistantBean>>(getLoadingView().hashCode()) {

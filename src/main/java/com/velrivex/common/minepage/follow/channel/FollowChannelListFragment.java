@@ -94,7 +94,7 @@ public class FollowChannelListFragment extends BaseFragment implements FollowCha
         super.lazyInit(savedInstanceState);
         // presenter is created in initView, so nothing is requested if lazyInit runs first.
         if (null != presenter) {
-            presenter.getFollowChannels(userId, page);
+            presenter.loadChannels(userId, page);
         }
     }
 
@@ -192,7 +192,7 @@ public class FollowChannelListFragment extends BaseFragment implements FollowCha
         mLoadMoreRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.getFollowChannels(userId, ++page);
+                presenter.loadChannels(userId, ++page);
             }
         });
         channelAdapter.setOnFollowClickListener(new FollowChannelListAdapter.OnFollowClickListener() {

@@ -98,8 +98,8 @@ public class InnerFollowAdapter extends BaseRecyclerAdapter<UserInfo> {
         holder.findView(ViewIds.avatar_image_view).setTag(ViewIds.glide_img_id,
                 CommonUtils.md5Hex(item.avatar));
         ImageRequestBuilder builder = ImageRequestBuilder.with(fragment);
-        builder.load(item.avatar);
-        builder.asBitmap();
+        builder.load2(item.avatar);
+        builder.asBitmap2();
         builder.circleCrop();
         builder.into(new AvatarTarget(this, (ImageView) holder.findView(ViewIds.avatar_image_view), holder, item));
 

@@ -73,7 +73,7 @@ public class FansPresenter extends FansBasePresenter {
             JSONObject jsonObject = new JSONObject();
             // Request body is {"friend_id": id}. The same body is used for unfollow.
             jsonObject.put("friend_id", user_id);
-            getDataManager().followFriend(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+            getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
