@@ -82,6 +82,18 @@ public class RequestBuilder2 {
         return requsetUrl;
     }
 
+    /**
+     * URL-encodes s as UTF-8; quotes and other special characters come out as %XX escapes.
+     */
+    public static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return s;
+        }
+    }
+
     public static String buildEncryptedRequest(Context context, JSONObject param, boolean useCache) {
         return buildEncryptedRequest(context, param, useCache, false);
     }
