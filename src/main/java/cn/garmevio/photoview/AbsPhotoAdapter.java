@@ -33,12 +33,23 @@ public abstract class AbsPhotoAdapter<T> extends PagerAdapter
 		void onTotalSwitch(T item, int position);
 	}
 
+	/**
+	 * Hears the pager's moves between items: the item left, then the item shown.
+	 */
+	public interface ExportCallback<T>
+	{
+		void onPageSelected(T item, int position);
+
+		void onPageDeselected(T item, int position);
+	}
+
 	protected final PhotosViewPager mViewPager;
 	protected final int mWidth;
 	protected final int mHeight;
 	protected List<T> mItemInfos = new ArrayList<>();
 	protected Map<Integer, AbsPhotoPage> mCacheView = new HashMap<>();
 	protected SwitchListener<T> mSwitchListener;
+	protected ExportCallback<T> callback;
 	private int mCurrent = -1;
 
 	public AbsPhotoAdapter(PhotosViewPager viewPager, int width, int height)
@@ -57,6 +68,17 @@ public abstract class AbsPhotoAdapter<T> extends PagerAdapter
 					if(old != null && mCurrent != position)
 					{
 						old.onPageUnSelected();
+					}
+					if(callback != null && mCurrent != position)
+					{
+						if(mCurrent >= 0 && mCurrent < mItemInfos.size())
+						{
+							callback.onPageDeselected(mItemInfos.get(mCurrent), mCurrent);
+						}
+						if(position >= 0 && position < mItemInfos.size())
+						{
+							callback.onPageSelected(mItemInfos.get(position), position);
+						}
 					}
 					mCurrent = position;
 					if(mSwitchListener != null && position >= 0 && position < mItemInfos.size())

@@ -301,7 +301,7 @@ public class ImageBrowserView extends RelativeLayout {
 
     public void releaseAdapter() {
         if (photoAdapter != null) {
-            photoAdapter.release();
+            photoAdapter.onClose();
         }
     }
 
@@ -329,7 +329,7 @@ public class ImageBrowserView extends RelativeLayout {
 
 
     public void setCanSaveImg(boolean canSaveImg) {
-        photoAdapter.setCanSaveImage2(canSaveImg);
+        photoAdapter.setCanSaveImage(canSaveImg);
     }
 
 
