@@ -440,7 +440,7 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
     @Override
     protected void resumeSite(Context context, Bundle savedInstanceState, boolean firstTime) {
         if (firstTime) {
-            ArrayList<BaseSite> backup = SiteManager.getSites();
+            ArrayList<BaseSite> backup = siteStack.getCurrentStack();
             if (backup == null || backup.size() <= 0) {
                 Intent intent = getIntent();
                 // Set before the null check so that the onResume that follows does not exit a
@@ -473,7 +473,7 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
                 // An empty action, or one that matches none of the above, exits straight away.
                 preloadAlbumInBackground();
             } else {
-                SiteManager.restoreSites(context, savedInstanceState);
+                siteStack.dispatchCreate(context, savedInstanceState);
             }
         }
     }
@@ -511,7 +511,7 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
 
     @Override
     protected void onPause() {
-        SettingsStorage.getInstance().unregister(this);
+        SettingsStorage.getInstance().commitAll(this);
         super.onPause();
     }
 
@@ -520,7 +520,7 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
     @Override
     protected void onResume() {
         super.onResume();
-        ArrayList<BaseSite> tmpBackup = SiteManager.getSites();
+        ArrayList<BaseSite> tmpBackup = siteStack.getCurrentStack();
         // A later resume with no saved sites exits, unless the resume came straight after an
         // intent launch or skipExit is set.
         if ((tmpBackup == null || tmpBackup.size() <= 0) && !launchedFromIntent && !skipExit) {

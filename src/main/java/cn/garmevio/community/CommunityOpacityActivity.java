@@ -150,7 +150,7 @@ public class CommunityOpacityActivity extends BaseFwActivity<CommunityOpacityAct
     @Override
     protected void resumeSite(Context context, Bundle savedInstanceState, boolean firstTime) {
         if (firstTime) {
-            ArrayList<BaseSite> backup = SiteManager.getSites();
+            ArrayList<BaseSite> backup = siteStack.getCurrentStack();
             if (backup == null || backup.size() <= 0) {
                 Intent intent = getIntent();
                 // Set before the null check so the onResume that follows does not exit as well.
@@ -184,7 +184,7 @@ public class CommunityOpacityActivity extends BaseFwActivity<CommunityOpacityAct
                 }
                 preloadAlbumInBackground();
             } else {
-                SiteManager.restoreSites(context, savedInstanceState);
+                siteStack.dispatchCreate(context, savedInstanceState);
             }
         }
     }
@@ -201,14 +201,14 @@ public class CommunityOpacityActivity extends BaseFwActivity<CommunityOpacityAct
 
     @Override
     protected void onPause() {
-        SettingsStorage.getInstance().unregister(this);
+        SettingsStorage.getInstance().commitAll(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ArrayList<BaseSite> tmpBackup = SiteManager.getSites();
+        ArrayList<BaseSite> tmpBackup = siteStack.getCurrentStack();
         // Unlike CommunityActivity, there is no skipExit check here. Any later resume with no
         // saved sites exits.
         if ((tmpBackup == null || tmpBackup.size() <= 0) && !launchedFromIntent) {

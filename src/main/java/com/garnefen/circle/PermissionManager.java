@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import app.res2.StringRes2;
 
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.utils.ToastDialogs;
 
 import java.util.ArrayList;
@@ -97,9 +98,9 @@ public class PermissionManager {
 	 */
 	public static void notifyLogin(final Context context, String tip1,
 			String tip2, String tip3, String tip4) {
-		CommunityImpl.CommunityAction action = new CommunityImpl.CommunityAction(
+		CommunityAction action = new CommunityAction(
 				"ON_LOGIN", context, tip4);
-		CommunityImpl.CommunityManager.getInstance().dispatchEvent(action);
+		CommunityManager.getInstance().dispatchEvent(action);
 		if (!TextUtils.isEmpty(tip4))
 			ToastDialogs.showToastDuration(context, tip4, 1);
 	}

@@ -98,8 +98,8 @@ public class AdHeaderView extends RelativeLayout
         // thumbnail url is loaded instead.
         if (ad.url_adm != null && ad.url_adm.length > 0 && !TextUtils.isEmpty(ad.url_adm[0])) {
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
-            builder.load(ad.url_adm[0]);
-            builder.asBitmap();
+            builder.load2(ad.url_adm[0]);
+            builder.asBitmap2();
             builder.into(new SimpleImageCallback<Bitmap>() {
                 public void onResourceReady(@NonNull Bitmap paramAnonymousBitmap) {
                     // The aspect ratio comes from the decoded bitmap, so the view height follows
@@ -110,8 +110,8 @@ public class AdHeaderView extends RelativeLayout
             });
         } else {
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
-            builder.load(ad.url_thumb);
-            builder.asBitmap();
+            builder.load2(ad.url_thumb);
+            builder.asBitmap2();
             builder.into(new SimpleImageCallback<Bitmap>() {
                 public void onResourceReady(@NonNull Bitmap paramAnonymousBitmap) {
                     adImageView.setAspectRatio(paramAnonymousBitmap.getWidth(), paramAnonymousBitmap.getHeight());

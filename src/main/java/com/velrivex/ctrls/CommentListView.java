@@ -255,9 +255,9 @@ public class CommentListView extends LinearLayout {
             cmt.action = action;
             ThreadReplyInfo.Actions tActions = t.actions;
             if (tActions != null) {
-                // Flags from the reply are stored as strings via String.valueOf.
+                // The delete flag from the reply is stored as a string via String.valueOf.
                 action.del = String.valueOf(tActions.can_del);
-                cmt.action.is_like = String.valueOf(t.actions.is_like);
+                cmt.action.is_like = t.actions.is_like;
             }
             UserInfo userInfo = t.user_info;
             if (userInfo != null) {
@@ -279,10 +279,10 @@ public class CommentListView extends LinearLayout {
                 if (tActions != null) {
                     if (t.actions != null) {
                         cmt.to_cmt_info.action.del = String.valueOf(t.actions.can_del);
-                        cmt.to_cmt_info.action.is_like = String.valueOf(t.actions.is_like);
+                        cmt.to_cmt_info.action.is_like = t.actions.is_like;
                     }
                 }
-                UserInfo to_post_info = t.to_post_info;
+                UserInfo to_post_info = t.to_post_info.userinfo;
                 if (to_post_info != null) {
                     cmt.to_cmt_info.nickname = to_post_info.nickname;
                     cmt.to_cmt_info.user_id = to_post_info.user_id;

@@ -23,13 +23,13 @@ public class PublishLauncher {
                     params.put("video_path", imageList[0]);
                     String fileName = imageList[0];
                     String coverPath = "";
-                    // Longest edge of the extracted cover: 1760 normally, 4000 for a business
-                    // activity.
+                    // Time of the frame the cover is taken from: 1760 normally, 4000 for a
+                    // business activity.
                     int maxEdge = 1760;
                     if(activity != null && activity.isBusiness == true){
                         maxEdge = 4000;
                     }
-                    coverPath = CommonUtils.getVideoCoverPath(fileName, maxEdge);
+                    coverPath = CommonUtils.extractVideoCover(fileName, maxEdge);
                     params.put("image_path", coverPath);
                     break;
                 case 3:

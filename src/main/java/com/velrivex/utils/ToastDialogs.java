@@ -22,7 +22,8 @@ import app.res2.DrawableIds;
 import app.res2.StringRes2;
 import app.res2.StyleRes;
 
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.listener.DialogActionListener;
 import com.velrivex.ctrls.CustomDialog;
 import com.velrivex.ctrls.CustomManageMemberDialog;
@@ -135,8 +136,7 @@ public class ToastDialogs {
     }
 
     /**
-     * Shows a single icon next to anchor. xoffset and yoffset are passed as the popup's width and
-     * height.
+     * Shows a single icon as a drop-down below anchor, offset by xoffset and yoffset.
      */
     public static CustomPopupWindow showPopupWindow(final Context context, View anchor,@DrawableRes int iconId,int xoffset,int yoffset) {
         ImageView image = new ImageView(context);
@@ -144,13 +144,13 @@ public class ToastDialogs {
         CustomPopupWindow.Builder cpwBuilder = new CustomPopupWindow.Builder();
         cpwBuilder.setContentView(image);
         cpwBuilder.setOutsideTouchable(true);
-        cpwBuilder.setAnimationStyle(StyleRes.popwin_alpha_anim_style);
+        cpwBuilder.setAnimStyle(StyleRes.popwin_alpha_anim_style);
         // The handler is bound to the main looper, so the popup dismisses itself after 8000 ms
         // whatever thread called this.
-        cpwBuilder.setAutoDismiss(new Handler(Looper.getMainLooper()), 8000);
-        cpwBuilder.setWidth(xoffset);
-        cpwBuilder.setHeight(yoffset);
-        cpwBuilder.apply();
+        cpwBuilder.setHandler(new Handler(Looper.getMainLooper()), 8000);
+        cpwBuilder.setXOffset(xoffset);
+        cpwBuilder.setYOffset(yoffset);
+        cpwBuilder.setShowType();
         CustomPopupWindow cpWindow = cpwBuilder.build();
         cpWindow.show(anchor);
         return cpWindow;
@@ -225,7 +225,7 @@ public class ToastDialogs {
         ToastDialogs.showNoLevelDialog(context, "", "尚未绑定手机号，账号可能存在\n风险；绑定后可自由发布内容，\n账号资料更安全~", false, "暂不绑定", "立即绑定", new DialogActionListener() {
             @Override
             public void onConfirm() {
-                CommunityImpl.CommunityManager.getInstance().dispatchEvent(new CommunityImpl.CommunityAction("OPEN_BIND_PHONE", context));
+                CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_BIND_PHONE", context));
             }
 
             @Override

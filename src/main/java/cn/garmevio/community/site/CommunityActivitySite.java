@@ -15,7 +15,7 @@ import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.framework2.permission.PermissionManager;
-import cn.garmevio.home.site.UriRouter;
+import cn.garmevio.home.site.HomeLaunchSite.UriRouter;
 import cn.garmevio.record.site.CommunityRecordSite;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.utils.BitmapUtils2;
@@ -110,7 +110,7 @@ public class CommunityActivitySite extends BaseActivitySite {
         if (video) {
             SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler(true) {
                 @Override
-                public void onResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
                         param.put("isOtherAppCall", true);
                         param.put("minDuration", 2000);
@@ -121,7 +121,7 @@ public class CommunityActivitySite extends BaseActivitySite {
         } else {
             SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler(true) {
                 @Override
-                public void onResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
                         param.put("isHideAlbum", true);
                         param.put("isOtherAppCall", true);

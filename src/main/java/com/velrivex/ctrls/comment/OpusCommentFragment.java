@@ -564,7 +564,7 @@ public class OpusCommentFragment extends BaseFragment implements CommentListView
      * footer shows the failure.
      */
     @Override
-    public void showLoadError() {
+    public void showLoading() {
         if (commentView != null && commentView.statusView != null) {
             if (page == 1) {
                 commentView.statusView.setCurrentStatus(Status.ERROR);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import cn.garmevio.photoview.AbsPhotoAdapter;
+import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotoContainer;
 import cn.garmevio.photoview.PhotosViewPager;
 
@@ -18,22 +19,26 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object> {
     }
 
     @Override
-    protected PhotoContainer createItemView(Context context) {
+    protected AbsPhotoPage initPhotoView(Context context) {
         PhotoItemView photoItemView = new PhotoItemView(context);
         photoItemView.setCanSaveImage(canSaveImage);
-        return new PhotoItemView(context);
+        return photoItemView;
     }
 
     @Override
-    protected Object convertData(Object o) {
+    protected Object getImgUri(Object o) {
         return o;
+    }
+
+    public void setPhotoBindListener(PhotoBindListener listener) {
+        callback = listener;
     }
 
     public void setCanSaveImage(boolean canSaveImage) {
         this.canSaveImage = canSaveImage;
         // Applies the flag to views already created. Views created later read canSaveImage. Null
         // entries are skipped.
-        for (Map.Entry<Integer, PhotoContainer> entry : itemViews.entrySet()) {
+        for (Map.Entry<Integer, AbsPhotoPage> entry : mCacheView.entrySet()) {
             PhotoItemView view = (PhotoItemView) entry.getValue();
             if (view != null) {
                 view.setCanSaveImage(canSaveImage);
@@ -45,9 +50,9 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object> {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         // The listener is notified only when callback implements PhotoBindListener and position is
-        // inside dataList. itemViews.get returns null when no view is stored for that position.
-        if (callback != null && callback instanceof PhotoBindListener && dataList.size() > position) {
-            ((PhotoBindListener) callback).onPrimaryItemSet(itemViews.get(position), dataList.get(position), position);
+        // inside the item list. mCacheView.get returns null when no view is stored for that position.
+        if (callback != null && callback instanceof PhotoBindListener && mItemInfos.size() > position) {
+            ((PhotoBindListener) callback).onPrimaryItemSet((PhotoContainer) mCacheView.get(position), mItemInfos.get(position), position);
         }
     }
 

@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.velrivex.ctrls.ActionSheetDialog;
 import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
-import com.velrivex.ctrls.photoview.scaleview.e_2;
+import com.velrivex.ctrls.photoview.scaleview.ImageSource;
 import com.velrivex.utils.ViewUtils;
 import com.garnefen.circle.AppConfig;
 import com.garnefen.circle.StoragePaths;
@@ -116,7 +116,7 @@ public class NewPhotoView extends AbsPhotoPage {
      * source, such as a Bitmap, gets a fresh name. The directory is created when missing.
      */
     private String buildSavePath(Object url) {
-        String fileDir = StoragePaths.IMAGE_SAVE_DIR;
+        String fileDir = StoragePaths.dcimDir;
         File file = new File(fileDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -204,9 +204,9 @@ public class NewPhotoView extends AbsPhotoPage {
         // The scale view is also reset to its minimum scale around its current center. A null
         // builder skips this.
         if (scaleImageView != null) {
-            SubsamplingScaleImageView.e_2 builder = scaleImageView.a(scaleImageView.getMinScale(), scaleImageView.getCenter());
+            SubsamplingScaleImageView.AnimationBuilder builder = scaleImageView.animateScaleAndCenter(scaleImageView.getMinScale(), scaleImageView.getCenter());
             if(builder != null){
-                builder.a();
+                builder.start();
             }
         }
     }
@@ -276,7 +276,7 @@ public class NewPhotoView extends AbsPhotoPage {
         if (data instanceof Bitmap) {
             this.data = data;
             scaleImageView.setOnImageEventListener(eventListener);
-            e_2 src = e_2.a((Bitmap) data);
+            ImageSource src = ImageSource.bitmap((Bitmap) data);
             scaleImageView.setImage(src);
         } else {
             String thumb = null, large = null;
@@ -348,7 +348,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                     // source to the scale view.
                                     if(f != null && scaleImageView != null) {
                                         scaleImageView.setOnImageEventListener(eventListener);
-                                        scaleImageView.setImage(e_2.a(f.getPath()));
+                                        scaleImageView.setImage(ImageSource.uri(f.getPath()));
                                     }else{
                                         showLoadError();
                                     }
@@ -377,14 +377,14 @@ public class NewPhotoView extends AbsPhotoPage {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         scaleImageView.setOnImageEventListener(eventListener);
-                        scaleImageView.setImage(e_2.a(uri));
+                        scaleImageView.setImage(ImageSource.uri(uri));
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         scaleImageView.setOnImageEventListener(eventListener);
-                        scaleImageView.setImage(e_2.a(uri));
+                        scaleImageView.setImage(ImageSource.uri(uri));
                         return false;
                     }
                 }).into(photoView);
@@ -396,18 +396,18 @@ public class NewPhotoView extends AbsPhotoPage {
      * Once the scale view reports ready, photoView is hidden and its drawable dropped, so only the
      * scale view shows the image. The view is then marked loaded.
      */
-    SubsamplingScaleImageView.g_2 eventListener = new SubsamplingScaleImageView.g_2() {
+    SubsamplingScaleImageView.DefaultOnImageEventListener eventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener() {
         @Override
-        public void b() {
-            super.b();
+        public void onReady() {
+            super.onReady();
             photoView.setVisibility(GONE);
             photoView.setImageDrawable(null);
             showImageReady();
         }
 
         @Override
-        public void c(Exception e) {
-            super.c(e);
+        public void onImageLoadError(Exception e) {
+            super.onImageLoadError(e);
             showLoadError();
         }
     };

@@ -189,9 +189,9 @@ public class PhotoItemView extends PhotoContainer {
     public void resetScale() {
         super.resetScale();
         if (imageView != null) {
-            SubsamplingScaleImageView.e_2 animationBuilder = imageView.a(imageView.getMinScale(), imageView.getCenter());
+            SubsamplingScaleImageView.AnimationBuilder animationBuilder = imageView.animateScaleAndCenter(imageView.getMinScale(), imageView.getCenter());
             if (animationBuilder != null) {
-                animationBuilder.a();
+                animationBuilder.start();
             }
         }
     }
@@ -228,16 +228,16 @@ public class PhotoItemView extends PhotoContainer {
      * The no-argument override swaps out the thumbnail: photoView is hidden and cleared, then the
      * page is marked loaded. The exception override shows the error text.
      */
-    SubsamplingScaleImageView.g_2 eventListener = new SubsamplingScaleImageView.g_2() {
+    SubsamplingScaleImageView.DefaultOnImageEventListener eventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener() {
         @Override
-        public void c(Exception e) {
-            super.c(e);
+        public void onImageLoadError(Exception e) {
+            super.onImageLoadError(e);
             showError();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onImageLoaded() {
+            super.onImageLoaded();
             photoView.setVisibility(GONE);
             photoView.setImageDrawable(null);
             showLoaded();
@@ -272,7 +272,7 @@ public class PhotoItemView extends PhotoContainer {
      */
     private String buildCachePath(Object data) {
         String path;
-        String rootPath = StoragePaths.imageSaveDir;
+        String rootPath = StoragePaths.dcimDir;
         File root = new File(rootPath);
         if (!root.exists()) {
             root.mkdirs();
@@ -280,9 +280,9 @@ public class PhotoItemView extends PhotoContainer {
         if (data instanceof String) {
             String url = (String) data;
             if (CommonUtils.isGifPath(url)) {
-                path = rootPath + "/" + CommonUtils.makeCacheFileName(url) + ".gif";
+                path = rootPath + "/" + CommonUtils.buildFileNameFromUrl(url) + ".gif";
             } else {
-                path = rootPath + "/" + CommonUtils.makeCacheFileName(url) + ".jpg";
+                path = rootPath + "/" + CommonUtils.buildFileNameFromUrl(url) + ".jpg";
             }
         } else {
             path = rootPath + "/" + CommonUtils.generateTimestampName() + ".jpg";
@@ -298,7 +298,7 @@ public class PhotoItemView extends PhotoContainer {
         if (data instanceof Bitmap) {
             sourceData = data;
             imageView.setOnImageEventListener(eventListener);
-            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.e_2.a((Bitmap) data));
+            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.ImageSource.bitmap((Bitmap) data));
         } else {
             String thumbPath = null;
             String resourcePath = null;
@@ -366,7 +366,7 @@ public class PhotoItemView extends PhotoContainer {
                                                 showError();
                                             } else {
                                                 imageView.setOnImageEventListener(eventListener);
-                                                imageView.setImage(com.velrivex.ctrls.photoview.scaleview.e_2.a(file.getPath()));
+                                                imageView.setImage(com.velrivex.ctrls.photoview.scaleview.ImageSource.uri(file.getPath()));
                                             }
                                         }
                                     };
@@ -397,14 +397,14 @@ public class PhotoItemView extends PhotoContainer {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             imageView.setOnImageEventListener(eventListener);
-                            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.e_2.a(imageUrl));
+                            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.ImageSource.uri(imageUrl));
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageView.setOnImageEventListener(eventListener);
-                            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.e_2.a(imageUrl));
+                            imageView.setImage(com.velrivex.ctrls.photoview.scaleview.ImageSource.uri(imageUrl));
                             return false;
                         }
                     };

@@ -41,7 +41,7 @@ public class CommentListPresenter extends BaseCommentListPresenter {
             bodyObj.put("ad_id",isAd? artId:0);
             bodyObj.put("page", page);
 
-            getDataManager().getArticleComments(RequestBuilder2.buildRequestParams(getContext(), bodyObj)).subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().getArticleComments(RequestBuilder2.buildRequestParams(getContext(), bodyObj)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleCmtInfo>>(getLoadingView().hashCode()) {
                         @Override
@@ -90,7 +90,7 @@ public class CommentListPresenter extends BaseCommentListPresenter {
                 bodyObj.put("to_cmt_id", replyTo.cmt_id);
             }
 
-            getDataManager().createArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().createArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArticleCmtInfo>(getLoadingView().hashCode()) {
 
@@ -162,7 +162,7 @@ public class CommentListPresenter extends BaseCommentListPresenter {
             bodyObj.put("art_id",isAd? 0:artId);
             bodyObj.put("ad_id",isAd? artId:0);
 
-            getDataManager().destroyArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.e0.a.b())
+            getDataManager().destroyArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override

@@ -48,7 +48,7 @@ public class CommentSendPresenter extends BaseCommentPresenter {
 
         // No request without a view, because the observer is keyed by the view's hashCode.
         if (getLoadingView() == null) return;
-        getDataManager().createArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.e0.a.b())
+        getDataManager().createArticleComment(RequestBuilder2.buildRequestBodyMap(getContext(), bodyObj)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleCmtInfo>(getLoadingView().hashCode()) {
 

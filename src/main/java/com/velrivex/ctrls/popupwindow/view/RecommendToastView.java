@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.res2.ViewIds;
 import app.res2.LayoutRes;
-import app.base.res.StringIds;
+import app.res2.StringRes2;
 import app.analytics.Analytics;
 
 import com.velrivex.common.bean.home.RecommendListData;
@@ -55,7 +55,7 @@ public class RecommendToastView extends FrameLayout {
                 // protocol is set. The analytics event is logged before the link opens.
                 if (dynamicTabInfo !=null && dynamicTabInfo.button !=null &&
                         !TextUtils.isEmpty(dynamicTabInfo.button.protocol)) {
-                    Analytics.startPageById(getContext(), StringIds.社区首页_关注页_点击推广模块);
+                    Analytics.startPageById(getContext(), StringRes2.社区首页_关注页_点击推广模块);
                     LinkOpener.getInstance().openUrl(getContext(), dynamicTabInfo.button.protocol);
                 }
             }
@@ -100,7 +100,7 @@ public class RecommendToastView extends FrameLayout {
         if (dynamicTabInfo.images != null && dynamicTabInfo.images.size() > 0) {
             ImageRequestBuilder with = ImageRequestBuilder.with(getContext());
             with.override(CommonUtils.scaleByDensity(210), CommonUtils.scaleByDensity(210));
-            with.load(dynamicTabInfo.images.get(0));
+            with.load2(dynamicTabInfo.images.get(0));
             with.into(avatarView);
         }
     }
