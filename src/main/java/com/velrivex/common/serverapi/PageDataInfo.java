@@ -242,7 +242,7 @@ public class PageDataInfo {
 
     /** What the community saves to restore itself after the process was killed. */
     public static class RestoreSaveInfo implements Serializable {
-        public String app_code;
+        public int app_code;
         public String app_dir;
         public String protocol_header;
         public String app_name;
@@ -250,11 +250,11 @@ public class PageDataInfo {
         public String environment;
         public String app_version;
         public String imei;
-        public String app_skin_color;
-        public String app_skin_color_1;
-        public String app_skin_color_2;
-        public String app_title_bg_color;
-        public String app_title_pro_color;
+        public int app_skin_color;
+        public int app_skin_color_1;
+        public int app_skin_color_2;
+        public int app_title_bg_color;
+        public int app_title_pro_color;
         public String user_id;
         public String token;
         public String refresh_token;
