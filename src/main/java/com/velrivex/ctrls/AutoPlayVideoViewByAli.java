@@ -22,9 +22,9 @@ import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.velrivex.common.friendbytag.AutoPlayActivity;
+import com.velrivex.common.browser.AutoPlayActivity;
 import com.velrivex.utils.DialogUtils;
 import com.velrivex.utils.SharePreferenceUtils;
 import com.velrivex.utils.Utils;
@@ -133,7 +133,7 @@ public class AutoPlayVideoViewByAli extends BaseAutoPlayVideoView {
                 // Closes the page on any player error, which needs mContext to be an
                 // AutoPlayActivity.
                 DialogUtils.showToast(getContext(),"播放器出错",0);
-                ((AutoPlayActivity)mContext).closePage();
+                ((AutoPlayActivity) mContext).finishWithAnimation();
             }
         });
         mPlayer.setOnCompletionListener(new IAliyunVodPlayer.OnCompletionListener() {
@@ -197,12 +197,12 @@ public class AutoPlayVideoViewByAli extends BaseAutoPlayVideoView {
         if (TextUtils.isEmpty(firstFrameUrl)) {
             return;
         }
-        Glide.with(mContext).load(firstFrameUrl)
-                .asBitmap()
+        Glide.with(mContext).asBitmap()
+                .load(firstFrameUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         // The bitmap can arrive after onClose has nulled mFirstFrame, or after
                         // playback has begun. In either case the cover is left alone.
                         if(resource != null && mFirstFrame != null){
@@ -241,7 +241,7 @@ public class AutoPlayVideoViewByAli extends BaseAutoPlayVideoView {
     @Override
     public void initClickListener(View view) {
         if (view == mBackBtn) {
-            ((AutoPlayActivity) mContext).closePage();
+            ((AutoPlayActivity) mContext).finishWithAnimation();
         } else if (view == mPlayControler) {
             hideWidgetDelay();
             // Toggles only between Started and Paused. Any other player state leaves the click

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import cn.garmevio.communitylib.R;
 
 import com.bumptech.glide.Glide;
-import com.velrivex.common.friendbytag.AutoPlayActivity;
+import com.velrivex.common.browser.AutoPlayActivity;
 import com.velrivex.utils.DialogUtils;
 import com.velrivex.utils.Utils;
 
@@ -101,7 +101,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 DialogUtils.showToast(getContext(),"播放器出错",0);
-                ((AutoPlayActivity)mContext).closePage();
+                ((AutoPlayActivity) mContext).finishWithAnimation();
                 // Returning false makes MediaPlayer also call its OnCompletionListener, and none
                 // is set here.
                 return false;
@@ -168,7 +168,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
     @Override
     public void initClickListener(View view) {
         if (view == mBackBtn) {
-            ((AutoPlayActivity) mContext).closePage();
+            ((AutoPlayActivity) mContext).finishWithAnimation();
         } else if (view == mPlayControler) {
             hideWidgetDelay();
             // Toggles on isPlaying alone, so any non-playing state is treated as paused.

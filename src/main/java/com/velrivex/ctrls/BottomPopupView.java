@@ -126,9 +126,9 @@ public class BottomPopupView extends FrameLayout {
 		cancelButton.setText(title);
 	}
 	
-	BottomDialog.DismissListener dismissListener;
+	BottomDialog.OnDismissListener dismissListener;
 
-	public void setOnDialogDismissListener(BottomDialog.DismissListener listener) {
+	public void setOnDialogDismissListener(BottomDialog.OnDismissListener listener) {
 		dismissListener = listener;
 	}
 

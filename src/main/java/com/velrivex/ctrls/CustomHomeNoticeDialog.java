@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -40,6 +41,26 @@ public class CustomHomeNoticeDialog {
 
 	public CustomHomeNoticeDialog(Context mContext, AttributeSet attrs) {
 		setupDialog(mContext);
+	}
+
+	public CustomHomeNoticeDialog(Context mContext) {
+		setupDialog(mContext);
+	}
+
+	public void setText(String title, String content) {
+		contentView.setText(title, content);
+	}
+
+	public void setPositiveButton(String text, View.OnClickListener listener) {
+		contentView.setPositiveButton(text, listener);
+	}
+
+	public void setNegativeButton(String text, View.OnClickListener listener) {
+		contentView.setNegativeButton(text, listener);
+	}
+
+	public void show() {
+		dialog.show();
 	}
 
 	private void setupDialog(Context context) {
@@ -189,6 +210,50 @@ public class CustomHomeNoticeDialog {
 			scrollView.addView(scrollContent, contentPanelLayoutParams);
 			scrollContent.setOrientation(LinearLayout.VERTICAL);
 
+		}
+
+		/**
+		 * Replaces the shown texts: the title in bold above the content. An empty one is left out.
+		 */
+		public void setText(String title, String content) {
+			scrollContent.removeAllViews();
+			if (!TextUtils.isEmpty(title)) {
+				TextView titleView = new TextView(getContext());
+				titleView.setTextColor(Color.BLACK);
+				titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				titleView.getPaint().setFakeBoldText(true);
+				titleView.setText(title);
+				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				titleParams.leftMargin = titleParams.rightMargin = CommonUtils.scaleByScreenWidth(60);
+				titleParams.bottomMargin = CommonUtils.scaleByScreenWidth(30);
+				scrollContent.addView(titleView, titleParams);
+			}
+			if (!TextUtils.isEmpty(content)) {
+				TextView contentText = new TextView(getContext());
+				contentText.setTextColor(Color.BLACK);
+				contentText.setGravity(Gravity.CENTER_HORIZONTAL);
+				contentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+				contentText.setText(content);
+				LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				contentParams.leftMargin = contentParams.rightMargin = CommonUtils.scaleByScreenWidth(30);
+				scrollContent.addView(contentText, contentParams);
+			}
+		}
+
+		/**
+		 * Shows the confirm button with this text; listener runs on its tap, before the dismiss.
+		 */
+		public void setPositiveButton(String text, OnClickListener listener) {
+			confirmListener = listener;
+			confirmText.setText(text);
+			confirmButton.setVisibility(View.VISIBLE);
+		}
+
+		public void setNegativeButton(String text, OnClickListener listener) {
+			cancelListener = listener;
+			cancelButton.setText(text);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 
 	}

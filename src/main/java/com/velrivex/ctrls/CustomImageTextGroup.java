@@ -181,7 +181,7 @@ public class CustomImageTextGroup extends LinearLayout {
                 // Each image gets its own request, with a colour placeholder while loading and no
                 // transition.
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(urls.get(i));
+                builder.load2(urls.get(i));
                 builder.placeholder(ColorRes.avatar_default_color);
                 builder.dontAnimate();
                 builder.into(img);
@@ -212,7 +212,7 @@ public class CustomImageTextGroup extends LinearLayout {
                 }
                 addView(img, param);
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(urls[i]);
+                builder.load2(urls[i]);
                 builder.placeholder(ColorRes.avatar_default_color);
                 builder.dontAnimate();
                 builder.into(img);

@@ -28,7 +28,7 @@ import app.res2.ViewIds;
 import com.velrivex.common.CommunityImpl.CommunityAction;
 import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.ArticleDetailInfo;
-import com.velrivex.common.share.ShareMenu;
+import com.velrivex.common.share.SharePopup;
 import com.velrivex.utils.AnimationHelper;
 import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.RoundDrawables;
@@ -172,14 +172,14 @@ public class LikeCmtShareBar extends LinearLayout {
         shareIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareMenu contentMenu = new ShareMenu(getContext());
+                SharePopup contentMenu = new SharePopup(getContext());
                 contentMenu.setArticleInfo(data);
                 contentMenu.setOptions(true, false);
                 contentMenu.show(LikeCmtShareBar.this);
                 contentMenu.release();
                 // The icon listener is told true when the menu opens and false when it is
                 // dismissed.
-                contentMenu.setDismissListener(new ShareMenu.DismissListener() {
+                contentMenu.setDismissListener(new SharePopup.DismissListener() {
                     @Override
                     public void onDismiss() {
                         if (iconClickListener != null) {
@@ -203,7 +203,7 @@ public class LikeCmtShareBar extends LinearLayout {
                     }
                     // 打开模板页面
                     CommunityAction starAction = new CommunityAction("OPEN_TEMPLATE_URL", context, data.template);
-                    CommunityManager.getInstance().openActivity(starAction);
+                    CommunityManager.getInstance().dispatchEvent(starAction);
                 }
             });
         }

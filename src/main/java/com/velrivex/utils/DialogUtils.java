@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.ctrls.TipsView;
+import com.velrivex.common.listener.DialogActionListener;
 import com.velrivex.common.someinterface.OnCustomDialogListener;
 import com.velrivex.ctrls.CustomAlertDialog;
 import com.velrivex.ctrls.CustomCreateCircleDialog;
@@ -194,20 +195,42 @@ public class DialogUtils
             }
         });
 
-        dialog.setContentText(content);
-        dialog.setPositiveButton(ensure, listener);
+        dialog.setMessage(content);
+        dialog.setPositiveButton(ensure, CommonUtils.getPrimaryColor(), listener);
         dialog.show();
     }
     public static void showDoubleLineTextNoLevelDialog(Context context, String content, boolean isQuestion, String cancel, String ensure, final OnCustomDialogListener listener)
     {
         final CustomNoLevelDialog dialog = new CustomNoLevelDialog(context);
-        dialog.setContentText(content);
-        dialog.setPositiveText(ensure);
-        dialog.setNegativeText(cancel);
-        dialog.setCustomClickListener(listener);
+        dialog.setMessage(content);
+        dialog.setPositiveButtonText(ensure);
+        dialog.setNegativeButtonText(cancel);
+        dialog.setCallback(new DialogActionListener()
+        {
+            @Override
+            public void onConfirm()
+            {
+                if(listener != null) {
+                    listener.onPositiveClick();
+                }
+            }
+
+            @Override
+            public void onCancel()
+            {
+                if(listener != null) {
+                    listener.onNegativeClick();
+                }
+            }
+
+            @Override
+            public void onDismiss()
+            {
+            }
+        });
         // Runs on every dismissal however the dialog was closed, so onDismiss can follow a button
         // callback.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        dialog.setDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
             public void onDismiss(DialogInterface dialogInterface)
@@ -300,9 +323,9 @@ public class DialogUtils
     public static void showAlertDialog(Context context, String title, String content, View.OnClickListener listener)
     {
         final CustomGenericDialog dialog = new CustomGenericDialog(context);
-        dialog.setText(title,content);
-        dialog.setPositiveButton(context.getString(R.string.ensure), listener);
-        dialog.setNegativeButton(context.getString(R.string.cancel), new View.OnClickListener() {
+        dialog.showMessage(title, 16, Gravity.CENTER_HORIZONTAL, content, 16, Gravity.CENTER_HORIZONTAL);
+        dialog.setConfirmButton(context.getString(R.string.ensure), listener);
+        dialog.setCancelButton(context.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -416,10 +439,10 @@ public class DialogUtils
     public static void showCustomManagerDialog(Context context,String title,String content,View.OnClickListener listener)
     {
         final CustomManageMemberDialog dialog = new CustomManageMemberDialog(context);
-        dialog.setBlueComfirmButton(true);
-        dialog.setText(title,content);
-        dialog.setPositiveButton(context.getString(R.string.ensure),listener);
-        dialog.setNegativeButton(context.getString(R.string.cancel), new View.OnClickListener() {
+        dialog.setHomeStyle(true);
+        dialog.setContentText(title,content);
+        dialog.setConfirmButton(context.getString(R.string.ensure),listener);
+        dialog.setCancelButton(context.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -125,8 +125,8 @@ public class TextPicAdapter extends BaseAdapter{
 		};
 	}
 	FullTextCallback listener;
-	public SavedState saveState(){
-		SavedState state = new SavedState();
+	public TextPicState saveState(){
+		TextPicState state = new TextPicState();
 		
 		focusedEdit.getSelectionStart();
 		focusedEdit.getText().toString();

@@ -26,6 +26,7 @@ import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.velrivex.utils.SharePreferenceUtils;
 import com.velrivex.utils.Utils;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -477,7 +478,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         mVideoPlayIcon.setVisibility(VISIBLE);
         Glide.with(mContext)
                 .load(ImageUrl)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mFirstFrame);
     }

@@ -26,7 +26,8 @@ import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrivex.common.someinterface.OnDefaultItemIconVisibleListener;
 import com.velrivex.common.someinterface.OnVideoPlayStateListener;
@@ -336,13 +337,13 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		// 用路径的MD5做标记, 防止图片加载完成时显示到不对应的View上
 		mFirstFrame.setTag(Utils.stringToMD5(path));
 		Glide.with(mContext)
-				.load(path)
 				.asBitmap()
-				.crossFade()
+				.load(path)
+				.transition(BitmapTransitionOptions.withCrossFade())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 
 						// 确认仍是当前路径的图片
 						if (Utils.stringToMD5(path).equals(mFirstFrame.getTag())) {
@@ -357,8 +358,8 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 					}
 
 					@Override
-					public void onLoadFailed(Exception e, Drawable errorDrawable) {
-						super.onLoadFailed(e, errorDrawable);
+					public void onLoadFailed(Drawable errorDrawable) {
+						super.onLoadFailed(errorDrawable);
 						mFirstFrame.setBackgroundColor(Color.parseColor("#00000000"));
 					}
 				});

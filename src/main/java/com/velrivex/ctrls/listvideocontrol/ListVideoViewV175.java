@@ -342,8 +342,8 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             // cover switched to another url is ignored.
             coverImage.setTag(Utils.hashKey(url));
             ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.with(context);
-            imageRequestBuilder.load(url);
-            imageRequestBuilder.asBitmap();
+            imageRequestBuilder.load2(url);
+            imageRequestBuilder.asBitmap2();
             imageRequestBuilder.thumbnail(0.1f);
             imageRequestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             imageRequestBuilder.into(new SimpleImageCallback<Bitmap>() {
