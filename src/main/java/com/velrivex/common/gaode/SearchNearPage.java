@@ -25,7 +25,7 @@ import com.velrivex.ctrls.PullupRefreshListview;
 import com.velrivex.ctrls.adapter.MergeAdapter;
 import com.velrivex.ctrls.statusview.Status;
 import com.velrivex.ctrls.statusview.StatusView;
-import com.velrivex.ctrls.statusview.StatusViewParams;
+import com.velrivex.ctrls.statusview.StatusParams;
 import com.velrivex.utils.ViewUtils;
 
 import base.common.res.IdRes2;
@@ -157,10 +157,10 @@ public class SearchNearPage extends RelativeLayout implements PoiSearch.OnPoiSea
 		statusView = (StatusView)rootView.findViewById(IdRes2.status_view);
 		statusView.setVisibility(VISIBLE);
 		statusView.setDataView(listView);
-		StatusViewParams errorParams = statusView.getErrorParams();
+		StatusParams errorParams = statusView.getErrorParams();
 		errorParams.setTopMargin(ViewUtils.scaleSize(450));
 		statusView.setErrorView(errorParams);
-		StatusViewParams loadingParams = statusView.getLoadingParams();
+		StatusParams loadingParams = statusView.getLoadingParams();
 		loadingParams.setTopMargin(ViewUtils.scaleSize(450));
 		statusView.setLoadingView(loadingParams);
 		statusView.setCurrentStatus(Status.LOADING);

@@ -24,7 +24,7 @@ import com.velrivex.ctrls.CustomManageMemberDialog;
 import com.velrivex.utils.ActivityStack;
 import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.ToastDialogs;
-import com.velrivex.utils.dialog.ConfirmDialog;
+import com.velrivex.utils.dialog.TextDialog;
 import com.garnefen.circle.CircleSdk;
 
 import java.io.File;
@@ -180,9 +180,9 @@ public class CutVideoPanel extends RelativeLayout {
         // Playback is paused while the dialog is up; onDismiss resumes it.
         dialogShowing = true;
         cutVideoView.pause();
-        ToastDialogs.showDialogWithCallback(getContext(), "", "是否放弃编辑视频", "放弃", "保留", true, new ConfirmDialog.ClickListener() {
+        ToastDialogs.showDialogWithCallback(getContext(), "", "是否放弃编辑视频", "放弃", "保留", true, new TextDialog.ClickListener() {
             @Override
-            public void onLeftClick(ConfirmDialog dialog) {
+            public void onLeftClick(TextDialog dialog) {
                 dialog.dismiss();
                 dialogShowing = false;
                 finishActivity();
@@ -195,7 +195,7 @@ public class CutVideoPanel extends RelativeLayout {
             }
 
             @Override
-            public void onRightClick(ConfirmDialog dialog) {
+            public void onRightClick(TextDialog dialog) {
                 dialog.dismiss();
             }
 

@@ -44,7 +44,7 @@ import com.velrivex.framework.EventId;
 import com.velrivex.utils.ToastUtil;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 import com.velrivex.utils.CommonUtils;
-import com.garnefen.circle.LoginHelper;
+import com.garnefen.circle.LoginChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -440,7 +440,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 				public void onInputComment(final String artid, final int currentPosition)
 				{
 					//秀详情_点击发送评论
-					if(!LoginHelper.checkLogin(getContext(), R.integer.秀详情_点击发送评论))
+					if(!LoginChecker.checkLogin(getContext(), R.integer.秀详情_点击发送评论))
 					{
 						return;
 					}
