@@ -505,7 +505,7 @@ public class ShapeEditView extends TransformBaseView {
                     if (touchAction == 1) {
                         rotateAndScale(tempState, startX, startY, event.getX(), event.getY());
                     } else if (touchAction == 2) {
-                        dragShape(tempState, event.getX(), event.getY());
+                        applyDrag(tempState, event.getX(), event.getY());
                     }
                 } else {
                     moveShape(tempState, event.getX(), event.getY());

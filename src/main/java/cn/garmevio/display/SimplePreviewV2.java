@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import core.base.anim.FlingScroller;
+import app.res.anim.FlingScroller;
 
 import cn.garmevio.graphics.ZoomShape;
 import cn.garmevio.tianutils.BitmapRounder;
@@ -105,7 +105,7 @@ public class SimplePreviewV2 extends BaseViewV3
 
 		if(image != null)
 		{
-			scroller.stop();
+			scroller.abort();
 			beginPinch(image, pointer0X, pointer0Y, pointer1X, pointer1Y);
 			invalidate();
 		}
@@ -274,7 +274,7 @@ public class SimplePreviewV2 extends BaseViewV3
 
 		if(image != null)
 		{
-			scroller.stop();
+			scroller.abort();
 			saveTouchStart(image, downX, downY);
 			invalidate();
 		}
@@ -343,8 +343,8 @@ public class SimplePreviewV2 extends BaseViewV3
 					deltaScale = scale - startScale;
 					deltaX = curr_x - startX;
 					deltaY = curr_y - startY;
-					scroller.start(0, 1, animDuration);
-					scroller.setFrameDelay(animDelay);
+					scroller.init(0, 1, animDuration);
+					scroller.setFrameInterval(animDelay);
 				}
 				else
 				{
@@ -414,7 +414,7 @@ public class SimplePreviewV2 extends BaseViewV3
 			canvas.restore();
 
 			if(touching || scroller.isFinished()) return;
-			float delta = scroller.getValue();
+			float delta = scroller.getCurrentValue();
 			image.scaleX = startScale + (deltaScale * delta);
 			image.scaleY = image.scaleX;
 			image.rotation = startX + (deltaX * delta);

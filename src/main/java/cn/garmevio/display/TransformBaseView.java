@@ -24,21 +24,21 @@ public abstract class TransformBaseView extends BaseViewV3
 
 	/**
 	 * currentState starts with the same size and centre as originState. Centres use float
-	 * division, so a 1081-wide view gets centerX 540.5.
+	 * division, so a 1081-wide view gets pivotX 540.5.
 	 */
 	protected void initState(int viewW, int viewH)
 	{
 		this.originState = new ZoomShape();
-		this.originState.width = viewW;
-		this.originState.height = viewH;
-		this.originState.centerX = viewW / 2.0f;
-		this.originState.centerY = viewH / 2.0f;
+		this.originState.sourceWidth = viewW;
+		this.originState.sourceHeight = viewH;
+		this.originState.pivotX = viewW / 2.0f;
+		this.originState.pivotY = viewH / 2.0f;
 
 		this.currentState = new ZoomShape();
-		this.currentState.width = this.originState.width;
-		this.currentState.height = this.originState.height;
-		this.currentState.centerX = this.originState.centerX;
-		this.currentState.centerY = this.originState.centerY;
+		this.currentState.sourceWidth = this.originState.sourceWidth;
+		this.currentState.sourceHeight = this.originState.sourceHeight;
+		this.currentState.pivotX = this.originState.pivotX;
+		this.currentState.pivotY = this.originState.pivotY;
 
 		this.tempState = null;
 	}
@@ -49,8 +49,8 @@ public abstract class TransformBaseView extends BaseViewV3
 		// Map the shape's centre (position plus half-size) into view pixels first. Scale and
 		// rotation below pivot on that mapped point.
 		float[] src = new float[2];
-		src[0] = shape.x + shape.centerX;
-		src[1] = shape.y + shape.centerY;
+		src[0] = shape.translateX + shape.pivotX;
+		src[1] = shape.translateY + shape.pivotY;
 		float[] dst = new float[2];
 		mapPoints(dst, src);
 
@@ -62,23 +62,23 @@ public abstract class TransformBaseView extends BaseViewV3
 		{
 			m.setValues(new float[]{
 				1.0f, 0.0f, 0.0f,
-				0.0f, -1.0f, shape.height,
+				0.0f, -1.0f, shape.sourceHeight,
 				0.0f, 0.0f, 1.0f
 			});
 		}
 		else if(shape.flip == Shape.Flip.HORIZONTAL)
 		{
 			m.setValues(new float[]{
-				-1.0f, 0.0f, shape.width,
+				-1.0f, 0.0f, shape.sourceWidth,
 				0.0f, 1.0f, 0.0f,
 				0.0f, 0.0f, 1.0f
 			});
 		}
-		m.postTranslate(dst[0] - shape.centerX, dst[1] - shape.centerY);
+		m.postTranslate(dst[0] - shape.pivotX, dst[1] - shape.pivotY);
 		// Shape scale is multiplied by the view scale here. buildMatrix uses the shape scale
 		// alone.
 		m.postScale(shape.scaleX * this.originState.scaleX, shape.scaleY * this.originState.scaleY, dst[0], dst[1]);
-		m.postRotate(shape.degree, dst[0], dst[1]);
+		m.postRotate(shape.rotation, dst[0], dst[1]);
 	}
 
 	/**
@@ -95,10 +95,10 @@ public abstract class TransformBaseView extends BaseViewV3
 		{
 			src_offset = offset;
 			dst_offset = offset;
-			dst[dst_offset] = (src[src_offset] - this.originState.x - this.originState.centerX) / this.originState.scaleX + this.originState.centerX;
+			dst[dst_offset] = (src[src_offset] - this.originState.translateX - this.originState.pivotX) / this.originState.scaleX + this.originState.pivotX;
 			dst_offset += 1;
 			src_offset += 1;
-			dst[dst_offset] = (src[src_offset] - this.originState.y - this.originState.centerY) / this.originState.scaleY + this.originState.centerY;
+			dst[dst_offset] = (src[src_offset] - this.originState.translateY - this.originState.pivotY) / this.originState.scaleY + this.originState.pivotY;
 			offset += 2;
 		}
 	}
@@ -106,8 +106,8 @@ public abstract class TransformBaseView extends BaseViewV3
 	protected void buildMatrix(Matrix m, ZoomShape shape)
 	{
 		float[] src = new float[2];
-		src[0] = shape.x + shape.centerX;
-		src[1] = shape.y + shape.centerY;
+		src[0] = shape.translateX + shape.pivotX;
+		src[1] = shape.translateY + shape.pivotY;
 		float[] dst = new float[2];
 		mapPoints(dst, src);
 
@@ -116,22 +116,22 @@ public abstract class TransformBaseView extends BaseViewV3
 		{
 			m.setValues(new float[]{
 				1.0f, 0.0f, 0.0f,
-				0.0f, -1.0f, shape.height,
+				0.0f, -1.0f, shape.sourceHeight,
 				0.0f, 0.0f, 1.0f
 			});
 		}
 		else if(shape.flip == Shape.Flip.HORIZONTAL)
 		{
 			m.setValues(new float[]{
-				-1.0f, 0.0f, shape.width,
+				-1.0f, 0.0f, shape.sourceWidth,
 				0.0f, 1.0f, 0.0f,
 				0.0f, 0.0f, 1.0f
 			});
 		}
 		// Same as applyShapeMatrix but without the originState scale factor.
-		m.postTranslate(dst[0] - shape.centerX, dst[1] - shape.centerY);
+		m.postTranslate(dst[0] - shape.pivotX, dst[1] - shape.pivotY);
 		m.postScale(shape.scaleX, shape.scaleY, dst[0], dst[1]);
-		m.postRotate(shape.degree, dst[0], dst[1]);
+		m.postRotate(shape.rotation, dst[0], dst[1]);
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public abstract class TransformBaseView extends BaseViewV3
 	{
 		// Touch deltas are in view pixels, so they are divided by the view scale. At scale 2, a
 		// 40px drag moves the shape 20 units. applyDrag below does not divide.
-		shape.x = (touchX - this.touchStartX) / this.originState.scaleX + this.startShapeX;
-		shape.y = (touchY - this.touchStartY) / this.originState.scaleY + this.startShapeY;
+		shape.translateX = (touchX - this.touchStartX) / this.originState.scaleX + this.startShapeX;
+		shape.translateY = (touchY - this.touchStartY) / this.originState.scaleY + this.startShapeY;
 	}
 
 	/**
@@ -157,10 +157,10 @@ public abstract class TransformBaseView extends BaseViewV3
 		{
 			src_offset = offset;
 			dst_offset = offset;
-			dst[dst_offset] = (src[src_offset] - this.originState.centerX) * this.originState.scaleX + this.originState.x + this.originState.centerX;
+			dst[dst_offset] = (src[src_offset] - this.originState.pivotX) * this.originState.scaleX + this.originState.translateX + this.originState.pivotX;
 			dst_offset += 1;
 			src_offset += 1;
-			dst[dst_offset] = (src[src_offset] - this.originState.centerY) * this.originState.scaleY + this.originState.y + this.originState.centerY;
+			dst[dst_offset] = (src[src_offset] - this.originState.pivotY) * this.originState.scaleY + this.originState.translateY + this.originState.pivotY;
 			offset += 2;
 		}
 	}
@@ -169,18 +169,18 @@ public abstract class TransformBaseView extends BaseViewV3
 	{
 		Matrix m3 = new Matrix();
 		float[] src = new float[2];
-		src[0] = shape.x + shape.centerX;
-		src[1] = shape.y + shape.centerY;
+		src[0] = shape.translateX + shape.pivotX;
+		src[1] = shape.translateY + shape.pivotY;
 		float[] dst = new float[2];
 		mapPoints(dst, src);
 		// Same transform as applyShapeMatrix, minus the flip.
-		m3.postTranslate(dst[0] - shape.centerX, dst[1] - shape.centerY);
+		m3.postTranslate(dst[0] - shape.pivotX, dst[1] - shape.pivotY);
 		m3.postScale(shape.scaleX * this.originState.scaleX, shape.scaleY * this.originState.scaleY, dst[0], dst[1]);
-		m3.postRotate(shape.degree, dst[0], dst[1]);
+		m3.postRotate(shape.rotation, dst[0], dst[1]);
 
 		// The shape's top-right corner (width, 0) is mapped to the screen. touchStart keeps the
 		// finger's offset from that corner so later moves don't jump.
-		this.touchPoint[0] = shape.width;
+		this.touchPoint[0] = shape.sourceWidth;
 		this.touchPoint[1] = 0.0f;
 		m3.mapPoints(this.mappedPoint, this.touchPoint);
 		this.touchStartX = this.mappedPoint[0] - x;
@@ -194,7 +194,7 @@ public abstract class TransformBaseView extends BaseViewV3
 		// If m3 is not invertible (zero scale), invert leaves matrix untouched, so it stays the
 		// identity from reset().
 		m3.invert(this.matrix);
-		this.matrix.postScale(shape.scaleX, shape.scaleY, shape.centerX, shape.centerY);
+		this.matrix.postScale(shape.scaleX, shape.scaleY, shape.pivotX, shape.pivotY);
 
 		this.startScaleX = shape.scaleX;
 		this.startScaleY = shape.scaleY;
@@ -202,8 +202,8 @@ public abstract class TransformBaseView extends BaseViewV3
 
 	protected void applyDrag(ZoomShape shape, float touchX, float touchY)
 	{
-		shape.x = touchX - this.touchStartX + this.startShapeX;
-		shape.y = touchY - this.touchStartY + this.startShapeY;
+		shape.translateX = touchX - this.touchStartX + this.startShapeX;
+		shape.translateY = touchY - this.touchStartY + this.startShapeY;
 	}
 
 	protected void fitToRect(ZoomShape shape, float left, float top, float right, float bottom)

@@ -48,7 +48,7 @@ public abstract class AbsDragAdapter extends AbsAdapter{
 	}
 
 	public void setDragEnabled(boolean enabled){
-		touchListener.setDragEnabled(enabled);
+		touchListener.setEnabled(enabled);
 	}
 
 	// Re-indexes the position tags of the visible children lying between the two positions
@@ -171,7 +171,7 @@ public abstract class AbsDragAdapter extends AbsAdapter{
 
 	public boolean isDragEnabled()
 	{
-		return touchListener.isDragEnabled();
+		return touchListener.isEnabled();
 	}
 
     /**

@@ -113,9 +113,9 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 	{
 		if(holder.itemView instanceof ExpandableLayout) {
 			int position = holder.getAdapterPosition();
-			if(dragListener != null) {
+			if(listener != null) {
 				AbsAdapter.ItemInfo item = getItem(position);
-				dragListener.onItemClick((AbsDragAdapter.ItemInfo) item, position);
+				listener.onDragEnd((AbsDragAdapter.ItemInfo) item, position);
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		if(ret) {
 			if(!view.onLongClick()) {
 				// Touch state is reset when the view itself does not take the long click.
-				touchListener.reset();
+				touchListener.restoreScale();
 			}
 		}
 		else {
@@ -430,7 +430,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		}
 		if(ret) {
 			if(!view.onLongClick()) {
-				touchListener.reset();
+				touchListener.restoreScale();
 			}
 		}
 		return ret;
@@ -502,7 +502,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		super.onBindViewHolder(holder, position);
 		if (getItemViewType(position) == 1 << 28) {
 			ExpandableLayout itemView = (ExpandableLayout) holder.itemView;
-			itemView.setItemInfo((ItemInfo) getItem(position), position);
+			itemView.bindInfo((ItemInfo) getItem(position), position);
 			itemView.setTag(position);
 			itemView.group.setVisibility(View.VISIBLE);
 			if (openPosition == position) {

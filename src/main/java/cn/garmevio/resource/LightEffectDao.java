@@ -1,13 +1,11 @@
 package cn.garmevio.resource;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The light_effect materials: the material API list, the built-in ones and the downloaded ones. Their
- * kind (1, 2, ...) is the "kind" of their JSON.
+ * The light_effect materials: the material API list, the built-in ones and the downloaded ones; a
+ * downloaded one keeps the path of its picture.
  */
 public class LightEffectDao extends AbsResManager<LightEffectRes>
 {
@@ -59,26 +57,21 @@ public class LightEffectDao extends AbsResManager<LightEffectRes>
 	@Override
 	protected void readJson(LightEffectRes item, JSONObject obj) throws JSONException
 	{
-		item.m_resType = obj.optInt("kind", item.m_resType);
+		item.url_res = obj.optString("res", null);
+		String local = obj.optString("local_res", null);
+		if(local != null)
+		{
+			item.m_res = local;
+		}
 	}
 
 	@Override
 	protected void writeJson(LightEffectRes item, JSONObject obj) throws JSONException
 	{
-		obj.put("kind", item.m_resType);
-	}
-
-	/** the stored materials of a kind */
-	public ArrayList<LightEffectRes> getResByType(android.database.sqlite.SQLiteDatabase db, int kind)
-	{
-		ArrayList<LightEffectRes> out = new ArrayList<>();
-		for(LightEffectRes res : getResList(db))
+		obj.put("res", item.url_res);
+		if(item.m_res instanceof String)
 		{
-			if(res.m_resType == kind)
-			{
-				out.add(res);
-			}
+			obj.put("local_res", item.m_res);
 		}
-		return out;
 	}
 }

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import media.encode.queue.task.core.TranscodeJob;
 import d.a.r.h.transcode.TranscodeParams;
 
 /*
@@ -112,7 +111,7 @@ final class TranscodeTask
 		
 		// The job runs on its own thread and reports through TranscodeEventAdapter. This run()
 		// returns right after starting it.
-		TranscodeJob task = new TranscodeJob(context, params);
+		d.a.r.h.transcode.TranscodeTask task = new d.a.r.h.transcode.TranscodeTask(context, params);
 		task.setProgressListener(new TranscodeEventAdapter(this, outputPath));
 		handle.setTask(task);
 		try {

@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import media.encode.queue.task.core.TranscodeJob;
 
 /**
  * Helpers to probe, transcode, clip and remux videos. Every new file goes into
@@ -33,12 +32,12 @@ public class VideoUtils
 	}
 	
 	/**
-	 * Workers read cancelled only at fixed points. cancel() also stops a TranscodeJob, but only
+	 * Workers read cancelled only at fixed points. cancel() also stops a transcode job, but only
 	 * once setTask has attached one.
 	 */
 	public static class TranscodeHandle {
 		boolean cancelled = false;
-		TranscodeJob task;
+		d.a.r.h.transcode.TranscodeTask task;
 		
 		public void cancel() {
 			cancelled = true;
@@ -47,7 +46,7 @@ public class VideoUtils
 			}
 		}
 		
-		public void setTask(TranscodeJob task) {
+		public void setTask(d.a.r.h.transcode.TranscodeTask task) {
 			this.task = task;
 		}
 	}
@@ -138,7 +137,7 @@ public class VideoUtils
 				String fileName = format.format(now);
 				int randSeed = (int)(Math.random() * 10000);
 				fileName += String.format("%d", randSeed) + ".mp4";
-				// No TranscodeJob is attached on this path, so cancel() only sets the flag. The
+				// No transcode job is attached on this path, so cancel() only sets the flag. The
 				// flag is checked again after avResize returns.
 				if (handle.cancelled) {
 					return;
