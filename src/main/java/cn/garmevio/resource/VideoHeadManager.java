@@ -24,7 +24,7 @@ import cn.garmevio.utils.FileUtils2;
  * Cache of video head resources kept in the "video_head" table, seeded from the bundled asset
  * JSON, with the display order persisted to orderPath.
  */
-public class VideoHeadManager extends AbstractResCache
+public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 {
 	private static VideoHeadManager instance;
 	protected VideoHeadManager(){ }
@@ -57,9 +57,41 @@ public class VideoHeadManager extends AbstractResCache
 	protected int getPageType(){ return 9; }
 
 	@Override
-	public ArrayList<VideoHeadTailRes> newList()
+	public ArrayList<VideoHeadTailRes> createEmpty()
 	{
 		return new ArrayList<>();
+	}
+
+	@Override
+	protected VideoHeadTailRes newItem()
+	{
+		return new VideoHeadTailRes();
+	}
+
+	/**
+	 * Items are read by parseItem and kept in the table's own columns (readRow, toContentValues);
+	 * these give the same fields as JSON.
+	 */
+	@Override
+	protected void readJson(VideoHeadTailRes item, JSONObject obj)
+	{
+		item.cover = obj.optString("cover", null);
+		item.download_url = obj.optString("download_url", null);
+		item.local_cover = obj.optString("local_cover", null);
+		item.local_url = obj.optString("local_url", null);
+		item.order = obj.optInt("order");
+		item.duration = obj.optInt("time");
+	}
+
+	@Override
+	protected void writeJson(VideoHeadTailRes item, JSONObject obj) throws org.json.JSONException
+	{
+		obj.put("cover", item.cover);
+		obj.put("download_url", item.download_url);
+		obj.put("local_cover", item.local_cover);
+		obj.put("local_url", item.local_url);
+		obj.put("order", item.order);
+		obj.put("time", item.duration);
 	}
 
 	@Override
@@ -78,7 +110,7 @@ public class VideoHeadManager extends AbstractResCache
 	public static String templateListUrl = "https://api-material.example/index.php?r=Template/GetTemplateList";
 
 	@Override
-	protected String getUrl(Context ctx)
+	protected String getBaseUrl(Context ctx)
 	{
 		return templateListUrl;
 	}
@@ -88,7 +120,7 @@ public class VideoHeadManager extends AbstractResCache
 		return cachePath;
 	}
 	@Override
-	protected String getExtraPath(Context ctx)
+	protected String getDefaultPath(Context ctx)
 	{
 		return null;
 	}
@@ -106,7 +138,7 @@ public class VideoHeadManager extends AbstractResCache
 		ArrayList<VideoHeadTailRes> out = new ArrayList<VideoHeadTailRes>();
 		if (ids != null)
 		{
-			out = (ArrayList<VideoHeadTailRes>) queryByIds(db, ids);
+			out = (ArrayList<VideoHeadTailRes>) findByIds(db, ids);
 			if (strict || ids.length == out.size())
 			{
 				out = ResUtils.getByIds(out, ids);
@@ -138,7 +170,7 @@ public class VideoHeadManager extends AbstractResCache
 		{
 			if (db != null)
 			{
-				ArrayList<VideoHeadTailRes> temp = (ArrayList<VideoHeadTailRes>) query(db, null, null, null);
+				ArrayList<VideoHeadTailRes> temp = (ArrayList<VideoHeadTailRes>) queryFiltered(db, null, null, null);
 				for (Integer id : ids)
 				{
 					VideoHeadTailRes res = ResUtils.getById(temp, id);
@@ -153,6 +185,14 @@ public class VideoHeadManager extends AbstractResCache
 
 	//db
 	@Override
+	protected void createTable(SQLiteDatabase db)
+	{
+		if (db != null)
+		{
+			db.execSQL("create table if not exists " + getTableName() + " (id integer primary key, statisitcalID integer, name text, search_key integer, local_cover text, tag_color integer, local_url text, order1 integer, duration integer, thumbnail text, res_arr text, store_type integer)");
+			initDatabase(db);
+		}
+	}
 	protected void initDatabase(SQLiteDatabase db)
 	{
 		Context ctx = StatsPage.create().getAppContext();
@@ -181,7 +221,7 @@ public class VideoHeadManager extends AbstractResCache
 			if(SettingsStorage.isAbsent(ctx, (Object) "video_head_need_refresh_database_2.1.0")
 					|| refresh)
 			{
-				temp = (ArrayList<VideoHeadTailRes>) readAssetList(ctx, null);
+				temp = (ArrayList<VideoHeadTailRes>) loadDirect(ctx, null);
 			}
 
 			if (temp != null){
@@ -198,7 +238,7 @@ public class VideoHeadManager extends AbstractResCache
 				SettingsStorage.setFlag(ctx, "video_head_need_refresh_database_2.1.0");
 			}
 
-			ArrayList<VideoHeadTailRes> out = (ArrayList<VideoHeadTailRes>) queryByIds(db, null);
+			ArrayList<VideoHeadTailRes> out = (ArrayList<VideoHeadTailRes>) findByIds(db, null);
 			// prependMissingFromList is evaluated first, so it always runs. Putting update first
 			// would skip it whenever assets were inserted.
 			if (ResUtils.prependMissingFromList(out, getOrderList()) || update){
@@ -211,12 +251,13 @@ public class VideoHeadManager extends AbstractResCache
 	 * m_type 4 (the type parseItem gives network items) and loses its local paths, and then the
 	 * item's files are deleted.
 	 */
-	protected void deleteItem(Context ctx, VideoHeadTailRes res)
+	@Override
+	protected void onItemDeleted(Context ctx, VideoHeadTailRes res)
 	{
 		VideoHeadTailRes orig = null;
 		orig = (VideoHeadTailRes) getDefaultItem(res.m_id);
 
-		int index = ResUtils.indexOfInt(this.getOrderList(), res.m_id);
+		int index = ResUtils.indexOfId(this.getOrderList(), res.m_id);
 		if (index >= 0)
 		{
 			this.getOrderList().remove(index);
@@ -230,11 +271,6 @@ public class VideoHeadManager extends AbstractResCache
 		}
 		FileUtils2.deletePath(res.local_cover);
 		FileUtils2.deletePath(res.local_url);
-	}
-	@Override
-	protected void removeItem(Context ctx, BaseRes res)
-	{
-		deleteItem(ctx, (VideoHeadTailRes) res);
 	}
 	@Override
 	protected void fillOrder(ArrayList<Integer> dst)
@@ -295,7 +331,7 @@ public class VideoHeadManager extends AbstractResCache
 	 * malformed one is logged and ignored.
 	 */
 	@Override
-	protected VideoHeadTailRes readItem(Cursor cursor)
+	protected VideoHeadTailRes readRow(Cursor cursor)
 	{
 		VideoHeadTailRes out = new VideoHeadTailRes();
 		int columnID = cursor.getColumnIndex("id");
@@ -414,14 +450,14 @@ public class VideoHeadManager extends AbstractResCache
 
 	//overload
 	@Override
-	protected void prepareAssetItem(BaseRes item)
+	protected void cacheItem(VideoHeadTailRes item)
 	{
-		prepareItem((VideoHeadTailRes) item);
+		prepareItem(item);
 	}
 	@Override
-	protected void mergeLists(Object res, Object data)
+	protected void merge(ArrayList<VideoHeadTailRes> res, ArrayList<VideoHeadTailRes> data)
 	{
-		mergeFields((ArrayList<VideoHeadTailRes>) res, (ArrayList<VideoHeadTailRes>) data);
+		mergeFields(res, data);
 	}
 	/**
 	 * Marks a bundled item as type 1 and prefixes its asset paths with "video_head/". For
@@ -500,37 +536,33 @@ public class VideoHeadManager extends AbstractResCache
 			}
 		}
 	}
-	@Override
 	public int getResId(BaseRes res)
 	{
 		return getId((VideoHeadTailRes) res);
 	}
 
-	@Override
 	protected int getResourceType(){ return 25; }
 	@Override
-	public boolean isReady(BaseRes other){ return isDownloaded((VideoHeadTailRes) other); }
+	public boolean isAvailable(VideoHeadTailRes other){ return isDownloaded(other); }
 	@Override
-	public int countItemsOf(Object list)
+	public int sizeOf(ArrayList<VideoHeadTailRes> list)
 	{
-		return countItems((ArrayList<VideoHeadTailRes>) list);
+		return countItems(list);
 	}
-	@Override
 	public BaseRes findInList(Object list, int i)
 	{
 		return getItem((ArrayList<VideoHeadTailRes>) list, i);
 	}
 	@Override
-	public BaseRes getAtIndex(Object list, int i)
+	public VideoHeadTailRes fetchItemAt(ArrayList<VideoHeadTailRes> list, int i)
 	{
-		return getItemAt((ArrayList<VideoHeadTailRes>) list, i);
+		return getItemAt(list, i);
 	}
 	@Override
-	public boolean addToList(Object list, Object res)
+	public boolean matches(ArrayList<VideoHeadTailRes> list, VideoHeadTailRes res)
 	{
-		return addItem((ArrayList<VideoHeadTailRes>) list, (VideoHeadTailRes) res);
+		return addItem(list, res);
 	}
-	@Override
 	public boolean hasLocalFiles(BaseRes other){ return hasFiles((VideoHeadTailRes) other); }
 	/**
 	 * This needs a local path and also that local_url exists as an asset.
@@ -618,7 +650,7 @@ public class VideoHeadManager extends AbstractResCache
 		ArrayList<VideoHeadTailRes> out = new ArrayList<VideoHeadTailRes>();
 		ArrayList<VideoHeadTailRes> cached = loadCached(db);
 		out.addAll(cached);
-		ArrayList<VideoHeadTailRes> native_get = (ArrayList<VideoHeadTailRes>) getLocalList(ctx, null);
+		ArrayList<VideoHeadTailRes> native_get = getLazy(ctx, null);
 		if (native_get != null)
 		{
 			for (VideoHeadTailRes res : native_get)

@@ -61,7 +61,7 @@ public class VideoTailManager extends VideoHeadManager
 		return cachePath2;
 	}
 	@Override
-	protected String getExtraPath(Context ctx)
+	protected String getDefaultPath(Context ctx)
 	{
 		return null;
 	}
@@ -71,7 +71,7 @@ public class VideoTailManager extends VideoHeadManager
 	@Override
 	protected void initDatabase(SQLiteDatabase db)
 	{
-		Context ctx = StatsPage.create().getContext();
+		Context ctx = StatsPage.create().getAppContext();
 		if (db != null)
 		{
 			boolean update = false;
@@ -91,7 +91,7 @@ public class VideoTailManager extends VideoHeadManager
 			if(SettingsStorage.isAbsent(ctx, (Object) "video_tail_need_refresh_database_2.3.17")
 					|| refresh)
 			{
-				temp = (ArrayList<VideoHeadTailRes>) readAssetList(ctx, null);
+				temp = (ArrayList<VideoHeadTailRes>) loadDirect(ctx, null);
 			}
 
 			if (temp != null){
@@ -106,7 +106,7 @@ public class VideoTailManager extends VideoHeadManager
 				SettingsStorage.setFlag(ctx, "video_tail_need_refresh_database_2.3.17");
 			}
 
-			ArrayList<VideoHeadTailRes> out = (ArrayList<VideoHeadTailRes>) queryByIds(db, null);
+			ArrayList<VideoHeadTailRes> out = (ArrayList<VideoHeadTailRes>) findByIds(db, null);
 			if (ResUtils.prependMissingFromList(out, getOrderList()) || update){
 				clearCache();
 			}
@@ -116,12 +116,12 @@ public class VideoTailManager extends VideoHeadManager
 	 * Overridden so the order is written to orderPath2. The base method writes orderPath.
 	 */
 	@Override
-	protected void deleteItem(Context ctx, VideoHeadTailRes res)
+	protected void onItemDeleted(Context ctx, VideoHeadTailRes res)
 	{
 		VideoHeadTailRes orig = null;
 		orig = (VideoHeadTailRes) getDefaultItem(res.m_id);
 
-		int index = ResUtils.indexOfInt(this.getOrderList(), res.m_id);
+		int index = ResUtils.indexOfId(this.getOrderList(), res.m_id);
 		if (index >= 0)
 		{
 			this.getOrderList().remove(index);
@@ -140,7 +140,7 @@ public class VideoTailManager extends VideoHeadManager
 	protected void fillOrder(ArrayList<Integer> dst)
 	{
 		super.fillOrder(dst);
-		loadOrder(StatsPage.create().getContext(), orderPath2);
+		loadOrder(StatsPage.create().getAppContext(), orderPath2);
 	}
 	@Override
 	public boolean insertItem(SQLiteDatabase db, VideoHeadTailRes obj)
@@ -152,12 +152,12 @@ public class VideoTailManager extends VideoHeadManager
 		return false;
 	}
 	/**
-	 * Base readItem never sets isHead, so tail rows are marked here.
+	 * Base readRow never sets isHead, so tail rows are marked here.
 	 */
 	@Override
-	protected VideoHeadTailRes readItem(Cursor cursor)
+	protected VideoHeadTailRes readRow(Cursor cursor)
 	{
-		VideoHeadTailRes res = super.readItem(cursor);
+		VideoHeadTailRes res = super.readRow(cursor);
 		res.isHead = false;
 		return res;
 	}
@@ -181,7 +181,7 @@ public class VideoTailManager extends VideoHeadManager
 			final String path = "video_tail" + "/" + item.local_url;
 			try
 			{
-				ZipUtils.unzipFromAssets(StatsPage.create().getContext(), path, unzipDir, false);
+				ZipUtils.unzipFromAssets(StatsPage.create().getAppContext(), path, unzipDir, false);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
