@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.paging.ItemKeyedDataSource;
 
-import cn.garmevio.paging.MediaPaging.AlbumOptions;
+import cn.garmevio.paging.MediaQuery.AlbumOptions;
 import cn.garmevio.paging.model.Album;
 import cn.garmevio.paging.model.Media;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.paging.DataSource;
 
-import cn.garmevio.paging.MediaPaging.AlbumOptions;
+import cn.garmevio.paging.MediaQuery.AlbumOptions;
 import cn.garmevio.paging.model.Album;
 import cn.garmevio.paging.model.Media;
 

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.garmevio.paging.MediaPaging.AlbumOptions;
+import cn.garmevio.paging.MediaQuery.AlbumOptions;
 import cn.garmevio.paging.model.Album;
 
 import com.tencent.qmethod.protection.monitor.ContactsMonitor;

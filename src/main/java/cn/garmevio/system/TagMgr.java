@@ -20,11 +20,11 @@ public class TagMgr
 
 	public static void SetTagValue(Context context, String tag, String value)
 	{
-		SettingsStorage.putString(context, tag, value);
+		SettingsStorage.putString(context, (Object) tag, value);
 	}
 
 	public static String GetTagValue(Context context, String tag)
 	{
-		return SettingsStorage.getString(context, tag, null);
+		return SettingsStorage.getString(context, (Object) tag, null);
 	}
 }

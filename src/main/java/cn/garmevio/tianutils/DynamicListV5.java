@@ -57,7 +57,7 @@ public class DynamicListV5 extends ItemListV5
 		}
 		
 		@Override
-		protected void drawItem(Canvas canvas, SimpleHorizontalListView.Item item)
+		protected void drawItem(Canvas canvas, SimpleHorizontalListView.ItemInfo item)
 		{
 			super.drawItem(canvas, item);
 			

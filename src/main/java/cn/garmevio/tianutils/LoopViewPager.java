@@ -192,7 +192,7 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.LoopItemFactory> exte
             // printed and the default scroller stays.
             Field field=ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            field.set(pager,new ResUtils(pager.getContext()));
+            field.set(pager,new com.velrivex.ctrls.autoviewpager.SlowScroller(pager.getContext()));
         }
         catch(Throwable e)
         {

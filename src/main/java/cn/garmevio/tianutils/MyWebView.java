@@ -52,9 +52,9 @@ public class MyWebView extends IPage {
         m_webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // By default, downloads are handed to DrawableUtils.openDownloadUrl.
+                // By default, downloads are handed to DrawableUtils.openUrl.
                 // setDownloadListener replaces this behaviour.
-                cn.garmevio.tianutils.DrawableUtils.openDownloadUrl(getContext(), url);
+                cn.garmevio.tianutils.DrawableUtils.openUrl(getContext(), url);
             }
         });
     }

@@ -24,12 +24,12 @@ public class BitmapRoundTransform extends BitmapTransformation
 
 	public BitmapRoundTransform(Context context)
 	{
-		super(context);
+		super();
 	}
 
 	public BitmapRoundTransform(Context context, int roundSize)
 	{
-		super(context);
+		super();
 		m_defRoundSize = roundSize;
 	}
 
@@ -86,8 +86,8 @@ public class BitmapRoundTransform extends BitmapTransformation
 	}
 
 	@Override
-	public String getId() {
-		return getClass().getName();
+	public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+		messageDigest.update(getClass().getName().getBytes());
 	}
 
 	public void setRoundSize(int roundSize)

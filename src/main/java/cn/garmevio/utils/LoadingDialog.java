@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.tianutils.PxUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
  * A spinner with an optional message. Its views are built in code on first onCreate.
@@ -58,17 +58,17 @@ public class LoadingDialog extends Dialog {
 
 
 		LinearLayout content = new LinearLayout(getContext());
-		int padding = PxUtils.scale(32);
-		int paddingH = PxUtils.scale(48);
+		int padding = ScreenUtils2.scale(32);
+		int paddingH = ScreenUtils2.scale(48);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setPadding(paddingH, padding, paddingH, padding);
 		FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentLp.gravity = Gravity.CENTER;
 		content.setLayoutParams(contentLp);
 
-        // The spinner is 42*2 units square, passed through PxUtils.scaleSize.
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(PxUtils.scaleSize(42 * 2), PxUtils.scaleSize(42 * 2));
-        padding = PxUtils.scale(10);
+        // The spinner is 42*2 units square, passed through ScreenUtils2.scaleSize.
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ScreenUtils2.scaleSize(42 * 2), ScreenUtils2.scaleSize(42 * 2));
+        padding = ScreenUtils2.scale(10);
         ProgressBar progressBar = new ProgressBar(getContext());
         progressBar.setPadding(padding, padding, padding, padding);
         progressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(R.drawable.photofactory_progress));
@@ -82,7 +82,7 @@ public class LoadingDialog extends Dialog {
 		messageView.setTextColor(0xFFFFFFFF);
 
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp3.topMargin = PxUtils.scale(16);
+		lp3.topMargin = ScreenUtils2.scale(16);
 		messageView.setLayoutParams(lp3);
 		content.addView(messageView);
 

@@ -39,13 +39,13 @@ public class PageAnimUtil
 		{
 			@Override
 			public void onAnimationStart(Animator animator) {
-				listener.OnAnimationStart();
+				listener.onStart();
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animator)
 			{
-				listener.OnAnimationEnd();
+				listener.onEnd();
 			}
 
 			@Override
@@ -77,13 +77,13 @@ public class PageAnimUtil
 		{
 			@Override
 			public void onAnimationStart(Animator animator) {
-				listener.OnAnimationStart();
+				listener.onStart();
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animator)
 			{
-				listener.OnAnimationEnd();
+				listener.onEnd();
 			}
 
 			@Override
@@ -111,13 +111,13 @@ public class PageAnimUtil
 		{
 			@Override
 			public void onAnimationStart(Animator animator) {
-				listener.OnAnimationStart();
+				listener.onStart();
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animator)
 			{
-				listener.OnAnimationEnd();
+				listener.onEnd();
 			}
 
 			@Override
