@@ -11,6 +11,10 @@ public class BlogConfig
 	public static String weiboRedirectUrl = "";
 	public static String qzoneRedirectUrl = "";
 	public static String homeUrl = "http://photo-site.example";
+	public static String pocoSiteUrl = "http://www.photo-site.example";
+
+	public static String twitterKey = "";
+	public static String twitterSecret = "";
 
 	public static String qqAppId = "";
 	public static String qqAppKey = "";

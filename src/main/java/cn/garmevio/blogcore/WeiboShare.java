@@ -447,7 +447,6 @@ public class WeiboShare extends BlogShareBase
 		return false;
 	}
 
-	@Override
 	public boolean isAvailable()
 	{
 		return isWeiboSupported();

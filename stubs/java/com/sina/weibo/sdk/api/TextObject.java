@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): only what the app calls; no Weibo client is here, so shares and sign-ins do not go through.
+package com.sina.weibo.sdk.api;
+
+public class TextObject
+{
+	public String text;
+}

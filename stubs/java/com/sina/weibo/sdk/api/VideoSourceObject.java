@@ -1,0 +1,9 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): only what the app calls; no Weibo client is here, so shares and sign-ins do not go through.
+package com.sina.weibo.sdk.api;
+
+import android.net.Uri;
+
+public class VideoSourceObject
+{
+	public Uri videoPath;
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): only what the app calls; no Weibo client is here, so shares and sign-ins do not go through.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WebpageObject
+{
+	public String identify;
+	public String title;
+	public String description;
+	public String actionUrl;
+	public byte[] thumbData;
+
+	/** the thumbnail as JPEG bytes */
+	public void setThumbImage(Bitmap bitmap)
+	{
+		if(bitmap != null)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+			thumbData = out.toByteArray();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): only what the app calls; no Weibo client is here, so shares and sign-ins do not go through.
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage
+{
+	private final String errorMessage;
+
+	public WbConnectErrorMessage(String errorMessage)
+	{
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage()
+	{
+		return errorMessage;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): only what the app calls; no Weibo client is here, so shares and sign-ins do not go through.
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback
+{
+	void onWbShareSuccess();
+
+	void onWbShareCancel();
+
+	void onWbShareFail();
+}
