@@ -1,7 +1,7 @@
 // Stand-in for the material backend (the material API of cn.garmevio.resource: AbstractResCache's
 // lists, SwitchResManager's switches, and the material files they link to). Lists are asked for
 // with GET ?r=ROUTE&req=BASE64_JSON; req.param.page_type picks the kind (1 filters, 2 themes,
-// 3 light effects, 4 texts, 5 video texts, 7 music). The catalogue is kept in memory: a test may
+// 3 light effects, 4 texts, 5 video texts, 7 music, 11 music templates). The catalogue is kept in memory: a test may
 // add items to it. Files are served from /material/files/NAME with bytes made from the name, and
 // each fetch is counted.
 package stubserver;

@@ -9,8 +9,8 @@ import java.io.File;
 public class ResUtils extends ResourceUtils
 {
 	/**
-	 * Names the files of a download: each url goes to the material's folder under the url's hash
-	 * name. A started task (the list shown before the download) takes only the first (the
+	 * Names the files of a download: each url goes to the material's folder (made if missing)
+	 * under the url's hash name. A started task (the list shown before the download) takes only the first (the
 	 * thumbnail); a url that is already on disk is not fetched again.
 	 */
 	public static void buildPaths(DownloadTaskQueue.DownloadTask task, BaseRes res, String[] urls)
@@ -23,6 +23,10 @@ public class ResUtils extends ResourceUtils
 		task.urls = new String[n];
 		task.localPaths = new String[n];
 		String dir = res.GetSaveParentPath();
+		if(dir != null)
+		{
+			cn.garmevio.tianutils.FileUtils2.makeDirs(dir);
+		}
 		for(int i = 0; i < n; i++)
 		{
 			String name = i == 0 ? ResourceManager.getImageNameHash(urls[i]) : ResourceManager.getFileNameHash(urls[i]);
