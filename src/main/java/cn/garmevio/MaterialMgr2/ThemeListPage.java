@@ -173,7 +173,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
     // 详情页回调：处理详情关闭和后续操作
     private DetailResultCallback detailCallback = new DetailResultCallback() {
         @Override
-        public void onDetailClosed(HashMap<String, Object> params, Context context) {
+        public void open(HashMap<String, Object> params, Context context) {
             if (detailPage != null) {
                 removeView(detailPage);
                 detailPage.onClose();
@@ -185,7 +185,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
         }
 
         @Override
-        public void onDetailAction(HashMap<String, Object> params, Context context) {
+        public void openMaterialPage(HashMap<String, Object> params, Context context) {
             if (site instanceof MaterialPlainSite || site instanceof MaterialOtherSite
                     || site instanceof MaterialRecordSite) {
                 // A refresh is requested if either the detail result or this page's needRefresh
@@ -212,7 +212,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
                 params.put("isVideo", isVideoAlbum);
                 communitySite.openByType(params, context);
             } else {
-                super.onDetailAction(params, context);
+                super.openMaterialPage(params, context);
             }
         }
     };
@@ -220,7 +220,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
     // 素材项点击回调：打开详情页
     private ThemeListAdapter.ThemeClickListener itemClickListener = new ThemeListAdapter.ThemeClickListener() {
         @Override
-        public void onItemClick(View view, ThemeItem themeItem, int position) {
+        public void onThemeClick(View view, ThemeItem themeItem, int position) {
             // Kept so a later result with code 23 can repaint this row.
             selectedItem = position;
             materialId = themeItem.res.m_id;
@@ -644,7 +644,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
         // If the id is not found, selectedItem stays -1 and nothing opens, even though item then
         // holds the last item scanned.
         if (selectedItem != -1 && item != null) {
-            itemClickListener.onItemClick(null, item, selectedItem);
+            itemClickListener.onThemeClick(null, item, selectedItem);
         }
     }
 

@@ -37,11 +37,11 @@ public class AlbumActivity extends BaseFwActivity<AlbumActivitySite> {
 
     @Override
     protected void resumeSite(Context context, Bundle savedInstanceState, boolean restored) {
-        ArrayList<BaseSite> sites = siteStack.getSites();
+        ArrayList<BaseSite> sites = siteStack.getCurrentStack();
         // A non-empty site stack means the pages are being rebuilt from saved state, so they are
         // restored rather than opened fresh.
         if (sites != null && sites.size() > 0) {
-            siteStack.restore(context, savedInstanceState);
+            siteStack.dispatchCreate(context, savedInstanceState);
         }
         else {
             Intent intent = getIntent();
@@ -67,7 +67,7 @@ public class AlbumActivity extends BaseFwActivity<AlbumActivitySite> {
     }
 
     @Override
-    protected void runInit(BaseFrameworkActivity.InitTask task) {
+    protected void runInit(final BaseFrameworkActivity.InitTask task) {
         String[] native_storage = new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -78,7 +78,7 @@ public class AlbumActivity extends BaseFwActivity<AlbumActivitySite> {
                 true, new Runnable() {
                     @Override
                     public void run() {
-                        task.proceed();
+                        task.run2();
                     }
                 });
     }

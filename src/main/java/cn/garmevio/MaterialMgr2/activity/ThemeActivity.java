@@ -25,11 +25,11 @@ import java.util.HashMap;
 public class ThemeActivity extends BaseFwActivity<ThemeActivitySite> {
     @Override
     protected void resumeSite(Context context, Bundle bundle, boolean first) {
-        ArrayList<BaseSite> sites = siteManager.getSites();
+        ArrayList<BaseSite> sites = siteStack.getCurrentStack();
         // Existing sites are resumed as they are; the intent is read only when the site list is
         // empty.
         if (sites != null && sites.size() > 0) {
-            siteManager.resume(context, bundle);
+            siteStack.dispatchCreate(context, bundle);
         } else {
             Intent intent = getIntent();
             HashMap<String, Object> params = new HashMap<>();
@@ -48,7 +48,7 @@ public class ThemeActivity extends BaseFwActivity<ThemeActivitySite> {
                 //根据是否带 id 选择要打开的页面
                 cn.garmevio.framework.SiteLauncher.openSite(context, params.get("id") == null ? MaterialCloseSite.class : MaterialVideoSite.class, params, 0);
             } else {
-                startSite(context, true, PaymentSite.class, params, 0);
+                open(context, true, PaymentSite.class, params, 0);
             }
         }
     }

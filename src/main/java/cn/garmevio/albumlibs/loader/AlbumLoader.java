@@ -78,7 +78,7 @@ public final class AlbumLoader {
         final boolean addAllAlbum = config.isAddAllAlbum();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                albums.add(Album.valueOf(cursor));
+                albums.add(Album.fromCursor(cursor));
             }
             // Sorting happens before the "all" entry is inserted, so that entry stays at index 0.
             sort(albums);
@@ -101,7 +101,7 @@ public final class AlbumLoader {
         // The "all" entry is added even when the query returns null; it then has count 0 and an
         // empty path.
         if (addAllAlbum) {
-            albums.add(0, new Album(Album.ALBUM_ID_ALL, firstPath, config.getAllAlbumName(), totalCount));
+            albums.add(0, new Album(Album.ALL_ALBUM_ID, firstPath, config.getAllAlbumName(), totalCount));
         }
         return albums;
     }

@@ -206,7 +206,7 @@ public class MediaLoader {
         String selection;
         String[] selectionArgs;
 
-        if (album.isAll()) {
+        if (album.isAllAlbum()) {
             if (config.onlyShowImages()) {
                 selection = SELECTION_ALL_FOR_SINGLE_MEDIA_TYPE;
                 selectionArgs = getSelectionArgsForSingleMediaType(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
@@ -263,7 +263,7 @@ public class MediaLoader {
                 // third row gets index 42.
                 index++;
                 if (isFileExist(path)) {
-                    Media media = Media.valueOf(album, index, cursor);
+                    Media media = Media.fromCursor(album, index, cursor);
                     if (media.isVideo() && media.duration <= 0){
                         continue;
                     }
@@ -373,7 +373,7 @@ public class MediaLoader {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(index);
                 if (isFileExist(path)) {
-                    media = Media.valueOf(null, 0, cursor);
+                    media = Media.fromCursor(null, 0, cursor);
                     if (media.isVideo() && media.duration <= 0){
                         continue;
                     }
@@ -427,7 +427,7 @@ public class MediaLoader {
         String selection;
         String[] selectionArgs;
 
-        if (album.isAll()) {
+        if (album.isAllAlbum()) {
             if (config.onlyShowImages()) {
                 selection = SELECTION_ALL_FOR_SINGLE_MEDIA_TYPE_AND_DATA;
                 selectionArgs = getSelectionArgsForSingleMediaTypeAndData(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, mediaPath);
@@ -457,7 +457,7 @@ public class MediaLoader {
         if (cursor != null) {
             // If the path appears more than once, only the first match is used.
             if (cursor.moveToFirst()) {
-                media = Media.valueOf(null, 0, cursor);
+                media = Media.fromCursor(null, 0, cursor);
             }
             cursor.close();
         }
