@@ -382,16 +382,16 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 				switch(resType)
 				{
 				case FILTER:
-					selectedIds = DraftManager2.getInstance(getContext()).getVideoIds();
+					selectedIds = ((DraftManager2) DraftManager2.getInstance(getContext())).getVideoIds();
 					break;
 				case AUDIO_TEXT:
-					selectedIds = DraftManager2.getInstance(getContext()).getTextIds();
+					selectedIds = ((DraftManager2) DraftManager2.getInstance(getContext())).getTextIds();
 					break;
 				case VIDEO_HEAD:
-					selectedIds = DraftManager2.getInstance(getContext()).getTitleFilmIds();
+					selectedIds = ((DraftManager2) DraftManager2.getInstance(getContext())).getTitleFilmIds();
 					break;
 				case VIDEO_TAIL:
-					selectedIds = DraftManager2.getInstance(getContext()).getEndFilmIds();
+					selectedIds = ((DraftManager2) DraftManager2.getInstance(getContext())).getEndFilmIds();
 					break;
 				default:
 					break;
@@ -496,9 +496,9 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 			dismissUsingDialog();
 			usingDialog = new CaptionTipDialog((Activity) getContext());
 			String tip = getResources().getString(R.string.material_cache_using_tip);
-			usingDialog.setTip(tip);
-			usingDialog.setButtonColors(0xfff73237, 0xff999999);
-			usingDialog.setOnButtonClickListener(new DialogInterface.OnClickListener()
+			usingDialog.setContent(tip);
+			usingDialog.setTextColors(0xfff73237, 0xff999999);
+			usingDialog.setClickListener(new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)

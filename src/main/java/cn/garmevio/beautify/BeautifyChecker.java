@@ -1,6 +1,10 @@
 package cn.garmevio.beautify;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+
+import cn.garmevio.resource.ThemeRes;
+import cn.garmevio.system.SettingsStorage;
 
 /**
  * What the beautify pages check and build around a photo's look: the state of an adjustment,
@@ -43,5 +47,14 @@ public class BeautifyChecker
 	public static Bitmap makeMaskBitmap(Bitmap src, int width, int height, int topColor, int bottomColor)
 	{
 		return BitmapUtils.makeBackground(src, width, height, topColor, bottomColor);
+	}
+
+	/**
+	 * Whether a theme may be used: a share-to-unlock theme (m_shareType != 0) is not, while its
+	 * lock flag "theme_lock_id_" + id is still set.
+	 */
+	public static boolean isAvailable(Context context, ThemeRes res)
+	{
+		return res.m_shareType == 0 || !SettingsStorage.getBoolean(context, (Object) ("theme_lock_id_" + res.m_id));
 	}
 }

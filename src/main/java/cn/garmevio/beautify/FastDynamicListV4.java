@@ -51,7 +51,7 @@ public class FastDynamicListV4 extends FastDynamicListV2
 			c.drawBitmap(bitmap, offsetX, offsetY, paint);
 		}
 
-		renderer.render(item.value, true);
+		renderer.load(item.value, true);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class FastDynamicListV4 extends FastDynamicListV2
 	}
 
 	@Override
-	protected void onItemReleased(MotionEvent me) {
+	protected void handleActionUp(MotionEvent me) {
 		me.getPointerCount();
 		if(pressedIndex >= 0) {
 			onItemReleased(pressedIndex);

@@ -20,11 +20,11 @@ public class ThumbnailHelper {
 			if(img instanceof Bitmap){
 				rst = (Bitmap)img;
 			}else{
-				rst = ImageSourceLoader.loadBitmap(StatsPage.create().getContext(), img, 0, -1, -1, -1);
+				rst = ImageSourceLoader.loadBitmap(StatsPage.create().getAppContext(), img, 0, -1, -1, -1);
 			}
 		}
 		if(rst == null){
-			rst = BitmapFactory.decodeResource(StatsPage.create().getContext().getResources(), R.mipmap.ic_launcher);
+			rst = BitmapFactory.decodeResource(StatsPage.create().getAppContext().getResources(), R.mipmap.ic_launcher);
 		}
 		if(rst != null && (rst.getWidth() > 150 || rst.getHeight() > 150)){
 			rst = BitmapScaler.scaleBitmap(rst, 150, 150, -1, 0, Bitmap.Config.ARGB_8888);

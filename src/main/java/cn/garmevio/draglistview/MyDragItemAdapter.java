@@ -166,7 +166,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		Bitmap bitmap = BitmapRounder.decodeScaled(resId, itemWidth, boardSize, 0F);
 		if(bitmap != null)
 		{
-			bitmap = BitmapUtils.roundRect(bitmap, 0F, 0F, padding, padding);
+			bitmap = BitmapUtils.roundCornerBitmap(bitmap, 0F, 0F, padding, padding);
 		}
 		return bitmap;
 	}
@@ -348,7 +348,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		}
 		context = null;
 		listener = null;
-		setDragListener((DragItemAdapter.DragListener) null);
+		setDragCallback((DragItemAdapter.DragCallback) null);
 	}
 
 	public void updateSelection()
@@ -543,27 +543,28 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		}
 	}
 
-	public static class DragShadow extends BaseLoadingMoreFooter
+	public static class DragShadow extends BaseDragShadowBuilder
 	{
 		protected boolean fadeOut = false;
 
 		public DragShadow(Context context, View itemView)
 		{
-			super(context, itemView);
+			super(context);
+			shadowView = itemView;
 			int screenWidth = ScreenUtils2.screenWidth;
 			int itemHeight = ScreenUtils2.scale(300);
 		}
 
 		@Override
-		protected void animateFadeOut(View container, View target, AnimatorListenerAdapter listener)
+		protected void animateDrop(View container, View target, AnimatorListenerAdapter listener)
 		{
 			if (fadeOut)
 			{
-				if (this.target != null)
+				if (this.shadowView != null)
 				{
 					// Alpha fades from 1 to 0 and then holds at 0 for the rest of the 250 ms run.
 					PropertyValuesHolder aHolder = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f, 0.0f);
-					ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.target, aHolder);
+					ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.shadowView, aHolder);
 					animator.setInterpolator(new DecelerateInterpolator());
 					animator.setDuration(250L);
 					animator.addListener(listener);
@@ -573,12 +574,12 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 			else
 			{
 				// Without fadeOut the base class animation is used unchanged.
-				super.animateFadeOut(container, target, listener);
+				super.animateDrop(container, target, listener);
 			}
 		}
 
 		@Override
-		public void applyShadow(View original, View target)
+		public void updateShadow(View original, View target)
 		{
 			int gap = ScreenUtils2.scale(3);
 			target.setPadding(gap, gap, gap, gap);
@@ -611,7 +612,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		}
 
 		@Override
-		public void resetAlpha(View itemView)
+		public void resetShadow(View itemView)
 		{
 			// Restores full opacity, since a fade-out leaves the view at alpha 0.
 			itemView.setAlpha(1.0f);

@@ -2,21 +2,21 @@ package cn.garmevio.MaterialMgr2.site;
 
 import android.content.Context;
 
-import cn.garmevio.MaterialMgr2.MaterialPage;
+import cn.garmevio.albumCache.MaterialCachePage;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.framework.SiteLauncher;
 
 import java.util.HashMap;
 
 /**
- * Overrides match MaterialSite exactly: same MaterialPage and the same SiteLauncher.open call.
+ * Overrides match MaterialSite exactly: same MaterialCachePage and the same SiteLauncher.open call.
  */
 public class MaterialDefaultSite extends MaterialSite
 {
     @Override
     public KeyHandlingPage createPage(Context context)
     {
-        return new MaterialPage(context, this);
+        return new MaterialCachePage(context, this);
     }
 
     @Override

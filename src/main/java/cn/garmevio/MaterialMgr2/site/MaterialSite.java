@@ -2,17 +2,17 @@ package cn.garmevio.MaterialMgr2.site;
 
 import android.content.Context;
 
-import cn.garmevio.MaterialMgr2.MaterialPage;
-import cn.garmevio.framework.BaseSite;
+import cn.garmevio.albumCache.MaterialCachePage;
+import cn.garmevio.albumCache.site.CacheSite;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.framework.SiteLauncher;
 
 import java.util.HashMap;
 
 /**
- * Page is MaterialPage; subclasses that override nothing behave exactly like this.
+ * Page is the materials manage page (MaterialCachePage); subclasses that override nothing behave exactly like this.
  */
-public class MaterialSite extends BaseSite
+public class MaterialSite extends CacheSite
 {
 	public MaterialSite()
 	{
@@ -22,7 +22,7 @@ public class MaterialSite extends BaseSite
 	@Override
 	public KeyHandlingPage createPage(Context context)
 	{
-		return  new  MaterialPage(context ,this);
+		return  new MaterialCachePage(context, this);
 	}
 	/**
 	 * Params go to SiteLauncher unchanged; no target class is named here.

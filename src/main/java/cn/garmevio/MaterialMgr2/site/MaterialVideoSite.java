@@ -13,6 +13,6 @@ public class MaterialVideoSite extends DetailResultCallback
 	public void open(HashMap<String, Object> params, Context context)
 	{
 		// Goes to ThemeBackSite, passing true and 16, with params unchanged.
-		SiteLauncher.open(context, true, ThemeBackSite.class, params, 16);
+		SiteLauncher.openSite(context, true, ThemeBackSite.class, params, 16);
 	}
 }

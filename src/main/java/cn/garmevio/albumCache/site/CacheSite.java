@@ -17,6 +17,11 @@ public class CacheSite extends BaseSite
 		super(98);
 	}
 
+	protected CacheSite(int siteId)
+	{
+		super(siteId);
+	}
+
 	@Override
 	public KeyHandlingPage createPage(Context context)
 	{

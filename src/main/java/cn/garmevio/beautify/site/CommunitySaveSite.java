@@ -19,7 +19,7 @@ public class CommunitySaveSite extends BeautifySite
 	{
 		if(context instanceof CommunityActivity)
 		{
-			CommunityActivitySite site = ((CommunityActivity)context).getActivitySite();
+			CommunityActivitySite site = ((CommunityActivity)context).getSite();
 			if(site != null)
 			{
 				site.onSaveImg(context, params);
@@ -29,7 +29,7 @@ public class CommunitySaveSite extends BeautifySite
 		if(context instanceof CommunityOpacityActivity){
 			// The assignment compiles only because CommunityOpacityActivitySite is a
 			// CommunityActivitySite.
-			CommunityActivitySite site = (CommunityOpacityActivitySite)(((CommunityOpacityActivity)context).getActivitySite());
+			CommunityActivitySite site = (CommunityOpacityActivitySite)(((CommunityOpacityActivity)context).getSite());
 			if(site != null){
 				site.onSaveImg(context, params);
 			}

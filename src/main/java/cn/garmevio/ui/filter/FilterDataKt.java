@@ -75,7 +75,7 @@ public class FilterDataKt
 				for(ThemeRes res2 : res_list2){
 					// Visible type-4 themes are passed to ResourceConfig and never listed.
 					if(!res2.m_isHide && res2.m_type == 4){
-						ResourceConfig.getInstance().handleRes(res2, null);
+						ResourceConfig.getInstance().loadWithListener(res2, null);
 						continue;
 					}
 
@@ -134,7 +134,7 @@ public class FilterDataKt
 				int[] ids = {item.m_id};
 				Object[] logos = {item.m_thumb};
 				String[] names = new String[]{item.m_subTitle};
-				int color = ColorMath.withAlpha(item.m_titleColor);
+				int color = ColorMath.withAlpha(item.m_titleColor, 255);
 				item_info.setData(ids, logos, names, item, color);
 				item_info.m_canDrop = true;
 				item_info.m_canDrag = false;

@@ -32,6 +32,7 @@ import java.io.File;
  */
 public class FilterGroup extends BaseGroup {
 	private FilterItemConfig config;
+	private float scaleRatio;
 
 	//滤镜资源路径
 	private FilterAdapter.ItemInfo itemInfo;
@@ -58,9 +59,8 @@ public class FilterGroup extends BaseGroup {
 
 		// The blur transform gets the corner radius. RoundedBlurTransform needs none because it
 		// rounds using config values itself.
-		this.blurTransform = new ContextBlurTransform(this.getContext());
+		this.blurTransform = new ContextBlurTransform(this.getContext(), this.config.roundRadius);
 		this.roundTransform = new RoundedBlurTransform(this.getContext());
-		this.blurTransform.setRadius(this.config.roundRadius);
 
 		// Evaluates to 1.14.
 		this.scaleRatio = 0.5f + 0.64f;
@@ -219,9 +219,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void onUnfocus()
+	public void onDragEnded()
 	{
-		// Undoes onFocus: the scale goes back to 1 and the border padding is removed.
+		// Undoes onDragStarted: the scale goes back to 1 and the border padding is removed.
 		this.setScaleX(1.0f);
 		this.setScaleY(1.0f);
 		this.borderView.setVisibility(View.GONE);
@@ -229,9 +229,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void onFocus()
+	public void onDragStarted()
 	{
-		super.onFocus();
+		super.onDragStarted();
 		this.borderView.setVisibility(View.VISIBLE);
 		// The background is inset by half the stroke so it sits inside the border; for example, a
 		// 4 px stroke gives 2 px padding.

@@ -44,6 +44,7 @@ public class FilterGroupItem extends BaseGroup {
     private FilterConfig config;
     private BitmapTransform blurTransform;
     private GroupThumbTransform thumbTransform;
+    private float aspectRatio;
 
     public FilterGroupItem(@NonNull Context context, LayoutConfig adapter) {
         super(context, adapter);
@@ -196,10 +197,10 @@ public class FilterGroupItem extends BaseGroup {
     }
 
     /**
-     * Reverses showDragState: normal scale, no border, and no image padding.
+     * Reverses onDragStarted: normal scale, no border, and no image padding.
      */
     @Override
-    public void clearDragState() {
+    public void onDragEnded() {
         setScaleX(1.0f);
         setScaleY(1.0f);
         progressView.setVisibility(GONE);
@@ -207,8 +208,8 @@ public class FilterGroupItem extends BaseGroup {
     }
 
     @Override
-    public void showDragState() {
-        super.showDragState();
+    public void onDragStarted() {
+        super.onDragStarted();
         progressView.setVisibility(VISIBLE);
         // Insets the image by half the border stroke so it sits inside the border, for example
         // stroke 6 gives 3 px on each side.

@@ -173,9 +173,13 @@ public class FilterSubItem extends BaseItem {
 			super(context);
 		}
 
+		public void setRadius(int radius) {
+			cornerRadius = radius;
+		}
+
 		@Override
 		protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-			return ColorUtils2.roundCorners(toTransform,radius,radius,0,0);
+			return ColorUtils2.roundCorners(toTransform,cornerRadius,cornerRadius,0,0);
 		}
 	}
 }
