@@ -30,7 +30,7 @@ import cn.garmevio.resource.VideoTailManager;
 import cn.garmevio.resource.VideoTextDao;
 import cn.garmevio.resource.VideoTextRes;
 import cn.garmevio.resource.database.DatabaseManager;
-import cn.garmevio.resource.BatchCallback;
+import cn.garmevio.resource.ResourceManager.BatchCallback;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.system.SettingsStorage;
 
@@ -1050,21 +1050,21 @@ public class ThemeMaterialHelper
          * Each callback forwards its arguments unchanged while a listener is set.
          */
         @Override
-        public void onItemAdded(int context, ResItem item)
+        public void onComplete(int context, ResItem item)
         {
             if(listener != null)
                 listener.onItemAdded(context, item);
         }
 
         @Override
-        public void onItemProgress(int context, ResItem item, int progress)
+        public void onProgress(int context, ResItem item, int progress)
         {
             if(listener != null)
                 listener.onItemProgress(context, item, progress);
         }
 
         @Override
-        public void onItemsAdded(int context, ResItem[] items)
+        public void onBatchComplete(int context, ResItem[] items)
         {
             if(filterIds != null && filterId != -1)
                 reset();
@@ -1073,21 +1073,21 @@ public class ThemeMaterialHelper
         }
 
         @Override
-        public void onItemsProgress(int context, ResItem[] resItems, int progress)
+        public void onBatchProgress(int context, ResItem[] resItems, int progress)
         {
             if(listener != null)
                 listener.onItemsProgress(context, resItems, progress);
         }
 
         @Override
-        public void onItemRemoved(int context, ResItem item)
+        public void onError(int context, ResItem item)
         {
             if(listener != null)
                 listener.onItemRemoved(context, item);
         }
 
         @Override
-        public void onItemsRemoved(int context, ResItem[] resItems)
+        public void onBatchFailed(int context, ResItem[] resItems)
         {
             if(listener != null)
                 listener.onItemsRemoved(context, resItems);

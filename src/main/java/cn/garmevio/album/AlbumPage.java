@@ -29,18 +29,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.garmevio.MaterialMgr2.SolidDrawable;
+import cn.garmevio.PhotoPicker.ThumbnailCache;
 import cn.garmevio.PhotoPicker.model.PhotoItem;
 import cn.garmevio.album.adapter.AlbumAdapter;
 import cn.garmevio.album.adapter.LocalAlbumAdapter;
 import cn.garmevio.album.adapter.PhotoPagerAdapter;
 import cn.garmevio.album.adapter.SystemAlbumAdapter;
-import cn.garmevio.album.dialog.OverChooseDialog;
-import cn.garmevio.album.dialog.StorageDialog;
+import cn.garmevio.album.dialog.LowMemoryDialog;
+import cn.garmevio.album.dialog.UnsavedPhotosDialog;
 import cn.garmevio.album.monitor.CacheMonitor;
-import cn.garmevio.album.site.AlbumUtils;
-import cn.garmevio.album.site.CommunityAlbumUtils;
+import cn.garmevio.album.site.AlbumSite;
+import cn.garmevio.album.site.CommunityAlbumSite;
 import cn.garmevio.album.utils.CacheDirs;
 import cn.garmevio.album.utils.CacheUtils;
+import cn.garmevio.album.utils.ImageUtils2;
 import cn.garmevio.album.utils.MemoryUtils;
 import cn.garmevio.album.utils.PhotoFileUtils;
 import cn.garmevio.album.utils.ToastUtils;
@@ -77,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AlbumPage extends IPage implements View.OnClickListener{
-    private AlbumUtils pageSite;
+    private AlbumSite pageSite;
     private Context context;
 
     //当前分页
@@ -90,7 +92,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
     private View dimView;
     private RecyclerView albumList;
-    private FABAlbumManager albumManager;   //管理类
+    private AlbumManager albumManager;   //管理类
     private AlbumAdapter albumAdapter;      //相册列表adapter
 
     private Dialog loadingDialog;
@@ -103,7 +105,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
     private DeleteSystemTask systemDeleteTask;
     private DeleteLocalTask localDeleteTask;
     private ProgressView progressView;
-    private StorageDialog storageDialog;
+    private LowMemoryDialog storageDialog;
     private WaitDialog overChooseDialog;
 
     private MyViewPager pager;
@@ -185,8 +187,8 @@ public class AlbumPage extends IPage implements View.OnClickListener{
     public AlbumPage(Context context, BaseSite site) {
         super(context, site);
         this.context = context;
-        this.pageSite = (AlbumUtils) site;
-        MyBeautyStat.onPageStart(getContext(), R.string.照片相册页);
+        this.pageSite = (AlbumSite) site;
+        MyBeautyStat.onPageStartByRes(getContext(), R.string.照片相册页);
         initData();
     }
 
@@ -265,7 +267,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             hideSelectMode();
 
             // 历史相册为空时禁用选择按钮
-            if (FabVisibilityAnimator.getPhotos().isEmpty()) {
+            if (PhotoSelection.getSelectedPhotos().isEmpty()) {
                 selectButton.setEnabled(false);
                 selectButton.setTextColor(0xFF666666);
             }
@@ -297,24 +299,24 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
             // If reload returns true, the list is rebuilt from the selected album and scrolled to
             // the top. Otherwise only the deleted positions are removed in place.
-            boolean flag = albumManager.reload();
+            boolean flag = albumManager.refreshAlbums();
 
             // The selected index is read again after reload, before the adapter and the static
             // copy are updated.
-            selectedAlbumIndex = albumManager.getSelectedIndex();
+            selectedAlbumIndex = albumManager.getCurrentIndex();
 
             if (flag) {
-                systemAlbumView.updatePhotoList(albumManager.getPhotos(0));
-                Album album = albumManager.getSelectedAlbum();
+                systemAlbumView.updateItems(albumManager.loadPhotos(0));
+                Album album = albumManager.getCurrentAlbum();
                 if (album != null) {
-                    albumTitleText.setText(album.getName());
+                    albumTitleText.setText(album.getDisplayName());
                 }
                 systemAlbumView.scrollToTop();
             } else {
                 systemAlbumView.removeItems(selectedIndexes);
             }
 
-            albumAdapter.setData(albumManager.getAlbums(), albumManager.getSelectedIndex());
+            albumAdapter.updateAlbums(albumManager.loadAlbums(), albumManager.getCurrentIndex());
 
             selectedIndexes.clear();
             Toast.makeText(getContext(),getResources().getString(R.string.deletedSuccess), Toast.LENGTH_SHORT).show();
@@ -398,21 +400,21 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         @Override
         protected void onPostExecute(Void aVoid) {
             loadingDialog.dismiss();
-            albumManager.reload();
+            albumManager.refreshAlbums();
 
-            int index = albumManager.getSelectedIndex();
+            int index = albumManager.getCurrentIndex();
             if (index == 0 || index == 1) {
-                systemAlbumView.updatePhotoList(albumManager.getPhotos(0));
+                systemAlbumView.updateItems(albumManager.loadPhotos(0));
             }
             localAlbumView.updateItems(selectedIndexes);
             selectedIndexes.clear();
 
             // The static index is kept in step with the manager after the save reload.
             selectedAlbumIndex = index;
-            albumAdapter.setData(albumManager.getAlbums(), index);
-            Album album = albumManager.getSelectedAlbum();
+            albumAdapter.updateAlbums(albumManager.loadAlbums(), index);
+            Album album = albumManager.getCurrentAlbum();
             if (album != null) {
-                albumTitleText.setText(album.getName());
+                albumTitleText.setText(album.getDisplayName());
             }
 
             systemAlbumView.scrollToTop();
@@ -517,10 +519,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         if (params != null) {
             // Params saved by an earlier call replace the incoming ones. They are used once and
             // then cleared.
-            if (!pageSite.savedParams.isEmpty()) {
+            if (!pageSite.extras.isEmpty()) {
                 params.clear();
-                params.putAll(pageSite.savedParams);
-                pageSite.savedParams.clear();
+                params.putAll(pageSite.extras);
+                pageSite.extras.clear();
             }
 
             Boolean fromHome = (Boolean) params.get("from_home");
@@ -541,8 +543,8 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                     // The params, minus this flag, are stashed on the site. The next SetData call
                     // swaps them in at the top and consumes them, so that call runs without hiding
                     // multi-choose.
-                    pageSite.savedParams.putAll(params);
-                    pageSite.savedParams.remove("hide_multi_choose");
+                    pageSite.extras.putAll(params);
+                    pageSite.extras.remove("hide_multi_choose");
                     singleSelect = true;
                     selectButton.setEnabled(false);
                     selectButton.setTextColor(0xFF666666);
@@ -577,10 +579,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // The threshold is 250 * 1024 * 1024 = 262,144,000, in the unit that getAvailableSize
         // reports.
         if (MemoryUtils.getAvailableSize() < 250 * 1024 * 1024) {
-            storageDialog = new StorageDialog(context);
-            storageDialog.setListener(new StorageDialog.StorageListener() {
+            storageDialog = new LowMemoryDialog(context);
+            storageDialog.setListener(new LowMemoryDialog.LowMemoryListener() {
                 @Override
-                public void onGoToSettings() {
+                public void onCheckMemory() {
                     Statistics.track(context, R.integer.查看手机空间);
                     storageDialog.dismiss();
                     // Throwable is caught so that a missing storage settings screen shows a toast
@@ -594,10 +596,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 }
 
                 @Override
-                public void onClearCache() {
+                public void onClearMemory() {
                     Statistics.track(context, R.integer.清理InterPhoto);
                     storageDialog.dismiss();
-                    pageSite.clearCache(context);
+                    pageSite.openAlbumCache(context);
                 }
             });
             storageDialog.show();
@@ -608,28 +610,28 @@ public class AlbumPage extends IPage implements View.OnClickListener{
      * 添加相册适配器
      */
     private void setupLists() {
-        List<Album> albums = albumManager.getAlbums();
+        List<Album> albums = albumManager.loadAlbums();
 
         // The static index is pushed into the manager before the adapter is built, and the adapter
         // takes the manager's value.
-        albumManager.setSelectedIndex(selectedAlbumIndex);
+        albumManager.setCurrentIndex(selectedAlbumIndex);
 
         // 初始化相册列表
-        albumAdapter = new AlbumAdapter(context, albums, albumManager.getSelectedIndex());
+        albumAdapter = new AlbumAdapter(context, albums, albumManager.getCurrentIndex());
         albumAdapter.setOnItemClickListener(new AlbumAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int adapterPosition) {
                 if (clickEnabled) {
                     toggleAlbumList();
-                    if (albumManager.getSelectedIndex() != adapterPosition) {
-                        albumManager.setSelectedIndex(adapterPosition);
+                    if (albumManager.getCurrentIndex() != adapterPosition) {
+                        albumManager.setCurrentIndex(adapterPosition);
                         selectedAlbumIndex = adapterPosition;
-                        albumAdapter.setSelected(adapterPosition);
-                        systemAlbumView.updatePhotoList(albumManager.getPhotos(0));
+                        albumAdapter.setSelectedIndex(adapterPosition);
+                        systemAlbumView.updateItems(albumManager.loadPhotos(0));
                         systemAlbumView.scrollToTop();
-                        Album album = albumManager.getSelectedAlbum();
+                        Album album = albumManager.getCurrentAlbum();
                         if (album != null) {
-                            albumTitleText.setText(album.getName());
+                            albumTitleText.setText(album.getDisplayName());
                         }
                     }
                 }
@@ -637,15 +639,15 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         });
         albumList.setAdapter(albumAdapter);
 
-        Album album = albumManager.getSelectedAlbum();
+        Album album = albumManager.getCurrentAlbum();
         if (album != null) {
-            albumTitleText.setText(album.getName());
+            albumTitleText.setText(album.getDisplayName());
         }
 
-        systemAlbumView.setPhotoList(albumManager.getPhotos(0), singleSelect,maxSelectNum);
-        systemAlbumView.setOnItemClickListener(new SystemAlbumAdapter.OnItemClickListener() {
+        systemAlbumView.setPhotoList(albumManager.loadPhotos(0), singleSelect,maxSelectNum);
+        systemAlbumView.setOnItemClickListener(new SystemAlbumAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemLongClick(int position) {
                 if (!clickEnabled) return;
                 if (albumState != 1) {
                     enterSelectMode();
@@ -653,7 +655,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                         setHintVisible(true);
                     }
                 }
-                systemAlbumView.toggleSelect(position);
+                systemAlbumView.startDragSelect(position);
             }
 
             @Override
@@ -671,36 +673,36 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
                 // Photos go straight back to the caller only when both the flag and the site type
                 // match; otherwise the photo is opened.
-                if (fromCommunityFlag && pageSite instanceof CommunityAlbumUtils) {
-                    pageSite.choosePhotos(context, new String[]{path});
+                if (fromCommunityFlag && pageSite instanceof CommunityAlbumSite) {
+                    pageSite.onChooseImages(context, new String[]{path});
                 } else {
-                    pageSite.openPhoto(
+                    pageSite.openWithImage(
                             context,
-                            albumManager.getSelectedIndex(),
+                            albumManager.getCurrentIndex(),
                             path,
                             adapterPosition,
                             false);
                 }
             }
         });
-        systemAlbumView.setOnSelectListener(new SystemAlbumAdapter.OnSelectListener() {
+        systemAlbumView.setOnSelectListener(new SystemAlbumAdapter.SelectionListener() {
             @Override
-            public void onSelectChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 updateSystemButtons(count != 0);
                 String string = context.getResources().getQuantityString(R.plurals.photo_selected, count, count);
                 selectedCountText.setText(string);
             }
 
             @Override
-            public void onOverChoose(int selectedAmount) {
+            public void onMaxReached(int selectedAmount) {
                 showOverChooseDialog(selectedAmount);
             }
         });
 
-        localAlbumView.setPhotoList(FabVisibilityAnimator.getPhotos(), singleSelect,maxSelectNum);
-        localAlbumView.setOnItemClickListener(new LocalAlbumAdapter.OnItemClickListener() {
+        localAlbumView.setPhotoList(PhotoSelection.getSelectedPhotos(), singleSelect,maxSelectNum);
+        localAlbumView.setOnItemClickListener(new LocalAlbumAdapter.OnItemActionListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemLongClick(int position) {
                 if (!clickEnabled) return;
                 if (albumState != 1) {
                     enterSelectMode();
@@ -720,10 +722,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 isLocalPage = true;
                 localPosition = localAlbumView.getPosition();
 
-                if (fromCommunityFlag && pageSite instanceof CommunityAlbumUtils) {
-                    pageSite.choosePhotos(context, new String[]{path});
+                if (fromCommunityFlag && pageSite instanceof CommunityAlbumSite) {
+                    pageSite.onChooseImages(context, new String[]{path});
                 } else {
-                    pageSite.openPhoto(
+                    pageSite.openWithImage(
                             context,
                             0,
                             path,
@@ -732,9 +734,9 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 }
             }
         });
-        localAlbumView.setOnSelectListener(new LocalAlbumAdapter.OnSelectListener() {
+        localAlbumView.setOnSelectListener(new LocalAlbumAdapter.OnSelectionChangedListener() {
             @Override
-            public void onSelectChanged(int count) {
+            public void onSelectionCountChanged(int count) {
                 // A single selection is what lets copy be enabled in updateButtonsState.
                 boolean singleItem = count == 1;
                 boolean all = count != 0;
@@ -744,13 +746,13 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             }
 
             @Override
-            public void onOverChoose(int selectedAmount) {
+            public void onMaxSelectExceeded(int selectedAmount) {
                 showOverChooseDialog(selectedAmount);
             }
         });
 
         Statistics.track(context, R.integer.系统相册);
-        MyBeautyStat.onPageStart(getContext(), R.string.系统相册页);
+        MyBeautyStat.onPageStartByRes(getContext(), R.string.系统相册页);
     }
 
     private void setHintVisible(boolean isVisible) {
@@ -764,7 +766,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
     private void onAlbumTitleClick() {
         if (currentPage == 0) {
             if (albumState == 0) {
-                if (albumManager.hasAlbums()) {
+                if (albumManager.hasPhotos()) {
                     showAlbumList();
                 }
             } else if (albumState == 2) {
@@ -772,7 +774,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             }
         } else {
             pager.setCurrentItem(0);
-            MyBeautyStat.onPageStart(getContext(), R.string.照片相册页);
+            MyBeautyStat.onPageStartByRes(getContext(), R.string.照片相册页);
         }
     }
 
@@ -789,14 +791,14 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         }
         // The manager is a shared instance, so albums and the selected index are shared with other
         // users of it.
-        albumManager = FABAlbumManager.getInstance(context);
+        albumManager = AlbumManager.getInstance(context);
 
         // 从字符串文件中读取
         String title = context.getResources().getString(R.string.albums);
-        albumManager.setDefaultName(title);
+        albumManager.selectAlbum(title);
 
         // Initialised before initViews, so later calls to getPhotos in setupLists have data.
-        FabVisibilityAnimator.init(context);
+        PhotoSelection.loadSelected(context);
         initViews();
     }
 
@@ -1027,7 +1029,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         tabIndicator.setVisibility(GONE);
         FrameLayout.LayoutParams tiParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(4));
         tiParams.gravity = Gravity.BOTTOM;
-        tabIndicator.setRectWidth(ScreenUtils.scale(50), ScreenUtils.scale(4));
+        tabIndicator.setSize(ScreenUtils.scale(50), ScreenUtils.scale(4));
         topBar.addView(tabIndicator, tiParams);
 
         selectTopBar = new FrameLayout(context);
@@ -1067,7 +1069,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         selectAllButton.setOnClickListener(this);
 
         adHeader = new AdHeaderView(context);
-        adHeader.setTipsTextViewStyle(ScreenUtils.scale(54), ScreenUtils.scale(28), 9);
+        adHeader.setTipsLayout(ScreenUtils.scale(54), ScreenUtils.scale(28), 9);
         adHeader.load("album_banner");
         FrameLayout.LayoutParams ahParams = new FrameLayout.LayoutParams(-1, -2);
         ahParams.gravity = Gravity.BOTTOM;
@@ -1084,7 +1086,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             tabIndicator.setProgress(0);
 
             //切换页面后检测并改变按钮状态
-            setSelectTextState(systemAlbumView.hasNoPhotos());
+            setSelectTextState(systemAlbumView.isListEmpty());
         } else {
             titleUnderline.setVisibility(GONE);
             historyUnderline.setVisibility(VISIBLE);
@@ -1151,7 +1153,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 // the on-screen selection; the items array is already built by then.
                 saveTask.execute(localAlbumView.getSelectedItems(selectedIndexes).toArray(new PhotoItem[0]));
                 hideSelectMode();
-                MyBeautyStat.onClickEvent(getContext(),R.string.历史项目_保存照片_历史项目);
+                MyBeautyStat.onClickByRes(getContext(),R.string.历史项目_保存照片_历史项目);
                 Statistics.track(context, R.integer.InterPhoto_保存);
             }
         } else if (v == copyView.getTextView()) {
@@ -1162,11 +1164,11 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             if (pasteView.isMyEnable()) {
                 if (currentPage == 0) {
                     pasteToSystem();
-                    MyBeautyStat.onClickEvent(getContext(),R.string.系统相册页_粘贴效果_系统相册);
+                    MyBeautyStat.onClickByRes(getContext(),R.string.系统相册页_粘贴效果_系统相册);
                     Statistics.track(context, R.integer.系统相册_粘贴效果);
                 } else {
                     pasteToLocal();
-                    MyBeautyStat.onClickEvent(getContext(),R.string.历史项目_粘贴效果_历史项目);
+                    MyBeautyStat.onClickByRes(getContext(),R.string.历史项目_粘贴效果_历史项目);
                     Statistics.track(context, R.integer.InterPhoto_粘贴效果);
                 }
             }
@@ -1199,7 +1201,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                     strings[i] = list.get(i).path;
                 }
 
-                pageSite.choosePhotos(context, strings);
+                pageSite.onChooseImages(context, strings);
             }
         }
     }
@@ -1211,7 +1213,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             if (albumState == 2) {
                 toggleAlbumList();
             }
-            MyBeautyStat.onPageEnd(getContext(), R.string.照片相册页);
+            MyBeautyStat.onPageEndByRes(getContext(), R.string.照片相册页);
         }
     }
 
@@ -1248,7 +1250,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         pager.setCanScroll(false);
         systemAlbumView.setSelectMode(true);
         localAlbumView.setSelectMode(true);
-        systemAlbumView.prepareSelectMode();
+        systemAlbumView.refreshAdapter();
         localAlbumView.prepareSelectMode();
 
         Animation animation_in = AnimationUtils.loadAnimation(context, R.anim.cloudalbum_slide_in_top);
@@ -1317,7 +1319,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         adHeader.startAnimation(bottomOut);
 
         if (currentPage == 0) {
-            systemAlbumView.resetSelected();
+            systemAlbumView.setAllSelected(true);
         } else {
             localAlbumView.resetSelected();
         }
@@ -1354,7 +1356,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             if (currentPage == 0) {
                 // Clearing does not rely on a select-changed callback; the bottom buttons are
                 // reset explicitly here.
-                systemAlbumView.clearSelection(false);
+                systemAlbumView.setAllSelected(false);
                 updateSystemButtons(false);
             } else {
                 localAlbumView.clearSelection(false);
@@ -1396,7 +1398,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 albumList.setVisibility(INVISIBLE);
                 isAnimating = false;
 
-                MyBeautyStat.onPageEnd(getContext(), R.string.系统相册页);
+                MyBeautyStat.onPageEndByRes(getContext(), R.string.系统相册页);
             }
 
             @Override
@@ -1429,7 +1431,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             public void onAnimationEnd(Animation animation) {
                 isAnimating = false;
 
-                MyBeautyStat.onPageStart(getContext(), R.string.系统相册页);
+                MyBeautyStat.onPageStartByRes(getContext(), R.string.系统相册页);
             }
 
             @Override
@@ -1438,10 +1440,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             }
         });
         // The selected album is scrolled into view before the list slides in.
-        albumList.scrollToPosition(albumManager.getSelectedIndex());
+        albumList.scrollToPosition(albumManager.getCurrentIndex());
         albumList.startAnimation(in);
 
-        MyBeautyStat.onClickEvent(getContext(), R.string.系统相册页_打开系统相册列表);
+        MyBeautyStat.onClickByRes(getContext(), R.string.系统相册页_打开系统相册列表);
     }
 
     /**
@@ -1457,10 +1459,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             toggleAlbumList();
         } else {
             if(fromCommunityFlag){
-                pageSite.onBack(context);
+                pageSite.openAnimated(context);
             }else {
-                MyBeautyStat.onClickEvent(getContext(), R.string.照片相册页_退出图片美化相册);
-                pageSite.onBack(context);
+                MyBeautyStat.onClickByRes(getContext(), R.string.照片相册页_退出图片美化相册);
+                pageSite.openAnimated(context);
             }
         }
     }
@@ -1532,7 +1534,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
         // Only the current page's selection is cleared and logged.
         if (currentPage == 0) {
-            systemAlbumView.clearSelection(true);
+            systemAlbumView.setAllSelected(true);
             Statistics.track(context, R.integer.系统相册_取消);
         } else {
             localAlbumView.clearSelection(true);
@@ -1792,17 +1794,17 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         Glide.get(context).clearMemory();
 
         if (currentPage == 0) {
-            MyBeautyStat.onPageEnd(getContext(),R.string.系统相册页);
+            MyBeautyStat.onPageEndByRes(getContext(),R.string.系统相册页);
         } else {
-            MyBeautyStat.onPageEnd(getContext(),R.string.历史项目);
+            MyBeautyStat.onPageEndByRes(getContext(),R.string.历史项目);
         }
-        MyBeautyStat.onPageEnd(getContext(), R.string.照片相册页);
+        MyBeautyStat.onPageEndByRes(getContext(), R.string.照片相册页);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        systemAlbumView.pause();
+        systemAlbumView.snapToTop();
 
         PageStatistics.onPageEnd(getContext(), "\u76f8\u518c");
     }
@@ -1814,10 +1816,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // the page keeps the grid where it was.
         ScrollPosition systemPosition = systemAlbumView.getPosition();
         // reset comes before reload, so the photo list is rebuilt from scratch on every resume.
-        albumManager.reset();
-        albumManager.reload();
-        systemAlbumView.updatePhotoList(albumManager.getPhotos(0));
-        systemAlbumView.setPosition(systemPosition);
+        albumManager.release();
+        albumManager.refreshAlbums();
+        systemAlbumView.updateItems(albumManager.loadPhotos(0));
+        systemAlbumView.restorePosition(systemPosition);
 
         PageStatistics.onPageStart(getContext(), "\u76f8\u518c");
     }
@@ -1860,10 +1862,10 @@ public class AlbumPage extends IPage implements View.OnClickListener{
     }
 
     private void showApplyDialog(int count) {
-        final OverChooseDialog dialog = new OverChooseDialog(context);
-        dialog.setListener(new OverChooseDialog.OverChooseListener() {
+        final UnsavedPhotosDialog dialog = new UnsavedPhotosDialog(context);
+        dialog.setListener(new UnsavedPhotosDialog.UnsavedPhotosListener() {
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 hideSelectMode();
                 applyLocalTask = new ApplyEffectLocalTask();
                 applyLocalTask.execute();
@@ -1875,7 +1877,9 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                 dialog.dismiss();
             }
         });
-        dialog.setData(count,pendingItems);
+        List<ThumbnailCache.ThumbTask> unsaved = new ArrayList<>();
+        for (PhotoItem item : pendingItems) unsaved.add(ImageUtils2.pickerItemFromPath(item.path));
+        dialog.setUnsavedPhotos(count, unsaved);
         dialog.show();
     }
 

@@ -89,19 +89,19 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
      */
     protected ThemeMaterialHelper.ResListenerWrapper resListener = new ThemeMaterialHelper.ResListenerWrapper(new ThemeMaterialHelper.ResListener() {
         @Override
-        public void onProgress(int downloadId, ResItem res, int progress) {
+        public void onItemProgress(int downloadId, ResItem res, int progress) {
         }
 
         @Override
-        public void onFail(int downloadId, ResItem res) {
+        public void onItemRemoved(int downloadId, ResItem res) {
         }
 
         @Override
-        public void onGroupProgress(int downloadId, ResItem[] resArr, int progress) {
+        public void onItemsProgress(int downloadId, ResItem[] resArr, int progress) {
         }
 
         @Override
-        public void onComplete(int downloadId, ResItem res) {
+        public void onItemAdded(int downloadId, ResItem res) {
             if (items != null) {
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
@@ -114,11 +114,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
         }
 
         @Override
-        public void onGroupFail(int downloadId, ResItem[] resArr) {
+        public void onItemsRemoved(int downloadId, ResItem[] resArr) {
         }
 
         @Override
-        public void onGroupComplete(int downloadId, ResItem[] resArr) {
+        public void onItemsAdded(int downloadId, ResItem[] resArr) {
         }
     });
 

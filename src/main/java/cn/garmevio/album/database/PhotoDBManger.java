@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.garmevio.album.utils.AlbumUtils;
-import cn.garmevio.beautify.WaitDialog1;
+import cn.garmevio.beautify.WaitDialog;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.system.TagMgr;
 import cn.garmevio.utils.FileUtil;
@@ -39,7 +39,7 @@ public class PhotoDBManger {
             // therefore be on a Looper thread, usually the UI thread, where the tag is set and the
             // dialog dismissed.
             final Handler handler = new Handler();
-            final WaitDialog1 waitDialog1 = new WaitDialog1(context, R.style.waitDialog);
+            final WaitDialog waitDialog1 = new WaitDialog(context, R.style.waitDialog);
             waitDialog1.setMessage(context.getString(R.string.updating));
             waitDialog1.show();
             new Thread(new Runnable() {

@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import cn.garmevio.PhotoPicker.ThumbnailCache;
 import cn.garmevio.PhotoPicker.model.PhotoItem;
-import cn.garmevio.album.AlbumHelper;
+import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.album.adapter.SystemAlbumAdapter;
 import cn.garmevio.album.site.AlbumSite;
@@ -20,7 +21,7 @@ import cn.garmevio.album.listener.DragSelectTouchListener;
 import cn.garmevio.album.state.MediaItem;
 import cn.garmevio.album.utils.PhotoGridDivide;
 import cn.garmevio.albumlibs.model.Album;
-import cn.garmevio.tianutils.DpUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
@@ -52,7 +53,7 @@ public class SystemAlbumView extends FrameLayout {
 
     private boolean loadingMore = false;
 
-    private AlbumHelper albumHelper;
+    private AlbumManager albumHelper;
 
     private SystemAlbumAdapter adapter;
 
@@ -68,8 +69,8 @@ public class SystemAlbumView extends FrameLayout {
         super(context);
         this.context = context;
         this.callback = callback;
-        albumHelper = AlbumHelper.getInstance(context);
-        headerHeight = DpUtils.dpToPx(330);
+        albumHelper = AlbumManager.getInstance(context);
+        headerHeight = ScreenUtils2.dpToPx(330);
         scroller = new Scroller(this.context);
         initViews();
     }
@@ -80,7 +81,7 @@ public class SystemAlbumView extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.addItemDecoration(new PhotoGridDivide(DpUtils.dpToPx(4), DpUtils.dpToPx(4), false));
+        recyclerView.addItemDecoration(new PhotoGridDivide(ScreenUtils2.dpToPx(4), ScreenUtils2.dpToPx(4), false));
         FrameLayout.LayoutParams rLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(recyclerView, rLp);
         final VerticalOverScrollBounceEffectDecorator overScroll = new VerticalOverScrollBounceEffectDecorator(
@@ -116,9 +117,9 @@ public class SystemAlbumView extends FrameLayout {
 
         dragSelectListener = new DragSelectTouchListener();
 
-        dragSelectListener.setOnDragSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
+        dragSelectListener.setSelectListener(new DragSelectTouchListener.OnDragSelectListener() {
             @Override
-            public void onSelectChange(int from, int to, boolean b) {
+            public void selectRange(int from, int to, boolean b) {
                 if (adapter != null) {
                     adapter.selectRange(from, to, b);
                 }
@@ -150,12 +151,12 @@ public class SystemAlbumView extends FrameLayout {
         pendingSelectedPaths = adapter.takeSelectedPaths();
     }
 
-    public AlbumPage.ListPosition getPosition() {
-        AlbumPage.ListPosition position = new AlbumPage.ListPosition();
-        position.index = layoutManager.findFirstVisibleItemPosition();
-        View firstVisiableChildView = layoutManager.findViewByPosition(position.index);
+    public AlbumPage.ScrollPosition getPosition() {
+        AlbumPage.ScrollPosition position = new AlbumPage.ScrollPosition();
+        position.x = layoutManager.findFirstVisibleItemPosition();
+        View firstVisiableChildView = layoutManager.findViewByPosition(position.x);
         if (firstVisiableChildView != null)
-            position.top = firstVisiableChildView.getTop();
+            position.y = firstVisiableChildView.getTop();
         return position;
     }
 
@@ -226,14 +227,14 @@ public class SystemAlbumView extends FrameLayout {
      */
     public void setOnItemClickListener(SystemAlbumAdapter.ItemClickListener onItemClickListener) {
         if (adapter != null)
-            adapter.setOnItemClickListener(onItemClickListener);
+            adapter.setItemClickListener(onItemClickListener);
 
     }
 
 
-    public void setOnSelectListener(SystemAlbumAdapter.SelectListener onSelectListener) {
+    public void setOnSelectListener(SystemAlbumAdapter.SelectionListener onSelectListener) {
         if (adapter != null)
-            adapter.setSelectListener(onSelectListener);
+            adapter.setSelectionListener(onSelectListener);
 
     }
 
@@ -246,7 +247,7 @@ public class SystemAlbumView extends FrameLayout {
             this.items.addAll(items);
 
         adapter = new SystemAlbumAdapter(context, items, select);
-        adapter.setMaxSelectCount(max);
+        adapter.setMaxSelect(max);
 
         recyclerView.setAdapter(adapter);
 
@@ -262,7 +263,12 @@ public class SystemAlbumView extends FrameLayout {
 
 
     public List<PhotoItem> getSelectedItems(List<Integer> selectPositions) {
-        return adapter != null ? adapter.collectSelected(selectPositions) : null;
+        if (adapter == null) return null;
+        // The adapter hands back picker tasks, which carry the media id in flags.
+        List<PhotoItem> photos = new ArrayList<>();
+        for (ThumbnailCache.ThumbTask task : adapter.getSelectedItems(selectPositions))
+            photos.add(new PhotoItem(task.flags, task.path));
+        return photos;
     }
 
     /**
@@ -280,10 +286,10 @@ public class SystemAlbumView extends FrameLayout {
                 if (pendingSelectedPaths.contains(item.getPath())) {
                     item.setSelected(true);
                     pendingSelectedPaths.remove(item.getPath());
-                    adapter.addSelected(item);
+                    adapter.addSelectedItem(item);
                 }
             }
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
     public void animateBackToTop() {
@@ -322,7 +328,7 @@ public class SystemAlbumView extends FrameLayout {
                 if (album.getCount() <= items.size()) return;
                 if (lvi >= items.size() - 6 && !loadingMore) {
                     loadingMore = true;
-                    List<MediaItem> more = albumHelper.loadItems(items.size(), albumHelper.getPageSize());
+                    List<MediaItem> more = albumHelper.loadPhotosPaged(items.size(), albumHelper.getPhotoCount());
 
                     //恢复之前选中的项
                     for (MediaItem item : more) {
@@ -355,6 +361,14 @@ public class SystemAlbumView extends FrameLayout {
         }
     }
 
+    /**
+     * Reloads the first page of the current album, keeping the selection by path.
+     */
+    public void refresh() {
+        saveSelectedPaths();
+        updateItems(albumHelper.loadPhotos(0));
+    }
+
     public void scrollToTop() {
         recyclerView.scrollToPosition(0);
     }
@@ -382,28 +396,28 @@ public class SystemAlbumView extends FrameLayout {
         }
     }
 
-    public void restorePosition(AlbumPage.ListPosition position) {
+    public void restorePosition(AlbumPage.ScrollPosition position) {
         if (position == null) return;
         Album album = albumHelper.getCurrentAlbum();
         if (album == null) return;
         //多加载5行
-        if (position.index + 15 >= items.size() && position.index < album.getCount()) {
-            while (position.index + 15 >= items.size()) {
-                List<MediaItem> more = albumHelper.loadItems(items.size(), albumHelper.getPageSize());
+        if (position.x + 15 >= items.size() && position.x < album.getCount()) {
+            while (position.x + 15 >= items.size()) {
+                List<MediaItem> more = albumHelper.loadPhotosPaged(items.size(), albumHelper.getPhotoCount());
                 if (more.size() <= 0) break;
                 if (items.size() + more.size() <= album.getCount()) { //加载完全
                     items.addAll(more);
                 } else { //部分加载
-                    int count = album.getCount() - items.size();
+                    int count = (int) album.getCount() - items.size();
                     for (int i = 0; i < count; i++) {
                         items.add(more.get(i));
                     }
                     break;
                 }
             }
-            adapter.setItems(items);
+            adapter.replaceItems(items);
         }
-        layoutManager.scrollToPositionWithOffset(position.index, position.top);
+        layoutManager.scrollToPositionWithOffset(position.x, position.y);
     }
 
 
@@ -411,6 +425,6 @@ public class SystemAlbumView extends FrameLayout {
      * 从指定位置开始滑动拖选
      */
     public void startDragSelect(int currentItemPosition) {
-        dragSelectListener.startDragSelect(currentItemPosition);
+        dragSelectListener.startSelection(currentItemPosition);
     }
 }
