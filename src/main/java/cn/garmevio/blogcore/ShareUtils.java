@@ -81,6 +81,14 @@ public class ShareUtils
 	}
 
 	/**
+	 * True once at least interval has passed from start to now; all three in one unit.
+	 */
+	public static boolean isIntervalPassed(long start, long now, long interval)
+	{
+		return now - start >= interval;
+	}
+
+	/**
 	 * GET_UNINSTALLED_PACKAGES also matches packages that were removed with their data kept. Any
 	 * RuntimeException is reported as not installed.
 	 */

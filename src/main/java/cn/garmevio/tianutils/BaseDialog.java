@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 /**
  * The app's dialogs: a full-width window without a title over a transparent background, laid
@@ -15,12 +17,16 @@ import android.view.WindowManager;
 public class BaseDialog extends Dialog
 {
 	protected Activity activity;
+	/** the dialog's content view, filling its window; subclasses add their views to it */
+	protected FrameLayout contentLayout;
 
 	public BaseDialog(Activity activity, int themeResId)
 	{
 		super(activity, themeResId);
 		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		contentLayout = new FrameLayout(activity);
+		setContentView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public BaseDialog(Activity activity)

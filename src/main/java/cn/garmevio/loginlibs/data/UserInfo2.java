@@ -19,6 +19,7 @@ public class UserInfo2 extends BaseResponse implements Cloneable
 	public String locationId;
 	public int freeCredit;
 	public String regTime;
+	public String cover;
 
 	/**
 	 * Every key is required, and free_credit must be an int, otherwise the parse throws. Several
