@@ -22,7 +22,6 @@ import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 import com.alibaba.fastjson.JSONObject;
 import com.velrivex.common.CommunityImpl.CommunityAction;
-import com.velrivex.common.CommunityImpl.CommunityDispatcher;
 import com.velrivex.common.notice.NoticeManager;
 
 import java.io.File;
@@ -52,21 +51,20 @@ public class UserSession {
             if (!(userId == null || userId.length() <= 0 || accessToken == null || accessToken.length() <= 0)) {
                 user = new UserInfo2();
                 user.nickname = account.getNickname();
-                user.avatar = account.getAvatar();
+                user.userIcon = account.getAvatar();
                 user.userId = account.getUserId(false);
                 user.mobile = account.getMobile();
-                user.birthdayYear = account.getBirthdayYear();
-                user.birthdayMonth = account.getBirthdayMonth();
-                user.birthdayDay = account.getBirthdayDay();
-                // An unparseable sex value is logged and leaves UserInfo2's default in place.
+                user.birthYear = account.getBirthdayYear();
+                user.birthMonth = account.getBirthdayMonth();
+                user.birthDay = account.getBirthdayDay();
                 try {
-                    user.sex = Integer.parseInt(account.getSex());
+                    user.gender = account.getSex();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 user.locationId = account.getLocationId();
                 user.zoneNum = account.getZoneNum();
-                user.credit = account.getCredit();
+                user.freeCredit = account.getCredit();
                 user.cover = account.getCover();
             }
         }
@@ -90,19 +88,19 @@ public class UserSession {
 
             account.setUserId(user.userId);
             account.setMobile(user.mobile);
-            account.setAvatar(user.avatar);
-            account.setSex(Integer.toString(user.sex));
+            account.setAvatar(user.userIcon);
+            account.setSex(user.gender);
             account.setNickname(user.nickname);
-            account.setBirthdayYear(user.birthdayYear);
-            account.setBirthdayMonth(user.birthdayMonth);
-            account.setBirthdayDay(user.birthdayDay);
+            account.setBirthdayYear(user.birthYear);
+            account.setBirthdayMonth(user.birthMonth);
+            account.setBirthdayDay(user.birthDay);
             account.setLocationId(user.locationId);
             account.setZoneNum(user.zoneNum);
-            account.setCredit(user.credit);
+            account.setCredit(user.freeCredit);
             account.setCover(user.cover);
             SettingManager.save(appContext);
             // Stats receive the user only after the account is saved.
-            MyBeautyStat.updateUser(MyApplication.getInstance());
+            MyBeautyStat.statUserLogin(MyApplication.getInstance());
         }
     }
 
@@ -132,9 +130,9 @@ public class UserSession {
         }
         NoticeManager.getInstance().clear();
         if (resetNewVersionTip) {
-            CommunityDispatcher.getInstance().dispatch(new CommunityAction("LOGOUT", appContext, toLoginPage));
+            com.velrivex.common.CommunityImpl.CommunityManager.getInstance().dispatchEvent(new CommunityAction("LOGOUT", appContext, toLoginPage));
         }
-        VipManager.getInstance(appContext).clear();
+        VipManager.getInstance(appContext).reset();
         AnalyticsReporter.setLoggedIn(false);
     }
 

@@ -655,7 +655,7 @@ public class BootPageView extends KeyHandlingPage
 											// was also played.
 											openedBrowser = true;
 											String path = BitmapUtils2.resolvePath(ctx, res);
-											cn.garmevio.tianutils.WebUtils.shareText(ctx, path);
+											cn.garmevio.tianutils.FileUtils2.openUrl(ctx, path);
 										}
 									}
 								}
@@ -728,7 +728,7 @@ public class BootPageView extends KeyHandlingPage
 			// The login page is offered only once: the flag is set after it opens. When
 			// refreshToken returns true, the normal page opens instead.
 			if (openLogincontrol && SettingsStorage.isAbsent(getContext(), "FITST_OPEN_LOGIN")) {
-				if(!UserSession.refreshToken(getContext(), (UserSession.Callback) null)) {
+				if(!UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null)) {
 					site.openLogin(getContext(), anim);
 					SettingsStorage.setFlag(getContext(), "FITST_OPEN_LOGIN");
 				} else {

@@ -110,6 +110,15 @@ public class AppRunTracker
 	}
 
 	/**
+	 * the application's context, as {@link #getAppContext()}
+	 */
+	@Nullable
+	public Context getContext()
+	{
+		return getAppContext();
+	}
+
+	/**
 	 * 第一次运行时间
 	 */
 	public synchronized long getFirstRunTime()

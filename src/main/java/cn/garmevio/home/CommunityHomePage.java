@@ -58,7 +58,7 @@ import cn.garmevio.video.draftcache.DraftOpenListener;
 import app.util.UserSession;
 
 import com.elnenor.videologlibs.framework.ArgsHolder;
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityDraftCallback;
 import com.velrivex.common.bean.news.NoticeCountData;
 import com.velrivex.common.creationpage.adapter.DraftAdapter;
 import com.velrivex.common.mainpage.CommunityMainPage;
@@ -830,7 +830,7 @@ public class CommunityHomePage extends KeyHandlingPage {
         }
     }
 
-    private CommunityImpl.CommunityDraftCallback mCommunityCallback = new CommunityImpl.CommunityDraftCallback() {
+    private CommunityDraftCallback mCommunityCallback = new CommunityDraftCallback() {
         @Override
         public void refresh() {
             mDrawerLayout.openDrawer(Gravity.RIGHT);

@@ -69,7 +69,7 @@ public class HomePageViewModel extends ViewModel
 		final int screenHeight = ScreenUtils2.getScreenHeight(activity);
 		final int blurWidth = screenWidth / 6;
 		final int blurHeight = screenHeight / 6;
-		final Bitmap bitmap = BitmapUtils.takeScreenShot(activity, blurWidth, blurHeight);
+		final Bitmap bitmap = BitmapUtils.captureScreenshot(activity, blurWidth, blurHeight);
 
 		return BeautifyChecker.makeBackground(bitmap, blurWidth, blurHeight, color, 0x28000000);
 	}

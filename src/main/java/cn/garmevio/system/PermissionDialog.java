@@ -263,7 +263,7 @@ public class PermissionDialog extends BaseDialog
 	private LongPressTouchDefaultB clickListener = new LongPressTouchDefaultB()
 	{
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			// Allow only reports onConfirm. The dialog stays open until the caller dismisses it.
 			if (v == allowButton)

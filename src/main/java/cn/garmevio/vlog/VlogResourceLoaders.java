@@ -18,7 +18,7 @@ public class VlogResourceLoaders {
             @Override
             public void init(Context context) {
                 // No list is kept here; the task only triggers loading of the local theme music.
-                ThemeMusicManager.getInstance().getLocalResources(context, null, false, new CacheCallback<>(list -> {
+                ThemeMusicManager.getInstance().loadAsyncRefresh(context, null, false, new CacheCallback<>(list -> {
                 }));
             }
         };
@@ -28,7 +28,7 @@ public class VlogResourceLoaders {
         return new ResourceInitTask() {
             @Override
             public void init(Context context) {
-                ThemeMusicManager.getInstance().getRemoteResources(context, null, new CacheCallback<>(list -> {
+                ThemeMusicManager.getInstance().getAsync(context, null, new CacheCallback<>(list -> {
                 }));
             }
         };
@@ -39,10 +39,10 @@ public class VlogResourceLoaders {
         return new ResourceInitTask() {
             @Override
             public void init(Context context) {
-                ThemeMusicManager.getInstance().syncResources(context, null, new CacheCallback<>(list -> {
+                ThemeMusicManager.getInstance().loadAsync(context, null, new CacheCallback<>(list -> {
                 }));
                 // Only a non-null synced list is passed to MusicResCache.filterDownloaded.
-                MusicResCache.getInstance().syncResources(context, null, new CacheCallback<>(list -> {
+                MusicResCache.getInstance().loadAsync(context, null, new CacheCallback<>(list -> {
                     if (list != null) {
                         MusicResCache.filterDownloaded(list);
                     }

@@ -65,7 +65,7 @@ public class DraftManager implements DraftRepository {
 
     public DraftManager() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.serializeSpecialFloatingPointValues();
         gson = gsonBuilder.create();
 
         draftStore = new DraftOrderList();
@@ -283,11 +283,11 @@ public class DraftManager implements DraftRepository {
                     public void run() {
                         if (info != null) {
                             if (listener != null) {
-                                listener.onDraftLoaded(info);
+                                listener.onDraftOpen(info);
                             }
                         } else {
                             if (listener != null) {
-                                listener.onDraftLoadFailed();
+                                listener.onDraftsChanged();
                             }
                         }
                     }
@@ -325,7 +325,7 @@ public class DraftManager implements DraftRepository {
         // With no collapsed draft, the listener is called at once on the calling thread, so it
         // must not be null on this path.
         if (!hasDrafts()) {
-            listener.onDraftLoadFailed();
+            listener.onDraftsChanged();
             return;
         }
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -347,11 +347,11 @@ public class DraftManager implements DraftRepository {
                 mainHandler.post(()->{
                     if (finalVideoDraftsInfo != null) {
                         if (listener != null) {
-                            listener.onDraftLoaded(finalVideoDraftsInfo);
+                            listener.onDraftOpen(finalVideoDraftsInfo);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onDraftLoadFailed();
+                            listener.onDraftsChanged();
                         }
                     }
                 });
@@ -430,10 +430,10 @@ public class DraftManager implements DraftRepository {
             //清除同名的旧草稿目录
             FileUtils.delete(draftRoot);
             //创建草稿的根目录、record、video、extractMusic
-            cn.garmevio.tianutils.FileUtils2.mkdirs(draftRoot);
-            cn.garmevio.tianutils.FileUtils2.mkdirs(recordDir);
-            cn.garmevio.tianutils.FileUtils2.mkdirs(videoDir);
-            cn.garmevio.tianutils.FileUtils2.mkdirs(musicDir);
+            cn.garmevio.tianutils.FileUtils2.makeDirs(draftRoot);
+            cn.garmevio.tianutils.FileUtils2.makeDirs(recordDir);
+            cn.garmevio.tianutils.FileUtils2.makeDirs(videoDir);
+            cn.garmevio.tianutils.FileUtils2.makeDirs(musicDir);
             //生成草稿封面
             DraftVideoInfo videoInfo = draftInfo.getVideoInfos().get(0);
             String cachePath = draftRoot + File.separator + "cover.jpg";
