@@ -19,7 +19,7 @@ public final class Album implements Serializable
     private final String mId;
     private final String mCoverPath;
     private final String mDisplayName;
-    private final long mCount;
+    private long mCount;
     private static final long serialVersionUID = -6539750332985252463L;
 
     public Album(String id, String coverPath, String displayName, long count)
@@ -51,6 +51,11 @@ public final class Album implements Serializable
     public long getCount()
     {
         return mCount;
+    }
+
+    public void setCount(long count)
+    {
+        this.mCount = count;
     }
 
     public String getId()
