@@ -67,7 +67,7 @@ public class BindMobileView extends KeyHandlingPage
 		this.site = (PhoneBindSite) site;
 		// If the token refresh fails, the site is asked to confirm exit, but the layout below is
 		// still built.
-		if (UserSession.refreshToken(getContext(), (UserSession.TokenCallback) null)) {
+		if (UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null)) {
 			loginInfo.verifyCode = SettingManager.getInstance(getContext()).getUserId(false);
 		} else {
 			this.site.confirmExit(getContext());
@@ -157,7 +157,7 @@ public class BindMobileView extends KeyHandlingPage
 		// confirm it.
 		if (!isNew) {
 			BindDialog bindDialog = new BindDialog(getContext());
-			bindDialog.setConfirmListener(new BindDialog.ConfirmListener() {
+			bindDialog.setOnConfirmListener(new BindDialog.ConfirmListener() {
 				@Override
 				public void onConfirm() {
 					phoneView.focusPhoneInput();
@@ -346,7 +346,7 @@ public class BindMobileView extends KeyHandlingPage
 		// Releases the keyboard listener and the banner pager; the page must not be reused after
 		// this.
 		keyboardHelper.release();
-		viewPager.release();
+		viewPager.reset();
 		BitmapUtils2.hideKeyboard(this);
 	}
 

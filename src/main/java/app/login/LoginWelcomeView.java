@@ -146,7 +146,7 @@ public class LoginWelcomeView extends KeyHandlingPage implements CallbackListene
         BindDialog dialog = new BindDialog(getContext());
         dialog.setTitleText(R.string.login_page_account_freeze_title);
         dialog.setContentText(R.string.login_page_account_freeze_context);
-        dialog.setButtonText(R.string.login_page_account_freeze_btn);
+        dialog.setConfirmText(R.string.login_page_account_freeze_btn);
         dialog.show();
     }
 
@@ -422,7 +422,7 @@ public class LoginWelcomeView extends KeyHandlingPage implements CallbackListene
         LoginHelper.onLoginSuccess(getContext(), loginInfo);
         if(followChannelManager ==null){
             followChannelManager = new FollowChannelPresenter2(getContext());
-            followChannelManager.attachView(this);
+            followChannelManager.setLoadingView(this);
         }
         checkAccountStatus();
     }
@@ -609,7 +609,7 @@ public class LoginWelcomeView extends KeyHandlingPage implements CallbackListene
 
     private LongPressTouchDefaultB clickListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             if (v == exitBtn) {
                 MyBeautyStat.startPageById(getContext(), R.string.欢迎页_先去逛逛);
                 showWelcomeDialog();

@@ -119,7 +119,7 @@ public final class AlbumLoader
 							// "all" takes the path of the newest kept row as its cover and starts
 							// at 0. Its count is only summed after the loop.
 							if(all == null)
-								all = new Album(Album.ALBUM_ID_ALL, data, settings.getAlbumName(), 0);
+								all = new Album(Album.ALL_ALBUM_ID, data, settings.getAlbumName(), 0);
 							
 							if(!albums.containsKey(bucketId))
 							{

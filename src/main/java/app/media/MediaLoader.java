@@ -115,7 +115,7 @@ public class MediaLoader
 		String[] selectionArgs;
 		// Every branch adds SIZE>0 to drop zero-length rows. Placeholders bind by position, so
 		// each selection's "?" order must match its argument helper.
-		if(album.isAll()) // 所有照片
+		if(album.isAllAlbum()) // 所有照片
 		{
 			if(settings.isImagesOnly())
 			{
@@ -221,7 +221,7 @@ public class MediaLoader
 				count++;
 				if(isExistingFile(dataPath))
 				{
-					Media media = Media.valueOf(album, count, cursor);
+					Media media = Media.fromCursor(album, count, cursor);
 					// Videos with a duration of 0 or less are dropped, as are missing files, so a
 					// page can hold fewer than limit items.
 					if(media.isVideo() && media.duration <= 0)
