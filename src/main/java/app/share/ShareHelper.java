@@ -177,7 +177,7 @@ public class ShareHelper {
 			// One QqShare is created on first use and reused. Each share installs a new callback
 			// on it and applies the stored QQ token and open id before sharing.
 			if (qqShare == null) qqShare = new QqShare(context);
-			qqShare.login(SettingManager.getInstance(context).getQqAccessToken());
+			qqShare.setAccessToken(SettingManager.getInstance(context).getQqAccessToken());
 			qqShare.setOpenId(SettingManager.getInstance(context).getQqOpenId());
 			qqShare.setShareCallback(new QqShare.ShareCallback() {
 				@Override
@@ -237,7 +237,7 @@ public class ShareHelper {
 		} else {
 			if (weiboShare == null) weiboShare = new WeiboShare(context);
 			weiboShare.setAccessToken(SettingManager.getInstance(context).getWeiboAccessToken());
-			weiboShare.setShareListener(new WeiboShare.ShareListener() {
+			weiboShare.setListener(new WeiboShare.ShareListener() {
 
 				@Override
 				public void onResult(boolean isSuccess, int resultType) {
@@ -554,7 +554,7 @@ public class ShareHelper {
 			if (callback != null) callback.onResult(2);
 		} else {
 			if (qqShare == null) qqShare = new QqShare(context);
-			qqShare.login(SettingManager.getInstance(context).getQqAccessToken());
+			qqShare.setAccessToken(SettingManager.getInstance(context).getQqAccessToken());
 			qqShare.setOpenId(SettingManager.getInstance(context).getQqOpenId());
 			qqShare.setShareCallback(new QqShare.ShareCallback() {
 				@Override
@@ -604,7 +604,7 @@ public class ShareHelper {
 		}
 
 		weiboShare.setAccessToken(SettingManager.getInstance(context).getWeiboAccessToken());
-		weiboShare.setShareListener(new WeiboShare.ShareListener() {
+		weiboShare.setListener(new WeiboShare.ShareListener() {
 
 			@Override
 			public void onResult(boolean isSuccess, int resultType) {
@@ -667,7 +667,7 @@ public class ShareHelper {
 			if (callback != null) callback.onResult(2);
 		} else {
 			if (qqShare == null) qqShare = new QqShare(context);
-			qqShare.login(SettingManager.getInstance(context).getQqAccessToken());
+			qqShare.setAccessToken(SettingManager.getInstance(context).getQqAccessToken());
 			qqShare.setOpenId(SettingManager.getInstance(context).getQqOpenId());
 			qqShare.setShareCallback(new QqShare.ShareCallback() {
 				@Override
@@ -733,7 +733,7 @@ public class ShareHelper {
 		}
 
 		weiboShare.setAccessToken(SettingManager.getInstance(context).getWeiboAccessToken());
-		weiboShare.setShareListener(new WeiboShare.ShareListener() {
+		weiboShare.setListener(new WeiboShare.ShareListener() {
 			@Override
 			public void onResult(boolean isSuccess, int resultType) {
 				if (isSuccess) {

@@ -2,6 +2,7 @@ package app.share;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -104,7 +105,7 @@ public class SharePanel extends FrameLayout {
                 }
             } else if (v == qzoneButton) {
                 if (ScreenUtils.isNetworkAvailable(context)) {
-                    if (!SettingFragment.isQzoneAuthorized(context)) {
+                    if (TextUtils.isEmpty(SettingManager.getInstance(context).getQqAccessToken())) {
                         apiClient.authorizeQZone(new SharePanel2.ShareCallback() {
 
                             @Override
