@@ -600,7 +600,7 @@ public class AnimationView extends View
 	{
 		if(image instanceof String)
 		{
-			// Only file paths are scaled down, by ScreenUtils2.density / 2. With a scale of 1.0, an
+			// Only file paths are scaled down, by ScreenInfo.scale / 2. With a scale of 1.0, an
 			// 800x600 file becomes 400x300. Each side stays at least 1 px.
 			float scale = ScreenUtils2.density / 2f;
 			BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,21 +13,30 @@ import android.widget.FrameLayout;
 
 /**
  * The app's dialogs: a full-width window without a title over a transparent background, laid
- * out by {@link #initWindow()} before it is shown.
+ * out by {@link #initWindow()} before it is shown. Its content view is parentContainer: a mask
+ * (maskView, clear until a dialog colours it) under the views added with addContent.
  */
 public class BaseDialog extends Dialog
 {
 	protected Activity activity;
-	/** the dialog's content view, filling its window; subclasses add their views to it */
-	protected FrameLayout contentLayout;
+	protected FrameLayout parentContainer;
+	protected View maskView;
 
 	public BaseDialog(Activity activity, int themeResId)
 	{
 		super(activity, themeResId);
 		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		contentLayout = new FrameLayout(activity);
-		setContentView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		parentContainer = new FrameLayout(activity);
+		maskView = new View(activity);
+		parentContainer.addView(maskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(parentContainer);
+	}
+
+	/** puts a view over the mask */
+	protected void addContent(View view, FrameLayout.LayoutParams params)
+	{
+		parentContainer.addView(view, params);
 	}
 
 	public BaseDialog(Activity activity)

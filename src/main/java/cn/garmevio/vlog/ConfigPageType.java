@@ -3,31 +3,27 @@ package cn.garmevio.vlog;
 import com.elnenor.videologlibs.config.PageTypeKey;
 
 /**
- * The material pages the video-log library asks the material server for: the type names the
- * library looks for ("music") and the server's page type of each.
+ * Page types of the video-log resources that this app configures; the type name keys the bundled
+ * local data, the value is the music resource code of the library.
  */
-public enum ConfigPageType implements PageTypeKey
-{
-	V_Music_ManCamera("music", 7);
+public enum ConfigPageType implements PageTypeKey {
+    V_Music_ManCamera("music", com.elnenor.videologlibs.resource.ResType.V_Music.getValue());
 
-	private final String type;
-	private final int value;
+    private final String type;
+    private final int value;
 
-	ConfigPageType(String type, int value)
-	{
-		this.type = type;
-		this.value = value;
-	}
+    ConfigPageType(String type, int value) {
+        this.type = type;
+        this.value = value;
+    }
 
-	@Override
-	public String getType()
-	{
-		return type;
-	}
+    @Override
+    public String getType() {
+        return type;
+    }
 
-	@Override
-	public int getValue()
-	{
-		return value;
-	}
+    @Override
+    public int getValue() {
+        return value;
+    }
 }

@@ -55,7 +55,7 @@ public final class Album implements Serializable
 
     public void setCount(long count)
     {
-        this.mCount = count;
+        mCount = count;
     }
 
     public String getId()

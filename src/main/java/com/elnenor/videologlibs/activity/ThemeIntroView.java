@@ -1517,7 +1517,7 @@ public class ThemeIntroView extends FrameLayout {
         // happens. The host must forward its activity result to handleShareResult, and request
         // code 4097 is what that method checks.
         Intent intent = new Intent();
-        intent.setAction(VlogConfigHolder.getActionConfig().getActionKey());
+        intent.setAction(VlogConfigHolder.getActionConfig().getVlogActionShare());
         intent.putExtras(ShareInfo.toBundle(shareInfo));
         intent.putExtra("extra_request_code", 4097);
         Context context = getContext();

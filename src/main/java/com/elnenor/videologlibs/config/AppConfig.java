@@ -62,7 +62,7 @@ public final class AppConfig {
         if (config == null && VlogConfigHolder.getResourceConfig() instanceof IActionConfig) {
             config = (IActionConfig) VlogConfigHolder.getResourceConfig();
         }
-        return config != null ? config.getActionKey() : null;
+        return config != null ? config.getVlogActionShare() : null;
     }
 
     public String getVideoNamePrefix() {

@@ -96,7 +96,7 @@ public abstract class DefaultConfig implements IConfig, IResourceConfig, ICamera
 
     @Nullable
     @Override
-    public String getActionKey() {
+    public String getVlogActionShare() {
         return null;
     }
 }

@@ -3,11 +3,11 @@ package com.elnenor.videologlibs.config;
 import androidx.annotation.Nullable;
 
 /**
- * getActionKey may return null, so callers must handle a missing key.
+ * getVlogActionShare may return null, so callers must handle a missing key.
  */
 public interface IActionConfig extends IConfig {
 
     @Nullable
-    String getActionKey();
+    String getVlogActionShare();
 
 }
