@@ -37,7 +37,7 @@ public class LoginTypeDialog extends BaseDialog {
 		// Not cancelable, so closing the dialog is left to the caller's handlers, such as the
 		// cancel button.
 		setCancelable(false);
-		View rootView = LayoutInflater.from(context).inflate(R.layout.logon_type_choose_page, contentLayout, true);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.logon_type_choose_page, parentContainer, true);
 		googleButton = rootView.findViewById(R.id.login_type_google);
 		wechatButton = rootView.findViewById(R.id.login_type_wechat);
 		cancelButton = rootView.findViewById(R.id.login_type_cancel);

@@ -288,13 +288,13 @@ public class PermissionDialog extends BaseDialog
 
 	private void initViews()
 	{
-		contentLayout.setBackgroundResource(R.drawable.permission_bg);
+		parentContainer.setBackgroundResource(R.drawable.permission_bg);
 
 		LinearLayout board = new LinearLayout(getContext());
 		board.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams boardLayoutParams = new FrameLayout.LayoutParams(-1, -2);
 		board.setLayoutParams(boardLayoutParams);
-		contentLayout.addView(board);
+		parentContainer.addView(board);
 
 		int padding = ScreenUtils2.scaleByWidth(60);
 		titleView = new TextView(getContext());

@@ -117,7 +117,7 @@ public class PrivacyDialog extends BaseDialog
 		gd.setColor(Color.WHITE);
 		rootView.setBackground(gd);
 
-		contentLayout.addView(rootView);
+		parentContainer.addView(rootView);
 
 		TextView contentTextView = rootView.findViewById(R.id.dialog_private_contant);
 		TextView okButton = rootView.findViewById(R.id.dialog_private_ok_btn);
