@@ -291,7 +291,7 @@ public class EncodeTask implements Runnable {
                 String error = e.getMessage();
                 if (error != null && error.contains("0xfffffc0e")) {
                     String ex = "可能有未释放硬件资源或者尺寸不支持 , CodecException :" + error;
-                    LogUtils.log(ex);
+                    LogUtils.log("***", ex);
                 }
             }
             failed = true;

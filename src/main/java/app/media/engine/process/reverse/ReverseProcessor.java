@@ -104,7 +104,7 @@ public class ReverseProcessor
                     // 1000/frameRate, e.g. 33 ms at 30 fps.
                     int interval;
                     if(null != nextFrame)
-                        interval = frame.getTimestamps() - nextFrame.getTimestamps();
+                        interval = (int) (frame.getTimestamps() - nextFrame.getTimestamps());
                     else
                         interval = 1000 / frameRate;
 
