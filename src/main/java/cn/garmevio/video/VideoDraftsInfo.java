@@ -415,7 +415,7 @@ public class VideoDraftsInfo extends DraftsBase implements Serializable
 				}
 				if(videoInfo.mBeginningTransition.mVip)
 				{
-					videoInfo.mTransitionDataInfo = new TransitionDataInfo();
+					videoInfo.mBeginningTransition = new TransitionDataInfo();
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class VideoFileInfo
 			ret = null;
 		} finally {
 			// Runs on both success and failure, so the retriever is always released.
-			mmr.release();
+			try { mmr.release(); } catch(Exception e) { e.printStackTrace(); }
 		}
 
 		//系统读取失败时改用AVUtils读取

@@ -136,7 +136,7 @@ public class VideoUtils
 			// In this case the input comes back unrotated and unscaled, and it is not recycled.
 			return srcBitmap;
 		}
-		mediaMetadataRetriever.release();
+		try { mediaMetadataRetriever.release(); } catch(Exception e) { e.printStackTrace(); }
 		matrix.postRotate(rotation);
 		int srcWidth = srcBitmap.getWidth(),srcHeight = srcBitmap.getHeight();
 		Bitmap scalemap = Bitmap.createScaledBitmap(srcBitmap, srcWidth, srcHeight, true);
