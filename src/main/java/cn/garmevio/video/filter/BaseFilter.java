@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import cache.gl.GlUtil2;
+import lib.gl.util.GlUtil2;
 import cn.garmevio.video.render.GlFilter;
 
 public abstract class BaseFilter extends GlFilter {

@@ -75,7 +75,7 @@ public class FilterSource {
         if(res != null) {
             float alpha = res.m_alpha / 100f;
             if (res.m_filterType == 0) {
-                fs = new FilterSource(context, res.m_tablePic, alpha); //单张
+                fs = new FilterSource(context, (String) res.m_tablePic, alpha); //单张
             } else if (res.m_filterType == 1) {
                 final int len = res.m_compose.length;
                 String[] scs = new String[len];
@@ -107,7 +107,7 @@ public class FilterSource {
                         sizes[i] = sizes[i] / 100f;
                     }
                 }
-                fs = new FilterSource(context, res.m_tablePic, scs, types, sizes, alpha); //单张、多张合成
+                fs = new FilterSource(context, (String) res.m_tablePic, scs, types, sizes, alpha); //单张、多张合成
             }
         }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import cache.gl.GlUtil2;
-import cache.gl.VertexBuffer;
+import lib.gl.util.GlUtil2;
+import lib.gl.util.VertexBuffer;
 import cn.garmevio.interphoto2.R;
 
 //绘制外部纹理（OES）

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import cn.garmevio.video.draft.bean.DraftFrameInfo;
 import cn.garmevio.video.media.VideoFileInfo;
-import cn.garmevio.video.filter.curve.CurveTable;
+import cn.garmevio.video.filter.curve.CurveFilter.CurveTable;
 import cn.garmevio.video.render.LayerState;
 
 import com.elnenor.videosupportlibs.gl.base.ExportParams;
