@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.garmevio.system.ThemeColors;
-import cn.garmevio.tianutils.FileUtil;
+import cn.garmevio.tianutils.FileUtils;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -62,7 +62,7 @@ public final class VideoFileCache {
     }
 
     public static String getTempDir() {
-        FileUtil.makeDirs(tempDir);
+        FileUtils.makeDirs(tempDir);
         return tempDir;
     }
 
@@ -78,12 +78,12 @@ public final class VideoFileCache {
     }
 
     public static String getDraftDir() {
-        FileUtil.makeDirs(draftDir);
+        FileUtils.makeDirs(draftDir);
         return draftDir;
     }
 
     public static String getDraft2Dir() {
-        FileUtil.makeDirs(draft2Dir);
+        FileUtils.makeDirs(draft2Dir);
         return draft2Dir;
     }
 
@@ -214,7 +214,7 @@ public final class VideoFileCache {
         if (rootDir == null) {
             throw new RuntimeException("the type is " + type);
         }
-        FileUtil.makeDirs(rootDir);
+        FileUtils.makeDirs(rootDir);
         String fileSuffix = VideoFileCache.fileSuffix;
         if (fileSuffix == null) {
             fileSuffix = "";
