@@ -84,35 +84,35 @@ public class FilterAdjustJson {
                     adj = adjust_list.get(i);
                     switch (adj.m_type) {
                         case BRIGHTNESS:
-                            adj.m_value = json.getInt("brightness");
+                            adj.m_value = (float) json.getDouble("brightness");
                             break;
                         case CONTRAST:
-                            adj.m_value = json.getInt("contrast");
+                            adj.m_value = (float) json.getDouble("contrast");
                             break;
                         case SATURABILITY:
-                            adj.m_value = json.getInt("saturability");
+                            adj.m_value = (float) json.getDouble("saturability");
                             break;
                         case SHARPEN:
-                            adj.m_value = json.getInt("sharpen");
+                            adj.m_value = (float) json.getDouble("sharpen");
                             break;
                         case TEMPERATURE:
-                            adj.m_value = json.getInt("temperature");
+                            adj.m_value = (float) json.getDouble("temperature");
                             break;
                         case CURVE:
                             ((VideoResMgr.CurveData) adj).decodeData(json.getJSONObject("curve"));
                             break;
 
                         case HUE:
-                            adj.m_value = json.getInt("hue");
+                            adj.m_value = (float) json.getDouble("hue");
                             break;
                         case HIGHTLIGHT:
-                            adj.m_value = json.getInt("hightlight");
+                            adj.m_value = (float) json.getDouble("hightlight");
                             break;
                         case SHADE:
-                            adj.m_value = json.getInt("shade");
+                            adj.m_value = (float) json.getDouble("shade");
                             break;
                         case DARKCORNER:
-                            adj.m_value = json.getInt("darkcorner");
+                            adj.m_value = (float) json.getDouble("darkcorner");
                             break;
                     }
                 }
