@@ -83,7 +83,7 @@ public class AlbumCachePage extends IPage
 	private View createLabel(ViewGroup parent, int stringResId, int labelColor, int textColor, int textSize, int sidePadding, int bottomPadding)
 	{
 		LanguageTextView label = new LanguageTextView(getContext());
-		label.setLanguageText(stringResId);
+		label.setTextRes(stringResId);
 		label.setTextColor(labelColor);
 		label.setPadding(0, sidePadding, sidePadding, bottomPadding);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -200,7 +200,7 @@ public class AlbumCachePage extends IPage
 		clearBtn = new LanguageTextView(context);
 		clearBtn.setTextColor(0xff333333);
 		clearBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-		clearBtn.setLanguageText(R.string.clear_cache);
+		clearBtn.setTextRes(R.string.clear_cache);
 		clearBtn.setOnClickListener(clickListener);
 		titleBar.addView(clearBtn, clearParams);
 	}
@@ -264,13 +264,13 @@ public class AlbumCachePage extends IPage
 			}
 
 			@Override
-			public void onNegativeClick(CircleDialog cancelDialog)
+			public void onCancel(CircleDialog cancelDialog)
 			{
 				cancelDialog.dismiss();
 			}
 
 			@Override
-			public void onPositiveClick(CircleDialog okDialog)
+			public void onConfirm(CircleDialog okDialog)
 			{
 				okDialog.dismiss();
 				clearCache();
@@ -430,9 +430,9 @@ public class AlbumCachePage extends IPage
 				cacheSize = CacheUtils.getCacheSize(context);
 			}
 
-			resSize += calcFileSize(new File(StoragePaths.imageCachePath));
-			resSize += calcFileSize(new File(StoragePaths.videoCachePath));
-			resSize += calcFileSize(new File(StoragePaths.thumbCachePath));
+			resSize += calcFileSize(new File(StoragePaths.imageCacheDir));
+			resSize += calcFileSize(new File(StoragePaths.videoDir));
+			resSize += calcFileSize(new File(StoragePaths.thumbsDir));
 
 			result[0] = cacheSize;
 			result[1] = resSize;
