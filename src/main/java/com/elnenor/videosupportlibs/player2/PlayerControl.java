@@ -9,8 +9,8 @@ import com.elnenor.videosupportlibs.d.TimelineItem;
 public interface PlayerControl {
     TimelineItem getClip();
     TimelineItem getSelectedClip();
-    String getVideoPath();
-    boolean isPrepared();
+    String getDataSource();
+    boolean isEnabled();
     int getWidth();
     int getHeight();
     int getVideoDuration();

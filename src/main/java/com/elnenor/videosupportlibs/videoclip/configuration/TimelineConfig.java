@@ -99,4 +99,16 @@ public abstract class TimelineConfig {
     public int handleWidth;
     public int handleColor;
     public int handleBarWidth;
+    /**
+     * 每个缩略图方块的宽度，为0时按可用宽度平分
+     */
+    public int topMargin;
+    /**
+     * 缩略图列表左右的留白，为0时不留
+     */
+    public int bottomMargin;
+    /**
+     * 为true时右侧Handle固定在末端
+     */
+    public boolean showLabel;
 }

@@ -33,7 +33,7 @@ public class TrackPlayer implements AVPluginPlayer.FrameRenderer {
                 }
                 // Does nothing when either value is <= 0 or the format is unchanged.
                 track.configure(frameImpl.dataSize, frameImpl.flags);
-                track.ignoreTag(frameImpl.key);
+                track.ignoreTag(frameImpl.label);
                 track.setMasterVolume(frameImpl.volume);
                 track.setTag(frameImpl.getStreamId());
             } else {

@@ -2,7 +2,7 @@ package com.elnenor.videotemplatelibs.template.bean;
 
 public enum FrameScaleType {
     /**
-     * fromValue matches these numbers, so keep them unique and positive.
+     * getScaleType matches these numbers, so keep them unique and positive.
      */
     scale_full_in(1),
     scale_not_full_in(2),
@@ -20,7 +20,7 @@ public enum FrameScaleType {
     /**
      * 非正数返回 scale_full_in，未知值返回 null
      */
-    public static FrameScaleType fromValue(int value) {
+    public static FrameScaleType getScaleType(int value) {
         if (value <= 0) {
             return scale_full_in;
         }

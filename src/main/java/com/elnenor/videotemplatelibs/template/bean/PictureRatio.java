@@ -3,7 +3,7 @@ package com.elnenor.videotemplatelibs.template.bean;
 public enum  PictureRatio {
 
     /**
-     * fromValue(-1) returns USER_RATIO, not DEFAULT.
+     * getRatio(-1) returns USER_RATIO, not DEFAULT.
      */
     USER_RATIO(-1),
     DEFAULT(0),
@@ -28,7 +28,7 @@ public enum  PictureRatio {
     /**
      * 未知值返回 DEFAULT
      */
-    public static PictureRatio fromValue(int value) {
+    public static PictureRatio getRatio(int value) {
         // Starting at DEFAULT means an unmatched value such as 7 never returns null.
         PictureRatio ratio = DEFAULT;
         for(PictureRatio temp : PictureRatio.values()) {

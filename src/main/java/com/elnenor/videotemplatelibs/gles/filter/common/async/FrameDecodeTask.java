@@ -158,9 +158,11 @@ public class FrameDecodeTask extends BaseLoadTask {
             height = ((Bitmap) frame).getHeight();
         } else if (source instanceof AudioFrame) {
             AudioFrame audioFrame = (AudioFrame) source;
+            // The decoder keeps a video frame's planes, width, height and pixel format in the
+            // channel data, buffer size, sample rate and bits per sample of the frame.
             // Frames with no data or a non-positive size are skipped and deliver only the frame
             // info.
-            if (audioFrame.getData() == null || audioFrame.getWidth() <= 0 || audioFrame.getHeight() <= 0) {
+            if (audioFrame.getChannelData() == null || audioFrame.getBufferSize() <= 0 || audioFrame.getSampleRate() <= 0) {
                 return;
             }
             // This array lives across loads and is also handed out as the frame, so buffers given
@@ -168,9 +170,9 @@ public class FrameDecodeTask extends BaseLoadTask {
             if (planes == null) {
                 planes = new SparseArray<>();
             }
-            width = audioFrame.getWidth();
-            height = audioFrame.getHeight();
-            int colorType = audioFrame.getColorType();
+            width = audioFrame.getBufferSize();
+            height = audioFrame.getSampleRate();
+            int colorType = audioFrame.getBitsPerSample();
             if (colorType == 0) {
                 format = TextureFilter.Format.I420;
             } else if (colorType == 25) {
@@ -178,14 +180,14 @@ public class FrameDecodeTask extends BaseLoadTask {
             } else
                 format = TextureFilter.Format.RGBA;
 
-            int len = audioFrame.getData() != null ? audioFrame.getData().length : 0;
+            int len = audioFrame.getChannelData() != null ? audioFrame.getChannelData().length : 0;
             // count the leading non-empty planes
             int planes = 0;
             // Counting stops at the first null or empty plane; data {y, uv, null} gives planeCount
             // 2.
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    if (audioFrame.getData()[i] != null && audioFrame.getData()[i].length > 0) {
+                    if (audioFrame.getChannelData()[i] != null && audioFrame.getChannelData()[i].length > 0) {
                         planes++;
                         continue;
                     }
@@ -197,7 +199,7 @@ public class FrameDecodeTask extends BaseLoadTask {
             ByteBuffer byteBuffer;
             // Copying stops only at a null plane, so an empty plane is still copied.
             for (int i = 0; i < len; i++) {
-                byte[] bytes = audioFrame.getData()[i];
+                byte[] bytes = audioFrame.getChannelData()[i];
                 if (bytes == null) {
                     break;
                 }
