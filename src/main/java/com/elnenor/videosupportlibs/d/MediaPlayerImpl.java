@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
+import androidx.core.math.MathUtils;
 
 import java.io.IOException;
 
@@ -240,7 +241,7 @@ public class MediaPlayerImpl implements VideoPlayer2 {
     @Override
     public void setVolume(float volume) {
         // Gain is kept within 0 to 1, e.g. 1.5 becomes 1.0 and -0.2 becomes 0.0.
-        float newGain = ExportCallback.clamp(volume, 0.0f, 1.0f);
+        float newGain = MathUtils.clamp(volume, 0.0f, 1.0f);
         if (this.volume != newGain) {
             this.volume = newGain;
             // Before open the value is only stored; setUpPlayer applies it when a file is opened.
@@ -383,7 +384,7 @@ public class MediaPlayerImpl implements VideoPlayer2 {
 
         if (state == PREPARED || state == PLAYING || state == PAUSED || state == FINISHED) {
             // Clamped to the last millisecond, e.g. a 10000 ms duration allows at most 9999.
-            time = ExportCallback.clamp(time, 0, getDuration() - 1);
+            time = Math.max(0, Math.min(time, getDuration() - 1));
             mediaPlayer.seekTo((int) time);
         } else if (state == PREPARING) {
             startPosition = time;

@@ -65,7 +65,7 @@ public final class DecorParams {
     private Runnable rangeStartRunnable = new Runnable() {
         @Override
         public void run() {
-            currentPlayer.setLoopStart(rangeStart);
+            currentPlayer.setPosition(rangeStart);
             currentPlayer.seekTo(rangeStart, true);
             currentPlayer.start();
         }
@@ -85,7 +85,7 @@ public final class DecorParams {
                 // setupPlayer gives each player the id from getHeight(), so this finds the entry
                 // for the prepared player.
                 if (tran.getId() == info.getHeight() && info.getRotation() > 0) {
-                    tran.setRange(info.getWidth(), info.getRotation());
+                    tran.setPlayRange(info.getWidth(), info.getRotation());
                     if (seeking) tran.seekTo(info.getWidth(), true);
                     break;
                 }
@@ -100,7 +100,7 @@ public final class DecorParams {
             // onReady is forwarded only when range mode is off.
             if (!rangeEnabled) {
                 PlayerListener callback = progressCallback;
-                if (callback != null) callback.onReady();
+                if (callback != null) callback.onPrepared();
             }
         }
 
@@ -147,7 +147,7 @@ public final class DecorParams {
                                 pendingSeekPosition = -2;
                             }
                             if (rewindToStart() && !nextPlayer.isPlaying()) {
-                                if (progressCallback != null) progressCallback.onRangeEnd(index);
+                                if (progressCallback != null) progressCallback.onCompletion(index);
                             }
                             return;
                         }
@@ -156,7 +156,7 @@ public final class DecorParams {
                         if (rangeStarted) {
                             rangeStarted = false;
                             if (progressCallback != null) {
-                                progressCallback.onRangeStart(index);
+                                progressCallback.onStateChanged(index);
                             }
                             return;
                         }
@@ -186,7 +186,7 @@ public final class DecorParams {
                 }
             }
             if (progressCallback != null) {
-                progressCallback.onPositionChanged(index, p);
+                progressCallback.onVideoSizeChanged(index, p);
             }
         }
 
@@ -198,9 +198,9 @@ public final class DecorParams {
                 // finishing is set only when a looping single source finishes in state 3, so the
                 // restart is first reported as a seek to 0.
                 if (finishing) {
-                    progressCallback.onSeekCompleted(index, 0);
+                    progressCallback.onError(index, 0);
                 }
-                progressCallback.onStart(index);
+                progressCallback.onBuffering(index);
             }
         }
 
@@ -225,11 +225,11 @@ public final class DecorParams {
                     if (DEBUG) {
                         Log.i("vvPlayerImpl", "onFinish: onPositionChanged=>index=" + index + ", position=" + position);
                     }
-                    callback.onPositionChanged(index, position);
+                    callback.onVideoSizeChanged(index, position);
                 }
             }
             seeking = false;
-            if (callback != null) callback.onFinish(index);
+            if (callback != null) callback.onProgress(index);
             if (rangeEnabled) {
                 // seekState 1 comes from onBeforeSeekFinish. The finished index is stored offset
                 // by 100 so resume() can tell it apart from 0 and 1. For example, index 1 becomes
@@ -248,7 +248,7 @@ public final class DecorParams {
                     if (rangeStart >= 0 && rangeDuration > 0 && index < infos.length - 1 && nextPlayer.isPlaying()) {
                         final TimelineItem selectedClip = info.getSelectedClip();
                         if (selectedClip != null && selectedClip.isBlendTransition()) {
-                            if (callback != null) callback.onRangeEnd(index);
+                            if (callback != null) callback.onCompletion(index);
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public final class DecorParams {
                     }
                 }
             }
-            if (callback != null) callback.onSeekCompleted(index, position);
+            if (callback != null) callback.onError(index, position);
         }
 
         @Override
@@ -323,7 +323,7 @@ public final class DecorParams {
                 return;
             }
             PlayerListener callback = progressCallback;
-            if (callback != null) callback.onLoopStart();
+            if (callback != null) callback.onSeekComplete();
         }
     };
 
@@ -354,12 +354,12 @@ public final class DecorParams {
             player.reset();
             player.setVolume(info.isMute() ? 0f : info.getVolume());
             player.setDataSource(info.getDataSource());
-            player.setCompletionListener(listener);
+            player.setRenderTarget(listener);
             // onPrepared matches players to entries by this id.
             player.setId(info.getHeight());
             player.setDuration(info.getVideoDuration());
             player.setOnPreparedListener(preparedListener);
-            player.setPlayerEventListener(playerEventListener);
+            player.setOnPlayListener(playerEventListener);
             player.prepare();
         }
     }
@@ -432,13 +432,13 @@ public final class DecorParams {
                         if (offset < 0) offset = 0;
                     }
                     currentPlayer.setOnPreparedListener(null);
-                    currentPlayer.setPlayerEventListener(null);
+                    currentPlayer.setOnPlayListener(null);
                     nextPlayer.setOnPreparedListener(preparedListener);
-                    nextPlayer.setPlayerEventListener(playerEventListener);
+                    nextPlayer.setOnPlayListener(playerEventListener);
                     currentIndex = 1;
                     nextPlayer.start();
                     currentPlayer.lock();
-                    callback.setSwapped(true);
+                    callback.setPlaying(true);
                     currentPlayer.seekTo(rangeStart + offset, true);
                 } else {
                     rewindToStart();
@@ -449,7 +449,7 @@ public final class DecorParams {
             // the next player.
             if (index == currentIndex) {
                 currentPlayer.setOnPreparedListener(null);
-                currentPlayer.setPlayerEventListener(null);
+                currentPlayer.setOnPlayListener(null);
                 currentPlayer.reset();
                 final TimelineItem selectedClip = infos[currentIndex].getSelectedClip();
                 final boolean blendTransition = selectedClip != null && selectedClip.isBlendTransition();
@@ -464,11 +464,11 @@ public final class DecorParams {
                     nextPlayer = tran;
                     // Taken while the holder is still marked swapped; it is then used to prepare
                     // the recycled next player.
-                    final IPlayer.PlayerCompletionListener completionListener = callback.getSwappedListener();
-                    callback.setSwapped(false);
+                    final IPlayer.PlayerCompletionListener completionListener = callback.getSecondaryConfig();
+                    callback.setPlaying(false);
                     currentPlayer.setOnPreparedListener(preparedListener);
                     boolean dataEmpty = currentPlayer.getDataSource() == null;
-                    currentPlayer.setPlayerEventListener(playerEventListener);
+                    currentPlayer.setOnPlayListener(playerEventListener);
                     if (rangeEnabled) {
                         // If a blend has already started the incoming player, its range and
                         // position are left alone so the overlap is not cut. Both operands are
@@ -477,12 +477,12 @@ public final class DecorParams {
                             final PlayerControl info = infos[nextIndex];
                             if (info.getRotation() > 0) {
                                 long sec = currentPlayer.getCurrentPosition();
-                                long[] range = currentPlayer.getRange();
+                                long[] range = currentPlayer.getPlayRange();
                                 if (DEBUG) {
                                     Log.i("vvPlayerImpl", "onVideoFinish: reset range s=" + range[0] + ", e=" + range[1] + ", start=" + info.getWidth() + ", pos=" + sec);
                                 }
                                 if (range[0] != info.getWidth() || range[1] != info.getRotation()) {
-                                    currentPlayer.setRange(info.getWidth(), info.getRotation());
+                                    currentPlayer.setPlayRange(info.getWidth(), info.getRotation());
                                 }
                                 // The player is re-seeked only if it sits more than 30 before or
                                 // 50 after getWidth().
@@ -548,10 +548,10 @@ public final class DecorParams {
         }
         nextPlayer.pause();
         nextPlayer.setOnPreparedListener(null);
-        nextPlayer.setPlayerEventListener(null);
+        nextPlayer.setOnPlayListener(null);
         currentPlayer.setOnPreparedListener(preparedListener);
-        currentPlayer.setPlayerEventListener(playerEventListener);
-        currentPlayer.setLoopStart(rangeStart);
+        currentPlayer.setOnPlayListener(playerEventListener);
+        currentPlayer.setPosition(rangeStart);
         // With the -2 marker the offset is kept for resume(); otherwise the next player is seeked
         // at once.
         if (pendingSeekPosition == -2) {
@@ -566,13 +566,13 @@ public final class DecorParams {
         }
         currentPlayer.start();
         WeakCallbackHolder callback = playbackListener;
-        if (callback != null) callback.resetSwapped();
+        if (callback != null) callback.stop();
         return false;
     }
 
     public void stopRange() {
         handler.removeCallbacks(rangeStartRunnable);
-        currentPlayer.setLoopStart(0);
+        currentPlayer.setPosition(0);
         // -1 turns off every range branch, since they test rangeStart >= 0.
         rangeDuration = rangeStart = -1;
         useFirstTransition = false;
@@ -594,8 +594,8 @@ public final class DecorParams {
         requireNonNull(infos);
         // Out-of-range indexes are clamped, e.g. 5 with 3 entries starts at 2.
         currentIndex = MathUtils.clamp(index, 0, infos.length - 1);
-        setupPlayer(currentPlayer, callback.getCurrentListener(), infos[currentIndex], preparedListener, playerEventListener);
-        prepareNextPlayer(callback.getNextListener());
+        setupPlayer(currentPlayer, callback.getPrimaryConfig(), infos[currentIndex], preparedListener, playerEventListener);
+        prepareNextPlayer(callback.getTertiaryConfig());
         state = 2;
     }
 
@@ -647,7 +647,7 @@ public final class DecorParams {
         if (index == -1 && offset == -1) {
             currentPlayer.clearRange();
         } else {
-            currentPlayer.setRange(index, offset);
+            currentPlayer.setPlayRange(index, offset);
         }
         // Completes a resume() that arrived while the range was pending.
         if (pendingSeek) {
@@ -697,10 +697,10 @@ public final class DecorParams {
                 reset();
                 prepare(0);
             } else if (rangeEnabled) {
-                long[] range = currentPlayer.getRange();
+                long[] range = currentPlayer.getPlayRange();
                 if (range[0] != info.getWidth() || range[1] != info.getRotation()) {
                     currentPlayer.setDuration(info.getVideoDuration());
-                    currentPlayer.setRange(info.getWidth(), info.getRotation());
+                    currentPlayer.setPlayRange(info.getWidth(), info.getRotation());
                 }
             }
             currentPlayer.seekTo(offset, exact);
@@ -743,8 +743,8 @@ public final class DecorParams {
             currentIndex = index - 1;
             currentPlayer.reset();
             nextPlayer.reset();
-            setupPlayer(currentPlayer, callback.getCurrentListener(), infos[currentIndex], preparedListener, playerEventListener);
-            prepareNextPlayer(callback.getNextListener());
+            setupPlayer(currentPlayer, callback.getPrimaryConfig(), infos[currentIndex], preparedListener, playerEventListener);
+            prepareNextPlayer(callback.getTertiaryConfig());
             duration = infos[currentIndex].getVideoDuration();
             if (DEBUG) {
                 Log.i("vvPlayerImpl", "seekTo: $$$$$$$$=" + duration + ", pos=" + offset);
@@ -761,10 +761,10 @@ public final class DecorParams {
         }
         if (currentIndex == index) {
             if (rangeEnabled) {
-                long[] range = currentPlayer.getRange();
+                long[] range = currentPlayer.getPlayRange();
                 if (range[0] != info.getWidth() || range[1] != info.getRotation()) {
                     currentPlayer.setDuration(info.getVideoDuration());
-                    currentPlayer.setRange(info.getWidth(), info.getRotation());
+                    currentPlayer.setPlayRange(info.getWidth(), info.getRotation());
                 }
             }
             if (DEBUG) {
@@ -774,8 +774,8 @@ public final class DecorParams {
             currentIndex = index;
             currentPlayer.reset();
             nextPlayer.reset();
-            setupPlayer(currentPlayer, callback.getCurrentListener(), infos[currentIndex], preparedListener, playerEventListener);
-            prepareNextPlayer(callback.getNextListener());
+            setupPlayer(currentPlayer, callback.getPrimaryConfig(), infos[currentIndex], preparedListener, playerEventListener);
+            prepareNextPlayer(callback.getTertiaryConfig());
             if (DEBUG) {
                 Log.i("vvPlayerImpl", "seekTo: %%%%%%%%%%%%%=" + offset + ", duration=" + duration + ", time=" + transitionDuration);
             }
@@ -821,16 +821,16 @@ public final class DecorParams {
         }
         if (singleSource) {
             if (useFirstTransition) {
-                infos[0].setInTransition(timelineIn);
+                infos[0].setSelectedClip(timelineIn);
             } else {
-                infos[0].setOutTransition(timelineOut);
+                infos[0].setClip(timelineOut);
             }
         } else if (infos.length == 2) {
             // With two clips, timelineIn becomes clip 0's out transition and timelineOut becomes
             // clip 1's in transition. transitionType is 1 for a blend, 2 for any other transition
             // and 0 for none.
-            infos[0].setOutTransition(timelineIn);
-            infos[1].setInTransition(timelineOut);
+            infos[0].setClip(timelineIn);
+            infos[1].setSelectedClip(timelineOut);
             if (rangeEnabled) {
                 transitionType = 0;
                 if (timelineIn != null) {
@@ -984,8 +984,8 @@ public final class DecorParams {
         if (singleSource) {
             final TimelineItem transition;
             if (useFirstTransition) {
-                if (infos[0].getInTransition() == null) return;
-                transition = infos[0].getInTransition();
+                if (infos[0].getClip() == null) return;
+                transition = infos[0].getClip();
             } else {
                 if (infos[0].getSelectedClip() == null) return;
                 transition = infos[0].getSelectedClip();
@@ -996,7 +996,7 @@ public final class DecorParams {
             final TimelineItem transition1 = infos[0].getSelectedClip();
             if (transition1 == null) return;
             transition1.setTime(blendDuration);
-            final TimelineItem transition2 = playInfos[1].getInTransition();
+            final TimelineItem transition2 = playInfos[1].getClip();
             if (transition2 != null) {
                 transition2.setTime(blendDuration);
             }
@@ -1011,7 +1011,7 @@ public final class DecorParams {
         currentPlayer.reset();
         nextPlayer.reset();
         WeakCallbackHolder callback = playbackListener;
-        if (callback != null) callback.resetSwapped();
+        if (callback != null) callback.stop();
         // State 0 allows setPlayInfos, setPlaybackListener and prepare again.
         state = 0;
     }
@@ -1066,7 +1066,7 @@ public final class DecorParams {
             if (rangeEnabled && waitForSeek && rangeStart >= 0 && rangeDuration > 0) {
                 rangeStarted = true;
                 WeakCallbackHolder callback = playbackListener;
-                if (callback != null) callback.resetSwapped();
+                if (callback != null) callback.stop();
             }
         }
     }

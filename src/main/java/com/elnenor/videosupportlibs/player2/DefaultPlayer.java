@@ -54,7 +54,7 @@ public class DefaultPlayer implements IPlayer {
         @Override
         protected void onBufferingChanged(boolean bufferingEnabled) {
             if(playListener != null){
-                playListener.onBufferingChanged(bufferingEnabled);
+                playListener.onBeforeSeekFinish(bufferingEnabled);
             }
         }
 
@@ -95,7 +95,7 @@ public class DefaultPlayer implements IPlayer {
         protected void onClipStart() {
             if (logEnabled)Log.i("vvDefaultPlayer", "onClipStart: vid="+videoId+", listener="+(playListener == null ? "null" : "not null"));
             if(playListener != null){
-                playListener.onClipStart();
+                playListener.onReady();
             }
         }
 
@@ -116,7 +116,7 @@ public class DefaultPlayer implements IPlayer {
         @Override
         protected void onClipEnd() {
             if(playListener != null){
-                playListener.onClipEnd();
+                playListener.onLoopStart();
             }
         }
 
@@ -321,5 +321,38 @@ public class DefaultPlayer implements IPlayer {
         } else {
             pendingStart = true;
         }
+    }
+
+    @Nullable
+    @Override
+    public String getDataSource() {
+        return videoPlayer.getDataSource();
+    }
+
+    @Override
+    public void setDuration(int duration) {
+        videoPlayer.setDuration(duration);
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return videoPlayer.isPaused();
+    }
+
+    @Override
+    public void clearRange() {
+        videoPlayer.setPlayRange(0, -1);
+    }
+
+    @Override
+    public void stop() {
+        pendingStart = false;
+        pendingRestart = false;
+        videoPlayer.stop();
     }
 }

@@ -30,7 +30,7 @@ public class PlayerController {
      * player are dropped.
      */
     @Nullable
-    private volatile DualPlayerController player;
+    private volatile DecorParams player;
 
     /**
      * Supplies the SeekParams carried by message 6 so repeated seeks reuse objects.
@@ -61,7 +61,7 @@ public class PlayerController {
 
 
     /**
-     * Message 15 calls clearRange() on the player.
+     * Message 15 calls stopRange() on the player.
      */
     public void resume() {
         Message.obtain(handler, 15).sendToTarget();
@@ -137,7 +137,7 @@ public class PlayerController {
     }
 
     public void setAudioEnabled(boolean enable) {
-        // Message 18 calls setUseFirstTransition(enable).
+        // Message 18 calls setLoopDisabled(enable).
         Message.obtain(handler, 18, enable).sendToTarget();
     }
 
@@ -185,14 +185,14 @@ public class PlayerController {
                     if (null != context) {
                         // With a null context no player is made and every later command is a
                         // no-op.
-                        player = new DualPlayerController(context, msg.arg1 == 1);
+                        player = new DecorParams(context, msg.arg1 == 1);
                     }
                     break;
 
                 case 1:
                     WeakCallbackHolder holder = (WeakCallbackHolder) msg.obj;
                     if (null != player) {
-                        player.setView(holder);
+                        player.setPlaybackListener(holder);
                     }
                     break;
 
@@ -315,7 +315,7 @@ public class PlayerController {
 
                 case 15: {
                     if (null != player) {
-                        player.clearRange();
+                        player.stopRange();
                     }
                     break;
                 }
@@ -330,14 +330,14 @@ public class PlayerController {
                 case 17: {
                     if (null != player) {
                         Pair<com.elnenor.videosupportlibs.d.TimelineItem, com.elnenor.videosupportlibs.d.TimelineItem> playTracks = (Pair<com.elnenor.videosupportlibs.d.TimelineItem, com.elnenor.videosupportlibs.d.TimelineItem>) msg.obj;
-                        player.setSources(playTracks.first, playTracks.second);
+                        player.setTransitions(playTracks.first, playTracks.second);
                     }
                     break;
                 }
 
                 case 18: {
                     if (null != player) {
-                        player.setUseFirstTransition((Boolean) msg.obj);
+                        player.setLoopDisabled((Boolean) msg.obj);
                     }
                     break;
                 }
@@ -351,7 +351,7 @@ public class PlayerController {
 
                 case 21: {
                     if (null != player) {
-                        player.setListener((PlayerListener) msg.obj);
+                        player.setProgressCallback((PlayerListener) msg.obj);
                     }
                     break;
                 }

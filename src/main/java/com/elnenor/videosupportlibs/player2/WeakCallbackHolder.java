@@ -50,7 +50,7 @@ public final class WeakCallbackHolder {
     public void setPlaying(final boolean playing) {
         GLTextureView view = viewRef.get();
         if (null != view) {
-            view.a(new Runnable() {
+            view.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     TripleTextureBuffer drawBuffer = callbackRef.get();
@@ -93,7 +93,7 @@ public final class WeakCallbackHolder {
     public void stop() {
         GLTextureView view = viewRef.get();
         if (null != view) {
-            view.a(new Runnable() {
+            view.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     TripleTextureBuffer drawBuffer = callbackRef.get();

@@ -20,10 +20,10 @@ public class ZipUtils {
             File zipFile = new File(zipPath);
             try {
                 if (zipFile.exists()) {
-                    h.a.a.a zFile = new h.a.a.a(zipFile);
-                    if (zFile.b()) {
-                        if (zFile.a() && !TextUtils.isEmpty(psw)) {
-                            zFile.a(psw.toCharArray());
+                    net.lingala.zip4j.core.ZipFile zFile = new net.lingala.zip4j.core.ZipFile(zipFile);
+                    if (zFile.isValidZipFile()) {
+                        if (zFile.isEncrypted() && !TextUtils.isEmpty(psw)) {
+                            zFile.setPassword(psw.toCharArray());
                         }
                         File destDir = new File(destPath);
                         if (!destDir.exists()) {
@@ -31,7 +31,7 @@ public class ZipUtils {
                                 return false;
                             }
                         }
-                        zFile.a(destPath);
+                        zFile.extractAll(destPath);
                         return true;
                     }
                     throw new ZipException("");

@@ -84,7 +84,12 @@ public class EditBitmapUtils
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() declares IOException on newer Android versions.
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return rotation;
     }
