@@ -209,7 +209,7 @@ public class SetVideoCoverActivity extends AppCompatActivity
 			firstFrameShown = false;  // 只针对首帧进行判断
 			// If the first frame is taller than screen width minus scaled 480, the top texts turn
 			// white. threshold is stored here as a side effect.
-			if (bitmap.getHeight() > (threshold = (ScreenUtils2.screenW - ScaleUtils.scale(480))))
+			if (bitmap.getHeight() > (threshold = (ScreenUtils2.screenW - ScaleUtils.scaleToWidth720(480))))
 			{
 				tipView.setTextColor(0xFFFFFFFF);
 				completeView.setTextColor(0xFFFFFFFF);

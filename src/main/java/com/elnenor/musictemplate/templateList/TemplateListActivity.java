@@ -124,18 +124,18 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                 super.getItemOffsets(outRect, view, parent, state);
                 // Spacing: the first item gets 30 on the left, the last gets 30 on the right, and
                 // all other gaps are 16.
-                outRect.right = ScaleUtils.scaleSize(16);
+                outRect.right = ScaleUtils.scaleToWidth720(16);
                 int position = parent.getChildAdapterPosition(view);
                 //第一个item left为30
                 if (position == 0) {
-                    outRect.left = ScaleUtils.scaleSize(30);
+                    outRect.left = ScaleUtils.scaleToWidth720(30);
                 } else if (position == parent.getAdapter().getItemCount() -1) {
                     //最后一个right为30，left为16
-                    outRect.right = ScaleUtils.scaleSize(30);
-                    outRect.left = ScaleUtils.scaleSize(16);
+                    outRect.right = ScaleUtils.scaleToWidth720(30);
+                    outRect.left = ScaleUtils.scaleToWidth720(16);
                 } else {
-                    outRect.left = ScaleUtils.scaleSize(16);
-                    outRect.right = ScaleUtils.scaleSize(16);
+                    outRect.left = ScaleUtils.scaleToWidth720(16);
+                    outRect.right = ScaleUtils.scaleToWidth720(16);
                 }
             }
 
@@ -278,7 +278,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                 // equal widths and a 16 gap. Then shift so its center meets the screen center.
                 // E.g. first visible item 2 at left 40, width 200, target 4: 40 + 2*216 = 472,
                 // minus 540 (screen 1080), plus 100, scrolls 32 px.
-                left -= (firstPosition - position) * (firstView.getWidth() + ScaleUtils.scaleLength(16));
+                left -= (firstPosition - position) * (firstView.getWidth() + ScaleUtils.scaleToWidth720(16));
                 //偏移到中心点
                 left -= (ScreenUtils2.screenWidth / 2);
                 left += firstView.getWidth() / 2;

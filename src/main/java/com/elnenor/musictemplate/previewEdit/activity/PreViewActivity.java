@@ -160,7 +160,7 @@ public class PreViewActivity extends BaseActivity
 	{
 		// Height left for the preview is the screen height minus the scaled top offset (98) and
 		// the bottom panel (536).
-		int available = ScreenUtils2.screenHeight - ScaleUtils.scale(98) - ScreenUtils2.scaleSize(536);
+		int available = ScreenUtils2.screenHeight - ScaleUtils.scaleToWidth720(98) - ScreenUtils2.scaleSize(536);
 		// Nothing changes when a square preview already fits.
 		if (available < ScreenUtils2.screenWidth) {
 			// The view is hidden until the animation starts, so it never shows for a frame at the
@@ -168,7 +168,7 @@ public class PreViewActivity extends BaseActivity
 			playerView.setVisibility(View.GONE);
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) playerView.getLayoutParams();
 			lp.height = lp.width = ScreenUtils2.screenWidth;
-			lp.topMargin = ScaleUtils.scale(98);
+			lp.topMargin = ScaleUtils.scaleToWidth720(98);
 			playerView.setLayoutParams(lp);
 			playerView.clearAnimation();
 			// Scales only Y, with its pivot at the top edge, from the fitted height back to a full
@@ -643,7 +643,7 @@ public class PreViewActivity extends BaseActivity
 			playerView.pause();
 			layoutParams = (FrameLayout.LayoutParams) playerView.getLayoutParams();
 			layoutParams.height = layoutParams.width = ScreenUtils2.realScreenWidth;
-			layoutParams.topMargin = ScaleUtils.scale(98);
+			layoutParams.topMargin = ScaleUtils.scaleToWidth720(98);
 			layoutParams.gravity = 0;
 		}
 		playerView.setLayoutParams(layoutParams);
@@ -668,7 +668,7 @@ public class PreViewActivity extends BaseActivity
 		// The player starts as a square (height equal to the screen width) under the scaled top
 		// offset.
 		layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.realScreenWidth);
-		layoutParams.topMargin = ScaleUtils.scale(98);
+		layoutParams.topMargin = ScaleUtils.scaleToWidth720(98);
 		rootLayout.addView(playerView, layoutParams);
 
 		// The control panel is added after the player, so it draws on top of it.
@@ -685,13 +685,13 @@ public class PreViewActivity extends BaseActivity
 	 */
 	public void fitPreviewAnimatedAlt()
 	{
-		int available = ScreenUtils2.screenHeight - ScaleUtils.scale(98) - ScreenUtils2.scaleSize(536);
+		int available = ScreenUtils2.screenHeight - ScaleUtils.scaleToWidth720(98) - ScreenUtils2.scaleSize(536);
 		if (available < ScreenUtils2.screenWidth) {
 			playerView.setVisibility(View.GONE);
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) playerView.getLayoutParams();
 			lp.width = ScreenUtils2.screenWidth;
 			lp.height = available;
-			lp.topMargin = ScaleUtils.scale(98);
+			lp.topMargin = ScaleUtils.scaleToWidth720(98);
 			playerView.setLayoutParams(lp);
 			playerView.clearAnimation();
 			ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, (float) ScreenUtils2.screenWidth / available, 1.0f, 0, 0);

@@ -75,7 +75,7 @@ public class AdjustPictureLayout extends FrameLayout {
     }
 
     private void initSizes() {
-        topPanelHeight = ScaleUtils.scaleSize(98);
+        topPanelHeight = ScaleUtils.scaleToWidth720(98);
         bottomPanelHeight = ScreenUtils2.toRealPixel(536);
     }
 

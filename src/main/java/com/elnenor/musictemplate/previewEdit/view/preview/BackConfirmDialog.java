@@ -77,7 +77,7 @@ public class BackConfirmDialog extends Dialog
         panelLayout.setBackgroundResource(R.drawable.bg_preview_dlg_back);
         // buttonParams is reused as a new object for every child. This first one sizes the panel,
         // not a button.
-        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(584), ScaleUtils.scaleHeight(278));
+        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(584), ScaleUtils.scaleToHeight1280(278));
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(panelLayout, buttonParams);
 
@@ -86,7 +86,7 @@ public class BackConfirmDialog extends Dialog
         messageView.setText(R.string.preview_back_dlg_tip);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-        buttonParams.topMargin = ScaleUtils.scaleHeight(80);
+        buttonParams.topMargin = ScaleUtils.scaleToHeight1280(80);
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         panelLayout.addView(messageView, buttonParams);
 
@@ -96,12 +96,12 @@ public class BackConfirmDialog extends Dialog
         cancelButton.setText(R.string.preview_back_dlg_cancal);
         cancelButton.setTextColor(0xFF999999);
         cancelButton.setGravity(Gravity.CENTER);
-        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(130), ScaleUtils.scaleHeight(60));
+        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(130), ScaleUtils.scaleToHeight1280(60));
         // Cancel sits at bottom left and continue at bottom right. Each is 80 in from its side and
         // 20 up from the bottom of the panel.
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        buttonParams.leftMargin = ScaleUtils.scaleWidth(80);
-        buttonParams.bottomMargin = ScaleUtils.scaleHeight(20);
+        buttonParams.leftMargin = ScaleUtils.scaleToWidth720(80);
+        buttonParams.bottomMargin = ScaleUtils.scaleToHeight1280(20);
         panelLayout.addView(cancelButton, buttonParams);
 
         continueButton = new TextView(this.getContext());
@@ -110,11 +110,11 @@ public class BackConfirmDialog extends Dialog
         continueButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         continueButton.setText(R.string.preview_back_dlg_back);
         continueButton.setTextColor(0xFFDCB86E);
-        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(130), ScaleUtils.scaleHeight(60));
+        buttonParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(130), ScaleUtils.scaleToHeight1280(60));
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        buttonParams.rightMargin = ScaleUtils.scaleWidth(80);
-        buttonParams.bottomMargin = ScaleUtils.scaleHeight(20);
+        buttonParams.rightMargin = ScaleUtils.scaleToWidth720(80);
+        buttonParams.bottomMargin = ScaleUtils.scaleToHeight1280(20);
         panelLayout.addView(continueButton, buttonParams);
     }
 

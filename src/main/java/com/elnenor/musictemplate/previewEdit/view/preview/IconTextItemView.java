@@ -54,7 +54,7 @@ public class IconTextItemView extends LinearLayout
 			label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Gap between icon and label.
-			params.topMargin = ScaleUtils.scaleY(16);
+			params.topMargin = ScaleUtils.scaleToHeight1280(16);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
 			this.addView(label, params);
 		}

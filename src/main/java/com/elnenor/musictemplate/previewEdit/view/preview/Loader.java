@@ -18,8 +18,8 @@ public class Loader extends View{
     private int frameColor=0xff000000;
     private Paint paint;
     private int width,height;
-    private int inset= ScaleUtils.getRealPixel(16);
-    private int strokeWidth=ScaleUtils.getRealPixel(8);
+    private int inset= ScaleUtils.scaleToWidth720(16);
+    private int strokeWidth=ScaleUtils.scaleToWidth720(8);
     private boolean cancelled=false;
     private ProgressThread animThread;
     private int tick=0;

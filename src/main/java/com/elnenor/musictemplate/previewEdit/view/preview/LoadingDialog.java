@@ -45,7 +45,7 @@ public class LoadingDialog extends Dialog
 		{
 			spinnerBox = new RelativeLayout(getContext());
 			spinnerBox.setBackgroundResource(DrawableRes.bg_preview_dlg_loading);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScaleUtils.scaleX(120), ScaleUtils.scaleX(120));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(120), ScaleUtils.scaleToWidth720(120));
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			contentLayout.addView(spinnerBox, params);
 

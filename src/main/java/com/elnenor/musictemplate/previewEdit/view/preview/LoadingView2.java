@@ -64,7 +64,7 @@ public class LoadingView2 extends RelativeLayout
 		{
 			spinnerContainer = new RelativeLayout(getContext());
 			spinnerContainer.setBackgroundResource(DrawableRes.bg_preview_dlg_loading);
-			RelativeLayout.LayoutParams params = new LayoutParams(ScaleUtils.scaleX(120), ScaleUtils.scaleX(120));
+			RelativeLayout.LayoutParams params = new LayoutParams(ScaleUtils.scaleToWidth720(120), ScaleUtils.scaleToWidth720(120));
 			params.addRule(CENTER_IN_PARENT);
 			addView(spinnerContainer, params);
 

@@ -34,7 +34,7 @@ public class MusicItemView extends RelativeLayout
 		setBackgroundResource(DrawableRes.bg_preview_music_select);
 
 		// 布局
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScaleUtils.scaleX(320), ScreenUtils2.toPixel(196));
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScaleUtils.scaleToWidth720(320), ScreenUtils2.toPixel(196));
 		// Sets its own size; a parent that adds it with other params replaces this.
 		setLayoutParams(lp);
 
@@ -47,8 +47,8 @@ public class MusicItemView extends RelativeLayout
 			titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.topMargin = ScaleUtils.scaleY(24);
-			params.leftMargin = params.rightMargin = ScaleUtils.scaleX(26);
+			params.topMargin = ScaleUtils.scaleToHeight1280(24);
+			params.leftMargin = params.rightMargin = ScaleUtils.scaleToWidth720(26);
 			addView(titleView, params);
 		}
 
@@ -58,8 +58,8 @@ public class MusicItemView extends RelativeLayout
 			maxPicView.setTextColor(0x66ffffff);
 			maxPicView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.topMargin = ScaleUtils.scaleY(70);
-			params.leftMargin = ScaleUtils.scaleX(26);
+			params.topMargin = ScaleUtils.scaleToHeight1280(70);
+			params.leftMargin = ScaleUtils.scaleToWidth720(26);
 			addView(maxPicView, params);
 		}
 
@@ -70,8 +70,8 @@ public class MusicItemView extends RelativeLayout
 			timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			params.bottomMargin = ScaleUtils.scaleY(20);
-			params.leftMargin = ScaleUtils.scaleX(26);
+			params.bottomMargin = ScaleUtils.scaleToHeight1280(20);
+			params.leftMargin = ScaleUtils.scaleToWidth720(26);
 			addView(timeView, params);
 		}
 
@@ -84,8 +84,8 @@ public class MusicItemView extends RelativeLayout
 			LayoutParams params = new LayoutParams(ScreenUtils2.toPixel(80), ScreenUtils2.toPixel(80));
 			params.addRule(ALIGN_PARENT_BOTTOM);
 			params.addRule(ALIGN_PARENT_RIGHT);
-			params.bottomMargin = ScaleUtils.scaleY(5);
-			params.rightMargin = ScaleUtils.scaleX(8);
+			params.bottomMargin = ScaleUtils.scaleToHeight1280(5);
+			params.rightMargin = ScaleUtils.scaleToWidth720(8);
 			addView(coverView, params);
 		}
 
@@ -98,8 +98,8 @@ public class MusicItemView extends RelativeLayout
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils2.toSquarePixel(60), ScreenUtils2.toSquarePixel(60));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			params.bottomMargin = ScaleUtils.scale(27);
-			params.rightMargin = ScaleUtils.scale(27);
+			params.bottomMargin = ScaleUtils.scaleToWidth720(27);
+			params.rightMargin = ScaleUtils.scaleToWidth720(27);
 			MusicItemView.this.addView(loadingBar, params);
 		}
 	}

@@ -89,7 +89,7 @@ public class MusicSelectView extends RelativeLayout {
                 // This is the distance from the target item's centre to the screen centre.
                 // Example: first visible item 2 at left -40, width 200, gap 16, pos 5, screen 1080
                 // gives -40 + 3*216 - 540 + 100 = 168, so the list scrolls 168 px right.
-                int left = (view1.getLeft() - posInterval * (view1.getWidth() + ScaleUtils.scaleWidth(16)) - lineWidth / 2 + view1.getWidth() / 2);
+                int left = (view1.getLeft() - posInterval * (view1.getWidth() + ScaleUtils.scaleToWidth720(16)) - lineWidth / 2 + view1.getWidth() / 2);
                 recyclerView.smoothScrollBy(left, 0);
             }
         }
@@ -186,8 +186,8 @@ public class MusicSelectView extends RelativeLayout {
         randomButton = new RelativeLayout(getContext());
         randomButton.setBackgroundResource(DrawableRes.bg_preview_random_bn);
         randomButton.setOnTouchListener(touchListener);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(176), ScaleUtils.scaleHeight(60));
-        layoutParams.rightMargin = ScaleUtils.scaleWidth(24);
+        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(176), ScaleUtils.scaleToHeight1280(60));
+        layoutParams.rightMargin = ScaleUtils.scaleToWidth720(24);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(randomButton, layoutParams);
 
@@ -209,12 +209,12 @@ public class MusicSelectView extends RelativeLayout {
         textView.setTextColor(0xffffffff);
         llParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llParams.gravity = Gravity.CENTER_VERTICAL;
-        llParams.leftMargin = ScaleUtils.scaleWidth(12);
+        llParams.leftMargin = ScaleUtils.scaleToWidth720(12);
         linearLayout.addView(textView, llParams);
 
         RelativeLayout recyclerLayout = new RelativeLayout(getContext());
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.scale(196));
-        layoutParams.topMargin = ScaleUtils.scaleHeight(114);
+        layoutParams.topMargin = ScaleUtils.scaleToHeight1280(114);
         addView(recyclerLayout, layoutParams);
 
 
@@ -228,9 +228,9 @@ public class MusicSelectView extends RelativeLayout {
                 super.getItemOffsets(outRect, view, parent, state);
                 // The 16-unit right gap, plus a left gap on the first item only, must match the
                 // spacing assumed in scrollToPosition.
-                outRect.right = ScaleUtils.scaleWidth(16);
+                outRect.right = ScaleUtils.scaleToWidth720(16);
                 if (parent.getChildLayoutPosition(view) == 0) {
-                    outRect.left = ScaleUtils.scaleWidth(16);
+                    outRect.left = ScaleUtils.scaleToWidth720(16);
                 }
             }
 
@@ -252,13 +252,13 @@ public class MusicSelectView extends RelativeLayout {
         ImageView maskLeft = new ImageView(getContext());
         maskLeft.setImageResource(DrawableRes.ic_preview_edit_mask_l);
         maskLeft.setScaleType(ImageView.ScaleType.FIT_XY);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(24), LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(24), LayoutParams.MATCH_PARENT);
         recyclerLayout.addView(maskLeft, layoutParams);
 
         ImageView maskRight = new ImageView(getContext());
         maskRight.setImageResource(DrawableRes.ic_preview_edit_mask_r);
         maskRight.setScaleType(ImageView.ScaleType.FIT_XY);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(24), LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(24), LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         recyclerLayout.addView(maskRight, layoutParams);
 

@@ -107,7 +107,7 @@ public class PlayControlView extends RelativeLayout {
         playButton = new ImageView(getContext());
         playButton.setVisibility(View.GONE);
         playButton.setBackgroundResource(DrawableRes.ic_preview_play);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(100), ScaleUtils.scaleWidth(100));
+        layoutParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(100), ScaleUtils.scaleToWidth720(100));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         playButton.setOnClickListener(clickListener);
         controlLayout.addView(playButton, layoutParams);
@@ -130,7 +130,7 @@ public class PlayControlView extends RelativeLayout {
         addView(closeButton, layoutParams);
 
         progressView = new SeekBarView(getContext());
-        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleHeight(34));
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(34));
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(progressView, layoutParams);
 

@@ -203,7 +203,7 @@ public class PreviewEditLayout extends FrameLayout
 		backgroundView.setBackgroundColor(0xff1a1a1a);
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The dark background begins below the top bar height plus the status-bar inset.
-		relativeParams.topMargin = ScaleUtils.verticalPx(98) + ScreenUtils2.topInset;
+		relativeParams.topMargin = ScaleUtils.scaleToHeight1280(98) + ScreenUtils2.topInset;
 		container.addView(backgroundView, relativeParams);
 
 		musicView = new MusicSelectView(getContext(), host.activity.getInterResList(), host);
@@ -211,7 +211,7 @@ public class PreviewEditLayout extends FrameLayout
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The music picker starts verticalOffsetPx(84) above the dark background, so it overlaps
 		// the background's top edge by that amount.
-		relativeParams.topMargin = ScaleUtils.verticalPx(98) + ScreenUtils2.topInset - ScaleUtils.verticalOffsetPx(84);
+		relativeParams.topMargin = ScaleUtils.scaleToHeight1280(98) + ScreenUtils2.topInset - ScaleUtils.scaleToHeight1280(84);
 		container.addView(musicView, relativeParams);
 
 		RelativeLayout bottomContainer = new RelativeLayout(getContext());
@@ -219,13 +219,13 @@ public class PreviewEditLayout extends FrameLayout
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Button row sits verticalPx(56) above the bottom: change picture left, revise centred,
 		// text right.
-		relativeParams.bottomMargin = ScaleUtils.verticalPx(56);
+		relativeParams.bottomMargin = ScaleUtils.scaleToHeight1280(56);
 		container.addView(bottomContainer, relativeParams);
 
 		changePicButton = new IconTextItemView(getContext(), DrawableRes.ic_preview_change, StringRes.preview_change_pic);
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		changePicButton.setOnTouchListener(touchListener);
-		relativeParams.leftMargin = ScaleUtils.horizontalPx(80);
+		relativeParams.leftMargin = ScaleUtils.scaleToWidth720(80);
 		bottomContainer.addView(changePicButton, relativeParams);
 
 		reviseButton = new IconTextItemView(getContext(), DrawableRes.ic_preview_revice, StringRes.preview_revice_pic);
@@ -237,7 +237,7 @@ public class PreviewEditLayout extends FrameLayout
 		textButton = new IconTextItemView(getContext(), DrawableRes.ic_preview_text, StringRes.preview_edit_text);
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeParams.rightMargin = ScaleUtils.horizontalPx(80);
+		relativeParams.rightMargin = ScaleUtils.scaleToWidth720(80);
 		textButton.setOnTouchListener(touchListener);
 		bottomContainer.addView(textButton, relativeParams);
 
@@ -249,7 +249,7 @@ public class PreviewEditLayout extends FrameLayout
 			skipBtn.setText("过场");
 			relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			relativeParams.bottomMargin = ScaleUtils.verticalPx(146);
+			relativeParams.bottomMargin = ScaleUtils.scaleToHeight1280(146);
 			container.addView(skipBtn, relativeParams);
 			skipBtn.setOnClickListener(new OnClickListener()
 			{

@@ -52,7 +52,7 @@ public class PreviewLayout extends FrameLayout {
      * Shared top offset for the effect view and the play control, and passed to layoutProgress as
      * the top of the player area, so the progress frame lines up with the shrunken player.
      */
-    private int topMargin = ScaleUtils.scaleHeight(98);
+    private int topMargin = ScaleUtils.scaleToHeight1280(98);
 
     //初始化入口Activity，各个子View和回调
     public PreviewLayout(Context context, PreViewActivity activity) {
@@ -75,11 +75,11 @@ public class PreviewLayout extends FrameLayout {
         float top=activity.playerView.getHeight()/2.0f;
         //根据不同尺寸，计算需要的缩放尺寸
         if(width>=height){
-            scaleX=ScaleUtils.scaleWidth(440)/width;
-            scaleY=ScaleUtils.scaleWidth(440)/width;
+            scaleX=ScaleUtils.scaleToWidth720(440)/width;
+            scaleY=ScaleUtils.scaleToWidth720(440)/width;
         }else{
-            scaleY=ScaleUtils.scaleHeight(440)/height;
-            scaleX=ScaleUtils.scaleHeight(440)/height;
+            scaleY=ScaleUtils.scaleToHeight1280(440)/height;
+            scaleX=ScaleUtils.scaleToHeight1280(440)/height;
         }
         final float finalScaleX=scaleX;
         final float finalScaleY=scaleY;
@@ -168,7 +168,7 @@ public class PreviewLayout extends FrameLayout {
             LayoutParams params = (LayoutParams) playControlView.getLayoutParams();
             params.gravity = Gravity.NO_GRAVITY;
             params.width = ScreenUtils2.squareSize;
-            params.height = params.width + ScaleUtils.scaleHeight(15) ;
+            params.height = params.width + ScaleUtils.scaleToHeight1280(15) ;
             params.topMargin =topMargin;
             playControlView.setLayoutParams(params);
             specialEffectView.setRotation(0);
@@ -355,7 +355,7 @@ public class PreviewLayout extends FrameLayout {
         playControlView.progressView.setSeekBarCallback(seekBarCallback);
         // Same size and margin as the effect view plus 15 scaled units of height, so the control
         // sits over the frame.
-        layoutParams = new LayoutParams(ScreenUtils2.squareSize, ScreenUtils2.squareSize + ScaleUtils.scaleHeight(15));
+        layoutParams = new LayoutParams(ScreenUtils2.squareSize, ScreenUtils2.squareSize + ScaleUtils.scaleToHeight1280(15));
         layoutParams.topMargin = topMargin;
         addView(playControlView, layoutParams);
 

@@ -92,7 +92,7 @@ public class PreviewTextEditView extends RelativeLayout
 			if (recyclerView.getChildAt(0) != null)
 			{
 				int w = recyclerView.getChildAt(0).getWidth();
-				int n = recyclerView.getChildAt(0).getWidth() + ScaleUtils.scaleX(20);
+				int n = recyclerView.getChildAt(0).getWidth() + ScaleUtils.scaleToWidth720(20);
 				int s = recyclerView.getChildAt(0).getLeft();
 				// This treats every item as width w plus the 20 right gap. Example: w=200, n=220,
 				// first=3, s=-50, position=5, screen 1080: item 5 left is -50+2*220=390, its
@@ -173,7 +173,7 @@ public class PreviewTextEditView extends RelativeLayout
 		// 标题栏
 		titleLayout = new RelativeLayout(getContext());
 		titleLayout.setBackgroundColor(0xff1a1a1a);
-		titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleY(98));
+		titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(98));
 		addView(titleLayout, titleParams);
 
 		// 标题栏中的标题
@@ -194,7 +194,7 @@ public class PreviewTextEditView extends RelativeLayout
 		titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The content starts below the title bar plus a square the width of the screen, so the
 		// area above it stays uncovered.
-		titleParams.topMargin = ScaleUtils.scaleY(98) + ScreenUtils2.screenWidth;
+		titleParams.topMargin = ScaleUtils.scaleToHeight1280(98) + ScreenUtils2.screenWidth;
 		this.addView(contentLayout, titleParams);
 
 		// 内容中的RecyclerView
@@ -213,9 +213,9 @@ public class PreviewTextEditView extends RelativeLayout
 					super.getItemOffsets(outRect, view, parent, state);
 					// This right gap must match the scaleX(20) that centerItem adds to the item
 					// width.
-					outRect.right = ScaleUtils.scaleX(20);
+					outRect.right = ScaleUtils.scaleToWidth720(20);
 					if (parent.getChildLayoutPosition(view) == 0)
-						outRect.left = ScaleUtils.scaleX(30);
+						outRect.left = ScaleUtils.scaleToWidth720(30);
 				}
 
 				@Override
@@ -231,9 +231,9 @@ public class PreviewTextEditView extends RelativeLayout
 			adapter.setItems(host.textData.getTextList());
 			adapter.setListener(adapterListener);
 
-			titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleY(140));
+			titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(140));
 			titleParams.addRule(ALIGN_PARENT_BOTTOM);
-			titleParams.bottomMargin = ScaleUtils.scaleY(138);
+			titleParams.bottomMargin = ScaleUtils.scaleToHeight1280(138);
 			contentLayout.addView(recyclerView, titleParams);
 
 			// 内容中的分割线
@@ -241,9 +241,9 @@ public class PreviewTextEditView extends RelativeLayout
 				View spLineView = new View(getContext());
 				spLineView.setBackgroundColor(0x66666666);
 
-				titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleY(1));
+				titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(1));
 				titleParams.addRule(ALIGN_PARENT_BOTTOM);
-				titleParams.bottomMargin = ScaleUtils.scaleY(108);
+				titleParams.bottomMargin = ScaleUtils.scaleToHeight1280(108);
 				contentLayout.addView(spLineView, titleParams);
 			}
 
@@ -254,7 +254,7 @@ public class PreviewTextEditView extends RelativeLayout
 			finishText.setTextColor(0xffdcb86e);
 			finishText.setOnClickListener(finishClickListener);
 			finishText.setText(StringRes.preview_text_edit_finish);
-			titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleY(108));
+			titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(108));
 			titleParams.addRule(ALIGN_PARENT_BOTTOM);
 			contentLayout.addView(finishText, titleParams);
 		}

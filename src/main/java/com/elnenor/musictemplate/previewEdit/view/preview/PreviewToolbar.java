@@ -94,7 +94,7 @@ public class PreviewToolbar extends RelativeLayout {
 
     private void initViews() {
         toolbarContainer = new RelativeLayout(getContext());
-        int tbHeight = ScaleUtils.scaleY(98);
+        int tbHeight = ScaleUtils.scaleToHeight1280(98);
         toolbarContainer.setBackgroundColor(0xFF1A1A1A);
         toolParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, tbHeight);
         addView(toolbarContainer, toolParams);
@@ -120,17 +120,17 @@ public class PreviewToolbar extends RelativeLayout {
         saveButton.setTextColor(0xFF000000);
         saveButton.setBackgroundResource(Drawables.bg_preview_save_bn);
         saveButton.setOnClickListener(clickListener);
-        toolParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleX(132), ScaleUtils.scaleY(60));
+        toolParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(132), ScaleUtils.scaleToHeight1280(60));
         toolParams.addRule(ALIGN_PARENT_RIGHT);
         toolParams.addRule(CENTER_VERTICAL);
-        toolParams.rightMargin = ScaleUtils.scaleX(24);
+        toolParams.rightMargin = ScaleUtils.scaleToWidth720(24);
         toolbarContainer.addView(saveButton, toolParams);
 
         sizeSelectView = new SizeSelectView(getContext());
         sizeSelectView.setPanelVisible(false, true);
         toolParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         toolParams.addRule(CENTER_HORIZONTAL);
-        toolParams.topMargin = ScaleUtils.scaleY(108);
+        toolParams.topMargin = ScaleUtils.scaleToHeight1280(108);
         sizeSelectView.setSizeSelectViewCallback(sizeCallback);
         addView(sizeSelectView, toolParams);
     }

@@ -100,7 +100,7 @@ public class ReviseTextLayout extends RelativeLayout
 		setBackgroundColor(0xff1a1a1a);
 
 		header = new RelativeLayout(getContext());
-		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtils.panelVerticalPx(132));
+		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(132));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(header, layoutParams);
 
@@ -139,7 +139,7 @@ public class ReviseTextLayout extends RelativeLayout
 				// Every item but the first gets a panelVerticalPx(90) gap above it.
 				if(pos != 0)
 				{
-					outRect.top = ScaleUtils.panelVerticalPx(90);
+					outRect.top = ScaleUtils.scaleToHeight1280(90);
 				}
 			}
 
@@ -151,9 +151,9 @@ public class ReviseTextLayout extends RelativeLayout
 		});
 		recyclerView.setLayoutManager(layoutManager);
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.topMargin = ScaleUtils.panelVerticalPx(240);
-		layoutParams.leftMargin = ScaleUtils.panelHorizontalPx(60);
-		layoutParams.rightMargin = ScaleUtils.panelHorizontalPx(60);
+		layoutParams.topMargin = ScaleUtils.scaleToHeight1280(240);
+		layoutParams.leftMargin = ScaleUtils.scaleToWidth720(60);
+		layoutParams.rightMargin = ScaleUtils.scaleToWidth720(60);
 		addView(recyclerView, layoutParams);
 
 		adapter = new ReviseTextAdapter();
@@ -376,7 +376,7 @@ public class ReviseTextLayout extends RelativeLayout
 				editText = new SafeEditText(getContext());
 				editText.setAlpha(0.2f);
 				// Height is capped at panelVerticalPx(360); longer text scrolls inside the field.
-				editText.setMaxHeight(ScaleUtils.panelVerticalPx(360));
+				editText.setMaxHeight(ScaleUtils.scaleToHeight1280(360));
 				editText.setGravity(Gravity.TOP);
 				editText.setVisibility(VISIBLE);
 				editText.setLineSpacing(TypedValue.COMPLEX_UNIT_DIP, 1.3f);

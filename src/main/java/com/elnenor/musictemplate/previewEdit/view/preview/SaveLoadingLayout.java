@@ -29,7 +29,7 @@ public class SaveLoadingLayout extends RelativeLayout {
     private void initViews() {
         progressView = new AnimatedFrameView(getContext());
         // Placeholder size; layoutProgress replaces it before the frame is shown.
-        layoutParams = new LayoutParams(ScaleUtils.scaleWidth(440), ScaleUtils.scaleHeight(440));
+        layoutParams = new LayoutParams(ScaleUtils.scaleToWidth720(440), ScaleUtils.scaleToHeight1280(440));
         layoutParams.addRule(CENTER_HORIZONTAL);
         addView(progressView, layoutParams);
 
@@ -40,7 +40,7 @@ public class SaveLoadingLayout extends RelativeLayout {
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(CENTER_HORIZONTAL);
-        layoutParams.bottomMargin = ScaleUtils.scaleHeight(377);
+        layoutParams.bottomMargin = ScaleUtils.scaleToHeight1280(377);
         addView(loadingText, layoutParams);
     }
 

@@ -15,7 +15,7 @@ public class SeekBarView extends View {
     private float progress = 0;
     private boolean touching = false;
     private Paint paint;
-    private int width, height, verticalPadding = ScaleUtils.getScaledSize(15);
+    private int width, height, verticalPadding = ScaleUtils.scaleToWidth720(15);
     private boolean seekable = false;
     private boolean pressAccepted = false;
     private long duration;

@@ -120,31 +120,31 @@ public class SizeSelectView extends LinearLayout
 
         button1x1 = new SizeItemView(getContext(), R.drawable.ic_preview_1_1_no_sel, R.string.preview_size_1_1);
         button1x1.setTag(Size.size_1_1);
-        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(138), ScaleUtils.scaleHeight(138));
+        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleToWidth720(138), ScaleUtils.scaleToHeight1280(138));
         button1x1.setOnClickListener(clickListener);
         this.addView(button1x1, itemParams);
 
         button3x4 = new SizeItemView(getContext(), R.drawable.ic_preview_3_4_sel, R.string.preview_size_3_4);
         button3x4.setTag(Size.size_3_4);
-        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(138), ScaleUtils.scaleHeight(138));
+        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleToWidth720(138), ScaleUtils.scaleToHeight1280(138));
         button3x4.setOnClickListener(clickListener);
         this.addView(button3x4, itemParams);
 
         button235 = new SizeItemView(getContext(), R.drawable.ic_preview_2_35_1_no_sel, R.string.preview_size_2_35_1);
         button235.setTag(Size.size_2_35_1);
-        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(138), ScaleUtils.scaleHeight(138));
+        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleToWidth720(138), ScaleUtils.scaleToHeight1280(138));
         button235.setOnClickListener(clickListener);
         this.addView(button235, itemParams);
 
         button169 = new SizeItemView(getContext(), R.drawable.ic_preview_16_9_no_sel, R.string.preview_size_16_9);
         button169.setTag(Size.size_16_9);
-        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(138), ScaleUtils.scaleHeight(138));
+        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleToWidth720(138), ScaleUtils.scaleToHeight1280(138));
         button169.setOnClickListener(clickListener);
         this.addView(button169, itemParams);
 
         button916 = new SizeItemView(getContext(), R.drawable.ic_preview_9_16_no_sel, R.string.preview_size_9_16);
         button916.setTag(Size.size_9_16);
-        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(138), ScaleUtils.scaleHeight(138));
+        itemParams = new LinearLayout.LayoutParams(ScaleUtils.scaleToWidth720(138), ScaleUtils.scaleToHeight1280(138));
         button916.setOnClickListener(clickListener);
         this.addView(button916, itemParams);
         // This array must follow the Size order, since updateSelection indexes it with the tag
@@ -321,7 +321,7 @@ public class SizeSelectView extends LinearLayout
             // A new params object for the label, so the icon keeps its own gravity and no top
             // margin.
             this.iconParams = new LinearLayout.LayoutParams(-2, -2);
-            this.iconParams.topMargin = ScaleUtils.scaleHeight(12);
+            this.iconParams.topMargin = ScaleUtils.scaleToHeight1280(12);
             this.iconParams.gravity = Gravity.CENTER_HORIZONTAL;
             container.addView(this.label, this.iconParams);
         }

@@ -225,7 +225,7 @@ public class TextSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             iconParams = new LinearLayout.LayoutParams(-2, -2);
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-            iconParams.topMargin = ScaleUtils.scaleHeight(16);
+            iconParams.topMargin = ScaleUtils.scaleToHeight1280(16);
             editContainer.addView(label, iconParams);
         }
 
@@ -338,7 +338,7 @@ public class TextSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             this.icon = new ImageView(this.getContext());
             this.icon.setImageResource(R.drawable.ic_preview_text_edit_no);
-            this.iconParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleWidth(48), ScaleUtils.scaleHeight(48));
+            this.iconParams = new RelativeLayout.LayoutParams(ScaleUtils.scaleToWidth720(48), ScaleUtils.scaleToHeight1280(48));
             this.iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.addView(this.icon, this.iconParams);
         }

@@ -64,9 +64,9 @@ public class TransitionPage extends FrameLayout {
                 }
             }
         });
-        LayoutParams params = new LayoutParams(ScaleUtils.scaleWidth(200), ScaleUtils.scaleHeight(60));
+        LayoutParams params = new LayoutParams(ScaleUtils.scaleToWidth720(200), ScaleUtils.scaleToHeight1280(60));
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.topMargin = ScaleUtils.scaleHeight(300);
+        params.topMargin = ScaleUtils.scaleToHeight1280(300);
         addView(saveButton, params);
 
         TextView t = new TextView(getContext());
@@ -74,7 +74,7 @@ public class TransitionPage extends FrameLayout {
         t.setTextColor(Color.WHITE);
         params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.topMargin = ScaleUtils.scaleHeight(150);
+        params.topMargin = ScaleUtils.scaleToHeight1280(150);
         addView(t, params);
 
         transitionAdapter = new TransitionAdapter(new TransitionConfig());
