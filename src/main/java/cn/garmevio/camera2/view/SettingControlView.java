@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import cn.garmevio.camera2.controller.SettingController;
+import cn.garmevio.camera2.ui.SlidePanelController;
 import cn.garmevio.tianutils.ScreenUtils;
 
 /**
@@ -14,7 +14,7 @@ import cn.garmevio.tianutils.ScreenUtils;
  */
 public class SettingControlView extends FrameLayout
 {
-	private SettingController controller;
+	private SlidePanelController controller;
 	private SettingLayout settingLayout;
 	private FrameLayout container;
 	private Context context;
@@ -46,7 +46,7 @@ public class SettingControlView extends FrameLayout
 
 		// Created last because the controller takes the layout already placed inside the
 		// container.
-		controller = new SettingController(context, settingLayout, container, this);
+		controller = new SlidePanelController(context, settingLayout, container, this);
 	}
 
 	public void hide()
@@ -58,18 +58,18 @@ public class SettingControlView extends FrameLayout
 	{
 		// 闪光灯一行隐藏时的偏移
 		int offset = settingLayout.isFlashEnabled() ? 0 : ScreenUtils.toPx(55);
-		controller.setOffset(offset);
+		controller.setExtraOffset(offset);
 		controller.show(anchorView);
 	}
 
 	public boolean isExpanded()
 	{
-		return controller.isExpanded();
+		return controller.getShown();
 	}
 
 	public void reset()
 	{
-		controller.reset();
+		controller.cancelRotation();
 	}
 
 	public void setFlashEnable(boolean flashEnable)
@@ -98,7 +98,7 @@ public class SettingControlView extends FrameLayout
 
 	public void setRotate(float value)
 	{
-		controller.setRotate(value);
+		controller.setTargetRotation(value);
 	}
 
 	public void setTimer(int value)

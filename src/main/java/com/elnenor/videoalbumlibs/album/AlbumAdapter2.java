@@ -27,7 +27,7 @@ class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewHolder> 
     private OnAlbumClickListener listener;
     private TouchFeedbackListener touchListener = new TouchFeedbackListener() {
         @Override
-        public void onItemClick(View view) {
+        public void onClick(View view) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof RecyclerView.LayoutParams) {
                 final int index = ((RecyclerView.LayoutParams) params).getViewAdapterPosition();

@@ -21,13 +21,13 @@ public abstract class BaseRhythmAdapter extends BaseAdapter {
     public BaseRhythmAdapter(LayoutConfig layoutConfig) {
         super(layoutConfig);
         scrollToCenterOnClick = false;
-        TextInfoUtils.setSize(80);
-        TextInfoUtils.setScale(0.9f);
+        touchListener.setDuration2(80);
+        touchListener.setPressScale(0.9f);
     }
 
     @Override
-    public void setData(List<? extends AbsAdapter.ItemInfo> items) {
-        super.setData(items);
+    public void setData2(List<? extends AbsAdapter.ItemInfo> items) {
+        super.setData2(items);
     }
 
     /**

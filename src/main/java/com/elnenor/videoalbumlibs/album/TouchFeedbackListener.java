@@ -14,7 +14,7 @@ public abstract class TouchFeedbackListener extends LongPressScaleTouch {
     }
 
     public TouchFeedbackListener() {
-        setAnimDuration(80);
-        setScaleRatio(0.9f);
+        setDuration2(80);
+        setPressScale(0.9f);
     }
 }
