@@ -120,7 +120,7 @@ public class RecordCompleteView extends FrameLayout
 	private View.OnTouchListener touchListener = new LongPressTouchDefaultB()
 	{
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			// Clicks are dropped while no listener is set. Unlike RecordControlView, there is no
 			// enable flag.

@@ -364,7 +364,7 @@ public class RecordControlView extends FrameLayout
 	private View.OnTouchListener touchListener = new LongPressTouchDefaultB()
 	{
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			// Clicks are dropped until setUiEnable(true), because uiEnabled starts false.
 			if(uiEnabled && listener != null)

@@ -105,7 +105,7 @@ public class RecordFinishView extends FrameLayout {
      */
     private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             if (v == confirmButton) {
                 if (listener != null) {
                     listener.onConfirm();

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.res.R.AnimResources;
+import vlog.res.ids.AnimResources;
 
 public class VLogListActivity extends VLogBaseActivity implements VLogListView.VLogListCallback {
 

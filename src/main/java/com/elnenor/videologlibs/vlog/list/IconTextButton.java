@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 
-import app.res.R.DrawableIds;
+import vlog.res.ids.DrawableIds;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 @SuppressLint("ViewConstructor")

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 import com.elnenor.videologlibs.vlog.view.xrecyclerview.BaseFooterView;
 
-import app.res.R.AnimResources;
-import app.res.R.DrawableIds;
+import vlog.res.ids.AnimResources;
+import vlog.res.ids.DrawableIds;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 public final class LoadMoreFooter extends BaseFooterView {
@@ -27,7 +27,7 @@ public final class LoadMoreFooter extends BaseFooterView {
     }
 
     @Override
-    public void setState2(int state, int baseState) {
+    public void onStateChanged(int state, int baseState) {
         if(baseState == 1) {
             Animation animation = AnimationUtils.loadAnimation(getContext(), AnimResources.anim_vlog_list_loading);
             loadingIcon.startAnimation(animation);
@@ -41,7 +41,7 @@ public final class LoadMoreFooter extends BaseFooterView {
     }
 
     @Override
-    public void initLayout(FrameLayout layout) {
+    public void initView(FrameLayout layout) {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

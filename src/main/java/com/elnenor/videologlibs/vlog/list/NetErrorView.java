@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.R.DrawableIds;
-import app.res.R.StringIds;
+import vlog.res.ids.DrawableIds;
+import vlog.res.ids.StringIds;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 public class NetErrorView extends RelativeLayout {

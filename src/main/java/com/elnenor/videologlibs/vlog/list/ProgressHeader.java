@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 import com.elnenor.videologlibs.vlog.view.xrecyclerview.BaseHeaderView;
 
-import app.res.R.AnimResources;
-import app.res.R.DrawableIds;
+import vlog.res.ids.AnimResources;
+import vlog.res.ids.DrawableIds;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 public final class ProgressHeader extends BaseHeaderView {
@@ -30,7 +30,7 @@ public final class ProgressHeader extends BaseHeaderView {
     }
 
     @Override
-    public void setState3(int state, int baseState) {
+    public void onStateChanged(int state, int baseState) {
         if(baseState == 2) {
             Animation animation= AnimationUtils.loadAnimation(getContext(), AnimResources.anim_vlog_list_loading);
             progressIcon.startAnimation(animation);
@@ -40,7 +40,7 @@ public final class ProgressHeader extends BaseHeaderView {
     }
 
     @Override
-    public void initLayout(FrameLayout layout) {
+    public void initView(FrameLayout layout) {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

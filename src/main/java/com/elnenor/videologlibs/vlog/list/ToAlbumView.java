@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 
-import app.res.R.DrawableIds;
-import app.res.R.StringIds;
+import vlog.res.ids.DrawableIds;
+import vlog.res.ids.StringIds;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 @SuppressLint("ViewConstructor")
