@@ -325,7 +325,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                     }
                 } else {
                     if (videoHelper != null) {
-                        CommunityVideoPlayerManager.instance().resumeVideoPlayer(IntimateFragment.this.hashCode());
+                        CommunityVideoPlayerManager.instance().setPageID(IntimateFragment.this.hashCode()).resumeVideoPlayer();
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                 tipsTextView.setVisibility(View.GONE);
             }
         });
-        adapter.setTouchStateListener(new TouchTransformLayout.EmptyTouchStateListener() {
+        adapter.setTouchTransformListener(new TouchTransformLayout.EmptyTouchStateListener() {
             @Override
             public void onRestore() {
                 if (stickyLayout != null) {
@@ -382,7 +382,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         });
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
-            public void onErrorClick() {
+            public void onRetry() {
                 // 点击重试
                 if (presenter != null) {
                     presenter.loadOpusPage(helpBean, page);
@@ -518,7 +518,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         }
         if (videoHelper != null) {
             videoHelper.release();
-            CommunityVideoPlayerManager.instance().releaseVideoPlayer(hashCode());
+            CommunityVideoPlayerManager.instance().setPageID(hashCode()).releaseVideoPlayer();
         }
         stickyLayout = null;
         // This pairs with the register in initView. Removing callbacks afterwards stops posted
@@ -604,7 +604,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                 for (int i = 0; i < opusList.size(); i++) {
                     if (opusList.get(i).rftype == 1) {
                         ArticleDetailInfo art = (ArticleDetailInfo) opusList.get(i).opusData;
-                        if (art.user_id.equals(uid)) {
+                        if (art.user_info.user_id.equals(uid)) {
                             art.follow_state = followState;
                             opusList.get(i).opusData = art;
                         }
@@ -697,7 +697,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         // page stays suspended.
         if (getUserVisibleHint()) {
             if (videoHelper != null) {
-                CommunityVideoPlayerManager.instance().resumeVideoPlayer(hashCode());
+                CommunityVideoPlayerManager.instance().setPageID(hashCode()).resumeVideoPlayer();
             }
         }
     }
@@ -715,7 +715,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         } else {
             setStickyRecycler(true);
             if (videoHelper != null) {
-                CommunityVideoPlayerManager.instance().resumeVideoPlayer(hashCode());
+                CommunityVideoPlayerManager.instance().setPageID(hashCode()).resumeVideoPlayer();
             }
         }
     }

@@ -405,7 +405,7 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
             return;
         }
         if(v==sendButton ){
-            ArrayList<Media> list = photosAdapter.selectedMedia;
+            ArrayList<Media> list = photosAdapter.selected;
             photoActionListener.onSend(list);
         }
         else if(v==allPhotosTab){

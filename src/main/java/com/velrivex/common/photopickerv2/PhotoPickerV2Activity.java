@@ -96,7 +96,7 @@ public class PhotoPickerV2Activity extends BaseActivity {
         pickerLayout.setChooseMax(max);
         pickerLayout.setPhotoLimit(limit);
         pickerLayout.setBackIcon(backIconClose);
-        pickerLayout.setLoadCallback(new PhotoPickerLayout.LoadCallback() {
+        pickerLayout.load(new PhotoPickerLayout.LoadCallback() {
             @Override
             public void complete() {
                 if (pickerLayout == null) return;

@@ -236,7 +236,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         // again once the progress bar goes away.
         videoPlayIcon.setVisibility(contentType == 1 && articleInfo != null && articleInfo.type == 2 ? View.VISIBLE : View.GONE);
 
-        coverTarget = new ArcProgressTarget<String, Bitmap>(new BitmapImageViewTarget(coverImage), progressBar) {
+        coverTarget = new ArcProgressTarget<Bitmap>(new BitmapImageViewTarget(coverImage), progressBar) {
             @Override
             protected void onHide() {
                 super.onHide();
@@ -352,8 +352,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     private void playLikeLottie() {
         likeAnimView.setAnimation(AnimRes.stagger_opus_like_anim);
         likeAnimView.setProgress(0);
-        likeAnimView.c();
-        likeAnimView.a(new AnimatorListenerAdapter() {
+        likeAnimView.playAnimation();
+        likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -383,12 +383,12 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void playVideo() {
+    public void play() {
 
     }
 
     @Override
-    public void pauseVideo() {
+    public void pause() {
 
     }
 
@@ -543,15 +543,15 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
                 }
 
                 if (pageType == 203 || pageType == 210) {
-                    VideoListActivity.startWithIds(this.context, articleInfo, idsFromPosition, 0, false);
+                    VideoListActivity.launchWithIdList(this.context, articleInfo, idsFromPosition, 0, false);
                 } else if (pageType == 215) {
                     // Page 215 opens just this one article, dropping the collected ids.
                     idsFromPosition = new ArrayList<>();
                     idsFromPosition.add(artid);
-                    VideoListActivity.startWithIds(this.context, articleInfo, idsFromPosition, 0, false);
+                    VideoListActivity.launchWithIdList(this.context, articleInfo, idsFromPosition, 0, false);
                 } else {
                     // Other pages pass no id list.
-                    VideoListActivity.start(this.context, articleInfo, 1, false);
+                    VideoListActivity.launch(this.context, articleInfo, 1, false);
                 }
             }
         } catch (Exception e) {
@@ -614,7 +614,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             hotIcon.setVisibility(View.VISIBLE);
         } else {
             hotIcon.setVisibility(View.GONE);
-            if (articleDetail.source_img_url != null && articleDetail.source_img_url.size() > 1) {
+            if (articleDetail.source_img_url_small != null && articleDetail.source_img_url_small.size() > 1) {
                 multiImageIcon.setVisibility(View.VISIBLE);
             } else multiImageIcon.setVisibility(View.GONE);
         }
@@ -764,7 +764,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void showLoading2() {
         likeArea.setEnabled(true);
-        if (!likeAnimView.b()) {
+        if (!likeAnimView.isAnimating()) {
             likeAnimView.setImageResource(DrawableIds.icon_stagger_opus_diszan_selected);
         }
         // Applies the liked state locally. The count goes up by one from likeCount and is written

@@ -275,12 +275,12 @@ public class SystemMessageView extends FrameLayout {
         TextLinkifier create = TextLinkifier.create();
         if (0 != CommonUtils.getPrimaryColor()) {
             create.setLinkColor(CommonUtils.getSecondaryColor());
-            create.setHighlightColor(CommonUtils.getTranslucentPrimaryColor());
+            create.setPressedColor(CommonUtils.getTranslucentPrimaryColor());
         }
-        create.bindTextView(commentView);
-        create.setOnLinkClickListener(new ViewTextListener() {
+        create.linkify(commentView);
+        create.setClickListener(new ViewTextListener() {
             @Override
-            public void onLinkClick(View v, String match) {
+            public void onPrimary(View v, String match) {
                 // The link is opened here before the listener hears about it, so listeners do not
                 // need to open it themselves.
                 LinkOpener.getInstance().openUrl(context, match);
@@ -290,7 +290,7 @@ public class SystemMessageView extends FrameLayout {
             }
 
             @Override
-            public void onLinkLongClick(View v, String match) {
+            public void onSecondary(View v, String match) {
             }
         });
 
@@ -304,12 +304,12 @@ public class SystemMessageView extends FrameLayout {
             TextLinkifier create1 = TextLinkifier.create();
             if (0 != CommonUtils.getPrimaryColor()) {
                 create1.setLinkColor(CommonUtils.getSecondaryColor());
-                create1.setHighlightColor(CommonUtils.getTranslucentPrimaryColor());
+                create1.setPressedColor(CommonUtils.getTranslucentPrimaryColor());
             }
-            create1.bindTextView(descriptionView);
-            create1.setOnLinkClickListener(new ViewTextListener() {
+            create1.linkify(descriptionView);
+            create1.setClickListener(new ViewTextListener() {
                 @Override
-                public void onLinkClick(View v, String match) {
+                public void onPrimary(View v, String match) {
                     LinkOpener.getInstance().openUrl(context, match);
                     if (listener != null) {
                         listener.onDescriptionLinkClick();
@@ -317,7 +317,7 @@ public class SystemMessageView extends FrameLayout {
                 }
 
                 @Override
-                public void onLinkLongClick(View v, String match) {
+                public void onSecondary(View v, String match) {
                 }
             });
 
