@@ -190,7 +190,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 // Stops playback in holders that scroll off and get recycled.
                 if (holder instanceof StaggeredGridViewHolder)
-                ((StaggeredGridViewHolder) holder).pauseVideo();
+                ((StaggeredGridViewHolder) holder).pause();
             }
         });
     }
