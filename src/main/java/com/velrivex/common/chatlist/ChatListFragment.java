@@ -394,7 +394,7 @@ NoticeManager.NoticeListener noticeListener=new NoticeManager.NoticeListener() {
     @Override
     protected void initView(View view) {
         presenter = new ChatListPresenterImpl(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         titleBar = view.findViewById(ViewIds.chatlist_title_view);
         titleBar.setTitle("消息");
         titleBar.setTitleSize(TypedValue.COMPLEX_UNIT_DIP, 17);

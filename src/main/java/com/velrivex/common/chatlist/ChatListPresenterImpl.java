@@ -26,8 +26,8 @@ public class ChatListPresenterImpl extends ChatListPresenter {
     }
 
     @Override
-    public void attachView(ChatListView view) {
-        super.attachView(view);
+    public void setLoadingView(ChatListView view) {
+        super.setLoadingView(view);
     }
 
     @Override

@@ -525,7 +525,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
         context = view.getContext();
         presenter = new OpusListPresenterImpl(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         titleView = (RelativeLayout) view.findViewById(ViewIds.friend_title_view);
         titleText = (TextView) view.findViewById(ViewIds.friend_fragment_title_text);

@@ -215,7 +215,7 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
 
     private void initPresenter() {
         presenter = new SearchTopicPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     /**

@@ -287,7 +287,7 @@ public class AddTagActivity extends BaseActivity implements SearchView {
 	@Override
 	public void initViews() {
 		tagPresenter = new SearchPresenter(this);
-		tagPresenter.attachView(this);
+		tagPresenter.setLoadingView(this);
 		tagPresenter.loadHistory();
 		tagPresenter.loadRecommendTopics();
 	}

@@ -749,7 +749,7 @@ public class EditImageActivity extends BaseActivity implements TagView {
 	 */
 	private void initPresenter() {
 		presenter = new TagPresenter(context);
-		presenter.attachView(this);
+		presenter.setLoadingView(this);
 		presenter.loadTags();
 	}
 

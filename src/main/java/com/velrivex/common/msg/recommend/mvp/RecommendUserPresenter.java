@@ -71,7 +71,7 @@ public class RecommendUserPresenter extends BaseRecommendPresenter {
         try {
             JSONObject jo_ = new JSONObject();
             jo_.put("friend_id", friendId);
-            getDataManager().followFriend(RequestBuilder2.buildRequestParams(getContext(), jo_))
+            getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jo_))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
