@@ -529,6 +529,13 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
         launchedFromIntent = false;
     }
 
+    /**
+     * The site the host's pages (camera, album, record) hand their results to.
+     */
+    public CommunityActivitySite getActivitySite() {
+        return getSite();
+    }
+
     @Override
     protected void initSite(@Nullable Bundle savedInstanceState) {
         super.initSite(savedInstanceState);

@@ -217,6 +217,13 @@ public class CommunityOpacityActivity extends BaseFwActivity<CommunityOpacityAct
         launchedFromIntent = false;
     }
 
+    /**
+     * The site the host's pages (camera, album, record) hand their results to.
+     */
+    public CommunityOpacityActivitySite getActivitySite() {
+        return getSite();
+    }
+
     @Override
     protected void initSite(@Nullable Bundle savedInstanceState) {
         super.initSite(savedInstanceState);

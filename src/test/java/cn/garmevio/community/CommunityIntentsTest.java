@@ -46,5 +46,7 @@ public class CommunityIntentsTest {
     @Test
     public void loginIsAnsweredByTheHostLoginScreen() {
         assertEquals("cn.garmevio.login.activity.LoginActivity", answer("login"));
+        assertEquals("cn.garmevio.login.activity.LoginActivity", answer("bindphone"));
+        assertEquals("cn.garmevio.login.activity.LoginActivity", answer("changephone"));
     }
 }
