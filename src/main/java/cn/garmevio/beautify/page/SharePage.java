@@ -35,8 +35,8 @@ import cn.garmevio.video.adapter.CommunityAdapter;
 import cn.garmevio.video.adapter.HeaderAndFooterWrapper;
 import cn.garmevio.video.videoAlbum.DurationFormatter;
 
-import com.velrivex.common.CommunityImpl.CommunityEvent;
-import com.velrivex.common.CommunityImpl.EventCenter;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.ArticleDetailInfo;
@@ -443,7 +443,7 @@ public class SharePage extends IPage {
         HashMap<String, Object> args = new HashMap<>();
         args.put("PUT_CONTEXT", context);
         args.put("PUT_LINK", url);
-        EventCenter.getInstance().sendEvent(new CommunityEvent("OPEN_COMMUNITY_BY_LINK", args));
+        CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_COMMUNITY_BY_LINK", args));
         pageHelper.onOpenCommunity(getContext());
     }
 

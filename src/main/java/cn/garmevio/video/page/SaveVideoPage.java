@@ -66,7 +66,7 @@ import cn.garmevio.video.videoAlbum.DurationFormatter;
 import cn.garmevio.video.view.TouchVideoView;
 
 import com.elnenor.videosupportlibs.SplitTaskManager;
-import com.velrivex.common.CommunityImpl.CommunityEvent;
+import com.velrivex.common.CommunityImpl.CommunityAction;
 import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.RequestBuilder2;
@@ -894,7 +894,7 @@ public class SaveVideoPage extends IPage {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("PUT_CONTEXT", context);
 		params.put("PUT_LINK", link);
-		CommunityManager.getInstance().sendEvent(new CommunityEvent("OPEN_COMMUNITY_BY_LINK", params));
+		CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_COMMUNITY_BY_LINK", params));
 		site.onOpenLink(getContext());
 	}
 

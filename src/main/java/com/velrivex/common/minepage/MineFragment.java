@@ -26,8 +26,8 @@ import android.widget.TextView;
 import cn.garmevio.communitylib.R;
 
 import com.bumptech.glide.Glide;
-import com.velrivex.common.CommunityImpl.ActionParams;
-import com.velrivex.common.CommunityImpl.CommunityService;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.event.EventMessage;
 import com.velrivex.common.base.BaseFragment;
 import com.velrivex.common.bean.ArticleDetailInfo;
@@ -750,7 +750,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (mineInfo == null || TextUtils.isEmpty(mineInfo.apply_uri)) {
                     return;
                 }
-                CommunityService.getInstance().dispatch(new ActionParams("OPEN_AGREEMENT_RUL", context, mineInfo.apply_uri));
+                CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_AGREEMENT_RUL", context, mineInfo.apply_uri));
             }
         });
         moreButton.setOnTouchListener(DisplayUtils.getPressedTouchListener());

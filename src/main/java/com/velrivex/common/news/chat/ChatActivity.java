@@ -30,8 +30,8 @@ import cn.garmevio.utils.BitmapUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.velrivex.common.CommunityImpl.ActionParams;
-import com.velrivex.common.CommunityImpl.CommunityService;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.api.ArticleRequestHelper;
 import com.velrivex.common.base.BaseActivity;
 import com.velrivex.common.browser.ImageBrowserActivity;
@@ -2025,7 +2025,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     name;
 
         } else {
-            CommunityService.getInstance().execute(new ActionParams(
+            CommunityManager.getInstance().dispatchEvent(new CommunityAction(
                     "OPEN_FUNCTION",
                     this));
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.velrivex.R;
-import com.velrivex.common.CommunityImpl.CommunityEvent;
+import com.velrivex.common.CommunityImpl.CommunityAction;
 import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.network.LikeApi;
 import com.velrivex.common.bean.BaseModel;
@@ -253,7 +253,7 @@ public class ReplayCircleNoteAdapter extends BaseAdapter {
                         return;
                     }
                     if (!UserUtils.isLogin(getContext())) {
-                        CommunityManager.getInstance().post(new CommunityEvent("ON_LOGIN", getContext()));
+                        CommunityManager.getInstance().dispatchEvent(new CommunityAction("ON_LOGIN", getContext()));
                         return;
                     }
                     requestPending = true;
