@@ -217,14 +217,14 @@ public class GifView extends View {
         // Clears the previous GIF first; if loading fails, the view stays empty.
         setGifResource(null);
         GifLoader loader = new GifLoader();
-        loader.load(path, 2, new GifLoader.GifLoadCallback() {
+        loader.load(path, 2, new GifLoader.LoadListener() {
             @Override
             public void onLoaded(GifResource gifResource) {
                 setGifResource(gifResource);
             }
 
             @Override
-            public void onLoadFailed(GifResource gifResource) {
+            public void onFailed(GifResource gifResource) {
 
             }
         });
@@ -233,14 +233,14 @@ public class GifView extends View {
     public void setImageResource(int resId){
         setGifResource(null);
         GifLoader loader = new GifLoader();
-        loader.load(getResources(), resId, 2, new GifLoader.GifLoadCallback() {
+        loader.load(getResources(), resId, 2, new GifLoader.LoadListener() {
             @Override
             public void onLoaded(GifResource res) {
                 setGifResource(res);
             }
 
             @Override
-            public void onLoadFailed(GifResource res) {
+            public void onFailed(GifResource res) {
 
             }
         });
