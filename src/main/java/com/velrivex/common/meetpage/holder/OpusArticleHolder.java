@@ -1682,7 +1682,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             @Override
             public void onGenerated(@Nullable Palette palette) {
                 if (palette != null) {
-                    int rgb = CommonUtils.pickDominantColor(palette);
+                    int rgb = CommonUtils.getDominantColor(palette);
                     ObjectAnimator animator;
                     // A dominant colour of 0 means none was picked, so the fixed fallback
                     // background is used instead.

@@ -19,7 +19,7 @@ class PaletteCallback implements Palette.PaletteAsyncListener {
     public void onGenerated(@Nullable Palette palette) {
         // A null palette leaves the card unchanged.
         if (palette != null) {
-            int color = CommonUtils.pickDominantColor(palette);
+            int color = CommonUtils.getDominantColor(palette);
             // Zero means no dominant colour was found. The card then uses the user's bgcolor, or
             // 0xFF363030 if that is missing or invalid.
             if (color != 0) {
