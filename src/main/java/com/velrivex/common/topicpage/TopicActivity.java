@@ -819,10 +819,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         statusView.setVisibility(View.VISIBLE);
         statusView.setDataView(viewpager);
         StatusParams errorParams = statusView.getErrorParams();
-        errorParams.setEnabled(true);
+        errorParams.setCentered(true);
         statusView.setErrorView(errorParams);
         StatusParams loadingParams = statusView.getLoadingParams();
-        loadingParams.setEnabled(true);
+        loadingParams.setCentered(true);
         statusView.setLoadingView(loadingParams);
         // The screen starts in LOADING until the detail or the list arrives. applyTheme runs last
         // because it needs all of the views above.

@@ -259,7 +259,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 // The permission check comes before anything changes. A refusal leaves the button
                 // enabled and unchanged.
-                if (!CirclePermission.checkPermission(context, EventIds.被别人访问的主页_关注))
+                if (!CirclePermission.isPermitted(context, EventIds.被别人访问的主页_关注))
                     return;
                 // The layout stays disabled until followUser answers or updateFollowState runs, so
                 // repeated taps send no second request.
@@ -305,7 +305,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+                if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                     return;
                 toggleLike(false);
             }
@@ -354,7 +354,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(getContext(), EventIds.秀详情_点击发送评论))
+                if (!CirclePermission.isPermitted(getContext(), EventIds.秀详情_点击发送评论))
                     return;
                 // A logged-in user without a bound phone sees the bind dialog only once, because
                 // the first-time flag is cleared before it is shown. That tap still returns
@@ -575,7 +575,7 @@ public class VidCustomItem extends RelativeLayout
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+            if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                 return false;
             // A double tap on a post that is already liked only replays the animation. It never
             // unlikes.
@@ -1946,7 +1946,7 @@ public class VidCustomItem extends RelativeLayout
                 @Override
                 public void onClick(View v)
                 {
-                    if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点击发布人的头像))
+                    if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点击发布人的头像))
                         return;
                     Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击举报);
                     sharePopup.dismiss();

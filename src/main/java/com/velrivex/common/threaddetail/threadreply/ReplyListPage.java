@@ -1035,7 +1035,7 @@ public class ReplyListPage
         CommonUtils.hideKeyboard((Activity) getContext());
         // The whole menu, including copy, is gated on this check. Report is checked again through
         // PermissionManager when chosen.
-        if (!CirclePermission.isAllowed(getContext(), EventIds.圈子首页_圈子主页_帖子主页_单层楼_点更多_举报内容)) {
+        if (!CirclePermission.isPermitted(getContext(), EventIds.圈子首页_圈子主页_帖子主页_单层楼_点更多_举报内容)) {
             return;
         }
 
