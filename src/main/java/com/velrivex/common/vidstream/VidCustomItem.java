@@ -359,9 +359,9 @@ public class VidCustomItem extends RelativeLayout
                 // A logged-in user without a bound phone sees the bind dialog only once, because
                 // the first-time flag is cleared before it is shown. That tap still returns
                 // without opening the input. Later taps go straight to the input.
-                if (UserPrefs.isLoggedIn(getContext()) && !UserPrefs.isPhoneBound(getContext()) && UserPrefs.isFirstTime(getContext(), "cmt_check_bind_phone"))
+                if (UserPrefs.hasLoginInfo(getContext()) && !UserPrefs.isLoggedIn(getContext()) && UserPrefs.isGuideShown(getContext(), "cmt_check_bind_phone"))
                 {
-                    UserPrefs.setNotFirstTime(getContext(), "cmt_check_bind_phone");
+                    UserPrefs.addGuideStatus(getContext(), "cmt_check_bind_phone");
                     ToastDialogs.showBindPhoneDialog(getContext(), new OnClickListener()
                     {
                         @Override
@@ -1142,7 +1142,7 @@ public class VidCustomItem extends RelativeLayout
                 {
                     // If the follow guide was already seen in an earlier session, it is marked
                     // shown so the pref is not read on every tick.
-                    followGuideShown = !UserPrefs.isFirstTime(context, "opus_item_follow_guide");
+                    followGuideShown = !UserPrefs.isGuideShown(context, "opus_item_follow_guide");
                     if (!followGuideShown)
                     {
                         followGuideShown = true;
@@ -1150,20 +1150,20 @@ public class VidCustomItem extends RelativeLayout
                         // guides never appear in the same play.
                         likeGuideShown = true;
                         showFollowGuide(followLayout);
-                        UserPrefs.setNotFirstTime(context, "opus_item_follow_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_follow_guide");
                         return;
                     }
                 }
 
                 if (!likeGuideShown)
                 {
-                    likeGuideShown = !UserPrefs.isFirstTime(context, "opus_item_like_guide");
+                    likeGuideShown = !UserPrefs.isGuideShown(context, "opus_item_like_guide");
                     // The like guide is offered only for a post the user has not liked yet.
                     if (!likeGuideShown && articleInfo != null && articleInfo.actions.is_like == 0)
                     {
                         likeGuideShown = true;
                         showLikeGuide(likeAnimView);
-                        UserPrefs.setNotFirstTime(context, "opus_item_like_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_like_guide");
                     }
                 }
             }
