@@ -206,8 +206,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                 coverUrl = ((ThreadDetailInfo) opusData).cover_img;
             }
             ImageRequestBuilder imageRequest = ImageRequestBuilder.with(context);
-            imageRequest.load(coverUrl);
-            imageRequest.asBitmap();
+            imageRequest.load2(coverUrl);
+            imageRequest.asBitmap2();
             imageRequest.into(new SimpleImageCallback<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap) {

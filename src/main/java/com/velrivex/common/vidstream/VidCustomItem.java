@@ -720,8 +720,8 @@ public class VidCustomItem extends RelativeLayout
         if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.getImageKey(article.cover_img_url)))
         {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-            builder.load(article.cover_img_url);
-            builder.asBitmap();
+            builder.load2(article.cover_img_url);
+            builder.asBitmap2();
             builder.placeholder(android.R.color.black);
             builder.thumbnail(0.1f);
             builder.into(new ImageViewCallback<Bitmap>(coverImage)
@@ -751,7 +751,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.getAvatarKey(article.user_info.avatar));
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(article.user_info.avatar);
+                builder.load2(article.user_info.avatar);
                 builder.circleCrop();
                 builder.dontAnimate();
                 builder.into(new ImageViewCallback<Drawable>(avatarImage)

@@ -641,8 +641,8 @@ public class ReplyAdapter extends BaseAdapter {
             avatarView.setBackgroundResource(DrawableIds.notice_user_img_bg);
 
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
-            builder.load(avatarUrl);
-            builder.asBitmap();
+            builder.load2(avatarUrl);
+            builder.asBitmap2();
             builder.override(CommonUtils.scaleByDensity(150), CommonUtils.scaleByDensity(150));
             builder.into(new SimpleImageCallback<Bitmap>() {
 
