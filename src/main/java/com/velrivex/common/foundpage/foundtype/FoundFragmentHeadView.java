@@ -349,7 +349,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 			}
 
 			if (!TextUtils.isEmpty(item.title)){
-				holder.setText(IdRes2.found_page_hot_channel_item_title, item.title);
+				holder.setText2(IdRes2.found_page_hot_channel_item_title, item.title);
 			}
 
 			holder.itemView.setOnClickListener(new OnClickListener() {
@@ -747,9 +747,9 @@ public class FoundFragmentHeadView extends FrameLayout {
 					int componentWidth = (ViewUtils.getScreenWidth() - ViewUtils.scale(80)) / 2;
 					int height = componentWidth * 9 / 16;
 
-					holder.getView(IdRes2.found_page_topic_item_image)
+					holder.findView(IdRes2.found_page_topic_item_image)
 							.setLayoutParams(new FrameLayout.LayoutParams(componentWidth, height));
-					holder.getView(IdRes2.item_linear_layout)
+					holder.findView(IdRes2.item_linear_layout)
 							.setLayoutParams(new LinearLayout.LayoutParams(componentWidth,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
 					if (!TextUtils.isEmpty(article.cover_img_url)) {
@@ -759,25 +759,25 @@ public class FoundFragmentHeadView extends FrameLayout {
 						request.placeholder(ColorRes.e5e5e5);
 						request.transform(new GradientMaskTransformation(context, 0, 2, componentWidth, height));
 						request.dontAnimate();
-						request.into((ImageView) holder.getView(IdRes2.found_page_topic_item_image));
+						request.into((ImageView) holder.findView(IdRes2.found_page_topic_item_image));
 					}
 
 					// Type 2 marks a video; only videos get the play icon and a duration.
 					if (article.type == 2) {
-						holder.getView(IdRes2.play_image_view).setVisibility(View.VISIBLE);
+						holder.findView(IdRes2.play_image_view).setVisibility(View.VISIBLE);
 					} else {
-						holder.getView(IdRes2.play_image_view).setVisibility(View.GONE);
+						holder.findView(IdRes2.play_image_view).setVisibility(View.GONE);
 					}
 
 					if (article.type == 2 && !TextUtils.isEmpty(article.video_time)) {
 
 						// A duration of "0" hides the label rather than showing "00:00".
 						if ("0".equals(article.video_time)) {
-							holder.getView(IdRes2.found_page_topic_item_video_time).setVisibility(View.GONE);
+							holder.findView(IdRes2.found_page_topic_item_video_time).setVisibility(View.GONE);
 
 						} else {
-							holder.getView(IdRes2.found_page_topic_item_video_time).setVisibility(View.VISIBLE);
-							holder.setText(IdRes2.found_page_topic_item_video_time, formatDuration(article.video_time));
+							holder.findView(IdRes2.found_page_topic_item_video_time).setVisibility(View.VISIBLE);
+							holder.setText2(IdRes2.found_page_topic_item_video_time, formatDuration(article.video_time));
 						}
 					}
 
@@ -789,22 +789,22 @@ public class FoundFragmentHeadView extends FrameLayout {
 					// Avatar and nickname are shown together or hidden together, depending only on
 					// whether user_info exists.
 					if (article.user_info != null) {
-						holder.getView(IdRes2.found_page_topic_item_user_head).setVisibility(View.VISIBLE);
-						holder.getView(IdRes2.found_page_topic_item_user_name).setVisibility(View.VISIBLE);
+						holder.findView(IdRes2.found_page_topic_item_user_head).setVisibility(View.VISIBLE);
+						holder.findView(IdRes2.found_page_topic_item_user_name).setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(article.user_info.avatar)) {
 							Glide.with(context).load(article.user_info.avatar).placeholder(ColorRes.e5e5e5)
-									.dontAnimate().into((ImageView) holder.getView(IdRes2.found_page_topic_item_user_head));
+									.dontAnimate().into((ImageView) holder.findView(IdRes2.found_page_topic_item_user_head));
 						}
 						if (!TextUtils.isEmpty(article.user_info.nickname)) {
-							holder.setText(IdRes2.found_page_topic_item_user_name, article.user_info.nickname);
+							holder.setText2(IdRes2.found_page_topic_item_user_name, article.user_info.nickname);
 						}
 					} else {
-						holder.getView(IdRes2.found_page_topic_item_user_head).setVisibility(View.GONE);
-						holder.getView(IdRes2.found_page_topic_item_user_name).setVisibility(View.GONE);
+						holder.findView(IdRes2.found_page_topic_item_user_head).setVisibility(View.GONE);
+						holder.findView(IdRes2.found_page_topic_item_user_name).setVisibility(View.GONE);
 					}
 
 					//封面图片点击事件
-					holder.getView(IdRes2.found_page_topic_item_image).setOnClickListener(new OnClickListener() {
+					holder.findView(IdRes2.found_page_topic_item_image).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
@@ -828,7 +828,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 					});
 
 					//点击头像
-					holder.getView(IdRes2.found_page_topic_item_user_head).setOnClickListener(new OnClickListener() {
+					holder.findView(IdRes2.found_page_topic_item_user_head).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (article.user_info == null || article.user_info.user_id == null) {
