@@ -70,7 +70,7 @@ public class ExerciseHotView extends RelativeLayout {
         // Adds the spacing decoration only when none exists, so the spacing is never doubled.
         if (recyclerView.getItemDecorationCount() == 0) {
             // Spacing values are 16, 8, 16 and 16, each scaled by getRealPixel.
-            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(8), CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(16));
+            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.scaleByScreenWidth(16), CommonUtils.scaleByScreenWidth(8), CommonUtils.scaleByScreenWidth(16), CommonUtils.scaleByScreenWidth(16));
             recyclerView.addItemDecoration(staggerItemDecoration);
         }
 

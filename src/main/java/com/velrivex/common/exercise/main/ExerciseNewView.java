@@ -44,7 +44,7 @@ public class ExerciseNewView extends RelativeLayout {
         // Adds a single decoration with spacing values 16, 8, 16 and 16, each scaled by
         // getRealPixel.
         if (recyclerView.getItemDecorationCount() == 0) {
-            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(8), CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(16));
+            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.scaleByScreenWidth(16), CommonUtils.scaleByScreenWidth(8), CommonUtils.scaleByScreenWidth(16), CommonUtils.scaleByScreenWidth(16));
             recyclerView.addItemDecoration(staggerItemDecoration);
         }
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
