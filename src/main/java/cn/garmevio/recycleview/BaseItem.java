@@ -14,6 +14,8 @@ public abstract class BaseItem<T extends AbsAdapter.ItemInfo> extends FrameLayou
 {
 	protected LayoutConfig layoutConfig;
 	protected boolean selected;
+	/** how much the item grows while it is dragged (0 or less: it keeps its size) */
+	protected float aspectRatio;
 
 	public BaseItem(Context context)
 	{
@@ -150,6 +152,16 @@ public abstract class BaseItem<T extends AbsAdapter.ItemInfo> extends FrameLayou
 
 	public void onDragStarted()
 	{
+		showDragState();
+	}
+
+	public void showDragState()
+	{
+		if(aspectRatio > 0)
+		{
+			setScaleX(aspectRatio);
+			setScaleY(aspectRatio);
+		}
 	}
 
 	public void onStopDrag()
@@ -159,6 +171,13 @@ public abstract class BaseItem<T extends AbsAdapter.ItemInfo> extends FrameLayou
 
 	public void onDragEnded()
 	{
+		clearDragState();
+	}
+
+	public void clearDragState()
+	{
+		setScaleX(1.0f);
+		setScaleY(1.0f);
 	}
 
 	public void show()

@@ -20,7 +20,7 @@ public abstract class BaseItemContainer extends LinearLayout
 		void onAnimationProgress(float v);
 	}
 
-	protected ContainerConfig config;
+	protected ExpandConfig config;
 	private BaseExAdapter.ItemInfo itemInfo;
 	public BaseGroup group;
 	public List<BaseItem> items;
@@ -33,7 +33,7 @@ public abstract class BaseItemContainer extends LinearLayout
 	protected int currentWidth;
 	private AnimationCallback animationCallback;
 
-	public BaseItemContainer(Context context, ContainerConfig config)
+	public BaseItemContainer(Context context, ExpandConfig config)
 	{
 		super(context);
 		this.config = config;
@@ -100,12 +100,12 @@ public abstract class BaseItemContainer extends LinearLayout
 	protected void init()
 	{
 		items = new ArrayList<>();
-		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(config.groupWidth, config.groupHeight);
+		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(config.width, config.height);
 		groupParams.gravity = Gravity.CENTER;
 		group = createGroup();
 		addView(group, groupParams);
 		// Both widths equal the group width until setItemInfo supplies the item count.
-		expandedWidth = collapsedWidth = config.groupWidth;
+		expandedWidth = collapsedWidth = config.width;
 		currentWidth = collapsedWidth;
 		sizeAnimator = new ValueAnimator();
 		sizeAnimator.setDuration(animDuration);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import cn.garmevio.tianutils.ScreenUtils;
 
-public abstract class DragRecycleViewContainer2 extends FrameLayout implements DragRecycleView.DragListener
+public abstract class DragRecycleViewContainer2 extends FrameLayout implements DragRecycleView.DragCallBack
 {
 	protected DragRecycleView recycleView;
 	protected ImageView dragImage;
@@ -57,15 +57,20 @@ public abstract class DragRecycleViewContainer2 extends FrameLayout implements D
 		addView(dragImage, params);
 	}
 
-	public abstract boolean acceptItem(AbsDragAdapter.ItemInfo info);
+	public abstract boolean canDrag(AbsDragAdapter.ItemInfo info);
 
-	public abstract boolean acceptPosition(int w, int h);
+	public abstract boolean isInDeleteArea(int w, int h);
 
-	@Override
-	public boolean acceptDrop(AbsDragAdapter.ItemInfo info, int w, int h)
+	public boolean shouldDelete(AbsDragAdapter.ItemInfo info, int w, int h)
 	{
 		// A drop counts only if both the item and the position are accepted.
-		return acceptItem(info) && acceptPosition(w, h);
+		return canDrag(info) && isInDeleteArea(w, h);
+	}
+
+	@Override
+	public boolean canDropAt(AbsDragAdapter.ItemInfo info, int x, int y)
+	{
+		return shouldDelete(info, x, y);
 	}
 
 	protected void updateDragImage(View view)
@@ -124,7 +129,7 @@ public abstract class DragRecycleViewContainer2 extends FrameLayout implements D
 	public void onDragEnd(View v, AbsDragAdapter.ItemInfo info, int w, int h)
 	{
 		handler.removeCallbacks(refreshRunnable);
-		if(!acceptDrop(info, w, h))
+		if(!shouldDelete(info, w, h))
 		{
 			v.setVisibility(VISIBLE);
 		}

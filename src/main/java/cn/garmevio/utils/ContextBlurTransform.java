@@ -33,6 +33,11 @@ public class ContextBlurTransform extends BitmapTransformation
 		this.cornerRadius = cornerRadius;
 	}
 
+	public void setRadius(int cornerRadius)
+	{
+		this.cornerRadius = cornerRadius;
+	}
+
 	@Override
 	protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight)
 	{

@@ -63,7 +63,7 @@ public class FilterGroup extends BaseGroup {
 		this.blurTransform.setRadius(this.config.roundRadius);
 
 		// Evaluates to 1.14.
-		this.scaleRatio = 0.5f + 0.64f;
+		this.aspectRatio = 0.5f + 0.64f;
 
 		this.initViews();
 	}
@@ -219,9 +219,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void onUnfocus()
+	public void clearDragState()
 	{
-		// Undoes onFocus: the scale goes back to 1 and the border padding is removed.
+		// Undoes showDragState: the scale goes back to 1 and the border padding is removed.
 		this.setScaleX(1.0f);
 		this.setScaleY(1.0f);
 		this.borderView.setVisibility(View.GONE);
@@ -229,9 +229,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void onFocus()
+	public void showDragState()
 	{
-		super.onFocus();
+		super.showDragState();
 		this.borderView.setVisibility(View.VISIBLE);
 		// The background is inset by half the stroke so it sits inside the border; for example, a
 		// 4 px stroke gives 2 px padding.

@@ -49,7 +49,7 @@ public class FilterItem extends BaseItem
 		blurTransform = new BlurTransform(getContext());
 		// One transform per item, so every thumbnail this cell loads is rounded with the same
 		// config radius.
-		blurTransform.setRadius(this.config.cornerRadius);
+		blurTransform.setCornerRadius(this.config.cornerRadius);
 
 		initViews();
 	}
@@ -160,7 +160,7 @@ public class FilterItem extends BaseItem
 		@Override
 		protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
 		{
-			// The radius comes from setRadius in the constructor. outWidth and outHeight are not
+			// The radius comes from setCornerRadius in the constructor. outWidth and outHeight are not
 			// used here, so sizing is left to CENTER_CROP on the ImageView.
 			return BitmapUtils.roundCornerBitmap(toTransform, radius, radius, 0, 0);
 		}

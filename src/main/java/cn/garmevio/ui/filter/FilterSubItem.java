@@ -175,7 +175,7 @@ public class FilterSubItem extends BaseItem {
 
 		@Override
 		protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-			return ColorUtils2.roundCorners(toTransform,radius,radius,0,0);
+			return ColorUtils2.roundCorners(toTransform,cornerRadius,cornerRadius,0,0);
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class PlaceholderItem extends BaseItem {
         canvas.drawBitmap(box, m, null);
 
         //圆角处理
-        out = BitmapRounder.toRoundCorner(out,MyWidth,MyHeight,((FilterConfig) config).cornerRadius);
+        out = BitmapRounder.toRoundCorner(out,MyWidth,MyHeight,((FilterConfig) layoutConfig).cornerRadius);
         return out;
     }
 
