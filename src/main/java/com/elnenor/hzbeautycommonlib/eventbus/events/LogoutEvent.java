@@ -1,0 +1,8 @@
+package com.elnenor.hzbeautycommonlib.eventbus.events;
+
+/**
+ * Posted on the event bus when the user logs out.
+ */
+public class LogoutEvent
+{
+}
