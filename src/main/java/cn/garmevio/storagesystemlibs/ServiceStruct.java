@@ -4,15 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A request to the storage service and its answer, handed on in the service's broadcasts: h is
- * the request's id (cancels match on it), e the url of the file to fetch, c the name of the file
- * the cache kept.
+ * A request to the storage service and the state it broadcasts back: e is the file's url,
+ * h the request's id (cancel requests match on it), c the cached file's name.
  */
 public class ServiceStruct implements Parcelable
 {
-	public int h;
-	public String e;
 	public String c;
+	public String e;
+	public int h;
 
 	public ServiceStruct()
 	{
@@ -20,17 +19,17 @@ public class ServiceStruct implements Parcelable
 
 	protected ServiceStruct(Parcel in)
 	{
-		h = in.readInt();
-		e = in.readString();
 		c = in.readString();
+		e = in.readString();
+		h = in.readInt();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		dest.writeInt(h);
-		dest.writeString(e);
 		dest.writeString(c);
+		dest.writeString(e);
+		dest.writeInt(h);
 	}
 
 	@Override

@@ -58,9 +58,8 @@ public class FilterGroup extends BaseGroup {
 
 		// The blur transform gets the corner radius. RoundedBlurTransform needs none because it
 		// rounds using config values itself.
-		this.blurTransform = new ContextBlurTransform(this.getContext());
+		this.blurTransform = new ContextBlurTransform(this.getContext(), this.config.roundRadius);
 		this.roundTransform = new RoundedBlurTransform(this.getContext());
-		this.blurTransform.setRadius(this.config.roundRadius);
 
 		// Evaluates to 1.14.
 		this.aspectRatio = 0.5f + 0.64f;
@@ -219,9 +218,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void clearDragState()
+	public void onDragEnded()
 	{
-		// Undoes showDragState: the scale goes back to 1 and the border padding is removed.
+		// Undoes onDragStarted: the scale goes back to 1 and the border padding is removed.
 		this.setScaleX(1.0f);
 		this.setScaleY(1.0f);
 		this.borderView.setVisibility(View.GONE);
@@ -229,9 +228,9 @@ public class FilterGroup extends BaseGroup {
 	}
 
 	@Override
-	public void showDragState()
+	public void onDragStarted()
 	{
-		super.showDragState();
+		super.onDragStarted();
 		this.borderView.setVisibility(View.VISIBLE);
 		// The background is inset by half the stroke so it sits inside the border; for example, a
 		// 4 px stroke gives 2 px padding.

@@ -3,9 +3,10 @@ package cn.garmevio.ui.filter;
 import cn.garmevio.recycleview.ItemConfig;
 
 /**
- * The layout of the filter list's items: besides the item's size, title height and corner radius,
- * the height of a group's sub items, the title's text size (dp), and whether the list is the
- * camera's (cameraMode) or a video's (isVideo, whose original item shows videoThumb).
+ * Layout of the filter list's items (FilterGroup, FilterSubItem, FilterOriginal,
+ * FilterRecommend): the item sizes of ItemConfig, the height of a sub item, the label's text
+ * size, and for the original item whether it stands in the camera's list or in a video's, with
+ * the video's thumbnail.
  */
 public class FilterItemConfig extends ItemConfig
 {
