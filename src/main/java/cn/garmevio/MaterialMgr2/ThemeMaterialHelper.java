@@ -66,7 +66,7 @@ public class ThemeMaterialHelper
             return -1;
         if(baseRes.m_type != 4)
             return 0;
-        return ResourceConfig.getInstance().getResState(baseRes.m_id, baseRes.getClass());
+        return ResourceConfig.getInstance().isResLoaded(baseRes.m_id, baseRes.getClass());
     }
 
     /**
@@ -185,7 +185,7 @@ public class ThemeMaterialHelper
             boolean isAllowLocked = !ThemeColors.getAppVersion(context).endsWith("_r1") || SettingsStorage.getBoolean(context, (Object) "about_EnglishLanguage");
             ArrayList<TypedList<ThemeItem>> list = new ArrayList<>();
             SparseArray<TypedList<ThemeItem>> groupArr = new SparseArray<>();
-            SQLiteDatabase db = DatabaseManager.getInstance(context).openDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
             ArrayList<ThemeRes> themeResList = ThemeResManager.getInstance().getThemeResList(db);
             if(themeResList != null && themeResList.size() > 0)
             {
@@ -237,7 +237,7 @@ public class ThemeMaterialHelper
             // order instead.
             collectGroups(list, groupArr);
 
-            DatabaseManager.getInstance(context).closeDatabase();
+            DatabaseManager.getInstance(context).close();
             return list;
         }
     }
@@ -505,7 +505,7 @@ public class ThemeMaterialHelper
             try
             {
                 // 创建DB
-                SQLiteDatabase db = DatabaseManager.getInstance(context).openDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
 
 
                 ArrayList<ThemeRes> themeResList = ThemeResManager.getInstance().getThemeResList(db);
@@ -564,7 +564,7 @@ public class ThemeMaterialHelper
             }
             finally
             {
-                DatabaseManager.getInstance(context).closeDatabase();
+                DatabaseManager.getInstance(context).close();
             }
             return themeItem;
         }
@@ -629,7 +629,7 @@ public class ThemeMaterialHelper
             try
             {
                 // 创建DB
-                SQLiteDatabase db = DatabaseManager.getInstance(context).openDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
 
                 // 读取所有主题素材
                 SparseArray<TypedList<ThemeItem>> groupArr = new SparseArray<>();
@@ -722,7 +722,7 @@ public class ThemeMaterialHelper
             }
             finally
             {
-                DatabaseManager.getInstance(context).closeDatabase();
+                DatabaseManager.getInstance(context).close();
             }
             return dashiList;
         }
