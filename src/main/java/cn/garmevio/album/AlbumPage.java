@@ -65,6 +65,7 @@ import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.Utils;
 import cn.garmevio.utils.WaitDialog;
 
 import com.bumptech.glide.Glide;
@@ -369,7 +370,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                         }
                         // Re-encodes at quality 100 to the same path. The returned path replaces
                         // item.path, so later steps use wherever the file actually landed.
-                        item.path = BitmapLoader.save(context, bitmapSave, item.path, 100, false);
+                        item.path = Utils.SaveImg(context, bitmapSave, item.path, 100, false);
 
                         ExifInterface exif2 = null;
                         if (item.path != null) {
@@ -1565,7 +1566,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             int w = ScreenUtils.scale(56);
             // The thumbnail is a square, 56 scaled units on each side. The clipboard is static, so
             // the copied effect lives on across later instances of this page.
-            effectClipboard.bitmap = BitmapLoader.decode(context, item.path, 0, 0.0f, w, w);
+            effectClipboard.bitmap = Utils.DecodeImage(context, item.path, 0, 0.0f, w, w);
             effectClipboard.path = item.effectPath;
             ImageLoader.preloadEffect(getContext(), effectClipboard.path);
         }

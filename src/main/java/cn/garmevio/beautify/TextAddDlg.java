@@ -20,7 +20,7 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.MyLogoRes;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
-import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 
 /**
  * Full-size overlay for entering a watermark name. Its views exist only after setData, and release
@@ -213,7 +213,7 @@ public class TextAddDlg extends FrameLayout {
         setBackgroundDrawable(null);
         if (path != null) {
             // This view owns the decoded bitmap, and release recycles it.
-            background = BitmapLoader.decodeFile(path, null);
+            background = BitmapUtils2.decodeFile(path, null);
             setBackgroundDrawable(new BitmapDrawable(background));
         }
     }
