@@ -78,7 +78,7 @@ public class InterestCategoryView extends KeyHandlingPage implements View.OnClic
         this.site = (BaseAccountSite) site;
 
         presenter = new RecommendPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         initViews(context);
         MyBeautyStat.onEventById(getContext(), R.string.页面_注册登录_值得关注的人页面);
     }
