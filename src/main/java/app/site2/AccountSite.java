@@ -27,7 +27,7 @@ public class AccountSite extends WebNavSite
 		{
 			Activity activity = (Activity)context;
 
-			((LoginActivity)context).getLoginListener().onBack(activity);
+			((LoginActivity)context).getSite().onBack(activity);
 
 			// Set right after the listener's onBack: no enter animation, and
 			// animated_slide_bottom_out for the closing activity.
@@ -47,7 +47,7 @@ public class AccountSite extends WebNavSite
 	{
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onBack((Activity) context);
+			((LoginActivity)context).getSite().onBack((Activity) context);
 			return;
 		}
 	}

@@ -28,7 +28,7 @@ public class BindResultSite extends PhoneBindSite
 		UserSession.logout(context, false, true);
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onBack((Activity)context);
+			((LoginActivity)context).getSite().onBack((Activity)context);
 			return;
 		}
 	}

@@ -23,7 +23,7 @@ public class LoginOrBackSite extends BaseNavSite
 		// not goBack, so the popup closes.
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onBack((Activity)context);
+			((LoginActivity)context).getSite().onBack((Activity)context);
 			return;
 		}
 		super.openHome(context);
@@ -40,7 +40,7 @@ public class LoginOrBackSite extends BaseNavSite
 	{
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onLogin((Activity)context);
+			((LoginActivity)context).getSite().onLogin((Activity)context);
 			return;
 		}
 		super.openHome(context);

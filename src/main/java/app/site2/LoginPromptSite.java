@@ -16,7 +16,7 @@ public class LoginPromptSite extends BaseAccountSite
 		// backSteps.
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onLogin((Activity)context);
+			((LoginActivity)context).getSite().onLogin((Activity)context);
 		}
 		else
 		{

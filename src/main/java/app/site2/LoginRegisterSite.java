@@ -29,7 +29,7 @@ public class LoginRegisterSite extends BaseNavSite
 		// BaseNavSite's popup close.
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onLogin((Activity)context);
+			((LoginActivity)context).getSite().onLogin((Activity)context);
 		}
 		else
 		{

@@ -25,7 +25,7 @@ public class ProfileEditSite extends PhoneBindSite
 		UserSession.logout(context, false, true);
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onBack((Activity)context);
+			((LoginActivity)context).getSite().onBack((Activity)context);
 			return;
 		}
 		super.confirmExit(context);
@@ -38,7 +38,7 @@ public class ProfileEditSite extends PhoneBindSite
 		// shown.
 		if(context instanceof LoginActivity)
 		{
-			((LoginActivity)context).getLoginListener().onLogin((Activity)context);
+			((LoginActivity)context).getSite().onLogin((Activity)context);
 			return;
 		}
 		super.confirmExit(context);

@@ -41,7 +41,7 @@ public class PageNumComponent extends LinearLayout {
       params.rightMargin = params.leftMargin = this.itemMargin;
       for (int i = 0; i < addCount; i++) {
         StatusButton button = new StatusButton(getContext());
-        button.setData(this.normalRes, this.selectedRes, ImageView.ScaleType.CENTER_INSIDE);
+        button.setImages(this.normalRes, this.selectedRes, ImageView.ScaleType.CENTER_INSIDE);
         button.setLayoutParams(params);
         this.buttons.add(button);
         addView(button);
