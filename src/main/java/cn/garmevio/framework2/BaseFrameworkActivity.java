@@ -514,6 +514,12 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		return this.site;
 	}
 
+	/** the activity's site, as getSite */
+	public T getActivitySite()
+	{
+		return getSite();
+	}
+
 	public PageStack getSiteStack()
 	{
 		return this.siteStack;
