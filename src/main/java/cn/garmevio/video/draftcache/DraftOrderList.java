@@ -44,7 +44,7 @@ final class DraftOrderList {
         if (cn.garmevio.utils.FileUtils2.isFileExist(orderFilePath)) {
             try {
                 Gson gson = new Gson();
-                result = gson.fromJson(cn.garmevio.utils.FileUtils2.readText(orderFilePath), new TypeToken<List<DraftOrderData>>() {
+                result = gson.fromJson(cn.garmevio.utils.FileUtils.readText(orderFilePath), new TypeToken<List<DraftOrderData>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -58,7 +58,7 @@ final class DraftOrderList {
             Gson gson = new Gson();
             String orderJson = gson.toJson(orders);
             // Every exception is swallowed, so a failed write leaves memory and file out of step.
-            cn.garmevio.utils.FileUtils2.saveText(orderJson, orderFilePath, true);
+            cn.garmevio.utils.FileUtils.writeText(orderJson, orderFilePath, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ final class LegacyDraftOrderStore {
         if (cn.garmevio.utils.FileUtils2.isFileExist(orderFilePath)) {
             try {
                 Gson gson = new Gson();
-                result = gson.fromJson(cn.garmevio.utils.FileUtils2.readText(orderFilePath), new TypeToken<List<DraftOrderData>>() {
+                result = gson.fromJson(cn.garmevio.utils.FileUtils.readText(orderFilePath), new TypeToken<List<DraftOrderData>>() {
                 }.getType());
                 //验证该文件是否与当前程序版本一致
                 boolean verifyErr = true;
@@ -64,7 +64,7 @@ final class LegacyDraftOrderStore {
                 if (verifyErr) {
                     // A null first parse also lands here. Entries are converted in file order with
                     // transform().
-                    List<DraftOrderBean> oldOrders = gson.fromJson(cn.garmevio.utils.FileUtils2.readText(orderFilePath),
+                    List<DraftOrderBean> oldOrders = gson.fromJson(cn.garmevio.utils.FileUtils.readText(orderFilePath),
                             new TypeToken<List<DraftOrderBean>>() {
                             }.getType());
                     if (oldOrders != null) {
