@@ -20,9 +20,9 @@ public class ScreenLayout
 	{
 		// This is an exact float match, so only 9F/16 and 1F get an inset.
 		if(ratio == 9F / 16)
-			return DimensionUtils.toPx(100) + Math.round(ScreenUtils2.screenWidth * (1 - ratio) / 2);
+			return DimensionUtils.scaleFromWidth720(100) + Math.round(ScreenUtils2.screenWidth * (1 - ratio) / 2);
 		else if(ratio == 1F)
-			return DimensionUtils.toPx(100);
+			return DimensionUtils.scaleFromWidth720(100);
 		else
 			return 0;
 	}
@@ -40,7 +40,7 @@ public class ScreenLayout
 		// extra inset only on screens taller than 23:12
 		float screenRatio = ScreenUtils2.screenHeight * 1.F / ScreenUtils2.screenWidth;
 		if(ratio <= 16F / 9 && screenRatio > 23F / 12)
-			return DimensionUtils.toPx(100);
+			return DimensionUtils.scaleFromWidth720(100);
 		else
 			return 0;
 	}
