@@ -9,6 +9,10 @@ public class TransitionChecker
 {
 	private static final int BLEND_BIT = 0x1000;
 
+	/** the direction a mask transition wipes in: across the picture, or down it */
+	public static final float[] horizontalMask = {1f, 0f, 0f, 0f};
+	public static final float[] verticalMask = {0f, 1f, 0f, 0f};
+
 	public static boolean isBlendTransition(int id)
 	{
 		return (id & BLEND_BIT) != 0;
