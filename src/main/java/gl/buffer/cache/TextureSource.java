@@ -53,6 +53,11 @@ public class TextureSource
 		return frameBufferId;
 	}
 
+	public int getFramebufferId()
+	{
+		return frameBufferId;
+	}
+
 	public int getWidth()
 	{
 		return width;

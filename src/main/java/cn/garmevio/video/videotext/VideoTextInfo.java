@@ -268,7 +268,7 @@ public class VideoTextInfo implements Serializable, TimeRange {
     public VideoTextRes getVideoTextRes() {
         // Lazy load. A null result is not cached, so the lookup repeats on each call.
         if (mTextRes == null) {
-            mTextRes = VideoResMgr.getTextRes(StatsPage.create().getContext(), mUri);
+            mTextRes = VideoResMgr.getTextRes(StatsPage.create().getAppContext(), mUri);
         }
         return mTextRes;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.garmevio.pgles.CRenderHelper;
 import cn.garmevio.pgles.EditProcessNative;
 
-import lib.gl.util.TextureSource;
+import gl.buffer.cache.TextureSource;
 
 /**
  * Transition用的模糊滤镜
