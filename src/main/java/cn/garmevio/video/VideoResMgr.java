@@ -1,19 +1,34 @@
 package cn.garmevio.video;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PointF;
 
 import cn.garmevio.beautify.BeautyAdjustType;
+import cn.garmevio.beautify.BeautyColorType;
+import cn.garmevio.beautify.IconTextItem;
+import cn.garmevio.draglistview.DragListItemInfo;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.FilterRes;
+import cn.garmevio.resource.FilterResManager;
+import cn.garmevio.resource.ResourceManager2;
+import cn.garmevio.resource.VideoTextDao;
+import cn.garmevio.resource.VideoTextRes;
+import cn.garmevio.resource.database.DatabaseManager;
+import cn.garmevio.tsv100.SimpleBtnList100;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The video editor's materials: filter, adjust and curve values of a clip.
+ * The video editor's materials: filter, adjust and curve values of a clip, and the lists of
+ * filters, adjust tools and texts read from the resource database.
  */
 public class VideoResMgr
 {
@@ -160,5 +175,142 @@ public class VideoResMgr
 	{
 		public FilterRes res;
 		public int progress;
+	}
+
+	/** The filter of the id, null when it isn't stored (or is a group, type 4). */
+	public static FilterRes getFilterRes(Context context, int id)
+	{
+		synchronized(ResourceManager2.updateLock)
+		{
+			SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
+			ArrayList<FilterRes> list = FilterResManager.getInstance().getResByIds(db, new int[]{id});
+			DatabaseManager.getInstance(context).close();
+			return list != null && list.size() > 0 && list.get(0).m_type != 4 ? list.get(0) : null;
+		}
+	}
+
+	/** The filters of a kind as drag-list items. */
+	public static List<DragListItemInfo> getDragItems(Context context, int type)
+	{
+		ArrayList<DragListItemInfo> out = new ArrayList<>();
+		synchronized(ResourceManager2.updateLock)
+		{
+			SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
+			ArrayList<FilterRes> list = FilterResManager.getInstance().getFilters(db, type, true);
+			DatabaseManager.getInstance(context).close();
+			if(list != null)
+			{
+				for(FilterRes res : list)
+				{
+					DragListItemInfo info = new DragListItemInfo();
+					info.id = res.m_id;
+					info.uri = res.m_id;
+					info.title = res.m_name;
+					info.thumb = res.m_thumb;
+					info.data = res;
+					info.res = res;
+					out.add(info);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The adjust tools of the colour panel, each item's id the tool's type value. */
+	public static ArrayList<SimpleBtnList100.Item> getAdjustItems(Context context)
+	{
+		ArrayList<SimpleBtnList100.Item> out = new ArrayList<>();
+		out.add(makeItem(context, BeautyAdjustType.BRIGHTNESS.GetValue(), R.string.video_edit_adjust_brightness, new AdjustData(BeautyAdjustType.BRIGHTNESS, 0f)));
+		out.add(makeItem(context, BeautyAdjustType.CONTRAST.GetValue(), R.string.video_edit_adjust_contrast, new AdjustData(BeautyAdjustType.CONTRAST, 1f)));
+		out.add(makeItem(context, BeautyAdjustType.CURVE.GetValue(), R.string.video_edit_adjust_curve, new CurveData()));
+		out.add(makeItem(context, BeautyAdjustType.SATURABILITY.GetValue(), R.string.video_edit_adjust_saturation, new AdjustData(BeautyAdjustType.SATURABILITY, 1f)));
+		out.add(makeItem(context, BeautyAdjustType.SHARPEN.GetValue(), R.string.video_edit_adjust_sharpen, new AdjustData(BeautyAdjustType.SHARPEN, 0f)));
+		out.add(makeItem(context, BeautyAdjustType.TEMPERATURE.GetValue(), R.string.video_edit_adjust_temperature, new AdjustData(BeautyAdjustType.TEMPERATURE, 0f)));
+		out.add(makeItem(context, BeautyAdjustType.HUE.GetValue(), R.string.video_edit_adjust_hue, new AdjustData(BeautyAdjustType.HUE, 0f)));
+		out.add(makeItem(context, BeautyAdjustType.HIGHTLIGHT.GetValue(), R.string.video_edit_adjust_highlight, new AdjustData(BeautyAdjustType.HIGHTLIGHT, 1f)));
+		out.add(makeItem(context, BeautyAdjustType.SHADE.GetValue(), R.string.video_edit_adjust_shade, new AdjustData(BeautyAdjustType.SHADE, 0f)));
+		out.add(makeItem(context, BeautyAdjustType.DARKCORNER.GetValue(), R.string.video_edit_adjust_dark_corner, new AdjustData(BeautyAdjustType.DARKCORNER, 0f)));
+		return out;
+	}
+
+	/** The two colour panels, filter and adjust, each item's extra data its type. */
+	public static ArrayList<SimpleBtnList100.Item> getColorTypeItems(Context context)
+	{
+		ArrayList<SimpleBtnList100.Item> out = new ArrayList<>();
+		out.add(makeItem(context, BeautyColorType.FILTER.GetValue(), R.string.video_edit_color_filter, BeautyColorType.FILTER));
+		out.add(makeItem(context, BeautyColorType.ADJUST.GetValue(), R.string.video_edit_color_adjust, BeautyColorType.ADJUST));
+		return out;
+	}
+
+	private static IconTextItem makeItem(Context context, int id, int textRes, Object extra)
+	{
+		IconTextItem item = new IconTextItem(context);
+		item.id = id;
+		item.text = context.getString(textRes);
+		item.showLabel = true;
+		item.vertical = true;
+		item.textSize = 12;
+		item.vertical = true;
+		item.textSize = 12;
+		item.textColor = Color.WHITE;
+		item.selectedTextColor = Color.YELLOW;
+		item.extraData = extra;
+		item.buildLayout();
+		return item;
+	}
+
+	private static ArrayList<VideoTextRes> readTexts(Context context, int type)
+	{
+		synchronized(ResourceManager2.updateLock)
+		{
+			SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
+			ArrayList<VideoTextRes> list = type < 0 ? VideoTextDao.getInstance().getResList(db) : VideoTextDao.getInstance().getResByType(db, type);
+			DatabaseManager.getInstance(context).close();
+			return list != null ? list : new ArrayList<VideoTextRes>();
+		}
+	}
+
+	public static VideoTextRes getVideoTextRes(Context context, int id)
+	{
+		for(VideoTextRes res : readTexts(context, -1))
+		{
+			if(res.m_id == id) return res;
+		}
+		return null;
+	}
+
+	public static VideoTextRes getTextRes(Context context, int id)
+	{
+		return getVideoTextRes(context, id);
+	}
+
+	/** The text materials of a kind as drag-list items. */
+	public static List<DragListItemInfo> getVideoTextItems(Context context, int type)
+	{
+		ArrayList<DragListItemInfo> out = new ArrayList<>();
+		for(VideoTextRes res : readTexts(context, type))
+		{
+			DragListItemInfo info = new DragListItemInfo();
+			info.id = res.m_id;
+			info.uri = res.m_id;
+			info.title = res.m_name;
+			info.thumb = res.m_thumb;
+			info.data = res;
+			info.res = res;
+			out.add(info);
+		}
+		return out;
+	}
+
+	public static List<DragListItemInfo> getVideoTextList(Context context, int type)
+	{
+		return getVideoTextItems(context, type);
+	}
+
+	/** The first stored text material, -1 when there is none. */
+	public static int getDefaultTextUri(Context context)
+	{
+		ArrayList<VideoTextRes> list = readTexts(context, -1);
+		return list.isEmpty() ? -1 : list.get(0).m_id;
 	}
 }

@@ -24,6 +24,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 
     public TipDialog(Activity context, int themeResId) {
         super(context, themeResId);
+        setup(context);
     }
 
     public void setBoldButton(int which) {
@@ -37,13 +38,11 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         cancelButton.setTextColor(cancelColor);
     }
 
-    @Override
     protected void setup(Activity context) {
-        super.setup(context);
 
         // A tap on the background closes the dialog and does not reach buttonClickListener.
         // setCancelable(false) removes this listener.
-        dialogRoot.setOnClickListener(new View.OnClickListener() {
+        parentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeDialog();
@@ -52,7 +51,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 
         getWindow().setWindowAnimations(R.style.dialogAnim); //设置窗口弹出动画
 
-        contentView = LayoutInflater.from(context).inflate(R.layout.video_tip_dialog, dialogRoot);
+        contentView = LayoutInflater.from(context).inflate(R.layout.video_tip_dialog, parentContainer);
         contentView.setClickable(true);
 
         // The buttons and content text exist only after setup, so the setters below depend on it
@@ -128,7 +127,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int which;
-        // Codes passed to the listener: 0 = confirm, 1 = cancel, 2 = dialogRoot. With no listener
+        // Codes passed to the listener: 0 = confirm, 1 = cancel, 2 = parentContainer. With no listener
         // set, clicks do nothing.
         if (v == confirmButton) {
             if (buttonClickListener == null) {
@@ -142,7 +141,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
             }
 
             which = 1;
-        } else if (v == dialogRoot) {
+        } else if (v == parentContainer) {
             if (buttonClickListener == null) {
                 return;
             }
@@ -168,7 +167,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 
         if (!flag) {
             //取消背景点击事件
-            dialogRoot.setOnClickListener(null);
+            parentContainer.setOnClickListener(null);
         }
     }
 

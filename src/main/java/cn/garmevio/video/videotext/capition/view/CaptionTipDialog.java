@@ -32,6 +32,7 @@ public class CaptionTipDialog extends BaseDialog implements View.OnClickListener
     public CaptionTipDialog(Activity context, int theme)
     {
         super(context, theme);
+        initView(context);
     }
 
     /**
@@ -42,12 +43,10 @@ public class CaptionTipDialog extends BaseDialog implements View.OnClickListener
         cancelView.setTextColor(cancelColor);
     }
 
-    @Override
     protected void initView(Activity context)
     {
-        super.initView(context);
         // Tapping the area outside the dialog body closes the dialog.
-        contentFrame.setOnClickListener(new View.OnClickListener()
+        parentContainer.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -56,8 +55,8 @@ public class CaptionTipDialog extends BaseDialog implements View.OnClickListener
             }
         });
         getWindow().setWindowAnimations(R.style.dialogAnim);
-        dialogView = LayoutInflater.from(context).inflate(R.layout.caption_tip_dialog, contentFrame);
-        // Clickable so taps inside the body are consumed and do not reach contentFrame, which
+        dialogView = LayoutInflater.from(context).inflate(R.layout.caption_tip_dialog, parentContainer);
+        // Clickable so taps inside the body are consumed and do not reach parentContainer, which
         // would close the dialog.
         dialogView.setClickable(true);
 
@@ -122,7 +121,7 @@ public class CaptionTipDialog extends BaseDialog implements View.OnClickListener
             }
             clickListener.onClick(this, 1);
         }
-        else if(v == contentFrame)
+        else if(v == parentContainer)
         {
             if(clickListener == null)
             {

@@ -36,6 +36,7 @@ public class CaptionWarnDialog extends BaseDialog implements View.OnClickListene
     public CaptionWarnDialog(Activity activity, int theme)
     {
         super(activity, theme);
+        initView(activity);
     }
 
     /**
@@ -56,11 +57,9 @@ public class CaptionWarnDialog extends BaseDialog implements View.OnClickListene
         }
     }
 
-    @Override
     protected void initView(Activity context)
     {
-        super.initView(context);
-        View rootView = LayoutInflater.from(context).inflate(R.layout.caption_warn_dialog, contentFrame);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.caption_warn_dialog, parentContainer);
         contentView1 = rootView.findViewById(R.id.caption_dialog_content1);
         contentView1.setOnClickListener(this);
         chooseView1 = rootView.findViewById(R.id.caption_dialog_choose1);
