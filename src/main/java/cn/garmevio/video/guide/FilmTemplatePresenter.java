@@ -125,7 +125,7 @@ public class FilmTemplatePresenter extends MvpBasePresenter<FilmView>
 		});
 
 		Observable<TemplateData> primaryFlow = TemplateLoader.loadTemplate(context, primaryTemplateId, TemplateHelper.getUnzipDir(true))
-				.observeOn(Schedulers.b())
+				.observeOn(Schedulers.io())
 				.flatMap(new Function<TemplateData, ObservableSource<TemplateData>>()
 				{
 					@Override
@@ -138,10 +138,10 @@ public class FilmTemplatePresenter extends MvpBasePresenter<FilmView>
 						return TemplateLoader.fillTemplateMedia(context, templateData, filmEditSet);
 					}
 				})
-				.observeOn(Schedulers.b());
+				.observeOn(Schedulers.io());
 
 		Observable<TemplateData> secondaryFlow = TemplateLoader.loadTemplate(context, secondaryTemplateId, TemplateHelper.getUnzipDir(false))
-				.observeOn(Schedulers.b())
+				.observeOn(Schedulers.io())
 				.flatMap(new Function<TemplateData, ObservableSource<TemplateData>>()
 				{
 					@Override
@@ -152,7 +152,7 @@ public class FilmTemplatePresenter extends MvpBasePresenter<FilmView>
 						return TemplateLoader.fillTemplateMedia(context, templateData, filmEditSet);
 					}
 				})
-				.observeOn(Schedulers.b());
+				.observeOn(Schedulers.io());
 
 		// With both ids, zip pairs one item from each flow, and an error in either gives a single
 		// failure. With one id null, only the other flow runs, and the null id tells
@@ -166,13 +166,13 @@ public class FilmTemplatePresenter extends MvpBasePresenter<FilmView>
 				{
 					return new Pair<>(primary, secondary);
 				}
-			}).subscribeOn(Schedulers.b())
+			}).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new PairSubscriber(this, context, position));
 		} else
 		{
 			(primaryTemplateId == null ? secondaryFlow : primaryFlow)
-					.subscribeOn(Schedulers.b()) // 指定上面整个流是在子线程计算的
+					.subscribeOn(Schedulers.io()) // 指定上面整个流是在子线程计算的
 					.observeOn(AndroidSchedulers.mainThread())  // 指定下面的subscribe回调方法是在主线程执行
 					.subscribe(new TemplateSubscriber(this, position, context, primaryTemplateId, secondaryTemplateId));
 		}

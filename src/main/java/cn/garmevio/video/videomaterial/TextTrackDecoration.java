@@ -97,7 +97,7 @@ public class TextTrackDecoration extends AbsMaterialTrackDecoration<VideoTextInf
             canvas.drawText(text, rect.left + left, textBaseline, textPaint);
 
             // The outline marks the item whose span contains the current tracked scroll offset.
-            if (viewXToScrollX(rect.left) <= recyclerView.getMyScrollX() && recyclerView.getMyScrollX() <= viewXToScrollX(rect.right)) {
+            if (viewXToScroll(rect.left) <= recyclerView.getMyScrollX() && recyclerView.getMyScrollX() <= viewXToScroll(rect.right)) {
                 // Inset by half the outline width so the stroke stays inside the bar.
                 itemRect.set(rect.left + outlineWidth / 2, outlineWidth / 2,
                         rect.right - outlineWidth / 2, rect.height() - outlineWidth / 2);

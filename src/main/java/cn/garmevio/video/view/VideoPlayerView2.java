@@ -154,7 +154,7 @@ public class VideoPlayerView2 extends FrameLayout implements TextureView.Surface
         } finally {
             if (metadataRetriever != null) {
                 // Released on every path, including the exception path.
-                metadataRetriever.release();
+                try { metadataRetriever.release(); } catch(Exception e) { e.printStackTrace(); }
             }
         }
     }

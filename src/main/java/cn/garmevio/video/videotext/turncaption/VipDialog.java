@@ -55,7 +55,7 @@ class VipDialog extends BaseDialog
 		super(context);
 
 
-		rootView.setBackgroundColor(0x6F000000);
+		maskView.setBackgroundColor(0x6F000000);
 
 		FrameLayout dialog = new FrameLayout(getContext());
 

@@ -43,7 +43,7 @@ public class WaitDialog extends BaseDialog
 	{
 		super(context, R.style.waitDialog);
 
-		rootView.setBackgroundColor(0x6F000000);
+		maskView.setBackgroundColor(0x6F000000);
 
 		//背景
 		rootLayout = new FrameLayout(getContext());
@@ -155,7 +155,7 @@ public class WaitDialog extends BaseDialog
 
 		hideProgressViews();
 
-		rootView.setBackgroundColor(0);
+		maskView.setBackgroundColor(0);
 		rootLayout.setBackground(new RoundRectDrawable(0xB3000000, ScreenUtils2.scale(10)));
 		rootLayout.setLayoutParams(params);
 	}
