@@ -270,4 +270,58 @@ public final class VideoFileCache {
     @Retention(RetentionPolicy.SOURCE)
     @interface Format {
     }
+
+    // The names the editor's tasks and pages call the same jobs by.
+
+    public static String createPath(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static String createTempPath(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static String createCachedFilePath(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static String getTempPath(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static String getTempFile(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static String getTempFilePath(@TYPE int type, String suffix) {
+        return createCacheFile(type, suffix);
+    }
+
+    public static void removeCachedFile(@TYPE int type, @NonNull String path) {
+        deleteCacheFile(type, path);
+    }
+
+    public static void deleteFile(@TYPE int type, @NonNull String path) {
+        deleteCacheFile(type, path);
+    }
+
+    public static void deleteTempFile(@TYPE int type, @NonNull String path) {
+        deleteCacheFile(type, path);
+    }
+
+    public static void clear(@TYPE int type) {
+        clearByType(type);
+    }
+
+    public static void clearCache(@TYPE int type) {
+        clearByType(type);
+    }
+
+    public static void clearTemp(@TYPE int type) {
+        clearByType(type);
+    }
+
+    public static void release(@TYPE int type) {
+        clearByType(type);
+    }
 }
