@@ -844,6 +844,8 @@ public class VideoSplitLayout extends FrameLayout {
 
     private class ThumbCell extends BitmapLoader.LoadRequest {
         private long index3;
+        /** The selected length of the clip the cell belongs to (milliseconds). */
+        private long duration;
         private long splitTime;
         private boolean isSplitPoint;
         private boolean isSelected;
@@ -862,7 +864,7 @@ public class VideoSplitLayout extends FrameLayout {
          * isSelected is not copied, so a copy starts unselected.
          */
         @Override
-        public void copyFrom(LoadRequest entity) {
+        public void copyFrom(BitmapLoader.LoadRequest entity) {
             super.copyFrom(entity);
             if (entity instanceof ThumbCell) {
                 ThumbCell cell = (ThumbCell) entity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnenor.videotemplatelibs.gles.filter.GPUEffectFilterType;
 import com.elnenor.videotemplatelibs.gles.filter.core.BaseGlFilter;
-import com.elnenor.videotemplatelibs.gles.filter.core.group.FilterGroup;
+import com.elnenor.videotemplatelibs.gles.filter.gl.group.FilterGroup;
 
 import java.util.ArrayList;
 import java.util.List;

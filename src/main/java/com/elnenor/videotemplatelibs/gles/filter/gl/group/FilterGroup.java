@@ -2,7 +2,7 @@ package com.elnenor.videotemplatelibs.gles.filter.gl.group;
 
 import android.content.Context;
 
-import com.elnenor.videotemplatelibs.gles.filter.gl.BaseGlFilter;
+import com.elnenor.videotemplatelibs.gles.filter.effect.BaseGlFilter;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Runs its filters one after another: each renders into its own frame buffer and hands the result
- * to the next; the last one draws to the current target.
+ * to the next; the last one draws to the current target. The groups of the gl, core and gpu
+ * filters share it: their bases are all the effect filter's BaseGlFilter.
  */
 public class FilterGroup extends BaseGlFilter {
 
@@ -20,9 +21,11 @@ public class FilterGroup extends BaseGlFilter {
         this(context, new ArrayList<BaseGlFilter>());
     }
 
-    public FilterGroup(Context context, List<BaseGlFilter> filters) {
+    @SuppressWarnings("unchecked")
+    public FilterGroup(Context context, List<? extends BaseGlFilter> filters) {
         super(context, null, null);
-        this.filters = filters != null ? filters : new ArrayList<BaseGlFilter>();
+        // The caller's own list is kept, so later changes to it reach the group.
+        this.filters = filters != null ? (List<BaseGlFilter>) filters : new ArrayList<BaseGlFilter>();
     }
 
     @Override
