@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnenor.beautymusiclibs.utils.DensityUtils;
+import com.elnenor.beautymusiclibs.utils.DimensionUtils;
 
 public class TabItemDecoration extends RecyclerView.ItemDecoration {
     /**
@@ -15,6 +15,6 @@ public class TabItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        outRect.right = DensityUtils.dp(46);
+        outRect.right = DimensionUtils.dp(46);
     }
 }

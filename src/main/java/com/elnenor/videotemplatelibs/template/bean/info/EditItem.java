@@ -4,11 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of a template's edit.json: the media slots and texts the user can change.
+ * One page of a template's edit.json: its background and foreground pictures, and the media slots
+ * and texts the user can change.
  */
 public class EditItem implements Serializable
 {
     private static final long serialVersionUID = 1L;
+    public Background bg;
+    public Foreground fg;
     public List<EditImage> images;
     public List<TextData> texts;
 }
