@@ -27,7 +27,7 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
      * When param is null, the result is returned without a frame and the duration stays 0.
      */
     @Override
-    public PlayResult prepare(final DefaultAudioParams param, int offset) {
+    public PlayResult open(final DefaultAudioParams param, int offset) {
         final PlayResultImpl result = new PlayResultImpl();
         if (decoder != null) {
             decoder.release();
@@ -54,13 +54,15 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
             boolean hasAudio = info.audioDuration != 0 &&
                     info.audioSampleRate != 0 &&
                     info.audioChannels != 0;
-            result.setValid(hasAudio);
+            result.setFinished(hasAudio);
             duration = info.duration;
         }
         decoder.seek(offset);
 
-        frame.sampleRate = info.audioSampleRate;
-        frame.channels = info.audioChannels;
+        // The frame keeps the sample rate in dataSize and the channel count in flags, where the
+        // track player reads them.
+        frame.dataSize = info.audioSampleRate;
+        frame.flags = info.audioChannels;
         frame.volume = param.defaultVolume;
 
         // The first read uses a local AVFrameInfo, so the frameInfo field is left untouched and no
@@ -85,9 +87,9 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
         if (decoder != null) {
             byte[] raw = (byte[]) decoder.nextFrame(frameInfo);
 
-            frame.channels = frameInfo.channels;
+            frame.flags = frameInfo.channels;
             frame.data = raw;
-            frame.sampleRate = frameInfo.sampleRate;
+            frame.dataSize = frameInfo.sampleRate;
             frame.timestamp = frameInfo.pts;
             frame.end = raw == null;
         } else {

@@ -56,7 +56,7 @@ public class VideoDecoderSource implements SeekPlayer<TrackRef> {
     }
 
     @Override
-    public SeekResult prepare(TrackRef ref, int offset) {
+    public SeekResult open(TrackRef ref, int offset) {
         SeekResultImpl result = new SeekResultImpl();
         // The first call creates the config. Later calls release the old decoder, so the new track
         // opens in a fresh one.
@@ -68,7 +68,7 @@ public class VideoDecoderSource implements SeekPlayer<TrackRef> {
                 decoder = null;
             }
         }
-        options.path = ref.getPath();
+        options.path = ref.getName();
         options.index = ref.getIndex();
         // If the file does not exist, no decoder is created here, so the returned frame is null
         // and validity is not set.
@@ -81,7 +81,7 @@ public class VideoDecoderSource implements SeekPlayer<TrackRef> {
             AVUtils.avInfo(options.path, info, false);
             // The track counts as video only when both width and height are non-zero.
             boolean hasVideo = info.width != 0 && info.height != 0;
-            result.setValid(hasVideo);
+            result.setFinished(hasVideo);
             rotation = info.videoRotation;
         }
         Frame frame = seekTo(offset);
