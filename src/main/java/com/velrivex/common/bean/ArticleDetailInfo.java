@@ -32,7 +32,9 @@ public class ArticleDetailInfo extends BaseInfo implements IVideoSourceModel {
     public int come_from_id;// 来源id
     public String come_from_str;// 来源
     public String art_id;// 作品id
+    public String user_id;// 作者id
     public ActionsBean actions;// 动作
+    public List<String> source_img_url;// 原图
     public List<String> source_img_url_small;//原图 小图
     public UiBean ui;// 原创显示
     public Goods commodity_information;// 商品信息

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import app.res2.ViewIds;
@@ -33,7 +33,7 @@ public class ImageBrowserForShareActivity_ViewBinding implements Unbinder {
         view2754 = view;
         // ButterKnife's debouncing listener drops a click that arrives while a previous one is
         // still pending, so a quick double tap runs onViewClicked once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -42,7 +42,7 @@ public class ImageBrowserForShareActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, ViewIds.change_card_text_view, "field 'mChangeCardTextView' and method 'onViewClicked'");
         target.mChangeCardTextView = Utils.castView(view, ViewIds.change_card_text_view, "field 'mChangeCardTextView'", TextView.class);
         view2755 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -52,7 +52,7 @@ public class ImageBrowserForShareActivity_ViewBinding implements Unbinder {
         target.mSaveCardTextView = Utils.castView(view, ViewIds.save_card_text_view, "field 'mSaveCardTextView'", TextView.class);
         // The views are kept so that unbind can detach their listeners.
         view2755s = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

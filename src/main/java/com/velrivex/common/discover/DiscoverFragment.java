@@ -135,7 +135,7 @@ public class DiscoverFragment extends BaseFragment implements HotChannelView {
 
         unbinder = ButterKnife.bind(this, view);
         presenter = new HotChannelPresenter(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         mTabLayout.setHasSwitchAnim(false);
         mTabLayout.setSelectedIndicatorWidth(CommonUtils.scaleByDensity(48));
@@ -367,7 +367,7 @@ public class DiscoverFragment extends BaseFragment implements HotChannelView {
         // Unbinding a second time throws, so this runs once per bound view.
         unbinder.unbind();
         if (presenter != null) {
-            presenter.detachView();
+            presenter.dispose();
         }
 
         if (rootContainer != null && statusBarView != null) {

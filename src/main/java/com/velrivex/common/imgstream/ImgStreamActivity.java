@@ -85,7 +85,7 @@ public class ImgStreamActivity extends BaseActivity {
             params.put("cmt_info", cmtInfo);
         }
 
-        ActivityLoader.openPage(context, "1280073", params, bundle);
+        ActivityLoader.startActivity(context, "1280073", params, bundle);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
         // so they must run after initData.
         ButterKnife.bind(this);
         presenter = new LifeOrArtPresenter(this);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         mTitleBarView.setTitleTextSize(17);
         mTitleBarView.setTitleColor(Color.parseColor("#333333"));
         mTitleBarView.setBackgroundColor(Color.parseColor("#f8f8f8"));

@@ -26,11 +26,11 @@ public class LifeOrArtActivity_ViewBinding implements Unbinder {
     public LifeOrArtActivity_ViewBinding(LifeOrArtActivity target, View source) {
         this.target = target;
 
-        target.mTitleBarView = Utils.b(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
-        target.mLoadMoreRecyclerView = Utils.b(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
-        target.mPullRefreshLayout = Utils.b(source, ViewIds.pull_refresh_layout, "field 'mPullRefreshLayout'", PullRefreshLayout.class);
-        target.mEmptyRelativeLayout = Utils.b(source, ViewIds.empty_relative_layout, "field 'mEmptyRelativeLayout'", RelativeLayout.class);
-        target.mBaseRelativeLayout = Utils.b(source, ViewIds.base_relative_layout, "field 'mBaseRelativeLayout'", RelativeLayout.class);
+        target.mTitleBarView = Utils.findRequiredViewAsType(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
+        target.mLoadMoreRecyclerView = Utils.findRequiredViewAsType(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
+        target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, ViewIds.pull_refresh_layout, "field 'mPullRefreshLayout'", PullRefreshLayout.class);
+        target.mEmptyRelativeLayout = Utils.findRequiredViewAsType(source, ViewIds.empty_relative_layout, "field 'mEmptyRelativeLayout'", RelativeLayout.class);
+        target.mBaseRelativeLayout = Utils.findRequiredViewAsType(source, ViewIds.base_relative_layout, "field 'mBaseRelativeLayout'", RelativeLayout.class);
     }
 
     @Override

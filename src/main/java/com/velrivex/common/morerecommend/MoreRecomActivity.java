@@ -155,7 +155,7 @@ public class MoreRecomActivity extends BaseActivity implements MoreRecomView {
 
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPullProgress(float percent) {
+            public void onPull(float percent) {
 
             }
 

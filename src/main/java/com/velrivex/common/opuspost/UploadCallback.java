@@ -18,7 +18,7 @@ import retrofit2.Call;
  * 文件上传aliyun回调
  *
  */
-class UploadCallback implements AliyunUploadManager.UploadListener{
+class UploadCallback implements AliyunUploadManager.MultiUploadCallback{
 	final UploadWorkHandler workHandler;
 	final PostOpusManagerForService.PostOpusInfo opus;
 	UploadCallback(UploadWorkHandler handel, PostOpusManagerForService.PostOpusInfo _opus){

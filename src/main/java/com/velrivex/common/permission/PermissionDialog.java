@@ -225,7 +225,7 @@ public class PermissionDialog extends BaseDialog {
 
     // 初始化界面组件
     private void initViews() {
-        contentFrame.setBackgroundResource(DrawableIds.permission_common_bg);
+        parentContainer.setBackgroundResource(DrawableIds.permission_common_bg);
 
         LinearLayout centerLayout = new LinearLayout(getContext());
         centerLayout.setGravity(Gravity.CENTER);
@@ -233,7 +233,7 @@ public class PermissionDialog extends BaseDialog {
         FrameLayout.LayoutParams centerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         centerLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         centerLayout.setLayoutParams(centerLayoutParams);
-        contentFrame.addView(centerLayout);
+        parentContainer.addView(centerLayout);
 
         // Left margin shared by the title, line, scroll area and allow button.
         int lrOff = ScreenUtils2.scaleSize(60);
@@ -325,7 +325,7 @@ public class PermissionDialog extends BaseDialog {
 
     private LongPressTouchDefaultA touchListener = new LongPressTouchDefaultA() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             // The dialog is dismissed before the callback runs, so whatever onAllow starts appears
             // after the dialog has closed.
             if (v == allowButton) {
@@ -343,7 +343,7 @@ public class PermissionDialog extends BaseDialog {
     };
 
     @Override
-    protected void setupWindow() {
+    protected void initWindow() {
         // Full-screen window laid out under the system bars. Immersive sticky keeps the navigation
         // bar hidden.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

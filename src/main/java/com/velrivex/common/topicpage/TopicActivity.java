@@ -186,7 +186,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     private void loadData() {
         presenter = new TopicDetailPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         presenter.loadTopicDetail(tag, tagId);
         presenter.loadTopicOpus(tag, tagId);
     }
@@ -206,8 +206,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                 coverUrl = ((ThreadDetailInfo) opusData).cover_img;
             }
             ImageRequestBuilder imageRequest = ImageRequestBuilder.with(context);
-            imageRequest.load(coverUrl);
-            imageRequest.asBitmap();
+            imageRequest.load2(coverUrl);
+            imageRequest.asBitmap2();
             imageRequest.into(new SimpleImageCallback<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap) {
@@ -442,7 +442,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         ToastDialogs.showToastText(context, message);
     }
 
@@ -453,7 +453,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadError() {
+    public void showLoading() {
         pullfresh.setRefreshing(false);
         // Once a detail has been shown, a later failure keeps the content visible instead of
         // replacing it with the error view.
@@ -567,7 +567,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadComplete() {
+    public void hideLoading() {
         statusView.setCurrentStatus(Status.COMPLETE);
     }
 
@@ -593,7 +593,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         // environment 4 opens its own publish page instead of the popup
         if (CircleSdk.environment == 4) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            ActivityLoader.startActivityForResult(context, "1280021111", map, 33, 0);
+            ActivityLoader.startActivityFrom(context, "1280021111", map, 33, 0);
         } else {
             publishDialog.show(getContentView());
         }
@@ -675,7 +675,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         // removed only from the upload held in postInfo, and context is cleared last because the
         // steps before it still use it.
         super.onDestroy();
-        presenter.detachView();
+        presenter.dispose();
         Glide.get(context).clearMemory();
         EventBus.getDefault().unregister(this);
         if (postInfo != null && postListener != null) {
@@ -710,7 +710,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(message);
+                    showMessage(message);
                     showPostProgress();
                 }
             });
@@ -738,7 +738,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     };
 
     private void onSensitiveContent() {
-        showToast("您输入的信息含有敏感内容，请重试");
+        showMessage("您输入的信息含有敏感内容，请重试");
         postInfo = null;
         progressBar.reset();
     }

@@ -122,7 +122,7 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
         // showTopicRankList.
         super.onDestroy();
         isDestroy = true;
-        presenter.detachView();
+        presenter.dispose();
         // Glide.get needs the context, so memory is cleared before context is set to null.
         Glide.get(context).clearMemory();
         context = null;
@@ -385,7 +385,7 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
     {
         // The presenter serves both fragments. Each fragment tells its data apart by type.
         presenter = new TopicRankListPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         hotFragment.setPresenter(presenter);
         recommendFragment.setPresenter(presenter);
     }

@@ -66,6 +66,7 @@ import com.velrivex.ctrls.comment.OpusCommentFragment;
 import com.velrivex.ctrls.popupwindow.CustomPopupWindow;
 import com.velrivex.framework.EventId;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 import com.velrivex.utils.LinkOpener;
 import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.dialog.TextDialog;
@@ -259,7 +260,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 // The permission check comes before anything changes. A refusal leaves the button
                 // enabled and unchanged.
-                if (!CirclePermission.checkPermission(context, EventIds.被别人访问的主页_关注))
+                if (!CirclePermission.isPermitted(context, EventIds.被别人访问的主页_关注))
                     return;
                 // The layout stays disabled until followUser answers or updateFollowState runs, so
                 // repeated taps send no second request.
@@ -305,7 +306,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+                if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                     return;
                 toggleLike(false);
             }
@@ -354,14 +355,14 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(getContext(), EventIds.秀详情_点击发送评论))
+                if (!CirclePermission.isPermitted(getContext(), EventIds.秀详情_点击发送评论))
                     return;
                 // A logged-in user without a bound phone sees the bind dialog only once, because
                 // the first-time flag is cleared before it is shown. That tap still returns
                 // without opening the input. Later taps go straight to the input.
-                if (UserPrefs.isLoggedIn(getContext()) && !UserPrefs.isPhoneBound(getContext()) && UserPrefs.isFirstTime(getContext(), "cmt_check_bind_phone"))
+                if (UserPrefs.isLoggedIn(getContext()) && TextUtils.isEmpty(UserPrefs.getPhoneNumber(getContext())) && !UserPrefs.isGuideShown(getContext(), "cmt_check_bind_phone"))
                 {
-                    UserPrefs.setNotFirstTime(getContext(), "cmt_check_bind_phone");
+                    UserPrefs.addGuideStatus(getContext(), "cmt_check_bind_phone");
                     ToastDialogs.showBindPhoneDialog(getContext(), new OnClickListener()
                     {
                         @Override
@@ -474,7 +475,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                LinkOpener.getInstance().open(context, articleInfo.tag.uri);
+                LinkOpener.getInstance().openUrl(context, articleInfo.tag.uri);
             }
         });
     }
@@ -504,11 +505,11 @@ public class VidCustomItem extends RelativeLayout
         contentText = view.findViewById(ViewIds.content_scroll_expand_text_view);
         progressBar = view.findViewById(ViewIds.vid_stream_progress);
         {
-            progressBar.setArcBackgroudColor(CommonUtils.applyAlpha(0xffffffff, 0.3f));
+            progressBar.setArcBackgroudColor(CommonUtils.withAlpha(0xffffffff, 0.3f));
             progressBar.setArcColor(0xffffffff);
             progressBar.setStrokeWidth(1);
             progressBar.setIsOnlyHorizontal(true); //只显示水平线
-            progressBar.setRadius(CommonUtils.dpToPx(63)); //设置半径大小
+            progressBar.setRadius(CommonUtils.dpToPx(getContext(), 63)); //设置半径大小
         }
 
         cmtHintLayout = view.findViewById(ViewIds.cmt_hint_linear_layout);
@@ -575,7 +576,7 @@ public class VidCustomItem extends RelativeLayout
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+            if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                 return false;
             // A double tap on a post that is already liked only replays the animation. It never
             // unlikes.
@@ -720,8 +721,8 @@ public class VidCustomItem extends RelativeLayout
         if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.getImageKey(article.cover_img_url)))
         {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-            builder.load(article.cover_img_url);
-            builder.asBitmap();
+            builder.load2(article.cover_img_url);
+            builder.asBitmap2();
             builder.placeholder(android.R.color.black);
             builder.thumbnail(0.1f);
             builder.into(new ImageViewCallback<Bitmap>(coverImage)
@@ -751,7 +752,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.getAvatarKey(article.user_info.avatar));
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(article.user_info.avatar);
+                builder.load2(article.user_info.avatar);
                 builder.circleCrop();
                 builder.dontAnimate();
                 builder.into(new ImageViewCallback<Drawable>(avatarImage)
@@ -792,7 +793,7 @@ public class VidCustomItem extends RelativeLayout
                     @Override
                     public void onPrimary(View view, String id)
                     {
-                        LinkOpener.getInstance().open(context, id);
+                        LinkOpener.getInstance().openUrl(context, id);
                     }
 
                     @Override
@@ -806,7 +807,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (topics.get(i).title.equals(tempText))
                             {
-                                LinkOpener.getInstance().open(context, topics.get(i).uri);
+                                LinkOpener.getInstance().openUrl(context, topics.get(i).uri);
                                 break;
                             }
                         }
@@ -952,7 +953,7 @@ public class VidCustomItem extends RelativeLayout
 
         if (progressBar != null)
         {
-            progressBar.setProgressValues(0f, 0f);
+            progressBar.setProgress(0f);
         }
 
         if (tipsAnimSet != null)
@@ -1142,7 +1143,7 @@ public class VidCustomItem extends RelativeLayout
                 {
                     // If the follow guide was already seen in an earlier session, it is marked
                     // shown so the pref is not read on every tick.
-                    followGuideShown = !UserPrefs.isFirstTime(context, "opus_item_follow_guide");
+                    followGuideShown = UserPrefs.isGuideShown(context, "opus_item_follow_guide");
                     if (!followGuideShown)
                     {
                         followGuideShown = true;
@@ -1150,20 +1151,20 @@ public class VidCustomItem extends RelativeLayout
                         // guides never appear in the same play.
                         likeGuideShown = true;
                         showFollowGuide(followLayout);
-                        UserPrefs.setNotFirstTime(context, "opus_item_follow_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_follow_guide");
                         return;
                     }
                 }
 
                 if (!likeGuideShown)
                 {
-                    likeGuideShown = !UserPrefs.isFirstTime(context, "opus_item_like_guide");
+                    likeGuideShown = UserPrefs.isGuideShown(context, "opus_item_like_guide");
                     // The like guide is offered only for a post the user has not liked yet.
                     if (!likeGuideShown && articleInfo != null && articleInfo.actions.is_like == 0)
                     {
                         likeGuideShown = true;
                         showLikeGuide(likeAnimView);
-                        UserPrefs.setNotFirstTime(context, "opus_item_like_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_like_guide");
                     }
                 }
             }
@@ -1174,7 +1175,7 @@ public class VidCustomItem extends RelativeLayout
     {
         if (followGuidePopup != null)
         {
-            followGuidePopup.close();
+            followGuidePopup.dismiss();
             followGuidePopup = null;
         }
 
@@ -1189,7 +1190,7 @@ public class VidCustomItem extends RelativeLayout
     {
         if (likeGuidePopup != null)
         {
-            likeGuidePopup.close();
+            likeGuidePopup.dismiss();
             likeGuidePopup = null;
         }
 
@@ -1236,8 +1237,8 @@ public class VidCustomItem extends RelativeLayout
             // The scale is the smaller of screen width/height and screen height/cover shown
             // height. For example, a 1080x1920 screen with a 608 px cover gives min(0.5625, 3.16)
             // = 0.5625.
-            float newScales = (float) CommonUtils.getScreenWidth(getContext()) / CommonUtils.getScreenHeight();
-            float maxScale = (float) CommonUtils.getScreenHeight() / coverImage.getShowHeight();
+            float newScales = (float) ScreenUtils2.getScreenWidth(getContext()) / ScreenUtils2.getScreenHeight();
+            float maxScale = (float) ScreenUtils2.getScreenHeight() / coverImage.getShowHeight();
 
             ObjectAnimator container_rotateAnim = ObjectAnimator.ofFloat(videoContainer, "rotation", 0, -90f);
 
@@ -1256,8 +1257,8 @@ public class VidCustomItem extends RelativeLayout
             // scale 1.
             if (Math.abs(newRotation) == 90 || Math.abs(newRotation) == 270)
             {
-                float widthScale = (float) CommonUtils.getScreenWidth(getContext()) / CommonUtils.getScreenHeight();
-                newScales = (float) CommonUtils.getScreenHeight() / coverImage.getShowHeight();
+                float widthScale = (float) ScreenUtils2.getScreenWidth(getContext()) / ScreenUtils2.getScreenHeight();
+                newScales = (float) ScreenUtils2.getScreenHeight() / coverImage.getShowHeight();
                 if (!(widthScale > newScales))
                 {
                     newScales = widthScale;
@@ -1359,7 +1360,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(CommonUtils.dpToPx(48));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 48));
             contentText.setLayoutParams(layoutParams);
         } else
         {
@@ -1371,7 +1372,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(CommonUtils.dpToPx(24));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 24));
             contentText.setLayoutParams(layoutParams);
         }
     }
@@ -1388,7 +1389,7 @@ public class VidCustomItem extends RelativeLayout
 
         // Scrolling is always reset, so a reused item shows its text from the top.
         if (contentText != null)
-            contentText.resetScroll();
+            contentText.getScrollView().scrollTo(0, 0);
     }
 
     private void updateLikeCount()
@@ -1508,7 +1509,7 @@ public class VidCustomItem extends RelativeLayout
         // The unliked icon is shown right away, so the shake plays on the final state.
         likeAnimView.clearAnimation();
         likeAnimView.setImageResource(DrawableIds.ic_vid_dislike);
-        likeAnimView.setPadding(0, CommonUtils.dpToPx(0), 0, 0);
+        likeAnimView.setPadding(0, CommonUtils.dpToPx(getContext(), 0), 0, 0);
         // The icon grows to 1.2 and back over 2 x 300 ms.
         likeShakeAnim = new ScaleAnimation(1f, 1.2f, 1f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         likeShakeAnim.setDuration(300);
@@ -1573,11 +1574,11 @@ public class VidCustomItem extends RelativeLayout
     {
         likeAnimView.setAnimation(AnimRes.vid_like);
         likeAnimView.setProgress(0);
-        likeAnimView.c();
-        likeAnimView.setPadding(0, CommonUtils.dpToPx(1), 0, 0);
+        likeAnimView.playAnimation();
+        likeAnimView.setPadding(0, CommonUtils.dpToPx(getContext(), 1), 0, 0);
         // The liked icon is set on end, cancel and pause, so an interrupted animation still leaves
         // the liked image.
-        likeAnimView.a(new AnimatorListenerAdapter()
+        likeAnimView.addAnimatorListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -1626,7 +1627,7 @@ public class VidCustomItem extends RelativeLayout
                             // the updated article through the event.
                             articleInfo.actions.is_like = 1;
 
-                            int num = CommonUtils.toInt(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
                             // A parse result of Integer.MIN_VALUE leaves the string unchanged.
                             // Otherwise, for example, "12" becomes "13".
                             articleInfo.stats.like_count = num == Integer.MIN_VALUE ? articleInfo.stats.like_count : String.valueOf(num + 1);
@@ -1634,7 +1635,7 @@ public class VidCustomItem extends RelativeLayout
 
                             // A double tap already shows the big heart, so no toast is added.
                             if (!isDoubleTap)
-                                ToastDialogs.showToast(context, UserPrefs.getLikeTip(context));
+                                ToastDialogs.showToastText(context, UserPrefs.getRandomLikeText(context));
                             // 发布事件，通知更改数据源
                             EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
                         }
@@ -1645,11 +1646,11 @@ public class VidCustomItem extends RelativeLayout
                             // An empty errMsg is replaced by a generic network-error text.
                             if (TextUtils.isEmpty(errMsg))
                             {
-                                ToastDialogs.showToast(context, getContext().getResources()
+                                ToastDialogs.showToastText(context, getContext().getResources()
                                         .getString(StringRes2.network_error_and_check));
                             } else
                             {
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                             }
                         }
 
@@ -1685,7 +1686,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             articleInfo.actions.is_like = 0;
 
-                            int num = CommonUtils.toInt(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
                             articleInfo.stats.like_count = num == Integer.MIN_VALUE ? articleInfo.stats.like_count : String.valueOf(num - 1);
                             // This uses updateLikeState, not updateLikeCount, so the icon is also
                             // set back to the unliked image.
@@ -1700,11 +1701,11 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (TextUtils.isEmpty(errMsg))
                             {
-                                ToastDialogs.showToast(context, getContext().getResources()
+                                ToastDialogs.showToastText(context, getContext().getResources()
                                         .getString(StringRes2.network_error_and_check));
                             } else
                             {
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                             }
                         }
 
@@ -1770,7 +1771,7 @@ public class VidCustomItem extends RelativeLayout
                             // The event carries the friend id and the new state, so other screens
                             // showing this user can update.
                             EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
-                            ToastDialogs.showToast(context, baseModel.getData().getStatus().getMsg());
+                            ToastDialogs.showToastText(context, baseModel.getData().getStatus().getMsg());
                             articleInfo.follow_state = "follow";
                             followLayout.setEnabled(true);
                             // The button fades out over 800 ms. FillAfter keeps it transparent
@@ -1881,7 +1882,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (context instanceof Activity)
                             {
-                                ToastDialogs.showToast(context, baseModel.getData().getStatus().getMsg());
+                                ToastDialogs.showToastText(context, baseModel.getData().getStatus().getMsg());
                                 // The event carries the host context's hashCode along with the
                                 // article id.
                                 EventBus.getDefault()
@@ -1893,7 +1894,7 @@ public class VidCustomItem extends RelativeLayout
                         protected void onResult(String t, int errCode, String errMsg)
                         {
                             if (context != null)
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                         }
 
                         @Override
@@ -1946,7 +1947,7 @@ public class VidCustomItem extends RelativeLayout
                 @Override
                 public void onClick(View v)
                 {
-                    if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点击发布人的头像))
+                    if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点击发布人的头像))
                         return;
                     Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击举报);
                     sharePopup.dismiss();
@@ -2026,7 +2027,7 @@ public class VidCustomItem extends RelativeLayout
 
             // The block grows to 64 dp over 200 ms, then fades in over 200 ms with an extra 100 ms
             // delay. With the 1000 ms start delay, it is fully shown about 1500 ms after the call.
-            ObjectAnimator growAnim = ObjectAnimator.ofInt(heightWrapper, "height", 0, CommonUtils.dpToPx(64));
+            ObjectAnimator growAnim = ObjectAnimator.ofInt(heightWrapper, "height", 0, CommonUtils.dpToPx(getContext(), 64));
             growAnim.setDuration(200);
 
             tipsAnimSet = new AnimatorSet();
@@ -2038,7 +2039,7 @@ public class VidCustomItem extends RelativeLayout
             animLayout.setVisibility(VISIBLE);
             animLayout.setAlpha(1);
             if (heightWrapper != null)
-                heightWrapper.setHeight(CommonUtils.dpToPx(64));
+                heightWrapper.setHeight(CommonUtils.dpToPx(getContext(), 64));
         } else
         {
             animLayout.setVisibility(GONE);

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 									@Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		webViewPage.onActivityResult(requestCode,resultCode,data);
+		webViewPage.onActivityResult_2(requestCode,resultCode,data);
 	}
 
 

@@ -816,7 +816,7 @@ public class WebViewPage extends RelativeLayout{
 		return false;
 	}
 	
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
 		if(requestCode ==1)
 		{

@@ -43,6 +43,6 @@ public class ThreadReplyInfo extends BaseInfo {
 
     public static class ReplyList extends BaseInfo {
         public int more;
-        public List<ThreadReplyInfo> data;
+        public ArrayList<ThreadReplyInfo> data;
     }
 }

@@ -261,7 +261,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                         mLoadMoreRecyclerView.getAdapter().notifyItemRangeInserted(start, opusList.size() - start);
                     }
                 });
-                Analytics.startPageByName(attachedContext, StringRes2.发现_发现页_向上滑动);
+                Analytics.startPageById(attachedContext, StringRes2.发现_发现页_向上滑动);
             }
         }
         // Runs whether or not result was null. After the first page arrives, page becomes 2 and
@@ -284,7 +284,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
 
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPullProgress(float currentPercent) {
+            public void onPull(float currentPercent) {
 
             }
 

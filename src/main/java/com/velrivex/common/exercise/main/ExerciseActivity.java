@@ -1070,7 +1070,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
         // The mute flag is cleared both on start and in onDestroy.
         SPUtils.put(context, "voice_mute", false);
         presenter = new ExerciseDetailPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         // 注册EventBus
         EventBus.getDefault().register(this);
 

@@ -89,7 +89,7 @@ public class ExerciseHotFragment extends BaseFragment implements ExerciseArticle
         hotView.recyclerView.setAdapter(adapter);
 
         presenter = new ExerciseArticleListPresenter(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     public void setLoadListener(ValueListener listener) {

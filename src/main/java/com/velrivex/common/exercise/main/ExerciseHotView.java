@@ -14,6 +14,7 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.WrapperStaggeredGridLayoutManager;
 import com.velrivex.ctrls.itemdecoration.StaggerItemDecoration;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
  * Two-column staggered grid with load-more, above a fixed-height bottom strip that starts hidden.
@@ -70,7 +71,7 @@ public class ExerciseHotView extends RelativeLayout {
         // Adds the spacing decoration only when none exists, so the spacing is never doubled.
         if (recyclerView.getItemDecorationCount() == 0) {
             // Spacing values are 16, 8, 16 and 16, each scaled by getRealPixel.
-            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(8), CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(16));
+            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(ScreenUtils2.getRealPixel(16), ScreenUtils2.getRealPixel(8), ScreenUtils2.getRealPixel(16), ScreenUtils2.getRealPixel(16));
             recyclerView.addItemDecoration(staggerItemDecoration);
         }
 
@@ -81,7 +82,7 @@ public class ExerciseHotView extends RelativeLayout {
         emptyView.setVisibility(GONE);
         // The strip is 98 high, scaled by getRealPixelHeight. It starts GONE, so it takes no space
         // in the column.
-        layoutParams=new LayoutParams(matchParent,CommonUtils.getRealPixelHeight(98));
+        layoutParams=new LayoutParams(matchParent,ScreenUtils2.scaleHeight(98));
         LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(layoutParams);
         llLayoutParams.gravity = Gravity.BOTTOM;
         rootLayout.addView(emptyView,llLayoutParams);

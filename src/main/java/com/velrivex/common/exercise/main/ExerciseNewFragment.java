@@ -93,7 +93,7 @@ public class ExerciseNewFragment extends BaseFragment implements ExerciseArticle
         newView.recyclerView.setAdapter(adapter);
 
         presenter = new ExerciseArticlePagePresenter(attachedContext);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
     }
 
     public void setLoadListener(ValueListener listener) {
@@ -188,7 +188,7 @@ public class ExerciseNewFragment extends BaseFragment implements ExerciseArticle
             public void onItemClick(String artId, int position) {
 
                 // Every click logs the same analytics page name; artId and position are not used.
-                Analytics.startPageByName(attachedContext, StringRes2.活动模块_活动页面_最新页面_点击查看作品);
+                Analytics.startPageById(attachedContext, StringRes2.活动模块_活动页面_最新页面_点击查看作品);
             }
         });
 

@@ -12,6 +12,7 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.WrapperStaggeredGridLayoutManager;
 import com.velrivex.ctrls.itemdecoration.StaggerItemDecoration;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
  * Full-size two-column staggered grid with load-more and no bottom strip.
@@ -44,7 +45,7 @@ public class ExerciseNewView extends RelativeLayout {
         // Adds a single decoration with spacing values 16, 8, 16 and 16, each scaled by
         // getRealPixel.
         if (recyclerView.getItemDecorationCount() == 0) {
-            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(8), CommonUtils.getRealPixel(16), CommonUtils.getRealPixel(16));
+            StaggerItemDecoration staggerItemDecoration = new StaggerItemDecoration(ScreenUtils2.getRealPixel(16), ScreenUtils2.getRealPixel(8), ScreenUtils2.getRealPixel(16), ScreenUtils2.getRealPixel(16));
             recyclerView.addItemDecoration(staggerItemDecoration);
         }
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

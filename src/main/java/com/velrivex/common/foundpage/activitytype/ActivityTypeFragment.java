@@ -87,7 +87,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
     @Override
     protected void initView(View rootView) {
         presenter = new ActivityTypePresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         // Registered here and unregistered in onDestroyView, so the two calls stay paired with the
         // view's lifetime.
@@ -215,7 +215,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
     }
 
     @Override
-    public void showToastText(String text) {
+    public void showMessage(String text) {
         ToastDialogs.showToastText(getContext(), text);
     }
 

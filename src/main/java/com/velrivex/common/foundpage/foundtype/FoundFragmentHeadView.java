@@ -147,7 +147,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 					return;
 				}
 
-				ActivityLoader.openPage(getContext(), "128000254",null);
+				ActivityLoader.startActivity(getContext(), "128000254",null);
 			}
 		});
 

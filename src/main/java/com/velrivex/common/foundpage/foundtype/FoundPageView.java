@@ -672,7 +672,7 @@ public class FoundPageView extends FrameLayout {
                     // is.
                     if (!TextUtils.isEmpty(article.cover_img_url)) {
                         ImageRequestBuilder imageBuilder = ImageRequestBuilder.with(context);
-                        imageBuilder.load(article.cover_img_url);
+                        imageBuilder.load2(article.cover_img_url);
                         imageBuilder.placeholder(ColorRes.e5e5e5);
                         imageBuilder.transform(new GradientMaskTransformation(context, 0, 2, imageWidth, imageHeight));
                         imageBuilder.dontAnimate();

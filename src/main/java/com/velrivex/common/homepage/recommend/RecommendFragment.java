@@ -136,7 +136,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         // The presenter attach and EventBus registration here are undone by presenter.dispose()
         // and unregister in onDestroyView; keep them paired.
         presenter = new RecommendPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         EventBus.getDefault().register(this);
 
         baseRelativeLayout = rootView.findViewById(ViewIds.base_relative_layout);
@@ -183,7 +183,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
     }
 
     @Override
-    public void showTipAtTab(String labelName, int mPagerPosition) {
+    public void showHint(String labelName, int mPagerPosition) {
         if (getParentFragment() instanceof DiscoverFragment) {
             ((DiscoverFragment) getParentFragment()).showTipAtTab(labelName, mPagerPosition);
         }

@@ -82,7 +82,7 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // Passes the article at the bound position, not a re-read adapter position.
-                    VideoListActivity.a(context,articles.get(position),1,true);
+                    VideoListActivity.launch(context,articles.get(position),1,true);
                 }
             });
         }
@@ -114,7 +114,7 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoListActivity.a(context,articles.get(position),1,true);
+                        VideoListActivity.launch(context,articles.get(position),1,true);
                     }
                 });
             }

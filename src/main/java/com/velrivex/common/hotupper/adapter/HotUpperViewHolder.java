@@ -772,7 +772,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
     public void release() {
         super.release();
         // Detached first, so no like callbacks reach the holder after its fields are cleared.
-        listPresenter.detachView();
+        listPresenter.dispose();
 
         videoPlayer.release();
 

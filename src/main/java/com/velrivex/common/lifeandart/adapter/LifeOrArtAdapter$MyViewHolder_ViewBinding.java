@@ -21,12 +21,12 @@ public class LifeOrArtAdapter$MyViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public LifeOrArtAdapter$MyViewHolder_ViewBinding(LifeOrArtAdapter.MyViewHolder target, View source) {
         this.target = target;
-        target.mCoverImageView = Utils.b(source, ViewIds.cover_image_view, "field 'mCoverImageView'", ImageView.class);
-        target.mTitleTextView = Utils.b(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
-        target.mDescTextView = Utils.b(source, ViewIds.desc_text_view, "field 'mDescTextView'", TextView.class);
-        target.mItemCardView = Utils.b(source, ViewIds.item_card_view, "field 'mItemCardView'", FrameLayout.class);
-        target.mAvatarListView = Utils.b(source, ViewIds.avatar_list_view, "field 'mAvatarListView'", AvatarListView.class);
-        target.mJoinTextView = Utils.b(source, ViewIds.join_text_view, "field 'mJoinTextView'", TextView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, ViewIds.cover_image_view, "field 'mCoverImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
+        target.mDescTextView = Utils.findRequiredViewAsType(source, ViewIds.desc_text_view, "field 'mDescTextView'", TextView.class);
+        target.mItemCardView = Utils.findRequiredViewAsType(source, ViewIds.item_card_view, "field 'mItemCardView'", FrameLayout.class);
+        target.mAvatarListView = Utils.findRequiredViewAsType(source, ViewIds.avatar_list_view, "field 'mAvatarListView'", AvatarListView.class);
+        target.mJoinTextView = Utils.findRequiredViewAsType(source, ViewIds.join_text_view, "field 'mJoinTextView'", TextView.class);
     }
 
     @Override

@@ -44,6 +44,7 @@ import com.velrivex.framework.EventId;
 import com.velrivex.utils.ToastUtil;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 import com.garnefen.circle.LoginChecker;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 			mLoadMoreRecyclerView.setHasMore(true);
 			if (mLoadMoreRecyclerView.getItemDecorationCount() == 0)
 			{
-				mLoadMoreRecyclerView.addItemDecoration(new com.velrivex.common.topicpage.LinearItemDecoration(CommonUtils.dpToPx(24), 1, true));
+				mLoadMoreRecyclerView.addItemDecoration(new com.velrivex.common.topicpage.LinearItemDecoration(CommonUtils.dpToPx(getContext(), 24), 1, true));
 			}
 			topicAdapter = new com.velrivex.common.topicpage.adapter.TopicAdapter(mContext,opusList);
 			topicAdapter.setPageSource(209);
@@ -268,7 +269,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 			// Added only when none exists, so spacing is never stacked on the same RecyclerView.
 			if(mLoadMoreRecyclerView.getItemDecorationCount() == 0)
 			{
-				itemDecoration = new com.velrivex.ctrls.decoration.StaggeredItemDecoration(CommonUtils.scalePx(24));
+				itemDecoration = new com.velrivex.ctrls.decoration.StaggeredItemDecoration(ScreenUtils2.scalePx(24));
 				mLoadMoreRecyclerView.addItemDecoration(itemDecoration);
 			}
 
@@ -776,7 +777,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 								ArticleDetailInfo temp = (ArticleDetailInfo) opusList.get(i).opusData;
 								if (temp.art_id.equals(detailInfo.art_id))
 								{
-									temp.cmt = CommonUtils.toCmtBean(detailInfo.cmt.list);
+									temp.cmt = CommonUtils.buildCommentPreview(detailInfo.cmt.list);
 									temp.stats.cmt_count = detailInfo.stats.cmt_count;
 									mLoadMoreRecyclerView.getAdapter().notifyItemChanged(i, false);
 									break;
@@ -822,7 +823,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
                         for (int i = 0;i < opusList.size();i++)
                         {
                             if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo)opusList.get(i).opusData).art_id.equals(artId)) {
-                                ((ArticleDetailInfo)opusList.get(i).opusData).cmt = CommonUtils.toCmtBean(list);
+                                ((ArticleDetailInfo)opusList.get(i).opusData).cmt = CommonUtils.buildCommentPreview(list);
                                 ((ArticleDetailInfo)opusList.get(i).opusData).stats.cmt_count++;
                                 mLoadMoreRecyclerView.getAdapter().notifyItemChanged(i, false);
                                 break;
@@ -839,7 +840,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 						if (opusList.get(i).rftype == 1) {
 							ArticleDetailInfo temp = (ArticleDetailInfo) opusList.get(i).opusData;
 							if (temp.art_id.equals(artId)) {
-								temp.cmt = CommonUtils.toCmtBean(list);
+								temp.cmt = CommonUtils.buildCommentPreview(list);
 								// Clamped at zero: a count of 1 becomes 0, and a count of 0 stays
 								// 0.
 								temp.stats.cmt_count = temp.stats.cmt_count - 1 > 0 ? temp.stats.cmt_count - 1 : 0;

@@ -103,7 +103,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
 
         listPresenter = new OnFollowActionListener(context);
         // The presenter holds this holder as its view until recycle() detaches it.
-        listPresenter.attachView(this);
+        listPresenter.setLoadingView(this);
     }
 
     /**
@@ -345,7 +345,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
     @CallSuper
     public void recycle() {
 
-        listPresenter.detachView();
+        listPresenter.dispose();
         listener = null;
 
         if (handler != null) {

@@ -1050,7 +1050,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                     }
                 }
             }
-            VideoListActivity.start(context, article, 1, true);
+            VideoListActivity.launch(context, article, 1, true);
         } else {
             if (viewType != 201 || article.type != 2) {
                 if (viewType == 209 || viewType == 211) {
@@ -1372,7 +1372,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             if (article == null || article.location_info == null) {
                 return;
             }
-            TopicActivity.open(context, article.location_info.loca_summary, "2", article.location_info);
+            TopicActivity.openTopic(context, article.location_info.loca_summary, "2", article.location_info);
         } else if (v == nameText || v == headLayout) {
             if (article.is_ads) {
                 openAdLink();
@@ -1403,7 +1403,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         if (!TextUtils.isEmpty(article.tag.uri)) {
             LinkOpener.getInstance().openUrl(context, article.tag.uri);
         } else {
-            TopicActivity.open(context, article.tag.name, String.valueOf(article.tag.tag_type), null);
+            TopicActivity.openTopic(context, article.tag.name, String.valueOf(article.tag.tag_type), null);
         }
     }
 
@@ -1682,7 +1682,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             @Override
             public void onGenerated(@Nullable Palette palette) {
                 if (palette != null) {
-                    int rgb = CommonUtils.pickDominantColor(palette);
+                    int rgb = CommonUtils.getDominantColor(palette);
                     ObjectAnimator animator;
                     // A dominant colour of 0 means none was picked, so the fixed fallback
                     // background is used instead.

@@ -364,7 +364,7 @@ public class OpusRecommendArticleHolder extends BaseOpusHolder {
                         @Override
                         public void onGenerated(@Nullable Palette palette) {
                             if (palette != null){
-                                int dominantColor = CommonUtils.pickDominantColor(palette);
+                                int dominantColor = CommonUtils.getDominantColor(palette);
                                 if (dominantColor != 0){
                                     contentLayout.setBackgroundColor(dominantColor);
                                 }else{

@@ -33,15 +33,15 @@ public class OpusRecommendUserHolder$OpusRecommendAdapter$MyViewHolder_ViewBindi
       View source) {
     this.target = target;
 
-    target.mAvatarImageView = Utils.b(source, ViewIds.avatar_image_view, "field 'mAvatarImageView'", ImageView.class);
-    target.mKolImageView = Utils.b(source, ViewIds.kol_image_view, "field 'mKolImageView'", ImageView.class);
-    target.mAvatarFrameLayout = Utils.b(source, ViewIds.avatar_frame_layout, "field 'mAvatarFrameLayout'", FrameLayout.class);
-    target.mNicknameTextView = Utils.b(source, ViewIds.nickname_text_view, "field 'mNicknameTextView'", TextView.class);
-    target.mTitleTextView = Utils.b(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
-    target.mCustomFollowButton = Utils.b(source, ViewIds.custom_follow_button, "field 'mCustomFollowButton'", CustomFollowButton.class);
-    target.mItemCardView = Utils.b(source, ViewIds.item_card_view, "field 'mItemCardView'", CardView.class);
-    target.mInfoLayout = Utils.b(source, ViewIds.recommend_user_info_layout, "field 'mInfoLayout'", LinearLayout.class);
-    target.mViewPager = Utils.b(source, ViewIds.recommend_user_view_pager, "field 'mViewPager'", AutoViewPager.class);
+    target.mAvatarImageView = Utils.findRequiredViewAsType(source, ViewIds.avatar_image_view, "field 'mAvatarImageView'", ImageView.class);
+    target.mKolImageView = Utils.findRequiredViewAsType(source, ViewIds.kol_image_view, "field 'mKolImageView'", ImageView.class);
+    target.mAvatarFrameLayout = Utils.findRequiredViewAsType(source, ViewIds.avatar_frame_layout, "field 'mAvatarFrameLayout'", FrameLayout.class);
+    target.mNicknameTextView = Utils.findRequiredViewAsType(source, ViewIds.nickname_text_view, "field 'mNicknameTextView'", TextView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
+    target.mCustomFollowButton = Utils.findRequiredViewAsType(source, ViewIds.custom_follow_button, "field 'mCustomFollowButton'", CustomFollowButton.class);
+    target.mItemCardView = Utils.findRequiredViewAsType(source, ViewIds.item_card_view, "field 'mItemCardView'", CardView.class);
+    target.mInfoLayout = Utils.findRequiredViewAsType(source, ViewIds.recommend_user_info_layout, "field 'mInfoLayout'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, ViewIds.recommend_user_view_pager, "field 'mViewPager'", AutoViewPager.class);
   }
 
   @Override

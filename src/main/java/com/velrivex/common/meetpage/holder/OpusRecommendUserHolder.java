@@ -275,10 +275,10 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
             // was rebound to another user fails the check in onResourceReady and is dropped.
             holder.mAvatarImageView.setTag(ViewIds.glide_img_id, CommonUtils.md5Hex(bean.getUser_info().avatar));
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-            builder.load(bean.getUser_info().avatar);
+            builder.load2(bean.getUser_info().avatar);
             builder.dontAnimate();
             builder.circleCrop();
-            builder.asBitmap();
+            builder.asBitmap2();
             builder.into(new ImageViewCallback<Bitmap>(holder.mAvatarImageView) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource) {
@@ -504,8 +504,8 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
                     view = (ImageView) convertView;
                 }
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(urls.get(position));
-                builder.asBitmap();
+                builder.load2(urls.get(position));
+                builder.asBitmap2();
                 builder.into(view);
                 return view;
             }

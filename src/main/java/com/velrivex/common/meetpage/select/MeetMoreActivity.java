@@ -75,7 +75,7 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
     private void loadFirstPage() {
         firstLoad = true;
         presenter = new OpusListPresenterImpl(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         presenter.loadOpusPage(1, 0);
     }
 

@@ -537,7 +537,7 @@ public class SelectFragment extends BaseFragment implements MeetPageView {
             }
 
             @Override
-            public void onPullProgress(float progress) {
+            public void onPull(float progress) {
 
             }
         });

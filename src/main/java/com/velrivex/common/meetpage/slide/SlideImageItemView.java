@@ -87,7 +87,7 @@ public class SlideImageItemView extends SlideItemView {
         if (!CommonUtils.md5HexUtf8(articleInfo.cover_img_url).equals(contentImage.getTag(ViewIds.glide_img_id))) {
             contentImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(articleInfo.cover_img_url));
             ImageRequestBuilder builder = ImageRequestBuilder.with(itemContext);
-            builder.load(articleInfo.cover_img_url);
+            builder.load2(articleInfo.cover_img_url);
             builder.diskCacheStrategy(DiskCacheStrategy.ALL);
             builder.placeholder(ColorRes.transparent);
             builder.into(new ImageViewCallback<Drawable>(contentImage) {

@@ -250,7 +250,7 @@ public class MoreRecomListAdapter extends RecyclerView.Adapter<RecyclerView.View
             helpBean.setTitle("推荐");
             ImgStreamActivity.start(context, listBean.getArticle_list().get(index), helpBean);
         } else {
-            VideoListActivity.start(context, listBean.getArticle_list().get(index), 1, false);
+            VideoListActivity.launch(context, listBean.getArticle_list().get(index), 1, false);
         }
     }
 

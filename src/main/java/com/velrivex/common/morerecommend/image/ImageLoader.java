@@ -53,7 +53,7 @@ public class ImageLoader {
 		// Same guard and placeholder as displayImage, but the image also goes through
 		// AvatarTransformation.
 		ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-		builder.load(url);
+		builder.load2(url);
 		builder.placeholder(DrawableIds.slidepage_topic_icon);
 		builder.transform(new AvatarTransformation(context));
 		builder.into(imageView);

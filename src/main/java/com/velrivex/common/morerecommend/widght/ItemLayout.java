@@ -47,7 +47,7 @@ public class ItemLayout extends LinearLayout {
         imageView1.setId(IdRes2.more_recommend_list_avatar);
         imageView1.setBorderColor(0xFFF5F5F5);
         imageView1.setBorderWidth(1);
-        imageView1.setShapeType(0);
+        imageView1.setRoundType(0);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewUtils.toPixel(64 + 16), ViewUtils.toPixel(64 + 16));
         relativeLayout.addView(imageView1, layoutParams1);
 

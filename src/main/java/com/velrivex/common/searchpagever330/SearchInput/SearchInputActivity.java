@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchInputActivity extends BaseActivity implements SearchInputView {
     public static void start(Context context){
-        ActivityLoader.open(context, "1280027", null, 0);
+        ActivityLoader.startActivity(context, "1280027", null, 0);
     }
 
     @Override

@@ -334,7 +334,7 @@ public abstract class MainListActivity<T> extends ActivityPresenter<ListDelegate
             }
 
             @Override
-            public void onPullProgress(float percent) {
+            public void onPull(float percent) {
             }
         });
 

@@ -245,7 +245,7 @@ public abstract class MainListFragment<T> extends FragmentPresenter<ListDelegate
             }
 
             @Override
-            public void onPullProgress(float percent) {
+            public void onPull(float percent) {
 
             }
         });

@@ -175,7 +175,7 @@ public class ReplayCircleNote extends RelativeLayout implements ReplyCmtView {
                     dialog.dismiss();
                     HashMap<String, Object> reqParams = new HashMap<String, Object>();
                     reqParams.put("request", RequestBuilder2
-                            .build(getContext(), "thread_comm_complain",
+                            .buildCmpUrl(getContext(), "thread_comm_complain",
                                     selectedInfo.post_id, null));
                     reqParams.put("TITLE_KEY", "举报");
                     ActivityLoader.startActivity(getContext(),

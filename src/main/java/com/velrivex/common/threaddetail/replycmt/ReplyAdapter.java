@@ -24,6 +24,7 @@ import com.velrivex.common.listener.MarkerInterfaceExtra;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
 import com.velrivex.common.network.LikeApi;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 import com.velrivex.utils.ShareCardRenderer;
 import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.image.ImageRequestBuilder;
@@ -334,7 +335,7 @@ public class ReplyAdapter extends BaseAdapter {
 			LayoutParams timeRowParams = new LayoutParams(-2, 0);
 			timeRowParams.weight = 1;
 			timeRow.setOrientation(LinearLayout.HORIZONTAL);
-			timeRowParams.topMargin = CommonUtils.scaleSize(5);
+			timeRowParams.topMargin = ScreenUtils2.scaleSize(5);
 			timeRow.setLayoutParams(timeRowParams);
 			timeView = new TextView(context);
 			LayoutParams timeParams = new LayoutParams(-2, -2);
@@ -641,8 +642,8 @@ public class ReplyAdapter extends BaseAdapter {
             avatarView.setBackgroundResource(DrawableIds.notice_user_img_bg);
 
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
-            builder.load(avatarUrl);
-            builder.asBitmap();
+            builder.load2(avatarUrl);
+            builder.asBitmap2();
             builder.override(CommonUtils.scaleByDensity(150), CommonUtils.scaleByDensity(150));
             builder.into(new SimpleImageCallback<Bitmap>() {
 

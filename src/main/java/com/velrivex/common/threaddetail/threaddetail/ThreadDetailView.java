@@ -1084,7 +1084,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
 
     public void initPresenter(final Context context) {
         presenter = new ThreadDetailPresenterImpl(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         initViews(context);
         applyConfig();
         initListeners(getContext());

@@ -418,7 +418,7 @@ public class ThreadPostAdapter extends BaseAdapter {
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("thread_id", _info.thread_id);
-                ActivityLoader.load(getContext(), "1280113", map);
+                ActivityLoader.startActivity(getContext(), "1280113", map);
             }
 
         }

@@ -440,8 +440,8 @@ public class ThreadReplyAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(avatarUrl)) {
 
                 ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
-                builder.load(avatarUrl);
-                builder.asBitmap();
+                builder.load2(avatarUrl);
+                builder.asBitmap2();
                 builder.override(200, 200);
                 builder.into(new SimpleImageCallback<Bitmap>() {
                     @Override

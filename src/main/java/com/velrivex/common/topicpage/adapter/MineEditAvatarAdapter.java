@@ -68,8 +68,8 @@ public class MineEditAvatarAdapter extends RecyclerView.Adapter {
 				String imgUrl = TextUtils.isEmpty(avatar.local_img_url) ?
 						avatar.img_url : avatar.local_img_url;
 				ImageRequestBuilder request = ImageRequestBuilder.with(context);
-				request.load(imgUrl);
-				request.asBitmap();
+				request.load2(imgUrl);
+				request.asBitmap2();
 				request.into(viewHolder.avatar);
 			}
 			final boolean finalAddSlot = addSlot;

@@ -7,6 +7,7 @@ import app.res2.StringRes2;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.ArticleListBean;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.RecommendOpusBean;
 import com.velrivex.common.network.RequestBuilder2;
@@ -53,14 +54,14 @@ public class VideoListPresenter extends VideoListBasePresenter {
             getDataManager().getArticleList(RequestBuilder2.buildRequestParams(getContext(), object))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
+                    .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
                         @Override
-                        protected void onSuccess(BaseModel<List<ArticleDetailInfo>> model) throws Exception {
-                            getLoadingView().showArticles(model.getData().getResult());
+                        protected void onSuccess(BaseModel<ArticleListBean> model) throws Exception {
+                            getLoadingView().showArticles(model.getData().getResult().article_list);
                         }
 
                         @Override
-                        protected void onResult(List<ArticleDetailInfo> result, int code, String message) {
+                        protected void onResult(ArticleListBean result, int code, String message) {
                             // Only a failed first page shows a toast. A failed load-more shows
                             // only the retry text in the list.
                             if (page == 1) {

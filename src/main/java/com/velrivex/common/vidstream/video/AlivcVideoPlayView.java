@@ -160,8 +160,8 @@ public class AlivcVideoPlayView extends FrameLayout {
      */
     public void refreshVideoCache(List<ArticleDetailInfo> infoList) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.with(mContext);
-        requestBuilder.load(infoList.get(0).cover_img_url);
-        requestBuilder.asBitmap();
+        requestBuilder.load2(infoList.get(0).cover_img_url);
+        requestBuilder.asBitmap2();
         requestBuilder.into(new SimpleImageCallback<Bitmap>() {
             @Override
             public void onResourceReady(@androidx.annotation.NonNull Bitmap resource) {
@@ -181,8 +181,8 @@ public class AlivcVideoPlayView extends FrameLayout {
      */
     public void refreshVideoList(List<ArticleDetailInfo> infoList) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.with(mContext);
-        requestBuilder.load(infoList.get(0).cover_img_url);
-        requestBuilder.asBitmap();
+        requestBuilder.load2(infoList.get(0).cover_img_url);
+        requestBuilder.asBitmap2();
         requestBuilder.into(new SimpleImageCallback<Bitmap>() {
             @Override
             public void onResourceReady(@androidx.annotation.NonNull Bitmap resource) {

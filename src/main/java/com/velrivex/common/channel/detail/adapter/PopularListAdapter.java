@@ -64,7 +64,7 @@ public class PopularListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					VideoListActivity.start(context, items.get(position), 1, false);
+					VideoListActivity.launch(context, items.get(position), 1, false);
 				}
 			});
 
@@ -105,7 +105,7 @@ public class PopularListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						VideoListActivity.start(context, items.get(position), 1, false);
+						VideoListActivity.launch(context, items.get(position), 1, false);
 					}
 				});
 			}

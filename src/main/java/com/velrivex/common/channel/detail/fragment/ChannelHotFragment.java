@@ -108,7 +108,7 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
     @Override
     protected void initView(View view) {
         presenter = new OpusListPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         // Registered here and unregistered in onDestroyView. The two calls must stay paired.
         EventBus.getDefault().register(this);
         videoHelper = new CommunityListVideoHelper(this);

@@ -151,7 +151,7 @@ public class ChannelNewFragment extends BaseFragment implements OpusListByLastId
     @Override
     protected void initView(View view) {
         presenter = new OpusListByLastIdPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         EventBus.getDefault().register(this);
 
         view.setBackgroundColor(Color.WHITE);

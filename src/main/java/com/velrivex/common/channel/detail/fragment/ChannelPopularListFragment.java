@@ -284,7 +284,7 @@ public class ChannelPopularListFragment extends BaseFragment implements PopularL
     protected void initView(View view) {
         isFirstPage = true;
         presenter = new PopularListPresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         EventBus.getDefault().register(this);
 
         view.setBackgroundColor(Color.WHITE);

@@ -21,6 +21,7 @@ import app.res2.ViewIds;
 import com.velrivex.common.bean.UserInfo;
 import com.velrivex.ctrls.MasterImageView;
 import com.velrivex.utils.CommonUtils;
+import com.velrivex.utils.image.ImageRequestBuilder;
 import com.garnefen.circle.UserPrefs;
 
 import java.util.List;
@@ -144,7 +145,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter {
         public void bind(UserInfo user, int position) {
             // Click handlers read this field, so it has to be set before any click can arrive.
             this.position = position;
-            avatar.setImageUrl(user.avatar);
+            ImageRequestBuilder.with(avatar.getContext()).load2(user.avatar).into(avatar);
             boolean isKol = user.user_idents.kol == 1;
             avatar.setKol(isKol);
             nickname.setText(user.nickname);

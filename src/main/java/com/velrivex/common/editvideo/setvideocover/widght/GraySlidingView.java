@@ -35,7 +35,7 @@ public class GraySlidingView extends View {
         this.width = width;
         // Half of one frame slot, truncated by integer division; for example, width 700 over 7
         // frames gives 100 per frame, so 50.
-        this.halfWidth = width / SlidingView.frameCount / 2;
+        this.halfWidth = width / SlidingView.FRAME_COUNT / 2;
         // The window starts flush with the left edge.
         position = halfWidth; // 初始位置
 

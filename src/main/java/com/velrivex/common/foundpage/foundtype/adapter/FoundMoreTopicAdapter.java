@@ -130,7 +130,7 @@ public class FoundMoreTopicAdapter extends RecyclerView.Adapter {
                             // before the new tint is applied.
                             circleBg.getBackground().clearColorFilter();
                             if (palette != null) {
-                                int color = CommonUtils.pickDominantColor(palette);
+                                int color = CommonUtils.getDominantColor(palette);
                                 // A dominant color of 0 counts as no color, so the fixed dark
                                 // fallback is used instead.
                                 if (color != 0) {

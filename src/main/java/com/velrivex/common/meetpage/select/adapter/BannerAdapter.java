@@ -60,7 +60,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.MyViewHold
         // for an earlier item cannot overwrite a view that has since been rebound.
         holder.mRoundImageView.setTag(ViewIds.glide_img_id, CommonUtils.md5Hex(info.getImg_url()));
         ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-        builder.load(info.getImg_url());
+        builder.load2(info.getImg_url());
         builder.placeholder(ColorRes.avatar_default_color);
         builder.dontAnimate();
         builder.into(new ImageViewCallback<Drawable>(holder.mRoundImageView) {

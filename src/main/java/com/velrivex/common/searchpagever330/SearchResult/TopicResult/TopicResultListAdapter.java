@@ -71,7 +71,7 @@ public class TopicResultListAdapter extends RecyclerView.Adapter<TopicResultList
                     if (topic != null && topic.topic_id > 0) {
                         // type 1 opens the tag page, everything else the exercise page
                         if (topic.topic_type == 1) {
-                            TopicActivity.open(context,topic.title
+                            TopicActivity.openTopic(context,topic.title
                                     ,String.valueOf(topic.tag_id),null);
                         } else {
                             ExerciseActivity.openTopic(context, String.valueOf(topic.topic_id));

@@ -248,8 +248,8 @@ public class AlivcVideoListView extends FrameLayout {
                 mDoubleClickLottie.setAnimation(AnimRes.anim_double_click);
                 mDoubleClickLottie.setProgress(0);
                 mDoubleClickLottie.setVisibility(View.VISIBLE);
-                mDoubleClickLottie.c();
-                mDoubleClickLottie.a(new AnimatorListenerAdapter() {
+                mDoubleClickLottie.playAnimation();
+                mDoubleClickLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         clearDoubleClickTipsAnim();
@@ -359,7 +359,7 @@ public class AlivcVideoListView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mCurrentItemView != null) {
-                    mCurrentItemView.showShareDialog();
+                    mCurrentItemView.showSharePopup();
                 }
             }
         });
@@ -501,14 +501,14 @@ public class AlivcVideoListView extends FrameLayout {
                     Surface textureSurface = new Surface(surface);
                     if (mListPlayer != null) {
                         mListPlayer.setSurface(textureSurface);
-                        mListPlayer.surfaceChanged();
+                        mListPlayer.redraw();
                     }
                 }
 
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                     if (mListPlayer != null) {
-                        mListPlayer.surfaceChanged();
+                        mListPlayer.redraw();
                     }
                 }
 
@@ -535,7 +535,7 @@ public class AlivcVideoListView extends FrameLayout {
         mListPlayer.setAutoPlay(false);
         mListPlayer.setLoop(true);
         mListPlayer.setMute(false);
-        mListPlayer.setPreloadCount2(VideoQuality.PLAY.getValue());
+        mListPlayer.setDefinition2(VideoQuality.PLAY.getValue());
         initPlayerListener();
     }
 
@@ -638,7 +638,7 @@ public class AlivcVideoListView extends FrameLayout {
             }
         });
 
-        mListPlayer.setPlayerEventListener(new IPlayer.PlayerEventListener() {
+        mListPlayer.setOnCompletionListener(new IPlayer.PlayerEventListener() {
             @Override
             public void onCompletion() {
 
@@ -808,7 +808,7 @@ public class AlivcVideoListView extends FrameLayout {
                 if ((position == 0 && mFirstLoad && (NetUtils.getNetType(getContext()) == 3 || play_4g)) || StoragePaths.inited) {
                     showLoading();
                 }
-                mCurrentItemView.animateTagLayout();
+                mCurrentItemView.showTagAnim();
                 mCurrentItemView.setVideoListener(new IVideoOperateListener() {
                     @Override
                     public void onPlayIconClick() {
@@ -945,7 +945,6 @@ public class AlivcVideoListView extends FrameLayout {
 
             }
 
-            @Override
             public void onReNetConnected(boolean isReconnect) {
 
             }

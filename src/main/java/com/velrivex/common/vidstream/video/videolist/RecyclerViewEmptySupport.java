@@ -70,7 +70,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                     View childView = rv.findChildViewUnder(e.getX(), e.getY());
                     if (childView instanceof VidCustomItem) {
                         VidCustomItem item = (VidCustomItem) childView;
-                        boolean result = item.isTouchInScroll(e.getRawX(), e.getRawY());
+                        boolean result = item.isInContentArea(e.getRawX(), e.getRawY());
                         rv.requestDisallowInterceptTouchEvent(result);
                     }
                 }

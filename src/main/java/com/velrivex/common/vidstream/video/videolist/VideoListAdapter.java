@@ -121,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         if(getItemViewType(position) == TYPE_FOOTER) {
             
         } else if(holder instanceof PagerViewHolder) {
-            ((VidCustomItem) holder.itemView).bindArticle(mDatas.get(position), position);
+            ((VidCustomItem) holder.itemView).setData(mDatas.get(position), position);
         }
     }
     
