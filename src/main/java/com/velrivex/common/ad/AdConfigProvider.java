@@ -10,15 +10,20 @@ public class AdConfigProvider implements AdContext {
 
 
     /**
-     * Reports a fixed value in the "beta" environment and AppConfig.deviceId in every other one.
+     * Reports a fixed value in the "beta" environment and AppConfig.appVersion in every other one.
      */
     @Override
-    public String getAppVersion() {
+    public String getVersion() {
         if("beta".equals(AppConfig.env)) {
             return "88.8.8";
         } else {
-            return AppConfig.deviceId;
+            return AppConfig.appVersion;
         }
+    }
+
+    @Override
+    public String getImei() {
+        return AppConfig.deviceId;
     }
 
     @Override
@@ -27,7 +32,6 @@ public class AdConfigProvider implements AdContext {
         return CommunityManager.getInstance().getRequestContext();
     }
 
-    @Override
     public String getSecretKey() {
         return AppConfig.secretKey;
     }

@@ -127,6 +127,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void initViews();
     public abstract void initData();
 
+    /**
+     * Sets the views' listeners; runs right after initViews.
+     */
+    public void initListeners() {
+    }
+
     public void setTouchBlocked(boolean blocked) {
         touchBlocked = blocked;
     }
@@ -260,6 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // initViews, and handleIntent runs only after the views exist.
                 initData();
                 initViews();
+                initListeners();
                 handleIntent(getIntent());
 
                 CipherUtil.initCipher(BaseActivity.this);

@@ -26,6 +26,7 @@ import com.velrivex.ctrls.tablayout.TabLayout;
 import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.StatusBarUtils;
 import com.garnefen.circle.ExportCallback;
+import com.garnefen.circle.UserPrefs;
 
 /**
  * Hosts two pages: followed articles at index 0 and recommendations at index 1. The pager and the
@@ -81,7 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tabLayout.addTab(recommendTab);
 
         // Only 1 opens the recommend tab. Any other value falls back to the following tab.
-        int index = ExportCallback.getShowIndex(getContext());
+        int index = UserPrefs.getShowIndex(getContext());
         if (index == 1) {
             recommendTab.select();
             viewPager.setCurrentItem(1);
@@ -159,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // articles exist.
                     redDot.setVisibility(View.GONE);
                     if (NoticeManager.getInstance().getFollowArtUnreadCount() > 0) {
-                        friendFragment.refresh();
+                        friendFragment.scrollToTop();
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.velrivex.common.hotupper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.velrivex.common.hotupper.adapter.HotUpperViewHolder;
 import com.velrivex.common.hotupper.presenter.HotUpperPresenter;
 import com.velrivex.common.hotupper.presenter.HotUpperPresenterImpl;
 import com.velrivex.common.hotupper.presenter.HotUpperView;
+import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.meetpage.holder.BaseOpusHolder;
 import com.velrivex.common.minepage.WrapperLinearLayoutManager;
 import com.velrivex.common.topicpage.ListItemDecoration;
@@ -32,6 +34,7 @@ import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.ToastDialogs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +59,16 @@ public class HotUpperActivity extends BaseActivity implements HotUpperView {
      * Created during field initialisation, so posts run on the thread that built the activity.
      */
     private Handler handler = new Handler();
+
+    /**
+     * Opens the hot-user list of a category; handleIntent reads both values back.
+     */
+    public static void open(Context context, String categoryName, String title) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("category_name", categoryName);
+        params.put("title", title);
+        ActivityLoader.startActivity(context, "128000252", params);
+    }
 
     /**
      * Posted so it runs after the pending layout pass, when visible positions match the changed

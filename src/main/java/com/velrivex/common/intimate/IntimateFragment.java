@@ -185,16 +185,16 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         // value.
         adapter = new OpusListAdapter(attachedContext, opusList, hashCode());
         if (pageIn == 203 || pageIn == 210) {
-            adapter.setShowCategory(true);
+            adapter.setShowOwner(true);
         }
-        adapter.setShowHeader(false);
+        adapter.setShowFirstItemTop(false);
         if (pageType == 2) {
-            adapter.setPageIn(214);
+            adapter.setActivityType(214);
         } else {
-            adapter.setPageIn(213);
-            adapter.setShowCategory(true);
+            adapter.setActivityType(213);
+            adapter.setShowOwner(true);
         }
-        adapter.setPageIn(213);
+        adapter.setActivityType(213);
         layoutManager = new WrapperLinearLayoutManager(attachedContext);
         recyclerView = rootView.findViewById(ViewIds.load_more_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -258,10 +258,10 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                     // It is cancelled as soon as scrolling starts again.
                     pendingHolder = GuideHelper.findArticleHolder(IntimateFragment.this.recyclerView, visibleCount);
                     if (pendingHolder != null) {
-                        pendingHolder.scheduleGuideCheck(true);
+                        pendingHolder.setItemVisible(true);
                     }
                 } else if (pendingHolder != null) {
-                    pendingHolder.scheduleGuideCheck(false);
+                    pendingHolder.setItemVisible(false);
                     pendingHolder = null;
                 }
             }
@@ -325,7 +325,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                     }
                 } else {
                     if (videoHelper != null) {
-                        CommunityVideoPlayerManager.instance().resumeVideoPlayer(IntimateFragment.this.hashCode());
+                        CommunityVideoPlayerManager.instance().setPageID(IntimateFragment.this.hashCode()).resumeVideoPlayer();
                     }
                 }
             }
@@ -349,8 +349,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                 tipsTextView.setVisibility(View.GONE);
             }
         });
-        adapter.setTouchStateListener(new TouchTransformLayout.EmptyTouchStateListener() {
-            @Override
+        adapter.setTouchTransformListener(new TouchTransformLayout.EmptyTouchStateListener() {
             public void onRestore() {
                 if (stickyLayout != null) {
                     stickyLayout.setCanDrag(true);
@@ -382,7 +381,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         });
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
-            public void onErrorClick() {
+            public void onRetry() {
                 // 点击重试
                 if (presenter != null) {
                     presenter.loadOpusPage(helpBean, page);
@@ -518,7 +517,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         }
         if (videoHelper != null) {
             videoHelper.release();
-            CommunityVideoPlayerManager.instance().releaseVideoPlayer(hashCode());
+            CommunityVideoPlayerManager.instance().setPageID(hashCode()).releaseVideoPlayer();
         }
         stickyLayout = null;
         // This pairs with the register in initView. Removing callbacks afterwards stops posted
@@ -697,7 +696,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         // page stays suspended.
         if (getUserVisibleHint()) {
             if (videoHelper != null) {
-                CommunityVideoPlayerManager.instance().resumeVideoPlayer(hashCode());
+                CommunityVideoPlayerManager.instance().setPageID(hashCode()).resumeVideoPlayer();
             }
         }
     }
@@ -715,7 +714,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         } else {
             setStickyRecycler(true);
             if (videoHelper != null) {
-                CommunityVideoPlayerManager.instance().resumeVideoPlayer(hashCode());
+                CommunityVideoPlayerManager.instance().setPageID(hashCode()).resumeVideoPlayer();
             }
         }
     }

@@ -69,7 +69,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
      * The type is passed under "params_type", the same key handleIntent reads.
      */
     public static void start(Context context, @Type int type) {
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("params_type", type);
         ActivityLoader.startActivity(context, "128000015", paramsMap);
     }
@@ -109,7 +109,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
         });
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPulling(float fraction) {
+            public void onPull(float fraction) {
 
             }
 

@@ -78,7 +78,7 @@ public class CommunityMainPage extends FrameLayout {
         }
 
         fragment = MainFragment.newInstance();
-        fragment.setTouchBlockListener(new ItemClickListener<Boolean>() {
+        fragment.setStateListener(new ItemClickListener<Boolean>() {
             @Override
             public void onItemClick(View item, Boolean value) {
                 blockMultiTouch = value;
@@ -179,7 +179,7 @@ public class CommunityMainPage extends FrameLayout {
     }
 
     public boolean canHandleBack() {
-        if (!fragment.canHandleBack()) {
+        if (!fragment.popChildFragment()) {
             return false;
         }
         return true;

@@ -19,4 +19,10 @@ public class DefaultDetailCallback implements DetailCallback {
     @Override
     public void showMessage(String string) {
     }
+
+    /**
+     * An opus of the list was removed; the list owner drops it.
+     */
+    public void onArticleRemoved(String artId) {
+    }
 }

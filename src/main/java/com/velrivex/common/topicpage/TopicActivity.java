@@ -619,7 +619,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             // The unfollow entry is offered only while the topic is followed, and it goes through
             // the same permission check as the follow button.
             if (topicDetail.detail.is_followed == 1) {
-                sharePopup.addCustomItem("取消关注", new View.OnClickListener() {
+                sharePopup.addActionItem("取消关注", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sharePopup.dismiss();
@@ -819,10 +819,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         statusView.setVisibility(View.VISIBLE);
         statusView.setDataView(viewpager);
         StatusParams errorParams = statusView.getErrorParams();
-        errorParams.setEnabled(true);
+        errorParams.setCentered(true);
         statusView.setErrorView(errorParams);
         StatusParams loadingParams = statusView.getLoadingParams();
-        loadingParams.setEnabled(true);
+        loadingParams.setCentered(true);
         statusView.setLoadingView(loadingParams);
         // The screen starts in LOADING until the detail or the list arrives. applyTheme runs last
         // because it needs all of the views above.

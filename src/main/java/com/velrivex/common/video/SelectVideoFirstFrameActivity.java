@@ -69,12 +69,12 @@ public class SelectVideoFirstFrameActivity extends BaseActivity {
     public void initViews() {
         seekBar.setOnSliderListener(new SliderView.OnSliderListener() {
             @Override
-            public void onSliderStart() {
+            public void onSliderReleased() {
 
             }
 
             @Override
-            public void onSliderChanged(int index, long time) {
+            public void onSliderMoved(int index, long time) {
                 // Slider time is cast to int ms; GlVideoView drops seeks within 1000 ms of the
                 // last accepted one.
                 videoView.seekTo((int) time);

@@ -1,6 +1,6 @@
 package com.velrivex.common.videocomp;
 
-import cn.garmevio.utils.VideoUtils;
+import com.elnenor.socialitylib.imagedecode.VideoUtils;
 
 public class VideoCompInfo {
     public long id;

@@ -718,7 +718,7 @@ public class VidCustomItem extends RelativeLayout
         coverImage.setAspectRatio(article.cover_img_width, article.cover_img_height); // 按封面比例调整尺寸
 
         // 封面背景图(加载前判断是否为同一张图)
-        if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.getImageKey(article.cover_img_url)))
+        if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.md5HexUtf8(article.cover_img_url)))
         {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
             builder.load2(article.cover_img_url);
@@ -731,7 +731,7 @@ public class VidCustomItem extends RelativeLayout
                 public void onResourceReady(@NonNull Bitmap bitmap)
                 {
                     coverImage.setImageBitmap(bitmap);
-                    coverImage.setTag(ViewIds.glide_img_id, CommonUtils.getImageKey(article.cover_img_url)); // 设置标签
+                    coverImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(article.cover_img_url)); // 设置标签
                 }
             });
         }
@@ -739,7 +739,7 @@ public class VidCustomItem extends RelativeLayout
         // 注册屏幕方向监听
         if (context instanceof VideoListActivity)
         {
-            ((VideoListActivity) context).setOrientationListener(orientationListener);
+            ((VideoListActivity) context).addOrientationListener(orientationListener);
         }
 
         // 头像(加载前判断是否为同一张图)
@@ -748,9 +748,9 @@ public class VidCustomItem extends RelativeLayout
             // The key is stored before the request starts. A recycled view that is rebound to
             // another avatar changes the key, and the check in the callback drops the stale
             // result.
-            if (!CommonUtils.getAvatarKey(article.user_info.avatar).equals(avatarImage.getTag(ViewIds.glide_img_id)))
+            if (!CommonUtils.md5HexUtf8(article.user_info.avatar).equals(avatarImage.getTag(ViewIds.glide_img_id)))
             {
-                avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.getAvatarKey(article.user_info.avatar));
+                avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(article.user_info.avatar));
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
                 builder.load2(article.user_info.avatar);
                 builder.circleCrop();
@@ -760,7 +760,7 @@ public class VidCustomItem extends RelativeLayout
                             @Override
                             public void onResourceReady(@NonNull Drawable resource)
                             {
-                                if (CommonUtils.getAvatarKey(article.user_info.avatar)
+                                if (CommonUtils.md5HexUtf8(article.user_info.avatar)
                                         .equals(avatarImage.getTag(ViewIds.glide_img_id)))
                                 {
                                     avatarImage.setBackground(null);
@@ -871,7 +871,7 @@ public class VidCustomItem extends RelativeLayout
             tagText.setText(article.tag.name);
 
             // 统一染色
-            CommonUtils.tintImage(context, tagImage, 0xffffffff);
+            CommonUtils.setImageTint(context, tagImage, 0xffffffff);
             // tag_type 1, 2 and 3 pick an icon. Any other value hides the whole tag row.
             if (article.tag.tag_type == 1)
             {
@@ -1303,7 +1303,7 @@ public class VidCustomItem extends RelativeLayout
         // Only landscape covers (width greater than height) follow the device. Square and portrait
         // videos never rotate.
         @Override
-        public void onOrientationChanged(int mOrientation)
+        public void onOrientationChanged3(int mOrientation)
         {
             if (articleInfo == null || articleInfo.cover_img_width <= articleInfo.cover_img_height)
                 return;
@@ -1761,7 +1761,7 @@ public class VidCustomItem extends RelativeLayout
         {
             jsonObject.put("friend_id", friendId);
             // 请求数据
-            ApiClient.getInstance().getApiService().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+            ApiClient.getInstance().getApiService().followFriend(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {
@@ -1838,7 +1838,7 @@ public class VidCustomItem extends RelativeLayout
     private void showDeleteDialog()
     {
         if (context == null || articleInfo == null) return;
-        ToastDialogs.showTextDialog(context, "", context.getString(StringRes2.sure_delete_this_opus),
+        ToastDialogs.showStyledDialog(context, "", context.getString(StringRes2.sure_delete_this_opus),
                 context.getString(StringRes2.delete_cancel),
                 context.getString(StringRes2.delete_confirm),
                 Color.parseColor("#333333"),
@@ -1847,13 +1847,13 @@ public class VidCustomItem extends RelativeLayout
                 true, new TextDialog.ClickListener()
                 {
                     @Override
-                    public void onCancel(TextDialog dialog)
+                    public void onLeftClick(TextDialog dialog)
                     {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(TextDialog dialog)
+                    public void onRightClick(TextDialog dialog)
                     {
                         dialog.dismiss();
                         deleteOpus(articleInfo.art_id);
@@ -1925,7 +1925,7 @@ public class VidCustomItem extends RelativeLayout
         // The delete entry appears only when the server marks the post deletable (is_del == 1).
         if (articleInfo.actions != null && articleInfo.actions.is_del == 1)
         {
-            sharePopup.setDeleteOpusIconVisible(true);
+            sharePopup.setOptions(true);
             sharePopup.setOnDeleteOpusClickListener(new OnClickListener()
             {
                 @Override

@@ -566,7 +566,7 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
             if (channelInfo.is_followed == 1) {
                 // The exit item appears only for followers, and it goes through the same
                 // permission check as following.
-                sharePopup.addCustomItem("退出频道", new View.OnClickListener() {
+                sharePopup.addActionItem("退出频道", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sharePopup.dismiss();
@@ -586,7 +586,7 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
             }
             getContext();
             Analytics.startPageById(this, StringRes2.频道模块_频道详情页_点击关注频道);
-            presenter.subscribe2(categoryId);
+            presenter.subscribe(categoryId);
         } else if (id == ViewIds.channel_detail_top_channel_member_layout) {
             getContext();
             Analytics.startPageById(this, StringRes2.频道模块_频道详情页_点击频道成员入口);
@@ -710,7 +710,7 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
 
     private PostOpusManagerV2.PostOpusListener postListener = new PostOpusManagerV2.PostOpusListener() {
         @Override
-        public void onRejected() {
+        public void onNeedLogin() {
             // Post manager callbacks may arrive off the main thread, so every UI change here is
             // posted with runOnUiThread.
             runOnUiThread(new Runnable() {

@@ -69,7 +69,7 @@ public class CateHeadView extends LinearLayout {
         private Collection<UserInfo> items;
 
         @Override
-        public void bindViewHolder(RecyclerHolder holder, final UserInfo item, int position) {
+        public void convert(RecyclerHolder holder, final UserInfo item, int position) {
             if (item != null) {
                 if (holder.itemView instanceof LinearLayout) {
                     LinearLayout linearLayout = (LinearLayout)holder.itemView;

@@ -337,11 +337,11 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                         // cancel its pending guide check.
                         articleHolder = GuideHelper.findArticleHolder(mLoadMoreRecyclerView, visibleCount);
                         if (articleHolder != null) {
-                            articleHolder.scheduleGuideCheck(true);
+                            articleHolder.setItemVisible(true);
                         }
 
                     } else if (articleHolder != null) {
-                        articleHolder.scheduleGuideCheck(false);
+                        articleHolder.setItemVisible(false);
                     }
                 }
             }

@@ -387,7 +387,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
             return;
         }
         view.progressBar.setVisibility(View.VISIBLE);
-        view.progressBar.showFailure();
+        view.progressBar.showProgressBar();
     }
 
     /**
@@ -418,7 +418,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
         view.progressBar.setVisibility(View.VISIBLE);
         // Both counts are narrowed to int. Totals up to Integer.MAX_VALUE (about 2 GB) pass
         // unchanged.
-        view.progressBar.setProgress((int) cur, (int) total);
+        view.progressBar.showProgress((int) cur, (int) total);
     }
 
     /**
@@ -435,7 +435,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
         pagerAdapter = new ExerciseViewPagerAdapter(getSupportFragmentManager(), fragments);
         view.viewPager.setAdapter(pagerAdapter);
         view.tabLayout.setupWithViewPager(view.viewPager);
-        view.setTabs(context);
+        view.setupTabs(context);
         presenter.loadDetail(topicId, 1);
     }
 
@@ -879,6 +879,10 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
     }
 
     @Override
+    public void hideLoading() {
+    }
+
+    @Override
     public void initViews() {
 
     }
@@ -941,8 +945,8 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
                     Analytics.onEventById(ExerciseActivity.this, page_id);
                 }
                 // The tab text colours are re-applied after each switch.
-                view.hotTab.setTextColors(view.tabLayout.getTabTextColors());
-                view.newlyTab.setTextColors(view.tabLayout.getTabTextColors());
+                view.hotTab.setTextColor(view.tabLayout.getTabTextColors());
+                view.newlyTab.setTextColor(view.tabLayout.getTabTextColors());
             }
 
             @Override
@@ -1005,7 +1009,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
         view.progressBar.setOnResendClick(new VarargsClickListener() {
             @Override
             public void onClick(View view, Object... objects) {
-                ExerciseActivity.this.view.progressBar.resend();
+                ExerciseActivity.this.view.progressBar.showSending();
             }
         });
         // The clip and shoot buttons join with their own URIs and do nothing when that URI is
@@ -1041,8 +1045,8 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
                     Analytics.startPageById(context, StringRes2.活动模块_活动页面_点击分享活动);
 
                     SharePopup sharePopup = new SharePopup(context);
-                    sharePopup.setShareType(10);
-                    sharePopup.setShareData(detail.getDetail().getShare_detail());
+                    sharePopup.setPageIndex(10);
+                    sharePopup.setShareInfo(detail.getDetail().getShare_detail());
                     sharePopup.show(getContentView());
                 }
                 return;

@@ -109,7 +109,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
 
         adapter = new OpusListAdapter(getContext(), opusList, hashCode());
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // The fragment's hashCode is used as page_id, matching the id given to the adapter above.
         map.put("page_id", String.valueOf(hashCode()));
         adapter.setExtraParams(map);
@@ -232,7 +232,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage meme) {
-        int what = meme.getEventId();
+        com.velrivex.framework.EventId what = meme.getEventId();
         Object[] args = meme.getArgs();
     }
 

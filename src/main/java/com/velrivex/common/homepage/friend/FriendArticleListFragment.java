@@ -360,7 +360,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     private boolean showTouchGuide;
 
     @Override
-    public void showFollowData(FollowData followData) {
+    public void updateFollow(FollowData followData) {
         this.followData = followData;
         headView.setVisibility(View.VISIBLE);
         headView.updateState(followData.list, followData.ui_type, hashCode());
@@ -395,12 +395,12 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     }
 
     @Override
-    public void showAdView(NativeExpressADView ad) {
+    public void showNativeAd(NativeExpressADView ad) {
         adapter.removeAdView(ad);
     }
 
     @Override
-    public void showError(String error, int colorId) {
+    public void showPageResult(String error, int colorId) {
         refreshLayout.setRefreshing(false);
         if (!isHidden() && !TextUtils.isEmpty(error)) {
             showTopTip(TextUtils.isEmpty(error) ? getResources().getString(StringRes2.friend_fragment_refresh_nothing_text) : error, colorId);
@@ -408,14 +408,14 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     }
 
     @Override
-    public void showAdList(String exposureUrl, List<NativeExpressADView> adViewList) {
+    public void showNativeAds(String exposureUrl, List<NativeExpressADView> adViewList) {
         // adViewList must hold at least one view, and only the first one is added.
         adapter.addAdView(exposureUrl, adViewList.get(0));
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void showOpusList(List<OpusListInfo> data) {
+    public void showArticles(List<OpusListInfo> data) {
         refreshLayout.setRefreshing(false);
         recyclerView.loadMoreComplete();
         // page advances on every call, including the first load.
@@ -458,9 +458,9 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     }
 
     @Override
-    public void refreshOpusList(List<OpusListInfo> data) {
+    public void showRefreshedArticles(List<OpusListInfo> data) {
         // An empty message only stops the refresh spinner and shows no tip.
-        showError("", 200);
+        showPageResult("", 200);
         refreshLayout.setRefreshing(false);
         // The playing video is released before the rows under it are replaced.
         if (videoHelper != null) videoHelper.release();
@@ -482,7 +482,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     }
 
     @Override
-    public void appendOpusList(List<OpusListInfo> data) {
+    public void appendArticles(List<OpusListInfo> data) {
         refreshLayout.setRefreshing(false);
         recyclerView.loadMoreComplete();
         if (data != null && data.size() > 0) {
@@ -495,7 +495,6 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         presenter.loadMore("0", page);
     }
 
-    @Override
     public void scrollToTop() {
         if (recyclerView == null || recyclerView.getLayoutManager() == null) return;
         // Same short-jump-then-animate approach as after a publish.
@@ -555,7 +554,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                     // be cancelled once scrolling starts again.
                     currentHolder = GuideHelper.findArticleHolder(FriendArticleListFragment.this.recyclerView, visibleChildCount);
                     if (currentHolder != null) {
-                        currentHolder.scheduleGuideCheck(true);
+                        currentHolder.setItemVisible(true);
                         prefetchAdMonitors(currentHolder.setupFollowButton(), false);
                     }
 
@@ -569,7 +568,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                     }
                 } else {
                     if (currentHolder != null) {
-                        currentHolder.scheduleGuideCheck(false);
+                        currentHolder.setItemVisible(false);
                         currentHolder = null;
                     }
                 }
@@ -993,7 +992,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         // video resume is skipped.
         paused = false;
         super.onResume();
-        if (!isHidden() && getParentFragment() instanceof MainFragment && ((MainFragment) getParentFragment()).isShown()) {
+        if (!isHidden() && getParentFragment() instanceof MainFragment && ((MainFragment) getParentFragment()).isUserVisible()) {
             Analytics.onEventById(getContext(), StringRes2.页面_首页_关注页面);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1022,7 +1021,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     private String lastArtId;
 
     @Override
-    public void showListStatus() {
+    public void showLoading() {
         recyclerView.loadMoreComplete();
         refreshLayout.setRefreshing(false);
         // An empty list shows the error view with retry, and anything else shows the content.
@@ -1030,13 +1029,13 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
     }
 
     @Override
-    protected void onInvisibleCallback() {
+    public void onInvisibleCallback() {
         super.onInvisibleCallback();
         if (refreshLayout != null) refreshLayout.startRefresh();
     }
 
     @Override
-    public void showRefreshComplete() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
         recyclerView.loadMoreComplete();
         statusView.setCurrentStatus(Status.COMPLETE);

@@ -207,7 +207,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                 ((MainFragment) getParentFragment().getParentFragment()).onUserVisible(true);
             }
         } else {
-            Analytics.startPageById(context, StringRes2.发现_发现页_向上滑动);
+            Analytics.startPageById(attachedContext, StringRes2.发现_发现页_向上滑动);
             int lastSize = opusList.size();
             CommonUtils.mergeUnique(opusList, list);
             recyclerView.getAdapter().notifyItemRangeInserted(1 + lastSize, opusList.size());
@@ -343,11 +343,11 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     // cancels it on the holder found last time.
                     lastHolder = GuideHelper.findArticleHolder(RecommendFragment.this.recyclerView, visibleCount);
                     if (lastHolder != null) {
-                        lastHolder.scheduleGuideCheck(true);
+                        lastHolder.setItemVisible(true);
                     }
                 } else {
                     if (lastHolder != null) {
-                        lastHolder.scheduleGuideCheck(false);
+                        lastHolder.setItemVisible(false);
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
             }
 
             @Override
-            public void onOpusRemoved(String artId) {
+            public void onArticleRemoved(String artId) {
                 if (opusList == null) {
                     return;
                 }
@@ -743,7 +743,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         // The page-end event uses the same visibility condition as the start event in onResume:
         // this tab visible and the Discover parent not hidden.
         if (getUserVisibleHint() && getParentFragment() instanceof DiscoverFragment && !getParentFragment().isHidden()) {
-            Analytics.endPageById(context, StringRes2.页面_发现_推荐页面);
+            Analytics.endPageById(attachedContext, StringRes2.页面_发现_推荐页面);
         }
     }
 
@@ -753,7 +753,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         paused3 = false;
         try {
             if (getUserVisibleHint() && getParentFragment() instanceof DiscoverFragment && !getParentFragment().isHidden()) {
-                Analytics.onEventById(context, StringRes2.页面_发现_推荐页面);
+                Analytics.onEventById(attachedContext, StringRes2.页面_发现_推荐页面);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -215,7 +215,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
             // 未喜欢，发送点赞
             if (canLike) {
                 canLike = false;
-                listPresenter.like(articleInfo.art_id, false);
+                listPresenter.likeArticle(articleInfo.art_id, false);
             }
             return true;
         }
@@ -588,7 +588,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
                 canLike = false;
                 playZanFrames();
                 // The cancel request is sent only after playCancelLikeAnimation finishes.
-                listPresenter.like(articleInfo.art_id, true);
+                listPresenter.likeArticle(articleInfo.art_id, true);
             } else {
                 canLike = true;
                 playCancelLikeAnimation();
@@ -657,7 +657,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 zanIcon.clearAnimation();
-                listPresenter.cancelLike(articleInfo.art_id);
+                listPresenter.unlikeArticle(articleInfo.art_id);
             }
         });
         set.start();

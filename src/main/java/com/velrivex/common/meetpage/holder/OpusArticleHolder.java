@@ -408,7 +408,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 super.onAnimationEnd(animation);
                 zanAnim.clearAnimation();
                 //取消点赞
-                listPresenter.cancelLike(article.art_id, article.is_ads);
+                listPresenter.unlike(article.art_id, article.is_ads);
 
             }
         });
@@ -419,10 +419,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     private void startLikeJsonAnim() {
         zanAnim.setAnimation(AnimRes.opus_like_json_anim);
         zanAnim.setProgress(0);
-        zanAnim.c();
+        zanAnim.playAnimation();
         // Whether the animation ends, is cancelled or is paused, the icon is left in the selected
         // state.
-        zanAnim.a(new AnimatorListenerAdapter() {
+        zanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1281,7 +1281,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             });
             // Delete appears only when the server marks the post as deletable.
             if (article.actions.is_del == 1) {
-                sharePopup.setDeleteOpusIconVisible(true);
+                sharePopup.setOptions(true);
                 sharePopup.setOnDeleteOpusClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1289,11 +1289,11 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                             return;
                         }
                         sharePopup.dismiss();
-                        listPresenter.deleteOpus(article.art_id);
+                        listPresenter.deleteArticle(article.art_id);
                     }
                 });
             } else {
-                sharePopup.setDeleteOpusIconVisible(false);
+                sharePopup.setOptions(false);
             }
             // Report is offered only to a logged-in user who is not the author.
             if (!TextUtils.isEmpty(UserPrefs.getUserId(context))
@@ -1556,7 +1556,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     @Override
     public void recycle() {
         super.recycle();
-        listPresenter.release();
+        listPresenter.dispose();
         videoPlayer.release();
         article = null;
         if (commentList != null) {
@@ -1597,8 +1597,8 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             // A repeat count of 2 plays the animation three times. Ending, cancelling or pausing
             // it hides the overlay.
             touchGuideAnim.setRepeatCount(2);
-            touchGuideAnim.c();
-            touchGuideAnim.a(new AnimatorListenerAdapter() {
+            touchGuideAnim.playAnimation();
+            touchGuideAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

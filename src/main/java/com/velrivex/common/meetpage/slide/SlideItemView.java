@@ -406,7 +406,7 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jo = new JSONObject();
             jo.put("friend_id", userId);
             ApiClient.getInstance().getApiService()
-                    .followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jo))
+                    .followFriend(RequestBuilder2.buildRequestParams(getContext(), jo))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
@@ -430,7 +430,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             // receives "follow". The CHANGE_FOLLOW event is posted first so other
                             // subscribers see the new state for this user id.
                             articleData.follow_state = "follow";
-                            addFriendIcon.a(new AnimatorListenerAdapter() {
+                            addFriendIcon.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     addFriendIcon.setTag(null);
@@ -441,7 +441,7 @@ public abstract class SlideItemView extends RelativeLayout {
                                     super.onAnimationEnd(animation);
                                 }
                             });
-                            addFriendIcon.c();
+                            addFriendIcon.playAnimation();
                             if (itemListener != null) {
                                 itemListener.onTextPair(articleData.follow_state, articleData.user_id);
                             }
@@ -469,13 +469,13 @@ public abstract class SlideItemView extends RelativeLayout {
         likeIcon.setAnimation(AnimRes.data_slide_zan);
         likeIcon.setProgress(0);
         // 开始播放
-        likeIcon.c();
+        likeIcon.playAnimation();
         // One density-scaled pixel of top padding while liked. playLikeScaleAnimation resets it to
         // 0.
         likeIcon.setPadding(0, CommonUtils.scaleByDensity(1), 0, 0);
         // The liked drawable is set whether the Lottie animation pauses, ends or is cancelled, so
         // the icon always ends on the static liked image.
-        likeIcon.a(new AnimatorListenerAdapter() {
+        likeIcon.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationPause(Animator animation) {
                 super.onAnimationPause(animation);

@@ -71,7 +71,7 @@ public class SearchMainFragment extends BaseFragment {
         popularUserFragment = new PopularUserFragment();
         popularUserFragment.setResultListener(new PopularUserFragment.ResultListener() {
             @Override
-            public void dispatchResult(boolean success,String keyWord, String title,String tipWord) {
+            public void onResultReceived(boolean success,String keyWord, String title,String tipWord) {
                 // Only a successful result pushes the hint keyword to the search input and may
                 // rename tab 0.
                 if (success) {

@@ -111,7 +111,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
         CommonUtils.setCursorTint(inputEdit);
         textWatcher.setTextChangeListener(new TextChangeWatcher.TextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged3(CharSequence s, int start, int before, int count) {
                 updateSendButton();
             }
         });

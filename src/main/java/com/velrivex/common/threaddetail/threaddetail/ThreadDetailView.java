@@ -516,7 +516,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
                     }
                 };
             }
-            sharePopup.addActionItem(iconId, notice, clickListener);
+            sharePopup.addCustomItem(iconId, notice, clickListener);
         }
         sharePopup.addActionItemWithFlag(DrawableIds.report_img_selector, "举报", false, new OnClickListener() {
             @Override
@@ -530,7 +530,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
             }
         });
         if (canDelete) {
-            sharePopup.addActionItem(DrawableIds.delete_img_selector, getResources().getString(StringRes2.community_delete), new View.OnClickListener() {
+            sharePopup.addCustomItem(DrawableIds.delete_img_selector, getResources().getString(StringRes2.community_delete), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToastDialogs.showManageMemberDialog(getContext(), "", getResources().getString(StringRes2.thread_detail_sure_delete_thread),
@@ -1238,7 +1238,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
         inputHashMap.put("isContinue", false);
         inputHashMap.put("isDialogAtQuite", false);
         inputHashMap.put("isLimit", true);
-        ActivityLoader.startActivity(getContext(), "1280021111", inputHashMap, 33, 0);
+        ActivityLoader.startActivityFrom(getContext(), "1280021111", inputHashMap, 33, 0);
     }
 
     @Override

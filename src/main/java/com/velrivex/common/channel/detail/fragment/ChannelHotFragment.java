@@ -175,10 +175,10 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                     // cancel that check.
                     lastHolder = holder;
                     if (holder != null) {
-                        holder.scheduleGuideCheck(true);
+                        holder.setItemVisible(true);
                     }
                 } else if (lastHolder != null) {
-                    lastHolder.scheduleGuideCheck(false);
+                    lastHolder.setItemVisible(false);
                     lastHolder = null;
                 }
             }

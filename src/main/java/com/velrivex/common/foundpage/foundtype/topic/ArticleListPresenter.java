@@ -176,7 +176,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
         }
 
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getChannelList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, true, false))
+        getDataManager().getHotChannels(RequestBuilder2.buildEncryptedRequest(context, jsonObject, true, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {
@@ -203,7 +203,7 @@ public class ArticleListPresenter extends FoundTypePresenter {
      */
     public void loadHotChannels() {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().getChannelList(RequestBuilder2.buildEncryptedRequest(context, jsonObject, false, true))
+        getDataManager().getHotChannels(RequestBuilder2.buildEncryptedRequest(context, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotChannelBean>(getLoadingView().hashCode()) {

@@ -82,11 +82,11 @@ public class UserResultFragment extends BaseFragment implements UserResultView {
         statusView = view.findViewById(ViewIds.search_result_user_stateview);
         statusView.setVisibility(View.VISIBLE);
         StatusParams errorParams = statusView.getErrorParams();
-        errorParams.setTopMargin(CommonUtils.scaleByScreenWidth(450));
+        errorParams.setContainerTopMargin(CommonUtils.scaleByScreenWidth(450));
         statusView.setErrorView(errorParams);
 
         StatusParams loadingParams = statusView.getLoadingParams();
-        loadingParams.setTopMargin(CommonUtils.scaleByScreenWidth(450));
+        loadingParams.setContainerTopMargin(CommonUtils.scaleByScreenWidth(450));
         statusView.setLoadingView(loadingParams);
         statusView.setCurrentStatus(Status.LOADING);
 
