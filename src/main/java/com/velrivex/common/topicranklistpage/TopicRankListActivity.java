@@ -199,24 +199,24 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
             }
         });
 
-        tabLayout.a(new TabLayout.c_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
                 // currentTab is read by hideLoading to pick which fragment gets showNoMore.
-                currentTab = tab.d();
+                currentTab = tab.getPosition();
             }
         });
 
@@ -353,7 +353,7 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
         tabLayout.setSelectedIndicatorWidth(CommonUtils.scaleByDensity(68));
         int normalTextColor = 0xff999999;
         int highlightTextColor = 0xff333333;
-        tabLayout.a(normalTextColor, highlightTextColor);
+        tabLayout.setTabTextColors(normalTextColor, highlightTextColor);
         tabLayout.setSelectedTabIndicatorColor(highlightTextColor);
 
         appBarLayout = (CustomAppBarLayout) findViewById(ViewIds.topic_rl_appbar);
@@ -374,11 +374,11 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
         viewPager.setAdapter(topicPagerAdapter);
         // Two tabs are added before setupWithViewPager. Labels are set afterwards at indexes 0 and
         // 1 to match the fragments order.
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(0).c(StringRes2.topic_rank_list_tab_recommend);
-        tabLayout.b(1).c(StringRes2.topic_rank_list_tab_hot);
+        tabLayout.getTabAt(0).setText(StringRes2.topic_rank_list_tab_recommend);
+        tabLayout.getTabAt(1).setText(StringRes2.topic_rank_list_tab_hot);
     }
 
     private void initPresenter()

@@ -48,16 +48,16 @@ public class HotFragment extends BaseFragment implements BannerView2 {
 
     private CategoryPagerAdapter pagerAdapter;
 
-    @BindView(com.velrivex.ctrls.R2.id.appBarLayout)
+    @BindView(app.res2.R2.id.appBarLayout)
     AppBarLayout mAppBarLayout;
-    @BindView(com.velrivex.ctrls.R2.id.category_tab_layout)
+    @BindView(app.res2.R2.id.category_tab_layout)
     CustomTabLayout mCategoryTabLayout;
-    @BindView(com.velrivex.ctrls.R2.id.category_view_pager)
+    @BindView(app.res2.R2.id.category_view_pager)
     ViewPager mCategoryViewPager;
 
-    @BindView(com.velrivex.ctrls.R2.id.hot_default_image_view)
+    @BindView(app.res2.R2.id.hot_default_image_view)
     ImageView mHotDefaultImageView;
-    @BindView(com.velrivex.ctrls.R2.id.hot_error_text_view)
+    @BindView(app.res2.R2.id.hot_error_text_view)
     TextView mHotErrorTextView;
 
     private View rootView3;
