@@ -250,16 +250,16 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         getDataManager().likeArticle(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
+                .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override
-                    protected void onResult(Object result, int code, String msg) {
+                    protected void onResult(String result, int code, String msg) {
                         // State is set to false on failure and true on success; the current like
                         // state is never read.
                         getLoadingView().setLikeState(false);
                     }
 
                     @Override
-                    protected void onSuccess(BaseModel<Object> response) throws Exception {
+                    protected void onSuccess(BaseModel<String> response) throws Exception {
                         getLoadingView().setLikeState(true);
                         // The random like text is shown only when showTip is false.
                         if (!showTip) getLoadingView().showMessage(UserPrefs.getRandomLikeText(context));
