@@ -185,16 +185,16 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
         // value.
         adapter = new OpusListAdapter(attachedContext, opusList, hashCode());
         if (pageIn == 203 || pageIn == 210) {
-            adapter.setShowCategory(true);
+            adapter.setShowOwner(true);
         }
-        adapter.setShowHeader(false);
+        adapter.setShowFirstItemTop(false);
         if (pageType == 2) {
-            adapter.setPageIn(214);
+            adapter.setActivityType(214);
         } else {
-            adapter.setPageIn(213);
-            adapter.setShowCategory(true);
+            adapter.setActivityType(213);
+            adapter.setShowOwner(true);
         }
-        adapter.setPageIn(213);
+        adapter.setActivityType(213);
         layoutManager = new WrapperLinearLayoutManager(attachedContext);
         recyclerView = rootView.findViewById(ViewIds.load_more_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -258,10 +258,10 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                     // It is cancelled as soon as scrolling starts again.
                     pendingHolder = GuideHelper.findArticleHolder(IntimateFragment.this.recyclerView, visibleCount);
                     if (pendingHolder != null) {
-                        pendingHolder.scheduleGuideCheck(true);
+                        pendingHolder.setItemVisible(true);
                     }
                 } else if (pendingHolder != null) {
-                    pendingHolder.scheduleGuideCheck(false);
+                    pendingHolder.setItemVisible(false);
                     pendingHolder = null;
                 }
             }

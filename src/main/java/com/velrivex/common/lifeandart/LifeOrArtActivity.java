@@ -69,7 +69,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
      * The type is passed under "params_type", the same key handleIntent reads.
      */
     public static void start(Context context, @Type int type) {
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("params_type", type);
         ActivityLoader.startActivity(context, "128000015", paramsMap);
     }
@@ -109,7 +109,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
         });
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPulling(float fraction) {
+            public void onPull(float fraction) {
 
             }
 
@@ -135,7 +135,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
         // so they must run after initData.
         ButterKnife.bind(this);
         presenter = new LifeOrArtPresenter(this);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         mTitleBarView.setTitleTextSize(17);
         mTitleBarView.setTitleColor(Color.parseColor("#333333"));
         mTitleBarView.setBackgroundColor(Color.parseColor("#f8f8f8"));

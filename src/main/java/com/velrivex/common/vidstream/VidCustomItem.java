@@ -66,6 +66,7 @@ import com.velrivex.ctrls.comment.OpusCommentFragment;
 import com.velrivex.ctrls.popupwindow.CustomPopupWindow;
 import com.velrivex.framework.EventId;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 import com.velrivex.utils.LinkOpener;
 import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.dialog.TextDialog;
@@ -474,7 +475,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                LinkOpener.getInstance().open(context, articleInfo.tag.uri);
+                LinkOpener.getInstance().openUrl(context, articleInfo.tag.uri);
             }
         });
     }
@@ -504,11 +505,11 @@ public class VidCustomItem extends RelativeLayout
         contentText = view.findViewById(ViewIds.content_scroll_expand_text_view);
         progressBar = view.findViewById(ViewIds.vid_stream_progress);
         {
-            progressBar.setArcBackgroudColor(CommonUtils.applyAlpha(0xffffffff, 0.3f));
+            progressBar.setArcBackgroudColor(CommonUtils.withAlpha(0xffffffff, 0.3f));
             progressBar.setArcColor(0xffffffff);
             progressBar.setStrokeWidth(1);
             progressBar.setIsOnlyHorizontal(true); //只显示水平线
-            progressBar.setRadius(CommonUtils.dpToPx(63)); //设置半径大小
+            progressBar.setRadius(CommonUtils.dpToPx(getContext(), 63)); //设置半径大小
         }
 
         cmtHintLayout = view.findViewById(ViewIds.cmt_hint_linear_layout);
@@ -717,7 +718,7 @@ public class VidCustomItem extends RelativeLayout
         coverImage.setAspectRatio(article.cover_img_width, article.cover_img_height); // 按封面比例调整尺寸
 
         // 封面背景图(加载前判断是否为同一张图)
-        if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.getImageKey(article.cover_img_url)))
+        if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.md5HexUtf8(article.cover_img_url)))
         {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
             builder.load2(article.cover_img_url);
@@ -730,7 +731,7 @@ public class VidCustomItem extends RelativeLayout
                 public void onResourceReady(@NonNull Bitmap bitmap)
                 {
                     coverImage.setImageBitmap(bitmap);
-                    coverImage.setTag(ViewIds.glide_img_id, CommonUtils.getImageKey(article.cover_img_url)); // 设置标签
+                    coverImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(article.cover_img_url)); // 设置标签
                 }
             });
         }
@@ -738,7 +739,7 @@ public class VidCustomItem extends RelativeLayout
         // 注册屏幕方向监听
         if (context instanceof VideoListActivity)
         {
-            ((VideoListActivity) context).setOrientationListener(orientationListener);
+            ((VideoListActivity) context).addOrientationListener(orientationListener);
         }
 
         // 头像(加载前判断是否为同一张图)
@@ -747,9 +748,9 @@ public class VidCustomItem extends RelativeLayout
             // The key is stored before the request starts. A recycled view that is rebound to
             // another avatar changes the key, and the check in the callback drops the stale
             // result.
-            if (!CommonUtils.getAvatarKey(article.user_info.avatar).equals(avatarImage.getTag(ViewIds.glide_img_id)))
+            if (!CommonUtils.md5HexUtf8(article.user_info.avatar).equals(avatarImage.getTag(ViewIds.glide_img_id)))
             {
-                avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.getAvatarKey(article.user_info.avatar));
+                avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(article.user_info.avatar));
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
                 builder.load2(article.user_info.avatar);
                 builder.circleCrop();
@@ -759,7 +760,7 @@ public class VidCustomItem extends RelativeLayout
                             @Override
                             public void onResourceReady(@NonNull Drawable resource)
                             {
-                                if (CommonUtils.getAvatarKey(article.user_info.avatar)
+                                if (CommonUtils.md5HexUtf8(article.user_info.avatar)
                                         .equals(avatarImage.getTag(ViewIds.glide_img_id)))
                                 {
                                     avatarImage.setBackground(null);
@@ -792,7 +793,7 @@ public class VidCustomItem extends RelativeLayout
                     @Override
                     public void onPrimary(View view, String id)
                     {
-                        LinkOpener.getInstance().open(context, id);
+                        LinkOpener.getInstance().openUrl(context, id);
                     }
 
                     @Override
@@ -806,7 +807,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (topics.get(i).title.equals(tempText))
                             {
-                                LinkOpener.getInstance().open(context, topics.get(i).uri);
+                                LinkOpener.getInstance().openUrl(context, topics.get(i).uri);
                                 break;
                             }
                         }
@@ -870,7 +871,7 @@ public class VidCustomItem extends RelativeLayout
             tagText.setText(article.tag.name);
 
             // 统一染色
-            CommonUtils.tintImage(context, tagImage, 0xffffffff);
+            CommonUtils.setImageTint(context, tagImage, 0xffffffff);
             // tag_type 1, 2 and 3 pick an icon. Any other value hides the whole tag row.
             if (article.tag.tag_type == 1)
             {
@@ -952,7 +953,7 @@ public class VidCustomItem extends RelativeLayout
 
         if (progressBar != null)
         {
-            progressBar.setProgressValues(0f, 0f);
+            progressBar.setProgress(0f);
         }
 
         if (tipsAnimSet != null)
@@ -1174,7 +1175,7 @@ public class VidCustomItem extends RelativeLayout
     {
         if (followGuidePopup != null)
         {
-            followGuidePopup.close();
+            followGuidePopup.dismiss();
             followGuidePopup = null;
         }
 
@@ -1189,7 +1190,7 @@ public class VidCustomItem extends RelativeLayout
     {
         if (likeGuidePopup != null)
         {
-            likeGuidePopup.close();
+            likeGuidePopup.dismiss();
             likeGuidePopup = null;
         }
 
@@ -1236,8 +1237,8 @@ public class VidCustomItem extends RelativeLayout
             // The scale is the smaller of screen width/height and screen height/cover shown
             // height. For example, a 1080x1920 screen with a 608 px cover gives min(0.5625, 3.16)
             // = 0.5625.
-            float newScales = (float) CommonUtils.getScreenWidth(getContext()) / CommonUtils.getScreenHeight();
-            float maxScale = (float) CommonUtils.getScreenHeight() / coverImage.getShowHeight();
+            float newScales = (float) ScreenUtils2.getScreenWidth(getContext()) / ScreenUtils2.getScreenHeight();
+            float maxScale = (float) ScreenUtils2.getScreenHeight() / coverImage.getShowHeight();
 
             ObjectAnimator container_rotateAnim = ObjectAnimator.ofFloat(videoContainer, "rotation", 0, -90f);
 
@@ -1256,8 +1257,8 @@ public class VidCustomItem extends RelativeLayout
             // scale 1.
             if (Math.abs(newRotation) == 90 || Math.abs(newRotation) == 270)
             {
-                float widthScale = (float) CommonUtils.getScreenWidth(getContext()) / CommonUtils.getScreenHeight();
-                newScales = (float) CommonUtils.getScreenHeight() / coverImage.getShowHeight();
+                float widthScale = (float) ScreenUtils2.getScreenWidth(getContext()) / ScreenUtils2.getScreenHeight();
+                newScales = (float) ScreenUtils2.getScreenHeight() / coverImage.getShowHeight();
                 if (!(widthScale > newScales))
                 {
                     newScales = widthScale;
@@ -1302,7 +1303,7 @@ public class VidCustomItem extends RelativeLayout
         // Only landscape covers (width greater than height) follow the device. Square and portrait
         // videos never rotate.
         @Override
-        public void onOrientationChanged(int mOrientation)
+        public void onOrientationChanged3(int mOrientation)
         {
             if (articleInfo == null || articleInfo.cover_img_width <= articleInfo.cover_img_height)
                 return;
@@ -1359,7 +1360,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(CommonUtils.dpToPx(48));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 48));
             contentText.setLayoutParams(layoutParams);
         } else
         {
@@ -1371,7 +1372,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(CommonUtils.dpToPx(24));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 24));
             contentText.setLayoutParams(layoutParams);
         }
     }
@@ -1388,7 +1389,7 @@ public class VidCustomItem extends RelativeLayout
 
         // Scrolling is always reset, so a reused item shows its text from the top.
         if (contentText != null)
-            contentText.resetScroll();
+            contentText.getScrollView().scrollTo(0, 0);
     }
 
     private void updateLikeCount()
@@ -1508,7 +1509,7 @@ public class VidCustomItem extends RelativeLayout
         // The unliked icon is shown right away, so the shake plays on the final state.
         likeAnimView.clearAnimation();
         likeAnimView.setImageResource(DrawableIds.ic_vid_dislike);
-        likeAnimView.setPadding(0, CommonUtils.dpToPx(0), 0, 0);
+        likeAnimView.setPadding(0, CommonUtils.dpToPx(getContext(), 0), 0, 0);
         // The icon grows to 1.2 and back over 2 x 300 ms.
         likeShakeAnim = new ScaleAnimation(1f, 1.2f, 1f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         likeShakeAnim.setDuration(300);
@@ -1573,11 +1574,11 @@ public class VidCustomItem extends RelativeLayout
     {
         likeAnimView.setAnimation(AnimRes.vid_like);
         likeAnimView.setProgress(0);
-        likeAnimView.c();
-        likeAnimView.setPadding(0, CommonUtils.dpToPx(1), 0, 0);
+        likeAnimView.playAnimation();
+        likeAnimView.setPadding(0, CommonUtils.dpToPx(getContext(), 1), 0, 0);
         // The liked icon is set on end, cancel and pause, so an interrupted animation still leaves
         // the liked image.
-        likeAnimView.a(new AnimatorListenerAdapter()
+        likeAnimView.addAnimatorListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -1626,7 +1627,7 @@ public class VidCustomItem extends RelativeLayout
                             // the updated article through the event.
                             articleInfo.actions.is_like = 1;
 
-                            int num = CommonUtils.toInt(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
                             // A parse result of Integer.MIN_VALUE leaves the string unchanged.
                             // Otherwise, for example, "12" becomes "13".
                             articleInfo.stats.like_count = num == Integer.MIN_VALUE ? articleInfo.stats.like_count : String.valueOf(num + 1);
@@ -1634,7 +1635,7 @@ public class VidCustomItem extends RelativeLayout
 
                             // A double tap already shows the big heart, so no toast is added.
                             if (!isDoubleTap)
-                                ToastDialogs.showToast(context, UserPrefs.getLikeTip(context));
+                                ToastDialogs.showToastText(context, UserPrefs.getRandomLikeText(context));
                             // 发布事件，通知更改数据源
                             EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
                         }
@@ -1645,11 +1646,11 @@ public class VidCustomItem extends RelativeLayout
                             // An empty errMsg is replaced by a generic network-error text.
                             if (TextUtils.isEmpty(errMsg))
                             {
-                                ToastDialogs.showToast(context, getContext().getResources()
+                                ToastDialogs.showToastText(context, getContext().getResources()
                                         .getString(StringRes2.network_error_and_check));
                             } else
                             {
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                             }
                         }
 
@@ -1685,7 +1686,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             articleInfo.actions.is_like = 0;
 
-                            int num = CommonUtils.toInt(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
                             articleInfo.stats.like_count = num == Integer.MIN_VALUE ? articleInfo.stats.like_count : String.valueOf(num - 1);
                             // This uses updateLikeState, not updateLikeCount, so the icon is also
                             // set back to the unliked image.
@@ -1700,11 +1701,11 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (TextUtils.isEmpty(errMsg))
                             {
-                                ToastDialogs.showToast(context, getContext().getResources()
+                                ToastDialogs.showToastText(context, getContext().getResources()
                                         .getString(StringRes2.network_error_and_check));
                             } else
                             {
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                             }
                         }
 
@@ -1760,7 +1761,7 @@ public class VidCustomItem extends RelativeLayout
         {
             jsonObject.put("friend_id", friendId);
             // 请求数据
-            ApiClient.getInstance().getApiService().followFriendResult(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
+            ApiClient.getInstance().getApiService().followFriend(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0)
                     {
@@ -1770,7 +1771,7 @@ public class VidCustomItem extends RelativeLayout
                             // The event carries the friend id and the new state, so other screens
                             // showing this user can update.
                             EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
-                            ToastDialogs.showToast(context, baseModel.getData().getStatus().getMsg());
+                            ToastDialogs.showToastText(context, baseModel.getData().getStatus().getMsg());
                             articleInfo.follow_state = "follow";
                             followLayout.setEnabled(true);
                             // The button fades out over 800 ms. FillAfter keeps it transparent
@@ -1837,7 +1838,7 @@ public class VidCustomItem extends RelativeLayout
     private void showDeleteDialog()
     {
         if (context == null || articleInfo == null) return;
-        ToastDialogs.showTextDialog(context, "", context.getString(StringRes2.sure_delete_this_opus),
+        ToastDialogs.showStyledDialog(context, "", context.getString(StringRes2.sure_delete_this_opus),
                 context.getString(StringRes2.delete_cancel),
                 context.getString(StringRes2.delete_confirm),
                 Color.parseColor("#333333"),
@@ -1846,13 +1847,13 @@ public class VidCustomItem extends RelativeLayout
                 true, new TextDialog.ClickListener()
                 {
                     @Override
-                    public void onCancel(TextDialog dialog)
+                    public void onLeftClick(TextDialog dialog)
                     {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(TextDialog dialog)
+                    public void onRightClick(TextDialog dialog)
                     {
                         dialog.dismiss();
                         deleteOpus(articleInfo.art_id);
@@ -1881,7 +1882,7 @@ public class VidCustomItem extends RelativeLayout
                         {
                             if (context instanceof Activity)
                             {
-                                ToastDialogs.showToast(context, baseModel.getData().getStatus().getMsg());
+                                ToastDialogs.showToastText(context, baseModel.getData().getStatus().getMsg());
                                 // The event carries the host context's hashCode along with the
                                 // article id.
                                 EventBus.getDefault()
@@ -1893,7 +1894,7 @@ public class VidCustomItem extends RelativeLayout
                         protected void onResult(String t, int errCode, String errMsg)
                         {
                             if (context != null)
-                                ToastDialogs.showToast(context, errMsg);
+                                ToastDialogs.showToastText(context, errMsg);
                         }
 
                         @Override
@@ -1924,7 +1925,7 @@ public class VidCustomItem extends RelativeLayout
         // The delete entry appears only when the server marks the post deletable (is_del == 1).
         if (articleInfo.actions != null && articleInfo.actions.is_del == 1)
         {
-            sharePopup.setDeleteOpusIconVisible(true);
+            sharePopup.setOptions(true);
             sharePopup.setOnDeleteOpusClickListener(new OnClickListener()
             {
                 @Override
@@ -2026,7 +2027,7 @@ public class VidCustomItem extends RelativeLayout
 
             // The block grows to 64 dp over 200 ms, then fades in over 200 ms with an extra 100 ms
             // delay. With the 1000 ms start delay, it is fully shown about 1500 ms after the call.
-            ObjectAnimator growAnim = ObjectAnimator.ofInt(heightWrapper, "height", 0, CommonUtils.dpToPx(64));
+            ObjectAnimator growAnim = ObjectAnimator.ofInt(heightWrapper, "height", 0, CommonUtils.dpToPx(getContext(), 64));
             growAnim.setDuration(200);
 
             tipsAnimSet = new AnimatorSet();
@@ -2038,7 +2039,7 @@ public class VidCustomItem extends RelativeLayout
             animLayout.setVisibility(VISIBLE);
             animLayout.setAlpha(1);
             if (heightWrapper != null)
-                heightWrapper.setHeight(CommonUtils.dpToPx(64));
+                heightWrapper.setHeight(CommonUtils.dpToPx(getContext(), 64));
         } else
         {
             animLayout.setVisibility(GONE);

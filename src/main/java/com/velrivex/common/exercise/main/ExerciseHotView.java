@@ -14,6 +14,7 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.WrapperStaggeredGridLayoutManager;
 import com.velrivex.ctrls.itemdecoration.StaggerItemDecoration;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
  * Two-column staggered grid with load-more, above a fixed-height bottom strip that starts hidden.
@@ -81,7 +82,7 @@ public class ExerciseHotView extends RelativeLayout {
         emptyView.setVisibility(GONE);
         // The strip is 98 high, scaled by getRealPixelHeight. It starts GONE, so it takes no space
         // in the column.
-        layoutParams=new LayoutParams(matchParent,CommonUtils.getRealPixelHeight(98));
+        layoutParams=new LayoutParams(matchParent,ScreenUtils2.scaleHeight(98));
         LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(layoutParams);
         llLayoutParams.gravity = Gravity.BOTTOM;
         rootLayout.addView(emptyView,llLayoutParams);

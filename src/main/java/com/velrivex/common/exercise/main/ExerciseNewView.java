@@ -12,6 +12,7 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.WrapperStaggeredGridLayoutManager;
 import com.velrivex.ctrls.itemdecoration.StaggerItemDecoration;
 import com.velrivex.utils.CommonUtils;
+import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
  * Full-size two-column staggered grid with load-more and no bottom strip.

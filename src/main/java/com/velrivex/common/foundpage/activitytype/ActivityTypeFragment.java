@@ -87,7 +87,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
     @Override
     protected void initView(View rootView) {
         presenter = new ActivityTypePresenterImpl(getContext());
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
 
         // Registered here and unregistered in onDestroyView, so the two calls stay paired with the
         // view's lifetime.
@@ -109,7 +109,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
 
         adapter = new OpusListAdapter(getContext(), opusList, hashCode());
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // The fragment's hashCode is used as page_id, matching the id given to the adapter above.
         map.put("page_id", String.valueOf(hashCode()));
         adapter.setExtraParams(map);
@@ -215,7 +215,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
     }
 
     @Override
-    public void showToastText(String text) {
+    public void showMessage(String text) {
         ToastDialogs.showToastText(getContext(), text);
     }
 
@@ -232,7 +232,7 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage meme) {
-        int what = meme.getEventId();
+        com.velrivex.framework.EventId what = meme.getEventId();
         Object[] args = meme.getArgs();
     }
 
