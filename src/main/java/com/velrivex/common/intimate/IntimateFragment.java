@@ -350,7 +350,6 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             }
         });
         adapter.setTouchTransformListener(new TouchTransformLayout.EmptyTouchStateListener() {
-            @Override
             public void onRestore() {
                 if (stickyLayout != null) {
                     stickyLayout.setCanDrag(true);
