@@ -45,6 +45,11 @@ public class WatermarkSyncManager
 		this.callback = callback;
 	}
 
+	public synchronized boolean isSyncing()
+	{
+		return syncing;
+	}
+
 	/**
 	 * Starts a sync unless one is running; the callback set at its end hears the result once.
 	 */
