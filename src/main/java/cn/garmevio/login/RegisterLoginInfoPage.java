@@ -611,7 +611,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 				EventCenter.sendEvent(9, new Object[0]);
 
 				LoginToast.show(getContext(), getResources().getString(R.string.toast_login_success));
-				CommunityManager.getInstance().onLoginSuccess(getContext());
+				CommunityManager.getInstance().notifyLoginSuccess(getContext());
 				site.goToMain(getContext());
 			}
 			else

@@ -54,7 +54,7 @@ public class BindConflictPage extends IPage implements CallbackListener {
         super(context, site);
         presenter = (BindConflictPageSite) site;
         ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtils.setStatusBar((Activity) getContext());
+        StatusBarUtils.setTransparentStatusBarFull((Activity) getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.bind_conflict_layout2, this, true);
         bindViews(this);
         setClickable(true);
@@ -144,7 +144,7 @@ public class BindConflictPage extends IPage implements CallbackListener {
     @Override
     public void onClose() {
         super.onClose();
-        CommunityManager.getInstance().onPageClose((Activity) getContext());
+        CommunityManager.getInstance().enterFullScreen((Activity) getContext());
     }
 
     private OnTouchClickListener touchListener = new OnTouchClickListener() {

@@ -71,7 +71,7 @@ public class BindMobilePage extends IPage {
 
     public BindMobilePage(Context context, BaseSite site) {
         super(context, site);
-        MyBeautyStat.onPageStart(context, R.string.微信登录绑定手机);
+        MyBeautyStat.onPageStartByRes(context, R.string.微信登录绑定手机);
         this.site = (BindMobilePageSite) site;
         // Without a login the page asks to leave, but the constructor still goes on to build the
         // views.
@@ -313,7 +313,7 @@ public class BindMobilePage extends IPage {
 
     @Override
     public void onClose() {
-        MyBeautyStat.onPageEnd(getContext(), R.string.微信登录绑定手机);
+        MyBeautyStat.onPageEndByRes(getContext(), R.string.微信登录绑定手机);
         // Releases whichever steps still exist; steps already left are null.
         if (phoneStep != null) {
             phoneStep.release();

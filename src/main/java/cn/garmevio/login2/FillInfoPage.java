@@ -217,7 +217,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
         if (!MemberManager.getInstance(getContext()).isMember()) {
             LoginToast.showToast(getContext(), getResources().getString(R.string.toast_login_success));
         }
-        CommunityManager.getInstance().onLogin(getContext());
+        CommunityManager.getInstance().notifyLoginSuccess(getContext());
         EventCenter.sendEvent(9, new Object[0]);
     }
 
@@ -323,7 +323,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
         params.put("isDialogAtQuite", true);
         params.put("isLimit", false);
         // Picks one image. The request code 33 is the one onActivityResult matches.
-        ActivityLoader.openActivity(getContext(), "1280021111", params, 33, 0);
+        ActivityLoader.startActivityFrom(getContext(), "1280021111", params, 33, 0);
 
     }
 
@@ -358,7 +358,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         if (requestCode == 33 && data != null) {
             String[] path = data.getStringArrayExtra("path");
             if (path != null && path.length > 0) {
@@ -373,7 +373,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
                 site.openClipPage(getContext(), params);
             }
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
         ToastUtils.showDialog(getContext(), null, getResources().getString(R.string.full_info_skip_tip_content), getResources().getString(R.string.full_info_skip_tip_cancel),
                 getResources().getString(R.string.full_info_skip_tip_continue), true, new CircleDialog.CircleDialogListener() {
             @Override
-            public void onOk(CircleDialog circleDialog) {
+            public void onConfirm(CircleDialog circleDialog) {
                 onRegisterDone();
                 circleDialog.dismiss();
                 MyBeautyStat.onClickByRes(getContext(), R.string.注册完善资料页_跳过完善资料);

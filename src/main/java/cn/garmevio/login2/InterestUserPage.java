@@ -72,7 +72,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
         followManager = new FollowManager(context);
         followManager.attachView(this);
         initViews(context);
-        MyBeautyStat.onPageStart(getContext(), R.string.页面_注册登录_值得关注的人页面);
+        MyBeautyStat.onPageStartByRes(getContext(), R.string.页面_注册登录_值得关注的人页面);
     }
 
     private void initViews(Context context) {
@@ -82,9 +82,9 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
         categoryList = findViewById(R.id.interest_category_list);
         categoryList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         listAdapter = new InterestUserListAdapter(context);
-        listAdapter.setOnItemClickListener(new InterestUserListAdapter.ItemClickListener() {
+        listAdapter.setClickListener(new InterestUserListAdapter.UserClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onUserSelected(int position) {
                 countSelectedUsers();
             }
         });
@@ -312,7 +312,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
         followManager.release();
         Glide.get(getContext()).clearMemory();
         dismissWaitDialog();
-        MyBeautyStat.onPageEnd(getContext(), R.string.页面_注册登录_值得关注的人页面);
+        MyBeautyStat.onPageEndByRes(getContext(), R.string.页面_注册登录_值得关注的人页面);
         super.onDestroy();
     }
 

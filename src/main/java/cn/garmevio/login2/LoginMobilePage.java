@@ -34,7 +34,7 @@ import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.system.EventStatHelper;
 import cn.garmevio.system.SystemHelper;
 import cn.garmevio.tianutils.KeyboardHelper;
-import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 import cn.garmevio.utils.ViewClickListener;
 
 import com.velrivex.common.bean.FollowChannelBean;
@@ -85,14 +85,14 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
 
         @Override
         public void onOpenAreaCode() {
-            BitmapLoader.hideKeyboard(LoginMobilePage.this);
+            BitmapUtils2.hideKeyboard(LoginMobilePage.this);
             site.openAreaCodePage(getContext());
         }
     };
 
     public LoginMobilePage(Context context, BaseSite site) {
         super(context, site);
-        MyBeautyStat.onPageStart(context, R.string.手机登录页);
+        MyBeautyStat.onPageStartByRes(context, R.string.手机登录页);
         this.site = (LoginSite) site;
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.login_mobile_layout, this, true);
         bindViews(rootView);
@@ -130,7 +130,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
         pageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BitmapLoader.hideKeyboard(LoginMobilePage.this);
+                BitmapUtils2.hideKeyboard(LoginMobilePage.this);
             }
         });
 
@@ -173,7 +173,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     }
 
     private void requestFollowChannels() {
-        BitmapLoader.hideKeyboard(this);
+        BitmapUtils2.hideKeyboard(this);
         // The ChannelManager is created once and reused for later calls.
         if (channelManager == null) {
             channelManager = new ChannelManager(this.getContext());
@@ -501,8 +501,8 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
         loginHelper.release();
         viewPager.release();
 
-        BitmapLoader.hideKeyboard(this);
-        MyBeautyStat.onPageEnd(getContext(), R.string.手机登录页);
+        BitmapUtils2.hideKeyboard(this);
+        MyBeautyStat.onPageEndByRes(getContext(), R.string.手机登录页);
     }
 
     @Override

@@ -459,7 +459,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
 
                         LoginHelper.saveUserInfo(getContext(), userInfo2);
                         LoginToast.saveLoginInfo(getContext(), loginInfo);
-                        CommunityManager.getInstance().onLoginSuccess(getContext());
+                        CommunityManager.getInstance().notifyLoginSuccess(getContext());
                         proceedToLogin();
                     }
                 });

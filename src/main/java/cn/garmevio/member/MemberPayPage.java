@@ -144,7 +144,7 @@ public class MemberPayPage extends IPage {
             CacheDirs.delete(pendingImagePath);
             pendingImagePath = null;
         }
-        MyBeautyStat.onPageEnd(getContext(), R.string.会员购买页);
+        MyBeautyStat.onPageEndByRes(getContext(), R.string.会员购买页);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MemberPayPageVer228 extends IPage {
     }
 
     private void applyFullScreenStyle() {
-        CommunityManager.getInstance().setTransparentStatusBar((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(1280);
         this.backButton.clearColorFilter();
         this.webView.setPadding(0, 0, 0, 0);
@@ -149,7 +149,7 @@ public class MemberPayPageVer228 extends IPage {
         this.version = ThemeColors.getAppVersion(this.context);
         this.titleBarHeight = ScreenUtils.toScaledPx(132);
         this.statusBarHeight = ScreenUtils.statusBarHeight;
-        CommunityManager.getInstance().setTransparentStatusBar((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(1280);
         initViews();
     }

@@ -34,7 +34,8 @@ import cn.garmevio.system.LanguageTextView;
 import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils2;
-import cn.garmevio.utils.LinkUtils;
+import cn.garmevio.appmarket.MarketView;
+import cn.garmevio.utils.BitmapUtils2;
 
 import com.velrivex.common.bean.AppUiConfig;
 import com.velrivex.common.startup.StartupChecker;
@@ -564,10 +565,10 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
     }
 
     @Override
-    public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // The view model sees the activity result before the base page does.
-        viewModel.atA11y(requestCode, resultCode, data);
-        return super.onPageActivityResult(requestCode, resultCode, data);
+        viewModel.handleActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -588,7 +589,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         } else if (v == aboutBtn) {
             viewModel.openProfile(getContext());
         } else if (v == likeBtn) {
-            LinkUtils.openAppMarket(getContext(), getContext().getPackageName());
+            MarketView.openMarket(getContext());
         } else if (v == feedbackBtn) {
             viewModel.openFeedback(getContext());
         } else if (v == languageBtn) {
@@ -630,13 +631,13 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         } else if (v == accountBtn) {
                 viewModel.checkPhoneBinding(getContext());
         } else if (v == clauseBtn) {
-                LinkUtils.openUserAgreement(getContext());
+                BitmapUtils2.openServiceTerms(getContext());
 
         } else if (v == policyBtn) {
             // Stores the flag and hides the dot before leaving for the policy page.
             SettingsStorage.setFlag(getContext(), "setting_policy");
             policyBtn.setDotVisible(false);
-            LinkUtils.openPrivacyPolicy(getContext());
+            BitmapUtils2.openTerms(getContext());
         } else if (v == permissionBtn) {
                 viewModel.openContact(this.getContext());
         } else if (v == sdkShareBtn) {
@@ -682,7 +683,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
 
         if (UserSession.isAuthErrorCode(requestCode)) {
             // 登录过期，刷新 token
-            boolean refreshTokenTriggered = UserSession.refreshToken(getContext(), (UserSession.Callback) null);
+            boolean refreshTokenTriggered = UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null);
             // The sync is retried only when the last click was the watermark sync and refreshToken
             // returned true. onClick clears the flag on every other click.
             if (refreshTokenTriggered && watermarkPending) {

@@ -32,7 +32,8 @@ import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.LanguageTextView;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
-import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.appmarket.MarketView;
+import cn.garmevio.utils.BitmapUtils2;
 
 import com.elnenor.communityplayer.CommunityPlayer;
 import com.velrivex.utils.ToastUtils;
@@ -298,7 +299,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
 
 
     private void initViews() {
-        CommunityManager.getInstance().bindActivity((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         setBackgroundColor(Color.WHITE);
 
 
@@ -527,7 +528,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         } else if (view == aboutBtn) {
             viewModel.openAbout(getContext());
         } else if (view == likeBtn) {
-            BitmapLoader.openMarket(getContext(), getContext().getPackageName());
+            MarketView.openMarket(getContext());
         } else if (view == feedbackBtn) {
             viewModel.openFeedback(getContext());
         } else if (view == languageBtn) {
@@ -584,7 +585,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         } else if (view == accountBtn) {
             viewModel.openAccount(getContext());
         } else if (view == clauseBtn) {
-            BitmapLoader.openClause(getContext());
+            BitmapUtils2.openServiceTerms(getContext());
         }
     }
 
@@ -617,7 +618,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         } else if (type == 21) {
             languageBtn.setText(getResources().getString(viewModel.getLanguageNameRes(getContext())));
         }
-        CommunityManager.getInstance().bindActivity((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class AdLoader extends ResourceCache<AdBundle, ArrayList<AdBundl
     }
 
     @Override
-    protected ArrayList<AdBundle> loadSource(Context context, CacheKey cacheKey) {
+    protected ArrayList<AdBundle> loadDirect(Context context, CacheKey cacheKey) {
         return null;
     }
 

@@ -3,11 +3,11 @@ package cn.garmevio.login.area;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-public class PinyinComparator implements Comparator<SortModel> {
+public class PinyinComparator implements Comparator<AreaInfo> {
     @Override
-    public int compare(SortModel lhs, SortModel rhs) {
-        ArrayList<String> lhsEachChineseSpell = lhs.getEachChineseSpell();
-        ArrayList<String> rhsEachChineseSpell = rhs.getEachChineseSpell();
+    public int compare(AreaInfo lhs, AreaInfo rhs) {
+        ArrayList<String> lhsEachChineseSpell = lhs.getPinyinList();
+        ArrayList<String> rhsEachChineseSpell = rhs.getPinyinList();
         int minSize;
         if(lhsEachChineseSpell.size() < rhsEachChineseSpell.size()){
             minSize = lhsEachChineseSpell.size();

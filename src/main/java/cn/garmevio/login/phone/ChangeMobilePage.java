@@ -761,7 +761,7 @@ public class ChangeMobilePage extends IPage
 				SettingManager.getUserInfo(getContext()).setMobile(newMobile);
 				SettingManager.getUserInfo(getContext()).setAreaCode(selectedAreaCode);
 				EventCenter.sendEvent(9);
-				CommunityManager.getInstance().onMobileChanged(getContext());
+				CommunityManager.getInstance().notifyLoginSuccess(getContext());
 				navigator.closePage(context);
 			}
 			else

@@ -89,7 +89,7 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
         settingSession = SettingManager.getAccount(context);
 
         presenter = new AccountRequest();
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private CacheArrowBtn createArrowBtnById(ViewGroup parent, int resId, int height) {
@@ -155,7 +155,7 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
     private void requestCloseAccount() {
         if (userInfo != null && loggedIn) {
             closeAccountBtn.setEnabled(false);
-            presenter.closeAccount(userInfo.userId, settingSession.getAccessToken(false), closeState);
+            presenter.deleteAccount(userInfo.userId, settingSession.getAccessToken(false), closeState);
         }
     }
 
@@ -191,14 +191,14 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
         // buttons log out: confirm also dispatches event 9 and opens openWithImage, while cancel
         // only goes back.
         final ConfirmDialog dialog = new ConfirmDialog((Activity) getContext(), R.style.waitDialog);
-        dialog.setMessage(getResources().getString(R.string.relogin_tip));
-        dialog.setStyle(0);
+        dialog.setTitle(getResources().getString(R.string.relogin_tip));
+        dialog.setButtonState(0);
         dialog.setCancelText(getResources().getString(R.string.Cancel));
-        dialog.setConfirmText(getResources().getString(R.string.relogin));
+        dialog.setOkText(getResources().getString(R.string.relogin));
         dialog.setCancelable(false);
         dialog.setCallback(new ConfirmDialog.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onOkClick() {
                 dialog.dismiss();
                 UserSession.logout(getContext(), true, true);
                 EventBus2.dispatch(9, new Object[0]);
@@ -219,9 +219,9 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
         // Created once and reused. Only position 0 sends the close request.
         if (null == confirmDialog) {
             confirmDialog = new WarnDialog(getContext(), R.style.mydialog);
-            confirmDialog.setActionListener(new WarnDialog.ActionListener() {
+            confirmDialog.setListener(new WarnDialog.WarnDialogListener() {
                 @Override
-                public void actionResult(int position) {
+                public void onChoice(int position) {
                     confirmDialog.dismiss();
                     if (position == 0) {
                         requestCloseAccount();
@@ -253,8 +253,8 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
 
         loaded = false;
         if (presenter != null && userInfo != null) {
-            presenter.requestUserInfo(userInfo.userId, settingSession.getAccessToken(false));
-            presenter.requestAccountStatus(userInfo.userId, settingSession.getAccessToken(false));
+            presenter.fetchUserInfo(userInfo.userId, settingSession.getAccessToken(false));
+            presenter.checkAccountStatus(userInfo.userId, settingSession.getAccessToken(false));
         }
 
     }
@@ -272,7 +272,7 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
     }
 
     @Override
-    public void onUserInfo(UserInfo2 userInfo1, boolean loggedIn1, boolean isRelogin) {
+    public void onUserInfoLoaded(UserInfo2 userInfo1, boolean loggedIn1, boolean isRelogin) {
         loggedIn = loggedIn1;
         loaded = true;
         if (loggedIn1) {
@@ -293,13 +293,13 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
     }
 
     @Override
-    public void onCloseAccountResult(boolean closeSuccess) {
+    public void onAccountDeleted(boolean closeSuccess) {
         // closeState still holds the value just sent, so 0 here means closing succeeded. The
         // status request refreshes the label, and userInfo is non-null because requestCloseAccount
         // checked it.
         if (closeSuccess) {
             if (presenter != null) {
-                presenter.requestAccountStatus(userInfo.userId, settingSession.getAccessToken(false));
+                presenter.checkAccountStatus(userInfo.userId, settingSession.getAccessToken(false));
             }
             if (closeState == 0) {
                 //注销成功
@@ -356,7 +356,7 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
     public void onClose() {
         super.onClose();
         if (presenter != null) {
-            presenter.release();
+            presenter.clearListener();
         }
     }
 

@@ -87,7 +87,7 @@ public class ChangePasswordPage extends KeyHandlingPage implements View.OnClickL
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setBackgroundResource(R.drawable.vip_share_bg);
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        saveButton.setLanguageText(R.string.Save);
+        saveButton.setTextRes(R.string.Save);
         saveButton.setOnClickListener(this);
         // Save stays disabled and dimmed until updateSaveButton sees two acceptable passwords.
         saveButton.setEnabled(false);

@@ -45,6 +45,7 @@ import cn.garmevio.system.LanguageTextView;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 
 import com.elnenor.beautyaccount.RequestParam;
 import com.velrivex.utils.ToastUtils;
@@ -132,7 +133,7 @@ public class ChangePhoneNumPage extends IPage
 			showToastResource(R.string.toast_enter_mobile_number);
 		else
 		{
-			BitmapLoader.hideKeyboard(this);
+			BitmapUtils2.hideKeyboard(this);
 			// Refused only when both the number and the area code match the current ones. The same
 			// digits under another area code still go through.
 			if (phoneNum.equals(userInfo.mobile) && !TextUtils.isEmpty(userInfo.zoneNum) && userInfo.zoneNum.equals(areaCode))
@@ -447,7 +448,7 @@ public class ChangePhoneNumPage extends IPage
 		}
 		else if (v == nextButton)
 		{
-			BitmapLoader.hideKeyboard(this);
+			BitmapUtils2.hideKeyboard(this);
 			// The visible layout decides which step Next submits.
 			if (passwordLayout.getVisibility() == View.VISIBLE)
 			{
@@ -460,7 +461,7 @@ public class ChangePhoneNumPage extends IPage
 		}
 		else if (v == areaCodeText)
 		{
-			BitmapLoader.hideKeyboard(this);
+			BitmapUtils2.hideKeyboard(this);
 			// The picked area code comes back in onPageResult with type 28.
 			site.onSelectAreaCode(getContext());
 		}
@@ -540,7 +541,7 @@ public class ChangePhoneNumPage extends IPage
 			SettingManager.getInstance(getContext()).setPhoneNum(pendingPhoneNum);
 			SettingManager.getInstance(getContext()).setAreaCode(areaCode);
 			EventCenter.sendEvent(9, new Object[0]);
-			CommunityManager.getInstance().refreshUserInfo(getContext());
+			CommunityManager.getInstance().notifyLoginSuccess(getContext());
 			showToastResource(R.string.bind_phone_change_success);
 			site.onBack(getContext());
 		}
@@ -551,7 +552,7 @@ public class ChangePhoneNumPage extends IPage
 	@Override
 	public void onBack()
 	{
-		BitmapLoader.hideKeyboard(this);
+		BitmapUtils2.hideKeyboard(this);
 		site.onBack(getContext());
 	}
 

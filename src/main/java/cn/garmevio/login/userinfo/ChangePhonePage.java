@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -512,10 +513,10 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
             // Local settings are updated only after the server accepts the change.
             SettingManager.getInstance(getContext()).setMobile(newPhone);
             SettingManager.getInstance(getContext()).setCountryCode(countryCode);
-            EventBus2.sendEvent(9, new Object[0]);
+            EventBus2.dispatch(9, new Object[0]);
             CommunityManager.getInstance().notifyLoginSuccess(getContext());
             showToastRes(R.string.bind_phone_change_success);
-            pageSite.onBack(getContext());
+            pageSite.goBack(getContext());
         }
         else
         {
@@ -544,7 +545,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
     public void onBack()
     {
         ImageSourceLoader.hideKeyboard(this);
-        pageSite.onBack(getContext());
+        pageSite.goBack(getContext());
     }
 
     @Override
@@ -584,7 +585,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
         else if(v == areaCodeText)
         {
             ImageSourceLoader.hideKeyboard(this);
-            pageSite.openAreaCodePage(getContext());
+            pageSite.openWhiteThemeCommunity(getContext());
         }
         else if(v == getCodeButton)
         {

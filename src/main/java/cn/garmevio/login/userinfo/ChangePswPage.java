@@ -32,6 +32,7 @@ import cn.garmevio.login.userinfo.ui.AccountViewBuilder;
 import cn.garmevio.system.LanguageTextView;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 
 import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
@@ -362,7 +363,7 @@ public class ChangePswPage extends IPage implements View.OnClickListener, Callba
 	{
 		dismissWaitDialog();
 		// The password-changed flag is set before leaving, and the toast is shown after onBack.
-		CommunityManager.getInstance().setPasswordChanged(true);
+		CommunityManager.getInstance().setModifyFlag(true);
 		onBack();
 		showToastResource(R.string.toast_modify_success);
 	}
@@ -370,7 +371,7 @@ public class ChangePswPage extends IPage implements View.OnClickListener, Callba
 	@Override
 	public void onBack()
 	{
-		BitmapLoader.hideKeyboard(this);
+		BitmapUtils2.hideKeyboard(this);
 		site.onBack(getContext());
 	}
 

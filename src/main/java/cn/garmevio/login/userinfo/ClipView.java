@@ -144,7 +144,7 @@ public class ClipView extends SimplePreviewV2
 			// White fill so transparent parts of the source come out white.
 			canvas.drawColor(0xffffffff);
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			canvas.drawBitmap(image.bitmap, matrix6, m_paint);
+			canvas.drawBitmap(image.bitmap, matrix6, paint);
 		}
 		return bmp;
 	}
