@@ -2,7 +2,7 @@ package cn.garmevio.adMaster;
 
 import org.json.JSONObject;
 
-public class AdRequestConfig implements com.elnenor.admasterlibs.d_2
+public class AdRequestConfig implements com.elnenor.admasterlibs.AdContext
 {
 	/**
 	 * These are static, so they are shared by every instance, and they stay null until
@@ -13,19 +13,19 @@ public class AdRequestConfig implements com.elnenor.admasterlibs.d_2
 	private static JSONObject requestCtx;
 
 	@Override
-	public String a()
+	public String getAppName()
 	{
 		return "interphoto_app_android";
 	}
 
 	@Override
-	public String c()
+	public String getImei()
 	{
 		return deviceId;
 	}
 
 	@Override
-	public String g()
+	public String getVersion()
 	{
 		return sysInfo ;
 	}

@@ -29,7 +29,7 @@ import cn.garmevio.login2.view.ViewPagerIndicator;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.tianutils.KeyboardHelper;
-import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 import cn.garmevio.utils.ViewClickListener;
 
 import com.velrivex.ctrls.dialogview.BindTipDialog;
@@ -117,7 +117,7 @@ public class BindMobilePage extends IPage {
         pageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BitmapLoader.hideInput(BindMobilePage.this);
+                BitmapUtils2.hideKeyboard(BindMobilePage.this);
             }
         });
         // The first step is built here and started by SetData.
@@ -182,7 +182,7 @@ public class BindMobilePage extends IPage {
         // and the number.
         @Override
         public void onMobileRegistered(String mobile) {
-            BitmapLoader.hideInput(BindMobilePage.this);
+            BitmapUtils2.hideKeyboard(BindMobilePage.this);
             HashMap<String, Object> params = new HashMap<>();
             params.put("loginInfo", loginInfo);
             params.put("mobile", mobile);
@@ -191,7 +191,7 @@ public class BindMobilePage extends IPage {
 
         @Override
         public void onSkip() {
-            BitmapLoader.hideInput(BindMobilePage.this);
+            BitmapUtils2.hideKeyboard(BindMobilePage.this);
             site.onSkip(getContext());
         }
     };
@@ -325,8 +325,8 @@ public class BindMobilePage extends IPage {
             nameStep.release();
         }
         swipeHelper.release();
-        viewPager.release();
-        BitmapLoader.hideInput(this);
+        viewPager.reset();
+        BitmapUtils2.hideKeyboard(this);
     }
 
     @Override

@@ -499,7 +499,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
             channelManager.release();
         }
         loginHelper.release();
-        viewPager.release();
+        viewPager.reset();
 
         BitmapUtils2.hideKeyboard(this);
         MyBeautyStat.onPageEndByRes(getContext(), R.string.手机登录页);

@@ -360,14 +360,14 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Google sign-in results arrive as activity results. They are forwarded to the helper
         // before the base class handles them.
         if (googleLoginHelper != null) {
             googleLoginHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     private void showRejectDialog() {
         tipDialog = ToastUtils.showDialog(getContext(), null, getResources().getString(R.string.login2_welcome_tip), getResources().getString(R.string.login2_reject), getResources().getString(R.string.login2_try), true, new CircleDialog.CircleDialogListener() {
             @Override
-            public void onNegativeClick(CircleDialog dialog) {
+            public void onCancel(CircleDialog dialog) {
                 MyBeautyStat.onClickByRes(getContext(), R.string.欢迎页_放弃);
                 // Giving up clears the "FITST_OPEN_LOGIN" tag before leaving without a login.
                 EventStatHelper.clearTag(getContext(), "FITST_OPEN_LOGIN");
@@ -554,7 +554,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
             }
 
             @Override
-            public void onPositiveClick(CircleDialog dialog) {
+            public void onConfirm(CircleDialog dialog) {
                 MyBeautyStat.onClickByRes(getContext(), R.string
                         .欢迎页_去登录);
                 dialog.dismiss();

@@ -359,12 +359,12 @@ public class MemberPayPageVer228 extends IPage {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         PayLayout payLayout = this.payLayout;
         if (payLayout != null && payLayout.getVisibility() == View.VISIBLE) {
             this.payLayout.onActivityResult(requestCode, resultCode, data);
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ChangePhoneNumPage extends IPage
 			nextButton.setGravity(Gravity.CENTER);
 			nextButton.setBackgroundResource(R.drawable.vip_share_bg);
 			nextButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			nextButton.setLanguageText(R.string.login_next);
+			nextButton.setTextRes(R.string.login_next);
 			nextButton.setOnClickListener(this::onClick);
 			// Starts disabled; the text watchers of whichever step is showing turn it on.
 			nextButton.setEnabled(false);
@@ -520,7 +520,7 @@ public class ChangePhoneNumPage extends IPage
 			phoneLayout.setVisibility(View.VISIBLE);
 			// Switches to the phone step. Next becomes "finish" and stays disabled until the phone
 			// field has text.
-			nextButton.setLanguageText(R.string.finish);
+			nextButton.setTextRes(R.string.finish);
 			nextButton.setAlpha(0.4f);
 			nextButton.setEnabled(false);
 			titleView.setText(R.string.userinfo_change_mobile);

@@ -75,7 +75,7 @@ public class ChangePswPage extends IPage implements View.OnClickListener, Callba
 		saveButton.setGravity(Gravity.CENTER);
 		saveButton.setBackgroundResource(R.drawable.vip_share_bg);
 		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		saveButton.setLanguageText(R.string.Save);
+		saveButton.setTextRes(R.string.Save);
 		saveButton.setOnClickListener(this::onClick);
 		saveButton.setEnabled(false);
 		saveButton.setAlpha(0.4f);

@@ -1,6 +1,7 @@
 package cn.garmevio.login.widget;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,10 +33,28 @@ public class EditTextWithDel extends EditText {
         init(context);
     }
 
+    /**
+     * @param markColor tint of the delete mark
+     * @param markRes drawable of the delete mark; -1 for an input without one
+     */
+    public EditTextWithDel(Context context, int markColor, int markRes) {
+        super(context);
+        init(context, markRes);
+        if (deleteMark != null) {
+            deleteMark.setColorFilter(markColor, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
     private void init(Context context) {
-        deleteMark = context.getResources().getDrawable(R.drawable.login_delete_logo);
-        int size = (int) (18 * context.getResources().getDisplayMetrics().density);
-        deleteMark.setBounds(0, 0, size, size);
+        init(context, R.drawable.login_delete_logo);
+    }
+
+    private void init(Context context, int markRes) {
+        if (markRes != -1) {
+            deleteMark = context.getResources().getDrawable(markRes).mutate();
+            int size = (int) (18 * context.getResources().getDisplayMetrics().density);
+            deleteMark.setBounds(0, 0, size, size);
+        }
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -64,6 +83,11 @@ public class EditTextWithDel extends EditText {
         return getCompoundDrawables()[2] != null;
     }
 
+    /** Shows the delete mark again when the input has focus and text. */
+    public void setDrawable() {
+        updateMark();
+    }
+
     private void updateMark() {
         Drawable[] d = getCompoundDrawables();
         Drawable end = hasFocus() && length() > 0 ? deleteMark : null;
@@ -74,7 +98,7 @@ public class EditTextWithDel extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && isDeleteMarkShown()) {
+        if (event.getAction() == MotionEvent.ACTION_UP && deleteMark != null && isDeleteMarkShown()) {
             int markStart = getWidth() - getPaddingRight() - deleteMark.getBounds().width();
             if (event.getX() >= markStart) {
                 setText("");
