@@ -47,7 +47,7 @@ import cn.garmevio.statistics.PageStatistics;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
 import cn.garmevio.utils.CircleTransform;
-import cn.garmevio.utils.WaitDialog;
+import cn.garmevio.utils.ConfirmDialog;
 
 import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
@@ -82,7 +82,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 	private boolean hasAvatar = false;
 	private LoginInfo2 loginInfo;
 
-	private WaitDialog waitDialog;
+	private ConfirmDialog waitDialog;
 
 	protected LoginSite2 site;
 
@@ -173,14 +173,14 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 
 	private void createWaitDialog()
 	{
-		waitDialog = new WaitDialog((Activity)getContext(), R.style.waitDialog);
-		waitDialog.setTip(R.string.login_register_tip);
-		waitDialog.setLeftButton(R.string.Cancel);
-		waitDialog.setRightButton(R.string.ok);
-		waitDialog.setListener(new WaitDialog.WaitDialogListener()
+		waitDialog = new ConfirmDialog((Activity)getContext(), R.style.waitDialog);
+		waitDialog.setTipTextResId(R.string.login_register_tip);
+		waitDialog.setCancelTextResId(R.string.Cancel);
+		waitDialog.setOkTextResId(R.string.ok);
+		waitDialog.setCallback(new ConfirmDialog.DialogCallback()
 		{
 			@Override
-			public void onConfirm()
+			public void onOkClick()
 			{
 				waitDialog.dismiss();
 			}

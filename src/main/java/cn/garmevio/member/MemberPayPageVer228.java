@@ -200,7 +200,7 @@ public class MemberPayPageVer228 extends IPage {
         addView(this.progressBar, params2);
         this.progressBar.setVisibility(View.GONE);
         this.payLayout = new PayLayout(this.context);
-        this.payLayout.setOnDismissListener(new PayLayout.OnDismissListener() {
+        this.payLayout.setOnDismissListener(new PayLayout.OnDismissListener2() {
             @Override
             public void onDismiss(boolean paySuccess) {
                 MemberPayPageVer228.this.waitingPayResult = true;

@@ -22,7 +22,7 @@ import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.SettingPage;
 import cn.garmevio.tianutils.BitmapUtils;
 import cn.garmevio.tianutils.DrawableUtils;
-import cn.garmevio.tianutils.NetworkUtils;
+import cn.garmevio.store.net.NetworkUtils;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
 

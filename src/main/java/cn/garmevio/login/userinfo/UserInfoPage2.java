@@ -26,7 +26,7 @@ import cn.garmevio.login.userinfo.widget.AccountViewBuilder;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
-import cn.garmevio.utils.WaitDialog;
+import cn.garmevio.utils.ConfirmDialog;
 
 import com.velrivex.utils.ToastUtils;
 
@@ -170,16 +170,16 @@ public class UserInfoPage2 extends IPage implements View.OnClickListener, UserIn
 
     private void showReloginDialog() {
         // The page's context must be an Activity here.
-        WaitDialog dialog = new WaitDialog((Activity) getContext(), R.style.waitDialog);
-        dialog.setMessage(getResources().getString(R.string.relogin_tip));
-        dialog.setMode(0);
+        ConfirmDialog dialog = new ConfirmDialog((Activity) getContext(), R.style.waitDialog);
+        dialog.setTitle(getResources().getString(R.string.relogin_tip));
+        dialog.setButtonState(0);
         dialog.setCancelText(getResources().getString(R.string.Cancel));
-        dialog.setConfirmText(getResources().getString(R.string.relogin));
+        dialog.setOkText(getResources().getString(R.string.relogin));
         // Not cancelable, so the user must pick a button. Both buttons clear the stored login.
         dialog.setCancelable(false);
-        dialog.setListener(new WaitDialog.WaitDialogListener() {
+        dialog.setCallback(new ConfirmDialog.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onOkClick() {
                 dialog.dismiss();
                 LoginHelper.clearLoginInfo(getContext(), true, true);
                 EventCenter.sendEvent(9, new Object[0]);

@@ -639,7 +639,7 @@ public class PayLayout extends FrameLayout
                 // The dialog stays open across order creation, payment and verification. Each
                 // failure path dismisses it.
                 progressDialog.show();
-                MyBeautyStat.onEvent(getContext(), R.string.会员购买页_点击购买);
+                MyBeautyStat.onClickByRes(getContext(), R.string.会员购买页_点击购买);
                 PayApi.buyGoods(context, goodsId, payWay, materialId, goodsPayCallback);
             }
         }
@@ -787,7 +787,7 @@ public class PayLayout extends FrameLayout
                 // any other code as a failure.
                 if(payResultCode == 0)
                 {
-                    MyBeautyStat.onEvent(getContext(), R.string.会员购买页_购买成功);
+                    MyBeautyStat.onClickByRes(getContext(), R.string.会员购买页_购买成功);
                     if(progressDialog != null)
                     {
                         // Not cancelable during verification, so the user can't dismiss the dialog
@@ -802,7 +802,7 @@ public class PayLayout extends FrameLayout
                 }
                 else
                 {
-                    MyBeautyStat.onEvent(getContext(), R.string.会员购买页_购买失败);
+                    MyBeautyStat.onClickByRes(getContext(), R.string.会员购买页_购买失败);
                     if(progressDialog != null && progressDialog.isShowing())
                     {
                         progressDialog.dismiss();
@@ -846,12 +846,12 @@ public class PayLayout extends FrameLayout
                     break;
             }
             // The purchase statistic is recorded whether verification succeeded or not.
-            MyBeautyStat.onPurchase(getContext(), goodsId, payWay);
+            MyBeautyStat.statProduct(getContext(), goodsId, payWay);
 
             progressDialog.dismiss();
             if(success)
             {
-                MyBeautyStat.onEvent(getContext(), R.string.会员购买页_关联成功);
+                MyBeautyStat.onClickByRes(getContext(), R.string.会员购买页_关联成功);
                 if(vipMode)
                 {
                     MemberManager.getInstance(context).activate(true, goodsId);
@@ -866,7 +866,7 @@ public class PayLayout extends FrameLayout
             }
             else
             {
-                MyBeautyStat.onEvent(getContext(), R.string.会员购买页_关联失败);
+                MyBeautyStat.onClickByRes(getContext(), R.string.会员购买页_关联失败);
                 ToastUtils.showToast(context, R.string.pay_fail);
             }
         }
