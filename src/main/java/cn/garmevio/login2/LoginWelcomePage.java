@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.blogcore.BlogConstants;
 import cn.garmevio.community.CommunityManager;
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.home.HomeInit;
 import cn.garmevio.interphoto2.R;
