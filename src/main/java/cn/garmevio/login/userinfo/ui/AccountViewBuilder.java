@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.system.LanguageTextView;
 
 /**
  * Builds the title bar of the account pages at the top of a page: a back button (left), the title
@@ -18,7 +19,7 @@ import cn.garmevio.interphoto2.R;
 public class AccountViewBuilder {
     protected FrameLayout topBar;
     protected ImageView backButton;
-    protected TextView titleView;
+    protected LanguageTextView titleView;
     protected TextView textView;
 
     public int build(Context context, FrameLayout parent, int titleRes, View.OnClickListener listener) {
@@ -31,7 +32,7 @@ public class AccountViewBuilder {
         backButton.setImageResource(R.drawable.framework_back_btn);
         backButton.setOnClickListener(listener);
         topBar.addView(backButton, new FrameLayout.LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
-        titleView = new TextView(context);
+        titleView = new LanguageTextView(context);
         titleView.setId(R.id.account_bar_title);
         titleView.setText(titleRes);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -57,7 +58,7 @@ public class AccountViewBuilder {
         return topBar;
     }
 
-    public TextView getTitleView() {
+    public LanguageTextView getTitleView() {
         return titleView;
     }
 
