@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.blogcore.BlogConstants;
 import cn.garmevio.community.CommunityManager;
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.home.HomeInit;
 import cn.garmevio.interphoto2.R;
@@ -360,14 +361,14 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Google sign-in results arrive as activity results. They are forwarded to the helper
         // before the base class handles them.
         if (googleLoginHelper != null) {
             googleLoginHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -459,7 +460,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
 
                         LoginHelper.saveUserInfo(getContext(), userInfo2);
                         LoginToast.saveLoginInfo(getContext(), loginInfo);
-                        CommunityManager.getInstance().onLoginSuccess(getContext());
+                        CommunityManager.getInstance().notifyLoginSuccess(getContext());
                         proceedToLogin();
                     }
                 });
@@ -545,7 +546,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     private void showRejectDialog() {
         tipDialog = ToastUtils.showDialog(getContext(), null, getResources().getString(R.string.login2_welcome_tip), getResources().getString(R.string.login2_reject), getResources().getString(R.string.login2_try), true, new CircleDialog.CircleDialogListener() {
             @Override
-            public void onNegativeClick(CircleDialog dialog) {
+            public void onCancel(CircleDialog dialog) {
                 MyBeautyStat.onClickByRes(getContext(), R.string.欢迎页_放弃);
                 // Giving up clears the "FITST_OPEN_LOGIN" tag before leaving without a login.
                 EventStatHelper.clearTag(getContext(), "FITST_OPEN_LOGIN");
@@ -554,7 +555,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
             }
 
             @Override
-            public void onPositiveClick(CircleDialog dialog) {
+            public void onConfirm(CircleDialog dialog) {
                 MyBeautyStat.onClickByRes(getContext(), R.string
                         .欢迎页_去登录);
                 dialog.dismiss();

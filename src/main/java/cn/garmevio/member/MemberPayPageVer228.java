@@ -99,7 +99,7 @@ public class MemberPayPageVer228 extends IPage {
     }
 
     private void applyFullScreenStyle() {
-        CommunityManager.getInstance().setTransparentStatusBar((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(1280);
         this.backButton.clearColorFilter();
         this.webView.setPadding(0, 0, 0, 0);
@@ -149,7 +149,7 @@ public class MemberPayPageVer228 extends IPage {
         this.version = ThemeColors.getAppVersion(this.context);
         this.titleBarHeight = ScreenUtils.toScaledPx(132);
         this.statusBarHeight = ScreenUtils.statusBarHeight;
-        CommunityManager.getInstance().setTransparentStatusBar((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(1280);
         initViews();
     }
@@ -200,7 +200,7 @@ public class MemberPayPageVer228 extends IPage {
         addView(this.progressBar, params2);
         this.progressBar.setVisibility(View.GONE);
         this.payLayout = new PayLayout(this.context);
-        this.payLayout.setOnDismissListener(new PayLayout.OnDismissListener() {
+        this.payLayout.setOnDismissListener(new PayLayout.OnDismissListener2() {
             @Override
             public void onDismiss(boolean paySuccess) {
                 MemberPayPageVer228.this.waitingPayResult = true;
@@ -359,12 +359,12 @@ public class MemberPayPageVer228 extends IPage {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         PayLayout payLayout = this.payLayout;
         if (payLayout != null && payLayout.getVisibility() == View.VISIBLE) {
             this.payLayout.onActivityResult(requestCode, resultCode, data);
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
