@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.garmevio.tianutils.BitmapUtils;
-import cn.garmevio.tianutils.ImageFileUtils;
+import cn.garmevio.tianutils.DrawableUtils;
+import cn.garmevio.tianutils.LocationHelper;
 
 import com.elnenor.videotemplatelibs.gles.filter.util.GlUtil2;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
@@ -35,9 +36,9 @@ public class BitmapLoader {
                     e.printStackTrace();
                 }
             } else if (FileUtils2.isFileExist(path)) {
-                // The size read here is the fit target. When both values are 0, the decoded bitmap
-                // is kept as is.
-                int[] sizes = ImageFileUtils.readImageInfo(path);
+                // The picture's EXIF rotation and flip, which the fit step applies. When both
+                // values are 0, the decoded bitmap is kept as is.
+                int[] sizes = DrawableUtils.getRotationInfo(path);
                 int sizeX = sizes[0];
                 int sizeY = sizes[1];
                 // Bounds only, so no pixels are decoded yet.
@@ -54,13 +55,13 @@ public class BitmapLoader {
                 // The budget is maxMemory * cacheRatio at 4 bytes per pixel. If that is exceeded,
                 // the sample size becomes ceil(sqrt(w*h*4/budget)). For example, 48,000,000 bytes
                 // against 12,000,000 gives 2.
-                long freeMem = (long) ((long) Runtime.getRuntime().maxMemory() * BitmapUtils.cacheRatio);
+                long freeMem = (long) ((long) Runtime.getRuntime().maxMemory() * LocationHelper.cacheRatio);
                 if((options.outWidth / options.inSampleSize) * options.outHeight / options.inSampleSize * 4 > freeMem) {
                     options.inSampleSize = (int) Math.ceil(Math.sqrt((double) ((long) options.outWidth * options.outHeight * 4) / freeMem));
                 }
                 options.inJustDecodeBounds = false;
                 src = BitmapFactory.decodeFile(path, options);
-                // Scales to fit the size read from the file when either dimension is non-zero.
+                // Turns or flips the picture when its EXIF orientation asks for it.
                 if (sizeX != 0 || sizeY != 0) {
                     result = BitmapUtils.scaleBitmapFit(src, sizeX, sizeY, -1.0F, -1, -1, Bitmap.Config.ARGB_8888);
                 } else {
@@ -77,7 +78,7 @@ public class BitmapLoader {
                 float scale = scaleX > scaleY ? scaleX : scaleY;
                 options.inSampleSize = scale < 2f ? 1 : (int) scale;
             }
-            long freeMem = (long) ((long) Runtime.getRuntime().maxMemory() * BitmapUtils.cacheRatio);
+            long freeMem = (long) ((long) Runtime.getRuntime().maxMemory() * LocationHelper.cacheRatio);
             if((options.outWidth / options.inSampleSize) * options.outHeight / options.inSampleSize * 4 > freeMem) {
                 options.inSampleSize = (int) Math.ceil(Math.sqrt((double) ((long) options.outWidth * options.outHeight * 4) / freeMem));
             }
