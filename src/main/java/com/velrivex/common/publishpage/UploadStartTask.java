@@ -13,7 +13,7 @@ class UploadStartTask implements Runnable {
 
     @Override
     public void run() {
-        task.view.progressDialog.dismiss();
-        task.view.startUpload(task.info, task.data);
+        task.pageView.progressDialog.dismiss();
+        task.pageView.attachUploadData(task.info, task.uploadData);
     }
 }

@@ -272,7 +272,7 @@ public class DynamicFragment extends BaseFragment implements DynamicView {
     protected void initData() {
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPullProgress(float percent) {
+            public void onPull(float percent) {
 
             }
 

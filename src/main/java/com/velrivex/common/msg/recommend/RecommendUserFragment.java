@@ -182,7 +182,7 @@ public class RecommendUserFragment extends BaseFragment implements RecommendUser
         mBaseRelativeLayout.setPadding(0, 0, 0, CommonUtils.scaleByDensity(100));
 
         presenter = new RecommendUserPresenter(attachedContext);
-        presenter.addListener(this);
+        presenter.setLoadingView(this);
         LinearLayoutManager layoutManager = new WrapperLinearLayoutManager(attachedContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLoadMoreRecyclerView.setLayoutManager(layoutManager);
@@ -243,7 +243,7 @@ public class RecommendUserFragment extends BaseFragment implements RecommendUser
 
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPulling(float percent) {
+            public void onPull(float percent) {
 
             }
 

@@ -95,12 +95,12 @@ public class ImageBrowserView extends FrameLayout implements View.OnClickListene
             }
 
             @Override
-            public void onPageChanged(Object data, int index) {
+            public void onPageSelected(Object data, int index) {
                 showPage(index);
             }
 
             @Override
-            public void onPageReleased(Object data, int index) {
+            public void onPageDeselected(Object data, int index) {
             }
         });
         viewPager.setAdapter(adapter);

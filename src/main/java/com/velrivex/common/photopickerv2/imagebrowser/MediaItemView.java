@@ -143,7 +143,7 @@ public class MediaItemView extends PhotoContainer
 		photoView.setZoomable(true);
 	}
 	
-	SubsamplingScaleImageView.OnImageEventListener imageEventListener = new SubsamplingScaleImageView.OnImageEventListener()
+	SubsamplingScaleImageView.OnImageEventListener imageEventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener()
 	{
 		@Override
 		public void onImageLoaded()

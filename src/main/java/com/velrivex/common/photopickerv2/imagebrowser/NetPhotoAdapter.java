@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import cn.garmevio.photoview.AbsPhotoAdapter;
+import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotoContainer;
 import cn.garmevio.photoview.PhotosViewPager;
 
@@ -19,20 +20,28 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object>
 	private boolean canSaveImage = true;
 
 	@Override
-	protected PhotoContainer createItemView(Context context){
+	protected AbsPhotoPage initPhotoView(Context context){
 		MediaItemView mediaItemView = new MediaItemView(context);
 		mediaItemView.setCanSaveImage(canSaveImage);
 		return mediaItemView;
 	}
 
+	public void setPageListener(PhotoPageListener listener){
+		callback = listener;
+	}
+
+	public void release(){
+		onClose();
+	}
+
 	/**
-	 * Notifies only a PhotoPageListener, and only when position indexes into dataList.
+	 * Notifies only a PhotoPageListener, and only when position indexes into the item list.
 	 */
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object){
 		super.setPrimaryItem(container, position, object);
-		if(listener != null && listener instanceof PhotoPageListener && dataList.size() > position){
-			((PhotoPageListener) listener).onPhotoSelected(itemViews.get(position), dataList.get(position), position);
+		if(callback != null && callback instanceof PhotoPageListener && mItemInfos.size() > position){
+			((PhotoPageListener) callback).onPhotoSelected((PhotoContainer) mCacheView.get(position), mItemInfos.get(position), position);
 		}
 	}
 
@@ -40,11 +49,11 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object>
 	 * Items are passed through unchanged.
 	 */
 	@Override
-	protected Object toPhotoData(Object o){
+	protected Object getImgUri(Object o){
 		return o;
 	}
 
-	public interface PhotoPageListener extends PhotoListener<Object>{
+	public interface PhotoPageListener extends AbsPhotoAdapter.ExportCallback<Object>{
 		public void onPhotoSelected(PhotoContainer container, Object t, int position);
 	}
 

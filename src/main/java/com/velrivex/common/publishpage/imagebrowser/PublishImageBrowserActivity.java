@@ -53,7 +53,7 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
         HashMap<String, Object> map = new HashMap<>();
         map.put(IMAGE_LIST_KEY, imageList);
         map.put(IMAGE_START_INDEX_KEY, Integer.valueOf(startIndex));
-        ActivityLoader.startActivity(ctx, "128000020", map, requestCode, bundle);
+        ActivityLoader.startActivityFrom(ctx, "128000020", map, requestCode, bundle);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
         int currentIndex = data.getIntExtra(IMAGE_START_INDEX_KEY, 0);
         // imageCount must be set before updateCountText, because the counter text reads it.
         this.imageCount = imageList.size();
-        this.photoAdapter.setData(imageList);
+        this.photoAdapter.setData(new ArrayList<Object>(imageList));
         this.viewPager.setCurrentItem(currentIndex);
         updateCountText(currentIndex);
     }
@@ -90,7 +90,7 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.photoAdapter.release();
+        this.photoAdapter.onClose();
     }
 
     /**
@@ -102,11 +102,11 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
         this.deleteButton.setOnClickListener(this);
         this.photoAdapter.setPhotoBindListener(new NetPhotoAdapter.PhotoBindListener() {
             @Override
-            public void onPhotoClick(Object holder, int position) {
+            public void onPageDeselected(Object holder, int position) {
             }
 
             @Override
-            public void onPhotoSelected(Object holder, int position) {
+            public void onPageSelected(Object holder, int position) {
                 // Keeps the counter in step as the user swipes.
                 PublishImageBrowserActivity.this.updateCountText(position);
             }
