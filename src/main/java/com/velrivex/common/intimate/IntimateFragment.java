@@ -258,10 +258,10 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
                     // It is cancelled as soon as scrolling starts again.
                     pendingHolder = GuideHelper.findArticleHolder(IntimateFragment.this.recyclerView, visibleCount);
                     if (pendingHolder != null) {
-                        pendingHolder.scheduleGuideCheck(true);
+                        pendingHolder.setItemVisible(true);
                     }
                 } else if (pendingHolder != null) {
-                    pendingHolder.scheduleGuideCheck(false);
+                    pendingHolder.setItemVisible(false);
                     pendingHolder = null;
                 }
             }
