@@ -1,17 +1,17 @@
 package cn.garmevio.video.videoMusic.download;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.FileUtils;
 
 public class DownloadDirParser {
     /**
-     * Returns {key, value} when b.a(text) equals downloadDir and b.b(text) splits on "_" into at
+     * Returns {key, value} when the file's folder equals downloadDir and its name splits on "_" into at
      * least three parts, the first being "resDownloadDir". For example, "resDownloadDir_12_song"
      * gives {"12", "song"}. Parts after the third are ignored, and anything else returns null.
      */
     public static String[] parseDownloadDir(String text){
-        String dir = b.a(text);
+        String dir = FileUtils.getDirName(text);
         if(MusicDownloadConfig.downloadDir.equals(dir)){
-            String name = b.b(text);
+            String name = FileUtils.getFileNameNoExtension(text);
             String[] array = name.split("_");
             if(array.length >= 3 && array[0].equals("resDownloadDir")){
                 String[] items = new String[2];
