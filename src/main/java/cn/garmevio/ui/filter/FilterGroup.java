@@ -32,7 +32,6 @@ import java.io.File;
  */
 public class FilterGroup extends BaseGroup {
 	private FilterItemConfig config;
-	private float scaleRatio;
 
 	//滤镜资源路径
 	private FilterAdapter.ItemInfo itemInfo;
@@ -63,7 +62,7 @@ public class FilterGroup extends BaseGroup {
 		this.roundTransform = new RoundedBlurTransform(this.getContext());
 
 		// Evaluates to 1.14.
-		this.scaleRatio = 0.5f + 0.64f;
+		this.aspectRatio = 0.5f + 0.64f;
 
 		this.initViews();
 	}

@@ -259,7 +259,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 // The permission check comes before anything changes. A refusal leaves the button
                 // enabled and unchanged.
-                if (!CirclePermission.checkPermission(context, EventIds.被别人访问的主页_关注))
+                if (!CirclePermission.isPermitted(context, EventIds.被别人访问的主页_关注))
                     return;
                 // The layout stays disabled until followUser answers or updateFollowState runs, so
                 // repeated taps send no second request.
@@ -305,7 +305,7 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+                if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                     return;
                 toggleLike(false);
             }
@@ -354,14 +354,14 @@ public class VidCustomItem extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if (!CirclePermission.checkPermission(getContext(), EventIds.秀详情_点击发送评论))
+                if (!CirclePermission.isPermitted(getContext(), EventIds.秀详情_点击发送评论))
                     return;
                 // A logged-in user without a bound phone sees the bind dialog only once, because
                 // the first-time flag is cleared before it is shown. That tap still returns
                 // without opening the input. Later taps go straight to the input.
-                if (UserPrefs.isLoggedIn(getContext()) && !UserPrefs.isPhoneBound(getContext()) && UserPrefs.isFirstTime(getContext(), "cmt_check_bind_phone"))
+                if (UserPrefs.hasLoginInfo(getContext()) && !UserPrefs.isLoggedIn(getContext()) && UserPrefs.isGuideShown(getContext(), "cmt_check_bind_phone"))
                 {
-                    UserPrefs.setNotFirstTime(getContext(), "cmt_check_bind_phone");
+                    UserPrefs.addGuideStatus(getContext(), "cmt_check_bind_phone");
                     ToastDialogs.showBindPhoneDialog(getContext(), new OnClickListener()
                     {
                         @Override
@@ -575,7 +575,7 @@ public class VidCustomItem extends RelativeLayout
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点赞))
+            if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点赞))
                 return false;
             // A double tap on a post that is already liked only replays the animation. It never
             // unlikes.
@@ -720,8 +720,8 @@ public class VidCustomItem extends RelativeLayout
         if (coverImage.getTag() == null || !coverImage.getTag().equals(CommonUtils.getImageKey(article.cover_img_url)))
         {
             ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-            builder.load(article.cover_img_url);
-            builder.asBitmap();
+            builder.load2(article.cover_img_url);
+            builder.asBitmap2();
             builder.placeholder(android.R.color.black);
             builder.thumbnail(0.1f);
             builder.into(new ImageViewCallback<Bitmap>(coverImage)
@@ -751,7 +751,7 @@ public class VidCustomItem extends RelativeLayout
             {
                 avatarImage.setTag(ViewIds.glide_img_id, CommonUtils.getAvatarKey(article.user_info.avatar));
                 ImageRequestBuilder builder = ImageRequestBuilder.with(context);
-                builder.load(article.user_info.avatar);
+                builder.load2(article.user_info.avatar);
                 builder.circleCrop();
                 builder.dontAnimate();
                 builder.into(new ImageViewCallback<Drawable>(avatarImage)
@@ -1142,7 +1142,7 @@ public class VidCustomItem extends RelativeLayout
                 {
                     // If the follow guide was already seen in an earlier session, it is marked
                     // shown so the pref is not read on every tick.
-                    followGuideShown = !UserPrefs.isFirstTime(context, "opus_item_follow_guide");
+                    followGuideShown = !UserPrefs.isGuideShown(context, "opus_item_follow_guide");
                     if (!followGuideShown)
                     {
                         followGuideShown = true;
@@ -1150,20 +1150,20 @@ public class VidCustomItem extends RelativeLayout
                         // guides never appear in the same play.
                         likeGuideShown = true;
                         showFollowGuide(followLayout);
-                        UserPrefs.setNotFirstTime(context, "opus_item_follow_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_follow_guide");
                         return;
                     }
                 }
 
                 if (!likeGuideShown)
                 {
-                    likeGuideShown = !UserPrefs.isFirstTime(context, "opus_item_like_guide");
+                    likeGuideShown = !UserPrefs.isGuideShown(context, "opus_item_like_guide");
                     // The like guide is offered only for a post the user has not liked yet.
                     if (!likeGuideShown && articleInfo != null && articleInfo.actions.is_like == 0)
                     {
                         likeGuideShown = true;
                         showLikeGuide(likeAnimView);
-                        UserPrefs.setNotFirstTime(context, "opus_item_like_guide");
+                        UserPrefs.addGuideStatus(context, "opus_item_like_guide");
                     }
                 }
             }
@@ -1946,7 +1946,7 @@ public class VidCustomItem extends RelativeLayout
                 @Override
                 public void onClick(View v)
                 {
-                    if (!CirclePermission.checkPermission(context, EventIds.遇见页_用户秀_点击发布人的头像))
+                    if (!CirclePermission.isPermitted(context, EventIds.遇见页_用户秀_点击发布人的头像))
                         return;
                     Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击举报);
                     sharePopup.dismiss();
