@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.garmevio.interphoto2.R;
@@ -49,18 +49,18 @@ public class FilmPage_ViewBinding implements Unbinder {
     backBtnView = view;
     // All seven listeners call the same handler, so onViewClicked has to tell the buttons apart by
     // the view passed in.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.a(source, R.id.mOkBtn, "field 'mOkBtn' and method 'onViewClicked'");
     target.mOkBtn = Utils.a(view, R.id.mOkBtn, "field 'mOkBtn'", ImageView.class);
     okBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -69,18 +69,18 @@ public class FilmPage_ViewBinding implements Unbinder {
     view = Utils.a(source, R.id.mPlayBtn, "field 'mPlayBtn' and method 'onViewClicked'");
     target.mPlayBtn = Utils.a(view, R.id.mPlayBtn, "field 'mPlayBtn'", TextView.class);
     playBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.a(source, R.id.mEditBtn, "field 'mEditBtn' and method 'onViewClicked'");
     target.mEditBtn = Utils.a(view, R.id.mEditBtn, "field 'mEditBtn'", TextView.class);
     editBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -89,9 +89,9 @@ public class FilmPage_ViewBinding implements Unbinder {
     view = Utils.a(source, R.id.mTitleBtn, "field 'mTitleCaptionBtn' and method 'onViewClicked'");
     target.mTitleCaptionBtn = Utils.a(view, R.id.mTitleBtn, "field 'mTitleCaptionBtn'", TextView.class);
     titleBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -101,9 +101,9 @@ public class FilmPage_ViewBinding implements Unbinder {
     view = Utils.a(source, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn' and method 'onViewClicked'");
     target.mEndCaptionBtn = Utils.a(view, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn'", TextView.class);
     endCaptionBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -122,9 +122,9 @@ public class FilmPage_ViewBinding implements Unbinder {
     view = Utils.a(source, R.id.mShop, "field 'mShop' and method 'onViewClicked'");
     target.mShop = Utils.a(view, R.id.mShop, "field 'mShop'", ImageView.class);
     shopView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.garmevio.interphoto2.R;
@@ -51,9 +51,9 @@ public class AbsAlbumPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mDraftBtn, "field 'mDraftBtn' and method 'onViewClicked'");
     target.mDraftBtn = Utils.castView(view, R.id.mDraftBtn, "field 'mDraftBtn'", FrameLayout.class);
     draftView = view;
-    // DebouncingClickListener drops clicks that arrive in quick succession, so a double tap
+    // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
     // reaches onViewClicked once.
-    draftView.setOnClickListener(new DebouncingClickListener() {
+    draftView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -71,7 +71,7 @@ public class AbsAlbumPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mBackBtn, "field 'mBackBtn' and method 'onViewClicked'");
     target.mBackBtn = Utils.castView(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
     backView = view;
-    backView.setOnClickListener(new DebouncingClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -80,7 +80,7 @@ public class AbsAlbumPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mFolderBtn, "field 'mFolderBtn' and method 'onViewClicked'");
     target.mFolderBtn = Utils.castView(view, R.id.mFolderBtn, "field 'mFolderBtn'", LinearLayout.class);
     folderBtnView = view;
-    folderBtnView.setOnClickListener(new DebouncingClickListener() {
+    folderBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -90,7 +90,7 @@ public class AbsAlbumPage_ViewBinding implements Unbinder {
     // mFolderMask is a plain View, so no cast is needed.
     target.mFolderMask = view;
     folderMaskView = view;
-    folderMaskView.setOnClickListener(new DebouncingClickListener() {
+    folderMaskView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.garmevio.interphoto2.R;
@@ -44,9 +44,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mBackBtn, "field 'mBackBtn' and method 'onViewClicked'");
     target.mBackBtn = Utils.a(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
     backBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // All four buttons share onViewClicked(View), which picks the action from the view's id.
         target.onViewClicked(clicked);
       }
@@ -55,9 +55,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mFinishBtn, "field 'mFinishBtn' and method 'onViewClicked'");
     target.mFinishBtn = Utils.a(view, R.id.mFinishBtn, "field 'mFinishBtn'", TextView.class);
     finishBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
@@ -66,9 +66,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mAutoBtn, "field 'mAutoBtn' and method 'onViewClicked'");
     target.mAutoBtn = Utils.a(view, R.id.mAutoBtn, "field 'mAutoBtn'", TextView.class);
     autoBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
@@ -76,9 +76,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mCustomBtn, "field 'mCustomBtn' and method 'onViewClicked'");
     target.mCustomBtn = Utils.a(view, R.id.mCustomBtn, "field 'mCustomBtn'", LinearLayout.class);
     customBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
@@ -89,9 +89,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.mParent, "field 'mParent' and method 'onViewClicked'");
     target.mParent = Utils.a(view, R.id.mParent, "field 'mParent'", LinearLayout.class);
     parentView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // The parent uses the no-argument overload, which only takes focus off the text fields and
         // recycles.
         target.onViewClicked();

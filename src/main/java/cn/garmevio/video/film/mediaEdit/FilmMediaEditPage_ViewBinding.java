@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.garmevio.interphoto2.R;
@@ -36,7 +36,7 @@ public class FilmMediaEditPage_ViewBinding implements Unbinder {
     // field has been cleared.
     finishBtnView = view;
     // The debouncing listener collapses rapid repeated taps into a single onViewClicked call.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
