@@ -10,14 +10,14 @@ public class AdConfigProvider implements AdContext {
 
 
     /**
-     * Reports a fixed value in the "beta" environment and AppConfig.appVersion in every other one.
+     * Reports a fixed value in the "beta" environment and AppConfig.deviceId in every other one.
      */
     @Override
     public String getVersion() {
         if("beta".equals(AppConfig.env)) {
             return "88.8.8";
         } else {
-            return AppConfig.appVersion;
+            return AppConfig.deviceId;
         }
     }
 
