@@ -110,10 +110,10 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
         confirmDialogBuilder.setContext(this);
         confirmDialogBuilder.setLayoutId(LayoutRes2.dialog_delete_goods);
-        confirmDialogBuilder.setTitleId(IdRes2.share_success_dialog);
-        confirmDialogBuilder.setContainer(goodsFrame);
+        confirmDialogBuilder.setContentId(IdRes2.share_success_dialog);
+        confirmDialogBuilder.setParentView(goodsFrame);
         confirmDialog = confirmDialogBuilder.build();
-        View view = confirmDialog.getView();
+        View view = confirmDialog.getContentView();
         TextView cancelView = view.findViewById(IdRes2.tv_dialog_cancel);
         TextView deleteView = view.findViewById(IdRes2.tv_dialog_confirm);
         cancelView.setOnClickListener(new View.OnClickListener() {

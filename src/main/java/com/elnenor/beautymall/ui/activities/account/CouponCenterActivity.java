@@ -206,8 +206,8 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
         if (successDialog == null) {
             CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
             confirmDialogBuilder.setContext(this);
-            confirmDialogBuilder.setLayoutRes(LayoutRes2.dialog_trade_success_bm);
-            confirmDialogBuilder.setContentViewId(IdRes2.layout_dialog_trade_success);
+            confirmDialogBuilder.setLayoutId(LayoutRes2.dialog_trade_success_bm);
+            confirmDialogBuilder.setContentId(IdRes2.layout_dialog_trade_success);
             confirmDialogBuilder.setParentView(rootLayout);
             successDialog = confirmDialogBuilder.build();
             successDialogView = successDialog.getContentView();
@@ -326,8 +326,8 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
         // A new confirm dialog is built on every call, replacing the previous reference.
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
         confirmDialogBuilder.setContext(this);
-        confirmDialogBuilder.setLayoutRes(LayoutRes2.dialog_confirm_goods_bm);
-        confirmDialogBuilder.setContentViewId(IdRes2.layout_dialog_place_order);
+        confirmDialogBuilder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
+        confirmDialogBuilder.setContentId(IdRes2.layout_dialog_place_order);
         confirmDialogBuilder.setParentView(rootLayout);
         confirmDialog = confirmDialogBuilder.build();
         confirmDialogView = confirmDialog.getContentView();

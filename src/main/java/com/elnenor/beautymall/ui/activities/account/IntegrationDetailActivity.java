@@ -100,7 +100,7 @@ public class IntegrationDetailActivity extends BeautyMallBaseActivity implements
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(IntegrationDetailActivity.this);
         builder.setLayoutId(LayoutRes2.home_page_hint_bm);
-        builder.setRootViewId(IdRes2.layout_dialog_home_page_hint);
+        builder.setContentId(IdRes2.layout_dialog_home_page_hint);
         builder.setParentView(rootLayout);
         hintDialog = builder.build();
         View hintView = hintDialog.getContentView();
@@ -185,8 +185,8 @@ public class IntegrationDetailActivity extends BeautyMallBaseActivity implements
     @Override
     public void onBackPressed() {
         // Back closes the hint dialog first. Only a second back press leaves the screen.
-        if(hintDialog.isDialogShowing()){
-            hintDialog.dismissDialog();
+        if(hintDialog.isShowing()){
+            hintDialog.dismiss();
         }else{
             super.onBackPressed();
         }
@@ -204,7 +204,7 @@ public class IntegrationDetailActivity extends BeautyMallBaseActivity implements
             SPUtils.put(IntegrationDetailActivity.this, KeyConstant.CACHE_REMINDVERSION, remindVersion);
             //隐藏弹窗和跑马灯
             marqueeLayout.setVisibility(View.GONE);
-            hintDialog.dismissDialog();
+            hintDialog.dismiss();
             //神策统计
             SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P02_L1_F04");
         }else if(v == confirmHintView){
@@ -213,12 +213,12 @@ public class IntegrationDetailActivity extends BeautyMallBaseActivity implements
             //隐藏跑马灯
             marqueeLayout.setVisibility(View.GONE);
             //隐藏弹窗
-            hintDialog.dismissDialog();
+            hintDialog.dismiss();
             //神策统计
             SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P02_L1_F05");
         }else if(v == deleteMarqueeButton){
             //拉起弹窗
-            hintDialog.showDialog();
+            hintDialog.show();
         }
     }
 

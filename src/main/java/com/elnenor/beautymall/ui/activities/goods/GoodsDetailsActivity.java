@@ -1728,7 +1728,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         CommonDialog.ConfirmDialogBuilder confirmDlgBuilder = new CommonDialog.ConfirmDialogBuilder();
         confirmDlgBuilder.setContext(GoodsDetailsActivity.this);
         confirmDlgBuilder.setLayoutId(R.layout.pupopwindow_share_success_bm);
-        confirmDlgBuilder.setDialogId(R.id.share_success_dialog);
+        confirmDlgBuilder.setContentId(R.id.share_success_dialog);
         confirmDlgBuilder.setParentView(flGoodsDetail);
         shareSuccessDialog = confirmDlgBuilder.build();
         shareSuccessView = shareSuccessDialog.getContentView();

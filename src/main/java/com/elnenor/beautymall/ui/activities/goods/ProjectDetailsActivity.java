@@ -659,12 +659,12 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
      */
     public void showShareSuccessDialog() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
-        builder.setActivity(this);
-        builder.setLayout(R.layout.pupopwindow_share_success_bm);
-        builder.setDialogId(R.id.share_success_dialog);
-        builder.setParent(detailsContainer);
+        builder.setContext(this);
+        builder.setLayoutId(R.layout.pupopwindow_share_success_bm);
+        builder.setContentId(R.id.share_success_dialog);
+        builder.setParentView(detailsContainer);
         successDialog = builder.build();
-        successDialogView = successDialog.getView();
+        successDialogView = successDialog.getContentView();
         TextView confirmButton = (TextView) successDialogView.findViewById(R.id.dialog_share_success_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

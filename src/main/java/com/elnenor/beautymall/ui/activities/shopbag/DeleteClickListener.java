@@ -24,6 +24,6 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        activity.dialog.setConfirmDialogListener(new DeleteConfirmListener(this));
+        activity.dialog.setDialogListener(new DeleteConfirmListener(this));
     }
 }

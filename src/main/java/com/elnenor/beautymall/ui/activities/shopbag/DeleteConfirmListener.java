@@ -14,7 +14,7 @@ class DeleteConfirmListener implements CommonDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDismissed() {
         DeleteClickListener l = owner;
         if (l.menuIndex == 0 && l.position < l.activity.goods.size() && owner.position >= 0) {
             l.activity.mWaitAnimMallDialog.show();
@@ -25,6 +25,6 @@ class DeleteConfirmListener implements CommonDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onShown() {
     }
 }

@@ -278,7 +278,7 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
         builder.setContentId(IdRes2.layout_dialog_password_not_same);
         builder.setParentView(rootLayout);
         dialog = builder.build();
-        dialogView = dialog.getView();
+        dialogView = dialog.getContentView();
         confirmButton = (TextView) dialogView.findViewById(IdRes2.txt_confirm_dialog_confirm_goods);
         cancelButton = (TextView) dialogView.findViewById(IdRes2.txt_cancel_dialog_confirm_goods);
         // Toggles the keyboard before the dialog appears over rootLayout.
@@ -293,7 +293,7 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
                 // firstStep is already true from handleNext.
                 dialog.setDialogListener(new CommonDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onDismissed() {
                         passwordEdit.getText().clear();
                         firstPassword = "";
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -302,7 +302,7 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onShown() {
                     }
                 });
                 dialog.dismiss();
@@ -318,12 +318,12 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
                 firstStep = false;
                 dialog.setDialogListener(new CommonDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onDismissed() {
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onShown() {
 
                     }
                 });

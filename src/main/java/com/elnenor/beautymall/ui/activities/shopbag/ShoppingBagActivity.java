@@ -193,11 +193,11 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
     private void initDialog() {
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
         confirmDialogBuilder.setContext(this);
-        confirmDialogBuilder.setParent(mLayoutRoot);
-        confirmDialogBuilder.setLayoutRes(R.layout.dialog_shop_bag_bm);
-        confirmDialogBuilder.setContentViewId(R.id.layout_dialog_shop_bag);
+        confirmDialogBuilder.setParentView(mLayoutRoot);
+        confirmDialogBuilder.setLayoutId(R.layout.dialog_shop_bag_bm);
+        confirmDialogBuilder.setContentId(R.id.layout_dialog_shop_bag);
         dialog = confirmDialogBuilder.build();
-        dialogView = dialog.getDialogView();
+        dialogView = dialog.getContentView();
         dialogMask = dialog.getMaskView();
         cancelText = (TextView) dialogView.findViewById(R.id.txt_cancel_dialog_shop_bag);
         confirmText = (TextView) dialogView.findViewById(R.id.txt_confirm_dialog_shop_bag);

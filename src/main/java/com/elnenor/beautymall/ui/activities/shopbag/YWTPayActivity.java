@@ -147,9 +147,9 @@ import com.elnenor.beautymall.views.CommonDialog;
         builder.setContext(this);
         builder.setLayoutId(LayoutRes2.dialog_confirm_notsame_bm);
         builder.setContentId(IdRes2.layout_dialog_password_not_same);
-        builder.setParent(rootLayout);
+        builder.setParentView(rootLayout);
         confirmDialog = builder.build();
-        dialogView = confirmDialog.getView();
+        dialogView = confirmDialog.getContentView();
 
 
         TextView confirmTextView = (TextView) dialogView.findViewById(IdRes2.txt_confirm_dialog_confirm_goods);

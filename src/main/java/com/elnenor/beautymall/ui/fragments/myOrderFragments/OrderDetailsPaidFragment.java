@@ -277,12 +277,12 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
         builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
-        builder.setContentViewId(IdRes2.layout_dialog_place_order);
-        builder.setParent((ViewGroup) rootView);
+        builder.setContentId(IdRes2.layout_dialog_place_order);
+        builder.setParentView((ViewGroup) rootView);
         confirmGoodsDialog = builder.build();
         // confirmDialogView is overwritten when the trade-success dialog is built, so after setup
         // it refers to that dialog's view.
-        confirmDialogView = confirmGoodsDialog.getDialogView();
+        confirmDialogView = confirmGoodsDialog.getContentView();
         confirmGoodsButton = confirmDialogView.findViewById(IdRes2.txt_confirm_dialog_confirm_goods);
         confirmGoodsButton.setOnClickListener(this);
         cancelConfirmButton = confirmDialogView.findViewById(IdRes2.txt_cancel_dialog_confirm_goods);
@@ -344,12 +344,12 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
         builder.setLayoutId(LayoutRes2.dialog_trade_success_bm);
-        builder.setContentViewId(IdRes2.layout_dialog_trade_success);
-        builder.setParent((ViewGroup) rootView);
+        builder.setContentId(IdRes2.layout_dialog_trade_success);
+        builder.setParentView((ViewGroup) rootView);
         tradeSuccessDialog = builder.build();
         // Replaces the confirm dialog's view held in confirmDialogView; the confirm buttons
         // already have their listeners.
-        confirmDialogView = tradeSuccessDialog.getDialogView();
+        confirmDialogView = tradeSuccessDialog.getContentView();
 
         tradeSuccessButton = (TextView) confirmDialogView.findViewById(IdRes2.txt_confirm_dialog_trade_success);
         tradeSuccessButton.setOnClickListener(this);

@@ -175,7 +175,7 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
         builder.setContext(context);
         builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
         builder.setContentId(IdRes2.layout_dialog_place_order);
-        builder.setParent((ViewGroup) rootView);
+        builder.setParentView((ViewGroup) rootView);
         confirmDialog = builder.build();
         dialogView = confirmDialog.getContentView();
         TextView confirmText = (TextView) dialogView.findViewById(IdRes2.txt_question_dialog_place_order);

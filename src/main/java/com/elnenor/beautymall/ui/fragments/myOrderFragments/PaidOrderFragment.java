@@ -368,19 +368,19 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                                     // The trade-success dialog is opened from this listener. The
                                     // listener clears itself and releases the confirm dialog, so
                                     // it fires only once.
-                                    confirmGoodsDialog.setListener(new CommonDialog
+                                    confirmGoodsDialog.setDialogListener(new CommonDialog
                                             .ConfirmDialogListener()
                                     {
                                         @Override
-                                        public void onConfirm()
+                                        public void onDismissed()
                                         {
                                             tradeSuccessDialog.show();
-                                            confirmGoodsDialog.setListener(null);
+                                            confirmGoodsDialog.setDialogListener(null);
                                             confirmGoodsDialog.release();
                                         }
 
                                         @Override
-                                        public void onCancel()
+                                        public void onShown()
                                         {
 
                                         }
@@ -429,10 +429,10 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
         builder.setLayoutId(R.layout.dialog_confirm_goods_bm);
-        builder.setContainerId(R.id.layout_dialog_place_order);
+        builder.setContentId(R.id.layout_dialog_place_order);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
         RelativeLayout parent = activity.getDialogContainer();
-        builder.setParent(parent);
+        builder.setParentView(parent);
         cancelOrderDialog = builder.build();
         //获取View对象
         cancelOrderDialogView = cancelOrderDialog.getContentView();
@@ -478,10 +478,10 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(R.layout.dialog_confirm_goods_bm);
-        builder.setContainerId(R.id.layout_dialog_place_order);
+        builder.setContentId(R.id.layout_dialog_place_order);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
         RelativeLayout parent = activity.getDialogContainer();
-        builder.setParent(parent);
+        builder.setParentView(parent);
         confirmGoodsDialog = builder.build();
         //获取View对象
         confirmGoodsDialogView = confirmGoodsDialog.getContentView();
@@ -503,10 +503,10 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(R.layout.dialog_trade_success_bm);
-        builder.setContainerId(R.id.layout_dialog_trade_success);
+        builder.setContentId(R.id.layout_dialog_trade_success);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
         RelativeLayout parent = activity.getDialogContainer();
-        builder.setParent(parent);
+        builder.setParentView(parent);
         tradeSuccessDialog = builder.build();
         //获取View对象
         confirmGoodsDialogView = tradeSuccessDialog.getContentView();

@@ -108,11 +108,11 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
                     // The listener is attached only for this confirmation and clears itself on
                     // first dismissal, so the success dialog opens once; later dismissals, such as
                     // from the cancel button, do not open it.
-                    mConfirmGoodsDialog.setConfirmDialogListener(new CommonDialog.ConfirmDialogListener() {
+                    mConfirmGoodsDialog.setDialogListener(new CommonDialog.ConfirmDialogListener() {
                         @Override
                         public void onDismissed() {
                             mTradeSuccessDialog.show();
-                            mConfirmGoodsDialog.setConfirmDialogListener(null);
+                            mConfirmGoodsDialog.setDialogListener(null);
                             mConfirmGoodsDialog.reset();
 
                         }
@@ -133,9 +133,9 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
-        builder.setRootViewId(IdRes2.layout_dialog_place_order);
+        builder.setContentId(IdRes2.layout_dialog_place_order);
         // The host must be a MyOrderActivity, or this cast throws.
-        builder.setDialogParent(((MyOrderActivity) hostActivity).getDialogParent());
+        builder.setParentView(((MyOrderActivity) hostActivity).getContainer());
         mConfirmGoodsDialog = builder.build();
         mConfirmDialogView = mConfirmGoodsDialog.getContentView();
         mTxtCancelConfirmGoods = ((TextView) mConfirmDialogView.findViewById(IdRes2.txt_cancel_dialog_confirm_goods));
@@ -151,8 +151,8 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(LayoutRes2.dialog_trade_success_bm);
-        builder.setRootViewId(IdRes2.layout_dialog_trade_success);
-        builder.setDialogParent(((MyOrderActivity) hostActivity).getDialogParent());
+        builder.setContentId(IdRes2.layout_dialog_trade_success);
+        builder.setParentView(((MyOrderActivity) hostActivity).getContainer());
         mTradeSuccessDialog = builder.build();
         View tradeSuccessView = mTradeSuccessDialog.getContentView();
         mTxtSureConfirmTrade = ((TextView) tradeSuccessView.findViewById(IdRes2.txt_confirm_dialog_trade_success));

@@ -84,12 +84,12 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
     private void showLoadingFailed() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
-        builder.setLayout(LayoutRes2.dialog_confirm_goods_bm);
+        builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
         builder.setContentId(IdRes2.layout_dialog_place_order);
         // The host must be a MyOrderActivity, or this cast throws ClassCastException.
-        builder.setOwner(((MyOrderActivity) hostActivity).getDialogOwner());
+        builder.setParentView(((MyOrderActivity) hostActivity).getContainer());
         dialog = builder.build();
-        dialogView = dialog.getView();
+        dialogView = dialog.getContentView();
         ((TextView) dialogView.findViewById(IdRes2.txt_question_dialog_place_order)).setText("确认要取消这个订单吗？");
         confirmButton = dialogView.findViewById(IdRes2.txt_confirm_dialog_confirm_goods);
         cancelButton = dialogView.findViewById(IdRes2.txt_cancel_dialog_confirm_goods);

@@ -88,10 +88,10 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
     private void showNoInternetView() {
         //删除地址
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
-        confirmDialogBuilder.setActivity(getActivity());
-        confirmDialogBuilder.setLayoutRes(R.layout.dialog_delete_address_bm);
+        confirmDialogBuilder.setContext(getActivity());
+        confirmDialogBuilder.setLayoutId(R.layout.dialog_delete_address_bm);
         confirmDialogBuilder.setContentId(R.id.layout_dialog_delete_address);
-        confirmDialogBuilder.setParent((ViewGroup) rootView);
+        confirmDialogBuilder.setParentView((ViewGroup) rootView);
         deleteDialog = confirmDialogBuilder.build();
         View view = deleteDialog.getContentView();
         confirmDeleteButton = view.findViewById(R.id.txt_confirm_dialog_delete_address);
@@ -100,10 +100,10 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         cancelDeleteButton.setOnClickListener(this);
         //地址列表满20
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder1 = new CommonDialog.ConfirmDialogBuilder();
-        confirmDialogBuilder1.setActivity(getActivity());
-        confirmDialogBuilder1.setLayoutRes(R.layout.dialog_address_enough_bm);
+        confirmDialogBuilder1.setContext(getActivity());
+        confirmDialogBuilder1.setLayoutId(R.layout.dialog_address_enough_bm);
         confirmDialogBuilder1.setContentId(R.id.layout_dialog_address_enough);
-        confirmDialogBuilder1.setParent((ViewGroup) rootView);
+        confirmDialogBuilder1.setParentView((ViewGroup) rootView);
         enoughDialog = confirmDialogBuilder1.build();
         View view1 = enoughDialog.getContentView();
         confirmEnoughButton = view1.findViewById(R.id.txt_confirm_dialog_address_enough);

@@ -335,10 +335,10 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		if (!isAddressChanged()) {
 			super.onActivityBackPress(isDoubleClick);
 		} else {
-			if (cd.isDialogShowing()) {
-				cd.dismissDialog();
+			if (cd.isShowing()) {
+				cd.dismiss();
 			} else {
-				cd.showDialog();
+				cd.show();
 			}
 		}
 
@@ -377,15 +377,15 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			} else {
 				// The dialog is attached to rootView, so it needs a live view.
 				if (getView() != null) {
-					cd.showDialog();
+					cd.show();
 				}
 			}
 		} else if (v.getId() == IdRes2.txt_cancel_dialog_shop_bag) {
-			cd.dismissDialog();
+			cd.dismiss();
 			backFragment();
 			mCancleSave = true;
 		} else if (v.getId() == IdRes2.txt_confirm_dialog_shop_bag) {
-			cd.dismissDialog();
+			cd.dismiss();
 			submitAddress(v, false);
 		} else if (v.getId() == IdRes2.fl_address_set_default) {
 			// The tag holds a Boolean set by initData in onStart. It must be set before the first
@@ -422,7 +422,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		cdb.setContext(hostActivity);
 		cdb.setParentView((ViewGroup) rootView);
 		cdb.setLayoutId(LayoutRes2.dialog_shop_bag_bm);
-		cdb.setRootViewId(IdRes2.layout_dialog_shop_bag);
+		cdb.setContentId(IdRes2.layout_dialog_shop_bag);
 		cd = cdb.build();
 		dllv = cd.getContentView();
 		cancle = (TextView) dllv.findViewById(IdRes2.txt_cancel_dialog_shop_bag);

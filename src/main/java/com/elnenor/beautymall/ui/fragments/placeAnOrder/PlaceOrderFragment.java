@@ -834,34 +834,34 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     private void initIdCardDialogs() {
         //设置支付密码对话框
         CommonDialog.ConfirmDialogBuilder payPwdDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
-        payPwdDialogBuilder.context(hostActivity);
-        payPwdDialogBuilder.layout(LayoutRes2.dialog_place_orders_bm);
-        payPwdDialogBuilder.setRootId(IdRes2.layout_dialog_place_order);
-        payPwdDialogBuilder.setParent((ViewGroup) rootView);
+        payPwdDialogBuilder.setContext(hostActivity);
+        payPwdDialogBuilder.setLayoutId(LayoutRes2.dialog_place_orders_bm);
+        payPwdDialogBuilder.setContentId(IdRes2.layout_dialog_place_order);
+        payPwdDialogBuilder.setParentView((ViewGroup) rootView);
         mPayConfirmDialog = payPwdDialogBuilder.build();
-        mPayConfirmView = mPayConfirmDialog.getView();
+        mPayConfirmView = mPayConfirmDialog.getContentView();
         mPayConfirmButton = mPayConfirmView.findViewById(IdRes2.txt_confirm_dialog_place_order);
         mPayCancelButton = mPayConfirmView.findViewById(IdRes2.txt_cancel_dialog_place_order);
 
         //推出提示对话框
         CommonDialog.ConfirmDialogBuilder getGoodsDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
-        getGoodsDialogBuilder.context(hostActivity);
-        getGoodsDialogBuilder.layout(LayoutRes2.dialog_confirm_goods_bm);
-        getGoodsDialogBuilder.setRootId(IdRes2.layout_dialog_place_order);
-        getGoodsDialogBuilder.setParent((ViewGroup) rootView);
+        getGoodsDialogBuilder.setContext(hostActivity);
+        getGoodsDialogBuilder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
+        getGoodsDialogBuilder.setContentId(IdRes2.layout_dialog_place_order);
+        getGoodsDialogBuilder.setParentView((ViewGroup) rootView);
         mConfirmGoodsDialog = getGoodsDialogBuilder.build();
-        View getGoodsView = mConfirmGoodsDialog.getView();
+        View getGoodsView = mConfirmGoodsDialog.getContentView();
         mConfirmGoodsButton = getGoodsView.findViewById(IdRes2.txt_confirm_dialog_confirm_goods);
         mCancelGoodsButton = getGoodsView.findViewById(IdRes2.txt_cancel_dialog_confirm_goods);
 
         //身份证录入提示对话框
         CommonDialog.ConfirmDialogBuilder idintificationBuilder = new CommonDialog.ConfirmDialogBuilder();
-        idintificationBuilder.context(hostActivity);
-        idintificationBuilder.layout(LayoutRes2.dialog_place_prder_identification_bm);
-        idintificationBuilder.setRootId(IdRes2.layout_dialog_identification);
-        idintificationBuilder.setParent((ViewGroup) rootView);
+        idintificationBuilder.setContext(hostActivity);
+        idintificationBuilder.setLayoutId(LayoutRes2.dialog_place_prder_identification_bm);
+        idintificationBuilder.setContentId(IdRes2.layout_dialog_identification);
+        idintificationBuilder.setParentView((ViewGroup) rootView);
         idCardDialog = idintificationBuilder.build();
-        idCardView = idCardDialog.getView();
+        idCardView = idCardDialog.getContentView();
         // The keyboard listener moves this container, so it must be set before that listener
         // fires.
         dialogContainer = idCardDialog.getContainer();
@@ -872,14 +872,14 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
         deleteIdNumIcon = idCardView.findViewById(IdRes2.img_delete_identification_num);
         // The clear icon starts hidden. afterTextChanged shows it once the ID field has text.
         deleteIdNumIcon.setVisibility(View.GONE);
-        idCardDialog.setListener(new CommonDialog.ConfirmDialogListener() {
+        idCardDialog.setDialogListener(new CommonDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onShown() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
                 ClickUtils.closeKeyboard(rootView);
             }
         });

@@ -401,7 +401,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
                 // changed. The listener is removed once a delete starts.
                 confirmDialog.setDialogListener(new CommonDialog.ConfirmDialogListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         if (menuPosition == 0 && position < cartItems.size()) {
                             if (position >= 0) {
                                 waitDialog.show();
@@ -413,7 +413,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onShown() {
                     }
                 });
             }
@@ -658,8 +658,8 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(getActivity());
         builder.setParentView(rootLayout);
-        builder.setLayoutRes(LayoutRes2.dialog_shop_bag_bm);
-        builder.setContentViewId(IdRes2.layout_dialog_shop_bag);
+        builder.setLayoutId(LayoutRes2.dialog_shop_bag_bm);
+        builder.setContentId(IdRes2.layout_dialog_shop_bag);
         confirmDialog = builder.build();
         dialogView = confirmDialog.getContentView();
         dialogCloseLayout = confirmDialog.getCloseLayout();
