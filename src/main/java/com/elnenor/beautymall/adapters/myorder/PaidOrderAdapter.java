@@ -21,7 +21,7 @@ import com.elnenor.beautymall.adapters.ItemViewHolder;
 import com.elnenor.beautymall.bean.myorder.MyOrder;
 import com.elnenor.beautymall.constant.OrderBtnList;
 import com.elnenor.beautymall.manager.button.ButtonStyler;
-import com.elnenor.beautymall.views.refresh.BaseRecyclerAdapter2;
+import com.elnenor.beautymall.adapters.BaseRecyclerAdapter2;
 import com.bumptech.glide.Glide;
 
 import java.text.DecimalFormat;

@@ -28,7 +28,7 @@ import com.elnenor.beautymall.goods.utils.DecimalsUtils;
 import com.elnenor.beautymall.goods.utils.GoodsConstant;
 import com.elnenor.beautymall.goods.views.RoundImageTransform;
 import com.elnenor.beautymall.utils.ToastUtil;
-import com.elnenor.beautymall.views.refresh.BaseRecyclerAdapter2;
+import com.elnenor.beautymall.adapters.BaseRecyclerAdapter2;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnenor.beautymall.adapters.BaseRecyclerAdapter2;
+
 /**
  * RecyclerView判断isAtTop和isAtBottom
  */

@@ -431,7 +431,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         builder.setLayoutId(R.layout.dialog_confirm_goods_bm);
         builder.setContentId(R.id.layout_dialog_place_order);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
-        RelativeLayout parent = activity.getDialogContainer();
+        ViewGroup parent = activity.getContainer();
         builder.setParentView(parent);
         cancelOrderDialog = builder.build();
         //获取View对象
@@ -480,7 +480,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         builder.setLayoutId(R.layout.dialog_confirm_goods_bm);
         builder.setContentId(R.id.layout_dialog_place_order);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
-        RelativeLayout parent = activity.getDialogContainer();
+        ViewGroup parent = activity.getContainer();
         builder.setParentView(parent);
         confirmGoodsDialog = builder.build();
         //获取View对象
@@ -505,7 +505,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         builder.setLayoutId(R.layout.dialog_trade_success_bm);
         builder.setContentId(R.id.layout_dialog_trade_success);
         MyOrderActivity activity = (MyOrderActivity) hostActivity;
-        RelativeLayout parent = activity.getDialogContainer();
+        ViewGroup parent = activity.getContainer();
         builder.setParentView(parent);
         tradeSuccessDialog = builder.build();
         //获取View对象
