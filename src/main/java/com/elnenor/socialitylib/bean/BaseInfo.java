@@ -1,0 +1,7 @@
+package com.elnenor.socialitylib.bean;
+
+import java.io.Serializable;
+
+public class BaseInfo implements Serializable {
+
+}
