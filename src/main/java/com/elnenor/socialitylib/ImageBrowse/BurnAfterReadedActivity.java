@@ -25,9 +25,10 @@ import com.elnenor.socialitylib.bean.chatmodel.ReadImageDestroyEvent;
 import com.elnenor.socialitylib.util.ToastUtils;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 
@@ -96,10 +97,10 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 		{
 			mImgUrl = intent.getStringExtra(KEY_IMG);
 			msgId = intent.getStringExtra(KEY_MSGID);
-			Glide.with(this).load(mImgUrl).asBitmap().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>()
+			Glide.with(this).asBitmap().load(mImgUrl).transition(BitmapTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>()
 			{
 				@Override
-				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation)
 				{
 					if(!mIsDestroy)
 					{
@@ -156,7 +157,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 								// mGifRequestListener hides the blur once it is ready.
 								if(Utils.isGif(mImgUrl))
 								{
-									Glide.with(BurnAfterReadedActivity.this).load(mImgUrl).asGif().diskCacheStrategy(DiskCacheStrategy
+									Glide.with(BurnAfterReadedActivity.this).asGif().load(mImgUrl).diskCacheStrategy(DiskCacheStrategy
 											.SOURCE).listener(mGifRequestListener).into(orginalImg);
 								} else
 								{

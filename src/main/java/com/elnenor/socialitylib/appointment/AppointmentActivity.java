@@ -46,8 +46,9 @@ import com.elnenor.socialitylib.util.StatusBarUtil;
 import com.elnenor.socialitylib.util.ToastUtils;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
 
         String userIcon = Configure.getUserIcon(mContext);
         if (!TextUtils.isEmpty(userIcon)) {
-            Glide.with(mContext).load(userIcon).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar);
+            Glide.with(mContext).load(userIcon).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar);
         }
         // Starts with an empty deck and clears isRequest, so the avatar tap can retry before any
         // response arrives.
@@ -341,9 +342,9 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
                         // The bitmap is handed over through DataTransferHelper for the next page.
                         // The launch below is only delayed 100 ms, not made to wait for this load;
                         // onDestroy clears the data.
-                        Glide.with(mContext).load(frontData.media_images.get(index).photo_url).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
+                        Glide.with(mContext).asBitmap().load(frontData.media_images.get(index).photo_url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 DataTransferHelper.getInstance().setData(bitmap);
                             }
                         });
@@ -965,7 +966,7 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
             }
             if (data.media_images != null && data.media_images.size() > 0) {
                 Configure.setUserIcon(mContext, data.media_images.get(0).photo_url);
-                Glide.with(mContext).load(data.media_images.get(0).photo_url).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar);
+                Glide.with(mContext).load(data.media_images.get(0).photo_url).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar);
             }
         }
         if (isLocationed) {

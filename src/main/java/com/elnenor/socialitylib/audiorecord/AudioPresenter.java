@@ -18,7 +18,7 @@ import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.util.Configure;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -232,7 +232,7 @@ public class AudioPresenter extends AudioRecordContract.AudioRecordPresenter {
      * resource is reported as a failure.
      */
     public static void downloadImage(Context context, String url, final int soundId, final GlideDownloadBitmapCallback callback) {
-        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 if (callback != null) {
@@ -241,7 +241,7 @@ public class AudioPresenter extends AudioRecordContract.AudioRecordPresenter {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 if (resource != null) {
                     if (callback != null) {
                         callback.downloadSuccess(soundId, resource);

@@ -36,7 +36,7 @@ import com.elnenor.socialitylib.util.Utils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.taltabex.mqtt.JSONQuery;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
@@ -295,7 +295,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             if (!TextUtils.isEmpty(mUserIcon)) {
                 Glide.with(mContext)
                         .load(mUserIcon)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .fitCenter()
                         .into(holder.civRightUserIcon);
             }
@@ -435,7 +435,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             if (!TextUtils.isEmpty(mFriendIcon)) {
                 Glide.with(mContext)
                         .load(mFriendIcon)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .fitCenter()
                         .into(holder.civLeftUserIcon);
             }
@@ -1205,7 +1205,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             if (!TextUtils.isEmpty(gift_thumb_url)) {
                 Glide.with(mContext)
                         .load(gift_thumb_url)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .fitCenter()
                         .into(iconView);
             }
@@ -1326,11 +1326,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             }
             imgPicture.setTag(img_thumb_path);
             Glide.with(mContext)
-                    .load(new File(img_thumb_path))
                     .asBitmap()
+                    .load(new File(img_thumb_path))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1441,11 +1441,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                         // not the server value.
                                         imgPicture.setTag(imgFileLocation);
                                         Glide.with(mContext)
-                                                .load(new File(imgFileLocation))
                                                 .asBitmap()
+                                                .load(new File(imgFileLocation))
                                                 .into(new SimpleTarget<Bitmap>() {
                                                     @Override
-                                                    public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                                    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                                         new Thread(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -1734,11 +1734,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             }
             imgVideoPicture.setTag(video_shortcut_path);
             Glide.with(mContext)
-                    .load(new File(video_shortcut_path))
                     .asBitmap()
+                    .load(new File(video_shortcut_path))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1822,11 +1822,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                         ((IMChatActivity) mContext).mIMChatPresenter.updateMsg(mqttChatMsgVerS);
                                         imgVideoPicture.setTag(imgFileLocation);
                                         Glide.with(mContext)
-                                                .load(new File(imgFileLocation))
                                                 .asBitmap()
+                                                .load(new File(imgFileLocation))
                                                 .into(new SimpleTarget<Bitmap>() {
                                                     @Override
-                                                    public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                                    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                                         new Thread(new Runnable() {
                                                             @Override
                                                             public void run() {

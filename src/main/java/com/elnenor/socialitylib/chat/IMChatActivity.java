@@ -3256,7 +3256,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
             //设置好友头像
             Glide.with(this)
                     .load(mFriendIcon)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .fitCenter()
                     .into(imgMatchIcon);
         }

@@ -13,6 +13,7 @@ import cn.garmevio.albumlibs.model.Album;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.ui.widget.cardswipeview.RoundImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class FloderAdapter extends BaseAdapter
 				mListViewHolder.ivFloderCover.setImageBitmap(null);
 				PhotoPickerImageLoader.getInstance(mContext).loadImage(path, 300, mListViewHolder.ivFloderCover);
 			}else{
-				Glide.with(mContext).load(path).asBitmap().crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(mListViewHolder.ivFloderCover);
+				Glide.with(mContext).asBitmap().load(path).transition(BitmapTransitionOptions.withCrossFade()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(mListViewHolder.ivFloderCover);
 			}
 		}
 		mListViewHolder.tvFloderName.setText(""+data.get(position).getDisplayName());

@@ -18,6 +18,7 @@ import com.elnenor.socialitylib.ui.widget.ContinueView;
 import com.elnenor.socialitylib.util.ToastUtils;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DecimalFormat;
@@ -250,7 +251,7 @@ public class PhotoPickerItemView extends RelativeLayout
         }else {
             // Images are decoded square at 230 scaled pixels, the same size asked of the video
             // thumbnail loader.
-            Glide.with(getContext()).load(info.path).asBitmap().crossFade().centerCrop().override(Utils.getRealPixel2(230), Utils.getRealPixel2(230)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            Glide.with(getContext()).asBitmap().load(info.path).transition(BitmapTransitionOptions.withCrossFade()).centerCrop().override(Utils.getRealPixel2(230), Utils.getRealPixel2(230)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
     public void setOnItemClickListener(OnItemClickListener listener){

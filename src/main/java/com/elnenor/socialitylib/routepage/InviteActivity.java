@@ -30,7 +30,7 @@ import com.elnenor.socialitylib.util.StatusBarUtil;
 import com.elnenor.socialitylib.util.ToastUtils;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -113,13 +113,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         shareInfo.invite_page_url = mInfo.invite_page_url;
         // A 150x150 centre-cropped copy is saved as a temp file for the share. It fills in
         // asynchronously, so a share tapped before it finishes goes out without share_local_img.
-        Glide.with(mContext).load(shareInfo.share_img)
-                .asBitmap()
+        Glide.with(mContext).asBitmap()
+                .load(shareInfo.share_img)
                 .centerCrop()
                 .override(150,150)
                 .into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 shareInfo.share_local_img = Utils.saveTempImage(resource);
             }
         });

@@ -24,6 +24,7 @@ import com.elnenor.socialitylib.chat.IMChatActivity;
 import com.elnenor.socialitylib.util.Configure;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class MatchThreeActivity extends BaseActivity implements View.OnClickListener {
@@ -92,7 +93,7 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
                 matchStr = rightUser.nickname + matchStr;
                 tvOtherName.setText(matchStr);
                 Glide.with(MatchThreeActivity.this).load(rightUser.icon_url)
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivTwo);
             }
@@ -100,13 +101,13 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
                 // Without a right user this gives "A&" followed by the unprefixed match text.
                 tvOtherName.setText(leftUser.nickname + "&" + matchStr);
                 Glide.with(MatchThreeActivity.this).load(leftUser.icon_url)
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivOne);
                 // The current user's own avatar goes into the third slot, and it is loaded only
                 // when a left user is present.
                 Glide.with(MatchThreeActivity.this).load(Configure.getUserIcon(this))
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivThree);
             }

@@ -27,6 +27,7 @@ import com.elnenor.socialitylib.util.Configure;
 import com.elnenor.socialitylib.util.Utils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
@@ -104,11 +105,11 @@ public class MatchTwoActivity extends BaseActivity implements View.OnClickListen
             if (leftUser != null ){
                 tvOtherName.setText(leftUser.nickname + matchStr);
                 Glide.with(MatchTwoActivity.this).load(leftUser.icon_url)
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivOtherAvatar);
                 Glide.with(MatchTwoActivity.this).load(Configure.getUserIcon(this))
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivYourAvatar);
             }

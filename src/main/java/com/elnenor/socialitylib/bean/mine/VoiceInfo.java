@@ -3,6 +3,6 @@ package com.elnenor.socialitylib.bean.mine;
 import java.io.Serializable;
 
 public class VoiceInfo implements Serializable {
-    public String voice_id;
+    public int voice_id;
     public String voice_url;
 }

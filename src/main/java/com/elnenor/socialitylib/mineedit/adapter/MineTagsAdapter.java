@@ -146,8 +146,8 @@ public class MineTagsAdapter extends RecyclerView.Adapter<MineTagsAdapter.MyInte
         } else {
             holder.view.setPadding(Utils.getRealPixel2(20), 0, 0, 0);
             holder.mIvTagIcon.setVisibility(View.VISIBLE);
-            // DiskCacheStrategy.SOURCE keeps the original downloaded image in Glide's disk cache.
-            Glide.with(mContext).load(mMyInterests.get(position).img_url).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(holder.mIvTagIcon);
+            // DiskCacheStrategy.DATA keeps the original downloaded image in Glide's disk cache.
+            Glide.with(mContext).load(mMyInterests.get(position).img_url).diskCacheStrategy(DiskCacheStrategy.DATA).fitCenter().into(holder.mIvTagIcon);
         }
 
         holder.view.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class NewPhotoView extends AbsPhotoPage {
             if (Utils.isGif(path)) {
                 // The tiled view is hidden so the GIF in mPhotoView is what shows.
                 mScaleView.setVisibility(View.GONE);
-                Glide.with(getContext()).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(mGifRequestListener).into(mPhotoView);
+                Glide.with(getContext()).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.DATA).listener(mGifRequestListener).into(mPhotoView);
             } else {
                 // The listener is set before setImage so the load and error events of this image
                 // reach it.

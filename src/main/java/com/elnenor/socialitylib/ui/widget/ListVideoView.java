@@ -27,6 +27,7 @@ import com.elnenor.socialitylib.videocache.VideoCacheProxy;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.danikula.videocache.HttpProxyCacheServer;
 
@@ -177,7 +178,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         mFirstFrame.setImageBitmap(null);
         Glide.with(mContext)
                 .load(ImageUrl)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 // 设置缓存策略：缓存源文件和转换后的文件
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mFirstFrame);

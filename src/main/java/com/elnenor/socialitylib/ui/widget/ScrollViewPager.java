@@ -27,8 +27,9 @@ import com.elnenor.socialitylib.model.RectWH;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.RecyclerViewChangeHelper;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
@@ -340,13 +341,13 @@ public class ScrollViewPager extends RelativeLayout {
             if(holder.getItemViewType() == VIDEO_ITEM){//video
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 Glide.with(getContext())
-                        .load(data.photo_url)
                         .asBitmap()
-                        .crossFade()
+                        .load(data.photo_url)
+                        .transition(BitmapTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 // Blurs a mutable ARGB_8888 copy and leaves the bitmap Glide
                                 // delivered untouched.
                                 Bitmap bitmap = ImageProcessJni.fakeGlass(resource.copy(Bitmap.Config.ARGB_8888,true),0);
@@ -375,13 +376,13 @@ public class ScrollViewPager extends RelativeLayout {
             }else{//imageView
                 final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 Glide.with(getContext())
-                        .load(data.photo_url)
                         .asBitmap()
-                        .crossFade()
+                        .load(data.photo_url)
+                        .transition(BitmapTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 imageViewHolder.imgView.setImageBitmap(resource);
                             }
                         });

@@ -27,6 +27,8 @@ import com.elnenor.socialitylib.ui.widget.RoundedImageView;
 import com.elnenor.socialitylib.util.StatusBarUtil;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -384,7 +386,7 @@ public class GalleryView extends RelativeLayout {
                 // Clears the recycled view so it does not show the previous picture while Glide
                 // loads.
                 viewHolder.imgView.setImageBitmap(null);
-                Glide.with(getContext()).load(data.photo_url).crossFade()
+                Glide.with(getContext()).load(data.photo_url).transition(DrawableTransitionOptions.withCrossFade())
                         .centerCrop()
                         .override(parentWidth, parentHeight)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -394,11 +396,11 @@ public class GalleryView extends RelativeLayout {
                 // The avatar always comes from the first item's photo_url, whatever item is bound
                 // here.
                 Glide.with(getContext())
-                        .load(mDatas.get(0).photo_url)
                         .asBitmap()
+                        .load(mDatas.get(0).photo_url)
                         .centerCrop()
                         .override(Utils.getRealPixel(110), Utils.getRealPixel(110))
-                        .crossFade()
+                        .transition(BitmapTransitionOptions.withCrossFade())
                         .into(viewHolder.riv_avatar);
                 // The audio is fetched on every bind. It is applied only if the downloaded file
                 // exists, and a failure leaves the player without a path.

@@ -29,6 +29,7 @@ import com.elnenor.socialitylib.videocache.VideoCacheProxy;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.danikula.videocache.HttpProxyCacheServer;
 
@@ -585,9 +586,9 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
         ivFirstFrame.setImageBitmap(null);
         ivFirstFrame.clearAnimation();
         Glide.with(mContext)
-                .load(mVideoData.raw_photo_url)
                 .asBitmap()
-                .crossFade()
+                .load(mVideoData.raw_photo_url)
+                .transition(BitmapTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivFirstFrame);
     }

@@ -212,12 +212,12 @@ public class NewPhotoView extends AbsPhotoPage
 				if (Utils.isGif(originUrl))
 				{
 					mScaleView.setVisibility(GONE);
-					GifRequestBuilder builder = Glide.with(getContext()).load(originUrl).asGif().
-							diskCacheStrategy(DiskCacheStrategy.SOURCE);
+					GifRequestBuilder builder = Glide.with(getContext()).asGif().load(originUrl).
+							diskCacheStrategy(DiskCacheStrategy.DATA);
 					if (thumbnailUrl != null)
 					{
-						builder.thumbnail(Glide.with(getContext()).load(thumbnailUrl).asGif().
-								diskCacheStrategy(DiskCacheStrategy.SOURCE));
+						builder.thumbnail(Glide.with(getContext()).asGif().load(thumbnailUrl).
+								diskCacheStrategy(DiskCacheStrategy.DATA));
 					}
 					builder.listener(mGifRequestListener).into(mPhotoView);
 				}

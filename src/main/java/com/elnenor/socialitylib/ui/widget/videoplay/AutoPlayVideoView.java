@@ -30,7 +30,7 @@ import com.elnenor.socialitylib.util.Utils;
 import com.elnenor.socialitylib.videocache.VideoCacheProxy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -273,9 +273,9 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
         }
         // The ratio maps the bitmap onto the screen width. For example, a 720x1280 image gives
         // ratio 1.777, and with sScreenW 1080 the frame height becomes 1920.
-        Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 if (resource != null && mFirstFrame != null) {
                     int width = resource.getWidth();
                     int height = resource.getHeight();
