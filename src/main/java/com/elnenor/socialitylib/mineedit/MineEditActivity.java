@@ -1472,7 +1472,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             if ("1".equals(topic.is_private)) {
                                 params.private_topic_list.add(topic.topic_content);
                             } else {
-                                params.common_topic_ids.add(topic.topic_id);
+                                params.common_topic_ids.add(Integer.valueOf(topic.topic_id));
                             }
                         }
                     }

@@ -488,4 +488,14 @@ public class Utils {
     public static String getFileProviderName(Context context) {
         return context.getPackageName() + ".gdt.fileprovider";
     }
+
+    /** Dims the page behind a pop-up window; 1.0 brings it back. */
+    public static void darkenBackground(float alpha, Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        android.view.WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+        lp.alpha = alpha;
+        ((Activity) context).getWindow().setAttributes(lp);
+    }
 }
