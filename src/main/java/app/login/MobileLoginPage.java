@@ -648,12 +648,12 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		// Only the phone-entry view receives activity results; other steps ignore them.
 		if (loginPage != null) {
 			loginPage.onActivityResult(requestCode, resultCode, data);
 		}
-		return super.onActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override

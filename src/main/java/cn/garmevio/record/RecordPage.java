@@ -2852,13 +2852,13 @@ public class RecordPage extends KeyHandlingPage
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
 		if(filterPanel != null)
 		{
 			filterPanel.onActivityResult(requestCode, resultCode, data);
 		}
-		return super.onActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override

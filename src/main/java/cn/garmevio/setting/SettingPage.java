@@ -503,9 +503,9 @@ public class SettingPage extends IPage implements View.OnClickListener {
      * 接收返回结果，交给 ViewModel 处理。
      */
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         viewModel.onActivityResult(requestCode, resultCode, data);
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     /**

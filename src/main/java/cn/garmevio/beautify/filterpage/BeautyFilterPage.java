@@ -1750,11 +1750,11 @@ public class BeautyFilterPage extends BaseBeautifyPage
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
-		if(detailPage != null)detailPage.onActivityResult(requestCode,resultCode,data);
-		if(materialView != null)materialView.onActivityResult(requestCode,resultCode,data);
-		return super.onActivityResult(requestCode, resultCode, data);
+		if(detailPage != null)detailPage.onActivityResult_2(requestCode,resultCode,data);
+		if(materialView != null)materialView.onActivityResult_2(requestCode,resultCode,data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	/**

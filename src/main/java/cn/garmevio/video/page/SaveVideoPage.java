@@ -899,7 +899,7 @@ public class SaveVideoPage extends IPage {
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		// A non-OK result leaves the page. An OK result opens the given tab if there is one;
 		// otherwise a save flag alone leaves the page.
 		if(awaitingResult){
@@ -925,7 +925,7 @@ public class SaveVideoPage extends IPage {
 			}
 		}
 		if(shareHelper != null) shareHelper.onActivityResult(requestCode, requestCode, data);
-		return super.onActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override

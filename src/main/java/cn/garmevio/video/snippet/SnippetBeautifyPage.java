@@ -628,11 +628,11 @@ public class SnippetBeautifyPage extends VideoPage
 	private LinearLayout featureLayout;
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		if(currentPage != null) {
-			return currentPage.onActivityResult(requestCode, resultCode, data);
+			return currentPage.onActivityResult_2(requestCode, resultCode, data);
 		}
-		return super.onActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -598,12 +598,12 @@ public class SnippetEditPage extends AnimBaseView {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Results go to the open feature page when there is one.
         if (currentFeaturePage != null) {
-            return currentFeaturePage.onActivityResult(requestCode, resultCode, data);
+            return currentFeaturePage.onActivityResult_2(requestCode, resultCode, data);
         } else {
-            return super.onActivityResult(requestCode, resultCode, data);
+            return super.onActivityResult_2(requestCode, resultCode, data);
         }
     }
 

@@ -435,29 +435,29 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
 		// Results go to the first open overlay in this fixed order. If none is open, the base
 		// class gets them.
 		if(beautifyPage != null)
 		{
-			return beautifyPage.onActivityResult(requestCode, resultCode, data);
+			return beautifyPage.onActivityResult_2(requestCode, resultCode, data);
 		}
 		else if(materialPage != null)
 		{
-			return materialPage.onActivityResult(requestCode, resultCode, data);
+			return materialPage.onActivityResult_2(requestCode, resultCode, data);
 		}
 		else if(moreFilterPage != null)
 		{
-			return moreFilterPage.onActivityResult(requestCode, resultCode, data);
+			return moreFilterPage.onActivityResult_2(requestCode, resultCode, data);
 		}
 		else if(filterMaterialPage != null)
 		{
-			return filterMaterialPage.onActivityResult(requestCode, resultCode, data);
+			return filterMaterialPage.onActivityResult_2(requestCode, resultCode, data);
 		}
 		else
 		{
-			return super.onActivityResult(requestCode, resultCode, data);
+			return super.onActivityResult_2(requestCode, resultCode, data);
 		}
 	}
 

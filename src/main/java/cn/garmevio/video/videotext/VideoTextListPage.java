@@ -791,9 +791,9 @@ public class VideoTextListPage extends VideoPage {
     }
 
     @Override
-    public boolean onActivityResult(int type, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int type, int resultCode, Intent data) {
         if(subPage != null) {
-            return subPage.onActivityResult(type, resultCode, data);
+            return subPage.onActivityResult_2(type, resultCode, data);
         }
         return false;
     }

@@ -831,9 +831,9 @@ public class VideoTextPage2 extends VideoPage implements VideoTextCallback, Vide
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		if (currentPage != null) {
-			return currentPage.onActivityResult(requestCode, resultCode, data);
+			return currentPage.onActivityResult_2(requestCode, resultCode, data);
 		} 
 		return false;
 	}

@@ -627,7 +627,7 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
      * returns true.
      */
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 1)
         {
