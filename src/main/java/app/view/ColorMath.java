@@ -1,6 +1,9 @@
 package app.view;
 
+import app.cache.LyricRenderer;
+
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
@@ -124,6 +127,36 @@ public class ColorMath {
             t.printStackTrace();
             return Typeface.DEFAULT;
         }
+    }
+
+    /**
+     * Sets the layer's font, size, skew and alpha on paint. Both paints fill with the text colour;
+     * with includeShade the paint casts the shadow (shadow mode 1), otherwise it is the top
+     * paint, thickened by the outline width when the layer has an outline.
+     */
+    public static void applyPaintStyle(Context context, LyricRenderer layer, Paint paint, boolean includeShade) {
+        paint.reset();
+        paint.setAntiAlias(true);
+        if (layer.fontName != null && layer.fontName.length() > 0) {
+            paint.setTypeface(layer.fontName.startsWith("/") ? typefaceFromFile(layer.fontName, layer.fontFamily)
+                    : typefaceFromAsset(context, layer.fontName));
+        }
+        if (layer.fontSize > 0) {
+            paint.setTextSize(layer.fontSize);
+        }
+        paint.setTextSkewX(-layer.skew);
+        paint.setUnderlineText(false);
+        int color = parseColor(layer.color);
+        if (includeShade) {
+            if (layer.shadowMode == 1) {
+                paint.setShadowLayer(layer.shadowSize, layer.shadowSize, layer.shadowSize,
+                        multiplyAlpha(layer.alpha, parseColor(layer.shadowColor)));
+            }
+        } else if (layer.outlineColor != null && layer.outlineWidth > 0) {
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            paint.setStrokeWidth(layer.outlineWidth);
+        }
+        paint.setColor(multiplyAlpha(layer.alpha, color));
     }
 
     private static int clamp(int alpha) {

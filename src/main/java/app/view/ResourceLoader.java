@@ -1,9 +1,19 @@
 package app.view;
 
 import android.content.Context;
+import android.graphics.Paint;
+
+import app.cache.ProjectData;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -46,4 +56,52 @@ public class ResourceLoader {
         }
         return null;
     }
+
+    /**
+     * Reads an animated-text project. The parsed project is kept as json in cacheDir/cacheName and
+     * read from there next time; otherwise the json at path (a file or an asset) is read and a copy
+     * written to the cache. Null when neither can be read or parsed.
+     */
+    public static ProjectData loadProject(Context context, String cacheName, String path, String cacheDir) {
+        File cacheFile = cacheDir != null ? new File(cacheDir, cacheName) : null;
+        String json = null;
+        if (cacheFile != null && cacheFile.isFile()) {
+            json = readFile(context, cacheFile.getPath());
+        }
+        boolean fromCache = json != null;
+        if (!fromCache) {
+            json = readFile(context, path);
+        }
+        if (json == null) {
+            return null;
+        }
+        ProjectData project;
+        try {
+            project = PROJECT_GSON.fromJson(json, ProjectData.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (project != null && !fromCache && cacheFile != null) {
+            try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return project;
+    }
+
+    /** Reads the layers' own fields only; their paints are made when drawing. */
+    private static final Gson PROJECT_GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaredClass() == Paint.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
 }
