@@ -29,6 +29,11 @@ public class ResourceConfig extends ResourceManager
     public String filterDir;
     public String tempDir;
     public String resDir;
+    /**
+     * Where a loaded resource package's parsed project is kept (its file named by the package's
+     * hash): the cache directory.
+     */
+    public String loadOption;
 
     public ResourceConfig(Context context)
     {
@@ -79,6 +84,7 @@ public class ResourceConfig extends ResourceManager
         filterDir = AppConfig.getInstance().filterDir;
         tempDir = AppConfig.getInstance().tempDir;
         resDir = AppConfig.getInstance().resDir;
+        loadOption = cacheDir;
 
         FileUtils2.makeDirs(rootDir);
         FileUtils2.makeDirs(materialDir);

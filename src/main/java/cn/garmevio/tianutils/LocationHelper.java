@@ -38,7 +38,7 @@ public class LocationHelper
     {
         Bitmap bitmap = null;
 
-        Loader.initData(activity);
+        ShareData.InitData(activity);
         int targetWidth = 1;
         int targetHeight = 1;
         int maxSize = 512;
@@ -83,16 +83,16 @@ public class LocationHelper
 
             if(temp != null)
             {
-                targetWidth = Loader.scaleSize(options.outWidth);
-                // The clamp keeps the scale target at least 1x1 whatever Loader.scaleSize returns.
+                targetWidth = ShareData.PxToDpi_xhdpi(options.outWidth);
+                // The clamp keeps the scale target at least 1x1 whatever ShareData.PxToDpi_xhdpi returns.
                 if(targetWidth < 1) targetWidth = 1;
-                targetHeight = Loader.scaleSize(options.outHeight);
+                targetHeight = ShareData.PxToDpi_xhdpi(options.outHeight);
                 if(targetHeight < 1) targetHeight = 1;
                 // When the decode already has the target size it is returned itself; otherwise the
                 // resized copy is kept and the full-size decode is recycled.
                 if(temp.getWidth() != targetWidth || temp.getHeight() != targetHeight)
                 {
-                    bitmap = DecorParams.scaleBitmap(temp, targetWidth, targetHeight, maxSize, quality, config);
+                    bitmap = BitmapUtils.createScaledBitmap(temp, targetWidth, targetHeight, maxSize, quality, config);
                     temp.recycle();
                 }
                 else
