@@ -31,7 +31,7 @@ public class PermissionRequester {
         //申请权限
         SiteLauncher.requestPermissions(context, requiredPermissions, new BaseFwActivity.PermissionResultHandler() {
             @Override
-            public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
                 // Closes the rationale dialog on any result, since its allow button leaves it
                 // open.
