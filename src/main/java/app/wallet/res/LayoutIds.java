@@ -1,0 +1,10 @@
+package app.wallet.res;
+
+import cn.garmevio.interphoto2.R;
+
+/**
+ * The wallet's layouts by name: each value is the resource of that name.
+ */
+public final class LayoutIds {
+    public static final int mh_wallet_coupon_item_expired = R.layout.mh_wallet_coupon_item_expired;
+}
