@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elnenor.datingwalletlib.explain.fragment.HelpTextFragment;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
-import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
+import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 
 import generated.wallet.resources.LayoutIds;
 import generated.wallet.resources.ResourceIds;

@@ -15,7 +15,7 @@ import com.elnenor.beautypaylibrary.PayHelper;
 import com.elnenor.beautypaylibrary.PayType;
 import com.elnenor.beautypaylibrary.listener.PayListener;
 import com.elnenor.beautypaylibrary.utils.PayUtils;
-import com.elnenor.datingwalletlib.frame.util.toast.ToastUtil2;
+import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 
 import app.res.generated.LayoutIds;
 import app.res.generated.ResourceIds;

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
-import com.elnenor.datingwalletlib.frame.util.PreferenceStore;
+import com.elnenor.datingwalletlib.frame.utils.PreferenceStore;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
+import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
 import com.elnenor.datingwalletlib.wallet.state.WalletState;
 import com.elnenor.datingwalletlib.wallet.data.home.WalletEnterBindView;

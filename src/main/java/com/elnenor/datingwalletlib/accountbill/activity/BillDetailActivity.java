@@ -21,7 +21,7 @@ import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.net.HttpClient;
-import com.elnenor.datingwalletlib.frame.utils.net.NetworkUtil;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.net.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.net.ResponseCallback;
 import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;

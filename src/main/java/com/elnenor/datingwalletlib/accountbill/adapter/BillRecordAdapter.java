@@ -14,7 +14,7 @@ import com.elnenor.datingwalletlib.accountbill.data.WalletTraceBean;
 import com.elnenor.datingwalletlib.frame.FrameUtils;
 import com.elnenor.datingwalletlib.frame.adapter.BaseAdapter;
 import com.elnenor.datingwalletlib.frame.adapter.CommonViewHolder;
-import com.elnenor.datingwalletlib.frame.util.MoneyFormatter;
+import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 
 import res.wallet.ids.LayoutIds;

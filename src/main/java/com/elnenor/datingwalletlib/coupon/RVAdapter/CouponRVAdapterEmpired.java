@@ -26,7 +26,7 @@ import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.common.sign.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.common.toast.ToastUtil2;
+import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 

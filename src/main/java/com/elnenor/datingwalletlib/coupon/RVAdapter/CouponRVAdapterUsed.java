@@ -27,7 +27,7 @@ import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.util.sign.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.util.toast.ToastUtil2;
+import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
 import com.elnenor.datingwalletlib.frame.activity.BaseAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
+import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 
 import lib.wallet.res.LayoutIds;
 import lib.wallet.res.ResourceIds;

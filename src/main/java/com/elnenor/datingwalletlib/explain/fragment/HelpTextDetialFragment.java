@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.explain.data.HelpTextDetailData;
 import com.elnenor.datingwalletlib.explain.data.HelpTextDetailResultBean;
-import com.elnenor.datingwalletlib.frame.util.network.NetworkUtil;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;

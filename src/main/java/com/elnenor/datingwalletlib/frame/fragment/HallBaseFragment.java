@@ -27,7 +27,7 @@ import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.utils.BitmapUtils;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.utils.stat.EventTracker;
+import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
 import com.elnenor.datingwalletlib.wallet.config.EventIds;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
 import com.elnenor.datingwalletlib.integration.IntegrationBaseFragment;
@@ -119,7 +119,7 @@ public class IncomeFragment extends IntegrationBaseFragment implements OnLoadMor
 
 
     private void loadData() {
-        if (NetWorkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             //延时100毫秒执行
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class IncomeFragment extends IntegrationBaseFragment implements OnLoadMor
 
     @Override
     public void onLoadMore() {
-        if (NetWorkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             // Nothing is requested for an empty list. mPage is raised before the request, so the
             // first load-more asks for page 2.
             if (mFooterView.canLoadMore() && mAdapter.getItemCount() > 0) {

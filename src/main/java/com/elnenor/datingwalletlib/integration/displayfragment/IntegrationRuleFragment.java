@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
-import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
 import com.elnenor.datingwalletlib.integration.IntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.customview.PageStatusView;
@@ -55,7 +55,7 @@ public class IntegrationRuleFragment extends IntegrationBaseFragment implements 
     }
 
     private void initData() {
-        if (NetWorkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             // The rule request starts 400 ms after the view is built. new Handler() posts to the
             // looper of the thread that creates the view.
             new Handler().postDelayed(new Runnable() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
 import com.elnenor.datingwalletlib.integration.IntegrationBaseFragment;
@@ -116,7 +116,7 @@ public class TotalFragment extends IntegrationBaseFragment implements OnLoadMore
     }
 
     private void loadData() {
-        if (NetWorkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             // The first page is requested 100 ms later on the creating thread's looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -169,7 +169,7 @@ public class TotalFragment extends IntegrationBaseFragment implements OnLoadMore
 
     @Override
     public void onLoadMore() {
-        if (NetWorkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             // Skips when the footer refuses another load or the list is empty, so no page is
             // requested before the first one has shown data.
             if (!mFooterView.canLoadMore() || mAdapter.getItemCount() <= 0) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.elnenor.datingwalletlib.frame.utils.net.NetworkUtils;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtils;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
@@ -94,7 +94,7 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
             // fails.
             page++;
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 loadEarnings(page, GestureState.UP);
             } else {
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
@@ -107,7 +107,7 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
         page = 1;
         // A refresh hides the footer before page 1 is requested.
         loadMoreView.setStatus(IntegrationLoadMoreView.Status.GONE);
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadEarnings(page, GestureState.DOWN);
         } else {
             recyclerView.setRefreshing(false);
@@ -126,7 +126,7 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
         statusView.showLoading();
         loadMoreView.setStatus(IntegrationLoadMoreView.Status.GONE);
         page = 1;
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadEarnings(page, GestureState.DOWN);
         } else {
             recyclerView.setRefreshing(false);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.elnenor.datingwalletlib.frame.utils.net.NetworkUtils;
+import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtils;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
@@ -92,7 +92,7 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
             // fails.
             page++;
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 loadExpends(page, GestureState.UP);
             } else {
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
@@ -105,7 +105,7 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
         page = 1;
         // A refresh hides the footer before page 1 is requested.
         loadMoreView.setStatus(IntegrationLoadMoreView.Status.GONE);
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadExpends(page, GestureState.DOWN);
         } else {
             recyclerView.setRefreshing(false);
@@ -124,7 +124,7 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
         statusView.showLoading();
         loadMoreView.setStatus(IntegrationLoadMoreView.Status.GONE);
         page = 1;
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadExpends(page, GestureState.DOWN);
         } else {
             recyclerView.setRefreshing(false);

@@ -15,7 +15,7 @@ import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.stats.EventTracker;
+import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.config.EventIds;
 import com.elnenor.datingwalletlib.wallet.dialog.AccountEditDialog;

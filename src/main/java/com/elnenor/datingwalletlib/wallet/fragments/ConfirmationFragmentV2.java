@@ -28,7 +28,7 @@ import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.network.ResponseCallback;
-import com.elnenor.datingwalletlib.frame.utils.stats.EventTracker;
+import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.api.user.PhoneBindingChecker;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;

@@ -18,7 +18,7 @@ import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.frame.utils.ClickUtils2;
 import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.stats.EventTracker;
+import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.api.account.WithdrawAccountApi;
