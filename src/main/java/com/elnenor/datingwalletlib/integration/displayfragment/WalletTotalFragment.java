@@ -14,7 +14,7 @@ import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
-import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.OnLoadMoreListener;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.adapter.DetailIntegrationAdapterSticky;
@@ -31,7 +31,7 @@ import java.util.List;
  * 累计页面数据
  */
 
-public class WalletTotalFragment extends WalletIntegrationBaseFragment implements LoadMoreListener {
+public class WalletTotalFragment extends WalletIntegrationBaseFragment implements OnLoadMoreListener {
 
     private View rootView14;
     private WalletIntegrationActivity activity;
