@@ -924,7 +924,7 @@ public class SaveVideoPage extends IPage {
 				onBack();
 			}
 		}
-		if(shareHelper != null) shareHelper.onActivityResult(requestCode, requestCode, data);
+		if(shareHelper != null) shareHelper.onActivityResult(requestCode, resultCode, data);
 		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
