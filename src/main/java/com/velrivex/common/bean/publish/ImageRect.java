@@ -8,4 +8,12 @@ import java.io.Serializable;
 public class ImageRect implements Serializable {
     public int width;
     public int height;
+
+    public ImageRect() {
+    }
+
+    public ImageRect(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -309,6 +309,14 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
 
     }
 
+    /** Items holding a ViewPager override these to follow its scroll state. */
+    public boolean isViewPager() {
+        return false;
+    }
+
+    public void onViewPagerItemState(int state) {
+    }
+
     /**
      * The media getters default to "no video"; video-capable subclasses override them.
      */

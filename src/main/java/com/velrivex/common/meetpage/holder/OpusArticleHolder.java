@@ -386,7 +386,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 if (listener != null && article != null) {
                     listener.showMessage(article.art_id);
                 }
-                listPresenter.dislike(article.art_id, article.is_ads);
+                listPresenter.unlike(article.art_id, article.is_ads);
             }
         });
         // Anchored to the item's parent, not the item itself.

@@ -242,10 +242,10 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             child.updateFollowState(isExpanded);
             child.bind(articleInfo, position);
             child.setListAdapter(OpusListAdapter.this);
-            child.setTouchTransformListener(touchTransformListener);
+            child.setTouchListener(touchTransformListener);
             child.setExpandListener(new OpusArticleHolder.OnSpreadListener() {
                 @Override
-                public void onExpandChanged(View view, boolean status) {
+                public void onSpreadChanged(View view, boolean status) {
                     // Stored by the bound position, so the next bind of this index restores the
                     // expanded state.
                     checkedStates.put(position, status);
@@ -264,14 +264,14 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             });
             child.setCommentListener(new OpusArticleHolder.OnCommentActionListener() {
                 @Override
-                public void onCommentClicked(ArticleDetailInfo detailInfo) {
+                public void onCommentAdd(ArticleDetailInfo detailInfo) {
                     if (articleListener != null) {
                         articleListener.onArticleClicked(detailInfo, position);
                     }
                 }
 
                 @Override
-                public void onCommentReplyClicked(ArticleDetailInfo detailInfo, int cmtPos, ArticleCmtInfo cmtInfo) {
+                public void onCommentClick(ArticleDetailInfo detailInfo, int cmtPos, ArticleCmtInfo cmtInfo) {
                     if (articleListener != null) {
                         // cmtPos is forwarded as given by the holder, not the adapter position.
                         articleListener.onArticleCommentClicked(detailInfo, cmtPos, cmtInfo);
@@ -280,7 +280,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             });
             child.setShareListener(new OpusArticleHolder.OnShareMenuListener() {
                 @Override
-                public void onShareMenuToggled(boolean pShow) {
+                public void onShareMenuChanged(boolean pShow) {
                     if (stateListener != null) {
                         stateListener.onStateChanged(pShow);
                     }
@@ -360,7 +360,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             child.bindData(articleInfo, position, false);
             child.setExpandListener(new OpusArticleHolder.OnSpreadListener() {
                 @Override
-                public void onExpandChanged(View view, boolean status) {
+                public void onSpreadChanged(View view, boolean status) {
                     checkedStates.put(position, status);
                 }
             });
@@ -375,14 +375,14 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             });
             child.setCommentListener(new OpusArticleHolder.OnCommentActionListener() {
                 @Override
-                public void onCommentClicked(ArticleDetailInfo detailInfo) {
+                public void onCommentAdd(ArticleDetailInfo detailInfo) {
                     if (articleListener != null) {
                         articleListener.onArticleClicked(detailInfo, position);
                     }
                 }
 
                 @Override
-                public void onCommentReplyClicked(ArticleDetailInfo detailInfo, int cmtPos, ArticleCmtInfo cmtInfo) {
+                public void onCommentClick(ArticleDetailInfo detailInfo, int cmtPos, ArticleCmtInfo cmtInfo) {
                     if (articleListener != null) {
                         articleListener.onArticleCommentClicked(detailInfo, cmtPos, cmtInfo);
                     }
@@ -390,7 +390,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
             });
             child.setShareListener(new OpusArticleHolder.OnShareMenuListener() {
                 @Override
-                public void onShareMenuToggled(boolean pShow) {
+                public void onShareMenuChanged(boolean pShow) {
                     if (stateListener != null) {
                         stateListener.onStateChanged(pShow);
                     }
@@ -438,7 +438,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
                 ((OpusArticleHolder) holder).setSelfPage(showOwner);
                 ((OpusArticleHolder) holder).setListener(holderListener);
                 ((OpusArticleHolder) holder).setExtras(extraParams);
-                ((OpusArticleHolder) holder).setTouchTransformListener(touchTransformListener);
+                ((OpusArticleHolder) holder).setTouchListener(touchTransformListener);
             }
             break;
             case 8: {
@@ -448,7 +448,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
                 ((OpusArticleHolder) holder).setSelfPage(showOwner);
                 ((OpusArticleHolder) holder).setListener(holderListener);
                 ((OpusArticleHolder) holder).setExtras(extraParams);
-                ((OpusArticleHolder) holder).setTouchTransformListener(touchTransformListener);
+                ((OpusArticleHolder) holder).setTouchListener(touchTransformListener);
             }
             break;
             case 4: {
