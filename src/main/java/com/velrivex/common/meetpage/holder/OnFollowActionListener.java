@@ -29,7 +29,7 @@ public class OnFollowActionListener extends BasePostPresenter{
      * or the generic network error when the message is empty, then sets the row at position to
      * "follow". onSuccess does nothing.
      */
-    public void followAt(final String userId, final int position) {
+    public void unfollow(final String userId, final int position) {
         JSONObject json = new JSONObject();
         try {
             json.put("friend_id", userId);
@@ -92,7 +92,7 @@ public class OnFollowActionListener extends BasePostPresenter{
      * error text when it is empty, and sets the row at position to "none". onSuccess only shows
      * the server's status message.
      */
-    public void unfollow(final String userId, final int position) {
+    public void follow(final String userId, final int position) {
         try {
             JSONObject json = new JSONObject();
             json.put("friend_id", userId);

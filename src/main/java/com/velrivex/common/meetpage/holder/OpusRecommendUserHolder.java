@@ -1,5 +1,8 @@
 package com.velrivex.common.meetpage.holder;
 
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import app.res2.R2;
 
 import android.content.Context;
@@ -168,10 +171,10 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
             else
                 this.footerShown = false;
             if (footerShown) {
-                f.a.a.a.a.h_2.a(recyclerView,1).
-                        a(new f.a.a.a.a.c_2() {
+                OverScrollDecoratorHelper.setUpOverScroll(recyclerView,1).
+                        setOverScrollStateListener(new IOverScrollStateListener() {
                     @Override
-                    public void a(f.a.a.a.a.b decor, int oldState, int newState) {
+                    public void onOverScrollStateChange(IOverScrollDecor decor, int oldState, int newState) {
                         //越界状态由2变为3时进入更多推荐页
                         if (newState == 3) {
                             if (oldState == 2) {

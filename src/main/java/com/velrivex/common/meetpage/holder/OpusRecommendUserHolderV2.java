@@ -1,5 +1,8 @@
 package com.velrivex.common.meetpage.holder;
 
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -390,9 +393,9 @@ public class OpusRecommendUserHolderV2 extends BaseOpusHolder implements IPlayVi
             // only type 202 shows the footer and opens the full list from the scroll state callback
             if (sourceType == 202) {
                 showFooter = true;
-                f.a.a.a.a.h_2.a(recyclerView, 1).a(new f.a.a.a.a.c_2() {
+                OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1).setOverScrollStateListener(new IOverScrollStateListener() {
                     @Override
-                    public void a(f.a.a.a.a.b viewHolder, int eventType, int clickTarget) {
+                    public void onOverScrollStateChange(IOverScrollDecor viewHolder, int eventType, int clickTarget) {
                         if (clickTarget == 3 && eventType == 2) {
                             Analytics.startPageById(context, StringRes2.推荐关注模块_推荐关注模块_所在页面_横滑查看全部);
                             MoreRecomActivity.start(context);
