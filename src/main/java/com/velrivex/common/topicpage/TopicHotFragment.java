@@ -226,7 +226,7 @@ public class TopicHotFragment extends BaseFragment implements TopicOpusView {
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 // Pauses the video of a recycled item.
                 if (holder instanceof StaggeredGridViewHolder) {
-                    ((StaggeredGridViewHolder) holder).pauseVideo();
+                    ((StaggeredGridViewHolder) holder).pause();
                 }
             }
         });

@@ -200,7 +200,7 @@ public class TopicNewFragment extends BaseFragment implements TopicOpusView {
             @Override
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 if (holder instanceof StaggeredGridViewHolder) {
-                    ((StaggeredGridViewHolder) holder).pauseVideo();
+                    ((StaggeredGridViewHolder) holder).pause();
                 }
             }
         });
