@@ -86,7 +86,7 @@ import com.velrivex.framework.EventCenter;
 import com.velrivex.framework.EventId;
 import com.velrivex.utils.FileUtils;
 import com.velrivex.utils.ImageRectUtils;
-import com.velrivex.utils.SoftKeyboardWatcher;
+import com.velrivex.utils.KeyboardWatcher;
 import com.velrivex.utils.StatusBarUtils;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.ViewUtils;
@@ -172,7 +172,7 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
     private boolean thumbCollapsed = false;
     private boolean destroyed = false;
     private SearchTopicData selectedTopic;
-    private SoftKeyboardWatcher keyboardHelper;
+    private KeyboardWatcher keyboardHelper;
     private boolean isAnimating = false;
     private boolean isLoadingVideoInfo = false;
     private boolean videoDurationOk = false;
@@ -187,7 +187,7 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
         this.presenter = new PublishPresenterImpl(context);
         this.presenter.attachView(this);
         this.context = context;
-        keyboardHelper = new SoftKeyboardWatcher();
+        keyboardHelper = new KeyboardWatcher();
         keyboardHelper.attach(((Activity) context).findViewById(android.R.id.content));// 监听输入法弹出，隐藏
         initView(context);
         bindListeners(context);
