@@ -24,6 +24,7 @@ public class VideoFrameDecoder implements FrameSource {
 	// 视频解码配置信息
 	public static class DecoderConfig {
 		public String path;
+		public int index; // 视频轨道序号
 		public int pixelFormat = 28; // 输出像素格式
 		public int outputSize; // 缩放宽高
 		public int startTime;

@@ -20,4 +20,7 @@ public class BlogConfig
 	public static String qqAppKey = "";
 	public static String qqAuthUrl = "http://auth.qq.com";
 	public static String qqRedirectUrl = "";
+
+	public static String WX_APP_ID = "";
+	public static String WX_APP_SECRET = "";
 }
