@@ -38,8 +38,8 @@ import cn.garmevio.utils.BitmapUtils2;
 import cn.garmevio.utils.ViewClickListener;
 
 import com.velrivex.common.bean.FollowChannelBean;
-import com.velrivex.common.minepage.follow.channel.ChannelManager;
-import com.velrivex.common.minepage.follow.channel.FollowChannelListener;
+import com.velrivex.common.minepage.follow.channel.FollowChannelPresenter2;
+import com.velrivex.common.minepage.follow.channel.FollowChannelView;
 
 import lib.core.login.bean.LoginResult;
 import data.account.http.bean.RegisterCodeRequest;
@@ -51,7 +51,7 @@ import java.util.List;
  * Multi-step phone login page. stepState picks which LoginStepView is shown in pageContainer, and
  * switchStep and handleBack move between the steps.
  */
-public class LoginMobilePage extends IPage implements FollowChannelListener {
+public class LoginMobilePage extends IPage implements FollowChannelView {
     protected ImageView backButton;
     protected LoginViewPager viewPager;
     protected FrameLayout bannerContainer, pageContainer;
@@ -62,7 +62,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     private CodeView codeView;
     private PasswordView passwordView;
     private boolean fromBindConflict;
-    private ChannelManager channelManager;
+    private FollowChannelPresenter2 channelManager;
     private boolean permissionGranted = false;
     // state
     protected int stepState = 1;
@@ -174,10 +174,10 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
 
     private void requestFollowChannels() {
         BitmapUtils2.hideKeyboard(this);
-        // The ChannelManager is created once and reused for later calls.
+        // The presenter is created once and reused for later calls.
         if (channelManager == null) {
-            channelManager = new ChannelManager(this.getContext());
-            channelManager.attachView(this);
+            channelManager = new FollowChannelPresenter2(this.getContext());
+            channelManager.setLoadingView(this);
         }
         String uid = SettingManager.getUserInfo(getContext()).getUserId(false);
         // With an empty user id the channel lookup is skipped and login finishes directly.
@@ -193,7 +193,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void showLoading() {
         routeLogin();
     }
 
@@ -358,17 +358,17 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     };
 
     @Override
-    public void onFollowResult(String errorMsg) {
+    public void onFollowSuccess(String errorMsg) {
 
     }
 
     @Override
-    public void onUnfollowResult(String errorMsg) {
+    public void onUnfollowSuccess(String errorMsg) {
 
     }
 
     @Override
-    public void onChannelsError(String errorMsg) {
+    public void showToast(String errorMsg) {
 
     }
 
@@ -391,7 +391,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     }
 
     @Override
-    public void onMoreChannelsError(String errorMsg) {
+    public void showTip(String errorMsg) {
 
     }
 
@@ -457,12 +457,12 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showMessage(String errorMsg) {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void hideLoading() {
         routeLogin();
     }
 
@@ -496,7 +496,7 @@ public class LoginMobilePage extends IPage implements FollowChannelListener {
             conflictView.release();
         }
         if(channelManager != null){
-            channelManager.release();
+            channelManager.dispose();
         }
         loginHelper.release();
         viewPager.reset();

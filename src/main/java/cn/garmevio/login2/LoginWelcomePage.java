@@ -49,8 +49,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velrivex.common.bean.AppUiConfig;
 import com.velrivex.common.bean.FollowChannelBean;
-import com.velrivex.common.minepage.follow.channel.FollowChannelCallback;
-import com.velrivex.common.minepage.follow.channel.FollowChannelPresenter;
+import com.velrivex.common.minepage.follow.channel.FollowChannelView;
+import com.velrivex.common.minepage.follow.channel.FollowChannelPresenter2;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.ViewUtils;
 import com.velrivex.utils.dialog.CircleDialog;
@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class LoginWelcomePage extends IPage implements CallbackListener, View.OnClickListener, FollowChannelCallback {
+public class LoginWelcomePage extends IPage implements CallbackListener, View.OnClickListener, FollowChannelView {
     private LoginWelcomePageSite loginSite;
     protected TextView mobileLoginView;
     protected LinearLayout wechatLoginLayout;
@@ -88,7 +88,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     private GoogleLoginHelper googleLoginHelper;
     private LoginInfo2 loginInfo;
     private boolean isClosed;
-    private FollowChannelPresenter followChannelHelper;
+    private FollowChannelPresenter2 followChannelHelper;
     private Handler handler;
     private BlogConstants wechatApi;
     /**
@@ -281,7 +281,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void restoreSession() {
+    public void hideLoading() {
         checkLocalSession();
     }
 
@@ -312,22 +312,22 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void onFollowFailed(String s) {
+    public void showToast(String s) {
 
     }
 
     @Override
-    public void onUnfollowFailed(String s) {
+    public void showTip(String s) {
 
     }
 
     @Override
-    public void onLoadFailed(String s) {
+    public void showMessage(String s) {
 
     }
 
     @Override
-    public void onLoadSuccess(List<FollowChannelBean.ListBean> list) {
+    public void onChannelsLoaded(List<FollowChannelBean.ListBean> list) {
         if (list != null && list.size() > 0) {
             finishLoginFlow();
         } else {
@@ -336,7 +336,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void onLoadMoreFailed(String s) {
+    public void onFollowSuccess(String s) {
 
     }
 
@@ -353,7 +353,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
             wechatApi = null;
         }
         if (followChannelHelper != null) {
-            followChannelHelper.release();
+            followChannelHelper.dispose();
             followChannelHelper = null;
         }
         MyBeautyStat.onPageEndByRes(getContext(), R.string
@@ -379,12 +379,12 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void onRequestFailed(String s) {
+    public void onUnfollowSuccess(String s) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void showLoading() {
         finishLoginFlow();
     }
 
@@ -485,20 +485,20 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     /**
-     * Saves the login, then loads the user's followed channels from page 1. onLoadSuccess decides
+     * Saves the login, then loads the user's followed channels from page 1. onChannelsLoaded decides
      * between finishing and the guide. With no user id stored, it finishes at once.
      */
     private void continueLogin() {
-        ViewShaker.saveLogin(getContext(), loginInfo);
+        LoginToast.saveLoginInfo(getContext(), loginInfo);
         if (followChannelHelper == null) {
             // The presenter is created and attached once. onClose releases it and sets the field
             // to null.
-            followChannelHelper = new FollowChannelPresenter(getContext());
-            followChannelHelper.attach(this);
+            followChannelHelper = new FollowChannelPresenter2(getContext());
+            followChannelHelper.setLoadingView(this);
         }
         String number = SettingManager.getSettingInfo(getContext()).getUserId(false);
         if (!TextUtils.isEmpty(number)) {
-            followChannelHelper.loadFollowChannels(number, 1);
+            followChannelHelper.loadChannels(number, 1);
         } else {
             finishLoginFlow();
         }

@@ -43,7 +43,7 @@ public class TemplateMediaInfo extends EncodeParams {
     @Override
     public String getAudioPath() {
         if (templateData != null) {
-            return templateData.getMusic();
+            return templateData.getMusicFile();
         }
         return null;
     }

@@ -29,12 +29,12 @@ public class TemplatePlaybackSource implements Encoder {
 
     @Override
     public void setSize(int width, int height) {
-        audioPlayer.setSize(width, height);
+        audioPlayer.resize(width, height);
     }
 
     @Override
     public void flush() {
-        audioPlayer.flush();
+        audioPlayer.pauseRender();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TemplatePlaybackSource implements Encoder {
         // -1 because TemplateSourceAdapter.getFrameAt ignores the timestamp and returns the next
         // frame.
         Frame frame = frameSource.getFrameAt(-1);
-        audioPlayer.drawFrame(frame);
+        audioPlayer.setFrameCallback(frame);
         FrameInfo2 frameInfo = new FrameInfo2();
         if (frame != null) {
             frameInfo.time = frame.getTimestamp();

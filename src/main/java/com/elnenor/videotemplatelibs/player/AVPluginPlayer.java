@@ -42,7 +42,7 @@ import com.elnenor.videotemplatelibs.player.port.ResultProvider;
 import com.elnenor.videotemplatelibs.player.port.SeekPlayer;
 import com.elnenor.videotemplatelibs.player.port.SeekResult;
 import com.elnenor.videotemplatelibs.player.port.StateProvider;
-import com.elnenor.videotemplatelibs.player.track.audio.AudioTrack;
+import com.elnenor.videotemplatelibs.player.audio.TrackPlayer;
 import com.elnenor.videotemplatelibs.player.audio.AudioTrackManager;
 import com.elnenor.videotemplatelibs.player.contract.PlayerPool;
 
@@ -930,7 +930,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort
                 log("prepared-1: V");
                 VideoState videoState = new VideoState();
                 if (data != null) {
-                    boolean active = data.isAvailable();
+                    boolean active = data.isFinished();
                     videoState.setActive(active);
                     videoState.setFinished(!active);
                     videoState.setPaused(!active);
@@ -1093,7 +1093,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort
                 long before = System.currentTimeMillis();
                 AudioState audioState = new AudioState();
                 if (data != null) {
-                    boolean active = data.isAvailable();
+                    boolean active = data.isFinished();
                     audioState.setActive(active);
                     audioState.setPaused(!active);
                     audioState.setFinished(!active);
@@ -1115,7 +1115,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort
                 if (getRenderer() instanceof AudioTrackManager) {
                     // 准备第一帧数据
                     AudioTrackManager manager = (AudioTrackManager) getRenderer();
-                    AudioTrack track = manager.getTrack(0);
+                    TrackPlayer track = manager.getTrack(0);
                     if (track != null) {
                         track.pushFrame(audioState.getFrame());
                     }
@@ -1206,7 +1206,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort
                         try {
                             if (getRenderer() instanceof AudioTrackManager) {
                                 AudioTrackManager manager = (AudioTrackManager) getRenderer();
-                                AudioTrack track = manager.getTrack(0);
+                                TrackPlayer track = manager.getTrack(0);
                                 if (track != null && frame != null) {
                                     track.renderFrame(frame);
                                 }

@@ -20,7 +20,7 @@ public class AudioDecodeTask extends AbsDecodeTask {
     @Override
     protected PlayerControl getDecoder() {
         PlaybackChannels api = getPlayerController();
-        return api != null ? api.getAudioDecoder() : null;
+        return api != null ? api.getAudioPlayer() : null;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MultiAudioDecodeTaskProxy extends AudioDecodeTask implements ILife 
             audioCount = pool.indexOf(server);
             audioCount = audioCount >= 1 ? audioCount : 1;
             if (pool != null) {
-                pool.prepare(server, 0);
+                pool.open(server, 0);
             }
         }
 
@@ -287,7 +287,7 @@ public class MultiAudioDecodeTaskProxy extends AudioDecodeTask implements ILife 
         }
 
         @Override
-        public void onFrameDecoded(PlayResult frame) {
+        public void onDataRequested(PlayResult frame) {
             DecodeState decodeState = new AVPluginPlayer.AudioState();
             if (frame != null) {
                 boolean isFinished = frame.isFinished();
@@ -309,7 +309,7 @@ public class MultiAudioDecodeTaskProxy extends AudioDecodeTask implements ILife 
                 task.frameSource.setSpeed(window.getSpeed());
                 // The player's frame renderer must be an AudioTrackManager here, or the cast
                 // throws ClassCastException.
-                AudioTrackManager track = (AudioTrackManager) player.getFrameRenderer();
+                AudioTrackManager track = (AudioTrackManager) player.getRenderer();
                 if (track != null) {
                     AVPluginPlayer.FrameRenderer audioTrack = track.getTrack(task.getIndex());
                     if (audioTrack != null) {
@@ -326,7 +326,7 @@ public class MultiAudioDecodeTaskProxy extends AudioDecodeTask implements ILife 
             task.frameSource.start();
             task.frameSource.flush();
             if (player.getPlayerController() != null) {
-                AudioTrackManager track = (AudioTrackManager) player.getFrameRenderer();
+                AudioTrackManager track = (AudioTrackManager) player.getRenderer();
                 if (track != null) {
                     AVPluginPlayer.FrameRenderer audioTrack = track.getTrack(task.getIndex());
                     if (audioTrack != null) {
@@ -379,7 +379,7 @@ public class MultiAudioDecodeTaskProxy extends AudioDecodeTask implements ILife 
                 boolean isSeeking = player.getAction() != AVPluginPlayer.Action.none &&
                         player.getAction() != AVPluginPlayer.Action.play;
                 if (!player.isInactive() && !isSeeking) {
-                    AudioTrackManager audioTrack = (AudioTrackManager) player.getFrameRenderer();
+                    AudioTrackManager audioTrack = (AudioTrackManager) player.getRenderer();
                     if (audioTrack != null) {
                         AVPluginPlayer.FrameRenderer track = audioTrack.getTrack(task.getIndex());
                         if (track != null && frame != null) {

@@ -16,8 +16,8 @@ import com.elnenor.videotemplatelibs.player.AVPluginPlayer.RenderSurface;
 import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.player.port.StateProvider;
 
-import graphics.gl.egl.GlContext;
-import graphics.gl.egl.SurfaceRenderer;
+import app.media.gl.GlContext;
+import app.media.gl.SurfaceRenderer;
 
 import java.util.Iterator;
 
@@ -336,7 +336,7 @@ public class RenderThread extends Thread {
         private void handlePlayer(Object object) {
             cancelPendingFrame();
             for (Iterator<RenderSurface> iterator = playingPlayers.iterator(); iterator.hasNext(); ) {
-                iterator.next().onSurfaceCreate();
+                iterator.next().onSurfaceCreated();
                 iterator.remove();
             }
             if (object instanceof RenderSurface) {
@@ -379,7 +379,7 @@ public class RenderThread extends Thread {
                 glContext = new GlContext(null, 3);
             }
             if (object instanceof SurfaceTexture) {
-                renderer = new SurfaceRenderer(glContext, (SurfaceTexture) object);
+                renderer = new SurfaceRenderer(glContext, new Surface((SurfaceTexture) object), true);
             } else if (object instanceof Surface) {
                 Surface s = (Surface) object;
                 if (s.isValid()) {
@@ -399,7 +399,7 @@ public class RenderThread extends Thread {
                 if (avPlayer != null) {
                     StateProvider stateProvider = avPlayer.getPlayerController();
                     if (stateProvider != null) {
-                        player = (RenderSurface) stateProvider.getState();
+                        player = (RenderSurface) stateProvider.getRenderSurface();
                     }
                 }
             }
@@ -473,7 +473,7 @@ public class RenderThread extends Thread {
             for (Iterator<RenderSurface> iterator = playerAdded.iterator(); iterator.hasNext(); ) {
                 RenderSurface surface = iterator.next();
                 if (surface != null) {
-                    surface.onSurfaceCreate();
+                    surface.onSurfaceCreated();
                     surface.onRelease();
                 }
                 iterator.remove();
@@ -504,12 +504,12 @@ public class RenderThread extends Thread {
                 RenderSurface player = getFirstPlayer();
                 if (player != null && playerAttached) {
                     playerAttached = false;
-                    player.onSurfaceCreate();
+                    player.onSurfaceCreated();
                     playingPlayers.remove(player);
                     for (Iterator<RenderSurface> iterator = playingPlayers.iterator(); iterator.hasNext(); ) {
                         RenderSurface surface = iterator.next();
                         if (surface != null) {
-                            surface.onSurfaceCreate();
+                            surface.onSurfaceCreated();
                         }
                         iterator.remove();
                     }

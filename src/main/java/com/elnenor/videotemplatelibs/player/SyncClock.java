@@ -115,7 +115,7 @@ public class SyncClock implements MediaController {
     }
 
     @Override
-    public void setUseAudio(boolean used) {
+    public void setSilent(boolean used) {
 
     }
 

@@ -14,11 +14,11 @@ import com.elnenor.videotemplatelibs.player.port.SeekPlayer;
 public class PlayerComponents implements AVPlayerApi {
     private volatile PlayerControl audio;
     private volatile SeekPlayer video;
-    private volatile AVPluginPlayer.AudioRenderer audioOutput;
+    private volatile AVPluginPlayer.FrameRenderer audioOutput;
     private volatile AVPluginPlayer.RenderSurface renderer;
-    private volatile AVPluginPlayer.StateListener stateListener;
-    private volatile AVPluginPlayer.CompletionListener completionListener;
-    private volatile AVPluginPlayer.ProgressListener progressListener;
+    private volatile AVPluginPlayer.PlayCallback stateListener;
+    private volatile AVPluginPlayer.SeekListener completionListener;
+    private volatile AVPluginPlayer.ConnectListener progressListener;
     private volatile AVPluginPlayer.ErrorListener errorListener;
 
     @Override
@@ -27,42 +27,42 @@ public class PlayerComponents implements AVPlayerApi {
     }
 
     @Override
-    public PlayerControl getAudio() {
+    public PlayerControl getAudioPlayer() {
         return audio;
     }
 
     @Override
-    public SeekPlayer getVideo() {
+    public SeekPlayer getVideoPlayer() {
         return video;
     }
 
     @Override
-    public AVPluginPlayer.ProgressListener getProgressListener() {
+    public AVPluginPlayer.ConnectListener getConnectCallback() {
         return progressListener;
     }
 
     @Override
-    public AVPluginPlayer.RenderSurface getRenderer() {
+    public AVPluginPlayer.RenderSurface getRenderSurface() {
         return renderer;
     }
 
     @Override
-    public AVPluginPlayer.CompletionListener getCompletionListener() {
+    public AVPluginPlayer.SeekListener getCallback() {
         return completionListener;
     }
 
     @Override
-    public AVPluginPlayer.ErrorListener getErrorListener() {
+    public AVPluginPlayer.ErrorListener getErrorCallback() {
         return errorListener;
     }
 
     @Override
-    public AVPluginPlayer.AudioRenderer getAudioOutput() {
+    public AVPluginPlayer.FrameRenderer getRenderer() {
         return audioOutput;
     }
 
     @Override
-    public AVPluginPlayer.StateListener getStateListener() {
+    public AVPluginPlayer.PlayCallback getResult() {
         return stateListener;
     }
 
@@ -95,7 +95,7 @@ public class PlayerComponents implements AVPlayerApi {
      * Each setter replaces the reference without releasing the previous one. Release the old part
      * first if it is no longer used.
      */
-    public void setAudioOutput(AVPluginPlayer.AudioRenderer audioOutput) {
+    public void setAudioOutput(AVPluginPlayer.FrameRenderer audioOutput) {
         this.audioOutput = audioOutput;
     }
 
@@ -103,16 +103,51 @@ public class PlayerComponents implements AVPlayerApi {
         this.errorListener = errorListener;
     }
 
-    public void setCompletionListener(AVPluginPlayer.CompletionListener completionListener) {
+    public void setCompletionListener(AVPluginPlayer.SeekListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    public void setStateListener(AVPluginPlayer.StateListener stateListener) {
+    public void setStateListener(AVPluginPlayer.PlayCallback stateListener) {
         this.stateListener = stateListener;
     }
 
-    public void setProgressListener(AVPluginPlayer.ProgressListener progressListener) {
+    public void setConnectListener(AVPluginPlayer.ConnectListener progressListener) {
         this.progressListener = progressListener;
+    }
+
+    public void setPlayCallback(AVPluginPlayer.PlayCallback playCallback) {
+        this.stateListener = playCallback;
+    }
+
+    /**
+     * Takes a part by the roles it fills: a source, an output, a renderer or a listener. A part that
+     * fills several roles is set in each.
+     */
+    public void add(Object part) {
+        if (part instanceof PlayerControl) {
+            setAudio((PlayerControl) part);
+        }
+        if (part instanceof SeekPlayer) {
+            setVideo((SeekPlayer) part);
+        }
+        if (part instanceof AVPluginPlayer.FrameRenderer) {
+            setAudioOutput((AVPluginPlayer.FrameRenderer) part);
+        }
+        if (part instanceof AVPluginPlayer.RenderSurface) {
+            setRenderer((AVPluginPlayer.RenderSurface) part);
+        }
+        if (part instanceof AVPluginPlayer.PlayCallback) {
+            setStateListener((AVPluginPlayer.PlayCallback) part);
+        }
+        if (part instanceof AVPluginPlayer.SeekListener) {
+            setCompletionListener((AVPluginPlayer.SeekListener) part);
+        }
+        if (part instanceof AVPluginPlayer.ErrorListener) {
+            setErrorListener((AVPluginPlayer.ErrorListener) part);
+        }
+        if (part instanceof AVPluginPlayer.ConnectListener) {
+            setConnectListener((AVPluginPlayer.ConnectListener) part);
+        }
     }
 
     public void setRenderer(AVPluginPlayer.RenderSurface renderer) {

@@ -43,11 +43,11 @@ public class AnimatedFrameRenderer implements AVPluginPlayer.RenderSurface, AVPl
     }
 
     /**
-     * References are cleared, so drawFrame and resize skip the filters until onSurfaceCreated
+     * References are cleared, so drawFrame and resize skip the filters until pauseRender
      * builds new ones.
      */
     @Override
-    public void onSurfaceDestroyed() {
+    public void onSurfaceCreated() {
         if (textureFilter != null) {
             textureFilter.release();
             textureFilter = null;
@@ -141,7 +141,7 @@ public class AnimatedFrameRenderer implements AVPluginPlayer.RenderSurface, AVPl
     }
 
     @Override
-    public void onSurfaceCreated() {
+    public void pauseRender() {
         textureFilter = new TextureFilter(context);
         textureFilter.buildProgram((EGLConfig) null);
 
@@ -167,12 +167,12 @@ public class AnimatedFrameRenderer implements AVPluginPlayer.RenderSurface, AVPl
     }
 
     @Override
-    public GestureTransformer getTransformer() {
+    public GestureTransformer getFilter() {
         return drawParams;
     }
 
     /**
-     * Only drops the context. The GL filters are freed in onSurfaceDestroyed.
+     * Only drops the context. The GL filters are freed in onSurfaceCreated.
      */
     @Override
     public void onRelease() {

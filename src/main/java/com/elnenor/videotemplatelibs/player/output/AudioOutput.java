@@ -15,7 +15,7 @@ import com.elnenor.videotemplatelibs.player.port.Frame;
  * Plays 16-bit PCM through a streaming AudioTrack. pushFrame sets the format and volume, and
  * renderFrame writes the samples.
  */
-public class AudioOutput implements AVPluginPlayer.AudioRenderer {
+public class AudioOutput implements AVPluginPlayer.FrameRenderer {
     private volatile AudioTrack track;
     private volatile int sampleRate;
     private volatile int channels;
@@ -88,8 +88,8 @@ public class AudioOutput implements AVPluginPlayer.AudioRenderer {
     public void pushFrame(Frame frame) {
         if (frame instanceof FrameImpl) {
             FrameImpl samples = (FrameImpl) frame;
-            int sampleRate = samples.sampleRate;
-            int channels = samples.channels;
+            int sampleRate = samples.dataSize;
+            int channels = samples.flags;
             if (track != null && (this.sampleRate != sampleRate || this.channels != channels)) {
                 track.release();
                 track = null;

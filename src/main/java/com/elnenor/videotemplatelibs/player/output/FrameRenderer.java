@@ -50,10 +50,10 @@ public class FrameRenderer implements AVPluginPlayer.RenderSurface, AVPluginPlay
     }
 
     /**
-     * The filters are released but their references are kept. onSurfaceCreated replaces them.
+     * The filters are released but their references are kept. pauseRender replaces them.
      */
     @Override
-    public void onSurfaceDestroyed() {
+    public void onSurfaceCreated() {
         if (textureFilter != null) {
             textureFilter.release();
         }
@@ -119,7 +119,7 @@ public class FrameRenderer implements AVPluginPlayer.RenderSurface, AVPluginPlay
     }
 
     @Override
-    public void onSurfaceCreated() {
+    public void pauseRender() {
         textureFilter = new TextureFilter(context);
         textureFilter.buildProgram((EGLConfig) null);
 
@@ -149,12 +149,12 @@ public class FrameRenderer implements AVPluginPlayer.RenderSurface, AVPluginPlay
     }
 
     @Override
-    public GestureTransformer getTransformer() {
+    public GestureTransformer getFilter() {
         return drawParams;
     }
 
     /**
-     * Only drops the context. The GL filters are freed in onSurfaceDestroyed.
+     * Only drops the context. The GL filters are freed in onSurfaceCreated.
      */
     @Override
     public void onRelease() {

@@ -1,8 +1,8 @@
 package com.elnenor.videotemplatelibs.player.port;
 
 /**
- * In AVPlayerApi, E is bound to AVPluginPlayer.ErrorListener.
+ * In AVPlayerApi, E is bound to AVPluginPlayer.ConnectListener.
  */
 public interface EventProvider<E> {
-    E  getListener();
+    E getConnectCallback();
 }

@@ -280,7 +280,7 @@ public class FrameRenderer implements
                 // 绘制到最终画布上
                 if (compositeFilter != null) {
                     // 绘制
-                    compositeFilter.addCommand(getFrameEntry());
+                    compositeFilter.setTransformer(getFrameEntry());
                     compositeFilter.setCopyEnabled(flipY);
                     // In multi-screen mode the item's own frameBase is replaced by the scaled
                     // cover/uncover frame.

@@ -14,9 +14,9 @@ import com.elnenor.videotemplatelibs.rhythm.provider.data.FrameInfo;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderData;
 
 import app.media.source.BitmapFrameDecoder;
-import media.engine.kit.source.FrameDecoder;
+import app.media.source.FrameSource;
 import app.media.source.FrameLoader;
-import app.media.source.DecoderConfig;
+import app.media.source.VideoFrameDecoder.DecoderConfig;
 
 /**
  * Plays one Image as frames. Videos go through FrameLoader at the file's own frame rate; stills go
@@ -30,7 +30,7 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
      * 33 ms by integer division. load replaces it for videos that report a frame count.
      */
     private int frameInterval = 1000/30;
-    private FrameDecoder source;
+    private FrameSource source;
     private int position = 0;
     private Image image;
     private FrameBase frame;
@@ -44,7 +44,7 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
         if (source != null) {
             source.seekTo(position);
             this.position = position;
-            return readFrame(position);
+            return getFrameAt(position);
         }
         return null;
     }
@@ -54,7 +54,7 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
      * frame, so the first frame from position 0 reports 33. A null frame resets position to 0.
      */
     @Override
-    public Frame readFrame(int position) {
+    public Frame getFrameAt(int position) {
         if (source != null) {
             Frame data = source.nextFrame();
             if (data != null) {
@@ -84,7 +84,7 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
     }
 
     @Override
-    public SeekResult load(Image media, int position) {
+    public SeekResult open(Image media, int position) {
 
         SeekResultImpl result = new SeekResultImpl();
 
@@ -132,10 +132,10 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
         // frame read by seekTo.
         seekTo(position);
 
-        // Set before readFrame(0) so the returned frame carries this media's FrameBase.
+        // Set before getFrameAt(0) so the returned frame carries this media's FrameBase.
         frame = media.getFrameBase();
 
-        result.setFrame(readFrame(0));
+        result.setFrame(getFrameAt(0));
 
         return result;
     }
@@ -146,8 +146,8 @@ public class ImageSequenceSource implements SeekPlayer<Image> {
     }
 
     @Override
-    public float getProgress() {
-        // Progress is always reported as 0.
+    public float getSpeed() {
+        // The speed is always reported as 0.
         return 0;
     }
 

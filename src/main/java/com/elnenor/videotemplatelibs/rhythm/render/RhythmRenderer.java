@@ -269,7 +269,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer, RatioFrameFilter.
             int resultTexture = textureId;
             // The render filter is sized to the uploaded source and outputs at the ratio given by
             // getRatio().
-            renderFilter.addCommand(frameParams);
+            renderFilter.setTransformer(frameParams);
             renderFilter.setFrame(currentFrame);
             renderFilter.setCopyEnabled(mirror);
             int sourceWidth = textureFilter.getOutputWidth();
@@ -290,7 +290,7 @@ public class RhythmRenderer implements GLSurfaceView.Renderer, RatioFrameFilter.
                 if (frameBuffer == null) {
                     frameBuffer = new FrameBuffer(context, targetWidth, targetHeight, 1, true, false, false, false);
                 } else {
-                    frameBuffer.setSize(targetWidth, targetHeight);
+                    frameBuffer.updateSize(targetWidth, targetHeight);
                 }
                 transitionFilter.setDuration((long) transitionDuration);
                 transitionFilter.setStartTime(transitionStartTime);

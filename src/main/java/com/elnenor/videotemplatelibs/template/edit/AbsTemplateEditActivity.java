@@ -30,7 +30,7 @@ import com.elnenor.videotemplatelibs.template.bean.SourceBean;
 import com.elnenor.videotemplatelibs.template.bean.TemplateData;
 import com.elnenor.videotemplatelibs.template.edit.gesture.EditBitmapUtils;
 
-import media.video.template.R2;
+import cn.garmevio.interphoto2.R;
 import media.encode.task.EncodeListener;
 import media.encode.task.EncodeParams;
 import media.encode.task.EncodeTask;
@@ -87,8 +87,8 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
         // thread.
         handler = new Handler(Looper.getMainLooper(), this);
         ScreenUtils2.init(this);
-        setContentView(R2.layout.activity_video_template_edit);
-        rootLayout = findViewById(R2.id.root);
+        setContentView(R.layout.activity_video_template_edit);
+        rootLayout = findViewById(R.id.root);
         // Initialised before any GlThreadPool.execute call in this screen.
         GlThreadPool.init();
         if (getIntent() != null) {

@@ -95,7 +95,7 @@ public class RatioBufferFilter extends TextureEffectFilter {
         this.transformer = transformer;
     }
 
-    public void addCommand(RatioProvider ratioProvider) {
+    public void setRatioProvider(RatioProvider ratioProvider) {
         this.ratioProvider = ratioProvider;
     }
 

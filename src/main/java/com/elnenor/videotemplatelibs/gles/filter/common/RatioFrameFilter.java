@@ -123,7 +123,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
         this.transformer = transformer;
     }
 
-    public void addCommand(RatioProvider ratioProvider) {
+    public void setRatioProvider(RatioProvider ratioProvider) {
         this.ratioProvider = ratioProvider;
     }
 

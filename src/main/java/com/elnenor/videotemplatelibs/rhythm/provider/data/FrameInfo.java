@@ -20,6 +20,7 @@ public class FrameInfo implements Serializable{
 	public List<Integer> filters;
 	public Object data;
 	public Object extraData;
+	public Object ref;
     public FrameLocation location = FrameLocation.NORMAL;
 
     public boolean drawFilter = true;
