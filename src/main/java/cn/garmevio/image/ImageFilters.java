@@ -10,6 +10,19 @@ import android.graphics.Bitmap.Config;
 public class ImageFilters
 {
 	/**
+	 * 颜色蒙版: color, with its own alpha, is drawn over the whole of src, which must be mutable.
+	 */
+	public static Bitmap drawColorMask( Bitmap src, int color )
+	{
+		if ( src == null || !src.isMutable() )
+		{
+			return null;
+		}
+		new android.graphics.Canvas(src).drawColor(color);
+		return src;
+	}
+
+	/**
 	 * 高斯模糊
 	 *
 	 * @param value 模糊程度
