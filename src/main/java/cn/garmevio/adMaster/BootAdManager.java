@@ -10,16 +10,20 @@ import cn.garmevio.utils.BitmapUtils2;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
 import com.elnenor.admasterlibs.data.AbsBootAdRes;
-import com.elnenor.admasterlibs.data.c_2;
+import com.elnenor.admasterlibs.AdLoader;
+import com.elnenor.admasterlibs.data.AdBundle;
+
+import app.cache2.CacheCallback;
+import app.cache2.CacheKey;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class BootAdManager extends com.elnenor.admasterlibs.a
+public class BootAdManager extends AdLoader
 {
-	private d.a.k.b adCache;
+	private CacheCallback<ArrayList<AdBundle>> adCache;
 	private ArrayList<BootImgRes> bootImgs = new ArrayList<>();
 	private String[] bootTags;
 
@@ -35,19 +39,19 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 	{
 		super(AdEnvConfig.getInstance(context));
 
-		adCache = new d.a.k.b<>(null);
+		adCache = new CacheCallback<>(null);
 
-		new EventBus2.Listener()
+		EventBus2.addListener(new EventBus2.Listener()
 		{
 			@Override
 			public void onEvent(int id, Object[] params)
 			{
-				// Handles only event 19, the same value c() returns.
+				// Handles only event 19, the same value getRefreshMsgId() returns.
 				if(19 == id)
 				{
 					if(params != null && params.length > 0 && params[0] != null)
 					{
-						ArrayList<c_2> adBundles = (ArrayList<c_2>) c(StatsPage.create().getContext(), null, adCache);
+						ArrayList<AdBundle> adBundles = getLazy(StatsPage.create().getContext(), null, adCache);
 
 						// 先封装出新的对象图列表
 						ArrayList<BootImgRes> bootList = new ArrayList<>();
@@ -64,15 +68,15 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 					}
 				}
 			}
-		};
+		});
 	}
 
-	private ArrayList<AbsAdRes> loadAdsForPosition(ArrayList<c_2> adBundles, String pos, boolean loadNow)
+	private ArrayList<AbsAdRes> loadAdsForPosition(ArrayList<AdBundle> adBundles, String pos, boolean loadNow)
 	{
 		ArrayList<AbsAdRes> dataList = null;
 		if(adBundles != null && adBundles.size() > 0)
 		{
-			dataList = adBundles.get(0).a(pos);
+			dataList = adBundles.get(0).getAdsByPos(pos);
 
 			if(dataList != null)
 			{
@@ -82,7 +86,7 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 						ResourceManager.loadNow(dataList.get(i), true);
 					else
 					{
-						ResourceConfig.getInstance().preload(dataList.get(i), null);
+						ResourceConfig.getInstance().loadWithListener(dataList.get(i), null);
 					}
 				}
 			}
@@ -90,7 +94,7 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 		return dataList;
 	}
 
-	private void fillBootList(ArrayList<BootImgRes> bootList, ArrayList<c_2> adBundles, boolean loadNow)
+	private void fillBootList(ArrayList<BootImgRes> bootList, ArrayList<AdBundle> adBundles, boolean loadNow)
 	{
 		if(adBundles != null && adBundles.size() > 0 && bootList != null)
 		{
@@ -175,13 +179,13 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 		return tp;
 	}
 
-	public void updateBootInfo(ArrayList<c_2> adBundles)
+	public void updateBootInfo(ArrayList<AdBundle> adBundles)
 	{
 		if(adBundles != null && adBundles.size() > 0)
 		{
 			boolean first = bootTags == null;
 
-			bootTags = adBundles.get(0).a;
+			bootTags = adBundles.get(0).adMonitor;
 
 			// Tags are replaced every time, but BitmapUtils2.updateTags runs only while bootTags
 			// was still null.
@@ -195,13 +199,13 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 
 
 	@Override
-	protected Object i(Context context, d.a.k.d_2 cacheKey)
+	protected Object lookup(Context context, CacheKey cacheKey)
 	{
 		return null;
 	}
 
 	@Override
-	protected AbsAdRes a(JSONObject adJson)
+	protected AbsAdRes parseAd(JSONObject adJson)
 	{
 		AbsBootAdRes bootRes = new BootImgRes();
 
@@ -211,25 +215,25 @@ public class BootAdManager extends com.elnenor.admasterlibs.a
 	}
 
 	@Override
-	protected int c()
+	protected int getRefreshMsgId()
 	{
 		return 19;
 	}
 
 	@Override
-	protected String a(Context context)
+	protected String getCachePath(Context context)
 	{
 		return ResourceConfig.getInstance().bgDir+"/booting.xxxx";
 	}
 
 	@Override
-	protected int d()
+	protected int getLoadMsgId()
 	{
 		return 0;
 	}
 
 	@Override
-	protected int e()
+	protected int getUpdateMsgId()
 	{
 		return 0;
 	}

@@ -46,7 +46,8 @@ import cn.garmevio.setting.SettingManager;
 import cn.garmevio.statistics.PageStatistics;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
-import cn.garmevio.utils.CircleTransform;
+import cn.garmevio.utils.BitmapUtils2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import cn.garmevio.utils.ConfirmDialog;
 
 import com.elnenor.beautyaccount.CallbackListener;
@@ -248,7 +249,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		{
 			if(params.get("img") != null)
 			{
-				bitmap = BitmapLoader.load((String)params.get("img"), null);
+				bitmap = BitmapUtils2.decodeFile((String)params.get("img"), null);
 			}
 
 			if(params.get("key_info") != null)
@@ -265,7 +266,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 					Glide.with(getContext())
 							.load(avatarUrl)
 							.error(R.drawable.login_head_logo)
-							.transform(new CircleTransform(getContext()))
+							.transform(new CircleCrop())
 							.into(avatarView);
 				}
 			}
@@ -568,7 +569,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 					Glide.with(getContext())
 							.load(avatarUrl)
 							.error(drawable)
-							.transform(new CircleTransform(getContext()))
+							.transform(new CircleCrop())
 							.into(avatarView);
 				}
 			}

@@ -30,8 +30,8 @@ import com.bumptech.glide.Glide;
 import com.velrivex.common.bean.channel.GetRegCategoryListBean;
 import com.velrivex.common.interestcategory.CategoryScrollBarView;
 import com.velrivex.common.interestcategory.CategoryScrollView;
-import com.velrivex.common.interestcategory.mvp.InterestCategoryPresenter;
-import com.velrivex.common.interestcategory.mvp.InterestCategoryView;
+import com.velrivex.common.interestcategory.presenter.InterestCategoryPresenter;
+import com.velrivex.common.interestcategory.presenter.InterestCategoryView;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.ViewUtils;
 import com.velrivex.utils.dialog.CircleDialog;
@@ -65,7 +65,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
 
     private GetRegCategoryListBean categoryData;
     /**
-     * True from the moment a submission is sent until onRequestError or onReset clears it. While
+     * True from the moment a submission is sent until showLoading or onCategorySaved clears it. While
      * it is true, back, skip, item toggles and another submit are all ignored.
      */
     private boolean submitting;
@@ -83,7 +83,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
     }
 
     @Override
-    public void onReset() {
+    public void onCategorySaved() {
         // Cleared before onBack, because onBack does nothing while a submission is pending.
         this.submitting = false;
         this.loadingIcon.clearAnimation();
@@ -101,19 +101,19 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
             scrollView.release();
         }
         // After detaching, presenter results no longer reach this page.
-        presenter.detachView();
+        presenter.dispose();
         Glide.get(getContext()).clearMemory();
         this.loadingIcon.clearAnimation();
         super.onDestroy();
     }
 
     @Override
-    public void onShow() {
+    public void onPageAnimFinish() {
         playEntranceAnimation();
     }
 
     @Override
-    public void onDataLoaded(GetRegCategoryListBean data) {
+    public void onCategoriesLoaded(GetRegCategoryListBean data) {
         this.categoryData = data;
         // Only a non-empty list builds the grid. On null or empty data a toast is shown, and
         // categoryData is still replaced, so submitSelection then returns early.
@@ -136,12 +136,12 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         ToastUtils.showToast(this.getContext(), message);
     }
 
     @Override
-    public void onRequestError() {
+    public void showLoading() {
         // The button is restored only when a submission was pending. A failed load only replays
         // the entrance animation.
         if (this.submitting) {
@@ -151,6 +151,10 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
             this.nextText.setVisibility(View.VISIBLE);
         }
         this.playEntranceAnimation();
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override
@@ -212,7 +216,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
         this.loadingIcon.startAnimation(anim);
         // The state is set before the request, so an error callback finds a pending submission to
         // reset.
-        this.presenter.submitCategories(selectedIds);
+        this.presenter.saveCategories(selectedIds);
     }
 
     private void showSkipDialog() {
@@ -320,7 +324,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
         }
         int totalHeight = (columnHeight * (ViewUtils.getRealPixel(328) + ViewUtils.getRealPixel(24))) + ViewUtils.getRealPixel(24) + paddingHeight;
         ViewGroup.LayoutParams barParams = this.scrollBarView.getLayoutParams();
-        this.scrollBarView.setScrollSize(barParams.width, barParams.height, totalHeight, ViewUtils.getScreenHeight());
+        this.scrollBarView.setScrollRange(barParams.width, barParams.height, totalHeight, ViewUtils.getScreenHeight());
     }
 
     /**

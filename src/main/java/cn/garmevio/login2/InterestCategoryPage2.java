@@ -27,8 +27,8 @@ import cn.garmevio.tianutils.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 import com.velrivex.common.bean.channel.GetRegCategoryListBean;
-import com.velrivex.common.interestcategory.mvp.InterestCategoryPresenter;
-import com.velrivex.common.interestcategory.mvp.InterestCategoryView;
+import com.velrivex.common.interestcategory.presenter.InterestCategoryPresenter;
+import com.velrivex.common.interestcategory.presenter.InterestCategoryView;
 import com.velrivex.utils.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.garnefen.circle.LoginChecker;
@@ -70,7 +70,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         super(context, site);
         this.site = (LoginSite) site;
         presenter = new InterestCategoryPresenter(context);
-        presenter.attachView(this);
+        presenter.setLoadingView(this);
         initViews(context);
     }
 
@@ -94,14 +94,14 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         adapter = new InterestCategoryListAdapter(context);
-        adapter.setOnSelectChangeListener(new InterestCategoryListAdapter.OnSelectChangeListener() {
+        adapter.setClickListener(new InterestCategoryListAdapter.CategoryClickListener() {
             @Override
-            public void onSelectChange(int position) {
+            public void onCategorySelected(int position) {
                 countSelected();
             }
         });
         recyclerView.setAdapter(adapter);
-        // The adapter is still empty here. The list is filled in onDataLoaded.
+        // The adapter is still empty here. The list is filled in onCategoriesLoaded.
         adapter.notifyDataSetChanged();
 
         nextText = (TextView) findViewById(R.id.interest_category_next);
@@ -131,7 +131,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
     }
 
     @Override
-    public void onReset() {
+    public void onCategorySaved() {
         // Cleared before onBack, because onBack does nothing while a submission is pending.
         this.submitting = false;
         dismissLoading();
@@ -139,12 +139,12 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
     }
 
     @Override
-    public void onShow() {
+    public void onPageAnimFinish() {
     }
 
     @Override
     public void SetData(HashMap<String, Object> params) {
-        // Hidden again by onDataLoaded or onRequestError.
+        // Hidden again by onCategoriesLoaded or showLoading.
         progressBar.setVisibility(VISIBLE);
         presenter.loadCategories();
     }
@@ -152,14 +152,14 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
     @Override
     public void onClose() {
         super.onClose();
-        presenter.detachView();
+        presenter.dispose();
         Glide.get(getContext()).clearMemory();
         dismissLoading();
         super.onDestroy();
     }
 
     @Override
-    public void onDataLoaded(GetRegCategoryListBean data) {
+    public void onCategoriesLoaded(GetRegCategoryListBean data) {
         this.progressBar.setVisibility(GONE);
         this.categoryData = data;
         // Null or empty data shows the error tip and a toast, and the adapter keeps its previous
@@ -176,7 +176,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
                 this.nextText.setText(this.categoryData.button_text);
             }
 
-            adapter.setData(data.cate_list);
+            adapter.setCategories(data.cate_list);
             adapter.notifyDataSetChanged();
         } else {
             errorTip.setVisibility(View.VISIBLE);
@@ -185,18 +185,22 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         ToastUtils.showToast(this.getContext(), message);
     }
 
     @Override
-    public void onRequestError() {
+    public void showLoading() {
         this.errorTip.setVisibility(View.VISIBLE);
         this.progressBar.setVisibility(GONE);
         // Clearing the flag lets the user submit again or leave.
         if (this.submitting) {
             this.submitting = false;
         }
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override
@@ -292,12 +296,12 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         }
         StatTracker.onEvent(this.getContext(), R.string.登录注册_选择感兴趣的内容页面_点击_选好了下一步);
         this.submitting = true;
-        // The flag is set before the request, so onRequestError finds a pending submission.
-        showLoading();
-        this.presenter.submitCategories(selectedIds);
+        // The flag is set before the request, so showLoading finds a pending submission.
+        showSubmitting();
+        this.presenter.saveCategories(selectedIds);
     }
 
-    private void showLoading() {
+    private void showSubmitting() {
         // A new dialog is created on each call. dismissLoading drops the reference after
         // dismissing it.
         this.loadingDialog = new WaitDialog(this.getContext(), R.style.waitDialog);

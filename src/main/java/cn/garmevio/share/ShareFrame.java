@@ -25,6 +25,7 @@ import cn.garmevio.tianutils.DrawableUtils;
 import cn.garmevio.store.net.NetworkUtils;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
+import cn.garmevio.utils.BitmapUtils2;
 
 public class ShareFrame extends FrameLayout
 {
@@ -206,7 +207,7 @@ public class ShareFrame extends FrameLayout
 		Bitmap bmp = null;
 		// Both bounds are the screen height, so the decode is capped by height whatever the
 		// orientation.
-		Bitmap srcb = BitmapLoader.load(getContext(), path, 0, -1.0f,
+		Bitmap srcb = BitmapUtils2.decodeBitmap(getContext(), path, 0, -1.0f,
 				ScreenUtils.screenHeight, ScreenUtils.screenHeight);
 		if (srcb != null && !srcb.isRecycled()) {
 			int degree = DrawableUtils.getRotationInfo(path)[0];
@@ -373,7 +374,7 @@ public class ShareFrame extends FrameLayout
 		int sH = ScreenUtils.getRealPixel(760);
 		Bitmap bmp = null;
 
-		Bitmap srcb = BitmapLoader.load(getContext(), path, 0, -1.0f, sW, sH);
+		Bitmap srcb = BitmapUtils2.decodeBitmap(getContext(), path, 0, -1.0f, sW, sH);
 		if (srcb != null && !srcb.isRecycled()) {
 			int degree = DrawableUtils.getRotationInfo(path)[0];
 

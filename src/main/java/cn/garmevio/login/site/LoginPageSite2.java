@@ -3,6 +3,6 @@ package cn.garmevio.login.site;
 /**
  * 登录页
  */
-public class LoginPageSite2 extends LoginPageSite1
+public class LoginPageSite2 extends LoginPageSite
 {
 }

@@ -46,6 +46,7 @@ import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
 import cn.garmevio.utils.BitmapUtils2;
+import cn.garmevio.utils.ImageSourceLoader;
 
 import com.elnenor.beautyaccount.RequestParam;
 import com.velrivex.utils.ToastUtils;
@@ -424,7 +425,7 @@ public class ChangePhoneNumPage extends IPage
 		if (userInfo == null || TextUtils.isEmpty(accessToken))
 			onBack();
 
-		BitmapLoader.updateWindowState(getContext(), true);
+		ImageSourceLoader.setKeyboardShown(getContext(), true);
 	}
 
 	@Override
@@ -524,7 +525,7 @@ public class ChangePhoneNumPage extends IPage
 			nextButton.setAlpha(0.4f);
 			nextButton.setEnabled(false);
 			titleView.setText(R.string.userinfo_change_mobile);
-			BitmapLoader.updateWindowState(getContext(), true);
+			ImageSourceLoader.setKeyboardShown(getContext(), true);
 		}
 		else
 			showToast(msg);
@@ -575,7 +576,7 @@ public class ChangePhoneNumPage extends IPage
 			}
 		}
 		// Runs for every result type, not only the area-code picker.
-		CommunityManager.getInstance().resumeActivity((Activity)getContext());
+		CommunityManager.getInstance().showStatusBar((Activity)getContext());
 	}
 
 	@Override

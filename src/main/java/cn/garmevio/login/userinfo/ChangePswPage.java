@@ -286,7 +286,7 @@ public class ChangePswPage extends IPage implements View.OnClickListener, Callba
 		// page leaves at once.
 		if (userInfo == null || TextUtils.isEmpty(accessToken))
 			onBack();
-		BitmapLoader.updateWindowState(getContext(), true);
+		BitmapUtils2.attach(getContext(), true);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 import cn.garmevio.loginlibs.data.AccessToken;
+import data.account.http.bean.RegisterCodeRequest;
 import cn.garmevio.setting.SettingManager;
 
 /**
@@ -89,6 +90,17 @@ public class LoginToast {
         sm.setAccessToken(token.accessToken);
         sm.setRefreshToken(token.refreshToken);
         sm.setExpireTime(token.expireTime);
+        sm.commit();
+    }
+
+    /** Keeps the account of a finished registration (its id and token) as the signed-in one. */
+    public static void saveRequest(Context context, RegisterCodeRequest request) {
+        if (request == null) {
+            return;
+        }
+        SettingManager sm = SettingManager.getInstance(context);
+        sm.setUserId(request.userId);
+        sm.setAccessToken(request.token);
         sm.commit();
     }
 }

@@ -20,6 +20,8 @@ public class AbsBootAdRes extends AbsAdRes
 	public String mClick;
 	public int mShowTime;
 	public int mPlayTimes;
+	/** The replay button's picture, kept across reads of the ad list like m_thumb. */
+	public Object mReplayBtn;
 
 	public AbsBootAdRes(int id)
 	{

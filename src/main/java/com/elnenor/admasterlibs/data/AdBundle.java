@@ -8,4 +8,15 @@ import java.util.ArrayList;
 public class AdBundle {
     public String[] adMonitor;
     public ArrayList<AbsAdRes> ads = new ArrayList<>();
+
+    /** The ads placed at pos ("boot", ...), in response order; empty when none is. */
+    public ArrayList<AbsAdRes> getAdsByPos(String pos) {
+        ArrayList<AbsAdRes> out = new ArrayList<>();
+        for (AbsAdRes ad : ads) {
+            if (ad != null && pos != null && pos.equals(ad.mPos)) {
+                out.add(ad);
+            }
+        }
+        return out;
+    }
 }

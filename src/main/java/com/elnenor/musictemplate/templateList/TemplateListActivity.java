@@ -42,7 +42,7 @@ import app.analytics2.AnalyticsReporter;
 import app.cache2.CacheCallback;
 import app.layout.ScaleUtils;
 import app.media2.AudioFocusHelper;
-import core.task.callback.ResListener;
+import app.res.callback.ResultListener;
 import app.common.res.drawable;
 import app.common.res.id;
 import app.common.res.layout;
@@ -210,10 +210,10 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    class ResourceLoadListener implements ResListener{
+    class ResourceLoadListener implements ResultListener<ArrayList<InterRes>>{
 
         @Override
-        public void onResult(Object o) {
+        public void onResult(ArrayList<InterRes> o) {
             if(refreshHandler != null) {
                 // Posting to the main-looper handler moves the list reload onto the UI thread
                 // whatever thread delivered the result.
@@ -453,7 +453,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (templateLoader != null) {
-            templateLoader.cancel();
+            templateLoader.setListener(null);
         }
         // Nulled so a late load result is not posted after destroy.
         refreshHandler = null;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res4.Drawables;
+import cn.garmevio.interphoto2.R;
 
 import cn.garmevio.tianutils.ScreenUtils;
 
@@ -72,14 +72,14 @@ public class TemplateVideoPlayer extends BaseVideoPlayerController {
         addView(coverView,coverParams);
 
         maskView = new View(getContext());
-        maskView.setBackgroundResource(Drawables.template_list_video_bg_mask);
+        maskView.setBackgroundResource(R.drawable.template_list_video_bg_mask);
         RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         maskParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(maskView,maskParams);
 
         loadingView = new ProgressBar(getContext());
         loadingView.setVisibility(GONE);
-        loadingView.setIndeterminateDrawable(getResources().getDrawable(Drawables.video_loading_progress));
+        loadingView.setIndeterminateDrawable(getResources().getDrawable(R.drawable.video_loading_progress));
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(ScreenUtils.toPx(96),ScreenUtils.toPx(96));
         loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadingView,loadingParams);

@@ -82,7 +82,7 @@ public class RhythmEncoder implements Runnable
 		width = data.getWidth();
 		height = data.getHeight();
 		layerRenderer = new RhythmPlayer(this.context, 2, 2, true);
-		layerRenderer.prepare(data.images, 0, data.templateData.sceneList.size(), false, null);
+		layerRenderer.loadScenes(data.images, 0, data.templateData.sceneList.size(), false, null);
 		this.renderer.setRhythmData(data);
 		this.renderer.setMirror(true);
 		this.renderer.setRatioType(RatioConverter.toRatioIndex(data.getRatio()));

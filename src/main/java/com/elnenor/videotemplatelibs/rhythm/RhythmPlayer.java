@@ -38,7 +38,7 @@ public class RhythmPlayer implements Runnable {
     }
 
     /**
-     * Both lists are guarded by queueLock. They exist only once start7 has created the worker.
+     * Both lists are guarded by queueLock. They exist only once loadScenes has created the worker.
      */
     private LinkedList<Slot> decoded;
     private LinkedList<Slot> freeSlots;
@@ -57,7 +57,7 @@ public class RhythmPlayer implements Runnable {
     private volatile boolean stopping;
     private volatile boolean queueFull;
     /**
-     * 0 means idle, 1 means start7 has asked for a restart, and 2 means the worker is decoding
+     * 0 means idle, 1 means loadScenes has asked for a restart, and 2 means the worker is decoding
      * ahead.
      */
     private int state;
@@ -249,7 +249,7 @@ public class RhythmPlayer implements Runnable {
         }
     }
 
-    public void start7(
+    public void loadScenes(
             ArrayList<Image> list,
             int startIndex,
             int num,

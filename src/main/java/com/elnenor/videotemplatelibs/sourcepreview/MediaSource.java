@@ -7,7 +7,6 @@ import com.elnenor.videotemplatelibs.player.AVInfoCache;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
 import com.elnenor.videotemplatelibs.rhythm.provider.DecoderClip;
 import com.elnenor.videotemplatelibs.rhythm.provider.FragmentScene;
-import com.elnenor.videotemplatelibs.rhythm.provider.FragmentScene2;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderSource;
 import com.elnenor.videotemplatelibs.template.bean.info.FilterInfo;
 
@@ -141,8 +140,8 @@ public class MediaSource implements Serializable {
     /**
      * Same as toScene, except that the end time is not shortened.
      */
-    public FragmentScene2 toScene2(int baseTime, int sceneIndex) {
-        FragmentScene2 scene = new FragmentScene2();
+    public FragmentScene toScene2(int baseTime, int sceneIndex) {
+        FragmentScene scene = new FragmentScene();
         //设置转场
         scene.transitionId = this.transitionId;
         scene.setTransitionDuration(this.transitionDuration);

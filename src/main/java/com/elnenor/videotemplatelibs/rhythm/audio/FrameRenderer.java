@@ -114,13 +114,13 @@ public class FrameRenderer implements
         // 合成后的画布尺寸
         transitionFilter.setInputSize(width, height);
         // 转场类型
-        transitionFilter.setTransition(data.transitionId, data.transitionExtraData);
+        transitionFilter.setTransitionById(data.transitionId, data.transitionExtraData);
         // 转场进度
         transitionFilter.setProgress(data.transitionProgress);
         // 下一帧的尺寸
         transitionFilter.setOutputSize(toWidth, toHeight);
 
-        transitionFilter.prepare();
+        transitionFilter.reapplySize();
         return transitionFilter.process(fromTex, toTex);
     }
 
@@ -141,7 +141,7 @@ public class FrameRenderer implements
                     BaseGlFilter filter = getOrCreateFilter(frame.id, type, frameWidth, frameHeight);
                     if (filter != null) {
                         filter.setTime(pts);
-                        texId = filter.process(texId);
+                        texId = filter.renderToTexture(texId);
                     }
                 }
             }
@@ -243,9 +243,9 @@ public class FrameRenderer implements
                     // The check uses the smaller side. A 1080×1920 view gives 810.5 > 540, so the
                     // buffers become 810×1440.
                     if (needsDownscale(Math.min(flatW, flatH))) {
-                        compositeFilter.setupBuffers(getSampleCount(data), scaleDown(flatW), scaleDown(flatH));
+                        compositeFilter.setModeAndSize(getSampleCount(data), scaleDown(flatW), scaleDown(flatH));
                     } else {
-                        compositeFilter.setupBuffers(getSampleCount(data), flatW, flatH);
+                        compositeFilter.setModeAndSize(getSampleCount(data), flatW, flatH);
                     }
                 }
 
@@ -266,9 +266,9 @@ public class FrameRenderer implements
                     // 绘制
                     textureFilter.setFrameBuffer(videoBuffer);
 
-                    texId = textureFilter.drawFrame();
-                    texWidth = textureFilter.getOutputTarget();
-                    texHeight = textureFilter.getOutputTextureId();
+                    texId = textureFilter.getResultTexture();
+                    texWidth = textureFilter.getOutputWidth();
+                    texHeight = textureFilter.getOutputHeight();
                     // 结束渲染
                     textureFilter.setFrameBuffer(null);
 
@@ -289,8 +289,8 @@ public class FrameRenderer implements
 
                     texId = compositeFilter.process(texId);
 
-                    texWidth = compositeFilter.getWidth();
-                    texHeight = compositeFilter.getHeight();
+                    texWidth = compositeFilter.getOutputWidth();
+                    texHeight = compositeFilter.getOutputHeight();
                 }
 
                 // 应用滤镜
@@ -310,9 +310,9 @@ public class FrameRenderer implements
                     // 绘制
                     textureFilter.setFrameBuffer(videoBuffer);
 
-                    int nextTexture = textureFilter.drawFrame();
-                    width = textureFilter.getOutputTarget();
-                    height = textureFilter.getOutputTextureId();
+                    int nextTexture = textureFilter.getResultTexture();
+                    width = textureFilter.getOutputWidth();
+                    height = textureFilter.getOutputHeight();
 
                     // 结束渲染
                     textureFilter.setFrameBuffer(null);
@@ -328,8 +328,8 @@ public class FrameRenderer implements
 
                         nextTexture = compositeFilter.process(nextTexture);
 
-                        width = compositeFilter.getWidth();
-                        height = compositeFilter.getHeight();
+                        width = compositeFilter.getOutputWidth();
+                        height = compositeFilter.getOutputHeight();
                     }
 
                     // 应用滤镜
@@ -350,9 +350,9 @@ public class FrameRenderer implements
                     // 绘制
                     textureFilter.setFrameBuffer(bgBuffer);
 
-                    int bgTexture = textureFilter.drawFrame();
-                    int width = textureFilter.getOutputTarget();
-                    int height = textureFilter.getOutputTextureId();
+                    int bgTexture = textureFilter.getResultTexture();
+                    int width = textureFilter.getOutputWidth();
+                    int height = textureFilter.getOutputHeight();
                     // 结束渲染
                     textureFilter.setFrameBuffer(null);
 
@@ -369,11 +369,11 @@ public class FrameRenderer implements
                     borderFilter.setInputSize(flatW, flatH);
                     borderFilter.setOutputSize(texWidth, texHeight);
                     borderFilter.setScale(1.0f - data.bg.borderRatio);
-                    borderFilter.prepare();
+                    borderFilter.reapplySize();
 
                     texId = borderFilter.process(bgTex, texId);
-                    texWidth = borderFilter.getOutputTarget();
-                    texHeight = borderFilter.getOutputTextureId();
+                    texWidth = borderFilter.getOutputWidth();
+                    texHeight = borderFilter.getOutputHeight();
                 }
 
                 // 色彩滤镜
@@ -391,11 +391,11 @@ public class FrameRenderer implements
                     colorFilter.setOutputSize(texWidth, texHeight);
 
                     // 结束
-                    colorFilter.prepare();
+                    colorFilter.reapplySize();
                     texId = colorFilter.process(texId);
 
-                    texWidth = colorFilter.getOutputTarget();
-                    texHeight = colorFilter.getOutputTextureId();
+                    texWidth = colorFilter.getOutputWidth();
+                    texHeight = colorFilter.getOutputHeight();
                 }
 
                 // 前景
@@ -420,9 +420,9 @@ public class FrameRenderer implements
                                 // 绘制
                                 textureFilter.setFrameBuffer(fgBuffer);
 
-                                int extraTexture = textureFilter.drawFrame();
-                                bgW = textureFilter.getOutputTarget();
-                                bgH = textureFilter.getOutputTextureId();
+                                int extraTexture = textureFilter.getResultTexture();
+                                bgW = textureFilter.getOutputWidth();
+                                bgH = textureFilter.getOutputHeight();
                                 // 结束渲染
                                 textureFilter.setFrameBuffer(null);
 
@@ -441,9 +441,9 @@ public class FrameRenderer implements
                             // 绘制
                             textureFilter.setFrameBuffer(fgBuffer);
 
-                            int fgTexture = textureFilter.drawFrame();
-                            int fgW = textureFilter.getOutputTarget();
-                            int fgH = textureFilter.getOutputTextureId();
+                            int fgTexture = textureFilter.getResultTexture();
+                            int fgW = textureFilter.getOutputWidth();
+                            int fgH = textureFilter.getOutputHeight();
                             // 结束渲染
                             textureFilter.setFrameBuffer(null);
 
@@ -453,8 +453,8 @@ public class FrameRenderer implements
 
                             int fgTex = compositeFilter.process(fgTexture);
 
-                            fgW = compositeFilter.getWidth();
-                            fgH = compositeFilter.getHeight();
+                            fgW = compositeFilter.getOutputWidth();
+                            fgH = compositeFilter.getOutputHeight();
 
                             // Input size is set only on creation, so a later resize reaches it
                             // only after onPrepared or onSurfaceCreated recreates it.
@@ -465,13 +465,13 @@ public class FrameRenderer implements
                             }
                             blendFilter.setBlendType(fg.blendType);
                             blendFilter.setOutputSize(fgW, fgH);
-                            blendFilter.setupBuffers(fgCount, fgW, fgH);
+                            blendFilter.setModeAndSize(fgCount, fgW, fgH);
 
                             blendFilter.setBackgroundTexture(bgId);
                             texId = blendFilter.process(texId, fgTex);
 
-                            texWidth = blendFilter.getOutputTarget();
-                            texHeight = blendFilter.getOutputTextureId();
+                            texWidth = blendFilter.getOutputWidth();
+                            texHeight = blendFilter.getOutputHeight();
                         }
                     }
                 }
@@ -605,11 +605,11 @@ public class FrameRenderer implements
                 // 添加到缓存
                 String key = effect.isShared() ? reuseId : filterId;
 
-                effect.initialize();
+                effect.init();
 
-                effect.setInputSize(viewWidth, viewHeight);
+                effect.setSize(viewWidth, viewHeight);
                 // A cached effect keeps the size given when it was created, with 2 buffers.
-                effect.setupBuffers(2, viewWidth, viewHeight);
+                effect.initFrameBuffers(2, viewWidth, viewHeight);
 
                 filterCache.put(key, effect);
             }

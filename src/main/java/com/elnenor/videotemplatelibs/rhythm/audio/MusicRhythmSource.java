@@ -25,4 +25,19 @@ public class MusicRhythmSource extends EncodeParams {
     public String getOutputPath() {
         return musicData.savePath;
     }
+
+    @Override
+    public String getAudioPath() {
+        return musicData.templateData != null ? musicData.templateData.music : null;
+    }
+
+    @Override
+    public int getWidth() {
+        return musicData.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return musicData.getHeight();
+    }
 }

@@ -29,7 +29,7 @@ public class RhythmAudioTrackProvider extends BasePlayerManager<SingleAudioTrack
     }
 
     @Override
-    public int prepareTracks(MusicRhythmData data) {
+    public int indexOf(MusicRhythmData data) {
         trackData = buildTracks(data);
         // Returns the track count: 0 when nothing was built, and never more than 2.
         return trackData != null && trackData.getTracksData() != null ? trackData.getTracksData().size() : 0;

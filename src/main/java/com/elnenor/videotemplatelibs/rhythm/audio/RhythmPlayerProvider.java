@@ -87,7 +87,7 @@ public class RhythmPlayerProvider implements SeekPlayer<MusicRhythmData> {
     }
 
     @Override
-    public SeekResult createPlayer(MusicRhythmData data, int startMs) {
+    public SeekResult open(MusicRhythmData data, int startMs) {
         SeekResultImpl result = new SeekResultImpl();
         if (data.orderType == OrderType.RANDOM) {
             if (data.templateData != null) {
@@ -162,11 +162,11 @@ public class RhythmPlayerProvider implements SeekPlayer<MusicRhythmData> {
                             LogUtils.e("***", "resize:" + resize);
                             TranscodeParams params = new TranscodeParams();
                             params.size = resize;
-                            params.inputPath = config.path;
+                            params.source = config.path;
                             params.outputPath = cachePath;
-                            params.startTime = config.startTime;
-                            params.endTime = config.endTime;
-                            params.mediaInfo = config.mediaInfo;
+                            params.start = config.startTime;
+                            params.duration = config.endTime - config.startTime;
+                            params.info = config.mediaInfo;
                             params.frameRate = frameRate;
                             TranscodeTask task = new TranscodeTask(context, params);
                             task.setProgressListener(new QueueListener() {

@@ -382,7 +382,7 @@ public class PluginPlayerViewV2 extends ConstraintLayout {
 
     public void clearBlackMask() {
         if (this.rhythmView != null) {
-            this.rhythmView.clearBlackMask();
+            this.rhythmView.setMaskColor();
         }
     }
 
@@ -398,7 +398,7 @@ public class PluginPlayerViewV2 extends ConstraintLayout {
 
     public void pauseAdjust() {
         if (this.currentState != null) {
-            this.currentState.onStart2();
+            this.currentState.resetGesture();
         }
 
     }
@@ -434,13 +434,13 @@ public class PluginPlayerViewV2 extends ConstraintLayout {
         this.playerC.setAudioPlayer(this.adjustGestureHandler);
         this.playerC.setRenderer(this.renderer);
         this.playerC.setTimer(this.audioPlayer);
-        this.playerC.setRhythmPlayer(this.rhythmHelper);
+        this.playerC.setSceneLoader(this.rhythmHelper);
         this.playerC.setCompletionCallback(this.completeListener);
         this.playerC.setCallback(this.stateListener);
         this.playerD = new GlPlayer();
         this.playerD.setSurfaceView(this.glSurfaceView);
         this.playerD.setRenderer(this.renderer);
-        this.playerD.setRhythmPlayer(this.rhythmHelper);
+        this.playerD.setSceneLoader(this.rhythmHelper);
         this.playerD.setFilter(this.filterEntry);
         this.enterPreviewMode();
     }

@@ -190,6 +190,11 @@ public class BaseGlFilter {
         return GPUEffectFilterType.NONE;
     }
 
+    /** Whether one instance serves every item of its type; the base filter belongs to one item. */
+    public boolean isShared() {
+        return false;
+    }
+
     /** Whether the effect is on; the base filter always is. */
     public boolean isEnabled() {
         return true;
