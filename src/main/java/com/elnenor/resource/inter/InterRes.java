@@ -8,7 +8,8 @@ import cn.garmevio.system.AppConfig;
 
 /**
  * A music template of the material list: its title, length (duration, seconds), how many pictures
- * it takes (maxPicNum) and its template file, downloaded from url_res to localPath.
+ * it takes (maxPicNum), its author, its preview video (path) and its template file, downloaded from
+ * url_res to localPath.
  */
 public class InterRes extends BaseRes
 {
@@ -17,6 +18,10 @@ public class InterRes extends BaseRes
 	public int maxPicNum;
 	public String url_res;
 	public String localPath;
+	/** the template's author (avatar url and name) and its preview video */
+	public String authorHead;
+	public String authorName;
+	public String path;
 
 	public InterRes()
 	{

@@ -71,6 +71,9 @@ public class InterResManager extends AbsResManager<InterRes>
 		item.maxPicNum = obj.optInt("max_pic_num");
 		item.url_res = obj.optString("res", null);
 		item.localPath = obj.optString("local_res", null);
+		item.authorHead = obj.optString("author_head", null);
+		item.authorName = obj.optString("author_name", null);
+		item.path = obj.optString("video", null);
 	}
 
 	@Override
@@ -81,6 +84,9 @@ public class InterResManager extends AbsResManager<InterRes>
 		obj.put("max_pic_num", item.maxPicNum);
 		obj.put("res", item.url_res);
 		obj.put("local_res", item.localPath);
+		obj.put("author_head", item.authorHead);
+		obj.put("author_name", item.authorName);
+		obj.put("video", item.path);
 	}
 
 	/** asks for the list again on a pool thread; the callback gets the answer */
