@@ -4,4 +4,9 @@ package com.elnenor.media;
 public interface AVWaveProgress
 {
 	void onBufferCreated(byte[] buffer);
+
+	/** how far the waveform is (percent); listeners that need it override this */
+	default void onBufferUpdated(int progress)
+	{
+	}
 }
