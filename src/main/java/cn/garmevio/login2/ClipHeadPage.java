@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.garmevio.camera2.bean.ImageBean;
+import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.interphoto2.R;
@@ -18,9 +19,9 @@ import cn.garmevio.login.util.LoginToast;
 import cn.garmevio.login2.site.ClipSite;
 import cn.garmevio.login2.view.HeadEditView;
 import cn.garmevio.setting.SettingManager;
-import cn.garmevio.tianutils.BitmapMaker;
+import cn.garmevio.tianutils.BitmapUtils;
 import cn.garmevio.tianutils.ScreenUtils;
-import cn.garmevio.utils.ImageUtils;
+import cn.garmevio.utils.BitmapUtils2;
 
 import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
@@ -172,11 +173,11 @@ public class ClipHeadPage extends IPage implements View.OnClickListener, Callbac
     }
 
     protected void setImg(String imagePath) {
-        ImageBean imageBean = ImageUtils.getImageInfo(imagePath);
-        Bitmap bmp = ImageUtils.decodeBitmap(getContext(), imageBean.source, imageBean.width, -1, -1, -1);
+        Payload imageBean = BitmapUtils2.readImageInfo(imagePath);
+        Bitmap bmp = BitmapUtils2.decodeBitmap(getContext(), imageBean.value, imageBean.code, -1, -1, -1);
         // Fits the decoded image to the screen size before it goes to the clip view. A null result
         // leaves the view as it was.
-        bmp = BitmapMaker.makeBitmap(bmp, imageBean.width, imageBean.height, -1, ScreenUtils.screenWidth, ScreenUtils.screenHeight, Bitmap.Config.ARGB_8888);
+        bmp = BitmapUtils.placeBitmap(bmp, imageBean.code, imageBean.extra, -1, ScreenUtils.screenWidth, ScreenUtils.screenHeight, Bitmap.Config.ARGB_8888);
         if(bmp != null) {
             clipView.setImage(bmp);
         }

@@ -41,7 +41,7 @@ import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
 import com.elnenor.beautymusiclibs.bean.PageTypeTabConfig;
 import com.elnenor.beautymusiclibs.decoration.TabItemDecoration;
-import com.elnenor.beautymusiclibs.callback.MusicDownloadCallback;
+import com.elnenor.beautymusiclibs.callback.MusicInfoCallback;
 import com.elnenor.beautymusiclibs.callback.MusicItemCallback;
 import com.elnenor.beautymusiclibs.callback.MusicListHost;
 import com.elnenor.beautymusiclibs.callback.MusicListener;
@@ -886,7 +886,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
         }
     };
 
-    MusicDownloadCallback musicStateListener = new MusicDownloadCallback() {
+    MusicInfoCallback musicStateListener = new MusicInfoCallback() {
         @Override
         public void onInfo(MusicRestoreState musicState) {
             // Takes the state object the pager reports and passes the same instance back to the
@@ -1174,4 +1174,40 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
             onLabelListFilter();
         }
     };
+
+    // Hooks of the list's own events (panels shown, buttons, tabs, labels), for subclasses to
+    // follow; they do nothing here.
+
+    protected void onInitView(Context context) {
+    }
+
+    protected void onLabelListShow() {
+    }
+
+    protected void onLabelViewShow() {
+    }
+
+    protected void onCancelClick(Context context) {
+    }
+
+    protected void onFilterClick(Context context) {
+    }
+
+    protected void onMusicChanged(MusicAdapter musicAdapter) {
+    }
+
+    protected void onTabClick(String title, Context context) {
+    }
+
+    protected void onLabelClick(String label) {
+    }
+
+    protected void onLabelViewCancel() {
+    }
+
+    protected void onLabelListBack() {
+    }
+
+    protected void onLabelListFilter() {
+    }
 }

@@ -97,7 +97,7 @@ public class OuterPagerAdapter extends PagerAdapter {
       // exist.
       InnerListAdapter innerAdapter = (InnerListAdapter) createInnerAdapter(
           context, title, musicAdapters, restoreState, true, handler);
-      innerAdapter.setMusicDurationProvider(musicDurationProvider);
+      innerAdapter.setDurationProvider(musicDurationProvider);
       innerAdapter.setStateListener(downloadCallback);
       innerAdapter.setMusicListener(pageCallback);
       innerAdapter.setActionListener(eventListener);

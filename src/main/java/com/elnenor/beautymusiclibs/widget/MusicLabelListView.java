@@ -164,7 +164,7 @@ public class MusicLabelListView extends RelativeLayout {
         return new InnerListAdapter(getContext(), title, data, mMusicRestoreState, false, itemHandler) {
             @Override
             public long getSelectDurationOf(MusicAdapter adapter) {
-                return musicListener.getSelectDuration(adapter);
+                return musicListener.getDuration(adapter);
             }
         };
     }
@@ -181,7 +181,7 @@ public class MusicLabelListView extends RelativeLayout {
         adapter.setActionListener(mMusicActionListener);
         // Listeners and restored state are set before the adapter is attached, so the first bind
         // already sees them. Any previous adapter is replaced.
-        adapter.restoreState(musicListener);
+        adapter.setDurationProvider(musicListener);
         recyclerView.setAdapter(adapter);
     }
 

@@ -7,7 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.garmevio.tianutils.BitmapUtils;
-import cn.garmevio.tianutils.ImageInfoUtils;
+import cn.garmevio.tianutils.DrawableUtils;
+import cn.garmevio.tianutils.LocationHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class BitmapDecoder
             } else if (isExistingFile(path))
             {
                 // Rotation values from the file are applied only after the pixels are decoded.
-                int[] info = ImageInfoUtils.getImageInfo(path);
+                int[] info = DrawableUtils.getRotationInfo(path);
                 int degree = info[0];
                 int moreDegree = info[1];
                 int resultScale = 1;
@@ -74,7 +75,7 @@ public class BitmapDecoder
                 // is exceeded, the sample size is recomputed from the full size and replaces the
                 // one above. For example, 4000x3000x4 = 48,000,000 bytes against 16,000,000 gives
                 // a ratio of 3, sqrt 1.73, so the sample size is 2.
-                long maxMemory = (long) (Runtime.getRuntime().maxMemory() * BitmapUtils.cacheRatio);
+                long maxMemory = (long) (Runtime.getRuntime().maxMemory() * LocationHelper.cacheRatio);
                 if (options.outWidth / resultScale * options.outHeight / resultScale * 4 > maxMemory)
                 {
                     // Widens to long before multiplying.
@@ -109,7 +110,7 @@ public class BitmapDecoder
                 options.inSampleSize = (int) scale;
             }
 
-            long maxMemory = (long) (Runtime.getRuntime().maxMemory() * BitmapUtils.cacheRatio);
+            long maxMemory = (long) (Runtime.getRuntime().maxMemory() * LocationHelper.cacheRatio);
             if (options.outWidth / options.inSampleSize
                     * options.outHeight / options.inSampleSize
                     * 4 > maxMemory)
