@@ -43,7 +43,7 @@ public class BackgroundRes extends AbsBaseRes implements IBackgroundRes {
 
     @Override
     public String GetSaveParentPath() {
-        return VlogConfigHolder.getBackgroundSavePath();
+        return VlogConfigHolder.getBackgroundPath();
     }
 
     @Override
@@ -87,12 +87,12 @@ public class BackgroundRes extends AbsBaseRes implements IBackgroundRes {
             return;
         Context context = VlogConfigHolder.getContext();
         // Without a cached list, nothing is reordered, stored or saved.
-        ArrayList list = (ArrayList) BackgroundResLoader.getInstance().getCachedList(context, null);
+        ArrayList list = (ArrayList) BackgroundResLoader.getInstance().getFresh(context, null);
         if (list != null) {
             // Moves this resource to the front before its id is stored and the list is written
             // back.
             ResourceUtils.putResFirst(list, this);
-            BackgroundResLoader.getInstance().store(context, getId());
+            BackgroundResLoader.getInstance().pushId(context, getId());
             BackgroundResLoader.getInstance().saveListToCache(context, list);
         }
     }

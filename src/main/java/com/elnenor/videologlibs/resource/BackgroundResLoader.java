@@ -59,7 +59,7 @@ public class BackgroundResLoader extends CachedResourceLoader {
     }
 
     /**
-     * Version written into the order cache. parseCachedData accepts only files that carry it, so
+     * Version written into the order cache. fetchCached accepts only files that carry it, so
      * changing it discards existing caches.
      */
     protected int getOrderVersion() {
@@ -73,8 +73,8 @@ public class BackgroundResLoader extends CachedResourceLoader {
         if (dst != null) {
             dst.addAll(order);
         }
-        final ArrayList cache = (ArrayList) fetchCached(ctx, null);
-        final ArrayList src = (ArrayList) getResList(ctx, null);
+        final ArrayList cache = (ArrayList) get2(ctx, null);
+        final ArrayList src = (ArrayList) getFresh(ctx, null);
         boolean isChanged = ResourceUtils.mergeResIds(cache, src, dst);
         if (isChanged) {
             saveIds(ctx, dst);
@@ -83,17 +83,17 @@ public class BackgroundResLoader extends CachedResourceLoader {
 
     @Override
     protected String getDataCachePath(Context ctx) {
-        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getResourcePath()) + "background.data";
+        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getBackgroundPath()) + "background.data";
     }
 
     @Override
     protected String getOrderCachePath(Context ctx) {
-        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getResourcePath()) + "order.data";
+        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getBackgroundPath()) + "order.data";
     }
 
     @Override
     protected String getCloudCachePath(Context ctx) {
-        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getResourcePath()) + "cloud_cache.data";
+        return ResourceUtils.ensureDirSeparator(VlogConfigHolder.getBackgroundPath()) + "cloud_cache.data";
     }
 
     /**
@@ -116,7 +116,7 @@ public class BackgroundResLoader extends CachedResourceLoader {
      * empty list.
      */
     @Override
-    protected ArrayList<BackgroundRes> loadSource(Context ctx, CacheKey key) {
+    protected ArrayList<BackgroundRes> loadDirect(Context ctx, CacheKey key) {
         ArrayList<BackgroundRes> list = createEmpty();
         IResourceConfig resConf = VlogConfigHolder.getResourceConfig();
         if (resConf != null) {
@@ -173,12 +173,12 @@ public class BackgroundResLoader extends CachedResourceLoader {
     }
 
     @Override
-    protected ArrayList<BackgroundRes> parseCloudData(Context ctx, CacheKey key, Object source) {
+    protected ArrayList<BackgroundRes> readValue(Context ctx, CacheKey key, Object source) {
         ResourceResponse response = null;
         if (source instanceof ResourceResponse) {
             response = (ResourceResponse) source;
         }
-        if (ResourceRequest.isValid(response) && response.getVersionCode() == getLatestVersion()) {
+        if (ResourceRequest.isSuccess(response) && response.getVersionCode() == getLatestVersion()) {
             // Cloud data is built with type 4, cached data with 2 and asset data with 1.
             return BackgroundRequest.toBackgroundResList((ListBean<BackgroundBean>) response.getData(), 4);
         }
@@ -186,14 +186,14 @@ public class BackgroundResLoader extends CachedResourceLoader {
     }
 
     @Override
-    protected ArrayList<BackgroundRes> parseCachedData(Context ctx, CacheKey key, Object source) {
+    protected ArrayList<BackgroundRes> fetchCached(Context ctx, CacheKey key, Object source) {
         if (source instanceof ResourceResponse) {
             ResourceResponse response = (ResourceResponse) source;
             if (response.getVersionCode() == getOrderVersion()) {
                 return BackgroundRequest.toBackgroundResList((ListBean<BackgroundBean>) response.getData(), 2);
             }
         }
-        // A mismatched or unreadable cache gives an empty list, while parseCloudData gives null.
+        // A mismatched or unreadable cache gives an empty list, while readValue gives null.
         return createEmpty();
     }
 
@@ -220,7 +220,7 @@ public class BackgroundResLoader extends CachedResourceLoader {
         bean.setList(BackgroundRequest.toBackgroundBeans(list));
         response.setData(bean);
         response.setCacheTime(getCacheTime());
-        // Stamped with the order version so that parseCachedData reads it back.
+        // Stamped with the order version so that fetchCached reads it back.
         response.setVersionCode(getOrderVersion());
         String pJson = ResourceRequest.toJson(response);
         writeToFile(ctx, pJson);

@@ -30,6 +30,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
     public static final String FILTER_ZIP_JSON_NAME = "filter.json";
 
     public String desc;
+    public String m_download_url;
     public FilterData[] m_datas;
     public Object listThumb;
     public boolean isVignette;
@@ -56,7 +57,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
 
     @Override
     public String GetSaveParentPath() {
-        return VlogConfigHolder.getFilterSavePath();
+        return VlogConfigHolder.getFilterPath();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
     public void OnDownloadComplete(DownloadTaskQueue.DownloadTask task, boolean success) {
         if (task.isStarted) return;
         Context context = VlogConfigHolder.getContext();
-        ArrayList list = (ArrayList) FilterResLoader.getInstance().getCachedList(context, null);
+        ArrayList list = (ArrayList) FilterResLoader.getInstance().getFresh(context, null);
         // On success this resource moves to the front. On failure it is added at the front only if
         // its id is not already listed, so the list never gets a duplicate.
         if (success) {
@@ -296,6 +297,11 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
     @Override
     public void setDefAlpha(int defAlpha) {
         mDefAlpha = defAlpha;
+    }
+
+    @Override
+    public String getFilterName() {
+        return getName();
     }
 
     public void resetDefAlpha() {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Filter list cache. Listed data comes only from filter.data via lookupBackup: queryRaw and
- * fetchRaw supply nothing, and readValue always yields an empty list.
+ * lookup supply nothing, and readValue always yields an empty list.
  */
 public class FilterResLoader extends CachedResourceLoader {
 
@@ -210,7 +210,7 @@ public class FilterResLoader extends CachedResourceLoader {
     }
 
     @Override
-    protected ArrayList<FilterRes> loadSource(Context context, CacheKey key) {
+    protected ArrayList<FilterRes> loadDirect(Context context, CacheKey key) {
         return null;
     }
 
@@ -285,7 +285,7 @@ public class FilterResLoader extends CachedResourceLoader {
     }
 
     @Override
-    protected Object fetchRaw(Context context, CacheKey key) {
+    protected Object lookup(Context context, CacheKey key) {
         return null;
     }
 

@@ -85,7 +85,7 @@ public class MusicRes extends AbsBaseRes implements IMusicRes {
             if (isModify) {
 
                 task.urls = urls;
-                task.paths = paths;
+                task.localPaths = paths;
             }
         }
     }
@@ -100,9 +100,9 @@ public class MusicRes extends AbsBaseRes implements IMusicRes {
         // the two slots built in OnBuildPath. A null slot clears the matching field.
         if (task != null && !task.isStarted) {
             // path转到赋值
-            if (task.paths != null && task.paths.length == 2) {
-                m_downloadRes = task.paths[0];
-                m_musicRes = task.paths[1];
+            if (task.localPaths != null && task.localPaths.length == 2) {
+                m_downloadRes = task.localPaths[0];
+                m_musicRes = task.localPaths[1];
             }
             // 类型转换
             if (m_type == 4) {
@@ -122,11 +122,11 @@ public class MusicRes extends AbsBaseRes implements IMusicRes {
         // its id and saves the new order. Nothing is saved when the cache returns no list.
         if (!task.isStarted) {
             Context             ctx    = VlogConfigHolder.getContext();
-            ArrayList           ids    = (ArrayList) MusicResCache.getInstance().getResList(ctx, null);
+            ArrayList           ids    = (ArrayList) MusicResCache.getInstance().getFresh(ctx, null);
             if (ids != null) {
                 ResourceUtils.putResFirst(ids, this);
                 MusicResCache.getInstance().pushId(ctx, getId());
-                MusicResCache.getInstance().saveIds(ctx, ids);
+                MusicResCache.getInstance().put(ctx, ids);
             }
         }
     }

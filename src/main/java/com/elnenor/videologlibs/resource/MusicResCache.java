@@ -23,7 +23,6 @@ import com.google.gson.reflect.TypeToken;
 
 import app.cache2.CacheKey;
 import app.cache2.ResourceCache;
-import cn.garmevio.resource.download.DownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import java.util.Iterator;
  *   - music_order.data       — ID 顺序缓存
  *   - music_cloud_cache.data — 云端数据缓存
  */
-public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
+public class MusicResCache extends CachedResourceLoader {
 
     private static MusicResCache sInstance;
 
@@ -52,7 +51,7 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
     }
 
     @Override
-    public int getCount(Object data) {
+    public int sizeOf(Object data) {
         return countItems((ArrayList<MusicRes>) data);
     }
 
@@ -164,11 +163,11 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
             }
             return;
         }
-        ResourceManager.getDefaultInstance().loadWithListener(musicRes, new DownloadListener() {
+        ResourceManager.getDefaultInstance().loadWithListener(musicRes, new cn.garmevio.resource.ResourceManager.DownloadListener2() {
             @Override
             public void onComplete(int i, cn.garmevio.resource.ResItem resItem) {
                 if (listener != null) {
-                    listener.onResult(false, null);
+                    listener.onResult(true, (MusicRes) resItem);
                 }
             }
 
@@ -182,7 +181,7 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
             @Override
             public void onError(int i, cn.garmevio.resource.ResItem resItem) {
                 if (listener != null) {
-                    listener.onResult(true, (MusicRes) resItem);
+                    listener.onResult(false, null);
                 }
             }
         });
@@ -216,7 +215,7 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
     }
 
     @Override
-    protected ArrayList<MusicRes> loadSource(Context context,
+    protected ArrayList<MusicRes> loadDirect(Context context,
                                              @Nullable CacheKey callback) {
         return null;
     }
@@ -332,11 +331,11 @@ public class MusicResCache extends CachedResourceLoader<ArrayList<MusicRes>> {
         if (dst != null) {
             dst.addAll(localIds);
         }
-        ArrayList<MusicRes> dataCache = get2(context, null);
-        ArrayList<MusicRes> cloud = getFresh(context, null);
+        ArrayList<MusicRes> dataCache = (ArrayList<MusicRes>) get2(context, null);
+        ArrayList<MusicRes> cloud = (ArrayList<MusicRes>) getFresh(context, null);
         boolean updated = ResourceUtils.mergeResIds(dataCache, cloud, dst);
         if (updated) {
-            put(context, dst);
+            saveIds(context, dst);
         }
     }
 

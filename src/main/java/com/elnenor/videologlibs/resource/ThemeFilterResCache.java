@@ -34,7 +34,7 @@ import java.util.Map;
  *   - theme_filter_order.data — ID 顺序缓存
  *   - theme_cloud_cache.data  — 云端数据缓存
  */
-public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFilterRes>> {
+public class ThemeFilterResCache extends CachedResourceLoader {
 
     private static ThemeFilterResCache sInstance;
 
@@ -49,7 +49,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    public int getCount(Object data) {
+    public int sizeOf(Object data) {
         return countItems((ArrayList<ThemeFilterRes>) data);
     }
 
@@ -85,13 +85,13 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
     }
 
     @Override
-    protected void loadFromCache(Context context, @Nullable CacheKey callback, boolean isCompleteCache,
-                                 ArrayList<ThemeFilterRes> data) {
-        super.loadFromCache(context, callback, isCompleteCache, data);
+    protected void onLoaded(Context context, @Nullable CacheKey callback, boolean isCompleteCache,
+                                 Object data) {
+        super.onLoaded(context, callback, isCompleteCache, data);
     }
 
     @Override
-    protected ArrayList<ThemeFilterRes> loadSource(Context context, @Nullable CacheKey callback) {
+    protected ArrayList<ThemeFilterRes> loadDirect(Context context, @Nullable CacheKey callback) {
         ArrayList<ThemeFilterRes> result = createEmpty();
         // 从 asset 文件读取 JSON
         IResourceConfig config = VlogConfigHolder.getResourceConfig();
@@ -217,11 +217,11 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
         if (dst != null) {
             dst.addAll(localIds);
         }
-        ArrayList<ThemeFilterRes> dataCache = get2(context, null);
-        ArrayList<ThemeFilterRes> cloud = getFresh(context, null);
+        ArrayList<ThemeFilterRes> dataCache = (ArrayList<ThemeFilterRes>) get2(context, null);
+        ArrayList<ThemeFilterRes> cloud = (ArrayList<ThemeFilterRes>) getFresh(context, null);
         boolean updated = ResourceUtils.mergeResIds(dataCache, cloud, dst);
         if (updated) {
-            put(context, dst);
+            saveIds(context, dst);
         }
     }
 
@@ -250,7 +250,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
             return;
         }
         ArrayList<ThemeFilterRes> dataCache = (ArrayList<ThemeFilterRes>) (ArrayList<ThemeFilterRes>) load(context,null);
-        ArrayList<ThemeFilterRes> cloud = getFresh(context, null);
+        ArrayList<ThemeFilterRes> cloud = (ArrayList<ThemeFilterRes>) getFresh(context, null);
         ResourceUtils.replaceRes(dataCache, themeFilterRes);
         ThemeFilterRes old =ResourceUtils.getResById(cloud, themeFilterRes.getId());
         if (old != null) {
@@ -264,7 +264,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
             ArrayList<ThemeFilterRes> dataCache = (ArrayList<ThemeFilterRes>) load(context,null);
             // A copy is used so removeResById does not shrink the fresh list. Removal also means
             // an id repeated in the input takes the cloud settings only the first time.
-            ArrayList<ThemeFilterRes> cloud = new ArrayList<>(getFresh(context, null));
+            ArrayList<ThemeFilterRes> cloud = new ArrayList<>((ArrayList<ThemeFilterRes>) getFresh(context, null));
             for (ThemeFilterRes themeFilterRes : filterResList) {
                 ResourceUtils.replaceRes(dataCache, themeFilterRes);
                 ThemeFilterRes old =(ThemeFilterRes) ResourceUtils.removeResById(cloud, themeFilterRes.getId());
@@ -291,7 +291,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
         // inserted, at the top, and only when saveToTop is set.
         ResourceCache.execute3(() -> {
             Context context = VlogConfigHolder.getContext();
-            ArrayList<ThemeFilterRes> cloudList = getInstance().getFresh(context, null);
+            ArrayList<ThemeFilterRes> cloudList = (ArrayList<ThemeFilterRes>) getInstance().getFresh(context, null);
             ThemeFilterRes old = ResourceUtils.getResById(cloudList, themeFilterRes.getId());
             if (old != null) {
                 old.setFilterIds(ResourceUtils.copyIntArray(themeFilterRes.getFilterIds()));
@@ -326,7 +326,7 @@ public class ThemeFilterResCache extends CachedResourceLoader<ArrayList<ThemeFil
         // The id order is updated even when the fresh list below is null.
         pushId(context,themeFilterRes.getId());
         themeFilterRes.setType(2);
-        ArrayList<ThemeFilterRes> cloudList  = getInstance().getFresh(context, null);
+        ArrayList<ThemeFilterRes> cloudList  = (ArrayList<ThemeFilterRes>) getInstance().getFresh(context, null);
         if (cloudList != null) {
             // Removing the old entry first keeps the id from appearing twice after the insert at
             // index 0.

@@ -68,7 +68,7 @@ public class ThemeMusicManager extends CachedResourceLoader {
     }
 
     @Override
-    protected ArrayList<ThemeMusicRes> loadSource(Context context, CacheKey key) {
+    protected ArrayList<ThemeMusicRes> loadDirect(Context context, CacheKey key) {
         // This returns an empty list, never null, when the config, the map or every entry is
         // unusable.
         ArrayList<ThemeMusicRes> result = createEmpty();

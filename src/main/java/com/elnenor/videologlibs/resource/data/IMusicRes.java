@@ -1,8 +1,12 @@
 package com.elnenor.videologlibs.resource.data;
 
 /**
- * Marker type for music resources; it declares nothing beyond IData.
+ * Music resource: its downloaded file and its music file.
  */
 public interface IMusicRes extends IData {
+
+    String getDownloadRes();
+
+    String getMusicRes();
 
 }
