@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import android.view.Surface;
 
 import com.elnenor.gles.L;
+import com.elnenor.camerasupportlibs.Size;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,7 @@
 package cn.garmevio.camera2.glrender;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.SparseArray;
@@ -14,9 +15,9 @@ import cn.garmevio.video.filter.MaskEffectRenderer;
 import cn.garmevio.video.filter.OriginFilter;
 
 import graphics.gl.base.FrameBuffer;
-import graphics.gl.base.GlUtil2;
+import lib.gl.util.GlUtil2;
 import graphics.gl.base.TextureSource;
-import graphics.gl.base.VertexBuffer;
+import lib.gl.util.VertexBuffer;
 
 import com.elnenor.camerasupportlibs.PreviewConfig;
 import com.elnenor.videosupportlibs.glview.GlLifecycleListener;
@@ -166,7 +167,7 @@ public class GlRenderer implements GlLifecycleListener
             this.texture.release();
         }
 
-        this.textureId = GlUtil2.createTexture();
+        this.textureId = GlUtil2.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         this.texture = new PreviewConfig();
         sizeHelper.init();
         sizeHelper.update();
@@ -246,7 +247,7 @@ public class GlRenderer implements GlLifecycleListener
         }
         else
         {
-            orientation = filterInfo.filterType;
+            orientation = filterInfo.type;
             styleFilter = new BaseFilter.Snapshot(filterInfo);
         }
     }

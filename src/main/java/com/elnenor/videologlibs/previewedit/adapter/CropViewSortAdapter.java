@@ -78,10 +78,10 @@ public class CropViewSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null entry skips the whole bind, so a recycled view keeps what its last item set.
         if (items.get(position) != null) {
             // isVideo == 0 marks a picture: show the badge and hide the duration
-            ((SortItemView)holder.itemView).setBadgeVisible(items.get(position).isVideo == 0);
-            ((SortItemView)holder.itemView).setDuration(items.get(position).isVideo == 0 ? -1 : items.get(position).duration);
+            ((SortItemView)holder.itemView).setBadgeVisible(items.get(position).type == 0);
+            ((SortItemView)holder.itemView).setDuration(items.get(position).type == 0 ? -1 : items.get(position).duration);
             ((SortItemView)holder.itemView).imageView.setShowRoundAngle(selectedPosition == holder.getAdapterPosition());
-            ((SortItemView)holder.itemView).imageView.setRotatedBitmap(items.get(position).thumbnail, items.get(position).rotation);
+            ((SortItemView)holder.itemView).imageView.setRotatedBitmap(items.get(position).cover, items.get(position).rotation);
         }
     }
 

@@ -36,7 +36,7 @@ public class VideoSelectViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static int frameCount = 8;
 
     public void loadFrames(CropPanelView.ClipInfo clip) {
-        if (clip.isVideo == 0) {
+        if (clip.type == 0) {
             // A picture: every slot shows the same thumbnail
             frames.clear();
             // The extractor is dropped before frames are filled, so only the newest load owns it.
@@ -46,7 +46,7 @@ public class VideoSelectViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             for (int i = 0; i < frameCount; i++) {
                 Frame frame = new Frame();
-                frame.bitmap = clip.thumbnail;
+                frame.bitmap = clip.cover;
                 frames.add(frame);
             }
             // The refresh is posted to the main looper because RecyclerView must be notified on

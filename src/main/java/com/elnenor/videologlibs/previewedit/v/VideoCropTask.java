@@ -70,12 +70,12 @@ public class VideoCropTask implements QueueTask {
     public void run() {
         // Progress 100, onFinish(true) and onTaskFinished are all sent even when the cut throws.
         try {
-            ticker = new ProgressTicker(clipInfo.cropEnd - clipInfo.cropStart, progressCallback);
+            ticker = new ProgressTicker(clipInfo.endTime - clipInfo.startTime, progressCallback);
             ticker.start();
             // The name includes the image's hash and a hash of the source path, so different
             // images or sources get separate output files.
             String distPath = VlogConfigHolder.getEditPath() + File.separator + "crop_" + image.hashCode() + ResourceManager.getFileNameHash(clipInfo.path);
-            String path = clipVideo(clipInfo.path, distPath, clipInfo.cropStart, clipInfo.cropEnd);
+            String path = clipVideo(clipInfo.path, distPath, clipInfo.startTime, clipInfo.endTime);
             image.setPath(path);
             // The flag ends the loop, and the interrupt wakes a sleep in progress.
             ticker.stopped = true;

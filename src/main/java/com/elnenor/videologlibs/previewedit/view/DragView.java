@@ -135,11 +135,11 @@ public class DragView extends View {
      * 设置裁剪轴信息
      * @param clipInfo 裁剪信息
      */
-    public void setCropInfo(ClipModel.ClipInfo clipInfo)
+    public void setCropInfo(CropPanelView.ClipInfo clipInfo)
     {
         duration=clipInfo.duration;
 
-        if(clipInfo.isVideo==0){
+        if(clipInfo.type ==0){
             cropEnabled=false;
             showTime=false;
             if (dragListener!=null){
@@ -176,8 +176,8 @@ public class DragView extends View {
         // Inverse of getStartTime. cropStart 960 with duration 9600 and trackLength 480 px gives
         // 48 + handleWidth. This runs for every clip type, so the time labels follow the stored
         // crop even when cropping is off.
-        leftX = ((float) trackLength / duration *clipInfo.cropStart) + handleWidth;
-        rightX = ((float) trackLength / duration * clipInfo.cropEnd) + handleWidth;
+        leftX = ((float) trackLength / duration *clipInfo.startTime) + handleWidth;
+        rightX = ((float) trackLength / duration * clipInfo.endTime) + handleWidth;
         // postInvalidate lets this be called from a thread other than the UI thread.
         postInvalidate();
     }

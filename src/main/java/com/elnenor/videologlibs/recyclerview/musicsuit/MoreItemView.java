@@ -57,11 +57,10 @@ public class MoreItemView extends AbstractItem<MusicSuitConfig> {
     }
 
     @Override
-    public void bind(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void bindItem(AbsAdapter.ItemInfo itemInfo, int position) {
 
     }
 
-    @Override
     public void onRecycle() {
 
     }

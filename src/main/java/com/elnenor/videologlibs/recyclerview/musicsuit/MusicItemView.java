@@ -150,7 +150,7 @@ public class MusicItemView extends AbstractItem<MusicSuitConfig> {
         // Only 1..100 counts as progress; for example, 45 passes 0.45. Zero, negative or above 100
         // falls back to the refresh icon.
         if (progress > 0 && progress <= 100) {
-            whiteProgress.a(0f, progress * 1.0f / 100);
+            whiteProgress.setArcRange(0f, progress * 1.0f / 100);
             refreshText.setVisibility(GONE);
             refreshIcon.setVisibility(GONE);
             imageView = progressView;
@@ -189,37 +189,37 @@ public class MusicItemView extends AbstractItem<MusicSuitConfig> {
      */
     private void initProgressDrawables() {
         whiteProgress = new CircularProgressDrawableImpl(getContext());
-        whiteProgress.b(false);
-        whiteProgress.c(DimensionUtils.scaleFromWidth720(35));
-        whiteProgress.d(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
-        whiteProgress.b(Paint.Cap.ROUND);
-        whiteProgress.a(new int[]{
+        whiteProgress.setIndeterminate(false);
+        whiteProgress.setRadius(DimensionUtils.scaleFromWidth720(35));
+        whiteProgress.setStrokeWidth(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
+        whiteProgress.setStrokeCap(Paint.Cap.ROUND);
+        whiteProgress.setColors(new int[]{
                 Color.WHITE,
         });
-        whiteProgress.a(-90f);
-        whiteProgress.b(1);
-        whiteProgress.a(true);
-        whiteProgress.a(Paint.Cap.ROUND);
-        whiteProgress.b((float) DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
+        whiteProgress.setStartAngle(-90f);
+        whiteProgress.setDrawMode(1);
+        whiteProgress.setClockwise(true);
+        whiteProgress.setTrackCap(Paint.Cap.ROUND);
+        whiteProgress.setTrackWidth((float) DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
         // 0xFF * 0.3f truncates to alpha 76.
-        whiteProgress.a(ColorUtils.setAlphaComponent(Color.WHITE, (int) (0xFF * 0.3f)));
+        whiteProgress.setTrackColor(ColorUtils.setAlphaComponent(Color.WHITE, (int) (0xFF * 0.3f)));
 
         grayProgress = new CircularProgressDrawableImpl(getContext());
-        grayProgress.b(false);
-        grayProgress.c(DimensionUtils.scaleFromWidth720(35));
-        grayProgress.d(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
-        grayProgress.b(Paint.Cap.ROUND);
-        grayProgress.b(0);
-        grayProgress.a(new int[]{Color.parseColor("#99FFFFFF")});
-        grayProgress.a(-90f);
-        grayProgress.a(false);
+        grayProgress.setIndeterminate(false);
+        grayProgress.setRadius(DimensionUtils.scaleFromWidth720(35));
+        grayProgress.setStrokeWidth(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
+        grayProgress.setStrokeCap(Paint.Cap.ROUND);
+        grayProgress.setDrawMode(0);
+        grayProgress.setColors(new int[]{Color.parseColor("#99FFFFFF")});
+        grayProgress.setStartAngle(-90f);
+        grayProgress.setClockwise(false);
     }
 
     /**
      * Does nothing; binding goes through bindWithSelection.
      */
     @Override
-    public void bind(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void bindItem(AbsAdapter.ItemInfo itemInfo, int position) {
 
     }
 
@@ -254,7 +254,6 @@ public class MusicItemView extends AbstractItem<MusicSuitConfig> {
         }
     }
 
-    @Override
     public void onRecycle() {
 
     }

@@ -275,29 +275,29 @@ public class MusicSuitAdapter extends AbsBaseAdapter
             BaseItem itemView = (BaseItem) holder.itemView;
             // onClick reads the position back from this tag, so it must be set on every bind.
             itemView.setTag(position);
-            itemView.bind(getItemInfo(position), position);
+            itemView.bindItem(getItemInfo(position), position);
             itemView.setOnTouchListener(touchListener);
             if (selectedPosition == position)
             {
-                itemView.show();
+                itemView.select();
             }
             else
             {
-                itemView.hide();
+                itemView.deselect();
             }
         }
         else if (type == 34)
         {
             MusicSuitLibItemView itemView = (MusicSuitLibItemView) holder.itemView;
             itemView.setTag(position);
-            itemView.bind((MusicSuitAdapter.ItemInfo) getItemInfo(position), position, isRandomOrder());
+            itemView.bindWithSelection((MusicSuitAdapter.ItemInfo) getItemInfo(position), position, isRandomOrder());
             if (selectedPosition == position)
             {
-                itemView.show();
+                itemView.select();
             }
             else
             {
-                itemView.hide();
+                itemView.deselect();
             }
             itemView.setOnTouchListener(touchListener);
         }
@@ -307,14 +307,14 @@ public class MusicSuitAdapter extends AbsBaseAdapter
             itemView.setTag(position);
             AbsAdapter.ItemInfo _info = getItemInfo(position);
             MusicSuitAdapter.ItemInfo info = (MusicSuitAdapter.ItemInfo) _info;
-            itemView.bind(info, position, isRandomOrder());
+            itemView.bindWithSelection(info, position, isRandomOrder());
             if (selectedPosition == position)
             {
-                itemView.show();
+                itemView.select();
             }
             else
             {
-                itemView.hide();
+                itemView.deselect();
             }
             itemView.setOnTouchListener(touchListener);
             // Auto-selection fires only once, because the flag is cleared before the click is

@@ -25,6 +25,8 @@ public class MusicSuitConfig extends LayoutConfig {
 
     public int labelPadding = 0;
 
+    public int textWidth = 0;
+
     /**
      * With a null context, every size stays 0. Otherwise sizes are scaled from a 720-wide design.
      */
@@ -36,6 +38,7 @@ public class MusicSuitConfig extends LayoutConfig {
             itemHeight = DimensionUtils.scaleFromWidth720(176);
             labelHeight = DimensionUtils.scaleFromWidth720(67);
             labelPadding = DimensionUtils.scaleFromWidth720(33);
+            textWidth = itemWidth;
             dividerSize = DimensionUtils.scaleFromWidth720(16);
             // The default offset is half the screen width.
             defaultOffset = ScreenUtils2.screenWidth / 2;

@@ -177,14 +177,14 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
     private void initLoading() {
         if (loadingDrawable == null) {
             loadingDrawable = new CircularProgressDrawableImpl(getContext());
-            loadingDrawable.b(false);
-            loadingDrawable.c(DimensionUtils.scaleFromWidth720(35));
-            loadingDrawable.d(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
-            loadingDrawable.b(Paint.Cap.ROUND);
-            loadingDrawable.b(0);
-            loadingDrawable.a(new int[]{Color.parseColor("#99FFFFFF")});
-            loadingDrawable.a(-90f);
-            loadingDrawable.a(false);
+            loadingDrawable.setIndeterminate(false);
+            loadingDrawable.setRadius(DimensionUtils.scaleFromWidth720(35));
+            loadingDrawable.setStrokeWidth(DisplayUtils.dipToPx(getResources().getDisplayMetrics(), 3f));
+            loadingDrawable.setStrokeCap(Paint.Cap.ROUND);
+            loadingDrawable.setDrawMode(0);
+            loadingDrawable.setColors(new int[]{Color.parseColor("#99FFFFFF")});
+            loadingDrawable.setStartAngle(-90f);
+            loadingDrawable.setClockwise(false);
         }
     }
 
@@ -192,7 +192,7 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
      * Does nothing; this item is bound through bindWithSelection.
      */
     @Override
-    public void bind(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void bindItem(AbsAdapter.ItemInfo itemInfo, int position) {
 
     }
 
@@ -212,7 +212,6 @@ public class MusicSuitLibItemView extends AbstractItem<MusicSuitConfig> {
         }
     }
 
-    @Override
     public void onRecycle() {
 
     }

@@ -57,11 +57,10 @@ public class OriginalItemView extends AbstractItem<MusicSuitConfig> {
      * Does nothing; this tile shows no item data.
      */
     @Override
-    public void bind(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void bindItem(AbsAdapter.ItemInfo itemInfo, int position) {
 
     }
 
-    @Override
     public void onRecycle() {
 
     }

@@ -58,22 +58,22 @@ public abstract class AbsParagraphBean implements IData {
         long minDuration = clipDuration[1];
 
         if (disableTemplate) {
-            defaultDuration.set(0L, 0L);
-            orderDuration.set(0L, 0L);
+            defaultDuration.setPair(0L, 0L);
+            orderDuration.setPair(0L, 0L);
 
             return;
         }
 
         if (lockMusic) {
-            defaultDuration.set(duration, minDuration);
-            orderDuration.set(duration, minDuration);
+            defaultDuration.setPair(duration, minDuration);
+            orderDuration.setPair(duration, minDuration);
 
             return;
         }
 
         if (_DefaultOrder == OrderType.RANDOM) {
-            defaultDuration.set(duration, minDuration);
-            orderDuration.set(0L, 0L);
+            defaultDuration.setPair(duration, minDuration);
+            orderDuration.setPair(0L, 0L);
 
         } else if (_DefaultOrder == OrderType.ORDER) {
             // Example: ORDER with nextOrder true, clipDuration {5000, 1000} and orderWeightTime
@@ -82,8 +82,8 @@ public abstract class AbsParagraphBean implements IData {
                 duration = 0;
                 minDuration = 0;
             }
-            defaultDuration.set(orderWeightTime[0], orderWeightTime[1]);
-            orderDuration.set(duration, minDuration);
+            defaultDuration.setPair(orderWeightTime[0], orderWeightTime[1]);
+            orderDuration.setPair(duration, minDuration);
         }
 
     }

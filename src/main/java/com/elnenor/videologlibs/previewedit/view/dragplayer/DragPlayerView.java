@@ -151,7 +151,7 @@ public class DragPlayerView extends FrameLayout
 		currentInfo = info;
 		// Resets first, because the controller's prepare is ignored unless the player is idle.
 		controller.reset ();
-		if (info.isVideo == 0)
+		if (info.type == 0)
 		{
 			blackView.setVisibility (GONE);
 			textureView.setVisibility (GONE);
@@ -167,7 +167,7 @@ public class DragPlayerView extends FrameLayout
 			blackView.setVisibility (VISIBLE);
 			coverView.setVisibility (GONE);
 			textureView.setVisibility (VISIBLE);
-			controller.prepare (info.path, info.cropStart, info.cropEnd);
+			controller.prepare (info.path, info.startTime, info.endTime);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class DragPlayerView extends FrameLayout
 
 	public void adjustVideoSize (ClipInfo info)
 	{
-		if (info.isVideo == 0)
+		if (info.type == 0)
 			return;
 
 		float videoWidth = info.width;
