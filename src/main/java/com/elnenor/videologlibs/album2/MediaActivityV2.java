@@ -535,7 +535,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                         float radio = (float) animation.getAnimatedValue();
                         int size1 = ScreenUtils2.screenWidth / 3;
-                        int w = (int) (size1 + (adapter.layoutConfig.itemSize - size1) * radio);
+                        int w = (int) (size1 + (adapter.layoutConfig.width - size1) * radio);
                         ViewGroup.LayoutParams params = flyImage.getLayoutParams();
                         params.width = w;
                         params.height = w;

@@ -1,11 +1,12 @@
 package com.elnenor.videologlibs.recyclerview;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
- * 动画监听：四个回调默认什么都不做，只需覆写关心的那个
+ * 动画监听：五个回调（含每帧更新）默认什么都不做，只需覆写关心的那个
  */
-public class AnimatorListener implements Animator.AnimatorListener {
+public class AnimatorListener implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
@@ -21,5 +22,9 @@ public class AnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
     }
 }

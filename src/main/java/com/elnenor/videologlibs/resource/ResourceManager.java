@@ -126,6 +126,17 @@ public class ResourceManager extends cn.garmevio.resource.ResourceManager {
             return this;
         }
 
+        /**
+         * Called once the download task is queued: reports its first progress so observers show
+         * the row as downloading before the first real progress arrives. A task id below 0 means
+         * nothing was started.
+         */
+        public void attach(int taskId, ResItem res, int progress) {
+            if (taskId >= 0) {
+                onProgress(taskId, res, progress);
+            }
+        }
+
         @Override
         public void onError(int type, ResItem res) {
             getDefaultInstance().notifyFailed(resId, this, res);

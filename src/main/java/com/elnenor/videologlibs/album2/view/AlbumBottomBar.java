@@ -124,7 +124,7 @@ public class AlbumBottomBar extends FrameLayout{
     }
 
     public ArrayList<AbsAdapter.ItemInfo> getData() {
-        return adapter.getItemInfos();
+        return adapter.getItems();
     }
 
     public void setAlbumEditViewCallBack(BottomBarCallback callBack) {
@@ -132,7 +132,7 @@ public class AlbumBottomBar extends FrameLayout{
     }
 
     public void setData(ArrayList<VLogAdapter.ItemInfo> data) {
-        adapter.setItemInfos(data);
+        adapter.setData2(data);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.tianutils.ScreenUtils;
-import cn.garmevio.utils.SafeClickAdapter;
 import cn.garmevio.utils.SafeClickListener;
 
 import com.elnenor.videologlibs.album2.view.adapter.VLogAdapter;
@@ -55,7 +54,7 @@ public class AlbumEditView extends FrameLayout
     private void initListener() {
         // Requires a callback set through setAlbumEditViewCallBack before the button can be
         // tapped, because it is called directly.
-        touchListener = new SafeClickAdapter() {
+        touchListener = new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 if (view == nextStepButton) {
@@ -121,7 +120,7 @@ public class AlbumEditView extends FrameLayout
         LinearLayout.LayoutParams params5=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         hintLayout.addView(hintText,params5);
 
-        adapter=new VLogAdapter(new VLogAdapterConfig());
+        adapter=new VLogAdapter(new DefaultItemDimens());
         listContainer=new VLogListContainer(getContext(),adapter);
         LayoutParams params6=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         params6.gravity=Gravity.BOTTOM;
@@ -142,7 +141,7 @@ public class AlbumEditView extends FrameLayout
     }
 
     public void setData(ArrayList<VLogAdapter.ItemInfo> data){
-        adapter.setItems(data);
+        adapter.setData2(data);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import app.res3.DrawableIds;
 
 import com.elnenor.videologlibs.album2.playback.PlaybackController;
+import com.elnenor.videologlibs.album2.view.VideoSeek.VideoSeekView;
 import com.elnenor.videologlibs.player.MediaSource;
 import com.elnenor.videologlibs.player.PlayerCallback;
 import com.elnenor.videologlibs.player.VideoPlayer2;
@@ -32,7 +33,7 @@ public class VideoItemView extends FrameLayout {
     private ImageView coverIcon;
     private MaskView progressMask;
 
-    private VideoSeek.VideoSeekView seekListener;
+    private VideoSeekView seekListener;
 
     /**
      * Volatile because it is written from player callbacks and read from the click listener.
@@ -67,7 +68,7 @@ public class VideoItemView extends FrameLayout {
                 // enabled. A user pause disables it, so neighbours prepared afterwards stay
                 // paused.
                 if(albumState.getIndex() == position && albumState.isEnabled()){
-                    player.start();
+                    player.start5();
                 }
             }
 
@@ -136,7 +137,7 @@ public class VideoItemView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if(playing) player.pause();
-                else player.start();
+                else player.start5();
             }
         };
     }
@@ -181,7 +182,7 @@ public class VideoItemView extends FrameLayout {
     }
 
     public void play(){
-        this.player.start();
+        this.player.start5();
     }
 
     public void release() {
@@ -220,7 +221,7 @@ public class VideoItemView extends FrameLayout {
         Glide.with(this.getContext()).load(url).into(this.thumbView);
     }
 
-    public void setVideoSeek(VideoSeek.VideoSeekView videoSeek) {
+    public void setVideoSeek(VideoSeekView videoSeek) {
         this.seekListener = videoSeek;
     }
 

@@ -116,7 +116,7 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
                             }
                             // The state is now Need_download, so this re-entry takes the download
                             // branch and does not loop.
-                            onItemClick(itemInfo,position);
+                            onItemSelected(itemInfo,position);
                             return;
                         }
                     }
@@ -150,12 +150,12 @@ class ItemEventCallback extends MusicSuitView.SelectionCallback
     }
 
     @Override
-    public void onItemDeleted(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void onItemReleased(AbsAdapter.ItemInfo itemInfo, int position) {
 
     }
 
     @Override
-    public void onItemClick(AbsAdapter.ItemInfo itemInfo, int position) {
+    public void onItemSelected(AbsAdapter.ItemInfo itemInfo, int position) {
         onItemSelected(itemInfo,position,false);
     }
 

@@ -87,7 +87,7 @@ public class MusicSuitView extends RecyclerView
             ((SimpleItemAnimator)anim).setSupportsChangeAnimations(false);
         }
         adapter=new MusicSuitAdapter(this.config);
-        adapter.setOnItemLongClickListener(selectionCallback);
+        adapter.setOnItemClickListener(selectionCallback);
         setAdapter(adapter);
     }
     /**
@@ -486,7 +486,7 @@ public class MusicSuitView extends RecyclerView
         if(downloadIds!=null){
             int size=downloadIds.size();
             for(int i=0;i<size;i++){
-                ResourceManager.getDefaultInstance().cancelDownload(downloadIds.valueAt(i));
+                ResourceManager.getDefaultInstance().cancelTask(downloadIds.valueAt(i));
             }
         }
     }

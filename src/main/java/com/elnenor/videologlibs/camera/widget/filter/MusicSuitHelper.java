@@ -41,15 +41,15 @@ public class MusicSuitHelper
             infoList.add(new MusicSuitAdapter.MoreItemInfo());
         }
         //添加其它
-        for(MusicRes res1 : MusicResCache.getInstance().getResList(context, 2))
+        for(MusicRes res1 : MusicResCache.getInstance().loadMusicList(context, 2))
         {
             // Null cache entries are skipped.
             if(res1 == null)
                 continue;
             AbsBaseAdapter.AbsItemInfo item;
-            // A resource counts as ready when its download path is a valid resource or an existing
+            // A resource counts as ready when its download path is a bundled asset or an existing
             // file. Otherwise the item starts in Need_download.
-            if(!TextUtils.isEmpty(res1.getDownloadRes()) && (ResourceUtils.isValidRes(res1.getDownloadRes()) || FileUtils2.isFileExist(res1.getDownloadRes())))
+            if(!TextUtils.isEmpty(res1.getDownloadRes()) && (ResourceUtils.isAssetPath(res1.getDownloadRes()) || FileUtils2.isFileExist(res1.getDownloadRes())))
             {
                 if(res1.getDownloadRes() == null)
                 {

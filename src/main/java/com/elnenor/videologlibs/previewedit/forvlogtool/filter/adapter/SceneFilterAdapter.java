@@ -52,7 +52,7 @@ public class SceneFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(android.view.View v) {
                 if (listener != null) {
                     // Reports the item's name plus the int from its type's getValue().
-                    listener.onFilterSelected(items.get(position).name, items.get(position).type.getValue());
+                    listener.onFilterSelected(items.get(position).name, items.get(position).filterType.getValue());
                 }
             }
         });

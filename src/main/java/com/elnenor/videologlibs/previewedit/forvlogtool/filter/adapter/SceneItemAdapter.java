@@ -59,7 +59,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        ((FilterItemView) holder.itemView).nameText.setText(SceneFilterRepository.getFilterName(filters.get(position).filterId));
+        ((FilterItemView) holder.itemView).nameText.setText(SceneFilterRepository.getEffectName(filters.get(position).filterId));
         ((FilterItemView) holder.itemView).durationText.setText(String.valueOf(filters.get(position).filterDuration));
 
         ((FilterItemView) holder.itemView).setOnClickListener(new android.view.View.OnClickListener() {

@@ -56,7 +56,7 @@ public class FilterMainLayout extends RelativeLayout {
     }
 
     private void loadFilterData() {
-        colorTableAdapter.setItems(FilterDataRepository.getFilterList());
+        colorTableAdapter.setItems(FilterDataRepository.getAllColors());
     }
 
     private void initListeners() {
@@ -231,7 +231,7 @@ public class FilterMainLayout extends RelativeLayout {
      */
     public void setMusicRhythmData(MusicRhythmData data) {
         musicRhythmData = data;
-        colorTableLabel.setText(FilterDataRepository.getFilterName(data.templateData.filterId));
+        colorTableLabel.setText(FilterDataRepository.getColorName(data.templateData.filterId));
         sceneAdapter.setScenes(data.templateData.sceneList);
     }
 
