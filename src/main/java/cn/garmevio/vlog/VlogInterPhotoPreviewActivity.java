@@ -34,10 +34,10 @@ public class VlogInterPhotoPreviewActivity extends VLogPreviewEditActivity {
         } else {
             // Any other result, including a cancelled publish, returns to the preview and restarts
             // the player.
-            previewView.reset();
+            previewView.finishSave();
             setPreviewVisibility(View.VISIBLE);
             pendingPlayStart = true;
-            editorView.initPlayer(this, playerProgressListener,
+            editorView.setupTemplateController(this, playerProgressListener,
                     playerPrepareListener,
                     playerErrorListener, playerStateListener);
 

@@ -13,7 +13,7 @@ import app.share2.ShareResult;
 import app.share2.VideoShareContent;
 
 import cn.garmevio.blogcore.InstagramShare;
-import cn.garmevio.blogcore.PackageUtils;
+import static cn.garmevio.blogcore.ShareUtils.isPackageInstalled;
 import cn.garmevio.blogcore.WeChatShare;
 import cn.garmevio.blogcore.WeiboShare;
 import cn.garmevio.shareActivity.SinaRequestActivity;
@@ -40,7 +40,7 @@ public class ShareUtils
 			return;
 		}
 		// 文件
-		if (!FileUtils.fileExists(path)) {
+		if (!ResourceUtils.isExistingFile(path)) {
 			Toast.makeText(context, "视频异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -52,7 +52,7 @@ public class ShareUtils
 			case 1:
 				// Moments gets no direct share. The dialog only offers to open WeChat so the user
 				// can pick the video from the album there.
-				if (PackageUtils.isPackageInstalled(context, "com.tencent.mm")) {
+				if (isPackageInstalled(context, "com.tencent.mm")) {
 					ConfirmDialog dialog = new ConfirmDialog(context);
 					dialog.setMessage("请直接打开微信，从相册选视频\n分享到朋友圈");
 					dialog.setRightButtonText("取消");
@@ -81,7 +81,7 @@ public class ShareUtils
 				break;
 			// 微信好友
 			case 2:
-				if (PackageUtils.isPackageInstalled(context, "com.tencent.mm")) {
+				if (isPackageInstalled(context, "com.tencent.mm")) {
 					VideoShareContent content = new VideoShareContent();
 					content.video = true;
 					content.path = path; // 即分享录制的本地视频路径
@@ -98,7 +98,7 @@ public class ShareUtils
 			// 新浪微博
 			case 3:
 				String content = "我用@示例应用 创作了一个大片，快来围观~#示例应用##vlog神器##卡点视频神器#";
-				if (PackageUtils.isPackageInstalled(context, "com.sina.weibo")) {
+				if (isPackageInstalled(context, "com.sina.weibo")) {
 					// shareToWeibo reports 0 for success, 1 for cancel and 2 for failure, and
 					// showShareResult turns these into toasts.
 					shareToWeibo(context, content, path, new ShareCallback() {
@@ -113,7 +113,7 @@ public class ShareUtils
 				break;
 			// Instagram
 			case 4:
-				if (PackageUtils.isPackageInstalled(context, "com.instagram.android")) {
+				if (isPackageInstalled(context, "com.instagram.android")) {
 					shareToInstagram(context, path);
 				} else {
 					Toast.makeText(context, "请先安装Instagram", Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class ShareUtils
 	 * result comes back to that activity under request code 2016.
 	 */
 	private static void shareToWeibo(Context context, String content, String videoPath, final ShareCallback listener) {
-		if (!PackageUtils.isPackageInstalled(context, "com.sina.weibo")) {
+		if (!isPackageInstalled(context, "com.sina.weibo")) {
 			AlertDialog dlg = new AlertDialog.Builder(context).create();
 			dlg.setTitle(context.getResources().getString(StringIds.tip));
 			dlg.setMessage(context.getResources().getString(StringIds.installSinaWeiboTips));
