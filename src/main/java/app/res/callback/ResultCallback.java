@@ -11,6 +11,15 @@ public class ResultCallback<T>
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected ResultListener<T> listener;
+	private Handler handler = mainHandler;
+
+	/**
+	 * The handler whose thread receives the result (the main thread's by default).
+	 */
+	public void setHandler(Handler handler)
+	{
+		this.handler = handler;
+	}
 
 	public void setListener(ResultListener<T> l)
 	{
@@ -23,7 +32,7 @@ public class ResultCallback<T>
 	}
 
 	/**
-	 * Hands the result to the listener on the main thread (at once when already there).
+	 * Hands the result to the listener on the handler's thread (at once when already there).
 	 */
 	public void postResult(final T result)
 	{
@@ -32,13 +41,13 @@ public class ResultCallback<T>
 		{
 			return;
 		}
-		if(Looper.myLooper() == Looper.getMainLooper())
+		if(Looper.myLooper() == handler.getLooper())
 		{
 			l.onResult(result);
 		}
 		else
 		{
-			mainHandler.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				@Override
 				public void run()
