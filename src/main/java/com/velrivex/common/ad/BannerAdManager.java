@@ -54,17 +54,17 @@ public class BannerAdManager extends AdLoader{
     }
 
     @Override
-    protected int getRequestFlags() {
+    protected int getLoadMsgId() {
         return 0;
     }
 
     @Override
-    protected int getPositionId() {
+    protected int getRefreshMsgId() {
         return 101;
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getUpdateMsgId() {
         return 0;
     }
 

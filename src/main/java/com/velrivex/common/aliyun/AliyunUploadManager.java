@@ -119,8 +119,8 @@ public class AliyunUploadManager {
                 @Override
                 public OSSFederationToken getFederationToken() {
                     // A fresh token object is built on every request from the same server fields;
-                    // expire_in is passed through unchanged.
-                    OSSFederationToken token = new OSSFederationToken(aliyunInfo.access_key_id, aliyunInfo.access_key_secret, aliyunInfo.security_token, aliyunInfo.expire_in);
+                    // expired_time is passed through unchanged.
+                    OSSFederationToken token = new OSSFederationToken(aliyunInfo.access_key_id, aliyunInfo.access_key_secret, aliyunInfo.security_token, aliyunInfo.expired_time);
                     return token;
                 }
             };

@@ -123,7 +123,7 @@ public class PostOpusManagerForService {
                         msg.obj = opus;
                         handler.sendMessage(msg);
                         
-                        if(opus.type == 2 && mState == 0)CircleShenCeStat.record(1, 1);
+                        if(opus.type == 2 && mState == 0)CircleShenCeStat.logReasonStep(1, 1);
                         break;
                     }
                 }

@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.yanzhenjie.permission.runtime.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,21 +44,19 @@ public class PermissionHelper {
             new PermissionDialog((Activity) context, permissions, isCameraMode, new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onAllow() {
-                    final f_2 request = com.yanzhenjie.permission.b.b(context).a().a(new String[][]{permissions});
+                    final Request request = AndPermission.with(context).permission(new String[][]{permissions});
 
-                    request.a(new com.yanzhenjie.permission.a<List<String>>() {
+                    request.callback(new PermissionListener() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onSucceed(int requestCode, List<String> permissions) {
                             if (callback != null) {
                                 callback.onGranted(0, permissions);
                             }
                         }
-                    });
 
-                    request.b(new com.yanzhenjie.permission.a<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
-                            boolean shouldAsk = com.yanzhenjie.permission.b.a(context, permissions);
+                        public void onFailed(int requestCode, List<String> permissions) {
+                            boolean shouldAsk = AndPermission.hasAlwaysDeniedPermission(context, permissions);
                             if (callback != null) {
                                 // Denial is reported with code 1 when shouldAsk is true, otherwise
                                 // 0.

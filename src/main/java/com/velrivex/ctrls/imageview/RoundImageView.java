@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
@@ -217,6 +218,19 @@ public class RoundImageView extends AppCompatImageView {
             invalidate();
         }
         return this;
+    }
+
+    /**
+     * Lays the image out as a size x size square (in px).
+     */
+    public void setImageSize(int size) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(size, size);
+        }
+        params.width = size;
+        params.height = size;
+        setLayoutParams(params);
     }
 
     /**

@@ -24,7 +24,7 @@ import app.res2.LayoutRes;
 import app.res2.ViewIds;
 
 import com.elnenor.admasterlibs.data.AdBundle;
-import com.velrivex.common.ad.banner.BannerAdBuilder;
+import com.velrivex.common.ad.BannerAdManager;
 import com.velrivex.ctrls.imageview.RoundImageView;
 import com.velrivex.utils.BannerFlags;
 import com.velrivex.utils.CommonUtils;
@@ -120,10 +120,10 @@ public class CreationFootView extends FrameLayout {
                 boolean isCommunityLoggedIn = isCommunityLoggedIn();
                 // hasAd needs the first bundle's first ad to be a CreationAdres. Empty lists or
                 // any other class count as no ad.
-                boolean hasAd = adBundles!=null &&  !adBundles.isEmpty() &&  !adBundles.get(0).adList.isEmpty()&&
-                        adBundles.get(0).adList.get(0) instanceof CreationAdres;
+                boolean hasAd = adBundles!=null &&  !adBundles.isEmpty() &&  !adBundles.get(0).ads.isEmpty()&&
+                        adBundles.get(0).ads.get(0) instanceof CreationAdres;
                 // 自有广告概率不足100时，已开启社区才展示；否则直接展示自有广告
-                if(!hasAd || adBundles.get(0).adList.get(0).mProbability < 100){
+                if(!hasAd || adBundles.get(0).ads.get(0).mProbability < 100){
                     // Below full probability, or with no own ad, nothing shows unless the
                     // community is enabled. In that case the own ad shows if the discover banner
                     // flag is set; otherwise the third-party banner loads unless it was closed
@@ -150,16 +150,16 @@ public class CreationFootView extends FrameLayout {
             }
         });
         callback.setHandler(handler);
-        BannerAdBuilder builder=new BannerAdBuilder();
+        BannerAdManager.Builder builder=new BannerAdManager.Builder();
         builder.setPlacement("creation_banner");
         builder.setAdClass(CreationAdres.class);
-        ResourceCache<ArrayList<AdBundle>> resourceCache=builder.build();
+        ResourceCache<AdBundle, ArrayList<AdBundle>> resourceCache=builder.build();
         resourceCache.invalidate();
         resourceCache.loadAsyncRefresh(context,null,false,callback);
     }
 
     private void showAd(ArrayList<AdBundle> adBundles) {
-        CreationAdres ad = (CreationAdres) adBundles.get(0).adList.get(0);
+        CreationAdres ad = (CreationAdres) adBundles.get(0).ads.get(0);
         // The first adm URL is preferred; without one, the cover thumbnail is loaded instead.
         if(ad.url_adm != null && ad.url_adm.length > 0 && !TextUtils.isEmpty(ad.url_adm[0])){
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
@@ -239,7 +239,7 @@ public class CreationFootView extends FrameLayout {
 
     private RecyclerView.LayoutParams getUnifiedBannerLayoutParams()
     {
-        int width = CommonUtils.getScreenShortSide()- CommonUtils.dpToPxRounded(getContext(),30.0F);
+        int width = CommonUtils.getScreenShortSide()- CommonUtils.dpToPx(getContext(),30.0F);
         // Height is width / 6.4. For example, a 1080 px short side minus 30 dp (90 px at 3x) gives
         // 990 x 155.
         int height = Math.round(width / 6.4F);

@@ -191,7 +191,7 @@ public class ExerciseHotFragment extends BaseFragment implements ExerciseArticle
                 // A recycled grid cell stops its video, so a player that has left the screen does
                 // not keep playing.
                 if (viewHolder instanceof StaggeredGridViewHolder) {
-                    ((StaggeredGridViewHolder) viewHolder).pauseVideo();
+                    ((StaggeredGridViewHolder) viewHolder).pause();
                 }
             }
         });

@@ -183,7 +183,7 @@ public class FoundTypeFragment extends BaseFragment implements FoundTypeView {
 			@Override
 			public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
 				if (holder instanceof StaggeredGridViewHolder) {
-					((StaggeredGridViewHolder) holder).pauseVideo();
+					((StaggeredGridViewHolder) holder).pause();
 				}
 			}
 		});

@@ -690,7 +690,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
     }
 
     @Override
-    public void onLikeFail() {
+    public void onLikeFailed() {
         // Undoes the optimistic switch made before the request was sent.
         canLike = true;
 
@@ -733,7 +733,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
     }
 
     @Override
-    public void onCancelLikeSuccess() {
+    public void onUnlikeSuccess() {
         zanLayout.setEnabled(true);
         zanIcon.setImageResource(DrawableIds.opus_diszan_icon);
 
@@ -760,7 +760,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
     }
 
     @Override
-    public void onCancelLikeFail() {
+    public void onUnlikeFailed() {
         // Restores the liked state that the click cleared before the request.
         canLike = false;
 
@@ -769,8 +769,8 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void recycle() {
+        super.recycle();
         // Detached first, so no like callbacks reach the holder after its fields are cleared.
         listPresenter.dispose();
 

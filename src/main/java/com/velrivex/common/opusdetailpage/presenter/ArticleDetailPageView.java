@@ -14,6 +14,8 @@ public interface ArticleDetailPageView extends LoadingView2 {
 
     void showArticleDetail(ArticleDetailData artData);
 
+    void showMissView();
+
     void showRecommendOpus(RecommendOpusBean recommendBeen);
 
     void onArticleDeleted();
@@ -25,9 +27,9 @@ public interface ArticleDetailPageView extends LoadingView2 {
     /**
      * The presenter passes true after a successful request and false after a failed one.
      */
-    void setLikeState(boolean b);
+    void onLikeResult(boolean b);
 
-    void setCollectState(boolean b);
+    void onUnlikeResult(boolean b);
 
     void onArticleRemoved(String artId);
 

@@ -223,11 +223,11 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
                 @Override
                 protected void onSuccess(BaseModel<RecommendOpusBean> response) throws Exception {
                     // A null result, a null list and an empty list are all reported through
-                    // showEmpty.
+                    // showMissView.
                     if (response.getData().getResult() == null ||
                             response.getData().getResult().getList() == null ||
                             response.getData().getResult().getList().size() == 0) {
-                        getLoadingView().showEmpty();
+                        getLoadingView().showMissView();
                         return;
                     }
                     getLoadingView().showRecommendOpus(response.getData().getResult());
@@ -255,12 +255,12 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
                     protected void onResult(String result, int code, String msg) {
                         // State is set to false on failure and true on success; the current like
                         // state is never read.
-                        getLoadingView().setLikeState(false);
+                        getLoadingView().onLikeResult(false);
                     }
 
                     @Override
                     protected void onSuccess(BaseModel<String> response) throws Exception {
-                        getLoadingView().setLikeState(true);
+                        getLoadingView().onLikeResult(true);
                         // The random like text is shown only when showTip is false.
                         if (!showTip) getLoadingView().showMessage(UserPrefs.getRandomLikeText(context));
                     }
@@ -276,21 +276,21 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map<String, RequestBody> json = RequestBuilder2.buildRequestBodyMap(getContext(),jsonObject);
-        getDataManager().addAlbumImage(json)
+        String json = RequestBuilder2.buildRequestParams(getContext(),jsonObject);
+        getDataManager().dislikeArticle(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
+                .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
                     @Override
-                    protected void onResult(Object result, int code, String msg) {
+                    protected void onResult(String result, int code, String msg) {
                         // Same pattern as likes: false on failure and true on success, with no
                         // check of the current state.
-                        getLoadingView().setCollectState(false);
+                        getLoadingView().onUnlikeResult(false);
                     }
 
                     @Override
-                    protected void onSuccess(BaseModel<Object> response) throws Exception {
-                        getLoadingView().setCollectState(true);
+                    protected void onSuccess(BaseModel<String> response) throws Exception {
+                        getLoadingView().onUnlikeResult(true);
                     }
                 });
     }

@@ -327,8 +327,8 @@ public class ReplyListPage
                         if (item != null) {
                             // After confirming, the pending item is dropped and the bar hidden.
                             // With no item the bar is still hidden so it doesn't stay on screen.
-                            item.j = false;
-                            item.i = true;
+                            item.inProgress = false;
+                            item.cancelled = true;
                             setProgressVisi(item);
                         } else {
                             progressBar.hideProgress();
@@ -346,9 +346,9 @@ public class ReplyListPage
             public void onRetry() {
                 PublishManager.PublishItem item = getCurrentInfo();
                 if (item != null) {
-                    // e is reset to 0 before the retry. posting is set again so another send is
+                    // status is reset to 0 before the retry. posting is set again so another send is
                     // blocked while it runs.
-                    item.e = 0;
+                    item.status = 0;
                     ThreadPublisher.retryPublish(getContext(), item);
                     progressBar.showSending();
                     PublishManager.getInstance(getContext().getApplicationContext()).remove(item);
@@ -510,8 +510,8 @@ public class ReplyListPage
                 public void onClick(View v) {
                     PublishManager.PublishItem item = getCurrentInfo();
                     if (item != null) {
-                        item.j = false;
-                        item.i = true;
+                        item.inProgress = false;
+                        item.cancelled = true;
                         setProgressVisi(item);
                     }
                     posting = false;
@@ -556,7 +556,7 @@ public class ReplyListPage
     private void refreshSpeakProgress() {
         PublishManager.PublishItem item = getCurrentInfo();
         if (item != null) {
-            updateSpeakProgress(item.n, item);
+            updateSpeakProgress(item.baseProgress, item);
         }
     }
 
@@ -573,44 +573,44 @@ public class ReplyListPage
         }
 
         // threadId must be a decimal integer string, or Integer.valueOf throws
-        // NumberFormatException. Items whose c differs from it are ignored, so an upload for
+        // NumberFormatException. Items whose threadId differs from it are ignored, so an upload for
         // another thread never moves this page's bar.
-        if (item.c != Integer.valueOf(threadId))
+        if (item.threadId != Integer.valueOf(threadId))
             return;
 
-        // When e is 0 the bar is hidden and the replies are fetched again from the presenter.
-        if (item.e == 0) {
+        // When status is 0 the bar is hidden and the replies are fetched again from the presenter.
+        if (item.status == 0) {
             progressBar.hideProgress();
             progressBar.setVisibility(GONE);
 
             // 更新评论列表.
             presenter.refreshReplies(threadId, UserPrefs.getUserId(getContext()));
-        } else if (item.e != PublishManager.PublishItem.retryErrorCode && item.e != PublishManager.PublishItem.cancelErrorCode) {
-            // For error codes other than retry and cancel, the bar keeps its progress and shows f
+        } else if (item.status != PublishManager.PublishItem.retryErrorCode && item.status != PublishManager.PublishItem.cancelErrorCode) {
+            // For error codes other than retry and cancel, the bar keeps its progress and shows statusMessage
             // as the message.
-            progressBar.updateProgress(item.m, item.d, item.r, item.s);
-            progressBar.showError(item.f);
-            // Thumbnails are set only when k is set and l is not. k is then cleared, and the item
+            progressBar.updateProgress(item.progress, item.text, item.uploadedBytes, item.lastBytes);
+            progressBar.showError(item.statusMessage);
+            // Thumbnails are set only when started is set and needUpload is not. started is then cleared, and the item
             // is removed from PublishManager and added back.
-            if (item.k && !item.l) {
+            if (item.started && !item.needUpload) {
                 String[] images = null;
-                if (item.g != null && item.g.files != null && item.g.files.size() > 0) {
+                if (item.attachments != null && item.attachments.files != null && item.attachments.files.size() > 0) {
                     // At most the first three image paths reach the progress bar; five files give
                     // three paths.
-                    int size = Math.min(3, item.g.files.size());
+                    int size = Math.min(3, item.attachments.files.size());
                     images = new String[size];
                     for (int i = 0; i < size; i++) {
-                        images[i] = item.g.files.get(i).imgPath;
+                        images[i] = item.attachments.files.get(i).imgPath;
                     }
                 }
                 setProgressImage(images);
-                item.k = false;
+                item.started = false;
                 PublishManager.getInstance(getContext().getApplicationContext()).remove(item);
                 PublishManager.getInstance(getContext().getApplicationContext()).add(item);
             }
         } else {
             // Retry and cancel codes drop the item and hide the bar after showing the message.
-            showMessage(item.f);
+            showMessage(item.statusMessage);
             PublishManager.getInstance(getContext().getApplicationContext()).remove(item);
             progressBar.hideProgress();
         }
@@ -625,31 +625,31 @@ public class ReplyListPage
             return;
         }
 
-        if (item.c != Integer.valueOf(threadId))
+        if (item.threadId != Integer.valueOf(threadId))
             return;
 
         // With the retry code the bar is hidden. Otherwise it is made visible and moved to the
         // given progress.
-        if (item.e  == PublishManager.PublishItem.retryErrorCode) {
+        if (item.status  == PublishManager.PublishItem.retryErrorCode) {
             progressBar.hideProgress();
         } else {
             progressBar.setVisibility(VISIBLE);
-            progressBar.updateProgress(progress, item.d, item.r, item.s);
+            progressBar.updateProgress(progress, item.text, item.uploadedBytes, item.lastBytes);
 
-            if (item.k && !item.l) {
+            if (item.started && !item.needUpload) {
                 String[] images = null;
-                if (item.g != null && item.g.files != null && item.g.files.size() > 0) {
-                    // Passes the full file count only when p is greater than 0, otherwise 0. Five
-                    // files with p of 1 give 5.
-                    progressBar.setShowPhotoNum(item.p > 0 ? item.g.files.size() : 0);
-                    int size = Math.min(3, item.g.files.size());
+                if (item.attachments != null && item.attachments.files != null && item.attachments.files.size() > 0) {
+                    // Passes the full file count only when imageCount is greater than 0, otherwise 0. Five
+                    // files with imageCount of 1 give 5.
+                    progressBar.setShowPhotoNum(item.imageCount > 0 ? item.attachments.files.size() : 0);
+                    int size = Math.min(3, item.attachments.files.size());
                     images = new String[size];
                     for (int i = 0; i < size; i++) {
-                        images[i] = item.g.files.get(i).imgPath;
+                        images[i] = item.attachments.files.get(i).imgPath;
                     }
                 }
                 setProgressImage(images);
-                item.k = false;
+                item.started = false;
             } else {
                 progressBar.hideImages();
             }
@@ -978,13 +978,13 @@ public class ReplyListPage
     }
 
     @Override
-    public void stopLoading() {
+    public void showLoading() {
         refreshLayout.setRefreshing(false);
         listView.finishLoading();
     }
 
     @Override
-    public void showNoMore() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
         listView.finishLoading();
         listView.setHasMore(false);
@@ -1024,7 +1024,7 @@ public class ReplyListPage
     }
 
     //====================================================================================
-    private ThreadReplyAdapter.OnReplyActionListener replyActionListener = new ThreadReplyAdapter.OnReplyActionListener() {
+    private ThreadReplyAdapter.OnContentLongClickListener replyActionListener = new ThreadReplyAdapter.OnContentLongClickListener() {
         @Override
         public void onContentLongClick(String thread_id, String content, boolean showDelete, boolean showReport) {
             showReplyMenu(thread_id, content, showDelete, showReport);

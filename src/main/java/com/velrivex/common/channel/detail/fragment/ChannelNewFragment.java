@@ -236,7 +236,7 @@ public class ChannelNewFragment extends BaseFragment implements OpusListByLastId
                 // Stops a recycled holder's video from playing on after its row has left the
                 // screen.
                 if (holder instanceof StaggeredGridViewHolder) {
-                    ((StaggeredGridViewHolder) holder).pauseVideo();
+                    ((StaggeredGridViewHolder) holder).pause();
                 }
             }
         });
