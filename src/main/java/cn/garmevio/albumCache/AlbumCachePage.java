@@ -505,6 +505,6 @@ public class AlbumCachePage extends IPage
 		}
 		// This runs for every result, whatever the siteID, and needs the context to be an
 		// Activity.
-		CommunityManager.getInstance().attachActivity((Activity)getContext());
+		CommunityManager.getInstance().showStatusBar((Activity)getContext());
 	}
 }

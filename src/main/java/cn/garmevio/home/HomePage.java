@@ -250,7 +250,7 @@ public class HomePage extends IPage {
     }
 
     private void initCommunityPage() {
-        CommunityManager.getInstance().init((Activity) getContext());
+        CommunityManager.getInstance().exitFullScreen((Activity) getContext());
         // The "_r1" channel opens on community tab 2 and every other channel opens on tab 0.
         // onPageResult restores the same mapping from HomeConfig.
         if ("_r1".equals(ChannelUtils.getChannel())) {
@@ -554,7 +554,7 @@ public class HomePage extends IPage {
     }
 
     public void setParams(HashMap<String, Object> params) {
-        CommunityManager.getInstance().refreshUser(getContext());
+        CommunityManager.getInstance().notifyLoginSuccess(getContext());
 
         if (params != null) {
             // The values must be Uri instances, or the casts throw. The community link is handled
@@ -648,11 +648,11 @@ public class HomePage extends IPage {
             communityFlag |= eventId == 13;
             communityFlag |= eventId == 9;
             if (communityFlag) {
-                CommunityManager.getInstance().refreshUser(getContext());
+                CommunityManager.getInstance().notifyLoginSuccess(getContext());
             } else {
                 switch (eventId) {
                     case 21:
-                        CommunityManager.getInstance().refreshUser(getContext());
+                        CommunityManager.getInstance().notifyLoginSuccess(getContext());
                         break;
                 }
             }
@@ -915,7 +915,7 @@ public class HomePage extends IPage {
             communityPage = null;
         }
 
-        CommunityManager.getInstance().release((Activity) getContext());
+        CommunityManager.getInstance().enterFullScreen((Activity) getContext());
 
         // These undo the EventCenter registration from initBase and the EventBus registration from
         // the constructor.
@@ -938,7 +938,7 @@ public class HomePage extends IPage {
                 communityPage.setHomePage(2);
             }
         }
-        CommunityManager.getInstance().onPageResult((Activity) getContext());
+        CommunityManager.getInstance().showStatusBar((Activity) getContext());
         viewModel.refresh(getContext());
         super.onPageResult(siteID, params);
     }

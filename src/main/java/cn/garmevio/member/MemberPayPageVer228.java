@@ -381,7 +381,7 @@ public class MemberPayPageVer228 extends IPage {
             this.webView.goBack();
             return;
         }
-        CommunityManager.getInstance().restoreStatusBar((Activity) getContext());
+        CommunityManager.getInstance().enterFullScreen((Activity) getContext());
         this.site.onBack(this.context, null);
     }
 

@@ -152,7 +152,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
                 clickable = true;
                 // The context is cast to Activity, so the layout must be created with an Activity
                 // context.
-                CommunityManager.getInstance().onShow((Activity) getContext());
+                CommunityManager.getInstance().showStatusBar((Activity) getContext());
             }
 
             @Override
@@ -213,7 +213,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
         if (parentContainer != null) {
             parentContainer.removeView(this);
         }
-        CommunityManager.getInstance().onHide((Activity) getContext());
+        CommunityManager.getInstance().enterFullScreen((Activity) getContext());
     }
 
     /**

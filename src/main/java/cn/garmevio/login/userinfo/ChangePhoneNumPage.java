@@ -575,7 +575,7 @@ public class ChangePhoneNumPage extends IPage
 			}
 		}
 		// Runs for every result type, not only the area-code picker.
-		CommunityManager.getInstance().resumeActivity((Activity)getContext());
+		CommunityManager.getInstance().showStatusBar((Activity)getContext());
 	}
 
 	@Override
