@@ -265,7 +265,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                     ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
                 }
                 updateTipVisibility();
-                selectedAdapter.notifyTagsChanged();
+                selectedAdapter.notifyDataChanged();
             }
         });
     }
@@ -286,9 +286,9 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
         recommendAdapter.setTextColor(context.getResources().getColor(ColorRes.addtopic_tag_txt_color_normal));
         recommendAdapter.setSelectedTags(selectedTopics);
         updateTipVisibility();
-        selectedAdapter.notifyTagsChanged();
+        selectedAdapter.notifyDataChanged();
 
-        recommendAdapter.notifyTagsChanged();
+        recommendAdapter.notifyDataChanged();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
         }
         // The empty tip is only shown after a load that yields no tags.
         emptyTip.setVisibility(recommendTopics.size() == 0 ? View.VISIBLE : View.GONE);
-        recommendAdapter.notifyTagsChanged();
+        recommendAdapter.notifyDataChanged();
     }
 
     public void setDefaultTopic(String defaultTopic) {
@@ -317,7 +317,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
         }
         if (selectedAdapter != null) {
             selectedAdapter.setFixedTag(defaultTopic);
-            selectedAdapter.notifyTagsChanged();
+            selectedAdapter.notifyDataChanged();
         }
     }
 
@@ -384,9 +384,9 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                 }
 
                 updateTipVisibility();
-                selectedAdapter.notifyTagsChanged();
+                selectedAdapter.notifyDataChanged();
 
-                recommendAdapter.notifyTagsChanged();
+                recommendAdapter.notifyDataChanged();
             }
         });
 
@@ -405,8 +405,8 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                     ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
                 }
                 updateTipVisibility();
-                selectedAdapter.notifyTagsChanged();
-                recommendAdapter.notifyTagsChanged();
+                selectedAdapter.notifyDataChanged();
+                recommendAdapter.notifyDataChanged();
             }
         });
 

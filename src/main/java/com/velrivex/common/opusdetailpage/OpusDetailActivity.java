@@ -64,6 +64,7 @@ import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.dialog.TextDialog;
 import com.garnefen.circle.CirclePermission;
 import com.garnefen.circle.UserPrefs;
+import com.garnefen.circle.UserUtils;
 import com.tencent.qmethod.protection.monitor.ClipboardMonitor;
 
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ public class OpusDetailActivity extends BaseActivity implements ArticleDetailPag
                 // guide check passes, and the guide key is recorded. Otherwise the comment input
                 // opens for that item.
                 if (UserPrefs.isLoggedIn(OpusDetailActivity.this)
-                        && !UserPrefs.isPhoneBound(OpusDetailActivity.this)
+                        && !UserUtils.isPhoneBound(OpusDetailActivity.this)
                         && UserPrefs.isGuideShown(OpusDetailActivity.this, "cmt_check_bind_phone")) {
 
                     UserPrefs.addGuideStatus(OpusDetailActivity.this, "cmt_check_bind_phone");
@@ -804,7 +805,7 @@ public class OpusDetailActivity extends BaseActivity implements ArticleDetailPag
      * back button stays reachable.
      */
     @Override
-    public void showMissView() {
+    public void onArticleDeleted() {
         mMissDefaultView.setVisibility(View.VISIBLE);
         mLoadMoreRecyclerView.finishLoadMore();
         mLoadMoreRecyclerView.setVisibility(View.GONE);
@@ -821,7 +822,7 @@ public class OpusDetailActivity extends BaseActivity implements ArticleDetailPag
 
             EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, detailData.article.user_id, "follow"));
         } else {
-            headerView.getCustomFollowButton().refreshLikeBar();
+            headerView.getCustomFollowButton().cancelAnimation();
             headerView.getCustomFollowButton().setVisibility(View.VISIBLE);
             headerView.getCustomFollowButton().setFollowState(1);
         }

@@ -14,8 +14,6 @@ public interface ArticleDetailPageView extends LoadingView2 {
 
     void showArticleDetail(ArticleDetailData artData);
 
-    void showMissView();
-
     void showRecommendOpus(RecommendOpusBean recommendBeen);
 
     void onArticleDeleted();

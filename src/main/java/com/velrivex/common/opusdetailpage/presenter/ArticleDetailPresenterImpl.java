@@ -223,11 +223,11 @@ public class ArticleDetailPresenterImpl extends ArticleDetailPresenter {
                 @Override
                 protected void onSuccess(BaseModel<RecommendOpusBean> response) throws Exception {
                     // A null result, a null list and an empty list are all reported through
-                    // showMissView.
+                    // hideLoading (no more recommendations).
                     if (response.getData().getResult() == null ||
                             response.getData().getResult().getList() == null ||
                             response.getData().getResult().getList().size() == 0) {
-                        getLoadingView().showMissView();
+                        getLoadingView().hideLoading();
                         return;
                     }
                     getLoadingView().showRecommendOpus(response.getData().getResult());
