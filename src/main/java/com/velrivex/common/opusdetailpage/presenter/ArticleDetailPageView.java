@@ -25,9 +25,9 @@ public interface ArticleDetailPageView extends LoadingView2 {
     /**
      * The presenter passes true after a successful request and false after a failed one.
      */
-    void setLikeState(boolean b);
+    void onLikeResult(boolean b);
 
-    void setCollectState(boolean b);
+    void onUnlikeResult(boolean b);
 
     void onArticleRemoved(String artId);
 
