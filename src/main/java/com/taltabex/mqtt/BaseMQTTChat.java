@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taltabex.mqtt.entity.MQTTChatMsg;
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 import com.taltabex.mqtt.entity.UserInfo;
 import com.taltabex.mqtt.utils.ProtocolFormatUtils;
 
@@ -444,7 +444,7 @@ public class BaseMQTTChat {
 			final String strMsg = new String(msg);
 			sendToSocket(strMsg);
 			try {
-				final MQTTChatMsg chatMsg = stringToMsg(strMsg);
+				final MQTTChatMsgVerS chatMsg = stringToMsg(strMsg);
 				if (chatMsg == null)
 					return;
 				if (chatMsg.type.equals("force_offline")) {
@@ -545,18 +545,18 @@ public class BaseMQTTChat {
 							// 接收  sayhello 消息
 							if (sayhello) {
 								chatMsg.readStatus = 1;
-								MQTTChatMsgDb.add(chatMsg, mDbDir, chatMsg.userId);
+								MQTTChatMsgDbVerS.add(chatMsg, mDbDir, chatMsg.userId);
 								chatMsg.readStatus = 0;
-								MQTTChatMsgDb.addToTable(chatMsg, mDbDir, "tb_hello");
+								MQTTChatMsgDbVerS.addToTable(chatMsg, mDbDir, "tb_hello");
 							} else {      // 接收普通消息
-								MQTTChatMsgDb.add(chatMsg, mDbDir, chatMsg.userId);
+								MQTTChatMsgDbVerS.add(chatMsg, mDbDir, chatMsg.userId);
 							}
 						}
 						// 接收群消息
 						else if ("group".equals(chatMsg.to)) {
 							chatMsg.userId = chatMsg.peer;
 							// / 接收群消息存储
-							MQTTChatMsgDb.add(chatMsg, mDbDir, chatMsg.peer);
+							MQTTChatMsgDbVerS.add(chatMsg, mDbDir, chatMsg.peer);
 						}
 					}
 				}
@@ -640,9 +640,9 @@ public class BaseMQTTChat {
 			Log.v("mqtttag", "onReceiveHistoryMsg");
 			HashMap<String, Long> peerSeqMap = new HashMap<String, Long>();
 			 // 数组转list
-			final ArrayList<MQTTChatMsg> msgList = new ArrayList<MQTTChatMsg>();
+			final ArrayList<MQTTChatMsgVerS> msgList = new ArrayList<MQTTChatMsgVerS>();
 			for (int i = 0; i < msg.length; i++) {
-				MQTTChatMsg m = stringToMsg(new String(msg[i]));
+				MQTTChatMsgVerS m = stringToMsg(new String(msg[i]));
 				if (m != null) {
 					String p_seq_id = m.to + "/" + m.peer;
 					long lastSeq = 0;
@@ -665,7 +665,7 @@ public class BaseMQTTChat {
 						}
 						boolean hasExist = false;
 						// 消息是否为新增
-						for (MQTTChatMsg mMQTTChatMsg : msgList) {
+						for (MQTTChatMsgVerS mMQTTChatMsg : msgList) {
 							if (mMQTTChatMsg.msg_id.equals(m.msg_id)) {
 								hasExist = true;
 								break;
@@ -694,8 +694,8 @@ public class BaseMQTTChat {
 				isAddDb = false;
 			}
 			
-			final MQTTChatMsg[] historyMsg = msgList
-					.toArray(new MQTTChatMsg[msgList.size()]);
+			final MQTTChatMsgVerS[] historyMsg = msgList
+					.toArray(new MQTTChatMsgVerS[msgList.size()]);
 
 			for(Map.Entry<String, Long> entry: peerSeqMap.entrySet()){
 				notifyDelMsg(entry.getKey(), entry.getValue()+"");
@@ -703,7 +703,7 @@ public class BaseMQTTChat {
 
 			// 不是安卓推送消息才进行存储操作
 			if(isAddDb){
-				for (MQTTChatMsg m : historyMsg) {
+				for (MQTTChatMsgVerS m : historyMsg) {
 					if ("client".equals(m.to)) {
 						if (m.sender.equals(mSender)) {
 							return;
@@ -714,7 +714,7 @@ public class BaseMQTTChat {
 								|| m.type.equals("sound")
 								|| m.type.equals("file")) {
 							m.userId = m.sender;
-							MQTTChatMsgDb.add(m, mDbDir, m.userId);
+							MQTTChatMsgDbVerS.add(m, mDbDir, m.userId);
 						}
 					} else if ("group".equals(m.to)) {
 
@@ -723,7 +723,7 @@ public class BaseMQTTChat {
 								|| m.type.equals("sound")
 								|| m.type.equals("file")) {
 							m.userId = m.peer;
-							MQTTChatMsgDb.add(m, mDbDir, m.peer);
+							MQTTChatMsgDbVerS.add(m, mDbDir, m.peer);
 						}
 					}
 				}
@@ -740,28 +740,28 @@ public class BaseMQTTChat {
 							if (info.filter == null) {
 								info.listener.onReceivedHistoryMsg(historyMsg);
 							} else {
-								ArrayList<MQTTChatMsg> temp = new ArrayList<MQTTChatMsg>();
+								ArrayList<MQTTChatMsgVerS> temp = new ArrayList<MQTTChatMsgVerS>();
 								for (int k = 0; k < historyMsg.length; k++) {
 									if (info.filter
 											.equals(historyMsg[k].sender)) {
-										MQTTChatMsg m = historyMsg[k];
+										MQTTChatMsgVerS m = historyMsg[k];
 										temp.add(m);
 										msgList.remove(m);
 									}
 								}
 								if (temp.size() > 0) {
-									MQTTChatMsg[] msgs = temp
-											.toArray(new MQTTChatMsg[temp.size()]);
+									MQTTChatMsgVerS[] msgs = temp
+											.toArray(new MQTTChatMsgVerS[temp.size()]);
 									info.listener.onReceivedHistoryMsg(msgs);
 								}
 							}
 						}
 					}
-					MQTTChatMsg[] bgMsg = historyMsg;
+					MQTTChatMsgVerS[] bgMsg = historyMsg;
 					if (msgList.size() > 0) {
 						if (onBgMsgReceiverListeners.size() > 0) {
 							if (msgList.size() != historyMsg.length) {
-								bgMsg = msgList.toArray(new MQTTChatMsg[msgList
+								bgMsg = msgList.toArray(new MQTTChatMsgVerS[msgList
 										.size()]);
 							}
 							for (OnReceiveListener bgLister : onBgMsgReceiverListeners) {
@@ -783,7 +783,7 @@ public class BaseMQTTChat {
 		public void onReceiveMsg(byte[] msg) {
 			final String strMsg = new String(msg);
 			try {
-				final MQTTChatMsg chatMsg = stringToMsg(strMsg);
+				final MQTTChatMsgVerS chatMsg = stringToMsg(strMsg);
 				if (chatMsg == null)
 					return;
 				if (chatMsg.type.equals("force_offline")) {
@@ -915,9 +915,9 @@ public class BaseMQTTChat {
 			Log.v("mqtttag", "onReceiveHistoryMsg");
 			HashMap<String, Long> peerSeqMap = new HashMap<String, Long>();
 			
-			final ArrayList<MQTTChatMsg> msgList = new ArrayList<MQTTChatMsg>(); 
+			final ArrayList<MQTTChatMsgVerS> msgList = new ArrayList<MQTTChatMsgVerS>(); 
 			for(int i = 0;i < msg.length;i++){
-				MQTTChatMsg m = stringToMsg(new String(msg[i]));
+				MQTTChatMsgVerS m = stringToMsg(new String(msg[i]));
 				if(m != null) {
 					String p_seq_id = m.to + "/" + m.peer;
 					if(!TextUtils.isEmpty(m.andr_addon)){
@@ -948,7 +948,7 @@ public class BaseMQTTChat {
 							}
 						}
 						boolean hasExist = false;
-						for(MQTTChatMsg mMQTTChatMsg : msgList){
+						for(MQTTChatMsgVerS mMQTTChatMsg : msgList){
 							if(mMQTTChatMsg.msg_id.equals(m.msg_id)){
 								hasExist = true;
 								break;
@@ -970,7 +970,7 @@ public class BaseMQTTChat {
 			if(msgList.size() == 0)
 				return;
 
-			final MQTTChatMsg[] historyMsg = msgList.toArray(new MQTTChatMsg[msgList.size()]);
+			final MQTTChatMsgVerS[] historyMsg = msgList.toArray(new MQTTChatMsgVerS[msgList.size()]);
 
 			for(Map.Entry<String, Long> entry: peerSeqMap.entrySet()){
 				notifyDelMsg(entry.getKey(), entry.getValue()+"");
@@ -986,26 +986,26 @@ public class BaseMQTTChat {
 							if(info.filter == null){
 								info.listener.onReceivedHistoryMsg(historyMsg);
 							} else {
-								ArrayList<MQTTChatMsg> temp = new ArrayList<MQTTChatMsg>();
+								ArrayList<MQTTChatMsgVerS> temp = new ArrayList<MQTTChatMsgVerS>();
 								for(int k=0;k<historyMsg.length;k++){
 									if(info.filter.equals(historyMsg[k].sender)){
-										MQTTChatMsg m = historyMsg[k];
+										MQTTChatMsgVerS m = historyMsg[k];
 										temp.add(m);
 										msgList.remove(m);
 									}
 								}
 								if(temp.size() > 0){
-									MQTTChatMsg[] msgs = temp.toArray(new MQTTChatMsg[temp.size()]);
+									MQTTChatMsgVerS[] msgs = temp.toArray(new MQTTChatMsgVerS[temp.size()]);
 									info.listener.onReceivedHistoryMsg(msgs);
 								}
 							}
 						}
 					}
-					MQTTChatMsg[] bgMsg = historyMsg;
+					MQTTChatMsgVerS[] bgMsg = historyMsg;
 					if(msgList.size() > 0){
 						if(onBgMsgReceiverListeners.size() > 0){
 							if(msgList.size() != historyMsg.length){
-								bgMsg = msgList.toArray(new MQTTChatMsg[msgList.size()]);
+								bgMsg = msgList.toArray(new MQTTChatMsgVerS[msgList.size()]);
 							}
 							for(OnReceiveListener bgLister : onBgMsgReceiverListeners){
 								bgLister.onReceivedHistoryMsg(bgMsg);
@@ -1240,10 +1240,10 @@ public class BaseMQTTChat {
 	}
 
 	// 发送状态: 0 失败, 1 成功, 2 发送中; owntype 1 为自己发送
-	public void sendMsg(final MQTTChatMsg msg, final SendMsgCallback callback) {
+	public void sendMsg(final MQTTChatMsgVerS msg, final SendMsgCallback callback) {
 		msg.sendStatus = 2;
 		msg.owntype = 1;
-		msg.id = MQTTChatMsgDb.add(msg, mDbDir, msg.userId);
+		msg.id = MQTTChatMsgDbVerS.add(msg, mDbDir, msg.userId);
 
 		boolean isFieSend = false;
 		if (msg.type.equals("image") || msg.type.equals("sound")
@@ -1268,11 +1268,11 @@ public class BaseMQTTChat {
 				if (isSuc) {
 					callback.onSuccess(msg);
 					msg.sendStatus = 1;
-					MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+					MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 				} else {
 					callback.onFailure(msg);
 					msg.sendStatus = 0;
-					MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+					MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 				}
 			} else {
 				if (mFileMsgCallback != null) {
@@ -1302,11 +1302,11 @@ public class BaseMQTTChat {
 									if (isSuc) {
 										callback.onSuccess(msg);
 										msg.sendStatus = 1;
-										MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+										MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 									} else {
 										callback.onFailure(msg);
 										msg.sendStatus = 0;
-										MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+										MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 									}
 								}
 	
@@ -1314,13 +1314,13 @@ public class BaseMQTTChat {
 								public void onFailure() {
 									callback.onFailure(msg);
 									msg.sendStatus = 0;
-									MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+									MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 								}
 							});
 				} else {
 					callback.onFailure(msg);
 					msg.sendStatus = 0;
-					MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+					MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 				}
 			}
 		} else {
@@ -1328,18 +1328,18 @@ public class BaseMQTTChat {
 
 			if (isSuc) {
 				msg.sendStatus = 1;
-				MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+				MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 				callback.onSuccess(msg);
 			} else {
 				msg.sendStatus = 0;
-				MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+				MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 				callback.onFailure(msg);
 			}
 		}
 	}
 
 	// 重发消息
-	public void reSendMsg(final MQTTChatMsg msg, final SendMsgCallback callback) {
+	public void reSendMsg(final MQTTChatMsgVerS msg, final SendMsgCallback callback) {
 		msg.sendStatus = 2;
 		msg.owntype = 1;
 		msg.time = System.currentTimeMillis() / 1000;
@@ -1407,12 +1407,12 @@ public class BaseMQTTChat {
 								if (isSuc) {
 									callback.onSuccess(msg);
 									msg.sendStatus = 1;
-									MQTTChatMsgDb.update(msg, mDbDir,
+									MQTTChatMsgDbVerS.update(msg, mDbDir,
 											msg.userId);
 								} else {
 									callback.onFailure(msg);
 									msg.sendStatus = 0;
-									MQTTChatMsgDb.update(msg, mDbDir,
+									MQTTChatMsgDbVerS.update(msg, mDbDir,
 											msg.userId);
 								}
 							}
@@ -1421,24 +1421,24 @@ public class BaseMQTTChat {
 							public void onFailure() {
 								callback.onFailure(msg);
 								msg.sendStatus = 0;
-								MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+								MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 							}
 						});
 			} else {
 				callback.onFailure(msg);
 				msg.sendStatus = 0;
-				MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+				MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 			}
 		} else {
 			boolean isSuc = sendMsgWithoutFile(msg);
 			if (isSuc) {
 				callback.onSuccess(msg);
 				msg.sendStatus = 1;
-				MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+				MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 			} else {
 				callback.onFailure(msg);
 				msg.sendStatus = 0;
-				MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+				MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 			}
 		}
 	}
@@ -1572,7 +1572,7 @@ public class BaseMQTTChat {
 	 * @param userId
 	 * @return ArrayList<ChatListInfo>
 	 */
-	public ArrayList<MQTTChatMsgDb.ChatListInfo> getChatlistFromServer(String userId){
+	public ArrayList<MQTTChatMsgDbVerS.ChatListInfo> getChatlistFromServer(String userId){
 		String strUrl = "";
 		// 访问服务器接口
 		if (1 == MQTTConnection.getNetworkType(mContext)) {
@@ -1581,7 +1581,7 @@ public class BaseMQTTChat {
 			strUrl = API_HOST + GET_CHATLIST_HOST;
 		}
 
-		ArrayList<MQTTChatMsgDb.ChatListInfo> msgList = new ArrayList<MQTTChatMsgDb.ChatListInfo>();
+		ArrayList<MQTTChatMsgDbVerS.ChatListInfo> msgList = new ArrayList<MQTTChatMsgDbVerS.ChatListInfo>();
 		try {
 			strUrl = getJointHost(strUrl);
 			JSONObject jObj = new JSONObject();
@@ -1609,8 +1609,8 @@ public class BaseMQTTChat {
 						JSONObject item = jArray.getJSONObject(i);
 						jq = new JSONQuery(item);
 						String data = jq.getString("last_message");
-						MQTTChatMsg chatMsg = stringToMsg(data);
-						MQTTChatMsgDb.ChatListInfo chatListInfo = new MQTTChatMsgDb.ChatListInfo();
+						MQTTChatMsgVerS chatMsg = stringToMsg(data);
+						MQTTChatMsgDbVerS.ChatListInfo chatListInfo = new MQTTChatMsgDbVerS.ChatListInfo();
 						chatListInfo.lastMsg = chatMsg;
 						if("group".equals(chatListInfo.lastMsg.to)){
 							chatListInfo.chatType = "group";
@@ -1628,7 +1628,7 @@ public class BaseMQTTChat {
 	} 
 	
 	// 返回msg 记录（缺老消息添加到本地）
-	public ArrayList<MQTTChatMsg> getChatlistFromServerVer1(String userId) {
+	public ArrayList<MQTTChatMsgVerS> getChatlistFromServerVer1(String userId) {
 		String strUrl = "";
 		// 访问服务器接口
 		if (1 == MQTTConnection.getNetworkType(mContext)) {
@@ -1637,7 +1637,7 @@ public class BaseMQTTChat {
 			strUrl = API_HOST + GET_CHATLIST_HOST;
 		}
 
-		ArrayList<MQTTChatMsg> msgList = new ArrayList<MQTTChatMsg>();
+		ArrayList<MQTTChatMsgVerS> msgList = new ArrayList<MQTTChatMsgVerS>();
 		try {
 			strUrl = getJointHost(strUrl);
 			JSONObject jObj = new JSONObject();
@@ -1666,7 +1666,7 @@ public class BaseMQTTChat {
 					jq = new JSONQuery(item);
 					String data = jq.getString("last_message");
 					if (!TextUtils.isEmpty(data)) {
-						MQTTChatMsg chatMsg = stringToMsg(data);
+						MQTTChatMsgVerS chatMsg = stringToMsg(data);
 						
 						// 屏蔽用户的消息不处理
 						if(checkFilterId(chatMsg.sender))
@@ -1694,8 +1694,8 @@ public class BaseMQTTChat {
 								chatMsg.userId = chatMsg.owntype == 1 ? chatMsg.peer
 										: chatMsg.sender;
 
-								if (!MQTTChatMsgDb.exist(mDbDir, chatMsg.userId, chatMsg.to, chatMsg.msg_id)) {
-									MQTTChatMsgDb.add(chatMsg, mDbDir,
+								if (!MQTTChatMsgDbVerS.exist(mDbDir, chatMsg.userId, chatMsg.to, chatMsg.msg_id)) {
+									MQTTChatMsgDbVerS.add(chatMsg, mDbDir,
 											chatMsg.userId);
 									msgList.add(chatMsg);
 								}
@@ -1703,9 +1703,9 @@ public class BaseMQTTChat {
 							} else if ("group".equals(chatMsg.to)) {
 								// 群消息以 peer 作为用户ID
 								chatMsg.userId = chatMsg.peer;
-								if (!MQTTChatMsgDb.exist(mDbDir, chatMsg.userId,
+								if (!MQTTChatMsgDbVerS.exist(mDbDir, chatMsg.userId,
 										chatMsg.to, chatMsg.msg_id)) {
-									MQTTChatMsgDb.add(chatMsg, mDbDir,
+									MQTTChatMsgDbVerS.add(chatMsg, mDbDir,
 											chatMsg.userId);
 								}
 							}
@@ -1929,7 +1929,7 @@ public class BaseMQTTChat {
 		return data;
 	}
 
-	private boolean sendMsgWithoutFile(MQTTChatMsg msg) {
+	private boolean sendMsgWithoutFile(MQTTChatMsgVerS msg) {
 		String urlStr;
 		new ArrayList<Object>();
 
@@ -1965,7 +1965,7 @@ public class BaseMQTTChat {
                             msg.readStatus = 0;
                             if (msg.type.equals("sound"))
                                 msg.soundStatus = 0;
-                            MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+                            MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
                             return true;
                         }
                         return true;
@@ -1974,7 +1974,7 @@ public class BaseMQTTChat {
                         msg.readStatus = 0;
                         if (msg.type.equals("sound"))
                             msg.soundStatus = 0;
-                        MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+                        MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
                         return true;
                     }
 				}
@@ -1992,7 +1992,7 @@ public class BaseMQTTChat {
 		mFileMsgCallback = callback;
 	}
 
-	public static String stateMsgToString(MQTTChatMsg msg) {
+	public static String stateMsgToString(MQTTChatMsgVerS msg) {
 		String msgStr = "";
 		JSONObject itemsObj = new JSONObject();
 		JSONObject paramsObj = new JSONObject();
@@ -2039,7 +2039,7 @@ public class BaseMQTTChat {
 		}
 	}
 
-	public static String msgToJsonStr(MQTTChatMsg msg) {
+	public static String msgToJsonStr(MQTTChatMsgVerS msg) {
 		String msgStr = "";
 		JSONObject itemsObj = new JSONObject();
 		JSONObject paramsObj = new JSONObject();
@@ -2115,12 +2115,12 @@ public class BaseMQTTChat {
 		return msgStr;
 	}
 
-	public static MQTTChatMsg stringToMsg(String strMsg) {
+	public static MQTTChatMsgVerS stringToMsg(String strMsg) {
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(strMsg);
 
-			MQTTChatMsg msg = new MQTTChatMsg();
+			MQTTChatMsgVerS msg = new MQTTChatMsgVerS();
 
 			if (jsonObj.has("from"))
 				msg.from = jsonObj.getString("from");
@@ -2295,9 +2295,9 @@ public class BaseMQTTChat {
 			return 0;
 		}
 		int cnt = 0;
-		MQTTChatMsg[] chatMsgs = getMsgRecord(chatId, "");
+		MQTTChatMsgVerS[] chatMsgs = getMsgRecord(chatId, "");
 		if (chatMsgs != null) {
-			for (MQTTChatMsg chatMsg : chatMsgs) {
+			for (MQTTChatMsgVerS chatMsg : chatMsgs) {
 				if (chatMsg.readStatus == 0 && chatMsg.owntype == 2) {
 					cnt++;
 				}
@@ -2307,24 +2307,24 @@ public class BaseMQTTChat {
 		return cnt;
 	}
 
-	public MQTTChatMsg[] getMsgRecord(String chatId, String sender) {
+	public MQTTChatMsgVerS[] getMsgRecord(String chatId, String sender) {
 		if(TextUtils.isEmpty(chatId)){
 			return null;
 		}
-		MQTTChatMsg[] msgs = MQTTChatMsgDb.getMsgs(mDbDir, chatId, sender);
+		MQTTChatMsgVerS[] msgs = MQTTChatMsgDbVerS.getMsgs(mDbDir, chatId, sender);
 		return msgs;
 	}
 	//获取聊天最后消息列表（包括群组）
-	public MQTTChatMsgDb.ChatListInfo[] getChatList() {
-		return MQTTChatMsgDb.getChatListFromMultiTable(mDbDir);
+	public MQTTChatMsgDbVerS.ChatListInfo[] getChatList() {
+		return MQTTChatMsgDbVerS.getChatListFromMultiTable(mDbDir);
 	}
 	//获取不含 sayHello 的聊天列表，过滤屏蔽用户与未订阅的群
-	public MQTTChatMsgDb.ChatListInfo[] getChatListNoHello(){
-		MQTTChatMsgDb.ChatListInfo[] listInfo = MQTTChatMsgDb.getChatListWithoutSayhello(mDbDir);
-		ArrayList<MQTTChatMsgDb.ChatListInfo> arrInfo = new ArrayList<MQTTChatMsgDb.ChatListInfo>();
+	public MQTTChatMsgDbVerS.ChatListInfo[] getChatListNoHello(){
+		MQTTChatMsgDbVerS.ChatListInfo[] listInfo = MQTTChatMsgDbVerS.getChatListWithoutSayhello(mDbDir);
+		ArrayList<MQTTChatMsgDbVerS.ChatListInfo> arrInfo = new ArrayList<MQTTChatMsgDbVerS.ChatListInfo>();
 
         if(null != listInfo && listInfo.length > 0){
-            for (MQTTChatMsgDb.ChatListInfo item: listInfo) {
+            for (MQTTChatMsgDbVerS.ChatListInfo item: listInfo) {
                 if("client".equals(item.chatType)){
                     if(!checkFilterId(item.userId)){
                         arrInfo.add(item);
@@ -2336,20 +2336,20 @@ public class BaseMQTTChat {
                 }
             }
         }
-        return arrInfo.toArray(new MQTTChatMsgDb.ChatListInfo[arrInfo.size()]);
+        return arrInfo.toArray(new MQTTChatMsgDbVerS.ChatListInfo[arrInfo.size()]);
 	}
 	//获取 sayHello 列表
-	public ArrayList<MQTTChatMsg> getHelloList(){
-		return MQTTChatMsgDb.getHelloList(mDbDir);
+	public ArrayList<MQTTChatMsgVerS> getHelloList(){
+		return MQTTChatMsgDbVerS.getHelloList(mDbDir);
 	}
 
 	@Deprecated
-	public MQTTChatMsg[] getMsgRecord(String peerId, int start, int pageSize) {
-		return MQTTChatMsgDb.getMsgs(mDbDir, peerId, start, pageSize);
+	public MQTTChatMsgVerS[] getMsgRecord(String peerId, int start, int pageSize) {
+		return MQTTChatMsgDbVerS.getMsgs(mDbDir, peerId, start, pageSize);
 	}
 	
-	public ArrayList<MQTTChatMsg> getMsgRecord(String peerId, String sender, long time, int count) {
-		return MQTTChatMsgDb.getMsgs(mDbDir, peerId, sender, time, count);
+	public ArrayList<MQTTChatMsgVerS> getMsgRecord(String peerId, String sender, long time, int count) {
+		return MQTTChatMsgDbVerS.getMsgs(mDbDir, peerId, sender, time, count);
 	}
 	
 	/**
@@ -2360,38 +2360,38 @@ public class BaseMQTTChat {
 	 * @param sender
 	 */
 	public synchronized boolean setMsgsToReaded(String peerId, String sender) {
-		return MQTTChatMsgDb.updateMsgToReaded(mDbDir, peerId, sender);
+		return MQTTChatMsgDbVerS.updateMsgToReaded(mDbDir, peerId, sender);
 	}
 	
 	public synchronized boolean setMsgsToReaded(String peerId) {
-		return MQTTChatMsgDb.updateMsgToReaded(mDbDir, peerId);
+		return MQTTChatMsgDbVerS.updateMsgToReaded(mDbDir, peerId);
 	}
 	
-	public boolean setSoundMsgToReaded(MQTTChatMsg msg){
-		return MQTTChatMsgDb.updateSoundMsgToReaded(msg, mDbDir, msg.userId);
+	public boolean setSoundMsgToReaded(MQTTChatMsgVerS msg){
+		return MQTTChatMsgDbVerS.updateSoundMsgToReaded(msg, mDbDir, msg.userId);
 	}
 	
-	public boolean updateMsg(MQTTChatMsg msg){
-		return MQTTChatMsgDb.update(msg, mDbDir, msg.userId);
+	public boolean updateMsg(MQTTChatMsgVerS msg){
+		return MQTTChatMsgDbVerS.update(msg, mDbDir, msg.userId);
 	}
-	public long addMsg(MQTTChatMsg msg,String peer){
-		return MQTTChatMsgDb.add(msg, mDbDir,peer);
+	public long addMsg(MQTTChatMsgVerS msg,String peer){
+		return MQTTChatMsgDbVerS.add(msg, mDbDir,peer);
 	}
 
 	public boolean deleteAllMsgRecord(String peerId, String sender) {
-		return MQTTChatMsgDb.clear(mDbDir, peerId, sender);
+		return MQTTChatMsgDbVerS.clear(mDbDir, peerId, sender);
 	}
 	public boolean deleteAllMsg(String peerId){
-		return MQTTChatMsgDb.clearMsgByTable(mDbDir, peerId);
+		return MQTTChatMsgDbVerS.clearMsgByTable(mDbDir, peerId);
 	}
 	
 	// APP 本地用户操作
-	public boolean deleteOneMsgRecord(MQTTChatMsg msg){
-		return MQTTChatMsgDb.deleteById(msg, mDbDir);
+	public boolean deleteOneMsgRecord(MQTTChatMsgVerS msg){
+		return MQTTChatMsgDbVerS.deleteById(msg, mDbDir);
 	}
 	
-	public boolean deleteHelloMsg(MQTTChatMsg msg){
-		return MQTTChatMsgDb.deleteHello(msg, mDbDir);
+	public boolean deleteHelloMsg(MQTTChatMsgVerS msg){
+		return MQTTChatMsgDbVerS.deleteHello(msg, mDbDir);
 	}
 
 	// 将发送中的消息更新为发送失败
@@ -2399,7 +2399,7 @@ public class BaseMQTTChat {
 		if(!new File(mDbDir).exists()){
 			return;
 		}
-		 ArrayList<String> tableNameList = MQTTChatMsgDb.getTables(mDbDir);
+		 ArrayList<String> tableNameList = MQTTChatMsgDbVerS.getTables(mDbDir);
 		if (tableNameList == null) {
 			return;
 		}
@@ -2407,16 +2407,16 @@ public class BaseMQTTChat {
 		for (String tableName : tableNameList) {
 			if (tableName.startsWith("CHAT_")
 					|| tableName.startsWith("GROUP_")) {
-				MQTTChatMsg[] msgs = MQTTChatMsgDb.getMsgs(mDbDir, tableName, 0,
+				MQTTChatMsgVerS[] msgs = MQTTChatMsgDbVerS.getMsgs(mDbDir, tableName, 0,
 						1000);
 
 				if (msgs == null || msgs.length == 0) {
 					break;
 				}
 
-				ArrayList<MQTTChatMsg> sendFailedMsgs = new ArrayList<MQTTChatMsg>();
+				ArrayList<MQTTChatMsgVerS> sendFailedMsgs = new ArrayList<MQTTChatMsgVerS>();
 
-				for (MQTTChatMsg msg : msgs) {
+				for (MQTTChatMsgVerS msg : msgs) {
 					if (msg.sendStatus == 2) {
 						msg.sendStatus = 0;
 						sendFailedMsgs.add(msg);
@@ -2424,8 +2424,8 @@ public class BaseMQTTChat {
 				}
 
 				if (sendFailedMsgs.size() > 0) {
-					MQTTChatMsgDb.update(
-							sendFailedMsgs.toArray(new MQTTChatMsg[sendFailedMsgs.size()]),
+					MQTTChatMsgDbVerS.update(
+							sendFailedMsgs.toArray(new MQTTChatMsgVerS[sendFailedMsgs.size()]),
 							mDbDir,
 							sendFailedMsgs.get(0).userId,
 							sendFailedMsgs.get(0).to);
@@ -2446,9 +2446,9 @@ public class BaseMQTTChat {
 	 *            偏移量
 	 * @param max_count
 	 *            查询条数
-	 * @return ArrayList<MQTTChatMsg> 历史消息
+	 * @return ArrayList<MQTTChatMsgVerS> 历史消息
 	 */
-	public ArrayList<MQTTChatMsg> getChatHistoryTypeCross(String selectType, Long end_time, String peerId, int offset, int max_count) {
+	public ArrayList<MQTTChatMsgVerS> getChatHistoryTypeCross(String selectType, Long end_time, String peerId, int offset, int max_count) {
 		String str = "";// 返回的数据
 		String strUrl = "";
 		// 访问服务器接口
@@ -2459,7 +2459,7 @@ public class BaseMQTTChat {
 		}
 
 		JSONObject jObj = new JSONObject();
-		ArrayList<MQTTChatMsg> chatHistoryList = null;
+		ArrayList<MQTTChatMsgVerS> chatHistoryList = null;
 		try {
 			strUrl = getJointHost(strUrl);
 			jObj.put("select_type", "cross");
@@ -2503,11 +2503,11 @@ public class BaseMQTTChat {
 			if(jArray == null)
 				return null;   
 			
-			chatHistoryList = new ArrayList<MQTTChatMsg>();
+			chatHistoryList = new ArrayList<MQTTChatMsgVerS>();
 			for(int i = 0;i < jArray.length();i++){
 				String item = jArray.getString(i);          
 				if(!TextUtils.isEmpty(item)){
-					MQTTChatMsg msg = stringToMsg(item);
+					MQTTChatMsgVerS msg = stringToMsg(item);
 					msg.userId = msg.peer;
 					chatHistoryList.add(msg);
 					if (msg.type.equals("tips") || msg.type.equals("text")
@@ -2529,18 +2529,18 @@ public class BaseMQTTChat {
 							try {
 								JSONObject jsonObject = new JSONObject(msg.extra);
 								if(jsonObject.has("type") && "sayHello".equals(jsonObject.getString("type")) && msg.owntype == 2){
-									MQTTChatMsgDb.addToTable(msg, mDbDir, "tb_hello");
-									MQTTChatMsgDb.add(msg, mDbDir,msg.userId);
+									MQTTChatMsgDbVerS.addToTable(msg, mDbDir, "tb_hello");
+									MQTTChatMsgDbVerS.add(msg, mDbDir,msg.userId);
 								}else{
-									MQTTChatMsgDb.add(msg, mDbDir,msg.userId);
+									MQTTChatMsgDbVerS.add(msg, mDbDir,msg.userId);
 								}
 							} catch (JSONException e) {
-								MQTTChatMsgDb.add(msg, mDbDir,msg.userId);
+								MQTTChatMsgDbVerS.add(msg, mDbDir,msg.userId);
 								e.printStackTrace();
 							}
 						} else if ("group".equals(msg.to)){
 							msg.userId = msg.peer;
-							MQTTChatMsgDb.add(msg, mDbDir, msg.peer);
+							MQTTChatMsgDbVerS.add(msg, mDbDir, msg.peer);
 						}
 					}
 				}
@@ -2568,7 +2568,7 @@ public class BaseMQTTChat {
 	 *            数量
 	 * @return
 	 */
-	public ArrayList<MQTTChatMsg> getChatHistory(Long end_time, String peerId, int offset, int max_count) {
+	public ArrayList<MQTTChatMsgVerS> getChatHistory(Long end_time, String peerId, int offset, int max_count) {
 		String str = "";// 返回的数据
 		String strUrl = "";
 		// 访问服务器接口
@@ -2579,7 +2579,7 @@ public class BaseMQTTChat {
 		}
 
 		JSONObject jObj = new JSONObject();
-		ArrayList<MQTTChatMsg> chatHistoryList = null;
+		ArrayList<MQTTChatMsgVerS> chatHistoryList = null;
 		try {
 			strUrl = getJointHost(strUrl);
 			jObj.put("select_type", "history");
@@ -2623,11 +2623,11 @@ public class BaseMQTTChat {
 			if(jArray == null)
 				return null;
 
-			chatHistoryList = new ArrayList<MQTTChatMsg>();
+			chatHistoryList = new ArrayList<MQTTChatMsgVerS>();
 			for(int i = 0;i < jArray.length();i++){
 				String item = jArray.getString(i);
 				if(!TextUtils.isEmpty(item)){
-					MQTTChatMsg msg = stringToMsg(item);
+					MQTTChatMsgVerS msg = stringToMsg(item);
 					if (msg.type.equals("tips") || msg.type.equals("text")
 							|| msg.type.equals("image")
 							|| msg.type.equals("sound")
@@ -2643,11 +2643,11 @@ public class BaseMQTTChat {
 						if("client".equals(msg.to)){
 							msg.userId = msg.owntype == 1 ? msg.peer : msg.sender;
 							msg.readStatus = 1;
-							if(MQTTChatMsgDb.add(msg, mDbDir,msg.userId) != -1)
+							if(MQTTChatMsgDbVerS.add(msg, mDbDir,msg.userId) != -1)
 								chatHistoryList.add(msg);
 						} else if ("group".equals(msg.to)){
 							msg.userId = msg.peer;
-							if(MQTTChatMsgDb.add(msg, mDbDir, msg.userId) != -1)
+							if(MQTTChatMsgDbVerS.add(msg, mDbDir, msg.userId) != -1)
 								chatHistoryList.add(msg);
 						}
 					}
@@ -2677,7 +2677,7 @@ public class BaseMQTTChat {
 	 *            包含数量
 	 * @return
 	 */
-	public ArrayList<MQTTChatMsg> getGroupChatHistory(String selectType, Long end_time, String groupId, int offset, int max_count) {
+	public ArrayList<MQTTChatMsgVerS> getGroupChatHistory(String selectType, Long end_time, String groupId, int offset, int max_count) {
 		String str = "";// 返回的数据
 		String strUrl = "";
 		// 访问服务器接口
@@ -2688,7 +2688,7 @@ public class BaseMQTTChat {
 		}
 
 		JSONObject jObj = new JSONObject();
-		ArrayList<MQTTChatMsg> groupChatHistoryList = null;
+		ArrayList<MQTTChatMsgVerS> groupChatHistoryList = null;
 		try {
 			strUrl = getJointHost(strUrl);
 			jObj.put("select_type", selectType);
@@ -2731,11 +2731,11 @@ public class BaseMQTTChat {
 			if(jArray == null)
 				return null;
 
-			groupChatHistoryList = new ArrayList<MQTTChatMsg>();
+			groupChatHistoryList = new ArrayList<MQTTChatMsgVerS>();
 			for(int i = 0;i < jArray.length();i++){
 				String item = jArray.getString(i);
 				if(!TextUtils.isEmpty(item)){
-					MQTTChatMsg msg = stringToMsg(item);
+					MQTTChatMsgVerS msg = stringToMsg(item);
 					msg.userId = msg.peer;
 					if (msg.type.equals("tips") || msg.type.equals("text")
 							|| msg.type.equals("image")
@@ -2752,7 +2752,7 @@ public class BaseMQTTChat {
 
 						if("group".equals(msg.to)){
 							msg.userId = msg.peer;
-							if(MQTTChatMsgDb.add(msg, mDbDir,msg.peer) != -1)
+							if(MQTTChatMsgDbVerS.add(msg, mDbDir,msg.peer) != -1)
 								groupChatHistoryList.add(msg);
 						}
 					}
@@ -2768,8 +2768,8 @@ public class BaseMQTTChat {
 
 	public interface SendMsgCallback {
 		public abstract void onProgress(long progress, long total);
-		public abstract void onSuccess(MQTTChatMsg msg);
-		public abstract void onFailure(MQTTChatMsg msg);
+		public abstract void onSuccess(MQTTChatMsgVerS msg);
+		public abstract void onFailure(MQTTChatMsgVerS msg);
 	}
 
 	public interface CustomMqttCallback {
@@ -2790,9 +2790,9 @@ public class BaseMQTTChat {
 	}
 
 	public interface OnReceiveListener {
-		void onReceivedMsg(MQTTChatMsg msg);
+		void onReceivedMsg(MQTTChatMsgVerS msg);
 
-		void onReceivedHistoryMsg(MQTTChatMsg[] msgs);
+		void onReceivedHistoryMsg(MQTTChatMsgVerS[] msgs);
 
 		void onForceOffline();
 	}
@@ -2860,14 +2860,14 @@ public class BaseMQTTChat {
 	}
 	
 	private boolean isMsgRepeat(String msgid) {
-		MQTTChatMsg[] msgs = MQTTChatMsgDb.getMsgs(mDbDir, "", "");
+		MQTTChatMsgVerS[] msgs = MQTTChatMsgDbVerS.getMsgs(mDbDir, "", "");
 
 		if (msgs == null || msgid == null) {
 			return false;
 		}
 
 		for (int i = 0; i < msgs.length && i < 20; i++) {
-			MQTTChatMsg msg = msgs[msgs.length - i - 1];
+			MQTTChatMsgVerS msg = msgs[msgs.length - i - 1];
 			if (msg.msg_id.equals(msgid)) {
 				return true;
 			}
@@ -3000,7 +3000,7 @@ public class BaseMQTTChat {
 	 * app 外部普通消息接收
 	 * @param chatMsg
 	 */
-	public void messageReceive(final MQTTChatMsg chatMsg) {
+	public void messageReceive(final MQTTChatMsgVerS chatMsg) {
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable(){
 			@Override

@@ -449,7 +449,6 @@ public class MQTTConnection implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
-    @Override
     public void subscribeComplete(String topic, final byte[] dataBytes) throws Exception {
         Log.v("mqtttag","subscribeComplete topic：" + topic);
         if (dataBytes == null) {

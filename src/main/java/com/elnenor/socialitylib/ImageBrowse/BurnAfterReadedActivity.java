@@ -117,9 +117,9 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 				}
 
 				@Override
-				public void onLoadFailed(Exception e, Drawable drawable)
+				public void onLoadFailed(Drawable drawable)
 				{
-					super.onLoadFailed(e, drawable);
+					super.onLoadFailed(drawable);
 					// On failure mIsLoadSuccess stays false, so later touches never reveal the
 					// image or finish the screen.
 					if(!mIsDestroy)
@@ -188,7 +188,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 	private RequestListener mGifRequestListener = new RequestListener()
 	{
 		@Override
-		public boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
+		public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target target, boolean isFirstResource)
 		{
 			if(isDown) holdViewPhoto.setText("加载失败");
 			// Returning false keeps Glide's own handling of the failure on the target.
@@ -196,7 +196,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 		}
 
 		@Override
-		public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
+		public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource isFromMemoryCache, boolean isFirstResource)
 		{
 			// Hides the blur 50 ms after the GIF is ready, and only if the finger is still down by
 			// then.

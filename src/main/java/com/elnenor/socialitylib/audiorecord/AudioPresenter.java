@@ -234,7 +234,7 @@ public class AudioPresenter extends AudioRecordContract.AudioRecordPresenter {
     public static void downloadImage(Context context, String url, final int soundId, final GlideDownloadBitmapCallback callback) {
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (callback != null) {
                     callback.downloadFail();
                 }

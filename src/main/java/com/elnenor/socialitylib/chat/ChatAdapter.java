@@ -1381,7 +1381,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (!img_thumb_path.equals(imgPicture.getTag())) {
                                 return;
                             } else {
@@ -1389,7 +1389,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                 imgLoadPictureSuccess.setVisibility(View.GONE);
                                 tvLoadPicText.setText("加载失败");
                             }
-                            super.onLoadFailed(e, errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                         }
                     });
         }
@@ -1482,7 +1482,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                                     }
 
                                                     @Override
-                                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    public void onLoadFailed(Drawable errorDrawable) {
                                                         String imgFileTagTag = (String) imgPicture.getTag();
                                                         if (!imgFileLocation.equals(imgFileTagTag)) {
                                                             return;
@@ -1491,7 +1491,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                                             imgLoadPictureSuccess.setVisibility(View.GONE);
                                                             tvLoadPicText.setText("加载失败");
                                                         }
-                                                        super.onLoadFailed(e, errorDrawable);
+                                                        super.onLoadFailed(errorDrawable);
                                                     }
                                                 });
                                     }
@@ -1776,7 +1776,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (!video_shortcut_path.equals(imgVideoPicture.getTag())) {
                                 return;
                             } else {
@@ -1784,7 +1784,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                 imgLoadVideoSuccess.setVisibility(View.GONE);
                                 tvLoadVideoText.setText("加载失败");
                             }
-                            super.onLoadFailed(e, errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                         }
                     });
         }
@@ -1859,7 +1859,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                                     }
 
                                                     @Override
-                                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    public void onLoadFailed(Drawable errorDrawable) {
                                                         String imgFileTagTag = (String) imgVideoPicture.getTag();
                                                         if (!imgFileLocation.equals(imgFileTagTag)) {
                                                             return;
@@ -1868,7 +1868,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                                                             imgLoadVideoSuccess.setVisibility(View.GONE);
                                                             tvLoadVideoText.setText("加载失败");
                                                         }
-                                                        super.onLoadFailed(e, errorDrawable);
+                                                        super.onLoadFailed(errorDrawable);
                                                     }
                                                 });
                                     }

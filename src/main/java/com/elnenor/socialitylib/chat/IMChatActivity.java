@@ -559,7 +559,6 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
         });
 
     }
-    private int mReceiveSex, mReceiveSexOrientation;
 
     /**
      * Wires every control and adapter callback. mChatAdapter and all views must already exist
@@ -2606,9 +2605,6 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
 	// Started after both listeners are set, so this call's callbacks receive the events.
 	giftFrameAnimation.start(giftId,intentGiftUrl);
     }
-    private TextView tvNikeName, tvSurplusTime,tvDescription,tvMatchEfficiency,tvProTimeDescription,tvWaitEngagementPrompt;
-    private LinearLayout llProlongTime,llWaitMatchPrompt;
-    private boolean mIsDestory, mShenceIsReport, mIsItemHotTopic, mWaitSend, mWaitReceive, mWaitEngagement, mSenderValidate;
 
     public void ibMore(View v) {
         SocialityShenCeStat.onClickByRes(this, R.string.社交模块_聊天_聊天窗口页_聊天页_点击更多选项);

@@ -52,7 +52,7 @@ public class ServiceUtils {
 		String req = objRequest.toString();
 		
 		// 封装post请求参数
-		List<Pair<String, String>> parameter = new ArrayList<Pair<String, String>>();
+		ArrayList<Pair<String, String>> parameter = new ArrayList<Pair<String, String>>();
 		Pair<String, String> pair = new Pair<>("req", req);
 		parameter.add(pair);
 		return OKHttpManager.getInstance().openUrl(url, type, parameter);

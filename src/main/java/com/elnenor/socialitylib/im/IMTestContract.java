@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.elnenor.socialitylib.base.BaseMvpView;
 import com.elnenor.socialitylib.base.BasePresenter;
-import com.taltabex.mqtt.entity.MQTTChatMsg;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
 /**
@@ -14,7 +13,7 @@ public interface IMTestContract
 {
 	interface IMTestView extends BaseMvpView
 	{
-		void msgArrive(MQTTChatMsg msg);
+		void msgArrive(MQTTChatMsgVerS msg);
 		void msgSendFinish(boolean isSuccess);
 	}
 	

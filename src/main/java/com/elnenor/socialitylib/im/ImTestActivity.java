@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.util.Configure;
-import com.taltabex.mqtt.entity.MQTTChatMsg;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
 public class ImTestActivity extends BaseActivity implements IMTestContract.IMTestView
@@ -64,7 +63,7 @@ public class ImTestActivity extends BaseActivity implements IMTestContract.IMTes
 		}
     }
 
-    @Override public void msgArrive(MQTTChatMsg msg)
+    @Override public void msgArrive(MQTTChatMsgVerS msg)
     {
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.garmevio.albumlibs.model.Album;
 
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.ui.widget.cardswipeview.RoundImageView;
+import com.velrivex.common.photopickerv2.RoundImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

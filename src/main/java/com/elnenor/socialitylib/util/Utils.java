@@ -132,13 +132,18 @@ public class Utils {
 
     /** Shrinks the view a little while pressed; the touch still reaches the click listener. */
     public static View.OnTouchListener getScaleTouchListener() {
+        return getScaleTouchListener(0.9f);
+    }
+
+    /** Shrinks the view to scale while pressed; the touch still reaches the click listener. */
+    public static View.OnTouchListener getScaleTouchListener(final float scale) {
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setScaleX(0.9f);
-                        v.setScaleY(0.9f);
+                        v.setScaleX(scale);
+                        v.setScaleY(scale);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -497,5 +502,279 @@ public class Utils {
         android.view.WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = alpha;
         ((Activity) context).getWindow().setAttributes(lp);
+    }
+
+    // ---------------- switches ----------------
+
+    /** The host app's switches: show the identity (face check) step, show the photo guide, use the app's own camera. */
+    public static boolean sShowIdentifyLayout = false;
+    public static boolean sShowStrategy = false;
+    public static boolean sUseAPPCamera = false;
+
+    public static boolean isShowIdentifyLayout() {
+        return sShowIdentifyLayout;
+    }
+
+    public static boolean isShowStrategy() {
+        return sShowStrategy;
+    }
+
+    public static boolean isUseAPPCamera() {
+        return sUseAPPCamera;
+    }
+
+    // ---------------- more helpers ----------------
+
+    public static String md5sum(String text) {
+        return stringToMD5(text);
+    }
+
+    /** The time in milliseconds of a server expiry such as "2019-01-01T08:00:00Z" (UTC), or of a number of seconds. */
+    public static long getTime(String time) {
+        if (time == null || time.length() == 0) {
+            return 0;
+        }
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return format.parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            try {
+                return Long.parseLong(time.trim()) * 1000;
+            } catch (NumberFormatException e1) {
+                return 0;
+            }
+        }
+    }
+
+    /** Seconds spent on a page, from its milliseconds. */
+    public static long getPageActiveTime(long millis) {
+        return millis / 1000;
+    }
+
+    public static byte[] Bitmap2Bytes(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    public static int getColorWithAlpha(int color, float alpha) {
+        int a = Math.min(255, Math.max(0, (int) (alpha * 255)));
+        return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /** Paints the image of the view in one colour. */
+    public static void addDrawableColor(android.widget.ImageView view, int color) {
+        if (view != null && view.getDrawable() != null) {
+            Drawable drawable = view.getDrawable().mutate();
+            drawable.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+            view.setImageDrawable(drawable);
+        }
+    }
+
+    /** A small, dimmed picture of the page shown now, for a frosted background; a plain colour when there is no page. */
+    public static Bitmap getFakeGlassBgBitmap(Context context, int color) {
+        int w = Math.max(1, (sScreenW > 0 ? sScreenW : 720) / 8);
+        int h = Math.max(1, (sScreenH > 0 ? sScreenH : 1280) / 8);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        if (context instanceof Activity) {
+            View decor = ((Activity) context).getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                canvas.scale((float) w / decor.getWidth(), (float) h / decor.getHeight());
+                decor.draw(canvas);
+                canvas.setMatrix(null);
+            }
+        }
+        canvas.drawColor(color);
+        return bitmap;
+    }
+
+    public static void copyAssets2SD(Context context, String dstPath, String assetName) {
+        java.io.InputStream in = null;
+        try {
+            in = context.getAssets().open(assetName);
+            File dst = new File(dstPath);
+            if (dst.getParentFile() != null) {
+                dst.getParentFile().mkdirs();
+            }
+            copyStream(in, new FileOutputStream(dst));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public static void copyFileTo(String src, String dst) throws IOException {
+        File dstFile = new File(dst);
+        if (dstFile.getParentFile() != null) {
+            dstFile.getParentFile().mkdirs();
+        }
+        java.io.InputStream in = new java.io.FileInputStream(src);
+        try {
+            copyStream(in, new FileOutputStream(dstFile));
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws IOException {
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    /** Tells the media store about a new or changed file. */
+    public static void fileScan(Context context, String path) {
+        if (context != null && path != null) {
+            android.media.MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
+        }
+    }
+
+    /** Writes the bitmap into the cache folder under a ".gif" name and returns its path, null on failure. */
+    public static String saveTempGif(Bitmap bitmap) {
+        return saveTo(bitmap, Constant.PATH_CACHE, ".gif", Bitmap.CompressFormat.PNG);
+    }
+
+    /** The first frame of a video saved as a JPEG, its path, or null. */
+    public static String getFirstFramePath(String videoPath) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            return saveTo(retriever.getFrameAtTime(0), Constant.PATH_THUMB, ".jpg", Bitmap.CompressFormat.JPEG);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** As getFirstFramePath, but one frame file per video: an earlier one is reused. */
+    public static String getFirstFramePathV2(String videoPath) {
+        File file = new File(Constant.PATH_THUMB, stringToMD5(String.valueOf(videoPath)) + ".jpg");
+        if (file.exists()) {
+            return file.getAbsolutePath();
+        }
+        String path = getFirstFramePath(videoPath);
+        if (path != null && new File(path).renameTo(file)) {
+            return file.getAbsolutePath();
+        }
+        return path;
+    }
+
+    /** The shown width and height of a video (turned by its rotation). */
+    public static com.elnenor.socialitylib.model.RectWH getVideoRetWH(String videoPath) {
+        com.elnenor.socialitylib.model.RectWH wh = new com.elnenor.socialitylib.model.RectWH();
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            int w = parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int h = parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int rotation = parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            boolean turned = rotation == 90 || rotation == 270;
+            wh.width = turned ? h : w;
+            wh.height = turned ? w : h;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return wh;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static Bitmap getLocalVideoThumbnail(String videoPath, int size) {
+        Bitmap bitmap = android.media.ThumbnailUtils.createVideoThumbnail(videoPath, android.provider.MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return null;
+        }
+        return android.media.ThumbnailUtils.extractThumbnail(bitmap, size, size, android.media.ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+    }
+
+    /** True when a face is found in the picture. */
+    public static boolean isFaceAuthenticationByBmp(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        int w = bitmap.getWidth() & ~1;
+        if (w <= 0 || bitmap.getHeight() <= 0) {
+            return false;
+        }
+        Bitmap face = Bitmap.createBitmap(bitmap, 0, 0, w, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, false);
+        android.media.FaceDetector.Face[] faces = new android.media.FaceDetector.Face[1];
+        int found = new android.media.FaceDetector(w, face.getHeight(), 1).findFaces(face, faces);
+        return found > 0;
+    }
+
+    public static boolean isFaceAuthenticationByPath(Context context, String path) {
+        return path != null && isFaceAuthenticationByBmp(context, BitmapFactory.decodeFile(path));
+    }
+
+    public static boolean isAppForeground(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /** True when the screen has no navigation bar of keys. */
+    public static boolean noBottomBar(Activity activity) {
+        return getVirtualBarHeigh(activity) == 0;
+    }
+
+    /** Plays a video full screen, showing its first frame until it starts. */
+    public static void openVideoPlay(Context context, String videoPath, String firstFrame) {
+        com.elnenor.socialitylib.ui.widget.videoplay.VideoPlayInfo info = new com.elnenor.socialitylib.ui.widget.videoplay.VideoPlayInfo();
+        info.Path = videoPath;
+        info.firstFrame = firstFrame;
+        android.content.Intent intent = new android.content.Intent(context, com.elnenor.socialitylib.toolspage.AutoPlayActivity.class);
+        intent.putExtra("VIDEOINFO", info);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the system page of this app's notification settings. */
+    public static void setEnterNoticePage(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

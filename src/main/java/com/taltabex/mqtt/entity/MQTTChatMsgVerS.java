@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class MQTTChatMsgVerS implements Serializable {
 
     /** Row id in the local message table. */
-    public int id;
+    public long id;
 
     public String msg_id;
     public String from;
@@ -76,6 +76,8 @@ public class MQTTChatMsgVerS implements Serializable {
     public String withdraw_msg_id;
     public String gift_id;
     public String notification_list;
+    public String sign;
+    public String mode;
 
     /** True for the kinds of message the chat shows and keeps: text, tips, image, sound, video, file and gift. */
     public static boolean isChatMsg(MQTTChatMsgVerS msg) {

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.velrivex.utils.Utils;
 import com.taltabex.mqtt.BaseMQTTChat;
-import com.taltabex.mqtt.MQTTChatMsgDb;
-import com.taltabex.mqtt.entity.MQTTChatMsg;
+import com.taltabex.mqtt.MQTTChatMsgDbVerS;
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 import com.yueus.audio.SpeexPlayer;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class FileLoader {
 	 * deduplicated by msg_id. Exceptions are printed, not rethrown.
 	 */
 	public void DisplayImage(boolean onLoadTwice,
-			MQTTChatMsg info, ImageLoadListener listener) {
+			MQTTChatMsgVerS info, ImageLoadListener listener) {
 		try {
 			if (!onLoadTwice && LoadFail.contains(info.img_thumb)) { // 不需要重新加载失败的图面
 				return;
@@ -99,7 +99,7 @@ public class FileLoader {
 	 * Chooses the queue by whether img_thumb starts with "http", not by whether a local file
 	 * exists.
 	 */
-	public void DisplayMap(MQTTChatMsg info,
+	public void DisplayMap(MQTTChatMsgVerS info,
 			ImageLoadListener listener) {
 
 		if (!info.img_thumb.startsWith(NET_HEAD)) {
@@ -115,7 +115,7 @@ public class FileLoader {
 		}
 	}
 
-	public void DisplaySound(MQTTChatMsg info, String url,
+	public void DisplaySound(MQTTChatMsgVerS info, String url,
 			boolean loadImmediately, String DbFileDir) {
 		SoundToLoad soundLoad = new SoundToLoad(url);
 		// An immediate load bypasses both duplicate checks.
@@ -137,7 +137,7 @@ public class FileLoader {
 		}
 	}
 
-	public void loadSound(MQTTChatMsg info, String DbFileDir) {
+	public void loadSound(MQTTChatMsgVerS info, String DbFileDir) {
 		// A non-http sound_url is a local file and goes to the local queue unchecked. A null
 		// sound_url takes the network branch.
 		if (info.sound_url != null && (!info.sound_url.startsWith(NET_HEAD))) {
@@ -171,18 +171,18 @@ public class FileLoader {
 	}
 
 	public interface LoadSoundFinishListener {
-		public void onDelayLoadSoundFinish(MQTTChatMsg info,
+		public void onDelayLoadSoundFinish(MQTTChatMsgVerS info,
 				boolean isSuccess);
 
-		public void onCurrentLoadSoundFinish(MQTTChatMsg info, boolean isSuccess);
+		public void onCurrentLoadSoundFinish(MQTTChatMsgVerS info, boolean isSuccess);
 	}
 
 	public interface ImageLoadListener {
-		public void onProgress(MQTTChatMsg info, int current, int total);
+		public void onProgress(MQTTChatMsgVerS info, int current, int total);
 
-		public void onProgressFinish(MQTTChatMsg info);
+		public void onProgressFinish(MQTTChatMsgVerS info);
 
-		public void onLoadFinish(MQTTChatMsg info, Bitmap bitmap);
+		public void onLoadFinish(MQTTChatMsgVerS info, Bitmap bitmap);
 	}
 
 	private class SoundToLoad {
@@ -195,10 +195,10 @@ public class FileLoader {
 
 	private class CurrentSoundLoader implements Runnable {
 		SoundToLoad soundToLoad;
-		MQTTChatMsg info;
+		MQTTChatMsgVerS info;
 		String DbFileDir;
 
-		CurrentSoundLoader(SoundToLoad soundToLoad, MQTTChatMsg info,
+		CurrentSoundLoader(SoundToLoad soundToLoad, MQTTChatMsgVerS info,
 				String DbFileDir) {
 			this.soundToLoad = soundToLoad;
 			this.info = info;
@@ -245,7 +245,7 @@ public class FileLoader {
 				// Storing the local path and saving the row makes the next loadSound take the
 				// local branch.
 				info.sound_url = path;
-				MQTTChatMsgDb.update(new MQTTChatMsg[]{info}, DbFileDir,
+				MQTTChatMsgDbVerS.update(new MQTTChatMsgVerS[]{info}, DbFileDir,
 						info.userId, info.to);
 			}
 			// Called on the executor thread, not through mhandler.
@@ -257,10 +257,10 @@ public class FileLoader {
 	}
 
 	private class DelaySoundLoader implements Runnable {
-		private MQTTChatMsg info;
+		private MQTTChatMsgVerS info;
 		private String DbFileDir;
 
-		DelaySoundLoader(MQTTChatMsg info, String DbFileDir) {
+		DelaySoundLoader(MQTTChatMsgVerS info, String DbFileDir) {
 			this.info = info;
 			this.DbFileDir = DbFileDir;
 		}
@@ -295,7 +295,7 @@ public class FileLoader {
 
 			if (path != null) {
 				info.sound_url = path;
-				MQTTChatMsgDb.update(new MQTTChatMsg[]{info}, DbFileDir,
+				MQTTChatMsgDbVerS.update(new MQTTChatMsgVerS[]{info}, DbFileDir,
 						info.userId, info.to);
 			}
 			if (null != mLoadSoundFinishListener) {
@@ -419,10 +419,10 @@ public class FileLoader {
 	}
 
 	private class PhotoToLoad {
-		public MQTTChatMsg info;
+		public MQTTChatMsgVerS info;
 		public ImageLoadListener listener;
 
-		public PhotoToLoad(MQTTChatMsg info,
+		public PhotoToLoad(MQTTChatMsgVerS info,
 				ImageLoadListener listener) {
 			this.info = info;
 			this.listener = listener;

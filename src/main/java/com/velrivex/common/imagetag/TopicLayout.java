@@ -177,7 +177,7 @@ public class TopicLayout extends LinearLayout {
             if (itemView instanceof RecomendationTopicCell) {
                 RecomendationTopicCell recomendationTopicCell = (RecomendationTopicCell) itemView;
                 recomendationTopicCell.setTitleText(data.title);
-                recomendationTopicCell.setSubTitle(data.subTitle);
+                recomendationTopicCell.setSubTitle(data.subtitle);
                 recomendationTopicCell.setTitleIcon(data.iconRes, data.iconUrl, ScreenUtils.toPx(12));
             } else if (itemView instanceof TextView) {
                 TextView textView = (TextView) itemView;

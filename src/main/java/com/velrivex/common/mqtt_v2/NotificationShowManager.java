@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.chatlist.NotificationDataUtils;
-import com.taltabex.mqtt.MQTTChatMsgDb;
+import com.taltabex.mqtt.MQTTChatMsgDbVerS;
 import com.garnefen.circle.Community;
 import com.garnefen.circle.CommunityLayout;
 import com.garnefen.circle.ConfigInfo;
@@ -73,14 +73,14 @@ public class NotificationShowManager {
             return;
         }
         
-        MQTTChatMsgDb.ChatListInfo[] chatListInfos = ComunityMQTTChat.getInstance().getChatListNoHello();
+        MQTTChatMsgDbVerS.ChatListInfo[] chatListInfos = ComunityMQTTChat.getInstance().getChatListNoHello();
 
         if(chatListInfos == null || chatListInfos.length<1) {
             return;
         } else {
             int noReadNum = 0;
             int noReadReleaseNum = 0;
-            for(MQTTChatMsgDb.ChatListInfo listInfo : chatListInfos) {
+            for(MQTTChatMsgDbVerS.ChatListInfo listInfo : chatListInfos) {
                 if(listInfo.unreadMsgCount>0){
                     noReadReleaseNum++;
                     noReadNum +=listInfo.unreadMsgCount;

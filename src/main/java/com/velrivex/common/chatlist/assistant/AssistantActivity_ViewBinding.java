@@ -26,11 +26,11 @@ public class AssistantActivity_ViewBinding implements Unbinder {
     public AssistantActivity_ViewBinding(AssistantActivity target, View source) {
         this.target = target;
 
-        target.mTitleBarView = Utils.b(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
-        target.mLoadMoreRecyclerView = Utils.b(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
-        target.mPullRefreshLayout = Utils.b(source, ViewIds.pull_refresh_layout, "field 'mPullRefreshLayout'", PullRefreshLayout.class);
-        target.mStatusView = Utils.b(source, ViewIds.status_view, "field 'mStatusView'", StatusView.class);
-        target.mBaseRelativeLayout = Utils.b(source, ViewIds.base_relative_layout, "field 'mBaseRelativeLayout'", RelativeLayout.class);
+        target.mTitleBarView = Utils.findRequiredViewAsType(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
+        target.mLoadMoreRecyclerView = Utils.findRequiredViewAsType(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
+        target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, ViewIds.pull_refresh_layout, "field 'mPullRefreshLayout'", PullRefreshLayout.class);
+        target.mStatusView = Utils.findRequiredViewAsType(source, ViewIds.status_view, "field 'mStatusView'", StatusView.class);
+        target.mBaseRelativeLayout = Utils.findRequiredViewAsType(source, ViewIds.base_relative_layout, "field 'mBaseRelativeLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -27,6 +27,7 @@ import cn.garmevio.tianutils.ScreenUtils;
 import com.velrivex.common.bean.Tag;
 import com.velrivex.utils.ColorUtils;
 import com.velrivex.utils.image.ImageCallback;
+import com.velrivex.utils.image.SimpleImageCallback;
 import com.velrivex.utils.image.ImageRequest;
 
 import app.res.ids.StringIds;
@@ -219,7 +220,7 @@ public class BottomSheet extends FrameLayout {
                     ImageRequest request = ImageRequest.with(context);
                     request.loadUrl(tag.icon_url);
                     request.resize(ScreenUtils.toPx(140), ScreenUtils.toPx(140));
-                    request.intoTarget(new ImageCallback<Drawable>() {
+                    request.intoTarget(new SimpleImageCallback<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource) {
                             cell.setIcon(resource);

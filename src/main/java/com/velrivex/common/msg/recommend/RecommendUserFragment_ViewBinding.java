@@ -21,16 +21,16 @@ public class RecommendUserFragment_ViewBinding implements Unbinder {
     @UiThread
     public RecommendUserFragment_ViewBinding(RecommendUserFragment target, View source) {
         this.target = target;
-        target.mLoadMoreRecyclerView = Utils.b(source,
+        target.mLoadMoreRecyclerView = Utils.findRequiredViewAsType(source,
                 ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'",
                 LoadMoreRecyclerView.class);
-        target.mPullRefreshLayout = Utils.b(source,
+        target.mPullRefreshLayout = Utils.findRequiredViewAsType(source,
                 ViewIds.pull_refresh_layout, "field 'mPullRefreshLayout'",
                 PullRefreshLayout.class);
-        target.mStatusView = Utils.b(source,
+        target.mStatusView = Utils.findRequiredViewAsType(source,
                 ViewIds.status_view, "field 'mStatusView'",
                 StatusView.class);
-        target.mBaseRelativeLayout = Utils.b(source,
+        target.mBaseRelativeLayout = Utils.findRequiredViewAsType(source,
                 ViewIds.base_relative_layout, "field 'mBaseRelativeLayout'",
                 RelativeLayout.class);
     }

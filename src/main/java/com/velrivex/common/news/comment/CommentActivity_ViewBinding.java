@@ -24,8 +24,8 @@ public class CommentActivity_ViewBinding implements Unbinder {
     public CommentActivity_ViewBinding(CommentActivity target, View source) {
         this.target = target;
 
-        target.mTitleBarView = Utils.b(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
-        target.mLoadMoreRecyclerView = Utils.b(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
+        target.mTitleBarView = Utils.findRequiredViewAsType(source, ViewIds.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
+        target.mLoadMoreRecyclerView = Utils.findRequiredViewAsType(source, ViewIds.load_more_recycler_view, "field 'mLoadMoreRecyclerView'", LoadMoreRecyclerView.class);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class StrangerActivity_ViewBinding<T extends StrangerActivity> implements
     public StrangerActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTitleBarView = Utils.a(source, R.id.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
-        target.mSwipeMenuListView = Utils.a(source, R.id.swipe_menu_list_view, "field 'mSwipeMenuListView'", SwipeMenuListView.class);
+        target.mTitleBarView = Utils.findRequiredViewAsType(source, R.id.title_bar_view, "field 'mTitleBarView'", TitleBarView.class);
+        target.mSwipeMenuListView = Utils.findRequiredViewAsType(source, R.id.swipe_menu_list_view, "field 'mSwipeMenuListView'", SwipeMenuListView.class);
     }
 
     @Override

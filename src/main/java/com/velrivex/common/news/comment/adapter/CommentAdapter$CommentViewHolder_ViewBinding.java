@@ -27,15 +27,15 @@ public class CommentAdapter$CommentViewHolder_ViewBinding implements Unbinder {
             CommentAdapter.CommentViewHolder target, View source) {
         this.target = target;
 
-        target.mAvatarImageView = Utils.b(source, ViewIds.avatar_image_view, "field 'mAvatarImageView'", CircleImageView.class);
-        target.mKolImageView = Utils.b(source, ViewIds.kol_image_view, "field 'mKolImageView'", ImageView.class);
-        target.mNicknameTextView = Utils.b(source, ViewIds.nickname_text_view, "field 'mNicknameTextView'", TextView.class);
-        target.mContentTextView = Utils.b(source, ViewIds.content_text_view, "field 'mContentTextView'", TextView.class);
-        target.mTitleTextView = Utils.b(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
-        target.mTimeTextView = Utils.b(source, ViewIds.time_text_view, "field 'mTimeTextView'", TextView.class);
-        target.mContentImageView = Utils.b(source, ViewIds.content_image_view, "field 'mContentImageView'", ImageView.class);
-        target.mIconVideoImageView = Utils.b(source, ViewIds.icon_video_image_view, "field 'mIconVideoImageView'", ImageView.class);
-        target.mItemLayout = Utils.b(source, ViewIds.item_layout, "field 'mItemLayout'", LinearLayout.class);
+        target.mAvatarImageView = Utils.findRequiredViewAsType(source, ViewIds.avatar_image_view, "field 'mAvatarImageView'", CircleImageView.class);
+        target.mKolImageView = Utils.findRequiredViewAsType(source, ViewIds.kol_image_view, "field 'mKolImageView'", ImageView.class);
+        target.mNicknameTextView = Utils.findRequiredViewAsType(source, ViewIds.nickname_text_view, "field 'mNicknameTextView'", TextView.class);
+        target.mContentTextView = Utils.findRequiredViewAsType(source, ViewIds.content_text_view, "field 'mContentTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, ViewIds.title_text_view, "field 'mTitleTextView'", TextView.class);
+        target.mTimeTextView = Utils.findRequiredViewAsType(source, ViewIds.time_text_view, "field 'mTimeTextView'", TextView.class);
+        target.mContentImageView = Utils.findRequiredViewAsType(source, ViewIds.content_image_view, "field 'mContentImageView'", ImageView.class);
+        target.mIconVideoImageView = Utils.findRequiredViewAsType(source, ViewIds.icon_video_image_view, "field 'mIconVideoImageView'", ImageView.class);
+        target.mItemLayout = Utils.findRequiredViewAsType(source, ViewIds.item_layout, "field 'mItemLayout'", LinearLayout.class);
     }
 
     @Override
