@@ -158,7 +158,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 								if(Utils.isGif(mImgUrl))
 								{
 									Glide.with(BurnAfterReadedActivity.this).asGif().load(mImgUrl).diskCacheStrategy(DiskCacheStrategy
-											.SOURCE).listener(mGifRequestListener).into(orginalImg);
+											.DATA).listener(mGifRequestListener).into(orginalImg);
 								} else
 								{
 									holdViewPhoto.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class GifFactory
 		}finally
 		{
 			// Runs on every path, including a successful return.
-			if(mdr != null) mdr.release();
+			try { if(mdr != null) mdr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		}
 		return null;
 	}

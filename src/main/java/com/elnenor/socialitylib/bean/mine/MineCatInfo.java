@@ -9,5 +9,6 @@ public class MineCatInfo implements Serializable {
     public String background_color; //标签底色
     public String font_color;       //未选中时的字色
     public String hint_text;        //没有标签时的提示
+    public String img_url;          //标签图标
     public ArrayList<MineTagInfo> sub_tag_list;
 }

@@ -14,6 +14,10 @@ public class GiftPlayModel {
 
     public static class SequenceImage {
         public List<String> imageArray;
+        /** The animation's length in seconds; 0 means one frame interval per image. */
+        public int animationTime;
+        /** The colour shown behind the frames, as "#AARRGGBB" or "RRGGBB". */
+        public String background_color;
     }
 
     public static class AfterEffects {

@@ -31,7 +31,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, int radius, int margin, CornerType cornerType) {
-        super(context);
+        super();
         this.radius = radius;
         // One rounded corner needs a square twice the radius on each side. With radius 8, each
         // corner piece is drawn in a 16 px square.
@@ -225,8 +225,8 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
-        return getClass().getName() + Math.round(radius);
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + Math.round(radius)).getBytes(CHARSET));
     }
 
     public enum CornerType {
