@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.garmevio.communitylib.R;
 
+import com.velrivex.ctrls.RoundedImageView;
 import com.velrivex.utils.Utils;
 import com.velrivex.utils.dn.DnImg;
 
@@ -291,7 +292,7 @@ public class SortAdapter extends BaseAdapter
 			// The ids let the RIGHT_OF and BELOW rules refer to these views.
 			icon.setId(R.id.chatpage_icon02);
 			icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.head_icon));
-			icon.setOval(true);
+			icon.setCornerRadius(Float.MAX_VALUE);
 			view.addView(icon, rlp);
 			
 			rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         someoneEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击编辑);
+                CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击编辑);
                 popupWindow.dismiss();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("MINE_INFO", mineInfo);
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         someoneCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击我的收藏);
+                CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击我的收藏);
                 popupWindow.dismiss();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("PAGE_IN", 102);
@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         someoneSpeech.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击我的发言);
+                CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击我的发言);
                 popupWindow.dismiss();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("PAGE_IN", 103);
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         someoneSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击设置);
+                CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击设置);
                 popupWindow.dismiss();
                 ActivityLauncher.open(context, "", new HashMap<String, Object>());
             }
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void Event(EventMessage event) {
 
         EventId id = event.getEventId();
-        Object[] parmas = event.getParams();
+        Object[] parmas = event.getArgs();
 
         if (id == EventId.POST_OPUS_SUCCEEDED) {
             if (mineInfo.article == null) {
@@ -790,7 +790,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean onBackPressed2() {
-        CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击返回);
+        CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击返回);
         return super.onBackPressed2();
     }
 
@@ -839,7 +839,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击返回);
+            CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击返回);
             if (AppConfig.appType == 3) {
                 MainFragment mainFragment = (MainFragment) getParentFragment();
                 if (mainFragment != null) {
@@ -855,7 +855,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
             showPopupMenu();
         } else if (view == signatureLayout || view == signatureView) {
-            CircleShenCeStat.onClickEvent(context, R.string.我的_我的页面_点击态度宣言);
+            CircleShenCeStat.onEventById(context, R.string.我的_我的页面_点击态度宣言);
             Intent intent = new Intent(context, EditSignatureActivity.class);
             intent.putExtra("STRING_VALUE", mineInfo.userinfo.signature);
             startActivityForResult(intent, signatureRequestCode);
@@ -943,7 +943,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            CircleShenCeStat.onPageResume(getContext(), R.string.页面_我的_我的页面);
+            CircleShenCeStat.startPageById(getContext(), R.string.页面_我的_我的页面);
             if (tabLayout.getCustomViewList().size() > 0) {
                 int currentPosition = viewPager.getCurrentItem();
                 ViewGroup tabView = (ViewGroup) tabLayout.getCustomViewList().get(currentPosition);

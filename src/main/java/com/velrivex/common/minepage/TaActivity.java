@@ -404,7 +404,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
             @Override
             public void onClick(View view)
             {
-                CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击举报此人);
+                CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击举报此人);
                 dialog.dismiss();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("request", ArticleRequestHelper.buildReportRequest(context, "", userId, null));
@@ -422,7 +422,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
                     @Override
                     public void onClick(View view)
                     {
-                        CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击拉黑);
+                        CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击拉黑);
                         dialog.dismiss();
                         presenter.setBlacklist(userId, false);
                     }
@@ -449,7 +449,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
             /** 移除粉丝 */
             if("both".equals(mineInfo.follow_state) || "fans".equals(mineInfo.follow_state))
             {
-                CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击移除粉丝);
+                CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击移除粉丝);
                 dialog.addItem(getString(R.string.remove_fans), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
@@ -498,7 +498,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
     public void Event(EventMessage event)
     {
         EventId id = event.getEventId();
-        Object[] objs = event.getParams();
+        Object[] objs = event.getArgs();
 
         if(id == EventId.REFRESH_TA_OPUS_FINISH || id == EventId.REFRESH_MINE_OPUS_FINISH)
         {
@@ -1046,7 +1046,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
 
             if(mineInfo.chat_state == 1 || mineInfo.chat_state == 0)
             {
-                CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击私信);
+                CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击私信);
                 ToastUtils.showChatDialog(context, UserSession.getUserId(context), userId, new ChatDialogHelper.OnChatStateListener() {
                     @Override
                     public void onChatStateChanged(int chat_state) {
@@ -1056,7 +1056,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
             }
             else if(mineInfo.chat_state == 2 || mineInfo.chat_state == 4)
             {
-                CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击聊天);
+                CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击聊天);
                 ChatActivity.open(context, userId, UserSession.getUserId(context), mineInfo.userinfo.nickname, UserSession.getNickname(context));
             }
             else if(mineInfo.chat_state == 3)
@@ -1076,12 +1076,12 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Ta
                 titlebarFollowView.setEnabled(false);
                 if("both".equals(mineInfo.follow_state) || "follow".equals(mineInfo.follow_state))
                 {
-                    CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击取消关注);
+                    CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击取消关注);
                     presenter.unfollow(userId);
                 }
                 else
                 {
-                    CircleShenCeStat.trackEvent(context, R.string.个人空间_个人空间页面_点击关注);
+                    CircleShenCeStat.onEventById(context, R.string.个人空间_个人空间页面_点击关注);
                     presenter.follow(userId);
                 }
             }

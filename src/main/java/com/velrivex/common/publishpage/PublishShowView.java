@@ -375,7 +375,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
                 @Override
                 public void onClick(View v) {
                     if (selectedImages.get(index).type == 1) {
-                        CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击查看图片);
+                        CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击查看图片);
                         DisplayUtils.hideKeyboard(getContext());
                         v.postDelayed(new Runnable() {
                             @Override
@@ -398,7 +398,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
         PermissionHelper.request(getContext(), Permission.LOCATION, new PermissionListener() {
             @Override
             public void onSucceed(int i, @NonNull List<String> list) {
-                CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击添加地理位置);
+                CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击添加地理位置);
                 HashMap<String, Object> params = new HashMap<>();
                 if (hasLocation) {
                     params.put("LATITUDE", Double.valueOf(locationLat));
@@ -507,11 +507,11 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
                 if (!PermissionChecker.check(getContext(), R.integer.好朋友_发布照片_右上角icon)) {
                     return;
                 }
-                CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击下一步);
+                CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击下一步);
                 if (isVideo) {
-                    CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击发布_视频);
+                    CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击发布_视频);
                 } else {
-                    CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击发布_图片);
+                    CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击发布_图片);
                 }
                 String cmt = contentEdit.getText().toString().trim();
                 content = cmt;
@@ -687,7 +687,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
             @Override
             public void onClick(View v) {
                 DisplayUtils.hideKeyboard(v.getContext());
-                CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击标签);
+                CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击标签);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("checkedTopics", checkedTopics);
                 params.put("defaultTopic", defaultTopic);
@@ -703,7 +703,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
                     ToastUtils.showNotice(context, getContext().getString(R.string.publish_topic_save_tips), 0);
                 } else {
                     if (checkedTopics.size() < 6) {
-                        CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_添加推荐话题);
+                        CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_添加推荐话题);
                         setTopicCheck(true);
                         checkedTopics.add(tag);
                         checkedAdapter.refresh();
@@ -722,7 +722,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
             @Override
             public void onTopicRemove(int position) {
                 if (checkedTopics.size() > 0) {
-                    CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击删除话题标签);
+                    CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击删除话题标签);
                     if (recommendTopics.contains(checkedTopics.get(position))) {
                         checkedTopics.remove(position);
                         checkedAdapter.refresh();
@@ -766,7 +766,7 @@ public class PublishShowView extends RelativeLayout implements PublishContract.V
             PostOpusManagerV2.getInstance(getContext().getApplicationContext()).postOpus(info);
         }
         published = true;
-        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击下一步);
+        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击下一步);
         sPublishType = 2;
         if (publishListener != null) {
             publishListener.onPublish(info);

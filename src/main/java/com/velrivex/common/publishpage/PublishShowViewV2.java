@@ -480,7 +480,7 @@ public class PublishShowViewV2 extends FrameLayout implements
      * 保存上传数据并打开主题选择页（request 503）。
      */
     private void startUpload(PostOpusManagerV2.PostOpusInfo info, AliyunUploadManager.MultiUploadData data) {
-        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击下一步);
+        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击下一步);
         info.uploadData = data;
         uploadData = info;
         ActivityLauncher.openPageForResult(getContext(), "", null, 503, 2);
@@ -564,7 +564,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                     ToastUtils.showToast(getContext(), getContext().getString(R.string.publish_activity_no_topic), Toast.LENGTH_SHORT, 0);
                     return;
                 }
-                CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击标签);
+                CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击标签);
 
                 DisplayUtils.hideKeyboard(context);
                 HashMap<String, Object> topicParams = new HashMap<>();
@@ -580,7 +580,7 @@ public class PublishShowViewV2 extends FrameLayout implements
             public void onClick(View v) {
                 if (destroyed) return;
                 if (isRapidClick()) return;
-                CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_工具条_点击表情);
+                CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_工具条_点击表情);
                 toggleEmojiPanel();
             }
         });
@@ -757,11 +757,11 @@ public class PublishShowViewV2 extends FrameLayout implements
         if (!PermissionChecker.check(getContext(), R.integer.好朋友_发布照片_右上角icon)) {
             return;
         }
-        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击下一步);
+        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击下一步);
         if (isVideo) {
-            CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击发布_视频);
+            CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击发布_视频);
         } else {
-            CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击发布_图片);
+            CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击发布_图片);
         }
 
         // 获取编辑文字
@@ -948,7 +948,7 @@ public class PublishShowViewV2 extends FrameLayout implements
         PermissionRequester.request(getContext(), com.yanzhenjie.permission.c.d, new com.yanzhenjie.permission.d() {
             @Override
             public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击添加地理位置);
+                CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击添加地理位置);
                 HashMap<String, Object> params = new HashMap<>();
                 if (hasLocation && latitudeText != null && longitudeText != null) {
                     params.put("LATITUDE", Double.valueOf(latitudeText));
@@ -1069,7 +1069,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                                 imageView.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_发布页面_点击添加推荐地理位置);
+                                        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_发布页面_点击添加推荐地理位置);
                                         String mTipName = imageView.getLocationBean().locationName;
                                         latitudeText = String.valueOf(imageView.getLocationBean().latitude);
                                         longitudeText = String.valueOf(imageView.getLocationBean().longitude);
@@ -1160,7 +1160,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                             textImageView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_发布页面_点击添加推荐地理位置);
+                                    CircleShenCeStat.onEventById(getContext(), R.string.作品发布_发布页面_点击添加推荐地理位置);
                                     hasLocation = true;
                                     needShowLoc = true;
                                     String mTipName = textImageView.getLocationBean().locationName;
@@ -1364,7 +1364,7 @@ public class PublishShowViewV2 extends FrameLayout implements
             @Override
             public void onClick(View v) {
                 if (isRapidClick()) return;
-                CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击查看视频);
+                CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击查看视频);
                 DisplayUtils.playVideo(getContext(), imageList.get(0).videoPath, DisplayUtils.getVideoThumbPath(imageList.get(0).videoPath), imageList.get(0).rect.width, imageList.get(0).rect.height, false);
             }
         });
@@ -1427,7 +1427,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                                     dialog.dismiss();
 
                                     if (destroyed) return;
-                                    CircleShenCeStat.trackEvent(getContext(), R.string.秀发布_发布页面_点击查看图片);
+                                    CircleShenCeStat.onEventById(getContext(), R.string.秀发布_发布页面_点击查看图片);
                                     DisplayUtils.hideKeyboard(getContext());
 
                                     final List<EditImageInfo> imageList = new ArrayList<>();
@@ -1468,7 +1468,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                             // 打开相册选择图片
                             if (destroyed) return;
 
-                            CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击添加图片);
+                            CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击添加图片);
                             DisplayUtils.hideKeyboard(getContext());
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("choose_max_key", 9 - imageList.size() + 1);
@@ -1497,7 +1497,7 @@ public class PublishShowViewV2 extends FrameLayout implements
                         if (destroyed) return;
                         if (isRapidClick()) return;
 
-                        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击添加图片);
+                        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击添加图片);
                         DisplayUtils.hideKeyboard(getContext());
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("choose_max_key", 9 - imageList.size() + 1);
@@ -1654,19 +1654,19 @@ public class PublishShowViewV2 extends FrameLayout implements
         if (hideEmojiPanelIfShown()) {
             return true;
         }
-        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_点击取消发布);
+        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_点击取消发布);
         ToastUtils.showDialog(this.getContext(), "", this.getResources().getString(R.string.publish_send_dialog_text),
                 this.getResources().getString(R.string.publish_send_dialog_ok), new
                         OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_取消发布页面_点击否);
+                                CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_取消发布页面_点击否);
                             }
                         }, this.getResources().getString(R.string.publish_send_dialog_exit), new OnClickListener
                         () {
                     @Override
                     public void onClick(View view) {
-                        CircleShenCeStat.trackEvent(getContext(), R.string.作品发布_描述页面_取消发布页面_点击是);
+                        CircleShenCeStat.onEventById(getContext(), R.string.作品发布_描述页面_取消发布页面_点击是);
                         noClip = false;
                         DisplayUtils.hideKeyboard(getContext());
                         finishActivity();

@@ -19,8 +19,8 @@ import cn.garmevio.photoview.AbsPhotoPage;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.configure.Constant;
 import com.elnenor.socialitylib.photopicker.PhotoPickerImageLoader;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.ImageSource;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.SubsamplingScaleImageView;
+import com.velrivex.ctrls.photoview.scaleview.ImageSource;
+import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
 import com.elnenor.socialitylib.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 
 /**
- * Pager page for one Media item. GIFs play through Glide in the inherited mPhotoView, other images
+ * Pager page for one Media item. GIFs play through Glide in the inherited photoView, other images
  * decode in mScaleView, and videos show a thumbnail under a centred play icon.
  */
 public class NewPhotoView extends AbsPhotoPage {
@@ -50,12 +50,12 @@ public class NewPhotoView extends AbsPhotoPage {
     public NewPhotoView(@NonNull Context context) {
         super(context);
 
-        mPhotoView.setBackgroundColor(Color.WHITE);
-        mPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        photoView.setBackgroundColor(Color.WHITE);
+        photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Zoom stays off until setSucceedState, so a page whose image has not loaded cannot be
         // zoomed.
-        mPhotoView.setZoomable(false);
-        mPhotoView.setIsResetMatrix(false);
+        photoView.setZoomable(false);
+        photoView.setIsResetMatrix(false);
 
         mScaleView = new SubsamplingScaleImageView(getContext());
         mScaleView.setDoubleTapZoomDuration(250);
@@ -103,7 +103,7 @@ public class NewPhotoView extends AbsPhotoPage {
         super.setOnClickListener(l);
         // The child views handle touches themselves, so the same listener goes on them too;
         // otherwise taps on a shown image would never reach it.
-        mPhotoView.setOnClickListener(l);
+        photoView.setOnClickListener(l);
         mScaleView.setOnClickListener(l);
     }
 
@@ -130,9 +130,9 @@ public class NewPhotoView extends AbsPhotoPage {
             mVideoIcon.setVisibility(INVISIBLE);
 
             if (Utils.isGif(path)) {
-                // The tiled view is hidden so the GIF in mPhotoView is what shows.
+                // The tiled view is hidden so the GIF in photoView is what shows.
                 mScaleView.setVisibility(View.GONE);
-                Glide.with(getContext()).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.DATA).listener(mGifRequestListener).into(mPhotoView);
+                Glide.with(getContext()).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.DATA).listener(mGifRequestListener).into(photoView);
             } else {
                 // The listener is set before setImage so the load and error events of this image
                 // reach it.
@@ -143,7 +143,7 @@ public class NewPhotoView extends AbsPhotoPage {
             mVideoIcon.setVisibility(VISIBLE);
             // The thumbnail is requested at 512 * 4 = 2048. Videos never call the success or fail
             // state, so IsDecodeSucceed keeps its earlier value.
-            PhotoPickerImageLoader.getInstance(getContext()).loadImage(media.path,  512 * 4, mPhotoView);
+            PhotoPickerImageLoader.getInstance(getContext()).loadImage(media.path,  512 * 4, photoView);
         }
     }
 
@@ -153,7 +153,7 @@ public class NewPhotoView extends AbsPhotoPage {
 
     private RequestListener mGifRequestListener = new RequestListener() {
         @Override
-        public boolean onException(final Exception e, Object model, Target target, boolean isFirstResource) {
+        public boolean onLoadFailed(final com.bumptech.glide.load.engine.GlideException e, Object model, Target target, boolean isFirstResource) {
             if (e != null) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class NewPhotoView extends AbsPhotoPage {
         }
 
         @Override
-        public boolean onResourceReady(final Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(final Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             setSucceedState();
             return false;
         }
@@ -173,10 +173,10 @@ public class NewPhotoView extends AbsPhotoPage {
         @Override
         public void onImageLoaded() {
             super.onImageLoaded();
-            // Once the tiled view has the image, mPhotoView is hidden and its drawable dropped so
+            // Once the tiled view has the image, photoView is hidden and its drawable dropped so
             // the bitmap is not held twice.
-            mPhotoView.setVisibility(View.GONE);
-            mPhotoView.setImageDrawable(null);
+            photoView.setVisibility(View.GONE);
+            photoView.setImageDrawable(null);
             setSucceedState();
         }
 
@@ -188,13 +188,13 @@ public class NewPhotoView extends AbsPhotoPage {
     };
 
     /**
-     * Only this path enables zoom on mPhotoView.
+     * Only this path enables zoom on photoView.
      */
     protected void setSucceedState() {
         mIsDecodeSucceed = true;
         mProgressBar.setVisibility(GONE);
         mProgressTitle.setVisibility(View.GONE);
-        mPhotoView.setZoomable(true);
+        photoView.setZoomable(true);
     }
 
     /**

@@ -45,7 +45,7 @@ public class CircleProgressbar extends View {
         return mMaxProgress;
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(long progress) {
         mProgress = Math.max(0, Math.min(progress, mMaxProgress));
         invalidate();
     }

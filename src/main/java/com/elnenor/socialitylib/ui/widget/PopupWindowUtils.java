@@ -1,5 +1,6 @@
 package com.elnenor.socialitylib.ui.widget;
 
+import com.elnenor.socialitylib.R;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -21,6 +22,10 @@ public class PopupWindowUtils {
     public interface PopupWindowCallBack {
         /** The window's content, for its views to be set up. */
         void disposePopView(View view);
+
+        /** The window was closed. */
+        default void onDismiss() {
+        }
     }
 
     public static PopupWindow getNormalPopupWindow(Activity activity, int layoutId, boolean outsideTouchable, int animationStyle, PopupWindowCallBack callBack) {
@@ -32,6 +37,7 @@ public class PopupWindowUtils {
         popupWindow.setAnimationStyle(animationStyle);
         if (callBack != null) {
             callBack.disposePopView(contentView);
+            contentView.setTag(R.id.social_popup_callback, callBack);
         }
         return popupWindow;
     }
@@ -52,12 +58,16 @@ public class PopupWindowUtils {
         popupWindow.showAsDropDown(anchor, xoff, yoff, Gravity.NO_GRAVITY);
     }
 
-    private static void dim(final Activity activity, PopupWindow popupWindow, float alpha) {
+    private static void dim(final Activity activity, final PopupWindow popupWindow, float alpha) {
         Utils.darkenBackground(alpha, activity);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 Utils.darkenBackground(1f, activity);
+                Object callBack = popupWindow.getContentView().getTag(R.id.social_popup_callback);
+                if (callBack instanceof PopupWindowCallBack) {
+                    ((PopupWindowCallBack) callBack).onDismiss();
+                }
             }
         });
     }

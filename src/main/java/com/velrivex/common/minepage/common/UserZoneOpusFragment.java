@@ -75,7 +75,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage event) {
         EventId eventId = event.getEventId();
-        Object[] info = event.getParams();
+        Object[] info = event.getArgs();
         if (eventId == EventId.POST_OPUS_SUCCEEDED) {
             // A new post reloads the list from page 1.
             loadData(true, false);

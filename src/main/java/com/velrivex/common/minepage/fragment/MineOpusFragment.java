@@ -97,7 +97,7 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage event) {
         EventId eventId = event.getEventId();
-        Object[] info = event.getParams();
+        Object[] info = event.getArgs();
         if (eventId == EventId.POST_OPUS_SUCCEEDED) {
             // The first page is reloaded with the cache off.
             presenter.loadArticles(userId, "0", null, false);

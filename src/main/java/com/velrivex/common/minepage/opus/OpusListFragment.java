@@ -57,7 +57,7 @@ public class OpusListFragment extends MainListFragment<ArticleDetailInfo> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage msg) {
         EventId id = msg.getEventId();
-        Object[] parm = msg.getParams();
+        Object[] parm = msg.getArgs();
         // Only like state and like/comment counts are copied, and only into the first item with
         // the same art_id; the loop stops there.
         if (id == EventId.REFRESH_AFTER_LIKE) {

@@ -330,7 +330,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                             @Override
                             public void onSucceed(int requestCode,
                                                   @NonNull List<String> grantPermissions) {
-                                CircleShenCeStat.track(context,
+                                CircleShenCeStat.onEventById(context,
                                         R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击发语音);
 
                                 if (recordView == null) {
@@ -359,7 +359,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 toggleMorePanel(false);
 
             } else if (v == chatView.sendButton) {
-                CircleShenCeStat.track(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击发送信息);
+                CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击发送信息);
                 String content = chatView.inputEdit.getText().toString();
 
                 // Input longer than 1000 characters is rejected with a toast and left in the box,
@@ -423,7 +423,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 toggleEmoticonPanel(false);
 
             } else if (v == chatView.backButton) {
-                CircleShenCeStat.track(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击返回);
+                CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击返回);
                 hideKeyboard();
 
                 if (chatView.extraPanel.getVisibility() == View.VISIBLE) {
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 }
             } else if (v == chatView.moreButton) {
                 DisplayUtils.hideInput((Activity) getContext());
-                CircleShenCeStat.track(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击更多);
+                CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击更多);
                 final ActionDialog moreDialog = new ActionDialog(getContext());
                 moreDialog.addItem(
                         getContext().getString(R.string.community_report),
@@ -470,7 +470,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
                             @Override
                             public void onClick(View v) {
-                                CircleShenCeStat.track(context, R.string.消息_消息窗口页面_点击举报);
+                                CircleShenCeStat.onEventById(context, R.string.消息_消息窗口页面_点击举报);
                                 moreDialog.dismiss();
                                 reportUser("user_complain", receiverId);
                             }
@@ -483,7 +483,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                                 if (isBlocked) {
                                     presenter.unblock(receiverId);
                                 } else {
-                                    CircleShenCeStat.track(context, R.string.消息_消息窗口页面_点击拉黑);
+                                    CircleShenCeStat.onEventById(context, R.string.消息_消息窗口页面_点击拉黑);
                                     final ActionDialog confirmDialog = new ActionDialog(getContext());
                                     confirmDialog.setMessage(
                                             getString(R.string.block_tips),
@@ -507,7 +507,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
                     @Override
                     public void onDismiss() {
-                        CircleShenCeStat.track(context, R.string.消息_消息窗口页面_点击取消);
+                        CircleShenCeStat.onEventById(context, R.string.消息_消息窗口页面_点击取消);
                     }
                 });
                 moreDialog.show(getActivity());
@@ -517,7 +517,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                         R.integer.遇见页_用户秀_点击发布人的头像)) {
                     return;
                 }
-                CircleShenCeStat.track(context, R.string.消息_陌生人消息_消息窗口页面_点击关注ta);
+                CircleShenCeStat.onEventById(context, R.string.消息_陌生人消息_消息窗口页面_点击关注ta);
                 presenter.follow(receiverId);
             }
         }
@@ -723,7 +723,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
         @Override
         public void onSmileySelected(SmileyItem emoji) {
-            CircleShenCeStat.track(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_添加emoji);
+            CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_添加emoji);
             int index = chatView.inputEdit.getSelectionEnd();
             Editable text = chatView.inputEdit.getText();
 
@@ -765,7 +765,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     R.integer.聊天页_聊天窗口_表情_发形象物表情)) {
                 return;
             }
-            CircleShenCeStat.track(context,
+            CircleShenCeStat.onEventById(context,
                     R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击发送人物表情);
             final ImMessage message = new ImMessage();
             message.time = System.currentTimeMillis() / 1000;
@@ -1997,7 +1997,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     }
 
     public void openCamera() {
-        CircleShenCeStat.track(context,
+        CircleShenCeStat.onEventById(context,
                 R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击相机);
         // 调用相机
         if (AppConfig.platformType == 1
@@ -2032,7 +2032,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     }
 
     public void openAlbum() {
-        CircleShenCeStat.track(context,
+        CircleShenCeStat.onEventById(context,
                 R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击相册);
         HashMap<String, Object> params = new HashMap<>();
         params.put("choose_model_key", 1);

@@ -257,7 +257,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
         mSwipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CircleShenCeStat.trackEvent(context, R.string.消息_陌生人消息页面_点击消息内容);
+                CircleShenCeStat.onEventById(context, R.string.消息_陌生人消息页面_点击消息内容);
                 ChatActivity.start(context,
                         strangerItems.get(position).getUserId(),
                         UserSession.getUserId(getContext()),
@@ -288,7 +288,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
         mTitleBarView.setOnBackBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CircleShenCeStat.trackEvent(context, R.string.消息_陌生人消息页面_点击返回);
+                CircleShenCeStat.onEventById(context, R.string.消息_陌生人消息页面_点击返回);
                 finish();
             }
         });
@@ -317,7 +317,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
     public void onMessageEvent(EventMessage event) {
         if (event == null) return;
 
-        EventId id = event.getId();
+        EventId id = event.getEventId();
         event.consume();
         if (id == EventId.CHANGE_RELATION_SUCCESS) {
             presenter.loadStrangers();

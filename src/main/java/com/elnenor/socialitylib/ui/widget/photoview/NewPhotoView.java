@@ -18,10 +18,11 @@ import cn.garmevio.photoview.AbsPhotoPage;
 
 import com.elnenor.socialitylib.configure.Constant;
 import com.elnenor.socialitylib.ui.widget.BottomPopuWindow;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.ImageSource;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.SubsamplingScaleImageView;
+import com.velrivex.ctrls.photoview.scaleview.ImageSource;
+import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
 import com.elnenor.socialitylib.util.Utils;
-import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
@@ -30,8 +31,8 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 
 /**
- * One page of the viewer. mPhotoView from the base class shows GIFs, thumbnails and the quick
- * preview; mScaleView shows the full still image and hides mPhotoView once it has loaded.
+ * One page of the viewer. photoView from the base class shows GIFs, thumbnails and the quick
+ * preview; mScaleView shows the full still image and hides photoView once it has loaded.
  */
 public class NewPhotoView extends AbsPhotoPage
 {
@@ -50,10 +51,10 @@ public class NewPhotoView extends AbsPhotoPage
 	{
 		super(context);
 
-		// mPhotoView starts with zoom off; setSucceedState turns it on after a successful load.
-		mPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mPhotoView.setZoomable(false);
-		mPhotoView.setIsResetMatrix(false);
+		// photoView starts with zoom off; setSucceedState turns it on after a successful load.
+		photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		photoView.setZoomable(false);
+		photoView.setIsResetMatrix(false);
 
 		mScaleView = new SubsamplingScaleImageView(getContext());
 		mScaleView.setDoubleTapZoomDuration(250);
@@ -91,7 +92,7 @@ public class NewPhotoView extends AbsPhotoPage
 		// setCanSaveImage changes it later.
 		if (mCanSaveImage)
 		{
-			mPhotoView.setOnLongClickListener(mOnLongClickListener);
+			photoView.setOnLongClickListener(mOnLongClickListener);
 			mScaleView.setOnLongClickListener(mOnLongClickListener);
 		}
 
@@ -103,7 +104,7 @@ public class NewPhotoView extends AbsPhotoPage
 		super.setOnClickListener(l);
 		// Both child views cover the page, so the same listener is set on them too, and a tap
 		// anywhere reaches it.
-		mPhotoView.setOnClickListener(l);
+		photoView.setOnClickListener(l);
 		mScaleView.setOnClickListener(l);
 	}
 
@@ -132,10 +133,10 @@ public class NewPhotoView extends AbsPhotoPage
 		public void onImageLoaded()
 		{
 			super.onImageLoaded();
-			// With the full image decoded, the preview in mPhotoView is hidden and its drawable
+			// With the full image decoded, the preview in photoView is hidden and its drawable
 			// dropped, so only the scale view shows.
-			mPhotoView.setVisibility(GONE);
-			mPhotoView.setImageDrawable(null);
+			photoView.setVisibility(GONE);
+			photoView.setImageDrawable(null);
 			setSucceedState();
 		}
 
@@ -150,7 +151,7 @@ public class NewPhotoView extends AbsPhotoPage
 	private RequestListener mGifRequestListener = new RequestListener()
 	{
 		@Override
-		public boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
+		public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target target, boolean isFirstResource)
 		{
 			if (e != null)
 				e.printStackTrace();
@@ -161,7 +162,7 @@ public class NewPhotoView extends AbsPhotoPage
 		}
 
 		@Override
-		public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
+		public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource isFromMemoryCache, boolean isFirstResource)
 		{
 			setSucceedState();
 			return false;
@@ -207,19 +208,19 @@ public class NewPhotoView extends AbsPhotoPage
 			{
 				mData = originUrl;
 				mProgressBar.setVisibility(VISIBLE);
-				// A GIF is played by Glide in mPhotoView with the scale view hidden. SOURCE
+				// A GIF is played by Glide in photoView with the scale view hidden. SOURCE
 				// caching keeps the original bytes on disk.
 				if (Utils.isGif(originUrl))
 				{
 					mScaleView.setVisibility(GONE);
-					GifRequestBuilder builder = Glide.with(getContext()).asGif().load(originUrl).
+					RequestBuilder<GifDrawable> builder = Glide.with(getContext()).asGif().load(originUrl).
 							diskCacheStrategy(DiskCacheStrategy.DATA);
 					if (thumbnailUrl != null)
 					{
 						builder.thumbnail(Glide.with(getContext()).asGif().load(thumbnailUrl).
 								diskCacheStrategy(DiskCacheStrategy.DATA));
 					}
-					builder.listener(mGifRequestListener).into(mPhotoView);
+					builder.listener(mGifRequestListener).into(photoView);
 				}
 				else
 				{
@@ -250,9 +251,9 @@ public class NewPhotoView extends AbsPhotoPage
 											{
 												if (thumbnailFile != null)
 												{
-													if (mPhotoView != null)
+													if (photoView != null)
 													{
-														Glide.with(getContext()).load(thumbnailFile).into(mPhotoView);
+														Glide.with(getContext()).load(thumbnailFile).into(photoView);
 													}
 												}
 											}
@@ -302,13 +303,13 @@ public class NewPhotoView extends AbsPhotoPage
 					else
 					{
 						final String finalUrl = originUrl;
-						// For a local path, Glide shows a 10%-size preview in mPhotoView. Whether
+						// For a local path, Glide shows a 10%-size preview in photoView. Whether
 						// that succeeds or fails, the full file then goes to the scale view, which
 						// reports its own outcome through mOnImageEventListener.
 						Glide.with(getContext()).load(originUrl).thumbnail(0.1f).listener(new RequestListener()
 						{
 							@Override
-							public boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
+							public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target target, boolean isFirstResource)
 							{
 								mScaleView.setOnImageEventListener(mOnImageEventListener);
 								mScaleView.setImage(ImageSource.uri(finalUrl));
@@ -316,13 +317,13 @@ public class NewPhotoView extends AbsPhotoPage
 							}
 
 							@Override
-							public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource)
+							public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource isFromMemoryCache, boolean isFirstResource)
 							{
 								mScaleView.setOnImageEventListener(mOnImageEventListener);
 								mScaleView.setImage(ImageSource.uri(finalUrl));
 								return false;
 							}
-						}).into(mPhotoView);
+						}).into(photoView);
 					}
 				}
 			}
@@ -347,7 +348,7 @@ public class NewPhotoView extends AbsPhotoPage
 		mIsDecodeSucceed = true;
 		mProgressBar.setVisibility(GONE);
 		mProgressTitle.setVisibility(GONE);
-		mPhotoView.setZoomable(true);
+		photoView.setZoomable(true);
 	}
 
 	protected void setFailState()
@@ -502,13 +503,13 @@ public class NewPhotoView extends AbsPhotoPage
 		this.mCanSaveImage = canSaveImg;
 		if(mCanSaveImage)
 		{
-			mPhotoView.setOnLongClickListener(mOnLongClickListener);
+			photoView.setOnLongClickListener(mOnLongClickListener);
 			mScaleView.setOnLongClickListener(mOnLongClickListener);
 		}
 		else
 		{
 			// A null listener turns long-press saving off on both views.
-			mPhotoView.setOnLongClickListener(null);
+			photoView.setOnLongClickListener(null);
 			mScaleView.setOnLongClickListener(null);
 		}
 	}

@@ -1,0 +1,30 @@
+package com.elnenor.socialitylib.chat.emotiongifts.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of the chat's emoji and gifts panel, one fragment each.
+ */
+public class EmotionGiftsFragmentAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> mFragments;
+
+    public EmotionGiftsFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments == null ? 0 : mFragments.size();
+    }
+}

@@ -1,0 +1,53 @@
+package com.taltabex.mqtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** The chat's message store: received messages count as unread in the chat list until read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatMsgStoreTest {
+
+    private static MQTTChatMsgVerS received(String msgId, long time, String text) {
+        MQTTChatMsgVerS msg = new MQTTChatMsgVerS();
+        msg.msg_id = msgId;
+        msg.from = "2001";
+        msg.sender = "2001";
+        msg.to = "client";
+        msg.userId = "2001";
+        msg.type = "text";
+        msg.txt_content = text;
+        msg.time = time;
+        msg.owntype = 2;
+        return msg;
+    }
+
+    @Test
+    public void receivedMessagesAreUnreadUntilTheChatIsRead() {
+        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        assertTrue(MQTTChatMsgDbVerS.add(received("m1", 100, "hello"), dir, "2001") > 0);
+        assertTrue(MQTTChatMsgDbVerS.add(received("m2", 101, "are you there"), dir, "2001") > 0);
+        // The same message id is kept once.
+        assertEquals(-1, MQTTChatMsgDbVerS.add(received("m2", 101, "are you there"), dir, "2001"));
+
+        MQTTChatMsgDbVerS.ChatListInfo[] list = MQTTChatMsgDbVerS.getChatListFromMultiTable(dir);
+        assertEquals(1, list.length);
+        assertEquals(2, list[0].unreadMsgCount);
+        assertEquals("are you there", list[0].lastMsg.txt_content);
+
+        assertTrue(MQTTChatMsgDbVerS.updateMsgToReaded(dir, "2001", "client"));
+        assertEquals(0, MQTTChatMsgDbVerS.getChatListFromMultiTable(dir)[0].unreadMsgCount);
+    }
+}
