@@ -72,7 +72,7 @@ public class BMCheckNewTopic {
             e.printStackTrace();
         }
 
-        RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getTopicUpdateTime(jsonObject + "", new RetrofitManager.RequestCallback<TopicUpdataTime>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getTopicUpdateTime(jsonObject + "", new RetrofitManager.ResultCallback<TopicUpdataTime>() {
             @Override
             public void onSuccess(Call<TopicUpdataTime> call, Response<TopicUpdataTime> response) {
                 // When both codes are 200, the body is used without a null check.

@@ -99,7 +99,7 @@ public class RetrofitManager {
     private static RetrofitManager passwordSetInstance;
     private static RetrofitManager flashSaleInstance;
     HttpLoggingInterceptor loggingInterceptor;
-    FabVisibilityAnimator apiService;
+    MallApiService apiService;
     private Map<String, RequestBody> imageBodies;
 
     /**
@@ -178,7 +178,7 @@ public class RetrofitManager {
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         //创建 api服务
-        apiService = retrofit.create(FabVisibilityAnimator.class);
+        apiService = retrofit.create(MallApiService.class);
     }
 
     public static RetrofitManager getInstance(Status status) {

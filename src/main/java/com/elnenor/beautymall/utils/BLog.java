@@ -7,22 +7,22 @@ import android.util.Log;
  */
 public class BLog {
 
-    public static boolean DEBUG = true;
+    public static boolean isDebug = true;
 
     public static void d(String tag, String msg) {
-        if (DEBUG) {
+        if (isDebug) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
     public static void i(String tag, String msg) {
-        if (DEBUG) {
+        if (isDebug) {
             Log.i(tag, String.valueOf(msg));
         }
     }
 
     public static void e(String tag, String msg) {
-        if (DEBUG) {
+        if (isDebug) {
             Log.e(tag, String.valueOf(msg));
         }
     }

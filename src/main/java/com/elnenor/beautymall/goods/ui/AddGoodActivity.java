@@ -230,7 +230,7 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
 
     public void requestPermission(String userId) {
         BLog.i(logTag, "getPermission: " + RequestBodyFactory.buildPermissionParams(userId));
-        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).checkPermission(RequestBodyFactory.buildPermissionParams(userId), new RetrofitManager.RequestCallback<PermissionResultBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).checkPermission(RequestBodyFactory.buildPermissionParams(userId), new RetrofitManager.ResultCallback<PermissionResultBean>() {
 
             @Override
             public void onError(retrofit2.Call<PermissionResultBean> call, Throwable t) {

@@ -118,7 +118,7 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
 
     private void addGood(int goodId, final TextView textView) {
         BLog.i(logTag, "addGood: " + RequestBodyFactory.buildAddGoodParams(userId, String.valueOf(goodId)));
-        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).addGoodsLink(RequestBodyFactory.buildAddGoodParams(userId, String.valueOf(goodId)), new RetrofitManager.RequestCallback<AddGoodsLinkResultBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).addGoodsLink(RequestBodyFactory.buildAddGoodParams(userId, String.valueOf(goodId)), new RetrofitManager.ResultCallback<AddGoodsLinkResultBean>() {
 
             @Override
             public void onError(Call<AddGoodsLinkResultBean> call, Throwable t) {

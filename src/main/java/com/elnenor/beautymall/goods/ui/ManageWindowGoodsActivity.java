@@ -148,7 +148,7 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
      */
     private void deleteGoods(final List<Integer> ids) {
         BLog.i(TAG2, "deleteGoods: " + RequestParams.buildDeleteBody(ids));
-        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).deleteGoods(RequestParams.buildDeleteBody(ids), new RetrofitManager.RequestCallback<DeleteGoodsBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).deleteGoods(RequestParams.buildDeleteBody(ids), new RetrofitManager.ResultCallback<DeleteGoodsBean>() {
             @Override
             public void onError(Call<DeleteGoodsBean> call, Throwable throwable) {
                 waitDialog.dismiss();

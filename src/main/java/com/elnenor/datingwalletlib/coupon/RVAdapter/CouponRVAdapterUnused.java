@@ -28,7 +28,7 @@ import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.WalletType;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
-import com.elnenor.datingwalletlib.frame.utils.sign.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;

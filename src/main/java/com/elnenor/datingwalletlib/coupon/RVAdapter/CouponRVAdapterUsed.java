@@ -25,7 +25,7 @@ import com.elnenor.datingwalletlib.coupon.utils.AmountUtils;
 import com.elnenor.datingwalletlib.coupon.utils.CouponsDeleteUtil;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
-import com.elnenor.datingwalletlib.frame.util.sign.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;

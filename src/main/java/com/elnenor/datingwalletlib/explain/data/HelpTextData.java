@@ -1,8 +1,8 @@
 package com.elnenor.datingwalletlib.explain.data;
 
-import com.elnenor.datingwalletlib.frame.util.network.HttpClient;
-import com.elnenor.datingwalletlib.frame.util.network.RequestSigner;
-import com.elnenor.datingwalletlib.frame.util.network.ResponseCallback;
+import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.ResponseCallback;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 
 import java.io.IOException;

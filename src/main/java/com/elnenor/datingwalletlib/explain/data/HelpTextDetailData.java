@@ -3,9 +3,9 @@ package com.elnenor.datingwalletlib.explain.data;
 import android.text.TextUtils;
 
 import com.elnenor.datingwalletlib.frame.WalletConfig;
-import com.elnenor.datingwalletlib.frame.util.network.HttpClient;
-import com.elnenor.datingwalletlib.frame.util.network.RequestSigner;
-import com.elnenor.datingwalletlib.frame.util.network.ResponseCallback;
+import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.ResponseCallback;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 

@@ -305,7 +305,7 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
         RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).submitRefund(mOrderId,
                 packageId1, packageItemList1, refundApply, refundRemark, userId, contactName,
                 contactPhone, refundCause1, refundMoney, String.valueOf(requestTime),
-                imagePaths, new RetrofitManager.RequestCallback<RefundBean>() {
+                imagePaths, new RetrofitManager.ResultCallback<RefundBean>() {
                     @Override
                     public void onSuccess(Call<RefundBean> call, Response<RefundBean> response) {
                         // Success requires HTTP 200, a non-null body, isSuccess() and a body code

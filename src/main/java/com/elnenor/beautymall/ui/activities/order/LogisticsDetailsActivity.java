@@ -240,7 +240,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
         }
         // Results come back through the callback, and every path ends in finishRefresh(0) so the
         // refresh indicator always stops.
-        RetrofitManager.getInstance(RetrofitManager.Status.LOGISTICS).getLogisticsDetail(requestJson.toString(), new RetrofitManager.RequestCallback<LogisticsDetail>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.LOGISTICS).getLogisticsDetail(requestJson.toString(), new RetrofitManager.ResultCallback<LogisticsDetail>() {
             @Override
             public void onError(Call<LogisticsDetail> call, Throwable t) {
                 BLog.e("LogisticsDetailsActivit", t.toString());
@@ -467,7 +467,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RetrofitManager.getInstance(RetrofitManager.Status.LOGISTICS).getSeaAmoy(requestJson.toString(), new RetrofitManager.RequestCallback<SeaAmoyBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.LOGISTICS).getSeaAmoy(requestJson.toString(), new RetrofitManager.ResultCallback<SeaAmoyBean>() {
             @Override
             public void onError(Call<SeaAmoyBean> call, Throwable t) {
                 BLog.e("LogisticsDetailsActivit", t.toString());

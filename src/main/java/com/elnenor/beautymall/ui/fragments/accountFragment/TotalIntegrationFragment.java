@@ -124,7 +124,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
         // The page must be 1 before showLoadingFailed() reads it to build the request body.
         page = 1;
         footerView.setStatus(IntegrationFooterView.Status.GONE);
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.RequestCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 // A response can arrive after the fragment is removed, so the UI is only touched
@@ -205,7 +205,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
         // The page is advanced before the request parameters are built, so the request asks for
         // the next page.
         page++;
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.RequestCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 if (isAdded() && !isDetached()) {

@@ -221,7 +221,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).getRefundGoodsList(String.valueOf(jsonObject), new RetrofitManager.RequestCallback<RefundGoodsListBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).getRefundGoodsList(String.valueOf(jsonObject), new RetrofitManager.ResultCallback<RefundGoodsListBean>() {
             @Override
             public void onSuccess(Call<RefundGoodsListBean> call, Response<RefundGoodsListBean> response) {
                 dismissWaitDialog();

@@ -1,0 +1,4 @@
+package com.elnenor.beautymall.bean;
+
+public class OssInfo {
+}

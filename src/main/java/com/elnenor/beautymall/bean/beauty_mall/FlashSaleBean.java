@@ -1,0 +1,4 @@
+package com.elnenor.beautymall.bean.beauty_mall;
+
+public class FlashSaleBean {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.beautymall.bean.coupon;
+
+public class CodeCoupon {
+}

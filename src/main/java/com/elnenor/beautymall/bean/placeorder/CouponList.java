@@ -1,0 +1,39 @@
+package com.elnenor.beautymall.bean.placeorder;
+
+import java.util.List;
+
+public class CouponList {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<Coupon> couponList;
+
+        public List<Coupon> getCouponList() {
+            return couponList;
+        }
+
+        public void setCouponList(List<Coupon> couponList) {
+            this.couponList = couponList;
+        }
+
+        public static class Coupon {
+        }
+    }
+}

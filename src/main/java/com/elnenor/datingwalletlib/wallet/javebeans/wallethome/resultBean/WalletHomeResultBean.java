@@ -1,0 +1,4 @@
+package com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean;
+
+public class WalletHomeResultBean {
+}
