@@ -33,6 +33,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    public View findViewById(int viewId) {
+        return getView(viewId);
+    }
+
     public View getConvertView() {
         return convertView;
     }

@@ -66,7 +66,7 @@ public class CouponCenterBean {
             private int receiveType;
             private int status;
             private String summary;
-            private String couponInstanceId;
+            private long couponInstanceId;
 
             public double getAmountLimit() {
                 return amountLimit;
@@ -180,11 +180,11 @@ public class CouponCenterBean {
                 this.summary = summary;
             }
 
-            public String getCouponInstanceId() {
+            public long getCouponInstanceId() {
                 return couponInstanceId;
             }
 
-            public void setCouponInstanceId(String couponInstanceId) {
+            public void setCouponInstanceId(long couponInstanceId) {
                 this.couponInstanceId = couponInstanceId;
             }
         }

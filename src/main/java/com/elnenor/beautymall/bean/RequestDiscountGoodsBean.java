@@ -1,4 +1,70 @@
 package com.elnenor.beautymall.bean;
 
 public class RequestDiscountGoodsBean {
+    private String userId;
+    private String couponInstanceId;
+    private String pageNum;
+    private String pageSize;
+    private String timestamp;
+    private String sign;
+
+    public RequestDiscountGoodsBean() {
+    }
+
+    public RequestDiscountGoodsBean(String userId, String couponInstanceId, String pageNum, String pageSize, String timestamp, String sign) {
+        this.userId = userId;
+        this.couponInstanceId = couponInstanceId;
+        this.pageNum = pageNum;
+        this.pageSize = pageSize;
+        this.timestamp = timestamp;
+        this.sign = sign;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getCouponInstanceId() {
+        return couponInstanceId;
+    }
+
+    public void setCouponInstanceId(String couponInstanceId) {
+        this.couponInstanceId = couponInstanceId;
+    }
+
+    public String getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(String pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
 }

@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.constant;
 
+import android.content.Intent;
+
 import com.elnenor.beautymall.http.RetrofitManager;
 import com.elnenor.beautymall.utils.BLog;
 import com.elnenor.beautymall.utils.UrlEncryption;
@@ -35,6 +37,13 @@ public class BeautyUser {
     public static String appSourceCode;
     public static String userId;
     public static String distributorUserId ;
+
+    /**
+     * The bind-phone flow's answer: intent is null when the user left without binding.
+     */
+    public interface BindPhoneCallback {
+        void bindPhoneSuccessCallback(int callbackFlag, Intent intent);
+    }
 
     public interface IsBindPhone {
 

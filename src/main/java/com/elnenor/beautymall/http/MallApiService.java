@@ -95,6 +95,18 @@ public interface MallApiService {
     @POST("services/mall/updateAddress")
     Call<AddressAdd> updateAddress(@Body RequestBody body);
 
+    @POST("services/mall/confirmGoods")
+    Call<OrderDetailBean> confirmGoods(@Body RequestBody body);
+
+    @POST("services/mall/setDefaultAddress")
+    Call<HttpBean> setDefaultAddress(@Body RequestBody body);
+
+    @POST("services/mall/deleteAddress")
+    Call<HttpBean> deleteAddress(@Body RequestBody body);
+
+    @POST("services/mall/saveUserHaiTao")
+    Call<UserHaiTao> saveUserHaiTao(@Body RequestBody body);
+
     @POST("services/mall/getOrderDetail")
     Call<OrderDetailBean> getOrderDetail(@Body RequestBody body);
 

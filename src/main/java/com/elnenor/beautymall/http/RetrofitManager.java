@@ -410,6 +410,41 @@ public class RetrofitManager {
     }
 
     /**
+     * 确认收货
+     *
+     * @param json     请求参数
+     * @param callback 回调
+     */
+    public void confirmGoods(String json, ResultCallback<OrderDetailBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.confirmGoods(requestBody), callback);
+    }
+
+    /**
+     * 设为默认收货地址
+     */
+    public void setDefaultAddress(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.setDefaultAddress(requestBody), callback);
+    }
+
+    /**
+     * 删除收货地址
+     */
+    public void deleteAddress(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.deleteAddress(requestBody), callback);
+    }
+
+    /**
+     * 保存海淘的实名信息
+     */
+    public void saveUserHaiTao(String json, ResultCallback<UserHaiTao> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.saveUserHaiTao(requestBody), callback);
+    }
+
+    /**
      * 获取我的订单详情
      *
      * @param json     请求参数

@@ -26,4 +26,12 @@ public class BLog {
             Log.e(tag, String.valueOf(msg));
         }
     }
+
+    public static void i(String tag, String method, String msg) {
+        i(tag, method + ": " + msg);
+    }
+
+    public static void e(String tag, String method, String msg) {
+        e(tag, method + ": " + msg);
+    }
 }

@@ -3,9 +3,9 @@ package com.elnenor.datingwalletlib.integration;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;

@@ -1,9 +1,9 @@
 package com.elnenor.datingwalletlib.integration;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.util.List;
  * 我的积分
  */
 
-public class MyIntegrationFragment extends IntegrationBaseFragment implements View.OnClickListener, WalletHallCallBack.OnPageExitTouchListener, ViewPager.OnPageChangeListener {
+public class MyIntegrationFragment extends WalletIntegrationBaseFragment implements View.OnClickListener, WalletHallCallBack.OnPageExitTouchListener, ViewPager.OnPageChangeListener {
     private static final String TAG = "MyIntegrationFragment";
 
     private View mLayout;

@@ -26,7 +26,7 @@ import com.elnenor.datingwalletlib.integration.displayfragment.WalletIncomeFragm
 import com.elnenor.datingwalletlib.integration.displayfragment.WalletIntegrationRuleFragment;
 import com.elnenor.datingwalletlib.integration.displayfragment.WalletTotalFragment;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
-import com.elnenor.datingwalletlib.wallet.constant.EventIds;
+import com.elnenor.datingwalletlib.wallet.config.EventIds;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import wallet.res.R;
@@ -102,12 +102,12 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
         nextButton = fragmentView.findViewById(R.id.iv_next);
         ViewUtils.styleNextIcon(nextButton);
         tabLayout = (SlidingTabLayout) fragmentView.findViewById(R.id.tablayout);
-        tabLayout.setIndicatorColor(WalletConfig.themeColor);
+        tabLayout.setIndicatorColor(WalletConfig.walletColor);
         if (ViewUtils.isDarkStyle()) {
             tabLayout.setTextSelectColor(0xFFFFFFFF);
             tabLayout.setTextUnselectColor(0x3FFFFFFF);
         } else {
-            tabLayout.setTextSelectColor(WalletConfig.themeColor);
+            tabLayout.setTextSelectColor(WalletConfig.walletColor);
             tabLayout.setTextUnselectColor(0xFF666666);
         }
         viewPager = (ViewPager) fragmentView.findViewById(R.id.viewpager);

@@ -13,7 +13,7 @@ import com.elnenor.datingwalletlib.frame.utils.PreferenceStore;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
-import com.elnenor.datingwalletlib.wallet.state.WalletState;
+import com.elnenor.datingwalletlib.wallet.config.WalletState;
 import com.elnenor.datingwalletlib.wallet.data.home.WalletEnterBindView;
 import com.elnenor.datingwalletlib.wallet.data.home.WalletEnterState;
 import com.elnenor.datingwalletlib.wallet.fragments.AccountEditCreateFragment;

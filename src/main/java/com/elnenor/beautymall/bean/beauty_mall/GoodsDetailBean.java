@@ -93,7 +93,6 @@ public class GoodsDetailBean {
         public static class GoodsBean {
             private int costType;
             private String showCredit;
-            private String showMoney;
             private String name;
             private String shareText;
             private String shareUrl;
@@ -104,6 +103,7 @@ public class GoodsDetailBean {
             private long id;
             private int status;
             private int salesVolume;
+            private double showMoney;
 
             public int getCostType() {
                 return costType;
@@ -119,14 +119,6 @@ public class GoodsDetailBean {
 
             public void setShowCredit(String showCredit) {
                 this.showCredit = showCredit;
-            }
-
-            public String getShowMoney() {
-                return showMoney;
-            }
-
-            public void setShowMoney(String showMoney) {
-                this.showMoney = showMoney;
             }
 
             public String getName() {
@@ -209,16 +201,24 @@ public class GoodsDetailBean {
                 this.salesVolume = salesVolume;
             }
 
+            public double getShowMoney() {
+                return showMoney;
+            }
+
+            public void setShowMoney(double showMoney) {
+                this.showMoney = showMoney;
+            }
+
             public static class GoodsSkusBean {
                 private int costOnlyMoney;
-                private int activityMoney;
-                private int activityCredit;
-                private double costMoney;
-                private double costCredit;
-                private String goodsStock;
                 private String spec;
                 private double marketPrice;
                 private int costType;
+                private GoodsStockBean goodsStock;
+                private int costCredit;
+                private int activityCredit;
+                private double costMoney;
+                private double activityMoney;
 
                 public int getCostOnlyMoney() {
                     return costOnlyMoney;
@@ -226,46 +226,6 @@ public class GoodsDetailBean {
 
                 public void setCostOnlyMoney(int costOnlyMoney) {
                     this.costOnlyMoney = costOnlyMoney;
-                }
-
-                public int getActivityMoney() {
-                    return activityMoney;
-                }
-
-                public void setActivityMoney(int activityMoney) {
-                    this.activityMoney = activityMoney;
-                }
-
-                public int getActivityCredit() {
-                    return activityCredit;
-                }
-
-                public void setActivityCredit(int activityCredit) {
-                    this.activityCredit = activityCredit;
-                }
-
-                public double getCostMoney() {
-                    return costMoney;
-                }
-
-                public void setCostMoney(double costMoney) {
-                    this.costMoney = costMoney;
-                }
-
-                public double getCostCredit() {
-                    return costCredit;
-                }
-
-                public void setCostCredit(double costCredit) {
-                    this.costCredit = costCredit;
-                }
-
-                public String getGoodsStock() {
-                    return goodsStock;
-                }
-
-                public void setGoodsStock(String goodsStock) {
-                    this.goodsStock = goodsStock;
                 }
 
                 public String getSpec() {
@@ -292,25 +252,57 @@ public class GoodsDetailBean {
                     this.costType = costType;
                 }
 
-                public static class GoodsStockBean {
-                    private String activityStock;
-                    private long skuId;
-                    private int stockNumber;
+                public GoodsStockBean getGoodsStock() {
+                    return goodsStock;
+                }
 
-                    public String getActivityStock() {
+                public void setGoodsStock(GoodsStockBean goodsStock) {
+                    this.goodsStock = goodsStock;
+                }
+
+                public int getCostCredit() {
+                    return costCredit;
+                }
+
+                public void setCostCredit(int costCredit) {
+                    this.costCredit = costCredit;
+                }
+
+                public int getActivityCredit() {
+                    return activityCredit;
+                }
+
+                public void setActivityCredit(int activityCredit) {
+                    this.activityCredit = activityCredit;
+                }
+
+                public double getCostMoney() {
+                    return costMoney;
+                }
+
+                public void setCostMoney(double costMoney) {
+                    this.costMoney = costMoney;
+                }
+
+                public double getActivityMoney() {
+                    return activityMoney;
+                }
+
+                public void setActivityMoney(double activityMoney) {
+                    this.activityMoney = activityMoney;
+                }
+
+                public static class GoodsStockBean {
+                    private Integer activityStock;
+                    private int stockNumber;
+                    private int skuId;
+
+                    public Integer getActivityStock() {
                         return activityStock;
                     }
 
-                    public void setActivityStock(String activityStock) {
+                    public void setActivityStock(Integer activityStock) {
                         this.activityStock = activityStock;
-                    }
-
-                    public long getSkuId() {
-                        return skuId;
-                    }
-
-                    public void setSkuId(long skuId) {
-                        this.skuId = skuId;
                     }
 
                     public int getStockNumber() {
@@ -319,6 +311,14 @@ public class GoodsDetailBean {
 
                     public void setStockNumber(int stockNumber) {
                         this.stockNumber = stockNumber;
+                    }
+
+                    public int getSkuId() {
+                        return skuId;
+                    }
+
+                    public void setSkuId(int skuId) {
+                        this.skuId = skuId;
                     }
                 }
             }

@@ -2,19 +2,19 @@ package com.elnenor.beautymall.bean.beauty_mall;
 
 public class GoodsDetailPopBean {
     private double marketPrice;
-    private int flashPrice;
+    private double flashPrice;
     private int flashCredit;
     private int costMoney_direct_buy;
     private int costType;
     private int buyCount;
-    private int remainCount;
     private String url;
     private String specifition;
-    private String costCredit;
-    private String costMoney;
-    private int skuId;
     private long goodsId;
     private String name;
+    private double costMoney;
+    private int costCredit;
+    private int remainCount;
+    private int skuId;
 
     public double getMarketPrice() {
         return marketPrice;
@@ -24,11 +24,11 @@ public class GoodsDetailPopBean {
         this.marketPrice = marketPrice;
     }
 
-    public int getFlashPrice() {
+    public double getFlashPrice() {
         return flashPrice;
     }
 
-    public void setFlashPrice(int flashPrice) {
+    public void setFlashPrice(double flashPrice) {
         this.flashPrice = flashPrice;
     }
 
@@ -64,14 +64,6 @@ public class GoodsDetailPopBean {
         this.buyCount = buyCount;
     }
 
-    public int getRemainCount() {
-        return remainCount;
-    }
-
-    public void setRemainCount(int remainCount) {
-        this.remainCount = remainCount;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -88,30 +80,6 @@ public class GoodsDetailPopBean {
         this.specifition = specifition;
     }
 
-    public String getCostCredit() {
-        return costCredit;
-    }
-
-    public void setCostCredit(String costCredit) {
-        this.costCredit = costCredit;
-    }
-
-    public String getCostMoney() {
-        return costMoney;
-    }
-
-    public void setCostMoney(String costMoney) {
-        this.costMoney = costMoney;
-    }
-
-    public int getSkuId() {
-        return skuId;
-    }
-
-    public void setSkuId(int skuId) {
-        this.skuId = skuId;
-    }
-
     public long getGoodsId() {
         return goodsId;
     }
@@ -126,5 +94,37 @@ public class GoodsDetailPopBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public double getCostMoney() {
+        return costMoney;
+    }
+
+    public void setCostMoney(double costMoney) {
+        this.costMoney = costMoney;
+    }
+
+    public int getCostCredit() {
+        return costCredit;
+    }
+
+    public void setCostCredit(int costCredit) {
+        this.costCredit = costCredit;
+    }
+
+    public int getRemainCount() {
+        return remainCount;
+    }
+
+    public void setRemainCount(int remainCount) {
+        this.remainCount = remainCount;
+    }
+
+    public int getSkuId() {
+        return skuId;
+    }
+
+    public void setSkuId(int skuId) {
+        this.skuId = skuId;
     }
 }

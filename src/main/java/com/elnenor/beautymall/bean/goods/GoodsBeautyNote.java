@@ -44,8 +44,5 @@ public class GoodsBeautyNote {
         public void setTotal(int total) {
             this.total = total;
         }
-
-        public static class RowsBean {
-        }
     }
 }

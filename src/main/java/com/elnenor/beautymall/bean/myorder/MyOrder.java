@@ -48,9 +48,9 @@ public class MyOrder {
             private long id;
             private String statusName;
             private List<BtnListBean> btnList;
-            private String totalMoney;
+            private double totalMoney;
             private int status;
-            private String realMoney;
+            private double realMoney;
             private int ordersNum;
             private long ordersId;
 
@@ -94,11 +94,11 @@ public class MyOrder {
                 this.btnList = btnList;
             }
 
-            public String getTotalMoney() {
+            public double getTotalMoney() {
                 return totalMoney;
             }
 
-            public void setTotalMoney(String totalMoney) {
+            public void setTotalMoney(double totalMoney) {
                 this.totalMoney = totalMoney;
             }
 
@@ -110,11 +110,11 @@ public class MyOrder {
                 this.status = status;
             }
 
-            public String getRealMoney() {
+            public double getRealMoney() {
                 return realMoney;
             }
 
-            public void setRealMoney(String realMoney) {
+            public void setRealMoney(double realMoney) {
                 this.realMoney = realMoney;
             }
 
@@ -163,7 +163,7 @@ public class MyOrder {
                 private String name;
                 private String statusName;
                 private List<BtnListBean> btnList;
-                private List<ItemListBean> itemList;
+                private List<PackageItemListBean> itemList;
 
                 public long getId() {
                     return id;
@@ -197,25 +197,19 @@ public class MyOrder {
                     this.btnList = btnList;
                 }
 
-                public List<ItemListBean> getItemList() {
+                public List<PackageItemListBean> getItemList() {
                     return itemList;
                 }
 
-                public void setItemList(List<ItemListBean> itemList) {
+                public void setItemList(List<PackageItemListBean> itemList) {
                     this.itemList = itemList;
-                }
-
-                public static class BtnListBean {
-                }
-
-                public static class ItemListBean {
                 }
 
                 public static class PackageItemListBean {
                     private double realCostMoney;
                     private String goodsName;
                     private String goodsSkuName;
-                    private String num;
+                    private int num;
                     private String pic;
 
                     public double getRealCostMoney() {
@@ -242,11 +236,11 @@ public class MyOrder {
                         this.goodsSkuName = goodsSkuName;
                     }
 
-                    public String getNum() {
+                    public int getNum() {
                         return num;
                     }
 
-                    public void setNum(String num) {
+                    public void setNum(int num) {
                         this.num = num;
                     }
 

@@ -157,25 +157,14 @@ public class OrderDetailBean {
             public void setId(long id) {
                 this.id = id;
             }
-
-            public static class BtnListBean {
-            }
         }
 
         public static class HaiTaoAuditBean {
         }
 
         public static class BtnListBean {
-            private int code;
             private String title;
-
-            public int getCode() {
-                return code;
-            }
-
-            public void setCode(int code) {
-                this.code = code;
-            }
+            private String code;
 
             public String getTitle() {
                 return title;
@@ -183,6 +172,14 @@ public class OrderDetailBean {
 
             public void setTitle(String title) {
                 this.title = title;
+            }
+
+            public String getCode() {
+                return code;
+            }
+
+            public void setCode(String code) {
+                this.code = code;
             }
         }
     }

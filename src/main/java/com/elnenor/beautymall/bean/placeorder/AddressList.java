@@ -1,8 +1,9 @@
 package com.elnenor.beautymall.bean.placeorder;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AddressList {
+public class AddressList implements Serializable {
     private int code;
     private List<DataBean> data;
 
@@ -22,7 +23,7 @@ public class AddressList {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int province;
         private int city;
         private int district;

@@ -5,7 +5,6 @@ public class Coupon {
     private String datetime;
     private int canuse;
     private long couponDefineId;
-    private String couponInstanceId;
     private String couponName;
     private int couponType;
     private double denomination;
@@ -16,6 +15,7 @@ public class Coupon {
     private int receiveType;
     private int status;
     private String summary;
+    private long couponInstanceId;
 
     public double getAmountLimit() {
         return amountLimit;
@@ -47,14 +47,6 @@ public class Coupon {
 
     public void setCouponDefineId(long couponDefineId) {
         this.couponDefineId = couponDefineId;
-    }
-
-    public String getCouponInstanceId() {
-        return couponInstanceId;
-    }
-
-    public void setCouponInstanceId(String couponInstanceId) {
-        this.couponInstanceId = couponInstanceId;
     }
 
     public String getCouponName() {
@@ -135,5 +127,13 @@ public class Coupon {
 
     public void setSummary(String summary) {
         this.summary = summary;
+    }
+
+    public long getCouponInstanceId() {
+        return couponInstanceId;
+    }
+
+    public void setCouponInstanceId(long couponInstanceId) {
+        this.couponInstanceId = couponInstanceId;
     }
 }

@@ -23,17 +23,14 @@ public class CouponList {
     }
 
     public static class DataBean {
-        private List<Coupon> couponList;
+        private List<com.elnenor.beautymall.bean.placeorder.Coupon> couponList;
 
-        public List<Coupon> getCouponList() {
+        public List<com.elnenor.beautymall.bean.placeorder.Coupon> getCouponList() {
             return couponList;
         }
 
-        public void setCouponList(List<Coupon> couponList) {
+        public void setCouponList(List<com.elnenor.beautymall.bean.placeorder.Coupon> couponList) {
             this.couponList = couponList;
-        }
-
-        public static class Coupon {
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.bean.shopbag;
 
+import java.util.List;
+
 public class GoPayResponse {
     private int code;
     private DataBean data;
@@ -43,7 +45,7 @@ public class GoPayResponse {
         private int postageMoney;
         private double costWallet;
         private double costCredit;
-        private String itemList;
+        private List<ItemListBean> itemList;
 
         public boolean isHaiTaoFlag() {
             return haiTaoFlag;
@@ -149,11 +151,11 @@ public class GoPayResponse {
             this.costCredit = costCredit;
         }
 
-        public String getItemList() {
+        public List<ItemListBean> getItemList() {
             return itemList;
         }
 
-        public void setItemList(String itemList) {
+        public void setItemList(List<ItemListBean> itemList) {
             this.itemList = itemList;
         }
 
@@ -253,6 +255,81 @@ public class GoPayResponse {
 
             public void setIdCardNo(String idCardNo) {
                 this.idCardNo = idCardNo;
+            }
+        }
+
+        public static class ItemListBean {
+            private long goodsId;
+            private long skuId;
+            private String goodsName;
+            private String goodsPic;
+            private int num;
+            private double costMoney;
+            private int costCredit;
+            private String spec;
+
+            public long getGoodsId() {
+                return goodsId;
+            }
+
+            public void setGoodsId(long goodsId) {
+                this.goodsId = goodsId;
+            }
+
+            public long getSkuId() {
+                return skuId;
+            }
+
+            public void setSkuId(long skuId) {
+                this.skuId = skuId;
+            }
+
+            public String getGoodsName() {
+                return goodsName;
+            }
+
+            public void setGoodsName(String goodsName) {
+                this.goodsName = goodsName;
+            }
+
+            public String getGoodsPic() {
+                return goodsPic;
+            }
+
+            public void setGoodsPic(String goodsPic) {
+                this.goodsPic = goodsPic;
+            }
+
+            public int getNum() {
+                return num;
+            }
+
+            public void setNum(int num) {
+                this.num = num;
+            }
+
+            public double getCostMoney() {
+                return costMoney;
+            }
+
+            public void setCostMoney(double costMoney) {
+                this.costMoney = costMoney;
+            }
+
+            public int getCostCredit() {
+                return costCredit;
+            }
+
+            public void setCostCredit(int costCredit) {
+                this.costCredit = costCredit;
+            }
+
+            public String getSpec() {
+                return spec;
+            }
+
+            public void setSpec(String spec) {
+                this.spec = spec;
             }
         }
     }

@@ -45,6 +45,7 @@ public class WindowGoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     private List<WindowGoodsBean.DataBeanX.DataBean> goodsList;
     private ActionListener actionListener;
     private ItemClickListener itemClickListener;
+    private int totalCount;
 
     /**
      * A null list is replaced by an empty one, so later appends and sets never see null. A
@@ -246,4 +247,12 @@ public class WindowGoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         Add
     }
 
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
 }

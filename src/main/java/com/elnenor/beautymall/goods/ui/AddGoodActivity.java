@@ -215,7 +215,7 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        if (footerView.canLoadMore()) {
+        if (footerView.isHidden()) {
             if (adapter.getItemCount() > 0) {
                 footerView.setStatus(WindowFooterView.Status.LOADING);
                 page++;

@@ -21,7 +21,7 @@ import com.elnenor.beautymall.goods.utils.OkHttpManager;
 import com.elnenor.beautymall.goods.utils.OkHttpUICallback;
 import com.elnenor.beautymall.goods.utils.TklUtils;
 import com.elnenor.beautymall.goods.views.PageStatusView;
-import com.elnenor.beautymall.http.RequestBodyFactory;
+import com.elnenor.beautymall.params.RequestBodyFactory;
 import com.elnenor.beautymall.utils.BLog;
 import com.elnenor.beautymall.utils.NetWorkUtils;
 import com.elnenor.beautymall.views.AlphaImageView;

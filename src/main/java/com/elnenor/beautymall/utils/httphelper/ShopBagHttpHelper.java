@@ -15,6 +15,7 @@ import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.http.RetrofitManager;
 import com.elnenor.beautymall.utils.UrlEncryption;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,6 +163,14 @@ public class ShopBagHttpHelper {
      */
     public void confirmOrder(String userId, List<GoodsInShopBag> goods, int creditFlag, int walletFlag,
                              ShopBagCallBack<GoPayResponse> callBack) {
+        confirmOrder(userId, goods, creditFlag, walletFlag, null, null, 1, callBack);
+    }
+
+    /**
+     * 在下单页重新确认：另带收货地址、优惠券（为空则不带）和确认方式 confirmMode
+     */
+    public void confirmOrder(String userId, List<GoodsInShopBag> goods, int creditFlag, int walletFlag,
+                             Long addressId, Long couponId, int confirmMode, ShopBagCallBack<GoPayResponse> callBack) {
         Map<String, GoPayRequest.Goods> goodsEntityMap = new LinkedHashMap<>();
         for (GoodsInShopBag bag : goods) {
             GoPayRequest.Goods item = new GoPayRequest.Goods();
@@ -190,9 +199,24 @@ public class ShopBagHttpHelper {
         params.put("walletFlag", String.valueOf(walletFlag));
         params.put("creditFlag", String.valueOf(creditFlag));
         params.put("orderSourceCode", BeautyUser.appSourceCode);
+        if (addressId != null) {
+            params.put("addressId", String.valueOf(addressId));
+        }
+        if (couponId != null) {
+            params.put("couponId", String.valueOf(couponId));
+        }
+        params.put("confirmMode", String.valueOf(confirmMode));
         String sign = UrlEncryption.getUrl(params);
         GoPayRequest request = new GoPayRequest(userId, timestamp, sign, jsonGoods.toString(), walletFlag,
                 creditFlag, BeautyUser.appSourceCode);
-        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).goPay(new Gson().toJson(request), wrap(callBack));
+        JsonObject body = new Gson().toJsonTree(request).getAsJsonObject();
+        if (addressId != null) {
+            body.addProperty("addressId", addressId);
+        }
+        if (couponId != null) {
+            body.addProperty("couponId", couponId);
+        }
+        body.addProperty("confirmMode", confirmMode);
+        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).goPay(body.toString(), wrap(callBack));
     }
 }

@@ -108,7 +108,7 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
         submitProgress = rootView8.findViewById(ResourceIds.pb_submit_certification);
 
         privacyText = rootView8.findViewById(ResourceIds.tv_privacy_certification);
-        privacyText.setTextColor(WalletConfig.linkColor);
+        privacyText.setTextColor(WalletConfig.walletColor);
 
         realNameLabel = rootView8.findViewById(ResourceIds.tv_realName);
         idCardLabel = rootView8.findViewById(ResourceIds.tv_idCard);

@@ -371,12 +371,12 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
         hashMap.put("timestamp", String.valueOf(timestamp));
         hashMap.put("ids", idsJson);
         hashMap.put("userId", userId);
-        hashMap.put("appChannel", WalletConfig.appChannel);
+        hashMap.put("appChannel", WalletConfig.appNameChannel);
         String sign = RequestSigner.sign(hashMap);
 
         String couponsDeleteJson = JSON.toJSONString(new JBCouponsDeleteJson(
                 sign, String.valueOf(timestamp),
-                WalletConfig.appChannel, userId, idList.toArray(new Integer[idList.size()])));
+                WalletConfig.appNameChannel, userId, idList.toArray(new Integer[idList.size()])));
 
         // With no CouponsDeleteUtil instance nothing is sent and no toast is shown.
         if (CouponsDeleteUtil.getInstance() != null) {

@@ -135,13 +135,13 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         map.put("timestamp", String.valueOf(timestamp));
         map.put("ids", idsJson);
         map.put("userId", userId);
-        map.put("appChannel", WalletConfig.appChannel);
+        map.put("appChannel", WalletConfig.appNameChannel);
         // The signature covers timestamp, ids, userId and appChannel. Changing any of these after
         // signing, or sending different values in the body, breaks the pairing.
         String sign = RequestSigner.sign(map);
         //请求网络
         JBCouponsDeleteJson bean2 = new JBCouponsDeleteJson(sign, String.valueOf(timestamp),
-                WalletConfig.appChannel, userId, ids.toArray(new Integer[ids.size()]));
+                WalletConfig.appNameChannel, userId, ids.toArray(new Integer[ids.size()]));
         String json = JSON.toJSONString(bean2);
         // When no delete helper instance exists, nothing is sent and the user gets no message.
         if (CouponsDeleteUtil.getInstance() != null) {

@@ -511,11 +511,11 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         map.put("timestamp", timestamp);
         map.put("ids", idsJson);
         map.put("userId", userId);
-        map.put("appChannel", WalletConfig.appChannel);
+        map.put("appChannel", WalletConfig.appNameChannel);
         // The signature covers timestamp, ids, userId and appChannel. The body below carries those
         // same values.
         String sign = RequestSigner.sign(map);
-        JBCouponsDeleteJson jbCouponsDeleteJson = new JBCouponsDeleteJson(sign, timestamp, WalletConfig.appChannel, userId, idCoupons.toArray(new Integer[idCoupons.size()]));
+        JBCouponsDeleteJson jbCouponsDeleteJson = new JBCouponsDeleteJson(sign, timestamp, WalletConfig.appNameChannel, userId, idCoupons.toArray(new Integer[idCoupons.size()]));
         String jsonString = JSON.toJSONString(jbCouponsDeleteJson);
         Logger.log("CouponRVAdapterUnused", "deleteCoupons: jsonString = " + jsonString + " : userid " + userId);
 

@@ -33,7 +33,7 @@ public class HelpTextDetailData {
         HashMap<String, String> map = new HashMap<>();
         String timesTamp = String.valueOf(System.currentTimeMillis());
         String name = "android";
-        String appChannel = WalletConfig.appChannel;
+        String appChannel = WalletConfig.appNameChannel;
         map.put("timestamp", timesTamp);
         map.put("name", name);
         map.put("code", code);

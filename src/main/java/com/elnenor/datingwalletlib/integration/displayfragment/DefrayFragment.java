@@ -2,8 +2,8 @@ package com.elnenor.datingwalletlib.integration.displayfragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
-import com.elnenor.datingwalletlib.integration.IntegrationBaseFragment;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.OnLoadMoreListener;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists one user's records of type "2", seven per page. The first page loads only once the view
  * exists and the page is visible to the user.
  */
-public class DefrayFragment extends IntegrationBaseFragment implements OnLoadMoreListener {
+public class DefrayFragment extends WalletIntegrationBaseFragment implements OnLoadMoreListener {
     private static final String TAG = "DefrayFragment";
     private IntegrationActivity mContext;
 

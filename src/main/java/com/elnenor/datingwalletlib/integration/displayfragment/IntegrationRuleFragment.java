@@ -2,7 +2,7 @@ package com.elnenor.datingwalletlib.integration.displayfragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
-import com.elnenor.datingwalletlib.integration.IntegrationBaseFragment;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.customview.PageStatusView;
 import com.elnenor.datingwalletlib.integration.data.IntegrationRuleTask;
 import com.elnenor.datingwalletlib.wallet.callbacks.WalletHallCallBack;
@@ -22,7 +22,7 @@ import com.elnenor.datingwalletlib.wallet.callbacks.WalletHallCallBack;
 /**
  * @Description: 积分规则
  */
-public class IntegrationRuleFragment extends IntegrationBaseFragment implements View.OnClickListener, WalletHallCallBack.OnPageExitTouchListener {
+public class IntegrationRuleFragment extends WalletIntegrationBaseFragment implements View.OnClickListener, WalletHallCallBack.OnPageExitTouchListener {
     private View mLayout;
     private TextView mTvRule;
     private PageStatusView pageStatusView;

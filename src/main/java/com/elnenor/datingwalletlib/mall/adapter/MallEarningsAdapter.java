@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.elnenor.datingwalletlib.frame.customview.RoundedCornersTransform;
-import com.elnenor.datingwalletlib.integration.adapter.IntegrationBaseAdapter;
-import com.elnenor.datingwalletlib.integration.adapter.IntegrationCommonViewHolder;
+import com.elnenor.beautymall.goods.views.RoundImageTransform;
+import com.elnenor.datingwalletlib.frame.adapter.BaseAdapter;
+import com.elnenor.datingwalletlib.frame.adapter.CommonViewHolder;
 import com.elnenor.datingwalletlib.mall.bean.MallEarningsBean;
 import com.bumptech.glide.Glide;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the mall earnings list. Each row is one MallEarningsBean.DataBean.RowsBean, inflated
  * from layout_earnings_item.
  */
-public class MallEarningsAdapter extends IntegrationBaseAdapter<IntegrationCommonViewHolder> {
+public class MallEarningsAdapter extends BaseAdapter<CommonViewHolder> {
     private Context context;
     private LayoutInflater inflater;
     //数据集
@@ -45,12 +45,12 @@ public class MallEarningsAdapter extends IntegrationBaseAdapter<IntegrationCommo
 
     @NonNull
     @Override
-    public IntegrationCommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return IntegrationCommonViewHolder.create(inflater.inflate(R.layout.layout_earnings_item, parent, false));
+    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return CommonViewHolder.create(inflater.inflate(R.layout.layout_earnings_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull IntegrationCommonViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CommonViewHolder holder, int position) {
         //绑定数据
         ImageView goodsPic = holder.getView(R.id.mall_goods_pic);
         TextView goodsTitle = holder.getView(R.id.mall_goods_title);
@@ -64,7 +64,7 @@ public class MallEarningsAdapter extends IntegrationBaseAdapter<IntegrationCommo
         // Each field is set only when its value is non-empty. An empty value leaves whatever the
         // view already shows.
         if(!TextUtils.isEmpty(rowsBean.getGoodsPicUrl())){
-            Glide.with(context).load(rowsBean.getGoodsPicUrl()).placeholder(R.drawable.image_shape).transform(new RoundedCornersTransform(context,5)).into(goodsPic);
+            Glide.with(context).load(rowsBean.getGoodsPicUrl()).placeholder(R.drawable.image_shape).transform(new RoundImageTransform(context,5)).into(goodsPic);
         }
         if(!TextUtils.isEmpty(rowsBean.getGoodsName())){
             goodsTitle.setText(rowsBean.getGoodsName());

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.elnenor.datingwalletlib.integration.adapter.IntegrationBaseAdapter;
-import com.elnenor.datingwalletlib.integration.adapter.IntegrationCommonViewHolder;
+import com.elnenor.datingwalletlib.frame.adapter.BaseAdapter;
+import com.elnenor.datingwalletlib.frame.adapter.CommonViewHolder;
 import com.elnenor.datingwalletlib.mall.bean.MallExpandsBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for the mall withdrawal list. Each row is one MallExpandsBean.DataBean.RowsBean,
  * inflated from layout_withdraw_item.
  */
-public class MallWithdrawAdapter extends IntegrationBaseAdapter<IntegrationCommonViewHolder> {
+public class MallWithdrawAdapter extends BaseAdapter<CommonViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -46,12 +46,12 @@ public class MallWithdrawAdapter extends IntegrationBaseAdapter<IntegrationCommo
 
     @NonNull
     @Override
-    public IntegrationCommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return IntegrationCommonViewHolder.create(inflater.inflate(R.layout.layout_withdraw_item, parent, false));
+    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return CommonViewHolder.create(inflater.inflate(R.layout.layout_withdraw_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull IntegrationCommonViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CommonViewHolder holder, int position) {
         //绑定数据
         ImageView withdrawImg = holder.getView(R.id.mall_withdraw_img);
         TextView withdrawTime = holder.getView(R.id.withdraw_time);

@@ -19,7 +19,7 @@ import com.elnenor.datingwalletlib.integration.IrecyclerView.OnRefreshListener;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.mall.adapter.MallEarningsAdapter;
 import com.elnenor.datingwalletlib.mall.bean.MallEarningsBean;
-import com.elnenor.datingwalletlib.wallet.config.WalletConfig;
+import com.elnenor.datingwalletlib.wallet.config.WalletState;
 
 import dating.wallet.module.R;
 import dating.wallet.module.network.mall.MallEarningsApi;
@@ -147,10 +147,10 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
     private void loadEarnings(int page, GestureState gestureState) {
         // Without a userId no request is sent, and the refresh indicator and overlay stay as they
         // are.
-        if(TextUtils.isEmpty(WalletConfig.userId)){
+        if(TextUtils.isEmpty(WalletState.userId)){
             return;
         }
-      MallEarningsApi.getEarnings(WalletConfig.userId, page, new MallEarningsApi.MallEarningsCallback() {
+      MallEarningsApi.getEarnings(WalletState.userId, page, new MallEarningsApi.MallEarningsCallback() {
           @Override
           public void onResult(MallEarningsBean bean) {
               statusView.stopLoading();

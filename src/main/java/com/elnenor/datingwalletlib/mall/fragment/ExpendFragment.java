@@ -19,7 +19,7 @@ import com.elnenor.datingwalletlib.integration.IrecyclerView.OnRefreshListener;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.mall.adapter.MallWithdrawAdapter;
 import com.elnenor.datingwalletlib.mall.bean.MallExpandsBean;
-import com.elnenor.datingwalletlib.wallet.config.WalletConfig;
+import com.elnenor.datingwalletlib.wallet.config.WalletState;
 
 import dating.wallet.module.R;
 import dating.wallet.module.network.mall.MallExpendsApi;
@@ -145,10 +145,10 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
     private void loadExpends(int page, GestureState gestureState) {
         // Without a userId no request is sent, and the refresh indicator and overlay stay as they
         // are.
-        if(TextUtils.isEmpty(WalletConfig.userId)){
+        if(TextUtils.isEmpty(WalletState.userId)){
             return;
         }
-        MallExpendsApi.getExpends(WalletConfig.userId, page, new MallExpendsApi.MallExpendsCallback() {
+        MallExpendsApi.getExpends(WalletState.userId, page, new MallExpendsApi.MallExpendsCallback() {
             @Override
             public void onResult(MallExpandsBean bean) {
                 statusView.stopLoading();

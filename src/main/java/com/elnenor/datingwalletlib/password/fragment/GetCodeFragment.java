@@ -122,7 +122,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
             // This must stay after the block above. When onFinish passes 0, the label is briefly
             // set to 0s and disabled, then reset here.
             tvGetVerification.setEnabled(true);
-            tvGetVerification.setTextColor(WalletConfig.primaryColor);
+            tvGetVerification.setTextColor(WalletConfig.walletColor);
             tvGetVerification.setText("获取验证码");
         }
 
@@ -274,7 +274,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
         }
         if (tvGetVerification != null) {
             tvGetVerification.setEnabled(true);
-            tvGetVerification.setTextColor(WalletConfig.primaryColor);
+            tvGetVerification.setTextColor(WalletConfig.walletColor);
             tvGetVerification.setText("获取验证码");
         }
 
@@ -342,7 +342,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 
 
         tvGetVerification = (TextView) rootView15.findViewById(ResourceIds.tv_get_verification);
-        tvGetVerification.setTextColor(WalletConfig.primaryColor);
+        tvGetVerification.setTextColor(WalletConfig.walletColor);
 
         btNext = (Button) rootView15.findViewById(ResourceIds.bt_password_verification);
         ViewUtils.applyDefaultStyle(btNext);

@@ -105,7 +105,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         ViewUtils.applyInactiveStyle(validationInput);
         validationInput.setTextColor(0xFF333333);
         countdownView = rootView.findViewById(R.id.tv_countdown);
-        countdownView.setTextColor(WalletConfig.themeColor);
+        countdownView.setTextColor(WalletConfig.walletColor);
         submitButton = rootView.findViewById(R.id.bt_submit);
         ViewUtils.applyInactiveStyle(submitButton);
         progressBar = rootView.findViewById(R.id.pb_submit_confirm_mobile_number);
@@ -294,7 +294,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         if (second == 0 && countdownView != null) {
             countdownView.setEnabled(true);
             if (getResources() != null)
-                countdownView.setTextColor(WalletConfig.themeColor);
+                countdownView.setTextColor(WalletConfig.walletColor);
             countdownView.setText("重新获取");
         }
     }
@@ -311,7 +311,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             countdownView.setEnabled(true);
             resources = getResources();
             if (resources != null) {
-                countdownView.setTextColor(WalletConfig.themeColor);
+                countdownView.setTextColor(WalletConfig.walletColor);
                 countdownView.setText("获取验证码");
             }
         }

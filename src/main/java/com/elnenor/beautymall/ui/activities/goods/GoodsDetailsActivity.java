@@ -740,7 +740,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                 if (BeautyUser.telNumber != null && !TextUtils.isEmpty(BeautyUser.telNumber) && BeautyUser.telNumber.length() >= 5) {
                     showSpecPopup(flag);
                 } else {
-                    BeautyUser.isBindPhone(BeautyUser.userId, new BuyBindPhoneCallback(GoodsDetailsActivity.this, flag));
+                    BeautyUser.isBindPhone(BeautyUser.userId, new com.elnenor.beautymall.ui.activities.goods.BuyBindPhoneCallback(GoodsDetailsActivity.this, flag));
                 }
             } else {
                 LoginUtils.goLogin(GoodsDetailsActivity.this);
@@ -796,7 +796,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                 } else {
                     // If the phone is not bound, the purchase goes on in BagAddCallback once
                     // binding succeeds.
-                    BeautyUser.isBindPhone(BeautyUser.userId, new BagAddCallback(GoodsDetailsActivity.this, flag, beans));
+                    BeautyUser.isBindPhone(BeautyUser.userId, new com.elnenor.beautymall.ui.activities.goods.BagAddCallback(GoodsDetailsActivity.this, flag, beans));
                 }
             } else {
                 LoginUtils.goLogin(GoodsDetailsActivity.this);
