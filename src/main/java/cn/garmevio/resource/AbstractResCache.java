@@ -276,6 +276,21 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
         return rst;
     }
 
+    /**
+     * Keeps the cache to what the materials manage page leaves: each listed (selected) item is
+     * deleted from the cache, its row and its files (deleteItem).
+     */
+    public void saveResList(Context context, ArrayList<ResType> resList)
+    {
+        if (resList != null)
+        {
+            for (ResType res : resList)
+            {
+                deleteItem(context, res);
+            }
+        }
+    }
+
     public abstract boolean isBuiltin(ResType res);
 
     public abstract ResType fetchItemAt(ResArrType arrType, int index);

@@ -19,6 +19,8 @@ public class ThemeRes extends BaseRes
 	public int m_shareType;
 	/** "water" (watermarks) or "attitude" */
 	public String m_dashiType;
+	/** icon of the theme's master (dashi) */
+	public String m_dashiIcon;
 	public int[] m_filterIDArr;
 	public int[] m_interPlusIDArr;
 	public int[] m_lightEffectIDArr;

@@ -69,6 +69,7 @@ public class ThemeResManager extends AbsResManager<ThemeRes>
 		item.m_recommend = obj.optInt("recommend", 0);
 		item.m_shareType = obj.optInt("share_type", 0);
 		item.m_dashiType = obj.optString("dashi_type", null);
+		item.m_dashiIcon = obj.optString("dashi_icon", null);
 		item.m_filterIDArr = ids(obj, "filters");
 		item.m_interPlusIDArr = ids(obj, "interplus");
 		item.m_lightEffectIDArr = ids(obj, "light_effects");
@@ -108,6 +109,7 @@ public class ThemeResManager extends AbsResManager<ThemeRes>
 		obj.put("recommend", item.m_recommend);
 		obj.put("share_type", item.m_shareType);
 		obj.put("dashi_type", item.m_dashiType);
+		obj.put("dashi_icon", item.m_dashiIcon);
 		putIds(obj, "filters", item.m_filterIDArr);
 		putIds(obj, "interplus", item.m_interPlusIDArr);
 		putIds(obj, "light_effects", item.m_lightEffectIDArr);
@@ -239,16 +241,10 @@ public class ThemeResManager extends AbsResManager<ThemeRes>
 		return out;
 	}
 
-	/** stores the themes (their downloaded state) */
+	/** the materials manage page's deletion of the listed themes (AbstractResCache.saveResList) */
 	public void saveThemeResList(android.content.Context context, ArrayList<ThemeRes> list)
 	{
-		if(list != null)
-		{
-			for(ThemeRes res : list)
-			{
-				saveItem(res);
-			}
-		}
+		saveResList(context, list);
 	}
 
 	/** swaps two themes in the user's order and keeps it */

@@ -168,4 +168,18 @@ public class BitmapLoader
 	 * The share of the maximum heap one decoded bitmap may use.
 	 */
 	public static float maxMemoryRatio = 0.2F;
+
+	/**
+	 * Readies a decoded bitmap for re-encoding as JPEG, which keeps no alpha: the transparent parts
+	 * of a mutable bitmap with alpha are laid on white (they would turn black). Others are left.
+	 */
+	public static void process(Bitmap bitmap)
+	{
+		if(bitmap != null && bitmap.isMutable() && bitmap.hasAlpha())
+		{
+			android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+			canvas.drawColor(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.DST_OVER);
+			bitmap.setHasAlpha(false);
+		}
+	}
 }

@@ -20,10 +20,22 @@ import cn.garmevio.video.view.CircleProgressBar;
  */
 public class WaitDialog extends BaseDialog
 {
+	/**
+	 * Answers of the dialog's button: onConfirm in mode 1 (a message with an OK button), onCancel
+	 * in the progress mode (0).
+	 */
+	public interface WaitDialogListener
+	{
+		void onConfirm();
+
+		void onCancel();
+	}
+
 	private View rootView;
 	private TextView contentText;
 	private TextView cancelText;
 	private CircleProgressBar progressBar;
+	private int mode;
 
 	public WaitDialog(@NonNull Context context)
 	{
@@ -67,6 +79,47 @@ public class WaitDialog extends BaseDialog
 	{
 		contentText.setText(resId);
 	}
+	public void setMessage(String message)
+	{
+		contentText.setText(message);
+	}
+
+	/**
+	 * 0: progress with a cancel button (the default); 1: a message with an OK button, no progress.
+	 */
+	public void setMode(int mode)
+	{
+		progressBar.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
+		if(mode == 1)
+		{
+			cancelText.setText(R.string.ok);
+		}
+		else
+		{
+			cancelText.setText(android.R.string.cancel);
+		}
+		this.mode = mode;
+	}
+
+	public void setListener(final WaitDialogListener listener)
+	{
+		cancelText.setOnClickListener(listener == null ? null : new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if(mode == 1)
+				{
+					listener.onConfirm();
+				}
+				else
+				{
+					listener.onCancel();
+				}
+			}
+		});
+	}
+
 	public void setProgress(int progress) {
 		progressBar.setProgress(progress);
 	}
