@@ -1071,7 +1071,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
         adHeader = new AdHeaderView(context);
         adHeader.setTipsLayout(ScreenUtils.scale(54), ScreenUtils.scale(28), 9);
-        adHeader.load("album_banner");
+        adHeader.getData();
         FrameLayout.LayoutParams ahParams = new FrameLayout.LayoutParams(-1, -2);
         ahParams.gravity = Gravity.BOTTOM;
         addView(adHeader, ahParams);

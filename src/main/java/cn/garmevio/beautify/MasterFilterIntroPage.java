@@ -21,6 +21,7 @@ import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.LockRes;
 import cn.garmevio.resource.LockResMgr;
+import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.share.SendWXAPI;
 import cn.garmevio.share.SharePage;
 import cn.garmevio.system.TagMgr;
@@ -173,7 +174,7 @@ public class MasterFilterIntroPage extends IPage
                                 // also excluded from the share unlock in the click handler.
                                 if(m_res != null && m_res.m_type == 4)
                                 {
-                                    PocoCamera.s_downloader.DownloadRes(m_res, null);
+                                    ResourceConfig.getInstance().loadWithListener(m_res, null);
                                 }
 
                                 // The author id is appended to the query string, so author_id 12
