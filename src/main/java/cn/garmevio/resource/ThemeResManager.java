@@ -247,6 +247,21 @@ public class ThemeResManager extends AbsResManager<ThemeRes>
 		saveResList(context, list);
 	}
 
+	/** moves a theme to the place of another in the user's order and keeps it */
+	public void moveOrder(int fromId, int toId)
+	{
+		ArrayList<Integer> order = getOrderList();
+		ResourceUtils.prependMissingIds(order, toId);
+		ResourceUtils.prependMissingIds(order, fromId);
+		int from = ResourceUtils.indexOfId(order, fromId);
+		int to = ResourceUtils.indexOfId(order, toId);
+		if(from >= 0 && to >= 0 && from != to)
+		{
+			ResourceUtils.moveId(order, from, to);
+			saveOrder();
+		}
+	}
+
 	/** swaps two themes in the user's order and keeps it */
 	public void swapThemes(int fromId, int toId)
 	{

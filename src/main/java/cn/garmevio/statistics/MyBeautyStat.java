@@ -436,6 +436,21 @@ public class MyBeautyStat extends Analytics
 		endPageById(context, id);
 	}
 
+	/** the parts of an adjusted photo, as the filter page's save reports them */
+	public static class AdjustItem
+	{
+	}
+
+	/** a material deleted from a page (the page named by a string resource) */
+	public static void onDeleteMaterial(String materialId, int pageId)
+	{
+	}
+
+	/** a material used on a page (the page named by a string resource) */
+	public static void onUseMaterial(Context context, String materialId, int pageId)
+	{
+	}
+
 	/** a share to a platform, with where it was started from */
 	public static void onShare(BlogType blog, String enter)
 	{
