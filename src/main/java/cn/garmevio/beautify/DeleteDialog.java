@@ -166,8 +166,8 @@ public class DeleteDialog extends BaseDialog
 		// Must run first, because every toPx call below depends on it.
 		ScreenUtils2.init(activity);
 
-		backgroundView.setBackgroundColor(0x77000000);
-		backgroundView.setOnClickListener(new View.OnClickListener(){
+		maskView.setBackgroundColor(0x77000000);
+		maskView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if(callback != null) {
@@ -183,7 +183,7 @@ public class DeleteDialog extends BaseDialog
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		attachContainer(container, params);
+		addContent(container, params);
 
 		// swallow clicks so they don't reach the background
 		container.setOnClickListener(new View.OnClickListener() {

@@ -293,7 +293,7 @@ public class DownloadDialog extends BaseDialog
 	{
 		ScreenUtils2.init(activity);
 
-		backgroundView.setBackgroundColor(0x77000000);
+		maskView.setBackgroundColor(0x77000000);
 
 		int width = ScreenUtils2.toPx(620);
 		container = new LinearLayout(activity);
@@ -302,7 +302,7 @@ public class DownloadDialog extends BaseDialog
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		attachContainer(container, params);
+		addContent(container, params);
 
 		initConfirmView(activity, false);
 
@@ -327,7 +327,7 @@ public class DownloadDialog extends BaseDialog
 
 		if(resourceList != null && resourceList.size()>0) {
 			ResItem[] resources = resourceList.toArray(new ResItem[resourceList.size()]);
-			ResourceConfig.getInstance().loadItems(resources, false, loader);
+			ResourceConfig.getInstance().loadAll(resources, false, loader);
 		}
 	}
 

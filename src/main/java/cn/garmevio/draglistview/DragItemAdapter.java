@@ -64,6 +64,12 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** drops every item */
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public Object removeItem(int position) {
         if (items != null && items.size() > position) {
             T removeItem = items.remove(position);

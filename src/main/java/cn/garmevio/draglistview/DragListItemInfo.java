@@ -48,4 +48,7 @@ public class DragListItemInfo
 	public boolean isSelected;
 	public boolean needRefresh = true;
 	public boolean needUpdate;
+	/** whether the list lets the item be dragged, and dropped on */
+	public boolean isDraggable = true;
+	public boolean isDroppable = true;
 }

@@ -15,4 +15,27 @@ public class MaterialNoticeSite extends DetailResultCallback
 	{
 		open(params ,c);
 	}
+
+	/**
+	 * Both ways of leaving the detail page end in onResult.
+	 */
+	@Override
+	public void open(HashMap<String, Object> params, Context c)
+	{
+		onResult(params, c);
+	}
+
+	/**
+	 * The detail page is done; params carry "need_refresh" and, when its material is to be used,
+	 * "type" and "id". Goes on to onBack.
+	 */
+	public void onResult(HashMap<String, Object> params, Context c)
+	{
+		onBack(params, c);
+	}
+
+	public void onBack(HashMap<String, Object> params, Context c)
+	{
+		super.open(params, c);
+	}
 }

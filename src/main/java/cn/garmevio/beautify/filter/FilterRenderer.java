@@ -20,7 +20,7 @@ import cache.opengl.gles.FrameBuffer;
 import cache.opengl.gles.GlUtil2;
 import cache.opengl.gles.TextureSource;
 
-import com.elnenor.videosupportlibs.glview.GLRenderer;
+import com.elnenor.videosupportlibs.glview.GlLifecycleListener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,7 +30,7 @@ import java.nio.ByteOrder;
  * uploads the image, onDestroy draws a frame and handles capture, and onStart tears everything
  * down.
  */
-public class FilterRenderer implements GLRenderer {
+public class FilterRenderer implements GlLifecycleListener {
 
     private boolean released;
     private Context context;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import cn.garmevio.pgles.CRenderHelper;
 import cn.garmevio.pgles.EditProcessNative;
 
-import cache.render.gles.TextureSource;
-import cache.render.gles.TextureSourceProvider;
+import cache.opengl.gles.FrameBuffer;
+import cache.opengl.gles.TextureSource;
 
 public class ImpressionFilter {
 
@@ -47,7 +47,7 @@ public class ImpressionFilter {
      * Each pass reads the previous output and draws into a fresh framebuffer from the provider.
      * The order is main filter, then noise, then fade.
      */
-    public int render(TextureSourceProvider provider, SparseArray<TextureSource> framebuffers, int textureId) {
+    public int render(FrameBuffer provider, SparseArray<TextureSource> framebuffers, int textureId) {
         if (provider != null) {
             int id = textureId;
             TextureSource t = createFramebuffer(provider, framebuffers);
@@ -96,8 +96,8 @@ public class ImpressionFilter {
     }
 
     @NonNull
-    protected TextureSource createFramebuffer(TextureSourceProvider provider, SparseArray<TextureSource> framebuffers) {
-        TextureSource t = provider.obtainFramebuffer();
+    protected TextureSource createFramebuffer(FrameBuffer provider, SparseArray<TextureSource> framebuffers) {
+        TextureSource t = provider.obtainTarget();
         // Keyed by texture id so releaseFramebuffer can find it from a pass's output id.
         framebuffers.put(t.getTextureId(), t);
         return t;

@@ -32,4 +32,12 @@ public class BeautifyPage extends MasterFilterIntroPage
 		params.put("lock", m_lock);
 		albumSite.onResult(params, getContext());
 	}
+
+	/**
+	 * Leaves the intro as back does.
+	 */
+	public void dismiss()
+	{
+		onBack();
+	}
 }

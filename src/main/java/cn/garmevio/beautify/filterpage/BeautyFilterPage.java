@@ -139,7 +139,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 		initData();
 		initViews();
 
-		MyBeautyStat.onPageStart(context, R.string.照片滤镜);
+		MyBeautyStat.onPageStartByRes(context, R.string.照片滤镜);
 	}
 
 	private MaterialNoticeSite materialListener = new MaterialNoticeSite()
@@ -331,7 +331,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 			if(adjustState.type != newAdjustState.type)
 			{
 				Statistics.trackEvent(getContext(), iconItem.state);
-				MyBeautyStat.onClick(getContext(), iconItem.order);
+				MyBeautyStat.onClickByRes(getContext(), iconItem.order);
 
 				if(adjustTabs != null)
 				{
@@ -1246,7 +1246,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 				ThemeRes res = (ThemeRes) filterItem.m_ex;
 
 				ThemeResManager manager = ThemeResManager.getInstance();
-				manager.deleteRes(getContext(), res);
+				manager.deleteItem(getContext(), res);
 
 				MyBeautyStat.onDeleteMaterial("" + res.m_tjId, R.string.照片滤镜);
 
@@ -1782,7 +1782,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 			if(colorType == BeautyColorType.FILTER && adjustPanel.getVisibility() == View.VISIBLE){
 				slideAdjustPanel(bottomLayout,true,true);
 			}else {
-				MyBeautyStat.onClick(getContext(), R.string.照片滤镜_退出照片滤镜);
+				MyBeautyStat.onClickByRes(getContext(), R.string.照片滤镜_退出照片滤镜);
 				resultParams.put("imgh", imageHeight);
 				resultParams.put("viewh", viewHeight);
 
@@ -1809,7 +1809,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 
 		if(filterView != null) filterView.reset();
 
-		MyBeautyStat.onPageEnd(getContext(), R.string.照片滤镜);
+		MyBeautyStat.onPageEndByRes(getContext(), R.string.照片滤镜);
 
 		EventBus2.removeListener(pageMessageListener);
 	}
@@ -1913,7 +1913,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 	private FilterView.BitmapCallback filterCallback = new FilterView.BitmapCallback()
 	{
 		@Override
-		public void onProcessed(Bitmap originalBitmap)
+		public void onBitmapReady(Bitmap originalBitmap)
 		{
 			previewBitmap = originalBitmap;
 			ImageUtils2.FilterState filterState = BeautyFilterPage.this.filterState;
@@ -1947,7 +1947,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 
 				filterItems.remove(position);
 				dragAdapter.removeItem(position);
-				FilterResManager.getInstance().deleteRes(getContext(), res);
+				FilterResManager.getInstance().deleteItem(getContext(), res);
 
 				if(selectedFilterId == res.m_id)
 				{
@@ -2018,7 +2018,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 				}
 				if(res != null)
 				{
-					MyBeautyStat.onClick(getContext(), R.string.照片滤镜_选择滤镜);
+					MyBeautyStat.onClickByRes(getContext(), R.string.照片滤镜_选择滤镜);
 					MyBeautyStat.onUseMaterial(getContext(), "" + res.m_tjId, R.string.照片滤镜);
 					// The integer division by 10 floors before Math.round sees it, so progress
 					// snaps down to a multiple of 10. For m_alpha 45: 45 / 100 * 120 + 0.5 = 54.5,
@@ -2027,7 +2027,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 					updateValueLabel(progress, seekBar.getMax());
 					seekBar.setProgress(progress);
 				}
-				filterView.setFilter(res);
+				filterView.setFilterRes(res);
 			}
 			selectedFilterId = filterId;
 		}
@@ -2128,7 +2128,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 
 				Statistics.trackEvent(getContext(), R.integer.美化_滤镜_保存);
 
-				MyBeautyStat.onClick(getContext(), R.string.照片滤镜_保存滤镜美化);
+				MyBeautyStat.onClickByRes(getContext(), R.string.照片滤镜_保存滤镜美化);
 				String filterID = "0000";
 
 				ArrayList<MyBeautyStat.AdjustItem> tjIds = new ArrayList<>();
@@ -2162,9 +2162,9 @@ public class BeautyFilterPage extends BaseBeautifyPage
 
 					ArrayList<CurveView2.CurvePoint> points = curvePoints;
 				}
-				MyBeautyStat.onSaveFilter(getContext(), filterID);
+				MyBeautyStat.statPictureFilter(getContext(), filterID);
 
-				filterView.saveImage(saveInfo);
+				filterView.setMaxSize(saveInfo);
 			}
 			else if(v == closeAdjustButton)
 			{

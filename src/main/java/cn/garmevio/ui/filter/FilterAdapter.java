@@ -50,6 +50,16 @@ public class FilterAdapter extends BaseExAdapter {
         return super.openItemAt(position, offset, closeOld, smoothScroll, notify);
     }
 
+    /** space before the first item */
+    public void setStartOffset(int offset) {
+        layoutConfig.paddingLeft = offset;
+    }
+
+    /** space after the last item */
+    public void setEndOffset(int offset) {
+        layoutConfig.paddingRight = offset;
+    }
+
     @Override
     protected ExpandableLayout createGroupView(Context context, ExpandConfig config) {
         return new FilterLineItem(context, config);
