@@ -43,7 +43,7 @@ public class GraffitiViewV2 extends View {
     protected boolean touchEnabled;
 
     protected boolean isDrawing;
-    protected StrokePath path;
+    protected StrokeSmoother path = new StrokeSmoother();
 
     protected StrokeListener listener;
 
@@ -121,7 +121,7 @@ public class GraffitiViewV2 extends View {
         // Points are stored in shape-local coordinates, so a stroke stays in place when the shape
         // is moved or zoomed.
         path.reset();
-        path.addPoint(x, y);
+        path.addSmoothPoint(x, y);
 
         stamp(x, y);
 
@@ -136,7 +136,7 @@ public class GraffitiViewV2 extends View {
             y = toLocalY(y);
 
             // Every point that addPoint returns is stamped, not only the touch position.
-            ArrayList<PointF> points = path.addPoint(x, y);
+            ArrayList<PointF> points = path.addSmoothPoint(x, y);
             int size = points.size();
             for(int i = 0; i < size; i++) {
                 PointF point = points.get(i);

@@ -253,4 +253,13 @@ public class BigShowPicDialog extends AppCompatDialog implements View.OnClickLis
     protected BigShowPicDialog() {
         super(null);
     }
+
+    /**
+     * Shows the photo at picPath big over the picker; context must be a PickParentActivity.
+     */
+    public BigShowPicDialog(Context context, String picPath) {
+        super(context);
+        this.context = context;
+        this.picPath = picPath;
+    }
 }

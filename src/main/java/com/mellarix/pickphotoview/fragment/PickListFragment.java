@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellarix.pickphotoview.R;
 import com.mellarix.pickphotoview.activity.PickParentActivity;
-import com.mellarix.pickphotoview.adapter.MyPickListAdapter;
+import com.mellarix.pickphotoview.adapter.PickListAdapter;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class PickListFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new MyPickListAdapter(getActivity(), dirClickListener));
+        recyclerView.setAdapter(new PickListAdapter(getActivity(), dirClickListener));
     }
 
     private void initBottomBar() {
