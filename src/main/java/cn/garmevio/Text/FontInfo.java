@@ -16,7 +16,7 @@ class FontInfo extends BaseInfo {
 	public int m_verticalspacing = 0;
 	public int m_wordspace = 2;
 	public String m_fontSize;
-	public int m_fontColor;
+	public String m_fontColor;
 	/**
 	 * m_maxLine and m_maxNum start at -1, distinct from any real count of zero or more.
 	 */

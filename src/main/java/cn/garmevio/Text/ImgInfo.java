@@ -5,6 +5,6 @@ class ImgInfo extends BaseInfo{
 	 * m_pic is typed Object, so readers must check its runtime type before use.
 	 */
 	public Object m_pic;
-    public int paint_color;
+    public String paint_color;
 	public String m_imgFile;
 }

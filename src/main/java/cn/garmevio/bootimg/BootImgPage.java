@@ -345,9 +345,9 @@ public class BootImgPage extends IPage
 				Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO
 		};
-		PageNavigator.requestPermissions(getContext(), permissions, new BaseFwActivity.PermissionCallback() {
+		PageNavigator.requestPermissions(getContext(), permissions, new BaseFwActivity.PermissionResultHandler() {
 			@Override
-			public void onResult(@NonNull Activity act, @NonNull String[] permissions, @NonNull int[] grantResults) {
+			public void checkPermissions(@NonNull Activity act, @NonNull String[] permissions, @NonNull int[] grantResults) {
 				if(PermissionResultUtils.isGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
 					Statistics.track(getContext(), R.integer.拍照);
 					site.openCamera(false, getContext());

@@ -48,6 +48,11 @@ public class EventCenter
 		void onEvent(int event, Object[] params);
 	}
 
+	/** The name most pages give the listener. */
+	public static interface EventListener extends OnEventListener
+	{
+	}
+
 	private static final ArrayList<OnEventListener> s_arr = new ArrayList<OnEventListener>();
 	public static void addListener(OnEventListener listener)
 	{

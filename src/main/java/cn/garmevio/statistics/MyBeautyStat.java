@@ -517,4 +517,110 @@ public class MyBeautyStat extends Analytics
 		onEventWithParams(context, "videofilter", map, values);
 	}
 
+	// ---------------------------------------------------------------- the names the pages call
+
+	/** One adjustment of a saved photo filter (type name and strength). */
+	public static class AdjustItem
+	{
+		public String name;
+		public int value;
+	}
+
+	public static void onPageStart(Context context, int id)
+	{
+		startPageById(context, id);
+	}
+
+	public static void enterPageById(Context context, int id)
+	{
+		startPageById(context, id);
+	}
+
+	public static void onPageEnd(Context context, int id)
+	{
+		endPageById(context, id);
+	}
+
+	public static void onClick(Context context, int id)
+	{
+		statEventById(context, id);
+	}
+
+	public static void onClickEvent(Context context, int id)
+	{
+		statEventById(context, id);
+	}
+
+	public static void trackEvent(Context context, int id)
+	{
+		statEventById(context, id);
+	}
+
+	public static void onClickVipEntry(VIPIndex enter)
+	{
+		statVipIndex(enter);
+	}
+
+	public static void statPhotoVideo(Context context, IVlogStatEventTj.VlogSaveVideoEdit edit)
+	{
+		statVideoEditSave(context, edit);
+	}
+
+	public static void onRecordVideo(Context context, String filterId, int index, PictureSize size, Segment segment, Time time, String mode)
+	{
+		statVideoTape(context, filterId, index, size, segment, time, mode);
+	}
+
+	/** a material picked in the list named by the string resource */
+	public static void onChooseMaterial(Context context, String materialId, int listId)
+	{
+		HashMap<String, String> map = new HashMap<>();
+		HashMap<String, String> values = new HashMap<>();
+		values.put("material_id", materialId);
+		values.put("material_list", context.getResources().getString(listId));
+		onEventWithParams(context, "materialchoise", map, values);
+	}
+
+	public static void onChooseMaterial(String materialId, int listId)
+	{
+		Context context = cn.garmevio.framework.StatsPage.create().getAppContext();
+		if(context != null)
+		{
+			onChooseMaterial(context, materialId, listId);
+		}
+	}
+
+	/** a downloaded material deleted from the list named by the string resource */
+	public static void onDeleteMaterial(String materialId, int listId)
+	{
+		Context context = cn.garmevio.framework.StatsPage.create().getAppContext();
+		if(context != null)
+		{
+			HashMap<String, String> map = new HashMap<>();
+			HashMap<String, String> values = new HashMap<>();
+			values.put("material_id", materialId);
+			values.put("material_list", context.getResources().getString(listId));
+			onEventWithParams(context, "materialdelete", map, values);
+		}
+	}
+
+	/** a material used, with the kind of use */
+	public static void onUseRes(String materialId, String use)
+	{
+		Context context = cn.garmevio.framework.StatsPage.create().getAppContext();
+		if(context != null)
+		{
+			HashMap<String, String> map = new HashMap<>();
+			HashMap<String, String> values = new HashMap<>();
+			values.put("material_id", materialId);
+			values.put("material_use", use);
+			onEventWithParams(context, "materialuse", map, values);
+		}
+	}
+
+	/** a photo saved with the filter */
+	public static void onSaveFilter(Context context, String filterId)
+	{
+		statPictureFilter(context, filterId);
+	}
 }

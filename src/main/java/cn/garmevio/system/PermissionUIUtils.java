@@ -35,11 +35,22 @@ public class PermissionUIUtils
 	 * The context must be an Activity or the cast throws. Names with no entry are skipped, so the
 	 * dialog may show no rows.
 	 */
-	public static void ShowPermissionTipDialog(Context context, String[] permissons, PermissionDialogCallback callback){
-		PermissionDialog dlg = new PermissionDialog((Activity) context, R.style.waitDialog);
-		dlg.setPermissionDialogCallback(callback);
-		dlg.setPermissions(getPermissionInfos(permissons));
-		dlg.show();
+	public static void ShowPermissionTipDialog(Context context, String[] permissons, final PermissionDialogCallback callback){
+		// The dialog builds its rows from the names and shows itself.
+		new PermissionDialog((Activity) context, permissons, new PermissionDialog.PermissionDialogListener()
+		{
+			@Override
+			public void onConfirm()
+			{
+				if(callback != null) callback.onOK();
+			}
+
+			@Override
+			public void onCancel()
+			{
+				if(callback != null) callback.onCancel();
+			}
+		});
 	}
 
 	/**

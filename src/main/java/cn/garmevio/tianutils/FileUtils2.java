@@ -191,6 +191,17 @@ public class FileUtils2
 		return ok;
 	}
 
+	/** a file that exists and holds data */
+	public static boolean isValidFile(String path)
+	{
+		if(path == null || path.length() == 0)
+		{
+			return false;
+		}
+		File file = new File(path);
+		return file.isFile() && file.length() > 0;
+	}
+
 	public static boolean makeDirs(String dir)
 	{
 		if(dir == null)

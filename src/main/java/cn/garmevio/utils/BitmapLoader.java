@@ -168,4 +168,71 @@ public class BitmapLoader
 	 * The share of the maximum heap one decoded bitmap may use.
 	 */
 	public static float maxMemoryRatio = 0.2F;
+
+	// The pages also reach the shared picture and view helpers of BitmapUtils2 through this class.
+
+	public static Bitmap load(Context context, Object src, int rotation, float ratio, int maxWidth, int maxHeight)
+	{
+		return BitmapUtils2.decodeBitmap(context, src, rotation, ratio, maxWidth, maxHeight);
+	}
+
+	public static Bitmap decodeBitmap(Context context, Object src, int rotation, int ratio, int maxWidth, int maxHeight)
+	{
+		return BitmapUtils2.decodeBitmap(context, src, rotation, ratio, maxWidth, maxHeight);
+	}
+
+	public static Bitmap load(String path, BitmapFactory.Options opts)
+	{
+		return BitmapUtils2.decodeFile(path, opts);
+	}
+
+	public static Bitmap loadBitmap(String path, BitmapFactory.Options opts)
+	{
+		return load(path, opts);
+	}
+
+	public static boolean saveBitmap(Bitmap bmp, String path)
+	{
+		return BitmapUtils2.saveBitmap(bmp, path);
+	}
+
+	public static void process(Bitmap bmp)
+	{
+		BitmapUtils2.processBitmap(bmp);
+	}
+
+	public static void hideSoftInput(android.view.View view)
+	{
+		BitmapUtils2.hideKeyboard(view);
+	}
+
+	public static void updateWindowState(Context context, boolean resize)
+	{
+		BitmapUtils2.attach(context, resize);
+	}
+
+	public static void animateVisibility(android.view.View view, boolean visible, int duration)
+	{
+		BitmapUtils2.animateVisibility(view, visible, duration);
+	}
+
+	public static void recycleBitmaps(android.view.View view)
+	{
+		BitmapUtils2.recycleViewBitmaps(view);
+	}
+
+	public static String processUrl(Context context, String url)
+	{
+		return BitmapUtils2.resolvePath(context, url);
+	}
+
+	public static void sendTjs(Context context, String[] urls)
+	{
+		BitmapUtils2.reportTjs(context, urls);
+	}
+
+	public static void sendClickTjs(Context context, String[] urls, int[] points)
+	{
+		BitmapUtils2.reportClickTjs(context, urls, points);
+	}
 }

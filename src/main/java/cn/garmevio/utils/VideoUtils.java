@@ -321,4 +321,88 @@ public class VideoUtils
 		}
 		return path;
 	}
+
+	/** Results of compAndClipVideoVerSoft, on its caller's thread. */
+	public interface OnVideoCompListener {
+		/** compressed: the clip was also re-encoded to the size and bitrate limits. */
+		void onSuccess(String path, boolean compressed);
+		void onProgress(int current, int total);
+		void onError();
+	}
+
+	/** The video's info; a file that can't be read gives an info of zeros. */
+	public static AVInfo getVideoInfo(String path, boolean full) {
+		AVInfo info = new AVInfo();
+		AVUtils.avInfo(path, info, full);
+		return info;
+	}
+
+	/**
+	 * Cuts startSecond..endSecond out of the video, then re-encodes the cut when its longer side
+	 * exceeds maxSize (-1: no limit) or its bitrate exceeds bitRate. Blocks until done.
+	 */
+	public static void compAndClipVideoVerSoft(String path, final int maxSize, int bitRate, int startSecond, int endSecond, final OnVideoCompListener listener) {
+		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+			if (listener != null) {
+				listener.onError();
+			}
+			return;
+		}
+		String clipPath = newVideoPath();
+		if (!AVUtils.avClip(path, startSecond * 1000d, endSecond * 1000d, clipPath)) {
+			if (listener != null) {
+				listener.onError();
+			}
+			return;
+		}
+		if (listener != null) {
+			listener.onProgress(50, 100);
+		}
+		AVInfo info = getVideoInfo(clipPath, false);
+		int longSide = Math.max(info.width, info.height);
+		boolean compress = (maxSize > 0 && longSide > maxSize) || info.videoBitRate > bitRate;
+		if (!compress) {
+			if (listener != null) {
+				listener.onProgress(100, 100);
+				listener.onSuccess(remuxIfNeeded(clipPath), false);
+			}
+			return;
+		}
+		String outPath = newVideoPath();
+		if (AVUtils.avResize(clipPath, 30, false, "crf=28", maxSize > 0 ? maxSize : longSide, 0, false, 28, new AVListener() {
+			@Override
+			public void onProgress(float v) {
+				if (listener != null) {
+					listener.onProgress(50 + (int) (v * 50), 100);
+				}
+			}
+		}, outPath)) {
+			if (listener != null) {
+				listener.onProgress(100, 100);
+				listener.onSuccess(remuxIfNeeded(outPath), true);
+			}
+		} else if (listener != null) {
+			listener.onError();
+		}
+	}
+
+	/** A new file name in the nomedia video folder (made with its .nomedia file when missing). */
+	private static String newVideoPath() {
+		String dir = StoragePaths.nomediaVideoDir;
+		File dirFile = new File(dir);
+		if (!dirFile.exists()) {
+			dirFile.mkdirs();
+		}
+		File file = new File(dir + "/.nomedia");
+		if (!file.exists()) {
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+		fileName += String.format("%d", (int) (Math.random() * 10000)) + ".mp4";
+		return dir + fileName;
+	}
 }

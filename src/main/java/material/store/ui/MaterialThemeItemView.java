@@ -121,7 +121,7 @@ public class MaterialThemeItemView extends LinearLayout {
     }
 
     public void bindTheme(@NonNull ThemeItem item, boolean netOn) {
-        ThemeRes res = item.themeRes;
+        ThemeRes res = item.res;
         // With no themeRes nothing is rebound, so a reused card keeps its previous cover, name and
         // badge.
         if (null != res) {
@@ -131,21 +131,21 @@ public class MaterialThemeItemView extends LinearLayout {
             ScreenUtils2.toPx(248);
             // The local icon m_icon takes priority, and url_icon is used only when m_icon is null.
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap()
-                    .load(ImageLoader.toLoadModel(null != item.themeRes.m_icon ? item.themeRes.m_icon : item.themeRes.url_icon))
+                    .load(ImageLoader.toLoadModel(null != item.res.m_icon ? item.res.m_icon : item.res.url_icon))
                     .transform(new ImageLoader.RoundedCornerTransform(context, ScreenUtils2.toPx(2)));
             requestBuilder.listener(glideListener)
                     .into(coverImage);
             // Filters show their subtitle, and all other types show their name.
-            if (item.resType == ResType.FILTER
-                    || item.resType == ResType.FILTER_MASTER
-                    || item.resType == ResType.FILTER_INTERPLUS) {
-                nameText.setText(item.themeRes.m_subTitle);
+            if (item.type == ResType.FILTER
+                    || item.type == ResType.FILTER_MASTER
+                    || item.type == ResType.FILTER_INTERPLUS) {
+                nameText.setText(item.res.m_subTitle);
             } else {
-                nameText.setText(item.themeRes.m_name);
+                nameText.setText(item.res.m_name);
             }
 
-            float price = ThemePrice.getPrice(getContext(), item.themeRes);
-            float vipPrice = ThemePrice.getVipPrice(getContext(), item.themeRes);
+            float price = ThemePrice.getPrice(getContext(), item.res);
+            float vipPrice = ThemePrice.getVipPrice(getContext(), item.res);
             // When netOn is set, the regular price is ignored and only a positive VIP price
             // counts. For example, price 6 with VIP price 0 gives 0, so the card shows unlock, use
             // or download instead of a price.
@@ -162,12 +162,12 @@ public class MaterialThemeItemView extends LinearLayout {
             } else {
                 // The unlock label appears only for free items that need unlocking and only when
                 // netOn is false. With netOn set, those items fall through to use or download.
-                if (item.needUnlock && !netOn) {
+                if (item.locked && !netOn) {
                     ViewCompat.setBackground(lockBadge, DrawableUtils.createRoundRect(0xebdcb86e, ScreenUtils2.toPx(2)));
                     lockIcon.setVisibility(VISIBLE);
                     statusText.setTextColor(Color.WHITE);
                     statusText.setText(R.string.unlock);
-                } else if (item.state == 203) {
+                } else if (item.status == 201) {
                     ViewCompat.setBackground(lockBadge, DrawableUtils.createRoundRect(0xcff0f0f0, ScreenUtils2.toPx(2)));
                     lockIcon.setVisibility(GONE);
                     statusText.setTextColor(0xff333333);
