@@ -3,6 +3,7 @@ package cn.garmevio.share;
 import android.content.Context;
 
 import app.share.ShareHelper;
+import cn.garmevio.blogcore.BlogShare;
 import cn.garmevio.setting.SettingManager;
 
 /**
@@ -38,6 +39,10 @@ public class SocialShareHelper extends ShareHelper {
 
     public void shareToQzone(Object img, ShareResultCallback callback) {
         shareImageToQqZone(img, callback);
+    }
+
+    public void shareToFacebook(String title, String desc, String url, BlogShare.ShareCallback callback) {
+        new BlogShare(context).shareLinkToFacebook(title, desc, url, callback);
     }
 
     /** Weibo is bound when its token is kept. */

@@ -710,6 +710,21 @@ public class Utils {
 		return saveImage(bitmap, getSdcardPath() + Constant.PATH_WEBIMGSAVE + "/" + createFileName() + ".jpg");
 	}
 
+	/** Writes the bitmap as a one-frame GIF into a new temp file and gives its path. */
+	public static String saveTempGif(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		File file = new File(getSdcardPath() + Constant.PATH_WEBIMGSAVE + "/" + createFileName() + ".gif");
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		cn.garmevio.imagecore.ImageUtils.WriteGif_Step1Path(file.getAbsolutePath(), bitmap.getWidth(), bitmap.getHeight());
+		cn.garmevio.imagecore.ImageUtils.WriteGif_Step2AddImage(bitmap, 0);
+		cn.garmevio.imagecore.ImageUtils.WriteGif_Step3Finish();
+		return file.getAbsolutePath();
+	}
+
 	/** 固定文件名的临时图，每次覆盖上一次 */
 	public static String saveTempImageDefault(Bitmap bitmap) {
 		return saveImage(bitmap, getSdcardPath() + Constant.PATH_WEBIMGSAVE + "/sharetemp.jpg");

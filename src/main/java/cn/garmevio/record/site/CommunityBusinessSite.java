@@ -67,7 +67,7 @@ public class CommunityBusinessSite extends RecordSite {
                     public void onAnimationEnd(Animator animation) {
                         // Finish is reported before immersive mode is applied, which happens only
                         // for a VideoLifecycleHelper page.
-                        listener.onFinish();
+                        listener.onEnd();
                         if (nextView instanceof VideoLifecycleHelper) {
                             VideoAlbumHelper.setImmersive(nextView.getContext());
                         }

@@ -56,7 +56,7 @@ public class RecordSite extends BaseSite {
     public void exitRecord(Context context) {
         // Drafts are cleared before going back.
         RecordDraftsInfo.getInstance().clear();
-        SiteLauncher.back(context, null, new AnimatorHolder() {
+        SiteLauncher.backWithAnimator(context, null, new AnimatorHolder() {
             @Override
             public void animate(View curView, View nextView, AnimatorHolder.AnimatorListener listener) {
                 PageTransitions.playTransition(1, curView, nextView, PageTransitions.getDuration(), listener);
@@ -101,7 +101,7 @@ public class RecordSite extends BaseSite {
                     public void onAnimationEnd(Animator animation) {
                         // The framework is told the transition ended before immersive mode is
                         // applied, and that only for a VideoLifecycleHelper page.
-                        listener.onFinish();
+                        listener.onEnd();
                         if (nextView instanceof VideoLifecycleHelper) {
                             VideoAlbumHelper.setImmersive(nextView.getContext());
                         }

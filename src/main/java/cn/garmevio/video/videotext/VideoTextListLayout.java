@@ -767,10 +767,10 @@ public class VideoTextListLayout extends FrameLayout
 						PageNavigator.requestPermissions(getContext(), new String[]{
 							Manifest.permission.ACCESS_FINE_LOCATION,
 							Manifest.permission.ACCESS_COARSE_LOCATION
-						}, new BaseFwActivity.PermissionCallback()
+						}, new BaseFwActivity.PermissionResultHandler()
 						{
 							@Override
-							public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
+							public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 							{
 								String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 								boolean hasPermission;

@@ -601,7 +601,7 @@ public class ThemeIntroPage extends FrameLayout {
   }
 
   /**
-   * Shares to type 2 with unlockAfterShare set. That flag is what makes onActivityResult unlock
+   * Shares to type 2 with unlockAfterShare set. That flag is what makes onActivityResult_2 unlock
    * the theme after a successful share.
    */
   private void shareThemeImage(ThemeItemInfo item) {
@@ -646,7 +646,7 @@ public class ThemeIntroPage extends FrameLayout {
   }
 
   /**
-   * Request code 4097 must match the one checked in onActivityResult. Without an Activity context
+   * Request code 4097 must match the one checked in onActivityResult_2. Without an Activity context
    * nothing is started and the share is dropped silently.
    */
   private void shareToApp(@NonNull ShareInfo info) {
@@ -824,7 +824,7 @@ public class ThemeIntroPage extends FrameLayout {
    * Returns true only for a 4097 result that carries data and RESULT_OK. A missing
    * "extra_share_result" defaults to 1 and counts as failure; only 0 counts as success.
    */
-  public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+  public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
     if (requestCode == 4097 && resultCode == Activity.RESULT_OK && data != null) {
       ShareInfo info = ShareInfo.fromBundle(data.getExtras());
       int result = data.getIntExtra("extra_share_result", 1);

@@ -707,7 +707,7 @@ public class PublishEntryView extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
     //activity返回值处理
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         if(resultListener!=null&&resultCode == Activity.RESULT_OK){
             if(requestCode == 1002||requestCode == 1001||requestCode == 1003){
                 int type = data.getIntExtra("PUT_PUBLISH_TYPE", 1);

@@ -14,6 +14,12 @@ public class FrameImpl implements Frame {
     public float volume = 1.0f;
     public String label;//标签
     public volatile boolean end;
+    /** Audio frames: position (ms), PCM layout, source file and whether the frame is made-up silence. */
+    public int pts;
+    public int channels;
+    public int sampleRate;
+    public String path;
+    public boolean silent;
 
     private String streamId;
 
