@@ -3,6 +3,7 @@ package app.template;
 import android.content.Context;
 
 import cn.garmevio.resource.ResourceManager;
+import cn.garmevio.system.AppConfig;
 import cn.garmevio.tianutils.HttpClient;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class TemplateManager extends ResourceManager {
     }
 
     public static String getRootDir(){
-        return AppConfig.rootDir;
+        return AppConfig.getInstance().rootDir;
     }
 
     public static String getTemplateDir() {

@@ -30,6 +30,13 @@ public class ColorMath {
     }
 
     /**
+     * The colour with the alpha colorAlpha scaled by alpha/255 (both 0..255).
+     */
+    public static int withAlpha(int alpha, int colorAlpha, int color) {
+        return (clamp(clamp(colorAlpha) * clamp(alpha) / 255) << 24) | (color & 0x00ffffff);
+    }
+
+    /**
      * The colour with its alpha scaled by alpha/255.
      */
     public static int applyAlpha(int alpha, int color) {

@@ -58,6 +58,45 @@ public class ResourceLoader {
     }
 
     /**
+     * One single-frame sequence per frame name, in order: each frame is a picture in dir (the name
+     * as given, else with ".png"), shown for 40 ms. A picture that can't be read gives a null entry.
+     */
+    public static app.cache.SpriteAnimation[] loadSequences(Context context, String[] names, String dir) {
+        if (names == null) {
+            return null;
+        }
+        app.cache.SpriteAnimation[] out = new app.cache.SpriteAnimation[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i] == null ? "" : names[i].trim();
+            if (name.isEmpty()) {
+                continue;
+            }
+            String path = dir != null ? dir + File.separator + name : name;
+            if (!new File(path).isFile() && new File(path + ".png").isFile()) {
+                name = name + ".png";
+                path = path + ".png";
+            }
+            android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(path, opts);
+            if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+                continue;
+            }
+            app.cache.EffectOffset frame = new app.cache.EffectOffset();
+            frame.mode = 40;
+            frame.width = opts.outWidth;
+            frame.height = opts.outHeight;
+            app.cache.SpriteAnimation sequence = new app.cache.SpriteAnimation();
+            sequence.name = name;
+            sequence.width = opts.outWidth;
+            sequence.height = opts.outHeight;
+            sequence.frames = new app.cache.EffectOffset[]{frame};
+            out[i] = sequence;
+        }
+        return out;
+    }
+
+    /**
      * Reads an animated-text project. The parsed project is kept as json in cacheDir/cacheName and
      * read from there next time; otherwise the json at path (a file or an asset) is read and a copy
      * written to the cache. Null when neither can be read or parsed.

@@ -425,7 +425,7 @@ public class PageView extends ZoomShape
 				if(data.items.size() > 0)
 				{
 					BaseStyle s = data.items.get(0);
-					cachedAlpha = ColorMath.alphaOf(s.alpha);
+					cachedAlpha = Math.round(s.alpha * 255);
 				}
 			}
 		}

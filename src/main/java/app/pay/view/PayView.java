@@ -628,7 +628,7 @@ public class PayView extends FrameLayout {
         purchased = false;
         boolean vip = VipManager.getInstance(getContext()).isMember();
         selectWechat();
-        ThemeRes theme = themeItem.theme;
+        ThemeRes theme = themeItem.res;
         if (theme != null) {
             titleText.setText(getResources().getString(R.string.material_buy_title, theme.m_name));
             // Stays 0 if neither price string can be parsed. An unparsable VIP price keeps the

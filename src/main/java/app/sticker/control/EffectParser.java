@@ -36,7 +36,7 @@ public class EffectParser {
             try {
                 element = new ImageInfo();
                 element.dirPath = info;
-                element.filePath = json.getString("bgImg");
+                element.path = json.getString("bgImg");
                 element.scale = Float.parseFloat(json.getString("bgImgPaddingLeft"));
                 element.shadowDx =
                         Float.parseFloat(json.getString("bgImgPaddingTop"));
@@ -171,7 +171,7 @@ public class EffectParser {
                 // objects on failure, so a bad value inside an image block does not drop the text
                 // element.
                 if (info.has("bgImg")) {
-                    textInfo.bgImage = parseBgInfo(context,
+                    textInfo.imageLayer = parseBgInfo(context,
                             info.getJSONObject("bgImg"), text);
                 }
 
@@ -209,16 +209,16 @@ public class EffectParser {
                 imageInfo.layoutY =
                         Float.parseFloat(json.getString("paddingY"));
 
-                imageInfo.filePath = json.getString("file");
+                imageInfo.path = json.getString("file");
                 // This is a plain substring test: a file name containing one of these extensions
                 // is kept as a single file. Otherwise the value is a comma-separated frame list,
                 // so "a,b,c" loads three frames.
-                if (!imageInfo.filePath.contains(".jpg")
-                        && !imageInfo.filePath.contains(".png")
-                        && !imageInfo.filePath.contains(".svg")
-                        && !imageInfo.filePath.contains(".svga")) {
+                if (!imageInfo.path.contains(".jpg")
+                        && !imageInfo.path.contains(".png")
+                        && !imageInfo.path.contains(".svg")
+                        && !imageInfo.path.contains(".svga")) {
                     imageInfo.sequences = ResourceLoader
-                            .loadSequences(context, imageInfo.filePath.split(","), dirPath);
+                            .loadSequences(context, imageInfo.path.split(","), dirPath);
                 }
                 imageInfo.dirPath = dirPath;
                 imageInfo.shadowColor =
@@ -362,14 +362,14 @@ public class EffectParser {
                 sourceInfo.animType =
                         Integer.parseInt(json.getString("animation_id"));
                 sourceInfo.fileName = json.getString("animation_json");
-                sourceInfo.filePath = json.optString("file");
+                sourceInfo.path = json.optString("file");
 
-                if (!sourceInfo.filePath.contains(".jpg")
-                        && !sourceInfo.filePath.contains(".png")
-                        && !sourceInfo.filePath.contains(".svg")
-                        && !sourceInfo.filePath.contains(".svga")) {
+                if (!sourceInfo.path.contains(".jpg")
+                        && !sourceInfo.path.contains(".png")
+                        && !sourceInfo.path.contains(".svg")
+                        && !sourceInfo.path.contains(".svga")) {
                     sourceInfo.sequence = ResourceLoader
-                            .loadSequences(context, sourceInfo.filePath.split(","), ruler);
+                            .loadSequences(context, sourceInfo.path.split(","), ruler);
                 }
                 if (json.has("cycle")) {
                     sourceInfo.loopType = json.getInt("cycle");
@@ -423,14 +423,14 @@ public class EffectParser {
                 sourceInfo.animType =
                         Integer.parseInt(info.getString("animation_id"));
 
-                sourceInfo.filePath = info.getString("file");
+                sourceInfo.path = info.getString("file");
 
-                if (!sourceInfo.filePath.contains(".jpg")
-                        && !sourceInfo.filePath.contains(".png")
-                        && !sourceInfo.filePath.contains(".svg")
-                        && !sourceInfo.filePath.contains(".svga")) {
+                if (!sourceInfo.path.contains(".jpg")
+                        && !sourceInfo.path.contains(".png")
+                        && !sourceInfo.path.contains(".svg")
+                        && !sourceInfo.path.contains(".svga")) {
                     sourceInfo.sequences = ResourceLoader
-                            .loadSequences(context, sourceInfo.filePath.split(","), ruler);
+                            .loadSequences(context, sourceInfo.path.split(","), ruler);
                 }
 
                 // animation_json is read after the sequences are loaded, so a missing key drops

@@ -102,11 +102,11 @@ public class StickerView extends TransformBaseView
 		{
 			shape = new ZoomShape();
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), resid);
-			shape.bmp = bmp;
-			shape.width = bmp.getWidth();
-			shape.height = bmp.getHeight();
-			shape.centerX = shape.width / 2f;
-			shape.centerY = shape.height / 2f;
+			shape.bitmap = bmp;
+			shape.sourceWidth = bmp.getWidth();
+			shape.sourceHeight = bmp.getHeight();
+			shape.pivotX = shape.sourceWidth / 2f;
+			shape.pivotY = shape.sourceHeight / 2f;
 		}
 		return shape;
 	}
@@ -140,14 +140,14 @@ public class StickerView extends TransformBaseView
 				src_pt[1] = corners[3];
 				inverseMapPoints(dst_pt, src_pt);
 
-				editBitmap.x = dst_pt[0] - editBitmap.centerX;
-				editBitmap.y = dst_pt[1] - editBitmap.centerY;
+				editBitmap.translateX = dst_pt[0] - editBitmap.pivotX;
+				editBitmap.translateY = dst_pt[1] - editBitmap.pivotY;
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
 
 				buildMatrix(matrix4, editBitmap);
-				canvas.drawBitmap(editBitmap.bmp, matrix4, paint);
+				canvas.drawBitmap(editBitmap.bitmap, matrix4, paint);
 			}
 
 			if(rotateBitmap != null)
@@ -156,14 +156,14 @@ public class StickerView extends TransformBaseView
 				src_pt[1] = corners[5];
 				inverseMapPoints(dst_pt, src_pt);
 
-				rotateBitmap.x = dst_pt[0] - rotateBitmap.centerX;
-				rotateBitmap.y = dst_pt[1] - rotateBitmap.centerY;
+				rotateBitmap.translateX = dst_pt[0] - rotateBitmap.pivotX;
+				rotateBitmap.translateY = dst_pt[1] - rotateBitmap.pivotY;
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
 
 				buildMatrix(matrix4, rotateBitmap);
-				canvas.drawBitmap(rotateBitmap.bmp, matrix4, paint);
+				canvas.drawBitmap(rotateBitmap.bitmap, matrix4, paint);
 			}
 
 			if(deleteBitmap != null)
@@ -174,14 +174,14 @@ public class StickerView extends TransformBaseView
 				src_pt[1] = corners[1];
 				inverseMapPoints(dst_pt, src_pt);
 
-				deleteBitmap.x = dst_pt[0] - deleteBitmap.centerX;
-				deleteBitmap.y = dst_pt[1] - deleteBitmap.centerY;
+				deleteBitmap.translateX = dst_pt[0] - deleteBitmap.pivotX;
+				deleteBitmap.translateY = dst_pt[1] - deleteBitmap.pivotY;
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
 
 				buildMatrix(matrix4, deleteBitmap);
-				canvas.drawBitmap(deleteBitmap.bmp, matrix4, paint);
+				canvas.drawBitmap(deleteBitmap.bitmap, matrix4, paint);
 			}
 		}
 	}
@@ -191,15 +191,15 @@ public class StickerView extends TransformBaseView
 		if(item != null)
 		{
 			// snap the rotation to 0 or 360 degrees when close to it
-			if(Math.abs(item.degree) < 7)
+			if(Math.abs(item.rotation) < 7)
 			{
-				item.degree = 0;
+				item.rotation = 0;
 			}
 			else
 			{
-				if(Math.abs(item.degree - 360) < 7)
+				if(Math.abs(item.rotation - 360) < 7)
 				{
-					item.degree = 360;
+					item.rotation = 360;
 				}
 			}
 
@@ -217,8 +217,8 @@ public class StickerView extends TransformBaseView
 			// The item's center may move off the base shape by this much. With width 1000 >
 			// height, scaleRatio 0.25 and scaleX 1 it is 250.
 			float limit_dis = 0;
-			int w = currentState.width;
-			int h = currentState.height;
+			int w = currentState.sourceWidth;
+			int h = currentState.sourceHeight;
 			if(w > h)
 			{
 				limit_dis = w * scaleRatio * currentState.scaleX;
@@ -229,10 +229,10 @@ public class StickerView extends TransformBaseView
 			}
 
 			// bounds of the base shape: left, top, right, bottom
-			float acorner_x0 = currentState.x + currentState.centerX - currentState.centerX * currentState.scaleX;
-			float acorner_x1 = currentState.y + currentState.centerY - currentState.centerY * currentState.scaleY;
-			float acorner_y0 = currentState.x + currentState.centerX + currentState.centerX * currentState.scaleX;
-			float acorner_y1 = currentState.y + currentState.centerY + currentState.centerY * currentState.scaleY;
+			float acorner_x0 = currentState.translateX + currentState.pivotX - currentState.pivotX * currentState.scaleX;
+			float acorner_x1 = currentState.translateY + currentState.pivotY - currentState.pivotY * currentState.scaleY;
+			float acorner_y0 = currentState.translateX + currentState.pivotX + currentState.pivotX * currentState.scaleX;
+			float acorner_y1 = currentState.translateY + currentState.pivotY + currentState.pivotY * currentState.scaleY;
 
 			// Half the length of the top edge (corner 0 to corner 1) and of the left edge (corner
 			// 0 to corner 3), measured after rotation.
@@ -277,8 +277,8 @@ public class StickerView extends TransformBaseView
 				// the same position.
 				int oy = 1;
 				item.matrix.postTranslate(delta[0], acorner2_all[oy] - item_corner_all[oy]);
-				item.x += delta[0];
-				item.y = item.y + acorner2_all[oy] - item_corner_all[oy];
+				item.translateX += delta[0];
+				item.translateY = item.translateY + acorner2_all[oy] - item_corner_all[oy];
 			}
 			else
 			{
@@ -286,8 +286,8 @@ public class StickerView extends TransformBaseView
 				{
 					int oy = 3;
 					item.matrix.postTranslate(delta[2], acorner2_all[oy] - item_corner_all[oy]);
-					item.x += delta[2];
-					item.y = item.y + acorner2_all[oy] - item_corner_all[oy];
+					item.translateX += delta[2];
+					item.translateY = item.translateY + acorner2_all[oy] - item_corner_all[oy];
 				}
 			}
 
@@ -295,8 +295,8 @@ public class StickerView extends TransformBaseView
 			{
 				int ox = 4;
 				item.matrix.postTranslate(acorner2_all[ox] - item_corner_all[ox], delta[1]);
-				item.y += delta[1];
-				item.x = item.x + acorner2_all[ox] - item_corner_all[ox];
+				item.translateY += delta[1];
+				item.translateX = item.translateX + acorner2_all[ox] - item_corner_all[ox];
 			}
 			else
 			{
@@ -304,8 +304,8 @@ public class StickerView extends TransformBaseView
 				{
 					int ox = 6;
 					item.matrix.postTranslate(acorner2_all[ox] - item_corner_all[ox], delta[3]);
-					item.y += delta[3];
-					item.x = item.x + acorner2_all[4] - item_corner_all[4];
+					item.translateY += delta[3];
+					item.translateX = item.translateX + acorner2_all[4] - item_corner_all[4];
 				}
 			}
 		}
@@ -329,12 +329,12 @@ public class StickerView extends TransformBaseView
 
 			baseCorners[0] = 0;
 			baseCorners[1] = 0;
-			baseCorners[2] = item.width;
+			baseCorners[2] = item.sourceWidth;
 			baseCorners[3] = 0;
-			baseCorners[4] = item.width;
-			baseCorners[5] = item.height;
+			baseCorners[4] = item.sourceWidth;
+			baseCorners[5] = item.sourceHeight;
 			baseCorners[6] = 0;
-			baseCorners[7] = item.height;
+			baseCorners[7] = item.sourceHeight;
 
 			matrix4.mapPoints(item_corner, baseCorners);
 
@@ -354,9 +354,9 @@ public class StickerView extends TransformBaseView
 		float cutRadius = 0;
 		if(editBitmap != null)
 		{
-			cutRadius = editBitmap.centerX;
-			texW = editBitmap.width;
-			texH = editBitmap.height;
+			cutRadius = editBitmap.pivotX;
+			texW = editBitmap.sourceWidth;
+			texH = editBitmap.sourceHeight;
 		}
 		// Half the diagonal. With itemRadius 100 and an icon of half-width 20, ratio is 1.2, so
 		// the outline grows by the icon's half-width along the diagonal.
@@ -437,7 +437,7 @@ public class StickerView extends TransformBaseView
 	{
 		if(item != null)
 		{
-			if(item.bmp != null)
+			if(item.bitmap != null)
 			{
 				paint.reset();
 				paint.setAntiAlias(true);
@@ -451,7 +451,7 @@ public class StickerView extends TransformBaseView
 				}
 
 				canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
-				canvas.drawBitmap(item.bmp, matrix4, paint);
+				canvas.drawBitmap(item.bitmap, matrix4, paint);
 				canvas.restore();
 			}
 		}
@@ -475,7 +475,7 @@ public class StickerView extends TransformBaseView
 				}
 				else
 				{
-					beginScale(tempState, pointer0X, pointer0Y, pointer1X, pointer1Y);
+					beginMoveAndScale(tempState, pointer0X, pointer0Y, pointer1X, pointer1Y);
 				}
 				invalidate();
 			}
@@ -529,8 +529,8 @@ public class StickerView extends TransformBaseView
 					if(tempState != null)
 					{
 						float[] point = new float[2];
-						point[0] = tempState.x + tempState.centerX;
-						point[1] = tempState.y + tempState.centerY;
+						point[0] = tempState.translateX + tempState.pivotX;
+						point[1] = tempState.translateY + tempState.pivotY;
 
 						float[] dst = new float[2];
 						mapPoints(dst, point);
@@ -538,7 +538,7 @@ public class StickerView extends TransformBaseView
 						pivotY = dst[1];
                         if(rotateEnable)
                         {
-                            beginRotate(tempState, pivotX, pivotY, downX, downY);
+                            beginRotateAndScale(tempState, pivotX, pivotY, downX, downY);
                         }
                         else
                         {
@@ -711,12 +711,12 @@ public class StickerView extends TransformBaseView
 		float[] corners = new float[8];
 		corners[0] = 0;
 		corners[1] = 0;
-		corners[2] = item.width;
+		corners[2] = item.sourceWidth;
 		corners[3] = 0;
-		corners[4] = item.width;
-		corners[5] = item.height;
+		corners[4] = item.sourceWidth;
+		corners[5] = item.sourceHeight;
 		corners[6] = 0;
-		corners[7] = item.height;
+		corners[7] = item.sourceHeight;
 		return GeometryUtil.isPointInside(item.matrix, corners, px, py);
 	}
 
@@ -812,7 +812,7 @@ public class StickerView extends TransformBaseView
 		if(curSelItemIndex >= 0 && curSelItemIndex < items.size())
 		{
 			ZoomShape item = items.get(curSelItemIndex);
-			if(item.bmp != null)
+			if(item.bitmap != null)
 			{
 				drawSelectionRect(canvas, item);
 				if(!touchActive)

@@ -189,8 +189,8 @@ public class TextEffectView extends StickerView
 		PointF out = null;
 
 		String align = params.tag;
-		int w = sticker.width;
-		int h = sticker.height;
+		int w = sticker.sourceWidth;
+		int h = sticker.sourceHeight;
 		float bw = baseShape.width * baseShape.scaleX;
 		float bh = baseShape.height * baseShape.scaleY;
 
@@ -275,7 +275,7 @@ public class TextEffectView extends StickerView
 			float[] src = new float[]{previewSticker.left + previewSticker.centerX, previewSticker.top + previewSticker.centerY};
 			float[] dst = new float[2];
 
-			float previewScreenWidth = previewScreenInfo.width * previewScreenInfo.scaleX;
+			float previewScreenWidth = previewScreenInfo.sourceWidth * previewScreenInfo.scaleX;
 			// Preview-to-record ratio. A preview 360 wide at scale 1 with record width 720 gives
 			// 2.
 			float scale = recordWidth / previewScreenWidth;
@@ -377,8 +377,8 @@ public class TextEffectView extends StickerView
 		{
             ZoomShape item = (ZoomShape)iterator.next();
 
-			float currCenterX = item.left + item.centerX * item.scaleX;
-            float currCenterY = item.top + item.centerY * item.scaleY;
+			float currCenterX = item.left + item.pivotX * item.scaleX;
+            float currCenterY = item.top + item.pivotY * item.scaleY;
 
 			// Each item's offset from the base center is rescaled by the new/old base size. With
 			// width 720 becoming 1440, an offset of 100 becomes 200.
@@ -391,8 +391,8 @@ public class TextEffectView extends StickerView
 				stickerView.setSize(Math.round(currViewSpaceWidth), Math.round(currViewSpaceHeight));
 				stickerView.bitmap = stickerView.renderBitmap();
 
-				stickerView.left = currItemCenterX + newCenterX - item.centerX * item.scaleX;
-				stickerView.top = currItemCenterY + newCenterY - item.centerY * item.scaleY;
+				stickerView.left = currItemCenterX + newCenterX - item.pivotX * item.scaleX;
+				stickerView.top = currItemCenterY + newCenterY - item.pivotY * item.scaleY;
 
 				// Applies the same three-active limit as getVisibleItems, using the item's own
 				// offset as the time.

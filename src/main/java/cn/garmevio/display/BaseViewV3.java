@@ -77,11 +77,10 @@ public abstract class BaseViewV3 extends View implements Cloneable
         } else if (s.flip == Shape.Flip.HORIZONTAL) {
             matrix.setValues(new float[]{-1, 0, s.sourceWidth, 0, 1, 0, 0, 0, 1});
         }
-        // Here s.rotation is the x offset, s.translateX the y offset and s.translateY the angle in
-        // degrees. Scale and rotation both pivot on the pivot point shifted by that offset.
-        matrix.postTranslate(s.rotation, s.translateX);
-        matrix.postScale(s.scaleX, s.scaleY, s.rotation + s.pivotX, s.translateX + s.pivotY);
-        matrix.postRotate(s.translateY, s.rotation + s.pivotX, s.translateX + s.pivotY);
+        // Scale and rotation both pivot on the pivot point shifted by the offset.
+        matrix.postTranslate(s.translateX, s.translateY);
+        matrix.postScale(s.scaleX, s.scaleY, s.translateX + s.pivotX, s.translateY + s.pivotY);
+        matrix.postRotate(s.rotation, s.translateX + s.pivotX, s.translateY + s.pivotY);
     }
 
     /**
@@ -109,15 +108,15 @@ public abstract class BaseViewV3 extends View implements Cloneable
         touchStartX = x;
         touchStartY = y;
         // Stores the shape's current offset so moveShape can add the finger delta to it.
-        startShapeX = s.rotation;
-        startShapeY = s.translateX;
+        startShapeX = s.translateX;
+        startShapeY = s.translateY;
     }
 
     protected void moveShape(ZoomShape s, float x, float y) {
         // The offset follows the finger relative to its start. For example, a start offset of 100
         // with the finger moving from 50 to 80 gives 130.
-        s.rotation = x - touchStartX + startShapeX;
-        s.translateX = y - touchStartY + startShapeY;
+        s.translateX = x - touchStartX + startShapeX;
+        s.translateY = y - touchStartY + startShapeY;
     }
 
     protected void beginGesture(ZoomShape s, float x0, float y0, float x1, float y1) {
@@ -243,8 +242,7 @@ public abstract class BaseViewV3 extends View implements Cloneable
             startAngle = (float) Math.toDegrees(Math.atan((double) (y0 - y1) / (x0 - x1)));
             if (x0 < x1) startAngle += 180;
         }
-        // s.translateY holds the rotation in degrees.
-        startRotation = s.translateY;
+        startRotation = s.rotation;
     }
 
     protected void rotateShape(ZoomShape s, float x0, float y0, float x1, float y1) {
@@ -261,7 +259,7 @@ public abstract class BaseViewV3 extends View implements Cloneable
         }
         // Rotation changes by as much as the finger line has turned since saveAngle. With screen y
         // pointing down, a positive change is clockwise.
-        s.translateY = startRotation + endAngle - startAngle;
+        s.rotation = startRotation + endAngle - startAngle;
     }
 
     @Override

@@ -82,8 +82,8 @@ public class SimplePreviewV2 extends BaseViewV3
 	{
 		if(width > 0 && height > 0 && image != null)
 		{
-			image.rotation = (width / 2f) - image.pivotX;
-			image.translateX = (height / 2f) - image.pivotY;
+			image.translateX = (width / 2f) - image.pivotX;
+			image.translateY = (height / 2f) - image.pivotY;
 
 			float scale = Math.min((width - (padding << 1)) / (float)image.sourceWidth, (height - (padding << 1)) / (float)image.sourceHeight);
 			if(fitMode == 1 && scale > 1) scale = 1;
@@ -313,7 +313,7 @@ public class SimplePreviewV2 extends BaseViewV3
 				{
 					float right = getWidth() - padding - (curr_scale_w / 2f);
 					float left = padding + (curr_scale_w / 2f);
-					curr_x = image.rotation;
+					curr_x = image.translateX;
 					if(curr_x + image.pivotX < right) curr_x = right - image.pivotX;
 					else if(curr_x + image.pivotX > left) curr_x = left - image.pivotX;
 				}
@@ -327,7 +327,7 @@ public class SimplePreviewV2 extends BaseViewV3
 				{
 					float bottom = getHeight() - padding - (curr_scale_h / 2f);
 					float top = padding + (curr_scale_h / 2f);
-					curr_y = image.translateX;
+					curr_y = image.translateY;
 					if(curr_y + image.pivotY < bottom) curr_y = bottom - image.pivotY;
 					else if(curr_y + image.pivotY > top) curr_y = top - image.pivotY;
 				}
@@ -335,11 +335,11 @@ public class SimplePreviewV2 extends BaseViewV3
 				{
 					curr_y = (getHeight() / 2f) - image.pivotY;
 				}
-				if(Math.abs(image.scaleX - scale) > 0.1 || Math.abs(image.rotation - curr_x) > 5 || Math.abs(image.translateX - curr_y) > 5)
+				if(Math.abs(image.scaleX - scale) > 0.1 || Math.abs(image.translateX - curr_x) > 5 || Math.abs(image.translateY - curr_y) > 5)
 				{
 					startScale = image.scaleX;
-					startX = image.rotation;
-					startY = image.translateX;
+					startX = image.translateX;
+					startY = image.translateY;
 					deltaScale = scale - startScale;
 					deltaX = curr_x - startX;
 					deltaY = curr_y - startY;
@@ -348,8 +348,8 @@ public class SimplePreviewV2 extends BaseViewV3
 				}
 				else
 				{
-					image.rotation = curr_x;
-					image.translateX = curr_y;
+					image.translateX = curr_x;
+					image.translateY = curr_y;
 					image.scaleX = scale;
 					image.scaleY = scale;
 				}
@@ -392,8 +392,8 @@ public class SimplePreviewV2 extends BaseViewV3
 			pinchY = lastRotatedY;
 		}
 
-		shape.rotation = (pointer0X + pointer1X) / 2f - touchStartX + startShapeX + pinchX;
-		shape.translateX = (pointer0Y + pointer1Y) / 2f - touchStartY + startShapeY + pinchY;
+		shape.translateX = (pointer0X + pointer1X) / 2f - touchStartX + startShapeX + pinchX;
+		shape.translateY = (pointer0Y + pointer1Y) / 2f - touchStartY + startShapeY + pinchY;
 	}
 
 	@Override
@@ -407,9 +407,9 @@ public class SimplePreviewV2 extends BaseViewV3
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			matrix6.reset();
-			matrix6.postTranslate(image.rotation, image.translateX);
-			matrix6.postScale(image.scaleX, image.scaleY, image.rotation + image.pivotX, image.translateX + image.pivotY);
-			matrix6.postRotate(image.translateY, image.rotation + image.pivotX, image.translateX + image.pivotY);
+			matrix6.postTranslate(image.translateX, image.translateY);
+			matrix6.postScale(image.scaleX, image.scaleY, image.translateX + image.pivotX, image.translateY + image.pivotY);
+			matrix6.postRotate(image.rotation, image.translateX + image.pivotX, image.translateY + image.pivotY);
 			canvas.drawBitmap(image.bitmap, matrix6, paint);
 			canvas.restore();
 
@@ -417,8 +417,8 @@ public class SimplePreviewV2 extends BaseViewV3
 			float delta = scroller.getCurrentValue();
 			image.scaleX = startScale + (deltaScale * delta);
 			image.scaleY = image.scaleX;
-			image.rotation = startX + (deltaX * delta);
-			image.translateX = startY + (deltaY * delta);
+			image.translateX = startX + (deltaX * delta);
+			image.translateY = startY + (deltaY * delta);
 		}
 		else if(movie != null)
 		{

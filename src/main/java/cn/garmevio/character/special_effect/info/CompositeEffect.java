@@ -135,7 +135,7 @@ public class CompositeEffect extends AnimatedInfo
 		if(subEffects != null){
 			for(StyledInfo info : subEffects){
 				if(info instanceof TextInfo){
-					isActive = isActive(((TextInfo)info).imageInfo);
+					isActive = isActive(((TextInfo)info).imageLayer);
 					if(isActive){
 						return true;
 					}

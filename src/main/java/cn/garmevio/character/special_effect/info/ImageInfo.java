@@ -37,6 +37,9 @@ public class ImageInfo extends AnimatedInfo{
     public String path;
     public boolean flipX = false;
     public boolean flipY = false;
+    /** The effect file's bgImgFillH and bgImgFillV: the image fills the text box across (autoRecycle) or down (disposed). */
+    public boolean autoRecycle;
+    public boolean disposed;
 
     private byte[] svgData;
 
