@@ -1,44 +1,33 @@
-// Stand-in for com.zhy.view.flowlayout (hongyangAndroid FlowLayout), which no registry here serves:
-// the adapter that hands a TagFlowLayout one view per tag.
+// Stand-in for the TagAdapter of the flowlayout library (com.zhy.view.flowlayout, not served).
+// The tree holds the library's shrunk copy of it as b; this gives it its real names.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
 
 import java.util.List;
 
-public abstract class TagAdapter<T> {
-
-    interface OnDataChangedListener {
-        void onChanged();
-    }
-
-    private final List<T> datas;
-    private OnDataChangedListener listener;
-
+public abstract class TagAdapter<T> extends b<T> {
     public TagAdapter(List<T> datas) {
-        this.datas = datas;
-    }
-
-    void setOnDataChangedListener(OnDataChangedListener listener) {
-        this.listener = listener;
-    }
-
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    public T getItem(int position) {
-        return datas.get(position);
+        super(datas);
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    /**
-     * Makes the layout that shows this adapter build its tag views again.
-     */
+    @Override
+    public View a(FlowLayout parent, int position, T t) {
+        return getView(parent, position, t);
+    }
+
+    public int getCount() {
+        return a();
+    }
+
+    public T getItem(int position) {
+        return a(position);
+    }
+
+    /** Tells the layout showing this adapter to build its tags again. */
     public void notifyDataChanged() {
-        if (listener != null) {
-            listener.onChanged();
-        }
+        c();
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for com.zhy.view.flowlayout (hongyangAndroid FlowLayout), which no registry here serves:
-// a FlowLayout whose children are the views its TagAdapter builds.
+// Stand-in for the TagFlowLayout of the flowlayout library (com.zhy.view.flowlayout, not served):
+// a FlowLayout that shows one view per item of its adapter and builds them again on a change.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
-
-    private TagAdapter adapter;
+public class TagFlowLayout extends FlowLayout {
+    private b adapter;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -18,19 +16,32 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         super(context, attrs);
     }
 
-    public void setAdapter(TagAdapter adapter) {
-        this.adapter = adapter;
-        adapter.setOnDataChangedListener(this);
-        onChanged();
+    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
-    @Override
-    public void onChanged() {
+    @SuppressWarnings("unchecked")
+    public void setAdapter(TagAdapter adapter) {
+        this.adapter = adapter;
+        adapter.a(new b.a() {
+            @Override
+            public void a() {
+                changeAdapter();
+            }
+        });
+        changeAdapter();
+    }
+
+    public TagAdapter getAdapter() {
+        return (TagAdapter) adapter;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void changeAdapter() {
         removeAllViews();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            @SuppressWarnings("unchecked")
-            View view = adapter.getView(this, i, adapter.getItem(i));
-            addView(view);
+        if (adapter == null) return;
+        for (int i = 0; i < adapter.a(); i++) {
+            addView(adapter.a(this, i, adapter.a(i)));
         }
     }
 }
