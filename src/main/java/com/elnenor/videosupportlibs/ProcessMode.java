@@ -18,5 +18,10 @@ public enum ProcessMode {
     COPY,
     DELETE,
     Edit,
-    WatermarkList
+    WatermarkList,
+    VideoRatio,
+    Music,
+    Watermark,
+    VoiceOver,
+    SPEEDRATE
 }
