@@ -19,6 +19,7 @@ public class Encoder implements Runnable
 	private final Object frameLock = new Object();
 	private int pendingFrames;
 	private boolean stopRequested;
+	private boolean finished;
 	private boolean threaded;
 	private static final long TIMEOUT_US = 10000;
 
@@ -205,8 +206,11 @@ public class Encoder implements Runnable
 		}
 	}
 
-	/** ends the stream and the file (on the encoder's thread when it runs on one) */
-	public void stop()
+	/**
+	 * ends the stream and the file (on the encoder's thread when it runs on one, waiting for it);
+	 * whether the file was finished
+	 */
+	public boolean stop()
 	{
 		if(threaded)
 		{
@@ -214,10 +218,22 @@ public class Encoder implements Runnable
 			{
 				stopRequested = true;
 				frameLock.notifyAll();
+				while(!finished)
+				{
+					try
+					{
+						frameLock.wait(100);
+					}
+					catch(InterruptedException e)
+					{
+						break;
+					}
+				}
 			}
-			return;
+			return succeeded;
 		}
 		finish();
+		return succeeded;
 	}
 
 	private synchronized void finish()
@@ -238,6 +254,11 @@ public class Encoder implements Runnable
 		finally
 		{
 			release();
+			synchronized(frameLock)
+			{
+				finished = true;
+				frameLock.notifyAll();
+			}
 		}
 	}
 
