@@ -13,6 +13,9 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.ResourceManager2;
+import cn.garmevio.resource.VideoHeadManager;
+import cn.garmevio.resource.VideoHeadTailRes;
+import cn.garmevio.resource.VideoTailManager;
 import cn.garmevio.resource.VideoTextDao;
 import cn.garmevio.resource.VideoTextRes;
 import cn.garmevio.resource.database.DatabaseManager;
@@ -312,5 +315,24 @@ public class VideoResMgr
 	{
 		ArrayList<VideoTextRes> list = readTexts(context, -1);
 		return list.isEmpty() ? -1 : list.get(0).m_id;
+	}
+
+	/** The title (head) or end (tail) film resource of the id, as stored or listed; null when there is none. */
+	private static VideoHeadTailRes getFilmRes(Context context, int id, boolean isHead)
+	{
+		VideoHeadManager mgr = isHead ? VideoHeadManager.getInstance() : VideoTailManager.getInstance();
+		for(VideoHeadTailRes res : mgr.getList(context))
+		{
+			if(res.m_id == id) return res;
+		}
+		return null;
+	}
+
+	/** Whether the title (isHead) or end film resource of the id is there to use: known and downloaded. */
+	public static boolean isFilmResAvailable(Context context, int id, boolean isHead)
+	{
+		VideoHeadTailRes res = getFilmRes(context, id, isHead);
+		VideoHeadManager mgr = isHead ? VideoHeadManager.getInstance() : VideoTailManager.getInstance();
+		return res != null && mgr.isAvailable(res);
 	}
 }

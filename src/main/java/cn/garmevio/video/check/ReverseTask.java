@@ -332,7 +332,7 @@ public class ReverseTask implements Runnable {
         if (reverseDecoder.prepare2() == false) {
             return false;
         }
-        reverseDecoder.setFrameListener(frameCallback);
+        reverseDecoder.setListener(frameCallback);
         return true;
     }
 

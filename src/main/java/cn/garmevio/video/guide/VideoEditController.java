@@ -35,9 +35,9 @@ import cn.garmevio.video.videoMusic.MusicSaveInfo;
 import cn.garmevio.video.videoVoiceOver.VideoVoiceOverInfo;
 import cn.garmevio.video.videoVoiceOver.VoiceOverPlayer;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSaveInfo;
-import cn.garmevio.video.videomaterial.MaterialInfo;
 import cn.garmevio.video.videomaterial.MaterialListener;
 import cn.garmevio.video.videomaterial.TextMaterialManager;
+import cn.garmevio.video.videomaterial.TimeRange;
 import cn.garmevio.video.videomaterial.VideoTextHelper;
 import cn.garmevio.video.videomaterial.VideoTextMaterialListener;
 import cn.garmevio.video.videomaterial.VoiceOverTimeline;
@@ -675,7 +675,7 @@ public class VideoEditController
 		pausePlayback();
 		if(fromUser)
 		{
-			videoView.seekTo(clip, time, fromUser);
+			videoView.seekToPrecise(clip, time, fromUser);
 		}
 		else
 		{
@@ -717,7 +717,7 @@ public class VideoEditController
 
 	public void setRange(long time, long duration, boolean animate)
 	{
-		controlPanel.setTimeRange(time, duration, animate);
+		controlPanel.setTime(time, duration, animate);
 	}
 
 	public boolean hasMultipleClips()
@@ -1126,8 +1126,8 @@ public class VideoEditController
 			videoView.setTransitionEffects(getTransitionIds(), getTransitionSpeeds());
 			currentClip = list.get(selected);
 			long[] newEndTimes = getClipEndTimes();
-			textMaterial.moveClip(from, to, oldEndTimes, newEndTimes);
-			voiceOverMaterial.moveClip(from, to, oldEndTimes, newEndTimes);
+			textMaterial.remapTimes(from, to, oldEndTimes, newEndTimes);
+			voiceOverMaterial.remapTimes(from, to, oldEndTimes, newEndTimes);
 		}
 		DraftManager.getInstance().setPendingDraft(getDraftsInfo());
 	}
@@ -1326,7 +1326,7 @@ public class VideoEditController
 	public void selectClipIndex(int position)
 	{
 		currentClip = clips.get(position);
-		videoView.showClip(titleFilm.isFilmOn() ? position + 1 : position);
+		videoView.selectClip(titleFilm.isFilmOn() ? position + 1 : position);
 	}
 
 	public int indexOfClip(VideoInfo clip)
@@ -1566,12 +1566,12 @@ public class VideoEditController
 		if(endFilm.getUri() == 16777215)
 		{
 			endCreditsView.setVisibility(View.VISIBLE);
-			endCreditsView.startEndAnimation(endFilm.getTransitionDataInfo().mID);
+			endCreditsView.setStyle(endFilm.getTransitionDataInfo().mID);
 		}
 		currentClip = null;
 		pausePlayback();
 		trimMusicToVideo();
-		videoView.exitPreview(true);
+		videoView.setTrimComplete(false);
 		videoView.play();
 		currentProgress = 0;
 		progressView.setProgress(0);
@@ -1648,7 +1648,7 @@ public class VideoEditController
 
 	public void clearCurrentClip()
 	{
-		videoView.exitPreview(true);
+		videoView.setTrimComplete(false);
 		currentClip = null;
 	}
 
@@ -1937,7 +1937,7 @@ public class VideoEditController
 		videoView.setVideoInfos(infos);
 		refreshFilmScreens();
 		// The title film flag lets the player shift mute flags past its title entry.
-		videoView.setMutes(titleFilm.isFilmOn(), isMutes);
+		videoView.setClipsMuted(titleFilm.isFilmOn(), isMutes);
 		for(int i = 0; i < videoInfos2.size(); i++)
 		{
 			if(videoInfos2.get(i).mFrameInfo != null)
@@ -1954,8 +1954,7 @@ public class VideoEditController
 				return VideoTextHelper.createInfo(context, type, start, end, textOverlayView);
 			}
 
-			@Override
-			public boolean applyMaterial(MaterialInfo info)
+			public boolean applyMaterial(TimeRange info)
 			{
 				return applyToGraphic((VideoTextInfo) info);
 			}
@@ -2061,7 +2060,7 @@ public class VideoEditController
 		endCreditsView.setLayoutParams(params2);
 		endCreditsView.setRatios(getRatio());
 		endCreditsView.setMusicName(musicSaveInfo.mMusicName);
-		endCreditsView.setViewSize(params2.width, params2.height);
+		endCreditsView.setVideoSize(params2.width, params2.height);
 	}
 
 	/**
@@ -2159,7 +2158,7 @@ public class VideoEditController
 	public void applyClipFilter(int clip, FilterRes resource, VideoInfo info)
 	{
 		applyClipFilter(clip, resource);
-		if(videoView.hasTitleScreen())
+		if(videoView.hasStartScreen())
 		{
 			clip++;
 		}

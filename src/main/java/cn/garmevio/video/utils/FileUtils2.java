@@ -371,4 +371,12 @@ public final class FileUtils2 {
         // Zero-length files count as missing.
         return file.exists() && file.length() > 0;
     }
+
+    public static boolean isValidFile(String path) {
+        return isNonEmptyFile(path);
+    }
+
+    public static void copyFile(String src, String dsc) {
+        copyFile(new File(src), new File(dsc));
+    }
 }

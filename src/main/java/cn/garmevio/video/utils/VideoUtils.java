@@ -281,6 +281,12 @@ public class VideoUtils
 		return ai.duration;
 	}
 
+	/** The video of one file with the given audio file as its sound track. */
+	static public boolean mergeAudio(String videoPath, String audioPath, String dstPath)
+	{
+		return AVUtils.avMerge(audioPath, videoPath, true, dstPath);
+	}
+
 	static public boolean extractAudio(String videoPath, String audioPath)
 	{
 		return AVUtils.avAudioExtract(videoPath, audioPath);

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * 素材之间保持一个最小时窗(getMinGap)
  */
 
-abstract  class MaterialTimeline
+abstract  class MaterialTimeline<T extends TimeRange>
 {
 	protected MaterialListener listener;
 	protected MaterialContainer container;
@@ -411,12 +411,12 @@ abstract  class MaterialTimeline
 	 * The snapshot holds the same range objects in set order, so later changes to the set do not
 	 * affect it.
 	 */
-	public ArrayList copyList() {
-		ArrayList out = new ArrayList();
-		TreeSet<TimeRange> list = container.getMaterialTreeList();
-		Iterator<TimeRange> strRanges = list.iterator();
+	public ArrayList<T> copyList() {
+		ArrayList<T> out = new ArrayList<>();
+		TreeSet<T> list = container.getMaterialTreeList();
+		Iterator<T> strRanges = list.iterator();
 		while (strRanges.hasNext()) {
-			TimeRange range = strRanges.next();
+			T range = strRanges.next();
 			out.add(range);
 		}
 		return out;

@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
     private VideoTextMaterialListener mBindListener;
+    private TextSaveInfo mContainer;
+    private final MaterialListener<VideoTextInfo> mListener;
 
     /**
      * The listener is cast to VideoTextMaterialListener here, so passing any other
@@ -29,6 +31,14 @@ public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
     public TextMaterialManager(@NonNull TextSaveInfo container, MaterialListener<VideoTextInfo> listener) {
         super(container, listener);
         mBindListener = (VideoTextMaterialListener) listener;
+        mContainer = container;
+        mListener = listener;
+    }
+
+    @Override
+    public void setContainerWithNotify(@NonNull MaterialContainer container, boolean notify) {
+        mContainer = (TextSaveInfo) container;
+        super.setContainerWithNotify(container, notify);
     }
 
     /**
@@ -139,8 +149,8 @@ public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
         if (last != null) {
             VideoTextInfo vti = (VideoTextInfo) addNewText(last.getTrack());
             if (vti != null) {
-                vti.mOffX = last.offX;
-                vti.mOffY = last.offY;
+                vti.mOffX = last.offsetX;
+                vti.mOffY = last.offsetY;
                 vti.mScale = last.scale;
                 vti.mDegree = last.degree;
             }
@@ -156,8 +166,8 @@ public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
             TextOverlayItem last = lastStyles.get(i);
             VideoTextInfo vti = (VideoTextInfo) addNewText(last.getTrack());
             if (vti != null) {
-                vti.mOffX = last.offX;
-                vti.mOffY = last.offY;
+                vti.mOffX = last.offsetX;
+                vti.mOffY = last.offsetY;
                 vti.mScale = last.scale;
             }
         }

@@ -32,7 +32,9 @@ public class VideoTextHelper {
     public static TextOverlayItem createFromResId(Context ctx, int textId, long begin_time, long end_time, TextOverlayView view) {
         // A missing resource gives null.
         VideoTextRes res = VideoResMgr.getTextRes(ctx, textId);
-        return createFromRes(ctx, res, begin_time, end_time, view);
+        TextOverlayItem item = createFromRes(ctx, res, begin_time, end_time, view);
+        if (item != null) item.track = textId;
+        return item;
     }
 
     private static TextOverlayItem createFromRes(Context ctx, VideoTextRes res, long begin_time, long end_time, TextOverlayView view) {
@@ -172,14 +174,14 @@ public class VideoTextHelper {
                 TextOverlayItem newItem = view.getItem(tmp);
                 //应用参数
                 //a. 大小
-                item.setScale(target.mScale, target.mScale);
+                newItem.setScale(target.mScale, target.mScale);
                 //b. 旋转
                 newItem.degree = target.mDegree;
                 //c. 位移
                 newItem.offsetX = target.mOffX;
                 newItem.offsetY = target.mOffY;
                 //添加到view
-                view.attachItem(item);
+                view.attachItem(newItem);
             }
         }
         // True whenever an item existed at the start time, whatever happened afterwards.

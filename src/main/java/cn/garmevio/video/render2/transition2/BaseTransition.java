@@ -316,6 +316,18 @@ public abstract class BaseTransition
 	{
 	}
 
+	/** The extra pass this transition draws with, as the effect pipeline names getTransitionType(). */
+	public int getRendererType()
+	{
+		return getTransitionType();
+	}
+
+	/** The effect pipeline's extra pass for getRendererType(); null for a one-pass transition. */
+	public void setRenderer(@Nullable Releasable renderer)
+	{
+		if(renderer != null) setPass(renderer);
+	}
+
 	protected void onResize(int width, int height)
 	{
 	}

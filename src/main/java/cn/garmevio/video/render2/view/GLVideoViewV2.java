@@ -510,8 +510,8 @@ public class GLVideoViewV2 extends FrameLayout {
     private void applyClipCurves(int index, int type, List<Point> points) {
         VideoPlayInfo info = videoInfos.get(index);
         if (points == null) {
-            info.frameState.resetCurve(type);
-            renderView.setLayerData(info.instanceId, info.frameState.curves);
+            info.frameState.resetChannel(type);
+            renderView.setLayerData(info.instanceId, info.frameState.lutBytes);
             return;
         } else if (points.size() < 2) {
             return;
@@ -526,7 +526,7 @@ public class GLVideoViewV2 extends FrameLayout {
             }
             PocoNativeFilter.CreateCurves(curveData, 256, coordData, pointCount);
             info.frameState.setCurve(type, curveData);
-            renderView.setLayerData(info.instanceId, info.frameState.curves);
+            renderView.setLayerData(info.instanceId, info.frameState.lutBytes);
         }
         renderIfPaused();
     }
@@ -1192,7 +1192,7 @@ public class GLVideoViewV2 extends FrameLayout {
             return;
         }
         float viewRatio = (float) viewWidth / viewHeight;
-        videoInfos.get(index).animateRotate(forward, viewRatio, ratio, clipCallback, onEnd);
+        videoInfos.get(index).rotate(forward, viewRatio, ratio, clipCallback, onEnd);
     }
 
     /**
@@ -1433,7 +1433,7 @@ public class GLVideoViewV2 extends FrameLayout {
             VideoPlayInfo info = videoInfos.get(i);
             System.arraycopy(savedMatrices[i], 0, info.modelMatrix, 0, 16);
         }
-        maskView.updateMaskInsets(surfaceLeft, surfaceTop, surfaceLeft, surfaceTop);
+        maskView.setMaskInsets(surfaceLeft, surfaceTop, surfaceLeft, surfaceTop);
         renderView.setLayerFlags(false, false);
         renderIfPaused();
         savedMatrices = null;
@@ -1780,7 +1780,7 @@ public class GLVideoViewV2 extends FrameLayout {
         VideoPlayInfo newInfo = originalInfo.copyWithSourceId(info);
         videoInfos.set(index, newInfo);
         FileSource originalClip = clips.get(index);
-        FileSource newClip = originalClip.createWithSource(info.path, (int) info.duration, originalInfo.instanceId);
+        FileSource newClip = originalClip.copyWithSource(info.path, (int) info.duration, originalInfo.instanceId);
         clips.set(index, newClip);
         renderView.setPlayInfos(videoInfos, clips);
 
@@ -2008,10 +2008,10 @@ public class GLVideoViewV2 extends FrameLayout {
 
             float[] aspectMatrix = info.buildAspectMatrix(normOffsetX, normOffsetY);
             System.arraycopy(aspectMatrix, 0, info.modelMatrix, 0, 16);
-            com.elnenor.videosupportlibs.gles.util.MatrixUtils.multiplyMM(info.modelMatrix, 0, mtx, 0, info.modelMatrix, 0);
+            com.elnenor.videosupportlibs.gl.base.MatrixUtils.multiplyMM(info.modelMatrix, 0, mtx, 0, info.modelMatrix, 0);
         }
 
-        maskView.updateMaskInsets(overflowX, overflowY, overflowX, overflowY);
+        maskView.setMaskInsets(overflowX, overflowY, overflowX, overflowY);
         renderView.setLayerFlags(true, true);
         renderIfPaused();
     }

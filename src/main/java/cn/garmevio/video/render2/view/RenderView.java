@@ -186,7 +186,7 @@ class RenderView extends GLTextureView
 			@Override
 			public void run()
 			{
-				renderer.addFilter(id, source);
+				renderer.setEffectSource(id, source);
 			}
 		});
 	}
@@ -197,7 +197,7 @@ class RenderView extends GLTextureView
 			@Override
 			public void run()
 			{
-				renderer.addEffect(id, param);
+				renderer.addFilter(id, param);
 			}
 		});
 	}

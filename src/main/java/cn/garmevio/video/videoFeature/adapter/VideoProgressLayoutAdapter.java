@@ -26,7 +26,7 @@ import cn.garmevio.draglistview.BaseDragShadowBuilder;
 import cn.garmevio.draglistview.DragItemAdapter;
 import cn.garmevio.framework.EventBus2;
 import cn.garmevio.tianutils.ScreenUtils2;
-import cn.garmevio.utils.TextUtil;
+import android.text.TextUtils;
 import cn.garmevio.video.sequenceMosaics.FilmParams;
 import cn.garmevio.video.sequenceMosaics.TransitionDataInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
@@ -169,7 +169,7 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, Vide
         if (params.title != null) {
             String filePath = FileUtils2.makeImagePath(params.title);
             params.filePath = filePath;
-            if (!TextUtil.isEmpty(filePath) && executor != null) {
+            if (!TextUtils.isEmpty(filePath) && executor != null) {
                 // The callback refreshes the position captured at bind time, not the position the
                 // task reports back.
                 VideoThumbnailTask task = new VideoThumbnailTask(context, metadataRetriever, params.title, position, 0L, filePath, new VideoThumbnailTask.OnThumbnailSavedListener() {
@@ -202,7 +202,7 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, Vide
         } else if (position == items.size() - 1) {
             //片尾
             params.transitionInfo = transitionInfo;
-            cell.setContentText(params.contentText);
+            cell.setContentText(params.description);
             cell.bind(params, VideoCoverCell.State.ShowBeginAndAddBtn);
             cell.getAddIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,6 +247,8 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, Vide
             if (metadataRetriever != null) {
                 metadataRetriever.release();
             }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
         } catch (Throwable t) {
             throw t;
         }

@@ -98,7 +98,7 @@ public class VideoProgressLayout extends FrameLayout
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dragListView.setLayoutManager(linearLayoutManager);
         dragListView.setCanDragHorizontally(true);
-        ((DragItemRecyclerView) dragListView.getRecyclerView()).setVerticalDragEnabled(false);
+        dragListView.setCanDragVertically(false);
         dragListView.setDragListCallback(dragCallback);
         dragListView.setDragListListener(dragListener);
         recyclerView = dragListView.getRecyclerView();

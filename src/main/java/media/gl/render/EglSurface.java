@@ -1,0 +1,103 @@
+package media.gl.render;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.EGLSurface;
+import android.view.Surface;
+
+import app.media.gl.GlContext;
+import media.gl.decode.GlFilter;
+
+/**
+ * A GL context drawing into a window surface (an encoder's input) of a fixed size, on the thread
+ * that made it. Its renderer draws each frame from the renderer's filter, whose SurfaceTexture a
+ * decoder feeds.
+ */
+public class EglSurface
+{
+	/** Draws into the surface; the callbacks run on the surface's thread with its context current. */
+	public interface SurfaceRenderer
+	{
+		void onSurfaceCreated();
+
+		void onSurfaceChanged(int width, int height);
+
+		void onDrawFrame();
+
+		void setTransform(float x, float y, float scaleX, float scaleY, float angle);
+
+		GlFilter getFilter();
+
+		void release();
+	}
+
+	private final int width;
+	private final int height;
+	private GlContext glContext;
+	private EGLSurface eglSurface;
+	private SurfaceRenderer renderer;
+
+	public EglSurface(int width, int height, Surface surface)
+	{
+		this.width = width;
+		this.height = height;
+		glContext = new GlContext(null, GlContext.FLAG_RECORDABLE);
+		eglSurface = glContext.createWindowSurface(surface);
+		glContext.makeCurrent(eglSurface);
+	}
+
+	public void setRenderer(SurfaceRenderer renderer)
+	{
+		this.renderer = renderer;
+		renderer.onSurfaceCreated();
+		renderer.onSurfaceChanged(width, height);
+	}
+
+	/** Where a decoder draws its frames: the renderer's filter's SurfaceTexture. */
+	public SurfaceTexture getSurfaceTexture()
+	{
+		return renderer != null && renderer.getFilter() != null ? renderer.getFilter().getSurfaceTexture() : null;
+	}
+
+	public void setTransform(float x, float y, float scaleX, float scaleY, float angle)
+	{
+		if(renderer != null) renderer.setTransform(x, y, scaleX, scaleY, angle);
+	}
+
+	/** Takes the newest decoded frame into the filter's texture. */
+	public void updateTexImage()
+	{
+		if(renderer != null && renderer.getFilter() != null) renderer.getFilter().updateTexImage();
+	}
+
+	public void drawFrame()
+	{
+		if(renderer != null) renderer.onDrawFrame();
+	}
+
+	/** The time of the frame drawn, in nanoseconds, for the encoder. */
+	public void setPresentationTime(long nsecs)
+	{
+		glContext.setPresentationTime(eglSurface, nsecs);
+	}
+
+	public boolean swapBuffers()
+	{
+		return glContext.swapBuffers(eglSurface);
+	}
+
+	public void release()
+	{
+		if(renderer != null)
+		{
+			renderer.release();
+			renderer = null;
+		}
+		if(glContext != null)
+		{
+			glContext.releaseSurface(eglSurface);
+			glContext.release();
+			glContext = null;
+			eglSurface = null;
+		}
+	}
+}
