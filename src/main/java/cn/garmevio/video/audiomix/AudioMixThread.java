@@ -16,7 +16,7 @@ import cn.garmevio.video.utils.FileUtils2;
 import cn.garmevio.video.utils.VideoFileCache;
 import cn.garmevio.video.utils.VideoUtils;
 
-import com.elnenor.videosupportlibs.edit.model.VideoClipInfo;
+import com.elnenor.videosupportlibs.gl.base.ExportParams;
 import com.elnenor.videosupportlibs.d.TimelineItem;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -40,6 +40,7 @@ public class AudioMixThread extends Thread {
 
     public AudioMixThread(ProjectConfig configParam) {
         project = configParam;
+        sourcePath = project.audioPath;
         startOffset = project.frameRate;
         volume = project.alpha;
     }
@@ -78,9 +79,9 @@ public class AudioMixThread extends Thread {
         return videoAudio;
     }
     private String mixClips(String videoAudio,long videoMs) {
-        List<VideoClipInfo> clips = project.clips;
-        VideoClipInfo head = clips.get(0);
-        VideoClipInfo tail = clips.get(clips.size() - 1);
+        List<ExportParams> clips = project.clips;
+        ExportParams head = clips.get(0);
+        ExportParams tail = clips.get(clips.size() - 1);
         String headPadding = silenceFile(head.duration);
         String tailPadding = silenceFile(tail.duration);
         long headTailMs = videoMs - head.duration - tail.duration;
@@ -202,10 +203,10 @@ public class AudioMixThread extends Thread {
         if (this.project.clips.size() > 1) {
             long rounding = 0;
             for (int i = 0; i < this.project.clips.size(); i += 1) {
-                VideoClipInfo clip = project.clips.get(i);
+                ExportParams clip = project.clips.get(i);
                 durations.add(clip.duration);
                 AudioSegment audio = new AudioSegment();
-                if (clip.mute || !isValidFile(clip.path)) {
+                if (clip.muted || !isValidFile(clip.path)) {
                     audio.path = silenceFile(clip.duration);
                     if (this.project.legacyFlag && i != 0 && i != this.project.clips.size() - 1) {
                         hasCrossfade = true;
@@ -255,7 +256,7 @@ public class AudioMixThread extends Thread {
             result = mergeSegments(segments);
         } else {
 
-            if (!project.clips.get(0).mute) {
+            if (!project.clips.get(0).muted) {
                 // 有音频
                 String tempAudio = VideoFileCache.createCacheFile(4, "");
                 if (VideoUtils.extractAudio(this.project.clips.get(0).path, tempAudio) && isValidFile(tempAudio)) {

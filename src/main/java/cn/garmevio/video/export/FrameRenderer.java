@@ -18,8 +18,8 @@ import cn.garmevio.video.render2.transition2.BaseTransition;
 import common.media.overlay.render.GlFilter;
 import app.gl.render.SlotRenderer;
 
-import lib.video.gles.FrameBufferPool;
-import lib.video.gles.TextureSource;
+import gl.common.framebuffer.FrameBufferPool;
+import gl.common.framebuffer.TextureSource;
 
 /**
  * Runs frames through a chain of offscreen textures drawn from a pool of three. Each apply* call
@@ -159,7 +159,7 @@ public class FrameRenderer {
      * Both inputs are recycled after drawing. A dst of -1 (no incoming clip) is ignored.
      */
     public void applyTransition(BaseTransition transition, int src, int dst, int x, int y, int width, int height) {
-        transition.setEffect(getEffect(transition.getEffectType()));
+        transition.setRenderer(getEffect(transition.getRendererType()));
         transition.setViewport(x, y, width, height);
         transition.draw(src, dst);
         releaseFrame(src);

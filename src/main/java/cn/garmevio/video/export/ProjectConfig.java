@@ -9,7 +9,7 @@ import cn.garmevio.video.audiomix.AudioPart;
 import cn.garmevio.video.filter.BaseFilter;
 import cn.garmevio.video.render.TransitionRenderer;
 
-import com.elnenor.videosupportlibs.player.clip.ClipInfo;
+import com.elnenor.videosupportlibs.gl.base.ExportParams;
 import com.elnenor.videosupportlibs.d.TimelineItem;
 
 import app.cache.TextOverlayItem;
@@ -19,10 +19,10 @@ import java.util.List;
 
 /**
  * Export settings for one project. Clip-indexed lists line up with clips. Maps are keyed by
- * ClipInfo.materialId.
+ * ExportParams.id.
  */
 public class ProjectConfig {
-    public List<ClipInfo> clips;
+    public List<ExportParams> clips;
     /**
      * One pair per clip: first is the head transition, second is the tail transition. Either may
      * be null.
@@ -56,6 +56,10 @@ public class ProjectConfig {
     @Deprecated
     public boolean legacyFlag;
     public String audioPath;
+    /**
+     * Where the music (audioPath) starts playing in its file, in ms.
+     */
+    public long frameRate;
     public ArrayList<AudioPart> effectItems;
     public int effectCount;
     public float speed;

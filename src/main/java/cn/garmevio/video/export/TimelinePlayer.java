@@ -29,7 +29,7 @@ import cn.garmevio.video.render2.transition2.BaseTransition;
 import cn.garmevio.video.render2.transition2.NoneTransition;
 import cn.garmevio.video.render2.transition2.TransitionChecker;
 
-import com.elnenor.videosupportlibs.player.clip.ClipInfo;
+import com.elnenor.videosupportlibs.gl.base.ExportParams;
 import com.elnenor.videosupportlibs.player.clip.ClipTexture;
 import com.elnenor.videosupportlibs.d.TimelineItem;
 
@@ -37,7 +37,7 @@ import common.media.overlay.render.GlFilter;
 import app.gl.render.Slot;
 import app.gl.render.SlotRenderer;
 
-import lib.video.gles.GlUtil2;
+import lib.gl.util.GlUtil2;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
     private BaseTransition selectTransition(int i, long time) {
         BaseTransition t;
 
-        ClipInfo clip = config.clips.get(i);
+        ExportParams clip = config.clips.get(i);
         int type = 0;
         float time2 = 0f;
         boolean head = false;
@@ -354,8 +354,8 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
     }
 
     private int applyEffects(int key, int frameId) {
-        ClipInfo clip = config.clips.get(key);
-        int materialId = clip.materialId;
+        ExportParams clip = config.clips.get(key);
+        int materialId = clip.id;
         TransitionRenderer.TrackState state = config.stickers.get(materialId);
         if (state == null) {
             return frameId;
@@ -381,8 +381,8 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
     }
 
     private int applyLut(int currentIndex, int frameId) {
-        ClipInfo clip = config.clips.get(currentIndex);
-        int materialId = clip.materialId;
+        ExportParams clip = config.clips.get(currentIndex);
+        int materialId = clip.id;
         byte[] lut = config.luts.get(materialId);
         if (lut != null) {
             frameId = renderer.applyLut(lut, frameId);
@@ -392,15 +392,15 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
 
     private float[] getOverlayMatrix(int currentIndex) {
         if (currentIndex >= 0 && currentIndex < config.clips.size()) {
-            ClipInfo clip = config.clips.get(currentIndex);
-            return clip.overlayMatrix;
+            ExportParams clip = config.clips.get(currentIndex);
+            return clip.modelMatrix;
         }
         return GlUtil2.IDENTITY_MATRIX;
     }
 
     private int applyFilter(int currentIndex, int frameId) {
-        ClipInfo clip = config.clips.get(currentIndex);
-        int materialId = clip.materialId;
+        ExportParams clip = config.clips.get(currentIndex);
+        int materialId = clip.id;
         BaseFilter.Snapshot snapshot = config.filters.get(materialId);
         if (snapshot != null) {
             int type = snapshot.type;
@@ -423,8 +423,8 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
 
     private float[] getClipMatrix(int currentIndex) {
         if (currentIndex >= 0 && currentIndex < config.clips.size()) {
-            ClipInfo clip = config.clips.get(currentIndex);
-            return clip.clipMatrix;
+            ExportParams clip = config.clips.get(currentIndex);
+            return clip.texMatrix;
         }
         return GlUtil2.IDENTITY_MATRIX;
     }

@@ -2,8 +2,8 @@ package cn.garmevio.video.export;
 
 import android.view.Surface;
 
-import lib.video.gles.GlContext;
-import lib.video.gles.SurfaceRenderer;
+import app.media.gl.GlContext;
+import app.media.gl.SurfaceRenderer;
 
 /**
  * Ties a GL context to an output surface and forwards lifecycle calls to the callback. Each

@@ -16,14 +16,14 @@ import cn.garmevio.video.sizing.VideoSizeUtils;
 import cn.garmevio.video.utils.FileUtils2;
 import cn.garmevio.video.utils.VideoFileCache;
 
-import com.elnenor.encode.EncodeSettings;
+import com.elnenor.encode.EncodeConfig;
 import com.elnenor.encode.Encoder;
 import com.elnenor.encode.MediaCodecNotSupportException;
 import com.elnenor.videosupportlibs.TaskExecutor;
 import com.elnenor.videosupportlibs.d.TimelineItem;
 import com.elnenor.videosupportlibs.render.timeline.ClipRenderingPipeline;
-import com.elnenor.videosupportlibs.render.timeline.TimelinePart;
-import com.elnenor.videosupportlibs.render.timeline.VideoClip;
+import com.elnenor.videosupportlibs.player.clip.ClipTexture;
+import com.elnenor.videosupportlibs.gl.base.ExportParams;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.List;
  * Exports a project to an MP4 on its own worker thread. Every listener callback is posted to the
  * main looper, so listeners run on the UI thread.
  */
-public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
+public class VideoSaveTask implements Runnable, ClipTexture.FrameListener
 {
 	private Context m_context;
 
@@ -65,26 +65,26 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 		@Override
 		public void onClipStarted(int clipIndex)
 		{
-			m_timelinePlayer.onClipStarted(clipIndex);
+			m_timelinePlayer.onClipChanged(clipIndex);
 		}
 
 		@Override
 		public void onClipFinished(int clipIndex)
 		{
-			m_timelinePlayer.onClipFinished(clipIndex);
+			m_timelinePlayer.switchClip(clipIndex);
 		}
 	};
 
 	private TimelinePlayer.Listener m_timelinePlayerCallback = new TimelinePlayer.Listener()
 	{
 		@Override
-		public int getCurrentClipIndex()
+		public int currentClipIndex()
 		{
 			return m_clipRenderingPipeline.getCurrentIndex();
 		}
 
 		@Override
-		public void onFrame(long pos)
+		public void onProgress(long pos)
 		{
 			// The exporter seeks to the frame time before the encoder is asked for the frame, so
 			// the encoded frame matches pos.
@@ -101,21 +101,21 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 		}
 
 		@Override
-		public void onTimelinePartsCreated(TimelinePart previousTimelinePart, TimelinePart followingTtimelinePart)
+		public void onTexturesReady(ClipTexture previousTimelinePart, ClipTexture followingTtimelinePart)
 		{
 			// Both parts report to onEncoderFinished, which draws the next exported frame.
 			previousTimelinePart.setFrameListener(VideoSaveTask.this);
 			followingTtimelinePart.setFrameListener(VideoSaveTask.this);
 
 			// Clips and timeline parts must be set before prepare().
-			m_clipRenderingPipeline.setClips(m_config.clips.toArray(new VideoClip[0]));
+			m_clipRenderingPipeline.setClips(m_config.clips.toArray(new ExportParams[0]));
 			m_clipRenderingPipeline.setTimelineParts(previousTimelinePart, followingTtimelinePart);
 
 			m_clipRenderingPipeline.prepare();
 		}
 
 		@Override
-		public List<Slot> getOverlaysAt(long timeMs)
+		public List<Slot> getOverlays(long timeMs)
 		{
 			if(m_transitionRenderer != null)
 			{
@@ -221,7 +221,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 		}
 		if(m_config.clips.size() == lastClipIndex + 1)
 		{
-			VideoClip clip = m_config.clips.get(lastClipIndex);
+			ExportParams clip = m_config.clips.get(lastClipIndex);
 
 			int long_side = Math.max(clip.width, clip.height);
 			if(long_side < 1280)
@@ -242,7 +242,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 			}
 		}
 
-		float ratio = m_config.aspectRatio;
+		float ratio = m_config.speed;
 
 		int a = minVideo;
 		int b = maxVideo;
@@ -308,7 +308,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 			boolean isOk = false;
 			if(m_audioRunnable != null)
 			{
-				isOk = m_audioRunnable.mix(m_outputPath, m_config.outputPath);
+				isOk = m_audioRunnable.exportTo(m_outputPath, m_config.outputPath);
 			}
 			if(!isOk)
 			{
@@ -333,7 +333,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 	}
 
 	private void encode()
-		throws IOException, InterruptedException
+		throws IOException, InterruptedException, MediaCodecNotSupportException
 	{
 		// Output sizes are aligned to 16 before the encoder is configured.
 		m_outputPath = VideoFileCache.createCacheFile(4, ".mp4");
@@ -344,7 +344,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 		m_outWidth = VideoSizeUtils.alignTo16(wh[0]);
 		m_outHeight = VideoSizeUtils.alignTo16(wh[1]);
 
-		EncodeSettings.EncodeConfig enConfig = new EncodeSettings.EncodeConfig(m_outWidth, m_outHeight, 30, m_outputPath);
+		EncodeConfig.VideoConfig enConfig = new EncodeConfig.VideoConfig(m_outWidth, m_outHeight, 30, m_outputPath);
 		try
 		{
 			m_encoder = new Encoder(enConfig);
@@ -371,7 +371,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 				m_outHeight = VideoSizeUtils.alignTo16(m_outHeight);
 			}
 
-			enConfig = new EncodeSettings.EncodeConfig(m_outWidth, m_outHeight, 30, m_outputPath);
+			enConfig = new EncodeConfig.VideoConfig(m_outWidth, m_outHeight, 30, m_outputPath);
 			m_encoder = new Encoder(enConfig);
 		}
 
@@ -525,7 +525,7 @@ public class VideoSaveTask implements Runnable, TimelinePart.FrameListener
 	}
 
 	@Override
-	public void onEncoderFinished(TimelinePart timelinePart)
+	public void onEncoderFinished(ClipTexture timelinePart)
 	{
 		m_encodeManager.drawFrame();
 	}

@@ -104,7 +104,7 @@ public class FilmEditSet {
                         MediaItem mediaItem = new MediaItem(mediaInfo.getPath());
                         mediaItem.probeImage();
                         item.setMedia(mediaItem);
-                        item.setMatrix(mediaInfo.getMatrix());
+                        item.setMatrixValues(mediaInfo.getMatrix());
                         item.setStartTime(mediaInfo.getStartTime());
                     }
                 } else if (mediaList != null && mediaList.size() > 0) {

@@ -53,15 +53,15 @@ public class TemplateAdapter extends BaseAdapter2
 	{
 		// Only the old and new rows are refreshed; an old value of -1 means no row was selected
 		// before.
-		if(m_selectedPosition != pos)
+		if(selectedPosition != pos)
 		{
-			int old = m_selectedPosition;
-			m_selectedPosition = pos;
+			int old = selectedPosition;
+			selectedPosition = pos;
 			if(old != -1)
 			{
 				notifyItemChanged(old);
 			}
-			notifyItemChanged(m_selectedPosition);
+			notifyItemChanged(selectedPosition);
 		}
 	}
 
@@ -78,9 +78,9 @@ public class TemplateAdapter extends BaseAdapter2
 			{
 				((BaseItem) v).onItemClick();
 			}
-			if(m_itemListener != null)
+			if(itemListener != null)
 			{
-				m_itemListener.onItemSelected(getItem(pos), pos);
+				itemListener.onItemSelected(getItem(pos), pos);
 			}
 		}
 	}

@@ -287,6 +287,12 @@ public class VideoUtils
 		return AVUtils.avMerge(audioPath, videoPath, true, dstPath);
 	}
 
+	/** The frame at the time (ms), the closest one when exact, else the nearest key frame; fitted within width x height when they are set. */
+	static public Bitmap getVideoFrame(String videoPath, long timeMs, boolean exact, int width, int height)
+	{
+		return AVUtils.avDecodeOneFrame(videoPath, timeMs, exact, !exact, Math.max(width, height));
+	}
+
 	static public boolean extractAudio(String videoPath, String audioPath)
 	{
 		return AVUtils.avAudioExtract(videoPath, audioPath);

@@ -10,7 +10,7 @@ import cn.garmevio.video.film.TemplateAdapter;
 import cn.garmevio.video.film.TemplateResInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.utils.VideoFileCache;
-import cn.garmevio.video.videotext.VideoTextHelper;
+import cn.garmevio.video.videotext.TextInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class TemplateHelper
      */
     public static boolean hasTextData(String text)
     {
-        String formatText = VideoTextHelper.formatCurrentTime(text);
+        String formatText = TextInfoUtils.formatCurrentTime(text);
         return !TextUtils.isEmpty(formatText);
     }
 
@@ -195,7 +195,7 @@ public class TemplateHelper
         }
         if (fieldValue == null)
         {
-            fieldValue = VideoTextHelper.formatCurrentTime(key);
+            fieldValue = TextInfoUtils.formatCurrentTime(key);
         }
         return fieldValue;
     }
