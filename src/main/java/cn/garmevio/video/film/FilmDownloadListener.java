@@ -3,7 +3,7 @@ package cn.garmevio.video.film;
 import androidx.annotation.NonNull;
 
 import com.elnenor.videotemplatelibs.template.bean.TemplateData;
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 /**
  * Forwards task callbacks to the view; the task posts them on the main looper. Only primaryFile is
@@ -25,16 +25,16 @@ class FilmDownloadListener implements FilmDownloadTask.DownloadCallback
 	@Override
 	public void onFailed()
 	{
-		presenter.a(new FilmFailAction(this));
+		presenter.runOnView(new FilmFailAction(this));
 	}
 	
 	@Override
 	public void onProgress(final int percent)
 	{
-		presenter.a(new a.a_2<FilmView>()
+		presenter.runOnView(new MvpBasePresenter.ViewAction<FilmView>()
 		{
 			@Override
-            public void a(@NonNull FilmView view)
+            public void run(@NonNull FilmView view)
 			{
                 view.showProgress(percent);
 			}
@@ -44,16 +44,16 @@ class FilmDownloadListener implements FilmDownloadTask.DownloadCallback
 	@Override
 	public void onFinished(String primaryFile, String secondFile)
 	{
-		presenter.a(new FilmSuccessAction(this, primaryFile));
+		presenter.runOnView(new FilmSuccessAction(this, primaryFile));
 	}
 	
 	@Override
 	public void onStart()
 	{
-		presenter.a(new a.a_2<FilmView>()
+		presenter.runOnView(new MvpBasePresenter.ViewAction<FilmView>()
 		{
 			@Override
-            public void a(@NonNull FilmView view)
+            public void run(@NonNull FilmView view)
 			{
                 view.showProgress(0);
 			}

@@ -291,23 +291,23 @@ public class FilmDownloadTask implements Runnable
 		}
 		
 		@Override
-		public int getOutputWidth()
+		public int getWidth()
 		{
 			// A template whose width equals its height is encoded at 960 by 960; other shapes keep
 			// the parent size.
 			if(data.getWidth() == data.getHeight())
 				return 960;
 			else
-				return super.getOutputWidth();
+				return super.getWidth();
 		}
 		
 		@Override
-		public int getOutputHeight()
+		public int getHeight()
 		{
 			if(data.getWidth() == data.getHeight())
 				return 960;
 			else
-				return super.getOutputHeight();
+				return super.getHeight();
 		}
 	}
 	

@@ -2,12 +2,12 @@ package cn.garmevio.video.film;
 
 import androidx.annotation.NonNull;
 
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 /**
  * Reports a failed template load with no data or path, keeping the primary flag.
  */
-class FilmErrorAction implements a.a_2<FilmView>
+class FilmErrorAction implements MvpBasePresenter.ViewAction<FilmView>
 {
 	final FilmTemplateSubscriber subscriber;
 	
@@ -17,7 +17,7 @@ class FilmErrorAction implements a.a_2<FilmView>
 	}
 	
 	@Override
-	public void a(@NonNull FilmView view)
+	public void run(@NonNull FilmView view)
 	{
 		view.showResult(false, null, null, subscriber.primary);
 	}

@@ -2,12 +2,12 @@ package cn.garmevio.video.film;
 
 import androidx.annotation.NonNull;
 
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 /**
  * Clears the loading guard and reports failure with the template data but no file path.
  */
-class FilmFailAction implements a.a_2<FilmView>
+class FilmFailAction implements MvpBasePresenter.ViewAction<FilmView>
 {
 	final FilmDownloadListener listener;
 	
@@ -17,7 +17,7 @@ class FilmFailAction implements a.a_2<FilmView>
 	}
 	
 	@Override
-	public void a(@NonNull FilmView view)
+	public void run(@NonNull FilmView view)
 	{
 		listener.presenter.loading = false;
 		view.showResult(false, listener.data, null, listener.primary);

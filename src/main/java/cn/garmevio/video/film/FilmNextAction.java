@@ -3,12 +3,12 @@ package cn.garmevio.video.film;
 import androidx.annotation.NonNull;
 
 import com.elnenor.videotemplatelibs.template.bean.TemplateData;
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 /**
  * Starts encoding the filled template, with the primary flag passed on as callNow.
  */
-class FilmNextAction implements a.a_2<FilmView>
+class FilmNextAction implements MvpBasePresenter.ViewAction<FilmView>
 {
 	final FilmTemplateSubscriber subscriber;
 	final TemplateData data;
@@ -20,7 +20,7 @@ class FilmNextAction implements a.a_2<FilmView>
 	}
 	
 	@Override
-	public void a(@NonNull FilmView view)
+	public void run(@NonNull FilmView view)
 	{
 		subscriber.presenter.startDownload(subscriber.context, data, subscriber.primary);
 	}

@@ -14,14 +14,14 @@ import cn.garmevio.video.film.template.TemplateLoader;
 import cn.garmevio.utils.FileUtils2;
 
 import com.elnenor.videotemplatelibs.template.bean.TemplateData;
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.List;
  * on to encode through FilmDownloadTask; loadFilm shows the result directly.
  */
 @SuppressLint("CheckResult")
-class FilmPresenter extends a<FilmView>
+class FilmPresenter extends MvpBasePresenter<FilmView>
 {
 	private FilmDownloadTask downloader;
 	/**
@@ -57,10 +57,10 @@ class FilmPresenter extends a<FilmView>
 			public void accept(Throwable throwable) throws Exception
 			{
 				throwable.printStackTrace();
-				a(new a.a_2<FilmView>()
+				ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 				{
 					@Override
-					public void a(@NonNull FilmView view)
+					public void run(@NonNull FilmView view)
 					{
 						view.hideLoading();
 					}
@@ -85,10 +85,10 @@ class FilmPresenter extends a<FilmView>
 	{
 		final VideoFilmInfo filmInfo = useOriginal ? preset.originalInfo : preset.editedInfo;
 		
-		a(new a.a_2<FilmView>()
+		ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 		{
 			@Override
-            public void a(@NonNull FilmView view)
+            public void run(@NonNull FilmView view)
 			{
                 view.showLoading();
 			}
@@ -99,11 +99,11 @@ class FilmPresenter extends a<FilmView>
 				filmInfo.getUri(),
 				preset.ratio,
 				useOriginal)
-				.observeOn(Schedulers.b())
-				.flatMap(new Function<String, r<TemplateData>>()
+				.observeOn(Schedulers.io())
+				.flatMap(new Function<String, ObservableSource<TemplateData>>()
 				{
                     @Override
-                    public r<TemplateData> apply(String s) throws Exception
+                    public ObservableSource<TemplateData> apply(String s) throws Exception
                     {
                         return TemplateLoader.loadTemplate(context, s, buildFilePath(useOriginal, filmInfo.getUri()));
                     }
@@ -119,10 +119,10 @@ class FilmPresenter extends a<FilmView>
 								filmInfo, preset.mediaList
 						);
 						
-						a(new a.a_2<FilmView>()
+						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
-                            public void a(@NonNull FilmView view)
+                            public void run(@NonNull FilmView view)
 							{
 								view.showFilmId(filmInfo.getUri());
 								view.showSession(session, useOriginal);
@@ -132,18 +132,18 @@ class FilmPresenter extends a<FilmView>
 						return new Pair<>(templateData, session);
 					}
 				})
-				.observeOn(Schedulers.b())
-				.flatMap(new Function<Pair<TemplateData, FilmEditSet>, r<TemplateData>>()
+				.observeOn(Schedulers.io())
+				.flatMap(new Function<Pair<TemplateData, FilmEditSet>, ObservableSource<TemplateData>>()
 				{
 					@Override
-					public r<TemplateData> apply(Pair<TemplateData, FilmEditSet> pair) throws Exception
+					public ObservableSource<TemplateData> apply(Pair<TemplateData, FilmEditSet> pair) throws Exception
 					{
 						final TemplateData data = pair.first;
 						final FilmEditSet session = pair.second;
 						return TemplateLoader.fillTemplateMedia(context, data, session);
 					}
 				})
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<TemplateData>()
 				{
@@ -155,10 +155,10 @@ class FilmPresenter extends a<FilmView>
 					@Override
 					public void onNext(final TemplateData value)
 					{
-						a(new a.a_2<FilmView>()
+						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
-                            public void a(@NonNull FilmView view)
+                            public void run(@NonNull FilmView view)
 							{
                                 view.showResult(true, value, filmInfo.getPath(), useOriginal);
 							}
@@ -168,10 +168,10 @@ class FilmPresenter extends a<FilmView>
 					@Override
 					public void onError(Throwable e)
 					{
-						a(new a.a_2<FilmView>()
+						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
-                            public void a(@NonNull FilmView view)
+                            public void run(@NonNull FilmView view)
 							{
                                 view.hideLoading();
 							}
@@ -181,10 +181,10 @@ class FilmPresenter extends a<FilmView>
 					@Override
 					public void onComplete()
 					{
-						a(new a.a_2<FilmView>()
+						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
-                            public void a(@NonNull FilmView view)
+                            public void run(@NonNull FilmView view)
 							{
                                 view.hideLoading();
 							}
@@ -219,10 +219,10 @@ class FilmPresenter extends a<FilmView>
 		if(loading) return;
 		loading = true;
 		
-		a(new a.a_2<FilmView>()
+		ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 		{
 			@Override
-            public void a(@NonNull FilmView view)
+            public void run(@NonNull FilmView view)
 			{
                 view.showProgress(0);
 			}
@@ -237,10 +237,10 @@ class FilmPresenter extends a<FilmView>
 					{
 						final FilmEditSet session = new FilmEditSet(context, templateData, mediaList, texts);
 						
-						a(new a.a_2<FilmView>()
+						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
-                            public void a(@NonNull FilmView view)
+                            public void run(@NonNull FilmView view)
 							{
                                 view.showSession(session, useOriginal);
 							}
@@ -249,18 +249,18 @@ class FilmPresenter extends a<FilmView>
 						return new Pair<>(templateData, session);
 					}
 				})
-				.observeOn(Schedulers.b())
-				.flatMap(new Function<Pair<TemplateData, FilmEditSet>, r<TemplateData>>()
+				.observeOn(Schedulers.io())
+				.flatMap(new Function<Pair<TemplateData, FilmEditSet>, ObservableSource<TemplateData>>()
 				{
 					@Override
-					public r<TemplateData> apply(Pair<TemplateData, FilmEditSet> pair) throws Exception
+					public ObservableSource<TemplateData> apply(Pair<TemplateData, FilmEditSet> pair) throws Exception
 					{
 						final TemplateData data = pair.first;
 						final FilmEditSet session = pair.second;
 						return TemplateLoader.fillTemplateMedia(context, data, session);
 					}
 				})
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new FilmTemplateSubscriber(this, context, useOriginal));
 	}
@@ -278,10 +278,10 @@ class FilmPresenter extends a<FilmView>
 			downloader = null;
 		}
 		
-		a(new a.a_2<FilmView>()
+		ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 		{
 			@Override
-            public void a(@NonNull FilmView view)
+            public void run(@NonNull FilmView view)
 			{
                 view.showCancelled();
 			}
@@ -292,5 +292,14 @@ class FilmPresenter extends a<FilmView>
 	{
 		FileUtils2.deleteFile(cachePathAlt);
 		FileUtils2.deleteFile(cachePath);
+	}
+
+	/**
+	 * Runs the action on the view when one is attached: ifViewAttached for the film page's
+	 * subscribers and listeners (the library keeps it protected).
+	 */
+	void runOnView(@NonNull ViewAction<FilmView> action)
+	{
+		ifViewAttached(action);
 	}
 }

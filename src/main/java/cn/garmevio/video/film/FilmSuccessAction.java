@@ -2,13 +2,13 @@ package cn.garmevio.video.film;
 
 import androidx.annotation.NonNull;
 
-import com.hannesdorfmann.mosby3.mvp.a;
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter;
 
 /**
  * Clears the loading guard before showing the result so a new load can start. path is the encoded
  * file.
  */
-class FilmSuccessAction implements a.a_2<FilmView>
+class FilmSuccessAction implements MvpBasePresenter.ViewAction<FilmView>
 {
 	final FilmDownloadListener listener;
 	final String path;
@@ -20,7 +20,7 @@ class FilmSuccessAction implements a.a_2<FilmView>
 	}
 	
 	@Override
-	public void a(@NonNull FilmView view)
+	public void run(@NonNull FilmView view)
 	{
 		listener.presenter.loading = false;
 		view.showResult(true, listener.data, path, listener.primary);

@@ -33,13 +33,13 @@ class FilmTemplateSubscriber implements Observer<TemplateData>
 	@Override
 	public void onNext(TemplateData value)
 	{
-		presenter.a(new FilmNextAction(this, value));
+		presenter.runOnView(new FilmNextAction(this, value));
 	}
 	
 	@Override
 	public void onError(Throwable e)
 	{
-		presenter.a(new FilmErrorAction(this));
+		presenter.runOnView(new FilmErrorAction(this));
 	}
 	
 	@Override

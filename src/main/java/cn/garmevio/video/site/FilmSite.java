@@ -15,7 +15,6 @@ import cn.garmevio.record.RecordPage;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.draft.site.DraftSiteBasic;
 import cn.garmevio.video.film.FilmPage;
-import cn.garmevio.video.film.site.FilmPageSite;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.videoAlbum.VideoAlbumHelper;
 
@@ -37,7 +36,7 @@ public class FilmSite extends BaseSite
 	}
 
 	public void openFilmPage(Context context, HashMap<String, Object> params){
-		SiteLauncher.backToAnimated(context, FilmPageSite.class, params,new AnimatorHolder() {
+		SiteLauncher.backToAnimated(context, cn.garmevio.video.film.site.FilmSite.class, params,new AnimatorHolder() {
 			@Override
 			public void animate(View outView, View inView, AnimatorListener listener) {
 				// listener.onEnd is reached only through VideoLifecycleHelper's exit animation.
@@ -54,7 +53,7 @@ public class FilmSite extends BaseSite
 				// saveFilm starts at once on the incoming page, while the exit animation is still
 				// running, not after it.
 				if(inView instanceof FilmPage){
-					((FilmPage) inView).saveFilm(null,null,null);
+					((FilmPage) inView).saveFilm(false,null,null);
 				}
 			}
 		});

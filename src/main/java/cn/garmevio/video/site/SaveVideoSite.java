@@ -26,7 +26,7 @@ public class SaveVideoSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return new SaveVideoPage(context, this);
     }
 

@@ -15,7 +15,7 @@ public class SnippetBeatifySite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return new SnippetBeautifyPage(context, this);
     }
 

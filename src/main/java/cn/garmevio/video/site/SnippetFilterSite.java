@@ -16,7 +16,7 @@ public class SnippetFilterSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 

@@ -7,7 +7,7 @@ import cn.garmevio.framework.IPage;
 import cn.garmevio.framework.MyFramework;
 
 /**
- * MakePage returns null. Back and save differ only in whether params are passed.
+ * createPage returns null. Back and save differ only in whether params are passed.
  */
 public class SnippetFrameAdjustSite extends BaseSite {
     public SnippetFrameAdjustSite() {
@@ -15,7 +15,7 @@ public class SnippetFrameAdjustSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 

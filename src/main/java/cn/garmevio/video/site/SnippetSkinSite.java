@@ -15,7 +15,7 @@ public class SnippetSkinSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 

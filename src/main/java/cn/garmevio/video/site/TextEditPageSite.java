@@ -21,7 +21,7 @@ public class TextEditPageSite extends BaseSite {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return new VideoTextEditPage(context, this);
     }
 

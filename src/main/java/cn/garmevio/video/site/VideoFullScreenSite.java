@@ -6,7 +6,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 /**
- * MakePage returns null, and onBack takes no arguments and does nothing.
+ * createPage returns null, and onBack takes no arguments and does nothing.
  */
 public class VideoFullScreenSite extends BaseSite {
     public VideoFullScreenSite(){
@@ -14,7 +14,7 @@ public class VideoFullScreenSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 

@@ -9,14 +9,14 @@ import cn.garmevio.framework.IPage;
 public class VideoRatioSettingSite extends BaseSite
 {
 	/**
-	 * MakePage returns null, and onBack does nothing.
+	 * createPage returns null, and onBack does nothing.
 	 */
 	public VideoRatioSettingSite(){
 		super(0);
 	}
 
 	@Override
-	public IPage MakePage(Context context) {
+	public IPage createPage(Context context) {
 		return null;
 	}
 

@@ -36,7 +36,7 @@ class VideoAlbumAdapter extends AbsMediaAdapter<VideoAlbumAdapter.MediaViewHolde
      */
     private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB() {
         @Override
-        public void onPressed(View v) {
+        public void onClick(View v) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             if (!(lp instanceof RecyclerView.LayoutParams)) {
                 return;

@@ -15,7 +15,7 @@ public class VideoClipPageSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         // Builds a new clip page bound to this site, with no params.
         return new VideoClipPage(context, this, null);
     }

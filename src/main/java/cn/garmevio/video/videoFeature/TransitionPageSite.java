@@ -11,7 +11,7 @@ public class TransitionPageSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         // Each call builds a new transition page wired to this site, with null params.
         return new TransitionPage(context, this, null);
     }

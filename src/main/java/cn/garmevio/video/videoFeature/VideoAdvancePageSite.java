@@ -24,7 +24,7 @@ public class VideoAdvancePageSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 

@@ -25,7 +25,7 @@ public class VideoFilterSite extends BaseSite{
      * Returns null, so this site builds no page of its own.
      */
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         return null;
     }
 }

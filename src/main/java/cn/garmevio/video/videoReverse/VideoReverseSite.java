@@ -15,7 +15,7 @@ public class VideoReverseSite extends BaseSite {
 	}
 
 	@Override
-	public IPage MakePage(Context context) {
+	public IPage createPage(Context context) {
 		return new VideoReversePage(context, this, null);
 	}
 

@@ -15,7 +15,7 @@ public class VideoSplitSite extends BaseSite {
 	}
 
 	@Override
-	public IPage MakePage(Context context) {
+	public IPage createPage(Context context) {
 		return new VideoSplitPage(context, this, null);
 	}
 

@@ -1,5 +1,7 @@
 package cn.garmevio.video.videomaterial;
 
+import java.util.ArrayList;
+
 import androidx.annotation.NonNull;
 
 import cn.garmevio.video.VideoDimens;
@@ -26,5 +28,14 @@ public class VoiceOverTimeline extends MaterialTimeline{
     public long getMinDuration() {
         // Voice-over ranges shorter than 500 ms are removed by remap, setDuration and truncate.
         return 500;
+    }
+
+    /** The voice-overs on the timeline, in time order. */
+    public ArrayList<VideoVoiceOverInfo> getVoiceOverList() {
+        ArrayList<VideoVoiceOverInfo> out = new ArrayList<>();
+        for (Object o : copyList()) {
+            out.add((VideoVoiceOverInfo) o);
+        }
+        return out;
     }
 }

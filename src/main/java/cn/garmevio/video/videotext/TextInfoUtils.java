@@ -12,8 +12,8 @@ import cn.garmevio.video.export.ProjectConfig;
 import cn.garmevio.video.audiomix.AudioMixThread;
 import cn.garmevio.video.audiomix.AudioPart;
 import cn.garmevio.video.videotext.weather.WeatherInfo;
-import com.elnenor.videosupportlibs.editor.data.VideoClip;
-import common.utils.io.file.FileUtil;
+import com.elnenor.videosupportlibs.gl.base.ExportParams;
+import cn.garmevio.video.utils.FileUtils2;
 import app.cache.ProjectData;
 import app.cache.LyricRenderer;
 import app.cache.BaseRenderer;
@@ -92,33 +92,33 @@ public class TextInfoUtils {
     public static String exportCachedVideo(VideoEditController controller) {
         // The export result is reused across calls for as long as the file exists and is
         // non-empty, whatever the controller now holds; only clearCache forces a fresh export.
-        if (!FileUtil.isFileExistsAndNotEmpty(cachePath)) {
+        if (!FileUtils2.isNonEmptyFile(cachePath)) {
             ProjectConfig config = new ProjectConfig();
-            config.duration = controller.getClipsDuration();
-            config.isCacheExport = true;
+            config.durationMs = controller.getClipsDuration();
+            config.enabled = true;
 
             List<VideoInfo> clips = controller.getClips();
             {
-                config.videoClips = new ArrayList<>();
+                config.clips = new ArrayList<>();
                 // A single volume applies to all video clips; mute is kept per clip.
                 float clipVolume = controller.musicSaveInfo.mVideoVolume;
-                config.videoVolume = clipVolume;
+                config.scale = clipVolume;
                 for (int i = 0; i < clips.size(); i++) {
                     VideoInfo srcPart = clips.get(i);
-                    VideoClip clip = new VideoClip(0, srcPart.mClipPath, 0, 0, srcPart.getClipTime(), 0, srcPart.mIsMute);
-                    config.videoClips.add(clip);
+                    ExportParams clip = new ExportParams(0, srcPart.mClipPath, 0, 0, srcPart.getClipTime(), 0, srcPart.mIsMute);
+                    config.clips.add(clip);
                 }
             }
             {
                 ArrayList<VideoVoiceOverInfo> voiceOvers = controller.getVoiceOverMaterial().getVoiceOverList();
                 ArrayList<AudioPart> voiceoverInfos = new ArrayList<>();
-                config.voiceOvers = voiceoverInfos;
+                config.effectItems = voiceoverInfos;
                 for (int i = 0; i < voiceOvers.size(); i++) {
                     VideoVoiceOverInfo srcPart = voiceOvers.get(i);
                     AudioPart audioPart = new AudioPart();
-                    audioPart.startTime = srcPart.mStartTime;
-                    audioPart.endTime = srcPart.mEndTime;
-                    audioPart.musicStartTime = srcPart.mMusicStartTime;
+                    audioPart.start = srcPart.mStartTime;
+                    audioPart.end = srcPart.mEndTime;
+                    audioPart.offset = srcPart.mMusicStartTime;
                     audioPart.volume = srcPart.mVolume;
                     audioPart.path = srcPart.getPlayPath();
                     voiceoverInfos.add(audioPart);
@@ -132,14 +132,14 @@ public class TextInfoUtils {
                     VideoInfo part = clips.get(i);
                     array.add(new Pair<>(part.mBeginningTransition, part.mTransitionDataInfo));
                 }
-                config.transitions = array;
+                config.transitionPairs = array;
             }
             AudioMixThread thread = new AudioMixThread(config);
             thread.run();
             cachePath = thread.awaitResult();
             // A failed export still leaves its result in cachePath, but the existence check on the
             // next call fails again, so the export is retried.
-            if (!FileUtil.isFileExistsAndNotEmpty(cachePath)) {
+            if (!FileUtils2.isNonEmptyFile(cachePath)) {
                 return null;
             }
         }
@@ -150,7 +150,7 @@ public class TextInfoUtils {
      * 删除缓存视频文件
      */
     public static void clearCache() {
-        FileUtil.deleteFile(cachePath);
+        FileUtils2.deleteRecursively(cachePath);
         // Resetting the path makes the next exportCachedVideo call build the video again.
         cachePath = null;
     }

@@ -13,7 +13,7 @@ public class VideoTextStageSite extends BaseSite {
     }
 
     @Override
-    public IPage MakePage(Context context) {
+    public IPage createPage(Context context) {
         // The wrapper is null here, so the page built by this method has no VideoModeWrapper.
         IPage page = new VideoTextStagePage(context, this,null);
         return page;

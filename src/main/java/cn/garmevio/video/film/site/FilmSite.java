@@ -37,7 +37,7 @@ public class FilmSite extends BaseSite
             public void animate(View curPage, View guide, final AnimatorListener listener)
             {
                 // The back transition finishes only when the FilmPage hide animation ends. For any
-                // other current page, onFinish is never called here.
+                // other current page, onEnd is never called here.
                 if (curPage instanceof FilmPage)
                 {
                     ((FilmPage) curPage).hideViews(null, null, new AnimatorListenerAdapter()
@@ -45,7 +45,7 @@ public class FilmSite extends BaseSite
                         @Override
                         public void onAnimationEnd(Animator animation)
                         {
-                            listener.onFinish();
+                            listener.onEnd();
                         }
                     });
                 }
