@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows SlidingView.visibleCount evenly spaced frames side by side as the slider strip.
+ * Shows SlidingView.dividerCount evenly spaced frames side by side as the slider strip.
  */
 public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder>{
 
@@ -42,7 +42,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
     }
 
     /**
-     * 在子线程中按视频时长均匀解码 SlidingView.visibleCount 帧，完成后在主线程刷新列表。
+     * 在子线程中按视频时长均匀解码 SlidingView.dividerCount 帧，完成后在主线程刷新列表。
      */
     public void loadFrames(final String path){
         new  Thread(new Runnable() {
@@ -57,12 +57,12 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
                     // thread.
                     frames.clear();
                     int time = 0;
-                    for (int i = 0; i < SlidingView.visibleCount; i ++){
+                    for (int i = 0; i < SlidingView.dividerCount; i ++){
                         Bitmap bitmap = AVUtils.avDecodeOneFrame(path, time, false, true, 0);
                         // The step uses integer division. For example, a duration of 10000 with
                         // visibleCount 10 gives times 0, 1000, …, 9000, so the last frame is never
                         // at the very end.
-                        time += videoDuration / SlidingView.visibleCount;
+                        time += videoDuration / SlidingView.dividerCount;
                         // Whatever the decode returns is added, so item i always stands for time i
                         // * step.
                         frames.add(bitmap);
@@ -110,7 +110,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Each item takes an equal share of the total width, so visibleCount items fill the strip
         // exactly.
-        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(itemWidth / SlidingView.visibleCount, itemHeight);
+        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(itemWidth / SlidingView.dividerCount, itemHeight);
         imageView.setLayoutParams(params);
         return new ItemViewHolder(imageView);
     }

@@ -8,8 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.res4.DrawableRes;
-import app.core.res4.StringRes;
+import cn.garmevio.interphoto2.R;
 import app.layout.ScaleUtils;
 import cn.garmevio.tianutils.ScreenUtils2;
 
@@ -31,7 +30,7 @@ public class MusicItemView extends RelativeLayout
 	private void initViews()
 	{
 		// 背景
-		setBackgroundResource(DrawableRes.bg_preview_music_select);
+		setBackgroundResource(R.drawable.bg_preview_music_select);
 
 		// 布局
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScaleUtils.scaleToWidth720(320), ScreenUtils2.toPixel(196));
@@ -93,7 +92,7 @@ public class MusicItemView extends RelativeLayout
 		{
 			loadingBar = new ProgressBar(getContext());
 			loadingBar.setVisibility(GONE);
-			loadingBar.setIndeterminateDrawable(getResources().getDrawable(DrawableRes.music_item_progress));
+			loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.music_item_progress));
 			// The loading bar shares the bottom-right corner with the waveform.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils2.toSquarePixel(60), ScreenUtils2.toSquarePixel(60));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -115,15 +114,15 @@ public class MusicItemView extends RelativeLayout
 	//暂停、恢复播放动画
 	public void setCoverPlaying(boolean isPlaying)
 	{
-		// play() and pause() drive the waveform animation.
+		// show() and hide() drive the waveform animation.
 		if (coverView != null)
 		{
 			if (isPlaying)
 			{
-				coverView.play();
+				coverView.show();
 			} else
 			{
-				coverView.pause();
+				coverView.hide();
 			}
 		}
 	}
@@ -136,7 +135,7 @@ public class MusicItemView extends RelativeLayout
 		{
 			return;
 		}
-		String format = getContext().getString(StringRes.preview_max_pic);
+		String format = getContext().getString(R.string.preview_max_pic);
 		// The string resource holds one format placeholder that receives max as given.
 		maxPicView.setText(String.format(format, max));
 	}

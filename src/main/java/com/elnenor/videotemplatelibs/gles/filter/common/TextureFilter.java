@@ -105,6 +105,11 @@ public class TextureFilter extends TextureEffectFilter implements FrameDecodeTas
         }
     }
 
+    /** Uploads this frame now. */
+    public void processFrame(Object frame) {
+        setFrameData(frame, true);
+    }
+
     /** Uploads the frame given to setFrameData, if any. */
     public void updateTexture() {
         Object frame = pendingFrame;
@@ -138,6 +143,15 @@ public class TextureFilter extends TextureEffectFilter implements FrameDecodeTas
 
     public int getHeight() {
         return isSideways() ? width : height;
+    }
+
+    /** Size of the uploaded frame as decoded (no rotation applied). */
+    public int getFrameWidth() {
+        return width;
+    }
+
+    public int getFrameHeight() {
+        return height;
     }
 
     private boolean isSideways() {
@@ -313,5 +327,10 @@ public class TextureFilter extends TextureEffectFilter implements FrameDecodeTas
     public void release() {
         super.release();
         releaseTextures();
+    }
+
+    /** Frees the program and textures; the filter is not used again. */
+    public void destroy() {
+        release();
     }
 }

@@ -1,0 +1,30 @@
+package com.elnenor.musictemplate.setvideocover.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the chosen cover to a file: PNG when the path ends in ".png", JPEG otherwise.
+ */
+public class BitmapSaver {
+    public static boolean saveBitmap(Context context, String path, Bitmap bitmap) {
+        if (path == null || bitmap == null || bitmap.isRecycled()) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
