@@ -230,10 +230,10 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 	{
 		hideKeyboard();
 		String[] permissions = {"", ""};
-		PageNavigator.requestPermissions(getContext(), permissions, new BaseFwActivity.PermissionCallback()
+		PageNavigator.requestPermissions(getContext(), permissions, new BaseFwActivity.PermissionResultHandler()
 		{
 			@Override
-			public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+			public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
 				if (PermissionResultUtils.checkGranted(permissions, grantResults, new String[]{"android.permission.CAMERA"})) {
 					site.goToCamera(getContext());
 				}

@@ -304,9 +304,9 @@ public class MemberPayPageVer228 extends IPage {
 
     private void requestCameraPermission() {
         String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-        PageNavigator.requestPermissions(this.context, permissions, new BaseFwActivity.PermissionCallback() {
+        PageNavigator.requestPermissions(this.context, permissions, new BaseFwActivity.PermissionResultHandler() {
             @Override
-            public void onResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 if (PermissionResultUtils.isGranted(permissions, grantResults, new String[]{"android.permission.CAMERA"})) {
                     MemberPayPageVer228.this.site.openCamera(MemberPayPageVer228.this.context);
                 }
