@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.media.source.AudioFrame;
 import app.media.source.FrameLoader;
-import app.media.source.DecoderConfig;
+import app.media.source.VideoFrameDecoder.DecoderConfig;
 
 /**
  * Frame source filter
