@@ -198,11 +198,11 @@ public class VideoPlayerView2 extends FrameLayout {
             surfaceTop = (viewHeight - surfaceHeight + 1) / 2;
 
             if (surfaceTop != 0) {
-                maskView.setMaskPadding(0, surfaceTop, 0, surfaceTop);
+                maskView.setBounds(0, surfaceTop, 0, surfaceTop);
             } else if (surfaceLeft != 0) {
-                maskView.setMaskPadding(surfaceLeft, 0, surfaceLeft, 0);
+                maskView.setBounds(surfaceLeft, 0, surfaceLeft, 0);
             } else {
-                maskView.setMaskPadding(0, 0, 0, 0);
+                maskView.setBounds(0, 0, 0, 0);
             }
 
             // surface 左上角坐标转换为标准坐标

@@ -204,7 +204,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
 
         @Override
         public void onItemMoved(AbsDragAdapter.ItemInfo itemInfo, int from, int to) {
-            onItemMoved();
+            AbsMediaActivity.this.onItemMoved();
         }
 
         // Dragging moves media between slots, but scene lengths belong to positions. Durations are
@@ -336,7 +336,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                         // Grows or shrinks the thumbnail from a third of the screen width to the
                         // strip's cell size. With a 1080 px width and a 120 px cell, value 0.5
                         // gives 360 + 0.5 × (120 − 360) = 240 px.
-                        int realSize = (int) (ScreenUtils2.screenWidth / 3 + value * (rhythmAdapter.layoutConfig.size - ScreenUtils2.screenWidth / 3));
+                        int realSize = (int) (ScreenUtils2.screenWidth / 3 + value * (rhythmAdapter.layoutConfig.width - ScreenUtils2.screenWidth / 3));
                         ViewGroup.LayoutParams lp = flyImage.getLayoutParams();
                         lp.width = realSize;
                         lp.height = realSize;
@@ -702,7 +702,11 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                retriever.release();
+                                try {
+                                    retriever.release();
+                                } catch (java.io.IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else {
                             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -571,7 +571,7 @@ public abstract class AbsMediaActivity2 extends ModuleBaseActivity
             flyImageView.setAlpha(1f);
 
             // 设置图片
-            flyImageView.setImageDrawable(createdView.getThumbnail());
+            flyImageView.setImageDrawable(createdView.getImageDrawable());
 
             // FROM
             int[] fromLocation = new int[2];
@@ -592,7 +592,7 @@ public abstract class AbsMediaActivity2 extends ModuleBaseActivity
                     float val = (Float) animation.getAnimatedValue();
                     // Interpolates from cell size to slot size. With screenWidth 1080 and itemSize
                     // 120, the size is 360 at val 0, 240 at 0.5 and 120 at 1.
-                    int size = (int) (ScreenUtils2.screenWidth / 3 + (rhythmAdapter.config.itemSize - ScreenUtils2.screenWidth / 3) * val);
+                    int size = (int) (ScreenUtils2.screenWidth / 3 + (rhythmAdapter.layoutConfig.width - ScreenUtils2.screenWidth / 3) * val);
                     ViewGroup.LayoutParams params = flyImageView.getLayoutParams();
                     params.width = size;
                     params.height = size;

@@ -5,5 +5,7 @@ public class MediaSource
 
     public String path;
     public float progress;
+    // width divided by height of the picture to show
+    public float aspectRatio;
 
 }

@@ -19,7 +19,6 @@ import cn.garmevio.imagecore.Utils;
 import cn.garmevio.tianutils.BitmapUtils;
 import cn.garmevio.tianutils.DrawableUtils;
 
-import com.elnenor.videologlibs.utils.AnimatorUtils;
 import com.elnenor.videologlibs.utils.DensityUtils;
 
 import videolog.lib.core.ColorIds;
@@ -168,7 +167,7 @@ public class BrightnessBar extends View {
         showing = false;
         cancelFade();
 
-        fadeAnimator = AnimatorUtils.ofAlpha(this, new float[]{1, 0});
+        fadeAnimator = ObjectAnimator.ofFloat(this, View.ALPHA, new float[]{1, 0});
         if (fadeAnimator != null) {
             fadeAnimator.setDuration(500);
             fadeAnimator.setStartDelay(1000);

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.ImageView;
 
-import com.elnenor.videologlibs.utils.ColorUtils;
+import com.elnenor.videologlibs.utils.ThemeColors;
 
 import cn.garmevio.tianutils.ScreenUtils;
 
@@ -45,7 +45,7 @@ public class CustomRoundAngleImageView extends ImageView {
 
     @SuppressLint("ObsoleteSdkInt")
     private void initPaint() {
-        paint.setColor(ColorUtils.getThemeColor());
+        paint.setColor(ThemeColors.getThemeColor());
         paint.setStyle(Paint.Style.STROKE);
         // The stroke is centred on the path, which runs along the view edge, so roughly only the
         // inner half stays visible.

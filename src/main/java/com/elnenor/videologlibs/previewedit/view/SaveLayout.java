@@ -449,7 +449,7 @@ public class SaveLayout extends FrameLayout
                 MediaSource mediaSource = new MediaSource();
                 mediaSource.path = filePath;
                 // Width-to-height ratio; 1 when no ratio has been set yet.
-                mediaSource.ratio = getPictureRatioToSize();
+                mediaSource.aspectRatio = getPictureRatioToSize();
                 player.hideControls();
                 player.setData(mediaSource);
             }

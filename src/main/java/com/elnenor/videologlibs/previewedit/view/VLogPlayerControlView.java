@@ -87,7 +87,7 @@ public class VLogPlayerControlView extends RelativeLayout {
 			}
 
 			@Override
-			public void onSeek(float percent)
+			public void onSeekChanged(float percent)
 			{
 				if (mListen != null)
 					mListen.onSeek(percent);

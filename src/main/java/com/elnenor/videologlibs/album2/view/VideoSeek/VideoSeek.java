@@ -70,7 +70,7 @@ public class VideoSeek extends FrameLayout {
     }
 
     public void reset(){
-        adapter.reset();
+        adapter.clearFrames();
     }
 
     /**
@@ -205,7 +205,7 @@ public class VideoSeek extends FrameLayout {
     }
 
     public void setVideoPath(String videoPath) {
-        adapter.setVideoPath(videoPath);
+        adapter.loadVideo(videoPath);
     }
 
     public void setVideoSeekListen(VideoSeekListener listener) {

@@ -59,47 +59,47 @@ public class FrameSelectView extends RelativeLayout
             {
                 if (v == userRatioBtn)
                 {
-                    // Each branch updates the switch state, the stored ratio value and applyRatio
+                    // Each branch updates the switch state, the stored ratio value and setRatio
                     // together, so the UI and the data stay on the same ratio.
                     setFrame(PictureRatio.USER_RATIO);
                     musicData.templateData.ratio = PictureRatio.USER_RATIO.getValue();
-                    musicData.applyRatio(PictureRatio.USER_RATIO);
+                    musicData.setRatio(PictureRatio.USER_RATIO);
                 }
                 else if (v == defaultBtn)
                 {
                     setFrame(PictureRatio.DEFAULT);
                     musicData.templateData.ratio = PictureRatio.DEFAULT.getValue();
-                    musicData.applyRatio(PictureRatio.DEFAULT);
+                    musicData.setRatio(PictureRatio.DEFAULT);
                 }
                 else if (v == ratio11Btn)
                 {
                     setFrame(PictureRatio.RATIO_WH_1_1);
                     musicData.templateData.ratio = PictureRatio.RATIO_WH_1_1.getValue();
-                    musicData.applyRatio(PictureRatio.RATIO_WH_1_1);
+                    musicData.setRatio(PictureRatio.RATIO_WH_1_1);
                 }
                 else if (v == ratio34Btn)
                 {
                     setFrame(PictureRatio.RATIO_WH_3_4);
                     musicData.templateData.ratio = PictureRatio.RATIO_WH_3_4.getValue();
-                    musicData.applyRatio(PictureRatio.RATIO_WH_3_4);
+                    musicData.setRatio(PictureRatio.RATIO_WH_3_4);
                 }
                 else if (v == ratio916Btn)
                 {
                     setFrame(PictureRatio.RATIO_WH_9_16);
                     musicData.templateData.ratio = PictureRatio.RATIO_WH_9_16.getValue();
-                    musicData.applyRatio(PictureRatio.RATIO_WH_9_16);
+                    musicData.setRatio(PictureRatio.RATIO_WH_9_16);
                 }
                 else if (v == ratio169Btn)
                 {
                     setFrame(PictureRatio.RATIO_WH_16_9);
                     musicData.templateData.ratio = PictureRatio.RATIO_WH_16_9.getValue();
-                    musicData.applyRatio(PictureRatio.RATIO_WH_16_9);
+                    musicData.setRatio(PictureRatio.RATIO_WH_16_9);
                 }
                 else if (v == ratio235Btn)
                 {
                     setFrame(PictureRatio.RATIO_WH_235_1);
                     musicData.templateData.ratio = PictureRatio.RATIO_WH_235_1.getValue();
-                    musicData.applyRatio(PictureRatio.RATIO_WH_235_1);
+                    musicData.setRatio(PictureRatio.RATIO_WH_235_1);
                 }
             }
         };
@@ -356,7 +356,7 @@ public class FrameSelectView extends RelativeLayout
     }
 
     /**
-     * Only marks the switch for the data's current ratio. applyRatio is not called here, so the
+     * Only marks the switch for the data's current ratio. setRatio is not called here, so the
      * data stays unchanged until the user picks a ratio.
      */
     public void setData(MusicRhythmData data)

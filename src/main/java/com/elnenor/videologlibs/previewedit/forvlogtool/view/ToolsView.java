@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.garmevio.tianutils.ScreenUtils;
 
-import com.elnenor.videologlibs.previewedit.data.PreviewEditData;
+import com.elnenor.videologlibs.previewedit.music.MusicSuitManager;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 
 import vlog.base.res.listener.ClickListener;
@@ -262,7 +262,7 @@ public class ToolsView extends RelativeLayout
 	{
 		// Reloads the rhythm data from PreviewEditData every time the panel is shown, replacing
 		// anything passed to setData().
-		this.frameSelectView.setData(PreviewEditData.getMusicRhythmData());
+		this.frameSelectView.setData(MusicSuitManager.getRhythmData());
 		this.setVisibility(true, true);
 	}
 

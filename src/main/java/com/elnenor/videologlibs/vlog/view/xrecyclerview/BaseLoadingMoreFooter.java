@@ -25,7 +25,7 @@ public abstract class BaseLoadingMoreFooter extends FrameLayout implements ILoad
     abstract public void initView(FrameLayout parent);
 
     @Override
-    public void showLoading() {
+    public void onLoading() {
         setState(1);
     }
 
@@ -35,9 +35,9 @@ public abstract class BaseLoadingMoreFooter extends FrameLayout implements ILoad
     }
 
     @Override
-    public void showLoadingComplete() {
+    public void onComplete() {
         setState(2);
-        // After 200 ms the footer drops back to 0 so a later showLoading passes the 0 → 1 check.
+        // After 200 ms the footer drops back to 0 so a later onLoading passes the 0 → 1 check.
         // new Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread.
         new Handler().postDelayed(new Runnable() {
