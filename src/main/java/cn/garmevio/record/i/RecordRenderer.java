@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import app.gl.render.GlFilter;
-import media.gl.egl.GlUtil2;
+import lib.gl.util.GlUtil2;
 import cn.garmevio.video.filter.BaseFilter;
 import cn.garmevio.video.filter.OriginFilter;
 

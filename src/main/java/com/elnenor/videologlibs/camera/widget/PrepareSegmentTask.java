@@ -20,7 +20,7 @@ class PrepareSegmentTask implements Callable<Void> {
     @Override
     public Void call() throws Exception {
         if (segmentView.segmentFiles != null) {
-            String path = segmentView.segmentFiles.getSegmentPath(position);
+            String path = segmentView.segmentFiles.getSegmentMp4ByIndex(position);
             if (segmentView.handler != null) {
                 segmentView.handler.post(new SegmentReadyRunnable(this, path));
             }

@@ -31,6 +31,10 @@ public class RatioMaskViewV2 extends View {
 
 
 
+    public RatioMaskViewV2(Context context) {
+        this(context, null);
+    }
+
     public RatioMaskViewV2(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -22,7 +22,7 @@ import com.elnenor.videologlibs.utils.DensityUtils;
 import app.camera.filter.ColorIds;
 import app.camera.filter.DrawableIds;
 import app.camera.filter.StringRes2;
-import app.camera.filter.callback.CameraFilterUICallback;
+import common.app.tool.ui.CameraFilterUICallback;
 import app.camera.filter.callback.ClickListener;
 
 /**
