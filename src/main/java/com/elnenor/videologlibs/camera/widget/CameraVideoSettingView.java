@@ -31,7 +31,7 @@ import lib.videolog.camera.ColorIds;
 import lib.videolog.camera.DrawableIds;
 import lib.videolog.camera.StringRes2;
 import lib.videolog.camera.listener.CameraBottomCallback;
-import lib.videolog.camera.listener.ClickListener;
+import lib.video.log.ui.ClickListener;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
