@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrivex.utils.Utils;
 import com.garnefen.circle.Constant;
 
@@ -24,12 +26,12 @@ public class MyGlideModule implements GlideModule
 		builder.setMemoryCache(new LruResourceCache(1024*1024*5));
 		builder.setDiskCache(new DiskLruCacheFactory( Utils.getSdcardPath() + Constant.PATH_PAGEIMGCACHE, "glide", 1024*1024*30));
 		// ARGB_8888 takes 4 bytes per pixel.
-		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+		builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 		builder.setBitmapPool(new LruBitmapPool(1024*1024*5));
 	}
 
 	@Override
-	public void registerComponents(Context context, Glide glide)
+	public void registerComponents(Context context, Glide glide, Registry registry)
 	{
 
 	}

@@ -129,8 +129,8 @@ public class OpusGridItemView extends RelativeLayout{
 		// A 10% thumbnail shows first. The full image is decoded at 200 scaled pixels square
 		// rather than at its source size.
 		Glide.with(mContext)
-				.load(url)
 				.asBitmap()
+				.load(url)
 				.thumbnail(0.1f)
 				.override(Utils.getRealPixel(200),Utils.getRealPixel(200))
 				.into(mImageView);
