@@ -12,8 +12,6 @@ public class TagData {
     public int badgeRes = -1;
     public String title;
     public String subtitle;
-    /** A net picture shown in place of iconRes; null for none. */
-    public String iconUrl;
 
     public enum DataType {
         HISTORYDATA, HOTTOPIC, LOCATION, SECTION

@@ -178,7 +178,7 @@ public class TopicLayout extends LinearLayout {
                 RecomendationTopicCell recomendationTopicCell = (RecomendationTopicCell) itemView;
                 recomendationTopicCell.setTitleText(data.title);
                 recomendationTopicCell.setSubTitle(data.subtitle);
-                recomendationTopicCell.setTitleIcon(data.iconRes, data.iconUrl, ScreenUtils.toPx(12));
+                recomendationTopicCell.setTitleIcon(data.iconRes, data.badgeRes, ScreenUtils.toPx(12));
             } else if (itemView instanceof TextView) {
                 TextView textView = (TextView) itemView;
                 textView.setText(StringIds.findMoreRecommendatedLocations);

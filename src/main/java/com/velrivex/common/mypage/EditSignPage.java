@@ -26,6 +26,7 @@ import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;
 import com.velrivex.framework.EventId;
+import com.velrivex.ctrls.TitleBarView;
 import com.velrivex.utils.Utils;
 import com.garnefen.circle.CommunityLayout;
 import com.garnefen.circle.Configure;
@@ -98,7 +99,7 @@ public class EditSignPage extends BasePage {
 		title = new TitleBarView(context);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MP,WC);
 		title.setTitle("态度宣言");
-		title.setOkBtn("完成",true);
+		title.showOkBtn("完成",true);
 		title.setOkBtnClickable(true);
 		llayout.addView(title, layoutParams2);
 		

@@ -29,7 +29,7 @@ class PublishCallback implements Callback<BaseModel<ArticleDetailInfo>>{
             for(int i=0;i<uploadCallback.opus.mListenerList.size();i++) {
                 uploadCallback.opus.mListenerList.get(i).onFail();
             }
-            if(uploadCallback.opus.type == 2)CircleShenCeStat.record(1,3);
+            if(uploadCallback.opus.type == 2)CircleShenCeStat.logReasonStep(1,3);
         } else {
         	uploadCallback.workHandler.service.removeOpus(uploadCallback.opus.id);
         }
