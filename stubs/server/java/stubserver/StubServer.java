@@ -34,6 +34,7 @@ public final class StubServer {
         map.put("/material/", new MaterialBackend());
         map.put("/payment/", new PaymentBackend());
         map.put("/vlog/", new VlogBackend());
+        map.put("/wallet/", new WalletBackend());
         return map;
     }
 

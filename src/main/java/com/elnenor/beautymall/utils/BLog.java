@@ -27,11 +27,12 @@ public class BLog {
         }
     }
 
-    public static void i(String tag, String method, String msg) {
-        i(tag, method + ": " + msg);
+    /** 不带标签的日志，标签用 "BLog" */
+    public static void i(String msg) {
+        i("BLog", msg);
     }
 
-    public static void e(String tag, String method, String msg) {
-        e(tag, method + ": " + msg);
+    public static void e(String msg) {
+        e("BLog", msg);
     }
 }

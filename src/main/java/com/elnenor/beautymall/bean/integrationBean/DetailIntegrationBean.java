@@ -23,5 +23,32 @@ public class DetailIntegrationBean {
     }
 
     public static class DataBean {
+        private String title;
+        private long credit;
+        private long createTime;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public long getCredit() {
+            return credit;
+        }
+
+        public void setCredit(long credit) {
+            this.credit = credit;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
     }
 }

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
-import com.elnenor.datingwalletlib.frame.utils.MoneyUtils;
-import com.elnenor.datingwalletlib.frame.utils.log.LogUtils;
+import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
+import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtils;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
@@ -89,7 +89,7 @@ public class MallEarningsActivity extends BaseWalletAppCompatActivity implements
 
     private void initData() {
         toolbar.setTitle("收益");
-        earningsText.setText(MoneyUtils.format(earnings));
+        earningsText.setText(MoneyFormatter.format(earnings));
     }
 
     private void initListener() {
@@ -114,7 +114,7 @@ public class MallEarningsActivity extends BaseWalletAppCompatActivity implements
             Bundle data = intent.getBundleExtra("data");
             userId = data.getString("userId");
             earnings = data.getDouble("earnings");
-            LogUtils.d("intent", "getIntentParams: " + earnings);
+            Logger.debug("intent", "getIntentParams: " + earnings);
         }
     }
 
@@ -165,10 +165,10 @@ public class MallEarningsActivity extends BaseWalletAppCompatActivity implements
                 // Counts as success only when the response exists, reports success and carries
                 // code 200. The local balance is then set to 0 without being reloaded.
                 if (response != null && response.isSuccess() && response.getCode() == 200) {
-                    LogUtils.d("提现", "OnMallWithdrawSuccess: " + response.getCode());
+                    Logger.debug("提现", "OnMallWithdrawSuccess: " + response.getCode());
                     ToastUtils.show(getApplicationContext(), "提现成功");
                     earnings = 0;
-                    earningsText.setText(MoneyUtils.format(earnings));
+                    earningsText.setText(MoneyFormatter.format(earnings));
                 } else {
                     ToastUtils.show(getApplicationContext(), "提现失败");
                 }
@@ -178,12 +178,12 @@ public class MallEarningsActivity extends BaseWalletAppCompatActivity implements
 
     //提现弹窗
     private void showWithdrawDialog(double withDrawMoney) {
-        String format = MoneyUtils.format(withDrawMoney);
-        LogUtils.d("提现", "withDrawMoney: " + format);
+        String format = MoneyFormatter.format(withDrawMoney);
+        Logger.debug("提现", "withDrawMoney: " + format);
         // Creates a new dialog each time. The listener is set after show, but before the user can
         // press any button.
         withdrawDialog = new WithdrawDialog(this);
-        withdrawDialog.setTheme(D());
+        withdrawDialog.setTheme(captureBlurredBackground());
         withdrawDialog.setMoney(format);
         withdrawDialog.show();
         withdrawDialog.setListener(this);

@@ -98,6 +98,11 @@ public class WalletHttpConstant {
         BASE_WALLET_URL = isdebug ? BASE_WALLET_URL_DEBUG : BASE_WALLET_URL_NORMAL;
         BASE_COUPON_URL = isdebug ? BASE_COUPON_URL_DEBUG : BASE_COUPON_URL_NORMAL;
         BASE_WALLET_RECOMMEND_URL = isdebug ? BASE_WALLET_RECOMMEND_URL_DEBUG : BASE_WALLET_RECOMMEND_URL_NORMAL;
+        // The "stub.server" setting points every wallet service at the stand-in server.
+        String stub = System.getProperty("stub.server");
+        if (stub != null) {
+            BASE_WALLET_URL = BASE_COUPON_URL = BASE_WALLET_RECOMMEND_URL = stub + "/wallet";
+        }
         Logger.isDebug = isdebug;
         WalletHttpConstant.isdebug = isdebug;
 
@@ -149,4 +154,9 @@ public class WalletHttpConstant {
         WALLET_INTEGRATION_RULE = BASE_COUPON_URL + "/services/credit/inner/creditRule";// 用户规则
     }
 
+    static {
+        if (System.getProperty("stub.server") != null) {
+            setModel(false);
+        }
+    }
 }
