@@ -191,6 +191,11 @@ public class ResourceUtils
 		return id;
 	}
 
+	public static int indexOf(ArrayList<Integer> list, int id)
+	{
+		return indexOfId(list, id);
+	}
+
 	public static int indexOfId(ArrayList<Integer> list, int id)
 	{
 		if(list != null)

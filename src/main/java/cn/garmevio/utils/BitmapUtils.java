@@ -107,6 +107,11 @@ public class BitmapUtils
         return (color & 0x00ffffff) | (_alpha << 24);
     }
 
+    public static int withAlpha(int color, float alpha)
+    {
+        return applyAlpha(color, alpha);
+    }
+
     public static Bitmap captureScreenshot(Activity activity, int width, int height)
     {
         Bitmap _bmp = null;

@@ -336,7 +336,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         // falls back to the master tab.
         if (UserSession.isAuthErrorCode(type))
         {
-            if (UserSession.refreshToken(getContext(), (UserSession.Callback) null))
+            if (UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null))
             {
                 interplusBtn.performClick();
             }

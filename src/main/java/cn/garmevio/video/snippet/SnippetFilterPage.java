@@ -526,7 +526,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			needsRefresh = false;
 		}
 		PageStat.onPageResume(context, "视频滤镜");
-		if(!UserSession.refreshToken(context, (UserSession.Callback)null))
+		if(!UserSession.refreshToken(context, (UserSession.RefreshCallback) null))
 		{
 			if(bottomBar != null)
 			{

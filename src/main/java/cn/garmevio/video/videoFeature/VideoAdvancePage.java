@@ -696,7 +696,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     }
 
     private void refreshMemberState() {
-        if (UserSession.refreshToken(context, (UserSession.Callback) null)) {
+        if (UserSession.refreshToken(context, (UserSession.RefreshCallback) null)) {
             VipManager.getInstance(context).refresh();
         }
     }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garmevio.communitylib.R;
-import cn.garmevio.utils.MyBitmapFactoryV2;
+import com.elnenor.socialitylib.imagedecode.MyBitmapFactoryV2;
 
 import com.velrivex.common.aliyun.AliyunUploadManager;
 import com.velrivex.common.friendbytag.MPhotoPickerPage;

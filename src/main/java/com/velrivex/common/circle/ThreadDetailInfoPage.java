@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garmevio.communitylib.R;
-import cn.garmevio.utils.MyBitmapFactoryV2;
+import com.elnenor.socialitylib.imagedecode.MyBitmapFactoryV2;
 
 import com.bumptech.glide.Glide;
 import com.velrivex.common.aliyun.AliyunUploadManager;

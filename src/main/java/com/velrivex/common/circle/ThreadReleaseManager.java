@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import cn.garmevio.utils.MyBitmapFactoryV2;
+import com.elnenor.socialitylib.imagedecode.MyBitmapFactoryV2;
 
 import com.velrivex.common.aliyun.AliyunUploadManager;
 import com.velrivex.common.friendpage.BitmapUtil;

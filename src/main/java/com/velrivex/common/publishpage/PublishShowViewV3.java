@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.imagecore.ImageProcessJni;
-import cn.garmevio.tianutils.BitmapLoader;
+import cn.garmevio.tianutils.BitmapUtils;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.VideoInfoUtils;
 
@@ -1857,13 +1857,13 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
                         // The blurred background is decoded at 1/8 of the screen, for example 1080
                         // × 1920 becomes 135 × 240, then passed through fakeGlass. The drawable is
                         // set on the UI thread.
-                        Bitmap fakeBm = BitmapLoader.load(getContext(),
+                        Bitmap fakeBm = BitmapUtils.decodeSampled(getContext(),
                                 imageList.get(0).clipImagePath, 0, -1f,
                                 ViewUtils.getScreenWidth() / 8,
                                 ViewUtils.getScreenHeight() / 8,
                                 Bitmap.Config.ARGB_8888
                         );
-                        fakeBm = BitmapLoader.scale(fakeBm, 0, 0, 512,
+                        fakeBm = BitmapUtils.placeBitmap(fakeBm, 0, 0, 512,
                                 ViewUtils.getScreenWidth() / 8,
                                 ViewUtils.getScreenHeight() / 8,
                                 Bitmap.Config.ARGB_8888);
@@ -1941,13 +1941,13 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap fakeBm = BitmapLoader.load(getContext(),
+                Bitmap fakeBm = BitmapUtils.decodeSampled(getContext(),
                         cover, 0, -1f,
                         ViewUtils.getScreenWidth() / 8,
                         ViewUtils.getScreenHeight() / 8,
                         Bitmap.Config.ARGB_8888
                 );
-                fakeBm = BitmapLoader.scale(fakeBm, 0, 0, 512,
+                fakeBm = BitmapUtils.placeBitmap(fakeBm, 0, 0, 512,
                         ViewUtils.getScreenWidth() / 8,
                         ViewUtils.getScreenHeight() / 8,
                         Bitmap.Config.ARGB_8888);

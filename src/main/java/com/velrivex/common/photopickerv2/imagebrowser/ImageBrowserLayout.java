@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.albumlibs.model.Media;
 import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotosViewPager;
-import cn.garmevio.tianutils.BitmapLoader;
+import cn.garmevio.tianutils.BitmapUtils;
 import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.media.AVInfo;
@@ -411,10 +411,10 @@ public class ImageBrowserLayout extends FrameLayout implements View.OnClickListe
         if (media == null || media.path == null) {
             return null;
         }
-        Bitmap bmp = BitmapLoader.load(getContext(), media.path, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = BitmapUtils.decodeSampled(getContext(), media.path, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
         // Rotated by the file's orientation and scaled to the 96 px thumb size. Returns null when
         // the path is null.
-        bmp = BitmapLoader.scale(bmp, ViewUtils.getImageRotation(media.path), 0, 512, ViewUtils.getRealPixel(96), ViewUtils.getRealPixel(96), Bitmap.Config.ARGB_8888);
+        bmp = BitmapUtils.placeBitmap(bmp, ViewUtils.getImageRotation(media.path), 0, 512, ViewUtils.getRealPixel(96), ViewUtils.getRealPixel(96), Bitmap.Config.ARGB_8888);
         return bmp;
     }
 

@@ -1,0 +1,18 @@
+package app.res;
+
+import cn.garmevio.interphoto2.R;
+
+/**
+ * The resources its callers name, by their generated ids.
+ */
+public final class AppResources {
+    public static final class DrawableIds {
+        public static final int ic_preview_edit_type_pic = R.drawable.ic_preview_edit_type_pic;
+
+        private DrawableIds() {
+        }
+    }
+
+    private AppResources() {
+    }
+}
