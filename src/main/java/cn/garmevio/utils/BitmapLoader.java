@@ -169,6 +169,20 @@ public class BitmapLoader
 	 */
 	public static float maxMemoryRatio = 0.2F;
 
+	/**
+	 * Readies a decoded bitmap for re-encoding as JPEG, which keeps no alpha: the transparent parts
+	 * of a mutable bitmap with alpha are laid on white (they would turn black). Others are left.
+	 */
+	public static void process(Bitmap bitmap)
+	{
+		if(bitmap != null && bitmap.isMutable() && bitmap.hasAlpha())
+		{
+			android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+			canvas.drawColor(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.DST_OVER);
+			bitmap.setHasAlpha(false);
+		}
+	}
+
 	// The pages also reach the shared picture and view helpers of BitmapUtils2 through this class.
 
 	public static Bitmap load(Context context, Object src, int rotation, float ratio, int maxWidth, int maxHeight)
@@ -194,11 +208,6 @@ public class BitmapLoader
 	public static boolean saveBitmap(Bitmap bmp, String path)
 	{
 		return BitmapUtils2.saveBitmap(bmp, path);
-	}
-
-	public static void process(Bitmap bmp)
-	{
-		BitmapUtils2.processBitmap(bmp);
 	}
 
 	public static void hideSoftInput(android.view.View view)

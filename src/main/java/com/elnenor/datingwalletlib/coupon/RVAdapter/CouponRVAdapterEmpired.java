@@ -24,7 +24,7 @@ import com.elnenor.datingwalletlib.coupon.utils.AmountUtils;
 import com.elnenor.datingwalletlib.coupon.utils.CouponsDeleteUtil;
 import com.elnenor.datingwalletlib.frame.ViewUtils;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
-import com.elnenor.datingwalletlib.frame.common.sign.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
@@ -371,12 +371,12 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
         hashMap.put("timestamp", String.valueOf(timestamp));
         hashMap.put("ids", idsJson);
         hashMap.put("userId", userId);
-        hashMap.put("appChannel", WalletConfig.appChannel);
+        hashMap.put("appChannel", WalletConfig.appNameChannel);
         String sign = RequestSigner.sign(hashMap);
 
         String couponsDeleteJson = JSON.toJSONString(new JBCouponsDeleteJson(
                 sign, String.valueOf(timestamp),
-                WalletConfig.appChannel, userId, idList.toArray(new Integer[idList.size()])));
+                WalletConfig.appNameChannel, userId, idList.toArray(new Integer[idList.size()])));
 
         // With no CouponsDeleteUtil instance nothing is sent and no toast is shown.
         if (CouponsDeleteUtil.getInstance() != null) {

@@ -3,9 +3,9 @@ package com.elnenor.datingwalletlib.explain.data;
 import android.text.TextUtils;
 
 import com.elnenor.datingwalletlib.frame.WalletConfig;
-import com.elnenor.datingwalletlib.frame.util.network.HttpClient;
-import com.elnenor.datingwalletlib.frame.util.network.RequestSigner;
-import com.elnenor.datingwalletlib.frame.util.network.ResponseCallback;
+import com.elnenor.datingwalletlib.frame.utils.network.HttpClient;
+import com.elnenor.datingwalletlib.frame.utils.network.RequestSigner;
+import com.elnenor.datingwalletlib.frame.utils.network.ResponseCallback;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 
@@ -33,7 +33,7 @@ public class HelpTextDetailData {
         HashMap<String, String> map = new HashMap<>();
         String timesTamp = String.valueOf(System.currentTimeMillis());
         String name = "android";
-        String appChannel = WalletConfig.appChannel;
+        String appChannel = WalletConfig.appNameChannel;
         map.put("timestamp", timesTamp);
         map.put("name", name);
         map.put("code", code);
