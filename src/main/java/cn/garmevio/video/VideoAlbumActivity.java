@@ -28,9 +28,9 @@ public class VideoAlbumActivity extends BaseFwActivity<VideoAlbumActivitySite> {
 	protected void resumeSite(Context context, Bundle savedInstanceState, boolean first) {
 		// A surviving site stack is resumed as it is. The intent flags are read only when there is
 		// nothing to resume.
-		ArrayList<BaseSite> sites = ActivitySiteStack.getSites();
+		ArrayList<BaseSite> sites = this.siteStack.getCurrentStack();
 		if (sites != null && sites.size() > 0) {
-			ActivitySiteStack.resume(context, savedInstanceState);
+			this.siteStack.dispatchCreate(context, savedInstanceState);
 		} else {
 
 			boolean restoreFlag = false;
@@ -80,11 +80,11 @@ public class VideoAlbumActivity extends BaseFwActivity<VideoAlbumActivitySite> {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE
 		};
-		// Initialisation continues only when this callback runs task.proceed().
+		// Initialisation continues only when this callback runs task.run2().
 		requestPermissionsWithFallback(mPermissionList, new String[0], true, new Runnable() {
 			@Override
 			public void run() {
-				task.proceed();
+				task.run2();
 			}
 		});
 	}

@@ -46,7 +46,7 @@ public class VideoExitHelper
 					DraftManager2.getInstance(context).loadAllDrafts(new DraftOpenListener()
 					{
 						@Override
-						public void onDraftLoaded(VideoDraftsInfo videoDraftsInfo)
+						public void onDraftOpen(VideoDraftsInfo videoDraftsInfo)
 						{
 							if(videoDraftsInfo.checkAndUpdateInfo())
 							{
@@ -65,7 +65,7 @@ public class VideoExitHelper
 						}
 
 						@Override
-						public void onDraftMissing()
+						public void onDraftsChanged()
 						{
 							Toast.makeText(context,R.string.videos_deleted,Toast.LENGTH_SHORT).show();
 							DraftManager2.getInstance(context).clearDrafts();
@@ -135,7 +135,7 @@ public class VideoExitHelper
 					DraftManager2.getInstance(context).loadAllDrafts(new DraftOpenListener()
 					{
 						@Override
-						public void onDraftLoaded(VideoDraftsInfo videoDraftsInfo)
+						public void onDraftOpen(VideoDraftsInfo videoDraftsInfo)
 						{
 							// With video drafts the dialog is dismissed only after loading
 							// finishes.
@@ -156,7 +156,7 @@ public class VideoExitHelper
 						}
 
 						@Override
-						public void onDraftMissing()
+						public void onDraftsChanged()
 						{
 							Toast.makeText(context,R.string.videos_deleted,Toast.LENGTH_SHORT).show();
 							DraftManager2.getInstance(context).clearDrafts();

@@ -1,7 +1,7 @@
 package cn.garmevio.video;
 
 import cn.garmevio.system.ThemeColors;
-import cn.garmevio.tianutils.FileIOUtils;
+import cn.garmevio.tianutils.FileUtils2;
 
 import java.io.File;
 
@@ -30,6 +30,6 @@ public class VideoLogger
 		logBuilder.append(info);
 		logBuilder.append("\n");
 		// logBuilder is never cleared, so memory use and each rewrite grow with every call.
-		FileIOUtils.writeFile(logPath,logBuilder.toString().getBytes());
+		FileUtils2.writeFile(logPath,logBuilder.toString().getBytes());
 	}
 }

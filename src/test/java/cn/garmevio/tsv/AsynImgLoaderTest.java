@@ -43,7 +43,12 @@ public class AsynImgLoaderTest {
             Thread.sleep(10);
         }
         assertNotNull(loader.GetImg(7, true));
-        shadowOf(Looper.getMainLooper()).idle();
+        // PopImg is posted after the image is cached: wait for the post to reach the main looper
+        end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (popped.isEmpty() && System.currentTimeMillis() < end);
         assertEquals(1, popped.size());
         assertEquals(7, (int) popped.get(0));
 

@@ -203,4 +203,13 @@ public class FilmTemplatePresenter extends MvpBasePresenter<FilmView>
 			}
 		});
 	}
+
+	/**
+	 * Runs the action on the view when one is attached: ifViewAttached for the template
+	 * subscribers (the library keeps it protected and final).
+	 */
+	void runOnView(@NonNull ViewAction<FilmView> action)
+	{
+		ifViewAttached(action);
+	}
 }

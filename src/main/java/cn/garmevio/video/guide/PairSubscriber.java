@@ -36,7 +36,7 @@ class PairSubscriber implements Observer<Pair<TemplateData, TemplateData>>
 	@Override
 	public void onError(final Throwable e)
 	{
-		presenter.ifViewAttached(new ViewAction<FilmView>()
+		presenter.runOnView(new ViewAction<FilmView>()
 		{
 			@Override
 			public void run(@NonNull FilmView view)
@@ -50,7 +50,7 @@ class PairSubscriber implements Observer<Pair<TemplateData, TemplateData>>
 	@Override
 	public void onNext(final Pair<TemplateData, TemplateData> pair)
 	{
-		presenter.ifViewAttached(new ViewAction<FilmView>()
+		presenter.runOnView(new ViewAction<FilmView>()
 		{
 			@Override
 			public void run(@NonNull FilmView view)

@@ -40,7 +40,7 @@ class TemplateSubscriber implements Observer<TemplateData>
 	@Override
 	public void onError(final Throwable e)
 	{
-		presenter.ifViewAttached(new ViewAction<FilmView>()
+		presenter.runOnView(new ViewAction<FilmView>()
 		{
 			@Override
 			public void run(@NonNull FilmView view)
@@ -53,7 +53,7 @@ class TemplateSubscriber implements Observer<TemplateData>
 	@Override
 	public void onNext(final TemplateData data)
 	{
-		presenter.ifViewAttached(new ViewAction<FilmView>()
+		presenter.runOnView(new ViewAction<FilmView>()
 		{
 			@Override
 			public void run(@NonNull FilmView view)

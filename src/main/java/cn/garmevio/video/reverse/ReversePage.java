@@ -32,7 +32,6 @@ import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.check.TaskListener;
 import cn.garmevio.video.check.TrimTask;
 import cn.garmevio.video.check.VideoEncodeTask;
-import cn.garmevio.video.check.VideoReverseTask;
 import cn.garmevio.video.guide.AnimBaseView;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.media.VideoFileInfo;
@@ -78,7 +77,7 @@ public class ReversePage extends AnimBaseView
         this.site = (ReverseSite) site;
         this.editor = editController;
         initData();
-        editController.videoView.stopPreview();
+        editController.videoView.pausePlayback();
         this.videoInfo = editController.currentClip;
         String parentPath = videoInfo.mParentPath;
         hasClipped = videoInfo.isHasClipped();
@@ -242,7 +241,7 @@ public class ReversePage extends AnimBaseView
             vg.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(vg);
             LinearLayout ll = new LinearLayout(getContext());
-            ll.setOnClickListener(new OnClickListener()
+            ll.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -323,7 +322,7 @@ public class ReversePage extends AnimBaseView
      */
     class ReverseTask implements Runnable
     {
-        private VideoReverseTask transcoder;
+        private cn.garmevio.video.check.ReverseTask transcoder;
         private TaskListener callback;
         /**
          * Set by cancel() on the main thread and checked here on the worker after each step.
@@ -403,7 +402,7 @@ public class ReversePage extends AnimBaseView
                 {
                     String src = speedInfo.getVideoPath(!reverse, 1.0f);
                     output = VideoFileCache.createCacheFile(4, ".mp4");
-                    transcoder = new VideoReverseTask(src, output);
+                    transcoder = new cn.garmevio.video.check.ReverseTask(src, output);
                     transcoder.run();
                     // On cancel or an empty result, the new cache file is removed and nothing is
                     // recorded in speedInfo.

@@ -163,7 +163,7 @@ public class SplitPage extends AnimBaseView
                     editor.videoView.setClickable(true);
                     if (user)
                     {
-                        editor.videoView.pausePreview();
+                        editor.videoView.pausePlayback();
                         long targetTime;
                         // User drags are clamped to the clip. With a clip time of 8000, -120 gives
                         // 0 and 8300 gives 8000; the preview range then runs from that point to
@@ -187,7 +187,7 @@ public class SplitPage extends AnimBaseView
                         if (!seek)
                         {
                             splitView.syncScrollOffset();
-                            editor.videoView.startPreview();
+                            editor.videoView.resumePlayback();
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class SplitPage extends AnimBaseView
                 }
                 else
                 {
-                    if (editor.isPlaying())
+                    if (editor.isVideoPlaying())
                     {
                         editor.pausePlayback();
                     }
@@ -260,7 +260,7 @@ public class SplitPage extends AnimBaseView
                 }
                 else
                 {
-                    if (editor.isPlaying())
+                    if (editor.isVideoPlaying())
                     {
                         editor.pausePlayback();
                     }
@@ -403,7 +403,7 @@ public class SplitPage extends AnimBaseView
     }
 
     @Override
-    public void onPageShow()
+    public void onPageResume()
     {
         editor.actionBar.reset();
         editor.actionBar.setTitleText(context.getString(R.string.video_split), 0xFFFFFFFF, 16);
@@ -468,7 +468,7 @@ public class SplitPage extends AnimBaseView
         editor.videoView.setLooping(false);
         editor.setPreviewState(true);
         editor.pausePlayback();
-        editor.setRangeWithFlag(0, videoInfo.getVideoTime(ProcessMode.SPLIT), false);
+        editor.setRange(0, videoInfo.getVideoTime(ProcessMode.SPLIT), false);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SaveVideoSite extends BaseSite {
 
         MyFramework.SITE_Back(context, params, new AnimatorHolder() {
             @Override
-            public void doAnimation(View fromView, View toView, AnimatorListener animatorListener) {
+            public void animate(View fromView, View toView, AnimatorListener animatorListener) {
                 ObjectAnimator fromUIAlpha = ObjectAnimator.ofFloat(fromView, "alpha", 1.0f, 0);
                 ObjectAnimator toUIAlpha = ObjectAnimator.ofFloat(toView, "alpha", 0, 1);
                 AnimatorSet mUIAnimSet = new AnimatorSet();
@@ -64,12 +64,12 @@ public class SaveVideoSite extends BaseSite {
                 mUIAnimSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animatorListener.OnAnimationEnd();
+                        animatorListener.onEnd();
                     }
 
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        animatorListener.OnAnimationStart();
+                        animatorListener.onStart();
                     }
                 });
                 mUIAnimSet.start();

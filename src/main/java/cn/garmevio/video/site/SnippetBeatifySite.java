@@ -28,8 +28,8 @@ public class SnippetBeatifySite extends BaseSite {
      * The value is cast to Class, so any other type throws ClassCastException.
      */
     public void onSave(Context context, java.util.HashMap<String, Object> params) {
-        if(m_inParams != null && m_inParams.containsKey("record_site")){
-            MyFramework.SITE_BackTo(context, (Class)m_inParams.get("record_site"),params, 1);
+        if(this.params != null && this.params.containsKey("record_site")){
+            MyFramework.SITE_BackTo(context, (Class)this.params.get("record_site"),params, 1);
         }else{
             MyFramework.SITE_BackTo(context, RecordSite.class,params, 1);
         }

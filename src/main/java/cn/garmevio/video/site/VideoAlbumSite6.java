@@ -10,10 +10,10 @@ public class VideoAlbumSite6 extends VideoAlbumSite
 	@Override
 	public void onVideoBeautify(Context context, java.util.HashMap<String, Object> params)
 	{
-		// Entries from m_inParams overwrite keys with the same name in params.
-		if(m_inParams != null)
+		// Entries from the site's params overwrite keys with the same name in params.
+		if(this.params != null)
 		{
-			params.putAll(m_inParams);
+			params.putAll(this.params);
 		}
 
 		// Opens SnippetBeatifySite and never calls super.

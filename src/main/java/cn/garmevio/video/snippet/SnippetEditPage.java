@@ -360,7 +360,6 @@ public class SnippetEditPage extends AnimBaseView {
         switchFeatureView(true);
     }
 
-    @Override
     public void initActionBar() {
         actionBar.reset();
         actionBar.setUpLeftImageBtn(R.drawable.framework_back_btn);
@@ -371,7 +370,7 @@ public class SnippetEditPage extends AnimBaseView {
         actionBar.setOnActionbarMenuItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int btnId) {
-                super.onItemClick(btnId);
+                ActionBar.ActionBarMenuListener.super.onItemClick(btnId);
                 // Button 1 is the right (ok) button and exports. Button 0 is the left (back)
                 // button.
                 if (btnId == 1) {
@@ -546,16 +545,16 @@ public class SnippetEditPage extends AnimBaseView {
         params.weight = 1;
         canvasAdjustCell = new FeatureCell(getContext());
         canvasAdjustCell.setOnTouchListener(featureClickListener);
-        canvasAdjustCell.setIconDrawable(R.drawable.video_advance_frame, R.drawable.video_advance_frame);
-        canvasAdjustCell.setNameColor(nameColor, nameColor);
+        canvasAdjustCell.setIconImages(R.drawable.video_advance_frame, R.drawable.video_advance_frame);
+        canvasAdjustCell.setIconTextColors(nameColor, nameColor);
         canvasAdjustCell.setFeatureName(getResources().getString(R.string.canvasAdjust));
         featureBar.addView(canvasAdjustCell, params);
         //滤镜
         params = new LinearLayout.LayoutParams(-1, -2);
         params.weight = 1;
         filterCell = new FeatureCell(getContext());
-        filterCell.setIconDrawable(R.drawable.video_filter_icon, R.drawable.video_filter_icon);
-        filterCell.setNameColor(nameColor, nameColor);
+        filterCell.setIconImages(R.drawable.video_filter_icon, R.drawable.video_filter_icon);
+        filterCell.setIconTextColors(nameColor, nameColor);
         filterCell.setOnTouchListener(featureClickListener);
         filterCell.setFeatureName(getResources().getString(R.string.filter));
         featureBar.addView(filterCell, params);
@@ -563,8 +562,8 @@ public class SnippetEditPage extends AnimBaseView {
         params = new LinearLayout.LayoutParams(-1, -2);
         params.weight = 1;
         skinCell = new FeatureCell(getContext());
-        skinCell.setIconDrawable(R.drawable.snippet_skin, R.drawable.snippet_skin);
-        skinCell.setNameColor(nameColor, nameColor);
+        skinCell.setIconImages(R.drawable.snippet_skin, R.drawable.snippet_skin);
+        skinCell.setIconTextColors(nameColor, nameColor);
         skinCell.setFeatureName(getResources().getString(R.string.snippt_beautify_skin));
         skinCell.setOnTouchListener(featureClickListener);
         featureBar.addView(skinCell, params);

@@ -293,6 +293,50 @@ public class VideoUtils
 		return AVUtils.avDecodeOneFrame(videoPath, timeMs, exact, !exact, Math.max(width, height));
 	}
 
+	static public boolean changeAudioFormat(String inPath, String outPath)
+	{
+		return convertAudio(inPath, outPath);
+	}
+
+	/** The part of the media file from startMs to endMs. */
+	static public boolean clipMedia(String inPath, long startMs, long endMs, String outPath)
+	{
+		return AVUtils.avClip(inPath, startMs, endMs, outPath);
+	}
+
+	static public long getDurationFromVideo(String path)
+	{
+		return readDuration(path);
+	}
+
+	/** Cuts the video at the times (ms) into the output files: part i runs from time i - 1 (0 for the first) to time i, the last to the end. */
+	static public boolean multiSplitVideo(String srcPath, long[] splitTimes, String[] outputPaths)
+	{
+		if(srcPath == null || splitTimes == null || outputPaths == null) return false;
+		long duration = readDuration(srcPath);
+		long start = 0;
+		for(int i = 0; i < outputPaths.length; i++)
+		{
+			long end = i < splitTimes.length ? splitTimes[i] : duration;
+			if(!AVUtils.avClip(srcPath, start, end, outputPaths[i]))
+			{
+				return false;
+			}
+			start = end;
+		}
+		return true;
+	}
+
+	static public boolean concatMedia(String[] pathList, String concatPath)
+	{
+		return AVUtils.avConcat(pathList, concatPath);
+	}
+
+	static public boolean setVideoRotation(String srcPath, int rotation, String dstPath)
+	{
+		return AVUtils.avRotate(srcPath, rotation, false, dstPath);
+	}
+
 	static public boolean extractAudio(String videoPath, String audioPath)
 	{
 		return AVUtils.avAudioExtract(videoPath, audioPath);

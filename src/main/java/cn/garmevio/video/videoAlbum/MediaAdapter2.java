@@ -67,7 +67,7 @@ class MediaAdapter2 extends AbsMediaAdapter<MediaAdapter2.MediaHolder> {
      */
     private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             if (layoutParams instanceof RecyclerView.LayoutParams) {
                 int postion = ((RecyclerView.LayoutParams) layoutParams).getViewAdapterPosition();

@@ -111,7 +111,7 @@ public class VideoAlbumPage extends AbsAlbumPage {
      * checkLimitAndValid passes for the current count and videoLenLimit.
      */
     @Override
-    protected boolean addVideoIfValid(final MediaItem media) {
+    protected boolean isVideoSupported(final MediaItem media) {
         if (singleVideoMode) {
             // 1800000 ms is 30 minutes, the same 30 shown in the dialog title. An over-long clip
             // returns false and is added only after the user confirms.
@@ -207,7 +207,7 @@ public class VideoAlbumPage extends AbsAlbumPage {
 
         @Override
         public void onItemClick(VideoAlbumItemView itemView, MediaItem item, int position) {
-            showPreview(item, itemView.getLogo(), true);
+            openPreview(item, itemView.getLogo(), true);
         }
     };
 

@@ -266,7 +266,7 @@ public class VideoBottomView extends FrameLayout
 		for(int i = 0; i < buttonList.size(); i++){
 			BUTTON type = buttonList.get(i);
 			// White at 60% opacity for both label states.
-			int color = BitmapUtils.withAlpha(0xffffffff, 0.6f);
+			int color = BitmapUtils.applyAlpha(0xffffffff, 0.6f);
 
 			button = new IconTextButton(getContext(), getIconRes(type), getIconRes(type));
 			if (type == BUTTON.CAPTION)

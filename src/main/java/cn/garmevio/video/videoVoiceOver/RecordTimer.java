@@ -91,7 +91,7 @@ class RecordTimer
 	public RecordTimer()
 	{
 		recorder = new VoiceRecorder();
-		recorder.setCallback(new RecordListener()
+		recorder.setCallback(new VoiceOverListener()
 		{
 			@Override
 			public void onStop()

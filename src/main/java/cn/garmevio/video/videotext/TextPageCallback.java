@@ -28,18 +28,18 @@ class TextPageCallback extends VideoTextSite {
 
     @Override
     public VideoTextInfo applyTiming(VideoTextInfo info, long[] timeRange) {
-        VideoTextInfo videoTextInfo = page.textManager.copyToRange(info, timeRange);
+        VideoTextInfo videoTextInfo = page.textManager.copyTextInfo(info, timeRange);
         page.timelineView.addTextInfo(videoTextInfo);
         return videoTextInfo;
     }
 
     @Override
     public void setEditable(VideoTextInfo info, boolean editable) {
-        page.textManager.updateText(info);
+        page.textManager.addToView(info);
     }
 
     @Override
     public long[] splitRanges(long startTime) {
-        return page.textManager.splitRangeAt(startTime);
+        return page.textManager.getNextFreeRange(startTime);
     }
 }

@@ -383,7 +383,7 @@ public class VideoTextTrackLayout extends RelativeLayout
         captionButtonLp.topMargin = trackTopMargin;
         addView(captionButton, captionButtonLp);
 
-        trackDecoration = new TextTrackDecoration(scrollView, player.getClipsDuration(), player.getTextMaterial().getItems());
+        trackDecoration = new TextTrackDecoration(scrollView, player.getClipsDuration(), player.getTextMaterial().copyList());
         trackDecoration.setHeightOverride(thumbHeight);
         // Text items sit below the strip: 70 + 20 + 20 = 110 in toPixel units. selectBoxDecoration
         // uses the same offset so its box lines up.

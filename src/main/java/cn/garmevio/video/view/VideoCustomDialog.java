@@ -18,6 +18,7 @@ import cn.garmevio.interphoto2.R;
 
 import com.velrivex.common.listener.DialogActionListener;
 import com.velrivex.utils.UiUtils;
+import com.velrivex.utils.ViewUtils;
 
 /**
  * Wraps a Dialog whose content is a centred card holding an optional title, a message, and a row
@@ -126,7 +127,7 @@ public class VideoCustomDialog {
             buttonRow.addView(cancelBtn, lastParams);
 
             confirmBtn = new TextView(context);
-            confirmBtn.setTextColor(UiUtils.getThemeColor());
+            confirmBtn.setTextColor(ViewUtils.getThemeColor());
             confirmBtn.setGravity(Gravity.CENTER);
             confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             confirmBtn.setOnClickListener(clickListener);

@@ -46,7 +46,7 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 
 		// Each onNext starts a new download, and that download replaces task.
 		TemplateLoader.fillTemplateMedia(context, config.getTemplateData(), filmEditSet)
-				.subscribeOn(io.reactivex.e0.a.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Object>()
 				{

@@ -34,7 +34,7 @@ class MediaEditPresenter extends MvpBasePresenter<MediaEditView> {
                 emitter.onNext(EditBitmapUtils.decodeScaledBitmap(path, width, height));
             }
         })
-                .subscribeOn(io.reactivex.e0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override

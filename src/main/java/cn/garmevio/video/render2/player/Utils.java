@@ -20,4 +20,13 @@ public class Utils
 	{
 		return value < min ? min : (value > max ? max : value);
 	}
+
+	/** Fails when not called on the main thread. */
+	public static void checkMainThread()
+	{
+		if(android.os.Looper.myLooper() != android.os.Looper.getMainLooper())
+		{
+			throw new IllegalStateException("must be called on the main thread");
+		}
+	}
 }

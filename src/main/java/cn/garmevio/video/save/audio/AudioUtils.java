@@ -158,7 +158,7 @@ public class AudioUtils
         String tmpPath = newAudioFile(filePath);
         // Same duration rule as mixAudio: the 1500 option applies only at 2000 or more. Returns
         // the input path on failure.
-        if (!VideoUtils.adjustAudioVolume(filePath, volume, true, 1000, VideoUtils.getDurationFromVideo(filePath) >= 2000, 1500, tmpPath))
+        if (!VideoUtils.setAudioVolume(filePath, volume, true, 1000, VideoUtils.getDurationFromVideo(filePath) >= 2000, 1500, tmpPath))
         {
             FileUtils.delete(tmpPath);
         } else

@@ -36,7 +36,7 @@ import java.util.TreeMap;
  * list scrolling keep the tabs and list in step. The constructor registers this view with
  * EventCenter.
  */
-public class TransitionTypeList extends FrameLayout implements EventCenter.EventListener
+public class TransitionTypeList extends FrameLayout implements EventCenter.OnEventListener
 {
 	private Context context;
 	private LinearLayout contentLayout;//内容主体（容器），包含类型标签控件与转场效果列表控件
@@ -622,10 +622,10 @@ public class TransitionTypeList extends FrameLayout implements EventCenter.Event
 			FeatureCell item = (FeatureCell) holder.itemView;
 
 			TransitionUiInfo data = transitionUiInfos.get(position);
-			item.setIconRes(data.mResDefaultMenu, data.mResSelectedMenu);
+			item.setIconImages(data.mResDefaultMenu, data.mResSelectedMenu);
 			item.setFeatureName(data.mTransitionName);
 			item.setTag(data);
-			item.setTextColor(data.mTextColorNormal, data.mTextColorSelected);
+			item.setIconTextColors(data.mTextColorNormal, data.mTextColorSelected);
 
 			if ( data.mIsSelected )
 			{

@@ -155,7 +155,7 @@ public class LocalMusicPage extends KeyHandlingPage implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // Preview playback stops before leaving for the search page.
-                adapter.stopPlayback();
+                adapter.stopPreview();
                 videoSite.openNextMusicSite(getContext());
             }
         });
@@ -250,14 +250,14 @@ public class LocalMusicPage extends KeyHandlingPage implements View.OnClickListe
         super.onPause();
         // Loading and preview pause together and resume together in onResume.
         musicLoader.stopLoading();
-        adapter.pausePlayback();
+        adapter.pausePreview();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         musicLoader.resumeLoading();
-        adapter.resumePlayback();
+        adapter.resumePreview();
         VideoAlbumHelper.setImmersive(getContext());
     }
 }

@@ -258,14 +258,14 @@ public class MusicSearchPage extends KeyHandlingPage implements View.OnClickList
         super.onPause();
         // Loading and preview pause together and resume together in onResume.
         musicLoader.stopLoading();
-        adapter.pausePlayback();
+        adapter.pausePreview();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         musicLoader.resumeLoading();
-        adapter.resumePlayback();
+        adapter.resumePreview();
         VideoAlbumHelper.setImmersive(getContext());
     }
 }

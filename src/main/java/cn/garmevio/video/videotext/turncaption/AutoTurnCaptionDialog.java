@@ -47,7 +47,7 @@ class AutoTurnCaptionDialog extends BaseDialog {
      */
     private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             if (v == cancelButton) {
                 if (callback != null) {
                     callback.onCancel();
