@@ -118,7 +118,7 @@ public class FullScreenVideoPage extends AnimBaseView
 		playButton = new ImageView(getContext());
 		playButton.setOnTouchListener(clickListener);
 		playButton.setImageResource(
-				controller.isPlaying() ? R.drawable.video_full_screen_pause : R.drawable.video_full_screen_play);
+				controller.isVideoPlaying() ? R.drawable.video_full_screen_pause : R.drawable.video_full_screen_play);
 		w = ScreenUtils2.scaleSize(120);
 		h = ScreenUtils2.scaleSize(120);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, h);
@@ -260,7 +260,7 @@ public class FullScreenVideoPage extends AnimBaseView
 					lp.leftMargin = textLeft;
 				}
 				endCreditsView.setLayoutParams(lp);
-				endCreditsView.setViewSize(dw, dh, true);
+				endCreditsView.setVideoSize(dw, dh, true);
 			}
 		});
 
@@ -274,7 +274,7 @@ public class FullScreenVideoPage extends AnimBaseView
 			{
 				// The auto-hide timer starts only while playing. When paused, the controls stay
 				// visible.
-				if (player.isPlaying()) // 如果当前播放中，动画播放完成后，启动隐藏上下工具栏定时器
+				if (player.isVideoPlaying()) // 如果当前播放中，动画播放完成后，启动隐藏上下工具栏定时器
 				{
 					hideControlsLater();
 				}
@@ -414,7 +414,7 @@ public class FullScreenVideoPage extends AnimBaseView
 	void togglePlay()
 	{
 		// Passing the current playing state toggles it: pause if playing, start if not.
-		updatePlayState(player.isPlaying());
+		updatePlayState(player.isVideoPlaying());
 	}
 
 	public void showControls()
@@ -541,11 +541,11 @@ public class FullScreenVideoPage extends AnimBaseView
 	 */
 	void updatePlayState(boolean pause)
 	{
-		if (player.isPlaying() && pause)
+		if (player.isVideoPlaying() && pause)
 		{
 			pausePlayback();
 		}
-		else if (!player.isPlaying() && !pause)
+		else if (!player.isVideoPlaying() && !pause)
 		{
 			startPlayback();
 		}
@@ -635,7 +635,7 @@ public class FullScreenVideoPage extends AnimBaseView
 				lp.topMargin = videoView.getSurfaceTop() + player.topBarHeight;
 				lp.leftMargin = videoView.getSurfaceLeft();
 				endCreditsView.setLayoutParams(lp);
-				endCreditsView.resetViewSize(lp.width, lp.height); // 通知修改文字大小
+				endCreditsView.setVideoSize(lp.width, lp.height); // 通知修改文字大小
 
 				if(pageSite != null)
 				{
@@ -658,7 +658,7 @@ public class FullScreenVideoPage extends AnimBaseView
 	public void onClose()
 	{
 		// Undoes the constructor's touch listener, player listener and event registration.
-		videoView.setOnTouchListener(player.previewTouchListener);
+		videoView.setOnTouchListener(player.dragListener);
 		videoView.removePlayerListener(playerListener);
 		player.setPreviewState(false);
 		EventBus2.removeListener(eventListener);

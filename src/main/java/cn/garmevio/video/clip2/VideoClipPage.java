@@ -44,7 +44,7 @@ public class VideoClipPage extends AnimBaseView {
             // Before each drag update, playback is paused, the animator stopped and seeking
             // flagged, so the preview holds the dragged frame.
             controller.setSeeking(true);
-            controller.videoView.pause();
+            controller.videoView.pausePlayback();
             stopAnimator();
             VideoClipPage.this.leftProgress = leftProgress;
             VideoClipPage.this.rightProgress = rightProgress;
@@ -54,14 +54,14 @@ public class VideoClipPage extends AnimBaseView {
             controller.seekTo(seekTime);
             long initLeftSeekTime = (long) (leftProgress * videoInfo.getVideoTime(ProcessMode.CLIP) + 0.5f);
             long initRightSeekTime = (long) (rightProgress * videoInfo.getVideoTime(ProcessMode.CLIP) + 0.5f);
-            controller.setRangeWithFlag(initLeftSeekTime, initRightSeekTime, true);
+            controller.setRange(initLeftSeekTime, initRightSeekTime, true);
             return null;
         }
 
         @Override
         public String buildProgressTextAndNotify(float progress, float fProgress, boolean leftClip, boolean softFix) {
             controller.setSeeking(true);
-            controller.videoView.pause();
+            controller.videoView.pausePlayback();
             stopAnimator();
             leftProgress = progress;
             rightProgress = fProgress;
@@ -70,7 +70,7 @@ public class VideoClipPage extends AnimBaseView {
             controller.seekTo(seekTime);
             long initLeftSeekTime = (long) (progress * videoInfo.getVideoTime(ProcessMode.CLIP) + 0.5f);
             long initRightSeekTime = (long) (fProgress * videoInfo.getVideoTime(ProcessMode.CLIP) + 0.5f);
-            controller.setRangeWithFlag(initLeftSeekTime, initRightSeekTime, true);
+            controller.setRange(initLeftSeekTime, initRightSeekTime, true);
             return null;
         }
 
@@ -95,7 +95,7 @@ public class VideoClipPage extends AnimBaseView {
             } else {
                 controller.pausePlayback();
             }
-            controller.setRangeWithFlag(initLeftSeekTime, initRightSeekTime, true);
+            controller.setRange(initLeftSeekTime, initRightSeekTime, true);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class VideoClipPage extends AnimBaseView {
         // the job.
         if (videoInfo.getClipStartTime() == start && videoInfo.getClipEndTime() == end) {
             controller.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo());
-            controller.videoView.startPlay();
+            controller.videoView.play();
             site.close();
         } else {
             waitDialog.show();
@@ -274,7 +274,7 @@ public class VideoClipPage extends AnimBaseView {
         addView(clipView);
         clipView.setProgressChangeListener(progressListener);
         // Until the first layout, the range covers the whole clip from leftProgress.
-        controller.setRangeWithFlag((long) (leftProgress * videoInfo.getVideoTime(ProcessMode.CLIP)),
+        controller.setRange((long) (leftProgress * videoInfo.getVideoTime(ProcessMode.CLIP)),
                 (long) (videoInfo.getVideoTime(ProcessMode.CLIP)), true);
         // Handle positions are set once, on the first global layout, and the listener removes
         // itself afterwards. Stored absolute clip times become relative by subtracting the show
@@ -371,7 +371,7 @@ public class VideoClipPage extends AnimBaseView {
         if (videoInfo.isHasClipped()) {
             controller.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo());
         }
-        controller.videoView.startPlay();
+        controller.videoView.play();
         site.close();
     }
 
@@ -390,7 +390,7 @@ public class VideoClipPage extends AnimBaseView {
         VideoEditController videoEditController = controller;
         videoInfo = videoEditController.currentClip;
         videoEditController.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo(false));
-        if (videoEditController.isPlaying()) {
+        if (videoEditController.isVideoPlaying()) {
             videoEditController.pausePlayback();
         }
         videoEditController.videoView.addPlayerListener(playerListener);

@@ -319,9 +319,9 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
         mVideoViewFr.addView(endCreditsContainer, endCreditsParams);
         endCreditsView = new VideoEndCreditsView(getContext());
         FrameLayout.LayoutParams endCreditsViewParams = new FrameLayout.LayoutParams(pageData.styleFlags, pageData.styleIndex, Gravity.CENTER);
-        endCreditsView.setViewSize(pageData.styleFlags, pageData.styleIndex);
+        endCreditsView.setVideoSize(pageData.styleFlags, pageData.styleIndex);
         endCreditsView.setRatios(pageData.ratio);
-        endCreditsView.setTransitionId(tailData.getTransitionDataInfo().mID);
+        endCreditsView.setStyle(tailData.getTransitionDataInfo().mID);
         endCreditsView.setMusicName(FilmPreset.presetSubtitle);
         endCreditsContainer.addView(endCreditsView, endCreditsViewParams);
 

@@ -44,8 +44,8 @@ public class FilmPage_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is also kept in a private field, so unbind can still remove its listener
     // after the target fields are nulled.
-    view = Utils.a(source, R.id.mBackBtn, "field 'mBackBtn' and method 'onViewClicked'");
-    target.mBackBtn = Utils.a(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.mBackBtn, "field 'mBackBtn' and method 'onViewClicked'");
+    target.mBackBtn = Utils.castView(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
     backBtnView = view;
     // All seven listeners call the same handler, so onViewClicked has to tell the buttons apart by
     // the view passed in.
@@ -55,8 +55,8 @@ public class FilmPage_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.mOkBtn, "field 'mOkBtn' and method 'onViewClicked'");
-    target.mOkBtn = Utils.a(view, R.id.mOkBtn, "field 'mOkBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.mOkBtn, "field 'mOkBtn' and method 'onViewClicked'");
+    target.mOkBtn = Utils.castView(view, R.id.mOkBtn, "field 'mOkBtn'", ImageView.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,10 +64,10 @@ public class FilmPage_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mActionBar = Utils.b(source, R.id.mActionBar, "field 'mActionBar'", FrameLayout.class);
-    target.mVideoViewFr = Utils.b(source, R.id.mVideoViewFr, "field 'mVideoViewFr'", FrameLayout.class);
-    view = Utils.a(source, R.id.mPlayBtn, "field 'mPlayBtn' and method 'onViewClicked'");
-    target.mPlayBtn = Utils.a(view, R.id.mPlayBtn, "field 'mPlayBtn'", TextView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.mActionBar, "field 'mActionBar'", FrameLayout.class);
+    target.mVideoViewFr = Utils.findRequiredViewAsType(source, R.id.mVideoViewFr, "field 'mVideoViewFr'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.mPlayBtn, "field 'mPlayBtn' and method 'onViewClicked'");
+    target.mPlayBtn = Utils.castView(view, R.id.mPlayBtn, "field 'mPlayBtn'", TextView.class);
     playBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class FilmPage_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.mEditBtn, "field 'mEditBtn' and method 'onViewClicked'");
-    target.mEditBtn = Utils.a(view, R.id.mEditBtn, "field 'mEditBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mEditBtn, "field 'mEditBtn' and method 'onViewClicked'");
+    target.mEditBtn = Utils.castView(view, R.id.mEditBtn, "field 'mEditBtn'", TextView.class);
     editBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class FilmPage_ViewBinding implements Unbinder {
     });
     // The id mTitleBtn feeds the field mTitleCaptionBtn; the names differ, so renaming one side
     // means updating this pair.
-    view = Utils.a(source, R.id.mTitleBtn, "field 'mTitleCaptionBtn' and method 'onViewClicked'");
-    target.mTitleCaptionBtn = Utils.a(view, R.id.mTitleBtn, "field 'mTitleCaptionBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mTitleBtn, "field 'mTitleCaptionBtn' and method 'onViewClicked'");
+    target.mTitleCaptionBtn = Utils.castView(view, R.id.mTitleBtn, "field 'mTitleCaptionBtn'", TextView.class);
     titleBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,9 +97,9 @@ public class FilmPage_ViewBinding implements Unbinder {
     });
     // The id mTemplateList feeds mTemplateListContainer, which must be a TemplateDragContainer in
     // the layout.
-    target.mTemplateListContainer = Utils.b(source, R.id.mTemplateList, "field 'mTemplateListContainer'", TemplateDragContainer.class);
-    view = Utils.a(source, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn' and method 'onViewClicked'");
-    target.mEndCaptionBtn = Utils.a(view, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn'", TextView.class);
+    target.mTemplateListContainer = Utils.findRequiredViewAsType(source, R.id.mTemplateList, "field 'mTemplateListContainer'", TemplateDragContainer.class);
+    view = Utils.findRequiredView(source, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn' and method 'onViewClicked'");
+    target.mEndCaptionBtn = Utils.castView(view, R.id.mEndCaptionBtn, "field 'mEndCaptionBtn'", TextView.class);
     endCaptionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,20 +107,20 @@ public class FilmPage_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mVolumeProgressView = Utils.b(source, R.id.mVolumeProgressView, "field 'mVolumeProgressView'", VolumeProgressView.class);
-    target.mFinishBtn = Utils.b(source, R.id.mFinishBtn, "field 'mFinishBtn'", TextView.class);
-    target.mDuration = Utils.b(source, R.id.mDuration, "field 'mDuration'", TextView.class);
-    target.mVideoCover = Utils.b(source, R.id.mVideoCover, "field 'mVideoCover'", ImageView.class);
-    target.mTitleEmptyTip = Utils.b(source, R.id.mTitleEmptyTip, "field 'mTitleEmptyTip'", LinearLayout.class);
-    target.mEndEmptyTip = Utils.b(source, R.id.mEndEmptyTip, "field 'mEndEmptyTip'", LinearLayout.class);
-    target.mStateBar = Utils.b(source, R.id.mStateBar, "field 'mStateBar'", FrameLayout.class);
-    target.mTitle = Utils.b(source, R.id.mTitle, "field 'mTitle'", TextView.class);
-    target.mBottomFr = Utils.b(source, R.id.mBottomFr, "field 'mBottomFr'", FrameLayout.class);
+    target.mVolumeProgressView = Utils.findRequiredViewAsType(source, R.id.mVolumeProgressView, "field 'mVolumeProgressView'", VolumeProgressView.class);
+    target.mFinishBtn = Utils.findRequiredViewAsType(source, R.id.mFinishBtn, "field 'mFinishBtn'", TextView.class);
+    target.mDuration = Utils.findRequiredViewAsType(source, R.id.mDuration, "field 'mDuration'", TextView.class);
+    target.mVideoCover = Utils.findRequiredViewAsType(source, R.id.mVideoCover, "field 'mVideoCover'", ImageView.class);
+    target.mTitleEmptyTip = Utils.findRequiredViewAsType(source, R.id.mTitleEmptyTip, "field 'mTitleEmptyTip'", LinearLayout.class);
+    target.mEndEmptyTip = Utils.findRequiredViewAsType(source, R.id.mEndEmptyTip, "field 'mEndEmptyTip'", LinearLayout.class);
+    target.mStateBar = Utils.findRequiredViewAsType(source, R.id.mStateBar, "field 'mStateBar'", FrameLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.mTitle, "field 'mTitle'", TextView.class);
+    target.mBottomFr = Utils.findRequiredViewAsType(source, R.id.mBottomFr, "field 'mBottomFr'", FrameLayout.class);
     // Fully qualified because this package has its own ProgressView class with the same simple
     // name.
-    target.mProgressView = Utils.b(source, R.id.mProgressView, "field 'mProgressView'", cn.garmevio.video.render2.view.ProgressView.class);
-    view = Utils.a(source, R.id.mShop, "field 'mShop' and method 'onViewClicked'");
-    target.mShop = Utils.a(view, R.id.mShop, "field 'mShop'", ImageView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.mProgressView, "field 'mProgressView'", cn.garmevio.video.render2.view.ProgressView.class);
+    view = Utils.findRequiredView(source, R.id.mShop, "field 'mShop' and method 'onViewClicked'");
+    target.mShop = Utils.castView(view, R.id.mShop, "field 'mShop'", ImageView.class);
     shopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

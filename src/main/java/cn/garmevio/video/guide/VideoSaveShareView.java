@@ -969,7 +969,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
 
             // isSaving stays true until onSaveSuccess. Until then, onBack cancels the task instead
             // of leaving.
-            videoSaver = VideoSaveTask.start3(context, saveParams, saveCallback);
+            videoSaver = VideoSaveTask.start2(context, saveParams, saveCallback);
 
             isSaving = true;
         }

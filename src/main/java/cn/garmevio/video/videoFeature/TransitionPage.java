@@ -116,7 +116,7 @@ public class TransitionPage extends AnimBaseView {
         }
 
         editor.dirty = true;
-        editor.videoView.setTransitions(editor.getTransitionIds(), editor.getTransitionSpeeds());
+        editor.videoView.setTransitionEffects(editor.getTransitionIds(), editor.getTransitionSpeeds());
 
         // The VIP state follows the chosen transition even if no clip accepted it.
         boolean isVip = data.mVip;
@@ -129,7 +129,7 @@ public class TransitionPage extends AnimBaseView {
      */
     private void applyToClip(VideoInfo cur, TransitionDataInfo data) {
         editor.dirty = true;
-        editor.videoView.setTransition(slot, data.mID);
+        editor.videoView.setPendingTransition(slot, data.mID);
         int i = clips.indexOf(cur);
         sequenceController.insertAdapterItem(i, cur);
     }
@@ -409,7 +409,7 @@ public class TransitionPage extends AnimBaseView {
             if (view == applyAllBtn) {//应用到所有转场
                 // Playback is paused before changing every clip, and the play state is updated
                 // after.
-                if (editor.isPlaying()) {
+                if (editor.isVideoPlaying()) {
                     editor.pausePlayback();
                 }
                 editor.dirty = true;
@@ -464,7 +464,7 @@ public class TransitionPage extends AnimBaseView {
             public void onItemClick(int menuId) {
                 switch (menuId) {
                     case 1:
-                        editor.videoView.stopPreview();
+                        editor.videoView.pausePlayback();
                         editor.trimMusicToVideo();
                         callback.onComplete();
                         break;
@@ -675,7 +675,7 @@ public class TransitionPage extends AnimBaseView {
 
     @Override
     public void onBack() {
-        editor.videoView.stopPreview();
+        editor.videoView.pausePlayback();
         editor.trimMusicToVideo();
         MyBeautyStat.startPageById(getContext(), R.string.转场动画页_退出转场动画);
         callback.onCancel();
@@ -699,6 +699,6 @@ public class TransitionPage extends AnimBaseView {
 
     @Override
     public void onResume() {
-        editor.videoView.resumePreview();
+        editor.videoView.resumePlayback();
     }
 }

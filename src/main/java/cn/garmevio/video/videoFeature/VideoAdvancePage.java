@@ -127,7 +127,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 if (selectVideoIndex < editor.getClipCount()) {
                     currentPage.onBack();
                 }
-                editor.videoView.playAt(selectVideoIndex);
+                editor.videoView.selectClip(selectVideoIndex);
             }
             fullScreenEntry.setVisibility(View.VISIBLE);
         }
@@ -162,7 +162,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             // A drag first closes any open transition page, so reordering happens in the edit
             // state. Playback pauses, and dimView stays over the menu until onItemMoved hides it.
             if (currentPage instanceof TransitionPage) {
-                editor.videoView.exitTransition();
+                editor.videoView.cancelTransition();
                 fullScreenEntry.setVisibility(View.VISIBLE);
                 pageCallback.backMode = 1;
                 currentPage.onBack();
@@ -193,7 +193,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             editor.clearCurrentClip();
             editor.setProcessMode(ProcessMode.Transition);
             fullScreenEntry.setVisibility(View.GONE);
-            editor.videoView.playTransition(transitionPosition, transitionEntry.mID);
+            editor.videoView.setPendingTransition(transitionPosition, transitionEntry.mID);
             MyBeautyStat.startPageById(getContext(), R.string.视频美化页_打开转场动画);
             videoProgressView.setSelectedVideoIndex(videoPostion);
             currentPage = new TransitionPage(context, pageCallback, editor);
@@ -432,7 +432,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 // frame info is stored on the clip that was selected when rotation began, even if
                 // selectedVideo has changed since.
                 final VideoInfo tempSelectedVideo = selectedVideo;
-                editor.videoView.rotate(false, new Runnable() {
+                editor.videoView.rotateCurrentClip(false, new Runnable() {
                     @Override
                     public void run() {
                         VideoPlayInfo.FrameInfo rotateFrameInfo = new VideoPlayInfo.FrameInfo();
@@ -501,7 +501,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 break;
             case COPY:
                 MyBeautyStat.startPageById(getContext(), R.string.二级菜单列表_复制视频);
-                if (editor.isPlaying()) {
+                if (editor.isVideoPlaying()) {
                     editor.pausePlayback();
                 }
                 TipDialog tipDialog = new TipDialog((Activity) getContext());
@@ -525,7 +525,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 break;
             case DELETE:
                 MyBeautyStat.startPageById(getContext(), R.string.二级菜单列表_删除视频);
-                if (editor.isPlaying()) {
+                if (editor.isVideoPlaying()) {
                     editor.pausePlayback();
                 }
                 TipDialog deleteDialog = new TipDialog((Activity) getContext());
@@ -563,7 +563,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 currentPage.SetData(params);
                 break;
             case REVERSEPLAY:
-                if (editor.isPlaying()) {
+                if (editor.isVideoPlaying()) {
                     editor.pausePlayback();
                 }
                 // ReversePage is not stored in currentPage. It reports back through
@@ -834,7 +834,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             videoInfo.setTransitionSelected(false);
             if (i == selectIndex) {
                 videoList.get(selectIndex).mIsSelected = true;
-                editor.videoView.playAt(selectIndex);
+                editor.videoView.selectClip(selectIndex);
             }
         }
         videoProgressView.refresh(false);
@@ -998,7 +998,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                         if (currentPage instanceof TransitionPage) {
                             transitionId = ((TransitionPage) currentPage).getTransitionId();
                         }
-                        editor.videoView.playTransition(transitionIndex, transitionId);
+                        editor.videoView.setPendingTransition(transitionIndex, transitionId);
                     }
                 });
             }

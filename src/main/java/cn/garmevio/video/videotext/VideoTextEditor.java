@@ -108,7 +108,7 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 			if (timeRange[0] == -1 || timeRange[1] == -1) {
 				finishBar.setOnTouchListener(new LongPressTouchDefaultB() {
 					@Override
-					public void onTouchClick(View v) {
+					public void onClick(View v) {
 						Toast.makeText(appContext, R.string.video_text_edit_no_space, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -429,7 +429,7 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 		// moves the finish bar above the soft keyboard while it is shown
 		keyboardHelper = new BackHandler((Activity) getContext(), this, new BackHandler.BackHandlerCallback() {
 			@Override
-			public void onKeyboardShown(BackHandler handler) {
+			public void onShow(BackHandler handler) {
 				// The bar is lifted by the keyboard height plus, when immersive, the status bar.
 				// For example, a 700px keyboard with a 60px status bar gives -760.
 				float trans = -handler.getKeyboardHeight() - (ScreenUtils2.statusBarImmersive ? ScreenUtils2.statusBarHeight : 0);
@@ -437,7 +437,7 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 			}
 
 			@Override
-			public void onKeyboardHidden(BackHandler handler) {
+			public void onHide(BackHandler handler) {
 				finishBar.animate().translationY(0).setDuration(200).start();
 			}
 		});
@@ -503,7 +503,7 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 
 	private LongPressTouchDefaultB clickListener = new LongPressTouchDefaultB() {
 		@Override
-		public void onTouchClick(View v) {
+		public void onClick(View v) {
 			if (v == finishBar) {
 				finishEditing();
 			} else if (v == backButton) {
@@ -665,12 +665,12 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 		hideKeyboard();
 		ToastDialogs.showDialogWithCallback(getContext(), null, getContext().getString(R.string.video_text_edit_tip), getContext().getResources().getString(R.string.Cancel), getContext().getResources().getString(R.string.ok), false, new TextDialog.ClickListener() {
 			@Override
-			public void onCancel(TextDialog mDialog) {
+			public void onLeftClick(TextDialog mDialog) {
 				mDialog.dismiss();
 			}
 
 			@Override
-			public void onConfirm(TextDialog mDialog) {
+			public void onRightClick(TextDialog mDialog) {
 				mDialog.dismiss();
 				hideEditor();
 			}

@@ -226,11 +226,11 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                         }
                     } else if (dto.isModified() && dto.isTextChanged()) {
                         //更新
-                        VideoTextInfo info = (VideoTextInfo) textManager.findAt(dto.getStartTime());
+                        VideoTextInfo info = (VideoTextInfo) textManager.findByTime(dto.getStartTime());
                         if (info != null && dto.getTextList() != null) {
                             info.mTextList.clear();
                             info.mTextList.addAll(dto.getTextList());
-                            textManager.updateText(info);
+                            textManager.addToView(info);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         videoView = editor.videoView;
         textManager = editor.cloneTextMaterial();
         // Recorded before any edit so onBack can tell whether anything was added.
-        initialTextCount = textManager.getCount();
+        initialTextCount = textManager.count();
 
         // The overlay takes touches instead of the video view. onClose reverses all three
         // settings.
@@ -329,7 +329,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 // onPositionChanged. An overlay item with no matching text is removed at once.
                 TextOverlayItem item = controlView.getItem(finalPosition);
                 if (item != null) {
-                    VideoTextInfo info = (VideoTextInfo) textManager.findAt(item.getStartTime());
+                    VideoTextInfo info = (VideoTextInfo) textManager.findByTime(item.getStartTime());
                     if (info != null) {
                         onPositionChanged(info);
                     } else {
@@ -418,7 +418,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
         boolean isHashTagUpdated = type == 4;
         // The new item takes the free range around the timeline's current time.
-        long[] timeRange = textManager.getRangeAt(timelineView.getCurTime());
+        long[] timeRange = textManager.getInsertableRange(timelineView.getCurTime());
         //先组装新的数据
         TextOverlayItem item;
         if (update != null) {
@@ -474,7 +474,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         BitmapDrawable drawable;
         TextView view = captionButton;
         int color = 0;
-        if (textManager.getCount() == 0) {
+        if (textManager.count() == 0) {
             drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.video_text_caption_none));
             captionButton.setOnTouchListener(null);
             color = 0x24ffffff;
@@ -573,7 +573,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     private void refreshSelectedText() {
         TextOverlayItem item = (TextOverlayItem) editorHost.textOverlayView.getSelectedItem();
         if (item != null) {
-            VideoTextInfo entity = (VideoTextInfo) textManager.findAt(item.getStartTime());
+            VideoTextInfo entity = (VideoTextInfo) textManager.findByTime(item.getStartTime());
             refreshEditedText(entity);
         }
     }
@@ -581,7 +581,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     private void editSelectedText() {
         TextOverlayItem item = (TextOverlayItem) editorHost.textOverlayView.getSelectedItem();
         if (item != null) {
-            VideoTextInfo entity = (VideoTextInfo) textManager.findAt(item.getStartTime());
+            VideoTextInfo entity = (VideoTextInfo) textManager.findByTime(item.getStartTime());
             onColorChanged(entity);
         }
     }
@@ -591,7 +591,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         editorHost.pausePlayback();
         TextOverlayItem info = (TextOverlayItem) controlView.getSelectedItem();
         if (info != null) {
-            VideoTextInfo videoTextInfo = (VideoTextInfo) textManager.findAt(info.getStartTime());
+            VideoTextInfo videoTextInfo = (VideoTextInfo) textManager.findByTime(info.getStartTime());
             // Texts of type 2 and overlay items with no backing text are not opened for editing.
             if (videoTextInfo == null || videoTextInfo.getType() == 2) {
                 return;
@@ -615,7 +615,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 // The masked screenshot is made once and reused for later edits on this page.
                 String imgPath = getScreenshotPath();
                 params.put("img", imgPath);
-                params.put("videoText", textManager.findAt(info.getStartTime()));
+                params.put("videoText", textManager.findByTime(info.getStartTime()));
                 editorHost.pausePlayback();
                 attachPage(new VideoTextEditor(getContext(), renderCallback), params).setClickable(true);
                 // The editor slides up from below the screen over 250 ms. onBack is ignored while
@@ -644,7 +644,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     public boolean isPlaying() {
         boolean isPlaying = isTextVisible(timelineView.getCurTime());
         if (!isPlaying) {
-            isPlaying = textManager.findAt(timelineView.getCurTime()) != null;
+            isPlaying = textManager.findByTime(timelineView.getCurTime()) != null;
             if (!isPlaying) {
                 TipDialog dialog = new TipDialog((Activity) getContext());
                 dialog.showOnlyButton(0);
@@ -693,7 +693,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         editorHost.actionBar.setActionbarTitleClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                editorHost.pausePreview();
+                editorHost.pausePlayback();
                 site.noopWithParams(getContext(), null);
             }
         });
@@ -754,7 +754,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     public void addTextInfo(int start, int type, ProjectData data) {
         //先判断是否能添加
         editorHost.pausePlayback();
-        final VideoTextInfo selected = (VideoTextInfo) textManager.findAt(timelineView.getCurTime());
+        final VideoTextInfo selected = (VideoTextInfo) textManager.findByTime(timelineView.getCurTime());
         if (selected != null && selected.getType() != resType) {
             TipDialog dialog = new TipDialog((Activity) getContext());
             dialog.setButtonTextColors(0xffe72e33, 0xff999999);
@@ -766,7 +766,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                         dialog.closeDialog();
                         // Removal happens only after confirmation. Cancelling leaves the old text
                         // in place.
-                        textManager.removeMaterial(selected);
+                        textManager.remove2(selected);
                         timelineView.removeTextInfo(selected);
                         applyTextEdit(start, type, data, selected);
                     } else if (which == 1) {
@@ -778,7 +778,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
             return;
         }
         if (selected != null) {
-            textManager.removeMaterial(selected);
+            textManager.remove2(selected);
             timelineView.removeTextInfo(selected);
         }
         applyTextEdit(start, type, data, selected);
@@ -809,8 +809,8 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
     @Override
     public boolean isTextVisible(long time) {
-        long[] timeRange = textManager.getRangeAt(time);
-        return textManager.isRangeAvailable(timeRange);
+        long[] timeRange = textManager.getInsertableRange(time);
+        return textManager.isValidRange(timeRange);
     }
 
     @Override
@@ -912,7 +912,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
             public void onClick(DialogInterface di, int which) {
                 if (which == 0) {
                     di.dismiss();
-                    textManager.removeMaterial(info);
+                    textManager.remove2(info);
                     timelineView.removeTextInfo(info);
                     textListView.removeInfo(info);
                     refreshCaptionButton();
@@ -964,7 +964,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         } else {
             // Leaves without asking only when the page started with no texts and still has none.
             // Any other state, even an unchanged non-zero count, prompts.
-            if (initialTextCount == textManager.getCount() && textManager.getCount() == 0) {
+            if (initialTextCount == textManager.count() && textManager.count() == 0) {
                 exitPage();
                 return;
             }
@@ -1058,7 +1058,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
             subPage.onPause();
         } else {
             PageStat.onPagePause(getContext(), "视频水印");
-            editorHost.pausePreview();
+            editorHost.pausePlayback();
         }
         // The replay loop is not restarted on resume.
         timeAnimator.cancel();

@@ -152,7 +152,7 @@ public class VideoTextPage2 extends VideoPage implements VideoTextCallback, Vide
 		
 		textManager = this.pageSite.getTextManager();
 		
-		initialCaptionCount = textManager.getCount();
+		initialCaptionCount = textManager.count();
 		
 		glView.setClickable(false);
 		videoTextView.setClickable(true);
@@ -399,7 +399,7 @@ public class VideoTextPage2 extends VideoPage implements VideoTextCallback, Vide
 	
 	private void refreshCaptionButton() {
 		BitmapDrawable icon;
-		if (textManager.getCount() == 0) {
+		if (textManager.count() == 0) {
 			icon = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.video_text_caption_none));
 			captionButton.setOnTouchListener(null);
 			captionButton.setTextColor(0x24FFFFFF);
@@ -639,7 +639,7 @@ public class VideoTextPage2 extends VideoPage implements VideoTextCallback, Vide
 			currentPage.onBack();
 		} else {
 			if (!saveOnExit) {
-				if (initialCaptionCount == textManager.getCount() && textManager.getCount() == 0) {
+				if (initialCaptionCount == textManager.count() && textManager.count() == 0) {
 					exitPage();
 				} else {
 					pageSite.pauseVideo();
@@ -714,7 +714,7 @@ public class VideoTextPage2 extends VideoPage implements VideoTextCallback, Vide
 	@Override
 	public boolean hasCaptionAt(long time) {
 		long[] range = textManager.getFreeRange(time);
-		return textManager.isRangeAvailable(range);
+		return textManager.isValidRange(range);
 	}
 	
 	@Override

@@ -228,7 +228,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
             loadingDialog.show();
             DraftManager.getInstance().migrateAllDrafts(new DraftListener() {
                 @Override
-                public void onSuccess() {
+                public void onDone() {
                     loadingDialog.dismiss();
                     loadDrafts(getContext());
                     updateEmptyView();
@@ -258,7 +258,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
 
         DraftManager2.getInstance(getContext()).loadDraft(data, new DraftOpenListener() {
             @Override
-            public void onOpened(VideoDraftsInfo draftsInfo) {
+            public void onDraftOpen(VideoDraftsInfo draftsInfo) {
                 dismissWaitDialog();
                 HashMap<String, Object> map = new HashMap<>();
                 // The draft and a use-draft flag travel in the map passed to the video page.
@@ -269,7 +269,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
             }
 
             @Override
-            public void onOpenFailed() {
+            public void onDraftsChanged() {
                 clickable = true;
                 dismissWaitDialog();
             }
@@ -379,7 +379,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
      */
     private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             if(v == backView) {
                 onBack();
             }
@@ -481,7 +481,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
 
     private DraftListener operationListener = new DraftListener() {
         @Override
-        public void onSuccess() {
+        public void onDone() {
             dismissWaitDialog();
             Toast.makeText(getContext(), getResources().getString(R.string.deletedSuccess), Toast.LENGTH_SHORT).show();
         }

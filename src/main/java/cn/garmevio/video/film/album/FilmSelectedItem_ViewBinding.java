@@ -21,11 +21,11 @@ public class FilmSelectedItem_ViewBinding implements Unbinder {
 
     // findRequiredView throws if the id is absent from the inflated layout.
     target.mBk = Utils.findRequiredView(source ,R.id.mBk, "field 'mBk'");
-    target.mIcon = Utils.b(source ,R.id.mIcon, "field 'mIcon'", ImageView.class);
-    target.mDelete = Utils.b(source ,R.id.mDelete, "field 'mDelete'", ImageView.class);
-    target.mIndex = Utils.b(source ,R.id.mIndex, "field 'mIndex'", TextView.class);
-    target.mDuration = Utils.b(source ,R.id.mDuration, "field 'mDuration'", TextView.class);
-    target.mType = Utils.b(source ,R.id.mType, "field 'mType'", TextView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source ,R.id.mIcon, "field 'mIcon'", ImageView.class);
+    target.mDelete = Utils.findRequiredViewAsType(source ,R.id.mDelete, "field 'mDelete'", ImageView.class);
+    target.mIndex = Utils.findRequiredViewAsType(source ,R.id.mIndex, "field 'mIndex'", TextView.class);
+    target.mDuration = Utils.findRequiredViewAsType(source ,R.id.mDuration, "field 'mDuration'", TextView.class);
+    target.mType = Utils.findRequiredViewAsType(source ,R.id.mType, "field 'mType'", TextView.class);
   }
 
   @Override

@@ -42,7 +42,7 @@ public class FilmEditPage_ViewBinding implements Unbinder {
     // The back, finish, auto, custom and parent views are required, because each one gets a click
     // listener.
     view = Utils.findRequiredView(source, R.id.mBackBtn, "field 'mBackBtn' and method 'onViewClicked'");
-    target.mBackBtn = Utils.a(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
+    target.mBackBtn = Utils.castView(view, R.id.mBackBtn, "field 'mBackBtn'", ImageView.class);
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mOkBtn = Utils.b(source, R.id.mOkBtn, "field 'mOkBtn'", ImageView.class);
+    target.mOkBtn = Utils.findRequiredViewAsType(source, R.id.mOkBtn, "field 'mOkBtn'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.mFinishBtn, "field 'mFinishBtn' and method 'onViewClicked'");
-    target.mFinishBtn = Utils.a(view, R.id.mFinishBtn, "field 'mFinishBtn'", TextView.class);
+    target.mFinishBtn = Utils.castView(view, R.id.mFinishBtn, "field 'mFinishBtn'", TextView.class);
     finishBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,10 +61,10 @@ public class FilmEditPage_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mActionBar = Utils.b(source, R.id.mActionBar, "field 'mActionBar'", FrameLayout.class);
-    target.mTextLayout = Utils.b(source, R.id.mTextLayout, "field 'mTextLayout'", LinearLayout.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.mActionBar, "field 'mActionBar'", FrameLayout.class);
+    target.mTextLayout = Utils.findRequiredViewAsType(source, R.id.mTextLayout, "field 'mTextLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.mAutoBtn, "field 'mAutoBtn' and method 'onViewClicked'");
-    target.mAutoBtn = Utils.a(view, R.id.mAutoBtn, "field 'mAutoBtn'", TextView.class);
+    target.mAutoBtn = Utils.castView(view, R.id.mAutoBtn, "field 'mAutoBtn'", TextView.class);
     autoBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class FilmEditPage_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mCustomIcon = Utils.b(source, R.id.mCustomIcon, "field 'mCustomIcon'", TextView.class);
+    target.mCustomIcon = Utils.findRequiredViewAsType(source, R.id.mCustomIcon, "field 'mCustomIcon'", TextView.class);
     view = Utils.findRequiredView(source, R.id.mCustomBtn, "field 'mCustomBtn' and method 'onViewClicked'");
-    target.mCustomBtn = Utils.a(view, R.id.mCustomBtn, "field 'mCustomBtn'", LinearLayout.class);
+    target.mCustomBtn = Utils.castView(view, R.id.mCustomBtn, "field 'mCustomBtn'", LinearLayout.class);
     customBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,12 +82,12 @@ public class FilmEditPage_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mMediaLayout = Utils.b(source, R.id.mMediaLayout, "field 'mMediaLayout'", GridLayout.class);
-    target.mSelectionLayout = Utils.b(source, R.id.mSelectionLayout, "field 'mSelectionLayout'", LinearLayout.class);
-    target.mCustomTip = Utils.b(source, R.id.mCustomTip, "field 'mCustomTip'", TextView.class);
-    target.mTitle = Utils.b(source, R.id.mTitle, "field 'mTitle'", TextView.class);
+    target.mMediaLayout = Utils.findRequiredViewAsType(source, R.id.mMediaLayout, "field 'mMediaLayout'", GridLayout.class);
+    target.mSelectionLayout = Utils.findRequiredViewAsType(source, R.id.mSelectionLayout, "field 'mSelectionLayout'", LinearLayout.class);
+    target.mCustomTip = Utils.findRequiredViewAsType(source, R.id.mCustomTip, "field 'mCustomTip'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.mTitle, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.mParent, "field 'mParent' and method 'onViewClicked'");
-    target.mParent = Utils.a(view, R.id.mParent, "field 'mParent'", LinearLayout.class);
+    target.mParent = Utils.castView(view, R.id.mParent, "field 'mParent'", LinearLayout.class);
     parentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class FilmEditPage_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mScrollView = Utils.b(source, R.id.mScrollView, "field 'mScrollView'", ScrollView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mScrollView, "field 'mScrollView'", ScrollView.class);
   }
 
   @Override

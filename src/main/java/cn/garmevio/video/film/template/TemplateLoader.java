@@ -33,7 +33,7 @@ public class TemplateLoader
      */
     public static Observable<String> loadTemplateZipPath(final Context context, final int id, final float ratio, final boolean backup_for_study)
     {
-        // Runs on the scheduler from io.reactivex.e0.a.b(). A null zip path ends in onError with a
+        // Runs on the scheduler from io.reactivex.schedulers.Schedulers.io(). A null zip path ends in onError with a
         // message-less Exception. If getItemInfo returns null, the exception thrown inside
         // subscribe also reaches onError through Observable.create.
         return Observable.create(new ObservableOnSubscribe<String>()
@@ -53,7 +53,7 @@ public class TemplateLoader
                     emitter.onError(new Exception());
                 }
             }
-        }).subscribeOn(io.reactivex.e0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -69,7 +69,7 @@ public class TemplateLoader
         // Text items render on the a() scheduler and are saved on b(). Each PNG path is folderPath
         // joined directly to the file name, so getResDir must already end with a separator.
         Observable<Pair<String, TextOverlayItem>> textSource = Observable.fromIterable(editSet.getTextItems())
-                .observeOn(io.reactivex.e0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .flatMap(new Function<TextOverlayItem, ObservableSource<Pair<Bitmap, TextOverlayItem>>>()
                 {
                     @Override
@@ -79,7 +79,7 @@ public class TemplateLoader
                         return Observable.just(new Pair<>(bitmap, textOverlayItem));
                     }
                 })
-                .observeOn(io.reactivex.e0.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<Pair<Bitmap, TextOverlayItem>, ObservableSource<Pair<String, TextOverlayItem>>>()
                 {
                     @Override
@@ -116,7 +116,7 @@ public class TemplateLoader
                 });
 
         Observable<Pair<String, EditImageItem>> imageSource = Observable.fromIterable(editSet.getImageItems())
-                .observeOn(io.reactivex.e0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .filter(new Predicate<EditImageItem>()
                 {
                     @Override
@@ -183,7 +183,7 @@ public class TemplateLoader
                         return Observable.just(new Pair<>(bitmap, editImageItem));
                     }
                 })
-                .observeOn(io.reactivex.e0.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<Pair<Bitmap, EditImageItem>, ObservableSource<Pair<String, EditImageItem>>>()
                 {
                     @Override
@@ -258,7 +258,7 @@ public class TemplateLoader
                     emitter.onError(new Exception());
                 }
             }
-        }).subscribeOn(io.reactivex.e0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
