@@ -454,7 +454,7 @@ public class VideoSpeedPage extends AnimBaseView
             vfi.height = newVfi.height;
         }
         vfi.path = path;
-        videoView.updateClipInfo(vfi);
+        videoView.replaceCurrentClip(vfi);
         if(paused) {
             host.resume();
         }
@@ -478,7 +478,6 @@ public class VideoSpeedPage extends AnimBaseView
         MyBeautyStat.endPageById(getContext(), R.string.视频速率页);
     }
 
-    @Override
     public void initActionBar() {
         // init action bar
         host.actionBar.reset();
@@ -488,7 +487,7 @@ public class VideoSpeedPage extends AnimBaseView
         host.actionBar.setOnActionbarMenuItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onMenuItemClick(int tag) {
-                super.onMenuItemClick(tag);
+                ActionBar.ActionBarMenuListener.super.onMenuItemClick(tag);
 
                 if (tag == 0) {
                     onBack();
@@ -584,7 +583,7 @@ public class VideoSpeedPage extends AnimBaseView
                 videoInfo.mWidth = vfi.width;
                 videoInfo.mHeight = vfi.height;
             }
-            videoView.updateClipInfo(videoInfo.transferToVideoBaseInfo());
+            videoView.replaceCurrentClip(videoInfo.transferToVideoBaseInfo());
         }
         host.controlPanel.removeView(durationLayout);
         site.finishPage(getContext(), false);
