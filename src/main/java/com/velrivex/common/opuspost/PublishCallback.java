@@ -29,7 +29,7 @@ class PublishCallback implements Callback<BaseModel<ArticleDetailInfo>>{
             for(int i=0;i<uploadCallback.opus.mListenerList.size();i++) {
                 uploadCallback.opus.mListenerList.get(i).onFail();
             }
-            if(uploadCallback.opus.type == 2)CircleShenCeStat.logReasonStep(1,3);
+            if(uploadCallback.opus.type == 2)CircleShenCeStat.logReasonStep(1, 3);
         } else {
         	uploadCallback.workHandler.service.removeOpus(uploadCallback.opus.id);
         }
@@ -44,7 +44,7 @@ class PublishCallback implements Callback<BaseModel<ArticleDetailInfo>>{
                 && response.body().getData().getStatus().getCode() == 0) {
 
             //发布成功
-            if(uploadCallback.opus.type == 2)CircleShenCeStat.recordSuccess();
+            if(uploadCallback.opus.type == 2)CircleShenCeStat.logEmptyEventTwo();
             uploadCallback.opus.mState = 1;
             // Removed from the list before the listeners run, so onSuccess sees the opus already
             // out of the list.

@@ -56,7 +56,7 @@ class UploadCallback implements AliyunUploadManager.MultiUploadCallback{
             }
         }
         // Failure statistics are recorded only for video posts (type 2).
-        if(opus.type == 2)CircleShenCeStat.logReasonStep(1,2);
+        if(opus.type == 2)CircleShenCeStat.logReasonStep(1, 2);
     }
     
     @Override
