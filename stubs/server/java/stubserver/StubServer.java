@@ -35,6 +35,7 @@ public final class StubServer {
         map.put("/payment/", new PaymentBackend());
         map.put("/vlog/", new VlogBackend());
         map.put("/wallet/", new WalletBackend());
+        map.put("/mall/", new MallBackend());
         return map;
     }
 

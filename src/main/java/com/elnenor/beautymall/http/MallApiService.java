@@ -107,6 +107,9 @@ public interface MallApiService {
     @POST("services/mall/saveUserHaiTao")
     Call<UserHaiTao> saveUserHaiTao(@Body RequestBody body);
 
+    @POST("services/mall/getOrderBeautyNote")
+    Call<OrderBeautyNote> getOrderBeautyNote(@Body RequestBody body);
+
     @POST("services/mall/getOrderDetail")
     Call<OrderDetailBean> getOrderDetail(@Body RequestBody body);
 

@@ -171,6 +171,12 @@ public class RetrofitManager {
                 break;
         }
 
+        // The "stub.server" setting points every mall backend at the stand-in server.
+        String stub = System.getProperty("stub.server");
+        if (stub != null) {
+            baseUrl = stub + "/mall/";
+        }
+
         //创建 Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
@@ -442,6 +448,14 @@ public class RetrofitManager {
     public void saveUserHaiTao(String json, ResultCallback<UserHaiTao> callback) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
         executeCall(apiService.saveUserHaiTao(requestBody), callback);
+    }
+
+    /**
+     * 一个包裹里可以写笔记的商品
+     */
+    public void getOrderBeautyNote(String json, ResultCallback<OrderBeautyNote> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.getOrderBeautyNote(requestBody), callback);
     }
 
     /**

@@ -23,6 +23,15 @@ public class GoodsBeautyNote {
     }
 
     public static class RowsBean {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
     }
 
     public static class DataBean {

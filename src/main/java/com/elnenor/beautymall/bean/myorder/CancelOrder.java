@@ -2,6 +2,7 @@ package com.elnenor.beautymall.bean.myorder;
 
 public class CancelOrder {
     private int code;
+    private String error;
 
     public int getCode() {
         return code;
@@ -9,5 +10,13 @@ public class CancelOrder {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
     }
 }

@@ -4,15 +4,18 @@ import com.elnenor.beautymall.bean.integrationBean.MyIntegrationBean;
 import com.elnenor.beautymall.bean.shopbag.GoPayResponse;
 import com.elnenor.beautymall.bean.shopbag.GoodsInShopBag;
 import com.elnenor.beautymall.bean.shopbag.ShopBag;
+import com.elnenor.beautymall.bean.shopbag.ShopBagAddGoods;
 import com.elnenor.beautymall.bean.shopbag.ShopItemDelete;
 import com.elnenor.beautymall.bean.shopbag.ShopItemsDelete;
 import com.elnenor.beautymall.bean.shopbag.ShopPlus;
 import com.elnenor.beautymall.bean.shopbag.ShopReduce;
 import com.elnenor.beautymall.bean.shopbag.request.GoPayRequest;
+import com.elnenor.beautymall.bean.shopbag.request.ShopBagAddGoodsRequest;
 import com.elnenor.beautymall.bean.shopbag.request.ShopBagAdd;
 import com.elnenor.beautymall.bean.shopbag.request.ShopBagListRequest;
 import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.http.RetrofitManager;
+import com.elnenor.beautymall.utils.BLog;
 import com.elnenor.beautymall.utils.UrlEncryption;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -218,5 +221,40 @@ public class ShopBagHttpHelper {
         }
         body.addProperty("confirmMode", confirmMode);
         RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).goPay(body.toString(), wrap(callBack));
+    }
+
+    /**
+     * 加入购物袋：skuId 的 quantity 件，带上分销人
+     */
+    public void addGoodsToShopBagHelper(String userId, long skuId, int quantity, String appChannel,
+                                        ShopBagCallBack<ShopBagAddGoods> callBack) {
+        long timestamp = System.currentTimeMillis();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("timestamp", String.valueOf(timestamp));
+        params.put("skuId", String.valueOf(skuId));
+        params.put("quantity", String.valueOf(quantity));
+        params.put("appChannel", appChannel);
+        String sign = UrlEncryption.getUrl(params);
+        ShopBagAddGoodsRequest request = new ShopBagAddGoodsRequest(userId, timestamp, skuId, quantity, sign, appChannel,
+                BeautyUser.distributorUserId);
+        shopCenter().addShopBagGoods(new Gson().toJson(request), wrap(callBack));
+    }
+
+    /**
+     * 重新加载购物袋（加购之后），结果只记日志
+     */
+    public void initShopBag() {
+        initShopBagHttp(new ShopBagCallBack<ShopBag>() {
+            @Override
+            public void onError(Call<ShopBag> call, Throwable t) {
+                BLog.e("ShopBagHttpHelper", "initShopBag: " + t);
+            }
+
+            @Override
+            public void success(Call<ShopBag> call, Response<ShopBag> response) {
+                BLog.i("ShopBagHttpHelper", "initShopBag: " + response.code());
+            }
+        });
     }
 }

@@ -24,6 +24,10 @@ public class JanefreshLayout extends FrameLayout {
         }
 
         void onRefresh(JanefreshLayout refreshLayout);
+
+        /** 上拉加载更多 */
+        default void onLoadMore(JanefreshLayout refreshLayout) {
+        }
     }
 
     private final RefreshHeadView headerView;

@@ -51,7 +51,7 @@ class BagAddCallback implements BeautyUser.IsBindPhone {
                     case 1:
                         // -1 means no SKU is selected, and nothing happens.
                         if (activity.selectedIndex != -1) {
-                            GoodsDetailPopBean skusBean = activity.skuList.get(activity.selectedIndex);
+                            GoodsDetailPopBean skusBean = activity.popBeans.get(activity.selectedIndex);
                             GoodsInShopBag bag = new GoodsInShopBag();
                             bag.setGoodsId(skusBean.getGoodsId());
                             bag.setSkuId(skusBean.getSkuId());
@@ -60,7 +60,7 @@ class BagAddCallback implements BeautyUser.IsBindPhone {
                             bag.setCostMoney(skusBean.getCostMoney());
                             bag.setCostCredit(skusBean.getCostCredit());
                             bag.setStockNumber(skusBean.getRemainCount());
-                            bag.setQuantity(activity.buyCount);
+                            bag.setQuantity(activity.quantity);
                             bag.setGoodsIconUrl(skusBean.getUrl());
                             bags.add(bag);
                             activity.runOnUiThread(new CartRefreshRunnable(this));
@@ -71,7 +71,7 @@ class BagAddCallback implements BeautyUser.IsBindPhone {
                         if (activity.selectedIndex != -1) {
                             // Unlike action 1, addToShoppingBag is called on this callback's
                             // thread, not through runOnUiThread.
-                            activity.skuList.get(activity.selectedIndex).setBuyCount(activity.buyCount);
+                            activity.popBeans.get(activity.selectedIndex).setBuyCount(activity.quantity);
                             activity.addToShoppingBag();
                         }
                         break;

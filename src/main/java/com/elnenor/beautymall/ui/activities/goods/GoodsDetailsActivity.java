@@ -86,7 +86,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
-import image.effect.blur.BitmapEncoder;
+import lib.image.blur.BitmapEncoder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -120,7 +120,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
     private TextView tvBagCount;
     private LinearLayout llBottom;
     private PopupWindow specPopup;
-    private FabVisibilityAnimator couponPopup;
+    private CouponPopupWindow couponPopup;
     private RelativeLayout rlLoadingErr;
     private TextView tvStatus;
     private IRecyclerView recyclerView;
@@ -1068,7 +1068,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         specPopup.setOutsideTouchable(true);
         specPopup.setTouchable(true);
         specPopup.setAnimationStyle(R.style.bottom_pop);
-        specPopup.showAtLocation(findViewById(R.id.frameLayout_goods_detail), Gravity.BOTTOM, 0, 0);
+        specPopup.showAtLocation((View) findViewById(R.id.frameLayout_goods_detail), Gravity.BOTTOM, 0, 0);
         BackgroundAlphaSet.loopChangeAlpha(GoodsDetailsActivity.this, BackgroundAlphaSet.Action.SHOW);
         refreshSpecPopup();
         // This is attached after the popup is shown, because the content height is only known once
@@ -1284,7 +1284,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         rlBanner = (RelativeLayout) findViewById(R.id.rl_banner_detail);
         bannerPager = (PhotoViewPager) findViewById(R.id.vp_banner_detail);
         llBannerDots = (LinearLayout) findViewById(R.id.ll_banner_detail);
-        couponPopup = new FabVisibilityAnimator(this);
+        couponPopup = new CouponPopupWindow(this);
         priceFormat = new DecimalFormat("######0.00");
     }
 
@@ -1702,7 +1702,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         shareBackground = Imagecrop.cropBitmap(shareBackground, height);
         Drawable bgdrawable = new BitmapDrawable(shareBackground);
         sharePopup.setAnimationStyle(R.style.anim_menu_bottombar);
-        sharePopup.showAtLocation(findViewById(R.id.frameLayout_goods_detail), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.frameLayout_goods_detail), Gravity.BOTTOM, 0, 0);
         shareFacebook.setOnClickListener(this);
         shareMoment.setOnClickListener(this);
         shareQq.setOnClickListener(this);
@@ -2005,7 +2005,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                             couponData = response.body().getData();
                             couponPopup.setData(couponData);
                             couponPopup.showAtLocation(flGoodsDetail, Gravity.BOTTOM, 0, 0);
-                            couponPopup.setCallback(new FabVisibilityAnimator.CouponCallback() {
+                            couponPopup.setCallback(new CouponPopupWindow.CouponCallback() {
                                 @Override
                                 public void onFailure() {
 

@@ -51,7 +51,7 @@ import com.elnenor.beautymall.views.refresh.header.RefreshHeader;
 import com.elnenor.beautymall.views.refresh.widget.SpringView;
 import com.elnenor.hzbeautycommonlib.ShareValueHZCommon;
 import com.elnenor.hzbeautycommonlib.Statistics.BaseEvent;
-import image.effect.blur.BitmapEncoder;
+import lib.image.blur.BitmapEncoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -558,7 +558,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
         BitmapDrawable background = new BitmapDrawable(screenshot);
         sharePopup.setBackgroundDrawable(background);
         sharePopup.setAnimationStyle(R.style.anim_menu_bottombar);
-        sharePopup.showAtLocation(findViewById(R.id.project_details_container), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.project_details_container), Gravity.BOTTOM, 0, 0);
         facebookIcon.setOnClickListener(this);
         momentIcon.setOnClickListener(this);
         qqIcon.setOnClickListener(this);

@@ -515,7 +515,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
                 if (hasLoadedData) {
                     handleHttpResult(HttpResult.NONINTERNETMOVE);
                 } else {
-                    handleHttpResult(HttpResult.NONINTERNET);
+                    handleHttpResult(HttpResult.NOINTERNET);
                 }
                 refreshLayout.finishRefresh(0);
             }

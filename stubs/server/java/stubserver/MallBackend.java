@@ -1,0 +1,130 @@
+// Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
+// topic, credit, order and goods, all under /mall): the users' orders, kept in memory. A request is
+// the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
+// other fields (UrlEncryption). Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
+// the data; a refused call answers its business code (46001 with the reason in "error").
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MallBackend implements HttpHandler {
+    public static final int CODE_OK = 200;
+    /** A refusal whose reason the app shows as it is. */
+    public static final int CODE_REFUSED = 46001;
+
+    private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
+
+    public synchronized void reset() {
+        orders.clear();
+    }
+
+    /** Adds an order (its fields as the order list answers them: id, status, ...) to a user. */
+    public synchronized void addOrder(String userId, JsonObject order) {
+        orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order.deepCopy());
+    }
+
+    public synchronized List<JsonObject> orders(String userId) {
+        return new ArrayList<>(orders.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String call = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject req = body(ex);
+        JsonObject answer;
+        synchronized (this) {
+            switch (call) {
+                case "getMyOrderList": {
+                    String userId = str(req, "userId");
+                    int status = req.has("status") ? req.get("status").getAsInt() : 0;
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject o : orders.getOrDefault(userId, new ArrayList<>())) {
+                        if (status == 0 || o.get("status").getAsInt() == status) {
+                            rows.add(o.deepCopy());
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("total", rows.size());
+                    data.add("rows", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "cancelOrder": {
+                    String userId = str(req, "userId");
+                    String id = str(req, "ordersId");
+                    boolean removed = false;
+                    for (Iterator<JsonObject> it = orders.getOrDefault(userId, new ArrayList<>()).iterator(); it.hasNext(); ) {
+                        JsonObject o = it.next();
+                        if (o.get("id").getAsString().equals(id) && o.get("status").getAsInt() == 1) {
+                            it.remove();
+                            removed = true;
+                        }
+                    }
+                    answer = removed ? ok(null) : refused(CODE_REFUSED, "订单不存在或不能取消");
+                    break;
+                }
+                default:
+                    answer = refused(CODE_REFUSED, "不支持的请求 " + call);
+                    break;
+            }
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject env = new JsonObject();
+        env.addProperty("code", CODE_OK);
+        env.addProperty("success", true);
+        if (data != null) {
+            env.add("data", data);
+        }
+        return env;
+    }
+
+    private static JsonObject refused(int code, String error) {
+        JsonObject env = new JsonObject();
+        env.addProperty("code", code);
+        env.addProperty("success", false);
+        env.addProperty("error", error);
+        return env;
+    }
+
+    private static JsonObject body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            String raw = buf.toString("UTF-8").trim();
+            return raw.startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
+        }
+    }
+}
