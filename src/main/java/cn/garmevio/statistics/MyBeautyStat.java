@@ -436,16 +436,6 @@ public class MyBeautyStat extends Analytics
 		endPageById(context, id);
 	}
 
-	/** the parts of an adjusted photo, as the filter page's save reports them */
-	public static class AdjustItem
-	{
-	}
-
-	/** a material deleted from a page (the page named by a string resource) */
-	public static void onDeleteMaterial(String materialId, int pageId)
-	{
-	}
-
 	/** a material used on a page (the page named by a string resource) */
 	public static void onUseMaterial(Context context, String materialId, int pageId)
 	{
