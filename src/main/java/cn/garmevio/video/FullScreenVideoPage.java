@@ -361,7 +361,6 @@ public class FullScreenVideoPage extends AnimBaseView
 
 
 
-	@Override
 	public void setupActionBar()
 	{
 		player.actionBar.resetState();

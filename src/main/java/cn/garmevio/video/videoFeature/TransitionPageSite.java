@@ -3,7 +3,7 @@ package cn.garmevio.video.videoFeature;
 import android.content.Context;
 
 import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.IPage;
+import cn.garmevio.framework.KeyHandlingPage;
 
 public class TransitionPageSite extends BaseSite {
     public TransitionPageSite() {
@@ -11,7 +11,7 @@ public class TransitionPageSite extends BaseSite {
     }
 
     @Override
-    public IPage createPage(Context context) {
+    public KeyHandlingPage createPage(Context context) {
         // Each call builds a new transition page wired to this site, with null params.
         return new TransitionPage(context, this, null);
     }

@@ -86,7 +86,7 @@ class AutoTurnCaptionDialog extends BaseDialog {
         // The minimum height keeps the panel tall even when the tip lines are left out. Bottom
         // gravity stacks short content toward the buttons.
         this.container.setMinimumHeight(ScreenUtils2.scaleSize(460));
-        addMainView(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        addContent(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         TextView title = new TextView(getContext());
         title.setGravity(Gravity.CENTER_HORIZONTAL);
