@@ -99,7 +99,7 @@ public class RetrofitManager {
     private static RetrofitManager passwordSetInstance;
     private static RetrofitManager flashSaleInstance;
     HttpLoggingInterceptor loggingInterceptor;
-    FabVisibilityAnimator apiService;
+    MallApiService apiService;
     private Map<String, RequestBody> imageBodies;
 
     /**
@@ -178,7 +178,7 @@ public class RetrofitManager {
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         //创建 api服务
-        apiService = retrofit.create(FabVisibilityAnimator.class);
+        apiService = retrofit.create(MallApiService.class);
     }
 
     public static RetrofitManager getInstance(Status status) {
@@ -407,6 +407,41 @@ public class RetrofitManager {
     public void updateAddress(String json, ResultCallback<AddressAdd> callback) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
         executeCall(apiService.updateAddress(requestBody), callback);
+    }
+
+    /**
+     * 确认收货
+     *
+     * @param json     请求参数
+     * @param callback 回调
+     */
+    public void confirmGoods(String json, ResultCallback<OrderDetailBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.confirmGoods(requestBody), callback);
+    }
+
+    /**
+     * 设为默认收货地址
+     */
+    public void setDefaultAddress(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.setDefaultAddress(requestBody), callback);
+    }
+
+    /**
+     * 删除收货地址
+     */
+    public void deleteAddress(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.deleteAddress(requestBody), callback);
+    }
+
+    /**
+     * 保存海淘的实名信息
+     */
+    public void saveUserHaiTao(String json, ResultCallback<UserHaiTao> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(json));
+        executeCall(apiService.saveUserHaiTao(requestBody), callback);
     }
 
     /**
