@@ -38,8 +38,8 @@ class SaveVideoTask implements Runnable {
         data.savePath = VideoFileUtils.createVideoFilePath(activity);
         int width;
         RhythmParams params = new RhythmParams();
-        params.rhythmData = data;
-        params.frameRate = provider.getFrameRate();
+        params.musicData = data;
+        params.durationMs = provider.getFrameRate();
         // 1:1 output uses 960 for both values; other ratios use the data's height and width.
         if (data.getRatio() == PictureRatio.RATIO_WH_1_1) {
             width = 960;
@@ -49,7 +49,7 @@ class SaveVideoTask implements Runnable {
             width = data.getWidth();
         }
         params.setOffset(width);
-        activity.previewView.saveView.setTotalDuration(activity.editorView.getDuration());
+        activity.previewView.saveView.startProgress(activity.editorView.getDuration());
 
         ParagraphBean bean = MusicSuitManager.getParagraph();
         final boolean isLocal = bean.isLocal;

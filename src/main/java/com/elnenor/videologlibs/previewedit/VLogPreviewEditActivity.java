@@ -124,7 +124,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
     private volatile String pendingPauseReason = null;
     private MusicSuitHandler musicSuitHandler;
     private TaskQueue musicSuitLoader;
-    private MusicSuitWorkHandler musicHandler;
+    private com.elnenor.videologlibs.previewedit.MusicSuitHandler musicHandler;
     private HandlerThread musicHandlerThread;
     public static boolean isDevMode = false;
     private volatile boolean isAnimating = false;
@@ -409,7 +409,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         }
         if (previewView != null) {
             previewView.frameAdjustLayout.hideTip();
-            previewView.playerControlView.setVideoMode(image.isVideo());
+            previewView.playerControlView.setControlsVisible(image.isVideo());
         }
         DefaultAudioParams params = null;
         // Videos get an audio source at a default volume of 0.5; pictures pass null params.
@@ -418,7 +418,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             params.path = image.getPath();
             params.defaultVolume = 0.5f;
         }
-        editorView.setPreviewSource(params, image);
+        editorView.startPlayback(params, image);
         // Progress ticks stop resetting the overlays until the new source is prepared.
         this.isPlaybackSwitching = true;
         return true;
@@ -468,7 +468,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 rhythmData.templateData.sceneList = sceneList;
             }
         }
-        editorView.applyRhythm(rhythmData, rhythmData);
+        editorView.startPlayback(rhythmData, rhythmData);
         return true;
     }
 
@@ -511,7 +511,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         // main-thread handler. releaseResources quits the thread.
         musicHandlerThread = new HandlerThread("music_suit_handler_thread");
         musicHandlerThread.start();
-        this.musicHandler = new MusicSuitWorkHandler(musicHandlerThread.getLooper(), VLogPreviewEditActivity.this, musicSuitHandler);
+        this.musicHandler = new com.elnenor.videologlibs.previewedit.MusicSuitHandler(musicHandlerThread.getLooper(), VLogPreviewEditActivity.this, musicSuitHandler);
         ScreenUtils2.init((Context) this);
     }
 
@@ -583,7 +583,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
     @UiThread
     public void onVideoSaved(VLogPreviewEditActivity activity, String videoPath) {
-        previewView.saveView.showResult(videoPath);
+        previewView.saveView.playVideo(videoPath);
         // The count is stored as a string. A missing value counts as 0, so the first save stores
         // "1".
         SettingsCache.put(this, "record_saving_times", String.valueOf(SettingsCache.getInt(this, "record_saving_times", 0) + 1));
@@ -931,22 +931,22 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
     public void initViews() {
         previewEditListener = new PreviewEditView.PreviewEditListener() {
             @Override
-            public void onBackClick() {
+            public void onBack() {
                 openMusicSuitEditor();
             }
 
             @Override
-            public boolean isPlayerEnabled() {
+            public boolean isSelectable() {
                 return true;
             }
 
             @Override
-            public void onImageSelected(Image image) {
+            public void onFrameSelected(Image image) {
                 addImageClip(image);
             }
 
             @Override
-            public void onRhythmSelected(MusicRhythmData rhythmData) {
+            public void onMusicRhythmDataChanged(MusicRhythmData rhythmData) {
                 MusicSuitManager.durationDirty = true;
                 refreshPreview();
             }
@@ -958,22 +958,22 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             }
 
             @Override
-            public void onPanelListenerToggled(boolean isHide) {
+            public void onAdjustIconToggled(boolean isHide) {
                 scaleFrame(isHide);
             }
 
             @Override
-            public void onPanelVisibilityChanged(boolean flag, boolean isPick) {
+            public void onEditPanelToggled(boolean flag, boolean isPick) {
                 animateTopMargin(flag, isPick);
             }
 
             @Override
-            public void onVolumeChanged(float ratio) {
+            public void onSeekTo(float ratio) {
                 seekToProgress(ratio);
             }
 
             @Override
-            public void onSaveProgress(int type) {
+            public void onShareClick(int type) {
                 showVideoError(type);
             }
 
@@ -983,22 +983,22 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             }
 
             @Override
-            public void onCloseChanged(boolean close) {
+            public void onPanelClosed(boolean close) {
                 resumeIfNeeded(close);
             }
 
             @Override
-            public void onVolumeAdjusted(float ratio) {
+            public void onAudioVolumeChanged(float ratio) {
                 setVolumeLevels(-1.0f, ratio);
             }
 
             @Override
-            public void onTabSelected(int type1) {
+            public void onModeChanged(int type1) {
                 setPreviewVisibility(type1);
             }
 
             @Override
-            public void onMusicItemSelected(int type2, int position, MusicSuitAdapter.ItemInfo item) {
+            public void onItemSelected(int type2, int position, MusicSuitAdapter.ItemInfo item) {
                 VlogStatMgr.getInstance().onClick(VLogPreviewEditActivity.this, 97);
                 VLogPreviewEditActivity.this.previewView.loadMusicSuitAt(position);
                 // load is true for library items (type -12).
@@ -1007,93 +1007,93 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             }
 
             @Override
-            public void onToolsOpened() {
+            public void onBackgroundSet() {
                 HeaderActivity.start(VLogPreviewEditActivity.this, MusicSuitManager.getRhythmData(), MusicSuitManager.getParagraph());
             }
 
             @Override
-            public void onVolumeEnd(float progress) {
+            public void onMusicVolumeChanged(float progress) {
                 setVolumeLevels(progress, -1.0f);
             }
 
             @Override
-            public void onSaveChanged(boolean isSaving) {
+            public void onSaveViewClosed(boolean isSaving) {
                 resetToEditor();
             }
 
             @Override
-            public void onSeekChanged(float value) {
+            public void onScrubbing(float value) {
                 scrubProgress(value);
             }
 
             @Override
-            public void onPlayerTap() {
+            public void onSeekStart() {
                 setTouchIntercept(true);
             }
 
             @Override
-            public void onPlayerFrame() {
+            public void onSeekEnd() {
                 seekToLastProgress();
             }
 
             @Override
-            public void onMusicTap() {
+            public void onSave() {
                 startVideoExport();
             }
 
             @Override
-            public void onToolsTap() {
+            public void onSpeedSet() {
                 SpeedActivity.start(VLogPreviewEditActivity.this, MusicSuitManager.getRhythmData(), MusicSuitManager.getParagraph());
             }
 
             @Override
-            public void onToolsHide() {
+            public void onExport() {
                 exportZipPackage();
             }
 
             @Override
-            public void onToolsAction() {
+            public void onTransitionSet() {
                 TransitionV2Activity.start(VLogPreviewEditActivity.this, MusicSuitManager.getRhythmData(), MusicSuitManager.getParagraph());
             }
 
             @Override
-            public void onFrameEnd() {
+            public void onRotate() {
                 rotateFrameOut();
             }
 
             @Override
-            public void onFrameHide() {
+            public void onFilterSet() {
                 FilterActivity.start(VLogPreviewEditActivity.this, MusicSuitManager.getRhythmData(), MusicSuitManager.getParagraph());
             }
 
             @Override
-            public void onCropStart() {
+            public void onBackToHome() {
                 EventBus.getDefault().post(new ArgsHolder(1, null));
                 exitEditor(true);
             }
 
             @Override
-            public void onToolsRefresh() {
+            public void onToolRatioChanged() {
                 exitImagePreview();
             }
 
             @Override
-            public void onClipSelectPrev() {
+            public void onPrevClip() {
                 switchToRandomMode();
             }
 
             @Override
-            public void onMusicConfirm() {
+            public void onStopPreview() {
                 deferResumeOnShow();
             }
 
             @Override
-            public void onSeekStart() {
+            public void onScrubEnd() {
                 seekToSavedTime();
             }
 
             @Override
-            public void onSeekEnd() {
+            public void onFrameDismiss() {
                 reloadPlayerCallbacks();
             }
 
@@ -1108,27 +1108,27 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             }
 
             @Override
-            public void onCropCancel() {
+            public void onGoToCreate() {
                 openMediaPicker();
             }
 
             @Override
-            public void onClipSelectNext() {
+            public void onNextClip() {
                 switchToOrderMode();
             }
 
             @Override
-            public void onFrameConfirm() {
+            public void onFrameReset() {
                 prepareMusicPlayback();
             }
 
             @Override
-            public void onClipAction() {
+            public void onScrubStart() {
                 setTouchIntercept(true);
             }
 
             @Override
-            public void onMusicItemAction(int type, int position, MusicSuitAdapter.ItemInfo item) {
+            public void onItemAction(int type, int position, MusicSuitAdapter.ItemInfo item) {
                 // Type -13 items do nothing. Type 0 is a suit, -12 is a library clip with its own
                 // span, and any other type is a suit that also records the item's uri.
                 if (type != -13) {
@@ -1218,7 +1218,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
         playerErrorListener = new AVPluginPlayer.ErrorListener() {
             @Override
-            public void onError(int errorType, int extra) {
+            public void onError2(int errorType, int extra) {
                 runOnUiThread(() -> {
                     // Error state stops resumePlayback and makes pauseWithReason handle reasons
                     // without pausing. Overlays and loading state are reset.

@@ -28,7 +28,6 @@ public class RhythmParams extends MusicRhythmSource {
      * The unit duration is fixed at 1000 and does not follow setDuration. Other fields keep their
      * defaults until set: empty text, scale 1.0, zero duration and zero offset.
      */
-    @Override
     public int getUnitDuration() {
         return 1000;
     }
@@ -38,22 +37,22 @@ public class RhythmParams extends MusicRhythmSource {
     }
 
     @Override
-    public int getDuration() {
+    public int getHeight() {
         return this.duration;
     }
 
     @Override
-    public String getText() {
+    public String getAudioPath() {
         return this.text;
     }
 
     @Override
-    public float getScale() {
+    public float getVolume() {
         return this.scale;
     }
 
     @Override
-    public int getOffset() {
+    public int getWidth() {
         return this.offset;
     }
 }

@@ -80,7 +80,7 @@ public class PreviewEditView extends FrameLayout
 		void onSeekTo(float value);
 
 		@Override
-		OrderType getOrderType();
+		OrderType getOrderType3();
 
 		void onModeChanged(int type);
 
@@ -247,12 +247,12 @@ public class PreviewEditView extends FrameLayout
 			}
 
 			@Override
-			public OrderType getOrderType()
+			public OrderType getOrderType3()
 			{
 				// Without a listener the suit view falls back to RANDOM ordering.
 				if(null != previewListener)
 				{
-					return previewListener.getOrderType();
+					return previewListener.getOrderType3();
 				}
 				else
 				{
@@ -316,7 +316,7 @@ public class PreviewEditView extends FrameLayout
 		clipSelectListener = new ClipSelectView.ClipSelectListener()
 		{
 			@Override
-			public void onPrev()
+			public void onRandomSelected()
 			{
 				VlogStatMgr.getInstance().onClick(getContext(), 98);
 
@@ -327,7 +327,7 @@ public class PreviewEditView extends FrameLayout
 			}
 
 			@Override
-			public void onNext()
+			public void onOrderSelected()
 			{
 				VlogStatMgr.getInstance().onClick(getContext(), 99);
 
@@ -419,7 +419,7 @@ public class PreviewEditView extends FrameLayout
 			@Override
 			public void onDismiss()
 			{
-				playerControlView.onFrameAdjustDismiss();
+				playerControlView.showSeekMode();
 
 				if(previewListener != null)
 				{
@@ -430,7 +430,7 @@ public class PreviewEditView extends FrameLayout
 			@Override
 			public void onReset()
 			{
-				playerControlView.onFrameAdjustReset();
+				playerControlView.showFrameMode();
 
 				if(previewListener != null)
 				{
@@ -940,12 +940,12 @@ public class PreviewEditView extends FrameLayout
 
 		// 音乐套装视图
 		MusicSuitConfig cfg = new MusicSuitConfig(getContext());
-		cfg.init();
+		cfg.apply();
 		musicSuitView = new MusicSuitView(getContext(), cfg);
 		musicSuitView.setMusicSuitViewCB(musicSuitListener);
 		FrameLayout.LayoutParams msLp = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT,
-			cfg.totalHeight);
+			cfg.height);
 		msLp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		msLp.topMargin = ScreenUtils2.dpToPx(64);
 		musicContainer.addView(musicSuitView, msLp);
@@ -1899,7 +1899,7 @@ public class PreviewEditView extends FrameLayout
 			@Override
 			public void run()
 			{
-				musicSuitView.onMusicSuitLoaded();
+				musicSuitView.updatePlayStatus(Type.PlayStatus.idle);
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class PreviewPlayerController {
 
             ratioFilter = new AnimatedFrameRenderer(context);
             if (ratio != null) {
-                ratioFilter.setFrameRateMode(RatioConverter.toRatioIndex(ratio));
+                ratioFilter.setRatioType(RatioConverter.toRatioIndex(ratio));
             }
             ratioFilter.getFilter().setListener(transformListener);
 
@@ -154,7 +154,7 @@ public class PreviewPlayerController {
 
     public void setPictureRatio(PictureRatio ratio) {
         if (ratioFilter != null && ratio != null) {
-            ratioFilter.setFrameRateMode(RatioConverter.toRatioIndex(ratio));
+            ratioFilter.setRatioType(RatioConverter.toRatioIndex(ratio));
         }
     }
 
@@ -189,7 +189,7 @@ public class PreviewPlayerController {
                 rhythmController.setPictureRatio(ratio);
             }
             if (ratioFilter != null) {
-                ratioFilter.setFrameRateMode(RatioConverter.toRatioIndex(ratio));
+                ratioFilter.setRatioType(RatioConverter.toRatioIndex(ratio));
             }
         }
     }
