@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.elnenor.beautymall.bean.beauty_mall.TopicUpdataTime;
 import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.http.RetrofitManager;
-import com.elnenor.beautymall.utils.SPUtils;
+import com.elnenor.communityplayer.util.SPUtils;
 import com.elnenor.beautymall.utils.UrlEncryption;
 
 import java.util.HashMap;

@@ -43,7 +43,7 @@ import com.elnenor.beautymall.ui.activities.shopbag.ShoppingBagActivity;
 import com.elnenor.beautymall.utils.BLog;
 import com.elnenor.beautymall.utils.ClickUtils;
 import com.elnenor.beautymall.utils.LoginUtils;
-import com.elnenor.beautymall.utils.SPUtils;
+import com.elnenor.communityplayer.util.SPUtils;
 import com.elnenor.beautymall.utils.SensorStatisticsUtils;
 import com.elnenor.beautymall.utils.ToastUtil;
 import com.elnenor.beautymall.utils.UrlEncryption;

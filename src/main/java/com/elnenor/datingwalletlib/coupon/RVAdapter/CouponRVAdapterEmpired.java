@@ -30,9 +30,9 @@ import com.elnenor.datingwalletlib.frame.utils.toast.ToastUtil2;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 
-import app.wallet.res.DrawableRes2;
-import app.wallet.res.LayoutIds;
-import app.wallet.res.ResourceIds;
+import wallet.app.res.DrawableRes2;
+import wallet.app.res.LayoutIds;
+import wallet.app.res.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.elnenor.beautymall.ui.fragments.accountFragment.ExpireIntegrationFrag
 import com.elnenor.beautymall.ui.fragments.accountFragment.IncomeIntegrationFragment;
 import com.elnenor.beautymall.ui.fragments.accountFragment.TotalIntegrationFragment;
 import com.elnenor.beautymall.utils.NetWorkUtils;
-import com.elnenor.beautymall.utils.SPUtils;
+import com.elnenor.communityplayer.util.SPUtils;
 import com.elnenor.beautymall.utils.SensorStatisticsUtils;
 import com.elnenor.beautymall.utils.tablayout.SlidingMallTabLayout;
 import com.elnenor.beautymall.views.AlphaTextView;

@@ -38,7 +38,7 @@ import com.elnenor.beautymall.utils.ClickUtils;
 import com.elnenor.beautymall.utils.ImageUtils;
 import com.elnenor.beautymall.utils.Imagecrop;
 import com.elnenor.beautymall.utils.LoginUtils;
-import com.elnenor.beautymall.utils.SPUtils;
+import com.elnenor.communityplayer.util.SPUtils;
 import com.elnenor.beautymall.utils.SensorStatisticsUtils;
 import com.elnenor.beautymall.utils.ShareUtil;
 import com.elnenor.beautymall.utils.ToastUtil;

@@ -36,7 +36,7 @@ import com.elnenor.beautymall.ui.activities.goods.ProjectDetailsActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.ui.fragments.BeautyMallBaseFragment;
 import com.elnenor.beautymall.utils.BLog;
-import com.elnenor.beautymall.utils.SPUtils;
+import com.elnenor.communityplayer.util.SPUtils;
 import com.elnenor.beautymall.utils.SensorStatisticsUtils;
 import com.elnenor.beautymall.utils.ToastUtil;
 import com.elnenor.beautymall.utils.UrlEncryption;
