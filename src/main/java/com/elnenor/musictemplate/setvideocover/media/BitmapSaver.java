@@ -10,6 +10,17 @@ import java.io.FileOutputStream;
  * Writes the chosen cover to a file: PNG when the path ends in ".png", JPEG otherwise.
  */
 public class BitmapSaver {
+    /**
+     * Saves as above, then recycles the bitmap when asked to.
+     */
+    public static boolean saveBitmap(Context context, String path, Bitmap bitmap, boolean recycle) {
+        boolean saved = saveBitmap(context, path, bitmap);
+        if (recycle && bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return saved;
+    }
+
     public static boolean saveBitmap(Context context, String path, Bitmap bitmap) {
         if (path == null || bitmap == null || bitmap.isRecycled()) {
             return false;
