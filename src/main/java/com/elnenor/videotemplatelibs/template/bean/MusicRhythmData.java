@@ -2,6 +2,7 @@ package com.elnenor.videotemplatelibs.template.bean;
 
 import com.elnenor.videotemplatelibs.player.port.MediaSource;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,5 +97,13 @@ public class MusicRhythmData implements MediaSource, Serializable
     {
         this.ratio = ratio;
         calcSize();
+    }
+
+    /**
+     * The template as the data.json that MusicTemplateLoader reads back into a MusicTemplateBean.
+     */
+    public String toJson()
+    {
+        return new Gson().toJson(templateData);
     }
 }
