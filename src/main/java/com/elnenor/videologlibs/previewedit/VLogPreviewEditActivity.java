@@ -1144,7 +1144,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                         VlogStatMgr.getInstance().onClick(VLogPreviewEditActivity.this, 96);
                         previewView.showMusicSuitLoading();
                         loadSuitMusic((MusicRes) item.m_ex);
-                        MusicSuitManager.setMusicUri(VLogPreviewEditActivity.this, item.m_uri);
+                        MusicSuitManager.setSceneId(VLogPreviewEditActivity.this, item.m_uri);
                     }
                 }
             }
