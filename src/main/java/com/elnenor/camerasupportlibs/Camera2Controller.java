@@ -58,10 +58,10 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void takePicture() {
+    protected void takePictureWithFocus() {
         // With autofocus, lockFocus starts a sequence that ends in captureStill through
         // onCaptureReady. Without it, the capture happens immediately.
-        if (this.autoFocusSupported) {
+        if (this.focusSupported) {
             this.lockFocus();
         } else {
             this.captureStill();
@@ -69,13 +69,12 @@ public class Camera2Controller extends CameraBase {
 
     }
 
-    @Override
     protected void resetPreview() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    protected void focusAt(float x, float y, float width, float height) {
+    protected void focusAndMeterAt(float x, float y, float width, float height) {
         CaptureRequest.Builder builder = this.requestBuilder;
         if (builder != null) {
             Rect canvas = (Rect)this.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -91,14 +90,14 @@ public class Camera2Controller extends CameraBase {
                 // Bit 1 marks an AF request and bit 2 an AE request. focusCallback waits for
                 // whichever is set. With 0, it never calls onFocusLocked.
                 int flags = 0;
-                if (this.afRegionsSupported) {
+                if (this.focusAreaSupported) {
                     flags = 0 | 1;
                     // 1000 is the maximum metering weight.
                     this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(focusRect, 1000)});
-                    if (this.focusDistanceSupported) {
+                    if (this.autoFocusSupported) {
                         // Mode 1 is AUTO when the lens can change focus distance. Otherwise 4 is
                         // CONTINUOUS_PICTURE, which matches the two cases that set
-                        // afRegionsSupported.
+                        // focusAreaSupported.
                         this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(1));
                     } else {
                         this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(4));
@@ -107,7 +106,7 @@ public class Camera2Controller extends CameraBase {
                     this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(1));
                 }
 
-                if (this.aeRegionsSupported && this.aeMeteringEnabled) {
+                if (this.meteringSupported && this.meteringEnabled) {
                     flags |= 2;
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{new MeteringRectangle(meteringRect, 1000)});
                     // AE mode 1 is ON, and precapture trigger 1 starts metering on the new region.
@@ -127,14 +126,14 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void closeCamera() {
+    protected void close() {
         this.closeCameraDevice();
     }
 
     @Override
-    protected int openCurrentCamera() {
+    protected int openCamera() {
         // Returns -1 when no camera was found for the current index.
-        String cameraId = (String)this.cameraIds.get(this.cameraId);
+        String cameraId = (String)this.cameraIds.get(this.cameraPosition);
         return cameraId != null ? this.openCameraById(cameraId) : -1;
     }
 
@@ -142,8 +141,8 @@ public class Camera2Controller extends CameraBase {
     protected void rotateOrientation() {
         if (this.requestBuilder != null && this.previewConfig != null) {
             // Steps through 90-degree turns and wraps at 360.
-            this.previewRotation = (this.previewRotation + 90) % 360;
-            this.previewConfig.setRotation(this.previewRotation);
+            this.displayOrientation = (this.displayOrientation + 90) % 360;
+            this.previewConfig.setRotation(this.displayOrientation);
         }
     }
 
@@ -159,7 +158,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void updateAfMode() {
+    protected void refreshFocusMode() {
         // The repeating request is only rebuilt when the setter changed the builder and a session
         // exists. Otherwise onConfigured applies the setting later.
         if (this.requestBuilder != null && this.setAfMode(this.requestBuilder) && this.captureSession != null) {
@@ -173,7 +172,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void updateExposure() {
+    protected void refreshExposure() {
         if (this.requestBuilder != null && this.setExposureCompensation(this.requestBuilder) && this.captureSession != null) {
             try {
                 this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.precaptureCallback, null);
@@ -185,7 +184,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void updateAeMode() {
+    protected void refreshFlash() {
         if (this.requestBuilder != null && this.setAeMode(this.requestBuilder) && this.captureSession != null) {
             try {
                 this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.precaptureCallback, null);
@@ -197,7 +196,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void updateZoom() {
+    protected void refreshZoom() {
         if (this.requestBuilder != null && this.setDigitalZoom(this.requestBuilder) && this.captureSession != null) {
             try {
                 this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.precaptureCallback, null);
@@ -209,7 +208,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected int createPreviewSession() {
+    protected int startPreview() {
         if (this.cameraDevice != null && this.previewConfig != null) {
             try {
                 // Template 1 is TEMPLATE_PREVIEW. A fresh builder drops all earlier settings, and
@@ -239,7 +238,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void createStillSession() {
+    protected void applyVideoMode() {
         if (this.cameraDevice != null && this.previewConfig != null) {
             this.closeCaptureSession();
 
@@ -258,15 +257,15 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    protected void stopSession() {
+    protected void stopPreview() {
         this.closeCaptureSession();
     }
 
     @Override
-    protected void restartSession() {
+    protected void updateFocusParams() {
         if (this.cameraDevice != null) {
             this.closeCaptureSession();
-            this.createPreviewSession();
+            this.startPreview();
         }
     }
 
@@ -282,15 +281,15 @@ public class Camera2Controller extends CameraBase {
             switch (error) {
                 case CameraDevice.StateCallback.ERROR_CAMERA_IN_USE:
                 case CameraDevice.StateCallback.ERROR_MAX_CAMERAS_IN_USE: {
-                    Camera2Controller.this.notifyError(2);
+                    Camera2Controller.this.dispatchError(2);
                     break;
                 }
                 case CameraDevice.StateCallback.ERROR_CAMERA_SERVICE: {
-                    Camera2Controller.this.notifyError(3);
+                    Camera2Controller.this.dispatchError(3);
                     break;
                 }
                 default: {
-                    Camera2Controller.this.notifyError(1);
+                    Camera2Controller.this.dispatchError(1);
                 }
             }
         }
@@ -329,7 +328,7 @@ public class Camera2Controller extends CameraBase {
 
         public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
             // Reads the crop region the device actually applied from the first result after each
-            // setDigitalZoom. focusAt uses it so focus regions follow the zoomed view.
+            // setDigitalZoom. focusAndMeterAt uses it so focus regions follow the zoomed view.
             if (Camera2Controller.this.needCropRegion) {
                 Camera2Controller.this.needCropRegion = false;
                 Camera2Controller.this.lastCropRegion = (Rect)result.get(CaptureResult.SCALER_CROP_REGION);
@@ -349,9 +348,9 @@ public class Camera2Controller extends CameraBase {
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();
                 byte[] data = new byte[buffer.remaining()];
                 buffer.get(data);
-                Camera2Controller.this.onPictureData(data, Camera2Controller.this.computeJpegOrientation(Camera2Controller.this.sensorOrientation));
+                Camera2Controller.this.dispatchPicture(data, Camera2Controller.this.computeJpegOrientation(Camera2Controller.this.sensorOrientation));
             } finally {
-                // The image is closed even if onPictureData throws. Otherwise the reader's 2 slots
+                // The image is closed even if dispatchPicture throws. Otherwise the reader's 2 slots
                 // fill and no more pictures arrive.
                 if (image != null) {
                     image.close();
@@ -394,10 +393,10 @@ public class Camera2Controller extends CameraBase {
             if (Camera2Controller.this.videoMode) {
                 // Fall back to a plain preview session when the video session can't be configured
                 Camera2Controller.this.videoMode = false;
-                Camera2Controller.this.createPreviewSession();
-                Camera2Controller.this.notifyState(2);
+                Camera2Controller.this.startPreview();
+                Camera2Controller.this.setFocusState(2);
             } else {
-                Camera2Controller.this.notifyError(1);
+                Camera2Controller.this.dispatchError(1);
             }
 
         }
@@ -417,7 +416,7 @@ public class Camera2Controller extends CameraBase {
                     if (!Camera2Controller.this.videoMode) {
                         Camera2Controller.this.onPreviewStarted();
                     } else {
-                        Camera2Controller.this.notifyState(1);
+                        Camera2Controller.this.setFocusState(1);
                     }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
@@ -439,7 +438,7 @@ public class Camera2Controller extends CameraBase {
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(2));
                 Camera2Controller.this.captureSession.setRepeatingRequest(Camera2Controller.this.requestBuilder.build(), Camera2Controller.this.precaptureCallback, null);
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(0));
-                Camera2Controller.this.onFocusFinished();
+                Camera2Controller.this.notifyFocusFinished();
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -605,7 +604,7 @@ public class Camera2Controller extends CameraBase {
                     }
 
                     Collections.sort(previewList);
-                    this.previewSize = this.findBestSize(previewList, this.maxSize.width, this.maxSize.height, false);
+                    this.previewSize = this.chooseSize(previewList, this.sizeLimits.maxWidth, this.sizeLimits.maxHeight, false);
                     if (this.previewConfig != null) {
                         this.previewConfig.setPreviewSize(this.previewSize.width, this.previewSize.height);
                     }
@@ -630,9 +629,9 @@ public class Camera2Controller extends CameraBase {
                     }
 
                     Collections.sort(pictureList);
-                    this.pictureSize = this.findBestSize(pictureList, this.maxSize.width, this.maxSize.height, true);
+                    this.pictureSize = this.chooseSize(pictureList, this.sizeLimits.maxWidth, this.sizeLimits.maxHeight, true);
                     // The reader is built before the device opens because it needs pictureSize,
-                    // and createPreviewSession adds its surface.
+                    // and startPreview adds its surface.
                     this.createImageReader();
                     this.sensorOrientation = 0;
                     Integer orientation = (Integer)this.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -640,17 +639,17 @@ public class Camera2Controller extends CameraBase {
                         this.sensorOrientation = orientation.intValue();
                     }
 
-                    this.updateCameraState();
+                    this.onCameraOpened();
                     int[] afModes = (int[])this.characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
-                    this.autoFocusSupported = afModes != null && afModes.length != 0;
+                    this.focusSupported = afModes != null && afModes.length != 0;
                     Float minFocusDistance = (Float)this.characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
                     // The minimum focus distance is 0 for fixed-focus lenses, so AUTO alone is not
                     // enough.
-                    this.focusDistanceSupported = this.containsMode(afModes, CameraCharacteristics.CONTROL_AF_MODE_AUTO) && minFocusDistance != null && minFocusDistance.floatValue() > 0.0F;
+                    this.autoFocusSupported = this.containsMode(afModes, CameraCharacteristics.CONTROL_AF_MODE_AUTO) && minFocusDistance != null && minFocusDistance.floatValue() > 0.0F;
                     Integer maxAfRegions = (Integer)this.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-                    this.afRegionsSupported = maxAfRegions != null && maxAfRegions.intValue() > 0 && (this.focusDistanceSupported || this.containsMode(afModes, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE));
+                    this.focusAreaSupported = maxAfRegions != null && maxAfRegions.intValue() > 0 && (this.autoFocusSupported || this.containsMode(afModes, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE));
                     Integer maxAeRegions = (Integer)this.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-                    this.aeRegionsSupported = maxAeRegions != null && maxAeRegions.intValue() > 0;
+                    this.meteringSupported = maxAeRegions != null && maxAeRegions.intValue() > 0;
                     Boolean hasFlash = (Boolean)this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     this.flashSupported = hasFlash != null && hasFlash.booleanValue();
                     Float maxDigitalZoom = (Float)this.characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
@@ -658,7 +657,7 @@ public class Camera2Controller extends CameraBase {
                     this.exposureCompensation = 0;
                     Range range = (Range)this.characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
                     Rational step = (Rational)this.characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
-                    this.exposureCompensationSupported = false;
+                    this.exposureSupported = false;
                     if (range != null) {
                         Integer lower = (Integer)range.getLower();
                         Integer upper = (Integer)range.getUpper();
@@ -666,7 +665,7 @@ public class Camera2Controller extends CameraBase {
                             this.maxExposureCompensation = upper.intValue();
                             this.minExposureCompensation = lower.intValue();
                             // A range of [0, 0] means exposure compensation cannot be changed.
-                            this.exposureCompensationSupported = this.maxExposureCompensation != 0 || this.minExposureCompensation != 0;
+                            this.exposureSupported = this.maxExposureCompensation != 0 || this.minExposureCompensation != 0;
                         }
                     }
 
@@ -674,11 +673,11 @@ public class Camera2Controller extends CameraBase {
                         step.floatValue();
                     }
 
-                    this.previewRotation = 0;
+                    this.displayOrientation = 0;
                     // The preview rotation starts from the offset for the facing in use.
                     // rotateOrientation then steps it by 90.
-                    this.previewRotation = this.previewRotation + (this.cameraId == 0?this.backRotationOffset:this.frontRotationOffset);
-                    this.previewConfig.setRotation(this.previewRotation);
+                    this.displayOrientation = this.displayOrientation + (this.cameraPosition == 0?this.backOffset:this.frontOffset);
+                    this.previewConfig.setRotation(this.displayOrientation);
                     CameraMonitor.openCamera(this.cameraManager, cameraId, this.deviceCallback, null);
                     // 1 means the open was requested. The device arrives later in deviceCallback.
                     return 1;
@@ -753,7 +752,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     private boolean setExposureCompensation(@NonNull CaptureRequest.Builder builder) {
-        if (!this.exposureCompensationSupported) {
+        if (!this.exposureSupported) {
             return false;
         } else {
             builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, Integer.valueOf(this.exposureCompensation));
@@ -770,7 +769,7 @@ public class Camera2Controller extends CameraBase {
             return false;
         } else {
             int[] aeModes = (int[])this.characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
-            switch(this.aeMode) {
+            switch(this.flashMode) {
                 case 0:
                     if (this.containsMode(aeModes, CaptureRequest.CONTROL_AE_MODE_ON)) {
                         builder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON));
@@ -829,7 +828,7 @@ public class Camera2Controller extends CameraBase {
                 // The square root of zoomLevel scales the inset between no crop at 0 and the
                 // max-zoom window at 1. Example: sensor 4000x3000 with maxZoom 4 at zoomLevel 1
                 // gives dx 1500 and dy 1124, a 1000x752 crop.
-                double z = Math.sqrt((double)this.zoomLevel);
+                double z = Math.sqrt((double)this.zoomRatio);
                 int croppedWidth = (int)((float)sensorSize.width() / maxZoom);
                 int croppedHeight = (int)((float)sensorSize.height() / maxZoom);
                 int dw = sensorSize.width() - croppedWidth;
@@ -855,10 +854,10 @@ public class Camera2Controller extends CameraBase {
     }
 
     private int computeJpegOrientation(int orientation) {
-        int dir = this.cameraId == 1?1:-1;
+        int dir = this.cameraPosition == 1?1:-1;
         // Front cameras add the display rotation and back cameras subtract it. The +360 keeps the
         // result non-negative. Example: back sensor 90 with display 270 gives 180.
-        return (orientation + dir * this.displayRotation + 360) % 360;
+        return (orientation + dir * this.deviceRotation + 360) % 360;
     }
 
     private abstract static class PrecaptureStateCallback extends CameraCaptureSession.CaptureCallback {

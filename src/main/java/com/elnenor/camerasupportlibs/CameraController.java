@@ -56,7 +56,7 @@ public class CameraController extends CameraBase {
         public void run() {
             if (captureScheduled) return;
             captureScheduled = true;
-            takePicture();
+            capturePicture();
         }
     };
     private AutoFocusHandler focusCallback = new AutoFocusHandler() {
@@ -300,7 +300,7 @@ public class CameraController extends CameraBase {
         }
     }
 
-    private void takePicture() {
+    private void capturePicture() {
         // pictureInProgress blocks overlapping captures. It is cleared in pictureCallback, or here
         // when takePicture throws.
         if (pictureInProgress || camera == null) {
@@ -569,7 +569,7 @@ public class CameraController extends CameraBase {
             // Fallback capture after 1000 ms in case the autofocus callback never arrives.
             postTask(captureTask, 1000L);
         } else {
-            takePicture();
+            capturePicture();
         }
     }
 

@@ -613,6 +613,7 @@ public final class CameraController2 {
                     engine = new CameraController(context, callbacks);
                     engine.setPreviewSize(previewWidth, previewHeight);
                     engine.setPreviewConfig(previewConfig);
+                    engine.startRecording();
                 }
                 engine.startPreview();
             }

@@ -1,6 +1,6 @@
 package cn.garmevio.record.recorder;
 
-import com.elnenor.camerasupportlibs.encoder.AbsEncoder;
+import com.elnenor.camerasupportlibs.encoder.BaseEncoder;
 
 /**
  * 录制视频的配置参数
@@ -41,8 +41,8 @@ public class RecordConfig {
         bitRate = (int) (frameRate * 0.25F * width * height);
     }
 
-    public AbsEncoder.EncodeConfig getEncodeConfig() {
-        AbsEncoder.EncodeConfig config = new AbsEncoder.EncodeConfig(width, height, path);
+    public BaseEncoder.Config getEncodeConfig() {
+        BaseEncoder.Config config = new BaseEncoder.Config(width, height, path);
         config.frameRate = frameRate;
         config.bitRate = bitRate;
 

@@ -11,8 +11,8 @@ import android.support.annotation.NonNull;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.setting.SettingInfoMgr;
 
-import com.elnenor.camerasupportlibs.encoder.AbsEncoder;
-import com.elnenor.camerasupportlibs.encoder.Encoder1;
+import com.elnenor.camerasupportlibs.encoder.BaseEncoder;
+import com.elnenor.camerasupportlibs.encoder.VideoEncoder;
 
 import java.io.File;
 
@@ -128,7 +128,7 @@ public class RecordManagerSync {
         private RecordContext mContext;
 
         private RecordSurface mRecordSurface;
-        private AbsEncoder mEncoder;
+        private BaseEncoder mEncoder;
 
         private String mOutputPath;
 
@@ -146,7 +146,7 @@ public class RecordManagerSync {
 
         private RecordManagerImpl(@NonNull RecordContext context) {
             this.mContext = context;
-            this.mEncoder = new Encoder1(context.context);
+            this.mEncoder = new VideoEncoder(context.context);
         }
 
         private void initVideoLogo() {
@@ -181,7 +181,7 @@ public class RecordManagerSync {
             isPrepare = true;
             // The surface shares the caller's EGL context so textures from that context can be
             // drawn into the encoder.
-            mRecordSurface = new RecordSurface(mEncoder.getSurface(), mContext.sharedContext);
+            mRecordSurface = new RecordSurface(mEncoder.getInputSurface(), mContext.sharedContext);
             if (mOnRecordListener != null) {
                 mOnRecordListener.onPrepared();
             }
@@ -212,7 +212,7 @@ public class RecordManagerSync {
             mRenderer.drawFrame(texture);
             mRecordSurface.setPresentationTime(System.nanoTime());
             mRecordSurface.swapBuffers();
-            mEncoder.encodeFrame();
+            mEncoder.frameAvailable();
         }
 
         public void stopRecord() {
