@@ -125,7 +125,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
             @Override
             public void onError() {
                 if (vlogView != null) {
-                    vlogView.showErrorView();
+                    vlogView.showError();
                 }
             }
         });
