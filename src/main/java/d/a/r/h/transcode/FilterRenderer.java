@@ -96,8 +96,8 @@ public class FilterRenderer implements Encoder
                     lastTimestamp = audioFrame.getTimestamp();
                 }
 
-                textureFilter.setFrame(audioFrame);
-                int textureId = textureFilter.renderTexture();
+                textureFilter.processFrame(audioFrame);
+                int textureId = textureFilter.getResultTexture();
 
                 glFilter.setOutputSize(textureFilter.getFrameWidth(), textureFilter.getFrameHeight());
                 glFilter.draw(textureId);

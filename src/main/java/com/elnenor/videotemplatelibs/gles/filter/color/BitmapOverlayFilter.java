@@ -98,8 +98,8 @@ public class BitmapOverlayFilter extends TextureEffectFilter {
             int[] textures = GlUtil.getBitmapTextureIdAndSize(getContext(), this.bitmaps[i].image, 1);
             if (textures != null) {
                 bitmapTextureIds[i] = textures[0];
-                texImageWidth = textures[0];
-                texImageHeight = textures[0];
+                texImageWidth = textures[1];
+                texImageHeight = textures[2];
             }
         }
 
