@@ -3,8 +3,8 @@ package cn.garmevio.record.i;
 import android.opengl.EGLContext;
 import android.view.Surface;
 
-import media.gl.egl.GlContext;
-import media.gl.egl.SurfaceRenderer;
+import app.media.gl.GlContext;
+import app.media.gl.SurfaceRenderer;
 
 /**
  * Wraps the encoder input surface in a GL context built from the shared eglContext.
