@@ -439,6 +439,11 @@ public class MyBeautyStat extends Analytics
 	/** a material used on a page (the page named by a string resource) */
 	public static void onUseMaterial(Context context, String materialId, int pageId)
 	{
+		HashMap<String, String> map = new HashMap<>();
+		HashMap<String, String> values = new HashMap<>();
+		values.put("material_id", materialId);
+		values.put("material_page", context.getResources().getString(pageId));
+		onEventWithParams(context, "materialuse", map, values);
 	}
 
 	/** a share to a platform, with where it was started from */
