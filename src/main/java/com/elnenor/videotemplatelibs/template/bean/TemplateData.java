@@ -2,12 +2,13 @@ package com.elnenor.videotemplatelibs.template.bean;
 
 import android.text.TextUtils;
 
+import com.elnenor.videotemplatelibs.player.port.MediaSource;
 import com.elnenor.videotemplatelibs.template.bean.info.PositionInfo;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class TemplateData implements Serializable {
+public class TemplateData implements MediaSource, Serializable {
 
     private static final long serialVersionUID = -5264766743137828912L;
 
