@@ -242,7 +242,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 	 * 去首页
 	 */
 	private void goHome() {
-		UserSession.openHome(getContext(), true, true);
+		UserSession.logout(getContext(), true, true);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 		String tag = SettingsStorage.getString(getContext(), (Object) InterestKeys.getKey(userId), "0");
 		boolean b = "0".equals(tag);
 		if (b) {
-			site.openInterestPage(getContext(), null);
+			site.openAlt(getContext(), null);
 		} else {
 			onLoginSuccess();
 		}
@@ -270,7 +270,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 		BitmapUtils2.hideKeyboard(this);
 		if (followChannelView == null) {
 			followChannelView = new FollowChannelPresenter2(getContext());
-			followChannelView.attachView(this);
+			followChannelView.setLoadingView(this);
 		}
 		requestAccountStatus();
 	}
@@ -279,7 +279,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 	 * 登录成功的一些操作
 	 */
 	private void onLoginSuccess() {
-		site.loginSuccess(getContext());
+		site.openHome(getContext());
 		AppUtils.showToast(getContext(), getResources().getString(R.string.toast_login_success));
 	}
 
@@ -287,16 +287,16 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 		if (undoAccountDialog == null) {
 			undoAccountDialog = new WaitDialog((Activity) getContext());
 		}
-		undoAccountDialog.prepare();
+		undoAccountDialog.resetToProcessing();
 		undoAccountDialog.show();
 	}
 
 	/**
 	 * The left button undoes the account deletion: it shows the wait dialog, then sends the
-	 * request. The right button goes home without undoing.
+	 * request. The right button logs out without undoing.
 	 */
 	private void showCloseAccountConfirm() {
-		ToastDialogs.showTextDialog(getContext(), "", getResources().getString(R.string.login_undo_close_account_dialog_content),
+		ToastDialogs.showDialogWithCallback(getContext(), "", getResources().getString(R.string.login_undo_close_account_dialog_content),
 				getResources().getString(R.string.login_undo_close_account_dialog_dialog_ok),
 				getResources().getString(R.string.login_undo_close_account_dialog_dialog_cancel), true, new TextDialog.ClickListener() {
 					@Override
@@ -468,7 +468,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 				if (param instanceof AccessTokenInfo) {
 					HashMap<String, Object> perform = new HashMap<>();
 					perform.put("loginInfo", param);
-					site.registerSuccess(getContext(), perform);
+					site.open(getContext(), perform);
 				}
 				break;
 			case 5: { //find set password
@@ -532,7 +532,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 	}
 
 	@Override
-	public void showError(String msg) {
+	public void onFollowSuccess(String msg) {
 
 	}
 
@@ -681,7 +681,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 			followChannelView.dispose();
 		}
 		agreementView.release();
-		viewPager.release();
+		viewPager.reset();
 		BitmapUtils2.hideKeyboard(this);
 		MyBeautyStat.onPageEndByRes(getContext(), R.string.手机登录页);
 	}

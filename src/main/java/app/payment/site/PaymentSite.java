@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import app.payment.MaterialStorePage;
 
-import cn.garmevio.MaterialMgr2.site.DetailPageSite;
-import cn.garmevio.MaterialMgr2.site.ListPageSite;
-import cn.garmevio.MaterialMgr2.site.SelectPageSite;
+import cn.garmevio.MaterialMgr2.site.DetailResultCallback;
+import cn.garmevio.MaterialMgr2.site.MaterialPanelSite;
+import cn.garmevio.MaterialMgr2.site.MaterialSite;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.framework.SiteLauncher;
@@ -42,15 +42,15 @@ public class PaymentSite extends BaseSite {
      * unchanged.
      */
     public void openSelectPage(Context context, HashMap<String, Object> params){
-        SiteLauncher.open(context, SelectPageSite.class, params, 1);
+        SiteLauncher.open(context, DetailResultCallback.class, params, 1);
     }
 
     public void openDetailPage(Context context, HashMap<String, Object> params){
-        SiteLauncher.open(context, DetailPageSite.class, params, 1);
+        SiteLauncher.open(context, MaterialSite.class, params, 1);
     }
 
     public void openListPage(Context context, HashMap<String, Object> params){
-        SiteLauncher.open(context, ListPageSite.class, params, 1);
+        SiteLauncher.open(context, MaterialPanelSite.class, params, 1);
     }
 
 }

@@ -11,12 +11,12 @@ import app.video.render.source.RenderLayer;
 
 import com.elnenor.videotemplatelibs.gles.filter.GPUFilter;
 import com.elnenor.videotemplatelibs.gles.filter.blend.BlendMaskRFilter;
-import com.elnenor.videotemplatelibs.gles.filter.common.BlendFilter;
+import com.elnenor.videotemplatelibs.gles.filter.common.BlendModeFilter;
 import com.elnenor.videotemplatelibs.gles.filter.common.EffectFilter;
 import com.elnenor.videotemplatelibs.gles.filter.common.OrthoFilter;
 import com.elnenor.videotemplatelibs.gles.filter.common.StencilFilter;
 import com.elnenor.videotemplatelibs.gles.filter.common.TextureFilter;
-import com.elnenor.videotemplatelibs.gles.filter.overlay.BitmapOverlayFilter;
+import com.elnenor.videotemplatelibs.gles.filter.color.BitmapOverlayFilter;
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
 import com.elnenor.videotemplatelibs.player.port.Frame;
 import com.elnenor.videotemplatelibs.template.bean.info.PositionInfo;
@@ -43,7 +43,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
     private BlendMaskRFilter foregroundFilter;
     private FrameBuffer foregroundBuffer;
     private FrameBuffer backgroundBuffer;
-    private BlendFilter blendFilter;
+    private BlendModeFilter blendFilter;
     private FrameBuffer textBuffer;
 
     private int width;
@@ -98,7 +98,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
 
         if (maskBitmap != null) {
             maskFilter = new BitmapOverlayFilter(context);
-            maskFilter.init();
+            maskFilter.buildProgram(null);
         }
 
         textureFilter = new TextureFilter(context);
@@ -107,7 +107,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         effectFilter = new EffectFilter(context);
         effectFilter.buildProgram(null);
 
-        blendFilter = new BlendFilter(context);
+        blendFilter = new BlendModeFilter(context);
 
         foregroundFilter = new BlendMaskRFilter(context);
         foregroundFilter.buildProgram(null);
@@ -126,7 +126,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         if (videoBuffer == null) {
             videoBuffer = new FrameBuffer(context, w, h, 2, true, false, false, false);
         } else {
-            videoBuffer.resize(w, h);
+            videoBuffer.resize(2, w, h);
         }
     }
 
@@ -139,7 +139,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         if (backgroundBuffer == null) {
             backgroundBuffer = new FrameBuffer(context, w, h, 1, true, false, false, false);
         } else {
-            backgroundBuffer.resize(w, h);
+            backgroundBuffer.resize(1, w, h);
         }
     }
 
@@ -152,7 +152,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         if (foregroundBuffer == null) {
             foregroundBuffer = new FrameBuffer(context, w, h, 1, true, false, false, false);
         } else {
-            foregroundBuffer.resize(w, h);
+            foregroundBuffer.resize(1, w, h);
         }
     }
 
@@ -165,7 +165,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         if (textBuffer == null) {
             textBuffer = new FrameBuffer(context, w, h, 1, true, false, false, false);
         } else {
-            textBuffer.resize(w, h);
+            textBuffer.resize(1, w, h);
         }
     }
 
@@ -181,7 +181,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         }
 
         if (maskFilter != null) {
-            maskFilter.destroy();
+            maskFilter.release();
             maskFilter = null;
         }
         if (textureFilter != null) {
@@ -315,8 +315,8 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
             // Effects are chained in list order; each one's output is the next one's input.
             for (int id : frame.effectIds) {
                 effectFilter.setEffect(id, width, height, 0, frame.timestamp);
-                effectFilter.render();
-                textureId = effectFilter.apply(textureId);
+                effectFilter.reapplySize();
+                textureId = effectFilter.process(textureId);
             }
         }
 
@@ -329,7 +329,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
             int bgTexId = textureFilter.getResultTexture();
             textureFilter.setOutputTarget(null);
 
-            blendFilter.setBlendMode(frame.alpha);
+            blendFilter.setBlendType(frame.alpha);
             blendFilter.setOutputSize(width, height);
             if (shouldScale(Math.min(width, height))) {
                 blendFilter.setSize(scaleDown(width), scaleDown(height));
@@ -341,13 +341,16 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
 
         // The only step that draws the result instead of returning a new texture id.
         if (backgroundFilter!=null){
-            backgroundFilter.draw(textureId);
+            backgroundFilter.drawFrame(textureId);
         }
 
-        // The mask frame index advances once per rendered frame.
+        // The mask bitmap is handed to the overlay once per rendered frame.
         if (maskFilter != null) {
-            maskFilter.setBitmap(maskBitmap, maskMode);
-            maskFilter.nextFrameIndex();
+            BitmapOverlayFilter.BitmapLayer mask = new BitmapOverlayFilter.BitmapLayer();
+            mask.image = maskBitmap;
+            mask.blendMode = maskMode;
+            mask.opacity = 1f;
+            maskFilter.setBitmaps(new BitmapOverlayFilter.BitmapLayer[]{mask});
         }
     }
 
@@ -376,8 +379,8 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         if (effectFilter != null && layer.effectId > 0) {
             // Layer effects use the layer's source size, not the output size.
             effectFilter.setEffect(layer.effectId, textureFilter.getWidth(), textureFilter.getHeight(), 0, timestamp);
-            effectFilter.render();
-            originTexId = effectFilter.apply(originTexId);
+            effectFilter.reapplySize();
+            originTexId = effectFilter.process(originTexId);
         }
 
         frameFilter.setPositionInfos(layer.maskPosition, destination);

@@ -196,13 +196,13 @@ public class SourceManager {
                     config.startTime = image.startTime;
                     decoderSource = config;
 
-                    mediaSource = new MediaSource(context, decoderSource, source.getFirstFrameTime(image.srcId));
+                    mediaSource = new MediaSource(context, decoderSource, source.getStartFrame(image.srcId));
                     mediaSource.setRotation(image.rotate);
                 } else {
                     BitmapFrameDecoder.BitmapSpec spec = new BitmapFrameDecoder.BitmapSpec();
                     spec.path = file;
-                    spec.maxSize = Math.min(image.getMaxSize(), bean.getMinSize());
-                    mediaSource = new MediaSource(context, file, source.getFirstFrameTime(image.srcId));
+                    spec.maxSize = Math.min(image.getMaxDimension(), bean.getMinDimension());
+                    mediaSource = new MediaSource(context, file, source.getStartFrame(image.srcId));
                 }
 
                 mediaSource.setPlayAudio(image.type == 2);
@@ -228,7 +228,7 @@ public class SourceManager {
                 // video check.
                 if (text != null && !TextUtils.isEmpty(text.file)) {
                     String file = resolvePath(text.file, bean.getResDir());
-                    mediaSource = new MediaSource(context, file, source.getFirstFrameTime(text.srcId));
+                    mediaSource = new MediaSource(context, file, source.getStartFrame(text.srcId));
                     mediaSource.setLayer(text.layerType);
                     mediaSource.setPlayAudio(false);
                     sourcesById.put(text.srcId, mediaSource);

@@ -94,7 +94,7 @@ public class TemplateFrameSource {
             template = tp;
             sourceManager = new SourceManager(context);
             sourceManager.load(template);
-            frameCount = template.getSize();
+            frameCount = template.getPositionListSize();
             if (template.getFrameRate() > 0) {
                 // Integer division: 30 fps gives 33 ms. The lost fraction is added back by
                 // getFrameScale in toTimestamp.
@@ -160,7 +160,7 @@ public class TemplateFrameSource {
 
     private int getLayerFilterId(int layerId) {
         if (template != null) {
-            return template.getLayerFilter(layerId);
+            return template.getFilterIdByLayerId(layerId);
         }
         return -1;
     }
@@ -223,7 +223,7 @@ public class TemplateFrameSource {
         if (template != null) {
             SourceBean bean = template.sourceData;
             if (bean != null) {
-                return bean.getFgBlendType();
+                return bean.getForegroundBlend();
             }
         }
         return -1;
