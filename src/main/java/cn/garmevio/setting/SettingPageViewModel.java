@@ -12,15 +12,19 @@ import androidx.lifecycle.ViewModel;
 import app.share.ShareHelper;
 import app.util.AppUtils;
 import app.util.UserSession;
+import cn.garmevio.appmarket.activity_site.MarketActivitySite;
 import cn.garmevio.blogcore.ShareUtils;
+import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.loginlibs.data.UserInfo2;
+import cn.garmevio.member.activity_site.PayActivitySite;
 import cn.garmevio.setting.site.SettingMainSite;
 import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.utils.LoadingDialog;
 import cn.garmevio.watermarksync.manager.WatermarkSyncManager;
 
+import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.dialog.TextDialog;
 import com.tencent.qmethod.protection.monitor.DeviceInfoMonitor;
@@ -323,6 +327,36 @@ public class SettingPageViewModel extends ViewModel {
     protected void openAppRecommend(Context context) {
         navigator.openWatermarkSelect(context);
         Statistics.track(context, R.integer.视频LOGO);
+    }
+
+    /**
+     * The VIP membership page, opened for a result as the boot ad's pay link opens it.
+     */
+    protected void openVipService(Context context) {
+        Intent intent = new Intent();
+        BaseActivitySite.setClass(intent, context, PayActivitySite.class);
+        ((Activity) context).startActivityForResult(intent, 8);
+    }
+
+    protected void openApps(Context context) {
+        Intent intent = new Intent();
+        BaseActivitySite.setClass(intent, context, MarketActivitySite.class);
+        ((Activity) context).startActivityForResult(intent, MarketActivitySite.REQUEST_CODE);
+    }
+
+    /** The community's message notification settings. */
+    protected void openMessageRemind(Context context) {
+        ActivityLoader.startActivity(context, "128000016", new HashMap<String, Object>());
+    }
+
+    /** The community's privacy settings, where private letters are allowed or not. */
+    protected void openLetterSetting(Context context) {
+        ActivityLoader.startActivity(context, "1280308", new HashMap<String, Object>());
+    }
+
+    /** The community's list of blocked users. */
+    protected void openBlacklist(Context context) {
+        ActivityLoader.startActivity(context, "1280247", new HashMap<String, Object>());
     }
 
     /**
