@@ -24,7 +24,7 @@ import cn.garmevio.framework.IPage;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.helper.LoginHelper;
 import cn.garmevio.login.userinfo.widget.AccountViewBuilder;
-import cn.garmevio.setting.site.SettingSite;
+import cn.garmevio.setting.site.SettingMainSite;
 import cn.garmevio.setting.view.PressTextView;
 import cn.garmevio.share.SharePage;
 import cn.garmevio.statistics.PageStatistics;
@@ -105,7 +105,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
 
     public SettingPage(Context context, BaseSite site) {
         super(context, site);
-        viewModel = new SettingPageViewModel((SettingSite) site, context);
+        viewModel = new SettingPageViewModel((SettingMainSite) site, context);
         this.context = context;
         initShare();
         initViews();
@@ -115,7 +115,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
 
     private View addTextView(ViewGroup layoutContainer, int strId, int color, int colTwo, int textSize, int textHeight, int left) {
         LanguageTextView textView = new LanguageTextView(context);
-        textView.setTextId(strId);
+        textView.setTextRes(strId);
         textView.setTextColor(color);
         textView.setPadding(0, textHeight, textHeight, left);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -164,7 +164,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
     private PressTextView addPressTextView(ViewGroup layoutContainer, int strId, int outColor, int overColor, int textSize, int rowHeigth) {
         PressTextView pressTextView = new PressTextView(context);
         pressTextView.setPadding(ScreenUtils.scale(32), 0, 0, 0);
-        pressTextView.setTextId(strId);
+        pressTextView.setTextRes(strId);
         pressTextView.setTextColor(outColor);
         pressTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         pressTextView.setOutColor(outColor);
@@ -233,7 +233,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
 
     private void addFooter(){
         LanguageTextView backText = new LanguageTextView(context);
-        backText.setTextId(R.string.setting_botText);
+        backText.setTextRes(R.string.setting_botText);
         backText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         backText.setId(R.id.botText);
         backText.setTextColor(0xff999999);
@@ -306,7 +306,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         AccountViewBuilder builder = new AccountViewBuilder();
         int top = builder.build(getContext(), this, R.string.homepage_setting, this);
         backView = builder.getBackView();
-        versionText = builder.getTextView();
+        versionText = builder.getTitleView();
 
         scrollView = new ScrollView(context);
         FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -491,7 +491,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
     @Override
     public void SetData(HashMap<String, Object> mData) {
         refreshLoginButtons();
-        languageBtn.setText(getResources().getString(viewModel.getLanguageNameRes(getContext())));
+        languageBtn.setText(getResources().getString(viewModel.getCacheSize(getContext())));
 
     }
 
@@ -504,7 +504,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
      */
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
-        viewModel.onActivityResult(requestCode, resultCode, data);
+        viewModel.handleActivityResult(requestCode, resultCode, data);
         return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
@@ -513,7 +513,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
      */
     @Override
     public void onBack() {
-        viewModel.onBack(getContext());
+        viewModel.clearCache(getContext());
         PageStatistics.onPageBack(getContext(),"");
     }
 
@@ -526,31 +526,31 @@ public class SettingPage extends IPage implements View.OnClickListener {
         if (view == backView) {
             onBack();
         } else if (view == aboutBtn) {
-            viewModel.openAbout(getContext());
+            viewModel.openProfile(getContext());
         } else if (view == likeBtn) {
             MarketView.openMarket(getContext());
         } else if (view == feedbackBtn) {
             viewModel.openFeedback(getContext());
         } else if (view == languageBtn) {
-            viewModel.openLanguage(getContext());
+            viewModel.openNotificationSettings(getContext());
         } else if (view == clearCacheBtn) {
-            viewModel.clearCache(getContext());
+            viewModel.openAboutPage(getContext());
         } else if (view == watermarkSyncView) {
             // 先标记等待，再触发同步
             waitingSyncResult = true;
-            viewModel.syncWatermark(getContext());
+            viewModel.onWatermarkSyncClick(getContext());
         } else if (view == videoWatermarkBtn) {
-            viewModel.openVideoWatermark(getContext());
+            viewModel.openAppRecommend(getContext());
         } else if (view == shareFriendIcon) {
-            viewModel.shareToFriends(getContext());
+            viewModel.shareToWechatMoments(getContext());
         } else if (view == shareWeChatIcon) {
-            viewModel.shareToWeChat(getContext());
+            viewModel.shareToWechatFriends(getContext());
         } else if (view == shareQqIcon) {
-            viewModel.shareToQQ(getContext());
+            viewModel.shareToQq(getContext());
         } else if (view == shareQzoneIcon) {
             viewModel.shareToQzone(getContext());
         } else if (view == shareSinaIcon) {
-            viewModel.shareToSina(getContext());
+            viewModel.shareToWeibo(getContext());
         } else if (view == vipServiceBtn) {
             viewModel.openVipService(getContext());
         } else if (view == versionText) {
@@ -569,7 +569,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         } else if (view == logoutBtn) {
             confirmLogout();
         } else if (view == materialStoreBtn) {
-            viewModel.openMaterialStore(getContext());
+            viewModel.openAccountSettings(getContext());
         } else if (view == appsBtn) {
             viewModel.openApps(getContext());
         } else if (view == letterBtn) {
@@ -583,7 +583,7 @@ public class SettingPage extends IPage implements View.OnClickListener {
         } else if (view == muteSwitch) {
             toggleMute();
         } else if (view == accountBtn) {
-            viewModel.openAccount(getContext());
+            viewModel.checkPhoneBinding(getContext());
         } else if (view == clauseBtn) {
             BitmapUtils2.openServiceTerms(getContext());
         }
@@ -594,13 +594,13 @@ public class SettingPage extends IPage implements View.OnClickListener {
      */
     @Override
     public void onClose() {
-        pictureHdSwitch.release();
-        addDataSwitch.release();
-        photoSoundSwitch.release();
-        videoHdSwitch.release();
+        pictureHdSwitch.cancelAnimator();
+        addDataSwitch.cancelAnimator();
+        photoSoundSwitch.cancelAnimator();
+        videoHdSwitch.cancelAnimator();
         viewModel.onCleared();
-        autoPlay4gSwitch.release();
-        muteSwitch.release();
+        autoPlay4gSwitch.cancelAnimator();
+        muteSwitch.cancelAnimator();
     }
 
     /**
@@ -613,10 +613,10 @@ public class SettingPage extends IPage implements View.OnClickListener {
         if (LoginHelper.isLoginRequest(type)) {
             // 登录页返回后，已登录且仍在等待时继续同步水印
             if (LoginHelper.checkLogin(getContext(), null) && waitingSyncResult) {
-                viewModel.syncWatermarkAfterLogin(getContext());
+                viewModel.syncWatermark(getContext());
             }
         } else if (type == 21) {
-            languageBtn.setText(getResources().getString(viewModel.getLanguageNameRes(getContext())));
+            languageBtn.setText(getResources().getString(viewModel.getCacheSize(getContext())));
         }
         CommunityManager.getInstance().showStatusBar((Activity) getContext());
     }
