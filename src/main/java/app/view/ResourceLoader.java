@@ -3,6 +3,7 @@ package app.view;
 import android.content.Context;
 import android.graphics.Paint;
 
+import app.cache.LyricFrame;
 import app.cache.ProjectData;
 
 import com.google.gson.ExclusionStrategy;
@@ -10,6 +11,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import base.common.resource.cache.ResourceCache;
 
@@ -129,6 +132,24 @@ public class ResourceLoader {
             }
         }
         return project;
+    }
+
+    /**
+     * Reads an effect's frame layout (its animation json at path, a file or an asset): a json array
+     * of frames, each with the LyricFrame fields (x, y, rotation, scaleX, scaleY, alpha), one per
+     * 40 ms. Null when the file can't be read or parsed.
+     */
+    public static ArrayList<LyricFrame> loadLayout(Context context, String path) {
+        String json = readFile(context, path);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, new TypeToken<ArrayList<LyricFrame>>() {}.getType());
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** Reads the layers' own fields only; their paints are made when drawing. */

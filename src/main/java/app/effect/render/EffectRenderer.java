@@ -251,8 +251,8 @@ public class EffectRenderer {
             }
             // A new RectF replaces bounds each time, and the margins are added after alignment.
             seq.bounds = new RectF();
-            seq.bounds.left = dx + seq.marginX;
-            seq.bounds.top = dy + seq.marginY;
+            seq.bounds.left = dx + seq.baseScale;
+            seq.bounds.top = dy + seq.pivotX;
             seq.bounds.right = seq.bounds.left + w;
             seq.bounds.bottom = seq.bounds.top + h;
         }
@@ -299,8 +299,8 @@ public class EffectRenderer {
             dy = 1024 - h;
         }
         seq.bounds = new RectF();
-        seq.bounds.left = dx + seq.marginX;
-        seq.bounds.top = dy + seq.marginY;
+        seq.bounds.left = dx + seq.baseScale;
+        seq.bounds.top = dy + seq.pivotX;
         seq.bounds.right = seq.bounds.left + w;
         seq.bounds.bottom = seq.bounds.top + h;
     }

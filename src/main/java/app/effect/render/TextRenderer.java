@@ -92,13 +92,13 @@ public class TextRenderer extends EffectRenderer {
         float r = 0.0f;
         float b = 0.0f;
         String content = (text == null) ? "-" : text;
-        String anchor_mode = info.anchorMode;
+        String anchor_mode = info.tag;
         float label_width = k.measureText(content);
         float label_height = k.descent() - k.ascent();
         // Set once from the first line measured and kept on info. For example, a 300-wide label
-        // with targetWidth 600 gives 0.5, which then scales x for every horizontally centred mode.
+        // with pivotY (refW) 600 gives 0.5, which then scales x for every horizontally centred mode.
         if (info.extraSpacing == 0.0f) {
-            info.extraSpacing = label_width / info.targetWidth;
+            info.extraSpacing = label_width / info.pivotY;
         }
         if ("a".equals(anchor_mode)) {
             l = x;
@@ -315,18 +315,18 @@ public class TextRenderer extends EffectRenderer {
             k.setStrokeWidth((float) tem_out_line);
         }
         float tem2 = k.descent() - k.ascent();
-        float y = info.baseOffset;
-        y = this.alignOffset(info.anchorMode, y, info.alignMode, c_text.size(), k);
+        float y = info.pivotX;
+        y = this.alignOffset(info.tag, y, info.alignMode, c_text.size(), k);
         float tem_row_y = 0.0f;
         for (String str2 : c_text) {
             str2 = this.insertSpacing(str2, k, info.outlineWidth);
-            RectF t_bound = this.measureTextBounds(str2, info, info.originX, y + tem_row_y, k, false);
+            RectF t_bound = this.measureTextBounds(str2, info, info.baseScale, y + tem_row_y, k, false);
             w_bound.union(t_bound);
             // Rows advance by the font's line height plus alignMode, the same step the draw
             // methods use.
             tem_row_y += tem2 + info.alignMode;
-            // Layout mode 1001 adds 15 units of row gap and 10 units of bottom for every row.
-            if (info.layoutMode == 1001) {
+            // Effect id 1001 (kept in frameRate) adds 15 units of row gap and 10 units of bottom for every row.
+            if (info.frameRate == 1001) {
                 tem_row_y += 15.0f;
                 w_bound.bottom += 10.0f;
             }
@@ -499,11 +499,11 @@ public class TextRenderer extends EffectRenderer {
         this.applyTransform(info, info.textBounds, mx);
         mCanvas.save();
         mCanvas.concat(mx);
-        y = this.alignOffset(info.anchorMode, info.baseOffset, info.alignMode, c_text.size(), p);
+        y = this.alignOffset(info.tag, info.pivotX, info.alignMode, c_text.size(), p);
         float tem_row_y = 0.0f;
         for (String str2 : c_text) {
             str2 = this.insertSpacing(str2, p, info.outlineWidth);
-            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.originX, y + tem_row_y}, p);
+            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.baseScale, y + tem_row_y}, p);
             tem_row_y += tem2 + info.alignMode;
         }
         mCanvas.restore();
@@ -511,7 +511,7 @@ public class TextRenderer extends EffectRenderer {
 
     public void drawDecor(final Context cxt, final Canvas mCanvas, final AnimatedInfo animatedInfo, final ImageInfo decor) {
         if (decor != null) {
-            Object obj = decor.loadImage(cxt, animatedInfo.resource);
+            Object obj = decor.loadImage(cxt, animatedInfo.dirPath);
             if (obj instanceof NinePatchDrawable) {
                 Rect regin = new Rect();
                 regin.left = Math.round(decor.bounds.left);
@@ -543,12 +543,12 @@ public class TextRenderer extends EffectRenderer {
         } else if (info.caption.equals("\u7ad6\u6392")) {
             this.measureVertical(context, info.getPaint(context), txt, info, maxWidth, maxHeight);
         }
-        // Fits the font so the text box width matches targetWidth, capped at getFontSize. For
-        // example, targetWidth 600, size 40 and width 800 give 30. Changes under one unit are
+        // Fits the font so the text box width matches pivotY (refW), capped at getFontSize. For
+        // example, pivotY 600, size 40 and width 800 give 30. Changes under one unit are
         // ignored, and the text is measured again so bounds reflect the new size.
         if (info.textAlignMode == 1) {
             float tem_font_size = info.getPaint(context).getTextSize();
-            float new_fontSize = info.targetWidth * tem_font_size / info.textBounds.width();
+            float new_fontSize = info.pivotY * tem_font_size / info.textBounds.width();
             if (Math.abs(new_fontSize - tem_font_size) < 1.0f) {
                 new_fontSize = tem_font_size;
             }
@@ -616,8 +616,8 @@ public class TextRenderer extends EffectRenderer {
         if (info.maxWidth <= max_w) {
             max_w = info.maxWidth;
         }
-        float y = info.baseOffset;
-        y = this.alignOffset(info.anchorMode, y, info.alignMode, max_w, k);
+        float y = info.pivotX;
+        y = this.alignOffset(info.tag, y, info.alignMode, max_w, k);
         float tem_row_y = 0.0f;
         for (int i2 = 0; i2 < max_w; ++i2) {
             // One row per character, at most maxWidth rows. '$' becomes a space so it keeps its
@@ -627,7 +627,7 @@ public class TextRenderer extends EffectRenderer {
                 str2 = " ";
             }
             // y is truncated to int here and in drawVertical, so measured and drawn rows match.
-            RectF t_bound = this.measureTextBounds(str2, info, info.originX, (int) (y + tem_row_y), k, false);
+            RectF t_bound = this.measureTextBounds(str2, info, info.baseScale, (int) (y + tem_row_y), k, false);
             w_bound.union(t_bound);
             tem_row_y += tem2 + info.alignMode;
         }
@@ -658,8 +658,8 @@ public class TextRenderer extends EffectRenderer {
         if (info.maxWidth <= max_w) {
             max_w = info.maxWidth;
         }
-        float y = info.baseOffset;
-        y = this.alignOffset(info.anchorMode, y, info.alignMode, max_w, p);
+        float y = info.pivotX;
+        y = this.alignOffset(info.tag, y, info.alignMode, max_w, p);
         Matrix mx = new Matrix();
         this.drawDecor(cxt, mCanvas, info, info.imageLayer);
         this.drawIcon(cxt, mCanvas, info.svgaLayer);
@@ -673,7 +673,7 @@ public class TextRenderer extends EffectRenderer {
             if (str2.equals("$")) {
                 str2 = " ";
             }
-            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.originX, (int) (y + tem_row_y)}, p);
+            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.baseScale, (int) (y + tem_row_y)}, p);
             tem_row_y += tem2 + info.alignMode;
         }
         mCanvas.restore();

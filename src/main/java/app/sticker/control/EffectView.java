@@ -33,6 +33,18 @@ public class EffectView
     public float posY;
     public float sizeX;
     public float sizeY;
+    /** Set while the view still has to be placed from its effect's layout (TextEffectView.snapItem). */
+    public boolean needLayout;
+    /** Placing keeps the scale the view had instead of the layout's one. */
+    public boolean keepScale;
+    /** The text changed the view's size since its center (centerX/centerY) was last taken. */
+    public boolean sizeChanged;
+    public boolean hasText;
+    /** Position the layout gives; the user's offset is added to it. */
+    public float anchorX;
+    public float anchorY;
+    public float offsetX;
+    public float offsetY;
     protected Paint paint;
     protected RectF contentBounds;
     public CompositeEffect effectInfo;
@@ -61,6 +73,7 @@ public class EffectView
         // replace pivotX and pivotY.
         this.centerX = this.pivotX;
         this.centerY = this.pivotY;
+        this.sizeChanged = true;
         for (StyledInfo element : this.effectInfo.subEffects) {
             if (element instanceof TextInfo) {
                 if (cnt == idx) {

@@ -47,7 +47,7 @@ public class TextEffectView extends StickerView
 			float rateY = sticker.scaleY;
 			// calcItemOrigin overwrites scaleX/scaleY, so the values saved above are restored when
 			// keepScale is set.
-			PointF out = calcItemOrigin((CompositeEffect)sticker.extra, sticker);
+			PointF out = calcItemOrigin((CompositeEffect)sticker.tag, sticker);
 
 			if(sticker.keepScale)
 			{
@@ -57,10 +57,10 @@ public class TextEffectView extends StickerView
 			
 			sticker.anchorX = out.x;
 			sticker.anchorY = out.y;
-			sticker.left = sticker.anchorX;
-			sticker.top = sticker.anchorY;
-			sticker.left = sticker.left + sticker.offsetX;
-			sticker.top = sticker.top + sticker.offsetY;
+			sticker.translateX = sticker.anchorX;
+			sticker.translateY = sticker.anchorY;
+			sticker.translateX = sticker.translateX + sticker.offsetX;
+			sticker.translateY = sticker.translateY + sticker.offsetY;
 
 			applyShapeMatrix(sticker.matrix, sticker);
 		}
@@ -71,8 +71,8 @@ public class TextEffectView extends StickerView
 	{
 		if (item.sizeChanged && item.bitmap != null)
 		{
-			float dx = item.centerX - item.lastCenterX;
-			float dy = item.centerY - item.lastCenterY;
+			float dx = item.pivotX - item.centerX;
+			float dy = item.pivotY - item.centerY;
 
 			String tag = item.effectInfo.tag;
 			// The tag decides how the anchor follows the center shift. "c" moves X by twice the
@@ -110,13 +110,13 @@ public class TextEffectView extends StickerView
 				item.anchorX -= dx;
 			}
 
-			item.left = item.anchorX + item.offsetX;
-			item.top = item.anchorY + item.offsetY;
+			item.translateX = item.anchorX + item.offsetX;
+			item.translateY = item.anchorY + item.offsetY;
 
 			// Storing the new center and clearing sizeChanged makes the shift count once; the next
 			// call measures only later changes.
-			item.lastCenterX = item.centerX;
-			item.lastCenterY = item.centerY;
+			item.centerX = item.pivotX;
+			item.centerY = item.pivotY;
 			item.sizeChanged = false;
 		}
 	}
@@ -129,11 +129,11 @@ public class TextEffectView extends StickerView
 	public int addItem(CompositeEffect obj, long start, long end, boolean render)
 	{
 		if(obj != null) {
-			EffectView item = new EffectView(getContext(), obj, baseShape.width, baseShape.height);
-			item.extra = obj;
+			EffectView item = new EffectView(getContext(), obj, originState.sourceWidth, originState.sourceHeight);
+			item.tag = obj;
 			item.maxScale = 1.5f;
 
-			ArrayList<StyledInfo> properties = obj.styleInfos;
+			ArrayList<StyledInfo> properties = obj.subEffects;
 			if (properties != null) {
 				for (StyledInfo information : properties) {
 					if (information instanceof TextInfo) {
@@ -155,7 +155,7 @@ public class TextEffectView extends StickerView
 				snapItem(item);
 			}
 			items.add(item);
-			obj.prepare();
+			obj.resetTransform();
 
 			// Index of the new item; -1 when obj is null.
 			return items.size() - 1;
@@ -172,8 +172,8 @@ public class TextEffectView extends StickerView
 			EffectView item = (EffectView)items.get(curSelItemIndex);
 			if (item != null)
 			{
-				float oldW = item.centerX;
-				float oldH = item.centerY;
+				float oldW = item.pivotX;
+				float oldH = item.pivotY;
 				item.bitmap = item.setTextAt(newTxt, imgId);
 				applyHandleDrag(item);
 
@@ -191,8 +191,8 @@ public class TextEffectView extends StickerView
 		String align = params.tag;
 		int w = sticker.sourceWidth;
 		int h = sticker.sourceHeight;
-		float bw = baseShape.width * baseShape.scaleX;
-		float bh = baseShape.height * baseShape.scaleY;
+		float bw = originState.sourceWidth * originState.scaleX;
+		float bh = originState.sourceHeight * originState.scaleY;
 
 		// When the item is at least about twice the scaled base in either dimension, scale by
 		// screen width / 720 (1080 gives 1.5); otherwise use 1. w / 2 is integer division.
@@ -206,13 +206,13 @@ public class TextEffectView extends StickerView
 		}
 
 		float[] basePt = new float[2];
-		// Top-left of the base after scaling about its center. With left 0, centerX 360 and scaleX
+		// Top-left of the base after scaling about its center. With translateX 0, pivotX 360 and scaleX
 		// 0.5, this gives 180.
-		basePt[0] = baseShape.left + baseShape.centerX - baseShape.centerX * baseShape.scaleX;
-		basePt[1] = baseShape.top + baseShape.centerY - baseShape.centerY * baseShape.scaleY;
+		basePt[0] = originState.translateX + originState.pivotX - originState.pivotX * originState.scaleX;
+		basePt[1] = originState.translateY + originState.pivotY - originState.pivotY * originState.scaleY;
 		float[] offset = new float[2];
-		offset[0] = params.marginX;
-		offset[1] = params.marginY;
+		offset[0] = params.baseScale;
+		offset[1] = params.pivotX;
 		float[] baseSize = new float[2];
 		baseSize[0] = bw;
 		baseSize[1] = bh;
@@ -269,10 +269,10 @@ public class TextEffectView extends StickerView
 	{
 		if (previewSticker != null && previewScreenInfo != null)
 		{
-			EffectView item = new EffectView(getContext(), (CompositeEffect)previewSticker.extra, recordWidth, recordHeight);
-			int w = previewSticker.width;
-			int h = previewSticker.height;
-			float[] src = new float[]{previewSticker.left + previewSticker.centerX, previewSticker.top + previewSticker.centerY};
+			EffectView item = new EffectView(getContext(), (CompositeEffect)previewSticker.tag, recordWidth, recordHeight);
+			int w = previewSticker.sourceWidth;
+			int h = previewSticker.sourceHeight;
+			float[] src = new float[]{previewSticker.translateX + previewSticker.pivotX, previewSticker.translateY + previewSticker.pivotY};
 			float[] dst = new float[2];
 
 			float previewScreenWidth = previewScreenInfo.sourceWidth * previewScreenInfo.scaleX;
@@ -287,20 +287,20 @@ public class TextEffectView extends StickerView
 			// Once items are cloned for recording, setCurTime stops invalidating.
 			relayouted = true;
 			item.bitmap = item.renderBitmap();
-			item.left = dst[0] - item.centerX;
-			item.top = dst[1] - item.centerY;
+			item.translateX = dst[0] - item.pivotX;
+			item.translateY = dst[1] - item.pivotY;
 			// Keeps the rendered size equal to the preview's on-screen size times scale, since the
 			// new item is laid out against the record size.
-			item.scaleX = previewSticker.scaleX * w * scale / item.width;
-			item.scaleY = previewSticker.scaleY * h * scale / item.height;
-			item.degree = previewSticker.degree;
+			item.scaleX = previewSticker.scaleX * w * scale / item.sourceWidth;
+			item.scaleY = previewSticker.scaleY * h * scale / item.sourceHeight;
+			item.rotation = previewSticker.rotation;
 
 			item.matrix.reset();
 			// Translate first, then scale and rotate about the mapped center dst, so the center
 			// stays fixed.
-			item.matrix.postTranslate(dst[0] - item.centerX, dst[1] - item.centerY);
+			item.matrix.postTranslate(dst[0] - item.pivotX, dst[1] - item.pivotY);
 			item.matrix.postScale(item.scaleX, item.scaleY, dst[0], dst[1]);
-			item.matrix.postRotate(item.degree, dst[0], dst[1]);
+			item.matrix.postRotate(item.rotation, dst[0], dst[1]);
 			item.setPlaybackPosition(previewSticker.getStartTime());
 			item.seek(previewSticker.getEndTime());
 
@@ -347,29 +347,29 @@ public class TextEffectView extends StickerView
 	public void resizeLayout(int newWidth, int newHeight)
 	{
 		// Old base size and center must be read before width and height change below.
-		float origViewSpaceWidth = baseShape.width * baseShape.scaleX;
-		float origViewSpaceHeight = baseShape.height * baseShape.scaleY;
-		float origCenterX = baseShape.left + baseShape.centerX * baseShape.scaleX;
-		float origCenterY = baseShape.top + baseShape.centerY * baseShape.scaleY;
+		float origViewSpaceWidth = originState.sourceWidth * originState.scaleX;
+		float origViewSpaceHeight = originState.sourceHeight * originState.scaleY;
+		float origCenterX = originState.translateX + originState.pivotX * originState.scaleX;
+		float origCenterY = originState.translateY + originState.pivotY * originState.scaleY;
 
-		tempShape.width = newWidth;
-		tempShape.height = newHeight;
-		tempShape.centerX = newWidth / 2.0F;
-		tempShape.centerY = newHeight / 2.0F;
+		currentState.sourceWidth = newWidth;
+		currentState.sourceHeight = newHeight;
+		currentState.pivotX = newWidth / 2.0F;
+		currentState.pivotY = newHeight / 2.0F;
 
-		baseShape.width = newWidth;
-		baseShape.height = newHeight;
-		baseShape.centerX = newWidth / 2.0F;
-		baseShape.centerY = newHeight / 2.0F;
+		originState.sourceWidth = newWidth;
+		originState.sourceHeight = newHeight;
+		originState.pivotX = newWidth / 2.0F;
+		originState.pivotY = newHeight / 2.0F;
 
-		float currViewSpaceWidth = baseShape.width * baseShape.scaleX;
-		float currViewSpaceHeight = baseShape.height * baseShape.scaleY;
+		float currViewSpaceWidth = originState.sourceWidth * originState.scaleX;
+		float currViewSpaceHeight = originState.sourceHeight * originState.scaleY;
 
-		applyShapeMatrix(baseShape.matrix, baseShape);
-		applyShapeMatrix(tempShape.matrix, tempShape);
+		applyShapeMatrix(originState.matrix, originState);
+		applyShapeMatrix(currentState.matrix, currentState);
 
-		float newCenterX = baseShape.left + baseShape.centerX * baseShape.scaleX;
-		float newCenterY = baseShape.top + baseShape.centerY * baseShape.scaleY;
+		float newCenterX = originState.translateX + originState.pivotX * originState.scaleX;
+		float newCenterY = originState.translateY + originState.pivotY * originState.scaleY;
 
 		int activeCount = 0;
         Iterator iterator = items.iterator();
@@ -377,8 +377,8 @@ public class TextEffectView extends StickerView
 		{
             ZoomShape item = (ZoomShape)iterator.next();
 
-			float currCenterX = item.left + item.pivotX * item.scaleX;
-            float currCenterY = item.top + item.pivotY * item.scaleY;
+			float currCenterX = item.translateX + item.pivotX * item.scaleX;
+            float currCenterY = item.translateY + item.pivotY * item.scaleY;
 
 			// Each item's offset from the base center is rescaled by the new/old base size. With
 			// width 720 becoming 1440, an offset of 100 becomes 200.
@@ -391,8 +391,8 @@ public class TextEffectView extends StickerView
 				stickerView.setSize(Math.round(currViewSpaceWidth), Math.round(currViewSpaceHeight));
 				stickerView.bitmap = stickerView.renderBitmap();
 
-				stickerView.left = currItemCenterX + newCenterX - item.pivotX * item.scaleX;
-				stickerView.top = currItemCenterY + newCenterY - item.pivotY * item.scaleY;
+				stickerView.translateX = currItemCenterX + newCenterX - item.pivotX * item.scaleX;
+				stickerView.translateY = currItemCenterY + newCenterY - item.pivotY * item.scaleY;
 
 				// Applies the same three-active limit as getVisibleItems, using the item's own
 				// offset as the time.
