@@ -58,10 +58,10 @@ public class ApiClient {
      */
     public static Map<String, String> buildSignedParams(boolean b64_disable, Map<String, String> map) {
         HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
-        requestBuilder.setB64Disable(b64_disable);
+        requestBuilder.setBase64Enabled(!b64_disable);
         requestBuilder.setAppName(AppConfig.getAppId());
-        requestBuilder.setChannel(AppConfig.getChannel());
-        requestBuilder.setParams(map);
+        requestBuilder.setAppVersion(AppConfig.getChannel());
+        requestBuilder.setParamMap(map);
         requestBuilder.setExtraParams(null);
         return requestBuilder.build();
     }

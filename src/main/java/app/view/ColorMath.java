@@ -1,6 +1,7 @@
 package app.view;
 
 import app.cache.LyricRenderer;
+import app.text.style.TextStyle;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -164,6 +165,23 @@ public class ColorMath {
             paint.setStrokeWidth(layer.outlineWidth);
         }
         paint.setColor(multiplyAlpha(layer.alpha, color));
+    }
+
+    /**
+     * Sets a text style's font (fontPath: a file when it starts with "/", else an asset), size and
+     * colour on paint, the colour's alpha scaled by the style's alpha (0 to 1).
+     */
+    public static void applyStyle(Context context, TextStyle style, Paint paint) {
+        paint.reset();
+        paint.setAntiAlias(true);
+        if (style.fontPath != null && style.fontPath.length() > 0) {
+            paint.setTypeface(style.fontPath.startsWith("/") ? typefaceFromFile(style.fontPath, null)
+                    : typefaceFromAsset(context, style.fontPath));
+        }
+        if (style.size > 0) {
+            paint.setTextSize(style.size);
+        }
+        paint.setColor(multiplyAlpha(Math.round(style.alpha * 255), style.color));
     }
 
     private static int clamp(int alpha) {
