@@ -122,7 +122,7 @@ public class TurnCaptionPage extends AnimBaseView {
         // Hidden here and made visible again in onClose. textOverlayView mode 2 is likewise
         // swapped for 8 on close.
         editor.controlPanel.setVisibility(GONE);
-        editor.textOverlayView.setMode(2);
+        editor.textOverlayView.setControlMode(2);
         itemWidth = ScreenUtils2.dpToPx(80);
         rulerHeight = ScreenUtils2.dpToPx(88);
         trackHeight = ScreenUtils2.dpToPx(130);
@@ -684,7 +684,7 @@ public class TurnCaptionPage extends AnimBaseView {
     @Override
     public void onClose() {
         super.onClose();
-        editor.textOverlayView.setMode(8);
+        editor.textOverlayView.setControlMode(8);
         editor.controlPanel.setVisibility(VISIBLE);
         editor.videoView.removePlayerListener(playerListener);
         // Stops a recognition still running when the page closes, so its callbacks no longer touch
