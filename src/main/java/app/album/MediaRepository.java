@@ -141,7 +141,7 @@ public final class MediaRepository {
     }
 
     @Nullable
-    public static String getVideoPath(Context context) {
+    public static String getLatestVideoPath(Context context) {
         if (!hasStoragePermission(context)) {
             return null;
         }
@@ -275,6 +275,14 @@ public final class MediaRepository {
 
     public void clearMediaList() {
         mediaList.clear();
+    }
+
+    /**
+     * Drops the loaded albums and media, so the next load reads the store again (after a save).
+     */
+    public void refresh() {
+        clearMediaList();
+        clearAlbums();
     }
 
     public boolean needsReload(Album album, int selectIndex) {

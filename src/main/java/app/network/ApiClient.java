@@ -91,7 +91,7 @@ public class ApiClient {
         return instance;
     }
 
-    public <T> T create2(Class<T> service) {
+    public <T> T create(Class<T> service) {
         refreshRetrofit();
         // A new Retrofit is built on every call with the current baseUrl, so each service gets the
         // URL in effect at creation.
