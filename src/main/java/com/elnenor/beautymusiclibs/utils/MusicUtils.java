@@ -39,6 +39,17 @@ public class MusicUtils {
         return 0;
     }
 
+    /** Drops the stored waveforms, once the screen showing the music lists closes. */
+    public static void release() {
+        File[] files = new File(StoragePaths.cacheDir + File.separator + "music_wave").listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            file.delete();
+        }
+    }
+
     private static File waveFile(String selectDuration, String musicId) {
         return new File(StoragePaths.cacheDir + File.separator + "music_wave", selectDuration + "_" + musicId);
     }

@@ -1,6 +1,7 @@
 package com.elnenor.communityplayer.myinterface;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,5 +26,20 @@ public abstract class AbstractBaseViewHolder extends RecyclerView.ViewHolder {
     /** Whether the item shows a video. */
     public boolean isVideo() {
         return false;
+    }
+
+    /** The item's cover picture, or null when it has none. */
+    public ImageView getCoverImageView() {
+        return null;
+    }
+
+    /** The height of the item's video area. */
+    public float getVideoHeight() {
+        return 0;
+    }
+
+    /** The item's view. */
+    public View getView() {
+        return itemView;
     }
 }

@@ -10,6 +10,7 @@ import com.elnenor.videotemplatelibs.rhythm.provider.data.ClipLists;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.FrameLocation;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.ProviderData;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderSource;
+import com.elnenor.videotemplatelibs.rhythm.provider.data.ResourceInfo;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import com.elnenor.videotemplatelibs.template.bean.MusicTemplateBean;
 import com.elnenor.videotemplatelibs.template.bean.info.Scene;
@@ -17,6 +18,7 @@ import com.elnenor.videotemplatelibs.template.bean.info.SourceFile;
 
 import app.media.source.VideoFrameDecoder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +167,93 @@ public class AudioMixer
             }
         }
         return lists;
+    }
+
+    /**
+     * The audio of a save, written into dir: path is the sources' own sound laid on the timeline
+     * (silence under the photos and between the videos), label the template's music from start
+     * for the timeline's length (null without music), type the timeline's length in milliseconds.
+     * Null when there is no timeline or the sound track cannot be written.
+     */
+    public static ResourceInfo buildAudio(Context context, MusicRhythmData data, int start, String dir)
+    {
+        ProviderData pd = mix(context, data, 30);
+        if (pd == null || pd.duration <= 0)
+        {
+            return null;
+        }
+        new File(dir).mkdirs();
+        String stamp = dir + File.separator + "audio" + System.currentTimeMillis();
+        List<String> parts = new ArrayList<>();
+        int position = 0;
+        for (FragmentScene scene : pd.scenes)
+        {
+            Object params = scene.getDecodeParams();
+            int sceneStart = Math.max(position, scene.getSceneStart());
+            if (!scene.isVideo() || !(params instanceof VideoFrameDecoder.DecoderConfig) || scene.getSceneEnd() <= sceneStart)
+            {
+                continue;
+            }
+            VideoFrameDecoder.DecoderConfig config = (VideoFrameDecoder.DecoderConfig) params;
+            if (sceneStart > position && !addBlank(parts, stamp, sceneStart - position))
+            {
+                return null;
+            }
+            String sound = stamp + "_" + parts.size() + "_src.aac";
+            String clip = stamp + "_" + parts.size() + ".aac";
+            int clipStart = config.startTime + sceneStart - scene.getSceneStart();
+            if (AVUtils.avAudioExtract(config.path, sound) && AVUtils.avClip(sound, clipStart, clipStart + scene.getSceneEnd() - sceneStart, clip))
+            {
+                parts.add(clip);
+            }
+            else if (!addBlank(parts, stamp, scene.getSceneEnd() - sceneStart))
+            {
+                // A video without sound is silent for its length.
+                return null;
+            }
+            new File(sound).delete();
+            position = scene.getSceneEnd();
+        }
+        if (pd.duration > position && !addBlank(parts, stamp, pd.duration - position))
+        {
+            return null;
+        }
+        ResourceInfo info = new ResourceInfo();
+        info.type = pd.duration;
+        if (parts.size() == 1)
+        {
+            info.path = parts.get(0);
+        }
+        else
+        {
+            info.path = stamp + ".aac";
+            if (!AVUtils.AVAudioConcat(parts.toArray(new String[0]), info.path))
+            {
+                return null;
+            }
+            for (String part : parts)
+            {
+                new File(part).delete();
+            }
+        }
+        MusicTemplateBean template = data.templateData;
+        if (template.hasMusic())
+        {
+            MusicTemplateBean.MusicInfo music = template.getWholeMusic(start, start + pd.duration);
+            info.label = music != null ? music.music : null;
+        }
+        return info;
+    }
+
+    private static boolean addBlank(List<String> parts, String stamp, int durationMs)
+    {
+        String blank = stamp + "_" + parts.size() + ".aac";
+        if (!AVUtils.avAudioCreateBlankAudio(blank, 44100, durationMs))
+        {
+            return false;
+        }
+        parts.add(blank);
+        return true;
     }
 
     /**
