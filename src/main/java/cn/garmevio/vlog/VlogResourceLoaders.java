@@ -4,7 +4,10 @@ import android.content.Context;
 
 import app.cache2.CacheCallback;
 
+import java.util.ArrayList;
+
 import com.elnenor.videologlibs.config.ResourceInitTask;
+import com.elnenor.videologlibs.resource.MusicRes;
 import com.elnenor.videologlibs.resource.MusicResCache;
 import com.elnenor.videologlibs.resource.ThemeMusicManager;
 
@@ -42,7 +45,7 @@ public class VlogResourceLoaders {
                 ThemeMusicManager.getInstance().loadAsync(context, null, new CacheCallback<>(list -> {
                 }));
                 // Only a non-null synced list is passed to MusicResCache.filterDownloaded.
-                MusicResCache.getInstance().loadAsync(context, null, new CacheCallback<>(list -> {
+                MusicResCache.getInstance().loadAsync(context, null, new CacheCallback<ArrayList<MusicRes>>(list -> {
                     if (list != null) {
                         MusicResCache.filterDownloaded(list);
                     }

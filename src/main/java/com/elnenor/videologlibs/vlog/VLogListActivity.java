@@ -112,8 +112,8 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
                         public void run() {
                             vlogItems = result;
                             if (vlogView != null) {
-                                vlogView.adapter.useMoreDataHolder = true;
-                                vlogView.adapter.setData(vlogItems);
+                                vlogView.adapter.autoPlayFirst = true;
+                                vlogView.adapter.setItems(vlogItems);
                                 vlogView.recyclerView.setVisibility(View.VISIBLE);
                                 vlogView.resetPreview();
                             }
@@ -125,7 +125,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
             @Override
             public void onError() {
                 if (vlogView != null) {
-                    vlogView.showError();
+                    vlogView.showLoadingView();
                 }
             }
         });
@@ -147,13 +147,13 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
     @Override
     public void onTakeVideoClick() {
         VlogStatMgr.getInstance().onClick(this, 85);
-        vlogView.playerHelper.stop();
+        vlogView.playerHelper.releaseCurrentPlayer();
     }
 
     @Override
     public void onImportPicClick() {
         VlogStatMgr.getInstance().onClick(this, 84);
-        vlogView.playerHelper.stop();
+        vlogView.playerHelper.releaseCurrentPlayer();
         Intent intent = new Intent(this, getMediaActivityClass());
         this.startActivity(intent);
         this.overridePendingTransition(AnimResources.translation_right_in, AnimResources.translation_left_out);
@@ -162,7 +162,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
     @Override
     public void onVideoSelected(String uri, final int port) {
         VlogStatMgr.getInstance().onClick(this, 83);
-        vlogView.playerHelper.stop();
+        vlogView.playerHelper.releaseCurrentPlayer();
         vlogView.showPopup();
         if(uri.isEmpty()){
             openDefaultSuit();
@@ -359,7 +359,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
                         public void run() {
                             if (vlogView != null) {
                                 if (newAddedString > 0) {
-                                    vlogView.adapter.setData(vlogItems, oldDataSize, newAddedString);
+                                    vlogView.adapter.updateItems(vlogItems, oldDataSize, newAddedString);
                                     vlogView.recyclerView.loadMoreComplete();
                                 }else {
                                     // 数据加载完毕
@@ -396,7 +396,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
 
     @Override
     public void onRefresh() {
-        vlogView.playerHelper.reset();
+        vlogView.playerHelper.resetCurrentPlayer();
 
         pageIndex = 1;
         listLoader.loadPage(pageIndex, new VLogListLoader.LoadCallback() {
@@ -414,8 +414,8 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListView.V
                         @Override
                         public void run() {
                             if (vlogView != null) {
-                                vlogView.adapter.useMoreDataHolder = true;
-                                vlogView.adapter.setData(vlogItems);
+                                vlogView.adapter.autoPlayFirst = true;
+                                vlogView.adapter.setItems(vlogItems);
                                 vlogView.recyclerView.refreshComplete();
                             }
                         }

@@ -20,7 +20,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.resource.ResItem;
-import cn.garmevio.resource.DownloadListener2;
+import cn.garmevio.resource.ResourceManager.DownloadListener2;
 
 import com.elnenor.beautymusiclibs.AbsMusicListView;
 import com.elnenor.beautymusiclibs.bean.AnimatorListeners;
@@ -176,7 +176,7 @@ public class MusicLayout extends AbsMusicListView {
     }
 
     @Override
-    public void attach() {
+    public void onStart() {
         VlogStatMgr.getInstance().onClick(getContext(), 134);
     }
 
@@ -237,7 +237,7 @@ public class MusicLayout extends AbsMusicListView {
     }
 
     @Override
-    public void onLabelSelected(String label) {
+    public void onUrlChanged(String label) {
         VlogStatMgr.getInstance().onClick(getContext(), 133);
     }
 
@@ -383,8 +383,8 @@ public class MusicLayout extends AbsMusicListView {
     }
 
     @Override
-    public void updateProgress(MusicAdapter musicAdapter, long start, long end) {
-        super.updateProgress(musicAdapter, start, end);
+    public void onMusicRangeChanged(MusicAdapter musicAdapter, long start, long end) {
+        super.onMusicRangeChanged(musicAdapter, start, end);
         // The base class gets the update even for a null adapter. Only a non-null one gets its
         // start second set.
         if (musicAdapter != null) {
@@ -418,7 +418,7 @@ public class MusicLayout extends AbsMusicListView {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isPrepared() {
         return true;
     }
 

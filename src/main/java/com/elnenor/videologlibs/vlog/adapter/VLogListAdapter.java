@@ -354,7 +354,7 @@ public class VLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         });
         // An empty template hides the action button. getTemplate must not return null.
-        vLogItemView.setBnTvVisibility(items.get(position).getTemplate().equals("")?GONE:VISIBLE);
+        vLogItemView.setBnTvVisibility(items.get(position).getTemplate().equals("")?View.GONE:View.VISIBLE);
         vLogItemView.controller.setVLogControlListen(new VLogPlayerController.VLogControlListener() {
             @Override
             public void onError() {

@@ -21,6 +21,26 @@ public class VLogPlayer extends CommunityVideoPlayerView {
         super(context, attrs);
     }
 
+    private boolean cacheEnabled;
+    private String cacheDir;
+    private int cacheMaxSeconds;
+    private long cacheMaxSize;
+
+    /**
+     * The cache of played videos (at most maxSeconds long, up to maxSize MB in all, in dir). The
+     * settings are kept and the folder made; Android's player under this view streams without
+     * writing to it.
+     */
+    public void setPlayingCache(boolean enable, String dir, int maxSeconds, long maxSize) {
+        cacheEnabled = enable;
+        cacheDir = dir;
+        cacheMaxSeconds = maxSeconds;
+        cacheMaxSize = maxSize;
+        if (enable && dir != null) {
+            new java.io.File(dir).mkdirs();
+        }
+    }
+
     /**
      * 重新播放
      */
