@@ -40,11 +40,10 @@ import app.res3.StringIds;
 
 import cn.garmevio.framework.EventBus2;
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.resource.ResDownloader;
 import cn.garmevio.resource.ResItem;
 import cn.garmevio.tianutils.ScreenUtils2;
 
-import com.elnenor.image.ImageUtils2;
+import cn.garmevio.image.ImageFilters;
 import com.elnenor.videologlibs.config.IResourceConfig;
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 import com.elnenor.videologlibs.config.VlogStatMgr;
@@ -143,7 +142,7 @@ public class ThemeIntroView extends FrameLayout {
             if (response != null) {
                 if (response.getData() != null) {
                     if (response.getData().getList() != null) {
-                        ArrayList<AbsBaseRes> resources = ResourceConverter.toThemeFilterResListFromBean(response.getData(), 4);
+                        ArrayList<ThemeFilterRes> resources = ResourceConverter.toThemeFilterResListFromBean(response.getData(), 4);
                         ThemeFilterRes remote = resources.size() > 0 ? (ThemeFilterRes) resources.get(0) : null;
                         if (remote != null && themeInfo != null) {
                             // 将本地状态与远程数据同步
@@ -192,7 +191,7 @@ public class ThemeIntroView extends FrameLayout {
                                 downloadThemeResources(themeInfo.m_themeRes);
                             } else if (state == Type.State.Normal) {
                                 // 保存新数据
-                                ThemeFilterResCache.getInstance().saveAsync((ThemeFilterRes) themeInfo.m_themeRes, true);
+                                ThemeFilterResCache.getInstance().updateAsync((ThemeFilterRes) themeInfo.m_themeRes, true);
                                 // Setting refreshData makes onClosed and the "use" action report
                                 // that cached theme data changed.
                                 refreshData = true;
@@ -243,14 +242,14 @@ public class ThemeIntroView extends FrameLayout {
      * These are download callbacks for the theme's sub resources. Each one updates themeInfo's
      * state and then redraws the bottom button.
      */
-    private ResDownloader.BatchCallback resourceListener = new ResDownloader.BatchCallback() {
+    private ResourceManager.BatchCallback resourceListener = new ResourceManager.BatchCallback() {
         @Override
         public void onComplete(int i, ResItem item) {
 
         }
 
         @Override
-        public void onGroupProgress(int i, ResItem[] items, int progress) {
+        public void onBatchProgress(int i, ResItem[] items, int progress) {
             // The state is set to Downloading on every progress tick, so the bar shows progress
             // however the download was started.
             if (themeInfo != null) {
@@ -261,7 +260,7 @@ public class ThemeIntroView extends FrameLayout {
         }
 
         @Override
-        public void onGroupComplete(int i, ResItem[] items) {
+        public void onBatchComplete(int i, ResItem[] items) {
             refreshData = true;
             if (themeInfo != null) {
                 themeInfo.setState(Type.State.Normal);
@@ -293,12 +292,12 @@ public class ThemeIntroView extends FrameLayout {
         }
 
         @Override
-        public void onFail(int i, ResItem item) {
+        public void onError(int i, ResItem item) {
 
         }
 
         @Override
-        public void onGroupFailed(int i, ResItem[] items) {
+        public void onBatchFailed(int i, ResItem[] items) {
             // A failed group returns the theme to Need_download so the button offers the download
             // again. The toast appears only when there is no network at all.
             refreshData = true;
@@ -1202,10 +1201,10 @@ public class ThemeIntroView extends FrameLayout {
     private void initViews() {
         this.slider = new SliderView(getContext());
         this.slider.setIsCanSlide(false);
-        this.slider.setSliderListener(new SliderView.SliderListener() {
+        this.slider.setSliderListener(new SliderView.OnSliderProgressListener() {
 
             @Override
-            public void onSlide(float percent) {
+            public void onProgress(float percent) {
                 // At 0 the dim layer is hidden and sliding is locked; at 1 sliding is unlocked. In
                 // between, the layer's alpha follows the slide percent.
                 if (percent == 0.0f) {
@@ -1351,7 +1350,7 @@ public class ThemeIntroView extends FrameLayout {
                 // 截取当前界面并加暗色作为背景
                 if (backgroundBitmap == null) {
                     backgroundBitmap = ViewUtils.captureView(ThemeIntroView.this);
-                    ImageUtils2.applyColorOverlay(backgroundBitmap, 0x99000000);
+                    ImageFilters.drawColorMask(backgroundBitmap, 0x99000000);
                     if (backgroundBitmap != null && backgroundLayer != null) {
                         backgroundLayer.setBackground(new BitmapDrawable(getResources(), backgroundBitmap));
                     }
