@@ -375,4 +375,21 @@ public class CameraLayout extends FrameLayout {
     public void setRotation(boolean hor) {
         this.rotated = hor;
     }
+
+    /**
+     * Puts the camera in video mode; the controller reports it through the listener's
+     * onPreviewStarted.
+     */
+    public void startRecord() {
+        if (cameraManager != null) {
+            cameraManager.startRecording();
+        }
+    }
+
+    /**
+     * The camera has no separate recording state to leave: it keeps its video mode and preview
+     * between segments.
+     */
+    public void stopRecord() {
+    }
 }

@@ -284,4 +284,14 @@ public class RecordFrameView extends FrameLayout {
         }
     }
 
+    /**
+     * Ends a running rotation without its end listener, so no further turn starts.
+     */
+    public void release() {
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.end();
+            rotateAnimator = null;
+        }
+    }
 }

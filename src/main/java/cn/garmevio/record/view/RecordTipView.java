@@ -246,4 +246,15 @@ public class RecordTipView extends LinearLayout {
             segmentTip.setText(tip);
         }
     }
+
+    /**
+     * Ends a running rotation without its end listener, so no further turn starts.
+     */
+    public void release() {
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.end();
+            rotateAnimator = null;
+        }
+    }
 }

@@ -86,6 +86,19 @@ public class VideoInfo implements Serializable
 	public boolean isFirstClip;
 	public int mFramesToLoad;
 
+	public VideoInfo()
+	{
+	}
+
+	/** A recorded snippet at path with its filter and filter alpha (0 to 12). */
+	public VideoInfo(String path, int filterUri, int filterAlpha, long dateToken)
+	{
+		initPath(path);
+		mFilterUri = filterUri;
+		mFilterAlpha = filterAlpha;
+		mDateToken = dateToken;
+	}
+
 	public static void resetSoleId()
 	{
 		sSoleId = 0;
