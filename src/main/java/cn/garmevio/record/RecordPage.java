@@ -53,9 +53,9 @@ import cn.garmevio.record.site.RecordSite;
 import cn.garmevio.record.view.BeautyPanelView;
 import cn.garmevio.record.view.CameraLayout;
 import cn.garmevio.record.view.FirstUseGuideView;
-import cn.garmevio.record.view.GLRecordView;
 import cn.garmevio.record.view.HighlightOverlayView;
 import cn.garmevio.record.view.OriginalHintView;
+import cn.garmevio.record.view.RecordCameraView;
 import cn.garmevio.record.view.RecordCompleteView;
 import cn.garmevio.record.view.RecordControlView;
 import cn.garmevio.record.view.RecordFinishView;
@@ -65,7 +65,7 @@ import cn.garmevio.record.view.RecordTimerView;
 import cn.garmevio.record.view.RecordTipView;
 import cn.garmevio.record.view.ShutterRingView;
 import cn.garmevio.record.view.SnippetProgressView;
-import cn.garmevio.record.view.TopBar;
+import cn.garmevio.record.view.TopControlView;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.ResType;
@@ -79,7 +79,7 @@ import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.ui.filter.FilterAdapter;
 import cn.garmevio.utils.LongPressTouchDefaultB;
-import cn.garmevio.video.DraftHelper;
+import cn.garmevio.video.VideoExitHelper;
 import cn.garmevio.video.RecordDraftsInfo;
 import cn.garmevio.video.media.VideoFileInfo;
 import cn.garmevio.video.filter.FilterSource;
@@ -99,7 +99,7 @@ import java.util.List;
 
 @SuppressLint("ClickableViewAccessibility")
 public class RecordPage extends KeyHandlingPage
-	implements CameraSurfaceView2.FrameListener, TopBar.TopBarListener, RecordControlView.RecordControlListener, RecordFrameView.FrameSelectListener,
+	implements CameraSurfaceView2.FrameListener, TopControlView.ControlListener, RecordControlView.RecordControlListener, RecordFrameView.FrameSelectListener,
 	GlRecorder.RecordListener, RecordTimer.ProgressListener, FilterPanel.OnFilterListener, FilterLoadTask.LoadCallback, BeautyPanelView.BeautyListener, View.OnTouchListener, RecordOptionsView.RecordOptionListener, RecordCompleteView.RecordCompleteListener, RecordFinishView.RecordFinishListener
 {
 	private Runnable startRunnable = () -> onFrameClickInternal();
@@ -133,7 +133,7 @@ public class RecordPage extends KeyHandlingPage
 			{
 				fromOtherApp = true;
 				skipNextPause = true;
-				bottomBar.enterOtherAppMode();
+				bottomBar.hideAlbum();
 				glRecordView.setSaveFilter(true);
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setCancelable(false);
@@ -148,7 +148,7 @@ public class RecordPage extends KeyHandlingPage
 					if(minDuration > 1000)
 					{
 						minDurationMs = minDuration;
-						recorder.setMinDuration(minDuration);
+						recorder.setMinTime(minDuration);
 					}
 				}
 				Object oSaveUri = site.params.get("saveUri");
@@ -165,7 +165,7 @@ public class RecordPage extends KeyHandlingPage
 		if(oCameraId instanceof Integer && ((int) oCameraId != cameraLayout.getCameraId()))
 		{
 			zoomLevel = 0;
-			cameraLayout.switchCamera();
+			cameraLayout.toggleCamera();
 			topBar.setFlashEnable(!cameraLayout.isFrontCamera());
 		}
 		Object oFlipEnabled = site.extras.get("last_flip_enabled");
@@ -186,7 +186,7 @@ public class RecordPage extends KeyHandlingPage
 			this.snippets.addAll(snippets);
 			// snippetIndex always equals size - 1 when snippets exist, and -1 when empty.
 			snippetIndex = this.snippets.size() - 1;
-			bottomBar.showSnippetState();
+			bottomBar.resetControls();
 			if(recordButton.getVisibility() == View.VISIBLE)
 			{
 				recordButton.setVisibility(View.GONE);
@@ -194,14 +194,14 @@ public class RecordPage extends KeyHandlingPage
 		}
 		applyCameraSettings();
 		segmentBar.setSnippets(snippets);
-		recorder.setLastLeftTime((int) site.extras.get("last_left_time"));
-		recorder.setTotalLeftTime((int) site.extras.get("total_left_time"));
+		recorder.setLeftTime((int) site.extras.get("last_left_time"));
+		recorder.setRemainTime((int) site.extras.get("total_left_time"));
 		if(recorder.isTimeUp())
 		{
 			canRecord = false;
 		}
 		// The restored state is written back to drafts at once, so the draft matches the page.
-		RecordDraftsInfo.getInstance().saveCaptureRecord(this.snippets, frameMode, recorder.getLastLeftTime(), durationMode, firstRotation, recorder.getTotalLeftTime());
+		RecordDraftsInfo.getInstance().saveCaptureRecord(this.snippets, frameMode, recorder.getLeftTime(), durationMode, firstRotation, recorder.getRemainTime());
 		site.extras.clear();
 	}
 
@@ -241,8 +241,8 @@ public class RecordPage extends KeyHandlingPage
 	{
 		if(popupShowing) return;
 		requestAudioFocus();
-		cameraLayout.resume();
-		glRecordView.waitFirstFrame();
+		cameraLayout.resumeCamera();
+		glRecordView.requestFrame();
 		setScreenAlwaysOn(true);
 		setUiEnable(true);
 		cameraLayout.setOnTouchListener(this);
@@ -391,7 +391,7 @@ public class RecordPage extends KeyHandlingPage
 	private void showCameraErrorDialog()
 	{
 		PermissionDialog permissionDialog = new PermissionDialog(getContext());
-		permissionDialog.setOnButtonClickListener(new DialogInterface.OnClickListener()
+		permissionDialog.setClickListener(new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -444,18 +444,18 @@ public class RecordPage extends KeyHandlingPage
 			starting = true;
 			stopping = false;
 			cameraLayout.startRecord();
-			glRecordView.startRecord(recorder.createRecordConfig(getContext(), recordRotation));
-			topBar.onRecordStart();
+			glRecordView.applyRecordData(recorder.buildConfig(getContext(), recordRotation));
+			topBar.hideButtons();
 			if(!quickMode)
 			{
 				AnimUtils.fadeOut(segmentBar, 250);
 				AnimUtils.fadeOut(recordButton, 250);
 			}
-			bottomBar.onRecordStart();
+			bottomBar.hideControls();
 		}
 		else
 		{
-			if(recorder.canStop())
+			if(recorder.isMinReached())
 			{
 				stopRecording(true);
 			}
@@ -492,13 +492,13 @@ public class RecordPage extends KeyHandlingPage
 			snippet.mDateToken = System.currentTimeMillis();
 			snippet.filterUri = filterUri;
 			snippet.alpha = filterAlpha;
-			snippet.lastLeftTime = recorder.getLastLeftTime();
+			snippet.lastLeftTime = recorder.getLeftTime();
 			snippets.add(snippet);
 			snippetIndex++;
 		}
 		recorder.start();
-		glRecordView.onRecordStarted();
-		timeView.start(0);
+		glRecordView.init();
+		timeView.showTimer(0);
 		if(paused)
 		{
 			finishRecording();
@@ -690,14 +690,14 @@ public class RecordPage extends KeyHandlingPage
 				rotated = rotation % 180 != 0;
 				cameraLayout.setRotation(rotated);
 				glRecordView.setRotation(rotated);
-				recorder.setSwapSize(!rotated);
+				recorder.setTimed(!rotated);
 				break;
 			case 4:
 				ratio = 4f / 3;
 				rotated = rotation % 180 != 0;
 				cameraLayout.setRotation(rotated);
 				glRecordView.setRotation(rotated);
-				recorder.setSwapSize(!rotated);
+				recorder.setTimed(!rotated);
 				break;
 			case 5:
 				code = R.integer.录像_画幅_1_1;
@@ -708,7 +708,7 @@ public class RecordPage extends KeyHandlingPage
 				rotated = rotation % 180 != 0;
 				cameraLayout.setRotation(rotated);
 				glRecordView.setRotation(rotated);
-				recorder.setSwapSize(!rotated);
+				recorder.setTimed(!rotated);
 				break;
 		}
 		Statistics.track(context, code);
@@ -718,7 +718,7 @@ public class RecordPage extends KeyHandlingPage
 			// The filter name is centred on the preview. For example, bounds 200 and 1400 give a
 			// centre of 800, and a 60 px view gets translationY 770 plus the top margin. If the
 			// view is not laid out yet (height 0), this is posted until it is.
-			int[] previewBounds = cameraLayout.applyRatio(mode, ratio);
+			int[] previewBounds = cameraLayout.computeRatioOffsets(mode, ratio);
 			if(previewBounds != null)
 			{
 				if(this.previewBounds == null)
@@ -745,7 +745,7 @@ public class RecordPage extends KeyHandlingPage
 					filterNameView.setTranslationY(y - filterNameView.getHeight() / 2f + previewTopMargin);
 				}
 				int[] areaBounds = cameraLayout.getBlackBounds();
-				glRecordView.setBlackBounds(areaBounds[0], areaBounds[1], areaBounds[2], areaBounds[3]);
+				glRecordView.setPreviewRect(areaBounds[0], areaBounds[1], areaBounds[2], areaBounds[3]);
 				glRecordView.setVerticalBounds(areaBounds[1], areaBounds[3]);
 				// applyPreviewRatio runs after the per-mode setSwapSize above, so its swap value
 				// is the one that stays.
@@ -754,7 +754,7 @@ public class RecordPage extends KeyHandlingPage
 		}
 		if(saveConfig)
 		{
-			CameraConfig2.setFrameMode(mode);
+			CameraConfig2.setVideoFrame(mode);
 		}
 	}
 
@@ -762,7 +762,7 @@ public class RecordPage extends KeyHandlingPage
 	private boolean pendingPortrait;
 	/**
 	 * flipEnabled keeps the user's preference, but mirroring is applied only on the front camera.
-	 * onSwitchCamera reapplies it after a switch.
+	 * onSwitchClick reapplies it after a switch.
 	 */
 	@Override
 	public void onFlipClick()
@@ -947,12 +947,12 @@ public class RecordPage extends KeyHandlingPage
 		site.extras.put("restore", true);
 		site.extras.put("snippet_list", snippets);
 		site.extras.put("first_rotation", firstRotation);
-		site.extras.put("last_left_time", recorder.getLastLeftTime());
-		site.extras.put("total_left_time", recorder.getTotalLeftTime());
+		site.extras.put("last_left_time", recorder.getLeftTime());
+		site.extras.put("total_left_time", recorder.getRemainTime());
 		site.extras.put("last_camera_id", cameraLayout.getCameraId());
 		site.extras.put("last_flip_enabled", flipEnabled);
 		site.extras.put("flash_status", flashOn);
-		int maxTime = recorder.getLeftTime();
+		int maxTime = recorder.getElapsedTime();
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("usable_time", maxTime);
 		params.put("singleVideo", true);
@@ -1057,7 +1057,7 @@ public class RecordPage extends KeyHandlingPage
 						}
 						AnimUtils.fadeIn(segmentBar, 200);
 					}
-					bottomBar.setControlsEnable(true);
+					bottomBar.setRecordButtonVisible(true);
 					overlayView.setShow(false);
 					removeView(beautyPanel);
 					beautyPanelShown = false;
@@ -1098,7 +1098,7 @@ public class RecordPage extends KeyHandlingPage
 						}
 						AnimUtils.fadeIn(segmentBar, 200);
 					}
-					bottomBar.setControlsEnable(true);
+					bottomBar.setRecordButtonVisible(true);
 					overlayView.setShow(false);
 					removeView(filterPanel);
 					filterShown = false;
@@ -1238,14 +1238,14 @@ public class RecordPage extends KeyHandlingPage
 	private int beautyPanelOffset;
 	/**
 	 * previewHeight is the screen width times 16/9, so a 1080 px screen gives 1920. Filters load
-	 * asynchronously, and filterPanel stays null until onFilterLoaded, hence the null checks
+	 * asynchronously, and filterPanel stays null until onItemsLoaded, hence the null checks
 	 * elsewhere.
 	 */
 	private void initState()
 	{
 		setBackgroundColor(0xFF000000);
 
-		CameraConfig2.init(context);
+		CameraConfig2.loadConfig(context);
 
 		screenWidth = ScreenUtils2.screenWidth;
 		previewHeight = (int) (screenWidth * 1.7777778f);
@@ -1270,7 +1270,7 @@ public class RecordPage extends KeyHandlingPage
 		{
 			SettingsStorage.markShown(context, "record_first_segment");
 		}
-		highDefinition = SettingManager.getInstance(getContext()).isHighVideoQuality() && VideoSizeUtils.isSupport1080p();
+		highDefinition = SettingManager.getInstance(getContext()).isHighVideoQuality() && VideoSizeUtils.supportsFullHd();
 		buildLayout();
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioFocusListener = new AudioFocusListener();
@@ -1288,59 +1288,59 @@ public class RecordPage extends KeyHandlingPage
 			glRecordView.setSaveFilter(true);
 			if(fromOtherApp)
 			{
-				recorder.setSingleVideo(true);
+				recorder.setKeepAudio(true);
 			}
 		}
 		MyBeautyStat.onPageStartByRes(getContext(), quickMode ? R.string.快速拍摄页 : R.string.分段拍摄页);
 		if(allowFrameUpdate)
 		{
-			frameMode = CameraConfig2.getFrameMode();
+			frameMode = CameraConfig2.getVideoFrame();
 			bottomBar.setFrameMode(frameMode);
-			frameHintView.setFrameMode(frameMode);
-			ratioPanel.setFrameMode(frameMode);
+			frameHintView.selectFrame(frameMode);
+			ratioPanel.selectFrame(frameMode);
 			recordButton.setFrame(frameMode);
 			setPreviewFrame(frameMode);
 		}
 
-		cameraLayout.setFlashMode(CameraConfig2.getFlashMode(flashOn));
+		cameraLayout.setFlashMode(CameraConfig2.booleanToMode(flashOn));
 		topBar.setFlashMode(flashOn);
 		topBar.setFlashEnable(!cameraLayout.isFrontCamera());
 		topBar.setFlipEnable(cameraLayout.isFrontCamera());
 		topBar.setSwitchEnable(cameraLayout.getCameraNumber() > 1);
 
-		durationMode = CameraConfig2.getDurationMode();
+		durationMode = CameraConfig2.getVideoDuration();
 		recordButton.setDuration(durationMode);
-		ratioPanel.setDuration(durationMode);
-		recorder.setDurationMode(quickMode ? 4 : durationMode);
+		ratioPanel.selectDuration(durationMode);
+		recorder.setDurationPreset(quickMode ? 4 : durationMode);
 
-		segmentMode = CameraConfig2.getSegmentMode();
+		segmentMode = CameraConfig2.getVideoSegment();
 		if(!quickMode)
 		{
-			recorder.setSegmentMode(segmentMode);
+			recorder.setRecordMode(segmentMode);
 		}
 		else
 		{
-			recorder.setSegmentMode(0);
+			recorder.setRecordMode(0);
 		}
 		recordButton.setSegment(segmentMode);
-		ratioPanel.setSegment(segmentMode);
+		ratioPanel.selectSegment(segmentMode);
 		segmentBar.setSegmentMode(segmentMode);
 
 		cameraLayout.hideFocusView();
 		cameraLayout.setOnTouchListener(this);
 
-		beautyOpen = CameraConfig2.isBeautyOpen();
+		beautyOpen = CameraConfig2.isOpenBeauty();
 		glRecordView.setBeautyEnable(beautyOpen);
 		bottomBar.setOpenBeauty(beautyOpen);
 
-		smoothLevel = CameraConfig2.getSmoothLevel();
-		whiteLevel = CameraConfig2.getWhiteLevel();
+		smoothLevel = CameraConfig2.getSmoothProgress();
+		whiteLevel = CameraConfig2.getWhiteProgress();
 		glRecordView.setBeautyLevel(smoothLevel / 12f, whiteLevel / 12f);
 
 		setScreenAlwaysOn(true);
 
 		zoomLevel = 0;
-		cameraLayout.restartPreview();
+		cameraLayout.resumePreview();
 
 		emptyHook();
 
@@ -1361,23 +1361,23 @@ public class RecordPage extends KeyHandlingPage
 			Snippet snippet = snippets.remove(snippetIndex);
 			if(!"sony".equals(businessType))
 			{
-				RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLastLeftTime(), durationMode, firstRotation, recorder.getTotalLeftTime());
+				RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLeftTime(), durationMode, firstRotation, recorder.getRemainTime());
 			}
 			snippetIndex--;
 			if(snippetIndex < 0)
 			{
-				bottomBar.onSnippetsCleared();
+				bottomBar.fadeInTools();
 				AnimUtils.fadeIn(recordButton, 250);
 			}
 			else
 			{
-				bottomBar.onSnippetChanged();
+				bottomBar.fadeOutTools();
 			}
 			if(animation)
 			{
-				segmentBar.removeLast();
+				segmentBar.removeLastSnippet();
 			}
-			recorder.removeSnippet(snippet);
+			recorder.addSnippet(snippet);
 		}
 	}
 
@@ -1425,26 +1425,26 @@ public class RecordPage extends KeyHandlingPage
 			bottomBar.setFilterViewVisibility(View.GONE);
 			bottomBar.setAddViewVisibility(View.GONE);
 			bottomBar.setFrameVisible(false);
-			ratioPanel.setFrameVisibility(View.GONE);
+			ratioPanel.setPanelVisibility(View.GONE);
 			frameMode = 6;
 			bottomBar.setFrameMode(6);
-			frameHintView.setFrameMode(frameMode);
-			ratioPanel.setFrameMode(frameMode);
+			frameHintView.selectFrame(frameMode);
+			ratioPanel.selectFrame(frameMode);
 			recordButton.setFrame(frameMode);
 			bottomBar.setQuickRecord(false);
-			bottomBar.updateModeViews();
+			bottomBar.resetModeSwitch();
 			applyAspectRatio(frameMode, false);
 			skipNextPause = false;
 			if(firstSegmentGuide)
 			{
 				SettingsStorage.markDone(getContext(), "record_first_quick");
-				guideView.dismiss();
+				guideView.hide();
 			}
 		}
 		else if(firstSegmentGuide)
 		{
 			guideView.setVisibility(View.VISIBLE);
-			guideView.startGuide();
+			guideView.show();
 		}
 	}
 
@@ -1519,24 +1519,24 @@ public class RecordPage extends KeyHandlingPage
 		if(info == null) return;
 		if(snippetIndex < 0)
 		{
-			bottomBar.showSnippetState();
+			bottomBar.resetControls();
 			recordButton.setVisibility(View.GONE);
 		}
 		Snippet snippet = new Snippet();
 		snippet.mDateToken = System.currentTimeMillis();
 		snippet.filterUri = -1;
 		snippet.alpha = 0;
-		snippet.lastLeftTime = recorder.getLastLeftTime();
-		snippet.ratio = (float) info.duration / recorder.getDuration();
-		recorder.setLastLeftTime((int) (recorder.getLeftTime() - info.duration));
-		recorder.setTotalLeftTime((int) (recorder.getTotalLeftTime() - info.duration));
+		snippet.lastLeftTime = recorder.getLeftTime();
+		snippet.ratio = (float) info.duration / recorder.getMaxTime();
+		recorder.setLeftTime((int) (recorder.getElapsedTime() - info.duration));
+		recorder.setRemainTime((int) (recorder.getRemainTime() - info.duration));
 		snippets.add(snippet);
 		snippetIndex++;
 		// Reuses the normal finish path. The snippet must already be at snippetIndex.
 		onRecordFinished(path);
 		if(!"sony".equals(businessType))
 		{
-			RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLastLeftTime(), durationMode, firstRotation, recorder.getTotalLeftTime());
+			RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLeftTime(), durationMode, firstRotation, recorder.getRemainTime());
 		}
 	}
 
@@ -1554,7 +1554,7 @@ public class RecordPage extends KeyHandlingPage
 					@Override
 					public void onGranted()
 					{
-						cameraLayout.restartPreview();
+						cameraLayout.resumePreview();
 						pendingStart = true;
 					}
 
@@ -1601,7 +1601,7 @@ public class RecordPage extends KeyHandlingPage
 		cameraLayout = new CameraLayout(context);
 		cameraLayout.setOnCameraListener(cameraListener);
 		cameraLayout.setOnPreviewCallback(previewCallback);
-		cameraLayout.setBarHeights(topBarHeight, bottomBarHeight);
+		cameraLayout.setPreviewInsets(topBarHeight, bottomBarHeight);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, previewHeight);
 		params.topMargin = topMargin;
 		addView(cameraLayout, params);
@@ -1624,7 +1624,7 @@ public class RecordPage extends KeyHandlingPage
 		countdownView.setVisibility(View.GONE);
 		countdownView.setListener(this);
 
-		topBar = new TopBar(context);
+		topBar = new TopControlView(context);
 		if(topMargin > 0 || ScreenUtils2.translucentStatus)
 		{
 			topBar.setBackgroundColor(0xFF000000);
@@ -1761,10 +1761,10 @@ public class RecordPage extends KeyHandlingPage
 		coverView = new View(context);
 		coverView.setBackgroundColor(0xFF000000);
 		coverView.setClickable(true);
-		// The preview starts covered in black. onFirstFrame fades the cover out once the GL view
+		// The preview starts covered in black. onFrame fades the cover out once the GL view
 		// draws.
 		showCoverView();
-		glRecordView.waitFirstFrame();
+		glRecordView.requestFrame();
 	}
 
 	/**
@@ -1847,12 +1847,12 @@ public class RecordPage extends KeyHandlingPage
 		recording = false;
 		starting = false;
 		stopping = true;
-		glRecordView.stopRecord();
+		glRecordView.stopRecording();
 		cameraLayout.stopRecord();
-		topBar.onRecordStop();
-		bottomBar.onRecordStop();
+		topBar.showButtons();
+		bottomBar.showControls();
 		recorder.stop();
-		timeView.stop();
+		timeView.hideTimer();
 		if(!quickMode)
 		{
 			AnimUtils.fadeIn(segmentBar, 250);
@@ -1927,7 +1927,7 @@ public class RecordPage extends KeyHandlingPage
 					@Override
 					public void run()
 					{
-						RecordPage.this.bottomBar.onSnippetChanged();
+						RecordPage.this.bottomBar.fadeOutTools();
 					}
 				});
 
@@ -1952,7 +1952,7 @@ public class RecordPage extends KeyHandlingPage
 						}, 350);
 					}
 				}
-				else if(snippets.size() >= recorder.getSegmentCount())
+				else if(snippets.size() >= recorder.getDivisor())
 				{
 					if(!recorder.isTimeUp())
 					{
@@ -1963,8 +1963,8 @@ public class RecordPage extends KeyHandlingPage
 							{
 								AnimUtils.fadeOut(RecordPage.this.bottomBar, 250);
 								AnimUtils.fadeOut(RecordPage.this.segmentBar, 250);
-								topBar.hideControls();
-								countdownView.setInfo(recorder.getSegmentCount(), recorder.getDuration() / 1000);
+								topBar.fadeOut();
+								countdownView.showRecordResult(recorder.getDivisor(), recorder.getMaxTime() / 1000);
 								AnimUtils.fadeIn(countdownView, 250);
 							}
 						});
@@ -1985,7 +1985,7 @@ public class RecordPage extends KeyHandlingPage
 				}
 				if(!"sony".equals(businessType))
 				{
-					RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLastLeftTime(), durationMode, firstRotation, recorder.getTotalLeftTime());
+					RecordDraftsInfo.getInstance().saveCaptureRecord(snippets, frameMode, recorder.getLeftTime(), durationMode, firstRotation, recorder.getRemainTime());
 				}
 			}
 			else
@@ -2000,7 +2000,7 @@ public class RecordPage extends KeyHandlingPage
 						public void run()
 						{
 							showCoverView();
-							String newPath = SnippetMergeTask.copyToUri(context, videoPath, saveUri);
+							String newPath = SnippetMergeTask.saveToUri(context, videoPath, saveUri);
 							HashMap<String, Object> params = new HashMap<>();
 							params.put("data", newPath);
 							site.prepareVideos(context, params);
@@ -2010,7 +2010,7 @@ public class RecordPage extends KeyHandlingPage
 				}
 				// Quick mode: the clip is copied to a new video path, and a frame from it becomes
 				// the bottom bar thumbnail. The retriever is released even if decoding fails.
-				recorder.setSegmentMode(0);
+				recorder.setRecordMode(0);
 				String newPath = VideoUtils.createVideoPath(context);
 				FileUtils.copyFile(videoPath, newPath);
 				VideoUtils.getContentUri(context, newPath);
@@ -2063,8 +2063,8 @@ public class RecordPage extends KeyHandlingPage
 		site.extras.put("restore", true);
 		site.extras.put("snippet_list", snippets);
 		site.extras.put("first_rotation", firstRotation);
-		site.extras.put("last_left_time", recorder.getLastLeftTime());
-		site.extras.put("total_left_time", recorder.getTotalLeftTime());
+		site.extras.put("last_left_time", recorder.getLeftTime());
+		site.extras.put("total_left_time", recorder.getRemainTime());
 		site.extras.put("last_camera_id", cameraLayout.getCameraId());
 		site.extras.put("last_flip_enabled", flipEnabled);
 		HashMap<String, Object> params = new HashMap<>();
@@ -2092,7 +2092,7 @@ public class RecordPage extends KeyHandlingPage
 		timeView.setTime(duration);
 		if(!quickMode && !snippets.isEmpty() && snippetIndex < snippets.size())
 		{
-			snippets.get(snippetIndex).ratio = duration / (float) recorder.getDuration();
+			snippets.get(snippetIndex).ratio = duration / (float) recorder.getMaxTime();
 		}
 	}
 
@@ -2102,7 +2102,7 @@ public class RecordPage extends KeyHandlingPage
 	 */
 	private void pauseCamera()
 	{
-		cameraLayout.pause();
+		cameraLayout.pauseCamera();
 		if(handler != null) handler.removeCallbacksAndMessages(null);
 		setScreenAlwaysOn(false);
 		cameraLayout.setOnTouchListener(null);
@@ -2146,11 +2146,11 @@ public class RecordPage extends KeyHandlingPage
 	private void resetPreview()
 	{
 		showCoverView();
-		glRecordView.waitFirstFrame();
+		glRecordView.requestFrame();
 		if(cameraLayout != null)
 		{
 			zoomLevel = 0;
-			cameraLayout.restartPreview();
+			cameraLayout.resumePreview();
 		}
 	}
 
@@ -2193,8 +2193,8 @@ public class RecordPage extends KeyHandlingPage
 					flip = false;
 				}
 			}
-			recorder.setSwapSize(flip);
-			recorder.setVideoSize(width, height);
+			recorder.setTimed(flip);
+			recorder.setSize(width, height);
 		}
 	}
 
@@ -2208,7 +2208,7 @@ public class RecordPage extends KeyHandlingPage
 		if(filterAlpha != progress)
 		{
 			filterAlpha = progress;
-			glRecordView.setFilterAlpha(progress);
+			glRecordView.setZoom(progress);
 			Statistics.track(context, R.integer.相机_滤镜微调);
 		}
 	}
@@ -2244,7 +2244,7 @@ public class RecordPage extends KeyHandlingPage
 	}
 
 	@Override
-	public void onFilterLoaded(ArrayList<DragListItemInfo> filterItems, ArrayList<FilterAdapter.ItemInfo> filterGroups)
+	public void onItemsLoaded(ArrayList<DragListItemInfo> filterItems, ArrayList<FilterAdapter.ItemInfo> filterGroups)
 	{
 		if(filterItems != null)
 		{
@@ -2262,7 +2262,7 @@ public class RecordPage extends KeyHandlingPage
 	{
 		if(uiEnabled)
 		{
-			cameraLayout.pause();
+			cameraLayout.pauseCamera();
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("type", master ? ResType.FILTER_MASTER : ResType.FILTER_INTERPLUS);
 			params.put("showType", ResType.FILTER);
@@ -2295,19 +2295,19 @@ public class RecordPage extends KeyHandlingPage
 	}
 
 	@Override
-	public void onFinishNext()
+	public void onFinishClick()
 	{
 		finishToEdit();
 	}
 
 	@Override
-	public void onCompleteConfirm()
+	public void onConfirm()
 	{
 		finishToEdit();
 	}
 
 	@Override
-	public void onImportClick()
+	public void onAddClick()
 	{
 		if(!quickMode && !recorder.isTimeUp())
 		{
@@ -2335,23 +2335,23 @@ public class RecordPage extends KeyHandlingPage
 	}
 
 	@Override
-	public void onDeleteSnippet()
+	public void onDeleteClick2()
 	{
 		removeLastSnippet(true);
 	}
 
 	@Override
-	public void onCompleteDelete()
+	public void onDeleteClick()
 	{
 		AnimUtils.fadeOut(reviewView, 250);
-		topBar.showControls();
+		topBar.fadeIn();
 		AnimUtils.fadeIn(segmentBar, 250);
 		AnimUtils.fadeIn(bottomBar, 250);
 		removeLastSnippet(true);
 	}
 
 	@Override
-	public void onFirstFrame()
+	public void onFrame()
 	{
 		if(coverShown)
 		{
@@ -2365,30 +2365,30 @@ public class RecordPage extends KeyHandlingPage
 	 * time runs out.
 	 */
 	@Override
-	public void onFinishContinue()
+	public void onContinueRecord()
 	{
 		AnimUtils.fadeOut(countdownView, 250);
 		AnimUtils.fadeIn(segmentBar, 250);
 		AnimUtils.fadeIn(bottomBar, 250);
-		topBar.showControls();
+		topBar.fadeIn();
 		segmentMode = 0;
-		recorder.resetSegments();
+		recorder.enterUnlimitedMode();
 		recordButton.setSegment(segmentMode);
-		ratioPanel.setSegment(segmentMode);
+		ratioPanel.selectSegment(segmentMode);
 		segmentBar.setSegmentMode(segmentMode);
-		CameraConfig2.setSegmentMode(segmentMode);
+		CameraConfig2.setVideoSegment(segmentMode);
 	}
 
 	private boolean highDefinition;
 	private RecordSite site;
 	private Context context;
 	private CameraLayout cameraLayout;
-	private GLRecordView glRecordView;
+	private RecordCameraView glRecordView;
 	private RecordControlView bottomBar;
 	private RecordTimerView timeView;
 	private ShutterRingView overlayView;
 	private RecordTipView recordButton;
-	private TopBar topBar;
+	private TopControlView topBar;
 	private SnippetProgressView segmentBar;
 	private boolean quickMode = false;//快速模式（不分段拍摄）简单采用3分钟
 	private boolean keepScreenOn;
@@ -2409,10 +2409,10 @@ public class RecordPage extends KeyHandlingPage
 	private RecordOptionsView ratioPanel;
 	private RecordCompleteView reviewView;
 	@Override
-	public void onSwitchCamera()
+	public void onSwitchClick()
 	{
 		zoomLevel = 0;
-		cameraLayout.switchCamera();
+		cameraLayout.toggleCamera();
 		topBar.setFlashEnable(!cameraLayout.isFrontCamera());
 		if(flipEnabled)
 		{
@@ -2424,7 +2424,7 @@ public class RecordPage extends KeyHandlingPage
 
 	private RecordFinishView countdownView;
 	@Override
-	public void onQuickEditClick()
+	public void onAlbumClick()
 	{
 		if(!MediaRepository.hasStoragePermission(getContext()))
 		{
@@ -2453,7 +2453,7 @@ public class RecordPage extends KeyHandlingPage
 	 * only when the mode really changes.
 	 */
 	@Override
-	public void onQuickModeChanged(boolean quickMode)
+	public void onModeChanged(boolean quickMode)
 	{
 		hideRatioPanel();
 		hideFrameHint();
@@ -2476,8 +2476,8 @@ public class RecordPage extends KeyHandlingPage
 			MyBeautyStat.onClick(getContext(), R.string.录像镜头设置_切换快速拍摄);
 			AnimUtils.fadeOut(recordButton, 250);
 			AnimUtils.fadeOut(segmentBar, 250);
-			recorder.setDurationMode(4);
-			recorder.setSegmentMode(0);
+			recorder.setDurationPreset(4);
+			recorder.setRecordMode(0);
 			glRecordView.setSaveFilter(true);
 			firstQuickGuide = SettingsStorage.isFirstTime(context, (Object) "record_first_quick");
 			if(firstQuickGuide)
@@ -2509,12 +2509,12 @@ public class RecordPage extends KeyHandlingPage
 			MyBeautyStat.onClick(getContext(), R.string.录像镜头设置_切换分段拍摄);
 			AnimUtils.fadeIn(recordButton, 250);
 			AnimUtils.fadeIn(segmentBar, 250);
-			recorder.setDurationMode(durationMode);
-			recorder.setSegmentMode(segmentMode);
+			recorder.setDurationPreset(durationMode);
+			recorder.setRecordMode(segmentMode);
 			if(!fromOtherApp)
 			{
 				glRecordView.setSaveFilter(false);
-				recorder.setSingleVideo(false);
+				recorder.setKeepAudio(false);
 			}
 		}
 	}
@@ -2539,7 +2539,7 @@ public class RecordPage extends KeyHandlingPage
 				fromOtherApp = true;
 				skipNextPause = true;
 				glRecordView.setSaveFilter(true);
-				bottomBar.enterOtherAppMode();
+				bottomBar.hideAlbum();
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setCancelable(false);
 				String msg = getResources().getString(R.string.saving) + "...";
@@ -2551,7 +2551,7 @@ public class RecordPage extends KeyHandlingPage
 					if(minDuration > 1000)
 					{
 						minDurationMs = minDuration;
-						recorder.setMinDuration(minDuration);
+						recorder.setMinTime(minDuration);
 					}
 				}
 				Object oSaveUri = params.get("saveUri");
@@ -2573,10 +2573,10 @@ public class RecordPage extends KeyHandlingPage
 		// dialog is shown, loading continues with no restore.
 		if(!restored && !fromOtherApp)
 		{
-			boolean shown = DraftHelper.checkDraft(getPageContext(), new DraftHelper.Callback()
+			boolean shown = VideoExitHelper.showCollapseExitDialog(getPageContext(), new VideoExitHelper.DraftCallback()
 			{
 				@Override
-				public void onRestore(HashMap<String, Object> draftParams)
+				public void onDraftReady(HashMap<String, Object> draftParams)
 				{
 					RecordDraftsInfo info = (RecordDraftsInfo) draftParams.get("draft_info");
 					boolean draftRestored = restoreDraft(info);
@@ -2584,7 +2584,7 @@ public class RecordPage extends KeyHandlingPage
 				}
 
 				@Override
-				public void onOpenDrafts(HashMap<String, Object> draftParams)
+				public void onCollapseDraftReady(HashMap<String, Object> draftParams)
 				{
 					site.openDrafts(getContext(), draftParams);
 				}
@@ -2681,7 +2681,7 @@ public class RecordPage extends KeyHandlingPage
 					params.bottomMargin = previewBottomMargin;
 					// Inserted below the last child, so that view stays on top of the panel.
 					addView(beautyPanel, getChildCount() - 1, params);
-					bottomBar.setControlsEnable(false);
+					bottomBar.setRecordButtonVisible(false);
 				}
 			});
 			ObjectAnimator alphaAni = ObjectAnimator.ofFloat(bottomBar, "alpha", 1, 0);
@@ -2726,7 +2726,7 @@ public class RecordPage extends KeyHandlingPage
 					params.bottomMargin = previewBottomMargin;
 					params.gravity = Gravity.BOTTOM;
 					addView(filterPanel, getChildCount() - 1, params);
-					bottomBar.setControlsEnable(false);
+					bottomBar.setRecordButtonVisible(false);
 				}
 			});
 			ObjectAnimator alphaAni = ObjectAnimator.ofFloat(bottomBar, "alpha", 1, 0);
@@ -2743,7 +2743,7 @@ public class RecordPage extends KeyHandlingPage
 	{
 		smoothLevel = level;
 		glRecordView.setBeautyLevel(level / 12f, whiteLevel / 12f);
-		CameraConfig2.setSmoothLevel(level);
+		CameraConfig2.setSmoothProgress(level);
 	}
 
 	@Override
@@ -2751,23 +2751,23 @@ public class RecordPage extends KeyHandlingPage
 	{
 		whiteLevel = level;
 		glRecordView.setBeautyLevel(smoothLevel / 12f, level / 12f);
-		CameraConfig2.setWhiteLevel(level);
+		CameraConfig2.setWhiteProgress(level);
 	}
 
 	@Override
-	public void onBeautyToggle(boolean enable)
+	public void onOpenChanged(boolean enable)
 	{
 		beautyOpen = enable;
 		bottomBar.setOpenBeauty(enable);
 		glRecordView.setBeautyEnable(enable);
-		CameraConfig2.setBeautyOpen(enable);
+		CameraConfig2.setOpenBeauty(enable);
 	}
 
 	@Override
 	public void onFlashChanged(boolean on)
 	{
 		flashOn = on;
-		cameraLayout.setFlashMode(CameraConfig2.getFlashMode(on));
+		cameraLayout.setFlashMode(CameraConfig2.booleanToMode(on));
 	}
 
 	@Override
@@ -2776,14 +2776,14 @@ public class RecordPage extends KeyHandlingPage
 		return context;
 	}
 	/**
-	 * Same rule as onFrameModeChanged, but only for quick mode.
+	 * Same rule as onFrameChanged, but only for quick mode.
 	 */
 	@Override
-	public void onQuickFrameModeChanged(int mode)
+	public void onFrameSelected(int mode)
 	{
 		if(quickMode)
 		{
-			CameraConfig2.setFrameMode(mode);
+			CameraConfig2.setVideoFrame(mode);
 			int newMode = mode;
 			if(rotation % 180 != 0)
 			{
@@ -2799,7 +2799,7 @@ public class RecordPage extends KeyHandlingPage
 			}
 			frameMode = newMode;
 			bottomBar.setFrameMode(mode);
-			ratioPanel.setFrameMode(mode);
+			ratioPanel.selectFrame(mode);
 			recordButton.setFrame(mode);
 			applyAspectRatio(newMode, true);
 		}
@@ -2866,11 +2866,11 @@ public class RecordPage extends KeyHandlingPage
 	{
 		if(firstSegmentGuide)
 		{
-			guideView.handleBack();
+			guideView.toggleHighlight();
 		}
 		else if(firstQuickGuide)
 		{
-			quickGuideView.handleBack();
+			quickGuideView.dismiss();
 		}
 		else if(uiEnabled)
 		{
@@ -2921,7 +2921,7 @@ public class RecordPage extends KeyHandlingPage
 			if(site.extras.containsKey("isQuickMode"))
 			{
 				site.extras.clear();
-				onQuickModeChanged(true);
+				onModeChanged(true);
 				handler.post(new Runnable()
 				{
 					@Override
@@ -2953,12 +2953,12 @@ public class RecordPage extends KeyHandlingPage
 			if(oRestore instanceof Boolean && (boolean) oRestore)
 			{
 				restoreFromSite();
-				if(snippets.size() >= recorder.getSegmentCount() || segmentMode == 0 && recorder.isTimeUp())
+				if(snippets.size() >= recorder.getDivisor() || segmentMode == 0 && recorder.isTimeUp())
 				{
 					canRecord = false;
 					AnimUtils.fadeOut(bottomBar, 250);
 					AnimUtils.fadeOut(segmentBar, 250);
-					topBar.hideControls();
+					topBar.fadeOut();
 					AnimUtils.fadeIn(reviewView, 250);
 				}
 			}
@@ -2990,12 +2990,12 @@ public class RecordPage extends KeyHandlingPage
 		}
 		if(filterPanel != null) filterPanel.release();
 		cameraLayout.release();
-		topBar.release();
-		bottomBar.release();
-		filterNameView.release();
-		timeView.release();
+		topBar.cancelRotation();
+		bottomBar.cancelAnimation();
+		filterNameView.cancelAnimations();
+		timeView.hideTimer();
 		frameHintView.release();
-		ratioPanel.release();
+		ratioPanel.cancelRotation();
 		recordButton.release();
 		MyBeautyStat.onPageEndByRes(getContext(), R.string.录像页);
 		PageStat.onPageEnd(context, "录像");
@@ -3063,7 +3063,7 @@ public class RecordPage extends KeyHandlingPage
 			resumeCamera();
 			if(bottomBar != null)
 			{
-				bottomBar.resume();
+				bottomBar.resetRecordButton();
 			}
 			PageStat.onPageResume(context, "录像");
 		}
@@ -3085,7 +3085,7 @@ public class RecordPage extends KeyHandlingPage
 				handler.removeMessages(1);
 				if(touchMode == 1)
 				{
-					touchAction = cameraLayout.getTouchArea(x, y);
+					touchAction = cameraLayout.hitFocus(x, y);
 					if(touchAction == 1 && cameraLayout.isFrontCamera())
 					{
 						touchAction = 0;
@@ -3159,7 +3159,7 @@ public class RecordPage extends KeyHandlingPage
 					hideRatioPanel();
 					if(touchAction == 0)
 					{
-						cameraLayout.focusAt(x, y);
+						cameraLayout.onTouchDown(x, y);
 					}
 					// A tap shows the focus view (message 1), and message 2 hides it 2 s later.
 					// Tapping again while it shows drops the pending hide so the 2 s restart.
@@ -3192,11 +3192,11 @@ public class RecordPage extends KeyHandlingPage
 					handler.removeMessages(2);
 					if(touchAction == 1)
 					{
-						cameraLayout.moveFocus(x, y);
+						cameraLayout.onTouchMove(x, y);
 					}
 					else if(touchAction == 2)
 					{
-						cameraLayout.moveExposure(x, y);
+						cameraLayout.onTouchUp(x, y);
 					}
 					return true;
 				}
@@ -3234,8 +3234,8 @@ public class RecordPage extends KeyHandlingPage
 		if(quickMode) return;
 		durationMode = mode;
 		recordButton.setDuration(mode);
-		recorder.setDurationMode(mode);
-		CameraConfig2.setDurationMode(mode);
+		recorder.setDurationPreset(mode);
+		CameraConfig2.setVideoDuration(mode);
 	}
 	private int frameMode = 1;
 	/**
@@ -3244,10 +3244,10 @@ public class RecordPage extends KeyHandlingPage
 	 * again.
 	 */
 	@Override
-	public void onFrameModeChanged(int mode)
+	public void onFrameChanged(int mode)
 	{
 		if(quickMode) return;
-		CameraConfig2.setFrameMode(mode);
+		CameraConfig2.setVideoFrame(mode);
 		int newMode = mode;
 		if(rotation % 180 != 0)
 		{
@@ -3264,18 +3264,18 @@ public class RecordPage extends KeyHandlingPage
 		frameMode = newMode;
 		recordButton.setFrame(mode);
 		bottomBar.setFrameMode(mode);
-		frameHintView.setFrameMode(mode);
+		frameHintView.selectFrame(mode);
 		applyAspectRatio(newMode, true);
 	}
 
 	@Override
-	public void onStopEnableChanged(boolean enable)
+	public void onMinReached(boolean enable)
 	{
 		bottomBar.setStopEnable(enable);
 	}
 
 	@Override
-	public void onRecordTimeout()
+	public void onFinished()
 	{
 		stopRecording(true);
 	}
@@ -3304,7 +3304,7 @@ public class RecordPage extends KeyHandlingPage
 				case 1:
 					if(cameraLayout != null)
 					{
-						cameraLayout.showFocusView();
+						cameraLayout.updateFocusMeter();
 						handler.sendEmptyMessageDelayed(2, 2000);
 					}
 					break;
@@ -3330,10 +3330,10 @@ public class RecordPage extends KeyHandlingPage
 	{
 		if(quickMode) return;
 		segmentMode = mode;
-		recorder.setSegmentMode(mode);
+		recorder.setRecordMode(mode);
 		recordButton.setSegment(mode);
 		segmentBar.setSegmentMode(mode);
-		CameraConfig2.setSegmentMode(mode);
+		CameraConfig2.setVideoSegment(mode);
 	}
 
 	//不包装地重新抛出异常
@@ -3368,7 +3368,7 @@ public class RecordPage extends KeyHandlingPage
 				{
 					return null;
 				}
-				String path = MediaRepository.getLatestVideoPath(page.context);
+				String path = MediaRepository.getVideoPath(page.context);
 				if(path == null)
 				{
 					return null;

@@ -63,9 +63,9 @@ public class RecordTimer {
     public RecordConfig buildConfig(Context context, int payload) {
         currentFilePath = VideoFileCache.createCacheFile(1, "");
         RecordConfig config = new RecordConfig(snippetWidth, snippetHeight, currentFilePath);
-        config.timed = timed;
-        config.recordedTime = payload;
-        config.keepAudio = keepAudio;
+        config.frontCamera = timed;
+        config.orientation = payload;
+        config.flipped = keepAudio;
 
         return config;
     }

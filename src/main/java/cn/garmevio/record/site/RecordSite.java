@@ -24,6 +24,7 @@ import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.site.AlbumEditSite;
 import cn.garmevio.video.site.AlbumListDefaultSite;
 import cn.garmevio.video.site.FilmDefaultSite;
+import cn.garmevio.video.site.FilmRestoreSite;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumHelper;
 
@@ -118,6 +119,14 @@ public class RecordSite extends BaseSite {
 
     public void openVideoEdit(Context context, HashMap<String, Object> params) {
         SiteLauncher.openSite(context, FilmDefaultSite.class, params, 1);
+    }
+
+    /**
+     * Opens the editor on the video draft in params ("draft_info"), as the video album restores
+     * it.
+     */
+    public void openDrafts(Context context, HashMap<String, Object> params) {
+        SiteLauncher.openSite(context, FilmRestoreSite.class, params, 1);
     }
 
     /**
