@@ -90,22 +90,10 @@ public class RecordCameraView extends CameraSurfaceView2 {
         });
     }
 
-    // The record renderer has no beauty pass and draws the whole preview rect, so the beauty
-    // settings and the visible band are only kept here for it.
-    private boolean beautyEnabled;
-    private float smoothLevel;
-    private float whiteLevel;
+    // The record renderer draws the whole preview rect (setPreviewRect); the visible band is only
+    // kept here for it.
     private int visibleTop;
     private int visibleBottom;
-
-    public void setBeautyEnable(boolean enable) {
-        beautyEnabled = enable;
-    }
-
-    public void setBeautyLevel(float smooth, float white) {
-        smoothLevel = smooth;
-        whiteLevel = white;
-    }
 
     public void setVerticalBounds(int top, int bottom) {
         visibleTop = top;
