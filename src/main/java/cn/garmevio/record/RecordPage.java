@@ -1330,12 +1330,12 @@ public class RecordPage extends KeyHandlingPage
 		cameraLayout.setOnTouchListener(this);
 
 		beautyOpen = CameraConfig2.isOpenBeauty();
-		glRecordView.setBeautyEnable(beautyOpen);
+		glRecordView.setMirror(beautyOpen);
 		bottomBar.setOpenBeauty(beautyOpen);
 
 		smoothLevel = CameraConfig2.getSmoothProgress();
 		whiteLevel = CameraConfig2.getWhiteProgress();
-		glRecordView.setBeautyLevel(smoothLevel / 12f, whiteLevel / 12f);
+		glRecordView.setOffset(smoothLevel / 12f, whiteLevel / 12f);
 
 		setScreenAlwaysOn(true);
 
@@ -2742,7 +2742,7 @@ public class RecordPage extends KeyHandlingPage
 	public void onSmoothChanged(int level)
 	{
 		smoothLevel = level;
-		glRecordView.setBeautyLevel(level / 12f, whiteLevel / 12f);
+		glRecordView.setOffset(level / 12f, whiteLevel / 12f);
 		CameraConfig2.setSmoothProgress(level);
 	}
 
@@ -2750,7 +2750,7 @@ public class RecordPage extends KeyHandlingPage
 	public void onWhiteChanged(int level)
 	{
 		whiteLevel = level;
-		glRecordView.setBeautyLevel(smoothLevel / 12f, level / 12f);
+		glRecordView.setOffset(smoothLevel / 12f, level / 12f);
 		CameraConfig2.setWhiteProgress(level);
 	}
 
@@ -2759,7 +2759,7 @@ public class RecordPage extends KeyHandlingPage
 	{
 		beautyOpen = enable;
 		bottomBar.setOpenBeauty(enable);
-		glRecordView.setBeautyEnable(enable);
+		glRecordView.setMirror(enable);
 		CameraConfig2.setOpenBeauty(enable);
 	}
 
