@@ -89,4 +89,14 @@ public class RecordCameraView extends CameraSurfaceView2 {
             }
         });
     }
+
+    // The record renderer draws the whole preview rect (setPreviewRect); the visible band is only
+    // kept here for it.
+    private int visibleTop;
+    private int visibleBottom;
+
+    public void setVerticalBounds(int top, int bottom) {
+        visibleTop = top;
+        visibleBottom = bottom;
+    }
 }
