@@ -35,7 +35,7 @@ public class ExportFrameSource implements Encoder {
         viewWidth = width;
         viewHeight = height;
         copyFilter.setViewSize(viewWidth, viewHeight);
-        frameSourceFilter.setViewSize(viewWidth, viewHeight);
+        frameSourceFilter.setOutputSize(viewWidth, viewHeight);
     }
 
     @Override

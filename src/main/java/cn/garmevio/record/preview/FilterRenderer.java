@@ -13,16 +13,16 @@ import media.gl.buffer.FrameBufferPool;
 import media.gl.buffer.GlUtil2;
 import media.gl.buffer.TextureEntry;
 import media.gl.buffer.VertexBuffer;
-import media.gl.draw.GlDrawer;
-import media.gl.draw.renderer.SurfaceRenderer;
-import media.gl.source.GlFilter;
+import media.gl.decode.GlFilter;
+import media.gl.render.EglSurface;
+import media.gl.render.GlDrawer;
 
 /**
  * Export renderer. It draws the source into a pool texture with the export transform. It applies
  * the offset pass when mirrored with a crop offset, then runs the filter chain chosen by
  * config.rotation.
  */
-public class FilterRenderer implements SurfaceRenderer {
+public class FilterRenderer implements EglSurface.SurfaceRenderer {
     // gl
     private float[] transformMatrix = new float[16];
     private float[] textureMatrix = new float[16];
@@ -136,40 +136,40 @@ public class FilterRenderer implements SurfaceRenderer {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         setupFilters();
-        // The offset pass exists only with mirroring and a non-zero crop. onDraw checks for
+        // The offset pass exists only with mirroring and a non-zero crop. onDrawFrame checks for
         // blurFilter being non-null.
         if (config.mirror && (config.cropX != 0 || config.cropY != 0)) {
             blurFilter = new OffsetFilter(config.context);
             blurFilter.setViewport(width, height);
         }
-        // onDraw holds at most two pool textures at once.
+        // onDrawFrame holds at most two pool textures at once.
         fbo = new FrameBufferPool(width, height, 2);
     }
 
     @Override
-    public void onCreated() {
+    public void onSurfaceCreated() {
         GLES20.glClearColor(0, 0, 0, 1);
         sourceTexture = new GlFilter();
     }
 
     @Override
-    public void onDraw() {
+    public void onDrawFrame() {
         /* 清除上次绘制的背景 */
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        sourceTexture.setTextureMatrix(textureMatrix);
-        // Built on the first frame, after onCreated has made the source and its vertex buffer.
-        if (drawer == null) drawer = new GlDrawer(config.context, sourceTexture.getVertexBuffer());
+        sourceTexture.getTransformMatrix(textureMatrix);
+        // Built on the first frame, after onSurfaceCreated has made the source.
+        if (drawer == null) drawer = new GlDrawer(config.context, sourceTexture.getTextureTarget());
 
         // tmpMatrix = config.textureMatrix × textureMatrix, so the source's own matrix acts first
         // on texture coordinates.
         Matrix.multiplyMM(tmpMatrix, 0, config.textureMatrix, 0, textureMatrix, 0);
         TextureEntry entry = fbo.obtainTexture();
         entry.bind();
-        drawer.draw(sourceTexture.getTextureId(), sourceTexture.getMatrixFor(mvpMatrix), tmpMatrix);
+        drawer.draw(sourceTexture.getTextureId(), sourceTexture.getVertexMatrix(mvpMatrix), tmpMatrix);
 
         if (blurFilter != null) {
             TextureEntry nextEntry = fbo.obtainTexture();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import media.gl.decode.VideoDecoder;
-import media.gl.encode.EglSurface;
+import media.gl.render.EglSurface;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.video.filter.BaseFilter;
 import cn.garmevio.video.sizing.VideoSizeUtils;
@@ -16,8 +16,8 @@ import cn.garmevio.video.utils.VideoFileCache;
 import cn.garmevio.video.utils.VideoUtils;
 
 import com.elnenor.encode.Encoder;
-import com.elnenor.encode.EncoderCore;
-import com.elnenor.videosupportlibs.gl.math.MatrixUtils;
+import com.elnenor.encode.EncodeConfig;
+import com.elnenor.videosupportlibs.gl.base.MatrixUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -49,7 +49,7 @@ public class VideoExportTask implements Runnable {
         @Override
         public void onFrame(long paramLong) {
             // Waits for the decoded frame before drawing it into the encoder surface.
-            inputSurface.awaitFrame();
+            inputSurface.updateTexImage();
             encodeFrame(paramLong);
         }
     };
@@ -109,7 +109,7 @@ public class VideoExportTask implements Runnable {
 
             final int encodeWidth = VideoSizeUtils.alignTo16(width);
             final int encodeHeight = VideoSizeUtils.alignTo16(height);
-            EncoderCore.EncodeConfig config = new EncoderCore.EncodeConfig(encodeWidth, encodeHeight, decoder.getFrameRate(), dst);
+            EncodeConfig.VideoConfig config = new EncodeConfig.VideoConfig(encodeWidth, encodeHeight, decoder.getFrameRate(), dst);
             // This mutates params.transform in place, as transform = rotation * transform. Running
             // twice with the same params adds another 90 degrees. Modes 2 and 3 need a non-null
             // transform.
@@ -126,10 +126,10 @@ public class VideoExportTask implements Runnable {
             // below can wrap it.
             new Thread(encoder).start();
             inputSurface = new EglSurface(encodeWidth, encodeHeight, surface);
-            inputSurface.setRenderer(new ExportRenderer(params));
-            decoder.setOutputSurface(inputSurface.getSurface());
+            inputSurface.setRenderer(new FilterRenderer(params));
+            decoder.setSurface(inputSurface.getSurfaceTexture());
 
-            inputSurface.setDrawRegion(0, 0, 1, 1, decoder.getRotation());
+            inputSurface.setTransform(0, 0, 1, 1, decoder.getRotation());
             decoder.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public class VideoExportTask implements Runnable {
         // 33334 us is about 1/30 s, so output is capped near 30 fps. Timestamps here are in
         // microseconds.
         if (presentationTimeUs - lastFrameTime >= 33334L) {
-            inputSurface.drawImage();
+            inputSurface.drawFrame();
             encoder.frameAvailable();
             // The presentation time is given in nanoseconds, hence the x1000.
             inputSurface.setPresentationTime(presentationTimeUs * 1000);

@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 
 import cn.garmevio.camera2.glrender.GlRenderer;
 import cn.garmevio.record.i.RecordConfig;
-import cn.garmevio.record.encoder.VideoEncoder;
+import cn.garmevio.record.i.RecordController;
 import lib.gles.buffer.TextureSource;
 
 /**
@@ -18,7 +18,7 @@ import lib.gles.buffer.TextureSource;
  */
 public class GlRecorder extends GlRenderer {
     private RecordListener listener3;
-    private VideoEncoder encoder;
+    private RecordController encoder;
 
     private boolean recording = false;
     private EGLDisplay eglDisplay;
@@ -89,8 +89,8 @@ public class GlRecorder extends GlRenderer {
         releaseEncoder();
         // A fresh encoder is built on every pause from the EGL context that is current before
         // super.onPause() runs; any previous encoder is released first.
-        encoder = new VideoEncoder(new VideoEncoder.EncoderContext(context, EGL14.eglGetCurrentContext()));
-        encoder.setCallback(encoderCallback);
+        encoder = new RecordController(new RecordController.RecordParams(context, EGL14.eglGetCurrentContext()));
+        encoder.setListener(encoderCallback);
         super.onPause();
     }
 
@@ -145,7 +145,7 @@ public class GlRecorder extends GlRenderer {
             frameBuffer2.unbind();
             // Drawing into frameBuffer2 must be complete before the encoder reads its texture.
             GLES20.glFinish();
-            encoder.encodeFrame(frameBuffer2.getTextureId());
+            encoder.drawFrame(frameBuffer2.getTextureId());
             // Restores the saved state so later drawing goes to the renderer's own surface,
             // whatever encodeFrame left current.
             makeEglCurrent();
@@ -158,7 +158,7 @@ public class GlRecorder extends GlRenderer {
      */
     public void setFrameSource(RecordConfig config) {
         if (encoder != null) {
-            encoder.setConfig(config);
+            encoder.prepare(config);
         }
         releaseFilters();
         frameBuffer2 = new TextureSource(frameWidth, frameHeight);
@@ -191,11 +191,11 @@ public class GlRecorder extends GlRenderer {
     /**
      * Forwards encoder events to the listener; events are dropped while none is set.
      */
-    private VideoEncoder.EncoderCallback encoderCallback = new VideoEncoder.EncoderCallback() {
+    private RecordController.RecordListener encoderCallback = new RecordController.RecordListener() {
         @Override
-        public void onMessage(String message) {
+        public void onFinished(String path) {
             if (listener3 != null) {
-                listener3.onMessage(message);
+                listener3.onRecordFinished(path);
             }
         }
 
@@ -215,7 +215,7 @@ public class GlRecorder extends GlRenderer {
     };
 
     public interface RecordListener {
-        void onMessage(String message);
+        void onRecordFinished(String path);
 
         void onError();
 

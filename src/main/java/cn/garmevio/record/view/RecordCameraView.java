@@ -26,9 +26,9 @@ public class RecordCameraView extends CameraSurfaceView2 {
     }
 
     public void setPreviewRect(final int left, final int top, final int right, final int bottom) {
-        // Queued with runOnGlThread, so the renderer changes on its GL thread rather than on the
+        // Queued with queueEvent, so the renderer changes on its GL thread rather than on the
         // caller's thread.
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 presenter.setViewport(left, top, right, bottom);
@@ -37,7 +37,7 @@ public class RecordCameraView extends CameraSurfaceView2 {
     }
 
     public void applyRecordData(final RecordConfig config) {
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 presenter.setFrameSource(config);
@@ -46,7 +46,7 @@ public class RecordCameraView extends CameraSurfaceView2 {
     }
 
     public void init() {
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 presenter.initFilters();
@@ -55,7 +55,7 @@ public class RecordCameraView extends CameraSurfaceView2 {
     }
 
     public void stopRecording() {
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 presenter.releaseFrameBuffer();
@@ -68,20 +68,20 @@ public class RecordCameraView extends CameraSurfaceView2 {
      * thread.
      */
     public void setOnRecordListener(GlRecorder.RecordListener listener) {
-        presenter.setOnRecordListener(listener);
+        presenter.setListener(listener);
     }
 
     public void setRotation(final boolean isSelfieMode) {
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
-                presenter.setRotation(isSelfieMode);
+                presenter.setFlip(isSelfieMode);
             }
         });
     }
 
     public void setSaveFilter(final boolean saveBeauty) {
-        runOnGlThread(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 // The saveBeauty flag is passed to setMirrored as it is.
