@@ -9,8 +9,9 @@ import cn.garmevio.camera2.effect.Overlay;
 import lib.gl.util.GlUtil2;
 
 /**
- * The preview shift pass of the video renderers: the camera's Overlay, which draws a texture moved
- * by an offset (in output pixels) into a target framebuffer over black.
+ * The beauty pass of the video renderers (preview and export): the camera's Overlay, which draws a
+ * texture into a target framebuffer with skin smoothing and whitening; setOffset takes the two
+ * strengths.
  */
 public class OffsetFilter extends Overlay {
 
