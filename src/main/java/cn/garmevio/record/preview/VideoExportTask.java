@@ -137,9 +137,9 @@ public class VideoExportTask implements Runnable {
             failed = true;
         } finally {
             if (encoder != null) {
-                // An encoder that reports no success marks the export failed, even without an
-                // exception.
-                failed = failed || !encoder.isSucceeded();
+                // The encoder ends the file and its thread here; one that reports no success marks
+                // the export failed, even without an exception.
+                failed = !encoder.stop() || failed;
             }
             if (decoder != null) {
                 decoder.release();
