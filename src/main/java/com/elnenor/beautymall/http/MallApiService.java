@@ -59,6 +59,7 @@ import com.elnenor.beautymall.goods.bean.PermissionResultBean;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import com.elnenor.beautymall.bean.passwordSettingBean.VerifyPasswordBean;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Multipart;
@@ -221,6 +222,9 @@ public interface MallApiService {
 
     @POST("services/mall/getShoppingBagNum")
     Call<ShoppingBagNumBean> getShoppingBagNum(@Body RequestBody body);
+
+    @POST("services/account/transactionPassword/validatePassword")
+    Call<VerifyPasswordBean> validatePassword(@Body RequestBody body);
 
     @POST("services/mall/setPassword")
     Call<SetPasswordBean> setPassword(@Body RequestBody body);

@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.elnenor.beautymall.bean.passwordSettingBean.VerifyPasswordBean;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -813,6 +814,14 @@ public class RetrofitManager {
     public void setPassword(JSONObject jsonObject, ResultCallback<SetPasswordBean> callback) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(jsonObject));
         executeCall(apiService.setPassword(requestBody), callback);
+    }
+
+    /**
+     * 校验支付密码
+     */
+    public void validatePassword(JSONObject jsonObject, ResultCallback<VerifyPasswordBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(jsonObject));
+        executeCall(apiService.validatePassword(requestBody), callback);
     }
 
     /**

@@ -54,6 +54,15 @@ public class SensorStatisticsUtils {
         }
     }
 
+    /** 专题浏览：专题 id、名称和上次离开它的时间 */
+    public static void sensorSurfTime(long topicId, String topicName) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        params.put("topic_id", topicId);
+        params.put("topic_name", topicName);
+        params.put("last_leave_time", com.elnenor.beautymall.statistics.SurfTimeRecorder.getInstance().getLeaveTime(topicId));
+        postSensorEventStatics("topic_surf", params);
+    }
+
     /** 百度统计的页面开始/结束 */
     public static void postBaiDuPagerStatics(BaseEvent.Action action, String pageName, Context context,
                                              BaseEvent.PagerProperty property) {

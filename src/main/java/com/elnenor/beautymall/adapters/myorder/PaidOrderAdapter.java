@@ -34,6 +34,8 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     private LayoutInflater inflater;
     private List<MyOrder.DataBean.RowsBean> orders;
     private boolean orderClickEnabled = true;
+    private boolean dataLoaded;
+    private int total;
     private final DecimalFormat priceFormat;
     private OnButtonClickListener buttonListener;
     private OnOrderActionListener orderListener;
@@ -48,7 +50,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
                     // One flag covers every button of every row, so a tap anywhere blocks all
                     // buttons for 300 ms. The Handler is bound to the thread delivering the click.
                     PaidOrderAdapter.this.buttonClickEnabled = false;
-                    PaidOrderAdapter.this.buttonListener.onButtonClick(view, i, i2, rowsBean);
+                    PaidOrderAdapter.this.buttonListener.onItemChildClick(view, i, i2, rowsBean);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -282,7 +284,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     }
 
     public interface OnButtonClickListener {
-        void onButtonClick(View view, int i, int i2, MyOrder.DataBean.RowsBean rowsBean);
+        void onItemChildClick(View view, int i, int i2, MyOrder.DataBean.RowsBean rowsBean);
     }
 
     public enum ORDERTYPE {
@@ -292,6 +294,10 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
 
     public interface OnOrderActionListener {
         void onOrderClick(View view, int i, MyOrder.DataBean.RowsBean rowsBean, long j, ORDERTYPE ordertype);
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public void setButtonListener(OnButtonClickListener onButtonClickListener) {

@@ -97,7 +97,12 @@ public class ProjectDetailsBean {
         }
 
         public static class ComponentBean {
+            private int type;
             private ValueBean value;
+
+            public int getType() {
+                return type;
+            }
 
             public ValueBean getValue() {
                 return value;
@@ -109,7 +114,27 @@ public class ProjectDetailsBean {
 
             public static class ValueBean {
                 private List<GoodsWaterfallListBean> goodsWaterfallList;
+                private List<RecommendTopicList> recommendTopicList;
                 private long goodsId;
+                private String name;
+                private String imgUrl;
+                private String price;
+
+                public List<RecommendTopicList> getRecommendTopicList() {
+                    return recommendTopicList;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getImgUrl() {
+                    return imgUrl;
+                }
+
+                public String getPrice() {
+                    return price;
+                }
 
                 public List<GoodsWaterfallListBean> getGoodsWaterfallList() {
                     return goodsWaterfallList;
@@ -129,6 +154,11 @@ public class ProjectDetailsBean {
 
                 public static class RecommendTopicList {
                     private long id;
+                    private String name;
+
+                    public String getName() {
+                        return name;
+                    }
 
                     public long getId() {
                         return id;
@@ -141,6 +171,16 @@ public class ProjectDetailsBean {
 
                 public static class GoodsWaterfallListBean {
                     private long goodsId;
+                    private String goodsName;
+                    private String imgUrl;
+
+                    public String getGoodsName() {
+                        return goodsName;
+                    }
+
+                    public String getImgUrl() {
+                        return imgUrl;
+                    }
 
                     public long getGoodsId() {
                         return goodsId;

@@ -24,6 +24,16 @@ public class GoodsBeautyNote {
 
     public static class RowsBean {
         private String content;
+        private String nickName;
+        private List<String> pics;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public List<String> getPics() {
+            return pics;
+        }
 
         public String getContent() {
             return content;

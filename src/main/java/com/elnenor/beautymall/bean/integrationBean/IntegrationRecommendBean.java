@@ -26,6 +26,16 @@ public class IntegrationRecommendBean {
         private String type;
         private long topicId;
         private String url;
+        private String title;
+        private String pic;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPic() {
+            return pic;
+        }
 
         public String getType() {
             return type;

@@ -1,6 +1,6 @@
 package com.elnenor.beautymall.bean.placeorder;
 
-public class Coupon {
+public class Coupon implements Comparable<Coupon> {
     private double amountLimit;
     private String datetime;
     private int canuse;
@@ -135,5 +135,14 @@ public class Coupon {
 
     public void setCouponInstanceId(long couponInstanceId) {
         this.couponInstanceId = couponInstanceId;
+    }
+
+    /** 可用的排在前面，同样可用时面额大的在前 */
+    @Override
+    public int compareTo(Coupon other) {
+        if (canuse != other.canuse) {
+            return other.canuse - canuse;
+        }
+        return Double.compare(other.denomination, denomination);
     }
 }

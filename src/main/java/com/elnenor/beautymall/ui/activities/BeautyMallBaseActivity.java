@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BeautyMallBaseActivity extends AppCompatActivity {
     private static final String TAG = BeautyMallBaseActivity.class.getSimpleName();
-    protected WaitAnimMallDialog mWaitAnimMallDialog;
+    public WaitAnimMallDialog mWaitAnimMallDialog;
     protected LayoutInflater mInflater;
     protected View mContent;
     private RelativeLayout mLoadingErr;

@@ -278,7 +278,7 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
     }
 
     @Override
-    public void onPictureAddClick(final int position, int type) {
+    public void onItemAction(final int position, int type) {
         if (type == 0) {//从相册选择
             // All three required permissions must be granted. If any is denied, the activity
             // closes.
@@ -286,19 +286,19 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
                 @Override
                 public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     //上面定义的权限是否都已授权
-                    boolean allGranted = PermissionUtils.isAllGranted(permissions, grantResults, requiredPermissions);
+                    boolean allGranted = PermissionUtils.isGranted(permissions, grantResults, requiredPermissions);
                     if (allGranted) {
                         // noteImages holds a list only for positions whose note had no id on the
                         // last load. This lookup relies on position being one of those.
                         int size = noteImages.get(position).size();
                         if (size < 3) {//最多选择三张
-                            com.mellarix.pickphotoview.activity.a_2.b pickerBuilder = new com.mellarix.pickphotoview.activity.a_2.b(OrderNoteActivity.this);
+                            com.mellarix.pickphotoview.PickPhotoView.Builder pickerBuilder = new com.mellarix.pickphotoview.PickPhotoView.Builder(OrderNoteActivity.this);
                             // size is 0 to 2 here, so the value passed is 1 to 3.
-                            pickerBuilder.a(3 - size);
-                            pickerBuilder.a(true);
-                            pickerBuilder.b(4);
-                            pickerBuilder.b(false);
-                            pickerBuilder.a();
+                            pickerBuilder.setPickPhotoSize(3 - size);
+                            pickerBuilder.setShowCamera(true);
+                            pickerBuilder.setSpanCount(4);
+                            pickerBuilder.setLightStatusBar(false);
+                            pickerBuilder.start();
                             //在接收的时候取出
                             pendingPosition = position;
                         }
@@ -487,7 +487,7 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The helper sees the result before the base class.
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -497,16 +497,16 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
          * 默认请求权限时的处理。会弹对话框
          */
         @Override
-        public void requestWithDialog(@NonNull Activity activity, @NonNull String[] permissions, @NonNull PermissionCallback.DialogAction action) {
+        public void onDialogRequest(@NonNull Activity activity, @NonNull String[] permissions, @NonNull PermissionCallback.DialogAction action) {
             new DialogPermissionRequester(activity, permissions, 2, new DialogPermissionRequester.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    action.proceed();
+                    action.confirm();
                 }
 
                 @Override
                 public void cancel() {
-                    action.cancel();
+                    action.deny();
                 }
             });
         }
@@ -515,11 +515,11 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
          * 通过SilentPermissionRequester请求权限
          */
         @Override
-        public void requestSilently(@NonNull Activity activity, @NonNull String[] permissions, @NonNull PermissionCallback.SilentAction action) {
+        public void onSilentRequest(@NonNull Activity activity, @NonNull String[] permissions, @NonNull PermissionCallback.SilentAction action) {
             new SilentPermissionRequester(activity, permissions, 1, new SilentPermissionRequester.SilentCallback() {
                 @Override
-                public void onProceed() {
-                    action.proceed();
+                public void onConfirm() {
+                    action.confirm();
                 }
             });
         }

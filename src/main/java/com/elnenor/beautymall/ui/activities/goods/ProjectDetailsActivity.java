@@ -287,7 +287,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
      * count is ignored. The component at position must hold at least that many entries.
      */
     @Override
-    public void onWaterfallGoodsClick(int position, int count) {
+    public void onItemAction(int position, int count) {
         Bundle bundle = new Bundle();
         switch (count) {
             case 3:
@@ -339,14 +339,14 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                springView.a();
+                springView.callFresh();
             }
         }, 100);
         // The delayed refresh above runs 100 ms later, so this listener is already set when it
         // fires.
-        springView.setListener(new SpringView.g_2() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData();
                 // The bag count needs a signed-in user, so it is skipped while userId is empty.
                 if (!TextUtils.isEmpty(BeautyUser.userId)) {
@@ -356,7 +356,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
             }
 
             @Override
-            public void b() {
+            public void onLoadmore() {
 
             }
         });
@@ -384,7 +384,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
         RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getProjectDetails(String.valueOf(object), new RetrofitManager.ResultCallback<ProjectDetailsBean>() {
             @Override
             public void onSuccess(Call<ProjectDetailsBean> call, Response<ProjectDetailsBean> response) {
-                springView.b();
+                springView.onFinishFreshAndLoad();
                 ProjectDetailsBean body = response.body();
                 fabButton.setVisibility(View.VISIBLE);
                 rightButton.setAlpha(1.0f);
@@ -435,7 +435,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
 
             @Override
             public void onError(Call<ProjectDetailsBean> call, Throwable t) {
-                springView.b();
+                springView.onFinishFreshAndLoad();
                 // A network failure before any content has loaded also disables sharing and hides
                 // the cart button. These are restored by the next successful response.
                 if (isFirstLoad) {

@@ -251,11 +251,11 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
                     /**
                      * 调用图片选择工具
                      */
-                    com.mellarix.pickphotoview.activity.a_2.b chooseImg = new com.mellarix.pickphotoview.activity.a_2.b(ApplyForRefundActivity.this);
-                    chooseImg.a(maxSize);
-                    chooseImg.a(true);
-                    chooseImg.b(4);
-                    chooseImg.a();
+                    com.mellarix.pickphotoview.PickPhotoView.Builder chooseImg = new com.mellarix.pickphotoview.PickPhotoView.Builder(ApplyForRefundActivity.this);
+                    chooseImg.setPickPhotoSize(maxSize);
+                    chooseImg.setShowCamera(true);
+                    chooseImg.setSpanCount(4);
+                    chooseImg.start();
                 } else {
                     // The finish is posted so it runs after the permission callback returns rather
                     // than inside it. Denying the permissions closes this screen.

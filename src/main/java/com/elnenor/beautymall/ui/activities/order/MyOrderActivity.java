@@ -94,7 +94,7 @@ public class MyOrderActivity extends BeautyMallBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // No second fragment is added when one with TAG7 already exists, for example one restored
         // by the fragment manager.
-        if (null == fm.findFragmentByTag(MyOrderFragment.TAG7)) {
+        if (null == fm.findFragmentByTag(MyOrderFragment.TAG)) {
             orderFragment = new MyOrderFragment();
             if (pendingArgs) {
                 // Cleared so the arguments are attached once only.
@@ -102,7 +102,7 @@ public class MyOrderActivity extends BeautyMallBaseActivity {
                 orderFragment.setArguments(getIntent().getBundleExtra("data"));
             }
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(IdRes2.container_order, orderFragment, MyOrderFragment.TAG7).commit();
+            ft.add(IdRes2.container_order, orderFragment, MyOrderFragment.TAG).commit();
         }
     }
 

@@ -56,11 +56,11 @@ public class OrderDetailsUnpaidActivity extends BeautyMallBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // If a fragment with TAG9 already exists, it is kept and the bundle passed here is not
         // applied to it.
-        if (null == fm.findFragmentByTag(OrderDetailsUnpaidFragment.TAG9)) {
+        if (null == fm.findFragmentByTag(OrderDetailsUnpaidFragment.TAG)) {
             unpaidFragment = new OrderDetailsUnpaidFragment();
             unpaidFragment.setArguments(bundle);
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(IdRes2.container_order_detail_unpaid, unpaidFragment, OrderDetailsUnpaidFragment.TAG9).commit();
+            ft.add(IdRes2.container_order_detail_unpaid, unpaidFragment, OrderDetailsUnpaidFragment.TAG).commit();
         }
     }
 

@@ -241,7 +241,7 @@ public class ConfirmCodeActivity extends BeautyMallBaseActivity {
 
     private void sendConfirmCode() {
         RetrofitManager.getInstance(RetrofitManager.Status.PASSWORDSET)
-                .requestConfirmCode(buildSendParams(), new RetrofitManager.ResultCallback<ConfirmCodeBean>() {
+                .getConfirmCode(buildSendParams(), new RetrofitManager.ResultCallback<ConfirmCodeBean>() {
                     @Override
                     public void onError(Call<ConfirmCodeBean> call, Throwable t) {
                         ToastUtil.singleToastMove((Application) getApplicationContext(),

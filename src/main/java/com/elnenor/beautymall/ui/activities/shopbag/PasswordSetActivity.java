@@ -227,7 +227,7 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
     }
 
     private void submitPassword(String secondPassword) {
-        RetrofitManager.getInstance(RetrofitManager.Status.PASSWORDSET).setPayPassword(buildSetPasswordParams(secondPassword), new RetrofitManager.ResultCallback<SetPasswordBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.PASSWORDSET).setPassword(buildSetPasswordParams(secondPassword), new RetrofitManager.ResultCallback<SetPasswordBean>() {
             @Override
             public void onError(Call<SetPasswordBean> call, Throwable t) {
                 loadingDialog.dismiss();

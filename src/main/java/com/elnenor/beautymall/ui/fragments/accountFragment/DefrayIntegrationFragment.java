@@ -86,7 +86,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
                             if (dataList.size() < 7) {
                                 footerView.setVisibility(View.GONE);
                             }
-                            adapter.setItems(dataList);
+                            adapter.setData(dataList);
                             errorLayout.setVisibility(View.GONE);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
                         List<DetailIntegrationBean.DataBean> data = detailIntegrationBean.getData();
                         if (data != null && data.size() > 0) {
                             footerView.setStatus(IntegrationFooterView.Status.GONE);
-                            adapter.addItems(data);
+                            adapter.addData(data);
                         } else {
                             // An empty page ends the list, and the THE_END footer stops further
                             // loads.

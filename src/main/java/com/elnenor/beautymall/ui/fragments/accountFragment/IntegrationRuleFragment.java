@@ -106,7 +106,7 @@ public class IntegrationRuleFragment extends BeautyMallBaseFragment {
             e.printStackTrace();
         }
 
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationRule(String.valueOf(jsonObject), new RetrofitManager.ResultCallback<StoreTermBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getStoreTermList(String.valueOf(jsonObject), new RetrofitManager.ResultCallback<StoreTermBean>() {
 
             @Override
             public void onError(Call<StoreTermBean> call, Throwable t) {

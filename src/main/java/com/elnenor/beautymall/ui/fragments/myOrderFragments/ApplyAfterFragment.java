@@ -94,7 +94,6 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     /**
      * 初始化控件
      */
-    @Override
     protected void showOfflineToast() {
         backImage = (ImageView) rootView.findViewById(IdRes2.im_apply_after_back);
         backImage.setOnClickListener(this);
@@ -162,7 +161,6 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     public void onItemClick(int position, int itemId) {
     }
 
-    @Override
     protected void createWaitDialog() {
 
     }

@@ -42,7 +42,6 @@ public class MyOrderFragment extends BeautyMallBaseFragment implements ViewPager
     private int currentPage;
     private boolean pendingReset;
 
-    @Override
     protected void initView()
     {
         backView = rootView.findViewById(R.id.img_mall_toolbar_back);
@@ -78,13 +77,11 @@ public class MyOrderFragment extends BeautyMallBaseFragment implements ViewPager
         return fragmentList;
     }
 
-    @Override
     protected void hideErrorView()
     {
         titleView.setText("我的订单");
     }
 
-    @Override
     protected void initListener()
     {
         backView.setOnClickListener(new View.OnClickListener()

@@ -124,7 +124,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         public void handleMessage(Message msg) {
 
             if(msg.what==2){
-                BackgroundAlphaSet.setBackgroundAlpha(activity, (Float) msg.obj);
+                BackgroundAlphaSet.setBackgroundAlpha(hostActivity, (Float) msg.obj);
             }
 
         }
@@ -174,7 +174,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
     protected void hideErrorView() {
         titleView.setText(getString(StringRes2.bm_order_details_title));
         // The host must be OrderDetailsPaidActivity; the order id comes from it.
-        orderId = ((OrderDetailsPaidActivity) getActivity()).getOrderId();
+        orderId = ((OrderDetailsPaidActivity) getActivity()).getPaidOrderId();
     }
 
     protected void createWaitDialog() {
@@ -441,7 +441,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         refundReasonPopup.setOutsideTouchable(true);
         refundReasonPopup.setTouchable(true);
         refundReasonPopup.setAnimationStyle(StyleRes.bottom_pop);
-        refundReasonPopup.showAtLocation(rootView.findViewById(IdRes2.layout_order_details_paid), Gravity.BOTTOM, 0, 0);
+        refundReasonPopup.showAtLocation((View) rootView.findViewById(IdRes2.layout_order_details_paid), Gravity.BOTTOM, 0, 0);
 
 
         // 逐步调暗背景
@@ -652,7 +652,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).applyRefund(String.valueOf(params), new RetrofitManager.ResultCallback<RefundBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).getRefund(String.valueOf(params), new RetrofitManager.ResultCallback<RefundBean>() {
             @Override
             public void onSuccess(Call<RefundBean> call, Response<RefundBean> response) {
                 // Late replies after the fragment is gone are dropped before touching views or
@@ -791,7 +791,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
                         ((TextView) loadingErrLayout.findViewById(IdRes2.tv_loading_err)).setText(StringRes2.bm_loading_failed);
                         loadingErrLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.showOffLineToast(activity.getApplication(), getString(StringRes2.bm_loading_failed));
+                        ToastUtil.showOffLineToast(hostActivity.getApplication(), getString(StringRes2.bm_loading_failed));
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
                     ((TextView) loadingErrLayout.findViewById(IdRes2.tv_loading_err)).setText(StringRes2.bm_loading_err_no_internet);
                     loadingErrLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showOffLineToast(activity.getApplication(), getString(StringRes2.bm_loading_err_no_internet_));
+                    ToastUtil.showOffLineToast(hostActivity.getApplication(), getString(StringRes2.bm_loading_err_no_internet_));
                 }
             }
         });

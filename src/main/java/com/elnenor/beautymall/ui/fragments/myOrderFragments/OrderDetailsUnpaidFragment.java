@@ -649,7 +649,6 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
     /**
      * 初始化数据
      */
-    @Override
     protected void initData() {
         titleView.setText(getString(StringRes2.bm_order_details_title));
         refreshLayout.startRefresh();
@@ -657,7 +656,6 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
     }
 
 
-    @Override
     protected void initListeners() {
         backImage.setOnClickListener(this);
         goPayButton.setOnClickListener(this);
@@ -672,7 +670,6 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
     /**
      * 初始化控件
      */
-    @Override
     protected void initViews() {
         cancelOrderView = (TextView) rootView.findViewById(IdRes2.txt_order_cancel);
         backImage = (ImageView) rootView.findViewById(IdRes2.img_mall_toolbar_back);

@@ -99,7 +99,6 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         UP, DOWN
     }
 
-    @Override
     protected void initView()
     {
         recyclerView = rootView.findViewById(R.id.recycle_paid_order);
@@ -119,7 +118,6 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
     }
 
 
-    @Override
     protected void initListener()
     {
         adapter.setButtonListener(this);
@@ -579,7 +577,6 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         loadOrders(ActionState.DOWN);
     }
 
-    @Override
     protected void hideErrorView()
     {
         // Called from onCreateView, so the list starts in the refreshing state.
@@ -665,7 +662,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                             List<MyOrder.DataBean.RowsBean> orderList =
                                     myOrder.getData().getRows();
                             int total = myOrder.getData().getTotal();
-                            adapter.setTotalCount(total);
+                            adapter.setTotal(total);
                             // Load-more is enabled only when the server reports at least one
                             // order.
                             recyclerView.setLoadMoreEnabled(total == 0 ? false : true);

@@ -168,7 +168,6 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         loadOrders(ActionState.DOWN);
     }
 
-    @Override
     protected void showOfflineToast() {
         mRecycleUnSendOrders = (IRecyclerView) rootView.findViewById(IdRes2.recycle_unsend_order);
         address_list_footer = (IntegrationFooterView) mRecycleUnSendOrders.getLoadMoreFooterView();
@@ -183,14 +182,12 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         mRecycleUnSendOrders.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(DimenRes2.x1)));
     }
 
-    @Override
     protected void hideErrorView() {
         // Shows the refresh indicator during first setup. The DOWN load switches it off when it
         // finishes.
         mRecycleUnSendOrders.setRefreshing(true);
     }
 
-    @Override
     protected void createWaitDialog() {
         PaidOrderAdapter.setButtonListener(this);
         PaidOrderAdapter.setOrderListener(this);

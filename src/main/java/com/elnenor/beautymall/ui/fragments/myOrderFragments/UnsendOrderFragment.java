@@ -303,7 +303,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
     }
 
     @Override
-    public void onOrderItemClick(View view, int position, MyOrder.DataBean.RowsBean orderInfo, long packageId, PaidOrderAdapter.ORDERTYPE type) {
+    public void onOrderClick(View view, int position, MyOrder.DataBean.RowsBean orderInfo, long packageId, PaidOrderAdapter.ORDERTYPE type) {
         new OrderDetailsPaidFragment();
         Bundle bundle = new Bundle();
         // The package id is passed under the key "paidOrderId". The same key carries an order id
@@ -313,7 +313,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
     }
 
     @Override
-    public void onOrderAction(View v, int actionType, int packageIndex, MyOrder.DataBean.RowsBean orderInfo) {
+    public void onItemChildClick(View v, int actionType, int packageIndex, MyOrder.DataBean.RowsBean orderInfo) {
         // The package chosen by packageIndex is the one sent to the note screen. The logistics
         // branch below always uses the first package instead.
         selectedPackageId = orderInfo.getPackageList().get(packageIndex).getId();
