@@ -23,6 +23,10 @@ public class TextData implements Serializable
      * 1 用户可修改
      */
     public int editable;
+    /**
+     * 可输入的字数上限（模板未给出时为 30）
+     */
+    public int maxChars = 30;
     public Text text;
     public TypeFace typeface;
     public Background bg;
