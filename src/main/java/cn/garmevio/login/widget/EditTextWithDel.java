@@ -78,6 +78,21 @@ public class EditTextWithDel extends EditText {
         updateMark();
     }
 
+    /**
+     * Changes the delete mark: its drawable (-1: none) tinted with the colour.
+     */
+    public void setDeleteMark(int markColor, int markRes) {
+        if (markRes == -1) {
+            deleteMark = null;
+        } else {
+            deleteMark = getContext().getResources().getDrawable(markRes).mutate();
+            int size = (int) (18 * getContext().getResources().getDisplayMetrics().density);
+            deleteMark.setBounds(0, 0, size, size);
+            deleteMark.setColorFilter(markColor, PorterDuff.Mode.SRC_IN);
+        }
+        updateMark();
+    }
+
     /** Whether the delete mark shows now. */
     public boolean isDeleteMarkShown() {
         return getCompoundDrawables()[2] != null;
