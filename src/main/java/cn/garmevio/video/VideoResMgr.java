@@ -20,7 +20,11 @@ import cn.garmevio.resource.VideoTextDao;
 import cn.garmevio.resource.VideoTextRes;
 import cn.garmevio.resource.database.DatabaseManager;
 import cn.garmevio.tsv100.SimpleBtnList100;
+import cn.garmevio.video.film.ResStyle;
+import cn.garmevio.video.film.TemplateAdapter;
+import cn.garmevio.video.film.TemplateResInfo;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -334,5 +338,88 @@ public class VideoResMgr
 		VideoHeadTailRes res = getFilmRes(context, id, isHead);
 		VideoHeadManager mgr = isHead ? VideoHeadManager.getInstance() : VideoTailManager.getInstance();
 		return res != null && mgr.isAvailable(res);
+	}
+
+	/**
+	 * The title (isHead) or end film templates as the film page lists them: "none" first, the end's
+	 * plain text second, then the templates in their saved order, downloaded ones ready to use.
+	 */
+	public static ArrayList<TemplateAdapter.ItemInfo> getTemplateItems(Context context, boolean isHead)
+	{
+		ArrayList<TemplateAdapter.ItemInfo> out = new ArrayList<>();
+		out.add(new TemplateAdapter.NoneItemInfo());
+		if(!isHead)
+		{
+			out.add(new TemplateAdapter.PlaneTextItemInfo());
+		}
+		VideoHeadManager mgr = isHead ? VideoHeadManager.getInstance() : VideoTailManager.getInstance();
+		ArrayList<VideoHeadTailRes> list;
+		synchronized(ResourceManager2.updateLock)
+		{
+			list = mgr.loadAll(context, mgr.getDatabase());
+			mgr.populate();
+		}
+		for(VideoHeadTailRes res : list)
+		{
+			out.add(toTemplateItem(mgr, res));
+		}
+		return out;
+	}
+
+	/**
+	 * The film template of the id, looked for among the title (isHead) or end templates first, then
+	 * among the others; null when there is none.
+	 */
+	public static TemplateAdapter.ItemInfo getItemInfo(Context context, int id, boolean isHead)
+	{
+		VideoHeadTailRes res = getFilmRes(context, id, isHead);
+		boolean head = isHead;
+		if(res == null)
+		{
+			res = getFilmRes(context, id, !isHead);
+			head = !isHead;
+		}
+		if(res == null) return null;
+		return toTemplateItem(head ? VideoHeadManager.getInstance() : VideoTailManager.getInstance(), res);
+	}
+
+	private static TemplateAdapter.ItemInfo toTemplateItem(VideoHeadManager mgr, VideoHeadTailRes res)
+	{
+		return new TemplateAdapter.ItemInfo(res, readTemplateZips(res), mgr.isAvailable(res) ? ResStyle.NORMAL : ResStyle.NEED_DOWNLOAD);
+	}
+
+	private static final String[] RATIO_TAGS = {"9_16", "3_4", "1_1", "4_3", "16_9", "21_9"};
+
+	/**
+	 * The template's zips by ratio, found in its unpacked folder by the ratio in each zip's name
+	 * (e.g. "xxx_16_9.zip"); a zip naming no ratio serves 1:1.
+	 */
+	private static TemplateResInfo readTemplateZips(VideoHeadTailRes res)
+	{
+		TemplateResInfo info = new TemplateResInfo();
+		info.setId(res.m_id);
+		info.setTrackingCode(res.m_tjId);
+		info.setName(res.m_name);
+		String[] names = res.local_url != null ? new File(res.local_url).list() : null;
+		if(names == null) return info;
+		for(String name : names)
+		{
+			if(!name.toLowerCase().endsWith(".zip")) continue;
+			String tag = null;
+			for(String t : RATIO_TAGS)
+			{
+				if(name.matches("(.*[^0-9])?" + t + "([^0-9].*)?")) tag = t;
+			}
+			if(tag == null || tag.equals("1_1"))
+			{
+				if(tag != null || info.getZip1_1Path() == null) info.setZip1_1Path(name);
+			}
+			else if(tag.equals("9_16")) info.setZip9_16Path(name);
+			else if(tag.equals("3_4")) info.setZip3_4Path(name);
+			else if(tag.equals("4_3")) info.setZip4_3Path(name);
+			else if(tag.equals("16_9")) info.setZip16_9Path(name);
+			else info.setZip21_9Path(name);
+		}
+		return info;
 	}
 }

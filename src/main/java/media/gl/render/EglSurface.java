@@ -35,6 +35,7 @@ public class EglSurface
 	private GlContext glContext;
 	private EGLSurface eglSurface;
 	private SurfaceRenderer renderer;
+	private RenderFilter frameRenderer;
 
 	public EglSurface(int width, int height, Surface surface)
 	{
@@ -50,6 +51,33 @@ public class EglSurface
 		this.renderer = renderer;
 		renderer.onSurfaceCreated();
 		renderer.onSurfaceChanged(width, height);
+	}
+
+	/** Draws still pixels handed to the filter (see getFrameRenderer). */
+	public void setFilter(RenderFilter filter)
+	{
+		frameRenderer = filter;
+		setRenderer(filter);
+	}
+
+	public RenderFilter getFrameRenderer()
+	{
+		return frameRenderer;
+	}
+
+	/** Takes the pixels last handed to the frame renderer into its texture. */
+	public void prepareFrame()
+	{
+		if(frameRenderer != null) frameRenderer.uploadPixels();
+	}
+
+	/**
+	 * Where the frame is drawn, as parts of the surface from its top left (0, 0, 1, 1 fills it),
+	 * turned by the angle in degrees.
+	 */
+	public void setDrawArea(float left, float top, float width, float height, float angle)
+	{
+		setTransform(2f * left + width - 1f, 1f - 2f * top - height, width, height, angle);
 	}
 
 	/** Where a decoder draws its frames: the renderer's filter's SurfaceTexture. */
@@ -91,6 +119,7 @@ public class EglSurface
 		{
 			renderer.release();
 			renderer = null;
+			frameRenderer = null;
 		}
 		if(glContext != null)
 		{

@@ -37,7 +37,7 @@ public class BitmapLoadTask implements Runnable {
     public void run() {
         // A task interrupted before it starts, for example by shutdownNow, skips the decode.
         if(!Thread.currentThread().isInterrupted()){
-            Bitmap last = decode(info.path, info.time);
+            Bitmap last = decode(info.path, info.timestamp);
 
             LoadCallback callback = listenerRef.get();
 

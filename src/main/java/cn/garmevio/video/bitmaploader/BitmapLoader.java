@@ -13,13 +13,19 @@ public class BitmapLoader {
     public static class TaskInfo {
 
         public String path;
-        public long time;
+        public long timestamp;
         public int index;
         public String key;
         public boolean exact;
         public int width;
         public int height;
         public int type;
+        /** the frame keeps its aspect (the decoder fits its longer side to width/height) */
+        public boolean keepAspect;
+        /** the file the decoded frame was saved to */
+        public String tag;
+        /** the strip's edge the thumbnail is at: 1 first, 2 last, 0 neither */
+        public int quality;
 
         public TaskInfo() {
             new HashMap<>();

@@ -184,6 +184,14 @@ public class TranscodeHelper {
     }
 
     /**
+     * Whether the video's size can be edited: a size was read, and an encoder size follows from it
+     * (each side at least 16).
+     */
+    public static boolean isSizeSupported(MediaItem item) {
+        return VideoSizeUtils.computeEncodeSize(item.width, item.height) != null;
+    }
+
+    /**
      * Returns true for every item.
      */
     public static boolean shouldTranscode(MediaItem item) {

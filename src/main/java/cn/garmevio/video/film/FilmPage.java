@@ -338,7 +338,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
         }
 
         endCreditsView.setNickName(nickName);
-        if(endCreditsView.isDarkStyle()){
+        if(endCreditsView.isWhiteTheme()){
             endCreditsContainer.setBackgroundColor(0xFF000000);
         }else{
             endCreditsContainer.setBackgroundColor(0xFFFFFFFF);
@@ -595,7 +595,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
             // reflects the new order.
             @Override
             public void onItemMoved(TemplateAdapter.ItemInfo item, int fromPosition, int toPosition) {
-                ArrayList<ResItem> list = (titleMode ? VideoHeadManager.getInstance() : VideoTailManager.getInstance()).getOrderList();
+                ArrayList<Integer> list = (titleMode ? VideoHeadManager.getInstance() : VideoTailManager.getInstance()).getOrderList();
                 TemplateAdapter.ItemInfo target = (TemplateAdapter.ItemInfo) templateAdapter.getItem(toPosition);
                 if (target != null) {
                     toPosition = ResUtils.indexOfId(list, target.m_uri);
@@ -734,7 +734,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
                         if (i == 0) {
                             dialog.closeDialog();
                             MyBeautyStat.startPageById(getContext(), R.string.片头_退出片头);
-                            navigator.onBack(getContext());
+                            navigator.startFilmDefault(getContext());
                         } else if (i == 1) {
                             dialog.closeDialog();
                         }
@@ -743,7 +743,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
                 dialog.show();
             } else {
                 MyBeautyStat.startPageById(getContext(), R.string.片头_退出片头);
-                navigator.onBack(getContext());
+                navigator.startFilmDefault(getContext());
             }
         }
     }
@@ -1477,13 +1477,13 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
      */
     private MaterialAlbumSite materialListener = new MaterialAlbumSite() {
         @Override
-        public void onSelected(HashMap<String, Object> params, Context context) {
+        public void openMaterialPage(HashMap<String, Object> params, Context context) {
             closeSubPage();
             onPageResult(23, params);
         }
 
         @Override
-        public void onCancel(HashMap<String, Object> params, Context context) {
+        public void open(HashMap<String, Object> params, Context context) {
             closeSubPage();
             onPageResult(23, params);
         }

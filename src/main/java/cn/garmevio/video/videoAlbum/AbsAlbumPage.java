@@ -661,7 +661,7 @@ public abstract class AbsAlbumPage extends BasePage2<AlbumListSite, VideoAlbumVi
                 // can bring back the same folder, tab and scroll position.
                 saveState();
                 MyBeautyStat.startPageById(getContext(), R.string.视频相册页_点击草稿箱);
-                dataModel.openDraftBox(getContext());
+                dataModel.openVideoInfo(getContext());
                 break;
         }
     }

@@ -129,6 +129,14 @@ public class VideoEditView extends EditTextWithDel {
         addTextChangedListener(mTextWatcher);
     }
 
+    /**
+     * The clear icon shown at the end while the input has focus and text: its drawable (-1: none),
+     * tinted with the colour.
+     */
+    public void setClearIcon(int color, int iconRes) {
+        setDeleteMark(color, iconRes);
+    }
+
     public void setOnTextChange(OnTextChangeListener listener) {
         mTextChangeListener = listener;
     }

@@ -32,6 +32,25 @@ public class FilmSelectedAdapter extends BaseAdapter
 		}
 	};
 
+	/** How slots are dragged: the scale of the dragged slot, the distance from an edge (px) that scrolls the list. */
+	public static class DragHelper
+	{
+		private int scrollThreshold;
+		private float dragScale = 1f;
+
+		public void setScrollThreshold(int px)
+		{
+			scrollThreshold = px;
+		}
+
+		public void setDragScale(float scale)
+		{
+			dragScale = scale;
+		}
+	}
+
+	protected final DragHelper dragHelper = new DragHelper();
+
 	public FilmSelectedAdapter(LayoutConfig config)
 	{
 		super(config);
@@ -50,6 +69,7 @@ public class FilmSelectedAdapter extends BaseAdapter
 	{
 		super.onBindViewHolder(holder, position);
 		FilmSelectedItem item = (FilmSelectedItem) holder.itemView;
+		item.setDragScale(dragHelper.dragScale);
 		item.mDelete.setOnClickListener(deleteClickListener);
 		// Each bind resets the tag, so it stays in step with the slot's position after moves or
 		// changes.
@@ -76,9 +96,42 @@ public class FilmSelectedAdapter extends BaseAdapter
 		}
 	}
 
+	/** A press on a slot is its tap: only the delete button reaches onItemPressed. */
+	@Override
+	protected void onItemPressed(View v)
+	{
+		int position = getPosition(v);
+		AbsAdapter.ItemInfo info = getItem(position);
+		if(info != null && itemListener instanceof FilmSelectedAdapter.ItemActionListener)
+		{
+			((FilmSelectedAdapter.ItemActionListener<ItemInfo>) itemListener).onItemTap((ItemInfo) info, position);
+		}
+	}
+
+	@Override
+	protected boolean onItemLongClick(View v)
+	{
+		int position = getPosition(v);
+		AbsAdapter.ItemInfo info = getItem(position);
+		if(info != null && itemListener instanceof FilmSelectedAdapter.ItemActionListener)
+		{
+			((FilmSelectedAdapter.ItemActionListener<ItemInfo>) itemListener).onItemLongClick((ItemInfo) info, position);
+		}
+		return super.onItemLongClick(v);
+	}
+
 	public abstract static class ItemActionListener<T extends ItemInfo> implements AbsAdapter.OnItemClickListener<T>
 	{
 		public abstract void onItemPressed(T info,int position);
+
+		public abstract void onItemTap(T info, int position);
+
+		public abstract void onItemLongClick(T info, int position);
+
+		@Override
+		public void onItemReleased(T info, int position)
+		{
+		}
 	}
 
 	public static class ItemInfo extends AbsDragAdapter.ItemInfo

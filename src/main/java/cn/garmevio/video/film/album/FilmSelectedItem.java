@@ -44,6 +44,11 @@ public class FilmSelectedItem extends BaseItem{
         ButterKnife.bind(this,this);
     }
 
+    /** How much the slot scales while it is dragged. */
+    void setDragScale(float scale) {
+        aspectRatio = scale;
+    }
+
     @Override
     public void clearState() {
     }
@@ -67,6 +72,7 @@ public class FilmSelectedItem extends BaseItem{
             mDuration.setShadowLayer(0f,0f,0f,0x0);
             mIndex.setShadowLayer(0f,0f,0f,0x0);
             mDelete.setVisibility(View.GONE);
+            showDashedBackground();
         }else{
             mIndex.setTextColor(0xFFFFFFFF);
             mDuration.setTextColor(0xFFFFFFFF);
@@ -74,6 +80,7 @@ public class FilmSelectedItem extends BaseItem{
             mDuration.setShadowLayer(1f,1f,1f, BitmapUtils.applyAlpha(0xFF000000,.3f));
             mIndex.setShadowLayer(1f,1f,1f,BitmapUtils.applyAlpha(0xFF000000,.3f));
             mDelete.setVisibility(View.VISIBLE);
+            showFilledBackground();
         }
         // 1: image, 2: video, otherwise either
         int type = itemInfo.captionMedia.image.type;
@@ -86,12 +93,10 @@ public class FilmSelectedItem extends BaseItem{
         }
     }
 
-    @Override
     public void showFilledBackground() {
         mBk.setBackground(new RoundRectDrawable(0xFFFFFFFF, ScreenUtils2.getRealPixel(8)));
     }
 
-    @Override
     public void showDashedBackground() {
         DashedRoundRectDrawable dashedRoundRectDrawable = new DashedRoundRectDrawable(
                 ScreenUtils2.getRealPixel(6),ScreenUtils2.getRealPixel(6),ScreenUtils2.getRealPixel(2),ScreenUtils2.getRealPixel(8)

@@ -103,7 +103,7 @@ public class FilmSelectedPage extends AbsAlbumPage
 	}
 
 	@Override
-	protected boolean onMediaSelected(MediaItem item)
+	protected boolean isVideoSupported(MediaItem item)
 	{
 		ArrayList<AbsAdapter.ItemInfo> caps = adapter.getItems();
 		ItemInfo pageInfo = (ItemInfo) adapter.getSelectedItem();

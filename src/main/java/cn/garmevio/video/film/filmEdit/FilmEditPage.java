@@ -37,7 +37,6 @@ import cn.garmevio.utils.WaitDialog;
 import cn.garmevio.video.film.FilmConstants;
 import cn.garmevio.video.film.FilmTemplateConfig;
 import cn.garmevio.video.film.site.FilmEditSite;
-import cn.garmevio.video.media.MediaData;
 import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.videotext.RoundRectDrawable;
 import cn.garmevio.video.videotext.VideoEditView;
@@ -132,7 +131,7 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
         // Outside custom mode the template's own media is dealt to the slots in turn. For example,
         // 5 slots and 2 media give media 0,1,0,1,0.
         if (!customMode) {
-            List<MediaData> media = config.getMediaList();
+            List<cn.garmevio.video.clip.MediaItem> media = config.getMediaList();
             List<EditImageItem> items = config.getImageItems();
             if (items != null) {
                 int i = 0;
@@ -239,12 +238,12 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
                     // A slot gets media only when the saved media info has a non-null entry at the
                     // same index. Every other slot starts empty.
                     if (mediaInfos != null && i < mediaInfos.size() && mediaInfos.get(i) != null) {
-                        MediaData media = new MediaData(mediaInfos.get(i).getPath());
+                        cn.garmevio.video.clip.MediaItem media = new cn.garmevio.video.clip.MediaItem(mediaInfos.get(i).getPath());
                         media.probeImage();
                         item.setMedia(media);
-                        item.setMatrix(mediaInfos.get(i).getMatrix());
+                        item.setMatrixValues(mediaInfos.get(i).getMatrix());
                     } else {
-                        item.setMedia((MediaData) null);
+                        item.setMedia((cn.garmevio.video.clip.MediaItem) null);
                     }
                     if (config.isReady()) {
                         item.setDirty(false);
@@ -528,7 +527,7 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
             MediaItem item = (MediaItem) mMediaLayout.getChildAt(position);
             item.setPath(null);
             EditImageItem editItem = mediaItems.get(position);
-            editItem.setMedia((MediaData) null);
+            editItem.setMedia((cn.garmevio.video.clip.MediaItem) null);
         }
     };
 

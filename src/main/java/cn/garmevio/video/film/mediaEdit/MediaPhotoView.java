@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.garmevio.photoview.PhotoView;
+import cn.garmevio.photoview.RectListener;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 /**
@@ -59,6 +60,55 @@ public class MediaPhotoView extends PhotoView {
     @Override
     public boolean setDisplayMatrix(Matrix matrix) {
         return super.setDisplayMatrix(matrix);
+    }
+
+    /** The fit of the image before any zoom or pan (the base matrix). */
+    private Matrix getBaseMatrix() {
+        Matrix draw = new Matrix();
+        getDisplayMatrix(draw);
+        Matrix supp = new Matrix();
+        getSuppMatrix(supp);
+        Matrix inverse = new Matrix();
+        if (supp.invert(inverse)) {
+            draw.postConcat(inverse);
+        }
+        return draw;
+    }
+
+    /** Where the image lies as fitted, before the user's zoom and pan; null without an image. */
+    public RectF getBaseRect() {
+        if (getDrawable() == null) {
+            return null;
+        }
+        RectF rect = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        getBaseMatrix().mapRect(rect);
+        return rect;
+    }
+
+    /** The user's zoom and pan, on top of the fit. */
+    public void getSuppMatrix(Matrix matrix) {
+        attacher.getSuppMatrix(matrix);
+    }
+
+    /** Shows the image with the zoom and pan given, on top of the fit. */
+    public void setSuppMatrix(Matrix matrix) {
+        Matrix draw = getBaseMatrix();
+        draw.postConcat(matrix);
+        setDisplayMatrix(draw);
+    }
+
+    public void setMaximumScale(float maxScale) {
+        setBaseMaxScale(maxScale);
+    }
+
+    /** Reports the shown image's rect after each zoom, pan or new fit. */
+    public void setOnMatrixChangeListener(final RectListener listener) {
+        setOnMatrixChangeListener(new OnMatrixChangeListener() {
+            @Override
+            public void onMatrixChanged(RectF rect) {
+                listener.onRectChanged(rect);
+            }
+        });
     }
 
     public int getImageHeight() {
