@@ -1,18 +1,152 @@
 package cn.garmevio.video.guide;
 
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import app.cache.TextOverlayView;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.IPage;
+import cn.garmevio.tianutils.ScreenUtils2;
+import cn.garmevio.video.VideoDraftsInfo;
+import cn.garmevio.video.render2.view.GLVideoViewV2;
+import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.view.VideoEndCreditsView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * (Minimal version written by part start: only the resume hook that every framework activity
- * calls, BaseFwActivity.onResume. Part video-edit owns this class, the film page of FilmSite, and
- * writes the page and what the hook does for it.)
+ * The film page of FilmSite: the timeline editor's host. It builds the editor's views (the video,
+ * the text effects over it, the end credits, the play control) under the top bar, hands them to
+ * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
+ * or the clips ("videos", or one "video", at "ratio"). Also the resume hook every framework
+ * activity calls.
  */
-public class VideoLifecycleHelper
+public class VideoLifecycleHelper extends IPage
 {
+	private static final long ANIM_DURATION = 300;
+
+	private final FilmSite site;
+	private final VideoEditController editor;
+	private final FrameLayout content;
+
+	public VideoLifecycleHelper(Context context, BaseSite site)
+	{
+		super(context, site);
+		this.site = site instanceof FilmSite ? (FilmSite)site : null;
+		editor = new VideoEditController(context);
+
+		content = new FrameLayout(context);
+		content.setBackgroundColor(0xff000000);
+		addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+		int width = ScreenUtils2.screenWidth > 0 ? ScreenUtils2.screenWidth : getResources().getDisplayMetrics().widthPixels;
+		editor.videoView = new GLVideoViewV2(context);
+		FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
+		videoParams.topMargin = editor.topBarHeight;
+		content.addView(editor.videoView, videoParams);
+
+		editor.coverView = new ImageView(context);
+		editor.coverView.setVisibility(GONE);
+		content.addView(editor.coverView, new FrameLayout.LayoutParams(videoParams));
+
+		editor.textOverlayView = new TextOverlayView(context, width, width);
+		content.addView(editor.textOverlayView, new FrameLayout.LayoutParams(width, width));
+
+		editor.endCreditsView = new VideoEndCreditsView(context);
+		editor.endCreditsView.setVisibility(GONE);
+		content.addView(editor.endCreditsView, new FrameLayout.LayoutParams(width, width));
+
+		editor.controlPanel = new FrameControlView(context);
+		FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		controlParams.topMargin = editor.topBarHeight + width;
+		content.addView(editor.controlPanel, controlParams);
+	}
+
 	/**
 	 * Called when a framework activity resumes; no video page acts on it yet.
 	 */
 	public static void onActivityResume(Activity activity)
 	{
+	}
+
+	public VideoEditController getEditor()
+	{
+		return editor;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void SetData(HashMap<String, Object> params)
+	{
+		if(params == null) return;
+		if(Boolean.TRUE.equals(params.get("use_draft")) && params.get("draft_info") instanceof VideoDraftsInfo)
+		{
+			editor.loadDrafts(getContext(), (VideoDraftsInfo)params.get("draft_info"));
+			return;
+		}
+		List<VideoInfo> clips = new ArrayList<>();
+		Object videos = params.get("videos");
+		if(videos instanceof List)
+		{
+			for(Object o : (List<Object>)videos)
+			{
+				if(o instanceof VideoInfo) clips.add((VideoInfo)o);
+			}
+		}
+		Object video = params.get("video");
+		if(video instanceof VideoInfo) clips.add((VideoInfo)video);
+		int ratio = params.get("ratio") instanceof Integer ? (Integer)params.get("ratio") : 0;
+		if(!clips.isEmpty())
+		{
+			editor.loadFromLists(getContext(), clips, ratio);
+		}
+	}
+
+	/** Shows the page's content (fading in), then tells the listener. */
+	public void showViews(AnimatorListenerAdapter listener)
+	{
+		content.animate().cancel();
+		content.setAlpha(0f);
+		content.animate().alpha(1f).setDuration(ANIM_DURATION).setListener(listener).start();
+	}
+
+	/** Fades the page's content out as the page leaves, then tells the listener. */
+	public void playExitAnimation(AnimatorListenerAdapter listener)
+	{
+		editor.pausePlayback();
+		content.animate().cancel();
+		content.animate().alpha(0f).setDuration(ANIM_DURATION).setListener(listener).start();
+	}
+
+	@Override
+	public void onBack()
+	{
+		editor.pausePlayback();
+		if(site != null)
+		{
+			site.openFilmWithFade(getContext(), null);
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		editor.pausePlayback();
+	}
+
+	@Override
+	public void onClose()
+	{
+		editor.release();
+		super.onClose();
 	}
 }
