@@ -11,6 +11,8 @@ import com.elnenor.videologlibs.resource.MusicRes;
 import com.elnenor.videologlibs.resource.MusicResCache;
 import com.elnenor.videologlibs.resource.ThemeMusicManager;
 
+import java.util.ArrayList;
+
 /**
  * Factories for startup tasks that load music resources; the callbacks do nothing with the result
  * except filter the combined music list.
@@ -47,7 +49,7 @@ public class VlogResourceLoaders {
                 // Only a non-null synced list is passed to MusicResCache.filterDownloaded.
                 MusicResCache.getInstance().loadAsync(context, null, new CacheCallback<ArrayList<MusicRes>>(list -> {
                     if (list != null) {
-                        MusicResCache.filterDownloaded(list);
+                        MusicResCache.filterDownloaded((ArrayList<MusicRes>) list);
                     }
                 }));
             }
