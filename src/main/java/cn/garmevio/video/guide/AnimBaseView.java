@@ -175,6 +175,11 @@ public abstract class AnimBaseView extends KeyHandlingPage implements Transition
 		return 0;
 	}
 
+	/** Sets up the editor's action bar for this page; pages with buttons override it. */
+	public void initActionBar()
+	{
+	}
+
 	@Override
 	public boolean onActivityKeyDown(int keyCode, KeyEvent event)
 	{
