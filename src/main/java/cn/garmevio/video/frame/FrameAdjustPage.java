@@ -263,10 +263,9 @@ public class FrameAdjustPage extends AnimBaseView
 				}
 
 				@Override
-				public void onDragEnd()
+				public void onClick()
 				{
-					// Ending a drag while playing pauses playback; otherwise it leaves preview
-					// state.
+					// A tap while playing pauses playback; otherwise it leaves preview state.
 					if(controller.isPlaying())
 					{
 						controller.pausePlayback();
@@ -278,14 +277,14 @@ public class FrameAdjustPage extends AnimBaseView
 				}
 
 				@Override
-				public void onTouchDown(float x, float y)
+				public void onRelease(float x, float y)
 				{
 					alphaAnimator.cancel();
 					alphaAnimator.start();
 				}
 
 				@Override
-				public void onReset()
+				public void onDoubleClick()
 				{
 					videoView.animateCurrentClipIn();
 				}

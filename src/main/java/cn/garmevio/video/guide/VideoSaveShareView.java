@@ -191,7 +191,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
                     // reveal ends, and its onStart hides the cover.
                     playRevealAnimation();
                 } else {
-                    VideoAlbumHelper.reset(getContext());
+                    VideoAlbumHelper.restoreSystemUi(getContext());
                     saveSite.finishActivity(context);
                 }
             }
@@ -210,7 +210,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
             VideoFileCache.clearCache(4);
             MediaFileUtil.get().reset();
             saveSite.openWithFade(getContext(), null);
-            VideoAlbumHelper.update(context);
+            VideoAlbumHelper.setImmersive(context);
         }
     };
 
@@ -249,7 +249,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
                         return;
                     }
 
-                    VideoAlbumHelper.reset(getContext());
+                    VideoAlbumHelper.restoreSystemUi(getContext());
                     openPublishPage(saveParams.outputPath);
                 }
             } else if (v == shareFriendButton) {
@@ -875,7 +875,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
                         }
                         if (list != null && !list.isEmpty()) {
                             CommunityAdapter adapter = new CommunityAdapter(list);
-                            adapter.setItemClickListener(communityItemListener);
+                            adapter.setListener(communityItemListener);
                             communityAdapterWrapper = new HeaderAndFooterWrapper(adapter);
                             communityAdapterWrapper.addHeaderView(headerView);
                             communityAdapterWrapper.addFooterView(footerContainer);
@@ -1036,7 +1036,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
             HashMap<String, Object> data = new HashMap<>();
             data.put("videoPath", saveParams.outputPath);
             saveSite.openWithFade(context, data);
-            VideoAlbumHelper.update(context);
+            VideoAlbumHelper.setImmersive(context);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
 
     @Override
     public void onPageResult(int type, HashMap<String, Object> data) {
-        VideoAlbumHelper.update(getContext());
+        VideoAlbumHelper.setImmersive(getContext());
         // Either of these result types ends the wait set by openPublishPage or showSavedTips and
         // resumes the page.
         if (type == 51 || type == 50) {
@@ -1373,7 +1373,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
                 videoPlayer.start();
             }
         }
-        VideoAlbumHelper.update(getContext());
+        VideoAlbumHelper.setImmersive(getContext());
     }
 
 }

@@ -60,7 +60,7 @@ public class BeautifyPanel extends AnimBaseView {
      * 设置顶部标题栏
      */
     @Override
-    public void setupTopBar() {
+    public void initActionBar() {
         // The bar is reset first, so the image buttons another panel showed are cleared before
         // being hidden here.
         state.actionBar.reset();
@@ -102,8 +102,8 @@ public class BeautifyPanel extends AnimBaseView {
 
 
     @Override
-    public boolean onVolumeChanged(float volume) {
-        state.videoView.setVolumeProgress(volume);
+    public boolean onVolumeStep(float volume) {
+        state.volumeView.setVolumeProgress(volume);
         return true;
     }
 
@@ -150,7 +150,7 @@ public class BeautifyPanel extends AnimBaseView {
                 state.ratio = ratio;
             }
 
-            state.player.setBeautyRatio(state.defaultRatio, state.ratio);
+            state.player.setOffset(state.defaultRatio, state.ratio);
         }
     };
 
@@ -313,7 +313,7 @@ public class BeautifyPanel extends AnimBaseView {
      */
     public void setViewState(boolean open) {
         state.wasPlaying = open;
-        state.player.setBeautyEnabled(open);
+        state.player.setMirrored(open);
         seekBar.setEnabled(open);
         beautifyButton.setEnabled(open);
         skinButton.setEnabled(open);
@@ -383,7 +383,7 @@ public class BeautifyPanel extends AnimBaseView {
                 // instead of being taken from a resource.
                 dot = Bitmap.createBitmap(ScreenUtils2.scaleSize(21), ScreenUtils2.scaleSize(21), Bitmap.Config.ARGB_8888);
                 dot.eraseColor(0xff333333);
-                dot = BitmapUtils.toCircleBitmap(dot, 0,0);
+                dot = BitmapUtils.cropCircle(dot, 0,0);
             }
             // The dots are drawn by the base class from the dot field, so a redraw is needed to
             // show the new bitmap.

@@ -150,7 +150,7 @@ public class FrameAdjustPage extends AnimBaseView {
 
 			@Override
 			public void onItemClick(int menuIndex) {
-				super.onItemClick(menuIndex);
+				ActionBar.ActionBarMenuListener.super.onItemClick(menuIndex);
 
 				// Menu index 0 is back and 1 is save; any other index does nothing.
 				if (menuIndex == 0) {
@@ -339,7 +339,7 @@ public class FrameAdjustPage extends AnimBaseView {
 			@Override
 			public void onDragStart() {
 				// The grid hides when a touch begins, shows while dragging or rotating, and
-				// onDragEnd's flash fades it out again.
+				// onRelease's flash fades it out again.
 				ninePalacesView.setAlpha(0);
 			}
 
@@ -351,7 +351,7 @@ public class FrameAdjustPage extends AnimBaseView {
 			}
 
 			@Override
-			public void onRotate(float degree, float pivotX, float pivotY) {
+			public void onScale(float degree, float pivotX, float pivotY) {
 				player.setRotation(pivotX, pivotY, degree);
 				alphaAnimator.cancel();
 				ninePalacesView.setAlpha(1);
@@ -372,7 +372,7 @@ public class FrameAdjustPage extends AnimBaseView {
 			}
 
 			@Override
-			public void onDragEnd(float absDx, float absDy) {
+			public void onRelease(float absDx, float absDy) {
 				alphaAnimator.cancel();
 				alphaAnimator.start();
 			}

@@ -48,7 +48,7 @@ import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.ResourceManager;
 import cn.garmevio.resource.ThemeRes;
 import cn.garmevio.resource.ThemeResManager;
-import cn.garmevio.resource.ResDbHolder;
+import cn.garmevio.resource.database.DatabaseManager;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.Statistics;
 import cn.garmevio.tianutils.ScreenUtils;
@@ -161,7 +161,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         barHeight = ScreenUtils.scalePx(192);
 
         // Registered here and removed in release.
-        ResourceConfig.getInstance().addListener(resListener);
+        ResourceConfig.getInstance().addResListener(resListener);
 
         currentTitle = getContext().getString(R.string.Exposure);
         filterData = new VideoResMgr.FilterData2();
@@ -176,7 +176,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         {
             ArrayList<FilterAdapter.ItemInfo> items = new ArrayList<>();
             items.addAll(FilterDataKt.loadItems(getContext()));
-            filterAdapter.setData(items);
+            filterAdapter.setData2(items);
             filterAdapter.notifyDataSetChanged();
 
             // suppressDispatch is only a flag around this call; selectFilter also clears it itself
@@ -218,7 +218,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         DragListItemInfo item = items.remove(pos);
         if (item != null)
         {
-            toggleFilter((FilterRes) item.ex, null);
+            toggleFilter((FilterRes) item.data, null);
         }
     }
 
@@ -357,13 +357,13 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 // force leaves the drag list as it is, for performFilterClick.
                 if (!force)
                     dragAdapter.selectPosition(id);
-                filterAdapter.setSelectedByUri(id, false, false, false);
+                filterAdapter.openItemByUri(id, false, false, false);
             }
             else
             {
                 if (filterType == FilterType.MASTER)
                 {
-                    filterAdapter.setSelectedByUri(-6, false, false, false);
+                    filterAdapter.openItemByUri(-6, false, false, false);
                     dragAdapter.selectPosition(id);
                     dragListView.scrollToItem(pendingPos);
                 }
@@ -372,12 +372,12 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                     dragAdapter.selectPosition(-6);
                     if (suppressDispatch)
                     {
-                        filterAdapter.setSelectedByUri(id, true, true, false);
+                        filterAdapter.openItemByUri(id, true, true, false);
                         suppressDispatch = false;
                     }
                     else
                     {
-                        filterAdapter.setSelectedByUri(id, true, false, false);
+                        filterAdapter.openItemByUri(id, true, false, false);
                     }
                 }
             }
@@ -417,7 +417,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             currentId = id;
             // Every filter entry of innerInfo takes the new id, so setInnerInfo must have run
             // before any selection.
-            for (VideoResMgr.FilterEntry entry : innerInfo.filters)
+            for (VideoResMgr.FilterEntry entry : innerInfo.effects)
             {
                 entry.id = currentId;
             }
@@ -486,7 +486,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     {
         DragListItemInfo item = items.get(position);
         // A null item, or one whose resource m_type is 1, cannot be deleted.
-        return item != null && ((FilterRes) item.ex).m_type != 1;
+        return item != null && ((FilterRes) item.data).m_type != 1;
     }
 
     @Override
@@ -494,7 +494,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     {
         // A locked item is never selected: the selection falls back to -6 unless it is already on
         // -6 or this item, and its intro is shown instead.
-        if (data.locked)
+        if (data.isLock)
         {
             if (currentId != data.id && currentId != -6)
             {
@@ -506,7 +506,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         {
             // The position is kept so selectFilter can scroll the drag list to it.
             pendingPos = pos;
-            switch (data.state)
+            switch (data.style)
             {
                 case NORMAL:
                     if (colorType == BeautyColorType.FILTER)
@@ -515,9 +515,9 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                     }
                     break;
                 case NEED_DOWNLOAD:
-                    if (data.ex instanceof ThemeRes)
+                    if (data.data instanceof ThemeRes)
                     {
-                        openThemeDetail(((ThemeRes) data.ex).m_id, view);
+                        openThemeDetail(((ThemeRes) data.data).m_id, view);
                     }
                     break;
                 default:
@@ -531,7 +531,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     {
         // For an unlocked item, a release that is not on the current selection acts as a touch.
         // The intro only opens when the already-selected item is released again.
-        if (!data.locked)
+        if (!data.isLock)
         {
             if (currentId != data.id)
             {
@@ -551,7 +551,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         HashMap<String, Object> out = new HashMap<>();
         out.put("head_img", data.headImg);
 
-        FilterRes res = (FilterRes) data.ex;
+        FilterRes res = (FilterRes) data.data;
         out.put("top_img", res.m_coverImg);
         out.put("name", res.m_authorName);
         out.put("detail", res.m_authorInfo);
@@ -559,7 +559,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         out.put("img_url", res.m_filterIntroUrl);
         // Locked items carry their id and an unlock tag prefix so the intro page can offer
         // unlocking.
-        if (data.locked)
+        if (data.isLock)
         {
             out.put("unlock_tag", "filter_id_");
             out.put("lock", true);
@@ -910,7 +910,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     public void refreshFilters(boolean checkFilter, int fId)
     {
         // hasFilters is false when any filter saved for the video is no longer available.
-        boolean state = collectMissingFilters(innerInfo.filters);
+        boolean state = collectMissingFilters(innerInfo.effects);
         hasFilters = state;
         boolean interPlusLayout = filterType == FilterType.INTERPLUS;
         if (checkFilter)
@@ -923,7 +923,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             {
                 ArrayList<FilterAdapter.ItemInfo> list = new ArrayList<>();
                 list.addAll(FilterDataKt.loadItems(getContext()));
-                filterAdapter.setData(list);
+                filterAdapter.setData2(list);
                 filterAdapter.notifyDataSetChanged();
             }
             loadFilterRecords();
@@ -971,8 +971,8 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 }
                 else if (currentId != -16)
                 {
-                    filterAdapter.setSelectedIndex(-1);//去除之前的选中状态
-                    filterAdapter.setSelectedByUri(currentId, true, false, false);
+                    filterAdapter.clearSelection();//去除之前的选中状态
+                    filterAdapter.openItemByUri(currentId, true, false, false);
                 }
             }
         }
@@ -992,7 +992,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             // Only the first unavailable entry is recorded: the loop breaks right after it, so
             // missingIds holds at most one id and later entries keep their previous available
             // flag. Id -16 always counts as available, and an empty list returns true.
-            if (!FilterResManager.getInstance().isAvailable(entry.id) && entry.id != -16)
+            if (VideoResMgr.getFilterRes(getContext(), entry.id) == null && entry.id != -16)
             {
                 entry.available = false;
                 missingIds.add(entry.id);
@@ -1018,11 +1018,11 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         missingIds.clear();
         if (filterType == FilterType.MASTER && res != null)
         {
-            // Deleting from the master list flips m_isHide and persists it through updateRes, and
+            // Deleting from the master list flips m_isHide and persists it through saveItem, and
             // the item's stored progress is dropped.
             res.m_isHide = !res.m_isHide;
 
-            FilterResManager.getInstance().updateRes(getContext(), res);
+            FilterResManager.getInstance().saveItem(res);
             missingIds.add(res.m_id);
 
             MyBeautyStat.statSimpleCount(String.valueOf(res.m_tjId), R.string.视频滤镜);
@@ -1038,7 +1038,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         {
             FilterAdapter.ItemInfo itemInfo = (FilterAdapter.ItemInfo) item;
             ThemeRes themeRes = (ThemeRes) itemInfo.m_ex;
-            ThemeResManager.getInstance().removeTheme(getContext(), themeRes);
+            ThemeResManager.getInstance().deleteItem(getContext(), themeRes);
 
             for (int i = 0; i < themeRes.m_interPlusIDArr.length; ++i)
             {
@@ -1070,7 +1070,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     {
         // Leave an interplus selection before switching to the master tab; force keeps the drag
         // list highlight untouched.
-        if (currentId != -16 && filterAdapter.containsUri(currentId))
+        if (currentId != -16 && filterAdapter.hasOpenUri(currentId))
         {
             selectFilter(-6, true);
         }
@@ -1347,9 +1347,9 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
         filterConfig = new FilterConfig();
         filterConfig.showBadge = true;
         filterAdapter = new FilterAdapter(filterConfig);
-        filterAdapter.setItemScale(1.0f);
-        filterAdapter.setStartIndex(0);
-        filterAdapter.setAnimDuration(400);
+        filterAdapter.dispatchScroll(1.0f);
+        filterAdapter.setStartOffset(0);
+        filterAdapter.dispatchScrollState(400);
         filterRecycler = new DeleteDragContainer(getContext(), filterAdapter);
         FrameLayout.LayoutParams recyclerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         filterRecycler.setLayoutParams(recyclerParams);
@@ -1376,7 +1376,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
 
     private void bindAdapterListeners()
     {
-        filterAdapter.setRecommendClickListener(new FilterAdapter.RecommendClickListener()
+        filterAdapter.setOnItemClickListener(new FilterAdapter.RecommendClickListener()
         {
             @Override
             public void onRecommendClick(FilterAdapter.RecommendItemInfo item, int rPos, View layout)
@@ -1414,7 +1414,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 }
             }
         });
-        filterAdapter.setDragListener(new AbsDragAdapter.DragListener()
+        filterAdapter.setListener(new AbsDragAdapter.DragListener()
         {
             @Override
             public void onItemSelected(AbsDragAdapter.ItemInfo info, int pos)
@@ -1449,7 +1449,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             }
 
         });
-        filterAdapter.setOnItemClickListener(new BaseExAdapter.ItemClickListener()
+        filterAdapter.setOnItemLongClickListener(new BaseExAdapter.ItemClickListener()
         {
             @Override
             public boolean onItemClick(BaseExAdapter.ItemInfo item, int pos, int openedPos)
@@ -1469,7 +1469,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     //初始化record信息，interplus and master
     private void loadFilterRecords()
     {
-        SQLiteDatabase db = ResDbHolder.getInstance(getContext()).openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance(getContext()).getDatabase();
         List<FilterRes> mFilters = FilterResManager.getInstance().getFilters(db, 3, true);
         for (FilterRes data : mFilters)
         {
@@ -1485,12 +1485,12 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 filterMap.put(data.m_id, dst);
             }
         }
-        ResDbHolder.getInstance(getContext()).closeDatabase();
+        DatabaseManager.getInstance(getContext()).close();
     }
     //load from video
     private void setFilterInfo(List<VideoResMgr.FilterEntry> list)
     {
-        SQLiteDatabase db = ResDbHolder.getInstance(getContext()).openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance(getContext()).getDatabase();
         List<FilterRes> mFilters = FilterResManager.getInstance().getFilters(db, 3, true);
         for (FilterRes data : mFilters)
         {
@@ -1516,7 +1516,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 filterMap.put(data.m_id, dst);
             }
         }
-        ResDbHolder.getInstance(getContext()).closeDatabase();
+        DatabaseManager.getInstance(getContext()).close();
     }
 
     //设置第二排fliter type监听器，监听调节
@@ -1675,7 +1675,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 }
                 ArrayList<FilterAdapter.ItemInfo> items = new ArrayList<>();
                 items.addAll(FilterDataKt.loadItems(getContext()));
-                filterAdapter.setData(items);
+                filterAdapter.setData2(items);
                 fadeView(filterRecycler, true, ANIM_DURATION, null);
                 fadeView(dragListView, false, ANIM_DURATION, null);
 
@@ -1741,9 +1741,9 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     {
         innerInfo = info;
         loadCoverBitmap();
-        setFilterInfo(innerInfo.filters);
+        setFilterInfo(innerInfo.effects);
 
-        int fId = info.filterId;
+        int fId = info.filterUri;
         // -16 and -1 both mean there is no saved filter to restore.
         if (fId != -16 && fId != -1)
         {
@@ -1752,7 +1752,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             notifyFilter = false;
             // Interplus restores at once, through the tab click that consumes pendingInterId.
             // Master restores only after the drag list lays out, through pendingId.
-            if (innerInfo.interPlus)
+            if (innerInfo.isGaf)
             {
                 /**interplus module*/
                 pendingInterId = fId;
@@ -1773,7 +1773,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
     }
 
     @Override
-    public boolean onRouterEvent(EventRouter.Event event)
+    public boolean handle(EventRouter.Event event)
     {
         if (event == EventRouter.Event.OnBack)
         {
@@ -1784,7 +1784,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 handleEvent = true;
                 if (nextHandler != null)
                 {
-                    nextHandler.onRouterEvent(event);
+                    nextHandler.handle(event);
                 }
                 return false;
             }
@@ -1811,14 +1811,14 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             // Events other than back are always passed on, and the method returns false.
             if (nextHandler != null)
             {
-                nextHandler.onRouterEvent(event);
+                nextHandler.handle(event);
             }
             return false;
         }
 
         if (nextHandler != null)
         {
-            nextHandler.onRouterEvent(event);
+            nextHandler.handle(event);
         }
         return false;
     }
@@ -1876,7 +1876,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             coverBitmap.recycle();
             coverBitmap = null;
         }
-        ResourceConfig.getInstance().removeListener(resListener);
+        ResourceConfig.getInstance().removeResListener(resListener);
         resListener = null;
     }
 
@@ -2211,7 +2211,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 @Override
                 public void run()
                 {
-                    coverBitmap = VideoUtils.decodeFrameAt(innerInfo.videoPath, innerInfo.frameTime, true, ScreenUtils.dpToPx(140), ScreenUtils.dpToPx(140));
+                    coverBitmap = VideoUtils.decodeFrameAt(innerInfo.filePath, innerInfo.startTime, true, ScreenUtils.dpToPx(140), ScreenUtils.dpToPx(140));
                     if (dragItems != null && dragItems.size() > 0)
                     {
                         info.thumb = coverBitmap;
@@ -2223,7 +2223,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                                 if (dragAdapter != null)
                                 {
                                     dragAdapter.notifyItemChanged(0);//update filter cover
-                                    filterConfig.cover = coverBitmap;
+                                    filterConfig.extra = coverBitmap;
                                     filterAdapter.notifyItemChanged(0);
                                 }
                             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.util.UserSession;
 import cn.garmevio.MaterialMgr2.MaterialDetailPage;
-import cn.garmevio.MaterialMgr2.MaterialPage;
+import cn.garmevio.albumCache.MaterialCachePage;
 import cn.garmevio.MaterialMgr2.ThemeListPage;
 import cn.garmevio.MaterialMgr2.site.MaterialNoticeSite;
 import cn.garmevio.MaterialMgr2.site.MaterialPlainSite;
@@ -64,7 +64,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	private EmptySite snippetSite;
 
 	private VideoFilterInfo filterInfo;
-	private MaterialPage filterMaterialPage;
+	private MaterialCachePage filterMaterialPage;
 	private SnippetFilterBottom bottomBar;
 	private int selectedTjId = -1;
 
@@ -129,7 +129,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	{
 		// Clears the shared router's chain. Any other page's registration on the singleton goes
 		// too.
-		EventRouter.getInstance().clear();
+		EventRouter.getInstance().clearHandlers();
 		bottomBar.release();
 	}
 
@@ -144,7 +144,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		chain.add(materialDetailHandler);
 		chain.add(bottomBar);
 		chain.add(this);
-		EventRouter.getInstance().setChain(chain);
+		EventRouter.getInstance().setHandlers(chain);
 	}
 
 	private void initBottomBar()
@@ -191,7 +191,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	private void loadVideoInfo()
 	{
 		VideoInfo info = host.videoInfo;
-		filterInfo.path = info.mPath;
+		filterInfo.filePath = info.mPath;
 		filterInfo.startTime = info.getClipStartTime();
 		filterUri = info.mFilterUri;
 
@@ -201,10 +201,10 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		VideoResMgr.FilterEntry fe = new VideoResMgr.FilterEntry(info.mFilterUri, info.mFilterAlpha);
 		fe.res = VideoResMgr.getFilterRes(context, fe.uri);
 		filters.add(fe);
-		filterInfo.filters.addAll(filters);
+		filterInfo.effects.addAll(filters);
 
 		// isGaf is true only when FilterResManager already holds this uri.
-		boolean isGaf = FilterResManager.getInstance().containsRes(info.mFilterUri);
+		boolean isGaf = VideoResMgr.getFilterRes(context, info.mFilterUri) != null;
 		filterInfo.filterUri = info.mFilterUri;
 		filterInfo.isGaf = isGaf;
 		bottomBar.setInnerInfo(filterInfo);
@@ -230,7 +230,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 				{
 					Statistics.record(context, R.integer.保存);
 					recordEnter(R.string.单视频滤镜_保存滤镜美化, R.string.单视频滤镜_保存滤镜美化);
-					// -1 means no filter was picked, or the filter was cleared in onFilterChanged.
+					// -1 means no filter was picked, or the filter was cleared in onFilterSelected.
 					if(selectedTjId != -1)
 					{
 						MyBeautyStat.onSaveFilter(getContext(), String.valueOf(selectedTjId));
@@ -277,7 +277,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	}
 
 	@Override
-	public boolean handleEvent(EventRouter.Event event)
+	public boolean handle(EventRouter.Event event)
 	{
 		needsRefresh = true;
 		return true;
@@ -297,29 +297,29 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public void onExtraInfo(HashMap<String, Object> params)
+		public void showMasterIntro(HashMap<String, Object> params)
 		{
 			showBeautifyPage(params);
 		}
 
 		@Override
-		public void onAdjustChanged(BeautyAdjustType adjust, String title)
+		public void onAdjustTitleChanged(BeautyAdjustType adjust, String title)
 		{
 			//美颜名字
 			actionBar.getActionBarTitleView().setText(title);
 		}
 
 		@Override
-		public void onAdjustValue(BeautyColorType color, BeautyAdjustType adjust, float percent, float temp)
+		public void onValueChanged(BeautyColorType color, BeautyAdjustType adjust, float percent, float temp)
 		{
 			// filterAlpha keeps the truncated temp, while the player gets a fraction. A percent of
 			// 75 becomes 0.75.
 			filterAlpha = (int)temp;
-			host.player.setFilterAlpha(percent / 100f);
+			host.player.setFilterStrength(percent / 100f);
 		}
 
 		@Override
-		public void onFilterChanged(FilterRes res, int filterUri)
+		public void onFilterSelected(FilterRes res, int filterUri)
 		{
 			if(!host.isPlaying())
 			{
@@ -345,13 +345,13 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public void onSeekChanged(int seekVal)
+		public void onTypeSelected(int seekVal)
 		{
 
 		}
 
 		@Override
-		public void onMoreClick(Context context, ResType type)
+		public void openShop(Context context, ResType type)
 		{
 			recordEnter(R.string.单视频滤镜_进入更多, R.string.单视频滤镜_进入更多);
 
@@ -370,14 +370,14 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public void onManageClick(Context context, ResType type)
+		public void openManage(Context context, ResType type)
 		{
 			HashMap<String, Object> args = new HashMap<>();
 			args.put("typeOnly", true);
 			args.put("type", type);
 			args.put("showType", ResType.FILTER);
 			host.stopPlayback();
-			filterMaterialPage = (MaterialPage) materialPageHandler.createPage(context);
+			filterMaterialPage = (MaterialCachePage) materialPageHandler.createPage(context);
 			filterMaterialPage.SetData(args);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
 			filterMaterialPage.setLayoutParams(flp);
@@ -385,19 +385,19 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public void onDetailInfo(HashMap<String, Object> params)
+		public void showThemeDetail(HashMap<String, Object> params)
 		{
 			showMaterialPage(params);
 		}
 
 		@Override
-		public void onFilterVisible(boolean visible)
+		public void onSeekBarVisible(boolean visible)
 		{
 
 		}
 
 		@Override
-		public void onMissingIds(List<Integer> filterIds)
+		public void onFiltersRemoved(List<Integer> filterIds)
 		{
 			// Missing filter ids reset the clip to no filter with zero alpha.
 			filterUri = 0;
@@ -562,7 +562,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public boolean handleEvent(EventRouter.Event event)
+		public boolean handle(EventRouter.Event event)
 		{
 			if(filterMaterialPage != null)
 			{
@@ -586,7 +586,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			{
 				// When no page is open, the event is forwarded but this handler still returns
 				// false.
-				nextHandler.handleEvent(event);
+				nextHandler.handle(event);
 			}
 			return false;
 		}
@@ -625,7 +625,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public boolean handleEvent(EventRouter.Event event)
+		public boolean handle(EventRouter.Event event)
 		{
 			if(moreFilterPage != null)
 			{
@@ -647,7 +647,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			}
 			else if(nextHandler != null)
 			{
-				nextHandler.handleEvent(event);
+				nextHandler.handle(event);
 			}
 			return false;
 		}
@@ -694,7 +694,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public boolean handleEvent(EventRouter.Event event)
+		public boolean handle(EventRouter.Event event)
 		{
 			if(beautifyPage != null)
 			{
@@ -716,7 +716,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			}
 			else if(nextHandler != null)
 			{
-				nextHandler.handleEvent(event);
+				nextHandler.handle(event);
 			}
 			return false;
 		}
@@ -745,7 +745,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		}
 
 		@Override
-		public boolean handleEvent(EventRouter.Event event)
+		public boolean handle(EventRouter.Event event)
 		{
 			if(materialPage != null)
 			{
@@ -767,15 +767,15 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			}
 			else if(nextHandler != null)
 			{
-				nextHandler.handleEvent(event);
+				nextHandler.handle(event);
 			}
 			return false;
 		}
 
 		@Override
-		public void back(HashMap<String, Object> params, Context context)
+		public void onBack(HashMap<String, Object> params, Context context)
 		{
-			super.back(params, context);
+			super.onBack(params, context);
 		}
 
 		@Override

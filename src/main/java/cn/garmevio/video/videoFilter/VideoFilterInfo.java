@@ -16,4 +16,9 @@ public class VideoFilterInfo {
     public long duration;
     public boolean enabled;
     public boolean selected;
+    /** the clip's start, where its cover frame is taken */
+    public long startTime;
+    /** the clip's saved filter, and whether it is an interplus one */
+    public int filterUri;
+    public boolean isGaf;
 }

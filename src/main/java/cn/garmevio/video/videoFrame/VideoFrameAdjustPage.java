@@ -176,7 +176,7 @@ public class VideoFrameAdjustPage extends VideoPage
 		layoutParams.topMargin = controller.videoViewTop;
 		addView(ninePalacesView, layoutParams);
 
-		ninePalacesView.setOnViewDragListener(new FrameNinePalacesView.ViewDragListener()
+		ninePalacesView.setOnViewDragListener(new FrameNinePalacesView.OnViewDragListener()
 		{
 			@Override
 			public void onDrag(float disX, float disY)

@@ -65,7 +65,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
      */
     protected DragListView.DragListCallback dragListCallback = new DragListView.DragListCallback() {
         @Override
-        public boolean canDrag(int position) {
+        public boolean canDragItemAtPosition(int position) {
             //是否可以拖动
             if (items == null) return false;
             if (position < 0 || position >= items.size()) return false;
@@ -74,7 +74,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
         }
 
         @Override
-        public boolean canDrop(int position) {
+        public boolean canDropItemAtPosition(int position) {
             if (items == null) return false;
             if (position < 0 || position >= items.size()) return false;
 
@@ -84,7 +84,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
 
     protected DragListView.DragListListener dragListListener = new DragListView.DragListListener() {
         @Override
-        public void onDragStarted(int position) {
+        public void onItemDragStarted(int position) {
             if (processMode == ProcessMode.Fileter) {
                 Statistics.trackEvent(getContext(), R.integer.滤镜_长按隐藏);
             }
@@ -99,7 +99,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
         }
 
         @Override
-        public void onDragging(int position, float x, float y) {
+        public void onItemDragging(int position, float x, float y) {
             boolean inDeleteAreaBack = inDeleteArea;
             // Uses deleteArea's bounds within dragListView, so x and y must be in that view's
             // coordinates.
@@ -127,7 +127,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
         }
 
         @Override
-        public void onDragEnded(int fromPosition, int toPosition) {
+        public void onItemDragEnded(int fromPosition, int toPosition) {
             dragListView.getRecyclerView().setItemAnimator(null);
             dragListView.setBackgroundColor(Color.TRANSPARENT);
             if (deleteArea.getVisibility() != View.GONE) {
@@ -253,7 +253,7 @@ public abstract class BaseVideoDragView extends FrameLayout {
             items.addAll(createItems());
             if (dragAdapter != null) {
                 dragAdapter.setItems(items);
-                dragAdapter.refreshItems();
+                dragAdapter.updateSelection();
                 dragAdapter.notifyDataSetChanged();
             }
         }
