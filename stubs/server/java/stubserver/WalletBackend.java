@@ -1,8 +1,11 @@
 // Stand-in for the wallet backend (the URLs of com.elnenor.datingwalletlib.wallet.contants
-// .WalletHttpConstant, under /wallet): the user's bills, kept in memory. A request is a form or a
+// .WalletHttpConstant, under /wallet): the user's bills, balances, withdrawal accounts, bound
+// phones, SMS codes and coupons, kept in memory. A request is a form or a
 // JSON body of its fields plus "timestamp" and "sign"; the sign (MD5 of the other non-empty fields,
 // sorted, as name=value joined by "&") is checked. Every answer is {"code":..,"msg":..,"data":..}:
-// 200 with the data, 401 for a bad sign, 404 for an unknown bill.
+// 200 with the data, 401 for a bad sign, 404 for an unknown bill or path; withdrawal accounts answer
+// 30003 when none is bound, a withdrawal 30004 beyond the balance; an SMS code check 50124 when no
+// code was sent and 50125 for a wrong one.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -26,11 +29,58 @@ public class WalletBackend implements HttpHandler {
     public static final int CODE_OK = 200;
     public static final int CODE_BAD_SIGN = 401;
     public static final int CODE_NO_BILL = 404;
+    public static final int CODE_NO_ACCOUNT = 30003;
+    public static final int CODE_BALANCE_SHORT = 30004;
+    public static final int CODE_NO_CODE_SENT = 50124;
+    public static final int CODE_WRONG_CODE = 50125;
 
     private final Map<String, JsonObject> bills = new LinkedHashMap<>();
+    /** Balances in yuan, by user id. */
+    private final Map<String, Double> balances = new LinkedHashMap<>();
+    /** Withdrawal accounts ({withdrawAccount, withdrawUserName}), by user id and type. */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> phones = new LinkedHashMap<>();
+    /** The last SMS code sent, by user id. */
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
+    private final java.util.Random random = new java.util.Random();
 
     public synchronized void reset() {
         bills.clear();
+        balances.clear();
+        accounts.clear();
+        phones.clear();
+        smsCodes.clear();
+        expiredCoupons.clear();
+    }
+
+    public synchronized void setBalance(String userId, double balance) {
+        balances.put(userId, balance);
+    }
+
+    public synchronized double balance(String userId) {
+        Double b = balances.get(userId);
+        return b == null ? 0 : b;
+    }
+
+    public synchronized void bindPhone(String userId, String phone) {
+        phones.put(userId, phone);
+    }
+
+    /** The withdrawal account of a user ({withdrawAccount, withdrawUserName}), or null. */
+    public synchronized JsonObject account(String userId, String type) {
+        JsonObject a = accounts.get(userId + "/" + type);
+        return a == null ? null : a.deepCopy();
+    }
+
+    /** The SMS code last sent to the user, or null. */
+    public synchronized String smsCode(String userId) {
+        return smsCodes.get(userId);
+    }
+
+    /** Adds an expired coupon (the fields of JBCoupons' invalid list) of a user. */
+    public synchronized void addExpiredCoupon(String userId, JsonObject coupon) {
+        expiredCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
     }
 
     /** Adds a bill (its fields as the bill detail answers them) under its "id". */
@@ -52,7 +102,7 @@ public class WalletBackend implements HttpHandler {
             }
             answer = bill == null ? envelope(CODE_NO_BILL, "no such bill", null) : envelope(CODE_OK, "ok", bill);
         } else {
-            answer = envelope(CODE_NO_BILL, "unknown path " + path, null);
+            answer = answerUser(path, params);
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -60,6 +110,80 @@ public class WalletBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    private synchronized JsonObject answerUser(String path, Map<String, String> params) {
+        String user = params.get("userId");
+        String type = params.get("withdrawType") == null ? "ALIPAY" : params.get("withdrawType");
+        JsonObject data = new JsonObject();
+        if (path.endsWith("/services/wallet/balance")) {
+            data.addProperty("balance", balance(user));
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/wallet/show")) {
+            data.addProperty("balance", balance(user));
+            data.addProperty("couponNum", 0);
+            data.addProperty("credit", 0);
+            JsonObject buds = new JsonObject();
+            buds.addProperty("amount", 0);
+            data.add("wVirtualMoneyNumVO", buds);
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/wallet/withdrawAccount/find")) {
+            JsonObject a = accounts.get(user + "/" + type);
+            return a == null ? envelope(CODE_NO_ACCOUNT, "no withdraw account", null) : envelope(CODE_OK, "ok", a.deepCopy());
+        }
+        if (path.endsWith("/services/wallet/withdrawAccount/create")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("withdrawAccount", params.get("withdrawAccount"));
+            a.addProperty("withdrawUserName", params.get("withdrawUserName"));
+            accounts.put(user + "/" + type, a);
+            return envelope(CODE_OK, "ok", null);
+        }
+        if (path.endsWith("/services/wallet/withdrawAccount/delete")) {
+            return accounts.remove(user + "/" + type) == null ? envelope(CODE_NO_ACCOUNT, "no withdraw account", null) : envelope(CODE_OK, "ok", null);
+        }
+        if (path.endsWith("/services/wallet/withdraw")) {
+            if (!accounts.containsKey(user + "/" + type)) {
+                return envelope(CODE_NO_ACCOUNT, "no withdraw account", null);
+            }
+            double amount;
+            try {
+                amount = Double.parseDouble(params.get("amount"));
+            } catch (RuntimeException e) {
+                return envelope(CODE_BALANCE_SHORT, "bad amount", null);
+            }
+            if (amount <= 0 || amount > balance(user)) {
+                return envelope(CODE_BALANCE_SHORT, "余额不足", null);
+            }
+            balances.put(user, balance(user) - amount);
+            return envelope(CODE_OK, "ok", null);
+        }
+        if (path.endsWith("/services/account/transactionPassword/checkBindPhone")) {
+            data.addProperty("bindPhone", phones.containsKey(user));
+            data.addProperty("phone", phones.get(user));
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/account/transactionPassword/sendVerifyCode")) {
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(user, code);
+            JsonObject env = envelope(CODE_OK, "ok", null);
+            env.addProperty("data", code);
+            return env;
+        }
+        if (path.endsWith("/services/account/transactionPassword/validateVerifyCode")) {
+            String sent = smsCodes.get(user);
+            if (sent == null) {
+                return envelope(CODE_NO_CODE_SENT, "no code sent", null);
+            }
+            return sent.equals(params.get("verifyCode")) ? envelope(CODE_OK, "ok", null) : envelope(CODE_WRONG_CODE, "wrong code", null);
+        }
+        if (path.endsWith("/services/coupon/cash/findCouponListInCash")) {
+            com.google.gson.JsonArray list = expiredCoupons.get(user);
+            data.add("invalidList", list == null ? new com.google.gson.JsonArray() : list.deepCopy());
+            return envelope(CODE_OK, "ok", data);
+        }
+        return envelope(CODE_NO_BILL, "unknown path " + path, null);
     }
 
     private static boolean signOk(Map<String, String> params) {

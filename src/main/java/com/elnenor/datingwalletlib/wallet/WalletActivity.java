@@ -194,9 +194,9 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
                                 accountFragment = new AccountEditCreateFragment();
                             }
                             if (bindPhonePage == 0) {
-                                accountFragment.d("RemainingFragment");
+                                accountFragment.setPreviousFragment("RemainingFragment");
                             } else if (bindPhonePage == 1) {
-                                accountFragment.d("AccountFragment");
+                                accountFragment.setPreviousFragment("AccountFragment");
                             }
                             transaction.add(ResourceIds.fl_fragment_container, accountFragment, "AccountEditCreateFragment").commit();
                             break;

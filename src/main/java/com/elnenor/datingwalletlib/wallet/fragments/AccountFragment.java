@@ -189,7 +189,6 @@ public class AccountFragment  extends HallBaseFragment implements View.OnClickLi
      * view shows. Offline, the net-off view shows, and retry calls stopLoadingAnimation to rebind
      * the views and restore the loading state before trying again.
      */
-    @Override
     protected void captureDecorView() {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             Handler handler = new Handler();
@@ -215,7 +214,6 @@ public class AccountFragment  extends HallBaseFragment implements View.OnClickLi
     /**
      * Wires click handling, so the views must already be bound by stopLoadingAnimation.
      */
-    @Override
     protected void startLoadingAnimation() {
         addAccountLayout.setOnClickListener(this);
         toolbar.setBackImageClick(this);
@@ -226,7 +224,6 @@ public class AccountFragment  extends HallBaseFragment implements View.OnClickLi
      * Binds the views and puts the screen into its loading state with both account layouts hidden;
      * the loadAccount result decides which one becomes visible.
      */
-    @Override
     protected void stopLoadingAnimation() {
         toolbar = (WalletToolbar) rootView.findViewById(ResourceIds.wallet_tool_bar);
         toolbar.setTitle("提现账号");

@@ -74,7 +74,6 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
      * Renders from accountData. An empty account number or name leaves that text view as the
      * layout set it.
      */
-    @Override
     protected void captureDecorView() {
         removeLoadingView(rootLayout);
         if (accountData != null) {
@@ -91,7 +90,6 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
         }
     }
 
-    @Override
     protected void startLoadingAnimation() {
         toolbar.setBackImageClick(this);
         manageButton.setOnClickListener(this);
@@ -101,7 +99,6 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
      * Besides binding views, this schedules the render 400 ms later when a network is present, or
      * shows the net-off view. Retry repeats the binding and rewires the listeners.
      */
-    @Override
     protected void stopLoadingAnimation() {
         toolbar = (WalletToolbar) rootView.findViewById(ResourceIds.wallet_tool_bar);
         toolbar.setTitle("提现账号");
