@@ -42,6 +42,8 @@ public class WalletBackend implements HttpHandler {
     private final Map<String, String> phones = new LinkedHashMap<>();
     /** The last SMS code sent, by user id. */
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Transaction passwords, by user id. */
+    private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
     private final java.util.Random random = new java.util.Random();
 
@@ -51,6 +53,7 @@ public class WalletBackend implements HttpHandler {
         accounts.clear();
         phones.clear();
         smsCodes.clear();
+        passwords.clear();
         expiredCoupons.clear();
     }
 
@@ -76,6 +79,11 @@ public class WalletBackend implements HttpHandler {
     /** The SMS code last sent to the user, or null. */
     public synchronized String smsCode(String userId) {
         return smsCodes.get(userId);
+    }
+
+    /** The transaction password of a user, or null. */
+    public synchronized String password(String userId) {
+        return passwords.get(userId);
     }
 
     /** Adds an expired coupon (the fields of JBCoupons' invalid list) of a user. */
@@ -178,12 +186,56 @@ public class WalletBackend implements HttpHandler {
             }
             return sent.equals(params.get("verifyCode")) ? envelope(CODE_OK, "ok", null) : envelope(CODE_WRONG_CODE, "wrong code", null);
         }
+        if (path.endsWith("/services/account/transactionPassword/changePassword")) {
+            // Needs the SMS code last sent; the code is spent once the password is set.
+            String sent = smsCodes.get(user);
+            if (sent == null) {
+                return envelope(CODE_NO_CODE_SENT, "no code sent", null);
+            }
+            if (!sent.equals(params.get("verifyCode"))) {
+                return envelope(CODE_WRONG_CODE, "wrong code", null);
+            }
+            String pw = params.get("password");
+            if (pw == null || !pw.matches("\\d{6}")) {
+                return envelope(CODE_NO_BILL, "password must be 6 digits", null);
+            }
+            passwords.put(user, pw);
+            smsCodes.remove(user);
+            return envelope(CODE_OK, "ok", null);
+        }
+        if (path.endsWith("/services/wallet/pageTrace")) {
+            // The user's bills (those whose "userId" is the requester), newest added first, a page
+            // of pageSize (default 20) at page (from 1).
+            java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonObject bill : bills.values()) {
+                if (bill.has("userId") && bill.get("userId").getAsString().equals(user)) {
+                    mine.add(0, bill);
+                }
+            }
+            int page = intParam(params, "page", 1);
+            int size = intParam(params, "pageSize", 20);
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < mine.size() && i < page * size; i++) {
+                rows.add(mine.get(i).deepCopy());
+            }
+            data.addProperty("total", mine.size());
+            data.add("rows", rows);
+            return envelope(CODE_OK, "ok", data);
+        }
         if (path.endsWith("/services/coupon/cash/findCouponListInCash")) {
             com.google.gson.JsonArray list = expiredCoupons.get(user);
             data.add("invalidList", list == null ? new com.google.gson.JsonArray() : list.deepCopy());
             return envelope(CODE_OK, "ok", data);
         }
         return envelope(CODE_NO_BILL, "unknown path " + path, null);
+    }
+
+    private static int intParam(Map<String, String> params, String name, int def) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
     }
 
     private static boolean signOk(Map<String, String> params) {

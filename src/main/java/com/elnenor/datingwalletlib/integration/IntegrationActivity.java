@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
-import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtil;
+import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
 
 /**
  * 我的积分页面 (for内嵌)
@@ -50,7 +50,7 @@ public class IntegrationActivity extends BaseWalletAppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integration);
-        StatusBarUtil.setColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
         // Must run before initView, because the fragment reads userId from this activity when it
         // builds its view.
         getIntentParams(getIntent());

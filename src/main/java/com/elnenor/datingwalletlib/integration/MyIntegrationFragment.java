@@ -57,7 +57,7 @@ public class MyIntegrationFragment extends WalletIntegrationBaseFragment impleme
     @Override
     protected void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_myintegration, container, false);
-        setBaseContentView(mLayout);
+        setRootView(mLayout);
         Logger.i(TAG, "onBaseCreateView: ");
         // The cast means this fragment only works inside IntegrationActivity. userId must be read
         // before initData, which passes it to the points request.
@@ -158,18 +158,18 @@ public class MyIntegrationFragment extends WalletIntegrationBaseFragment impleme
         // finishes.
         if (v.getId() == R.id.hall_toolbar_back) {
             WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.integrationPageBack);
-            finishIntegrationActivity();
+            closeActivity();
         } else if (v.getId() == R.id.iv_next) {
             // The rule page goes into the activity's container_integration, not into this
             // fragment's pager.
-            goToFragment(R.id.container_integration, new IntegrationRuleFragment(), 6661, "IntegrationRuleFragment");
+            replaceFragment(R.id.container_integration, new IntegrationRuleFragment(), 6661, "IntegrationRuleFragment");
         }
     }
 
     @Override
     public void onPageExitTouch(boolean isExit) {
         if (isExit) {
-            finishIntegrationActivity();
+            closeActivity();
             WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.integrationPageBack);
         }
     }

@@ -20,10 +20,10 @@ import com.elnenor.datingwalletlib.frame.utils.statistics.EventTracker;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.integration.adapter.IntegrationPagerAdapter;
 import com.elnenor.datingwalletlib.integration.data.MyIntegrationTask;
-import com.elnenor.datingwalletlib.integration.displayfragment.WalletDefrayFragment;
-import com.elnenor.datingwalletlib.integration.displayfragment.WalletExpireFragment;
-import com.elnenor.datingwalletlib.integration.displayfragment.WalletIncomeFragment;
-import com.elnenor.datingwalletlib.integration.displayfragment.WalletIntegrationRuleFragment;
+import com.elnenor.datingwalletlib.integration.displayfragment.DefrayFragment;
+import com.elnenor.datingwalletlib.integration.displayfragment.ExpireFragment;
+import com.elnenor.datingwalletlib.integration.displayfragment.IncomeFragment;
+import com.elnenor.datingwalletlib.integration.displayfragment.IntegrationRuleFragment;
 import com.elnenor.datingwalletlib.integration.displayfragment.WalletTotalFragment;
 import com.elnenor.datingwalletlib.wallet.manager.WalletBackManager;
 import com.elnenor.datingwalletlib.wallet.config.EventIds;
@@ -61,9 +61,9 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
     private List<Fragment> createFragments() {
         fragments = new ArrayList<>();
         fragments.add(new WalletTotalFragment());
-        fragments.add(new WalletIncomeFragment());
-        fragments.add(new WalletDefrayFragment());
-        fragments.add(new WalletExpireFragment());
+        fragments.add(new IncomeFragment());
+        fragments.add(new DefrayFragment());
+        fragments.add(new ExpireFragment());
         return fragments;
     }
 
@@ -173,7 +173,7 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
             // 6661 selects the slide animations in replaceFragment. The rule page takes this
             // fragment's place in the shared container and goes on the back stack, so pressing
             // back returns here.
-            replaceFragment(R.id.container_integration, new WalletIntegrationRuleFragment(), 6661, "WalletIntegrationRuleFragment");
+            replaceFragment(R.id.container_integration, new IntegrationRuleFragment(), 6661, "IntegrationRuleFragment");
         }
     }
 

@@ -147,10 +147,10 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         if (CouponsDeleteUtil.getInstance() != null) {
             CouponsDeleteUtil.getInstance().deleteCoupons(CouponsDeleteUtil.CouponType.unused, json, new CouponsDeleteUtil.CouponsDeleteCallback() {
                 @Override
-                public void onError(JBCouponsDelete bean, String err) {
+                public void onPrepare(JBCouponsDelete bean, String err) {
                 }
 
-                // Only this callback changes state; the error and failure callbacks leave the list
+                // Only this callback changes state; the prepare and complete callbacks leave the list
                 // and selection as they were.
                 @Override
                 public void onResult(JBCouponsDelete bean, String err) {
@@ -201,7 +201,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onFailure(JBCouponsDelete bean, String err) {
+                public void onComplete(JBCouponsDelete bean, String err) {
                 }
             });
         }

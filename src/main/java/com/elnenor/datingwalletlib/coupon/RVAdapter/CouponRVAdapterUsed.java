@@ -524,7 +524,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         if (CouponsDeleteUtil.getInstance() != null) {
             CouponsDeleteUtil.getInstance().requestDelete(CouponsDeleteUtil.CouponType.unused, jsonString, new CouponsDeleteUtil.CouponsDeleteCallback() {
                 @Override
-                public void onStart(JBCouponsDelete entity, String msg) {
+                public void onPrepare(JBCouponsDelete entity, String msg) {
                 }
 
                 @Override

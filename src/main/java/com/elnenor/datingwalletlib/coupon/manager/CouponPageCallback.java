@@ -17,4 +17,10 @@ public interface CouponPageCallback {
     void openSwipeItems();
 
     void closeSwipeItems();
+
+    /** Shows the page's list area again (after the loading state). */
+    void refreshLayout();
+
+    /** Takes the loading state down. */
+    void hideLoading();
 }

@@ -23,6 +23,9 @@ public class CouponsDeleteUtil {
         void onPrepare(JBCouponsDelete couponsDelete, String message);
 
         void onResult(JBCouponsDelete couponsDelete, String message);
+
+        /** After onResult, whatever the answer. */
+        void onComplete(JBCouponsDelete couponsDelete, String message);
     }
 
     private static CouponsDeleteUtil sInstance;
@@ -45,6 +48,7 @@ public class CouponsDeleteUtil {
                         public void onSuccess(JBCouponsDelete response) {
                             if (callback != null) {
                                 callback.onResult(response, response != null && response.isSuccess() ? "ok" : "failed");
+                                callback.onComplete(response, "done");
                             }
                         }
 
@@ -52,12 +56,14 @@ public class CouponsDeleteUtil {
                         public void onError(Call call, IOException e) {
                             if (callback != null) {
                                 callback.onResult(null, e.getMessage());
+                                callback.onComplete(null, e.getMessage());
                             }
                         }
                     });
         } catch (IOException e) {
             if (callback != null) {
                 callback.onResult(null, e.getMessage());
+                callback.onComplete(null, e.getMessage());
             }
         }
     }

@@ -52,7 +52,7 @@ public class DefrayFragment extends WalletIntegrationBaseFragment implements OnL
     @Override
     public void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_defray, container, false);
-        setBaseContentView(mLayout);
+        setRootView(mLayout);
         // The host activity must be an IntegrationActivity. Any other host makes this cast throw
         // ClassCastException.
         mContext = (IntegrationActivity) getActivity();

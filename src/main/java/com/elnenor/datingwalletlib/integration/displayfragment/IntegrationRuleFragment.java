@@ -36,7 +36,7 @@ public class IntegrationRuleFragment extends WalletIntegrationBaseFragment imple
         // The cast means this fragment only works when hosted by IntegrationActivity; any other
         // host throws ClassCastException here.
         mLayout = inflater.inflate(R.layout.fragment_integration_rule, container, false);
-        setBaseContentView(mLayout);
+        setRootView(mLayout);
         appName = ((IntegrationActivity) getActivity()).getAppName();
         initView();
         initListener();
@@ -101,14 +101,14 @@ public class IntegrationRuleFragment extends WalletIntegrationBaseFragment imple
     public void onClick(View v) {
         // Only the toolbar back id pops the page; other clicks are ignored.
         if (v.getId() == R.id.hall_toolbar_back) {
-            backFragment();
+            popBackFragment();
         }
     }
 
     @Override
     public void onPageExitTouch(boolean isExit) {
         if (isExit) {
-            backFragment();
+            popBackFragment();
         }
     }
 }

@@ -62,7 +62,7 @@ public class TotalFragment extends WalletIntegrationBaseFragment implements OnLo
     @Override
     public void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_total, container, false);
-        setBaseContentView(mLayout);
+        setRootView(mLayout);
         Logger.i(TAG, "onBaseCreateView: " + mPage);
         // Both casts require the host to be IntegrationActivity.
         userId = ((IntegrationActivity) getActivity()).getUserId_2();

@@ -137,9 +137,9 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
     }
 
     @Override
-    protected void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_earnings,container,false);
-        bindRootView(rootView);
+        setRootView(rootView);
         initViews();
         startRefreshing();
     }

@@ -135,9 +135,9 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
     }
 
     @Override
-    protected void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_expend,container,false);
-        bindRootView(rootView);
+        setRootView(rootView);
         initViews();
         startRefreshing();
     }
