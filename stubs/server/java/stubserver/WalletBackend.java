@@ -70,6 +70,14 @@ public class WalletBackend implements HttpHandler {
         phones.put(userId, phone);
     }
 
+    /** Binds a withdrawal account of a type (e.g. "ALIPAY") to a user. */
+    public synchronized void setAccount(String userId, String type, String account, String userName) {
+        JsonObject a = new JsonObject();
+        a.addProperty("withdrawAccount", account);
+        a.addProperty("withdrawUserName", userName);
+        accounts.put(userId + "/" + type, a);
+    }
+
     /** The withdrawal account of a user ({withdrawAccount, withdrawUserName}), or null. */
     public synchronized JsonObject account(String userId, String type) {
         JsonObject a = accounts.get(userId + "/" + type);
@@ -298,6 +306,7 @@ public class WalletBackend implements HttpHandler {
     private static JsonObject envelope(int code, String msg, JsonObject data) {
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
+        env.addProperty("success", code == CODE_OK);
         env.addProperty("msg", msg);
         if (data != null) {
             env.add("data", data);

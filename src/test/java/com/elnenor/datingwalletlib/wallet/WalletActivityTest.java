@@ -1,0 +1,182 @@
+package com.elnenor.datingwalletlib.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
+import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
+import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
+import com.elnenor.datingwalletlib.wallet.fragments.AccountEditCreateFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.AccountFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.ConfirmationFragmentV2;
+import com.elnenor.datingwalletlib.wallet.fragments.RemainingFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.WithdrawFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import lib.wallet.res.R;
+import stubserver.StubServer;
+import stubserver.WalletBackend;
+
+/**
+ * The wallet from its activity: the home page's balance, the balance page, withdrawing, and adding
+ * a withdrawal account after confirming the phone by SMS code; all against the wallet backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletActivityTest {
+    private static final String USER = "u1001";
+    private WalletBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // The repeated-tap guard keeps its last tap time across tests, while each test's clock
+        // starts anew.
+        java.lang.reflect.Field last = com.elnenor.datingwalletlib.frame.utils.ClickUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        StubServer.start();
+        backend = (WalletBackend) StubServer.handler("/wallet/");
+        backend.reset();
+        WalletHttpConstant.setModel(false);
+        ApiConfig.WITHDRAW_ACCOUNT_URL = WalletHttpConstant.WALLET_IS_BIND_ACCOUNT;
+        ApiConfig.verificationCodeUrl = WalletHttpConstant.WALLET_GET_PHONE_CODE;
+        ApiConfig.confirmVerificationCodeUrl = WalletHttpConstant.WALLET_VERTIFY_PHONE_CODE;
+    }
+
+    private static WalletActivity open() {
+        Bundle data = new Bundle();
+        data.putString("userId", USER);
+        data.putString("appName", "beauty_camera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", data);
+        return Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds or ms pass. */
+    private static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Taps a view once the repeated-tap guard lets it through. */
+    private static void tap(WalletActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment front(WalletActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    private static boolean showsText(WalletActivity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        return view != null && view.isShown() && text.equals(view.getText().toString());
+    }
+
+    @Test
+    public void theHomeAndBalancePagesShowTheBalance() throws Exception {
+        backend.setBalance(USER, 12.5);
+        final WalletActivity activity = open();
+        final String money = MoneyFormatter.format(12.5);
+        assertTrue(waitFor(() -> showsText(activity, R.id.tv_home_balance, money), 10000));
+
+        tap(activity, R.id.rl_home_balance);
+        assertTrue(waitFor(() -> front(activity) instanceof RemainingFragment
+                && showsText(activity, R.id.remaining_tv_money, money), 10000));
+    }
+
+    @Test
+    public void withdrawingTakesTheAmountOffTheBalance() throws Exception {
+        backend.setBalance(USER, 20);
+        backend.setAccount(USER, "ALIPAY", "138****0000", "张三");
+        final WalletActivity activity = open();
+        tap(activity, R.id.rl_home_balance);
+        assertTrue(waitFor(() -> showsText(activity, R.id.remaining_tv_money, MoneyFormatter.format(20)), 10000));
+        // The account answer arrives with the balance; then the withdraw row opens the withdraw page.
+        assertTrue(waitFor(() -> {
+            tap(activity, R.id.rl_withdrawal_remian_wallet);
+            return front(activity) instanceof WithdrawFragment;
+        }, 10000));
+        assertTrue(waitFor(() -> showsText(activity, R.id.tv_withdraw_account, "138****0000"), 5000));
+
+        ((EditText) activity.findViewById(R.id.et_withdraw_amount)).setText("25");
+        tap(activity, R.id.bt_withdraw);
+        // More than the balance is refused before asking the wallet.
+        assertEquals(20, backend.balance(USER), 0.001);
+
+        ((EditText) activity.findViewById(R.id.et_withdraw_amount)).setText("7.5");
+        tap(activity, R.id.bt_withdraw);
+        assertTrue(waitFor(() -> front(activity) instanceof RemainingFragment, 10000));
+        assertEquals(12.5, backend.balance(USER), 0.001);
+    }
+
+    @Test
+    public void aWithdrawalAccountIsAddedAfterTheSmsCheck() throws Exception {
+        backend.bindPhone(USER, "138****0000");
+        final WalletActivity activity = open();
+        tap(activity, R.id.rl_home_setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, R.id.rl_setting_account);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountFragment, 5000));
+        // No account yet: the "add" row shows.
+        assertTrue(waitFor(() -> activity.findViewById(R.id.ll_add_count).isShown(), 10000));
+
+        tap(activity, R.id.ll_add_count);
+        assertTrue(waitFor(() -> front(activity) instanceof ConfirmationFragmentV2
+                && showsText(activity, R.id.tv_tel_number, "138****0000"), 10000));
+
+        tap(activity, R.id.tv_countdown);
+        assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
+        ((EditText) activity.findViewById(R.id.et_tel_validation)).setText("000000".equals(backend.smsCode(USER)) ? "111111" : "000000");
+        tap(activity, R.id.bt_submit);
+        // A wrong code keeps the page.
+        waitFor(() -> false, 1500);
+        assertTrue(front(activity) instanceof ConfirmationFragmentV2);
+
+        ((EditText) activity.findViewById(R.id.et_tel_validation)).setText(backend.smsCode(USER));
+        tap(activity, R.id.bt_submit);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountEditCreateFragment, 10000));
+
+        ((EditText) activity.findViewById(R.id.et_account_alipay)).setText("zhang@example.com");
+        ((EditText) activity.findViewById(R.id.et_account_realname)).setText("张三");
+        tap(activity, R.id.bt_account_save);
+        assertTrue(waitFor(() -> backend.account(USER, "ALIPAY") != null, 10000));
+        JsonObject account = backend.account(USER, "ALIPAY");
+        assertEquals("zhang@example.com", account.get("withdrawAccount").getAsString());
+        assertTrue(waitFor(() -> front(activity) instanceof AccountFragment
+                && showsText(activity, R.id.tv_alipay, "zhang@example.com"), 10000));
+    }
+}
