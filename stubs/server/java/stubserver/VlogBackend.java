@@ -2,7 +2,7 @@
 // ResourceRequest/ResourceConverter and the vlog video list of VlogListUrls/VLogListLoader.
 // Theme lists are asked for with GET .../index.php?r=ROUTE&req=BASE64_JSON ("Template/GetTemplateList":
 // req.param.page_type, group, page, page_size; "Article/GetArticleInfo": req.param.art_id) and
-// answered as a ResourceResponse {code, message, data: {list}}. The vlog list is GET /vlog/list?req=
+// answered {code: 200, data: {ret_code, ret_msg, ret_data: {list}}} (ret_code 0 for a list). The vlog list is GET /vlog/list?req=
 // BASE64_JSON with req.param.page and page_size, answered {code: 200, data: {ret_data: {list}}}.
 // Themes and videos are kept in memory; a test may add its own.
 package stubserver;
@@ -126,16 +126,22 @@ public class VlogBackend implements HttpHandler {
                         }
                     }
                 } else {
-                    env.addProperty("code", 404);
-                    env.addProperty("message", "unknown route " + route);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("ret_code", 404);
+                    data.addProperty("ret_msg", "unknown route " + route);
+                    env.addProperty("code", 200);
+                    env.add("data", data);
                     send(ex, 200, "application/json", env.toString().getBytes(StandardCharsets.UTF_8));
                     return;
                 }
             }
+            JsonObject retData = new JsonObject();
+            retData.add("list", list);
             JsonObject data = new JsonObject();
-            data.add("list", list);
-            env.addProperty("code", 0);
-            env.addProperty("message", "ok");
+            data.addProperty("ret_code", 0);
+            data.addProperty("ret_msg", "ok");
+            data.add("ret_data", retData);
+            env.addProperty("code", 200);
             env.add("data", data);
             send(ex, 200, "application/json", env.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

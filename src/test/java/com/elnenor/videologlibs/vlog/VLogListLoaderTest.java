@@ -39,8 +39,8 @@ import stubserver.VlogBackend;
 public class VLogListLoaderTest {
 
     /** The app's settings of the vlog library, as a host app gives them. */
-    static class TestConfig extends DefaultConfig {
-        TestConfig(Context context) {
+    public static class TestConfig extends DefaultConfig {
+        public TestConfig(Context context) {
             super(context, context.getFilesDir().getAbsolutePath());
         }
 

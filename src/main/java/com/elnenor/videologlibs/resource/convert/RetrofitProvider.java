@@ -1,5 +1,8 @@
 package com.elnenor.videologlibs.resource.convert;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +51,10 @@ public class RetrofitProvider {
             Converter.Factory factory) {
         // A new Retrofit is built on every call. baseUrl must end in "/" or Retrofit throws
         // IllegalArgumentException.
+        // Replies are handed on on the main thread, where the callers touch their views; Retrofit
+        // does so by itself only where it detects the Android runtime by its VM name.
         Retrofit.Builder builder = new Retrofit.Builder()
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .client(client)
                 .baseUrl(baseUrl)
                 .addConverterFactory(factory);

@@ -1,0 +1,83 @@
+package com.elnenor.videologlibs.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
+
+import app.common.res.ViewIds;
+
+import com.elnenor.videologlibs.config.ConfigKey;
+import com.elnenor.videologlibs.config.PageTypeKey;
+import com.elnenor.videologlibs.config.VlogConfigHolder;
+import com.elnenor.videologlibs.resource.ResType;
+import com.elnenor.videologlibs.vlog.VLogListLoaderTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.EnumSet;
+import java.util.HashMap;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThemeActivityTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theThemesOfTheServersListFillTheFilterPage() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // a host that offers filter themes names the filter page type
+        VlogConfigHolder.setResourceConfig(new VLogListLoaderTest.TestConfig(app) {
+            @NonNull
+            @Override
+            public HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
+                HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> map = new HashMap<>();
+                map.put(new PageTypeKey() {
+                    @Override public String getType() { return "filter"; }
+                    @Override public int getValue() { return ResType.V_Filter.getValue(); }
+                }, EnumSet.of(ConfigKey.Page.Group.Recommend));
+                return map;
+            }
+        });
+
+        Intent intent = new Intent(app, ThemeActivity.class).putExtra("extra_resource_type", ResType.V_Filter);
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
+
+        // the first page is asked for 100 ms after the pages are set up, and comes back on a worker
+        ViewPager pager = activity.findViewById(ViewIds.view_pager);
+        ThemeListAdapter adapter = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View page = pager.getChildAt(0);
+            if (page instanceof LoadErrorLayout) {
+                adapter = (ThemeListAdapter) ((LoadErrorLayout) page).recyclerView.getInnerAdapter();
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    break;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(adapter != null && adapter.getItemCount() > 0);
+    }
+}
