@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import cn.garmevio.camera2.anim.ViewAnimator;
+import cn.garmevio.camera2.ui.AnimUtils;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.ViewClickListener;
@@ -223,8 +223,8 @@ public class TopControlView extends FrameLayout
 	 */
 	public void showButtons()
 	{
-		ViewAnimator.show(switchButton, 250L);
-		ViewAnimator.show(flashButton, 250L);
+		AnimUtils.fadeIn(switchButton, 250L);
+		AnimUtils.fadeIn(flashButton, 250L);
 	}
 
 	/**
@@ -246,8 +246,8 @@ public class TopControlView extends FrameLayout
 	 */
 	public void hideButtons()
 	{
-		ViewAnimator.hide(switchButton, 250L);
-		ViewAnimator.hide(flashButton, 250L);
+		AnimUtils.fadeOut(switchButton, 250L);
+		AnimUtils.fadeOut(flashButton, 250L);
 	}
 
 	/**

@@ -91,11 +91,16 @@ public class VideoInfo implements Serializable
 	}
 
 	/** A recorded snippet at path with its filter and filter alpha (0 to 12). */
-	public VideoInfo(String path, int filterUri, int filterAlpha, long dateToken)
+	public VideoInfo(String path, int filterUri, int filterAlpha)
 	{
 		initPath(path);
 		mFilterUri = filterUri;
 		mFilterAlpha = filterAlpha;
+	}
+
+	public VideoInfo(String path, int filterUri, int filterAlpha, long dateToken)
+	{
+		this(path, filterUri, filterAlpha);
 		mDateToken = dateToken;
 	}
 
