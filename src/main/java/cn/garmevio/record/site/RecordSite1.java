@@ -14,7 +14,7 @@ import java.util.List;
 public class RecordSite1 extends RecordSite {
 
     @Override
-    public void openProcessVideo(Context context, HashMap<String, Object> params) {
+    public void prepareVideos(Context context, HashMap<String, Object> params) {
         // Expects a single "snippet". It is replaced by a "videos" list holding one entry.
         Snippet snippet = (Snippet) params.get("snippet");
         params.remove("snippet");

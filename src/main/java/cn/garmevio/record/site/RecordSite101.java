@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class RecordSite101 extends RecordSite {
     @Override
-    public void openProcessVideo(Context context, HashMap<String, Object> params) {
+    public void prepareVideos(Context context, HashMap<String, Object> params) {
         // Only a PocoCamera context can route the call. Any other context, or a missing activity
         // site, makes this do nothing.
         if(context instanceof PocoCamera) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class RecordSite80 extends RecordSite {
 
     @Override
-    public void openProcessVideo(Context context, HashMap<String, Object> params) {
+    public void prepareVideos(Context context, HashMap<String, Object> params) {
         // Only the "data" value goes back, as a string under "videoPath". "data" must be non-null.
         HashMap<String, Object> map = new HashMap<>();
         map.put("videoPath", params.get("data").toString());

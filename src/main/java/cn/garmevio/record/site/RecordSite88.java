@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class RecordSite88 extends RecordSite {
 
     @Override
-    public void openProcessVideo(Context context, HashMap<String, Object> params) {
+    public void prepareVideos(Context context, HashMap<String, Object> params) {
         HashMap<String, Object> map = new HashMap<>();
         // Like RecordSite80, the returned map holds only "videoPath", taken from a non-null
         // "data".
