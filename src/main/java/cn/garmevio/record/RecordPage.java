@@ -3368,7 +3368,7 @@ public class RecordPage extends KeyHandlingPage
 				{
 					return null;
 				}
-				String path = MediaRepository.getVideoPath(page.context);
+				String path = MediaRepository.getLatestVideoPath(page.context);
 				if(path == null)
 				{
 					return null;
