@@ -83,6 +83,15 @@ public class ActionDialog {
 		mItems.addView(item, lp);
 	}
 
+	/** A line of explanation above the actions: its text size in sp and its height in px. */
+	public void setMessage(String text, int textSizeSp, int height) {
+		TextView message = newItem(text, false);
+		message.setTextColor(0xff999999);
+		message.setTextSize(textSizeSp);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+		mItems.addView(message, 0, lp);
+	}
+
 	public void addAction(String text, boolean warn, View.OnClickListener listener) {
 		addItem(text, warn, listener);
 	}

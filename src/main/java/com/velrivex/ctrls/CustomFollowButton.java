@@ -353,6 +353,10 @@ public class CustomFollowButton extends LinearLayout {
         imageView.setLayoutParams(imgParams);
     }
 
+    public void setTextPadding(int left, int top, int right, int bottom) {
+        textView.setPadding(left, top, right, bottom);
+    }
+
     public void setTextSize(float textSize) {
         this.textSize = textSize;
         // Here the size is read as sp, while the constructor applied textSize in px.

@@ -440,4 +440,8 @@ public class CustomGenericDialog {
     public void setConfirmButton(String message, View.OnClickListener listener) {
         contentView.setConfirmButton(message, listener);
     }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+    }
 }

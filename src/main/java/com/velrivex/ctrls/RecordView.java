@@ -18,10 +18,15 @@ public class RecordView extends View {
 		void onPress();
 
 		void onRelease();
+
+		/** The finger left the button while pressed: the recording is to be dropped. */
+		default void onCancelGesture() {
+		}
 	}
 
 	private OnEventListener mListener;
 	private boolean mPressed = false;
+	private boolean mCancelled = false;
 	private int mAmplitude = 0;
 	private final Paint mButtonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mWavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -67,9 +72,19 @@ public class RecordView extends View {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mPressed = true;
+				mCancelled = false;
 				invalidate();
 				if (mListener != null) {
 					mListener.onPress();
+				}
+				return true;
+			case MotionEvent.ACTION_MOVE:
+				if (mPressed && !mCancelled && (event.getX() < 0 || event.getY() < 0
+						|| event.getX() > getWidth() || event.getY() > getHeight())) {
+					mCancelled = true;
+					if (mListener != null) {
+						mListener.onCancelGesture();
+					}
 				}
 				return true;
 			case MotionEvent.ACTION_UP:

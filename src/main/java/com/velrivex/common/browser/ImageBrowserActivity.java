@@ -7,6 +7,13 @@ import com.velrivex.utils.StatusBarUtils;
 
 public class ImageBrowserActivity extends BaseActivity {
 
+    public static void open(android.content.Context context, String[] images, int position) {
+        Intent intent = new Intent(context, ImageBrowserActivity.class);
+        intent.putExtra("IMAGE_LIST", images);
+        intent.putExtra("POSITION", position);
+        context.startActivity(intent);
+    }
+
     private ImageBrowserView imageBrowserView;
 
     @Override

@@ -7,4 +7,8 @@ import android.view.View;
  */
 public interface LinkClickListener {
     void onLinkClick(View view, String link);
+
+    /** A link was long-pressed. */
+    default void onLinkLongClick(View view, String link) {
+    }
 }
