@@ -21,6 +21,18 @@ public class SmileyParser {
         mContext = context;
     }
 
+    /** The picture of the smiley whose code is the whole text, 0 when the text is no smiley. */
+    public int getEmoticonRes(String text) {
+        if (text != null) {
+            for (SmileyItem item : EmojiRepository.getInstance(mContext).getEmojis()) {
+                if (text.equals(item.code)) {
+                    return item.resId;
+                }
+            }
+        }
+        return 0;
+    }
+
     public CharSequence replaceEmoji(String text, int size) {
         if (text == null) {
             return "";

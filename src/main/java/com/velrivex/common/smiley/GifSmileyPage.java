@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.velrivex.common.smiley.emoji.EmojiRepository;
-import com.velrivex.common.smiley.emoji.SmileyItem;
+import com.velrivex.common.smiley.data.EmojiRepository;
+import com.velrivex.common.smiley.data.SmileyItem;
 import com.velrivex.utils.ViewUtils;
 
 import com.garnefen.circle.Logger;
@@ -71,9 +71,9 @@ public class GifSmileyPage extends RelativeLayout {
 					// An item whose text is "delEmojiBtn" stands for the delete button. It is
 					// reported as a delete, not as a chosen smiley.
 					if (item.text.equals("delEmojiBtn")) {
-						chooseListener.onDeleteChosen();
+						chooseListener.onDeleteClick();
 					} else
-						chooseListener.onItemChosen(item);
+						chooseListener.onSmileyChoose(item);
 				}
 			}
 		}
@@ -404,7 +404,7 @@ public class GifSmileyPage extends RelativeLayout {
 	}
 
 	private void loadSmileys(Context context) {
-		SmileyItem[] smileys = EmojiRepository.getInstance(context).getSmileys();
+		SmileyItem[] smileys = EmojiRepository.getInstance(context).getEmojis();
 		smileyData = smileys;
 		// Rounds up to whole pages. With pageSize 8, 19 items give 2 + 1 = 3 pages, and an empty
 		// set gives 0 pages.

@@ -28,15 +28,14 @@ import cn.garmevio.communitylib.R;
 import cn.garmevio.utils.BitmapUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrivex.common.CommunityImpl.CommunityAction;
 import com.velrivex.common.CommunityImpl.CommunityManager;
-import com.velrivex.common.api.ArticleRequestHelper;
 import com.velrivex.common.base.BaseActivity;
 import com.velrivex.common.browser.ImageBrowserActivity;
 import com.velrivex.common.event.EventMessage;
-import com.velrivex.common.launcher.ActivityLauncher;
+import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
 import com.velrivex.common.mqtt.MqttConnector;
 import com.velrivex.common.mqtt.MqttHelper;
@@ -44,11 +43,11 @@ import com.velrivex.common.mqtt.MqttManager;
 import com.velrivex.common.mqtt.MqttSender;
 import com.velrivex.common.mqtt.ThumbnailHelper;
 import com.velrivex.common.news.chat.adapter.ChatAdapter;
-import com.velrivex.common.news.chat.item.ChatImageItemView;
-import com.velrivex.common.news.chat.item.ChatItemView;
-import com.velrivex.common.news.chat.item.OnTopicClickListener;
-import com.velrivex.common.news.chat.item.Releasable;
-import com.velrivex.common.news.chat.item.SoundItemView;
+import com.velrivex.common.news.chat.callback.ChatImageItemView;
+import com.velrivex.common.news.chat.callback.ChatItemView;
+import com.velrivex.common.news.chat.callback.OnTopicClickListener;
+import com.velrivex.common.news.chat.callback.Releasable;
+import com.velrivex.common.news.chat.callback.SoundItemView;
 import com.velrivex.common.news.chat.module.AudioCache;
 import com.velrivex.common.news.chat.module.ChooseMoreList;
 import com.velrivex.common.news.chat.module.EmotIconPage;
@@ -61,10 +60,11 @@ import com.velrivex.common.news.chat.module.PullToRefreshListView;
 import com.velrivex.common.news.chat.module.UiHandler;
 import com.velrivex.common.news.chat.presenter.ChatContract;
 import com.velrivex.common.news.chat.presenter.ChatPresenter;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.permission.PermissionRequester;
-import com.velrivex.common.smiley.SmileyListener;
+import com.velrivex.common.smiley.SmileyChooseListener;
 import com.velrivex.common.smiley.data.SmileyItem;
-import com.velrivex.common.smiley.data.SmileyParser;
+import com.velrivex.common.emoji.SmileyParser;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.ctrls.CustomGenericDialog;
 import com.velrivex.ctrls.RecordView;
@@ -352,7 +352,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 toggleRecordPanel(false);
             } else if (v == chatView.addMoreButton) { // 扩展菜单
 
-                toggleMorePanel(chatView.extraPanel.getVisibility() != View.VISIBLE);
+                toggleMorePanel(chatView.moreList.getVisibility() != View.VISIBLE);
 
             } else if (v == chatView.moreCancelButton) { // 扩展菜单取消按钮
 
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_点击返回);
                 hideKeyboard();
 
-                if (chatView.extraPanel.getVisibility() == View.VISIBLE) {
+                if (chatView.moreList.getVisibility() == View.VISIBLE) {
                     toggleMorePanel(false);
                 }
 
@@ -444,8 +444,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             } else if (v == chatView.blockTipsView) {
 
                 if (isBlockEnabled) {
-                    final AlertDialog.Builder builder = ToastUtils
-                            .createAlertBuilder(getContext(), false);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(String.format(
                             getString(R.string.dialog_block_tips),
                             chatView.titleText.getText()));
@@ -499,7 +498,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                                                     presenter.block(receiverId);
                                                 }
                                             });
-                                    confirmDialog.show(getActivity());
+                                    confirmDialog.show(ChatActivity.this);
                                 }
                             }
                         });
@@ -510,7 +509,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                         CircleShenCeStat.onEventById(context, R.string.消息_消息窗口页面_点击取消);
                     }
                 });
-                moreDialog.show(getActivity());
+                moreDialog.show(ChatActivity.this);
 
             } else if (v == chatView.followButton) {
                 if (!PermissionChecker.check(context,
@@ -610,7 +609,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                                 if (message.type.equals("image")) {
                                     if (succeeded) {
                                         ((ChatImageItemView) child)
-                                                .onUploadDone(message);
+                                                .onSendFinished(message);
                                     }
                                 }
                             }
@@ -719,10 +718,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
     private final KeyEvent deleteKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
             KeyEvent.KEYCODE_DEL);
-    private SmileyListener emojiListener = new SmileyListener() {
+    private SmileyChooseListener emojiListener = new SmileyChooseListener() {
 
         @Override
-        public void onSmileySelected(SmileyItem emoji) {
+        public void onSmileyChoose(SmileyItem emoji) {
             CircleShenCeStat.onEventById(context, R.string.聊天_聊天窗口_聊天_聊天窗口页面_添加emoji);
             int index = chatView.inputEdit.getSelectionEnd();
             Editable text = chatView.inputEdit.getText();
@@ -731,13 +730,13 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             // moves to just after it. With the cursor at the end, the emoji is appended.
             if (index < text.length()) {
                 SmileyParser parser = new SmileyParser(getContext());
-                chatView.inputEdit.setText(parser.parse(text.subSequence(0, index) + emoji.text
+                chatView.inputEdit.setText(parser.replaceEmoji(text.subSequence(0, index) + emoji.text
                         + text.subSequence(index, text.length()), 50));
                 chatView.inputEdit.setSelection(index + emoji.text.length());
             } else {
                 SmileyParser parser = new SmileyParser(getContext());
                 chatView.inputEdit
-                        .setText(parser.parse(chatView.inputEdit.getText()
+                        .setText(parser.replaceEmoji(chatView.inputEdit.getText()
                                 + emoji.text, 50));
                 chatView.inputEdit.setSelection(chatView.inputEdit.getText()
                         .length());
@@ -745,7 +744,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClick() {
             String content = chatView.inputEdit.getText().toString();
 
             if (content != null && content.length() > 0) {
@@ -756,10 +755,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             }
         }
     };
-    private SmileyListener gifListener = new SmileyListener() {
+    private SmileyChooseListener gifListener = new SmileyChooseListener() {
 
         @Override
-        public void onSmileySelected(SmileyItem gif) {
+        public void onSmileyChoose(SmileyItem gif) {
 
             if (!PermissionChecker.check(context,
                     R.integer.聊天页_聊天窗口_表情_发形象物表情)) {
@@ -797,7 +796,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClick() {
         }
     };
     private AudioRecordHandler.OnRecordListener recordListener = new AudioRecordHandler.OnRecordListener() {
@@ -894,7 +893,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
     private void hideKeyboard() {
         // 隐藏键盘
-        chatView.isKeyboardShown = false;
+        chatView.keyboardShown = false;
         chatView.inputEdit.setCursorVisible(false);
 
         if (inputMethodManager != null && chatView.inputEdit != null) {
@@ -982,7 +981,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         emoticonPage = new EmotIconPage(getContext());
         emoticonPage.setEmojiOnItemChooseListener(emojiListener);
         emoticonPage.setGifOnItemChooseListener(gifListener);
-        emoticonPage.setMyOnClickListener(new EmotIconPage.OnSendClickListener() {
+        emoticonPage.setMyOnClickListener(new EmotIconPage.SendClickListener() {
 
             @Override
             public void onSend() {
@@ -1447,7 +1446,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         params.put("client_id", clientId);
         params.put("receiver_name", receiverName);
         params.put("client_name", clientName);
-        ActivityLauncher.open(c, "1280127", params);
+        ActivityLoader.startActivity(c, "1280127", params);
     }
 
     public static void open(Context c, String receiverId,
@@ -1459,7 +1458,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         params.put("receiver_name", receiverName);
         params.put("client_name", clientName);
         params.put("say_hello", sayHello);
-        ActivityLauncher.open(c, "1280127", params);
+        ActivityLoader.startActivity(c, "1280127", params);
     }
 
     private void addChatItem(ImMessage info, boolean shouldScrollToBottom) {
@@ -1621,7 +1620,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     private String createThumbnail(String path, int sampleSize) {
         // sampleSize is passed as both bounds, so the decoded bitmap is limited to sampleSize in
         // each direction (2048 from sendImages).
-        Bitmap thumb = BitmapUtils.decodeBitmap(getContext(), path, sampleSize,
+        Bitmap thumb = BitmapUtils.decodeBitmapFromSource(getContext(), path, sampleSize,
                 sampleSize);
         if (thumb != null) {
             // 创建目录
@@ -1740,10 +1739,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     public void reportUser(String type, String objectId) {
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("request", ArticleRequestHelper.buildRequest(getContext(),
+        params.put("request", RequestBuilder2.buildCmpUrl(getContext(),
                 type, objectId, ""));
         params.put("TITLE_KEY", getString(R.string.community_report));
-        ActivityLauncher.open(getContext(), "1280188", params);
+        ActivityLoader.startActivity(getContext(), "1280188", params);
     }
 
     public void setMessages(List<ImMessage> list) {
@@ -1817,7 +1816,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         this.context = this;
         this.chatView = new ChatView(context);
         return this.chatView;
@@ -1843,10 +1842,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         if (receiverId.equals(clientId)) { //自己与自己聊天 弹提示框
             CustomGenericDialog dialog =
                     new CustomGenericDialog(getContext());
-            dialog.setContent(
-                    null,
-                    getString(R.string.not_chat_with_yourself));
-            dialog.setPositiveButton(
+            dialog.showMessage(
+                    null, 16, 17,
+                    getString(R.string.not_chat_with_yourself), 18, 17);
+            dialog.setConfirmButton(
                     getContext().getString(R.string.ensure),
                     null);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1875,7 +1874,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     @Override
     public void initData() {
         pageHelper = new PageHelper();
-        pageHelper.attach(getActivity());
+        pageHelper.attach(ChatActivity.this);
         peerAvatar = BitmapFactory.decodeResource(getResources(),
                 R.drawable.circle_member_default_icon);
         myAvatar = BitmapFactory.decodeResource(getResources(),
@@ -1919,7 +1918,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         chatView.sendButton.setOnClickListener(clickListener);
         chatView.blockTipsView.setOnClickListener(clickListener);
         chatView.followButton.setOnClickListener(clickListener);
-        chatView.extraPanel.setOnItemChooseListener(moreListListener);
+        chatView.moreList.setOnItemChooseListener(moreListListener);
         chatView.listView.setPullToRefreshListener(refreshListener);
         chatView.listView.setOnScrollListener(scrollListener);
         chatView.listView.setOnTouchListener(new View.OnTouchListener() {
@@ -1927,7 +1926,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // With the keyboard up, the first touch on the list only hides it and is consumed.
                 // Otherwise all panels close and the touch passes on so the list can scroll.
-                if (chatView.isKeyboardShown) {
+                if (chatView.keyboardShown) {
                     hideKeyboard();
                     return true;
                 } else {  // 关闭扩展菜单、录音、表情面板
@@ -1966,7 +1965,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     }
 
     @Override
-    public void loadData() {
+    public void initViews() {
     }
 
     @Override
@@ -2041,7 +2040,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         params.put("choose_max_key", 9);
         params.put("choose_video_key", false);
         params.put("isDialogAtQuite", false);
-        ActivityLauncher.openForResult(context,
+        ActivityLoader.startActivityFrom(context,
                 "1280021111",
                 params, 66);
     }
@@ -2126,7 +2125,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     public void onBackPressed() {
         // Back closes one open panel at a time, in the order more, emoji, record. The screen
         // closes only when none is open.
-        if (chatView.extraPanel.getVisibility() == View.VISIBLE) {
+        if (chatView.moreList.getVisibility() == View.VISIBLE) {
             toggleMorePanel(false);
             return;
         } else if (emoticonPage != null
@@ -2182,7 +2181,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event != null) {
-            EventId eventId = event.getId();
+            EventId eventId = event.getEventId();
             Object[] args = event.getArgs();
 
             if (eventId == EventId.CHAT_UI_ADD_MSG) {
@@ -2435,7 +2434,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             hideKeyboard();
             chatView.addMoreButton.setVisibility(View.GONE);
             chatView.moreCancelButton.setVisibility(View.VISIBLE);
-            chatView.extraPanel.setVisibility(View.VISIBLE);
+            chatView.moreList.setVisibility(View.VISIBLE);
             toggleEmoticonPanel(false);
             toggleRecordPanel(false);
             chatView.scrollToBottom(200);
@@ -2443,8 +2442,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
             chatView.addMoreButton.setVisibility(View.VISIBLE);
             chatView.moreCancelButton.setVisibility(View.GONE);
 
-            if (chatView.extraPanel != null) {
-                chatView.extraPanel.setVisibility(View.GONE);
+            if (chatView.moreList != null) {
+                chatView.moreList.setVisibility(View.GONE);
             }
 
         }
@@ -2596,13 +2595,13 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     }
 
     private void loadAvatar(final String url) {
-        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>(DisplayUtils.dpToPx(100), DisplayUtils.dpToPx(100)) {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>(DisplayUtils.dpToPx(100), DisplayUtils.dpToPx(100)) {
             @Override
-            public void onResourceReady(final Bitmap resource, GlideAnimation glideAnimation) {
+            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 applyAvatar(resource, glideAnimation);
             }
 
-            public void applyAvatar(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void applyAvatar(final Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 if (bitmap != null) {
 
                     // The bitmap is matched to a side by URL. If both users share the same avatar
@@ -2718,7 +2717,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     uiHandler.runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            chatView.inputEdit.setText(new SmileyParser(getContext()).parse(msg.content, 50));
+                            chatView.inputEdit.setText(new SmileyParser(getContext()).replaceEmoji(msg.content, 50));
                             chatView.inputEdit.setSelection(chatView.inputEdit.getText().length());
                         }
                     });

@@ -24,7 +24,7 @@ import cn.garmevio.communitylib.R;
 import com.velrivex.common.news.chat.module.ChooseMoreList;
 import com.velrivex.common.news.chat.module.EmotIconPage;
 import com.velrivex.common.news.chat.module.PullToRefreshListView;
-import com.velrivex.common.smiley.parser.SmileyParser;
+import com.velrivex.common.emoji.SmileyParser;
 import com.velrivex.ctrls.CustomFollowButton;
 import com.velrivex.ctrls.CustomImageButton;
 import com.velrivex.utils.DisplayUtils;
@@ -47,6 +47,7 @@ public class ChatView extends RelativeLayout {
 
     LinearLayout followBar;
     TextView followTipsText;
+    TextView blockTipsView;
     CustomFollowButton followButton;
 
     boolean keyboardShown;
@@ -184,7 +185,7 @@ public class ChatView extends RelativeLayout {
                 // the cursor, so the end of the selection read after the paste is put back.
                 if (id == android.R.id.paste && inputEdit != null) {
                     SmileyParser parser = new SmileyParser(getContext());
-                    inputEdit.setText(parser.addSmileySpans(inputEdit.getText(), 50));
+                    inputEdit.setText(parser.replaceEmoji(inputEdit.getText().toString(), 50));
                     inputEdit.setSelection(lastCursorIndex);
                 }
                 return result;
@@ -299,7 +300,7 @@ public class ChatView extends RelativeLayout {
         sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_bg);
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setTextColor(Color.WHITE);
-        sendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 15);
+        sendButton.setLabelTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         sendButton.setText(getContext().getString(R.string.community_send));
         // Send starts GONE and is first shown by the text watcher once non-blank text is typed.
         sendButton.setVisibility(GONE);
@@ -366,6 +367,13 @@ public class ChatView extends RelativeLayout {
         followLayoutParams.addRule(RelativeLayout.BELOW, R.id.chatpage_topbar);
         followLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(followBar, followLayoutParams);
+
+        // Shown over the list's top while the peer is blocked; a tap explains the block.
+        blockTipsView = new TextView(context);
+        blockTipsView.setText(R.string.block_tips);
+        blockTipsView.setGravity(Gravity.CENTER);
+        blockTipsView.setVisibility(GONE);
+        this.addView(blockTipsView, new RelativeLayout.LayoutParams(followLayoutParams));
 
         LinearLayout.LayoutParams tipsTextParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipsTextParams.gravity = Gravity.CENTER_VERTICAL;

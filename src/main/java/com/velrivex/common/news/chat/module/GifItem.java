@@ -16,7 +16,7 @@ public class GifItem extends GifView {
 	private ChatActivity chatActivity;
 	private int currentResId = -1;
 	public GifItem(Context context) {
-		super(context);
+		super(context, null);
 		initViews(context);
 	}
 	

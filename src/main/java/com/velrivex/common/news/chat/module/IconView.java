@@ -69,7 +69,7 @@ public class IconView extends RelativeLayout {
 				// Clicks open nothing until setUserId has stored a non-empty id or while no
 				// listener is set.
 				if (!TextUtils.isEmpty(userId) && openListener != null) {
-					openListener.onClick(userId);
+					openListener.onOpenZone(userId);
 				}
 			}
 		});

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.news.chat.ChatActivity;
-import com.velrivex.common.news.chat.itemview.ChatItemView;
+import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.model.entity.ImMessage;
+import com.taltabex.core.model.ImMessage;
 
 public class TypeLeftConsult extends RelativeLayout implements ChatItemView {
     private IconView icon;
@@ -77,15 +77,15 @@ public class TypeLeftConsult extends RelativeLayout implements ChatItemView {
         // A null message is stored, but the views keep their previous content.
         if (chatMsg == null) return;
         //头像
-        icon.setUserId(chatMsg.chatType == 2 ? activity.getReceiverId() : activity.getClientId());
-        if (chatMsg.chatType == 2) {
-            icon.setKolVisibility(activity.isPeerReady() ? VISIBLE : GONE);
+        icon.setUserId(chatMsg.direction == 2 ? activity.getReceiverId() : activity.getClientId());
+        if (chatMsg.direction == 2) {
+            icon.setKolVisibility(activity.isPeerOnline() ? VISIBLE : GONE);
         } else {
             icon.setKolVisibility(activity.isVerifiedUser() ? VISIBLE : GONE);
         }
 
         //时间
-        time.setTime(chatMsg.timestamp);
+        time.setTime(chatMsg.time);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class TypeLeftConsult extends RelativeLayout implements ChatItemView {
     @Override
     public void setIcon(Bitmap bitmap) {
         // This dereferences chatMsg, so it must come after a non-null setMqttChatMsg.
-        if (chatMsg.chatType == 2) icon.setKolVisibility(activity.isPeerReady() ? VISIBLE : GONE);
+        if (chatMsg.direction == 2) icon.setKolVisibility(activity.isPeerOnline() ? VISIBLE : GONE);
         else icon.setKolVisibility(activity.isVerifiedUser() ? VISIBLE : GONE);
         icon.setImageBitmap(bitmap);
     }

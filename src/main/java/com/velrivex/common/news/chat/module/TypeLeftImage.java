@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.news.chat.ChatActivity;
-import com.velrivex.common.news.chat.itemview.ChatImageItemView;
+import com.velrivex.common.news.chat.callback.ChatImageItemView;
 import com.velrivex.common.news.chat.imgloader.ImageItem;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.model.entity.ImMessage;
+import com.taltabex.core.model.ImMessage;
 
 public class TypeLeftImage extends RelativeLayout implements ChatImageItemView {
     private IconView icon;
@@ -110,11 +110,11 @@ public class TypeLeftImage extends RelativeLayout implements ChatImageItemView {
         this.chatMsg = chatMsg;
         if (chatMsg == null) return;
         //头像
-        icon.setUserId(chatMsg.chatType == 2 ? activity.getReceiverId() : activity.getClientId());
+        icon.setUserId(chatMsg.direction == 2 ? activity.getReceiverId() : activity.getClientId());
         //时间
-        time.setTime(chatMsg.timestamp);
+        time.setTime(chatMsg.time);
         //内容
-        image.bindMessage(chatMsg);
+        image.setMessage(chatMsg);
 
     }
 
@@ -126,7 +126,7 @@ public class TypeLeftImage extends RelativeLayout implements ChatImageItemView {
     @Override
     public void setIcon(Bitmap bitmap) {
         // This reads chatMsg.chatType, so it must follow a non-null setMqttChatMsg.
-        if (chatMsg.chatType == 2) icon.setKolVisibility(activity.isPeerReady() ? VISIBLE : GONE);
+        if (chatMsg.direction == 2) icon.setKolVisibility(activity.isPeerOnline() ? VISIBLE : GONE);
         else icon.setKolVisibility(activity.isVerifiedUser() ? VISIBLE : GONE);
         icon.setImageBitmap(bitmap);
     }
@@ -148,11 +148,11 @@ public class TypeLeftImage extends RelativeLayout implements ChatImageItemView {
      * Progress and update callbacks are accepted but do not change this row.
      */
     @Override
-    public void onProgressChanged(ImMessage msg, int progress, int max) {
+    public void updateProgress(ImMessage msg, int progress, int max) {
     }
 
     @Override
-    public void onMessageUpdated(ImMessage msg) {
+    public void onSendFinished(ImMessage msg) {
     }
 
 }

@@ -21,7 +21,7 @@ import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.common.news.chat.callback.SoundItemView;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.im.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 import com.yueus.audio.SpeexPlayer;
 
 /**
@@ -173,8 +173,8 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 	 */
 	@Override
 	public void setIcon(Bitmap bitmap) {
-		if (message.chatType == 2) {
-			if (activity.isPeerReady()) {
+		if (message.direction == 2) {
+			if (activity.isPeerOnline()) {
 				avatarIcon.setKolVisibility(VISIBLE);
 			} else {
 				avatarIcon.setKolVisibility(GONE);
@@ -203,7 +203,7 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 			return;
 		}
 
-		avatarIcon.setUserId(chatMsg.chatType == 2 ? activity.getReceiverId() : activity
+		avatarIcon.setUserId(chatMsg.direction == 2 ? activity.getReceiverId() : activity
 				.getClientId());
 
 		timeView.setTime(chatMsg.time);
@@ -219,10 +219,10 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 					|| player.getSpxFile().equals(audioCache.getCachePath(chatMsg.soundPath))) {
 				startSoundAnim();
 			} else {
-				stopSoundAnim();
+				stopPlaying();
 			}
 		} else {
-			stopSoundAnim();
+			stopPlaying();
 		}
 
 		// A remote http path shows the loading state and starts a download while the row is being
@@ -261,7 +261,7 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 	}
 
 	@Override
-	public void stopSoundAnim() {
+	public void stopPlaying() {
 		AnimationDrawable anim = (AnimationDrawable) soundAnim
 				.getDrawable();
 		// The icon and the animation only swap back when the drawable exists.
@@ -273,7 +273,7 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 	}
 
 	@Override
-	public void setSoundDuration(int second) {
+	public void setDuration(int second) {
 		// Lengths of 61 or 62 seconds are shown as 60. A length of 63 or more is shown unchanged.
 		if (second > 60 && second <= 62) {
 			second = 60;
@@ -296,7 +296,7 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 					&& ( player.getSpxFile().equals(message.soundPath) || player.getSpxFile().equals(
 					audioCache.getCachePath(message.soundPath)) )) {
 				player.stop();
-				stopSoundAnim();
+				stopPlaying();
 			} else {
 				player.stop();
 				activity.stopPlayingVoice();
@@ -323,7 +323,7 @@ public class TypeLeftSound extends RelativeLayout implements ChatItemView, Sound
 				startSoundAnim();
 				// Only messages with chatType 2 are marked read, locally first and then through
 				// MqttManager.
-				if (message.chatType == 2) {
+				if (message.direction == 2) {
 					message.readState = 1;
 					setSoundReaded(message);
 				}

@@ -18,11 +18,11 @@ import com.velrivex.common.listener.LinkClickListener;
 import com.velrivex.common.news.chat.ChatActivity;
 import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.common.news.chat.callback.OnTopicClickListener;
-import com.velrivex.common.smiley.util.SmileyParser;
+import com.velrivex.common.emoji.SmileyParser;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.ctrls.linktextview1.LinkTextBuilder;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.im.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 import com.taltabex.im.util.MessageHelper;
 import com.garnefen.circle.PermissionChecker;
 
@@ -166,8 +166,8 @@ public class TypeLeftText extends RelativeLayout implements ChatItemView {
 	 */
 	@Override
 	public void setIcon(Bitmap bitmap) {
-		if (message.chatType == 2) {
-			if (activity.isPeerReady()) {
+		if (message.direction == 2) {
+			if (activity.isPeerOnline()) {
 				avatarIcon.setKolVisibility(VISIBLE);
 			} else {
 				avatarIcon.setKolVisibility(GONE);
@@ -204,7 +204,7 @@ public class TypeLeftText extends RelativeLayout implements ChatItemView {
 			return;
 		}
 
-		avatarIcon.setUserId(chatMsg.chatType == 2 ? activity.getReceiverId() : activity
+		avatarIcon.setUserId(chatMsg.direction == 2 ? activity.getReceiverId() : activity
 				.getClientId());
 
 		SmileyParser smileyParser = new SmileyParser(getContext());
@@ -251,7 +251,7 @@ public class TypeLeftText extends RelativeLayout implements ChatItemView {
 			if (  ! PermissionChecker.check(activity, R.integer.好朋友_话题页)) return;
 
 			if (onOpenListener != null) {
-				onOpenListener.onTopicClick(url);
+				onOpenListener.onOpenUrl(url);
 			}
 
 		}

@@ -11,7 +11,7 @@ import cn.garmevio.communitylib.R;
 import com.velrivex.common.news.chat.ChatActivity;
 import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.im.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 
 /**
  * One outgoing consult row. The card sits to the left of the avatar, with both aligned right.
@@ -75,8 +75,8 @@ public class TypeRightConsult extends RelativeLayout implements ChatItemView {
 	 */
 	@Override
 	public void setIcon(Bitmap bitmap) {
-		if (message.chatType == 2) {
-			if (activity.isPeerReady()) {
+		if (message.direction == 2) {
+			if (activity.isPeerOnline()) {
 				avatarIcon.setKolVisibility(VISIBLE);
 			} else {
 				avatarIcon.setKolVisibility(GONE);
@@ -105,7 +105,7 @@ public class TypeRightConsult extends RelativeLayout implements ChatItemView {
 			return;
 		}
 
-		avatarIcon.setUserId(chatMsg.chatType == 2 ? activity.getReceiverId() : activity
+		avatarIcon.setUserId(chatMsg.direction == 2 ? activity.getReceiverId() : activity
 				.getClientId());
 		timeView.setTime(chatMsg.time);
 	}

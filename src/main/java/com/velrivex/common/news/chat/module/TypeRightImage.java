@@ -14,7 +14,7 @@ import com.velrivex.common.news.chat.callback.ChatImageItemView;
 import com.velrivex.common.news.chat.imgloader.ImageItem;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.chat.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 
 /**
  * Chat row showing an image beside a right-aligned avatar. Rows are rebound through
@@ -132,7 +132,7 @@ public class TypeRightImage extends RelativeLayout implements ChatImageItemView 
                     @Override
                     public void onClick(View view) {
                         dialog.close();
-                        MessageResender.getInstance(activity.getChatUserId()).resend(message);
+                        MessageResender.getInstance(activity.getReceiverId()).resend(message);
                     }
                 });
 
@@ -171,7 +171,7 @@ public class TypeRightImage extends RelativeLayout implements ChatImageItemView 
             @Override
             public void onClick(View v) {
                 if (message != null) {
-                    activity.openImage(true, message, true);
+                    activity.onImageItemClicked(true, message, true);
                 }
             }
         });
@@ -183,9 +183,9 @@ public class TypeRightImage extends RelativeLayout implements ChatImageItemView 
         // the Kol visibility from the chat user and any other value from the logged-in user,
         // matching the user id chosen in setMqttChatMsg.
         if (message.direction == 2) {
-            iconView.setKolVisibility(activity.isChatUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isPeerOnline() ? View.VISIBLE : View.GONE);
         } else {
-            iconView.setKolVisibility(activity.isLoginUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isVerifiedUser() ? View.VISIBLE : View.GONE);
         }
         iconView.setImageBitmap(bitmap);
     }
@@ -207,9 +207,9 @@ public class TypeRightImage extends RelativeLayout implements ChatImageItemView 
 
         // 设置头像
         if (msg.direction == 2) {
-            iconView.setUserId(activity.getChatUserId());
+            iconView.setUserId(activity.getReceiverId());
         } else {
-            iconView.setUserId(activity.getLoginUserId());
+            iconView.setUserId(activity.getClientId());
         }
 
         // 设置时间
@@ -239,7 +239,7 @@ public class TypeRightImage extends RelativeLayout implements ChatImageItemView 
     @Override
     public void onClick(View view) {
         if (message != null) {
-            activity.openImage(true, message, true);
+            activity.onImageItemClicked(true, message, true);
         }
     }
 

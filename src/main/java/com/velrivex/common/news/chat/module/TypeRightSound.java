@@ -19,7 +19,7 @@ import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.common.news.chat.callback.SoundItemView;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.chat.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 import com.yueus.audio.SpeexPlayer;
 
 /**
@@ -56,7 +56,7 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
         activity = (ChatActivity) context;
         // Fetched once here; every later call uses these references.
         player = activity.getSpeexPlayer();
-        downloader = activity.getAudioCache();
+        downloader = activity.getMessageListener();
 
         {
             // 时间显示View
@@ -194,7 +194,7 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
                     @Override
                     public void onClick(View view) {
                         dialog.close();
-                        MessageResender.getInstance(activity.getChatUserId()).resend(message);
+                        MessageResender.getInstance(activity.getReceiverId()).resend(message);
                     }
                 });
 
@@ -238,9 +238,9 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
         // direction 2 takes the Kol visibility from the chat user and any other value from the
         // logged-in user. A message must be bound first.
         if (message.direction == 2) {
-            iconView.setKolVisibility(activity.isChatUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isPeerOnline() ? View.VISIBLE : View.GONE);
         } else {
-            iconView.setKolVisibility(activity.isLoginUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isVerifiedUser() ? View.VISIBLE : View.GONE);
         }
         iconView.setImageBitmap(bitmap);
     }
@@ -261,9 +261,9 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
 
         // 设置头像
         if (msg.direction == 2) {
-            iconView.setUserId(activity.getChatUserId());
+            iconView.setUserId(activity.getReceiverId());
         } else {
-            iconView.setUserId(activity.getLoginUserId());
+            iconView.setUserId(activity.getClientId());
         }
 
         // 设置时间
@@ -374,7 +374,7 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
 
                 player.stop();
 
-                activity.stopOtherSounds();
+                activity.stopPlayingVoice();
 
                 // A local soundFile wins over soundUrl. An http soundUrl only starts a download
                 // and returns without playing, so the clip plays on a later tap. A non-http

@@ -17,11 +17,11 @@ import com.velrivex.common.listener.LinkClickListener;
 import com.velrivex.common.news.chat.ChatActivity;
 import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.common.news.chat.callback.OnTopicClickListener;
-import com.velrivex.common.smiley.parser.SmileyParser;
+import com.velrivex.common.emoji.SmileyParser;
 import com.velrivex.ctrls.ActionDialog;
 import com.velrivex.ctrls.linktextview1.LinkTextBuilder;
 import com.velrivex.utils.DisplayUtils;
-import com.taltabex.chat.model.ImMessage;
+import com.taltabex.core.model.ImMessage;
 import com.garnefen.circle.PermissionChecker;
 
 /**
@@ -145,7 +145,7 @@ public class TypeRightText extends RelativeLayout implements ChatItemView {
                     public void onClick(View view) {
                         dialog.close();
                         // resend message
-                        MessageResender.getInstance(activity.getChatUserId()).resend(message);
+                        MessageResender.getInstance(activity.getReceiverId()).resend(message);
                     }
                 });
                 dialog.addItem(getContext().getString(R.string.community_delete), true, new OnClickListener() {
@@ -211,7 +211,7 @@ public class TypeRightText extends RelativeLayout implements ChatItemView {
         });
 
         // Taken once at construction; setOnOpenListener can replace it later.
-        setOnOpenListener(activity.getOnTopicClickListener());
+        setOnOpenListener(activity.getItemActionListener());
     }
 
     private LinkClickListener linkListener = new LinkClickListener() {
@@ -220,7 +220,7 @@ public class TypeRightText extends RelativeLayout implements ChatItemView {
             // Topic links do nothing unless PermissionChecker allows them. With no listener set,
             // the tap is dropped. Long presses on links are ignored.
             if (!PermissionChecker.check(activity, R.integer.好朋友_话题页)) return;
-            if (topicListener != null) topicListener.onTopicClick(content);
+            if (topicListener != null) topicListener.onOpenUrl(content);
         }
 
         @Override
@@ -233,9 +233,9 @@ public class TypeRightText extends RelativeLayout implements ChatItemView {
         // direction 2 takes the Kol visibility from the chat user and any other value from the
         // logged-in user. A message must be bound first.
         if (message.direction == 2) {
-            iconView.setKolVisibility(activity.isChatUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isPeerOnline() ? View.VISIBLE : View.GONE);
         } else {
-            iconView.setKolVisibility(activity.isLoginUserKol() ? View.VISIBLE : View.GONE);
+            iconView.setKolVisibility(activity.isVerifiedUser() ? View.VISIBLE : View.GONE);
         }
         iconView.setImageBitmap(bitmap);
     }
@@ -257,15 +257,15 @@ public class TypeRightText extends RelativeLayout implements ChatItemView {
 
         // 设置头像
         if (msg.direction == 2) {
-            iconView.setUserId(activity.getChatUserId());
+            iconView.setUserId(activity.getReceiverId());
         } else {
-            iconView.setUserId(activity.getLoginUserId());
+            iconView.setUserId(activity.getClientId());
         }
 
         SmileyParser parser = new SmileyParser(getContext());
         // A result of 0 means no emotion resource matched, so the content shows as text. Otherwise
         // the emotion image replaces the text.
-        int emotionResId = parser.parse(msg.content);
+        int emotionResId = parser.getEmoticonRes(msg.content);
         if (emotionResId == 0) {
             contentText.setVisibility(View.VISIBLE);
             contentText.setText(msg.content);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.news.chat.ChatActivity;
-import com.velrivex.common.news.chat.view.ChatItemView;
+import com.velrivex.common.news.chat.callback.ChatItemView;
 import com.velrivex.utils.DisplayUtils;
 import com.taltabex.core.model.ImMessage;
 
@@ -87,7 +87,7 @@ public class TypeTipsMessage extends RelativeLayout implements ChatItemView {
     }
 
     @Override
-    public void hideTimeView(boolean hide) {
+    public void setTimeVisible(boolean hide) {
         mTimeView.setVisibility(GONE);
     }
 
