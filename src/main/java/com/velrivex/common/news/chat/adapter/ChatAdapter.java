@@ -84,7 +84,8 @@ public class ChatAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         ImMessage message = messages.get(position);
-        boolean mine = message.direction == 1;
+        // A message of mine not yet handed to the client has no direction yet, only its sender.
+        boolean mine = message.direction == 1 || (message.direction == 0 && message.senderId != null);
 
         if ("image".equals(message.type)) {
             return mine ? TYPE_RIGHT_IMAGE : TYPE_LEFT_IMAGE;
@@ -124,9 +125,10 @@ public class ChatAdapter extends BaseAdapter {
         message.showTime = message.msgId != null && timeSeparatorIds.contains(message.msgId);
         item.setMqttChatMsg(message);
         item.setTimeVisible(message.showTime);
-        item.setIcon(message.direction == 1 ? myAvatar : peerAvatar);
+        boolean mine = getItemViewType(position) % 2 == 0 && !"tips".equals(message.type);
+        item.setIcon(mine ? myAvatar : peerAvatar);
 
-        if (message.direction == 1) {
+        if (mine) {
             // sendState: 0 failed, 1 sent, 2 sending
             if (message.sendState == 0) {
                 item.setMessageState(MessageState.SEND_FAIL);
