@@ -121,6 +121,14 @@ public class MallCallBack {
         mNeedRefreshAllListener = listener;
     }
 
+    public updateErrorInfoListener getUpdateErrorInfoListener() {
+        return mUpdateErrorInfoListener;
+    }
+
+    public refreshFinishListener getRefreshFinishListener() {
+        return mRefreshFinishListener;
+    }
+
     public void setRefreshFinishListener(refreshFinishListener listener) {
         mRefreshFinishListener = listener;
     }

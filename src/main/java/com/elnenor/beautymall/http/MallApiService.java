@@ -226,6 +226,9 @@ public interface MallApiService {
     @POST("services/account/transactionPassword/validatePassword")
     Call<VerifyPasswordBean> validatePassword(@Body RequestBody body);
 
+    @POST("services/mall/topUp")
+    Call<HttpBean> topUp(@Body RequestBody body);
+
     @POST("services/mall/setPassword")
     Call<SetPasswordBean> setPassword(@Body RequestBody body);
 

@@ -817,6 +817,14 @@ public class RetrofitManager {
     }
 
     /**
+     * 话费或流量充值（积分兑换）
+     */
+    public void topUp(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
+        executeCall(apiService.topUp(requestBody), callback);
+    }
+
+    /**
      * 校验支付密码
      */
     public void validatePassword(JSONObject jsonObject, ResultCallback<VerifyPasswordBean> callback) {

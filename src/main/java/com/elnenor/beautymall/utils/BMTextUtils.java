@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.utils;
 
+import android.text.TextUtils;
+
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -45,5 +47,13 @@ public final class BMTextUtils {
             sum += (idCard.charAt(i) - '0') * WEIGHTS[i];
         }
         return Character.toUpperCase(idCard.charAt(17)) == CHECK_CODES[sum % 11];
+    }
+
+    /** 两个字符串是否相同；两个都为空（null 或空串）也算相同 */
+    public static boolean isEqule(String a, String b) {
+        if (TextUtils.isEmpty(a) && TextUtils.isEmpty(b)) {
+            return true;
+        }
+        return a != null && a.equals(b);
     }
 }

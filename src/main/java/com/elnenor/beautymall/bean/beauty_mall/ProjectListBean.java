@@ -35,6 +35,21 @@ public class ProjectListBean {
 
         public static class DataBean {
             private long id;
+            private String name;
+            private String imgUrl;
+            private String text;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImgUrl() {
+                return imgUrl;
+            }
+
+            public String getText() {
+                return text;
+            }
 
             public long getId() {
                 return id;

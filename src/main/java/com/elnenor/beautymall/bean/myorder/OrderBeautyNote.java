@@ -24,6 +24,45 @@ public class OrderBeautyNote {
 
     public static class DataBean {
         private Long id;
+        private String orderGoodsId;
+        private long goodsId;
+        private long mallSkuId;
+        private String goodsName;
+        private String pic;
+        private String content;
+        private List<String> pictures;
+
+        public String getOrderGoodsId() {
+            return orderGoodsId;
+        }
+
+        public long getGoodsId() {
+            return goodsId;
+        }
+
+        public long getMallSkuId() {
+            return mallSkuId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public List<String> getPictures() {
+            return pictures;
+        }
 
         public Long getId() {
             return id;

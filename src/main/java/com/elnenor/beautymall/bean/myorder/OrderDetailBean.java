@@ -108,6 +108,26 @@ public class OrderDetailBean {
         public static class OrderItemListBean {
             private long goodsId;
             private long distributorUserId;
+            private String goodsName;
+            private String pic;
+            private int num;
+            private double realCostMoney;
+
+            public String getGoodsName() {
+                return goodsName;
+            }
+
+            public String getPic() {
+                return pic;
+            }
+
+            public int getNum() {
+                return num;
+            }
+
+            public double getRealCostMoney() {
+                return realCostMoney;
+            }
 
             public long getGoodsId() {
                 return goodsId;
@@ -140,6 +160,11 @@ public class OrderDetailBean {
 
         public static class PackageListBean {
             private List<BtnListBean> btnList;
+            private String statusName;
+
+            public String getStatusName() {
+                return statusName;
+            }
             private long id;
 
             public List<BtnListBean> getBtnList() {

@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.bean.myorder;
 
+import java.util.List;
+
 import java.util.HashMap;
 
 public class OrderDetailUnpaid {
@@ -29,6 +31,11 @@ public class OrderDetailUnpaid {
         private HashMap<String, HashMap<String, HashMap<String, String>>> newFullPayTypes;
         private HashMap<String, HashMap<String, HashMap<String, String>>> payTypes;
         private AddressBean address;
+        private List<OrderItemBean> orderItemList;
+
+        public List<OrderItemBean> getOrderItemList() {
+            return orderItemList;
+        }
         private long id;
         private int realMoney;
 
@@ -160,6 +167,39 @@ public class OrderDetailUnpaid {
             public void setAddress(String address) {
                 this.address = address;
             }
+        }
+    }
+
+    public static class OrderItemBean {
+        private long goodsId;
+        private String goodsName;
+        private String pic;
+        private int num;
+        private double costMoney;
+        private int distributorUserId;
+
+        public long getGoodsId() {
+            return goodsId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public double getCostMoney() {
+            return costMoney;
+        }
+
+        public int getDistributorUserId() {
+            return distributorUserId;
         }
     }
 }

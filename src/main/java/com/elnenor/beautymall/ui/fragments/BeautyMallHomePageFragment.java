@@ -377,7 +377,7 @@ public class BeautyMallHomePageFragment extends BeautyMallBaseFragment implement
             public void onItemClick(View v, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("topicId", ((ProjectListBean.DataBeanX.DataBean) topicAdapter.getData().get(position)).getId());
-                openActivity(ProjectDetailsActivity.class, bundle);
+                goToActivity3(ProjectDetailsActivity.class, bundle);
 
                 //统计代码
                 Map<String, Object> maps = new HashMap<>();

@@ -99,7 +99,7 @@ public class DiscountGoodsActivity extends BeautyMallBaseActivity implements OnR
         Bundle bundle = new Bundle();
         // goodsId is parsed as an int and then widened to the long stored under "goodsId". It must
         // be a decimal string within int range.
-        bundle.putLong("goodsId", Integer.valueOf(goodsBean.goodsId));
+        bundle.putLong("goodsId", Integer.valueOf(String.valueOf(goodsBean.goodsId)));
         goToActivity(GoodsDetailsActivity.class, bundle);
     }
 
