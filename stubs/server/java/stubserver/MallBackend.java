@@ -29,9 +29,28 @@ public class MallBackend implements HttpHandler {
     public static final int CODE_REFUSED = 46001;
 
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
+    /** The goods of a package to review, by package id; a written note gets an id and its text. */
+    private final Map<String, List<JsonObject>> packageNotes = new LinkedHashMap<>();
+    private long nextNoteId = 9000;
 
     public synchronized void reset() {
         orders.clear();
+        packageNotes.clear();
+        nextNoteId = 9000;
+    }
+
+    /** Adds a goods to review (orderGoodsId, goodsId, mallSkuId, goodsName) to a package. */
+    public synchronized void addPackageGoods(String packageId, JsonObject goods) {
+        packageNotes.computeIfAbsent(packageId, k -> new ArrayList<>()).add(goods.deepCopy());
+    }
+
+    /** The goods of a package with the notes written on them. */
+    public synchronized List<JsonObject> packageNotes(String packageId) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : packageNotes.getOrDefault(packageId, new ArrayList<>())) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
     }
 
     /** Adds an order (its fields as the order list answers them: id, status, ...) to a user. */
@@ -78,6 +97,46 @@ public class MallBackend implements HttpHandler {
                         }
                     }
                     answer = removed ? ok(null) : refused(CODE_REFUSED, "订单不存在或不能取消");
+                    break;
+                }
+                case "getOrderBeautyNote": {
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject o : packageNotes.getOrDefault(str(req, "packageId"), new ArrayList<>())) {
+                        rows.add(o.deepCopy());
+                    }
+                    answer = ok(rows);
+                    break;
+                }
+                case "createBeautyNote": {
+                    // The note goes on the package goods with that orderGoodsId; text or a picture
+                    // is required, and a goods takes one note.
+                    JsonObject target = null;
+                    for (List<JsonObject> goods : packageNotes.values()) {
+                        for (JsonObject o : goods) {
+                            if (str(o, "orderGoodsId").equals(str(req, "orderGoodsId"))) {
+                                target = o;
+                            }
+                        }
+                    }
+                    boolean hasPictures = req.has("pictures") && req.get("pictures").isJsonArray() && req.getAsJsonArray("pictures").size() > 0;
+                    if (target == null) {
+                        answer = refused(CODE_REFUSED, "商品不存在");
+                    } else if (target.has("id") && !target.get("id").isJsonNull()) {
+                        answer = refused(CODE_REFUSED, "已经写过笔记");
+                    } else if (str(req, "content").isEmpty() && !hasPictures) {
+                        answer = refused(CODE_REFUSED, "笔记不能为空");
+                    } else {
+                        target.addProperty("id", nextNoteId++);
+                        target.addProperty("content", str(req, "content"));
+                        JsonArray pictures = new JsonArray();
+                        if (hasPictures) {
+                            for (int i = 0; i < req.getAsJsonArray("pictures").size(); i++) {
+                                pictures.add("note-picture-" + target.get("id").getAsLong() + "-" + i + ".jpg");
+                            }
+                        }
+                        target.add("pictures", pictures);
+                        answer = ok(null);
+                    }
                     break;
                 }
                 default:

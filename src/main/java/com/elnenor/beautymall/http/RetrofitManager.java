@@ -179,8 +179,17 @@ public class RetrofitManager {
         }
 
         //创建 Retrofit
+        // Callbacks come on the main thread, as Retrofit delivers them on Android; the pages touch
+        // their views in them. Set here so every host runs them there.
+        final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
+                .callbackExecutor(new java.util.concurrent.Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();

@@ -17,12 +17,14 @@ public class ClickUtils {
     private static long lastClickTime;
     private static long lastSkipTime;
 
-    /** 两次点击间隔小于 500ms 时返回 true */
+    /** 防连点：距上次有效点击已过 500ms 时这次点击有效，返回 true；连点时返回 false */
     public static boolean isFastClick() {
         long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
+        if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+            return false;
+        }
         lastClickTime = now;
-        return fast;
+        return true;
     }
 
     /** 两次跳转间隔小于 1s 时返回 true */
