@@ -32,16 +32,27 @@ public class MallBackend implements HttpHandler {
     /** The goods of a package to review, by package id; a written note gets an id and its text. */
     private final Map<String, List<JsonObject>> packageNotes = new LinkedHashMap<>();
     private long nextNoteId = 9000;
+    /** The progress records of a refund, by package item id, oldest last. */
+    private final Map<String, List<JsonObject>> refundRecords = new LinkedHashMap<>();
 
     public synchronized void reset() {
         orders.clear();
         packageNotes.clear();
         nextNoteId = 9000;
+        refundRecords.clear();
     }
 
     /** Adds a goods to review (orderGoodsId, goodsId, mallSkuId, goodsName) to a package. */
     public synchronized void addPackageGoods(String packageId, JsonObject goods) {
         packageNotes.computeIfAbsent(packageId, k -> new ArrayList<>()).add(goods.deepCopy());
+    }
+
+    /** Adds a progress record (remark, gmtCreated in ms) to a package item's refund. */
+    public synchronized void addRefundRecord(String packageItemId, String remark, long gmtCreated) {
+        JsonObject record = new JsonObject();
+        record.addProperty("remark", remark);
+        record.addProperty("gmtCreated", gmtCreated);
+        refundRecords.computeIfAbsent(packageItemId, k -> new ArrayList<>()).add(record);
     }
 
     /** The goods of a package with the notes written on them. */
@@ -97,6 +108,14 @@ public class MallBackend implements HttpHandler {
                         }
                     }
                     answer = removed ? ok(null) : refused(CODE_REFUSED, "订单不存在或不能取消");
+                    break;
+                }
+                case "getRefundSchedule": {
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject o : refundRecords.getOrDefault(str(req, "packageItemId"), new ArrayList<>())) {
+                        rows.add(o.deepCopy());
+                    }
+                    answer = ok(rows);
                     break;
                 }
                 case "getOrderBeautyNote": {

@@ -79,10 +79,17 @@ public class JanefreshLayout extends FrameLayout {
         headerView.setVisibility(View.VISIBLE);
         headerView.onRefreshBegin();
         setContentOffset(headerHeight());
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefreshStart(this);
-            onRefreshListener.onRefresh(this);
-        }
+        // The listener hears of it once the header is shown, on the next pass of the main thread,
+        // so a page may start the refresh before it sets its listener.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshing && onRefreshListener != null) {
+                    onRefreshListener.onRefreshStart(JanefreshLayout.this);
+                    onRefreshListener.onRefresh(JanefreshLayout.this);
+                }
+            }
+        });
     }
 
     /**

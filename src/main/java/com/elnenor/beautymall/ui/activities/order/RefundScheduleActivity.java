@@ -257,14 +257,13 @@ public class RefundScheduleActivity extends BeautyMallBaseActivity implements Ja
     @Override
     public void onRefresh(JanefreshLayout refreshLayout)
     {
-
+        // Requests are made only from here; the records come in one page, so there is no load more.
+        requestRefundSchedule();
     }
 
     @Override
     public void onLoadMore(JanefreshLayout refreshLayout)
     {
-        // Requests are made only from here. onRefresh does nothing.
-        requestRefundSchedule();
     }
 
 }
