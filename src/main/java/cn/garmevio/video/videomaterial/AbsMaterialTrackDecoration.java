@@ -177,6 +177,14 @@ public abstract class AbsMaterialTrackDecoration<T extends TimeRange> extends Ab
         recyclerView.invalidate();
     }
 
+    /** Shows the item as it is now: added when the track lacks it, else redrawn. */
+    public void updateItem(T item) {
+        if (!items.contains(item)) {
+            items.add(item);
+        }
+        recyclerView.invalidate();
+    }
+
     public void removeItem(T item) {
         items.remove(item);
         recyclerView.invalidate();

@@ -120,7 +120,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
      */
     private LongPressTouchDefaultB captionClickListener = new LongPressTouchDefaultB() {
         @Override
-        public void onTouchClick(View v) {
+        public void onClick(View v) {
             if (v == captionButton) {
                 editorHost.pausePlayback();
                 waitDialog.show();

@@ -700,7 +700,7 @@ public class VideoTextTrackLayout extends RelativeLayout
         scrollView.invalidate();
         // While previewing, player-driven scrolls are ignored for 200 so the scroll below is not
         // pulled back.
-        if(player.isPreviewing())
+        if(player.isVideoPlaying())
         {
             seeking = true;
             postDelayed(new Runnable()

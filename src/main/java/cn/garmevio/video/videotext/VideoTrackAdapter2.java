@@ -99,7 +99,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 		// Pixel width of one thumbnail. buildFixedFrames switches it to 80.
 		frameDuration = ScreenUtils2.getRealPixel(100);
 		thumbHelper = new ThumbnailCache();
-		thumbHelper.setCallback(loadListener);
+		thumbHelper.setListener(loadListener);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 	private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB()
 	{
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			if(clickListener != null)
 			{

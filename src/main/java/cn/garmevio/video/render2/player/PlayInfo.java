@@ -1,6 +1,6 @@
 package cn.garmevio.video.render2.player;
 
-import cn.garmevio.video.decode.VideoBaseInfo;
+import cn.garmevio.video.media.VideoFileInfo;
 import cn.garmevio.video.render2.transition.TransitionItem;
 
 /**
@@ -40,7 +40,7 @@ public class PlayInfo
 		return playInfo;
 	}
 	
-	public static PlayInfo getPlayInfo(VideoBaseInfo info)
+	public static PlayInfo getPlayInfo(VideoFileInfo info)
 	{
 		return new PlayInfo(info.path, info.duration);
 	}
