@@ -5,8 +5,11 @@ import android.content.Context;
 import app.cache2.CacheCallback;
 
 import com.elnenor.videologlibs.config.ResourceInitTask;
+import com.elnenor.videologlibs.resource.MusicRes;
 import com.elnenor.videologlibs.resource.MusicResCache;
 import com.elnenor.videologlibs.resource.ThemeMusicManager;
+
+import java.util.ArrayList;
 
 /**
  * Factories for startup tasks that load music resources; the callbacks do nothing with the result
@@ -44,7 +47,7 @@ public class VlogResourceLoaders {
                 // Only a non-null synced list is passed to MusicResCache.filterDownloaded.
                 MusicResCache.getInstance().loadAsync(context, null, new CacheCallback<>(list -> {
                     if (list != null) {
-                        MusicResCache.filterDownloaded(list);
+                        MusicResCache.filterDownloaded((ArrayList<MusicRes>) list);
                     }
                 }));
             }

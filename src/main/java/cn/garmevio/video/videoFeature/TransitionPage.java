@@ -417,7 +417,7 @@ public class TransitionPage extends AnimBaseView {
                 if (statisticId != 0)
                     MyBeautyStat.startPageById(getContext(), statisticId);
                 applyToAll(currentTransition);
-                editor.updatePlayState(false);
+                editor.setPreviewState(false);
 
 
             } else if (view == speedBtn) {//转场速度

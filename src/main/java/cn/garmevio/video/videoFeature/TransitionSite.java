@@ -22,20 +22,20 @@ public class TransitionSite extends BaseSite
 	}
 
 	/**
-	 * Always refuses to leave, whatever backToAppCall is.
+	 * Always reports no VIP notice shown, whatever isVip is.
 	 */
-	public boolean canLeave(boolean backToAppCall)
+	public boolean updateVipState(boolean isVip)
 	{
 		return false;
 	}
 
 
-	public void onDestroy()
+	public void onComplete()
 	{
 
 	}
 
-	public void onHide()
+	public void onCancel()
 	{
 
 	}

@@ -221,7 +221,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     private int progressBottomMargin = ScreenUtils2.toPx(262);
     private TransitionSite pageCallback = new TransitionSite() {
         @Override
-        public void onTransitionFinished() {
+        public void onComplete() {
             fullScreenEntry.setVisibility(View.VISIBLE);
             transitionIndex = -1;
             resetVideoSelection();
@@ -229,7 +229,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         }
 
         @Override
-        public void onExit() {
+        public void onCancel() {
             // currentPage is closed and nulled before calling the outer onBack, because that
             // method forwards to an open sub-page and would otherwise never reach the exit path.
             // Both transition flags on the current clip are cleared first.
@@ -245,7 +245,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         }
 
         @Override
-        public boolean shouldIntercept(boolean value) {
+        public boolean updateVipState(boolean value) {
             return false;
         }
     };

@@ -458,7 +458,7 @@ public class VideoSpeedPage extends AnimBaseView
         if(paused) {
             host.resume();
         }
-        else if(!host.isPreviewing()) {
+        else if(!host.isVideoPlaying()) {
             host.setPreviewState(true);
         }
         host.refreshDuration();

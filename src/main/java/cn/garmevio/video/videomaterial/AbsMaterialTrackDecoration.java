@@ -177,6 +177,14 @@ public abstract class AbsMaterialTrackDecoration<T extends TimeRange> extends Ab
         recyclerView.invalidate();
     }
 
+    /** adds the item unless it is there already, and redraws it */
+    public void updateItem(T item) {
+        if (!items.contains(item)) {
+            items.add(item);
+        }
+        recyclerView.invalidate();
+    }
+
     public void removeItem(T item) {
         items.remove(item);
         recyclerView.invalidate();

@@ -696,11 +696,11 @@ public class VideoTextTrackLayout extends RelativeLayout
         selectedText = info;
         long[] timeRange = callback.getTimeRange(info);
         selectBoxDecoration.setSelection(selectedText, timeRange[0], timeRange[1]);
-        trackDecoration.updateItem(selectedText);
+        trackDecoration.setSelectedInfo(selectedText);
         scrollView.invalidate();
         // While previewing, player-driven scrolls are ignored for 200 so the scroll below is not
         // pulled back.
-        if(player.isPreviewing())
+        if(player.isVideoPlaying())
         {
             seeking = true;
             postDelayed(new Runnable()

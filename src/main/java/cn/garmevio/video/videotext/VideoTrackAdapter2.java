@@ -99,7 +99,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 		// Pixel width of one thumbnail. buildFixedFrames switches it to 80.
 		frameDuration = ScreenUtils2.getRealPixel(100);
 		thumbHelper = new ThumbnailCache();
-		thumbHelper.setCallback(loadListener);
+		thumbHelper.setListener(loadListener);
 	}
 
 	/**
@@ -129,23 +129,23 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 				BitmapLoader.TaskInfo task = new BitmapLoader.TaskInfo();
 				task.path = videoInfo.mClipPath;
 				task.index = ++index;
-				task.keepAspect = true;
+				task.exact = true;
 				task.width = frameDuration;
 				task.height = itemSize;
 				long time = st + i * itemDuration;
 				time = time <= fileTime ? time : fileTime;
-				task.timestamp = time;
+				task.time = time;
 				tasks.add(task);
-				// quality marks rounded corners: 1 for the first slot of a clip, 2 for the last. A
+				// type marks rounded corners: 1 for the first slot of a clip, 2 for the last. A
 				// clip with a single slot only gets 1.
 				if(i == 0)
 				{
 					//第一个和最后一个有特殊圆角
-					task.quality = 1;
+					task.type = 1;
 				}
 				else if(i == len - 1)
 				{
-					task.quality = 2;
+					task.type = 2;
 				}
 			}
 			// Carries the last slot's overshoot plus the transition length into the next clip, as
@@ -173,7 +173,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 							if(bmp != null)
 							{
 								String uri = VideoUtils.createImagePath();
-								task.tag = uri;
+								task.key = uri;
 								thumbHelper.saveImage(uri, bmp);
 								cacheMap.put(uri, task);
 							}
@@ -287,23 +287,23 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 			if(item instanceof BitmapLoader.TaskInfo)
 			{
 				BitmapLoader.TaskInfo task = (BitmapLoader.TaskInfo)item;
-				boolean isFile = FileUtils2.isFileExists(task.tag);
+				boolean isFile = FileUtils2.isFileExists(task.key);
 				image.setBackgroundColor(0xFF000000);
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				if(isFile)
 				{
-					// quality 0 is a middle thumbnail with no corners.
-					if(task.quality == 0)
+					// type 0 is a middle thumbnail with no corners.
+					if(task.type == 0)
 					{
-						Glide.with(image.getContext()).load(task.tag).into(image);
+						Glide.with(image.getContext()).load(task.key).into(image);
 					}
 					else
 					{
 						// The rounded placeholder shows while Glide loads, so square corners never
 						// flash.
 						image.setImageDrawable(new RoundRectDrawable(0xFF000000, VideoDimens.CORNER_RADIUS));
-						RoundCornerTransform transform = new RoundCornerTransform(image.getContext(), VideoDimens.CORNER_RADIUS, task.quality == 1);
-						Glide.with(image.getContext()).load(task.tag).transform(transform).into(image);
+						RoundCornerTransform transform = new RoundCornerTransform(image.getContext(), VideoDimens.CORNER_RADIUS, task.type == 1);
+						Glide.with(image.getContext()).load(task.key).transform(transform).into(image);
 					}
 				}
 				else
@@ -332,7 +332,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 	private LongPressTouchDefaultB touchListener = new LongPressTouchDefaultB()
 	{
 		@Override
-		public void onTouchClick(View v)
+		public void onClick(View v)
 		{
 			if(clickListener != null)
 			{
