@@ -24,6 +24,11 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
         this.dragOnLongPress = dragOnLongPress;
     }
 
+    /** whether a long press starts a drag; read when view holders are made */
+    public void setEnableDragLongPress(boolean enabled) {
+        this.dragOnLongPress = enabled;
+    }
+
     /**
      * Linear scan over getItemId that returns -1 when the id is absent. It relies on stable ids.
      */
