@@ -237,7 +237,7 @@ public class VideoClipPage extends AnimBaseView {
         // Otherwise the trim runs on the task executor into a temp .mp4, and cropListener finishes
         // the job.
         if (videoInfo.getClipStartTime() == start && videoInfo.getClipEndTime() == end) {
-            controller.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo());
+            controller.videoView.replaceCurrentClip(videoInfo.transferToVideoBaseInfo());
             controller.videoView.play();
             site.close();
         } else {
@@ -245,7 +245,7 @@ public class VideoClipPage extends AnimBaseView {
             outputPath = VideoFileCache.getTempFilePath(4, ".mp4");
             clipTask = new TrimTask(context, controller.currentClip.mPath, outputPath, start, end);
             clipTask.setListener(cropListener);
-            TaskExecutor.getInstance().submit(clipTask);
+            TaskExecutor.getInstance().execute(clipTask);
         }
     }
 
@@ -369,7 +369,7 @@ public class VideoClipPage extends AnimBaseView {
         // The player gets the full video info back only when videoInfo reports it has been
         // clipped.
         if (videoInfo.isHasClipped()) {
-            controller.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo());
+            controller.videoView.replaceCurrentClip(videoInfo.transferToVideoBaseInfo());
         }
         controller.videoView.play();
         site.close();
@@ -389,7 +389,7 @@ public class VideoClipPage extends AnimBaseView {
     protected void initVideoInfo() {
         VideoEditController videoEditController = controller;
         videoInfo = videoEditController.currentClip;
-        videoEditController.videoView.setVideoInfo(videoInfo.transferToVideoBaseInfo(false));
+        videoEditController.videoView.replaceCurrentClip(videoInfo.transferToVideoBaseInfo(false));
         if (videoEditController.isVideoPlaying()) {
             videoEditController.pausePlayback();
         }
@@ -408,12 +408,12 @@ public class VideoClipPage extends AnimBaseView {
     }
 
     private void applyClipRange() {
-        // Start uses currentProgress, not leftProgress. setPlayRange takes ints, so the long times
+        // Start uses currentProgress, not leftProgress. setTrimRange takes ints, so the long times
         // are narrowed.
         float maxSeek = videoInfo.getVideoTime(controller.getProcessMode());
         long start = (long) (currentProgress * maxSeek) + videoInfo.getClipShowStartTime();
         long end = (long) (maxSeek * rightProgress) + videoInfo.getClipShowStartTime();
-        controller.videoView.setPlayRange((int) start, (int) end);
+        controller.videoView.setTrimRange((int) start, (int) end);
         controller.setPreviewState(false);
     }
 

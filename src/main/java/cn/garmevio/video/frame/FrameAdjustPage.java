@@ -94,7 +94,7 @@ public class FrameAdjustPage extends AnimBaseView
 		super(context, site);
 		{
 			// 打点：进入视频画面页
-			MyBeautyStat.c(getContext(), R.string.视频画面页);
+			MyBeautyStat.onEventById(getContext(), R.string.视频画面页);
 		}
 		this.site = (FrameAdjustSite)site;
 		this.controller = controller;
@@ -266,7 +266,7 @@ public class FrameAdjustPage extends AnimBaseView
 				public void onClick()
 				{
 					// A tap while playing pauses playback; otherwise it leaves preview state.
-					if(controller.isPlaying())
+					if(controller.isVideoPlaying())
 					{
 						controller.pausePlayback();
 					}
@@ -298,7 +298,7 @@ public class FrameAdjustPage extends AnimBaseView
 	}
 
 	@Override
-	public void setupActionBar()
+	public void initActionBar()
 	{
 		controller.actionBar.reset();
 		controller.actionBar.setUpLeftImageBtn(R.drawable.framework_back_btn);
@@ -309,7 +309,7 @@ public class FrameAdjustPage extends AnimBaseView
 			@Override
 			public void onMenuItemClick(int position)
 			{
-				super.onMenuItemClick(position);
+				ActionBar.ActionBarMenuListener.super.onMenuItemClick(position);
 				// Position 0 discards the edits. Position 1 refreshes currentFrame and stores that
 				// instance in the clip, not a copy, then marks the controller dirty.
 				if(position == 0)
@@ -323,7 +323,7 @@ public class FrameAdjustPage extends AnimBaseView
 					controller.dirty = true;
 					{
 						// 打点：视频画面页-保存视频画面调整
-						MyBeautyStat.a(getContext(), R.string.视频画面页_保存画面调整);
+						MyBeautyStat.startPageById(getContext(), R.string.视频画面页_保存画面调整);
 					}
 					site.goBack(getContext());
 				}
@@ -374,7 +374,7 @@ public class FrameAdjustPage extends AnimBaseView
 			@Override
 			public void onAnimationStart(Animator animation)
 			{
-				setupActionBar();
+				initActionBar();
 				videoView.showMask();
 			}
 		});
@@ -443,7 +443,7 @@ public class FrameAdjustPage extends AnimBaseView
 		}
 		{
 			// 打点：视频画面页-退出画面调整
-			MyBeautyStat.a(getContext(), R.string.视频画面页_退出画面调整);
+			MyBeautyStat.startPageById(getContext(), R.string.视频画面页_退出画面调整);
 		}
 		// Restores the snapshot taken on entry, dropping every change made on this page.
 		videoView.setFrameInfo(initialFrame);
@@ -455,7 +455,7 @@ public class FrameAdjustPage extends AnimBaseView
 	{
 		{
 			// 打点：退出视频画面页
-			MyBeautyStat.b(getContext(), R.string.视频画面页);
+			MyBeautyStat.endPageById(getContext(), R.string.视频画面页);
 		}
 		controller.setPreviewState(false);
 		if(frameView.getParent() == videoView)

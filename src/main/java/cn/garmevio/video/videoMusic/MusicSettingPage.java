@@ -252,7 +252,7 @@ public class MusicSettingPage extends AnimBaseView {
 		musicVolumeBar.setOnSeekBarChangeListener(musicVolumeListener);
 		LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Offsetting by half the thumb puts the thumb's centre, not its edge, at 71.
-		mlp.leftMargin = ScreenUtils2.getRealPixel(71) - MusicSeekBar.thumbSize / 2;
+		mlp.leftMargin = ScreenUtils2.getRealPixel(71) - MusicSeekBar.THUMB_SIZE / 2;
 		mixSection.addView(musicVolumeBar, mlp);
 
 		LinearLayout videoVolumeSection = new LinearLayout(getContext());
@@ -280,7 +280,7 @@ public class MusicSettingPage extends AnimBaseView {
 		videoVolumeBar.setProgress(info.videoVolume);
 		videoVolumeBar.setOnSeekBarChangeListener(videoVolumeListener);
 		LinearLayout.LayoutParams vlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		vlp.leftMargin = ScreenUtils2.getRealPixel(71) - MusicSeekBar.thumbSize / 2;
+		vlp.leftMargin = ScreenUtils2.getRealPixel(71) - MusicSeekBar.THUMB_SIZE / 2;
 		videoVolumeSection.addView(videoVolumeBar, vlp);
 
 		View splitLine = new View(getContext());
@@ -356,7 +356,7 @@ public class MusicSettingPage extends AnimBaseView {
 		});
 	}
 
-	private ScrollHorizontalScrollView.ScrollViewListener scrollListener = new ScrollHorizontalScrollView.ScrollViewListener() {
+	private ScrollHorizontalScrollView.OnScrollListener scrollListener = new ScrollHorizontalScrollView.OnScrollListener() {
 		@Override
 		public void onScrollChanged(ScrollHorizontalScrollView.ScrollType st, int x) {
 			// map the scroll offset onto the start time within the track

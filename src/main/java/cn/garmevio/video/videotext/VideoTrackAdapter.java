@@ -68,7 +68,7 @@ public class VideoTrackAdapter extends HeadFooterEnableAdapter<Object>
 		// the view layout.
 		frameDuration = VideoDimens.ITEM_SIZE;
 		thumbHelper = new ThumbnailCache();
-		thumbHelper.setCallback(loadListener);
+		thumbHelper.setListener(loadListener);
 	}
 
 	private void loadThumbnails(List<BitmapLoader.TaskInfo> tasks)
@@ -90,7 +90,7 @@ public class VideoTrackAdapter extends HeadFooterEnableAdapter<Object>
 							if(bmp != null)
 							{
 								String uri = VideoUtils.createImagePath();
-								task.tag = uri;
+								task.key = uri;
 								thumbHelper.saveImage(uri, bmp);
 								cacheMap.put(uri, task);
 							}
@@ -152,14 +152,14 @@ public class VideoTrackAdapter extends HeadFooterEnableAdapter<Object>
 				BitmapLoader.TaskInfo task = new BitmapLoader.TaskInfo();
 				task.path = videoInfo.mClipPath;
 				task.index = ++index;
-				task.keepAspect = true;
+				task.exact = true;
 				task.width = frameDuration;
 				task.height = itemSize;
 				long time = st + i * duration;
 				// The last slot may run past the clip end, so its timestamp is clamped to
 				// fileTime.
 				time = time <= fileTime ? time : fileTime;
-				task.timestamp = time;
+				task.time = time;
 				tasks.add(task);
 			}
 
@@ -223,12 +223,12 @@ public class VideoTrackAdapter extends HeadFooterEnableAdapter<Object>
 		if(item instanceof BitmapLoader.TaskInfo)
 		{
 			BitmapLoader.TaskInfo task = (BitmapLoader.TaskInfo)item;
-			boolean isFile = FileUtils2.isFileExists(task.tag);
+			boolean isFile = FileUtils2.isFileExists(task.key);
 			image.setBackgroundColor(0x00000000);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if(isFile)
 			{
-				Glide.with(image.getContext()).load(task.tag).into(image);
+				Glide.with(image.getContext()).load(task.key).into(image);
 			}
 			else
 			{

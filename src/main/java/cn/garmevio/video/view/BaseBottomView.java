@@ -46,7 +46,7 @@ public abstract class BaseBottomView extends FrameLayout {
     protected TextView deleteText;
 
     protected List<DragListItemInfo> itemList;
-    protected MyDragItemAdapter.CustomDragItem dragItem;
+    protected MyDragItemAdapter.DragShadow dragItem;
     protected DefaultItemAnimator itemAnimator;
     public VideoDragAdapter adapter;
     protected int height;
@@ -76,7 +76,7 @@ public abstract class BaseBottomView extends FrameLayout {
         }
         itemList = createItems();
 
-        dragItem = new MyDragItemAdapter.CustomDragItem(getContext(), new ImageView(getContext()));
+        dragItem = new MyDragItemAdapter.DragShadow(getContext(), new ImageView(getContext()));
         dragListView = new DragListView(getContext());
         dragListView.setCustomDragItem(dragItem);
         LinearLayoutManager layoutManager = new CenterLayoutManager(getContext());
@@ -107,8 +107,8 @@ public abstract class BaseBottomView extends FrameLayout {
         itemAnimator = new DefaultItemAnimator();
         adapter = new VideoDragAdapter(this.getContext(), true);
         adapter.setEnableDragLongPress(true);
-        adapter.setItemList(itemList);
-        adapter.setItemListener(adapterListener);
+        adapter.setItems(itemList);
+        adapter.setListener(adapterListener);
         dragListView.setAdapter(adapter, true);
 
         deleteLayout = new LinearLayout(getContext());
@@ -150,8 +150,8 @@ public abstract class BaseBottomView extends FrameLayout {
             itemList.clear();
             itemList.addAll(createItems());
             if (adapter != null) {
-                adapter.setItemList(itemList);
-                adapter.resetState();
+                adapter.setItems(itemList);
+                adapter.updateSelection();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -208,12 +208,12 @@ public abstract class BaseBottomView extends FrameLayout {
             if (x >= rectF.left && x <= rectF.right && y >= rectF.top && y <= rectF.bottom) {
                 overDelete = true;
                 if (dragItem != null) {
-                    dragItem.setOverDelete(true);
+                    dragItem.setFadeOut(true);
                 }
             } else {
                 overDelete = false;
                 if (dragItem != null) {
-                    dragItem.setOverDelete(false);
+                    dragItem.setFadeOut(false);
                 }
             }
             // True only when the hover state has changed, so resources are swapped once per enter
@@ -249,14 +249,14 @@ public abstract class BaseBottomView extends FrameLayout {
         }
     };
 
-    protected MyDragItemAdapter.ItemListener adapterListener = new MyDragItemAdapter.ItemListener() {
+    protected MyDragItemAdapter.ItemClickListener adapterListener = new MyDragItemAdapter.ItemClickListener() {
         @Override
         public void onItemClick(View v, DragListItemInfo item, int position) {
             BaseBottomView.this.onItemClick(v, item, position);
         }
 
         @Override
-        public void onItemSelected(View v, DragListItemInfo item, int position) {
+        public void onActionClick(View v, DragListItemInfo item, int position) {
             BaseBottomView.this.onItemSelected(v, item, position);
         }
     };
@@ -359,7 +359,7 @@ public abstract class BaseBottomView extends FrameLayout {
      */
     public void setData(List<DragListItemInfo> itemData){
         itemList = itemData;
-        adapter.setItemList(itemList);
+        adapter.setItems(itemList);
     }
 
     protected abstract List<DragListItemInfo> createItems();

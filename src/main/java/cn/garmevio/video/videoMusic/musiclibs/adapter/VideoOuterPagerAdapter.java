@@ -27,7 +27,7 @@ public class VideoOuterPagerAdapter extends OuterPagerAdapter {
         InnerListAdapter temp = new VideoInnerListAdapter(mContext, tag, mList, mCurrentState, isShowPreference, handler) {
             @Override
             public long getSelectDurationOf(MusicAdapter Adapter) {
-                return VideoOuterPagerAdapter.this.musicDurationProvider.handleAdapter(Adapter);
+                return VideoOuterPagerAdapter.this.musicDurationProvider.getDuration(Adapter);
             }
         };
         return temp;
