@@ -8,4 +8,5 @@ public class EffectInfo {
     public String key = null;
     public String path = null;
     public String dir = null;
+    public int drawableRes;
 }
