@@ -116,7 +116,7 @@ public class TextFrameSource
 				slot.top   = -(item.top - (outHeight - ih)/2.f + info.offsetY) / (outHeight / 2);
 
 
-				slot.layerIndex = info.layerIndex;
+				slot.layerIndex = info.alpha;
 				slot.opacity = item.degree;
 
 				frames.add(slot);

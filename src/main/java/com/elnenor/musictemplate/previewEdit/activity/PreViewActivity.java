@@ -131,7 +131,7 @@ public class PreViewActivity extends BaseActivity
 			pendingTemplate = currentTemplate;
 			refresh(true);
 		}
-		controlPanel.bottomLayout.showMainPanel(new AnimatorListenerAdapter()
+		controlPanel.bottomLayout.showAdjust(new AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationStart(Animator animation)
@@ -302,7 +302,7 @@ public class PreViewActivity extends BaseActivity
 			@Override
 			public void onReady()
 			{
-				controlPanel.bottomLayout.musicView.clearSelection();
+				controlPanel.bottomLayout.musicView.startLoadingAnimation();
 				//初始化显示界面
 				controlPanel.setVideoPlaying(false);
 				toggleTransitions();
@@ -320,7 +320,7 @@ public class PreViewActivity extends BaseActivity
 			public void onMusicEdit()
 			{
 				//音乐编辑
-				controlPanel.specialEffectView.stopPreview();
+				controlPanel.specialEffectView.saveEffectData();
 				Intent intent = new Intent(PreViewActivity.this, AlbumActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				intent.putExtra("musicTemplate",currentTemplate);
@@ -470,7 +470,7 @@ public class PreViewActivity extends BaseActivity
 						//控制区点击取消生成按钮
 						if(videoExporter != null)
 							videoExporter.cancel();
-						playerView.stop();
+						playerView.clearBlackMask();
 						controlPanel.resetViews();
 						adjusting = false;
 					}else
@@ -495,9 +495,9 @@ public class PreViewActivity extends BaseActivity
 			{
 				playerView.onAllComplete();
 				playState = PreViewActivity.player.Start;
-				controlPanel.showControls();
+				controlPanel.stopVideo();
 				//设置默认音乐选中
-				controlPanel.bottomLayout.musicView.selectCurrent();
+				controlPanel.bottomLayout.musicView.stopLoadingAnimation();
 				controlPanel.playControlView.setControlAble(true);
 				pausedByUser = false;
 				// Lets the next refresh through.
@@ -519,7 +519,7 @@ public class PreViewActivity extends BaseActivity
 				} else
 				{
 					playState = PreViewActivity.player.Pause;
-					controlPanel.playControlView.showPaused();
+					controlPanel.playControlView.showPlayButton();
 					if (returnPending)
 						seekToCurrentImage();
 				}
@@ -532,7 +532,7 @@ public class PreViewActivity extends BaseActivity
 			public void onSeek(long currentTime)
 			{
 				playState = PreViewActivity.player.Start;
-				controlPanel.playControlView.showPlaying();
+				controlPanel.playControlView.hidePlayButton();
 				controlPanel.setCurTime(currentTime);
 				controlPanel.playControlView.setProgress((float) currentTime / currentTemplate.templateData.duration);
 
@@ -563,13 +563,13 @@ public class PreViewActivity extends BaseActivity
 			public void onSeekComplete()
 			{//seek完成后
 
-				controlPanel.showControls();
+				controlPanel.stopVideo();
 
 				if (playState == player.Start) {
 					playerView.onAllComplete();
-					controlPanel.playControlView.showPlaying();
+					controlPanel.playControlView.hidePlayButton();
 				}else {
-					controlPanel.playControlView.showPaused();
+					controlPanel.playControlView.showPlayButton();
 				}
 				controlPanel.playControlView.setControlAble(true);
 
@@ -596,7 +596,7 @@ public class PreViewActivity extends BaseActivity
 	}
 
 	public void applyPlayState() {
-		controlPanel.playControlView.showPlaying();
+		controlPanel.playControlView.hidePlayButton();
 		if (playState == PreViewActivity.player.Prepare) {
 			playerView.setRhythmData(currentTemplate);
 		} else if (playState == PreViewActivity.player.Pause) {
@@ -747,13 +747,13 @@ public class PreViewActivity extends BaseActivity
 		final TextFrameSource textFrames = new TextFrameSource(
 				PreViewActivity.this,
 				controlPanel.specialEffectView.getSpecialEffectView().getAllText(),
-				controlPanel.specialEffectView.getSpecialEffectView().textParams);
+				controlPanel.specialEffectView.getSpecialEffectView().originState);
 		// Text frames are rendered at the export size, not the on-screen size.
 		textFrames.buildViewLater(targetWidth, targetHeight, false);
 		final FrameSource frameSource = new FrameSource()
 		{
 			@Override
-			public ArrayList<Slot> getSlots(long time)
+			public ArrayList<Slot> getFrames(long time)
 			{
 				return (ArrayList<Slot>) textFrames.getFrames(targetWidth, targetHeight, time);
 			}
@@ -877,7 +877,7 @@ public class PreViewActivity extends BaseActivity
 		playerView.startAdjustMode(imageIndex);
 		playerView.onAllComplete();
 		controlPanel.bottomLayout.adjustView.setCurrentPosition(imageIndex);
-		controlPanel.bottomLayout.showAdjustPanel(new AnimatorListenerAdapter()
+		controlPanel.bottomLayout.hideAdjust(new AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)
@@ -912,7 +912,7 @@ public class PreViewActivity extends BaseActivity
 		if (refreshing) return;
 		refreshing = true;
 		controlPanel.setVideoPlaying(forcePlay);
-		controlPanel.playControlView.showPlaying();
+		controlPanel.playControlView.hidePlayButton();
 		// When idle, the new template is loaded at once.
 		if (playState == player.Prepare || playState == player.Pause)
 		{
@@ -943,7 +943,7 @@ public class PreViewActivity extends BaseActivity
 			public void onGlobalLayout()
 			{
 				//音效盒初始化
-				controlPanel.specialEffectView.initEffects();
+				controlPanel.specialEffectView.loadEffectData();
 				//选中当前音乐
 				controlPanel.bottomLayout.musicView.setCurMusic(templateIndex);
 				//布局回调结束
@@ -972,7 +972,7 @@ public class PreViewActivity extends BaseActivity
 			if (backGap < 500)
 				return true;
 			//取消视频状态的显示
-			if (controlPanel.videoView.closeIfShowing())
+			if (controlPanel.videoView.isLoadingShown())
 				return true;
 			//是否是全屏显示状态的判断
 			if (fullScreen)

@@ -90,7 +90,7 @@ public class AdjustPictureLayout extends FrameLayout {
                         // during a running animation.
                         if (rotating) return;
                         if (callback != null) {
-                            callback.onAdjustComplete();
+                            callback.onAdjustBack();
                         }
                     } else if (v == rotateBtn) {
                         AnalyticsReporter.openScreen(getContext(), Strings.照片视频调整_旋转90);
@@ -116,7 +116,7 @@ public class AdjustPictureLayout extends FrameLayout {
                                 if (rotateStarted && !rotateEnded){
                                     if (callback != null) {
                                         //状态 0:开始 1:进行中 2:结束
-                                        callback.onRotate(1,-90,(float) animation.getAnimatedValue());
+                                        callback.onAdjustAnimating(1,-90,(float) animation.getAnimatedValue());
                                     }
                                 }
                             }
@@ -127,7 +127,7 @@ public class AdjustPictureLayout extends FrameLayout {
                                 rotateStarted = true;
                                 rotating = true;
                                 if (callback != null) {
-                                    callback.onRotate(0,-90,0);
+                                    callback.onAdjustAnimating(0,-90,0);
                                 }
                             }
 
@@ -136,7 +136,7 @@ public class AdjustPictureLayout extends FrameLayout {
                                 rotateEnded = true;
                                 rotating = false;
                                 if (callback != null) {
-                                    callback.onRotate(2,-90,1);
+                                    callback.onAdjustAnimating(2,-90,1);
                                 }
                             }
                         });
@@ -158,7 +158,7 @@ public class AdjustPictureLayout extends FrameLayout {
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 if (rotateStarted && !rotateEnded){
                                     if (callback != null) {
-                                        callback.onFrameScaleChange(1,fullRatio,(float) animation.getAnimatedValue());
+                                        callback.onAdjustAnimStart(1,fullRatio,(float) animation.getAnimatedValue());
                                     }
                                 }
                             }
@@ -169,7 +169,7 @@ public class AdjustPictureLayout extends FrameLayout {
                                 rotateStarted = true;
                                 rotating = true;
                                 if (callback != null) {
-                                    callback.onFrameScaleChange(0,fullRatio,0);
+                                    callback.onAdjustAnimStart(0,fullRatio,0);
                                 }
                             }
 
@@ -178,7 +178,7 @@ public class AdjustPictureLayout extends FrameLayout {
                                 rotateEnded = false;
                                 rotating = false;
                                 if (callback != null) {
-                                    callback.onFrameScaleChange(2,fullRatio,1);
+                                    callback.onAdjustAnimStart(2,fullRatio,1);
                                 }
                             }
                         });
@@ -198,7 +198,7 @@ public class AdjustPictureLayout extends FrameLayout {
                             adapter.setSelectedPosition(position);
                         }
                         if (callback != null) {
-                            callback.onPictureSelected(position);
+                            callback.onItemChanged(position);
                         }
                         // The button label follows the newly selected picture's own scale type.
                         setFullRatioBtn(isItemFullRatio(position));

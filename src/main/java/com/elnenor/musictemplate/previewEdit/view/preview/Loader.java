@@ -185,6 +185,15 @@ public class Loader extends View{
         animThread.start();
     }
 
+    public void resetProgress(){
+        // Stops the thread and shows an empty frame until start4 runs again.
+        stopThread();
+        tick=0;
+        progress=0;
+        cancelled=false;
+        invalidate();
+    }
+
     public void stopThread(){
         if(animThread!=null)
             animThread.interrupt();

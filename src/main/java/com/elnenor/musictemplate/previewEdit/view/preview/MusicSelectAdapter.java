@@ -23,7 +23,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String selectedTitle = "";
     private ArrayList<InterRes> items;
     private Context context;
-    private TextInfoUtils controller;
+    private PreviewLayout controller;
     private MusicSelectListener listener;
 
     public String getSelectedTitle()
@@ -31,7 +31,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return selectedTitle;
     }
 
-    public MusicSelectAdapter(ArrayList<InterRes> items, Context context, TextInfoUtils controller)
+    public MusicSelectAdapter(ArrayList<InterRes> items, Context context, PreviewLayout controller)
     {
         this.items = items;
         this.context = context;
@@ -74,7 +74,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((MusicItemView) holder.itemView).titleView.setText(items.get(position).title);
         ((MusicItemView) holder.itemView).setMaxPic(String.valueOf(items.get(position).maxPicNum));
         ((MusicItemView) holder.itemView).setTime(items.get(position).duration);
-        ((MusicItemView) holder.itemView).coverView.resetAnimation();
+        ((MusicItemView) holder.itemView).coverView.hide();
         ((MusicItemView) holder.itemView).setCoverPlaying(position == selectedPosition);
         holder.itemView.setOnTouchListener(new ScaleTouchListener()
         {
@@ -82,7 +82,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v)
             {
                 // While the host is busy, taps are ignored entirely.
-                if(controller.host.isBusy())
+                if(controller.activity.isPrepareState())
                 {
                     return;
                 }

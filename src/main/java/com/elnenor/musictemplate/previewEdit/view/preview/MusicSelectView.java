@@ -104,7 +104,7 @@ public class MusicSelectView extends RelativeLayout {
         loadingDialog.show();
         TemplateManager.getInstance(getContext()).download(item, new ResourceManager.DownloadListener2() {
             @Override
-            public void onFail(int id, ResItem res) {
+            public void onError(int id, ResItem res) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -111,7 +111,7 @@ public class PreviewEditLayout extends FrameLayout
 					}
 					editView.refreshSelection();
 					editView.setPanelVisible(true, true);
-					host.specialEffectView.enterTextEdit();
+					host.specialEffectView.saveEffectData();
 					host.setSpecialEffectViewEnable(true);
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 					{
@@ -326,7 +326,7 @@ public class PreviewEditLayout extends FrameLayout
 			// Unlike onFinish, backing out restores the play state and leaves text-edit mode on
 			// the effect view.
 			host.activity.restorePlayState();
-			host.specialEffectView.exitTextEdit();
+			host.specialEffectView.loadEffectData();
 			container.setVisibility(VISIBLE);
 			if(bottomCallback != null)
 			{

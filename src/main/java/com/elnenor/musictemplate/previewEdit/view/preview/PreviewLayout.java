@@ -212,14 +212,14 @@ public class PreviewLayout extends FrameLayout {
 
         bottomCallback = new PreviewEditLayout.BottomLayoutCallback() {
             @Override
-            public void onFinishEdit() {
+            public void onTextEditFinished() {
                 if (layoutCallback != null) {
                     layoutCallback.onFinishEdit();
                 }
             }
 
             @Override
-            public void onReady() {
+            public void onRandomClick() {
                 if (layoutCallback != null) {
                     layoutCallback.onReady();
                 }
@@ -236,50 +236,50 @@ public class PreviewLayout extends FrameLayout {
             }
 
             @Override
-            public void onToolbarVisibility(boolean isVisible, boolean isAnimate) {
+            public void onPanelChanged(boolean isVisible, boolean isAnimate) {
                 toolbar.setToolbarVisible(isVisible, isAnimate);
             }
 
             @Override
-            public void onBottomAction() {
+            public void onSkipClick() {
                 if (layoutCallback != null) {
                     layoutCallback.onBottomAction();
                 }
             }
 
             @Override
-            public void onTabToggle(int oldindex, boolean isMusic, float xRate) {
+            public void onAdjustAnimStart(int oldindex, boolean isMusic, float xRate) {
                 layoutCallback.onTabToggle(oldindex, isMusic, xRate);
             }
 
             @Override
-            public void onTabScale(int index, float old, float now) {
+            public void onAdjustAnimating(int index, float old, float now) {
                 layoutCallback.onTabScale(index, old, now);
             }
 
             @Override
-            public void onTextsChanged(PreviewEditLayout layout, ArrayList<String> texts) {
+            public void onTextConfirmed(PreviewEditLayout layout, ArrayList<String> texts) {
                 // 替换当前展示文字
                 specialEffectView.setCurTexts(texts);
             }
 
             @Override
-            public void onMusicEdit(PreviewEditLayout layout) {
+            public void onChangePicClick(PreviewEditLayout layout) {
                 layoutCallback.onMusicEdit();
             }
 
             @Override
-            public void onTextEdit(PreviewEditLayout layout) {
+            public void onReviseClick(PreviewEditLayout layout) {
                 layoutCallback.isExporting();
             }
 
             @Override
-            public void onMenuOpen() {
+            public void onAdjustBack() {
                 layoutCallback.isMenuOpen();
             }
 
             @Override
-            public void onSelectTab(int index) {
+            public void onItemChanged(int index) {
                 layoutCallback.onSelectTab(index);
             }
         };
@@ -306,7 +306,7 @@ public class PreviewLayout extends FrameLayout {
         specialEffectCallback = new SpecialEffectPreviewView.EffectViewCallback() {
             @Override
             public void onControlAction() {
-                bottomLayout.editView.onControlAction();
+                bottomLayout.editView.showEditLayout();
             }
         };
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import app.analytics2.AnalyticsReporter;
 import app.core.res4.StringRes;
+import app.base.res.PreviewStrings;
 import app.layout.ScaleUtils;
 import cn.garmevio.tianutils.ScreenUtils2;
 
@@ -34,7 +35,7 @@ import cn.garmevio.tianutils.ScreenUtils2;
 public class PreviewTextEditView extends RelativeLayout
 {
 	// Data
-	private TextInfoUtils host;
+	private PreviewLayout host;
 
 	// Listener
 	private PreviewEditListener listener;
@@ -69,7 +70,7 @@ public class PreviewTextEditView extends RelativeLayout
 	 * host must already hold textData and textController, because initViews reads the text list
 	 * right away.
 	 */
-	public PreviewTextEditView(Context context, TextInfoUtils host)
+	public PreviewTextEditView(Context context, PreviewLayout host)
 	{
 		super(context);
 		this.host = host;
@@ -111,7 +112,7 @@ public class PreviewTextEditView extends RelativeLayout
 			@Override
 			public void onTextSelected(int index, String floder)
 			{
-				host.textController.setEffectByTitle(floder);
+				host.specialEffectView.setEffectByTitle(floder);
 				centerItem(index);
 			}
 
@@ -124,7 +125,7 @@ public class PreviewTextEditView extends RelativeLayout
 			@Override
 			public void onAddClick()
 			{
-				host.textController.addText();
+				host.specialEffectView.clearEffect();
 			}
 		};
 
@@ -136,7 +137,7 @@ public class PreviewTextEditView extends RelativeLayout
 			{
 				if (v == finishText)
 				{
-					AnalyticsReporter.openScreen(getContext(), StringRes.照片视频标题_完成标题);
+					AnalyticsReporter.openScreen(getContext(), PreviewStrings.照片视频标题_完成标题);
 
 					if (listener != null)
 					{
@@ -150,7 +151,7 @@ public class PreviewTextEditView extends RelativeLayout
 		editCallback = new ReviseTextLayout.ReviseTextCallback()
 		{
 			@Override
-			public void onCancel()
+			public void onBack()
 			{
 				// Cancel goes through the same path with null, so the panel closes but no texts
 				// are delivered.
@@ -158,7 +159,7 @@ public class PreviewTextEditView extends RelativeLayout
 			}
 
 			@Override
-			public void onConfirm(ArrayList<String> texts)
+			public void onFinish(ArrayList<String> texts)
 			{
 				onTextConfirmed(texts);
 			}
@@ -228,7 +229,7 @@ public class PreviewTextEditView extends RelativeLayout
 			adapter = new TextSelectAdapter(getContext());
 
 			recyclerView.setAdapter(adapter);
-			adapter.setItems(host.textData.getTextList());
+			adapter.setItems(host.activity.getEffectList());
 			adapter.setListener(adapterListener);
 
 			titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtils.scaleToHeight1280(140));
@@ -355,7 +356,7 @@ public class PreviewTextEditView extends RelativeLayout
 			}
 
 			setVisibility(VISIBLE);
-			host.controlBar.setControlBnVisibility(false);
+			host.playControlView.setControlBnVisibility(false);
 
 		} else
 		{
@@ -405,7 +406,7 @@ public class PreviewTextEditView extends RelativeLayout
 						contentLayout.setVisibility(GONE);
 
 						setVisibility(GONE);
-						host.controlBar.setControlBnVisibility(true);
+						host.playControlView.setControlBnVisibility(true);
 					}
 
 					@Override
@@ -424,7 +425,7 @@ public class PreviewTextEditView extends RelativeLayout
 				// The non-animated hide leaves titleLayout and contentLayout visibility as they
 				// were.
 				setVisibility(GONE);
-				host.controlBar.setControlBnVisibility(true);
+				host.playControlView.setControlBnVisibility(true);
 			}
 		}
 	}
@@ -445,9 +446,9 @@ public class PreviewTextEditView extends RelativeLayout
 	// 显示文字编辑界面
 	public void showEditLayout()
 	{
-		AnalyticsReporter.openScreen(getContext(), StringRes.照片视频标题_编辑标题);
+		AnalyticsReporter.openScreen(getContext(), PreviewStrings.照片视频标题_编辑标题);
 
-		ArrayList<String> texts = host.textController.getCurTexts();
+		ArrayList<String> texts = host.specialEffectView.getCurTexts();
 		// With no current texts, the editor is not opened and only a toast is shown.
 		if (texts.size() < 1)
 			Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
@@ -461,16 +462,16 @@ public class PreviewTextEditView extends RelativeLayout
 	// 选中信息变化
 	public void refreshSelection()
 	{
-		adapter.setSelectedPosition(host.textController.getCurIndex());
+		adapter.setSelectedPosition(host.specialEffectView.getCurIndex());
 		// The first refresh skips smooth centering and only jumps with scrollToPosition; later
 		// refreshes do both.
 		if (hasScrolled)
 		{
-			centerItem(host.textController.getCurIndex());
+			centerItem(host.specialEffectView.getCurIndex());
 		}
 		hasScrolled = true;
 		if (recyclerView.getLayoutManager() != null)
-			recyclerView.getLayoutManager().scrollToPosition(host.textController.getCurIndex());
+			recyclerView.getLayoutManager().scrollToPosition(host.specialEffectView.getCurIndex());
 	}
 
 	public void setEditTextLayoutCallback(PreviewEditListener callback)

@@ -15,7 +15,7 @@ import app.layout.ScaleUtils;
  */
 public class SaveLoadingLayout extends RelativeLayout {
 
-    public AnimatedFrameView progressView;
+    public Loader progressView;
     private TextView loadingText;
 
     private RelativeLayout.LayoutParams layoutParams;
@@ -27,7 +27,7 @@ public class SaveLoadingLayout extends RelativeLayout {
     }
 
     private void initViews() {
-        progressView = new AnimatedFrameView(getContext());
+        progressView = new Loader(getContext());
         // Placeholder size; layoutProgress replaces it before the frame is shown.
         layoutParams = new LayoutParams(ScaleUtils.scaleToWidth720(440), ScaleUtils.scaleToHeight1280(440));
         layoutParams.addRule(CENTER_HORIZONTAL);
