@@ -110,14 +110,14 @@ public class TextFrameSource
 				slot.bottom = ih * info.scaleY * item.scaleY / outHeight;
 
 				// position relative to the output center, in half-size units
-				slot.left  = (item.left - (outWidth - iw)/2.f + info.offsetX) / (outWidth / 2);
+				slot.left  = (item.translateX - (outWidth - iw)/2.f + info.offsetX) / (outWidth / 2);
 				// Y is negated so upward is positive. For example, left 300, bitmap 200 and output
 				// 800 give (300 - 300) / 400 = 0, the center.
-				slot.top   = -(item.top - (outHeight - ih)/2.f + info.offsetY) / (outHeight / 2);
+				slot.top   = -(item.translateY - (outHeight - ih)/2.f + info.offsetY) / (outHeight / 2);
 
 
 				slot.layerIndex = info.alpha;
-				slot.opacity = item.degree;
+				slot.opacity = item.rotation;
 
 				frames.add(slot);
 			}
