@@ -42,6 +42,13 @@ public class WalletBackend implements HttpHandler {
     private final Map<String, String> phones = new LinkedHashMap<>();
     /** The last SMS code sent, by user id. */
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Flower buds held and flower buds received (earnings), by user id. */
+    private final Map<String, Integer> buds = new LinkedHashMap<>();
+    private final Map<String, Integer> earnedBuds = new LinkedHashMap<>();
+    /** Buds one yuan buys; earned buds are worth the same. */
+    public static final int BUDS_PER_YUAN = 10;
+    /** The help topics ({key, value}: the topic's key and title), in order. */
+    private final com.google.gson.JsonArray helpTopics = new com.google.gson.JsonArray();
     /** Transaction passwords, by user id. */
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
@@ -54,6 +61,11 @@ public class WalletBackend implements HttpHandler {
         phones.clear();
         smsCodes.clear();
         passwords.clear();
+        buds.clear();
+        earnedBuds.clear();
+        while (helpTopics.size() > 0) {
+            helpTopics.remove(0);
+        }
         expiredCoupons.clear();
     }
 
@@ -87,6 +99,18 @@ public class WalletBackend implements HttpHandler {
     /** The SMS code last sent to the user, or null. */
     public synchronized String smsCode(String userId) {
         return smsCodes.get(userId);
+    }
+
+    public synchronized void addHelpTopic(String key, String title) {
+        JsonObject t = new JsonObject();
+        t.addProperty("key", key);
+        t.addProperty("value", title);
+        helpTopics.add(t);
+    }
+
+    public synchronized void setBuds(String userId, int held, int earned) {
+        buds.put(userId, held);
+        earnedBuds.put(userId, earned);
     }
 
     /** The transaction password of a user, or null. */
@@ -141,7 +165,7 @@ public class WalletBackend implements HttpHandler {
             data.addProperty("couponNum", 0);
             data.addProperty("credit", 0);
             JsonObject buds = new JsonObject();
-            buds.addProperty("amount", 0);
+            buds.addProperty("amount", this.buds.getOrDefault(user, 0));
             data.add("wVirtualMoneyNumVO", buds);
             return envelope(CODE_OK, "ok", data);
         }
@@ -210,6 +234,22 @@ public class WalletBackend implements HttpHandler {
             passwords.put(user, pw);
             smsCodes.remove(user);
             return envelope(CODE_OK, "ok", null);
+        }
+        if (path.endsWith("/services/socialpay/trade/instructions")) {
+            data.addProperty("instruction", "1元可充值" + BUDS_PER_YUAN + "个花蕾");
+            data.addProperty("ratio", BUDS_PER_YUAN);
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/wallet/earnings")) {
+            int earned = earnedBuds.getOrDefault(user, 0);
+            data.addProperty("budsAmount", earned);
+            data.addProperty("money", earned / (double) BUDS_PER_YUAN);
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/wallet/agreementList")) {
+            JsonObject env = envelope(CODE_OK, "ok", null);
+            env.add("data", helpTopics.deepCopy());
+            return env;
         }
         if (path.endsWith("/services/wallet/pageTrace")) {
             // The user's bills (those whose "userId" is the requester), newest added first, a page

@@ -16,54 +16,54 @@ public class PreviewView extends SimplePreviewV2
 {
     public PreviewView(Context context)
     {
-        super(context);
+        super(context, null);
         ShareData.InitData(context);
     }
 
     @Override
     protected void onDraw(Canvas canvas)
     {
-        if(m_img != null)
+        if(image != null)
         {
             canvas.save();
-            canvas.setDrawFilter(temp_filter);
+            canvas.setDrawFilter(drawFilter);
 
-            temp_paint.reset();
-            temp_paint.setAntiAlias(true);
-            temp_paint.setFilterBitmap(true);
+            paint.reset();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
 
-            temp_matrix.reset();
+            matrix6.reset();
             // Translate first, then scale and rotate about the image centre in view coordinates,
             // so scaling and rotation keep that centre in place.
-            temp_matrix.postTranslate(m_img.m_x, m_img.m_y);
-            temp_matrix.postScale(m_img.m_scaleX, m_img.m_scaleY, m_img.m_x + m_img.m_centerX, m_img.m_y + m_img.m_centerY);
-            temp_matrix.postRotate(m_img.m_degree, m_img.m_x + m_img.m_centerX, m_img.m_y + m_img.m_centerY);
+            matrix6.postTranslate(image.translateX, image.translateY);
+            matrix6.postScale(image.scaleX, image.scaleY, image.translateX + image.pivotX, image.translateY + image.pivotY);
+            matrix6.postRotate(image.rotation, image.translateX + image.pivotX, image.translateY + image.pivotY);
 
-            canvas.drawBitmap(m_img.m_bmp, temp_matrix, temp_paint);
+            canvas.drawBitmap(image.bitmap, matrix6, paint);
 
             canvas.restore();
 
-            if(!m_isTouch)
+            if(!touching)
             {
                 // Only while untouched does each frame step the tween; scaleY copies scaleX to
                 // keep the aspect ratio, and invalidate() repeats until the animation finishes.
-                if(!m_anim.M1IsFinish())
+                if(!scroller.isFinished())
                 {
-                    float index = m_anim.M1GetPos();
-                    m_img.m_scaleX = anim_old_scale + anim_ds * index;
-                    m_img.m_scaleY = m_img.m_scaleX;
-                    m_img.m_x = anim_old_x + anim_dx * index;
-                    m_img.m_y = anim_old_y + anim_dy * index;
+                    float index = scroller.getCurrentValue();
+                    image.scaleX = startScale + deltaScale * index;
+                    image.scaleY = image.scaleX;
+                    image.translateX = startX + deltaX * index;
+                    image.translateY = startY + deltaY * index;
                     invalidate();
                 }
             }
         }
-        else if(m_movie != null)
+        else if(movie != null)
         {
             float w = getWidth();
             float h = getHeight();
-            int mw = m_movie.width();
-            int mh = m_movie.height();
+            int mw = movie.width();
+            int mh = movie.height();
 
             // A zero view or movie size would divide by zero in the scale below.
             if(w <= 0 || h <= 0 || mw <= 0 || mh <= 0)
@@ -71,22 +71,22 @@ public class PreviewView extends SimplePreviewV2
                 return;
             }
             canvas.save();
-            canvas.setDrawFilter(temp_filter);
+            canvas.setDrawFilter(drawFilter);
 
             long cur_time = SystemClock.uptimeMillis();
-            if(movie_start == 0)
+            if(gifStartTime == 0)
             {
-                movie_start = cur_time;
+                gifStartTime = cur_time;
             }
-            int duration = m_movie.duration();
+            int duration = movie.duration();
             // A long modulo by zero throws ArithmeticException, so a zero duration loops on a 1000
             // ms clock instead.
             if(duration == 0)
             {
                 duration = 1000;
             }
-            int relTime = ((int)((cur_time - movie_start) % duration));
-            m_movie.setTime(relTime);
+            int relTime = ((int)((cur_time - gifStartTime) % duration));
+            movie.setTime(relTime);
 
             float scale_w = w / (float)mw;
             float scale_h = h / (float)mh;
@@ -105,11 +105,11 @@ public class PreviewView extends SimplePreviewV2
             canvas.scale(scale, scale, 0, 0);
             if(x == 0)
             {
-                m_movie.draw(canvas, x, (h - (float)mh * scale) / 2.0f / scale);
+                movie.draw(canvas, x, (h - (float)mh * scale) / 2.0f / scale);
             }
             else
             {
-                m_movie.draw(canvas, x, 0);
+                movie.draw(canvas, x, 0);
             }
 
             canvas.restore();
@@ -120,11 +120,11 @@ public class PreviewView extends SimplePreviewV2
     }
 
     /**
-     * Overridden with an empty body, so the superclass OddMove handling does not run for this
+     * Overridden with an empty body, so the superclass multi-touch move handling does not run for this
      * view.
      */
     @Override
-    protected void OddMove(MotionEvent ev)
+    protected void onMultiTouchMove(MotionEvent ev)
     {
 
     }

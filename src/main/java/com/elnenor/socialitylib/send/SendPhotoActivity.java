@@ -233,8 +233,8 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
             {
                 String picPath = m_picPathList[i];
                 PreviewView pv = new PreviewView(SendPhotoActivity.this);
-                pv.def_space_size = 0;
-                pv.SetImage(picPath);
+                pv.padding = 0;
+                pv.setSource(picPath);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.START | Gravity.TOP;
                 pv.setLayoutParams(lp);

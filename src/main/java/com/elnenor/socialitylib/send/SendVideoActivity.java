@@ -180,7 +180,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
         contentLayout.addView(m_layout, lParams);
 
         m_photo = new PreviewView(this);
-        m_photo.def_space_size = 0;
+        m_photo.padding = 0;
         lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams relaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         m_layout.addView(m_photo, relaParams);
@@ -302,7 +302,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                                 if (!m_noVideo) {
                                     // The thumbnail and the click-to-play handler are set only
                                     // when the video file exists.
-                                    m_photo.SetImage(thumbPath);
+                                    m_photo.setSource(thumbPath);
                                     m_photo.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -324,7 +324,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
     protected void onDestroy() {
         // The preview is cleared before super.onDestroy.
         if (m_photo != null) {
-            m_photo.ClearAll();
+            m_photo.clearSource();
         }
         super.onDestroy();
         // The handler is shared by every instance, so this drops all runnables still queued,

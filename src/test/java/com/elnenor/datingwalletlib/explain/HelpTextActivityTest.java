@@ -1,0 +1,58 @@
+package com.elnenor.datingwalletlib.explain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
+import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import lib.wallet.res.R;
+import stubserver.StubServer;
+import stubserver.WalletBackend;
+
+/**
+ * The wallet help: the topics the wallet backend lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HelpTextActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
+        backend.reset();
+        backend.addHelpTopic("withdraw", "如何提现");
+        backend.addHelpTopic("coupon", "优惠券说明");
+        WalletHttpConstant.setModel(false);
+        ApiConfig.HELP_TEXT_URL = WalletHttpConstant.WALLET_HELPTEXT;
+    }
+
+    @Test
+    public void theHelpTopicsAreListed() throws Exception {
+        HelpTextActivity activity = Robolectric.buildActivity(HelpTextActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView_helptext);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
