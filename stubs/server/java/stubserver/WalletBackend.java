@@ -49,6 +49,8 @@ public class WalletBackend implements HttpHandler {
     public static final int BUDS_PER_YUAN = 10;
     /** The help topics ({key, value}: the topic's key and title), in order. */
     private final com.google.gson.JsonArray helpTopics = new com.google.gson.JsonArray();
+    /** Points (free credit), by user id. */
+    private final Map<String, Integer> credits = new LinkedHashMap<>();
     /** Transaction passwords, by user id. */
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
@@ -63,6 +65,7 @@ public class WalletBackend implements HttpHandler {
         passwords.clear();
         buds.clear();
         earnedBuds.clear();
+        credits.clear();
         while (helpTopics.size() > 0) {
             helpTopics.remove(0);
         }
@@ -106,6 +109,10 @@ public class WalletBackend implements HttpHandler {
         t.addProperty("key", key);
         t.addProperty("value", title);
         helpTopics.add(t);
+    }
+
+    public synchronized void setCredit(String userId, int credit) {
+        credits.put(userId, credit);
     }
 
     public synchronized void setBuds(String userId, int held, int earned) {
@@ -163,7 +170,7 @@ public class WalletBackend implements HttpHandler {
         if (path.endsWith("/services/wallet/show")) {
             data.addProperty("balance", balance(user));
             data.addProperty("couponNum", 0);
-            data.addProperty("credit", 0);
+            data.addProperty("credit", credits.getOrDefault(user, 0));
             JsonObject buds = new JsonObject();
             buds.addProperty("amount", this.buds.getOrDefault(user, 0));
             data.add("wVirtualMoneyNumVO", buds);
@@ -244,6 +251,10 @@ public class WalletBackend implements HttpHandler {
             int earned = earnedBuds.getOrDefault(user, 0);
             data.addProperty("budsAmount", earned);
             data.addProperty("money", earned / (double) BUDS_PER_YUAN);
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/credit/inner/getUserCreditWithRanking")) {
+            data.addProperty("freeCredit", credits.getOrDefault(user, 0));
             return envelope(CODE_OK, "ok", data);
         }
         if (path.endsWith("/services/wallet/agreementList")) {
