@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.elnenor.beautypaylibrary.BeautyPayConstant;
 import com.elnenor.beautypaylibrary.callback.BeautyPayHttpCallBack;
 import com.elnenor.beautypaylibrary.utils.Logger;
-import com.elnenor.beautypaylibrary.utils.NetWorkUtils;
+import com.elnenor.beautymall.utils.NetWorkUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.commit451.nativestackblur.NativeStackBlur;
+import com.elnenor.beautymall.utils.ImageUtils;
 
 /**
  * Same overlay as BCDialog, but its background is a blurred snapshot of the screen behind it.
