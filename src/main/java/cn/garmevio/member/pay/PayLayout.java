@@ -33,7 +33,7 @@ import androidx.core.view.ViewCompat;
 
 import cn.garmevio.MaterialMgr2.MaterialItem;
 import cn.garmevio.album.utils.ToastUtils;
-import cn.garmevio.camera2.drawable.BackgroundFactory;
+import cn.garmevio.camera2.utils.BackgroundFactory;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.member.MemberManager;
 import cn.garmevio.member.PayApi;
