@@ -66,4 +66,28 @@ public class ChatActivityTest {
         assertEquals(1, drafts.length);
         assertEquals("see you", drafts[0].content);
     }
+
+    @Test
+    public void anInputOverAThousandCharactersIsNotSentAndStaysInTheBox() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.setUserData(app, "user_id", "1024");
+        ActivityLoader.registerActivities();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ChatActivity.open(from, "4096", "1024", "Ode", "Mara");
+        ActivityController<ChatActivity> controller =
+                Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ChatView chatView = (ChatView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 1001; i++) {
+            longText.append('a');
+        }
+        chatView.inputEdit.setText(longText);
+        chatView.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1001, chatView.inputEdit.getText().length());
+        assertEquals(0, MqttManager.getInstance().loadHistory("4096", "client", -1, 40).size());
+    }
 }
