@@ -107,18 +107,18 @@ public class CustomFollowButton extends LinearLayout {
         // the unfollowed background. The default drawable is used only when none was set.
         followBg = getBackground();
         if (followBg == null) {
-            followBg = getResources().getDrawable(cn.garmevio.interphoto2.R.drawable.mine_follow_solid_bg);
+            followBg = getResources().getDrawable(DrawableIds.mine_follow_solid_bg);
         }
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.CustomFollowButton, defStyleAttr, 0);
         followDrawable = ta.getDrawable(StyleableRes.CustomFollowButton_cfb_img);
         if (null == followDrawable) {
-            followDrawable = getResources().getDrawable(cn.garmevio.interphoto2.R.drawable.fans_list_follow_add_icon);
+            followDrawable = getResources().getDrawable(DrawableIds.fans_list_follow_add_icon);
         }
 
         followedBg = ta.getDrawable(StyleableRes.CustomFollowButton_cfb_followed_bg);
         if (null == followedBg) {
-            followedBg = getResources().getDrawable(cn.garmevio.interphoto2.R.drawable.mine_follow_stroke_bg);
+            followedBg = getResources().getDrawable(DrawableIds.mine_follow_stroke_bg);
         }
 
         followText = ta.getString(StyleableRes.CustomFollowButton_cfb_text);
