@@ -179,8 +179,17 @@ public class RetrofitManager {
         }
 
         //创建 Retrofit
+        // Callbacks come on the main thread, as Retrofit delivers them on Android; the pages touch
+        // their views in them. Set here so every host runs them there.
+        final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
+                .callbackExecutor(new java.util.concurrent.Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
@@ -814,6 +823,14 @@ public class RetrofitManager {
     public void setPassword(JSONObject jsonObject, ResultCallback<SetPasswordBean> callback) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(jsonObject));
         executeCall(apiService.setPassword(requestBody), callback);
+    }
+
+    /**
+     * 话费或流量充值（积分兑换）
+     */
+    public void topUp(String json, ResultCallback<HttpBean> callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
+        executeCall(apiService.topUp(requestBody), callback);
     }
 
     /**
