@@ -78,7 +78,7 @@ public class AppStartTest
 	{
 		PocoCamera activity = StartTestSupport.startAndAgree();
 		StartTestSupport.idle(Duration.ofSeconds(2));
-		new HomeLaunchSite().openHome(activity, null);
+		new HomeLaunchSite().openHome(activity, new java.util.HashMap<>());
 		assertTrue(activity.getSiteManager() instanceof ShareAppPage);
 		new HomeSite().open(activity, null);
 		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);

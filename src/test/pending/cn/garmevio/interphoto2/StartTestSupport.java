@@ -37,6 +37,18 @@ public class StartTestSupport
 
 	public static void idle(Duration duration)
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		// in slices, with a little real time for the app's own threads (the channel check, the ad fetch)
+		for(long left = duration.toMillis(); left > 0; left -= 100)
+		{
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+		}
 	}
 }
