@@ -351,8 +351,12 @@ public final class CameraController2 {
         Message.obtain(cameraHandler, CameraHandler.MESSAGE_START_PREVIEW).sendToTarget();
     }
 
-    public void onDisplayChanged(int orientation) {
-        Message.obtain(cameraHandler, CameraHandler.MESSAGE_DISPLAY_ORIENTATION_CHANGED, orientation, 0).sendToTarget();
+    public void setZoomLevel(int level) {
+        Message.obtain(cameraHandler, CameraHandler.MESSAGE_DISPLAY_ORIENTATION_CHANGED, level, 0).sendToTarget();
+    }
+
+    public void setFlashMode(int mode) {
+        Message.obtain(cameraHandler, CameraHandler.MESSAGE_FLASH_MODE, mode, 0).sendToTarget();
     }
 
     /**

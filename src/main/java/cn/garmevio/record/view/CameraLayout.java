@@ -350,11 +350,11 @@ public class CameraLayout extends FrameLayout {
     }
 
     public void setCameraZoom(int zoom) {
-        cameraManager.setFocusArea(zoom);
+        cameraManager.setZoomLevel(zoom);
     }
 
     public void setFlashMode(int mode) {
-        cameraManager.onRotationChanged(mode);
+        cameraManager.setFlashMode(mode);
     }
 
     public void setOnCameraListener(CameraController2.CameraListener listener) {
