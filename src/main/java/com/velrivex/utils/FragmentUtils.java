@@ -17,6 +17,7 @@ public class FragmentUtils {
 		}
 		manager.beginTransaction()
 				.replace(containerId, fragment, fragment.getClass().getName())
+				.addToBackStack(fragment.getClass().getName())
 				.commitAllowingStateLoss();
 	}
 }
