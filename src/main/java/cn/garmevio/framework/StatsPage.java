@@ -6,9 +6,9 @@ import cn.garmevio.statistics.MyBeautyStat;
 public class StatsPage extends AppRunTracker {
 
     /**
-     * Gets the tracker instance for this class from AppRunTracker.getInstance.
+     * Gets the app's tracker (MyFramework2App, the one MyApplication registers) from AppRunTracker.getInstance.
      */
-    public static AppRunTracker create() {return AppRunTracker.getInstance(StatsPage.class);}
+    public static AppRunTracker create() {return AppRunTracker.getInstance(MyFramework2App.class);}
 
     @Override
     public void onSessionStart() {

@@ -27,23 +27,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import sdk.modules.config.SdkConfig;
+import stubserver.StubServer;
 
 /**
  * The app's start as a user meets it: the privacy consent, the SDKs' set-up after it, the splash,
  * then the home page; and the moves the home page makes.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of StartScreenTest: the app's set-up (its static settings) stays out of the other tests' sandbox
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest
 {
 	@Before
 	public void freshSetUp()
 	{
 		BeautyPayConstant.appSourceCode = null;
+		// the app's backends go to the stand-in server of this sandbox (the SDK set-up reads its root)
+		StubServer.start();
 	}
 
 	@Test

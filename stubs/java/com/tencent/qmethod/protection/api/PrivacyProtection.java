@@ -15,7 +15,7 @@ public class PrivacyProtection {
     private static Application application;
 
     public static synchronized void init(Application app, Object reporter, Object config) {
-        if (application != null || app == null) {
+        if (application == app || app == null) {
             return;
         }
         application = app;

@@ -21,6 +21,7 @@ public class Utils {
 
     public static synchronized void setTracking(boolean on) {
         tracking = on;
+        startedActivities = 0;
     }
 
     public static synchronized void onActivityStarted() {
