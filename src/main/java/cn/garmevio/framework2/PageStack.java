@@ -1390,9 +1390,9 @@ public class PageStack implements SiteNavigator
 				});
 				return;
 			}
-			else if(currentIndex >= requestCode)
+			else if(fromNone || currentIndex >= requestCode)
 			{
-				// Cleared first so open() runs now instead of queueing behind this operation.
+				// With nothing to close (a fresh stack) a fromNone request is a plain open. Cleared first so open() runs now instead of queueing behind this operation.
 				transitioning = false;
 				open(context, fromNone, targetSiteClass, params, animator);
 				return;
