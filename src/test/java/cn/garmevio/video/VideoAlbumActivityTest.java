@@ -60,4 +60,15 @@ public class VideoAlbumActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoLifecycleHelper);
 	}
+
+	@Test
+	public void backFromTheEditorReturnsToTheAlbum()
+	{
+		VideoAlbumActivity activity = start();
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.getSiteManager().onBack();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoAlbumPage);
+	}
 }
