@@ -62,6 +62,8 @@ public class AccountRequestTest {
     @Before
     public void setUp() {
         StubServer.start();
+        // the URLs follow the server running now (an earlier test may have set them from another)
+        LoginConstant.setFullUrl("1.0", false);
         backend = (AccountBackend) StubServer.handler("/account/");
         backend.reset();
         app = RuntimeEnvironment.getApplication();
