@@ -1,7 +1,8 @@
 package com.elnenor.beautypaylibrary.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import cn.garmevio.blogcore.ShareUtils;
 
 /**
  * WeChat checks the pay library needs before a WeChat payment.
@@ -24,14 +25,6 @@ public class WechatUtils
 		{
 			return false;
 		}
-		try
-		{
-			context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-			return true;
-		}
-		catch(PackageManager.NameNotFoundException e)
-		{
-			return false;
-		}
+		return ShareUtils.isPackageInstalled(context, WECHAT_PACKAGE);
 	}
 }

@@ -2,8 +2,9 @@ package cn.garmevio.video.videotext.turncaption.crypto;
 
 import android.util.Base64;
 
+import com.velrivex.utils.CommonUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -17,13 +18,7 @@ public class BaseLoadingMoreFooter
 	/** The MD5 of the text, as lower-case hex. */
 	public static String digest(String text) throws Exception
 	{
-		byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		StringBuilder out = new StringBuilder(hash.length * 2);
-		for(byte b : hash)
-		{
-			out.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-		}
-		return out.toString();
+		return CommonUtils.md5HexUtf8(text);
 	}
 
 	/** The HmacSHA1 of the text with the key, in Base64 without line breaks. */
