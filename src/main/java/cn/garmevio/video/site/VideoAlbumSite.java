@@ -70,6 +70,11 @@ public class VideoAlbumSite extends BaseSite
 	}
 
 
+	public void onVideoBeautify(Context context, HashMap<String, Object> params)
+	{
+		SiteLauncher.open(context, FilmSite.class, params, 1);
+	}
+
 	public boolean canHandle(MediaItem item)
 	{
 		return false;
