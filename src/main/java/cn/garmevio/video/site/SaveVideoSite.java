@@ -92,12 +92,12 @@ public class SaveVideoSite extends BaseSite {
     }
 
     /**
-     * Passes HomePage.s_glassPath to the login page under "img".
+     * Passes HomePage.screenshotPath to the login page under "img".
      */
     public void onLogin(Context context) {
         // 登录
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
-        params.put("img", HomePage.s_glassPath);
+        params.put("img", HomePage.screenshotPath);
         MyFramework.SITE_Popup(context, LoginPageSite7.class, params, 0);
     }
 

@@ -9,11 +9,11 @@ public class VideoAlbumSite5 extends VideoAlbumSite
 	@Override
 	public void onVideoBeautify(Context context, java.util.HashMap<String, Object> params)
 	{
-		// super runs before the merge, so it sees params without the m_inParams entries.
+		// super runs before the merge, so it sees params without the this.params entries.
 		super.onVideoBeautify(context, params);
-		if(m_inParams != null)
+		if(this.params != null)
 		{
-			params.putAll(m_inParams);
+			params.putAll(this.params);
 		}
 		MyFramework.SITE_Back(context, params, 1);
 	}

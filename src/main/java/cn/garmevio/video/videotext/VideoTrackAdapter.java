@@ -159,7 +159,7 @@ public class VideoTrackAdapter extends HeadFooterEnableAdapter<Object>
 				// The last slot may run past the clip end, so its timestamp is clamped to
 				// fileTime.
 				time = time <= fileTime ? time : fileTime;
-				task.time = time;
+				task.timestamp = time;
 				tasks.add(task);
 			}
 

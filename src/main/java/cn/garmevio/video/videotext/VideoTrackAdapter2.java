@@ -134,7 +134,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 				task.height = itemSize;
 				long time = st + i * itemDuration;
 				time = time <= fileTime ? time : fileTime;
-				task.time = time;
+				task.timestamp = time;
 				tasks.add(task);
 				// type marks rounded corners: 1 for the first slot of a clip, 2 for the last. A
 				// clip with a single slot only gets 1.

@@ -58,7 +58,7 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
         }
 
         @Override
-        public void onPlayClick(CaptionItem item, int pos, boolean isPlay) {
+        public void onPlayStateChanged(CaptionItem item, int pos, boolean isPlay) {
             if (isPlay) {
                 playFrom(item, pos);
             } else {
@@ -138,10 +138,10 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
     private void showEditDialog(CaptionItem item, int pos) {
         dismissProgressDialog();
         captionDialog = new CaptionWarnDialog(((Activity) getContext()), R.style.waitDialog1);
-        captionDialog.setFirstText(item.texts.get(0));
+        captionDialog.setContent1(item.texts.get(0));
         CaptionItem conflict = findConflict(item);
-        captionDialog.setSecondText(conflict.texts.get(0));
-        captionDialog.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+        captionDialog.setContent2(conflict.texts.get(0));
+        captionDialog.setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -210,7 +210,7 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
                 }
 
                 @Override
-                public void onPrepared(PlayerPort callback) {
+                public void onPrepared2(PlayerPort callback) {
                     prepared = true;
                     // A seek requested before preparation was queued in pendingSeek and is
                     // replayed here.
@@ -223,7 +223,7 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
             DefaultAudioParams params = new DefaultAudioParams();
             params.path = audioPath;
             player.setDataSources(params, null);
-            player.prepare();
+            player.prepare3();
         }
         playingIndex = pos;
         // Plays from the caption's start. If the player is not prepared yet, the seek is deferred.
@@ -337,7 +337,7 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
         // Clearing the queued seek stops a later onPrepared from starting playback.
         pendingSeek = -1;
         if (player != null) {
-            player.pause();
+            player.pause2();
         }
     }
 
