@@ -100,4 +100,10 @@ public class VideoTextDao extends AbsResManager<VideoTextRes>
 	{
 		ResourceUtils.saveOrderMap(getOrderPath(), getOrderArr());
 	}
+
+	/** deletes a downloaded material's row */
+	public void deleteRes(android.content.Context context, VideoTextRes res)
+	{
+		deleteItem(context, res);
+	}
 }
