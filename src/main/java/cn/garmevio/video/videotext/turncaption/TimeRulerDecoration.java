@@ -169,6 +169,14 @@ class TimeRulerDecoration extends TextSelectBoxDecoration
 	}
 
 	/**
+	 * The items sit below the ruler, height pixels down.
+	 */
+	public void setRulerHeight(int height)
+	{
+		itemTopOffset = height;
+	}
+
+	/**
 	 * Expects a fraction of the scroll range; the invalidate call redraws the playhead.
 	 */
 	public void setScrollOffset(float offset)
