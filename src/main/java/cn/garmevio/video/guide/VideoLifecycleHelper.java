@@ -13,6 +13,8 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.VideoDraftsInfo;
+import cn.garmevio.video.clip.MediaItem;
+import cn.garmevio.video.film.FilmPreset;
 import cn.garmevio.video.render2.view.GLVideoViewV2;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.FilmSite;
@@ -108,6 +110,19 @@ public class VideoLifecycleHelper extends IPage
 		{
 			editor.loadFromLists(getContext(), clips, ratio);
 		}
+	}
+
+	/**
+	 * Opens the film page (intro and outro) on the editor's title and end films, its ratio and its
+	 * clips; the first clip's path is the one its cover is taken from.
+	 */
+	public void openFilmPage()
+	{
+		List<MediaItem> medias = new ArrayList<>();
+		if(editor.getClips() != null) for(VideoInfo clip : editor.getClips()) medias.add(new MediaItem(clip));
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("filmPageData", new FilmPreset(editor.getTitleFilm(), editor.getEndFilm(), editor.getRatio(), medias.isEmpty() ? null : medias.get(0).videoPath, medias));
+		site.openFilmPage(getContext(), params);
 	}
 
 	/** Shows the page's content (fading in), then tells the listener. */
