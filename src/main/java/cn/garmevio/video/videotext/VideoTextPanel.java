@@ -117,7 +117,7 @@ public class VideoTextPanel extends FrameLayout
 		shadowView = new View(getContext());
 		shadowView.setBackgroundColor(0xFF0F0F0F);
 		int bgH;
-		if (VideoTextHelper.isFullScreenRatio())
+		if (TextInfoUtils.isFullScreenRatio())
 		{
 			bgH = panelHeight;
 		}
@@ -230,7 +230,7 @@ public class VideoTextPanel extends FrameLayout
 		foldBtn.setScaleType(ImageView.ScaleType.CENTER);
 		foldBtn.setOnTouchListener(clickListener);
 		foldBtn.setImageResource(R.drawable.video_text_fold_arrow);
-		if (VideoTextHelper.isFullScreenRatio())
+		if (TextInfoUtils.isFullScreenRatio())
 		{
 			foldBtn.setPadding(ScreenUtils2.getRealPixel(30), 0, ScreenUtils2.getRealPixel(30), 0);
 			h1 = ScreenUtils2.getRealPixel(240);
@@ -608,7 +608,7 @@ public class VideoTextPanel extends FrameLayout
 			{
 				MyBeautyStat.onClickByRes(getContext(), R.string.视频字幕_选择视频字幕);
 			}
-			final ProjectData data = FileUtils2.loadProjectData(getContext(), res.m_res);
+			final ProjectData data = FileUtils2.loadJsonResource(getContext(), res.m_res);
 			int resId = res.m_id;
 			int tjId = res.m_tjId;
 			lastResId = resId;
@@ -627,8 +627,8 @@ public class VideoTextPanel extends FrameLayout
 					latLonPoint.setLongitude(0);
 					latLonPoint.setLatitude(0);
 				}
-				VideoTextHelper.updateTimeTexts(data, currentTime);
-				if (VideoTextHelper.hasDynamicTexts(data))
+				TextInfoUtils.updateTimeTexts(data, currentTime);
+				if (TextInfoUtils.hasDynamicTexts(data))
 				{
 					// the video has no location of its own, so the device location is needed
 					if (latLonPoint.getLatitude() == 0 && latLonPoint.getLongitude() == 0)
@@ -655,7 +655,7 @@ public class VideoTextPanel extends FrameLayout
 							}
 
 							@Override
-							public void onPermissionResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
+							public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 							{
 								if (dialog[0] != null)
 								{
@@ -696,11 +696,11 @@ public class VideoTextPanel extends FrameLayout
 
 	private void applyWaterMarkInfo(int resId, ProjectData data, boolean requestPermission, boolean grant)
 	{
-		if (VideoTextHelper.hasLocationText(data))
+		if (TextInfoUtils.hasLocationText(data))
 		{
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("latLonPoint", latLonPoint);
-			params.put("isNeedWeather", VideoTextHelper.hasWeatherText(data));
+			params.put("isNeedWeather", TextInfoUtils.hasWeatherText(data));
 			params.put("waterMarkInfo", data);
 			params.put("uri", resId);
 			listener.saveParams(params);
@@ -773,8 +773,8 @@ public class VideoTextPanel extends FrameLayout
 
 	private void applyWeatherInfo(final ProjectData data, LatLonPoint latLonPoint, String country, String city, String address)
 	{
-		VideoTextHelper.updateLocationTexts(data, country, city, address);
-		if (VideoTextHelper.hasWeatherText(data))
+		TextInfoUtils.updateLocationTexts(data, country, city, address);
+		if (TextInfoUtils.hasWeatherText(data))
 		{
 			if (!TextUtils.isEmpty(city))
 			{
@@ -791,7 +791,7 @@ public class VideoTextPanel extends FrameLayout
 							info.weatherCn = "";
 							info.weatherEn = "Sunday";
 						}
-						VideoTextHelper.updateWeatherTexts(data, info);
+						TextInfoUtils.updateWeatherTexts(data, info);
 						applyTextRes(lastResId, data);
 						waitDialog.dismiss();
 					}
@@ -806,7 +806,7 @@ public class VideoTextPanel extends FrameLayout
 				info.temperature = "18";
 				info.weatherCn = "";
 				info.weatherEn = "Sunday";
-				VideoTextHelper.updateWeatherTexts(data, info);
+				TextInfoUtils.updateWeatherTexts(data, info);
 			}
 		}
 		else
@@ -868,14 +868,14 @@ public class VideoTextPanel extends FrameLayout
 			int targetIndex = toPosition;
 			if (itemInfo != null)
 			{
-				sourceIndex = ResourceUtils.getIndexById(orders, itemInfo.id);
+				sourceIndex = ResourceUtils.indexOfId(orders, itemInfo.id);
 			}
 			itemInfo = items.get(toPosition);
 			if (itemInfo != null)
 			{
-				targetIndex = ResourceUtils.getIndexById(orders, itemInfo.id);
+				targetIndex = ResourceUtils.indexOfId(orders, itemInfo.id);
 			}
-			ResourceUtils.moveOrder(orders, sourceIndex, targetIndex);
+			ResourceUtils.moveId(orders, sourceIndex, targetIndex);
 			VideoTextDao.getInstance().saveOrderArr();
 			if (items != null)
 			{
@@ -1013,7 +1013,7 @@ public class VideoTextPanel extends FrameLayout
 				dragAdapter.selectPosition(resId);
 				if (dragListView != null)
 				{
-					dragListView.scrollToCenter(index);
+					dragListView.scrollToItem(index);
 				}
 			}
 			else if (dragListView != null)

@@ -43,7 +43,7 @@ import cn.garmevio.video.videomaterial.ScrollRecyclerView;
 import cn.garmevio.video.videomaterial.TextMaterialManager;
 import cn.garmevio.video.videomaterial.TimeRange;
 import cn.garmevio.video.videotext.RoundRectDrawable;
-import cn.garmevio.video.videotext.VideoTextHelper;
+import cn.garmevio.video.videotext.TextInfoUtils;
 import cn.garmevio.video.videotext.VideoTextInfo;
 import cn.garmevio.video.videotext.VideoTrackAdapter2;
 import cn.garmevio.video.videotext.model.CaptionInfo;
@@ -502,7 +502,7 @@ public class TurnCaptionPage extends AnimBaseView {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String path = VideoTextHelper.exportCachedVideo(editor);
+                String path = TextInfoUtils.exportCachedVideo(editor);
                 emitter.onNext(path);
             }
         }).concatMap(new Function<String, ObservableSource<Integer>>() {
@@ -546,29 +546,29 @@ public class TurnCaptionPage extends AnimBaseView {
                             continue;
                         }
                         CaptionInfo info = new CaptionInfo();
-                        info.setRecognized(true);
+                        info.setCaptionTurned(true);
                         // The 300 ms check above uses the unshifted start. For example, segment
                         // 1000–1400 passes with 400 ms and is stored as 1001–1400.
                         info.setStartTime(ts.get(i) + 1);
                         info.setEndTime(te.get(i));
                         List<String> list2 = new ArrayList<>(1);
                         list2.add(text.get(i));
-                        info.setTextList(list2);
+                        info.setContents(list2);
                         result2.add(info);
 
                         // Also keep the existing texts that overlap this segment
                         if (!hasNumber) {
-                            List<VideoTextInfo> list = textMaterial.findTextsInRange(info.getStartTime(), info.getEndTime());
+                            List<VideoTextInfo> list = textMaterial.getInRange(info.getStartTime(), info.getEndTime());
                             if (list.size() > 0) {
-                                info.setOverlapping(true);
+                                info.setConflict(true);
                                 for (VideoTextInfo vtInfo : list) {
                                     CaptionInfo ci = new CaptionInfo();
-                                    ci.setOverlapping(true);
-                                    ci.setRecognized(false);
+                                    ci.setConflict(true);
+                                    ci.setCaptionTurned(false);
                                     ci.setStartTime(vtInfo.getStartTime());
                                     ci.setEndTime(vtInfo.getEndTime());
-                                    ci.setTextList(vtInfo.getTextList(getContext()));
-                                    ci.setType(vtInfo.getType());
+                                    ci.setContents(vtInfo.getTextList(getContext()));
+                                    ci.setState(vtInfo.getType());
                                     result2.add(ci);
                                 }
                             }
@@ -616,7 +616,7 @@ public class TurnCaptionPage extends AnimBaseView {
 
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("data", captionInfoList);
-                            params.put("audioPath", VideoTextHelper.exportCachedVideo(editor));
+                            params.put("audioPath", TextInfoUtils.exportCachedVideo(editor));
                             site.startVipSite(getContext(), params);
                         }
                     }
@@ -654,7 +654,7 @@ public class TurnCaptionPage extends AnimBaseView {
         editor.actionBar.setOnActionbarMenuItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int position) {
-                super.onItemClick(position);
+                ActionBar.ActionBarMenuListener.super.onItemClick(position);
                 if (position == 0) {
                     onBack();
                 }

@@ -1,0 +1,83 @@
+package cn.garmevio.video.videotext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.video.VideoAlbumActivity;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
+import cn.garmevio.video.site.ActionSite;
+import cn.garmevio.video.videoAlbum.VideoAlbumPage;
+import cn.garmevio.video.videotext.capition.adapter.CaptionListAdapter;
+import cn.garmevio.video.videotext.model.CaptionInfo;
+import cn.garmevio.video.videotext.model.CaptionSelectPage;
+
+import com.garnefen.circle.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Subtitles from speech: from the editor, the text actions open the caption list with the
+ * recognised captions, one row each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptionSelectTest
+{
+	private static CaptionInfo caption(long start, long end, String text)
+	{
+		CaptionInfo info = new CaptionInfo();
+		info.setStartTime(start);
+		info.setEndTime(end);
+		info.setContents(new ArrayList<>(Arrays.asList(text)));
+		return info;
+	}
+
+	@Test
+	public void theTextActionsOpenTheCaptionListWithItsCaptions()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		AppRunTracker.getInstance(MyFramework2App.class).register(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSiteManager() instanceof VideoLifecycleHelper);
+
+		ArrayList<CaptionInfo> captions = new ArrayList<>();
+		captions.add(caption(0, 2000, "first"));
+		captions.add(caption(1500, 3000, "second"));
+		captions.add(caption(5000, 6000, "third"));
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("data", captions);
+		params.put("fromText", true);
+		new ActionSite().openVideoText(activity, params);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof CaptionSelectPage);
+		RecyclerView list = ((CaptionSelectPage)activity.getSiteManager()).findViewById(R.id.caption_list);
+		CaptionListAdapter adapter = (CaptionListAdapter)list.getAdapter();
+		assertEquals(3, adapter.getItemCount());
+	}
+}
