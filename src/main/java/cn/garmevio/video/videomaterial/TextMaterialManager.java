@@ -347,6 +347,45 @@ public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
     }
 
     /**
+     * The first text of this resource id (uri), or null.
+     */
+    public VideoTextInfo findById(int uri) {
+        for (VideoTextInfo vti : copyList()) {
+            if (vti.getUri() == uri) {
+                return vti;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves a text to a new range: it leaves the ordered set while its times change, then the
+     * listener hears of the change.
+     */
+    public void setTime(VideoTextInfo vti, long start, long end) {
+        long oldStart = vti.getStartTime();
+        long oldEnd = vti.getEndTime();
+        mContainer.getMaterialTreeList().remove(vti);
+        vti.setStartTime(start);
+        vti.setEndTime(end);
+        mContainer.getMaterialTreeList().add(vti);
+        notifyChanged(vti, oldStart, oldEnd);
+    }
+
+    /**
+     * Copies an overlay item's place, size and turn back into the text at its start time.
+     */
+    public void updateFromItem(TextOverlayItem item) {
+        VideoTextInfo vti = (VideoTextInfo) findByTime(item.getStartTime());
+        if (vti != null) {
+            vti.mOffX = item.offsetX;
+            vti.mOffY = item.offsetY;
+            vti.mScale = item.scale;
+            vti.mDegree = item.degree;
+        }
+    }
+
+    /**
      * Minimum length for ranges from getInsertableRange and isValidRange.
      */
     private long getMinDuration2() {
