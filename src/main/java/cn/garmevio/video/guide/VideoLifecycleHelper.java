@@ -11,14 +11,18 @@ import android.widget.ImageView;
 import app.cache.TextOverlayView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
+import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.VideoDraftsInfo;
 import cn.garmevio.video.clip.MediaItem;
 import cn.garmevio.video.film.FilmPreset;
 import cn.garmevio.video.render2.view.GLVideoViewV2;
+import cn.garmevio.video.render2.view.ProgressView;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.view.ActionBar;
 import cn.garmevio.video.view.VideoEndCreditsView;
+import cn.garmevio.video.view.VolumeProgressView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +30,8 @@ import java.util.List;
 
 /**
  * The film page of FilmSite: the timeline editor's host. It builds the editor's views (the video,
- * the text effects over it, the end credits, the play control) under the top bar, hands them to
+ * the text effects over it, the end credits, the play control, the progress and volume bars) under
+ * its top bar, hands them to
  * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
  * or the clips ("videos", or one "video", at "ratio"). Also the resume hook every framework
  * activity calls.
@@ -70,6 +75,19 @@ public class VideoLifecycleHelper extends IPage
 		FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
 		controlParams.topMargin = editor.topBarHeight + width;
 		content.addView(editor.controlPanel, controlParams);
+
+		editor.actionBar = new ActionBar(context);
+		content.addView(editor.actionBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, editor.topBarHeight, Gravity.TOP));
+
+		editor.progressView = new ProgressView(context);
+		editor.progressView.setOnSeekBarChangeListener(editor.progressListener);
+		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		progressParams.topMargin = editor.topBarHeight + width;
+		content.addView(editor.progressView, progressParams);
+
+		editor.volumeView = new VolumeProgressView(context);
+		editor.volumeView.setVisibility(GONE);
+		content.addView(editor.volumeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	/**
@@ -113,8 +131,9 @@ public class VideoLifecycleHelper extends IPage
 	}
 
 	/**
-	 * Opens the film page (intro and outro) on the editor's title and end films, its ratio and its
-	 * clips; the first clip's path is the one its cover is taken from.
+	 * Opens the film page (intro and outro) over the editor, on the editor's title and end films,
+	 * its ratio and its clips; the first clip's path is the one its cover is taken from. The film
+	 * site goes back to this page (FilmSite.startFilm) with the edited films.
 	 */
 	public void openFilmPage()
 	{
@@ -122,7 +141,7 @@ public class VideoLifecycleHelper extends IPage
 		if(editor.getClips() != null) for(VideoInfo clip : editor.getClips()) medias.add(new MediaItem(clip));
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("filmPageData", new FilmPreset(editor.getTitleFilm(), editor.getEndFilm(), editor.getRatio(), medias.isEmpty() ? null : medias.get(0).videoPath, medias));
-		site.openFilmPage(getContext(), params);
+		SiteLauncher.open(getContext(), cn.garmevio.video.film.site.FilmSite.class, params, 0);
 	}
 
 	/** Shows the page's content (fading in), then tells the listener. */
