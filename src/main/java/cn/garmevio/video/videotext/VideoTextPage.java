@@ -34,7 +34,7 @@ import cn.garmevio.MaterialMgr2.MaterialDetailPage;
 import cn.garmevio.MaterialMgr2.site.MaterialAltSite;
 import cn.garmevio.MaterialMgr2.site.MaterialAlbumSite;
 import cn.garmevio.MaterialMgr2.site.MaterialRecordSite;
-import cn.garmevio.resource.ResDbHolder;
+import cn.garmevio.resource.database.DatabaseManager;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.PageStat;
 import cn.garmevio.statistics.Statistics;
@@ -129,7 +129,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String audioPath = VideoTextUtils.exportCachedVideo(editorHost);
+                        final String audioPath = TextInfoUtils.exportCachedVideo(editorHost);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -139,20 +139,20 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                                 // Every current text goes out with isNew false. The result handler
                                 // relies on this to tell existing captions from added ones and to
                                 // remove existing ones by their start/end range.
-                                for (VideoTextInfo info : textManager.getTextList()
+                                for (VideoTextInfo info : textManager.copyList()
                                 ) {
                                     CaptionInfo dto = new CaptionInfo();
-                                    dto.setNew(false);
+                                    dto.setCaptionTurned(false);
                                     dto.setStartTime(info.getStartTime());
                                     dto.setEndTime(info.getEndTime());
-                                    dto.setTextList(info.getTextList(getContext()));
-                                    dto.setType(info.getType());
+                                    dto.setContents(info.getTextList(getContext()));
+                                    dto.setState(info.getType());
                                     list.add(dto);
                                 }
                                 params.put("data", list);
                                 params.put("audioPath", audioPath);
                                 params.put("fromText", true);
-                                site.openCaptionList(getContext(), params);
+                                site.openVideoText(getContext(), params);
                             }
                         });
                     }
@@ -171,12 +171,12 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
      */
     private ResultSite textCallback = new ResultSite() {
         @Override
-        public void onResult(HashMap<String, Object> params, boolean positive) {
+        public void setResult(HashMap<String, Object> params, boolean positive) {
             VideoTextInfo lastInfo = null;
             if (positive) {
-                textManager.clearTexts();
-                timelineView.clearAll();
-                textListView.unselect(null);
+                textManager.removeAll();
+                timelineView.resetTrack();
+                textListView.clearInfo(null);
             } else {
                 //先删除
                 Object deleteData = params.get("deleteData");
@@ -184,11 +184,11 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                     // Entries created on the caption page were never added here, so only existing
                     // ones are looked up for removal.
                     for (CaptionInfo i : (ArrayList<CaptionInfo>) deleteData) {
-                        if (!i.isNew()) {
-                            VideoTextInfo info = (VideoTextInfo) textManager.removeByRange(i.getStartTime(), i.getEndTime());
+                        if (!i.isCaptionTurned()) {
+                            VideoTextInfo info = (VideoTextInfo) textManager.removeAt(i.getStartTime(), i.getEndTime());
                             if (info != null) {
-                                timelineView.removeTextInfo(info);
-                                textListView.removeInfo(info);
+                                timelineView.updateTextInfo(info);
+                                textListView.refreshIfSelected(info);
                             }
                         }
                     }
@@ -205,41 +205,41 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                     // entry ending at 5000 and the new one starting at 5000 + DURATION_LIMIT - 1,
                     // the new start becomes 5000 + DURATION_LIMIT. The end time is left as it is.
                     // Because pre takes the moved value, the shifts carry down the list.
-                    if (pre != null && dto.isNew() && dto.getStartTime() - pre.getEndTime() < VideoDimens.DURATION_LIMIT) {
+                    if (pre != null && dto.isCaptionTurned() && dto.getStartTime() - pre.getEndTime() < VideoDimens.DURATION_LIMIT) {
                         dto.setStartTime(pre.getEndTime() + VideoDimens.DURATION_LIMIT);
                     }
                     pre = dto;
                 }
                 // The resource database is opened here and closed at the end of this block.
                 // getCaptionResId and addText run between the two calls.
-                ResDbHolder.DatabaseManager.getInstance(getContext()).getDatabase();
+                DatabaseManager.getInstance(getContext()).getDatabase();
                 // One caption resource id is shared by every new entry in this result.
-                int id = textManager.getCaptionResId(getContext());
+                int id = textManager.getDefaultTextUri(getContext());
                 for (CaptionInfo dto : list) {
-                    if (dto.isNew()) {
+                    if (dto.isCaptionTurned()) {
                         //新增水印
-                        VideoTextInfo info = textManager.addText(id, dto.getStartTime(), dto.getEndTime(), dto.getTextList().get(0));
+                        VideoTextInfo info = textManager.addText(id, dto.getStartTime(), dto.getEndTime(), dto.getContents().get(0));
                         timelineView.addTextInfo(info);
                         // The first caption added becomes the selection once the loop finishes.
                         if (lastInfo == null) {
                             lastInfo = info;
                         }
-                    } else if (dto.isModified() && dto.isTextChanged()) {
+                    } else if (dto.isUpdateText()) {
                         //更新
                         VideoTextInfo info = (VideoTextInfo) textManager.findByTime(dto.getStartTime());
-                        if (info != null && dto.getTextList() != null) {
+                        if (info != null && dto.getContents() != null) {
                             info.mTextList.clear();
-                            info.mTextList.addAll(dto.getTextList());
+                            info.mTextList.addAll(dto.getContents());
                             textManager.addToView(info);
                         }
                     }
                 }
-                ResDbHolder.DatabaseManager.getInstance(getContext()).close();
+                DatabaseManager.getInstance(getContext()).close();
                 if (lastInfo != null) {
                     timelineView.selectTextInfo(lastInfo);
                     textListView.setCurrentInfo(lastInfo);
                 }
-                timelineView.refresh();
+                timelineView.invalidateTrack();
                 controlView.refreshItems();
             }
             // Runs on both paths. It restores this page's action bar and closes the caption page.
@@ -249,7 +249,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
         @Override
         public void onExit(Context context) {
-            setupActionBar();
+            initActionBar();
             closeSubPage();
         }
     };
@@ -270,13 +270,13 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
      */
     private MaterialAlbumSite watermarkCallback = new MaterialAlbumSite() {
         @Override
-        public void onApply(HashMap<String, Object> params, Context context) {
+        public void open(HashMap<String, Object> params, Context context) {
             closeSubPage();
             onPageResult(23, params);
         }
 
         @Override
-        public void onDetailApply(HashMap<String, Object> params, Context context) {
+        public void openMaterialPage(HashMap<String, Object> params, Context context) {
             closeSubPage();
             onPageResult(23, params);
         }
@@ -318,12 +318,27 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         controlView.setClickable(true);
         controlView.setControlMode(8);
         editor.textOverlayView.setControlCallBack(new EmptyImageLoadListener() {
+            // The overlay reports selection and the end of a touch; edit and delete have no
+            // report of their own there.
             @Override
-            public void onItemEdit() {
-                onFinish();
+            public void onSelected(int i) {
+                onItemSelected(true);
             }
 
             @Override
+            public void onDeselected(int i) {
+                onItemSelected(false);
+            }
+
+            @Override
+            public void onFinish() {
+                onItemChanged();
+            }
+
+            public void onItemEdit() {
+                VideoTextPage.this.onFinish();
+            }
+
             public void onItemDelete(int finalPosition) {
                 // A text backed by the manager is deleted only after the confirmation in
                 // onPositionChanged. An overlay item with no matching text is removed at once.
@@ -338,7 +353,6 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 }
             }
 
-            @Override
             public void onItemSelected(boolean selected) {
                 if (selected) {
                     editorHost.pausePlayback();
@@ -350,7 +364,6 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 }
             }
 
-            @Override
             public void onItemChanged() {
                 TextOverlayItem item = controlView.getItem(controlView.getSelectedIndex());
                 if (item != null) {
@@ -411,9 +424,9 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
      * a type 3 text with updated text, its texts are copied into data.
      */
     private void applyTextEdit(int start, int type, ProjectData data, VideoTextInfo update) {
-        ResDbHolder.DatabaseManager.getInstance(getContext()).getDatabase();
+        DatabaseManager.getInstance(getContext()).getDatabase();
         if (type == 3) {
-            textManager.removeByResId(start);
+            textManager.removeTextsByUri(start);
         }
 
         boolean isHashTagUpdated = type == 4;
@@ -463,7 +476,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         timeAnimator.setIntValues(startTime, endTime);
         timeAnimator.setDuration(item.getEndTime() - item.getStartTime());
         timeAnimator.start();
-        ResDbHolder.DatabaseManager.getInstance(getContext()).close();
+        DatabaseManager.getInstance(getContext()).close();
     }
 
     /**
@@ -507,7 +520,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         textListView.setCurrentInfo(info);
         timelineView.selectTextInfo(info);
         // In full-screen ratio the panel is folded after a selection to leave the preview visible.
-        if (VideoTextUtils.isFullScreenRatio()) {
+        if (TextInfoUtils.isFullScreenRatio()) {
             textListView.setFolded(true, true);
         }
         timeAnimator.cancel();
@@ -541,16 +554,16 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(textListView, params);
 
-        if (VideoTextUtils.isFullScreenRatio()) {
+        if (TextInfoUtils.isFullScreenRatio()) {
             textListView.setFolded(false, false);
         }
-        editorHost.getTimelineListener().setTimeOffset(10L);
+        editorHost.getTimelineListener().seekTo(10L);
         refreshCaptionButton();
     }
 
     private void resetSelection(VideoTextInfo info) {
-        timelineView.unselectTextInfo(info);
-        textListView.unselect(info);
+        timelineView.deselectTextInfo(info);
+        textListView.clearInfo(info);
         timeAnimator.cancel();
     }
 
@@ -597,7 +610,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 return;
             }
             HashMap<String, Object> params = new HashMap<>();
-            boolean isLocationStyle = VideoTextUtils.isLocationKey(info.getProjectData());
+            boolean isLocationStyle = TextInfoUtils.hasLocationText(info.getProjectData());
             // Location-style texts open the location search, given the coordinates of the clip at
             // the text's start when such a clip exists. Other texts open the full editor over a
             // screenshot.
@@ -665,7 +678,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     }
 
     @Override
-    public void setupActionBar() {
+    public void initActionBar() {
         editorHost.actionBar.reset();
         editorHost.actionBar.setUpLeftImageBtn(R.drawable.framework_back_btn);
         editorHost.actionBar.setUpRightImageBtn(R.drawable.framework_ok_btn);
@@ -673,7 +686,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         editorHost.actionBar.setOnActionbarMenuItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int type) {
-                super.onItemClick(type);
+                ActionBar.ActionBarMenuListener.super.onItemClick(type);
                 // Left (0) backs out without saving. Right (1) marks the page for saving, then
                 // backs out. Other types are ignored.
                 switch (type) {
@@ -719,7 +732,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         initViews();
         if (fromWatermark) {
             //来自于水印模块的跳转
-            setupActionBar();
+            initActionBar();
             VideoTextInfo update = textManager.findById(watermarkId);
             if (update != null) {
                 timelineView.addTextInfo(update);
@@ -734,7 +747,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
     @Override
     public void onPreview() {
-        textListView.refreshList();
+        textListView.show2();
     }
 
     @Override
@@ -767,7 +780,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                         // Removal happens only after confirmation. Cancelling leaves the old text
                         // in place.
                         textManager.remove2(selected);
-                        timelineView.removeTextInfo(selected);
+                        timelineView.updateTextInfo(selected);
                         applyTextEdit(start, type, data, selected);
                     } else if (which == 1) {
                         dialog.closeDialog();
@@ -779,7 +792,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         }
         if (selected != null) {
             textManager.remove2(selected);
-            timelineView.removeTextInfo(selected);
+            timelineView.updateTextInfo(selected);
         }
         applyTextEdit(start, type, data, selected);
     }
@@ -815,7 +828,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
     @Override
     public long[] getTimeRange(VideoTextInfo exception) {
-        return textManager.getAvailableRange(exception);
+        return textManager.getBoundsOf(exception);
     }
 
     @Override
@@ -831,7 +844,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
 
     @Override
     public void onDelete() {
-        if (VideoTextUtils.isFullScreenRatio()) {
+        if (TextInfoUtils.isFullScreenRatio()) {
             textListView.setFolded(true, true);
         }
         timeAnimator.cancel();
@@ -894,7 +907,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     public void onSizeChanged(VideoTextInfo info) {
         TextMaterialManager manager = textManager;
         // Copies the text into the free range at the current time, then selects the copy.
-        VideoTextInfo update = manager.copyToRange(info, manager.getRangeAt(timelineView.getCurTime()));
+        VideoTextInfo update = manager.copyTextInfo(info, manager.getInsertableRange(timelineView.getCurTime()));
         timelineView.addTextInfo(update);
         onFontChanged(update);
     }
@@ -913,8 +926,8 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 if (which == 0) {
                     di.dismiss();
                     textManager.remove2(info);
-                    timelineView.removeTextInfo(info);
-                    textListView.removeInfo(info);
+                    timelineView.updateTextInfo(info);
+                    textListView.refreshIfSelected(info);
                     refreshCaptionButton();
                     dialog.dismiss();
                 } else if (which == 1) {
@@ -928,8 +941,8 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
     @Override
     public void seekTo(int mCurtime) {
         // Pushes the texts under the new time to the timeline and re-evaluates the caption button.
-        List<VideoTextInfo> infos = textManager.getTextsAt(mCurtime);
-        timelineView.updateTexts(infos, mCurtime);
+        List<VideoTextInfo> infos = textManager.removeTextsByUri(mCurtime);
+        timelineView.removeTextInfos(infos, mCurtime);
         refreshCaptionButton();
     }
 
@@ -991,7 +1004,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         // Reverses the constructor and initViews setup, returning overlay, video view and seek bar
         // to the host's handling.
         EventBus2.removeListener(activityResultCallback);
-        VideoTextUtils.clearCache();
+        TextInfoUtils.clearCache();
         timelineView.release();
         textListView.release();
         controlView.setControlCallBack(new EmptyImageLoadListener());
@@ -999,7 +1012,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         controlView.setClickable(false);
         controlView.setSelectedIndex(-1);
         videoView.setClickable(true);
-        editorHost.progressView.setOnSeekBarChangeListener(editorHost.seekBarChangeListener);
+        editorHost.progressView.setOnSeekBarChangeListener(editorHost.progressListener);
         PageStat.onPageEnd(getContext(), "视频水印");
         MyBeautyStat.onPageEndByRes(getContext(), R.string.视频文字);
     }
@@ -1024,10 +1037,10 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
             if (params != null) {
                 // Result 71 is handled as a non-positive caption result, so only listed deletions
                 // and merges apply.
-                textCallback.onResult(params, false);
+                textCallback.setResult(params, false);
             }
         } else if (siteID == 39) {
-            timelineView.reload();
+            timelineView.invalidateTrack();
             controlView.setCurTime(timelineView.getCurTime());
         } else if (siteID == 57) {
             if (params != null) {
@@ -1043,7 +1056,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
                 }
             }
         } else if (siteID == 23 || siteID == 24 || siteID == 22) {
-            textListView.handleResult(siteID, params);
+            textListView.onResEvent(siteID, params);
         } else {
             // The text editor receives no forwarded results here.
             if (subPage != null && !(subPage instanceof VideoTextEditor)) {
@@ -1070,7 +1083,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
             subPage.onResume();
         } else {
             PageStat.onPageResume(getContext(), "视频水印");
-            editorHost.resumePreview();
+            editorHost.setPreviewState(true);
         }
     }
 
