@@ -1,6 +1,6 @@
 package cn.garmevio.beautify.site;
 
-import cn.garmevio.camera.site.CameraPageSite;
+import cn.garmevio.camera2.site.CameraPageSite;
 import cn.garmevio.framework.MyFramework;
 import cn.garmevio.interphoto2.PocoCamera;
 

@@ -1,0 +1,8 @@
+package cn.garmevio.MaterialMgr2.site;
+
+/**
+ * Adds nothing, so it behaves exactly like ThemeIntroPageSite.
+ */
+public class ThemeIntroPageSite4 extends ThemeIntroPageSite
+{
+}
