@@ -51,11 +51,12 @@ public class BeautifyPageSite extends BaseSite
 	}
 
 	/**
-	 * The photo picker (site 6) hands the chosen logo back to the page's onPageResult.
+	 * The photo picker (site 6) pops up over the page and hands the chosen logo back to its
+	 * onPageResult.
 	 */
 	public void OnSelMyLogo()
 	{
-		MyFramework.SITE_Open(PocoCamera.main, PhotoPickerPageSite.class, new HashMap<String, Object>(), 0);
+		MyFramework.SITE_Popup(PocoCamera.main, PhotoPickerPageSite.class, new HashMap<String, Object>(), 0);
 	}
 
 	public void OpenEffectPage(HashMap<String, Object> params)
