@@ -139,6 +139,15 @@ public class PhotoPickerPageSiteTest
 		assertEquals(1, imgs.length);
 		assertEquals(90, imgs[0].m_degree);
 		assertEquals(0, imgs[0].m_flip);
-		assertTrue(new File((String)imgs[0].m_img).exists());
+		File copy = new File((String)imgs[0].m_img);
+		assertTrue(copy.exists());
+		// the album's copy lands in the temp folder, "null/" under the working folder while no
+		// activity of the app has set that folder
+		copy.delete();
+		File folder = copy.getAbsoluteFile().getParentFile();
+		if("null".equals(folder.getName()))
+		{
+			folder.delete();
+		}
 	}
 }
