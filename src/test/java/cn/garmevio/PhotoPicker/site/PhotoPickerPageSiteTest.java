@@ -13,6 +13,9 @@ import android.os.Looper;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import app.album.MediaRepository;
+
+import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.camera.RotationImg2;
 import cn.garmevio.framework.BaseSite;
@@ -24,9 +27,11 @@ import cn.garmevio.framework2.BaseFrameworkActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +107,21 @@ public class PhotoPickerPageSiteTest
 		{
 			resultSite = siteId;
 			result = params;
+		}
+	}
+
+	/**
+	 * The album page's data holders are app-wide singletons bound to this test's application:
+	 * dropped, so a later test builds them on its own.
+	 */
+	@After
+	public void dropAlbumSingletons() throws Exception
+	{
+		for(Class<?> holder : new Class<?>[]{AlbumManager.class, MediaRepository.class})
+		{
+			Field instance = holder.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		}
 	}
 
