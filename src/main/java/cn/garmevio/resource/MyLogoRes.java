@@ -7,7 +7,8 @@ import cn.garmevio.system.AppConfig;
 /**
  * A logo (stamp) the user made: its picture m_res, the fonts its text needs (m_resArr), whether
  * its text is edited (m_editable), its owner m_userId; mShouldDelete marks one deleted here and
- * not yet on the server. m_id is its local id.
+ * not yet on the server, mShouldModify one changed here since the last sync. m_id is its local id,
+ * mObjectId its id on the server (-1 while the server has no copy).
  */
 public class MyLogoRes extends BaseRes
 {
@@ -15,6 +16,8 @@ public class MyLogoRes extends BaseRes
 	public int m_userId;
 	public boolean m_editable;
 	public boolean mShouldDelete;
+	public boolean mShouldModify;
+	public int mObjectId = -1;
 	public ArrayList<FontRes> m_resArr = new ArrayList<>();
 
 	public MyLogoRes()

@@ -77,6 +77,8 @@ public class ResStore
 				logo.m_userId = obj.optInt("user_id");
 				logo.m_editable = obj.optBoolean("editable");
 				logo.mShouldDelete = obj.optBoolean("should_delete");
+				logo.mShouldModify = obj.optBoolean("should_modify");
+				logo.mObjectId = obj.optInt("object_id", -1);
 				JSONArray fonts = obj.optJSONArray("fonts");
 				if(fonts != null)
 				{
@@ -116,6 +118,8 @@ public class ResStore
 				obj.put("user_id", logo.m_userId);
 				obj.put("editable", logo.m_editable);
 				obj.put("should_delete", logo.mShouldDelete);
+				obj.put("should_modify", logo.mShouldModify);
+				obj.put("object_id", logo.mObjectId);
 				JSONArray fonts = new JSONArray();
 				for(FontRes font : logo.m_resArr)
 				{
