@@ -284,7 +284,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
     private void shareWechatMoments() {
         if (shareInfo != null) {
             Statistics.onEvent(getContext(), R.integer.分享_微信朋友圈);
-            MyBeautyStat.onShare(MyBeautyStat.BlogType.朋友圈, R.string.照片美化页);
+            MyBeautyStat.onShare(MyBeautyStat.BlogType.朋友圈, getResources().getString(R.string.照片美化页));
             shareHelper.shareToWeixin(shareInfo.image, false, new SocialShareHelper.ShareResultCallback() {
                 @Override
                 public void onResult(int errCode) {
@@ -302,7 +302,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
     private void shareWechat() {
         if (shareInfo != null) {
             Statistics.onEvent(getContext(), R.integer.分享_微信好友);
-            MyBeautyStat.onShare(MyBeautyStat.BlogType.微信好友, R.string.照片美化页);
+            MyBeautyStat.onShare(MyBeautyStat.BlogType.微信好友, getResources().getString(R.string.照片美化页));
             shareHelper.shareToWeixin(shareInfo.image, true, new SocialShareHelper.ShareResultCallback() {
                 @Override
                 public void onResult(int errCode) {
@@ -323,7 +323,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
         if (SettingPage.isLoggedIn(getContext())) {
             if (shareInfo != null) {
                 Statistics.onEvent(getContext(), R.integer.分享_QQ好友);
-                MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ好友, R.string.照片美化页);
+                MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ好友, getResources().getString(R.string.照片美化页));
                 // A null callback means no success or cancel feedback is shown for QQ shares.
                 shareHelper.shareToQq(shareInfo.image, null);
             }
@@ -350,7 +350,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
                             progressDialog = null;
                         }
                         Statistics.onEvent(getContext(), R.integer.分享_QQ好友);
-                        MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ好友, R.string.照片美化页);
+                        MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ好友, getResources().getString(R.string.照片美化页));
                         shareHelper.shareToQq(shareInfo.image, null);
                     }
                 }
@@ -365,7 +365,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
         if (SettingPage.isLoggedIn(getContext())) {
             if (shareInfo != null) {
                 Statistics.onEvent(getContext(), R.integer.分享_QQ空间);
-                MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ空间, R.string.照片美化页);
+                MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ空间, getResources().getString(R.string.照片美化页));
                 shareHelper.shareToQzone(shareInfo.image, null);
             }
         } else {
@@ -389,7 +389,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
                             progressDialog = null;
                         }
                         Statistics.onEvent(getContext(), R.integer.分享_QQ空间);
-                        MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ空间, R.string.照片美化页);
+                        MyBeautyStat.onShare(MyBeautyStat.BlogType.QQ空间, getResources().getString(R.string.照片美化页));
                         shareHelper.shareToQzone(shareInfo.image, null);
                     }
                 }

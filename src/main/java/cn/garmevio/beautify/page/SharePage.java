@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.transition.TransitionManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.PhotoPicker.FabVisibilityAnimator;
 import cn.garmevio.beautify.site.PageHelper;
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.util.LoginHelper;
@@ -92,7 +95,7 @@ public class SharePage extends IPage {
     private View communityDivider;
     private TextView communityTitle;
     private RecyclerView recyclerView;
-    private CommunityAdapter.CommunityItemListener itemListener;
+    private CommunityAdapter.ItemClickListener itemListener;
     private View headerView;
     private FrameLayout footerView;
     @Nullable
@@ -260,7 +263,7 @@ public class SharePage extends IPage {
                 // is retried.
                 if (data != null && !data.isEmpty()) {
                     CommunityAdapter adapter = new CommunityAdapter(data);
-                    adapter.setItemListener(itemListener);
+                    adapter.setListener(itemListener);
                     wrapperAdapter = new HeaderAndFooterWrapper(adapter);
                     wrapperAdapter.addHeaderView(headerView);
                     wrapperAdapter.addFooterView(footerView);
@@ -445,6 +448,57 @@ public class SharePage extends IPage {
         args.put("PUT_LINK", url);
         CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_COMMUNITY_BY_LINK", args));
         pageHelper.onOpenCommunity(getContext());
+    }
+
+    /**
+     * Builds the page's views; SetData then fills them from the picture's info.
+     */
+    public SharePage(Context context, BaseSite site) {
+        super(context, site);
+        pageHelper = new PageHelper();
+        shareHelper = new SocialShareHelper(context);
+        LayoutInflater.from(context).inflate(R.layout.beautify_share_page, this);
+        bgImage = findViewById(R.id.beautify_share_bg);
+        titleView = findViewById(R.id.beautify_share_title);
+        savedText = findViewById(R.id.beautify_share_saved);
+        headerLayout = findViewById(R.id.beautify_share_header);
+        bottomLayout = findViewById(R.id.beautify_share_bottom);
+        saveIcon = findViewById(R.id.beautify_share_save_icon);
+        saveProgress = findViewById(R.id.beautify_share_save_progress);
+        saveText = findViewById(R.id.beautify_share_save_text);
+        actionLayout = findViewById(R.id.beautify_share_action);
+        communityText = findViewById(R.id.beautify_share_community_text);
+        tipView = findViewById(R.id.beautify_share_tip);
+        footerLayout = findViewById(R.id.beautify_share_footer);
+        communityDivider = findViewById(R.id.beautify_share_divider);
+        communityTitle = findViewById(R.id.beautify_share_community_title);
+        recyclerView = findViewById(R.id.beautify_share_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                scrollOffset += dy;
+            }
+        });
+        headerView = new View(context);
+        footerView = new FrameLayout(context);
+        itemListener = new CommunityAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, ArticleDetailInfo info) {
+                onAuthorClick(view, position, info);
+            }
+
+            @Override
+            public void onAuthorClick(View view, int position, ArticleDetailInfo info) {
+                // Without login the user page waits in pendingUserId until the login result.
+                if (LoginHelper.isLogin(getContext(), (LoginHelper.LoginCallback) null)) {
+                    openCommunityUser(info.user_id);
+                } else {
+                    pendingOpen = true;
+                    pendingUserId = info.user_id;
+                }
+            }
+        };
     }
 
     protected SharePage() {
