@@ -138,6 +138,8 @@ public abstract class ResourceManager
     public static class TaskIds
     {
         public int[] ids;
+        /** the id the batch callbacks carry */
+        public int batchId;
     }
     /**
      * 批量加载资源
@@ -156,6 +158,7 @@ public abstract class ResourceManager
             BatchProgressListener listener = this.new BatchProgressListener(items, callback);
             rst = new TaskIds();
             rst.ids = new int[items.length];
+            rst.batchId = listener.taskId;
             for(int i = 0; i < items.length; i++)
             {
                 // An id is 0 when no downloader exists.
