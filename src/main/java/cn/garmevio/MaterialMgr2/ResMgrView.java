@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
-import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.pullToRefresh.PullToRefreshBase;
 import cn.garmevio.pullToRefresh.PullToRefreshListView;
-import cn.garmevio.resource.AbsDownloadMgr;
-import cn.garmevio.resource.IDownload;
+import cn.garmevio.resource.ResItem;
+import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.resource.ResourceManager;
 import cn.garmevio.tianutils.ShareData;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class ResMgrView extends IPage {
 	//下载回调，根据下载进度和结果更新item的状态
 	private MgrUtils.MyDownloadCB m_downloadCb = new MgrUtils.MyDownloadCB(new MgrUtils.MyCB() {
 		@Override
-		public void OnGroupComplete(int downloadId, IDownload[] reses){
+		public void OnGroupComplete(int downloadId, ResItem[] reses){
 			// The callback tracks one item at a time through m_info; events whose downloadId
 			// differs from that item's are ignored.
 			BaseItemInfo item = (BaseItemInfo) m_downloadCb.m_info;
@@ -316,7 +316,7 @@ public class ResMgrView extends IPage {
 		}
 
 		@Override
-		public void OnFail(int downloadId, IDownload res){
+		public void OnFail(int downloadId, ResItem res){
 			BaseItemInfo info = (BaseItemInfo) m_downloadCb.m_info;
 
 			if(info != null && info.m_downloadId == downloadId){
@@ -336,11 +336,11 @@ public class ResMgrView extends IPage {
 		}
 
 		@Override
-		public void OnComplete(int downloadId, IDownload res){
+		public void OnComplete(int downloadId, ResItem res){
 		}
 
 		@Override
-		public void OnProgress(int downloadId, IDownload[] reses, int progress){
+		public void OnProgress(int downloadId, ResItem[] reses, int progress){
 			BaseItemInfo info = (BaseItemInfo) m_downloadCb.m_info;
 			if(info.m_downloadId == downloadId){
 				info.m_state = 202;
@@ -355,7 +355,7 @@ public class ResMgrView extends IPage {
 		int size = info.m_baseRes.size();
 		// The array has one more slot than m_baseRes so the theme resource can go last; toArray
 		// writes null into that extra slot, so the theme must be assigned after it.
-		IDownload[] ress = new IDownload[size + 1];
+		ResItem[] ress = new ResItem[size + 1];
 		// Only the base resource ids are collected here; the theme id is passed separately to
 		// setDatas.
 		int[] mgrTypes = new int[size];
@@ -370,8 +370,8 @@ public class ResMgrView extends IPage {
 
 		// The returned group id is stored on the item so the download callbacks can ignore events
 		// from any other group.
-		AbsDownloadMgr.DownloadGroupInfo info1 = PocoCamera.s_downloader.DownloadRes(ress, false, m_downloadCb);
-		info.m_downloadId = info1.m_id;
+		ResourceManager.TaskIds info1 = ResourceConfig.getInstance().loadAll(ress, false, m_downloadCb);
+		info.m_downloadId = info1.batchId;
 	}
 
 	private void skipToUsePage(){
