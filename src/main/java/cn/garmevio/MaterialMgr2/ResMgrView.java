@@ -218,7 +218,7 @@ public class ResMgrView extends IPage {
 		@Override
 		public void onClick(View v) {
 			if(v == m_backBtn){
-
+				onBack();
 			}else if(v == m_manageBtn){//管理按钮
 				HashMap<String, Object> params = new HashMap<>();
 				params.put("manage", true);
