@@ -254,10 +254,10 @@ public abstract class CameraBase {
     }
 
     /**
-     * Sets the zoom in percent of the largest zoom.
+     * Sets the zoom in steps of 0..ICamera.MAX_ZOOM (the record page's scale) of the largest zoom.
      */
     public void setZoomLevel(int level) {
-        zoomRatio = Math.max(0, Math.min(100, level)) / 100f;
+        zoomRatio = Math.max(0, Math.min(ICamera.MAX_ZOOM, level)) / (float) ICamera.MAX_ZOOM;
         refreshZoom();
     }
 

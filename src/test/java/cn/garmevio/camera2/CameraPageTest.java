@@ -1,24 +1,31 @@
 package cn.garmevio.camera2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.garmevio.camera2.site.CameraSite;
+import cn.garmevio.beautify.site.BeautifySite;
 import cn.garmevio.camera2.view.CameraControlBarView;
 import cn.garmevio.camera2.view.ShutterPulseView;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.home.site.HomeLaunchSite;
 
 import com.elnenor.camerasupportlibs.ShadowCameraDevice;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +35,36 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Waits in src/test/pending until CameraSite compiles (it opens the photo part's sites): then it
- * moves to src/test/java.
+ * The photo job as the home page opens it: HomeLaunchSite.openCamera starts CameraActivity, which
+ * shows CameraPage; the shutter takes a photo that the preview popup shows, and a confirmed photo
+ * goes on to the beautify site.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowCameraDevice.class)
 public class CameraPageTest {
 
-    static class RecordingSite extends CameraSite {
-        HashMap<String, Object> preview;
-        HashMap<String, Object> beautify;
+    // the tracker is one per process: an earlier test may have fixed it to another class
+    private static void resetTracker() throws Exception {
+        Field instance = AppRunTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
-        @Override
-        public void openCameraPage(Context context, HashMap<String, Object> map) {
-            preview = map;
-        }
+    @Before
+    public void registerTheTracker() throws Exception {
+        resetTracker();
+        MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
+    }
 
-        @Override
-        public void openBeautify(Context context, HashMap<String, Object> map) {
-            beautify = map;
-        }
+    @After
+    public void tearDown() throws Exception {
+        resetTracker();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -70,30 +83,48 @@ public class CameraPageTest {
         return null;
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void theShutterTakesAPhotoThatGoesOnToTheEditorOnceConfirmed() throws Exception {
+    public void theHomeOpensTheCameraWhoseShotIsPreviewedThenGoesOnToBeautify() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        RecordingSite site = new RecordingSite();
-        CameraPage page = new CameraPage(activity, site);
-        activity.setContentView(page);
-        page.SetData(new HashMap<String, Object>());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openCamera(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
+
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraPage page = (CameraPage) activity.getSiteManager();
         CameraConfig.setTimer(CameraConfig.TIMER_OFF);
 
         find(find(page, CameraControlBarView.class), ShutterPulseView.class).performClick();
-        for (int i = 0; i < 300 && site.preview == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        idleUntil(() -> activity.getSiteManager() instanceof CameraPreviewPage);
+        CameraPreviewPage preview = (CameraPreviewPage) activity.getSiteManager();
 
-        String path = (String) site.preview.get("path");
+        // the preview's bar: retake, then confirm
+        ViewGroup bar = (ViewGroup) preview.getChildAt(1);
+        bar.getChildAt(1).performClick();
+        idleUntil(() -> topSite(activity) instanceof BeautifySite);
+
+        BaseSite beautify = topSite(activity);
+        assertTrue(beautify instanceof BeautifySite);
+        String path = (String) beautify.params.get("path");
+        assertNotNull(path);
         assertTrue(new File(path).length() > 0);
-        page.onPageResult(13, site.preview);
-        assertEquals(path, site.beautify.get("path"));
-        page.onClose();
+    }
+
+    private static BaseSite topSite(CameraActivity activity) {
+        ArrayList<BaseSite> sites = activity.getSiteStack().getCurrentStack();
+        return sites == null || sites.isEmpty() ? null : sites.get(sites.size() - 1);
     }
 }

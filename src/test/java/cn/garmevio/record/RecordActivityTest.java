@@ -1,13 +1,17 @@
 package cn.garmevio.record;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.home.site.HomeLaunchSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +48,13 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void startingTheRecordActivityShowsTheRecordPage() {
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+    public void theHomeOpensTheRecordActivityWithTheRecordPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openRecordDefault(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
+
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSiteManager() instanceof RecordPage);
     }

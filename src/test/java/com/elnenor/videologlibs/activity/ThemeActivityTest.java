@@ -18,6 +18,7 @@ import com.elnenor.videologlibs.config.PageTypeKey;
 import com.elnenor.videologlibs.config.VlogConfigHolder;
 import com.elnenor.videologlibs.resource.ResType;
 import com.elnenor.videologlibs.vlog.VLogListLoaderTest;
+import com.elnenor.videologlibs.widget.ThemeItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void theThemesOfTheServersListFillTheFilterPage() throws Exception {
+    public void theThemesOfTheServersListFillTheFilterPageAndATapOpensATheme() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // a host that offers filter themes names the filter page type
@@ -79,5 +80,27 @@ public class ThemeActivityTest {
             Thread.sleep(50);
         }
         assertTrue(adapter != null && adapter.getItemCount() > 0);
+
+        // a tap on a theme opens its intro over the list
+        LoadErrorLayout list = (LoadErrorLayout) pager.getChildAt(0);
+        find(list.recyclerView, ThemeItemView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(activity.getWindow().getDecorView(), ThemeIntroView.class) != null);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

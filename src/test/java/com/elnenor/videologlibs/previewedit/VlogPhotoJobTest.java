@@ -1,0 +1,112 @@
+package com.elnenor.videologlibs.previewedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.home.site.HomeLaunchSite;
+import cn.garmevio.vlog.VlogInterPhotoConfig;
+import cn.garmevio.vlog.VlogInterPhotoListActivity;
+import cn.garmevio.vlog.VlogInterPhotoMediaActivity;
+import cn.garmevio.vlog.VlogInterPhotoPreviewActivity;
+
+import com.elnenor.videologlibs.album2.MediaActivityV2;
+import com.elnenor.videologlibs.config.VlogConfigHolder;
+import com.elnenor.videologlibs.recyclerview.musicsuit.MusicSuitAdapter;
+import com.elnenor.videologlibs.vlog.list.VLogListView;
+import com.elnenor.videotemplatelibs.gles.filter.common.entry.CoverFrame;
+import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * The photo vlog as the home page opens it: the vlog list (its videos from the server), "import
+ * photos" opens the media page, whose picked photos go on to the preview editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VlogPhotoJobTest {
+
+    // the tracker is one per process: an earlier test may have fixed it to another class
+    private static void resetTracker() throws Exception {
+        Field instance = AppRunTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetTracker();
+        StubServer.start();
+        // as the application does when it starts
+        MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        VlogConfigHolder.setResourceConfig(new VlogInterPhotoConfig(app, app.getFilesDir().getAbsolutePath()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        resetTracker();
+    }
+
+    @Test
+    public void theHomeOpensTheVlogListWhosePickedPhotosOpenInThePreviewEditor() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openVlogPhotoList(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VlogInterPhotoListActivity.class.getName(), intent.getComponent().getClassName());
+
+        VlogInterPhotoListActivity list = Robolectric.buildActivity(VlogInterPhotoListActivity.class, intent).setup().get();
+        Field viewField = list.getClass().getSuperclass().getDeclaredField("vlogView");
+        viewField.setAccessible(true);
+        VLogListView view = (VLogListView) viewField.get(list);
+        for (int i = 0; i < 200 && view.adapter.getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(view.adapter.getItemCount() > 0);
+
+        list.onImportPicClick();
+        Intent media = shadowOf(list).getNextStartedActivity();
+        assertEquals(VlogInterPhotoMediaActivity.class.getName(), media.getComponent().getClassName());
+        VlogInterPhotoMediaActivity picker = Robolectric.buildActivity(VlogInterPhotoMediaActivity.class, media).setup().get();
+
+        // the photos the user picked, as the media page hands them on
+        ArrayList<Image> images = new ArrayList<>();
+        CoverFrame frame = new CoverFrame();
+        frame.setScaleType(2);
+        images.add(new Image("/sdcard/DCIM/a.jpg", frame));
+        Method goToEditor = MediaActivityV2.class.getDeclaredMethod("goToEditor", ArrayList.class);
+        goToEditor.setAccessible(true);
+        goToEditor.invoke(picker, images);
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(VlogInterPhotoPreviewActivity.class.getName(), editor.getComponent().getClassName());
+
+        VlogInterPhotoPreviewActivity activity = Robolectric.buildActivity(VlogInterPhotoPreviewActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // with no suit handed on, the suit bar is built afresh, the original sound first
+        assertTrue(activity.previewView.getMusicSuitAdapterItemInfos().get(0) instanceof MusicSuitAdapter.OriginalItemInfo);
+    }
+}
