@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import cn.garmevio.recycleview.BaseExAdapter;
 import cn.garmevio.recycleview.BaseGroup;
 import cn.garmevio.recycleview.BaseItem;
-import cn.garmevio.recycleview.BaseItemContainer;
+import cn.garmevio.recycleview.ExpandableLayout;
 
 import com.elnenor.videologlibs.utils.DensityUtils;
 
@@ -17,7 +17,7 @@ import app.res.ids.ColorIds;
 /**
  * Container for one group and its sub-items, with an optional vertical separator after them.
  */
-public class FilterItem extends BaseItemContainer {
+public class FilterItem extends ExpandableLayout {
     private View lineView;
     private int lineLeftMargin;
     private int lineRightMargin;
@@ -28,9 +28,9 @@ public class FilterItem extends BaseItemContainer {
     }
 
     @Override
-    public void addItems() {
+    public void populateItems() {
         // The line is added after the items, so it sits at the end of the row.
-        super.addItems();
+        super.populateItems();
         if (drawLine) {
             //分隔线
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(3), DensityUtils.dpToPx(136));
@@ -57,14 +57,14 @@ public class FilterItem extends BaseItemContainer {
     public void removeItems() {
         super.removeItems();
         if (drawLine) {
-            // This relies on drawLine still matching the value used in addItems.
+            // This relies on drawLine still matching the value used in populateItems.
             removeView(lineView);
         }
     }
 
     @Override
-    public void setItemInfo(BaseExAdapter.ItemInfo itemInfo, int position) {
-        super.setItemInfo(itemInfo, position);
+    public void bindInfo(BaseExAdapter.ItemInfo itemInfo, int position) {
+        super.bindInfo(itemInfo, position);
 
         // Runs before drawLine is updated, so the old flag decides whether the previous line is
         // removed.
@@ -79,8 +79,8 @@ public class FilterItem extends BaseItemContainer {
             // toScaledPx(46) were 46 and both item margins 6, each margin is 40 and the width
             // grows by 40 + 40 + toScaledPx(1).
             int lineSpace = DensityUtils.toScaledPx(46);
-            lineLeftMargin = lineSpace - config.itemLeftMargin;
-            lineRightMargin = lineSpace - config.itemRightMargin;
+            lineLeftMargin = lineSpace - ((FilterConfig) config).itemLeftMargin;
+            lineRightMargin = lineSpace - ((FilterConfig) config).itemRightMargin;
             expandedWidth = expandedWidth + lineLeftMargin + lineRightMargin + DensityUtils.toScaledPx(1);
         }
     }

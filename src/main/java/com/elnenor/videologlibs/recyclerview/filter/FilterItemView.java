@@ -151,7 +151,7 @@ public class FilterItemView extends BaseItem
     }
 
     @Override
-    public void bind(AbsAdapter.ItemInfo _info, int _pos)
+    public void bindItem(AbsAdapter.ItemInfo _info, int _pos)
     {
         if (_info instanceof FilterAdapter.ItemInfo)
         {

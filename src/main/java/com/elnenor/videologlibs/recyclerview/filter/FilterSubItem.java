@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * unlock types.
  */
 public class FilterSubItem extends BaseItem {
-    private FilterItemData data;
+    private FilterConfig data;
     private ImageView logoView;
     private FrameLayout maskLayout;
     private TextView titleView;
@@ -38,7 +38,7 @@ public class FilterSubItem extends BaseItem {
     protected ImageView starView;
     private TextView hintView;
 
-    public FilterSubItem(@NonNull Context context, @NonNull FilterItemData data) {
+    public FilterSubItem(@NonNull Context context, @NonNull FilterConfig data) {
         super(context);
         this.data = data;
         initViews();
@@ -107,7 +107,7 @@ public class FilterSubItem extends BaseItem {
      */
     private boolean canAdjust() {
         // Null data counts as not adjustable, so no adjust icon is shown.
-        return data != null && !data.disableAdjust;
+        return data != null && !data.hideAdjustButton;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FilterSubItem extends BaseItem {
             if (itemInfo.m_ex instanceof IThemeFilterRes) {
 
                 IThemeFilterRes thmeFilterRes = (IThemeFilterRes) itemInfo.m_ex;
-                Object obj = thmeFilterRes.getFilterResList();
+                Object obj = thmeFilterRes.getResArray();
 
                 if (obj instanceof ArrayList) {
                     ArrayList<Object> finalList = (ArrayList<Object>) obj;

@@ -20,7 +20,7 @@ import cn.garmevio.recycleview.BaseExAdapter;
 import cn.garmevio.recycleview.ListItemDecoration;
 
 import com.elnenor.videologlibs.recyclerview.filter.FilterAdapter;
-import com.elnenor.videologlibs.recyclerview.filter.FilterItemData;
+import com.elnenor.videologlibs.recyclerview.filter.FilterConfig;
 import com.elnenor.videologlibs.resource.data.IFilterRes;
 import com.elnenor.videologlibs.utils.DensityUtils;
 
@@ -42,7 +42,7 @@ public abstract class AbsFilterTabView extends BaseTabView
 	 * 当前选中的滤镜
 	 */
 	public IFilterRes filterRes;
-	public FilterItemData layoutConfig;
+	public FilterConfig layoutConfig;
 	public boolean uiLocked = false;
 	public SparseIntArray progressMap = new SparseIntArray();
 	public SparseIntArray randomUriMap = new SparseIntArray();
@@ -86,10 +86,10 @@ public abstract class AbsFilterTabView extends BaseTabView
 
 	private void initRateListener()
 	{
-		new RateView.OnRateChangeListener()
+		new RateView.OnChangeListener()
 		{
 			@Override
-			public void onStateChanged(int i)
+			public void onActionChanged(int i)
 			{
 				if (i == 0)
 				{
@@ -102,12 +102,12 @@ public abstract class AbsFilterTabView extends BaseTabView
 			}
 
 			@Override
-			public void onRateChanged(int i, int j)
+			public void onValueChanged(int i, int j)
 			{
 				if (filterRes != null)
 				{
 					//将刻度位置换算为0-100的百分比
-					int scale = (int) (((float) j / (float) (rateView.scaleCount - 1)) * 100 + 0.5F);
+					int scale = (int) (((float) j / (float) (rateView.count - 1)) * 100 + 0.5F);
 					int resId = filterRes.getResId();
 					progressMap.put(resId, scale);
 					if (filterCallback != null)
@@ -168,13 +168,13 @@ public abstract class AbsFilterTabView extends BaseTabView
 		adapter = createAdapter(getContext(), layoutConfig);
 		adapter.setOnItemListener(adapterListener);
 		adapter.setItemGravity(Gravity.BOTTOM);
-		adapter.setItemScale(0.95F);
+		adapter.dispatchScroll(0.95F);
 		adapter.attachRecyclerView(recyclerView);
 		recyclerView.setAdapter(adapter);
 
 		// This is the only assignment of the @NonNull loadingView, so setLoadingVisible depends on
 		// this constructor having run.
-		loadingView = new LoadingCircleView(getContext());
+		loadingView = new LoadingCircleView(getContext(), null);
 		CircularProgressDrawable progressDrawable = new CircularProgressDrawable(getContext());
 		progressDrawable.setArrowEnabled(false);
 		progressDrawable.setCenterRadius(DensityUtils.getRealPixel(40));
@@ -191,7 +191,7 @@ public abstract class AbsFilterTabView extends BaseTabView
 
 	public ArrayList<FilterAdapter.ItemInfo> items;
 	private RateView rateView;
-	private BaseExAdapter.OnItemListener adapterListener;
+	private FilterAdapter.OnItemListener adapterListener;
 
 	@Override
 	public AbsAdapter getRCYAdapter()
@@ -200,13 +200,13 @@ public abstract class AbsFilterTabView extends BaseTabView
 	}
 
 	@NonNull
-	public abstract FilterAdapter createAdapter(Context context, FilterItemData config);
+	public abstract FilterAdapter createAdapter(Context context, FilterConfig config);
 
 	@Nullable
 	public abstract FilterAdapter.OnItemListener createItemListener();
 
 	@NonNull
-	public abstract FilterItemData createConfig(Context context);
+	public abstract FilterConfig createConfig(Context context);
 
 	/**
 	 * 设定所有滤镜数据
@@ -250,7 +250,7 @@ public abstract class AbsFilterTabView extends BaseTabView
 		filterPosition = pos;
 		if (adapter != null)
 		{
-			adapter.setSelectByIndex(pos, true, true, false);
+			adapter.openItemAt(pos, 0, true, true, false);
 		}
 	}
 
