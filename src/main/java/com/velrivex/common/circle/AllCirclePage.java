@@ -81,7 +81,6 @@ public class AllCirclePage extends BasePage {
     private void initView(Context context) {
         RelativeLayout.LayoutParams vg_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mListView = new PullupRefreshListview(context);
-        mListView.setIsNormalPro(false);
         mListView.setDividerHeight(0);
         addView(mListView, vg_params);
         // The spacer is the first entry of the MergeAdapter, so list positions are one ahead of
@@ -119,12 +118,12 @@ public class AllCirclePage extends BasePage {
     }
 
     private void initListner(Context context) {
-        mListView.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener() {
+        mListView.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener() {
             @Override
-            public void onPullupRefresh() {
+            public void onLoadMore() {
                 if (isloadmore) {
                     getNetAllCircleInfo();
-                    mListView.isLoadingMore();
+                    mListView.startLoading();
                 }
             }
         });
@@ -211,7 +210,7 @@ public class AllCirclePage extends BasePage {
             public void run() {
                 if (mListView != null) {
                     isloadmore = true;
-                    mListView.refreshFinish();
+                    mListView.finishLoading();
                     // An empty or null page marks the end without advancing the page counter.
                     if (result == null || result.size() <= 0) {
                         mListView.setHasMore(false);
@@ -284,7 +283,6 @@ public class AllCirclePage extends BasePage {
             isloadmore = true;
             RelativeLayout.LayoutParams vg_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mListView = new PullupRefreshListview(this.getContext());
-            mListView.setIsNormalPro(false);
             mListView.setDividerHeight(0);
             addView(mListView, vg_params);
             Log.i("lwj","initListView");

@@ -176,12 +176,12 @@ public class CircleMemberV151 extends BasePage {
     }
 
     private void initListener(Context context) {
-        mListview.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener() {
+        mListview.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener() {
             @Override
-            public void onPullupRefresh() {
+            public void onLoadMore() {
                 if (isloadmore) {
                     getMember();
-                    mListview.isLoadingMore();
+                    mListview.startLoading();
                 }
             }
         });
@@ -325,7 +325,7 @@ public class CircleMemberV151 extends BasePage {
 
     private void setMemberListData(List<CircleMemberInfo> data) {
         isloadmore = true;
-        mListview.refreshFinish();
+        mListview.finishLoading();
         // The loading text covers only the first load and is hidden even when no members came
         // back.
         if (mPage == 1) {

@@ -71,7 +71,6 @@ public class HotThreadPage extends BasePage {
 		RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
 		mListView = new PullupRefreshListview(context);
-		mListView.setIsNormalPro(false);
 		mListView.setDividerHeight(0);
 		addView(mListView, fl);
 		
@@ -106,16 +105,16 @@ public class HotThreadPage extends BasePage {
 	
 	private void initListner(Context context) {
 		
-		mListView.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener() {
+		mListView.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener() {
 
 			@Override
-			public void onPullupRefresh() {
+			public void onLoadMore() {
 				// 上拉加载更多
 				if(isloadmore){
 					// Ignored until the first response has arrived, because only setAllCircle sets
 					// isloadmore.
 					getNetAllCircleInfo();
-					mListView.isLoadingMore();
+					mListView.startLoading();
 				}
 			}
 
@@ -193,7 +192,7 @@ public class HotThreadPage extends BasePage {
 	
 	private void setAllCircle(List<CircleInfo.HotThreadInfo> list){
 		isloadmore = true;
-		mListView.refreshFinish();
+		mListView.finishLoading();
 
 		// A null result, as after a failed request, and an empty page both end pagination.
 		if(list == null){

@@ -2,9 +2,9 @@ package com.velrivex.common.circle;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -123,7 +123,7 @@ public class NotePage extends BasePage {
         });
     }
 
-    public void setAdapter(CircleNoteRecycleViewAdapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         loadMoreRecyclerView.setAdapter(adapter);
     }
 

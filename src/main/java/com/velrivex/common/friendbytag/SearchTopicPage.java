@@ -163,7 +163,7 @@ public class SearchTopicPage extends BasePage {
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
-                    mListview.refreshFinish();
+                    mListview.finishLoading();
                     headView.setVisibility(View.GONE);
 
                     mListview.setVisibility(View.INVISIBLE);
@@ -181,7 +181,7 @@ public class SearchTopicPage extends BasePage {
                             LastKeyWord = KeyWord;
                             mListData.clear();
                             page = 1;
-                            mListview.isLoadingMore();
+                            mListview.startLoading();
                             listbgk.setBackgroundColor(0xfff0f0f0);
                             isLock = true;
                             searchTopic(KeyWord);
@@ -223,7 +223,7 @@ public class SearchTopicPage extends BasePage {
         mergeAdapter.addAdapter(mAdapter);
         mListview.setAdapter(mergeAdapter);
         mListview.setHasMore(false);  //宣布是否有够显示"滚动加载更多"的条件
-        mListview.reMoveLoadText();  //移除底部滚动加载时的提示文字
+        mListview.resetLoadText();  //移除底部滚动加载时的提示文字
         // Before any results arrive, touching the list closes the page. searchTopic removes this
         // listener once a non-empty page arrives.
         mListview.setOnTouchListener(new OnTouchListener() {
@@ -236,7 +236,7 @@ public class SearchTopicPage extends BasePage {
                 return false;
             }
         });
-        mListview.setCustomOnScrollListener(new AbsListView.OnScrollListener() {
+        mListview.setCustomOnScrollListener(new PullupRefreshListview.ScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -248,13 +248,13 @@ public class SearchTopicPage extends BasePage {
 
             }
         });
-        mListview.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener() {
+        mListview.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener() {
             @Override
-            public void onPullupRefresh() {
+            public void onLoadMore() {
                 // Pull-up with an empty keyword just ends the refresh and turns off load-more.
                 if (KeyWord.length() <= 0) {
                     mListview.setHasMore(false);  //宣布是否有够显示"滚动加载更多"的条件
-                    mListview.refreshFinish();
+                    mListview.finishLoading();
                     return;
                 }
 
@@ -293,8 +293,8 @@ public class SearchTopicPage extends BasePage {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListview.refreshFinish();
-                        mListview.setLoadTexVISI();
+                        mListview.finishLoading();
+                        mListview.setLoadTexVisible(true);
                         // A non-empty page is appended and enables load-more. A null or empty
                         // result only turns load-more off and keeps the existing rows.
                         if (data != null && data.size() > 0) {

@@ -544,9 +544,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
         HashMap<String, String> statData = new HashMap<>();
         statData.put("page_id", String.valueOf(hashCode()));
-        adapter.setStatParams(statData);
-        adapter.setPageSource(202);
-        adapter.setOnStateChangedListener(new OpusListAdapter.OnStateChangedListener() {
+        adapter.setExtraParams(statData);
+        adapter.setActivityType(202);
+        adapter.setStateListener(new OpusListAdapter.OnStateChangedListener() {
             @Override
             public void onStateChanged(boolean isIdle) {
                 if (isIdle) {
@@ -699,7 +699,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPullOffset(float offset) {
+            public void onPull(float offset) {
             }
 
             @Override
@@ -754,7 +754,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        adapter.setOnArticleActionListener(new OpusListAdapter.OnArticleActionListener() {
+        adapter.setArticleListener(new OpusListAdapter.OnArticleActionListener() {
             @Override
             public void onArticleClicked(ArticleDetailInfo article, int position) {
                 if (!CirclePermission.isPermitted(getContext(), EventIds.秀详情_点击发送评论)) {

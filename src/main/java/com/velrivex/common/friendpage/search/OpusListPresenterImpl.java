@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.ArticleListBean;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.OpusListInfo;
 import com.velrivex.common.network.RequestBuilder2;
@@ -41,20 +42,20 @@ public class OpusListPresenterImpl extends OpusListPresenter
 
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
                     // In this callback the view gets showLoading before the message.
                     @Override
-                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                    protected void onResult(ArticleListBean data, int code, String message) {
                         ((OpusListView) getLoadingView()).showLoading();
                         ((OpusListView) getLoadingView()).showMessage(message);
                     }
 
                     @Override
-                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                    protected void onSuccess(BaseModel<ArticleListBean> model) throws Exception {
                         // An empty page only calls hideLoading, so showMoreOpusList never receives
                         // an empty list.
-                        if (model.getData().getResult().size() > 0) {
-                            ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                        if (model.getData().getResult().article_list.size() > 0) {
+                            ArrayList<ArticleDetailInfo> result = model.getData().getResult().article_list;
                             ArrayList<OpusListInfo> cards = new ArrayList<>();
                             for (int i = 0; i < result.size(); i++) {
                                 OpusListInfo info = new OpusListInfo();
@@ -90,18 +91,18 @@ public class OpusListPresenterImpl extends OpusListPresenter
         if (getLoadingView()==null) return;
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
                     @Override
-                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                    protected void onResult(ArticleListBean data, int code, String message) {
                         ((OpusListView) getLoadingView()).showLoading();
                         ((OpusListView) getLoadingView()).showMessage(message);
                     }
 
                     @Override
-                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                    protected void onSuccess(BaseModel<ArticleListBean> model) throws Exception {
                         // Unlike loadMore, an empty result still reaches showRefreshedOpusList as
                         // an empty list.
-                        ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                        ArrayList<ArticleDetailInfo> result = model.getData().getResult().article_list;
                         ArrayList<OpusListInfo> cards = new ArrayList<>();
                         for (int i = 0; i < result.size(); i++) {
                             OpusListInfo info = new OpusListInfo();
@@ -132,20 +133,20 @@ public class OpusListPresenterImpl extends OpusListPresenter
 
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
                     // Only the message is shown here. No loading state is set, unlike loadMore and
                     // loadNew.
                     @Override
-                    protected void onResult(ArrayList<ArticleDetailInfo> data, int code, String message) {
+                    protected void onResult(ArticleListBean data, int code, String message) {
                         ((OpusListView) getLoadingView()).showMessage(message);
                     }
 
                     @Override
-                    protected void onSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
+                    protected void onSuccess(BaseModel<ArticleListBean> model) throws Exception {
                         ArrayList<OpusListInfo> cards = new ArrayList<>();
                         // A null data body still leads to showOpusList, with an empty list.
                         if (model.getData() != null) {
-                            ArrayList<ArticleDetailInfo> result = model.getData().getResult();
+                            ArrayList<ArticleDetailInfo> result = model.getData().getResult().article_list;
                             for (int i = 0; i < result.size(); i++) {
                                 OpusListInfo info = new OpusListInfo();
                                 info.rftype = 1;

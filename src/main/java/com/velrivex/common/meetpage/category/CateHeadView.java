@@ -24,7 +24,7 @@ import com.velrivex.ctrls.adapter.CommonAdapter;
 import com.velrivex.ctrls.adapter.OpusViewHolder;
 import com.velrivex.utils.MainTabSwitcher;
 import com.velrivex.utils.RouterManager;
-import com.velrivex.utils.statistics.CircleShenCeStat;
+import com.velrivex.common.statistics.CircleShenCeStat;
 import com.velrivex.utils.DisplayUtils;
 import com.garnefen.circle.UserSession;
 
