@@ -17,7 +17,7 @@ import cn.garmevio.communitylib.R;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.velrivex.common.friendpage.OpusRecyclerAdapter;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.ctrls.LoadMoreRecyclerView;

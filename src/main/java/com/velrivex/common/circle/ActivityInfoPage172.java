@@ -43,7 +43,7 @@ import com.velrivex.common.friendpage.FriendListHead;
 import com.velrivex.common.friendpage.OnSomethingClickListener;
 import com.velrivex.common.friendpage.PostOpusManagerV2;
 import com.velrivex.common.friendpage.PulishShowPageV2;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.share.ShareData;

@@ -16,7 +16,7 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.friendpage.OpusRecyclerAdapter;
 import com.velrivex.common.friendpage.StraggerGridLayoutAdapter;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.statistics.CircleShenCeStat;

@@ -20,7 +20,7 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.friendpage.BitmapUtil;
 import com.velrivex.common.friendpage.SomeonePageV174;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.statistics.CircleShenCeStat;
 import com.velrivex.ctrls.LoadMoreRecyclerView;

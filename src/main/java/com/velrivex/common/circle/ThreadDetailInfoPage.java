@@ -55,7 +55,7 @@ import com.velrivex.common.friendpage.SomeonePageV174;
 import com.velrivex.common.mergeadapter.MergeAdapter;
 import com.velrivex.common.mqtt_v2.UserPermissionManager;
 import com.velrivex.common.mypage.ReqData;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ProtocolParams;
 import com.velrivex.common.serverapi.ServiceUtils;

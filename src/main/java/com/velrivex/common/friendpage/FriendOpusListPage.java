@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.velrivex.common.meetpage.OpusArticleHolder;
 import com.velrivex.common.meetpage.OpusArticleView;
 import com.velrivex.common.mypage.OnCompleteListener;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.someinterface.OnScrollListener;
 import com.velrivex.ctrls.LoadMoreRecyclerView;

@@ -19,7 +19,7 @@ import com.velrivex.common.meetpage.OpusArticleHolder;
 import com.velrivex.common.meetpage.OpusArticleView;
 import com.velrivex.common.meetpage.OpusDetailRvAdapter;
 import com.velrivex.common.meetpage.OpusPostView;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.listvideocontrol.ListVideoHelper;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.circle.CustomAppBarLayout;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.SpacesItemDecoration;

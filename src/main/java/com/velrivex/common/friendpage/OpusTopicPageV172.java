@@ -32,7 +32,7 @@ import com.velrivex.common.circle.CustomAppBarLayout;
 import com.velrivex.ctrls.SinglePageViewPager;
 import com.velrivex.common.friendbytag.MPhotoPickerPage;
 import com.velrivex.common.mypage.ReqData;
-import com.velrivex.common.pulluptorefresh.PullRefreshLayout;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.share.ShareData;
 import com.velrivex.common.statistics.CircleShenCeStat;

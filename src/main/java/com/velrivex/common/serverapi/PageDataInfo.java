@@ -186,6 +186,8 @@ public class PageDataInfo {
 
     public static class OpusPostInfo implements Serializable {
         public String thread_id;
+        public String title;
+        public String content;
     }
 
     public static class OpusSoftTextInfo implements Serializable {

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.velrivex.common.circle.CircleInfo;
 import com.velrivex.common.meetpage.CircleTopicListAdapter;
+import com.velrivex.common.mypage.MyInfo;
 import com.velrivex.common.network.HttpClient;
 import com.velrivex.common.network.RequestBuilder2;
 
@@ -213,6 +214,52 @@ public class ServiceUtils {
             }
         }
         return withStatus(info, answer);
+    }
+
+    /** Someone's profile (route UserVisitor/MasterDetail, its user_info_reform); kept for getUserInfoCache. */
+    public static MyInfo getSomeOneInfo(JSONObject param) {
+        Answer answer = call("?r=UserVisitor/MasterDetail", param);
+        JsonElement user = answer.result != null && answer.result.isJsonObject() ? answer.result.getAsJsonObject().get("user_info_reform") : null;
+        MyInfo info = user != null && user.isJsonObject() ? parse(answer, user, MyInfo.class) : null;
+        if (info != null) {
+            synchronized (cache) {
+                cache.put("info_" + param.optString("user_id"), gson.toJson(info));
+            }
+        }
+        return withStatus(info, answer);
+    }
+
+    /** Someone's profile as last loaded by getSomeOneInfo, or null. */
+    public static MyInfo getUserInfoCache(String userId) {
+        String json;
+        synchronized (cache) {
+            json = cache.get("info_" + userId);
+        }
+        return json == null ? null : gson.fromJson(json, MyInfo.class);
+    }
+
+    /** The signed-in user's own profile (route UiMine/Index, its mine.data.userinfo). */
+    public static MyInfo getUiMine(JSONObject param) {
+        Answer answer = call("?r=UiMine/Index", param);
+        JsonElement user = null;
+        if (answer.result != null && answer.result.isJsonObject()) {
+            JsonElement mine = answer.result.getAsJsonObject().get("mine");
+            JsonElement data = mine != null && mine.isJsonObject() ? mine.getAsJsonObject().get("data") : null;
+            user = data != null && data.isJsonObject() ? data.getAsJsonObject().get("userinfo") : null;
+        }
+        return withStatus(user != null && user.isJsonObject() ? parse(answer, user, MyInfo.class) : null, answer);
+    }
+
+    private static <T> T parse(Answer answer, JsonElement part, Type type) {
+        if (answer.code != 0) {
+            return null;
+        }
+        try {
+            return gson.fromJson(part, type);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** The works of a user as last loaded by getMyOpusListInfo, or null. */

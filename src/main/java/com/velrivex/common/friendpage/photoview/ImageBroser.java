@@ -19,6 +19,7 @@ import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotosViewPager;
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.socialitylib.ui.widget.photoview.NetPhotoAdapter;
 import com.velrivex.ctrls.BottomPopuWindow;
 import com.velrivex.framework.BasePage;
 import com.velrivex.utils.Utils;
