@@ -26,6 +26,7 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.friendbytag.PageCloseListener;
 import com.velrivex.common.friendbytag.SearchTopicPage;
+import com.velrivex.common.friendpage.adapter.TopicTagAdapter;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.statistics.CircleShenCeStat;
@@ -53,8 +54,8 @@ public class AddTopicpage extends BasePage {
     private TagFlowLayout mRecommendTopics;//推荐话题
     private ArrayList<String> mCheckItem;
     private ArrayList<String> mRecommendTopicsList;
-    private TopicAdapter mTopicsAdapter;
-    private TopicAdapter mCheckTopicsAdapter;
+    private TopicTagAdapter mTopicsAdapter;
+    private TopicTagAdapter mCheckTopicsAdapter;
     private TextView mTip1;//已选择话题的说明
     private TextView mTip2;//还可以添加话题的说明
     private TextView mTip3;//推荐或者参与过暂无话题时候显示
@@ -215,10 +216,10 @@ public class AddTopicpage extends BasePage {
         // The task is started before the adapters exist. This works because onPostExecute runs
         // later on the main thread, after the constructor has finished creating them.
         new AddTopicAsyncTask().execute();
-        mTopicsAdapter = new TopicAdapter(mContext, mRecommendTopicsList, false);
+        mTopicsAdapter = new TopicTagAdapter(mContext, mRecommendTopicsList, false);
         mRecommendTopics.setAdapter(mTopicsAdapter);
-        mCheckTopicsAdapter = new TopicAdapter(mContext, mCheckItem, true);
-        mCheckTopicsAdapter.setTopicIcon(true);
+        mCheckTopicsAdapter = new TopicTagAdapter(mContext, mCheckItem, true);
+        mCheckTopicsAdapter.setShowTopicIcon(true);
         mCheckTopics.setAdapter(mCheckTopicsAdapter);
         // At start mCheckItem is empty, so the tip for adding topics shows instead of the selected
         // list.
@@ -226,20 +227,20 @@ public class AddTopicpage extends BasePage {
     }
 
     private void initListener() {
-        mCheckTopicsAdapter.setOnTagDeleteClickListener(new TopicAdapter.OnTagDeleteClickListener() {
+        mCheckTopicsAdapter.setOnTagDeleteListener(new TopicTagAdapter.OnTagDeleteListener() {
             @Override
-            public void deleteClick(int position) {
+            public void onDelete(int position) {
                 // The position indexes mCheckItem directly. The size check keeps a stray delete on
                 // an empty list from removing anything.
                 if (mCheckItem != null && mCheckItem.size() > 0) {
                     TongJi.add_using_count_id(R.integer.添加话题_点击移除话题);
                     CircleShenCeStat.onClickByRes(R.string.添加话题_添加话题页面_点击移除话题);
                     mCheckItem.remove(position);
-                    mTopicsAdapter.setColor(mContext.getResources()
+                    mTopicsAdapter.setTextColor(mContext.getResources()
                             .getColor(R.color.addtopic_tag_txt_color_normal));
                     // The recommend adapter gets the current selection so chosen topics are
                     // highlighted in the lower list.
-                    mTopicsAdapter.setCheckItem(mCheckItem);//推荐话题列表做高亮处理
+                    mTopicsAdapter.setSelectedTags(mCheckItem);//推荐话题列表做高亮处理
                 }
                 isCheckTopicsHasData();
                 mCheckTopicsAdapter.notifyDataChanged();
@@ -247,9 +248,9 @@ public class AddTopicpage extends BasePage {
             }
         });
 
-        mTopicsAdapter.setOnTagClickListener(new TopicAdapter.OnTagClickListener() {
+        mTopicsAdapter.setOnTagClickListener(new TopicTagAdapter.OnTagClickListener() {
             @Override
-            public void click(String Topic) {
+            public void onTagClick(String Topic) {
                 // Rules for adding: a topic already selected is rejected, and at most 6 topics can
                 // be held. For example, with 6 selected, a seventh tap only shows a toast.
                 if (mCheckItem.contains(Topic)) {
@@ -267,7 +268,7 @@ public class AddTopicpage extends BasePage {
                             CircleShenCeStat.onClickByRes(R.string.添加话题_添加话题页面_添加参与过的话题);
                         }
                         mCheckItem.add(Topic);
-                        mTopicsAdapter.setCheckItem(mCheckItem);
+                        mTopicsAdapter.setSelectedTags(mCheckItem);
                     }
                 }
                 isCheckTopicsHasData();
@@ -422,7 +423,7 @@ public class AddTopicpage extends BasePage {
         mDefaultTopic = text;
         // An empty or null topic is stored but not passed to the adapter.
         if (!TextUtils.isEmpty(mDefaultTopic) && mCheckTopicsAdapter != null) {
-            mCheckTopicsAdapter.setDefaultTopic(mDefaultTopic);
+            mCheckTopicsAdapter.setFixedTag(mDefaultTopic);
             mCheckTopicsAdapter.notifyDataChanged();
         }
     }
@@ -521,9 +522,9 @@ public class AddTopicpage extends BasePage {
         mCheckTopicList = checkTopicsList;
         mCheckItem.clear();
         mCheckItem.addAll(checkTopicsList);
-        mTopicsAdapter.setColor(mContext.getResources()
+        mTopicsAdapter.setTextColor(mContext.getResources()
                 .getColor(R.color.addtopic_tag_txt_color_normal));
-        mTopicsAdapter.setCheckItem(mCheckItem);//推荐话题列表做高亮处理
+        mTopicsAdapter.setSelectedTags(mCheckItem);//推荐话题列表做高亮处理
         isCheckTopicsHasData();
         mCheckTopicsAdapter.notifyDataChanged();
         mTopicsAdapter.notifyDataChanged();
