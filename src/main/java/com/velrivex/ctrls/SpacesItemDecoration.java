@@ -13,6 +13,10 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private boolean hasHeader;
 
+    public SpacesItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
