@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +13,11 @@ import android.widget.Toast;
 
 import cn.garmevio.communitylib.R;
 
-import com.velrivex.common.circle.CustomAppBarLayout;
+import com.velrivex.common.minepage.CustomAppBarLayout;
 import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
+import com.velrivex.ctrls.WrapperStaggeredGridLayoutManager;
 import com.velrivex.ctrls.SpacesItemDecoration;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;

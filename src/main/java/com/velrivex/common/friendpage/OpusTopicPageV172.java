@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import cn.garmevio.communitylib.R;
 
-import com.velrivex.common.circle.CustomAppBarLayout;
+import com.velrivex.common.minepage.CustomAppBarLayout;
 import com.velrivex.ctrls.SinglePageViewPager;
 import com.velrivex.common.friendbytag.MPhotoPickerPage;
 import com.velrivex.common.mypage.ReqData;

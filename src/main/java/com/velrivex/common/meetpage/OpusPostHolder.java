@@ -1,6 +1,6 @@
 package com.velrivex.common.meetpage;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the typed OpusPostView so binding code does not have to cast itemView.

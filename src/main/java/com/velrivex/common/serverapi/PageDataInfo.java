@@ -205,7 +205,7 @@ public class PageDataInfo {
     public static class RecflowOpusInfo implements Serializable {
         public String id;
         public int rftype;
-        public Object mArticlesInfo;
+        public OpusArticleInfo mArticlesInfo;
     }
 
     public static class RecflowOpusInfoList extends ResultMessage {

@@ -1,6 +1,7 @@
 package com.velrivex.common.friendpage.photoview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -19,15 +20,17 @@ import android.widget.Toast;
 import cn.garmevio.communitylib.R;
 import cn.garmevio.photoview.AbsPhotoPage;
 
-import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.velrivex.common.friendpage.photoview.scaleview.ImageSource;
-import com.velrivex.common.friendpage.photoview.scaleview.SubsamplingScaleImageView;
+import com.velrivex.ctrls.photoview.scaleview.ImageSource;
+import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
 import com.velrivex.ctrls.BottomPopuWindow;
 import com.velrivex.utils.Utils;
 import com.garnefen.circle.Community;
@@ -37,8 +40,8 @@ import com.garnefen.circle.ViewOnClickAction;
 import java.io.File;
 
 /**
- * One photo viewer page. mPhotoView shows thumbnails and gifs. mScaleView shows the full-size
- * still image and replaces mPhotoView once that image has loaded.
+ * One photo viewer page. photoView shows thumbnails and gifs. mScaleView shows the full-size
+ * still image and replaces photoView once that image has loaded.
  */
 public class NewPhotoView extends AbsPhotoPage {
     private ProgressBar mProgressBar;
@@ -51,10 +54,10 @@ public class NewPhotoView extends AbsPhotoPage {
 
     public NewPhotoView(@NonNull Context context) {
         super(context);
-        mPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Zoom stays off until setSucceedState enables it.
-        mPhotoView.setZoomable(false);
-        mPhotoView.setIsResetMatrix(false);
+        photoView.setZoomable(false);
+        photoView.setIsResetMatrix(false);
 
 
         mScaleView = new SubsamplingScaleImageView(getContext());
@@ -93,7 +96,7 @@ public class NewPhotoView extends AbsPhotoPage {
         mProgressBarContainer.addView(mProgressTitle, titleParams);
 
         // Both views share one long-click handler, so saving works whichever view is showing.
-        mPhotoView.setOnLongClickListener(mOnLongClickListener);
+        photoView.setOnLongClickListener(mOnLongClickListener);
         mScaleView.setOnLongClickListener(mOnLongClickListener);
 
 
@@ -115,7 +118,7 @@ public class NewPhotoView extends AbsPhotoPage {
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
         // Forwarded to both children so that a tap on either view reaches the same listener.
-        mPhotoView.setOnClickListener(l);
+        photoView.setOnClickListener(l);
         mScaleView.setOnClickListener(l);
     }
 
@@ -156,23 +159,23 @@ public class NewPhotoView extends AbsPhotoPage {
                 mData = url;
                 mProgressBar.setVisibility(VISIBLE);
                 if (Utils.isGif(url)) {
-                    // Gifs are shown only in mPhotoView. Success or failure is reported by
+                    // Gifs are shown only in photoView. Success or failure is reported by
                     // mGifRequestListener.
                     mScaleView.setVisibility(GONE);
-                    GifRequestBuilder<String> gifRequestBuilder = Glide.with(getContext())
-                            .load(url)
+                    RequestBuilder<GifDrawable> gifRequestBuilder = Glide.with(getContext())
                             .asGif()
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA);
                     if (thumbnailUrl != null) {
-                        GifRequestBuilder<String> thumbnailRequestBuilder = Glide.with(getContext())
-                                .load(thumbnailUrl)
+                        RequestBuilder<GifDrawable> thumbnailRequestBuilder = Glide.with(getContext())
                                 .asGif()
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                .load(thumbnailUrl)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA);
                         // The thumbnail gif stays on screen until the full gif is ready.
                         gifRequestBuilder.thumbnail(thumbnailRequestBuilder);
                     }
                     gifRequestBuilder.listener(mGifRequestListener);
-                    gifRequestBuilder.into(mPhotoView);
+                    gifRequestBuilder.into(photoView);
                 } else {
                     // Remote stills are downloaded to files on a worker thread, because
                     // FutureTarget.get() blocks.
@@ -196,10 +199,10 @@ public class NewPhotoView extends AbsPhotoPage {
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (thumbnailFile != null && mPhotoView != null) {
+                                                if (thumbnailFile != null && photoView != null) {
                                                     Glide.with(getContext())
                                                             .load(thumbnailFile)
-                                                            .into(mPhotoView);
+                                                            .into(photoView);
                                                 }
                                             }
                                         });
@@ -237,15 +240,15 @@ public class NewPhotoView extends AbsPhotoPage {
 
                     } else {
                         // Anything that is not http(s) is treated as a local path. A 10% thumbnail
-                        // goes into mPhotoView. The full image is then loaded into mScaleView
+                        // goes into photoView. The full image is then loaded into mScaleView
                         // whether the thumbnail succeeded or failed.
                         final String finalUrl2 = url;
-                        DrawableRequestBuilder<String> thumbnailRequestBuilder = Glide.with(getContext())
+                        RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(getContext())
                                 .load(url)
                                 .thumbnail(0.1f);
                         thumbnailRequestBuilder.listener(new RequestListener() {
                             @Override
-                            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 mScaleView.setOnImageEventListener(mOnImageEventListener);
                                 mScaleView.setImage(ImageSource.uri(finalUrl2));
                                 // Returning false keeps Glide's default handling of the result.
@@ -253,13 +256,13 @@ public class NewPhotoView extends AbsPhotoPage {
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 mScaleView.setOnImageEventListener(mOnImageEventListener);
                                 mScaleView.setImage(ImageSource.uri(finalUrl2));
                                 return false;
                             }
                         });
-                        thumbnailRequestBuilder.into(mPhotoView);
+                        thumbnailRequestBuilder.into(photoView);
                     }
                 }
             }
@@ -278,8 +281,8 @@ public class NewPhotoView extends AbsPhotoPage {
         @Override
         public void onImageLoaded() {
             super.onImageLoaded();
-            mPhotoView.setVisibility(GONE);
-            mPhotoView.setImageDrawable(null);
+            photoView.setVisibility(GONE);
+            photoView.setImageDrawable(null);
             setSucceedState();
         }
 
@@ -297,7 +300,7 @@ public class NewPhotoView extends AbsPhotoPage {
 
     private RequestListener mGifRequestListener = new RequestListener() {
         @Override
-        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             if (e != null)
                 e.printStackTrace();
             setFailState();
@@ -305,14 +308,14 @@ public class NewPhotoView extends AbsPhotoPage {
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             setSucceedState();
             return false;
         }
     };
 
     /**
-     * Used by both the gif path and the scale view path. Zoom on mPhotoView is enabled only from
+     * Used by both the gif path and the scale view path. Zoom on photoView is enabled only from
      * here.
      */
     protected void setSucceedState() {
@@ -320,7 +323,7 @@ public class NewPhotoView extends AbsPhotoPage {
         mProgressBar.setVisibility(GONE);
         mProgressTitle.setVisibility(GONE);
 
-        mPhotoView.setZoomable(true);
+        photoView.setZoomable(true);
     }
 
 
