@@ -188,6 +188,8 @@ public class PageDataInfo {
         public String thread_id;
         public String title;
         public String content;
+        public String user_id;
+        public UserInfo user_info;
     }
 
     public static class OpusSoftTextInfo implements Serializable {
@@ -206,6 +208,7 @@ public class PageDataInfo {
         public String id;
         public int rftype;
         public OpusArticleInfo mArticlesInfo;
+        public OpusPostInfo mPostInfo;
     }
 
     public static class RecflowOpusInfoList extends ResultMessage {
