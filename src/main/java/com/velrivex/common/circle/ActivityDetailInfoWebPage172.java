@@ -81,7 +81,7 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
     private void init(Context context) {
         initView(context);
         initListener(context);
-        this.webViewLayout.popuIn();
+        this.webViewLayout.restoreOffset();
         checkApp();
     }
 
@@ -102,7 +102,7 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
         webViewLayout.setDragable(true);
         webViewLayout.setHasFling(false);
         webViewLayout.setYPosition(-webViewLayout.getHeight());
-        webViewLayout.setAnimationParam(300, 0.1f, 2);
+        webViewLayout.setScrollConfig(300, 0.1f, 2);
         this.addView(webViewLayout, webViewLayoutLp);
         //Webview
         RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(MP, MP);
@@ -214,7 +214,7 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
     }
 
     void initListener(final Context context) {
-        webViewLayout.setOnScrollListener(new VerticalScrollLayout.onScrollListener() {
+        webViewLayout.setOnScrollListener(new VerticalScrollLayout.OnScrollListener() {
             @Override
             public void onScroll(int x, int y, float per) {
                 canWebViewScroll = x >= 0 ? true : false;
@@ -224,9 +224,9 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
                 }
             }
         });
-        webView.setCustomOnScrollListener(new CustomWebview.CustomOnScrollListener() {
+        webView.setCustomOnScrollListener(new CustomWebview.ScrollListener() {
             @Override
-            public void onScroll(int l, int t, int oldl, int oldt) {
+            public void onScrolled(int l, int t, int oldl, int oldt) {
                 webViewLayout.setDragable(t == 0 ? true : false);
             }
         });
@@ -243,7 +243,7 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
         public void onClick(View v) {
             if (v == closeIcon) {
                 CircleShenCeStat.onClickByRes(R.string.活动_活动详情_详情页面_点击返回);
-                webViewLayout.popuOut();
+                webViewLayout.snapToCurrent();
             }
             if (v == canJoinLayout) {
                 if (!ViewOnClickAction.viewOnClick(R.integer.活动详情页_点击立即参与)) {
