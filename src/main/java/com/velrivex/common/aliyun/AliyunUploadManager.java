@@ -18,6 +18,7 @@ import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.aliyun.AliyunInfo;
+import com.garnefen.circle.CommunityLayout;
 import com.garnefen.circle.UserUtils;
 
 import java.io.File;
@@ -396,6 +397,47 @@ public class AliyunUploadManager {
                 callback.onFail();
             }
         }
+    }
+
+    /**
+     * 单个文件上传（旧的发布页用）：一个文件的 uploadFiles，用社区的 CommunityLayout.sContext；
+     * 进度按字节回调，成功时给出文件地址。和 uploadFiles 一样在调用线程上取凭证，不能在主线程调用。
+     */
+    public static void asyncPostFileToAliyun(String path, final UploadListener listener) {
+        MultiUploadData data = new MultiUploadData();
+        data.files = new ArrayList<>();
+        final AliyunUploadPhotoResultInfo item = new AliyunUploadPhotoResultInfo();
+        item.imgPath = path;
+        data.files.add(item);
+        uploadFiles(CommunityLayout.sContext, data, new MultiUploadCallback() {
+            @Override
+            public void onProgress(long progress, long totalSize, int finishedNum, int totalNum) {
+                listener.onPargress(progress, totalSize);
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onSuccess(item.portfolioUrl);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onFail();
+            }
+        });
+    }
+
+    /**
+     * Listener of asyncPostFileToAliyun. resuambleData is for resumable uploads only.
+     */
+    public interface UploadListener {
+        void onPargress(long currentSize, long totalSize);
+
+        void onSuccess(String url);
+
+        void onFail();
+
+        void resuambleData(ResuambleUploadData resuambleUploadData);
     }
 
     /**

@@ -130,7 +130,7 @@ public class PostOpusManager {
                         // The result is read right here, so the upload thread waits for the server
                         // reply before it handles the next queued post.
                         PageDataInfo.ResultMessage resultMessage = ReqData.subNewOpus(info.tags, info.content,
-                                info.imgUrl, info.width, info.hight, ShareData.getComeFrom());
+                                info.imgUrl, info.width, info.hight, String.valueOf(ShareData.getComeFrom()));
 
                         // Only a non-null result with code 0 counts as success. Anything else
                         // reports failure and leaves the post in the list for a later attempt.
@@ -223,7 +223,7 @@ public class PostOpusManager {
                                 // reply.
                                 info.mState = SUATUS_PUTTING;
                                 PageDataInfo.ResultMessage resultMessage = ReqData.subNewOpus(info.tags, info.content,
-                                        info.imgUrl, info.width, info.hight, ShareData.getComeFrom());
+                                        info.imgUrl, info.width, info.hight, String.valueOf(ShareData.getComeFrom()));
 
                                 if (resultMessage != null && resultMessage.code == 0) {
                                     if (info != null && info.mListenerList != null) {
