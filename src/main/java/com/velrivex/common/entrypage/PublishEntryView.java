@@ -34,6 +34,7 @@ import com.velrivex.common.CommunityImpl.CommunityAction;
 import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.permission.PermissionUtils;
+import com.velrivex.common.publish.OnResultListener;
 import com.velrivex.ctrls.ActionSheetDialog;
 import com.velrivex.res.R;
 import com.velrivex.utils.Utils;
@@ -81,7 +82,7 @@ public class PublishEntryView extends RelativeLayout {
     }
     OnClickBtnListener onClickBtnListener;
     OnCloseListener onCloseListener;
-    PublishResultListener resultListener;
+    OnResultListener resultListener;
 
     long lastClickTime;//双击判断
 
@@ -167,7 +168,7 @@ public class PublishEntryView extends RelativeLayout {
     public void setOnClickBtnListener(OnClickBtnListener listener) {
         this.onClickBtnListener = listener;
     }
-    public void setOnResultListener(PublishResultListener resultListener) {
+    public void setOnResultListener(OnResultListener resultListener) {
         this.resultListener = resultListener;
     }
     public void setGaoSiBgk(Bitmap bitmap) {

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velrivex.common.friendpage.OnSomethingClickListener;
+import com.velrivex.common.webpage.WebCache;
 import com.garnefen.circle.CommunityLayout;
 import com.garnefen.circle.Configure;
 import com.garnefen.circle.PLog;
@@ -43,7 +44,7 @@ public class JavascriptWebViewBridge {
     private WebView mWebView;
     public static final String INTERFACE_NAME = "callApp";
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private WebResourceCache mWebResourceCache;
+    private WebCache mWebResourceCache;
     private CallHandler mCallListener;
     private GetJsValueListener mGetJsValueCb = null;
     private OnPageLoadListener mOnPageFinishListener;
@@ -56,7 +57,7 @@ public class JavascriptWebViewBridge {
     };
 
     public JavascriptWebViewBridge(Context context, WebView webView) {
-        mWebResourceCache = WebResourceCache.getInstance();
+        mWebResourceCache = WebCache.getInstance();
         mContext = context;
         mWebView = webView;
 
@@ -76,7 +77,7 @@ public class JavascriptWebViewBridge {
                 if (Configure.getConfigInfo().boolDebugMode && !Configure.getConfigInfo().boolDebugCacheOnOff) {//调试时不使用缓存
                     return super.shouldInterceptRequest(view, url);
                 }
-                WebResourceResponse respon = mWebResourceCache.getWebResourceResponse(mContext, url);
+                WebResourceResponse respon = mWebResourceCache.getResponse(mContext, url);
                 if (respon != null) {
                     PLog.out("cache:" + url);
                     return respon;
