@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.bumptech.glide.Glide;
 import com.velrivex.utils.Utils;
 
 /**
@@ -37,6 +38,11 @@ public class MasterImageView extends RoundedImageView {
 
 	public void setKol(boolean kol) {
 		setMaster(kol);
+	}
+
+	/** 按地址加载头像 */
+	public void setImageUrl(String url) {
+		Glide.with(getContext()).load(url).into(this);
 	}
 
 	@Override

@@ -42,6 +42,12 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         return (T) v;
     }
 
+    public RecyclerHolder setText(int viewId, CharSequence value) {
+        TextView view = (TextView)this.findView(viewId);
+        view.setText(value);
+        return this;
+    }
+
     public RecyclerHolder setText2(int viewId, String value) {
         TextView view = (TextView)this.findView(viewId);
         view.setText(value);
