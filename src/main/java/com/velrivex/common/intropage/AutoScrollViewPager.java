@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,9 +22,11 @@ import android.widget.Scroller;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrivex.common.friendpage.OnSomethingClickListener;
+import com.velrivex.common.meetpage.select.ScrollViewPager;
+import com.velrivex.common.meetpage.select.WaitAnimView;
 import com.velrivex.ctrls.RectDrawable;
 import com.velrivex.utils.Utils;
 import com.garnefen.circle.Community;
@@ -748,13 +750,13 @@ public class AutoScrollViewPager extends RelativeLayout {
 
                 try{
                     Glide.with(mContext)
-                            .load(mList.get(position%mList.size()))
                             .asBitmap()
+                            .load(mList.get(position%mList.size()))
                             .override(Utils.getRealPixel(720),Utils.getRealPixel(318))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                     // clear() sets this flag, so loads that finish after teardown
                                     // do not touch the views.
                                     if(isFinish)//已销毁时不再处理

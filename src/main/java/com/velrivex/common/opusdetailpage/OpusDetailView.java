@@ -460,7 +460,7 @@ public class OpusDetailView extends RelativeLayout {
      * currentPosition indexes the same list.
      */
     private void showImagePreview(String[] images, int currentPosition) {
-        List<String[]> urls = new ArrayList<>();
+        ArrayList<String[]> urls = new ArrayList<>();
         for (int i = 0; i < images.length; i++) {
             String[] tmp = new String[2];
             tmp[0] = images[i] + "_m165";

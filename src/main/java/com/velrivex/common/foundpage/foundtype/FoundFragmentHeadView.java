@@ -41,7 +41,7 @@ import com.velrivex.utils.ViewUtils;
 import com.velrivex.utils.image.ImageRequest;
 import com.garnefen.circle.LoginChecker;
 
-import app.res.ids.ColorRes;
+import app.res2.ColorRes;
 import app.res.ids.DrawableIds;
 import app.res.ids.EventType;
 import app.res.ids.IdRes2;

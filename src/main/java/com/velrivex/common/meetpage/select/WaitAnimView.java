@@ -104,6 +104,11 @@ public class WaitAnimView extends View{
         canvas.drawLine(x,top,x,top + h, barPaint);
     }
 
+    /** Freezes the bars where they are. */
+    public void stop(){
+        paused = true;
+    }
+
     public int getH(){
         return height;
     }
