@@ -30,6 +30,10 @@ public class StatusTips extends LinearLayout {
 
     private AnimationDrawable loadingAnimation;
 
+    public StatusTips(Context context) {
+        this(context, null);
+    }
+
     public StatusTips(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
@@ -81,6 +85,17 @@ public class StatusTips extends LinearLayout {
         loadingView.setVisibility(GONE);
 
         setOnClickListener(clickListener);
+    }
+
+    /** Shows the loading animation in place of the icon and texts; a click does not retry. */
+    public void showLoading() {
+        retryEnabled = false;
+        iconView.setVisibility(GONE);
+        titleView.setVisibility(GONE);
+        subtitleView.setVisibility(GONE);
+        loadingView.setVisibility(VISIBLE);
+        loadingAnimation.start();
+        setVisibility(VISIBLE);
     }
 
     public void setOnRetryListener(RetryListener paramOnRetryListener)
