@@ -25,6 +25,7 @@ import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.statistics.CircleShenCeStat;
 import com.velrivex.ctrls.BottomPopuWindow;
 import com.velrivex.ctrls.PullupRefreshListview;
+import com.velrivex.ctrls.TitleBarView;
 import com.velrivex.ctrls.RoundedImageView;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;
@@ -166,10 +167,10 @@ public class CareFriendListPage extends BasePage
 
 	private void initListener(Context context)
 	{
-		mListView.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener()
+		mListView.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener()
 		{
 			@Override
-			public void onPullupRefresh()
+			public void onLoadMore()
 			{
 				// Paging starts only after a page has returned rows. Until then a pull-up requests
 				// nothing.
@@ -180,7 +181,7 @@ public class CareFriendListPage extends BasePage
 				// curPageNum counts pages that returned rows, so after pages 1 and 2 have loaded
 				// it is 2 and this asks for page 3.
 				new ReqDataTask().execute(mUserId, String.valueOf(curPageNum + 1));
-				mListView.isLoadingMore();
+				mListView.startLoading();
 			}
 		});
 		mTitleView.setOnBackBtnClickListener(new OnClickListener()
@@ -316,7 +317,7 @@ public class CareFriendListPage extends BasePage
 		protected void onPostExecute(List<PageDataInfo.FriendInfo> result)
 		{
 			// Called for every result so the pull-up indicator never stays spinning.
-			mListView.refreshFinish();
+			mListView.finishLoading();
 			if(result != null && result.size() > 0)
 			{
 				// The page counter only advances on a non-empty page, so a failed request is

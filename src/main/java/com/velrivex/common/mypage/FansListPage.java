@@ -28,6 +28,7 @@ import com.velrivex.common.friendpage.SomeonePageV174;
 import com.velrivex.common.serverapi.PageDataInfo;
 import com.velrivex.common.statistics.CircleShenCeStat;
 import com.velrivex.ctrls.PullupRefreshListview;
+import com.velrivex.ctrls.TitleBarView;
 import com.velrivex.ctrls.RoundedImageView;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;
@@ -149,9 +150,9 @@ public class FansListPage extends BasePage {
     }
 
     private void initListener(Context context) {
-        mListView.setPullupRefreshListener(new PullupRefreshListview.PullupRefreshListener() {
+        mListView.setOnLoadMoreListener(new PullupRefreshListview.LoadMoreListener() {
             @Override
-            public void onPullupRefresh() {
+            public void onLoadMore() {
 
                 // Paging stays off until the first page has filled the list, so an empty list
                 // never asks for page 2.
@@ -164,7 +165,7 @@ public class FansListPage extends BasePage {
                 final int tempCurPage = curPageNum + 1;
                 new ReqDataTask().execute(new String[]{mUserId, String.valueOf(tempCurPage)});
 
-                mListView.isLoadingMore();
+                mListView.startLoading();
             }
         });
         mTitleView.setOnBackBtnClickListener(new View.OnClickListener() {
@@ -215,7 +216,7 @@ public class FansListPage extends BasePage {
         protected void onPostExecute(List<PageDataInfo.FriendInfo> fl) {
             // The refresh indicator is stopped before the result is checked, so it also stops on
             // failure.
-            mListView.refreshFinish();
+            mListView.finishLoading();
             //粉丝已读
             NotificationDataUtils.getInstance().setFansRead();
 

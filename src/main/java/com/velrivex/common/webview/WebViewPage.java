@@ -205,7 +205,7 @@ public class WebViewPage extends BasePage
         lp7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp7.addRule(RelativeLayout.CENTER_VERTICAL);
         mCloseBtn = new ImageButton(getContext());
-        ((ImageButton)mCloseBtn).setButtonImage(R.drawable.framework_close_normal, R.drawable.framework_close_hover);
+        ((ImageButton)mCloseBtn).loadBitmaps(R.drawable.framework_close_normal, R.drawable.framework_close_hover);
         mCloseBtn.setOnClickListener(mOnClickListener);
         mTopBar.addView(mCloseBtn, lp7);
 
@@ -572,7 +572,7 @@ public class WebViewPage extends BasePage
 			lp7.addRule(RelativeLayout.CENTER_VERTICAL);
 			mMoreBtn = new ImageButton(getContext());
 			mMoreBtn.setVisibility(View.GONE);
-			mMoreBtn.setButtonImage(R.drawable.webview_morebtn_normal, R.drawable.webview_morebtn_press);
+			mMoreBtn.loadBitmaps(R.drawable.webview_morebtn_normal, R.drawable.webview_morebtn_press);
 			mMoreBtn.setOnClickListener(mOnClickListener);
 			mTopBar.addView(mMoreBtn, lp7);
 		} else {
