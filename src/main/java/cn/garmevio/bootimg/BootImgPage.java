@@ -21,9 +21,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import cn.garmevio.adMaster.BootAdUtils;
+import cn.garmevio.adMaster.BootAdManager;
 import cn.garmevio.adMaster.BootImgRes;
-import cn.garmevio.bootimg.site.FabVisibilityAnimator;
+import cn.garmevio.bootimg.site.NavigationSite;
 import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
@@ -36,10 +36,10 @@ import cn.garmevio.login.util.LoginHelper;
 import cn.garmevio.member.MemberManager;
 import cn.garmevio.member.activity_site.PayActivitySite;
 import cn.garmevio.resource.SwitchRes;
-import cn.garmevio.resource.SwitchResMgr;
+import cn.garmevio.resource.SwitchResManager;
 import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.EventStatHelper;
-import cn.garmevio.system.SplashConfig;
+import cn.garmevio.system.ChannelChangeHelper;
 import cn.garmevio.tianutils.AnimationView;
 import cn.garmevio.tianutils.DrawableUtils;
 import cn.garmevio.tianutils.ScreenUtils;
@@ -75,14 +75,14 @@ public class BootImgPage extends IPage
 	private SkipBtn skipBtn;
 	protected int showTime = 800;
 
-	protected FabVisibilityAnimator site;
+	protected NavigationSite site;
 
 	public BootImgPage(Context context, BaseSite site)
 	{
 		super(context, site);
 		new Matrix();
 
-		this.site = (FabVisibilityAnimator)site;
+		this.site = (NavigationSite)site;
 
 		initWindow();
 		// This must run before SetData, because the ad views attach clickListener and it would
@@ -135,7 +135,7 @@ public class BootImgPage extends IPage
 		FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.screenH - ScreenUtils.getRealPixel(232));
 		fp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		fullScreenView.setData(obj);
+		fullScreenView.setImage(obj);
 		addView(fullScreenView, fp);
 		fullScreenView.setOnTouchListener(touchListener);
 		fullScreenView.setOnClickListener(clickListener);
@@ -168,7 +168,7 @@ public class BootImgPage extends IPage
 				}
 				else if(mimeType.contains("video/")){
 
-					String key = BootAdUtils.getPlayTimesKey(adRes);
+					String key = BootAdManager.buildKey(adRes);
 					String playCount = EventStatHelper.getValue(getContext(), key, "1");
 					// The stored count defaults to "1" and is raised after each play. With
 					// mPlayTimes 3 the video plays on the first three launches; after that only
@@ -194,19 +194,19 @@ public class BootImgPage extends IPage
 		}
 		else if(adRes.mAdm.length > 1){
 			animView = new AnimationView(getContext());
-			animView.setInterval(55);
+			animView.setGravity(55);
 			// Each frame gets an equal share of the show time, e.g. 3000 ms over 4 frames is 750
 			// ms each. An empty mAdm takes neither branch but still gets the logo strip.
 			int singleTime = adRes.mShowTime / adRes.mAdm.length;
-			ArrayList<AnimationView.AnimFrameData> list = new ArrayList<>();
+			ArrayList<AnimationView.Frame> list = new ArrayList<>();
 			for(int i=0; i<adRes.mAdm.length; i++){
-				list.add(new AnimationView.AnimFrameData(adRes.mAdm[i], singleTime, false));
+				list.add(new AnimationView.Frame(adRes.mAdm[i], singleTime, false));
 			}
-			animView.setData(list, null);
+			animView.setFrames(list, null);
 
 			FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(-1, -1);
 			addView(animView, fp);
-			animView.start();
+			animView.start2();
 		}
 
 		if(showStaticView) {
@@ -249,7 +249,7 @@ public class BootImgPage extends IPage
 			});
 			// showTime was already replaced by adRes.mShowTime, so the countdown matches the delay
 			// used in scheduleJump.
-			skipBtn.startCountDown(showTime);
+			skipBtn.startCountdown(showTime);
 		}
 		else{
 			int w = ScreenUtils.screenW;
@@ -298,7 +298,7 @@ public class BootImgPage extends IPage
 
 
 	private boolean hasSplashAdSwitch(){
-		ArrayList<SwitchRes> list = SwitchResMgr.getInstance().getSwitchList();
+		ArrayList<SwitchRes> list = SwitchResManager.getInstance().getSwitchList();
 		if(list != null){
 			for(SwitchRes switchRes : list){
 				// True only for an unlocked switch with id "showSplashAd". A null list or null
@@ -368,7 +368,7 @@ public class BootImgPage extends IPage
 
 		gifView.setAutoPlay(true);
 		gifView.setCanLoop(false);
-		gifView.setGifPath(path);
+		gifView.setImageSource(path);
 		gifView.setOnTouchListener(touchListener);
 		gifView.setOnClickListener(clickListener);
 	}
@@ -397,7 +397,7 @@ public class BootImgPage extends IPage
 				int videoWidth = mp.getVideoWidth();//获取视频的宽
 				fitVideoLayout(videoWidth, videoHeight);
 				// The layout is fitted to the real video size before playback starts.
-				videoView.setVideoSize(videoWidth, videoHeight);
+				videoView.setRatio(videoWidth, videoHeight);
 				videoView.start();
 			}
 		});
@@ -417,7 +417,7 @@ public class BootImgPage extends IPage
 	public void SetData(HashMap<String, Object> params)
 	{
 		//绘制背景图
-		int id = SplashImageUtils.getSplashImageId(getContext());
+		int id = LaunchLogoRes.getWelcomeLogo(getContext());
 		if(id != 0) {
 			bgBitmap = BitmapLoader.decodeBitmap(getContext(), id, 0, -1, -1, -1);
 			if(bgBitmap != null){
@@ -442,7 +442,7 @@ public class BootImgPage extends IPage
 				bgMatrix.postScale(ratio, ratio, x, y);
 			}
 		}
-		boolean showSplash = SplashConfig.isShowSplash(getContext());
+		boolean showSplash = ChannelChangeHelper.isChannelChanged(getContext());
 		boolean hasSplashAd = hasSplashAdSwitch();
 		boolean hasAd = false;
 		if(params != null){
@@ -466,7 +466,7 @@ public class BootImgPage extends IPage
 		// showTime.
 		final long createTime = System.currentTimeMillis();
 		//获取配置信息后安排跳转
-		SplashConfig.requestConfig(getContext(), (status, obj) -> scheduleJump(createTime));
+		ChannelChangeHelper.checkChannelChange(getContext(), () -> scheduleJump(createTime));
 
 	}
 
@@ -500,7 +500,7 @@ public class BootImgPage extends IPage
 		canJump = true;
 
 		//数据统计
-		sdk.core.stat.StatAgent.init(getContext().getApplicationContext());
+		cn.garmevio.statistics.Statistics.init(getContext().getApplicationContext());
 	}
 
 	protected void initClickListener()
@@ -523,9 +523,9 @@ public class BootImgPage extends IPage
 					{
 						//绘统计
 						BitmapLoader.sendClickTjs(getContext(), adRes.mClickTjs, touchPoints);
-						sdk.core.click.ClickHandler.handle(getContext(), adRes.mClick, new sdk.core.click.ClickCallback(){
+						app.intent.ClickRouter.route(getContext(), adRes.mClick, new app.intent.MiniProgramOpener(){
 							@Override
-							public void onOpenPage(Context context, int start_type, boolean is_jump_detail, boolean is_share, String... params)
+							public void onRoute(Context context, int start_type, boolean is_jump_detail, boolean is_share, String... params)
 							{
 								// Only types 7 and 0 with exactly one parameter are opened as a
 								// community URI.
@@ -535,17 +535,17 @@ public class BootImgPage extends IPage
 									HashMap<String, Object> temp = new HashMap<String, Object>();
 									temp.put("community_uri", uri);
 
-									site.openHome(false, context, temp);
+									site.openPage(false, context, temp);
 								}
 							}
 
 							@Override
 							public void onOpenApp(Context context, ApkCmdParser.OpenApp openApp) {
-								sdk.core.click.DownloadUtil.openApp((Activity)context, openApp);
+								app.intent.IntentLauncher.launchApp((Activity)context, openApp);
 							}
 
 							@Override
-							public void onOpenUrl(Context context, String... params)
+							public void onOpenBrowser(Context context, String... params)
 							{
 								if(params != null && params.length>0){
 									String url = params[0];
@@ -558,21 +558,20 @@ public class BootImgPage extends IPage
 							}
 
 							@Override
-							public void onOpenWebView(Context context, String... params) {
+							public void onOpenWeb(Context context, String... params) {
 								if(params != null && params.length>0){
 									String url = params[0];
 									if(url != null){
 										hasOpenedPage = true;
 										url = BitmapLoader.processUrl(context, url);
-										site.openWebPage(url, BootImgPage.this.getContext());
+										site.openWebUrl(url, BootImgPage.this.getContext());
 									}
 								}
 							}
 
-							@Override
 							public void onOpenPay(Context context, String... params) {
 								Intent intent = new Intent();
-								BaseActivitySite.initIntent(intent, context, PayActivitySite.class);
+								BaseActivitySite.setClass(intent, context, PayActivitySite.class);
 								((Activity)context).startActivityForResult(intent, 8);
 								((Activity)context).overridePendingTransition(R.anim.translation_right_in, R.anim.none_animation);
 
@@ -598,7 +597,7 @@ public class BootImgPage extends IPage
 		if(canJump)
 		{
 			String defaultPage = null;
-			HashMap<String, Object> params = site.inParams;
+			HashMap<String, Object> params = site.params;
 			if(params != null){
 				defaultPage = (String)params.get("default_page");
 			}
@@ -619,7 +618,7 @@ public class BootImgPage extends IPage
 			}
 
 			boolean openLoginSwitch = false;
-			ArrayList<SwitchRes> list = SwitchResMgr.getInstance().getSwitchList();
+			ArrayList<SwitchRes> list = SwitchResManager.getInstance().getSwitchList();
 			if(list != null){
 				for(SwitchRes switchRes : list){
 					if("logincontrol".equals(switchRes.mId) && switchRes.mUnlock){
@@ -639,7 +638,7 @@ public class BootImgPage extends IPage
 			}
 			else
 			{
-				site.openHome(skip, getContext(), null);
+				site.openPage(skip, getContext(), null);
 			}
 			canJump = false;
 
@@ -661,7 +660,7 @@ public class BootImgPage extends IPage
 			bitmap = null;
 		}
 		if(animView != null){
-			animView.release();
+			animView.stop();
 			animView = null;
 
 		}

@@ -23,4 +23,23 @@ public class FileCacheMgr
 	{
 		return TempFileManager.nameForActivity(context);
 	}
+
+	/**
+	 * Gives the page's temporary names back to the pool.
+	 */
+	public static void ClearPageCache(BasePage page)
+	{
+		TempFileManager.releasePage(page);
+	}
+
+	/**
+	 * Gives back the temporary names bound to a page stack (its "line").
+	 */
+	public static void ClearLineCache(Object owner)
+	{
+		if(owner != null)
+		{
+			TempFileManager.deleteGroup(owner.hashCode());
+		}
+	}
 }

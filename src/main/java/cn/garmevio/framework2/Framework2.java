@@ -431,13 +431,13 @@ public class Framework2 implements IFramework
 			@Override
 			public void onAnimationStart(Animation animation)
 			{
-				listener.OnAnimationStart();
+				listener.onStart();
 			}
 
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				listener.OnAnimationEnd();
+				listener.onEnd();
 			}
 
 			@Override
@@ -487,7 +487,7 @@ public class Framework2 implements IFramework
 				// before onClose; lower layers were paused when they were covered.
 				for(int i = mCurrentIndex; i >= 0; i--)
 				{
-					BasePage page = (BasePage)mLayerList[i];
+					IPage page = (IPage)mLayerList[i];
 					if(page != null)
 					{
 						if(i == mCurrentIndex)
@@ -517,7 +517,7 @@ public class Framework2 implements IFramework
 			}
 			else
 			{
-				BasePage page = (BasePage)mLayerList[mCurrentIndex];
+				IPage page = (IPage)mLayerList[mCurrentIndex];
 				if(page != null)
 				{
 					page.onPageAnimFinish();
@@ -536,11 +536,11 @@ public class Framework2 implements IFramework
 			{
 				mSiteList[mCurrentIndex] = new ArrayList<>();
 			}
-			BaseSite mSite = BaseSite.MakeSite(newSiteType);
-			mSite.m_inParams = params;
+			BaseSite mSite = BaseSite.create(newSiteType);
+			mSite.params = params;
 			mSiteList[mCurrentIndex].add(mSite);
 
-			BasePage page = (BasePage)mSite.MakePage(context);
+			IPage page = (IPage)mSite.createPage(context);
 			mLayerList[mCurrentIndex] = page;
 
 			if(mCb != null)
@@ -592,13 +592,13 @@ public class Framework2 implements IFramework
 				mCb.LockUI(true);
 			}
 
-			final BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+			final IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 			mLayerList[mCurrentIndex] = null;
 			if(newLine)
 			{
 				for(int i = mCurrentIndex; i >= 0; i--)
 				{
-					BasePage page = (BasePage)mLayerList[i];
+					IPage page = (IPage)mLayerList[i];
 					if(page != null && page != oldPage)
 					{
 						page.onClose();
@@ -624,11 +624,11 @@ public class Framework2 implements IFramework
 			{
 				mSiteList[mCurrentIndex] = new ArrayList<>();
 			}
-			BaseSite mSite = BaseSite.MakeSite(newSiteType);
-			mSite.m_inParams = params;
+			BaseSite mSite = BaseSite.create(newSiteType);
+			mSite.params = params;
 			mSiteList[mCurrentIndex].add(mSite);
 
-			final BasePage page = (BasePage)mSite.MakePage(context);
+			final IPage page = (IPage)mSite.createPage(context);
 			mLayerList[mCurrentIndex] = page;
 
 			if(mCb != null)
@@ -641,15 +641,15 @@ public class Framework2 implements IFramework
 			page.onPageResume();
 			// The new page is resumed before the animation; onPageAnimFinish comes only after it
 			// ends.
-			holder.doAnimation(oldPage, page, new AnimatorHolder.AnimatorListener()
+			holder.animate(oldPage, page, new AnimatorHolder.AnimatorListener()
 			{
 				@Override
-				public void OnAnimationStart()
+				public void onStart()
 				{
 				}
 
 				@Override
-				public void OnAnimationEnd()
+				public void onEnd()
 				{
 					if(oldPage != null)
 					{
@@ -696,7 +696,7 @@ public class Framework2 implements IFramework
 				SITE_Open(context, newLine, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAL(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAL(ANIM_T_N | ANIM_O_R);
@@ -708,7 +708,7 @@ public class Framework2 implements IFramework
 				SITE_Open(context, newLine, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAR(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAR(ANIM_T_N | ANIM_O_R);
@@ -720,7 +720,7 @@ public class Framework2 implements IFramework
 				SITE_Open(context, newLine, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAB(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAB(ANIM_T_N | ANIM_O_R);
@@ -732,7 +732,7 @@ public class Framework2 implements IFramework
 				SITE_Open(context, newLine, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAT(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAT(ANIM_T_N | ANIM_O_R);
@@ -744,7 +744,7 @@ public class Framework2 implements IFramework
 				SITE_Open(context, newLine, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAA(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -809,11 +809,11 @@ public class Framework2 implements IFramework
 			{
 				oldSite = null;
 			}
-			final BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+			final IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 
 			mCurrentIndex++;
 			// Closes any page left in the new slot before reusing it.
-			BasePage p = (BasePage)mLayerList[mCurrentIndex];
+			IPage p = (IPage)mLayerList[mCurrentIndex];
 			if(p != null)
 			{
 				p.onClose();
@@ -825,11 +825,11 @@ public class Framework2 implements IFramework
 			{
 				mSiteList[mCurrentIndex] = new ArrayList<>();
 			}
-			BaseSite mSite = BaseSite.MakeSite(newSiteType);
-			mSite.m_inParams = params;
+			BaseSite mSite = BaseSite.create(newSiteType);
+			mSite.params = params;
 			mSiteList[mCurrentIndex].add(mSite);
 
-			final BasePage page = (BasePage)mSite.MakePage(context);
+			final IPage page = (IPage)mSite.createPage(context);
 			mLayerList[mCurrentIndex] = page;
 
 			if(mCb != null)
@@ -844,12 +844,12 @@ public class Framework2 implements IFramework
 			AnimatorHolder.AnimatorListener listener = new AnimatorHolder.AnimatorListener()
 			{
 				@Override
-				public void OnAnimationStart()
+				public void onStart()
 				{
 				}
 
 				@Override
-				public void OnAnimationEnd()
+				public void onEnd()
 				{
 					if(oldPage != null)
 					{
@@ -861,7 +861,7 @@ public class Framework2 implements IFramework
 						// view tree.
 						if(mCb != null && oldSite != null)
 						{
-							switch(oldSite.GetPopupType())
+							switch(oldSite.getPopupType())
 							{
 								case gone:
 									mCb.GoneView(oldPage);
@@ -884,12 +884,12 @@ public class Framework2 implements IFramework
 
 			if(holder != null)
 			{
-				holder.doAnimation(oldPage, page, listener);
+				holder.animate(oldPage, page, listener);
 			}
 			else
 			{
 				// With no holder, completion runs at once and synchronously.
-				listener.OnAnimationEnd();
+				listener.onEnd();
 			}
 			return;
 		}
@@ -911,7 +911,7 @@ public class Framework2 implements IFramework
 				SITE_Popup(context, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAL(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -922,7 +922,7 @@ public class Framework2 implements IFramework
 				SITE_Popup(context, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAR(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -933,7 +933,7 @@ public class Framework2 implements IFramework
 				SITE_Popup(context, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAB(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -944,7 +944,7 @@ public class Framework2 implements IFramework
 				SITE_Popup(context, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAT(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -955,7 +955,7 @@ public class Framework2 implements IFramework
 				SITE_Popup(context, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAA(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -983,12 +983,12 @@ public class Framework2 implements IFramework
 				layerNum = mCurrentIndex;
 			}
 			ArrayList<BaseSite> siteList = mSiteList[mCurrentIndex];
-			int siteId = siteList.get(siteList.size() - 1).m_id; //获得当前layer最上层的siteID，用于其他layer回传结果
+			int siteId = siteList.get(siteList.size() - 1).siteId; //获得当前layer最上层的siteID，用于其他layer回传结果
 			int endIndex = mCurrentIndex - layerNum; //获得要关闭弹窗的最终栈对应的索引
 
 			for(int i = mCurrentIndex; i > endIndex; i--)
 			{
-				BasePage p = (BasePage)mLayerList[i];
+				IPage p = (IPage)mLayerList[i];
 				if(p != null)
 				{
 					if(i == mCurrentIndex)
@@ -1014,14 +1014,14 @@ public class Framework2 implements IFramework
 
 			siteList = mSiteList[mCurrentIndex];
 			BaseSite site = siteList.get(siteList.size() - 1);
-			BasePage page = (BasePage)mLayerList[mCurrentIndex];
+			IPage page = (IPage)mLayerList[mCurrentIndex];
 			if(page != null)
 			{
 				if(mCb != null)
 				{
 					// A page hidden with GoneView when the popup opened is brought to the front
 					// and shown again. A page taken out of the view tree is added back.
-					switch(site.GetPopupType())
+					switch(site.getPopupType())
 					{
 						case gone:
 							page.bringToFront();
@@ -1079,18 +1079,18 @@ public class Framework2 implements IFramework
 					mCb.LockUI(true);
 				}
 
-				final BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+				final IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 				mLayerList[mCurrentIndex]  = null;
 
 				ArrayList<BaseSite> siteList = mSiteList[mCurrentIndex];
-				int siteId = siteList.get(siteList.size() - 1).m_id;
+				int siteId = siteList.get(siteList.size() - 1).siteId;
 				siteList.clear();
 
 				int endIndex = mCurrentIndex - layerNum; //获得要关闭弹窗的最终栈对应的索引
 
 				for(int i = mCurrentIndex - 1; i > endIndex; i--)
 				{
-					BasePage p = (BasePage)mLayerList[i];
+					IPage p = (IPage)mLayerList[i];
 					if(p != null)
 					{
 						p.onClose();
@@ -1112,12 +1112,12 @@ public class Framework2 implements IFramework
 				siteList = mSiteList[mCurrentIndex];
 				BaseSite site = siteList.get(siteList.size() - 1);
 
-				final BasePage newPage = (BasePage)mLayerList[mCurrentIndex];
+				final IPage newPage = (IPage)mLayerList[mCurrentIndex];
 				if(newPage != null)
 				{
 					if(mCb != null)
 					{
-						switch(site.GetPopupType())
+						switch(site.getPopupType())
 						{
 							case gone:
 								// For AddType.last the revealed page comes to the front. Otherwise
@@ -1149,15 +1149,15 @@ public class Framework2 implements IFramework
 					newPage.onPageResult(siteId, params);
 				}
 
-				holder.doAnimation(oldPage, newPage, new AnimatorHolder.AnimatorListener()
+				holder.animate(oldPage, newPage, new AnimatorHolder.AnimatorListener()
 				{
 					@Override
-					public void OnAnimationStart()
+					public void onStart()
 					{
 					}
 
 					@Override
-					public void OnAnimationEnd()
+					public void onEnd()
 					{
 						if(oldPage != null)
 						{
@@ -1211,7 +1211,7 @@ public class Framework2 implements IFramework
 				SITE_ClosePopup2(context, params, layerNum, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAT(ANIM_T_O | ANIM_O_B);
 						AddAnim(oldV, aOld, newV, null, listener);
@@ -1222,7 +1222,7 @@ public class Framework2 implements IFramework
 				SITE_ClosePopup2(context, params, layerNum, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAL(ANIM_T_O | ANIM_O_B);
 						AddAnim(oldV, aOld, newV, null, listener);
@@ -1233,7 +1233,7 @@ public class Framework2 implements IFramework
 				SITE_ClosePopup2(context, params, layerNum, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAR(ANIM_T_O | ANIM_O_B);
 						AddAnim(oldV, aOld, newV, null, listener);
@@ -1244,7 +1244,7 @@ public class Framework2 implements IFramework
 				SITE_ClosePopup2(context, params, layerNum, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAB(ANIM_T_O | ANIM_O_B);
 						AddAnim(oldV, aOld, newV, null, listener);
@@ -1255,7 +1255,7 @@ public class Framework2 implements IFramework
 				SITE_ClosePopup2(context, params, layerNum, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAA(ANIM_T_O | ANIM_O_B);
 						AddAnim(oldV, aOld, newV, null, listener);
@@ -1308,7 +1308,7 @@ public class Framework2 implements IFramework
 				// list is kept.
 				for(int i = mCurrentIndex; i >= endIndex; i--)
 				{
-					BasePage p = (BasePage)mLayerList[i];
+					IPage p = (IPage)mLayerList[i];
 					if(p != null)
 					{
 						if(i == mCurrentIndex)
@@ -1335,11 +1335,11 @@ public class Framework2 implements IFramework
 				{
 					mSiteList[mCurrentIndex] = new ArrayList<>();
 				}
-				BaseSite mSite = BaseSite.MakeSite(newSiteType);
-				mSite.m_inParams = params;
+				BaseSite mSite = BaseSite.create(newSiteType);
+				mSite.params = params;
 				mSiteList[mCurrentIndex].add(mSite);
 
-				BasePage page = (BasePage)mSite.MakePage(context);
+				IPage page = (IPage)mSite.createPage(context);
 				mLayerList[mCurrentIndex] = page;
 
 				if(mCb != null)
@@ -1408,12 +1408,12 @@ public class Framework2 implements IFramework
 						mCb.LockUI(true);
 					}
 
-					final BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+					final IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 					mLayerList[mCurrentIndex] = null;
 
 					for(int i = mCurrentIndex; i >= endIndex; i--)
 					{
-						BasePage p = (BasePage)mLayerList[i];
+						IPage p = (IPage)mLayerList[i];
 						// oldPage's slot was already nulled, so this closes only the pages in
 						// between.
 						if(p != null && p != oldPage)
@@ -1437,11 +1437,11 @@ public class Framework2 implements IFramework
 					{
 						mSiteList[mCurrentIndex] = new ArrayList<>();
 					}
-					BaseSite mSite = BaseSite.MakeSite(newSiteType);
-					mSite.m_inParams = params;
+					BaseSite mSite = BaseSite.create(newSiteType);
+					mSite.params = params;
 					mSiteList[mCurrentIndex].add(mSite);
 
-					final BasePage newPage = (BasePage)mSite.MakePage(context);
+					final IPage newPage = (IPage)mSite.createPage(context);
 					mLayerList[mCurrentIndex] = newPage;
 
 					if(mCb != null)
@@ -1452,15 +1452,15 @@ public class Framework2 implements IFramework
 					newPage.SetData(params);
 					newPage.onPageResume();
 
-					holder.doAnimation(oldPage, newPage, new AnimatorHolder.AnimatorListener()
+					holder.animate(oldPage, newPage, new AnimatorHolder.AnimatorListener()
 					{
 						@Override
-						public void OnAnimationStart()
+						public void onStart()
 						{
 						}
 
 						@Override
-						public void OnAnimationEnd()
+						public void onEnd()
 						{
 							if(oldPage != null)
 							{
@@ -1518,7 +1518,7 @@ public class Framework2 implements IFramework
 				SITE_OpenAndClosePopup(context, newLine, layerNum, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAL(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAL(ANIM_T_N | ANIM_O_R);
@@ -1530,7 +1530,7 @@ public class Framework2 implements IFramework
 				SITE_OpenAndClosePopup(context, newLine, layerNum, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAR(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAR(ANIM_T_N | ANIM_O_R);
@@ -1542,7 +1542,7 @@ public class Framework2 implements IFramework
 				SITE_OpenAndClosePopup(context, newLine, layerNum, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAB(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAB(ANIM_T_N | ANIM_O_R);
@@ -1554,7 +1554,7 @@ public class Framework2 implements IFramework
 				SITE_OpenAndClosePopup(context, newLine, layerNum, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAT(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAT(ANIM_T_N | ANIM_O_R);
@@ -1566,7 +1566,7 @@ public class Framework2 implements IFramework
 				SITE_OpenAndClosePopup(context, newLine, layerNum, newSiteType, params, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAA(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -1720,11 +1720,11 @@ public class Framework2 implements IFramework
 				final int currIndex = mCurrentIndex;
 				ArrayList<BaseSite> list = mSiteList[mCurrentIndex];
 				// The id of the site being left, passed to the page that is returned to.
-				int siteId = list.get(list.size() - 1).m_id;
+				int siteId = list.get(list.size() - 1).siteId;
 
 				for(int i = mCurrentIndex; i > pos[0]; i--)
 				{
-					BasePage p = (BasePage)mLayerList[i];
+					IPage p = (IPage)mLayerList[i];
 					if(p != null)
 					{
 						if(i == currIndex)
@@ -1745,16 +1745,16 @@ public class Framework2 implements IFramework
 				}
 
 				list = mSiteList[mCurrentIndex];
-				BasePage page;
+				IPage page;
 				// The page is used without a null check: the newest site of a lower layer is
 				// expected to keep its page in mLayerList.
 				if(pos[1] == list.size() - 1)
 				{
 					BaseSite site = mSiteList[mCurrentIndex].get(pos[1]);
-					page = (BasePage)mLayerList[mCurrentIndex];
+					page = (IPage)mLayerList[mCurrentIndex];
 					if(mCb != null)
 					{
-						switch(site.GetPopupType())
+						switch(site.getPopupType())
 						{
 							case gone:
 								page.bringToFront();
@@ -1772,7 +1772,7 @@ public class Framework2 implements IFramework
 				}
 				else
 				{
-					page = (BasePage)mLayerList[mCurrentIndex];
+					page = (IPage)mLayerList[mCurrentIndex];
 					if(page != null)
 					{
 						page.onClose();
@@ -1790,14 +1790,14 @@ public class Framework2 implements IFramework
 					}
 
 					BaseSite site = list.get(list.size() - 1);
-					page = (BasePage)site.MakePage(context);
+					page = (IPage)site.createPage(context);
 					mLayerList[mCurrentIndex] = page;
 					if(mCb != null)
 					{
 						mCb.AddView(page, -1);
 					}
 					page.onBackResult(siteId, params);
-					page.SetData(site.m_inParams);
+					page.SetData(site.params);
 					page.onPageResume();
 					// onPageResult runs only when layers were closed; going back within one layer
 					// calls only onBackResult. Example: layer 0 holds [A, B, C] and the call is
@@ -1858,17 +1858,17 @@ public class Framework2 implements IFramework
 
 					final int currIndex = mCurrentIndex;
 
-					final BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+					final IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 					mLayerList[mCurrentIndex] = null;
 
 					ArrayList<BaseSite> list = mSiteList[mCurrentIndex];
-					final int siteId = list.get(list.size() - 1).m_id;
+					final int siteId = list.get(list.size() - 1).siteId;
 
 					for(int i = mCurrentIndex; i > pos[0]; i--)
 					{
 						if(i != currIndex)
 						{
-							BasePage p = (BasePage)mLayerList[i];
+							IPage p = (IPage)mLayerList[i];
 							if(p != null)
 							{
 								p.onClose();
@@ -1885,14 +1885,14 @@ public class Framework2 implements IFramework
 					}
 
 					list = mSiteList[mCurrentIndex];
-					final BasePage newPage;
+					final IPage newPage;
 					if(pos[1] == list.size() - 1)
 					{
 						BaseSite site = mSiteList[mCurrentIndex].get(pos[1]);
-						newPage = (BasePage)mLayerList[mCurrentIndex];
+						newPage = (IPage)mLayerList[mCurrentIndex];
 						if(mCb != null)
 						{
-							switch(site.GetPopupType())
+							switch(site.getPopupType())
 							{
 								case gone:
 									if(holder.getAddType() == AnimatorHolder.AddType.last)
@@ -1925,7 +1925,7 @@ public class Framework2 implements IFramework
 						// after the animation.
 						if(mCurrentIndex != currIndex)
 						{
-							BasePage p = (BasePage)mLayerList[mCurrentIndex];
+							IPage p = (IPage)mLayerList[mCurrentIndex];
 							if(p != null)
 							{
 								p.onClose();
@@ -1944,7 +1944,7 @@ public class Framework2 implements IFramework
 						}
 
 						BaseSite site = list.get(list.size() - 1);
-						newPage = (BasePage)site.MakePage(context);
+						newPage = (IPage)site.createPage(context);
 						mLayerList[mCurrentIndex] = newPage;
 						if(mCb != null)
 						{
@@ -1952,7 +1952,7 @@ public class Framework2 implements IFramework
 							mCb.AddView(newPage, index);
 						}
 						newPage.onBackResult(siteId, params);
-						newPage.SetData(site.m_inParams);
+						newPage.SetData(site.params);
 						newPage.onPageResume();
 						if(currIndex != mCurrentIndex)
 						{
@@ -1960,15 +1960,15 @@ public class Framework2 implements IFramework
 						}
 					}
 
-					holder.doAnimation(oldPage, newPage, new AnimatorHolder.AnimatorListener()
+					holder.animate(oldPage, newPage, new AnimatorHolder.AnimatorListener()
 					{
 						@Override
-						public void OnAnimationStart()
+						public void onStart()
 						{
 						}
 
 						@Override
-						public void OnAnimationEnd()
+						public void onEnd()
 						{
 							if(oldPage != null)
 							{
@@ -2026,7 +2026,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								// Flag 9 moves the old page from 0 to 1 of its height and flag 10
 								// brings the new page from -1 to 0, so both move down.
@@ -2040,7 +2040,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAL(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								Animation aNew = MakeTAL(ANIM_T_N | ANIM_O_B);
@@ -2052,7 +2052,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAR(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								Animation aNew = MakeTAR(ANIM_T_N | ANIM_O_B);
@@ -2064,7 +2064,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAB(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								Animation aNew = MakeTAB(ANIM_T_N | ANIM_O_B);
@@ -2076,7 +2076,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAA(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2096,7 +2096,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAT(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2107,7 +2107,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAL(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2118,7 +2118,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAR(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2129,7 +2129,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAB(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2140,7 +2140,7 @@ public class Framework2 implements IFramework
 						SITE_BackTo(context, siteType, params, new AnimatorHolder()
 						{
 							@Override
-							public void doAnimation(View oldV, View newV, AnimatorListener listener)
+							public void animate(View oldV, View newV, AnimatorListener listener)
 							{
 								Animation aOld = MakeTAA(ANIM_TRANSLATION_LEFT | ANIM_O_B);
 								AddAnim(oldV, aOld, newV, null, listener);
@@ -2186,7 +2186,7 @@ public class Framework2 implements IFramework
 
 				for(int i = mCurrentIndex; i >= pos[0]; i--)
 				{
-					BasePage p = (BasePage)mLayerList[i];
+					IPage p = (IPage)mLayerList[i];
 					if(p != null)
 					{
 						if(i == mCurrentIndex)
@@ -2217,10 +2217,10 @@ public class Framework2 implements IFramework
 					list.remove(list.size() - 1);
 				}
 
-				BaseSite mSite = BaseSite.MakeSite(newSiteType);
-				mSite.m_inParams = newSiteParams;
+				BaseSite mSite = BaseSite.create(newSiteType);
+				mSite.params = newSiteParams;
 				list.add(mSite);
-				BasePage page = (BasePage)mSite.MakePage(context);
+				IPage page = (IPage)mSite.createPage(context);
 				mLayerList[mCurrentIndex] = page;
 
 				if(mCb != null)
@@ -2269,7 +2269,7 @@ public class Framework2 implements IFramework
 					}
 
 					final int currIndex = mCurrentIndex;
-					BasePage oldPage = (BasePage)mLayerList[mCurrentIndex];
+					IPage oldPage = (IPage)mLayerList[mCurrentIndex];
 					mLayerList[mCurrentIndex] = null;
 
 					// As in the plain version, the target layer's page is closed here unless it is
@@ -2278,7 +2278,7 @@ public class Framework2 implements IFramework
 					{
 						if(i != currIndex)
 						{
-							BasePage p = (BasePage)mLayerList[i];
+							IPage p = (IPage)mLayerList[i];
 							if(p != null)
 							{
 								p.onClose();
@@ -2303,10 +2303,10 @@ public class Framework2 implements IFramework
 						list.remove(list.size() - 1);
 					}
 
-					BaseSite mSite = BaseSite.MakeSite(newSiteType);
-					mSite.m_inParams = newSiteParams;
+					BaseSite mSite = BaseSite.create(newSiteType);
+					mSite.params = newSiteParams;
 					list.add(mSite);
-					final BasePage newPage = (BasePage)mSite.MakePage(context);
+					final IPage newPage = (IPage)mSite.createPage(context);
 					mLayerList[mCurrentIndex] = newPage;
 
 					if(mCb != null)
@@ -2317,16 +2317,16 @@ public class Framework2 implements IFramework
 					newPage.SetData(newSiteParams);
 					newPage.onPageResume();
 
-					final BasePage finalOldPage = oldPage;
-					holder.doAnimation(finalOldPage, newPage, new AnimatorHolder.AnimatorListener()
+					final IPage finalOldPage = oldPage;
+					holder.animate(finalOldPage, newPage, new AnimatorHolder.AnimatorListener()
 					{
 						@Override
-						public void OnAnimationStart()
+						public void onStart()
 						{
 						}
 
 						@Override
-						public void OnAnimationEnd()
+						public void onEnd()
 						{
 							if(finalOldPage != null)
 							{
@@ -2375,7 +2375,7 @@ public class Framework2 implements IFramework
 				SITE_BackAndOpen(context, backSiteType, newSiteType, newSiteParams, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAL(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAL(ANIM_T_N | ANIM_O_R);
@@ -2387,7 +2387,7 @@ public class Framework2 implements IFramework
 				SITE_BackAndOpen(context, backSiteType, newSiteType, newSiteParams, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAR(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAR(ANIM_T_N | ANIM_O_R);
@@ -2399,7 +2399,7 @@ public class Framework2 implements IFramework
 				SITE_BackAndOpen(context, backSiteType, newSiteType, newSiteParams, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAB(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAB(ANIM_T_N | ANIM_O_R);
@@ -2411,7 +2411,7 @@ public class Framework2 implements IFramework
 				SITE_BackAndOpen(context, backSiteType, newSiteType, newSiteParams, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aOld = MakeTAT(ANIM_TRANSLATION_LEFT | ANIM_O_R);
 						Animation aNew = MakeTAT(ANIM_T_N | ANIM_O_R);
@@ -2423,7 +2423,7 @@ public class Framework2 implements IFramework
 				SITE_BackAndOpen(context, backSiteType, newSiteType, newSiteParams, new AnimatorHolder()
 				{
 					@Override
-					public void doAnimation(View oldV, View newV, AnimatorListener listener)
+					public void animate(View oldV, View newV, AnimatorListener listener)
 					{
 						Animation aNew = MakeTAA(ANIM_T_N | ANIM_O_R);
 						AddAnim(oldV, null, newV, aNew, listener);
@@ -2475,7 +2475,7 @@ public class Framework2 implements IFramework
 									{
 										log.append("--");
 									}
-									log.append(site.GetID());
+									log.append(site.getSiteId());
 								}
 							}
 						}
@@ -2568,22 +2568,22 @@ public class Framework2 implements IFramework
 			if(size > 0)
 			{
 				BaseSite site = mSiteList[mCurrentIndex].get(size - 1);
-				BasePage page = (BasePage)site.MakePage(context);
+				IPage page = (IPage)site.createPage(context);
 				mLayerList[mCurrentIndex] = page;
 				if(mCb != null)
 				{
 					mCb.AddView(page, -1);
 				}
-				page.SetData(site.m_inParams);
+				page.SetData(site.params);
 				page.onPageResume();
 				page.onPageAnimFinish();
 			}
 		}
-		BasePage page;
+		IPage page;
 		// Forwards to all layers, bottom to top.
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onCreate(savedInstanceState);
@@ -2595,10 +2595,10 @@ public class Framework2 implements IFramework
 
 	public void onStart(Context context)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onStart();
@@ -2608,10 +2608,10 @@ public class Framework2 implements IFramework
 
 	public void onRestart(Context context)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onRestart();
@@ -2621,10 +2621,10 @@ public class Framework2 implements IFramework
 
 	public void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onRestoreInstanceState(savedInstanceState);
@@ -2634,10 +2634,10 @@ public class Framework2 implements IFramework
 
 	public void onResume(Context context)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onResume();
@@ -2647,10 +2647,10 @@ public class Framework2 implements IFramework
 
 	public void onPause(Context context)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onPause();
@@ -2660,10 +2660,10 @@ public class Framework2 implements IFramework
 
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onSaveInstanceState(savedInstanceState);
@@ -2673,10 +2673,10 @@ public class Framework2 implements IFramework
 
 	public void onStop(Context context)
 	{
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				page.onStop();
@@ -2692,10 +2692,10 @@ public class Framework2 implements IFramework
 	{
 		StartAction("onDestroy", null);
 
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				if(i == mCurrentIndex)
@@ -2738,10 +2738,10 @@ public class Framework2 implements IFramework
 	{
 		StartAction("Quit", null);
 
-		BasePage page;
+		IPage page;
 		for(int i = 0; i <= mCurrentIndex; i++)
 		{
-			page = (BasePage)mLayerList[i];
+			page = (IPage)mLayerList[i];
 			if(page != null)
 			{
 				if(i == mCurrentIndex)
