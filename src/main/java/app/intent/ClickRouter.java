@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.elnenor.admasterlibs.install.ApkCmdParser;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Reads a click link (a web address, or scheme://command?args) and hands it to the matching hook
@@ -30,9 +32,9 @@ public class ClickRouter
 	}
 
 	/**
-	 * Web addresses go to onOpenWeb; "openapp" to onLaunchApp; "browser" to onOpenBrowser, "web" to
+	 * Web addresses go to onOpenWeb; community (sns) links to onRoute with page type 7; "openapp" to onLaunchApp; "browser" to onOpenBrowser, "web" to
 	 * onOpenWeb and "miniprogram" to openMiniProgram with their url / username and path arguments;
-	 * "copy", "tip", "skip", "finish", "retry" and "cancel" to their hooks; any other link to
+	 * "copy", "tip", "skip", "finish", "retry" and "cancel" to their hooks; "goto" with a numeric type to onRoute; any other link to
 	 * onOpenLink. Returns false when there is no link or no callback.
 	 */
 	public static boolean route(Context context, String link, LinkHandler.AppOpenCallback callback)
@@ -51,6 +53,12 @@ public class ClickRouter
 		if("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
 		{
 			callback.onOpenWeb(context, link);
+			return true;
+		}
+		if("sns".equalsIgnoreCase(scheme))
+		{
+			// a community link: page type 7 with the link, as the boot page and the home router read it
+			callback.onRoute(context, 7, false, false, link);
 			return true;
 		}
 		String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
@@ -97,6 +105,30 @@ public class ClickRouter
 			case "cancel":
 				callback.onCancelLaunch(context);
 				break;
+			case "goto":
+			{
+				// an app link (scheme://goto?type=N&k=v...): the router's page type, the other arguments as k=v
+				int type;
+				try
+				{
+					type = Integer.parseInt(query.get("type"));
+				}
+				catch(NumberFormatException e)
+				{
+					callback.onOpenLink(context, link);
+					break;
+				}
+				ArrayList<String> args = new ArrayList<>();
+				for(Map.Entry<String, String> e : query.entrySet())
+				{
+					if(!"type".equals(e.getKey()))
+					{
+						args.add(e.getKey() + "=" + e.getValue());
+					}
+				}
+				callback.onRoute(context, type, false, false, args.toArray(new String[0]));
+				break;
+			}
 			default:
 				callback.onOpenLink(context, link);
 				break;
