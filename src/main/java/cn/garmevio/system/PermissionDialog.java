@@ -70,6 +70,8 @@ public class PermissionDialog extends BaseDialog
 		initViews();
 		SparseArray<PermissionSettingDialog.PermissionInfo> permissionInfos = buildPermissionItems(permissions);
 		layoutItems(permissionInfos);
+		// its callers only keep it to dismiss it: it shows itself
+		show();
 	}
 
 	/**
