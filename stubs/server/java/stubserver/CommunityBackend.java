@@ -1480,7 +1480,24 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("new_fans_unread", fans);
                 return o;
             }
-            case "init/appconfig":
+            case "init/appconfig": {
+                // every field AppConfigFetcher copies into UserPrefs (the strings must be present:
+                // a missing one would be stored as null)
+                JsonObject o = new JsonObject();
+                o.addProperty("wechat_share_button", "0");
+                o.addProperty("daren_apply_button", "0");
+                JsonArray likes = new JsonArray();
+                likes.add("Liked");
+                o.add("like_text_arr", likes);
+                o.addProperty("recommend_or_follow", 1);
+                o.addProperty("activity_red_dot", 0);
+                o.addProperty("goods_manage", 0);
+                o.addProperty("tao_token", 0);
+                o.addProperty("create_page_tag_text", "");
+                o.addProperty("create_page_tag_time", 0);
+                o.addProperty("follow_guide", 0);
+                return o;
+            }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
             case "medal/getmedal":

@@ -41,6 +41,22 @@ public class MaterialBackend implements HttpHandler {
         switches.add(sw);
     }
 
+    /** turns a server switch on or off (e.g. "logincontrol", the welcome page of a first run); adds it when new */
+    public synchronized void setSwitch(String id, boolean unlock) {
+        for (JsonObject s : switches) {
+            if (id.equals(s.get("id").getAsString())) {
+                s.addProperty("unlock", unlock);
+                return;
+            }
+        }
+        JsonObject sw = new JsonObject();
+        sw.addProperty("id", id);
+        sw.addProperty("unlock", unlock);
+        sw.addProperty("url", "");
+        sw.addProperty("tip", "");
+        switches.add(sw);
+    }
+
     /** a filter of the list: its thumbnail and table picture are files of this server */
     public synchronized JsonObject addFilter(int id, String name) {
         JsonObject o = new JsonObject();
