@@ -661,7 +661,7 @@ public class BootPageView extends KeyHandlingPage
 								}
 
 								@Override
-								public void onShowTip(Context ctx, int type, boolean needClose, boolean force, String... args) {
+								public void onRoute(Context ctx, int type, boolean needClose, boolean force, String... args) {
 									// Only types 7 and 0 with exactly one argument are treated as
 									// a community URI.
 									if ((type == 7 || type == 0) && args.length == 1) {

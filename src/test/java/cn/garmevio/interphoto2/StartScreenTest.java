@@ -10,22 +10,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.resource.SwitchResManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubserver.MaterialBackend;
 import stubserver.StubServer;
 
 /**
  * The README's run command: MyApplication, then PocoCamera with the stand-in server, through the
- * privacy consent and the splash to the page that follows. It writes that screen to
- * target/start-screen.png and prints its views.
+ * privacy consent and the splash to the page that follows (the home page; with -Dstart.welcome=true,
+ * the welcome page of a first run). It writes that screen to target/start-screen.png and prints its views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +38,12 @@ public class StartScreenTest
 	public void theAppStartsThroughTheSplashToItsNextPage() throws Exception
 	{
 		System.out.println("stand-in server: " + StubServer.start());
+		// -Dstart.welcome=true: the server's "logincontrol" switch is on, so this first run shows the welcome page
+		boolean welcome = Boolean.getBoolean("start.welcome");
+		loginSwitch(welcome);
 		PocoCamera activity = StartTestSupport.startAndAgree();
 		StartTestSupport.idle(Duration.ofSeconds(3));
+		loginSwitch(false);
 
 		KeyHandlingPage page = activity.getSiteManager();
 		System.out.println("page shown: " + (page == null ? "none" : page.getClass().getName()));
@@ -64,6 +71,13 @@ public class StartScreenTest
 
 		assertTrue(png.length() > 0);
 		assertTrue(page != null && !(page instanceof cn.garmevio.bootimg.BootPageView));
+	}
+
+	/** the stand-in server's switch, and the app's switch list read again from it */
+	private static void loginSwitch(boolean on)
+	{
+		((MaterialBackend)StubServer.handler("/material/")).setSwitch("logincontrol", on);
+		SwitchResManager.getInstance().updateData(RuntimeEnvironment.getApplication(), null, true);
 	}
 
 	private static void printViews(View view, String indent)
