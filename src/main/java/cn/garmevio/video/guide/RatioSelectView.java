@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.layout.ScaleUtils;
+import app.base.ui.util.ScaleUtils;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.system.ThemeColors;
 
 public class RatioSelectView extends LinearLayout implements View.OnClickListener
 {
-	protected LocationHelper host;
+	protected VideoEditController host;
 	private TextView ratioOriginalView;
 	private TextView ratio3To4View;
 	private TextView ratio9To16View;
@@ -33,7 +33,7 @@ public class RatioSelectView extends LinearLayout implements View.OnClickListene
 	
 	private int ratio = 7;
 
-	public RatioSelectView(Context context, LocationHelper host)
+	public RatioSelectView(Context context, VideoEditController host)
 	{
 		super(context);
 		this.host = host;

@@ -24,7 +24,7 @@ import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.PageStat;
 import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.tianutils.ScreenUtils2;
-import cn.garmevio.utils.PathUtils;
+import cn.garmevio.utils.FileUtils;
 import cn.garmevio.video.bitmaploader.TaskExecutor;
 import cn.garmevio.video.check.TranscodeHelper;
 import cn.garmevio.video.clip.MediaItem;
@@ -133,8 +133,8 @@ public class VideoAlbumPage2 extends KeyHandlingPage {
 
 	private AlbumFolderView.FolderCallback folderCallback = new AlbumFolderView.FolderCallback() {
 		@Override
-		public void onBackClicked() {
-			onBack();
+		public void onBack() {
+			VideoAlbumPage2.this.onBack();
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public class VideoAlbumPage2 extends KeyHandlingPage {
 		}
 
 		@Override
-		public void onDraftClicked() {
+		public void onDraftClick() {
 
 		}
 	};
@@ -162,7 +162,7 @@ public class VideoAlbumPage2 extends KeyHandlingPage {
 				MediaItem videoData = toVideoData(media);
 				videoData.probeVideo();
 				// A video that TranscodeHelper rejects shows a toast and never opens the preview.
-				if (!TranscodeHelper.isValid(videoData)) {
+				if (!TranscodeHelper.isSizeSupported(videoData)) {
 					Toast.makeText(context, R.string.video_album_size_unsupported, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -261,7 +261,7 @@ public class VideoAlbumPage2 extends KeyHandlingPage {
 					public void run() {
 						if (success && FileUtils2.isNonEmptyFile(audioFile)) {
 							dialog.dismiss();
-							String fileName = PathUtils.getFileName(videoPath);
+							String fileName = FileUtils.getFileName(videoPath);
 							site.openAlbumFile(getContext(), audioFile, fileName);
 						} else {
 							dialog.dismiss();

@@ -2,7 +2,8 @@ package cn.garmevio.video.render2.player;
 
 import android.view.Surface;
 
-import cn.garmevio.camera2.glview.GLTextureView;
+import com.elnenor.videosupportlibs.glview.GLTextureView;
+import com.elnenor.videosupportlibs.player.GLSurface;
 
 import java.lang.ref.WeakReference;
 
