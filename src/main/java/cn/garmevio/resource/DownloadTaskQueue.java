@@ -34,6 +34,8 @@ public class DownloadTaskQueue
 		 * head of the queue; this one restricts the task to worker 0.
 		 */
 		public boolean isPriority = false;
+		/** Only the item's basic files (e.g. an ad's thumbnail and images), not its page resources. */
+		public boolean basicOnly = false;
 	}
 
 	public DownloadTaskQueue(final Context context, final String resPath, int n, DownloadListener2 listener)
