@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elnenor.admasterlibs.AdUtils;
 
-import cn.garmevio.resource.ResourceDownloader.DownloadTask;
+import cn.garmevio.resource.DownloadTaskQueue.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 				}
 			}
 
-			task.paths = new String[len];
+			task.localPaths = new String[len];
 			task.urls = new String[len];
 
 			int index = 0;
@@ -241,7 +241,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 			if(name != null && !name.equals(""))
 			{
 				String fp = GetSaveParentPath();
-				task.paths[index] = fp + File.separator + name;
+				task.localPaths[index] = fp + File.separator + name;
 				task.urls[index] = url_thumb;
 			}
 			// Advances even when no file name is derived. This leaves a null slot, so later
@@ -257,7 +257,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 					if(name != null && !name.equals(""))
 					{
 						String fp = GetSaveParentPath();
-						task.paths[index] = fp + File.separator + name;
+						task.localPaths[index] = fp + File.separator + name;
 						task.urls[index] = url_adm[i];
 					}
 					index++;
@@ -279,7 +279,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 								if(name != null && !name.equals(""))
 								{
 									String fp = GetSaveParentPath();
-									task.paths[index] = fp + File.separator + name;
+									task.localPaths[index] = fp + File.separator + name;
 									task.urls[index] = apd.animation.images.get(i).img;
 								}
 								index++;
@@ -297,7 +297,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 								if(name != null && !name.equals(""))
 								{
 									String fp = GetSaveParentPath();
-									task.paths[index] = fp + File.separator + name;
+									task.localPaths[index] = fp + File.separator + name;
 									task.urls[index] = gpd.admUrls[i];
 								}
 								index++;
@@ -315,7 +315,7 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 								if(name != null && !name.equals(""))
 								{
 									String fp = GetSaveParentPath();
-									task.paths[index] = fp + File.separator + name;
+									task.localPaths[index] = fp + File.separator + name;
 									task.urls[index] = spd.admUrls[i];
 								}
 								index++;
@@ -339,9 +339,9 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 			{
 				int index = 0;
 
-				if(task.paths[index] != null)
+				if(task.localPaths[index] != null)
 				{
-					m_thumb = task.paths[index];
+					m_thumb = task.localPaths[index];
 				}
 				index++;
 
@@ -352,9 +352,9 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 					{
 						// If paths is shorter than expected, the remaining entries stay null
 						// instead of throwing.
-						if(task.paths.length > index)
+						if(task.localPaths.length > index)
 						{
-							mAdm[i] = task.paths[index];
+							mAdm[i] = task.localPaths[index];
 						}
 						index++;
 					}
@@ -376,9 +376,9 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 							{
 								for(AnimationData.AnimationImage ai : animation.images)
 								{
-									if(task.paths.length > index)
+									if(task.localPaths.length > index)
 									{
-										ai.localPath = task.paths[index];
+										ai.localPath = task.localPaths[index];
 									}
 									index++;
 								}
@@ -392,9 +392,9 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 								gpd.localPaths = new String[gpd.admUrls.length];
 								for(int i = 0, count = gpd.admUrls.length; i < count; i++)
 								{
-									if(task.paths.length > index)
+									if(task.localPaths.length > index)
 									{
-										gpd.localPaths[i] = task.paths[index];
+										gpd.localPaths[i] = task.localPaths[index];
 									}
 									index++;
 								}
@@ -408,9 +408,9 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 								spd.localPaths = new String[spd.admUrls.length];
 								for(int i = 0, count = spd.admUrls.length; i < count; i++)
 								{
-									if(task.paths.length > index)
+									if(task.localPaths.length > index)
 									{
-										spd.localPaths[i] = task.paths[index];
+										spd.localPaths[i] = task.localPaths[index];
 									}
 									index++;
 								}

@@ -191,7 +191,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                     if (data.size() == 0) {
                         //更换空界面
                         if (layoutManager != null)
-                            layoutManager.showEmpty(CouponLayoutManager.CouponType.unused);
+                            layoutManager.showEmptyState(CouponLayoutManager.CouponType.unused);
                     }
                     Logger.debug("CouponRVAdapterUnused", "onUnusedDeleted: 未使用 优惠券 删除");
                     // Listeners receive the number of coupons left after the removal, e.g. 5 rows
@@ -651,9 +651,9 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         CouponDialogDeleteBatchConfirm dialog = new CouponDialogDeleteBatchConfirm(fragment.getActivity());
                         dialog.setDeleteType(CouponDialogDeleteBatchConfirm.CouponDeleteType.single);
                         dialog.show();
-                        dialog.attach(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
+                        dialog.applyBlurBackground(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
                         // 监听确定按钮
-                        dialog.setConfirmCallback(new CouponDialogDeleteBatchConfirm.ConfirmCallback() {
+                        dialog.setCallback(new CouponDialogDeleteBatchConfirm.ConfirmCallback() {
                             // Dismissing or cancelling undoes the temporary selection and
                             // re-enables the delete button.
                             @Override
@@ -880,9 +880,9 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         CouponDialogDeleteBatchConfirm dialog = new CouponDialogDeleteBatchConfirm(fragment.getActivity());
                         dialog.setDeleteType(CouponDialogDeleteBatchConfirm.CouponDeleteType.single);
                         dialog.show();
-                        dialog.attach(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
+                        dialog.applyBlurBackground(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
                         // 监听确定按钮
-                        dialog.setConfirmCallback(new CouponDialogDeleteBatchConfirm.ConfirmCallback() {
+                        dialog.setCallback(new CouponDialogDeleteBatchConfirm.ConfirmCallback() {
                             @Override
                             public void onDismiss() {
                                 // 移除已选中的优惠券

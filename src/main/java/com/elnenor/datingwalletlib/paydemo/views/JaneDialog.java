@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.commit451.nativestackblur.NativeStackBlur;
+import com.elnenor.beautymall.utils.ImageUtils;
 
 /**
  * Dialog that can apply blur effect and animation

@@ -107,7 +107,7 @@ public class JBCoupons {
             private String datetime;
             private String summary;
             private int couponDefineId;
-            private long couponInstanceId;
+            private int couponInstanceId;
 
             public double getDenomination() {
                 return denomination;
@@ -165,11 +165,11 @@ public class JBCoupons {
                 this.couponDefineId = couponDefineId;
             }
 
-            public long getCouponInstanceId() {
+            public int getCouponInstanceId() {
                 return couponInstanceId;
             }
 
-            public void setCouponInstanceId(long couponInstanceId) {
+            public void setCouponInstanceId(int couponInstanceId) {
                 this.couponInstanceId = couponInstanceId;
             }
         }

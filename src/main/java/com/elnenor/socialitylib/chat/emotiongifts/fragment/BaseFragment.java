@@ -1,7 +1,7 @@
 package com.elnenor.socialitylib.chat.emotiongifts.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
     protected Bundle args;
