@@ -67,6 +67,7 @@ public class MyApplication extends MultiDexApplication {
 
 		ThemeColors.init(this);
 		ChannelConfig.loadChannelConfig(this);
+		app.network.AppConfig.init(this);
 		//未设置隐私弹窗标记时才初始化sdk
 		if (!UserPrefs.isGuideShown(this, "private_dialog_2.3.20")) {
 			initCrashReport(this);
