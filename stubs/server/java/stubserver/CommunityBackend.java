@@ -1170,11 +1170,28 @@ public class CommunityBackend implements HttpHandler {
                 else if (ids != null) for (String s : ids.getAsString().split(",")) if (!s.trim().isEmpty()) mine.add(channel(s.trim()).id);
                 return new JsonPrimitive(String.valueOf(mine.size()));
             }
-            case "category/getregcategorylist":
-            case "category/regfollowrecommend": {
+            case "category/getregcategorylist": {
                 JsonObject o = new JsonObject();
                 JsonArray a = new JsonArray();
                 for (Channel c : channels.values()) a.add(channelJson(c, viewer));
+                o.add("list", a);
+                return o;
+            }
+            case "category/regfollowrecommend": {
+                // each channel with the authors of its works to follow (RegFollowRecommendInfo)
+                JsonObject o = new JsonObject();
+                JsonArray a = new JsonArray();
+                for (Channel c : channels.values()) {
+                    JsonObject cj = channelJson(c, viewer);
+                    cj.addProperty("category_id", c.id);
+                    cj.addProperty("intro", c.describe);
+                    Set<String> authors = new LinkedHashSet<>();
+                    for (Work w : worksOfChannel(c.id)) if (!w.userId.equals(viewer)) authors.add(w.userId);
+                    JsonArray ua = new JsonArray();
+                    for (String id : authors) ua.add(userJson(id, viewer));
+                    cj.add("user_info", ua);
+                    a.add(cj);
+                }
                 o.add("list", a);
                 return o;
             }
