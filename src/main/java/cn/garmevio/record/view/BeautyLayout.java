@@ -203,7 +203,7 @@ public class BeautyLayout extends LinearLayout {
         seekBar = new MySeekBar2(getContext());
         // Thirteen points over 0 to 120 put one point every 10 units, matching roundToStep.
         seekBar.setMax(120);
-        seekBar.setPointCount(13);
+        seekBar.setDotCount(13);
         seekBar.setOnSeekBarChangeListener(seekListener);
         seekBar.setEnabled(false);
         // This width must equal the one in updateValueLabel, which places the label along the bar.

@@ -77,4 +77,17 @@ public class MusicResCacheTest {
         assertFalse(recorder.results.get(0));
         assertNull(recorder.result);
     }
+
+    @Test
+    public void theBundledMusicOfTheAppsConfigIsFound() {
+        Application app = RuntimeEnvironment.getApplication();
+        VlogConfigHolder.setResourceConfig(new cn.garmevio.vlog.VlogInterPhotoConfig(app, app.getFilesDir().getAbsolutePath()));
+        // the bundled list, as the manager reads it before any server list
+        ArrayList<ThemeMusicRes> themes = ThemeMusicManager.getInstance().loadDirect(app, null);
+
+        assertEquals(1, themes.size());
+        MusicRes music = themes.get(0).getResArr().get(0);
+        assertEquals(1, music.getId());
+        assertEquals("file:///android_asset/vlog/music/music_1.wav", music.getMusic_url());
+    }
 }
