@@ -49,6 +49,7 @@ import com.velrivex.common.serverapi.ServiceUtils;
 import com.velrivex.common.share.ShareData;
 import com.velrivex.common.statistics.CircleShenCeStat;
 import com.velrivex.ctrls.PlatformGuideDialog;
+import com.velrivex.ctrls.SinglePageViewPager;
 import com.velrivex.ctrls.PublishEntryPageV2;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;
@@ -509,7 +510,7 @@ public class ActivityInfoPage172 extends BasePage
 	{
 		pullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 			@Override
-			public void downHight(float y) {
+			public void onPull(float y) {
 
 			}
 

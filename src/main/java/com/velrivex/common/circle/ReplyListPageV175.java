@@ -356,7 +356,7 @@ public class ReplyListPageV175 extends BasePage implements View.OnClickListener,
 			}
 
 			@Override
-			public void downHight(float h) {
+			public void onPull(float h) {
 
 			}
 		});

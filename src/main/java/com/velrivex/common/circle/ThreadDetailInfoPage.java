@@ -1228,7 +1228,7 @@ public class ThreadDetailInfoPage extends BasePage {
             }
 
             @Override
-            public void downHight(float height) {
+            public void onPull(float height) {
                 deferenceMotion((int)height);
             }
         });

@@ -847,7 +847,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 			}
 
             @Override
-            public void downHight(float hight) {
+            public void onPull(float hight) {
 
             }
 		});

@@ -418,7 +418,7 @@ public class OpusTopicPageV172 extends BasePage {
 			}
 
 			@Override
-			public void downHight(float v) {
+			public void onPull(float v) {
 			}
 		});
 
