@@ -25,7 +25,8 @@ import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.circle.ThreadReplyInfo;
 import com.velrivex.common.listener.ZanClickListener;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
-import com.velrivex.common.smiley.emoji.EmojiRepository;
+import com.velrivex.common.emoji.SmileyParser;
+import com.velrivex.common.friendpage.BitmapUtil;
 import com.velrivex.utils.BitmapUtils;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.ViewUtils;
@@ -289,7 +290,7 @@ public class ReplayCircleNoteAdapter extends BaseAdapter {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
                         if (bitmap != null) {
-                            bitmap = BitmapUtils.round(bitmap);
+                            bitmap = BitmapUtil.toRoundBitmap(bitmap);
                             tagetView.setImageBitmap(bitmap);
                         }
                     }
@@ -574,8 +575,7 @@ public class ReplayCircleNoteAdapter extends BaseAdapter {
             } else if (replyInfo.user_info.user_idents.kol == 1) {//显示
                 kolBadge.setVisibility(View.VISIBLE);
             }
-            EmojiRepository rep = EmojiRepository.get(context);
-            CharSequence spanBuder = rep.toSpannable(context, replyInfo.content, 32);
+            CharSequence spanBuder = new SmileyParser(context).replaceEmoji(replyInfo.content, 32);
             contentView.setText(spanBuder);
             // The avatar is fetched only when its URL differs from the last one bound. A recycled
             // row showing the same user keeps its bitmap.

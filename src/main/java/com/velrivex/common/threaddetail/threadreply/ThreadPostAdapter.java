@@ -31,7 +31,8 @@ import com.velrivex.common.bean.UserInfo;
 import com.velrivex.common.bean.circle.ThreadReplyInfo;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
-import com.velrivex.common.smiley.emoji.EmojiRepository;
+import com.velrivex.common.emoji.SmileyParser;
+import com.velrivex.common.friendpage.BitmapUtil;
 import com.velrivex.ctrls.CommentListView;
 import com.velrivex.utils.BitmapUtils;
 import com.velrivex.utils.ToastUtils;
@@ -361,9 +362,9 @@ public class ThreadPostAdapter extends BaseAdapter {
             commentList = (CommentListView) commentContainer.findViewById(IdRes2.commentList);
 
             commentList.setReplyTextColor(context.getResources().getColor(ColorRes.comment_replay_text));
-            commentList.setOnItemClickListener(new CommentListView.OnCommentClickListener() {
+            commentList.setOnItemClickListener(new CommentListView.OnItemClickListener() {
                 @Override
-                public void onCommentClick(ArticleCmtInfo info) {
+                public void onItemClick(ArticleCmtInfo info) {
                     // Comment taps are ignored until LoginChecker.checkLogin returns true. The
                     // event type is passed along with the check.
                     if (LoginChecker.checkLogin(getContext(), EventType.圈子首页_圈子主页_帖子主页_单层楼_点评论)) {
@@ -391,7 +392,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
                         if (bitmap != null) {
-                            Bitmap rounded = BitmapUtils.toRounded(bitmap);
+                            Bitmap rounded = BitmapUtil.toRoundBitmap(bitmap);
                             view.setImageBitmap(rounded);
                         }
                     }
@@ -583,7 +584,7 @@ public class ThreadPostAdapter extends BaseAdapter {
             // Text that is empty or only whitespace keeps the content view GONE.
             if (!TextUtils.isEmpty(replyInfo.content_text) && !TextUtils.isEmpty(replyInfo.content_text.trim())) {
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setText(EmojiRepository.getInstance(ThreadPostAdapter.this.context).parse(ThreadPostAdapter.this.context, replyInfo.content_text, 32));
+                contentView.setText(new SmileyParser(ThreadPostAdapter.this.context).replaceEmoji(replyInfo.content_text, 32));
             }
 
             if (replyInfo.actions.is_like == 1) {
@@ -671,24 +672,24 @@ public class ThreadPostAdapter extends BaseAdapter {
                     list.add(replyInfo.first_img.l640);
                     if (replyInfo.first_img.width>0&&replyInfo.first_img.height>0)
                     {
-                        imagesView.setSingleImgSize(replyInfo.first_img.width,replyInfo.first_img.height);
+                        imagesView.setImageSize(replyInfo.first_img.width,replyInfo.first_img.height);
                     }
                     else
                     {
-                        imagesView.setSingleImgSize(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+                        imagesView.setImageSize(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
                     }
 
                 } else {
-                    imagesView.setSingleImgSize(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+                    imagesView.setImageSize(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
                     for (int i = 0; i < replyInfo.img.size(); i++) {
                         list.add(replyInfo.img.get(i).source);
                     }
                 }
                 imagesView.setList(list);
                 //点击图片放大
-                imagesView.setOnItemClickListener(new MultiImageView.OnImageClickListener() {
+                imagesView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                     @Override
-                    public void onImageClick(MultiImageView multiImageView, ImageView imageView, int pos) {
+                    public void onItemClick(MultiImageView multiImageView, ImageView imageView, int pos) {
                         ViewUtils.hideKeyboard(getContext());
                         // The preview always uses the source URLs from img, and pos indexes into
                         // that array.
