@@ -1170,11 +1170,28 @@ public class CommunityBackend implements HttpHandler {
                 else if (ids != null) for (String s : ids.getAsString().split(",")) if (!s.trim().isEmpty()) mine.add(channel(s.trim()).id);
                 return new JsonPrimitive(String.valueOf(mine.size()));
             }
-            case "category/getregcategorylist":
-            case "category/regfollowrecommend": {
+            case "category/getregcategorylist": {
                 JsonObject o = new JsonObject();
                 JsonArray a = new JsonArray();
                 for (Channel c : channels.values()) a.add(channelJson(c, viewer));
+                o.add("list", a);
+                return o;
+            }
+            case "category/regfollowrecommend": {
+                // each channel with the authors of its works to follow (RegFollowRecommendInfo)
+                JsonObject o = new JsonObject();
+                JsonArray a = new JsonArray();
+                for (Channel c : channels.values()) {
+                    JsonObject cj = channelJson(c, viewer);
+                    cj.addProperty("category_id", c.id);
+                    cj.addProperty("intro", c.describe);
+                    Set<String> authors = new LinkedHashSet<>();
+                    for (Work w : worksOfChannel(c.id)) if (!w.userId.equals(viewer)) authors.add(w.userId);
+                    JsonArray ua = new JsonArray();
+                    for (String id : authors) ua.add(userJson(id, viewer));
+                    cj.add("user_info", ua);
+                    a.add(cj);
+                }
                 o.add("list", a);
                 return o;
             }
@@ -1480,7 +1497,24 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("new_fans_unread", fans);
                 return o;
             }
-            case "init/appconfig":
+            case "init/appconfig": {
+                // every field AppConfigFetcher copies into UserPrefs (the strings must be present:
+                // a missing one would be stored as null)
+                JsonObject o = new JsonObject();
+                o.addProperty("wechat_share_button", "0");
+                o.addProperty("daren_apply_button", "0");
+                JsonArray likes = new JsonArray();
+                likes.add("Liked");
+                o.add("like_text_arr", likes);
+                o.addProperty("recommend_or_follow", 1);
+                o.addProperty("activity_red_dot", 0);
+                o.addProperty("goods_manage", 0);
+                o.addProperty("tao_token", 0);
+                o.addProperty("create_page_tag_text", "");
+                o.addProperty("create_page_tag_time", 0);
+                o.addProperty("follow_guide", 0);
+                return o;
+            }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
             case "medal/getmedal":
