@@ -1,0 +1,185 @@
+package cn.garmevio.album.site;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.album.AlbumActivity;
+import cn.garmevio.album.AlbumManager;
+import cn.garmevio.album.AlbumPage;
+import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import app.album.MediaRepository;
+import cn.garmevio.beautify.filterpage.BeautySitePage;
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.home.site.HomeLaunchSite;
+import cn.garmevio.interphoto2.StartTestSupport;
+
+import com.garnefen.circle.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * Picking a photo from the gallery: the home's "open album" starts AlbumActivity, whose AlbumSite
+ * shows the media store's photos; tapping one opens it in the beautify page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlbumPickTest
+{
+	/** The album's copies of the tapped photos: "null/" under the working folder while no activity has set the temp folder. */
+	static final File COPIES = new File("null");
+	static final HashSet<String> copiesBefore = new HashSet<>();
+
+	@Before
+	public void noteAlbumCopies()
+	{
+		copiesBefore.clear();
+		String[] names = COPIES.list();
+		if(names != null) copiesBefore.addAll(Arrays.asList(names));
+	}
+
+	@After
+	public void dropAlbumSingletons() throws Exception
+	{
+		dropAlbumCopies();
+		for(Class<?> holder : new Class<?>[]{AlbumManager.class, MediaRepository.class})
+		{
+			Field instance = holder.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	static void dropAlbumCopies()
+	{
+		String[] names = COPIES.list();
+		if(names == null) return;
+		for(String name : names)
+		{
+			if(!copiesBefore.contains(name)) new File(COPIES, name).delete();
+		}
+		COPIES.delete();
+	}
+
+	static File putPhoto(FakeMediaProvider store, File dir, String name, int color) throws Exception
+	{
+		File file = new File(dir, name);
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		try(FileOutputStream out = new FileOutputStream(file))
+		{
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("mime_type", "image/jpeg");
+		values.put("_size", file.length());
+		values.put("duration", 0);
+		values.put("media_type", 1);
+		values.put("bucket_id", "1");
+		values.put("bucket_display_name", dir.getName());
+		values.put("date_added", System.currentTimeMillis() / 1000);
+		values.put("width", 40);
+		values.put("height", 30);
+		store.insert(Uri.parse("content://media/external/file"), values);
+		return file;
+	}
+
+	static <T extends View> T find(View view, Class<T> type)
+	{
+		if(type.isInstance(view)) return type.cast(view);
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup)view).getChildAt(i), type);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTappedPhotoOfTheGalleryOpensInTheBeautifyPage() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		File camera = new File(app.getCacheDir(), "Camera");
+		assertTrue(camera.mkdirs());
+		putPhoto(store, camera, "p1.jpg", Color.BLUE);
+		MyFramework2App.getInstance().register(app);
+		// the privacy terms were agreed on an earlier start
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new HomeLaunchSite().openAlbum(home);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
+
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(500));
+		assertTrue(album.getSiteManager() instanceof AlbumPage);
+
+		RecyclerView list = find((View)album.getSiteManager(), RecyclerView.class);
+		assertNotNull(list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		assertEquals(1, list.getAdapter().getItemCount());
+		ViewGroup cell = (ViewGroup)list.getChildAt(0);
+		clickFirstClickable(cell);
+		StartTestSupport.idle(Duration.ofMillis(500));
+
+		assertTrue(album.getSiteManager() instanceof BeautySitePage);
+		// the page shows the album's copy of the tapped photo
+		ImageView shown = find((View)album.getSiteManager(), ImageView.class);
+		Bitmap bitmap = ((BitmapDrawable)shown.getDrawable()).getBitmap();
+		assertEquals(40, bitmap.getWidth());
+		assertEquals(30, bitmap.getHeight());
+	}
+
+	static boolean clickFirstClickable(View view)
+	{
+		if(view.hasOnClickListeners())
+		{
+			return view.performClick();
+		}
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				if(clickFirstClickable(((ViewGroup)view).getChildAt(i))) return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,121 @@
+package cn.garmevio.album.site;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.album.MediaRepository;
+import cn.garmevio.album.AlbumManager;
+import cn.garmevio.album.AlbumPage;
+import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import cn.garmevio.beautify.filterpage.BeautySitePage;
+import cn.garmevio.camera2.site.CameraActivitySite2;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+
+import stubserver.StubServer;
+
+/**
+ * Supplying a photo to another app that asked for one: the calling camera site opens the album as
+ * OtherCallAlbumSite; the tapped photo opens in the beautify page of CameraSaveSite, and saving it
+ * ends the main activity with the photo's file as its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the sandbox of StartScreenTest: the app's set-up (its static settings) stays out of the other tests' sandbox
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherCallAlbumSiteTest
+{
+	@Before
+	public void noteAlbumCopies()
+	{
+		new AlbumPickTest().noteAlbumCopies();
+	}
+
+	@After
+	public void dropAlbumSingletons() throws Exception
+	{
+		AlbumPickTest.dropAlbumCopies();
+		for(Class<?> holder : new Class<?>[]{AlbumManager.class, MediaRepository.class})
+		{
+			Field instance = holder.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	@Test
+	public void theChosenPhotoGoesBackToTheCallingApp() throws Exception
+	{
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		File camera = new File(app.getCacheDir(), "Camera");
+		assertTrue(camera.mkdirs());
+		AlbumPickTest.putPhoto(store, camera, "asked.jpg", Color.GREEN);
+
+		PocoCamera main = StartTestSupport.startAndAgree();
+		// past the splash, on the home page
+		StartTestSupport.idle(Duration.ofSeconds(2));
+		new CameraActivitySite2().openAlbum(main, new HashMap<String, Object>());
+		StartTestSupport.idle(Duration.ofMillis(500));
+		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof AlbumPage);
+
+		RecyclerView list = AlbumPickTest.find((View)main.getSiteManager(), RecyclerView.class);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		AlbumPickTest.clickFirstClickable((ViewGroup)list.getChildAt(0));
+		StartTestSupport.idle(Duration.ofMillis(500));
+		assertTrue(main.getSiteManager() instanceof BeautySitePage);
+
+		clickText((View)main.getSiteManager(), main.getString(R.string.photo_beautify_share));
+		StartTestSupport.idle(Duration.ofMillis(200));
+
+		assertTrue(main.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		Intent result = shadowOf(main).getResultIntent();
+		File supplied = new File(result.getStringExtra("path"));
+		assertTrue(supplied.exists());
+		assertEquals(supplied.getAbsolutePath(), result.getData().getPath());
+	}
+
+	private static boolean clickText(View view, String text)
+	{
+		if(view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView)view).getText()))
+		{
+			return view.performClick();
+		}
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				if(clickText(((ViewGroup)view).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+}
