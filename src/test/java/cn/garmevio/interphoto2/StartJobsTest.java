@@ -20,7 +20,9 @@ import cn.garmevio.album.activity_site.AlbumActivitySite;
 import cn.garmevio.camera2.activity_site.CameraActivitySite;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.home.AppSharePage;
 import cn.garmevio.home.ShareAppPage;
+import cn.garmevio.home.site.AppSharePageSite;
 import cn.garmevio.record.activity_site.RecordActivitySite;
 import cn.garmevio.system.PermissionDialog;
 import cn.garmevio.system.SettingsStorage;
@@ -81,15 +83,26 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartJobsTest
 {
+	/** flags a run leaves in the app's settings, whose storage object outlives a test (a static of this sandbox) */
+	private static final String[] RUN_FLAGS = {"FITST_OPEN_LOGIN", "first_save", "first_show_share_app"};
+
 	@Before
-	public void serverUp()
+	public void serverUpOnAFirstRun()
 	{
 		StubServer.start();
+		for(String flag : RUN_FLAGS)
+		{
+			SettingsStorage.remove(RuntimeEnvironment.getApplication(), flag);
+		}
 	}
 
 	@After
 	public void switchesBack()
 	{
+		for(String flag : RUN_FLAGS)
+		{
+			SettingsStorage.remove(RuntimeEnvironment.getApplication(), flag);
+		}
 		// the switch list is a singleton of this sandbox: leave it as the server's defaults give it
 		((MaterialBackend)StubServer.handler("/material/")).setSwitch("logincontrol", false);
 		SwitchResManager.getInstance().updateData(RuntimeEnvironment.getApplication(), null, true);
@@ -101,10 +114,21 @@ public class StartJobsTest
 		((MaterialBackend)StubServer.handler("/material/")).setSwitch("logincontrol", true);
 		SwitchResManager.getInstance().updateData(RuntimeEnvironment.getApplication(), null, true);
 
-		PocoCamera activity = StartTestSupport.startAndAgree();
-		StartTestSupport.idle(Duration.ofSeconds(2));
+		PocoCamera activity = startPastTheSplash();
 
 		assertTrue(activity.getSiteManager() instanceof LoginWelcomeView);
+	}
+
+	@Test
+	public void theWelcomePageShowsOnlyOnTheFirstRun()
+	{
+		((MaterialBackend)StubServer.handler("/material/")).setSwitch("logincontrol", true);
+		SwitchResManager.getInstance().updateData(RuntimeEnvironment.getApplication(), null, true);
+		PocoCamera first = startPastTheSplash();
+		assertTrue(first.getSiteManager() instanceof LoginWelcomeView);
+
+		PocoCamera second = startPastTheSplash();
+		assertTrue(second.getSiteManager() instanceof HomeLaunchPage);
 	}
 
 	@Test
@@ -138,10 +162,17 @@ public class StartJobsTest
 	}
 
 	@Test
+	public void aTapOnAnAdWithoutALinkKeepsTheSplash() throws Exception
+	{
+		PocoCamera activity = bootPageWithAd("");
+		tapAd(activity);
+		assertTrue(activity.getSiteManager() instanceof BootPageView);
+	}
+
+	@Test
 	public void eachEntryOfTheCreationPanelOpensItsScreen()
 	{
-		PocoCamera activity = StartTestSupport.startAndAgree();
-		StartTestSupport.idle(Duration.ofSeconds(2));
+		PocoCamera activity = startPastTheSplash();
 		MainFragment main = null;
 		for(Fragment f : activity.getSupportFragmentManager().getFragments())
 		{
@@ -174,7 +205,7 @@ public class StartJobsTest
 		PocoCamera activity = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
 		StartTestSupport.idle(Duration.ofMillis(50));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
-		StartTestSupport.idle(Duration.ofSeconds(2));
+		pastTheSplash(activity);
 
 		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -185,8 +216,7 @@ public class StartJobsTest
 	@Test
 	public void theHomeRouterTakesEachKindOfLinkToItsPlace()
 	{
-		PocoCamera activity = StartTestSupport.startAndAgree();
-		StartTestSupport.idle(Duration.ofSeconds(2));
+		PocoCamera activity = startPastTheSplash();
 
 		// a business filter link opens the community filter page for that business
 		PageNavigator.openUri(activity, "intercamera://goto?type=8&from=banner&businessID=42");
@@ -211,8 +241,8 @@ public class StartJobsTest
 	{
 		// a saved video leaves this flag (VideoSaveShareView)
 		SettingsStorage.setFlag(RuntimeEnvironment.getApplication(), "first_save");
-		PocoCamera activity = StartTestSupport.startAndAgree();
-		StartTestSupport.idle(Duration.ofSeconds(3));
+		PocoCamera activity = startPastTheSplash();
+		StartTestSupport.idle(Duration.ofSeconds(1));
 		assertTrue(activity.getSiteManager() instanceof ShareAppPage);
 
 		// the prompt is shown once; the back key closes it and leads back to the home page
@@ -223,11 +253,25 @@ public class StartJobsTest
 		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);
 	}
 
+	@Test
+	public void theOlderSharePageOfItsSiteGoesBackToTheHomePage()
+	{
+		PocoCamera activity = startPastTheSplash();
+		// nothing opens this twin of HomeSite/ShareAppPage: it is opened here as a site with its params
+		SiteLauncher.open(activity, AppSharePageSite.class, new HashMap<>(), 0);
+		StartTestSupport.idle(Duration.ofSeconds(1));
+		assertTrue(activity.getSiteManager() instanceof AppSharePage);
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		StartTestSupport.idle(Duration.ofSeconds(1));
+		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);
+	}
+
 	/** the app started to its home page, then the boot page opened with a picture ad that links to the given place */
 	private static PocoCamera bootPageWithAd(String click) throws Exception
 	{
-		PocoCamera activity = StartTestSupport.startAndAgree();
-		StartTestSupport.idle(Duration.ofSeconds(2));
+		PocoCamera activity = startPastTheSplash();
 
 		File picture = new File(activity.getCacheDir(), "boot_ad.png");
 		try(FileOutputStream out = new FileOutputStream(picture))
@@ -243,6 +287,22 @@ public class StartJobsTest
 		SiteLauncher.openSite(activity, true, NavigationSite.class, params, 0);
 		StartTestSupport.idle(Duration.ofMillis(100));
 		assertTrue(activity.getSiteManager() instanceof BootPageView);
+		return activity;
+	}
+
+	/** the app started, the consent given, and the splash over (its channel check runs on a thread of its own) */
+	private static PocoCamera startPastTheSplash()
+	{
+		return pastTheSplash(StartTestSupport.startAndAgree());
+	}
+
+	private static PocoCamera pastTheSplash(PocoCamera activity)
+	{
+		for(int i = 0; i < 40 && (activity.getSiteManager() == null || activity.getSiteManager() instanceof BootPageView); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(200));
+		}
+		StartTestSupport.idle(Duration.ofMillis(200));
 		return activity;
 	}
 
