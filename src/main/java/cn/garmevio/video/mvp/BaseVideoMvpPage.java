@@ -15,14 +15,14 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.mvp.BaseMvpPage;
 import cn.garmevio.tianutils.ScreenUtils;
 
-import com.hannesdorfmann.mosby3.mvp.b;
-import com.hannesdorfmann.mosby3.mvp.c_2;
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 /**
  * Base page for video screens: fade transitions that block touch while they run, and volume keys
  * that subclasses can consume through onVolumeChanged.
  */
-public abstract class BaseVideoMvpPage<S extends BaseSite, V extends c_2, P extends b<V>> extends BaseMvpPage<S, V, P>
+public abstract class BaseVideoMvpPage<S extends BaseSite, V extends MvpView, P extends MvpPresenter<V>> extends BaseMvpPage<S, V, P>
     implements VideoPageAnimator{
 
     /**

@@ -225,7 +225,11 @@ public class TouchVideoView extends FrameLayout implements TextureView.SurfaceTe
             e.printStackTrace();
         } finally {
             if (metadataRetriever != null) {
-                metadataRetriever.release();
+                try {
+                    metadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -1,0 +1,102 @@
+package cn.garmevio.video.videoMusic.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework.SiteLauncher;
+import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.video.VideoAlbumActivity;
+import cn.garmevio.video.site.VideoMusicSite;
+
+import com.garnefen.circle.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Background music from local files or a search: the music site opens the local music page, which
+ * finds no music on an empty device and says so; its search box opens the search page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalMusicPageTest
+{
+	private static VideoAlbumActivity start()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		AppRunTracker.getInstance(MyFramework2App.class).register(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static TextView findText(View view, String text)
+	{
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static TextView findClickableText(View view)
+	{
+		if (view instanceof TextView && view.hasOnClickListeners()) return (TextView) view;
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				TextView found = findClickableText(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void musicSiteListsLocalMusicAndOpensTheSearch() throws Exception
+	{
+		VideoAlbumActivity activity = start();
+		SiteLauncher.openSite(activity, VideoMusicSite.class, null, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof LocalMusicPage);
+		LocalMusicPage page = (LocalMusicPage) activity.getSiteManager();
+
+		// the local audio is read off the main thread; its (empty) list comes back on the main thread
+		for (int i = 0; i < 50; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TextView empty = findText(page, activity.getString(R.string.undetectable_music));
+		assertNotNull(empty);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		findClickableText(page).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof MusicSearchPage);
+	}
+}
