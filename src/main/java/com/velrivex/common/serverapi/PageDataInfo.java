@@ -186,6 +186,10 @@ public class PageDataInfo {
 
     public static class OpusPostInfo implements Serializable {
         public String thread_id;
+        public String title;
+        public String content;
+        public String user_id;
+        public UserInfo user_info;
     }
 
     public static class OpusSoftTextInfo implements Serializable {
@@ -203,7 +207,8 @@ public class PageDataInfo {
     public static class RecflowOpusInfo implements Serializable {
         public String id;
         public int rftype;
-        public Object mArticlesInfo;
+        public OpusArticleInfo mArticlesInfo;
+        public OpusPostInfo mPostInfo;
     }
 
     public static class RecflowOpusInfoList extends ResultMessage {
