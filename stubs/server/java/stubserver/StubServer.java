@@ -36,6 +36,7 @@ public final class StubServer {
         map.put("/vlog/", new VlogBackend());
         map.put("/wallet/", new WalletBackend());
         map.put("/mall/", new MallBackend());
+        map.put("/social/", new SocialBackend());
         return map;
     }
 

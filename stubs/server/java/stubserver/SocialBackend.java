@@ -1,0 +1,93 @@
+// Stand-in for the social backend (com.elnenor.socialitylib.http.ApiService, ApiHelper.BASE_URL,
+// under /social): the route is the "r" query, the request the Base64 JSON "req" whose "param"
+// holds the user. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
+// "data":..}; an unknown route answers code 404.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SocialBackend implements HttpHandler {
+    /** Members each user has invited. */
+    private final Map<String, Integer> invites = new HashMap<>();
+
+    public synchronized void reset() {
+        invites.clear();
+    }
+
+    /** A user's count of friends who joined through the invite. */
+    public synchronized void setInviteCount(String userId, int count) {
+        invites.put(userId, count);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        JsonObject param = new JsonObject();
+        String req = query.get("req");
+        if (req != null && !req.isEmpty()) {
+            JsonObject request = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(req), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (request.has("param") && request.get("param").isJsonObject()) {
+                param = request.getAsJsonObject("param");
+            }
+        }
+        String route = query.getOrDefault("r", "");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 200);
+        JsonObject data = answer(route, param);
+        if (data == null) {
+            answer.addProperty("code", 404);
+            answer.addProperty("message", "unknown route " + route);
+        } else {
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "ok");
+            answer.add("data", data);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized JsonObject answer(String route, JsonObject param) {
+        String userId = param.has("user_id") ? param.get("user_id").getAsString() : "";
+        switch (route) {
+            case "1.0.0/common/share-invite/get-share-invite-url": {
+                JsonObject o = new JsonObject();
+                int count = invites.getOrDefault(userId, 0);
+                o.addProperty("success_invite_count", count);
+                o.addProperty("invite_explain_title", "Invite friends");
+                o.addProperty("invite_explain_content", "Each friend who joins through your link counts for you");
+                o.addProperty("invite_page_url", "http://127.0.0.1/social/invite?user_id=" + userId);
+                o.addProperty("share_title", "Join me");
+                o.addProperty("share_img", "");
+                o.addProperty("share_content", "An invite from user " + userId);
+                o.addProperty("share_letters", "Join me: http://127.0.0.1/social/invite?user_id=" + userId);
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+}
