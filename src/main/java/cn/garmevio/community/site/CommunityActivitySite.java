@@ -108,7 +108,7 @@ public class CommunityActivitySite extends BaseActivitySite {
         final HashMap<String, Object> param = new HashMap<>();
 
         if (video) {
-            SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler(true) {
+            SiteLauncher.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, new BaseFwActivity.PermissionResultHandler(true) {
                 @Override
                 public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
@@ -119,7 +119,7 @@ public class CommunityActivitySite extends BaseActivitySite {
                 }
             });
         } else {
-            SiteLauncher.requestPermissions(context, new String[]{}, new BaseFwActivity.PermissionResultHandler(true) {
+            SiteLauncher.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, new BaseFwActivity.PermissionResultHandler(true) {
                 @Override
                 public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (PermissionManager.allGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
