@@ -7,23 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import cn.garmevio.camera2.site.CommunitySite;
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.framework.EventBus2;
+import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.record.site.CommunityRecordSite;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.UserAccount;
 import cn.garmevio.video.site.CommunityAlbumSite;
 
+import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
+import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.bean.ShareInfo;
+import com.velrivex.utils.cache.FileCache;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +44,7 @@ import java.util.List;
 
 /**
  * The community's implicit intents run through the host's screens: logout is carried out by
- * CommunityActivity; the album and the camera are opened by CommunityOpacityActivity.
+ * CommunityActivity, and so is a share (failed without the share app); the host's community link opens the community with the login; the album and the camera are opened by CommunityOpacityActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +55,54 @@ public class CommunityJobsTest {
         Intent intent = new Intent(app.getApplicationInfo().packageName + ".community.action." + action);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return intent;
+    }
+
+    @After
+    public void forgetTheUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingManager.getAccount(app).clear();
+        SettingManager.save(app);
+    }
+
+    @Test
+    public void theHostsCommunityLinkOpensTheCommunityWithTheLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserAccount account = SettingManager.getAccount(app);
+        account.setUserId("1001");
+        account.setAccessToken("token");
+        SettingManager.save(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite.UriRouter().onRoute(activity, 7, false, false, "community://friends");
+        StartTestSupport.idle(Duration.ofMillis(100));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunityCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("open_tab_key", -1));
+        assertEquals("1001", UserPrefs.getUserId(app));
+        assertEquals("token", UserPrefs.getToken(app));
+    }
+
+    @Test
+    public void aShareToAMissingQqAppReportsTheFailureAndExits() {
+        ShareInfo info = new ShareInfo();
+        info.shareType = 2;
+        info.bitmapUrl = "opus.jpg";
+        Intent intent = communityIntent("share");
+        intent.putExtra("SHARE_INFO_EXTRA", info);
+        intent.putExtra("SHARE_TYPE", 1);
+        // the community's image cache folder, set at the app's start (CircleSdk.init)
+        FileCache.setDefaultPath(RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        try {
+            CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+            StartTestSupport.idle(Duration.ofMillis(100));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartTestSupport.idle(Duration.ofMillis(100));
+            assertEquals(activity.getString(R.string.shareFailed), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        } finally {
+            FileCache.setDefaultPath(null);
+        }
     }
 
     @Test
