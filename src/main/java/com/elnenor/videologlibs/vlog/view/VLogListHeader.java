@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.videologlibs.config.AppConfig;
-import com.elnenor.videologlibs.vlog.view.xrecyclerview.BaseRefreshHeader;
+import com.elnenor.videologlibs.vlog.view.xrecyclerview.BaseHeaderView;
 
 import vlog.res.ids.AnimIds;
 import vlog.res.ids.DrawableIds;
@@ -20,7 +20,7 @@ import vlog.res.ids.DrawableIds;
 /**
  * Pull-to-refresh header with a centered progress icon that spins only while refreshing.
  */
-public final class VLogListHeader extends BaseRefreshHeader {
+public final class VLogListHeader extends BaseHeaderView {
 
     private ImageView progressView;
 
@@ -53,7 +53,7 @@ public final class VLogListHeader extends BaseRefreshHeader {
     }
 
     @Override
-    public void setViewByState(int currentState, int targetState) {
+    public void onStateChanged(int currentState, int targetState) {
         // State 2: refreshing
         if (targetState == 2) {
             Animation anim = AnimationUtils.loadAnimation(getContext(), AnimIds.anim_vlog_list_loading);
