@@ -130,4 +130,26 @@ public class MaterialListTest
 		assertArrayEquals(MaterialBackend.fileBytes("template_501.zip"), FileUtils2.readFile(beat.localPath));
 		assertTrue(manager.getResFolder(beat).endsWith("/music_template/501"));
 	}
+
+	@Test
+	public void aPieceOfMusicOfTheListIsDownloadedAndReadBackAsLocalMusic()
+	{
+		JsonObject o = item(701, "Tune", "music_701.mp3");
+		o.addProperty("duration", 30);
+		backend.add(7, o);
+		MusicDao dao = MusicDao.getInstance();
+		dao.updateData(app, null, false);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MusicRes listed = ResourceUtils.getById(dao.getList(app), 701);
+		assertNotNull(listed);
+		assertEquals(30, listed.duration);
+
+		ResourceConfig.getInstance().loadWithListener(listed, null);
+		waitFor(() -> ResourceUtils.getById(dao.getLocalMusicList(app), 701) != null);
+
+		MusicRes stored = ResourceUtils.getById(dao.getLocalMusicList(app), 701);
+		assertNotNull(stored);
+		assertArrayEquals(MaterialBackend.fileBytes("music_701.mp3"), FileUtils2.readFile(stored.m_res + "/" + stored.fileName));
+	}
 }
