@@ -20,9 +20,17 @@ import java.util.Map;
 public class SocialBackend implements HttpHandler {
     /** Members each user has invited. */
     private final Map<String, Integer> invites = new HashMap<>();
+    /** Each user's member grade and VIP grade. */
+    private final Map<String, int[]> levels = new HashMap<>();
 
     public synchronized void reset() {
         invites.clear();
+        levels.clear();
+    }
+
+    /** A user's member grade and VIP grade (0: no VIP). */
+    public synchronized void setLevel(String userId, int grade, int vipGrade) {
+        levels.put(userId, new int[]{grade, vipGrade});
     }
 
     /** A user's count of friends who joined through the invite. */
@@ -84,6 +92,36 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("share_img", "");
                 o.addProperty("share_content", "An invite from user " + userId);
                 o.addProperty("share_letters", "Join me: http://127.0.0.1/social/invite?user_id=" + userId);
+                return o;
+            }
+            case "1.0.0/user/grade/get-vip-and-grade": {
+                int[] level = levels.getOrDefault(userId, new int[]{1, 0});
+                JsonObject grade = new JsonObject();
+                grade.addProperty("user_id", userId);
+                grade.addProperty("grade", String.valueOf(level[0]));
+                // the likes left today grow with the grade
+                grade.addProperty("still_like", String.valueOf(10 * level[0]));
+                grade.addProperty("still_liked", String.valueOf(5 * level[0]));
+                grade.addProperty("still_intimacy", String.valueOf(level[0]));
+                grade.addProperty("red_dot", "0");
+                JsonObject vip = new JsonObject();
+                vip.addProperty("user_id", userId);
+                vip.addProperty("vip_grade", level[1]);
+                vip.addProperty("red_dot", "0");
+                com.google.gson.JsonArray privileges = new com.google.gson.JsonArray();
+                for (int g = 1; g <= 3; g++) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("title", "VIP" + g);
+                    p.addProperty("marking", "LV." + g);
+                    p.addProperty("upgrade_condition", "Reach grade " + (3 * g));
+                    p.addProperty("delay", g + " day(s) longer to reply");
+                    p.addProperty("sayHi", (3 * g) + " greetings a day");
+                    privileges.add(p);
+                }
+                vip.add("vipPrivilege", privileges);
+                JsonObject o = new JsonObject();
+                o.add("grade", grade);
+                o.add("vip", vip);
                 return o;
             }
             default:
