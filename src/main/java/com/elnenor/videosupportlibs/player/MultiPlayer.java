@@ -8,6 +8,8 @@ import android.os.Message;
 import android.util.Pair;
 import android.view.Choreographer;
 
+import cn.garmevio.video.render2.player.IMessage;
+
 /**
  * Front end that forwards every call as a numbered message to one play thread, where the player,
  * the Choreographer and the VideoMonitor live. Frame callbacks from that Choreographer drive
