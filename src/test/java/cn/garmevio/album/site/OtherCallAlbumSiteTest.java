@@ -101,6 +101,9 @@ public class OtherCallAlbumSiteTest
 		File supplied = new File(result.getStringExtra("path"));
 		assertTrue(supplied.exists());
 		assertEquals(supplied.getAbsolutePath(), result.getData().getPath());
+		// the album's copy, in its temp folder
+		supplied.delete();
+		supplied.getAbsoluteFile().getParentFile().delete();
 	}
 
 	private static boolean clickText(View view, String text)
