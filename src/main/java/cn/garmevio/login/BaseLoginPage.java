@@ -169,6 +169,16 @@ public abstract class BaseLoginPage extends IPage implements CallbackListener {
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** A link added under the others, its taps and touches handled as the page's own views. */
+    protected TextView addLink(int textRes) {
+        TextView link = new TextView(getContext());
+        link.setText(textRes);
+        link.setOnClickListener(v -> { onClick(v); onViewClick(v); });
+        link.setOnTouchListener((v, e) -> onTouch(v, e) | onTouchEvent(v, e));
+        ((LinearLayout) loginLink.getParent()).addView(link);
+        return link;
+    }
+
     /** A tap on one of the page's views. */
     void onClick(View v) {
     }

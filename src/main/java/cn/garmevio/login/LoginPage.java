@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
+import com.elnenor.beautyaccount.RequestParam;
 import cn.garmevio.login.site.LoginSite;
 import cn.garmevio.login.util.LoginHelper;
 import cn.garmevio.login.util.LoginToast;
@@ -24,7 +25,7 @@ public class LoginPage extends BaseLoginPage {
 
     private boolean passwordLoginAllowed;
     private boolean codeLoginAllowed;
-    private boolean inputEnabled;
+    private boolean inputEnabled = true;
 
     private TextView quickRegisterView;
     private TextView forgotPasswordView;
@@ -32,6 +33,8 @@ public class LoginPage extends BaseLoginPage {
     public LoginPage(Context context, BaseSite site) {
         super(context, site);
         this.site = (LoginSite) site;
+        quickRegisterView = addLink(R.string.login_quick_register);
+        forgotPasswordView = addLink(R.string.login_forgot_password);
     }
 
     @Override
@@ -55,7 +58,7 @@ public class LoginPage extends BaseLoginPage {
                     LoginToast.showToast(getContext(), getResources().getString(R.string.toast_enter_password));
                     return;
                 }
-                if (password.length() < 8 || password.length() > 20 || Pattern.compile("").matcher(password).find()) {
+                if (password.length() < 8 || password.length() > 20 || RequestParam.isRightPassword(password) != 0) {
                     LoginToast.showToast(getContext(), getResources().getString(R.string.toast_password_rule_error));
                     return;
                 }

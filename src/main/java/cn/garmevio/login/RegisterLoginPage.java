@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class RegisterLoginPage extends BaseLoginPage
 {
-	private boolean inputEnabled;      //true可以继续输入   false不能继续输入
+	private boolean inputEnabled = true;      //true可以继续输入   false不能继续输入
 	private int savedSoftInputMode;
 
 	private RegisterSite registerSite;
@@ -99,7 +99,7 @@ public class RegisterLoginPage extends BaseLoginPage
 				}
 
 				String pwd = passwordEdit.getText().toString();
-				if(pwd.length() >= 8 && pwd.length() <= 20 && !Pattern.compile("").matcher(pwd).find())
+				if(pwd.length() >= 8 && pwd.length() <= 20 && RequestParam.isRightPassword(pwd) == 0)
 				{
 					inputEnabled = false;
 					registerButton.setLoadingState();

@@ -58,7 +58,7 @@ public class ResetLoginPswPage extends BaseLoginPage {
                     return;
                 }
                 String password = passwordEdit.getText().toString();
-                if (password.length() < 8 || password.length() > 20 || Pattern.compile("").matcher(password).find()) {
+                if (password.length() < 8 || password.length() > 20 || RequestParam.isRightPassword(password) != 0) {
                     LoginToast.showToast(getContext(), getResources().getString(R.string.toast_password_rule_error));
                     return;
                 }
@@ -84,7 +84,7 @@ public class ResetLoginPswPage extends BaseLoginPage {
                     getCodeButton.setText(getResources().getString(R.string.getting));
                     codeEnabled = false;
                     getCodeButton.setFocusable(false);
-                    startCountdown();
+                    getVerifyCode();
                 }
             }
         }

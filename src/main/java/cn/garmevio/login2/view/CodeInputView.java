@@ -114,8 +114,7 @@ public class CodeInputView extends BaseLoginView implements View.OnFocusChangeLi
 
 				if(loginMode.equals("bind_mobile")) // 绑定手机
 				{
-					// verifyCode must be a numeric string here, or parseLong throws.
-					String param = RequestParam.bindPhoneSendSmsParam(loginInfo.countryCode, loginInfo.phone, "bind_mobile", Long.parseLong(loginInfo.verifyCode));
+					String param = RequestParam.bindPhoneSendSmsParam(loginInfo.countryCode, loginInfo.phone, "bind_mobile", Long.parseLong(loginInfo.userId));
 					HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE_FOR_BIND_PHONE, param, CodeInputView.this, LoginConstant.SEND_SMS_VERIFYCODE_FOR_BIND_PHONE);
 				}
 				else // 登录、找回密码

@@ -416,9 +416,8 @@ public class MobileLoginView extends BaseLoginView implements View.OnClickListen
 				}
 				else if(bindMode)
 				{
-					// loginInfo.verifyCode must parse as a long here; null or non-numeric text
-					// throws NumberFormatException.
-					String param = RequestParam.bindPhoneSendSmsParam(loginInfo.countryCode, phoneNumber, "bind_mobile", Long.parseLong(loginInfo.verifyCode));
+					// The code is sent for the signed-in user the phone is bound to.
+					String param = RequestParam.bindPhoneSendSmsParam(loginInfo.countryCode, phoneNumber, "bind_mobile", Long.parseLong(loginInfo.userId));
 					HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE_FOR_BIND_PHONE, param, this, LoginConstant.SEND_SMS_VERIFYCODE_FOR_BIND_PHONE);
 				}
 				else
