@@ -22,10 +22,46 @@ public class SocialBackend implements HttpHandler {
     private final Map<String, Integer> invites = new HashMap<>();
     /** Each user's member grade and VIP grade. */
     private final Map<String, int[]> levels = new HashMap<>();
+    /** Likes given, as "from>to". */
+    private final java.util.Set<String> likes = new java.util.HashSet<>();
+    /** Likes and skips each user has made today. */
+    private final Map<String, Integer> choices = new HashMap<>();
+    /** Members' nicknames, by user id. */
+    private final Map<String, String> members = new HashMap<>();
+    /** Reports made, as "reporter>reported:type". */
+    private final java.util.List<String> reports = new java.util.ArrayList<>();
+    /** The reasons a member may be reported for. */
+    private static final String[] REPORT_REASONS = {"Fake profile", "Harassment", "Spam"};
+    /** Likes or skips a user may make in a day. */
+    public static final int DAILY_CHOICES = 10;
 
     public synchronized void reset() {
         invites.clear();
         levels.clear();
+        likes.clear();
+        choices.clear();
+        members.clear();
+        reports.clear();
+    }
+
+    /** Records that one user likes another (a like back from the other makes a match). */
+    public synchronized void setLike(String fromUserId, String toUserId) {
+        likes.add(fromUserId + ">" + toUserId);
+    }
+
+    /** A member others may view. */
+    public synchronized void setMember(String userId, String nickname) {
+        members.put(userId, nickname);
+    }
+
+    /** The reports made so far, each as "reporter>reported:type". */
+    public synchronized java.util.List<String> reports() {
+        return new java.util.ArrayList<>(reports);
+    }
+
+    /** Whether one user has liked another. */
+    public synchronized boolean likes(String fromUserId, String toUserId) {
+        return likes.contains(fromUserId + ">" + toUserId);
     }
 
     /** A user's member grade and VIP grade (0: no VIP). */
@@ -52,6 +88,23 @@ public class SocialBackend implements HttpHandler {
         }
         JsonObject param = new JsonObject();
         String req = query.get("req");
+        String posted = null;
+        if (req == null && "POST".equals(exchange.getRequestMethod())) {
+            // a multipart form whose "req" part is the JSON request itself
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(buf);
+            String body = buf.toString(StandardCharsets.UTF_8);
+            int part = body.indexOf("name=\"req\"");
+            if (part >= 0 && body.indexOf('{', part) >= 0) {
+                posted = body.substring(body.indexOf('{', part), body.lastIndexOf('}') + 1);
+            }
+        }
+        if (posted != null) {
+            JsonObject request = JsonParser.parseString(posted).getAsJsonObject();
+            if (request.has("param") && request.get("param").isJsonObject()) {
+                param = request.getAsJsonObject("param");
+            }
+        }
         if (req != null && !req.isEmpty()) {
             JsonObject request = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(req), StandardCharsets.UTF_8)).getAsJsonObject();
             if (request.has("param") && request.get("param").isJsonObject()) {
@@ -61,7 +114,7 @@ public class SocialBackend implements HttpHandler {
         String route = query.getOrDefault("r", "");
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 200);
-        JsonObject data = answer(route, param);
+        com.google.gson.JsonElement data = answer(route, param);
         if (data == null) {
             answer.addProperty("code", 404);
             answer.addProperty("message", "unknown route " + route);
@@ -78,7 +131,7 @@ public class SocialBackend implements HttpHandler {
         }
     }
 
-    private synchronized JsonObject answer(String route, JsonObject param) {
+    private synchronized com.google.gson.JsonElement answer(String route, JsonObject param) {
         String userId = param.has("user_id") ? param.get("user_id").getAsString() : "";
         switch (route) {
             case "1.0.0/common/share-invite/get-share-invite-url": {
@@ -122,6 +175,57 @@ public class SocialBackend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.add("grade", grade);
                 o.add("vip", vip);
+                return o;
+            }
+            case "1.0.0/user/user/get-his-info": {
+                String his = param.has("his_user_id") ? param.get("his_user_id").getAsString() : "";
+                if (!members.containsKey(his)) {
+                    return null;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("user_id", his);
+                info.addProperty("nickname", members.get(his));
+                JsonObject o = new JsonObject();
+                o.add("user_info", info);
+                return o;
+            }
+            case "1.0.0/friend/report/types": {
+                com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+                for (int i = 0; i < REPORT_REASONS.length; i++) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("type", String.valueOf(i + 1));
+                    t.addProperty("content", REPORT_REASONS[i]);
+                    types.add(t);
+                }
+                return types;
+            }
+            case "1.0.0/friend/report/create": {
+                String reported = param.has("reportUserId") ? param.get("reportUserId").getAsString() : "";
+                String type = param.has("type") ? param.get("type").getAsString() : "";
+                reports.add(userId + ">" + reported + ":" + type);
+                return new JsonObject();
+            }
+            case "1.0.0/matching/index/select": {
+                String choice = param.has("choice") ? param.get("choice").getAsString() : "";
+                boolean like = param.has("like") && param.get("like").getAsInt() == 1;
+                if (like) {
+                    likes.add(userId + ">" + choice);
+                }
+                int made = choices.getOrDefault(userId, 0) + 1;
+                choices.put(userId, made);
+                JsonObject o = new JsonObject();
+                o.addProperty("surplus", Math.max(0, DAILY_CHOICES - made));
+                o.addProperty("today_surplus", Math.max(0, DAILY_CHOICES - made));
+                o.addProperty("matched", like && likes.contains(choice + ">" + userId));
+                JsonObject chosen = new JsonObject();
+                chosen.addProperty("user_id", choice);
+                o.add("choiceInfo", chosen);
+                JsonObject me = new JsonObject();
+                me.addProperty("user_id", userId);
+                o.add("userInfo", me);
+                JsonObject extra = new JsonObject();
+                extra.addProperty("limit", DAILY_CHOICES);
+                o.add("extra", extra);
                 return o;
             }
             default:
