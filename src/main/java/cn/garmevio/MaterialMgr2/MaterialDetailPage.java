@@ -14,10 +14,15 @@ import cn.garmevio.MaterialMgr2.site.DetailResultCallback;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.ResItem;
+import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.resource.ResourceManager;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -124,7 +129,8 @@ public class MaterialDetailPage extends KeyHandlingPage
 	}
 
 	/**
-	 * Only a theme whose materials are all on the device (status 201) can be used.
+	 * Only a theme of status 201 can be used; those of its materials still on the network
+	 * (type 4) are downloaded as one group before it is used.
 	 */
 	private void useMaterial()
 	{
@@ -135,9 +141,64 @@ public class MaterialDetailPage extends KeyHandlingPage
 			tipText.setVisibility(View.VISIBLE);
 			return;
 		}
+		ArrayList<ResItem> missing = new ArrayList<>();
+		if(item.items != null)
+		{
+			for(BaseRes res : item.items)
+			{
+				if(res.m_type == BaseRes.TYPE_NETWORK) missing.add(res);
+			}
+		}
+		if(!missing.isEmpty())
+		{
+			// The theme's materials still on the network are fetched as one group first.
+			useButton.setEnabled(false);
+			ResourceConfig.getInstance().loadAll(missing.toArray(new ResItem[0]), false, new ResourceManager.BatchCallback()
+			{
+				@Override
+				public void onBatchComplete(int taskId, ResItem[] items)
+				{
+					needRefresh = true;
+					post(() -> reportUse());
+				}
+
+				@Override
+				public void onBatchFailed(int taskId, ResItem[] items)
+				{
+					post(() -> useButton.setEnabled(true));
+				}
+
+				@Override
+				public void onBatchProgress(int taskId, ResItem[] items, int progress)
+				{
+				}
+
+				@Override
+				public void onComplete(int taskId, ResItem res)
+				{
+				}
+
+				@Override
+				public void onProgress(int taskId, ResItem res, int progress)
+				{
+				}
+
+				@Override
+				public void onError(int taskId, ResItem res)
+				{
+				}
+			});
+			return;
+		}
+		reportUse();
+	}
+
+	private void reportUse()
+	{
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("type", item.type);
-		params.put("id", item.res.m_id);
+		// The page below opens a material of the theme: its first one.
+		params.put("id", item.resIds != null && item.resIds.length > 0 ? item.resIds[0] : item.res.m_id);
 		params.put("need_refresh", needRefresh);
 		site.openMaterialPage(params, getContext());
 	}

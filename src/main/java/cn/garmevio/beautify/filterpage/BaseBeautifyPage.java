@@ -213,6 +213,20 @@ public abstract class BaseBeautifyPage extends KeyHandlingPage
 	}
 
 	/**
+	 * A page opened over this one (the material list) hands back the "id" of a material to open;
+	 * the page is made again on the way back, and its list opens that id once it is there.
+	 */
+	@Override
+	public void onBackResult(int siteId, HashMap<String, Object> params)
+	{
+		Object id = params != null ? params.get("id") : null;
+		if(id instanceof Integer)
+		{
+			pendingOpenId = (Integer)id;
+		}
+	}
+
+	/**
 	 * params: "imgs" (the photo: Payloads whose value is its path, or the path), "id" (a material
 	 * to open once the list is there). Decodes the photo fitted to the screen, then makes the edit
 	 * view (onBitmapsLoaded, initFilterView, refreshPreview).
