@@ -247,6 +247,22 @@ public class WalletBackend implements HttpHandler {
             data.addProperty("ratio", BUDS_PER_YUAN);
             return envelope(CODE_OK, "ok", data);
         }
+        if (path.endsWith("/services/socialpay/trade/withdraw")) {
+            // the mall earnings go into the wallet balance
+            double amount;
+            try {
+                amount = Double.parseDouble(params.get("amount"));
+            } catch (RuntimeException e) {
+                return envelope(CODE_BALANCE_SHORT, "bad amount", null);
+            }
+            int earned = earnedBuds.getOrDefault(user, 0);
+            if (amount <= 0 || amount * BUDS_PER_YUAN > earned) {
+                return envelope(CODE_BALANCE_SHORT, "earnings too low", null);
+            }
+            earnedBuds.put(user, earned - (int) Math.round(amount * BUDS_PER_YUAN));
+            balances.put(user, balance(user) + amount);
+            return envelope(CODE_OK, "ok", null);
+        }
         if (path.endsWith("/services/wallet/earnings")) {
             int earned = earnedBuds.getOrDefault(user, 0);
             data.addProperty("budsAmount", earned);
