@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.ui.activities.beautyNote.OrderNoteActivity;
+import com.elnenor.beautymall.utils.ClickUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -48,7 +49,11 @@ public class OrderNoteTest {
     private MallBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The mall's double-tap guard keeps the last tap's time across tests, while the test clock starts anew.
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         StubServer.start();
         backend = (MallBackend) StubServer.handler("/mall/");
         backend.reset();
@@ -64,7 +69,7 @@ public class OrderNoteTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
