@@ -1,39 +1,20 @@
 package com.elnenor.beautymall.adapters.myorder;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.elnenor.beautymall.adapters.TabPagerAdapter;
 
 import java.util.List;
 
 /**
  * 我的订单的四页：全部、待付款、待发货、已发货
  */
-public class OrderPagerAdapter extends FragmentPagerAdapter {
+public class OrderPagerAdapter extends TabPagerAdapter {
 
     private static final String[] TITLES = {"全部", "待付款", "待发货", "已发货"};
 
-    private final List<Fragment> fragments;
-
     public OrderPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
-    }
-
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return position < TITLES.length ? TITLES[position] : null;
+        super(fm, null, TITLES, fragments);
     }
 }
