@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ open SDK (com.tencent.tauth): only what the app calls; no QQ client is here, so sign-ins and shares end in onError.
+// Stand-in for the Tencent QQ open SDK (com.tencent.tauth): only what the app calls; sign-ins end in onError; a share is handed to the QQ app when it is installed (else onError), and the QQ app's answer comes back through onActivityResultData.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Keeps the app id and the session (token, open id, expiry) it is given; sign-ins and shares need
- * the QQ client, which is not installed, so they report onError.
+ * Keeps the app id and the session (token, open id, expiry) it is given; sign-ins need the QQ
+ * client's own sign-in, which is not here, so they report onError. A share to QQ or Qzone starts
+ * the QQ app with the share's fields; its answer is handed to the listener of the request.
  */
 public class Tencent
 {
@@ -27,10 +28,37 @@ public class Tencent
 		return new Tencent(appId);
 	}
 
-	/** no request of the QQ client is pending: nothing is handled */
+	public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+	public static final int REQUEST_QQ_SHARE = 10103;
+	public static final int REQUEST_QZONE_SHARE = 10104;
+
+	/** The QQ app's answer to a share: RESULT_OK completes with its "key_response" JSON (ret 0 if none), else cancelled. */
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener)
 	{
-		return false;
+		if(requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE)
+		{
+			return false;
+		}
+		if(listener != null)
+		{
+			if(resultCode == Activity.RESULT_OK)
+			{
+				try
+				{
+					String answer = data == null ? null : data.getStringExtra("key_response");
+					listener.onComplete(new org.json.JSONObject(answer != null ? answer : "{\"ret\":0}"));
+				}
+				catch(org.json.JSONException e)
+				{
+					listener.onError(new UiError(-4, "bad answer", e.getMessage()));
+				}
+			}
+			else
+			{
+				listener.onCancel();
+			}
+		}
+		return true;
 	}
 
 	public String getAppId()
@@ -81,17 +109,30 @@ public class Tencent
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener)
 	{
-		noClient(listener);
+		handToQq(activity, params, REQUEST_QQ_SHARE, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener)
 	{
-		noClient(listener);
+		handToQq(activity, params, REQUEST_QZONE_SHARE, listener);
+	}
+
+	private static void handToQq(Activity activity, Bundle params, int request, IUiListener listener)
+	{
+		try
+		{
+			activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+			activity.startActivityForResult(new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE).putExtras(params), request);
+		}
+		catch(android.content.pm.PackageManager.NameNotFoundException | android.content.ActivityNotFoundException e)
+		{
+			noClient(listener);
+		}
 	}
 
 	public void publishToQzone(Activity activity, Bundle params, IUiListener listener)
 	{
-		noClient(listener);
+		handToQq(activity, params, REQUEST_QZONE_SHARE, listener);
 	}
 
 	private static void noClient(IUiListener listener)

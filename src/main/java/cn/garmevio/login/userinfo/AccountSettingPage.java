@@ -234,7 +234,8 @@ public class AccountSettingPage extends KeyHandlingPage implements View.OnClickL
 
     private void showToast(String msg) {
         Toast toast = ToastDialogs.showToast(getContext(), msg, 0, 0);
-        if (toast != null) {
+        // A text toast has no view of its own on Android 11 and later.
+        if (toast != null && toast.getView() != null) {
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.round_toast_bg);
         }

@@ -107,7 +107,7 @@ public class ChangePasswordPage extends KeyHandlingPage implements View.OnClickL
 
     private void showWaitDialog() {
         if (null != waitDialog) {
-            waitDialog.setMessageText("");
+            waitDialog.setMessage("");
             waitDialog.show();
         }
     }
@@ -130,7 +130,8 @@ public class ChangePasswordPage extends KeyHandlingPage implements View.OnClickL
 
     private void showToast(String msg) {
         Toast toast = ToastDialogs.showToast(getContext(), msg, 0, 0);
-        if (toast != null) {
+        // A text toast has no view of its own on Android 11 and later.
+        if (toast != null && toast.getView() != null) {
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.round_toast_bg);
         }

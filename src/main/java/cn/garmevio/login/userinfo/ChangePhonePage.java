@@ -195,7 +195,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
         if(waitDialog != null)
         {
             // Clears any message left from an earlier use.
-            waitDialog.setMessageText("");
+            waitDialog.setMessage("");
             waitDialog.show();
         }
     }
@@ -210,7 +210,8 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
     private void showToast(String str)
     {
         Toast toast = ToastDialogs.showToast(getContext(), str, 0, 0);
-        if(toast != null)
+        // A text toast has no view of its own on Android 11 and later.
+        if(toast != null && toast.getView() != null)
         {
             toast.getView().setBackgroundResource(R.drawable.round_toast_bg);
         }
@@ -227,7 +228,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
             showWaitDialog();
             // Sends the old zone and number together with the new ones. The new number is the one
             // the code was sent to, even if phoneEdit was edited afterwards.
-            presenter.changeBindPhone(userInfo.userId, accessToken, userInfo.zoneNum, userInfo.mobile, countryCode, newPhone, code);
+            presenter.changeBindPhone(userInfo.userId, accessToken, userInfo.mobile, userInfo.zoneNum, newPhone, countryCode, code);
         }
     }
 
@@ -241,7 +242,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
         else if(RequestParam.isRightPassword(password) >= 0)
         {
             showWaitDialog();
-            presenter.verifyPassword(userInfo.userId, password, accessToken);
+            presenter.verifyPassword(userInfo.userId, accessToken, password);
             return;
         }
         else
@@ -493,7 +494,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
         else if(!exists)
         {
             // The wait dialog stays open through the SMS request and is hidden in onSmsSent.
-            presenter.sendSmsCode(countryCode, newPhone);
+            presenter.sendSmsCode(newPhone, countryCode);
             return;
         }
         else
