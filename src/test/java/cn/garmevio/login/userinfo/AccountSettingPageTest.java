@@ -1,12 +1,14 @@
 package cn.garmevio.login.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -33,6 +36,7 @@ import app.userinfo.site.ProfileSite;
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.login.util.LoginToast;
 import cn.garmevio.setting.SettingManager;
@@ -43,7 +47,8 @@ import stubserver.StubServer;
  * The account settings page (ProfileSite, as the settings page opens it) reads the signed-in
  * user; its "modify password" row opens the password page, whose Save changes the password, and
  * its "modify phone" row opens the change-phone page: the password, then the new phone's SMS code
- * move the account to the new phone.
+ * move the account to the new phone; closing the account, once its terms are ticked, applies for
+ * its deletion and signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingPageTest
@@ -179,5 +184,27 @@ public class AccountSettingPageTest
 		assertTrue(host.getSiteManager() instanceof AccountSettingPage);
 		assertTrue(signIn("13900000042", "oldpass12")[0] instanceof LoginInfo2);
 		assertEquals(AccountBackend.CODE_NO_USER, signIn("13800000041", "oldpass12")[0]);
+	}
+
+	@Test
+	public void closingTheAccountAfterTickingTheTermsAppliesForItsDeletion() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		final AccountSettingPage page = openAccountSettings();
+		AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
+		String userId = SettingManager.getAccount(app).getUserId(true);
+		final View close = ReflectionHelpers.getField(page, "closeAccountBtn");
+		waitFor(close::isEnabled);
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.warn_dlg_ok_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(backend.isDeleteApplied(userId));
+
+		confirm.findViewById(R.id.termTick).performClick();
+		confirm.findViewById(R.id.warn_dlg_ok_btn).performClick();
+		waitFor(() -> SettingManager.getAccount(app).getUserId(true) == null);
+		assertTrue(backend.isDeleteApplied(userId));
 	}
 }
