@@ -585,6 +585,13 @@ public class CommunityBackend implements HttpHandler {
         return c;
     }
 
+    /** The reply whose own thread id this is, or null when it names a thread. */
+    private Post replyNamed(String id) {
+        if (threads.containsKey(id)) return null;
+        for (CircleThread t : threads.values()) for (Post q : t.posts) if (q.id.equals(id)) return q;
+        return null;
+    }
+
     private Topic topic(String id) {
         Topic t = topics.get(id);
         if (t == null) throw new Refusal(10004, "no such topic");
@@ -600,7 +607,8 @@ public class CommunityBackend implements HttpHandler {
     private JsonObject postJson(Post p, String viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", p.id);
-        o.addProperty("thread_id", p.threadId);
+        // a reply is a thread of its own: its replies page and the reply list's cursor use this id
+        o.addProperty("thread_id", p.id);
         o.addProperty("content", p.content);
         o.addProperty("content_text", p.content);
         o.addProperty("add_time", String.valueOf(p.addTime));
@@ -1175,6 +1183,7 @@ public class CommunityBackend implements HttpHandler {
                 JsonArray a = new JsonArray();
                 for (Channel c : channels.values()) a.add(channelJson(c, viewer));
                 o.add("list", a);
+                o.add("cate_list", a); // the name InterestCategoryActivity reads (GetRegCategoryListBean)
                 return o;
             }
             case "category/regfollowrecommend": {
@@ -1357,11 +1366,14 @@ public class CommunityBackend implements HttpHandler {
             }
             case "quanthread/postthreadlist":
             case "quanthread/getreplylist": {
-                CircleThread t = thread(need(p, "thread_id"));
+                // the replies of a thread, or (thread_id of a reply) the replies to that reply
+                Post parent = replyNamed(need(p, "thread_id"));
+                CircleThread t = parent == null ? thread(need(p, "thread_id")) : threads.get(parent.threadId);
                 List<Post> top = new ArrayList<>();
-                for (Post q : t.posts) if (q.toPostId == null) top.add(q);
+                for (Post q : t.posts) if (parent == null ? q.toPostId == null : parent.id.equals(q.toPostId)) top.add(q);
                 String last = str(p, "last_id", "0");
-                int from = 0;
+                // by last_id, or (the replies page of ReplyCmtPresenterImpl) by page
+                int from = p.has("last_id") ? 0 : (pageNo - 1) * size;
                 for (int i = 0; i < top.size(); i++) if (top.get(i).id.equals(last)) from = i + 1;
                 JsonArray a = new JsonArray();
                 for (Post q : top.subList(Math.min(from, top.size()), Math.min(top.size(), from + size))) a.add(postJson(q, viewer));
@@ -1375,8 +1387,9 @@ public class CommunityBackend implements HttpHandler {
             case "quanthread/createreply":
             case "quanthread/createpost": {
                 needLogin(p);
-                CircleThread t = thread(need(p, "thread_id"));
-                String to = str(p, "to_post_id", null);
+                Post parent = replyNamed(need(p, "thread_id"));
+                CircleThread t = parent == null ? thread(need(p, "thread_id")) : threads.get(parent.threadId);
+                String to = str(p, "to_post_id", parent == null ? null : parent.id);
                 Post q = addPost(t.id, viewer, need(p, "content"), to == null || to.isEmpty() || "0".equals(to) ? null : to);
                 return postJson(q, viewer);
             }
@@ -1515,6 +1528,30 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("follow_guide", 0);
                 return o;
             }
+            case "friendaction/getactionlist": {
+                // what the people the viewer follows did: the works they liked, newest first
+                JsonArray a = new JsonArray();
+                Set<String> mine = follows.getOrDefault(viewer, Collections.emptySet());
+                for (Work w : visibleWorks(viewer)) {
+                    for (String friend : w.likes) {
+                        if (!mine.contains(friend)) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("action_type", 1);
+                        JsonArray who = new JsonArray();
+                        who.add(userJson(friend, viewer));
+                        item.add("user_info", who);
+                        JsonArray what = new JsonArray();
+                        what.add(workJson(w, viewer));
+                        item.add("art_info", what);
+                        item.addProperty("doc", "liked a work");
+                        item.addProperty("timestamp", w.addTime);
+                        a.add(item);
+                    }
+                }
+                JsonArray paged = new JsonArray();
+                for (JsonElement e : page(toList(a), pageNo, size)) paged.add(e);
+                return list(paged);
+            }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
             case "medal/getmedal":
@@ -1589,6 +1626,20 @@ public class CommunityBackend implements HttpHandler {
     /** For tests: the channels a user follows. */
     public synchronized Set<String> followedChannels(String userId) {
         return new LinkedHashSet<>(channelFollows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: the replies of a thread, oldest first (null for no such thread). */
+    public synchronized List<String> threadReplies(String threadId) {
+        CircleThread t = threads.get(threadId);
+        if (t == null) return null;
+        List<String> out = new ArrayList<>();
+        for (Post q : t.posts) out.add(q.content);
+        return out;
+    }
+
+    /** For tests: the threads a user collected. */
+    public synchronized Set<String> collectedThreads(String userId) {
+        return new LinkedHashSet<>(threadCollections.getOrDefault(userId, Collections.emptySet()));
     }
 
     /** For tests: the likes of a thread. */

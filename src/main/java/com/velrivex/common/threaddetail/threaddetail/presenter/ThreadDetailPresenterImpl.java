@@ -67,7 +67,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     }
     // Same request shape as cancelPraise and collect: a body holding only thread_id, with the
     // outcome reported through a view callback or a message.
-    getDataManager().praiseThread(RequestBuilder2.buildRequestParams(getContext(), obj))
+    getDataManager().cancelThreadCollect(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
@@ -91,7 +91,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    getDataManager().cancelPraiseThread(RequestBuilder2.buildRequestParams(getContext(), obj))
+    getDataManager().collectThread(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {
@@ -115,7 +115,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    getDataManager().collectThread(RequestBuilder2.buildRequestParams(getContext(), obj))
+    getDataManager().destroyThread(RequestBuilder2.buildRequestParams(getContext(), obj))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<String>(getLoadingView().hashCode()) {

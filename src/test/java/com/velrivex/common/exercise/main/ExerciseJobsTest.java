@@ -1,0 +1,72 @@
+package com.velrivex.common.exercise.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.CommunityStubSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import cn.garmevio.interphoto2.StartTestSupport;
+import stubserver.CommunityBackend;
+
+/**
+ * An activity (event) opened as a found topic opens it: its detail from the server, and the join
+ * button that offers the publish entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ExerciseJobsTest {
+
+    private CommunityBackend backend;
+
+    @Before
+    public void signIn() {
+        backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "102");
+    }
+
+    @After
+    public void signOut() {
+        UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
+        backend.reset();
+    }
+
+    @Test
+    public void anActivityShowsItsDetailAndItsJoinButtonOffersThePublishEntry() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // as a found topic of the search does
+        ExerciseActivity.openTopic(from, "12");
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), started.getComponent().getClassName());
+
+        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        ExerciseView page = (ExerciseView) ((ViewGroup) exercise.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Street", page.mainTitle.getText().toString());
+        assertEquals("Join", page.joinText.getText().toString());
+        assertEquals(View.VISIBLE, page.publishLayout.getVisibility());
+
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        page.publishLayout.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup != before && popup.isShowing());
+    }
+}

@@ -1,0 +1,117 @@
+package com.velrivex.common.morerecommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.hotupper.HotUpperActivity;
+import com.velrivex.common.interestcategory.InterestCategoryActivity;
+import com.velrivex.utils.LinkOpener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.res2.ViewIds;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
+import stubserver.CommunityBackend;
+
+/**
+ * Finding people to follow: the recommended users (followed from their row), a channel's hot
+ * creators and the interest page's channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FindPeopleJobsTest {
+
+    private CommunityBackend backend;
+
+    @Before
+    public void signIn() {
+        backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "102");
+    }
+
+    @After
+    public void signOut() {
+        UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
+        backend.reset();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static Intent opened(Activity from, Class<?> page) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void aRecommendedUserIsFollowedFromTheList() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the "more" of a recommendation card does
+        MoreRecomActivity.start(from);
+        MoreRecomActivity page = Robolectric.buildActivity(MoreRecomActivity.class, opened(from, MoreRecomActivity.class)).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        RecyclerView list = page.findViewById(ViewIds.recyclerView);
+        layOut(list);
+        // everyone but the viewer (102) and whom 102 follows (nobody): 101, 103..106
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertFalse(backend.following("102").contains("101"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.more_recommend_list_attention).performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertTrue(backend.following("102").contains("101"));
+    }
+
+    @Test
+    public void aHotCreatorsLinkListsTheChannelsWorks() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=128000252&category_name=2&title=Food");
+        HotUpperActivity page = Robolectric.buildActivity(HotUpperActivity.class, opened(from, HotUpperActivity.class)).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        RecyclerView list = page.findViewById(ViewIds.hot_upper_recycler_view);
+        // works 1, 4, 7, 10 are in channel 2
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theInterestPageShowsTheChannelsAndAsksForAPickBeforeSaving() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=128000255");
+        InterestCategoryActivity page = Robolectric.buildActivity(InterestCategoryActivity.class, opened(from, InterestCategoryActivity.class)).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        // three channels, in two rows: even ones in the first, odd ones in the second
+        assertEquals(2, ((LinearLayout) page.findViewById(ViewIds.interest_category_scroll_layout1)).getChildCount());
+        assertEquals(1, ((LinearLayout) page.findViewById(ViewIds.interest_category_scroll_layout2)).getChildCount());
+
+        page.findViewById(ViewIds.interest_category_submit).performClick();
+        StartTestSupport.idle(Duration.ofMillis(500));
+        assertEquals(page.getString(R.string.interest_category_select_at_least_one), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.followedChannels("102").isEmpty());
+        assertFalse(page.isFinishing());
+    }
+}

@@ -1,0 +1,115 @@
+package com.velrivex.common.searchpagever330;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.exercise.main.ExerciseActivity;
+import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.searchpagever330.SearchInput.SearchInputActivity;
+import com.velrivex.common.searchpagever330.SearchResult.OpusResult.OpusResultFragment;
+import com.velrivex.common.searchpagever330.SearchResult.TopicResult.TopicResultFragment;
+import com.velrivex.common.searchpagever330.SearchResult.userResult.UserResultFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.res2.ViewIds;
+import cn.garmevio.interphoto2.StartTestSupport;
+import stubserver.CommunityBackend;
+
+/**
+ * Search from the community's search box: works, topics and users found for a keyword; a found
+ * activity topic opens the activity page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchJobsTest {
+
+    private CommunityBackend backend;
+
+    @Before
+    public void signIn() {
+        backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "102");
+    }
+
+    @After
+    public void signOut() {
+        UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
+        backend.reset();
+    }
+
+    private static SearchInputActivity openSearch() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the discover page's search box does
+        ActivityLoader.startActivity(from, "1280027", null, -1);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchInputActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchInputActivity.class, started).setup().get();
+    }
+
+    private static RecyclerView resultList(SearchInputActivity search, Class<?> tab) {
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                RecyclerView list = f.getView().findViewById(ViewIds.popular_user_recycler_view);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list;
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static SearchInputActivity search(String keyword) {
+        SearchInputActivity search = openSearch();
+        EditText input = search.findViewById(ViewIds.search_input_edittext);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        return search;
+    }
+
+    @Test
+    public void aKeywordFindsWorksTopicsAndUsers() {
+        SearchInputActivity search = search("Mei");
+        // the seeded user Mei; no work or topic carries that name
+        RecyclerView users = resultList(search, UserResultFragment.class);
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertEquals(0, resultList(search, TopicResultFragment.class).getAdapter().getItemCount());
+
+        search = search("Work 1");
+        // Work 1, Work 10, Work 11, Work 12
+        assertEquals(4, resultList(search, OpusResultFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFoundActivityTopicOpensTheActivityPage() {
+        SearchInputActivity search = search("Street");
+        RecyclerView topics = resultList(search, TopicResultFragment.class);
+        assertEquals(1, topics.getAdapter().getItemCount());
+        topics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("12", started.getStringExtra("topic_id"));
+    }
+}

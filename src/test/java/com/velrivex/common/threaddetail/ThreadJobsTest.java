@@ -1,0 +1,141 @@
+package com.velrivex.common.threaddetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.threaddetail.replycmt.ThreadReplyCmtActivity;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
+import com.velrivex.common.threaddetail.threadreply.ThreadReplyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+
+import app.res2.ViewIds;
+import cn.garmevio.interphoto2.StartTestSupport;
+import stubserver.CommunityBackend;
+
+/**
+ * A circle thread: its detail (circle, reply count), collecting it, its replies and a new reply
+ * sent from the reply page; a reply to a reply sent from that reply's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThreadJobsTest {
+
+    private CommunityBackend backend;
+
+    @Before
+    public void signIn() {
+        backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "104");
+    }
+
+    @After
+    public void signOut() {
+        UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
+        backend.reset();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static View page(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void aThreadShowsItsCircleAndIsCollected() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        // as a thread card of the feed does (PostHolder)
+        ActivityLoader.startActivity(from, "1280105", ext);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        View view = page(detail);
+        assertEquals("Film lovers", ((TextView) field(view, "circleNameText")).getText().toString());
+        assertEquals("1", ((TextView) field(view, "replyCountText")).getText().toString());
+
+        ((View) field(view, "collectIcon")).performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertTrue(backend.collectedThreads("104").contains("801"));
+    }
+
+    @Test
+    public void aReplyIsSentFromTheThreadsReplyPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        ActivityLoader.startActivity(from, "1280105", ext);
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        ((View) field(page(detail), "commentIcon")).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ThreadReplyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("71", started.getStringExtra("quan_id"));
+
+        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
+        assertEquals(1, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+
+        ((EditText) reply.findViewById(ViewIds.bedittext)).setText("Mine was a tree");
+        reply.findViewById(ViewIds.btextView).performClick();
+        for (int i = 0; i < 30 && backend.threadReplies("801").size() < 2; i++) {
+            StartTestSupport.idle(Duration.ofMillis(200));
+        }
+        assertEquals(2, backend.threadReplies("801").size());
+        assertTrue(backend.threadReplies("801").get(1).contains("Mine was a tree"));
+    }
+
+    @Test
+    public void aReplyToAReplyIsSentFromItsRepliesPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> args = new HashMap<>();
+        // the seeded reply "Mine was a cat." is a thread of its own (id 1003)
+        args.put("thread_id", "1003");
+        // as the comment of a reply does (ThreadReplyAdapter)
+        ActivityLoader.startActivity(from, "1280113", args);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ThreadReplyCmtActivity.class.getName(), started.getComponent().getClassName());
+        ThreadReplyCmtActivity cmt = Robolectric.buildActivity(ThreadReplyCmtActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        View view = page(cmt);
+        ListView list = (ListView) field(view, "listView");
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        ((EditText) field(view, "inputEdit")).setText("A black one?");
+        ((View) field(view, "sendButton")).performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertEquals("[Mine was a cat., A black one?]", backend.threadReplies("801").toString());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
