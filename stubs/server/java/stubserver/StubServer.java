@@ -20,6 +20,8 @@ public final class StubServer {
 
     private static HttpServer server;
     private static String root;
+    /** The port of the last run: a restart takes it again, so clients built earlier keep their URL. */
+    private static int lastPort;
     private static final Map<String, HttpHandler> handlers = new LinkedHashMap<>();
 
     private StubServer() {
@@ -40,13 +42,17 @@ public final class StubServer {
         return map;
     }
 
-    /** Starts the server once (on a free port) and returns its root URL. */
+    /** Starts the server once (on a free port, or the port of its last run) and returns its root URL. */
     public static synchronized String start() {
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException("stub server did not start", e);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+            } catch (IOException again) {
+                try {
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                } catch (IOException e) {
+                    throw new IllegalStateException("stub server did not start", e);
+                }
             }
             handlers.putAll(backends());
             for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
@@ -58,7 +64,8 @@ public final class StubServer {
                 return t;
             }));
             server.start();
-            root = "http://127.0.0.1:" + server.getAddress().getPort();
+            lastPort = server.getAddress().getPort();
+            root = "http://127.0.0.1:" + lastPort;
         }
         System.setProperty(PROPERTY, root);
         return root;
