@@ -51,7 +51,8 @@ public class CommunityBackend implements HttpHandler {
     }
 
     static final class Work {
-        String id, userId, title, content, categoryId, topicId;
+        String id, userId, title, content, categoryId, topicId, cover, place;
+        final List<String> tags = new ArrayList<>();
         int type; // 1 picture, 2 video
         long addTime;
         final Set<String> likes = new LinkedHashSet<>();
@@ -850,6 +851,11 @@ public class CommunityBackend implements HttpHandler {
                 w.type = p.has("video_url") ? 2 : 1;
                 w.categoryId = str(p, "category_id", "1");
                 w.topicId = str(p, "topic_id", "11");
+                w.cover = str(p, "cover_img_url", null);
+                w.place = str(p, "loca_summary", null);
+                if (p.has("topic") && p.get("topic").isJsonArray()) {
+                    for (JsonElement t : p.getAsJsonArray("topic")) w.tags.add(t.getAsString());
+                }
                 w.addTime = ++clock;
                 works.put(w.id, w);
                 return workJson(w, viewer);
@@ -1438,7 +1444,7 @@ public class CommunityBackend implements HttpHandler {
             case "user/atblock":
             case "user/unblock": {
                 needLogin(p);
-                String other = str(p, "block_user_id", str(p, "friend_id", str(p, "other_user_id", "")));
+                String other = str(p, "block_user_id", str(p, "friend_id", str(p, "other_user_id", str(p, "tuid", ""))));
                 if (other.isEmpty()) throw new Refusal(10001, "missing user");
                 Set<String> mine = blocked.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
                 if (route.toLowerCase(Locale.ROOT).endsWith("unblock")) mine.remove(other);
@@ -1451,6 +1457,72 @@ public class CommunityBackend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.add("imshield", a);
                 return o;
+            }
+            case "uimine/index": {
+                // the signed-in user's own space: profile, counts, avatar
+                needLogin(p);
+                JsonObject data = new JsonObject();
+                data.add("userinfo", userJson(viewer, viewer));
+                JsonObject friend = new JsonObject();
+                friend.addProperty("friend_statval", follows.getOrDefault(viewer, Collections.emptySet()).size());
+                friend.addProperty("fans_statval", fansOf(viewer).size());
+                friend.addProperty("newfans_statval", 0);
+                data.add("friend", friend);
+                int mine = 0;
+                for (Work w : works.values()) if (w.userId.equals(viewer)) mine++;
+                JsonObject article = new JsonObject();
+                article.addProperty("num", mine);
+                data.add("article", article);
+                JsonObject photo = new JsonObject();
+                photo.addProperty("avatar", base + "avatar/" + viewer + ".png");
+                photo.add("album_mixed", strings(base + "avatar/" + viewer + ".png"));
+                data.add("photo", photo);
+                data.add("themes", new JsonArray());
+                JsonObject wrapper = new JsonObject();
+                wrapper.add("data", data);
+                JsonObject o = new JsonObject();
+                o.add("mine", wrapper);
+                return o;
+            }
+            case "common/aliyunosstoken": {
+                // temporary storage credentials for half an hour, and one object name per file
+                // (up to nine) under the user's folder of the "community" bucket
+                needLogin(p);
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject o = new JsonObject();
+                o.addProperty("region_name", "local");
+                o.addProperty("bucket_name", "community");
+                o.addProperty("tmp_secret_id", "id-" + viewer + "-" + now);
+                o.addProperty("tmp_secret_key", "key-" + viewer + "-" + now);
+                o.addProperty("session_token", "session-" + viewer + "-" + now);
+                o.addProperty("start_time", now - 60);
+                o.addProperty("expired_time", now + 1800);
+                JsonArray names = new JsonArray();
+                JsonArray urls = new JsonArray();
+                for (int i = 0; i < 9; i++) {
+                    String name = "opus/" + viewer + "/" + newId();
+                    names.add(name);
+                    urls.add(base + name);
+                }
+                o.add("file_base_name_arr", names);
+                o.add("file_base_name_url_arr", urls);
+                return o;
+            }
+            case "user/edituserinfo": {
+                needLogin(p);
+                User u = users.get(viewer);
+                if (u == null) {
+                    u = new User();
+                    u.id = viewer;
+                    u.nickname = "user" + viewer;
+                    u.sex = "";
+                    u.signature = "";
+                    users.put(viewer, u);
+                }
+                if (p.has("nickname")) u.nickname = str(p, "nickname", u.nickname);
+                if (p.has("signature")) u.signature = str(p, "signature", u.signature);
+                if (p.has("sex")) u.sex = str(p, "sex", u.sex);
+                return new JsonPrimitive("1");
             }
             case "friendaction/actionsetting":
                 needLogin(p);
@@ -1589,6 +1661,36 @@ public class CommunityBackend implements HttpHandler {
     /** For tests: the channels a user follows. */
     public synchronized Set<String> followedChannels(String userId) {
         return new LinkedHashSet<>(channelFollows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: a notice (like, comment, fans) from one user to another, as their action would leave it. */
+    public synchronized void addNotice(String to, String from, String kind, String artId, String text) {
+        notice(to, from, kind, artId, text);
+    }
+
+    /** For tests: a user's works, newest first, each as {content, cover url, place, tags joined by "|"}. */
+    public synchronized List<String[]> worksOf(String userId) {
+        List<String[]> out = new ArrayList<>();
+        for (Work w : works.values()) {
+            if (w.userId.equals(userId)) out.add(0, new String[]{w.content, w.cover, w.place, String.join("|", w.tags)});
+        }
+        return out;
+    }
+
+    /** For tests: a user's nickname, signature and sex as the server keeps them. */
+    public synchronized String[] profile(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : new String[]{u.nickname, u.signature, u.sex};
+    }
+
+    /** For tests: whom a user has blocked. */
+    public synchronized Set<String> blockedBy(String userId) {
+        return new LinkedHashSet<>(blocked.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: a user blocks another, as the chat's block button asks. */
+    public synchronized void block(String userId, String other) {
+        blocked.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(other);
     }
 
     /** For tests: the likes of a thread. */

@@ -262,11 +262,11 @@ public class FollowListActivity extends BaseActivity implements FollowListView
         context = this;
         intent = getIntent();
         userId = intent.getStringExtra("user_id");
-        String pageCome = intent.getStringExtra("PAGE_IN");
+        String pageCome = String.valueOf(intent.getIntExtra("PAGE_IN", 100));
         try
         {
-            // A null or non-numeric PAGE_IN throws NumberFormatException, which falls back to 100,
-            // the follow list.
+            // PAGE_IN comes as the int its callers put (100 follows, 101 fans); a missing one means
+            // 100, the follow list.
             pageType = Integer.parseInt(pageCome);
         }
         catch (NumberFormatException e)

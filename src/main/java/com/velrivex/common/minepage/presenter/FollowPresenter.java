@@ -30,8 +30,8 @@ public class FollowPresenter extends com.velrivex.common.minepage.presenter2.Fol
             jsonObject.put("page_size", 10);
             jsonObject.put("friend_user_id", friendId);
             io.reactivex.Observable<BaseModel<ArrayList<FollowListInfo>>> observable;
-            // mode 100 selects the fans list; any other mode selects the follow list.
-            if (mode == 100) {
+            // mode 100 (FollowListActivity's follow page) selects the follow list; any other mode the fans list.
+            if (mode != 100) {
                 observable = getDataManager().getFanFollowList(RequestBuilder2.buildRequestParams(context, jsonObject));
                 // There is no null check on the loading view here, so callers must have one
                 // attached before loading.
