@@ -17,6 +17,7 @@ import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.SwitchRes;
 import cn.garmevio.resource.SwitchResManager;
+import cn.garmevio.setting.SettingInfoMgr;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.PermissionDialog;
@@ -26,6 +27,9 @@ import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.utils.BitmapUtils;
 import cn.garmevio.video.RecordDraftsInfo;
 
+import com.elnenor.beautymall.goods.ui.ManageWindowGoodsActivity;
+import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
+import com.elnenor.beautymall.ui.activities.order.MyOrderActivity;
 import com.velrivex.common.mainpage.CommunityMainPage;
 
 import common.app.check.GrantChecker;
@@ -84,6 +88,23 @@ public class HomePageViewModel extends ViewModel
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+	}
+
+	public void openShopping(Context context)
+	{
+		context.startActivity(new Intent(context, NewBeautyMallHomeActivity.class));
+	}
+
+	public void openOrders(Context context)
+	{
+		context.startActivity(new Intent(context, MyOrderActivity.class));
+	}
+
+	public void openGoodsManager(Context context)
+	{
+		Intent intent = new Intent(context, ManageWindowGoodsActivity.class);
+		intent.putExtra("userId", SettingInfoMgr.GetSettingInfo(context).GetPoco2Id(false));
+		context.startActivity(intent);
 	}
 
 	public void openMagazine(Context context)
