@@ -34,12 +34,95 @@ public class MallBackend implements HttpHandler {
     private long nextNoteId = 9000;
     /** The progress records of a refund, by package item id, oldest last. */
     private final Map<String, List<JsonObject>> refundRecords = new LinkedHashMap<>();
+    /** The mall home's floors (levelOneVOList), as the topic host lays them out. */
+    private JsonArray homeFloors = new JsonArray();
+    /** The users' shopping bags: cart lines (cartId given here, goodsId, skuId, quantity, ...). */
+    private final Map<String, List<JsonObject>> bags = new LinkedHashMap<>();
+    private long nextCartId = 500;
+    /** The users' showcase goods (seqId given here, goodsId, goodsName, goodsPrice, ...). */
+    private final Map<String, List<JsonObject>> windowGoods = new LinkedHashMap<>();
+    private int nextSeqId = 700;
+    /** The users' free points. */
+    private final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** The coupons of the coupon centre (couponDefineId, couponName, receiveType, receiveCondition, ...). */
+    private final List<JsonObject> couponDefines = new ArrayList<>();
+    /** The coupons a user holds: couponDefineId to its instance id. */
+    private final Map<String, Map<Long, Long>> heldCoupons = new LinkedHashMap<>();
+    private long nextCouponInstanceId = 8800;
+    /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
+    private final Map<String, JsonObject> goods = new LinkedHashMap<>();
 
     public synchronized void reset() {
         orders.clear();
         packageNotes.clear();
         nextNoteId = 9000;
         refundRecords.clear();
+        homeFloors = new JsonArray();
+        bags.clear();
+        nextCartId = 500;
+        windowGoods.clear();
+        nextSeqId = 700;
+        credits.clear();
+        couponDefines.clear();
+        heldCoupons.clear();
+        nextCouponInstanceId = 8800;
+        goods.clear();
+    }
+
+    /** Puts a goods (with its id) on sale. */
+    public synchronized void addGoods(JsonObject detail) {
+        goods.put(detail.get("id").getAsString(), detail.deepCopy());
+    }
+
+    /** Adds a floor (type, levelTwoVOList, ...) to the mall home. */
+    public synchronized void addHomeFloor(JsonObject floor) {
+        homeFloors.add(floor.deepCopy());
+    }
+
+    /** Puts a goods line in a user's bag; returns its cart id. */
+    public synchronized long addToBag(String userId, JsonObject line) {
+        JsonObject copy = line.deepCopy();
+        copy.addProperty("cartId", nextCartId++);
+        bags.computeIfAbsent(userId, k -> new ArrayList<>()).add(copy);
+        return copy.get("cartId").getAsLong();
+    }
+
+    public synchronized List<JsonObject> bag(String userId) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : bags.getOrDefault(userId, new ArrayList<>())) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
+    }
+
+    /** Adds a goods to a user's showcase; returns its seqId. */
+    public synchronized int addWindowGoods(String userId, JsonObject goods) {
+        JsonObject copy = goods.deepCopy();
+        copy.addProperty("seqId", nextSeqId++);
+        windowGoods.computeIfAbsent(userId, k -> new ArrayList<>()).add(copy);
+        return copy.get("seqId").getAsInt();
+    }
+
+    public synchronized List<JsonObject> windowGoods(String userId) {
+        return new ArrayList<>(windowGoods.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    public synchronized void setCredit(String userId, int credit) {
+        credits.put(userId, credit);
+    }
+
+    public synchronized int credit(String userId) {
+        return credits.getOrDefault(userId, 0);
+    }
+
+    /** Adds a coupon to the coupon centre. */
+    public synchronized void addCouponDefine(JsonObject coupon) {
+        couponDefines.add(coupon.deepCopy());
+    }
+
+    /** The coupon instance a user holds of a coupon, or null. */
+    public synchronized Long heldCoupon(String userId, long couponDefineId) {
+        return heldCoupons.getOrDefault(userId, new LinkedHashMap<>()).get(couponDefineId);
     }
 
     /** Adds a goods to review (orderGoodsId, goodsId, mallSkuId, goodsName) to a package. */
@@ -155,6 +238,173 @@ public class MallBackend implements HttpHandler {
                         }
                         target.add("pictures", pictures);
                         answer = ok(null);
+                    }
+                    break;
+                }
+                case "getHomePage": {
+                    JsonObject data = new JsonObject();
+                    data.add("levelOneVOList", homeFloors.deepCopy());
+                    data.addProperty("noticeInfo", "-1");
+                    answer = ok(data);
+                    break;
+                }
+                case "getShoppingBagNum": {
+                    answer = ok(new com.google.gson.JsonPrimitive(bags.getOrDefault(str(req, "userId"), new ArrayList<>()).size()));
+                    break;
+                }
+                case "getShopBag": {
+                    // One group holding the user's cart lines.
+                    JsonArray cart = new JsonArray();
+                    for (JsonObject o : bags.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        cart.add(o.deepCopy());
+                    }
+                    JsonObject group = new JsonObject();
+                    group.add("cart", cart);
+                    JsonArray groups = new JsonArray();
+                    groups.add(group);
+                    answer = ok(groups);
+                    break;
+                }
+                case "plusShopItem": {
+                    // One more of a cart line, up to its stock.
+                    JsonObject line = null;
+                    for (List<JsonObject> cart : bags.values()) {
+                        for (JsonObject o : cart) {
+                            if (o.get("cartId").getAsString().equals(str(req, "cartId"))) {
+                                line = o;
+                            }
+                        }
+                    }
+                    if (line == null) {
+                        answer = refused(CODE_REFUSED, "商品不在购物袋里");
+                    } else if (line.get("quantity").getAsInt() >= line.get("stockNumber").getAsInt()) {
+                        answer = refused(CODE_REFUSED, "库存不足");
+                    } else {
+                        line.addProperty("quantity", line.get("quantity").getAsInt() + 1);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("cartId", line.get("cartId").getAsLong());
+                        data.addProperty("quantity", line.get("quantity").getAsInt());
+                        data.addProperty("stockNumber", line.get("stockNumber").getAsInt());
+                        answer = ok(data);
+                    }
+                    break;
+                }
+                case "getGoodsDetail": {
+                    JsonObject detail = goods.get(str(req, "goodsId"));
+                    if (detail == null) {
+                        answer = refused(CODE_REFUSED, "商品不存在");
+                    } else {
+                        JsonObject data = new JsonObject();
+                        data.add("goods", detail.deepCopy());
+                        answer = ok(data);
+                    }
+                    break;
+                }
+                case "getCouponInGoods": {
+                    // The centre's coupons that hold for this goods (no goodsId: every goods), as the user holds them.
+                    Map<Long, Long> held = heldCoupons.getOrDefault(str(req, "userId"), new LinkedHashMap<>());
+                    JsonArray list = new JsonArray();
+                    for (JsonObject c : couponDefines) {
+                        if (!c.has("goodsId") || c.get("goodsId").getAsString().equals(str(req, "goodsId"))) {
+                            JsonObject o = c.deepCopy();
+                            o.addProperty("receiveStatus", held.containsKey(c.get("couponDefineId").getAsLong()) ? 1 : 0);
+                            list.add(o);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("couponList", list);
+                    answer = ok(data);
+                    break;
+                }
+                case "listManage": {
+                    // A page of the user's showcase goods, newest first.
+                    List<JsonObject> all = new ArrayList<>(windowGoods.getOrDefault(str(req, "userId"), new ArrayList<>()));
+                    java.util.Collections.reverse(all);
+                    int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
+                    int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "20" : str(req, "pageSize"));
+                    JsonArray rows = new JsonArray();
+                    for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+                        rows.add(all.get(i).deepCopy());
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("pageNum", pageNo);
+                    data.addProperty("pageSize", pageSize);
+                    data.addProperty("totalCount", all.size());
+                    data.add("data", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "deleteGoods": {
+                    // ids: the seqIds of the showcase goods to remove, comma separated.
+                    List<String> ids = java.util.Arrays.asList(str(req, "ids").split(","));
+                    int removed = 0;
+                    for (List<JsonObject> goods : windowGoods.values()) {
+                        for (Iterator<JsonObject> it = goods.iterator(); it.hasNext(); ) {
+                            if (ids.contains(it.next().get("seqId").getAsString())) {
+                                it.remove();
+                                removed++;
+                            }
+                        }
+                    }
+                    answer = removed > 0 ? ok(null) : refused(CODE_REFUSED, "商品不存在");
+                    break;
+                }
+                case "getMyIntegration": {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("freeCredit", String.valueOf(credits.getOrDefault(str(req, "userId"), 0)));
+                    answer = ok(data);
+                    break;
+                }
+                case "getIntegrationRecommend": {
+                    answer = ok(new JsonArray());
+                    break;
+                }
+                case "getCouponCenter": {
+                    // The centre's coupons as the user sees them: receiveStatus 1 once held, with its instance.
+                    String userId = str(req, "userId");
+                    Map<Long, Long> held = heldCoupons.getOrDefault(userId, new LinkedHashMap<>());
+                    JsonArray list = new JsonArray();
+                    int claimable = 0;
+                    for (JsonObject c : couponDefines) {
+                        JsonObject o = c.deepCopy();
+                        Long instance = held.get(c.get("couponDefineId").getAsLong());
+                        o.addProperty("receiveStatus", instance != null ? 1 : 0);
+                        if (instance != null) {
+                            o.addProperty("couponInstanceId", instance);
+                        } else {
+                            claimable++;
+                        }
+                        list.add(o);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("freeCredit", String.valueOf(credits.getOrDefault(userId, 0)));
+                    data.addProperty("num", claimable);
+                    data.add("couponList", list);
+                    answer = ok(data);
+                    break;
+                }
+                case "exchangeCoupon": {
+                    // receiveType 1 is free; receiveType 2 costs receiveCondition points. A coupon is held once.
+                    String userId = str(req, "userId");
+                    JsonObject define = null;
+                    for (JsonObject c : couponDefines) {
+                        if (c.get("couponDefineId").getAsString().equals(str(req, "couponId"))) {
+                            define = c;
+                        }
+                    }
+                    Map<Long, Long> held = heldCoupons.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+                    int cost = define != null && define.get("receiveType").getAsInt() == 2 ? Integer.parseInt(str(define, "receiveCondition")) : 0;
+                    if (define == null) {
+                        answer = refused(CODE_REFUSED, "优惠券不存在");
+                    } else if (held.containsKey(define.get("couponDefineId").getAsLong())) {
+                        answer = refused(CODE_REFUSED, "已经领过了");
+                    } else if (credits.getOrDefault(userId, 0) < cost) {
+                        answer = refused(CODE_REFUSED, "积分不足");
+                    } else {
+                        credits.put(userId, credits.getOrDefault(userId, 0) - cost);
+                        long instance = nextCouponInstanceId++;
+                        held.put(define.get("couponDefineId").getAsLong(), instance);
+                        answer = ok(new com.google.gson.JsonPrimitive(instance));
                     }
                     break;
                 }

@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.params;
 
+import com.elnenor.beautymall.goods.bean.GoodsCheck;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -16,15 +18,15 @@ public class RequestParams {
         return RequestBodyFactory.json(params);
     }
 
-    /** ids 用逗号连起来 */
-    public static String buildDeleteBody(List<Integer> ids) {
+    /** The list positions of the checked goods; their showcase ids (seqId) go joined by commas. */
+    public static String buildDeleteBody(List<Integer> positions) {
         StringBuilder joined = new StringBuilder();
-        if (ids != null) {
-            for (Integer id : ids) {
+        if (positions != null) {
+            for (Integer position : positions) {
                 if (joined.length() > 0) {
                     joined.append(',');
                 }
-                joined.append(id);
+                joined.append(GoodsCheck.checkSatates.get(position).getSeqId());
             }
         }
         HashMap<String, String> params = new HashMap<>();

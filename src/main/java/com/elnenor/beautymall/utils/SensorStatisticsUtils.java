@@ -70,10 +70,16 @@ public class SensorStatisticsUtils {
             return;
         }
         BLog.d(TAG, "postBaiDuPagerStatics: " + action + " " + property + " " + pageName);
-        if (action == BaseEvent.Action.START) {
-            StatService.onPageStart(context, pageName);
-        } else {
-            StatService.onPageEnd(context, pageName);
+        // The served Baidu jar links against the old support library and android.arch lifecycle,
+        // which this build doesn't carry: where it can't load, the page statistic is only logged.
+        try {
+            if (action == BaseEvent.Action.START) {
+                StatService.onPageStart(context, pageName);
+            } else {
+                StatService.onPageEnd(context, pageName);
+            }
+        } catch (LinkageError e) {
+            BLog.d(TAG, "postBaiDuPagerStatics: statistics library not loadable: " + e);
         }
     }
 }

@@ -64,6 +64,13 @@ public class OkHttpManager {
     }
 
     private <T> void deliver(Request request, final OkHttpUICallback.ResultCallback<T> callback) {
+        // The "stub.server" setting points the showcase host at the stand-in server, as RetrofitManager does.
+        String stub = System.getProperty("stub.server");
+        if (stub != null) {
+            HttpUrl base = HttpUrl.parse(stub + "/mall/");
+            request = request.newBuilder().url(request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
+                    .encodedPath("/mall" + request.url().encodedPath()).build()).build();
+        }
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {

@@ -68,7 +68,11 @@ public class IRecyclerView extends RecyclerView {
         mLoadMoreFooterContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         setRefreshHeaderView(new RefreshHeadView(context));
-        setLoadMoreFooterView(new IntegrationFooterView(context));
+        // A layout may name its own load-more footer (loadMoreFooterLayout); the points footer otherwise.
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.elnenor.beautymall.R.styleable.IRecyclerView);
+        int footerLayout = a.getResourceId(com.elnenor.beautymall.R.styleable.IRecyclerView_loadMoreFooterLayout, 0);
+        a.recycle();
+        setLoadMoreFooterView(footerLayout != 0 ? android.view.LayoutInflater.from(context).inflate(footerLayout, mLoadMoreFooterContainer, false) : new IntegrationFooterView(context));
 
         addOnScrollListener(new OnScrollListener() {
             @Override

@@ -107,7 +107,7 @@ public class CouponPopupWindow extends PopupWindow {
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", BeautyUser.userId);
-        params.put("couponDefineId", String.valueOf(coupon.getCouponDefineId()));
+        params.put("couponId", String.valueOf(coupon.getCouponDefineId()));
         params.put("appChannel", BeautyUser.appSourceCode);
         params.put("timestamp", timestamp);
         JSONObject object = new JSONObject();

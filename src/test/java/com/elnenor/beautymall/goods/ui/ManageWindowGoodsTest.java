@@ -1,0 +1,131 @@
+package com.elnenor.beautymall.goods.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnenor.beautymall.BeautyMallConfig;
+import com.elnenor.beautymall.IdRes2;
+import com.elnenor.beautymall.goods.bean.GoodsCheck;
+import com.elnenor.beautymall.utils.ClickUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.garmevio.home.HomePageViewModel;
+import cn.garmevio.setting.SettingInfoMgr;
+import stubserver.MallBackend;
+import stubserver.StubServer;
+
+/**
+ * My showcase goods, opened from the home drawer's goods-manager entry for the signed-in user: the
+ * list comes from the goods host; in manage mode the checked goods is deleted (by its showcase id)
+ * and the list reloads without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ManageWindowGoodsTest {
+    private MallBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        GoodsCheck.checkSatates.clear();
+        StubServer.start();
+        backend = (MallBackend) StubServer.handler("/mall/");
+        backend.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
+        SettingInfoMgr.GetSettingInfo(app).setUserId("3003");
+    }
+
+    @After
+    public void tearDown() {
+        GoodsCheck.checkSatates.clear();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(IdRes2.item_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject goods(int goodsId, String name, double price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("goodsId", goodsId);
+        o.addProperty("goodsName", name);
+        o.addProperty("goodsPrice", price);
+        o.addProperty("goodsSource", 0);
+        return o;
+    }
+
+    @Test
+    public void theCheckedGoodsIsDeletedFromTheShowcase() throws Exception {
+        backend.addWindowGoods("3003", goods(301, "防晒霜", 88));
+        backend.addWindowGoods("3003", goods(302, "卸妆水", 45));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openGoodsManager(host);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        ManageWindowGoodsActivity page = Robolectric.buildActivity(ManageWindowGoodsActivity.class, opened).setup().get();
+        final RecyclerView list = page.findViewById(IdRes2.manage_window_goods_recycler);
+        waitFor(() -> row(list, "防晒霜") != null && row(list, "卸妆水") != null);
+
+        ((CheckBox) page.findViewById(IdRes2.checkbox_editor)).setChecked(true);
+        row(list, "卸妆水").performClick();
+        page.findViewById(IdRes2.ll_delete).performClick();
+        View dialog = page.findViewById(IdRes2.manage_goods_frame);
+        lastClickReset();
+        dialog.findViewById(IdRes2.tv_dialog_confirm).performClick();
+
+        waitFor(() -> backend.windowGoods("3003").size() == 1);
+        List<JsonObject> left = backend.windowGoods("3003");
+        assertEquals("防晒霜", left.get(0).get("goodsName").getAsString());
+        waitFor(() -> row(list, "卸妆水") == null && row(list, "防晒霜") != null);
+    }
+
+    private static void lastClickReset() throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+}
