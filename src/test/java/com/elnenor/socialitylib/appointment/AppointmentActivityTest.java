@@ -1,0 +1,121 @@
+package com.elnenor.socialitylib.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
+import com.elnenor.socialitylib.bean.appointmentinfo.MatchOppSexInfo;
+import com.elnenor.socialitylib.http.ApiHelper;
+import com.elnenor.socialitylib.http.RetrofitFactory;
+import com.elnenor.socialitylib.routepage.MatchTwoActivity;
+import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
+import com.elnenor.socialitylib.util.SharePreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubserver.SocialBackend;
+import stubserver.StubServer;
+
+/**
+ * Getting matched: on the match page a skipped card sends a dislike and opens nothing, a liked
+ * card whose member liked back opens the match-success page with that member.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppointmentActivityTest {
+    private SocialBackend backend;
+
+    private static void dropService() throws Exception {
+        Field instance = RetrofitFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The page's loading rings and sweep animate forever: an unpaused choreographer advances
+        // the clock on each frame, so setup()'s idle would never end. Robolectric resets this.
+        ShadowChoreographer.setPaused(true);
+        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
+        dropService();
+        backend = (SocialBackend) StubServer.handler("/social/");
+        backend.reset();
+        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ApiHelper.resetRequestBaseUrl();
+        dropService();
+    }
+
+    private static MatchOppSexInfo.MatchUserInfo member(String id) {
+        MatchOppSexInfo.MatchUserInfo u = new MatchOppSexInfo.MatchUserInfo();
+        u.userId = id;
+        u.nickName = "n" + id;
+        return u;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aSkipSendsADislikeAndALikedBackLikeOpensTheMatch() throws Exception {
+        backend.setLike("m1", "s1");
+        backend.setLike("m2", "s1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class);
+        AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MatchOppSexInfo deck = new MatchOppSexInfo();
+        deck.userInfo = new ArrayList<>();
+        deck.userInfo.add(member("m1"));
+        deck.userInfo.add(member("m2"));
+        deck.userInfo.add(member("m3"));
+        deck.surplus = 10;
+        deck.today_surplus = 10;
+        activity.refreshCardContainer(deck, 1);
+        CardGroupView cards = activity.findViewById(R.id.cardGroup);
+        assertTrue(cards.getAllowMatch());
+
+        cards.doDislike();
+        waitFor(() -> backend.likes("s1", "m1") || shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(backend.likes("s1", "m1"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        cards.doLike();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent match = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(match);
+        assertTrue(backend.likes("s1", "m2"));
+        assertEquals(MatchTwoActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("m2", ((MatchLikeInfo.UserInfo) match.getSerializableExtra("userinfo")).user_id);
+    }
+}
