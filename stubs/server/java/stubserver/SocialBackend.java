@@ -32,6 +32,14 @@ public class SocialBackend implements HttpHandler {
     private final java.util.List<String> reports = new java.util.ArrayList<>();
     /** The reasons a member may be reported for. */
     private static final String[] REPORT_REASONS = {"Fake profile", "Harassment", "Spam"};
+    /** The pets a profile may pick from, by id. */
+    private final Map<Integer, String> pets = new java.util.TreeMap<>();
+    /** The tags a profile may pick from: tag type -> category id -> tag id -> tag name. */
+    private final Map<String, Map<String, Map<String, String>>> tags = new java.util.TreeMap<>();
+    /** Words a custom tag or topic may not contain. */
+    private final java.util.Set<String> sensitiveWords = new java.util.HashSet<>();
+    /** The last profile edit each user saved (the request's param, less the user id). */
+    private final Map<String, JsonObject> profiles = new HashMap<>();
     /** Likes or skips a user may make in a day. */
     public static final int DAILY_CHOICES = 10;
 
@@ -42,6 +50,31 @@ public class SocialBackend implements HttpHandler {
         choices.clear();
         members.clear();
         reports.clear();
+        pets.clear();
+        tags.clear();
+        sensitiveWords.clear();
+        profiles.clear();
+    }
+
+    /** A pet the profile page offers. */
+    public synchronized void addPet(int id, String name) {
+        pets.put(id, name);
+    }
+
+    /** A tag of one category the tag page of the type ("My", "My interest") offers. */
+    public synchronized void addTag(String type, String catId, String tagId, String tagName) {
+        tags.computeIfAbsent(type, k -> new java.util.TreeMap<>())
+                .computeIfAbsent(catId, k -> new java.util.TreeMap<>()).put(tagId, tagName);
+    }
+
+    /** A word the custom tag check refuses. */
+    public synchronized void addSensitiveWord(String word) {
+        sensitiveWords.add(word);
+    }
+
+    /** The last profile edit the user saved, or null. */
+    public synchronized JsonObject profile(String userId) {
+        return profiles.get(userId);
     }
 
     /** Records that one user likes another (a like back from the other makes a match). */
@@ -198,6 +231,60 @@ public class SocialBackend implements HttpHandler {
                     types.add(t);
                 }
                 return types;
+            }
+            case "1.0.0/user/user-pet/get-pet-list": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<Integer, String> pet : pets.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("pet_id", pet.getKey());
+                    o.addProperty("pet_name", pet.getValue());
+                    o.addProperty("is_private", "0");
+                    list.add(o);
+                }
+                return list;
+            }
+            case "1.0.0/tags/tag/get-type-sub-info": {
+                String type = param.has("type") ? param.get("type").getAsString() : "";
+                com.google.gson.JsonArray cats = new com.google.gson.JsonArray();
+                for (Map.Entry<String, Map<String, String>> cat : tags.getOrDefault(type, new HashMap<>()).entrySet()) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("cat_id", cat.getKey());
+                    c.addProperty("cat_name", "Category " + cat.getKey());
+                    c.addProperty("background_color", "#FF7A9A");
+                    c.addProperty("font_color", "#404040");
+                    c.addProperty("hint_text", "Pick a tag");
+                    com.google.gson.JsonArray sub = new com.google.gson.JsonArray();
+                    for (Map.Entry<String, String> tag : cat.getValue().entrySet()) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("tag_id", tag.getKey());
+                        t.addProperty("tag_name", tag.getValue());
+                        t.addProperty("cat_id", cat.getKey());
+                        t.addProperty("is_private", 0);
+                        sub.add(t);
+                    }
+                    c.add("sub_tag_list", sub);
+                    cats.add(c);
+                }
+                JsonObject o = new JsonObject();
+                o.add(type.toLowerCase().contains("interest") ? "my_interests" : "my", cats);
+                return o;
+            }
+            case "1.0.0/user/sensitive-word/check-sensitive-word": {
+                String text = param.has("sensitive_word") ? param.get("sensitive_word").getAsString() : "";
+                boolean found = false;
+                for (String word : sensitiveWords) {
+                    found |= text.contains(word);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("fruit", found);
+                return o;
+            }
+            case "1.0.0/user/user/update-user-datum": {
+                JsonObject saved = param.deepCopy();
+                saved.remove("user_id");
+                saved.remove("access_token");
+                profiles.put(userId, saved);
+                return new JsonObject();
             }
             case "1.0.0/friend/report/create": {
                 String reported = param.has("reportUserId") ? param.get("reportUserId").getAsString() : "";

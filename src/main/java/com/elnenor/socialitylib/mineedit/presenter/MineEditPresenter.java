@@ -68,9 +68,8 @@ public class MineEditPresenter extends MineEditContract.Presenter {
                 jsonObject.put("trade_name", itemParams.trade_name);
                 jsonObject.put("trade_id", itemParams.trade_id);
             }
-            // Stored only in mUserInfoParams, so it is posted only once setUserInfo has linked
-            // that object under "userInfo".
             mUserInfoParams.put("trade", jsonObject);
+            mPostParams.put("userInfo", mUserInfoParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,6 +92,7 @@ public class MineEditPresenter extends MineEditContract.Presenter {
                 jsonObject.put("jobs_name", itemParams.jobs_name);
             }
             mUserInfoParams.put("jobs", jsonObject);
+            mPostParams.put("userInfo", mUserInfoParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,6 +127,7 @@ public class MineEditPresenter extends MineEditContract.Presenter {
                 mUserInfoParams.put("pet_info", jsonObject);
             }
 
+            mPostParams.put("userInfo", mUserInfoParams);
             // The object was stored above by reference, so arrays added here still appear in
             // mUserInfoParams.
             jsonObject.put("private_pet_list", private_pet_list);
@@ -144,8 +145,6 @@ public class MineEditPresenter extends MineEditContract.Presenter {
 
         try {
             mUserInfoParams.put(key, value);
-            // Re-putting the same object on each call is what carries trade, job and pet values
-            // into the request.
             mPostParams.put("userInfo", mUserInfoParams);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,155 @@
+package com.elnenor.socialitylib.mineedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
+import com.elnenor.socialitylib.bean.mine.MineCatInfo;
+import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.bean.mine.MineTagInfo;
+import com.elnenor.socialitylib.bean.mine.MineTagList;
+import com.elnenor.socialitylib.http.ApiHelper;
+import com.elnenor.socialitylib.http.RetrofitFactory;
+import com.elnenor.socialitylib.util.SharePreferenceUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SocialBackend;
+import stubserver.StubServer;
+
+/**
+ * My tags: a category row of the profile form opens the tag page, which lists the backend's tags
+ * of that type; the tag picked comes back to the form, and saving sends it by id in its category.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditTagsActivityTest {
+    private SocialBackend backend;
+
+    private static void dropService() throws Exception {
+        Field instance = RetrofitFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
+        dropService();
+        backend = (SocialBackend) StubServer.handler("/social/");
+        backend.reset();
+        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s6");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ApiHelper.resetRequestBaseUrl();
+        dropService();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lays the list out on a 600 x 1200 area, so its rows exist. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+    }
+
+    /** The view holding a text view with the text, searched depth first, or null. */
+    private static View holder(View view, String text) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                    return group;
+                }
+                View found = holder(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPickedTagIsSavedInItsCategory() throws Exception {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
+        backend.addTag(type, "7", "71", "calm");
+        backend.addTag(type, "7", "72", "funny");
+        MineCatInfo category = new MineCatInfo();
+        category.cat_id = "7";
+        category.cat_name = "Category 7";
+        category.background_color = "#FF7A9A";
+        category.font_color = "#404040";
+        category.sub_tag_list = new ArrayList<MineTagInfo>();
+        MineInfo info = new MineInfo();
+        info.user_info = new MineBaseInfo();
+        info.user_tags = new MineTagList();
+        info.user_tags.my = new ArrayList<>();
+        info.user_tags.my.add(category);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
+        intent.putExtra("MINEINFO", info);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+
+        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EditTagsActivity.class.getName(), toTags.intent.getComponent().getClassName());
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, "funny") != null;
+        });
+        holder(list, "funny").performClick();
+        page.findViewById(R.id.tvComplete).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> backend.profile("s6") != null);
+        JsonObject saved = backend.profile("s6");
+        assertNotNull(saved);
+        JsonObject tags = saved.getAsJsonArray("tags").get(0).getAsJsonObject();
+        assertEquals("7", tags.get("cat_id").getAsString());
+        assertEquals("[\"72\"]", tags.get("common_tag_ids").toString());
+        assertEquals("[]", tags.get("private_tag_name").toString());
+    }
+}
