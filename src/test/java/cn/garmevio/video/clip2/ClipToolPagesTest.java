@@ -1,0 +1,253 @@
+package cn.garmevio.video.clip2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.video.VideoAlbumActivity;
+import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
+import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.videoAlbum.VideoAlbumPage;
+
+import com.garnefen.circle.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The clip tools of the editor's advanced menu (trim, split, speed, reverse), each opened on the
+ * editor's selected clip with its callback site, as the menu opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClipToolPagesTest
+{
+	/** The editor opened from the album, as the album opens it, on clips of 5 s each. */
+	public static VideoEditController openEditor(String... paths) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		AppRunTracker.getInstance(MyFramework2App.class).register(app);
+		ResourceConfig.init(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		VideoEditController editor = ((VideoLifecycleHelper)activity.getSiteManager()).getEditor();
+		ArrayList<VideoInfo> clips = new ArrayList<>();
+		for(String path : paths)
+		{
+			VideoInfo clip = new VideoInfo();
+			clip.initPath(path);
+			clip.initDuration(5000);
+			clip.mClipPath = clip.mPath;
+			clips.add(clip);
+		}
+		editor.loadFromLists(activity, clips, 1);
+		editor.currentClip = editor.getClipAt(0);
+		return editor;
+	}
+
+	/** A 5 s video the media extractor can read: one key frame every 500 ms. */
+	public static String video(String name) throws Exception
+	{
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try(FileOutputStream out = new FileOutputStream(file))
+		{
+			out.write(1);
+		}
+		MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 640);
+		format.setLong(MediaFormat.KEY_DURATION, 5000000L);
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, new byte[64]);
+		return file.getPath();
+	}
+
+	public static void tap(View v)
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** Adds the page over the editor's bottom part, as the advanced menu does, and lays it out. */
+	public static void open(VideoEditController editor, cn.garmevio.video.guide.AnimBaseView page)
+	{
+		ViewGroup host = (ViewGroup)editor.actionBar.getParent().getParent();
+		host.addView(page, new android.widget.FrameLayout.LayoutParams(-1, 700, android.view.Gravity.BOTTOM));
+		page.initActionBar();
+		page.SetData(new java.util.HashMap<>());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void trimmingToTwoSecondsCutsTheClipAndReturns() throws Exception
+	{
+		VideoEditController editor = openEditor(video("trim.mp4"));
+		final int[] closed = {0};
+		VideoClipPage page = new VideoClipPage(editor.controlPanel.getContext(), new ClipSite()
+		{
+			@Override
+			public void close()
+			{
+				closed[0]++;
+			}
+		}, editor);
+		open(editor, page);
+		DurationSelectView durations = (DurationSelectView)page.getChildAt(0);
+		tap(durations.getChildAt(2));
+		editor.actionBar.getRightImageBtn().performClick();
+		for(int i = 0; i < 50 && closed[0] == 0; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, closed[0]);
+		VideoInfo clip = editor.getClipAt(0);
+		// the 2 s option, as near as the timeline's pixels place the handles
+		assertEquals(2000, clip.getClipEndTime() - clip.getClipStartTime(), 100);
+		assertTrue(new File(clip.mClipPath).exists());
+	}
+
+	public static void waitFor(boolean[] done)
+	{
+		waitFor(done, 100);
+	}
+
+	static void waitFor(boolean[] done, int rounds)
+	{
+		for(int i = 0; i < rounds && !done[0]; i++)
+		{
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch(InterruptedException e)
+			{
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void splittingAtTheMiddleGivesTwoClips() throws Exception
+	{
+		VideoEditController editor = openEditor(video("split.mp4"));
+		final boolean[] done = {false};
+		final java.util.List<VideoInfo> result = new ArrayList<>();
+		cn.garmevio.video.selection.SplitPage page = new cn.garmevio.video.selection.SplitPage(editor.controlPanel.getContext(), new cn.garmevio.video.selection.VideoSelectSite()
+		{
+			@Override
+			public void setSelectedVideos(java.util.List<VideoInfo> videos, boolean fromTemplate)
+			{
+				result.addAll(videos);
+				done[0] = true;
+			}
+		}, editor);
+		open(editor, page);
+		page.onPageResume();
+		com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout strip = (com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout)page.getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		// the user drags the strip's thumbnails half their length past the cut line, then taps "split"
+		((androidx.recyclerview.widget.RecyclerView)strip.getChildAt(0)).scrollBy(48, 0);
+		page.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(1, strip.getSplitTime().size());
+		editor.actionBar.getRightImageBtn().performClick();
+		waitFor(done);
+		assertEquals(2, result.size());
+		assertEquals(2, editor.getClipCount());
+		// the two parts meet at the cut
+		assertEquals(result.get(0).getClipEndTime(), result.get(1).getClipStartTime());
+	}
+
+	@Test
+	public void speedingUpEightTimesShortensTheClip() throws Exception
+	{
+		String path = video("speed.mp4");
+		VideoEditController editor = openEditor(path);
+		// the source encoded at 8x earlier, kept in the editor's speed cache
+		cn.garmevio.video.videoFeature.data.VideoSpeedInfo cache = new cn.garmevio.video.videoFeature.data.VideoSpeedInfo();
+		cache.putVideoPath(false, 1f, path);
+		cache.putVideoPath(false, 8f, video("speed8.mp4"));
+		editor.speedInfos.put(editor.getClipAt(0).mParentPath, cache);
+		final boolean[] changed = {false, false};
+		cn.garmevio.video.videoSpeed.VideoSpeedPage page = new cn.garmevio.video.videoSpeed.VideoSpeedPage(editor.controlPanel.getContext(), new cn.garmevio.video.videoSpeed.VideoSpeedSite()
+		{
+			@Override
+			public void finishPage(android.content.Context context, boolean isSpeedChanged)
+			{
+				changed[0] = true;
+				changed[1] = isSpeedChanged;
+			}
+		}, editor);
+		open(editor, page);
+		View bar = null;
+		for(int i = 0; i < page.getChildCount(); i++)
+		{
+			if(page.getChildAt(i) instanceof cn.garmevio.video.videoSpeed.SpeedSeekBar) bar = page.getChildAt(i);
+		}
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+		// the cached 8x file is applied on the main thread once the worker finds it
+		waitFor(new boolean[]{false}, 25);
+		editor.actionBar.getRightImageBtn().performClick();
+		assertTrue(changed[0]);
+		assertTrue(changed[1]);
+		assertEquals(8f, editor.getClipAt(0).mCurSpeed, 0f);
+		assertEquals(cache.getVideoPath(false, 8f), editor.getClipAt(0).mClipPath);
+	}
+
+	@Test
+	public void reversingUsesTheReversedFileAndTellsTheMenu() throws Exception
+	{
+		String path = video("reverse.mp4");
+		VideoEditController editor = openEditor(path);
+		// the source reversed earlier, kept in the editor's speed cache
+		cn.garmevio.video.videoFeature.data.VideoSpeedInfo cache = new cn.garmevio.video.videoFeature.data.VideoSpeedInfo();
+		cache.putVideoPath(false, 1f, path);
+		String reversed = video("reversed.mp4");
+		cache.putPath(true, 1f, reversed);
+		editor.speedInfos.put(editor.getClipAt(0).mParentPath, cache);
+		final boolean[] refreshed = {false};
+		new cn.garmevio.video.reverse.ReversePage(editor.controlPanel.getContext(), new cn.garmevio.video.reverse.ReverseSite()
+		{
+			@Override
+			public void refreshPage(android.content.Context context)
+			{
+				refreshed[0] = true;
+			}
+		}, editor);
+		waitFor(refreshed);
+		assertTrue(refreshed[0]);
+		assertTrue(editor.getClipAt(0).mIsReverse);
+		assertEquals(reversed, editor.getClipAt(0).mPath);
+	}
+}

@@ -1,0 +1,98 @@
+package cn.garmevio.video.videoFeature;
+
+import static cn.garmevio.video.clip2.ClipToolPagesTest.openEditor;
+import static cn.garmevio.video.clip2.ClipToolPagesTest.video;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.sequenceMosaics.TransitionDataInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The transition page of the editor's advanced menu, opened on the cut after the first clip: a
+ * transition picked there goes to that clip, and "finish" reports completion.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransitionPageTest
+{
+	private static View findTransition(View v, int notId)
+	{
+		if(v.getTag() instanceof TransitionDataInfo && ((TransitionDataInfo)v.getTag()).mID != notId && ((TransitionDataInfo)v.getTag()).mID != 0)
+		{
+			return v;
+		}
+		if(v instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+			{
+				View found = findTransition(((ViewGroup)v).getChildAt(i), notId);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aPickedTransitionGoesToTheClipBeforeTheCut() throws Exception
+	{
+		VideoEditController editor = openEditor(video("t1.mp4"), video("t2.mp4"));
+		// the advanced menu's clip strip, which the page marks
+		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
+		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
+		editor.featurePanel = strip;
+		final boolean[] completed = {false};
+		TransitionPage page = new TransitionPage(editor.controlPanel.getContext(), new TransitionSite()
+		{
+			@Override
+			public void onComplete()
+			{
+				completed[0] = true;
+			}
+		}, editor);
+		// as the advanced menu opens it: added over the editor, then the slot chosen (the cut after
+		// clip 0 is slot 1)
+		page.initActionBar();
+		page.SetData(new java.util.HashMap<>());
+		((ViewGroup)editor.actionBar.getParent().getParent()).addView(page, new android.widget.FrameLayout.LayoutParams(-1, -1));
+		page.selectTransition(1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int before = editor.getClipAt(0).mTransitionDataInfo.mID;
+		View item = findTransition(page, before);
+		assertNotNull(item);
+		int picked = ((TransitionDataInfo)item.getTag()).mID;
+		item.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
+		assertEquals(picked, page.getTransitionId());
+		assertTrue(editor.dirty);
+
+		// "finish", the action bar's right text
+		assertTrue(clickFinish(editor, completed));
+	}
+
+	private static boolean clickFinish(VideoEditController editor, boolean[] completed)
+	{
+		for(int i = 0; i < editor.actionBar.getChildCount(); i++)
+		{
+			View v = editor.actionBar.getChildAt(i);
+			if(v.getVisibility() == View.VISIBLE && v instanceof android.widget.TextView && !(v == editor.actionBar.getActionBarTitleView()))
+			{
+				v.performClick();
+			}
+		}
+		return completed[0];
+	}
+}
