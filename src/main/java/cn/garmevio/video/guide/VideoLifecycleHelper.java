@@ -18,6 +18,7 @@ import cn.garmevio.video.clip.MediaItem;
 import cn.garmevio.video.film.FilmPreset;
 import cn.garmevio.video.render2.view.GLVideoViewV2;
 import cn.garmevio.video.render2.view.ProgressView;
+import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.FilmSite;
 import cn.garmevio.video.view.ActionBar;
@@ -158,6 +159,27 @@ public class VideoLifecycleHelper extends IPage
 		editor.pausePlayback();
 		content.animate().cancel();
 		content.animate().alpha(0f).setDuration(ANIM_DURATION).setListener(listener).start();
+	}
+
+	/**
+	 * The film page hands back the edited title and end films ("titleFilmInfo", "endFilmInfo"):
+	 * they become the draft's films. A page made anew loads them with its clips in SetData, which
+	 * follows; a page kept open loads its clips again with them.
+	 */
+	@Override
+	public void onBackResult(int siteID, HashMap<String, Object> params)
+	{
+		super.onBackResult(siteID, params);
+		if(params != null && params.get("titleFilmInfo") instanceof VideoFilmInfo && params.get("endFilmInfo") instanceof VideoFilmInfo)
+		{
+			VideoDraftsInfo draft = editor.getDraftsInfo();
+			draft.mTitleFilmInfo = (VideoFilmInfo)params.get("titleFilmInfo");
+			draft.mEndFilmInfo = (VideoFilmInfo)params.get("endFilmInfo");
+			if(editor.getClips() != null)
+			{
+				editor.loadFromLists(getContext(), new ArrayList<>(editor.getClips()), editor.getPlayRatio());
+			}
+		}
 	}
 
 	@Override
