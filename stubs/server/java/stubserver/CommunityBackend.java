@@ -100,6 +100,7 @@ public class CommunityBackend implements HttpHandler {
     private final Map<String, Integer> actionSetting = new HashMap<>();
     private final Map<String, Integer> msgSetting = new HashMap<>();
     private final List<JsonObject> notices = new ArrayList<>();
+    private final List<String> requested = new ArrayList<>();
     private long clock = 1700000000L;
     private int nextId = 1000;
     private final String base;
@@ -130,6 +131,7 @@ public class CommunityBackend implements HttpHandler {
         actionSetting.clear();
         msgSetting.clear();
         notices.clear();
+        requested.clear();
         clock = 1700000000L;
         nextId = 1000;
         seed();
@@ -237,6 +239,7 @@ public class CommunityBackend implements HttpHandler {
             JsonObject param = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
             JsonElement result;
             synchronized (this) {
+                requested.add(route == null ? "" : route.toLowerCase(Locale.ROOT));
                 result = answer(route == null ? "" : route, param);
             }
             envelope = envelope(0, "ok", result);
@@ -504,6 +507,9 @@ public class CommunityBackend implements HttpHandler {
         img.add(one);
         o.add("img", img);
         o.addProperty("img_count", 1);
+        JsonArray source = new JsonArray();
+        source.add(base + "work/" + w.id + ".jpg");
+        o.add("source_img_url", source);
         Topic t = topics.get(w.topicId);
         if (t != null) {
             JsonArray ta = new JsonArray();
@@ -683,7 +689,7 @@ public class CommunityBackend implements HttpHandler {
             case "homepage/getfollowedlist": {
                 JsonArray out = new JsonArray();
                 JsonObject group = new JsonObject();
-                group.addProperty("title", "Following");
+                group.addProperty("title", "人"); // the people the viewer follows, under the title the app looks for
                 JsonArray items = new JsonArray();
                 for (String uid : follows.getOrDefault(viewer, Collections.emptySet())) {
                     JsonObject u = userJson(uid, viewer);
@@ -772,7 +778,9 @@ public class CommunityBackend implements HttpHandler {
             }
             case "article/detailrecommend": {
                 Work w = work(need(p, "art_id"));
+                // the stream opens on the work itself, then the others
                 List<Work> list = new ArrayList<>();
+                list.add(w);
                 for (Work o : visibleWorks(viewer)) if (!o.id.equals(w.id)) list.add(o);
                 JsonObject o = list(worksArray(pageByLastId(list, str(p, "last_id", "0"), size), viewer));
                 JsonObject help = new JsonObject();
@@ -1595,5 +1603,10 @@ public class CommunityBackend implements HttpHandler {
     public synchronized int threadLikes(String threadId) {
         CircleThread t = threads.get(threadId);
         return t == null ? -1 : t.likes.size();
+    }
+
+    /** For tests: the routes asked for since the last reset, lower case, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requested);
     }
 }

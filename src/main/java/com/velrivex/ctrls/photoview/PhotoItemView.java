@@ -77,7 +77,8 @@ public class PhotoItemView extends PhotoContainer {
         photoView.setIsResetMatrix(false);
         imageView = new SubsamplingScaleImageView(getContext());
         imageView.setDoubleTapZoomDuration(250);
-        imageView.setMinimumScaleType(5);
+        // 5 is no scale type of the served library (1-4): its START (4) fills the width from the top
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         imageView.setMaxScale(5);
         imageView.setOrientation(-1);
         // -1 is MATCH_PARENT, so the scale view covers the whole page above photoView.

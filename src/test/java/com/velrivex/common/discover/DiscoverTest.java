@@ -1,0 +1,112 @@
+package com.velrivex.common.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.homepage.recommend.RecommendFragment;
+import com.velrivex.common.lifeandart.LifeOrArtActivity;
+import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.mainpage.MainFragment;
+import com.velrivex.common.meetpage.select.MeetMoreActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.res2.ViewIds;
+import stubserver.CommunityBackend;
+
+/**
+ * Discover: MainFragment's discover tab shows the hot channels and, under its first category,
+ * the recommendations (RecommendFragment); the life page (LifeOrArtActivity.start, as the found
+ * page's head opens it) and the meet wall (page 128249) list what the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DiscoverTest {
+
+    @After
+    public void forgetClient() {
+        CommunityStubSupport.forgetApiClient();
+    }
+
+    private static void texts(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void theDiscoverTabShowsTheHotChannelsAndTheRecommendedWorks() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class,
+                new Intent(app, CommunityMainActivity.class)).setup().get();
+        CommunityStubSupport.idleUntil(() -> backend.requests().contains("creationpage/getdatanew"));
+        MainFragment mainFragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), MainFragment.class);
+        DiscoverFragment discover = FragmentStackUtils.findFragment(mainFragment.getChildFragmentManager(), DiscoverFragment.class);
+        assertNotNull(discover);
+        // MainFragment's tab switch always goes to the creation tab, so the tab is shown here
+        mainFragment.getChildFragmentManager().beginTransaction().show(discover).commitNow();
+        assertTrue(CommunityStubSupport.idleUntil(() -> FragmentStackUtils.findFragment(discover.getChildFragmentManager(), RecommendFragment.class) != null));
+        RecommendFragment recommend = FragmentStackUtils.findFragment(discover.getChildFragmentManager(), RecommendFragment.class);
+        RecyclerView works = (RecyclerView) recommend.getView().findViewById(ViewIds.load_more_recycler_view);
+        assertTrue(CommunityStubSupport.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 10));
+        assertTrue(backend.requests().contains("feed/recommend/list"));
+
+        List<String> channels = new ArrayList<>();
+        texts(discover.getView(), ViewIds.cate_title_text_view, channels);
+        assertTrue(channels.toString(), channels.containsAll(Arrays.asList("Travel", "Food", "Portrait")));
+    }
+
+    @Test
+    public void theLifePageAndTheMeetWallListTheServersEntries() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LifeOrArtActivity.start(from, 1);
+        Intent life = shadowOf(from).getNextStartedActivity();
+        assertEquals(LifeOrArtActivity.class.getName(), life.getComponent().getClassName());
+        LifeOrArtActivity lifeActivity = Robolectric.buildActivity(LifeOrArtActivity.class, life).setup().get();
+        RecyclerView entries = (RecyclerView) lifeActivity.findViewById(ViewIds.load_more_recycler_view);
+        // one entry a topic
+        assertTrue(CommunityStubSupport.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 3));
+        assertTrue(backend.requests().contains("findpage/getlivinghouselist"));
+
+        ActivityLoader.startActivity(from, "128249", null);
+        Intent meet = shadowOf(from).getNextStartedActivity();
+        assertEquals(MeetMoreActivity.class.getName(), meet.getComponent().getClassName());
+        MeetMoreActivity meetActivity = Robolectric.buildActivity(MeetMoreActivity.class, meet).setup().get();
+        RecyclerView wall = (RecyclerView) meetActivity.findViewById(ViewIds.recyclerView);
+        assertTrue(CommunityStubSupport.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() == 10));
+        assertTrue(backend.requests().contains("recflow/recflow/list"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.velrivex.common.imgstream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.OpusListInfo;
+import com.velrivex.common.browser.ImageBrowserActivity;
+import com.velrivex.common.topicpage.adapter.OpusListAdapter;
+import com.velrivex.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.res2.ViewIds;
+import stubserver.CommunityBackend;
+
+/**
+ * A work opened from a list (ImgStreamActivity.startWithDetail, as the feeds' holders do): its
+ * stream shows the work, then the works recommended after it; its like button tells the server;
+ * its images open in the image browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WorkStreamTest {
+
+    @After
+    public void forgetClient() {
+        CommunityStubSupport.forgetApiClient();
+    }
+
+    private static ImgStreamActivity openWork(String artId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleDetailInfo info = new ArticleDetailInfo();
+        info.art_id = artId;
+        info.type = 1;
+        ImgStreamActivity.startWithDetail(from, info, null, null, null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ImgStreamActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ImgStreamActivity.class, started).setup().get();
+    }
+
+    private static ArticleDetailInfo work(List<OpusListInfo> items, int index) {
+        return (ArticleDetailInfo) items.get(index).opusData;
+    }
+
+    @Test
+    public void theStreamShowsTheWorkThenTheRecommendedOnesAndItsImagesOpenInTheBrowser() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        ImgStreamActivity activity = openWork("501");
+        RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
+        OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
+        assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
+        assertEquals("article/detailrecommend", backend.requests().get(backend.requests().size() - 1));
+        ArticleDetailInfo first = work(adapter.getItems(), 0);
+        assertEquals("501", first.art_id);
+        assertEquals("Work 1", first.title);
+        assertEquals("502", work(adapter.getItems(), 1).art_id);
+
+        // a tap on the work's picture (OpusArticleHolder) opens its source images in the browser
+        CommonUtils.showImageListBrowser(activity, first.source_img_url, 0, false);
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+        ViewPager pager = CommunityStubSupport.find(browser.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLikeButtonOfTheShownWorkLikesItOnTheServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        assertEquals(1, backend.likeCount("501"));
+        ImgStreamActivity activity = openWork("501");
+        RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
+        OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
+        assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        holder.itemView.findViewById(ViewIds.zanLayout).performClick();
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.likeCount("501") == 2));
+        assertTrue(backend.requests().contains("article/like"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.velrivex.common.topicpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.topicranklistpage.TopicRankListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.res2.ViewIds;
+import stubserver.CommunityBackend;
+
+/**
+ * A topic's page (TopicActivity.openTopic, as a work's topic tag and the search results open it)
+ * shows the topic and its works and follows it on the server; the rankings page
+ * (page 128000254, as the found page's entries open it) asks for the rankings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TopicTest {
+
+    @After
+    public void forgetClient() {
+        CommunityStubSupport.forgetApiClient();
+    }
+
+    @Test
+    public void aTopicShowsItsWorksAndTheFollowButtonFollowsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActivity.openTopic(from, "Sunset", "11", null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), started.getComponent().getClassName());
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, started).setup().get();
+        TextView summary = (TextView) activity.findViewById(ViewIds.tvSummary);
+        assertTrue(CommunityStubSupport.idleUntil(() -> "The last light of the day".contentEquals(summary.getText())));
+        // the topic's works: 503, 506, 509 and 512
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            RecyclerView works = (RecyclerView) activity.findViewById(ViewIds.opusRecyclerView);
+            return works != null && works.getAdapter() != null && works.getAdapter().getItemCount() == 4;
+        }));
+
+        assertTrue(backend.followedTopics("105").isEmpty());
+        View follow = activity.findViewById(ViewIds.topic_detail_title_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.followedTopics("105").contains("11")));
+        assertTrue(CommunityStubSupport.idleUntil(() -> follow.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void theRankingsPageAsksForTheTopicRankings() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLoader.startActivity(from, "128000254", null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(TopicRankListActivity.class.getName(), started.getComponent().getClassName());
+        TopicRankListActivity activity = Robolectric.buildActivity(TopicRankListActivity.class, started).setup().get();
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.requests().contains("topic/gettopicranklist")));
+        // the recommended ranking lists the three topics
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            RecyclerView ranks = (RecyclerView) activity.findViewById(ViewIds.topic_rl_recyclerView);
+            return ranks != null && ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 3;
+        }));
+    }
+}
