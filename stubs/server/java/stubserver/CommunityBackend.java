@@ -1020,7 +1020,10 @@ public class CommunityBackend implements HttpHandler {
                 for (Work w : works.values()) {
                     if (!key.isEmpty() && w.title.toLowerCase(Locale.ROOT).contains(key)) a.add(keyword(w.title, "article"));
                 }
-                return a;
+                // page by page, as the search box asks for more
+                JsonArray paged = new JsonArray();
+                for (JsonElement e : page(toList(a), pageNo, size)) paged.add(e);
+                return paged;
             }
             // ---- topics
             case "topic/detail": {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -38,7 +40,7 @@ import stubserver.CommunityBackend;
 
 /**
  * Finding people to follow: the recommended users (followed from their row), a channel's hot
- * creators and the interest page's channels.
+ * creators and the interest channels picked on the interest page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,16 +100,37 @@ public class FindPeopleJobsTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void theInterestPageShowsTheChannelsAndAsksForAPickBeforeSaving() {
+    private static InterestCategoryActivity openInterests() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=128000255");
         InterestCategoryActivity page = Robolectric.buildActivity(InterestCategoryActivity.class, opened(from, InterestCategoryActivity.class)).setup().get();
         StartTestSupport.idle(Duration.ofMillis(1500));
+        return page;
+    }
+
+    @Test
+    public void theChannelsPickedOnTheInterestPageAreFollowed() {
+        InterestCategoryActivity page = openInterests();
         // three channels, in two rows: even ones in the first, odd ones in the second
-        assertEquals(2, ((LinearLayout) page.findViewById(ViewIds.interest_category_scroll_layout1)).getChildCount());
+        LinearLayout firstRow = page.findViewById(ViewIds.interest_category_scroll_layout1);
+        assertEquals(2, firstRow.getChildCount());
         assertEquals(1, ((LinearLayout) page.findViewById(ViewIds.interest_category_scroll_layout2)).getChildCount());
 
+        // tap the first channel (Travel), then "next"
+        View tile = firstRow.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        StartTestSupport.idle(Duration.ofMillis(500));
+        page.findViewById(ViewIds.interest_category_submit).performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertEquals("[1]", backend.followedChannels("102").toString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theInterestPageAsksForAPickBeforeSaving() {
+        InterestCategoryActivity page = openInterests();
         page.findViewById(ViewIds.interest_category_submit).performClick();
         StartTestSupport.idle(Duration.ofMillis(500));
         assertEquals(page.getString(R.string.interest_category_select_at_least_one), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -111,5 +112,24 @@ public class SearchJobsTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("12", started.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void typingSuggestsKeywordsAndAPickedOneIsSearched() {
+        SearchInputActivity search = openSearch();
+        ((EditText) search.findViewById(ViewIds.search_input_edittext)).setText("Sun");
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        RecyclerView suggestions = search.findViewById(ViewIds.serach_keyword_list);
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        suggestions.layout(0, 0, 1080, 1920);
+        // the topic Sunset, the only name with "sun"
+        RecyclerView.ViewHolder first = suggestions.findViewHolderForAdapterPosition(0);
+        assertEquals("Sunset", ((TextView) first.itemView.findViewById(ViewIds.search_keyword)).getText().toString());
+
+        first.itemView.performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertEquals(View.GONE, suggestions.getVisibility());
+        assertEquals(1, resultList(search, TopicResultFragment.class).getAdapter().getItemCount());
     }
 }
