@@ -49,6 +49,8 @@ public class MallBackend implements HttpHandler {
     /** The coupons a user holds: couponDefineId to its instance id. */
     private final Map<String, Map<Long, Long>> heldCoupons = new LinkedHashMap<>();
     private long nextCouponInstanceId = 8800;
+    /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
+    private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
 
@@ -67,6 +69,19 @@ public class MallBackend implements HttpHandler {
         heldCoupons.clear();
         nextCouponInstanceId = 8800;
         goods.clear();
+        topics.clear();
+    }
+
+    /** Adds a topic (id, name, text, component). */
+    public synchronized void addTopic(JsonObject topic) {
+        topics.add(topic.deepCopy());
+    }
+
+    /** Gives a user a coupon of the centre without points; returns its instance id. */
+    public synchronized long giveCoupon(String userId, long couponDefineId) {
+        long instance = nextCouponInstanceId++;
+        heldCoupons.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(couponDefineId, instance);
+        return instance;
     }
 
     /** Puts a goods (with its id) on sale. */
@@ -177,6 +192,17 @@ public class MallBackend implements HttpHandler {
                     data.addProperty("total", rows.size());
                     data.add("rows", rows);
                     answer = ok(data);
+                    break;
+                }
+                case "getUnpaidOrderDetail": {
+                    // The user's order as it was added (its detail fields with it).
+                    JsonObject found = null;
+                    for (JsonObject o : orders.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        if (o.get("id").getAsString().equals(str(req, "ordersId"))) {
+                            found = o;
+                        }
+                    }
+                    answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
                     break;
                 }
                 case "cancelOrder": {
@@ -313,6 +339,75 @@ public class MallBackend implements HttpHandler {
                     }
                     JsonObject data = new JsonObject();
                     data.add("couponList", list);
+                    answer = ok(data);
+                    break;
+                }
+                case "getProjectList": {
+                    // A page of the topics (pageNum, pageSize), without their components.
+                    int pageNum = Integer.parseInt(str(req, "pageNum").isEmpty() ? "1" : str(req, "pageNum"));
+                    int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "5" : str(req, "pageSize"));
+                    JsonArray rows = new JsonArray();
+                    for (int i = (pageNum - 1) * pageSize; i < Math.min(topics.size(), pageNum * pageSize); i++) {
+                        JsonObject o = topics.get(i).deepCopy();
+                        o.remove("component");
+                        rows.add(o);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("data", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "getProjectDetails": {
+                    // A topic's page: shown (delFlag "0", status "30") with its components.
+                    JsonObject topic = null;
+                    for (JsonObject t : topics) {
+                        if (t.get("id").getAsString().equals(str(req, "topicId"))) {
+                            topic = t;
+                        }
+                    }
+                    if (topic == null) {
+                        answer = refused(CODE_REFUSED, "专题不存在");
+                    } else {
+                        JsonObject data = topic.deepCopy();
+                        data.addProperty("delFlag", "0");
+                        data.addProperty("status", "30");
+                        answer = ok(data);
+                    }
+                    break;
+                }
+                case "getDiscount": {
+                    // The goods a held coupon (couponInstanceId) can be used on: its goodsId, or every goods.
+                    JsonObject define = null;
+                    for (Map<Long, Long> held : heldCoupons.values()) {
+                        for (Map.Entry<Long, Long> e : held.entrySet()) {
+                            if (String.valueOf(e.getValue()).equals(str(req, "couponInstanceId"))) {
+                                for (JsonObject c : couponDefines) {
+                                    if (c.get("couponDefineId").getAsLong() == e.getKey()) {
+                                        define = c;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (define == null) {
+                        answer = refused(CODE_REFUSED, "优惠券不存在");
+                        break;
+                    }
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject g : goods.values()) {
+                        if (!define.has("goodsId") || define.get("goodsId").getAsString().equals(g.get("id").getAsString())) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("goodsId", g.get("id").getAsLong());
+                            row.addProperty("title", str(g, "name"));
+                            row.addProperty("price", g.has("showMoney") ? g.get("showMoney").getAsDouble() : 0);
+                            row.addProperty("status", g.has("status") ? g.get("status").getAsInt() : 2);
+                            row.addProperty("costType", g.has("costType") ? g.get("costType").getAsInt() : 1);
+                            rows.add(row);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("total", rows.size());
+                    data.add("rows", rows);
                     answer = ok(data);
                     break;
                 }

@@ -56,11 +56,14 @@ public abstract class BaseRecyclerAdapter2<VH extends RecyclerView.ViewHolder> e
      */
     @Override
     public void onBindViewHolder(final VH holder, int position) {
+        // Inside an IRecyclerView the holder's adapter position counts the wrapper's header rows;
+        // the listener gets the position in this adapter.
+        final int offset = holder.getAdapterPosition() - position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    onItemClickListener.onItemClick(v, holder.getAdapterPosition() - offset);
                 }
             }
         });

@@ -1,0 +1,126 @@
+package com.elnenor.beautymall.ui.activities.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnenor.beautymall.BeautyMallConfig;
+import com.elnenor.beautymall.IdRes2;
+import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.utils.ClickUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import cn.garmevio.home.HomePageViewModel;
+import stubserver.MallBackend;
+import stubserver.StubServer;
+
+/**
+ * My orders, opened from the home drawer's orders entry: the first tab lists the unpaid orders from
+ * the order host (a sent one stays off it); an order opens its unpaid detail with its id, which
+ * shows the amount to pay.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MyOrderPagesTest {
+    private MallBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        StubServer.start();
+        backend = (MallBackend) StubServer.handler("/mall/");
+        backend.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
+        BeautyUser.userId = "2001";
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View laidOut(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return withText(list, text);
+    }
+
+    @Test
+    public void anUnpaidOrderOpensItsDetailWithTheAmountToPay() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":1,\"statusName\":\"待付款\",\"ordersNum\":2,"
+                + "\"realMoney\":198,\"remainTime\":600,"
+                + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":2,\"costMoney\":99}],\"payTypes\":{\"android\":{\"dft\":{},\"more\":{}}}}").getAsJsonObject());
+        JsonObject sent = new JsonObject();
+        sent.addProperty("id", 12);
+        sent.addProperty("status", 3);
+        sent.addProperty("statusName", "已发货");
+        sent.add("orderItemList", JsonParser.parseString("[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]"));
+        backend.addOrder("2001", sent);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openOrders(host);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, opened).setup().get();
+        final View list = orders.findViewById(IdRes2.recycle_unpaid_order);
+        waitFor(() -> laidOut(list, "待付款") != null);
+        assertNull(laidOut(list, "已发货"));
+
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), "待付款") != null) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailsUnpaidActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(11L, detail.getBundleExtra("data").getLong("unpaidOrderGoods"));
+
+        OrderDetailsUnpaidActivity page = Robolectric.buildActivity(OrderDetailsUnpaidActivity.class, detail).setup().get();
+        final TextView amount = page.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
+        waitFor(() -> "\u00A5198.00".contentEquals(amount.getText()));
+    }
+}
