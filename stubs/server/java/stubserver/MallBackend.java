@@ -49,6 +49,9 @@ public class MallBackend implements HttpHandler {
     /** The coupons a user holds: couponDefineId to its instance id. */
     private final Map<String, Map<Long, Long>> heldCoupons = new LinkedHashMap<>();
     private long nextCouponInstanceId = 8800;
+    /** The users' delivery addresses (id, contactUser, contactPhone, provinceName, cityName, districtName, address). */
+    private final Map<String, List<JsonObject>> addresses = new LinkedHashMap<>();
+    private long nextOrderId = 6600;
     /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
     private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
@@ -70,6 +73,13 @@ public class MallBackend implements HttpHandler {
         nextCouponInstanceId = 8800;
         goods.clear();
         topics.clear();
+        addresses.clear();
+        nextOrderId = 6600;
+    }
+
+    /** Adds a delivery address (with its id) to a user. */
+    public synchronized void addAddress(String userId, JsonObject address) {
+        addresses.computeIfAbsent(userId, k -> new ArrayList<>()).add(address.deepCopy());
     }
 
     /** Adds a topic (id, name, text, component). */
@@ -408,6 +418,67 @@ public class MallBackend implements HttpHandler {
                     JsonObject data = new JsonObject();
                     data.addProperty("total", rows.size());
                     data.add("rows", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "goPay": {
+                    // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices:
+                    // the user's first address, and the first coupon held for one of the goods.
+                    String userId = str(req, "userId");
+                    JsonObject picked = JsonParser.parseString(str(req, "goodsEntityMap")).getAsJsonObject();
+                    JsonArray items = new JsonArray();
+                    double total = 0;
+                    for (Map.Entry<String, JsonElement> e : picked.entrySet()) {
+                        JsonObject item = e.getValue().getAsJsonObject().deepCopy();
+                        for (JsonObject line : bags.getOrDefault(userId, new ArrayList<>())) {
+                            if (line.get("skuId").getAsString().equals(e.getKey())) {
+                                item.addProperty("costMoney", line.get("costMoney").getAsDouble());
+                                total += line.get("costMoney").getAsDouble() * item.get("num").getAsInt();
+                            }
+                        }
+                        items.add(item);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("itemList", items);
+                    List<JsonObject> own = addresses.getOrDefault(userId, new ArrayList<>());
+                    if (!own.isEmpty()) {
+                        data.add("address", own.get(0).deepCopy());
+                    }
+                    Map<Long, Long> held = heldCoupons.getOrDefault(userId, new LinkedHashMap<>());
+                    for (JsonObject c : couponDefines) {
+                        Long instance = held.get(c.get("couponDefineId").getAsLong());
+                        boolean fits = false;
+                        for (JsonElement item : items) {
+                            fits |= !c.has("goodsId") || c.get("goodsId").getAsString().equals(item.getAsJsonObject().get("goodsId").getAsString());
+                        }
+                        if (instance != null && fits && !data.has("coupon")) {
+                            JsonObject coupon = new JsonObject();
+                            coupon.addProperty("id", instance);
+                            data.add("coupon", coupon);
+                            data.addProperty("haveCouponFlag", true);
+                            total -= c.get("denomination").getAsDouble();
+                        }
+                    }
+                    data.addProperty("realMoney", Math.max(0, total));
+                    answer = ok(data);
+                    break;
+                }
+                case "getBeautyPay": {
+                    // Places the order unpaid (status 1): its address, coupon and goods; paying is the payment channel's part.
+                    String userId = str(req, "userId");
+                    JsonObject order = new JsonObject();
+                    order.addProperty("id", nextOrderId++);
+                    order.addProperty("status", 1);
+                    order.addProperty("statusName", "待付款");
+                    order.addProperty("addressId", str(req, "addressId"));
+                    order.addProperty("couponInstanceId", str(req, "couponInstanceId"));
+                    order.addProperty("realMoney", req.has("realMoney") ? req.get("realMoney").getAsDouble() : 0);
+                    order.add("orderItemList", req.has("goodsList") ? req.get("goodsList").deepCopy() : new JsonArray());
+                    orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("orderId", order.get("id").getAsLong());
+                    data.addProperty("realMoney", order.get("realMoney").getAsDouble());
+                    data.addProperty("signParam", "orderId=" + order.get("id").getAsLong());
                     answer = ok(data);
                     break;
                 }

@@ -193,7 +193,7 @@ public class GoPayUtils {
                     one.put("cartId", item.getCartId());
                     one.put("goodsId", item.getGoodsId());
                     one.put("skuId", item.getSkuId());
-                    one.put("num", item.getBuyCount());
+                    one.put("num", item.getQuantity());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
