@@ -49,6 +49,11 @@ public class MallBackend implements HttpHandler {
     /** The coupons a user holds: couponDefineId to its instance id. */
     private final Map<String, Map<Long, Long>> heldCoupons = new LinkedHashMap<>();
     private long nextCouponInstanceId = 8800;
+    /** The users' delivery addresses (id, contactUser, contactPhone, provinceName, cityName, districtName, address). */
+    private final Map<String, List<JsonObject>> addresses = new LinkedHashMap<>();
+    private long nextOrderId = 6600;
+    /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
+    private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
 
@@ -67,6 +72,26 @@ public class MallBackend implements HttpHandler {
         heldCoupons.clear();
         nextCouponInstanceId = 8800;
         goods.clear();
+        topics.clear();
+        addresses.clear();
+        nextOrderId = 6600;
+    }
+
+    /** Adds a delivery address (with its id) to a user. */
+    public synchronized void addAddress(String userId, JsonObject address) {
+        addresses.computeIfAbsent(userId, k -> new ArrayList<>()).add(address.deepCopy());
+    }
+
+    /** Adds a topic (id, name, text, component). */
+    public synchronized void addTopic(JsonObject topic) {
+        topics.add(topic.deepCopy());
+    }
+
+    /** Gives a user a coupon of the centre without points; returns its instance id. */
+    public synchronized long giveCoupon(String userId, long couponDefineId) {
+        long instance = nextCouponInstanceId++;
+        heldCoupons.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(couponDefineId, instance);
+        return instance;
     }
 
     /** Puts a goods (with its id) on sale. */
@@ -177,6 +202,17 @@ public class MallBackend implements HttpHandler {
                     data.addProperty("total", rows.size());
                     data.add("rows", rows);
                     answer = ok(data);
+                    break;
+                }
+                case "getUnpaidOrderDetail": {
+                    // The user's order as it was added (its detail fields with it).
+                    JsonObject found = null;
+                    for (JsonObject o : orders.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        if (o.get("id").getAsString().equals(str(req, "ordersId"))) {
+                            found = o;
+                        }
+                    }
+                    answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
                     break;
                 }
                 case "cancelOrder": {
@@ -313,6 +349,136 @@ public class MallBackend implements HttpHandler {
                     }
                     JsonObject data = new JsonObject();
                     data.add("couponList", list);
+                    answer = ok(data);
+                    break;
+                }
+                case "getProjectList": {
+                    // A page of the topics (pageNum, pageSize), without their components.
+                    int pageNum = Integer.parseInt(str(req, "pageNum").isEmpty() ? "1" : str(req, "pageNum"));
+                    int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "5" : str(req, "pageSize"));
+                    JsonArray rows = new JsonArray();
+                    for (int i = (pageNum - 1) * pageSize; i < Math.min(topics.size(), pageNum * pageSize); i++) {
+                        JsonObject o = topics.get(i).deepCopy();
+                        o.remove("component");
+                        rows.add(o);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("data", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "getProjectDetails": {
+                    // A topic's page: shown (delFlag "0", status "30") with its components.
+                    JsonObject topic = null;
+                    for (JsonObject t : topics) {
+                        if (t.get("id").getAsString().equals(str(req, "topicId"))) {
+                            topic = t;
+                        }
+                    }
+                    if (topic == null) {
+                        answer = refused(CODE_REFUSED, "专题不存在");
+                    } else {
+                        JsonObject data = topic.deepCopy();
+                        data.addProperty("delFlag", "0");
+                        data.addProperty("status", "30");
+                        answer = ok(data);
+                    }
+                    break;
+                }
+                case "getDiscount": {
+                    // The goods a held coupon (couponInstanceId) can be used on: its goodsId, or every goods.
+                    JsonObject define = null;
+                    for (Map<Long, Long> held : heldCoupons.values()) {
+                        for (Map.Entry<Long, Long> e : held.entrySet()) {
+                            if (String.valueOf(e.getValue()).equals(str(req, "couponInstanceId"))) {
+                                for (JsonObject c : couponDefines) {
+                                    if (c.get("couponDefineId").getAsLong() == e.getKey()) {
+                                        define = c;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (define == null) {
+                        answer = refused(CODE_REFUSED, "优惠券不存在");
+                        break;
+                    }
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject g : goods.values()) {
+                        if (!define.has("goodsId") || define.get("goodsId").getAsString().equals(g.get("id").getAsString())) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("goodsId", g.get("id").getAsLong());
+                            row.addProperty("title", str(g, "name"));
+                            row.addProperty("price", g.has("showMoney") ? g.get("showMoney").getAsDouble() : 0);
+                            row.addProperty("status", g.has("status") ? g.get("status").getAsInt() : 2);
+                            row.addProperty("costType", g.has("costType") ? g.get("costType").getAsInt() : 1);
+                            rows.add(row);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("total", rows.size());
+                    data.add("rows", rows);
+                    answer = ok(data);
+                    break;
+                }
+                case "goPay": {
+                    // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices:
+                    // the user's first address, and the first coupon held for one of the goods.
+                    String userId = str(req, "userId");
+                    JsonObject picked = JsonParser.parseString(str(req, "goodsEntityMap")).getAsJsonObject();
+                    JsonArray items = new JsonArray();
+                    double total = 0;
+                    for (Map.Entry<String, JsonElement> e : picked.entrySet()) {
+                        JsonObject item = e.getValue().getAsJsonObject().deepCopy();
+                        for (JsonObject line : bags.getOrDefault(userId, new ArrayList<>())) {
+                            if (line.get("skuId").getAsString().equals(e.getKey())) {
+                                item.addProperty("costMoney", line.get("costMoney").getAsDouble());
+                                total += line.get("costMoney").getAsDouble() * item.get("num").getAsInt();
+                            }
+                        }
+                        items.add(item);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("itemList", items);
+                    List<JsonObject> own = addresses.getOrDefault(userId, new ArrayList<>());
+                    if (!own.isEmpty()) {
+                        data.add("address", own.get(0).deepCopy());
+                    }
+                    Map<Long, Long> held = heldCoupons.getOrDefault(userId, new LinkedHashMap<>());
+                    for (JsonObject c : couponDefines) {
+                        Long instance = held.get(c.get("couponDefineId").getAsLong());
+                        boolean fits = false;
+                        for (JsonElement item : items) {
+                            fits |= !c.has("goodsId") || c.get("goodsId").getAsString().equals(item.getAsJsonObject().get("goodsId").getAsString());
+                        }
+                        if (instance != null && fits && !data.has("coupon")) {
+                            JsonObject coupon = new JsonObject();
+                            coupon.addProperty("id", instance);
+                            data.add("coupon", coupon);
+                            data.addProperty("haveCouponFlag", true);
+                            total -= c.get("denomination").getAsDouble();
+                        }
+                    }
+                    data.addProperty("realMoney", Math.max(0, total));
+                    answer = ok(data);
+                    break;
+                }
+                case "getBeautyPay": {
+                    // Places the order unpaid (status 1): its address, coupon and goods; paying is the payment channel's part.
+                    String userId = str(req, "userId");
+                    JsonObject order = new JsonObject();
+                    order.addProperty("id", nextOrderId++);
+                    order.addProperty("status", 1);
+                    order.addProperty("statusName", "待付款");
+                    order.addProperty("addressId", str(req, "addressId"));
+                    order.addProperty("couponInstanceId", str(req, "couponInstanceId"));
+                    order.addProperty("realMoney", req.has("realMoney") ? req.get("realMoney").getAsDouble() : 0);
+                    order.add("orderItemList", req.has("goodsList") ? req.get("goodsList").deepCopy() : new JsonArray());
+                    orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("orderId", order.get("id").getAsLong());
+                    data.addProperty("realMoney", order.get("realMoney").getAsDouble());
+                    data.addProperty("signParam", "orderId=" + order.get("id").getAsLong());
                     answer = ok(data);
                     break;
                 }
