@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import com.elnenor.datingwalletlib.wallet.fragments.AccountEditCreateFragment;
 import com.elnenor.datingwalletlib.wallet.fragments.AccountFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.AccountManagerFragment;
 import com.elnenor.datingwalletlib.wallet.fragments.ConfirmationFragmentV2;
 import com.elnenor.datingwalletlib.wallet.fragments.RemainingFragment;
 import com.elnenor.datingwalletlib.wallet.fragments.WithdrawFragment;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -178,5 +181,46 @@ public class WalletActivityTest {
         assertEquals("zhang@example.com", account.get("withdrawAccount").getAsString());
         assertTrue(waitFor(() -> front(activity) instanceof AccountFragment
                 && showsText(activity, R.id.tv_alipay, "zhang@example.com"), 10000));
+    }
+
+    /** The view showing the text under the view, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAccountIsShownAndItsChangeGoesThroughThePhoneCheck() throws Exception {
+        backend.bindPhone(USER, "138****0000");
+        backend.setAccount(USER, "ALIPAY", "li@example.com", "李四");
+        final WalletActivity activity = open();
+        tap(activity, R.id.rl_home_setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, R.id.rl_setting_account);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountFragment
+                && showsText(activity, R.id.tv_alipay, "li@example.com"), 10000));
+
+        tap(activity, R.id.ll_alipay_account_wallet);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountManagerFragment
+                && showsText(activity, R.id.tv_withdraw_edit_account, "li@example.com"), 10000));
+        assertTrue(showsText(activity, R.id.tv_withdraw_edit_realname, "李四"));
+
+        // Changing it: "change", then "verify" the phone first.
+        tap(activity, R.id.tv_manage);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去验证").performClick();
+        assertTrue(waitFor(() -> front(activity) instanceof ConfirmationFragmentV2
+                && showsText(activity, R.id.tv_tel_number, "138****0000"), 10000));
     }
 }
