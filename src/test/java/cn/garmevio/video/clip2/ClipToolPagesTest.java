@@ -48,6 +48,11 @@ public class ClipToolPagesTest
 	/** The editor opened from the album, as the album opens it, on clips of 5 s each. */
 	public static VideoEditController openEditor(String... paths) throws Exception
 	{
+		return openEditor(5000, paths);
+	}
+
+	static VideoEditController openEditor(long durationMs, String... paths) throws Exception
+	{
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -64,7 +69,7 @@ public class ClipToolPagesTest
 		{
 			VideoInfo clip = new VideoInfo();
 			clip.initPath(path);
-			clip.initDuration(5000);
+			clip.initDuration(durationMs);
 			clip.mClipPath = clip.mPath;
 			clips.add(clip);
 		}
@@ -249,5 +254,91 @@ public class ClipToolPagesTest
 		assertTrue(refreshed[0]);
 		assertTrue(editor.getClipAt(0).mIsReverse);
 		assertEquals(reversed, editor.getClipAt(0).mPath);
+	}
+
+	@Test
+	public void aTrimTheEngineCannotDoKeepsTheClipAndThePage() throws Exception
+	{
+		// a file the media extractor cannot read
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+		try(FileOutputStream out = new FileOutputStream(file))
+		{
+			out.write(1);
+		}
+		VideoEditController editor = openEditor(file.getPath());
+		final int[] closed = {0};
+		VideoClipPage page = new VideoClipPage(editor.controlPanel.getContext(), new ClipSite()
+		{
+			@Override
+			public void close()
+			{
+				closed[0]++;
+			}
+		}, editor);
+		open(editor, page);
+		tap(((ViewGroup)page.getChildAt(0)).getChildAt(2));
+		editor.actionBar.getRightImageBtn().performClick();
+		waitFor(new boolean[]{false}, 25);
+		assertEquals(0, closed[0]);
+		VideoInfo clip = editor.getClipAt(0);
+		assertEquals(0, clip.getClipStartTime());
+		assertEquals(5000, clip.getClipEndTime());
+		assertEquals(file.getPath(), clip.mClipPath);
+		assertEquals(RuntimeEnvironment.getApplication().getString(cn.garmevio.interphoto2.R.string.video_modify_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSpeedLeavingUnder300MsIsRefused() throws Exception
+	{
+		String path = video("short.mp4");
+		VideoEditController editor = openEditor(1000, path);
+		cn.garmevio.video.videoFeature.data.VideoSpeedInfo cache = new cn.garmevio.video.videoFeature.data.VideoSpeedInfo();
+		cache.putVideoPath(false, 1f, path);
+		cache.putVideoPath(false, 8f, video("short8.mp4"));
+		editor.speedInfos.put(editor.getClipAt(0).mParentPath, cache);
+		final boolean[] finished = {false};
+		cn.garmevio.video.videoSpeed.VideoSpeedPage page = new cn.garmevio.video.videoSpeed.VideoSpeedPage(editor.controlPanel.getContext(), new cn.garmevio.video.videoSpeed.VideoSpeedSite()
+		{
+			@Override
+			public void finishPage(android.content.Context context, boolean isSpeedChanged)
+			{
+				finished[0] = true;
+			}
+		}, editor);
+		open(editor, page);
+		View bar = null;
+		for(int i = 0; i < page.getChildCount(); i++)
+		{
+			if(page.getChildAt(i) instanceof cn.garmevio.video.videoSpeed.SpeedSeekBar) bar = page.getChildAt(i);
+		}
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+		waitFor(new boolean[]{false}, 25);
+		// 1000 ms at 8x is 125 ms: the "too short" box, nothing committed
+		editor.actionBar.getRightImageBtn().performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!finished[0]);
+		assertEquals(1f, editor.getClipAt(0).mCurSpeed, 0f);
+	}
+
+	@Test
+	public void reversingAMinuteLongClipAsksFirst() throws Exception
+	{
+		String path = video("long.mp4");
+		VideoEditController editor = openEditor(60000, path);
+		final boolean[] refreshed = {false};
+		new cn.garmevio.video.reverse.ReversePage(editor.controlPanel.getContext(), new cn.garmevio.video.reverse.ReverseSite()
+		{
+			@Override
+			public void refreshPage(android.content.Context context)
+			{
+				refreshed[0] = true;
+			}
+		}, editor);
+		waitFor(new boolean[]{false}, 10);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!refreshed[0]);
+		assertTrue(!editor.getClipAt(0).mIsReverse);
 	}
 }

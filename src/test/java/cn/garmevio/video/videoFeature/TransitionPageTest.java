@@ -95,4 +95,43 @@ public class TransitionPageTest
 		}
 		return completed[0];
 	}
+
+	@Test
+	public void applyToAllGivesEveryCutThePickedTransition() throws Exception
+	{
+		VideoEditController editor = openEditor(video("a1.mp4"), video("a2.mp4"), video("a3.mp4"));
+		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
+		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
+		editor.featurePanel = strip;
+		TransitionPage page = new TransitionPage(editor.controlPanel.getContext(), new TransitionSite(), editor);
+		page.initActionBar();
+		page.SetData(new java.util.HashMap<>());
+		((ViewGroup)editor.actionBar.getParent().getParent()).addView(page, new android.widget.FrameLayout.LayoutParams(-1, -1));
+		page.selectTransition(1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View item = findTransition(page, editor.getClipAt(0).mTransitionDataInfo.mID);
+		int picked = ((TransitionDataInfo)item.getTag()).mID;
+		item.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(editor.getClipAt(1).mTransitionDataInfo.mID != picked);
+
+		cn.garmevio.video.clip2.ClipToolPagesTest.tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.applyToAllTransition)));
+		// both cuts between the three clips take it
+		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
+		assertEquals(picked, editor.getClipAt(1).mTransitionDataInfo.mID);
+	}
+
+	private static View findText(View v, String text)
+	{
+		if(v instanceof android.widget.TextView && text.equals(((android.widget.TextView)v).getText().toString())) return v;
+		if(v instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+			{
+				View found = findText(((ViewGroup)v).getChildAt(i), text);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
 }
