@@ -51,7 +51,8 @@ public class CommunityBackend implements HttpHandler {
     }
 
     static final class Work {
-        String id, userId, title, content, categoryId, topicId;
+        String id, userId, title, content, categoryId, topicId, cover, place;
+        final List<String> tags = new ArrayList<>();
         int type; // 1 picture, 2 video
         long addTime;
         final Set<String> likes = new LinkedHashSet<>();
@@ -585,6 +586,13 @@ public class CommunityBackend implements HttpHandler {
         return c;
     }
 
+    /** The reply whose own thread id this is, or null when it names a thread. */
+    private Post replyNamed(String id) {
+        if (threads.containsKey(id)) return null;
+        for (CircleThread t : threads.values()) for (Post q : t.posts) if (q.id.equals(id)) return q;
+        return null;
+    }
+
     private Topic topic(String id) {
         Topic t = topics.get(id);
         if (t == null) throw new Refusal(10004, "no such topic");
@@ -600,7 +608,8 @@ public class CommunityBackend implements HttpHandler {
     private JsonObject postJson(Post p, String viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", p.id);
-        o.addProperty("thread_id", p.threadId);
+        // a reply is a thread of its own: its replies page and the reply list's cursor use this id
+        o.addProperty("thread_id", p.id);
         o.addProperty("content", p.content);
         o.addProperty("content_text", p.content);
         o.addProperty("add_time", String.valueOf(p.addTime));
@@ -850,6 +859,11 @@ public class CommunityBackend implements HttpHandler {
                 w.type = p.has("video_url") ? 2 : 1;
                 w.categoryId = str(p, "category_id", "1");
                 w.topicId = str(p, "topic_id", "11");
+                w.cover = str(p, "cover_img_url", null);
+                w.place = str(p, "loca_summary", null);
+                if (p.has("topic") && p.get("topic").isJsonArray()) {
+                    for (JsonElement t : p.getAsJsonArray("topic")) w.tags.add(t.getAsString());
+                }
                 w.addTime = ++clock;
                 works.put(w.id, w);
                 return workJson(w, viewer);
@@ -1175,6 +1189,7 @@ public class CommunityBackend implements HttpHandler {
                 JsonArray a = new JsonArray();
                 for (Channel c : channels.values()) a.add(channelJson(c, viewer));
                 o.add("list", a);
+                o.add("cate_list", a); // the name InterestCategoryActivity reads (GetRegCategoryListBean)
                 return o;
             }
             case "category/regfollowrecommend": {
@@ -1357,11 +1372,14 @@ public class CommunityBackend implements HttpHandler {
             }
             case "quanthread/postthreadlist":
             case "quanthread/getreplylist": {
-                CircleThread t = thread(need(p, "thread_id"));
+                // the replies of a thread, or (thread_id of a reply) the replies to that reply
+                Post parent = replyNamed(need(p, "thread_id"));
+                CircleThread t = parent == null ? thread(need(p, "thread_id")) : threads.get(parent.threadId);
                 List<Post> top = new ArrayList<>();
-                for (Post q : t.posts) if (q.toPostId == null) top.add(q);
+                for (Post q : t.posts) if (parent == null ? q.toPostId == null : parent.id.equals(q.toPostId)) top.add(q);
                 String last = str(p, "last_id", "0");
-                int from = 0;
+                // by last_id, or (the replies page of ReplyCmtPresenterImpl) by page
+                int from = p.has("last_id") ? 0 : (pageNo - 1) * size;
                 for (int i = 0; i < top.size(); i++) if (top.get(i).id.equals(last)) from = i + 1;
                 JsonArray a = new JsonArray();
                 for (Post q : top.subList(Math.min(from, top.size()), Math.min(top.size(), from + size))) a.add(postJson(q, viewer));
@@ -1375,8 +1393,9 @@ public class CommunityBackend implements HttpHandler {
             case "quanthread/createreply":
             case "quanthread/createpost": {
                 needLogin(p);
-                CircleThread t = thread(need(p, "thread_id"));
-                String to = str(p, "to_post_id", null);
+                Post parent = replyNamed(need(p, "thread_id"));
+                CircleThread t = parent == null ? thread(need(p, "thread_id")) : threads.get(parent.threadId);
+                String to = str(p, "to_post_id", parent == null ? null : parent.id);
                 Post q = addPost(t.id, viewer, need(p, "content"), to == null || to.isEmpty() || "0".equals(to) ? null : to);
                 return postJson(q, viewer);
             }
@@ -1438,7 +1457,7 @@ public class CommunityBackend implements HttpHandler {
             case "user/atblock":
             case "user/unblock": {
                 needLogin(p);
-                String other = str(p, "block_user_id", str(p, "friend_id", str(p, "other_user_id", "")));
+                String other = str(p, "block_user_id", str(p, "friend_id", str(p, "other_user_id", str(p, "tuid", ""))));
                 if (other.isEmpty()) throw new Refusal(10001, "missing user");
                 Set<String> mine = blocked.computeIfAbsent(viewer, k -> new LinkedHashSet<>());
                 if (route.toLowerCase(Locale.ROOT).endsWith("unblock")) mine.remove(other);
@@ -1451,6 +1470,72 @@ public class CommunityBackend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.add("imshield", a);
                 return o;
+            }
+            case "uimine/index": {
+                // the signed-in user's own space: profile, counts, avatar
+                needLogin(p);
+                JsonObject data = new JsonObject();
+                data.add("userinfo", userJson(viewer, viewer));
+                JsonObject friend = new JsonObject();
+                friend.addProperty("friend_statval", follows.getOrDefault(viewer, Collections.emptySet()).size());
+                friend.addProperty("fans_statval", fansOf(viewer).size());
+                friend.addProperty("newfans_statval", 0);
+                data.add("friend", friend);
+                int mine = 0;
+                for (Work w : works.values()) if (w.userId.equals(viewer)) mine++;
+                JsonObject article = new JsonObject();
+                article.addProperty("num", mine);
+                data.add("article", article);
+                JsonObject photo = new JsonObject();
+                photo.addProperty("avatar", base + "avatar/" + viewer + ".png");
+                photo.add("album_mixed", strings(base + "avatar/" + viewer + ".png"));
+                data.add("photo", photo);
+                data.add("themes", new JsonArray());
+                JsonObject wrapper = new JsonObject();
+                wrapper.add("data", data);
+                JsonObject o = new JsonObject();
+                o.add("mine", wrapper);
+                return o;
+            }
+            case "common/aliyunosstoken": {
+                // temporary storage credentials for half an hour, and one object name per file
+                // (up to nine) under the user's folder of the "community" bucket
+                needLogin(p);
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject o = new JsonObject();
+                o.addProperty("region_name", "local");
+                o.addProperty("bucket_name", "community");
+                o.addProperty("tmp_secret_id", "id-" + viewer + "-" + now);
+                o.addProperty("tmp_secret_key", "key-" + viewer + "-" + now);
+                o.addProperty("session_token", "session-" + viewer + "-" + now);
+                o.addProperty("start_time", now - 60);
+                o.addProperty("expired_time", now + 1800);
+                JsonArray names = new JsonArray();
+                JsonArray urls = new JsonArray();
+                for (int i = 0; i < 9; i++) {
+                    String name = "opus/" + viewer + "/" + newId();
+                    names.add(name);
+                    urls.add(base + name);
+                }
+                o.add("file_base_name_arr", names);
+                o.add("file_base_name_url_arr", urls);
+                return o;
+            }
+            case "user/edituserinfo": {
+                needLogin(p);
+                User u = users.get(viewer);
+                if (u == null) {
+                    u = new User();
+                    u.id = viewer;
+                    u.nickname = "user" + viewer;
+                    u.sex = "";
+                    u.signature = "";
+                    users.put(viewer, u);
+                }
+                if (p.has("nickname")) u.nickname = str(p, "nickname", u.nickname);
+                if (p.has("signature")) u.signature = str(p, "signature", u.signature);
+                if (p.has("sex")) u.sex = str(p, "sex", u.sex);
+                return new JsonPrimitive("1");
             }
             case "friendaction/actionsetting":
                 needLogin(p);
@@ -1514,6 +1599,30 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("create_page_tag_time", 0);
                 o.addProperty("follow_guide", 0);
                 return o;
+            }
+            case "friendaction/getactionlist": {
+                // what the people the viewer follows did: the works they liked, newest first
+                JsonArray a = new JsonArray();
+                Set<String> mine = follows.getOrDefault(viewer, Collections.emptySet());
+                for (Work w : visibleWorks(viewer)) {
+                    for (String friend : w.likes) {
+                        if (!mine.contains(friend)) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("action_type", 1);
+                        JsonArray who = new JsonArray();
+                        who.add(userJson(friend, viewer));
+                        item.add("user_info", who);
+                        JsonArray what = new JsonArray();
+                        what.add(workJson(w, viewer));
+                        item.add("art_info", what);
+                        item.addProperty("doc", "liked a work");
+                        item.addProperty("timestamp", w.addTime);
+                        a.add(item);
+                    }
+                }
+                JsonArray paged = new JsonArray();
+                for (JsonElement e : page(toList(a), pageNo, size)) paged.add(e);
+                return list(paged);
             }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
@@ -1589,6 +1698,50 @@ public class CommunityBackend implements HttpHandler {
     /** For tests: the channels a user follows. */
     public synchronized Set<String> followedChannels(String userId) {
         return new LinkedHashSet<>(channelFollows.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: the replies of a thread, oldest first (null for no such thread). */
+    public synchronized List<String> threadReplies(String threadId) {
+        CircleThread t = threads.get(threadId);
+        if (t == null) return null;
+        List<String> out = new ArrayList<>();
+        for (Post q : t.posts) out.add(q.content);
+        return out;
+    }
+
+    /** For tests: the threads a user collected. */
+    public synchronized Set<String> collectedThreads(String userId) {
+        return new LinkedHashSet<>(threadCollections.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: a notice (like, comment, fans) from one user to another, as their action would leave it. */
+    public synchronized void addNotice(String to, String from, String kind, String artId, String text) {
+        notice(to, from, kind, artId, text);
+    }
+
+    /** For tests: a user's works, newest first, each as {content, cover url, place, tags joined by "|"}. */
+    public synchronized List<String[]> worksOf(String userId) {
+        List<String[]> out = new ArrayList<>();
+        for (Work w : works.values()) {
+            if (w.userId.equals(userId)) out.add(0, new String[]{w.content, w.cover, w.place, String.join("|", w.tags)});
+        }
+        return out;
+    }
+
+    /** For tests: a user's nickname, signature and sex as the server keeps them. */
+    public synchronized String[] profile(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : new String[]{u.nickname, u.signature, u.sex};
+    }
+
+    /** For tests: whom a user has blocked. */
+    public synchronized Set<String> blockedBy(String userId) {
+        return new LinkedHashSet<>(blocked.getOrDefault(userId, Collections.emptySet()));
+    }
+
+    /** For tests: a user blocks another, as the chat's block button asks. */
+    public synchronized void block(String userId, String other) {
+        blocked.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(other);
     }
 
     /** For tests: the likes of a thread. */
