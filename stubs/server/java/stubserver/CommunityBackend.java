@@ -781,7 +781,12 @@ public class CommunityBackend implements HttpHandler {
                 // the stream opens on the work itself, then the others
                 List<Work> list = new ArrayList<>();
                 list.add(w);
-                for (Work o : visibleWorks(viewer)) if (!o.id.equals(w.id)) list.add(o);
+                // a person's stream (target_user_id) goes on with that person's works only
+                String target = str(p, "target_user_id", "0");
+                boolean onePerson = !target.isEmpty() && !"0".equals(target);
+                for (Work o : visibleWorks(viewer)) {
+                    if (!o.id.equals(w.id) && (!onePerson || o.userId.equals(target))) list.add(o);
+                }
                 JsonObject o = list(worksArray(pageByLastId(list, str(p, "last_id", "0"), size), viewer));
                 JsonObject help = new JsonObject();
                 help.addProperty("art_id", w.id);
@@ -832,7 +837,9 @@ public class CommunityBackend implements HttpHandler {
                 return new JsonPrimitive("1");
             }
             case "article/sharenum": {
-                Work w = works.get(str(p, "art_id", ""));
+                // the share record (ShareMoreView) carries the work under import_data
+                JsonObject record = p.has("import_data") && p.get("import_data").isJsonObject() ? p.getAsJsonObject("import_data") : p;
+                Work w = works.get(str(record, "art_id", ""));
                 if (w != null) w.shares++;
                 return new JsonPrimitive(w == null ? 0 : w.shares);
             }
@@ -1608,5 +1615,11 @@ public class CommunityBackend implements HttpHandler {
     /** For tests: the routes asked for since the last reset, lower case, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requested);
+    }
+
+    /** For tests: how many shares of a work the server has recorded. */
+    public synchronized int shareCount(String artId) {
+        Work w = works.get(artId);
+        return w == null ? -1 : w.shares;
     }
 }

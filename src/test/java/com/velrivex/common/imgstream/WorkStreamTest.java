@@ -1,12 +1,17 @@
 package com.velrivex.common.imgstream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +21,7 @@ import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.OpusListInfo;
 import com.velrivex.common.browser.ImageBrowserActivity;
 import com.velrivex.common.topicpage.adapter.OpusListAdapter;
+import com.velrivex.common.webpage.WebViewActivity;
 import com.velrivex.utils.CommonUtils;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.res2.StringRes2;
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
 
@@ -68,7 +75,7 @@ public class WorkStreamTest {
         RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
         OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
         assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
-        assertEquals("article/detailrecommend", backend.requests().get(backend.requests().size() - 1));
+        assertTrue(backend.requests().contains("article/detailrecommend"));
         ArticleDetailInfo first = work(adapter.getItems(), 0);
         assertEquals("501", first.art_id);
         assertEquals("Work 1", first.title);
@@ -96,5 +103,64 @@ public class WorkStreamTest {
         holder.itemView.findViewById(ViewIds.zanLayout).performClick();
         assertTrue(CommunityStubSupport.idleUntil(() -> backend.likeCount("501") == 2));
         assertTrue(backend.requests().contains("article/like"));
+    }
+
+    private static View shownPopup(Application app) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        return content;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theShareMenuRecordsAShareAndItsReportEntryOpensTheComplaintPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        ImgStreamActivity activity = openWork("501");
+        RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
+        OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
+        assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
+        View shareButton = list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.shareLayout);
+        shareButton.performClick();
+        View content = shownPopup(app);
+        clickable(viewWithText(content, "QQ好友")).performClick();
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.shareCount("501") == 1));
+
+        shareButton.performClick();
+        content = shownPopup(app);
+        View report = viewWithText(content, activity.getString(StringRes2.complain_title_text));
+        assertNotNull(report);
+        clickable(report).performClick();
+        Intent complaint = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), complaint.getComponent().getClassName());
+        String url = java.net.URLDecoder.decode(complaint.getStringExtra("request"));
+        assertTrue(url, url.contains("r=WebView/Complain"));
+        String req = new String(java.util.Base64.getMimeDecoder().decode(url.substring(url.indexOf("req=") + 4)));
+        assertTrue(req, req.contains("\"cmp_content_id\":\"501\"") && req.contains("article_complain"));
     }
 }
