@@ -1093,7 +1093,10 @@ public class CommunityBackend implements HttpHandler {
                 String key = str(p, "title", "").toLowerCase(Locale.ROOT);
                 JsonArray a = new JsonArray();
                 for (Topic t : topics.values()) {
-                    if (t.title.toLowerCase(Locale.ROOT).contains(key)) a.add(topicJson(t, viewer));
+                    if (!t.title.toLowerCase(Locale.ROOT).contains(key)) continue;
+                    JsonObject o = topicJson(t, viewer);
+                    o.addProperty("topic_type", 1); // a topic (2 would be an activity)
+                    a.add(o);
                 }
                 return a;
             }
@@ -1523,6 +1526,34 @@ public class CommunityBackend implements HttpHandler {
                 if (p.has("signature")) u.signature = str(p, "signature", u.signature);
                 if (p.has("sex")) u.sex = str(p, "sex", u.sex);
                 return new JsonPrimitive("1");
+            }
+            case "friendaction/getactionlist": {
+                // friends' news: the works of the people the user follows, newest first, one
+                // action (type 1, a work) each, with the day it falls in
+                needLogin(p);
+                Set<String> followed = follows.getOrDefault(viewer, Collections.emptySet());
+                List<Work> theirs = new ArrayList<>();
+                for (Work w : works.values()) if (followed.contains(w.userId)) theirs.add(w);
+                theirs.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+                JsonArray a = new JsonArray();
+                for (Work w : page(theirs, pageNo, size)) {
+                    JsonObject action = new JsonObject();
+                    action.addProperty("action_type", 1);
+                    JsonArray art = new JsonArray();
+                    art.add(workJson(w, viewer));
+                    action.add("art_info", art);
+                    JsonArray who = new JsonArray();
+                    who.add(userJson(w.userId, viewer));
+                    action.add("user_info", who);
+                    action.add("friend_info", new JsonArray());
+                    action.add("topic_info", new JsonArray());
+                    action.addProperty("doc", "posted a work");
+                    long age = clock - w.addTime;
+                    action.addProperty("time_doc", age < 86400 ? "今天" : age < 2 * 86400 ? "昨天" : "这周");
+                    action.addProperty("timestamp", w.addTime);
+                    a.add(action);
+                }
+                return list(a);
             }
             case "friendaction/actionsetting":
                 needLogin(p);

@@ -87,4 +87,22 @@ public class MessagesTest {
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void friendsNewsListsTheWorksOfThePeopleIFollow() {
+        // Lin (101) follows Kai (102), who has two seeded works from today
+        SharedPrefsUtils.setUserData(app, "user_id", "101");
+        SharedPrefsUtils.setUserData(app, "token", "t101");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        // the second tab, friends' news, is built beside the messages
+        waitUntil(() -> {
+            LoadMoreRecyclerView news = host.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
+            return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() >= 3;
+        });
+        LoadMoreRecyclerView news = host.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
+        // the "today" header and Kai's two works
+        assertEquals(3, news.getAdapter().getItemCount());
+    }
 }

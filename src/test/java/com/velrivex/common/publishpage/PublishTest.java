@@ -22,10 +22,13 @@ import com.velrivex.utils.SharedPrefsUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +46,8 @@ import stubserver.StubServer;
 public class PublishTest {
 
     private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -51,6 +55,18 @@ public class PublishTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Each test runs in its own application (a fresh process): the publish manager singleton made
+     * for another one holds a finished upload thread, so it is dropped before and after.
+     */
+    @Before
+    @After
+    public void dropThePublishManager() throws Exception {
+        Field instance = PostOpusManagerV2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static String photo(Application app) throws IOException {

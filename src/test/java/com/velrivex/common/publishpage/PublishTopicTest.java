@@ -1,0 +1,109 @@
+package com.velrivex.common.publishpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrivex.common.bean.search.SearchTopicData;
+import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.publishpage.tagpage.TagActivity;
+import com.velrivex.common.videocomp.VideoCompService;
+import com.velrivex.utils.PublishLauncher;
+import com.velrivex.utils.SharedPrefsUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.res2.ViewIds;
+import stubserver.CommunityBackend;
+import stubserver.StubServer;
+
+/** Adding a topic on the publish page: the tag page searches the topics, the chosen one goes out with the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublishTopicTest {
+
+    private static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Before
+    @After
+    public void dropThePublishManager() throws Exception {
+        new PublishTest().dropThePublishManager();
+    }
+
+    @Test
+    public void aTopicFoundOnTheTagPageIsPostedWithTheWork() throws Exception {
+        StubServer.start();
+        CommunityBackend server = (CommunityBackend) StubServer.handler("/community/");
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.setUserData(app, "user_id", "102");
+        SharedPrefsUtils.setUserData(app, "token", "t102");
+        SharedPrefsUtils.setUserData(app, "phoneNumber", "13800000001");
+        ActivityLoader.registerActivities();
+        VideoCompService compService = Robolectric.buildService(VideoCompService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+                compService.onBind(new Intent(app, VideoCompService.class)));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishLauncher.openPublishWithImages(from, new String[]{PublishTest.photo(app)}, null, 1, null, null, null, null, 111);
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+
+        page.findViewById(ViewIds.publish_page_tag_layout).performClick();
+        ShadowActivity.IntentForResult tagRequest = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(tagRequest);
+        assertEquals(TagActivity.class.getName(), tagRequest.intent.getComponent().getClassName());
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagRequest.intent).setup().get();
+        ((EditText) tags.findViewById(ViewIds.tag_activity_search_input)).setText("Sun");
+        RecyclerView results = tags.findViewById(ViewIds.tag_activity_search_recycler_view);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 720, 1280);
+        results.getChildAt(0).performClick();
+        assertTrue(tags.isFinishing());
+        Intent chosen = shadowOf(tags).getResultIntent();
+        assertEquals("Sunset", ((SearchTopicData) chosen.getSerializableExtra("RESULT_KEY")).title);
+
+        shadowOf(page).receiveResult(tagRequest.intent, Activity.RESULT_OK, chosen);
+        ((EditText) page.findViewById(ViewIds.input)).setText("evening light");
+        // the page ignores a second tap within two seconds of the last one
+        Thread.sleep(2100);
+        page.findViewById(ViewIds.send).performClick();
+        waitUntil(() -> "evening light".equals(server.worksOf("102").get(0)[0]));
+        assertEquals("evening light", server.worksOf("102").get(0)[0]);
+        assertEquals("#[1]Sunset#", server.worksOf("102").get(0)[3]);
+    }
+}
