@@ -52,6 +52,8 @@ public class MallBackend implements HttpHandler {
     /** The users' delivery addresses (id, contactUser, contactPhone, provinceName, cityName, districtName, address). */
     private final Map<String, List<JsonObject>> addresses = new LinkedHashMap<>();
     private long nextOrderId = 6600;
+    /** The tracking of a package, by package id: number, companyName, state and logisticsInfoList (newest first). */
+    private final Map<String, JsonObject> logistics = new LinkedHashMap<>();
     /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
     private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
@@ -75,6 +77,12 @@ public class MallBackend implements HttpHandler {
         topics.clear();
         addresses.clear();
         nextOrderId = 6600;
+        logistics.clear();
+    }
+
+    /** Sets a package's tracking (number, companyName, state, logisticsInfoList of {remark, time}). */
+    public synchronized void setLogistics(String packageId, JsonObject tracking) {
+        logistics.put(packageId, tracking.deepCopy());
     }
 
     /** Adds a delivery address (with its id) to a user. */
@@ -213,6 +221,11 @@ public class MallBackend implements HttpHandler {
                         }
                     }
                     answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
+                    break;
+                }
+                case "getLogisticsDetail": {
+                    JsonObject tracking = logistics.get(str(req, "packageId"));
+                    answer = tracking == null ? refused(CODE_REFUSED, "暂无物流信息") : ok(tracking.deepCopy());
                     break;
                 }
                 case "cancelOrder": {

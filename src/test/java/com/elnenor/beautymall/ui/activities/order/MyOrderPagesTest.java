@@ -83,10 +83,17 @@ public class MyOrderPagesTest {
         return null;
     }
 
-    private static View laidOut(View list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return withText(list, text);
+    /** Lays out the lists under root at a full screen each (the pages' layouts give them no height), then finds the text. */
+    private static View laidOut(View root, String text) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView || root instanceof android.widget.ListView) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                laidOut(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        return withText(root, text);
     }
 
     @Test
