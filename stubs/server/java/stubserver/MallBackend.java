@@ -1,5 +1,8 @@
 // Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
-// topic, credit, order and goods, all under /mall): the users' orders, kept in memory. A request is
+// topic, credit, order and goods, all under /mall), kept in memory: the home floors, topics and goods
+// on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
+// refunds and logistics. Checkout prices the bag's goods less a coupon held for them; placing an
+// order leaves it unpaid (paying is the payment channel's part). A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption). Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
 // the data; a refused call answers its business code (46001 with the reason in "error").
