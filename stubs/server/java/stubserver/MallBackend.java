@@ -1,5 +1,8 @@
 // Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
-// topic, credit, order and goods, all under /mall): the users' orders, kept in memory. A request is
+// topic, credit, order and goods, all under /mall), kept in memory: the home floors, topics and goods
+// on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
+// refunds and logistics. Checkout prices the bag's goods less a coupon held for them; placing an
+// order leaves it unpaid (paying is the payment channel's part). A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption). Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
 // the data; a refused call answers its business code (46001 with the reason in "error").
@@ -52,6 +55,8 @@ public class MallBackend implements HttpHandler {
     /** The users' delivery addresses (id, contactUser, contactPhone, provinceName, cityName, districtName, address). */
     private final Map<String, List<JsonObject>> addresses = new LinkedHashMap<>();
     private long nextOrderId = 6600;
+    /** The tracking of a package, by package id: number, companyName, state and logisticsInfoList (newest first). */
+    private final Map<String, JsonObject> logistics = new LinkedHashMap<>();
     /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
     private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
@@ -75,6 +80,12 @@ public class MallBackend implements HttpHandler {
         topics.clear();
         addresses.clear();
         nextOrderId = 6600;
+        logistics.clear();
+    }
+
+    /** Sets a package's tracking (number, companyName, state, logisticsInfoList of {remark, time}). */
+    public synchronized void setLogistics(String packageId, JsonObject tracking) {
+        logistics.put(packageId, tracking.deepCopy());
     }
 
     /** Adds a delivery address (with its id) to a user. */
@@ -213,6 +224,11 @@ public class MallBackend implements HttpHandler {
                         }
                     }
                     answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
+                    break;
+                }
+                case "getLogisticsDetail": {
+                    JsonObject tracking = logistics.get(str(req, "packageId"));
+                    answer = tracking == null ? refused(CODE_REFUSED, "暂无物流信息") : ok(tracking.deepCopy());
                     break;
                 }
                 case "cancelOrder": {
