@@ -45,10 +45,38 @@ public class TransitionPageTest
 		return null;
 	}
 
+	/**
+	 * Holds the preview player's command thread until the latch opens. The player gets its GL
+	 * surface only once the preview's surface is ready, which never happens here; without it a
+	 * seek throws on that thread and ends it, and a command the page queues after that would
+	 * throw in the test. Held, the thread takes the page's commands together after the test.
+	 */
+	private static java.util.concurrent.CountDownLatch holdPreviewPlayer(VideoEditController editor) throws Exception
+	{
+		java.lang.reflect.Field playerField = editor.videoView.getClass().getDeclaredField("player");
+		playerField.setAccessible(true);
+		Object player = playerField.get(editor.videoView);
+		java.lang.reflect.Field handlerField = player.getClass().getDeclaredField("handler");
+		handlerField.setAccessible(true);
+		final java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+		((android.os.Handler)handlerField.get(player)).post(() -> {
+			try
+			{
+				latch.await(30, java.util.concurrent.TimeUnit.SECONDS);
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		});
+		return latch;
+	}
+
 	@Test
 	public void aPickedTransitionGoesToTheClipBeforeTheCut() throws Exception
 	{
 		VideoEditController editor = openEditor(video("t1.mp4"), video("t2.mp4"));
+		java.util.concurrent.CountDownLatch held = holdPreviewPlayer(editor);
 		// the advanced menu's clip strip, which the page marks
 		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
 		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
@@ -81,6 +109,7 @@ public class TransitionPageTest
 
 		// "finish", the action bar's right text
 		assertTrue(clickFinish(editor, completed));
+		held.countDown();
 	}
 
 	private static boolean clickFinish(VideoEditController editor, boolean[] completed)
@@ -100,6 +129,7 @@ public class TransitionPageTest
 	public void applyToAllGivesEveryCutThePickedTransition() throws Exception
 	{
 		VideoEditController editor = openEditor(video("a1.mp4"), video("a2.mp4"), video("a3.mp4"));
+		java.util.concurrent.CountDownLatch held = holdPreviewPlayer(editor);
 		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
 		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
 		editor.featurePanel = strip;
@@ -119,6 +149,7 @@ public class TransitionPageTest
 		// both cuts between the three clips take it
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
 		assertEquals(picked, editor.getClipAt(1).mTransitionDataInfo.mID);
+		held.countDown();
 	}
 
 	private static View findText(View v, String text)
