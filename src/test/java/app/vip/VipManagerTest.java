@@ -9,11 +9,14 @@ import android.app.Application;
 
 import cn.garmevio.setting.SettingManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * VIP state: a signed-out start keeps nothing; the server's answer is kept and stored with the
@@ -22,6 +25,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VipManagerTest {
+    // the manager keeps the application it was made with: one of an earlier test must not be used
+    @Before
+    @After
+    public void forgetManager() {
+        ReflectionHelpers.setStaticField(VipManager.class, "instance", null);
+    }
+
     @Test
     public void theServersAnswerIsStoredWithTheAccountAndClearedOnReset() {
         Application app = RuntimeEnvironment.getApplication();

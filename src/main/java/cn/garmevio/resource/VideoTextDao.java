@@ -60,12 +60,16 @@ public class VideoTextDao extends AbsResManager<VideoTextRes>
 	protected void readJson(VideoTextRes item, JSONObject obj) throws JSONException
 	{
 		item.m_resTypeID = obj.optInt("kind", item.m_resTypeID);
+		item.url_res = obj.optString("res", null);
+		item.m_res = obj.optString("local_res", null);
 	}
 
 	@Override
 	protected void writeJson(VideoTextRes item, JSONObject obj) throws JSONException
 	{
 		obj.put("kind", item.m_resTypeID);
+		obj.put("res", item.url_res);
+		obj.put("local_res", item.m_res);
 	}
 
 	/** the stored materials of a kind */
