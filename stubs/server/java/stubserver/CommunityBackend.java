@@ -1559,26 +1559,30 @@ public class CommunityBackend implements HttpHandler {
                 return new JsonPrimitive("1");
             }
             case "friendaction/getactionlist": {
-                // friends' news: the works of the people the user follows, newest first, one
+                // friends' news: the works the people the user follows posted or liked, newest first, one
                 // action (type 1, a work) each, with the day it falls in
                 needLogin(p);
                 Set<String> followed = follows.getOrDefault(viewer, Collections.emptySet());
-                List<Work> theirs = new ArrayList<>();
-                for (Work w : works.values()) if (followed.contains(w.userId)) theirs.add(w);
-                theirs.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+                List<Object[]> acts = new ArrayList<>();
+                for (Work w : works.values()) if (followed.contains(w.userId)) acts.add(new Object[]{w, w.userId, "posted a work"});
+                for (Work w : visibleWorks(viewer)) {
+                    for (String friend : w.likes) if (followed.contains(friend)) acts.add(new Object[]{w, friend, "liked a work"});
+                }
+                acts.sort((x, y) -> Long.compare(((Work) y[0]).addTime, ((Work) x[0]).addTime));
                 JsonArray a = new JsonArray();
-                for (Work w : page(theirs, pageNo, size)) {
+                for (Object[] act : page(acts, pageNo, size)) {
+                    Work w = (Work) act[0];
                     JsonObject action = new JsonObject();
                     action.addProperty("action_type", 1);
                     JsonArray art = new JsonArray();
                     art.add(workJson(w, viewer));
                     action.add("art_info", art);
                     JsonArray who = new JsonArray();
-                    who.add(userJson(w.userId, viewer));
+                    who.add(userJson((String) act[1], viewer));
                     action.add("user_info", who);
                     action.add("friend_info", new JsonArray());
                     action.add("topic_info", new JsonArray());
-                    action.addProperty("doc", "posted a work");
+                    action.addProperty("doc", (String) act[2]);
                     long age = clock - w.addTime;
                     action.addProperty("time_doc", age < 86400 ? "今天" : age < 2 * 86400 ? "昨天" : "这周");
                     action.addProperty("timestamp", w.addTime);
@@ -1648,30 +1652,6 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("create_page_tag_time", 0);
                 o.addProperty("follow_guide", 0);
                 return o;
-            }
-            case "friendaction/getactionlist": {
-                // what the people the viewer follows did: the works they liked, newest first
-                JsonArray a = new JsonArray();
-                Set<String> mine = follows.getOrDefault(viewer, Collections.emptySet());
-                for (Work w : visibleWorks(viewer)) {
-                    for (String friend : w.likes) {
-                        if (!mine.contains(friend)) continue;
-                        JsonObject item = new JsonObject();
-                        item.addProperty("action_type", 1);
-                        JsonArray who = new JsonArray();
-                        who.add(userJson(friend, viewer));
-                        item.add("user_info", who);
-                        JsonArray what = new JsonArray();
-                        what.add(workJson(w, viewer));
-                        item.add("art_info", what);
-                        item.addProperty("doc", "liked a work");
-                        item.addProperty("timestamp", w.addTime);
-                        a.add(item);
-                    }
-                }
-                JsonArray paged = new JsonArray();
-                for (JsonElement e : page(toList(a), pageNo, size)) paged.add(e);
-                return list(paged);
             }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
