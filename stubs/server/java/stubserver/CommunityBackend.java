@@ -67,6 +67,7 @@ public class CommunityBackend implements HttpHandler {
 
     static final class Topic {
         String id, title, summary;
+        int type = 1; // 1 a topic, 2 an activity
     }
 
     static final class Channel {
@@ -168,6 +169,7 @@ public class CommunityBackend implements HttpHandler {
             tp.id = t[0];
             tp.title = t[1];
             tp.summary = t[2];
+            if (tp.id.equals("12")) tp.type = 2; // Street is also run as an activity
             topics.put(tp.id, tp);
         }
         for (int i = 1; i <= 12; i++) {
@@ -1121,7 +1123,7 @@ public class CommunityBackend implements HttpHandler {
                 for (Topic t : topics.values()) {
                     if (!t.title.toLowerCase(Locale.ROOT).contains(key)) continue;
                     JsonObject o = topicJson(t, viewer);
-                    o.addProperty("topic_type", 1); // a topic (2 would be an activity)
+                    o.addProperty("topic_type", t.type);
                     a.add(o);
                 }
                 return a;

@@ -67,6 +67,10 @@ public class PublishTest {
         Field instance = PostOpusManagerV2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // pages other tests left open stay registered on the default event bus and would take this post's events
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     static String photo(Application app) throws IOException {

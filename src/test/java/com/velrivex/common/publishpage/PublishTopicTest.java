@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrivex.common.bean.search.SearchTopicData;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
+import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.utils.PublishLauncher;
 import com.velrivex.utils.SharedPrefsUtils;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,17 +66,20 @@ public class PublishTopicTest {
 
     @Test
     public void aTopicFoundOnTheTagPageIsPostedWithTheWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the compression service's binder is set before anything binds to it (a bind asked for earlier would get none)
+        ServiceController<VideoCompService> compService = Robolectric.buildService(VideoCompService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+                compService.get().onBind(new Intent(app, VideoCompService.class)));
+        compService.create();
         StubServer.start();
         CommunityBackend server = (CommunityBackend) StubServer.handler("/community/");
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.forgetApiClient();
         SharedPrefsUtils.setUserData(app, "user_id", "102");
         SharedPrefsUtils.setUserData(app, "token", "t102");
         SharedPrefsUtils.setUserData(app, "phoneNumber", "13800000001");
         ActivityLoader.registerActivities();
-        VideoCompService compService = Robolectric.buildService(VideoCompService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
-                compService.onBind(new Intent(app, VideoCompService.class)));
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PublishLauncher.openPublishWithImages(from, new String[]{PublishTest.photo(app)}, null, 1, null, null, null, null, 111);
