@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,21 +12,29 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.minepage.ta.TaZoneActivity;
+import com.velrivex.common.news.comment.CommentActivity;
+import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.utils.SharedPrefsUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.res2.ViewIds;
@@ -38,6 +47,7 @@ import stubserver.StubServer;
 public class MessagesTest {
     private Application app;
     private CommunityBackend server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() {
@@ -48,6 +58,19 @@ public class MessagesTest {
         SharedPrefsUtils.setUserData(app, "user_id", "102");
         SharedPrefsUtils.setUserData(app, "token", "t102");
         ActivityLoader.registerActivities();
+    }
+
+    /** Closes the pages this test opened, so the message tab and fans page leave the default EventBus. */
+    @After
+    public void closePages() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
+    }
+
+    private <T extends Activity> T start(Class<T> page, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(page, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static void waitUntil(BooleanSupplier done) {
@@ -66,7 +89,7 @@ public class MessagesTest {
         // Lin (101) likes Kai's (102) work 501
         server.addNotice("102", "101", "like", "501", "liked your work");
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class, null);
         // as MainFragment puts it at HomeTab.MSG
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
@@ -82,7 +105,7 @@ public class MessagesTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(LikeActivity.class.getName(), started.getComponent().getClassName());
-        LikeActivity likes = Robolectric.buildActivity(LikeActivity.class, started).setup().get();
+        LikeActivity likes = start(LikeActivity.class, started);
         LoadMoreRecyclerView list = likes.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -93,7 +116,7 @@ public class MessagesTest {
         // Lin (101) follows Kai (102), who has two seeded works from today
         SharedPrefsUtils.setUserData(app, "user_id", "101");
         SharedPrefsUtils.setUserData(app, "token", "t101");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
         // the second tab, friends' news, is built beside the messages
@@ -104,5 +127,73 @@ public class MessagesTest {
         LoadMoreRecyclerView news = host.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
         // the "today" header and Kai's two works
         assertEquals(3, news.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCommentOnMyWorkIsListedAndItsAvatarOpensTheCommenter() {
+        // Lin (101) comments on Kai's (102) work 501
+        server.addNotice("102", "101", "comment", "501", "nice light");
+
+        FragmentActivity host = start(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> {
+            TextView unread = host.findViewById(ViewIds.chatlist_reply_unread);
+            return unread != null && "1".contentEquals(unread.getText());
+        });
+        assertEquals("1", ((TextView) host.findViewById(ViewIds.chatlist_reply_unread)).getText().toString());
+
+        host.findViewById(ViewIds.reply_linear_layout).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
+        CommentActivity comments = start(CommentActivity.class, started);
+        LoadMoreRecyclerView list = comments.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.findViewById(ViewIds.avatar_image_view).performClick();
+        Intent opened = shadowOf(comments).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(TaZoneActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra(TaZoneActivity.KEY_USER_ID));
+    }
+
+    @Test
+    public void aNewFanIsCountedAndListedAndOpensTheirSpace() {
+        // Lin (101) follows Kai (102), so Lin is Kai's fan
+        server.addNotice("102", "101", "fans", null, "started following you");
+
+        FragmentActivity host = start(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> {
+            TextView unread = host.findViewById(ViewIds.chatlist_fans_unread);
+            return unread != null && "1".contentEquals(unread.getText());
+        });
+        assertEquals("1", ((TextView) host.findViewById(ViewIds.chatlist_fans_unread)).getText().toString());
+
+        host.findViewById(ViewIds.fans_linear_layout).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FansActivity.class.getName(), started.getComponent().getClassName());
+        FansActivity fans = start(FansActivity.class, started);
+        LoadMoreRecyclerView list = fans.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.findViewById(ViewIds.item_layout).performClick();
+        Intent opened = shadowOf(fans).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(TaZoneActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra(TaZoneActivity.KEY_USER_ID));
     }
 }
