@@ -1619,13 +1619,33 @@ public class CommunityBackend implements HttpHandler {
                 }
                 return a;
             }
+            case "notice/systemsmslist": {
+                // the viewer's system notices, oldest first, after the last_id cursor ("0" for the first page)
+                String after = str(p, "last_id", "0");
+                boolean past = after.isEmpty() || after.equals("0");
+                JsonArray a = new JsonArray();
+                for (JsonObject n : notices) {
+                    if (!n.get("to").getAsString().equals(viewer) || !n.get("kind").getAsString().equals("system")) continue;
+                    if (past && a.size() < size) a.add(n);
+                    if (n.get("notice_id").getAsString().equals(after)) past = true;
+                }
+                return a;
+            }
             case "notice/unreadcount": {
-                int likes = 0, comments = 0, fans = 0;
+                int likes = 0, comments = 0, fans = 0, system = 0;
+                JsonObject latestSystem = null;
                 for (JsonObject n : notices) {
                     if (!n.get("to").getAsString().equals(viewer)) continue;
                     switch (n.get("kind").getAsString()) {
                         case "like": likes++; break;
                         case "comment": comments++; break;
+                        case "system":
+                            system++;
+                            latestSystem = new JsonObject();
+                            latestSystem.addProperty("notice_id", n.get("notice_id").getAsString());
+                            latestSystem.addProperty("content", n.get("title").getAsString());
+                            latestSystem.addProperty("add_time", n.get("add_time").getAsString());
+                            break;
                         default: fans++;
                     }
                 }
@@ -1635,6 +1655,8 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("like_unread", likes);
                 o.addProperty("reply_unread", comments);
                 o.addProperty("new_fans_unread", fans);
+                o.addProperty("system_unread", system);
+                if (latestSystem != null) o.add("latest_system_notice", latestSystem);
                 return o;
             }
             case "init/appconfig": {
@@ -1699,6 +1721,23 @@ public class CommunityBackend implements HttpHandler {
         n.addProperty("which", "article");
         n.addProperty("source_exist", artId == null || works.containsKey(artId) ? 1 : 0);
         n.add("userinfo", userJson(from, to));
+        n.addProperty("notice_id", n.get("add_time").getAsString());
+        if (kind.equals("system")) {
+            // from the app's team: the text itself is the title, and a work it names is opened by its button
+            n.addProperty("title", text);
+            n.addProperty("description", text);
+            if (artId != null) {
+                n.addProperty("template", "sns://circle?type=inner_app&pid=1280073&art_id=" + artId);
+                n.addProperty("button_text", "View");
+            }
+            JsonObject main = new JsonObject();
+            main.addProperty("content", text);
+            main.addProperty("img", "");
+            JsonObject extra = new JsonObject();
+            extra.addProperty("comment", text);
+            extra.add("main", main);
+            n.add("extra_data", extra);
+        }
         notices.add(n);
     }
 
@@ -1745,7 +1784,7 @@ public class CommunityBackend implements HttpHandler {
         return new LinkedHashSet<>(threadCollections.getOrDefault(userId, Collections.emptySet()));
     }
 
-    /** For tests: a notice (like, comment, fans) from one user to another, as their action would leave it. */
+    /** For tests: a notice (like, comment, fans, system) from one user to another, as their action would leave it. */
     public synchronized void addNotice(String to, String from, String kind, String artId, String text) {
         notice(to, from, kind, artId, text);
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
+import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
+import com.velrivex.common.chatlist.systemMsg.view.SystemMessageView;
+import com.velrivex.common.imgstream.ImgStreamActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
@@ -26,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +76,17 @@ public class MessagesTest {
         ActivityController<T> c = Robolectric.buildActivity(page, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void waitUntil(BooleanSupplier done) {
@@ -195,5 +211,43 @@ public class MessagesTest {
         assertNotNull(opened);
         assertEquals(TaZoneActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("101", opened.getStringExtra(TaZoneActivity.KEY_USER_ID));
+    }
+
+    @Test
+    public void aSystemNoticeIsShownAndItsButtonOpensTheWorkItNames() {
+        // the app's team (0) tells Kai (102) that his work 501 was chosen
+        server.addNotice("102", "0", "system", "501", "Your work was chosen");
+
+        FragmentActivity host = start(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> {
+            TextView unread = host.findViewById(ViewIds.system_unread_text_view);
+            return unread != null && "1".contentEquals(unread.getText());
+        });
+        assertEquals(View.VISIBLE, host.findViewById(ViewIds.system_linear_layout).getVisibility());
+        assertEquals("Your work was chosen",
+                ((TextView) host.findViewById(ViewIds.system_content_text_view)).getText().toString());
+
+        host.findViewById(ViewIds.system_linear_layout).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EditSystemMsgActivity.class.getName(), started.getComponent().getClassName());
+        EditSystemMsgActivity system = start(EditSystemMsgActivity.class, started);
+        View root = system.getWindow().getDecorView();
+        waitUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return find(root, v -> v instanceof SystemMessageView) != null;
+        });
+        View row = find(root, v -> v instanceof SystemMessageView);
+        assertNotNull(row);
+        assertNotNull(find(row, v -> v instanceof TextView && "Your work was chosen".contentEquals(((TextView) v).getText())));
+
+        find(row, v -> v instanceof TextView && "View".contentEquals(((TextView) v).getText())).performClick();
+        Intent opened = shadowOf(system).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(ImgStreamActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
