@@ -1,5 +1,6 @@
 package com.elnenor.videologlibs.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
@@ -45,6 +47,30 @@ public class ThemeActivityTest {
 
     @Test
     public void theThemesOfTheServersListFillTheFilterPageAndATapOpensATheme() throws Exception {
+        ThemeActivity activity = openFirstTheme();
+        assertTrue(find(activity.getWindow().getDecorView(), ThemeIntroView.class) != null);
+    }
+
+    @Test
+    public void theIntroShowsTheThemeAndItsDownloadAction() throws Exception {
+        ThemeActivity activity = openFirstTheme();
+        ThemeIntroView intro = find(activity.getWindow().getDecorView(), ThemeIntroView.class);
+        // the theme's header (its name) once the theme's article comes back, and its action
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && findText(intro, "Travel") == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(findText(intro, "Travel") != null);
+        assertTrue(findText(intro, "Travel theme") != null);
+        assertEquals("立即下载", intro.actionText.getText().toString());
+
+        // the action starts the download of the theme's parts
+        intro.clickListener.onClick(intro.shareUnlockLayout);
+        assertEquals("下载中...", intro.actionText.getText().toString());
+    }
+
+    private ThemeActivity openFirstTheme() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // a host that offers filter themes names the filter page type
@@ -85,7 +111,23 @@ public class ThemeActivityTest {
         LoadErrorLayout list = (LoadErrorLayout) pager.getChildAt(0);
         find(list.recyclerView, ThemeItemView.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(find(activity.getWindow().getDecorView(), ThemeIntroView.class) != null);
+        return activity;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

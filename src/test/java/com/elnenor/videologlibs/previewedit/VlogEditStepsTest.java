@@ -1,0 +1,236 @@
+package com.elnenor.videologlibs.previewedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.values.ViewIds;
+
+import cn.garmevio.utils.ScaleTouchListener;
+import cn.garmevio.vlog.VlogInterPhotoPreviewActivity;
+
+import com.elnenor.videologlibs.previewedit.forvlogtool.filter.FilterActivity;
+import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.ColorTableType;
+import com.elnenor.videologlibs.previewedit.forvlogtool.header.HeaderActivity;
+import com.elnenor.videologlibs.previewedit.forvlogtool.setvideocover.SetVideoCoverActivity;
+import com.elnenor.videologlibs.previewedit.forvlogtool.speed.SpeedActivity;
+import com.elnenor.videologlibs.previewedit.forvlogtool.transitionV2.TransitionFilters;
+import com.elnenor.videologlibs.previewedit.forvlogtool.transitionV2.TransitionV2Activity;
+import com.elnenor.videologlibs.previewedit.music.MusicSuitManager;
+import com.elnenor.videologlibs.vlog.bean.ParagraphBean;
+import com.elnenor.videotemplatelibs.gles.filter.common.entry.CoverFrame;
+import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
+import com.elnenor.videotemplatelibs.template.bean.MusicTemplateBean;
+import com.elnenor.videotemplatelibs.template.bean.info.Scene;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+import ui.touch.PressScaleListener;
+
+/**
+ * The photo vlog editor's steps as its material-tool panel opens them (shown in the editor's
+ * developer mode): each step edits the editor's rhythm data and hands it back to a new editor,
+ * which plays it. The app itself (MyApplication) is set up as at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VlogEditStepsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        VLogPreviewEditActivity.isDevMode = true;
+    }
+
+    @After
+    public void tearDown() {
+        VLogPreviewEditActivity.isDevMode = false;
+        MusicSuitManager.reset();
+        StubServer.stop();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** the editor as the media page opens it with a suit: two scenes of the bundled music over two photos */
+    static VlogInterPhotoPreviewActivity openEditor() {
+        ArrayList<Image> images = new ArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            CoverFrame frame = new CoverFrame();
+            frame.setScaleType(2);
+            images.add(new Image("/sdcard/DCIM/" + name + ".jpg", frame));
+        }
+        MusicRhythmData data = new MusicRhythmData();
+        data.templateData = new MusicTemplateBean();
+        data.templateData.ratio = -1;
+        data.templateData.sceneList = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Scene scene = new Scene();
+            scene.setSceneTime(i * 500, i * 500 + 500);
+            data.templateData.sceneList.add(scene);
+        }
+        ParagraphBean paragraph = new ParagraphBean();
+        paragraph.id = 1;
+        paragraph.defaultDuration.first = 0L;
+        paragraph.defaultDuration.second = 1000L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VlogInterPhotoPreviewActivity.class);
+        intent.putExtra("musicTemplate", data);
+        intent.putExtra("music_aragraphBean", paragraph);
+        intent.putExtra("music_images", images);
+        VlogInterPhotoPreviewActivity editor = Robolectric.buildActivity(VlogInterPhotoPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** the material-tool button, then a button of the tools panel; returns the step's intent */
+    static Intent openStep(VLogPreviewEditActivity editor, String button) throws Exception {
+        ((ScaleTouchListener) field(editor.previewView, "touchListener")).onClick((View) field(editor.previewView, "materialToolButton"));
+        Object tools = field(editor.previewView, "toolsView");
+        ((PressScaleListener) field(tools, "clickListener")).onClick((View) field(tools, button));
+        // the editor gives way to the step
+        assertTrue(editor.isFinishing());
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /** the step hands its data to a new editor, which takes it up */
+    static MusicRhythmData backToEditor(Activity step) {
+        assertTrue(step.isFinishing());
+        Intent back = shadowOf(step).getNextStartedActivity();
+        assertEquals(VLogPreviewEditActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(VLogPreviewEditActivity.class, back).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MusicSuitManager.getRhythmData();
+    }
+
+    static View item(Object list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theFilterStepsColourTableGoesBackToTheEditor() throws Exception {
+        Intent intent = openStep(openEditor(), "filterButton");
+        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+        FilterActivity step = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        Object layout = field(step, "filterView");
+        item(field(layout, "colorTableList"), 1).performClick();
+        ((View) field(layout, "confirmButton")).performClick();
+        assertEquals(ColorTableType.foodie, backToEditor(step).templateData.filterId);
+    }
+
+    @Test
+    public void theSpeedStepsSceneSpeedAndReverseGoBackToTheEditor() throws Exception {
+        Intent intent = openStep(openEditor(), "speedButton");
+        assertEquals(SpeedActivity.class.getName(), intent.getComponent().getClassName());
+        SpeedActivity step = Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
+        Object panel = field(step, "speedView");
+        ((View) field(panel, "slowInButton")).performClick();
+        ((View) field(panel, "reverseButton")).performClick();
+        ((View) field(panel, "closeButton")).performClick();
+        Scene first = backToEditor(step).templateData.sceneList.get(0);
+        assertEquals(2, first.speedType);
+        assertTrue(first.isReverse());
+    }
+
+    @Test
+    public void theTransitionStepsTransitionGoesBackToTheEditor() throws Exception {
+        Intent intent = openStep(openEditor(), "transitionButton");
+        assertEquals(TransitionV2Activity.class.getName(), intent.getComponent().getClassName());
+        TransitionV2Activity step = Robolectric.buildActivity(TransitionV2Activity.class, intent).setup().get();
+        Object layout = field(step, "layout");
+        item(field(layout, "transitionRecycler"), 2).performClick();
+        ((View) field(layout, "confirmButton")).performClick();
+        assertEquals(TransitionFilters.getFilterTypes()[2].getValue(), backToEditor(step).templateData.sceneList.get(0).transitionId);
+    }
+
+    @Test
+    public void theTitleStepsPickedVideoBecomesTheOpening() throws Exception {
+        Intent intent = openStep(openEditor(), "backgroundButton");
+        assertEquals(HeaderActivity.class.getName(), intent.getComponent().getClassName());
+        HeaderActivity step = Robolectric.buildActivity(HeaderActivity.class, intent).setup().get();
+        Object panel = field(step, "headerView");
+        PressScaleListener click = (PressScaleListener) field(panel, "clickListener");
+        click.onClick((View) field(panel, "confirmHeaderButton"));
+        // the step asks for an mp4 and takes the file picked
+        Intent pick = shadowOf(step).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("video/mp4", pick.getType());
+        String path = new File(step.getFilesDir(), "title.mp4").getAbsolutePath();
+        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        click.onClick((View) field(panel, "confirmTextView"));
+        assertEquals(path, backToEditor(step).templateData.entrance.file);
+    }
+
+    @Test
+    public void aSavedVideoOpensTheCoverStepWhoseFrameIsSavedAsTheCover() throws Exception {
+        VlogInterPhotoPreviewActivity editor = openEditor();
+        File video = new File(editor.getFilesDir(), "saved.mp4");
+        new FileOutputStream(video).close();
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+
+        // the encoder reports the save done
+        MusicRhythmData data = MusicSuitManager.getRhythmData();
+        data.savePath = video.getAbsolutePath();
+        new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        while (intent != null && !SetVideoCoverActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(video.getAbsolutePath(), intent.getStringExtra("video_path"));
+
+        SetVideoCoverActivity step = Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && field(step, "coverBitmap") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        step.findViewById(ViewIds.tv_complete).performClick();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VLogVideoOutput/VLogCover");
+        for (int i = 0; i < 100 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String[] covers = dir.list();
+        assertTrue(covers != null && covers.length == 1 && covers[0].endsWith("cover.png"));
+    }
+}
