@@ -22,6 +22,7 @@ import cn.garmevio.utils.ScaleTouchListener;
 import cn.garmevio.vlog.VlogInterPhotoPreviewActivity;
 
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.FilterActivity;
+import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.ColorTableType;
 import com.elnenor.videologlibs.previewedit.forvlogtool.header.HeaderActivity;
 import com.elnenor.videologlibs.previewedit.forvlogtool.setvideocover.SetVideoCoverActivity;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -232,5 +234,26 @@ public class VlogEditStepsTest {
         }
         String[] covers = dir.list();
         assertTrue(covers != null && covers.length == 1 && covers[0].endsWith("cover.png"));
+    }
+
+    @Test
+    public void aSavedVideoGoesToThePublishPageWhosePublishClosesTheEditor() throws Exception {
+        VLogPreviewEditActivity.isDevMode = false;
+        for (boolean published : new boolean[]{false, true}) {
+            VlogInterPhotoPreviewActivity editor = openEditor();
+            MusicRhythmData data = MusicSuitManager.getRhythmData();
+            data.savePath = new File(editor.getFilesDir(), "saved.mp4").getAbsolutePath();
+            new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ShadowActivity.IntentForResult publish = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(CommunityCenterActivity.class.getName(), publish.intent.getComponent().getClassName());
+            assertEquals(121, publish.requestCode);
+            assertEquals(data.savePath, publish.intent.getStringArrayExtra("PUT_PATH")[0]);
+            // a publish closes the editor; a page left without publishing returns to it
+            shadowOf(editor).receiveResult(publish.intent, Activity.RESULT_OK, new Intent().putExtra("IS_PUBLISH_KEY", published));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(published, editor.isFinishing());
+        }
     }
 }
