@@ -102,6 +102,8 @@ public class CommunityBackend implements HttpHandler {
     private final Map<String, Integer> actionSetting = new HashMap<>();
     private final Map<String, Integer> msgSetting = new HashMap<>();
     private final List<JsonObject> notices = new ArrayList<>();
+    /** community-feed: the assistant's announcements, oldest first. */
+    private final List<JsonObject> assistant = new ArrayList<>();
     private final List<String> requested = new ArrayList<>();
     private long clock = 1700000000L;
     private int nextId = 1000;
@@ -133,6 +135,7 @@ public class CommunityBackend implements HttpHandler {
         actionSetting.clear();
         msgSetting.clear();
         notices.clear();
+        assistant.clear();
         requested.clear();
         clock = 1700000000L;
         nextId = 1000;
@@ -1681,6 +1684,18 @@ public class CommunityBackend implements HttpHandler {
             case "msgbanner/getmsgbanner":
             case "medal/getmedal":
                 return new JsonObject();
+            // ---- community-feed: the assistant's notices (the app's own announcements to every user)
+            case "notice/iterphosmslist": {
+                // newest first, page by page
+                JsonArray a = new JsonArray();
+                for (int i = assistant.size() - 1 - (pageNo - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+                    JsonObject o = assistant.get(i).deepCopy();
+                    o.addProperty("to_user_id", viewer);
+                    a.add(o);
+                }
+                return a;
+            }
+            // ---- end community-feed
             default:
                 throw new Refusal(10404, "unknown route " + route);
         }
@@ -1823,6 +1838,29 @@ public class CommunityBackend implements HttpHandler {
     /** For tests: the routes asked for since the last reset, lower case, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requested);
+    }
+
+    /**
+     * For tests (community-feed): the app's team announces something through the assistant: type "1" a topic,
+     * "2" an activity; its button opens the link.
+     */
+    public synchronized void addAssistantNotice(String type, String title, String description, String buttonText, String link) {
+        JsonObject n = new JsonObject();
+        n.addProperty("notice_id", String.valueOf(++nextId));
+        n.addProperty("send_user_id", "0");
+        n.addProperty("type", type);
+        n.addProperty("is_read", "0");
+        n.addProperty("add_time", String.valueOf(++clock));
+        n.addProperty("title", title);
+        n.addProperty("description", description);
+        n.addProperty("rectagid", "NO_" + nextId);
+        n.addProperty("cover_img_url", base + "assistant" + nextId + ".jpg");
+        JsonObject button = new JsonObject();
+        button.addProperty("partake", false);
+        button.addProperty("text", buttonText);
+        button.addProperty("protocol", link);
+        n.add("button", button);
+        assistant.add(n);
     }
 
     /** For tests: how many shares of a work the server has recorded. */

@@ -12,8 +12,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.garmevio.communitylib.ICompCallback;
-import cn.garmevio.communitylib.IVideoCompInterface;
+import app.res2.ICompCallback;
+import app.res2.IVideoCompInterface;
 
 import com.velrivex.common.aliyun.AliyunUploadManager;
 import com.velrivex.common.mypage.ReqData;
@@ -160,7 +160,7 @@ public class PostOpusManagerV2 {
         mOnEventListener = new Event.OnEventListener() {
             @Override
             public void onEvent(EventId eventId, Object[] objects) {
-                // This matches callback.onFinish. objects holds the id (long) at 0, the state
+                // This matches callback.onComplete. objects holds the id (long) at 0, the state
                 // (int) at 1, the output path at 3 and the server-compression flag (boolean) at 4.
                 // Any other types fail the casts with ClassCastException.
                 if (eventId == EventId.RECEIVE_SERVICE_COMP_FINISH) {
@@ -228,7 +228,7 @@ public class PostOpusManagerV2 {
                         return;
                     }
 
-                    AliyunUploadManager.asyncPostMultiFilesToAliyunVer2(context, info.uploadData, new AliyunUploadManager.MutliUploadListener() {
+                    AliyunUploadManager.uploadFiles(context, info.uploadData, new AliyunUploadManager.MultiUploadCallback() {
                         @Override
                         public void onProgress(long currentSize, long totalSize, int filesCount, int filesTotalCount) {
                             info.mState = STATUS_LOADING;
@@ -321,7 +321,7 @@ public class PostOpusManagerV2 {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             IVideoCompInterface mICompInterface = IVideoCompInterface.Stub.asInterface(iBinder);
             try {
-                mICompInterface.addListener(0, callback);
+                mICompInterface.registerCallback(0, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -353,7 +353,7 @@ public class PostOpusManagerV2 {
         }
 
         @Override
-        public void onFinish(long id, int state, String path, boolean needServerCompress) throws RemoteException {
+        public void onComplete(long id, int state, String path, String extra, boolean needServerCompress) throws RemoteException {
             Message msg = mUploadHandler.obtainMessage();
             msg.what = PostOpusManagerV2.MSG_UPLOAD_TO_ALIYUN;
             for (PostOpusInfo info : mPostList) {

@@ -24,7 +24,7 @@ import com.velrivex.framework.EventId;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 import com.garnefen.circle.AppConfig;
 
-import media.compress.service.UploadService;
+import app.res2.ICompCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class PostOpusManagerForService {
     
     public PostOpusManagerForService(Context cx) {
         // 压缩进度及完成回调
-        new UploadService.Listener() {
+        new ICompCallback.Stub() {
             
             @Override
             public void onProgress(long id, int mCurrentSize, int mTotalSize) throws RemoteException {

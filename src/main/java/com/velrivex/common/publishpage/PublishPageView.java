@@ -225,6 +225,22 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
 
 
     // Returns true when called again within two seconds of the last accepted click.
+    /** The stage of the post this page shows, as PostOpusManagerForService reports it: 1 compressing, 2 uploading. */
+    int publishStage;
+
+    public void setProgress(int stage) {
+        publishStage = stage;
+    }
+
+    /** Shows this page over the one that started the post (PostOpusManagerForService). */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     public boolean isRapidClick() {
         long now = System.currentTimeMillis();
         long diff = now - lastClickTime;
