@@ -104,6 +104,8 @@ public class AVUtils
 				{
 					info.videoDuration = (int)(durUs / 1000);
 					info.videoCodecName = mime;
+					// the engine's codec id: 28 is H.264, the one the upload needs no re-encoding for
+					info.videoCodecId = "video/avc".equals(mime) ? 28 : 0;
 					if(info.width == 0 && f.containsKey(MediaFormat.KEY_WIDTH))
 					{
 						info.width = f.getInteger(MediaFormat.KEY_WIDTH);
