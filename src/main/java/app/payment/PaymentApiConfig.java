@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.net.api2.SignedRequestInterceptor;
 
+import cn.garmevio.system.StubHost;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.FileUtils2;
 
@@ -30,12 +31,8 @@ public class PaymentApiConfig implements SignedRequestInterceptor.SignedRequestI
         // with this context.
         ThemeColors.init(context);
         // Chosen once here, so the host stays fixed for the life of the singleton.
-        baseUrl = ThemeColors.isBeta() ? "http://beta-api.example/beauty/app/api/app_source/biz/beta/api/public/index.php" : "https://api-material.example/index.php";
         // The "stub.server" setting points the API at the stand-in server.
-        String stub = System.getProperty("stub.server");
-        if (stub != null) {
-            baseUrl = stub + "/payment/index.php";
-        }
+        baseUrl = StubHost.baseUrl("/payment/index.php", ThemeColors.isBeta() ? "http://beta-api.example/beauty/app/api/app_source/biz/beta/api/public/index.php" : "https://api-material.example/index.php");
     }
 
     private static volatile PaymentApiConfig instance;

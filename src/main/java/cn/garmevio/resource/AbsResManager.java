@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.cache2.CacheCallback;
 import cn.garmevio.system.AppConfig;
+import cn.garmevio.system.StubHost;
 
 /**
  * The material lists of one kind: the list the material API sends (kept in a cache file), the
@@ -27,8 +28,7 @@ public abstract class AbsResManager<T extends BaseRes> extends AbstractResCache<
 
 	public static String getMaterialApi()
 	{
-		String stub = System.getProperty("stub.server");
-		return stub != null ? stub + "/material/index.php" : MATERIAL_API;
+		return StubHost.baseUrl("/material/index.php", MATERIAL_API);
 	}
 
 	protected abstract T newItem();

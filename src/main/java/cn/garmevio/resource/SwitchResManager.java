@@ -3,6 +3,8 @@ package cn.garmevio.resource;
 import android.content.Context;
 import android.util.Base64;
 
+import cn.garmevio.system.StubHost;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -33,9 +35,7 @@ public class SwitchResManager
 
 	private static String getUrl()
 	{
-		String stub = System.getProperty("stub.server");
-		String base = stub != null ? stub + "/material/index.php" : MATERIAL_API;
-		return base + "?r=Switch/GetSwitchList";
+		return StubHost.baseUrl("/material/index.php", MATERIAL_API) + "?r=Switch/GetSwitchList";
 	}
 
 	/** asks the API for the switches; the old list stays when it doesn't answer */
