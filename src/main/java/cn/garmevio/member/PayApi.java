@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import cn.garmevio.setting.SettingManager;
+import cn.garmevio.system.StubHost;
 import cn.garmevio.store.net.model.StoreResponse;
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -55,8 +56,7 @@ public class PayApi {
 
     /** The service's base URL; the stand-in server's when one runs. */
     public static String baseUrl() {
-        String stub = System.getProperty("stub.server");
-        return stub != null ? stub + "/pay" : BASE_URL;
+        return StubHost.baseUrl("/pay", BASE_URL);
     }
 
     private static synchronized OkHttpClient client() {

@@ -9,6 +9,8 @@ import java.lang.annotation.RetentionPolicy;
 
 import org.json.JSONObject;
 
+import cn.garmevio.system.StubHost;
+
 /**
  * Static holder for the account service endpoints and shared login settings. All fields are
  * mutable statics, and setFullUrl overwrites the endpoint strings.
@@ -25,8 +27,7 @@ public class LoginConstant {
 
     /** The stand-in server, when one runs (tests, the run command), takes the place of the hosts. */
     private static String stubOr(String base) {
-        String stub = System.getProperty("stub.server");
-        return stub != null ? stub + "/account" : base;
+        return StubHost.baseUrl("/account", base);
     }
 
     public static JSONObject requestCtx = new JSONObject();

@@ -21,6 +21,7 @@ import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.utils.Base642;
 import com.garnefen.circle.DebugLog;
 import com.garnefen.circle.UserPrefs;
+import cn.garmevio.system.StubHost;
 
 public class RequestBuilder2 {
     public static String baseUrl = "https://api-sns.example/";
@@ -233,10 +234,7 @@ public class RequestBuilder2 {
             baseUrl = "http://test-sns.example/circle/api/" + AppConfig.env + "/public/index.php/";
         }
         // The stand-in server, when one runs (tests, the run command), takes the place of these hosts.
-        String stubServer = System.getProperty("stub.server");
-        if (stubServer != null) {
-            baseUrl = stubServer + "/community/";
-        }
+        baseUrl = StubHost.baseUrl("/community/", baseUrl);
         apiUrl = baseUrl;
     }
 }

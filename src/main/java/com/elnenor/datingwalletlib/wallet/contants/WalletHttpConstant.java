@@ -2,6 +2,8 @@ package com.elnenor.datingwalletlib.wallet.contants;
 
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 
+import cn.garmevio.system.StubHost;
+
 /**
  * Every endpoint is a plain string built by concatenation. It captures the base URL in force when
  * it was assigned and never follows a later change to that base.
@@ -99,10 +101,9 @@ public class WalletHttpConstant {
         BASE_COUPON_URL = isdebug ? BASE_COUPON_URL_DEBUG : BASE_COUPON_URL_NORMAL;
         BASE_WALLET_RECOMMEND_URL = isdebug ? BASE_WALLET_RECOMMEND_URL_DEBUG : BASE_WALLET_RECOMMEND_URL_NORMAL;
         // The "stub.server" setting points every wallet service at the stand-in server.
-        String stub = System.getProperty("stub.server");
-        if (stub != null) {
-            BASE_WALLET_URL = BASE_COUPON_URL = BASE_WALLET_RECOMMEND_URL = stub + "/wallet";
-        }
+        BASE_WALLET_URL = StubHost.baseUrl("/wallet", BASE_WALLET_URL);
+        BASE_COUPON_URL = StubHost.baseUrl("/wallet", BASE_COUPON_URL);
+        BASE_WALLET_RECOMMEND_URL = StubHost.baseUrl("/wallet", BASE_WALLET_RECOMMEND_URL);
         Logger.isDebug = isdebug;
         WalletHttpConstant.isdebug = isdebug;
 
