@@ -1,10 +1,11 @@
 // Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
 // topic, credit, order and goods, all under /mall), kept in memory: the home floors, topics and goods
 // on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
-// refunds and logistics. Checkout prices the bag's goods less a coupon held for them; placing an
+// refunds and logistics; the Taobao goods a link search finds. Checkout prices the bag's goods less a coupon held for them; placing an
 // order leaves it unpaid (paying is the payment channel's part). A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
-// other fields (UrlEncryption). Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
+// other fields (UrlEncryption); the refund with photos is multipart (a part per field, "images"
+// files) and the link search a GET with its query. Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
 // the data; a refused call answers its business code (46001 with the reason in "error").
 package stubserver;
 
@@ -61,6 +62,10 @@ public class MallBackend implements HttpHandler {
     private final List<JsonObject> topics = new ArrayList<>();
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
+    /** The refunds applied for (their fields as sent, with the photos' file names), oldest first. */
+    private final List<JsonObject> refunds = new ArrayList<>();
+    /** The Taobao goods a link search finds (id, title, itemUrl, zkFinalPrice, volume, ...). */
+    private final List<JsonObject> linkGoods = new ArrayList<>();
 
     public synchronized void reset() {
         orders.clear();
@@ -81,6 +86,22 @@ public class MallBackend implements HttpHandler {
         addresses.clear();
         nextOrderId = 6600;
         logistics.clear();
+        refunds.clear();
+        linkGoods.clear();
+    }
+
+    /** Adds a Taobao goods that a search by its link (itemUrl) or title finds. */
+    public synchronized void addLinkGoods(JsonObject item) {
+        linkGoods.add(item.deepCopy());
+    }
+
+    /** The refunds applied for, oldest first. */
+    public synchronized List<JsonObject> refunds() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : refunds) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
     }
 
     /** Sets a package's tracking (number, companyName, state, logisticsInfoList of {remark, time}). */
@@ -215,15 +236,123 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
-                case "getUnpaidOrderDetail": {
+                case "getUnpaidOrderDetail":
+                case "getOrderDetail": {
                     // The user's order as it was added (its detail fields with it).
-                    JsonObject found = null;
-                    for (JsonObject o : orders.getOrDefault(str(req, "userId"), new ArrayList<>())) {
-                        if (o.get("id").getAsString().equals(str(req, "ordersId"))) {
-                            found = o;
+                    JsonObject found = order(str(req, "userId"), str(req, call.equals("getOrderDetail") ? "orderId" : "ordersId"));
+                    answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
+                    break;
+                }
+                case "getRefundGoodsList": {
+                    // The goods of the order's package with how many of each may still be refunded.
+                    JsonObject pack = orderPackage(str(req, "userId"), str(req, "orderId"), str(req, "packageId"));
+                    if (pack == null) {
+                        answer = refused(CODE_REFUSED, "包裹不存在");
+                        break;
+                    }
+                    JsonArray items = new JsonArray();
+                    for (JsonElement e : pack.getAsJsonArray("itemList")) {
+                        JsonObject item = e.getAsJsonObject();
+                        JsonObject row = new JsonObject();
+                        row.addProperty("itemId", item.get("id").getAsLong());
+                        row.addProperty("goodsId", item.has("goodsId") ? item.get("goodsId").getAsLong() : 0);
+                        row.addProperty("goodsName", str(item, "goodsName"));
+                        row.addProperty("skuName", str(item, "goodsSkuName"));
+                        row.addProperty("num", item.get("num").getAsInt());
+                        row.addProperty("canRefundNum", item.get("num").getAsInt() - (item.has("refundedNum") ? item.get("refundedNum").getAsInt() : 0));
+                        row.addProperty("realCostMoney", item.get("realCostMoney").getAsDouble());
+                        row.addProperty("totalDiscount", item.has("totalDiscount") ? item.get("totalDiscount").getAsInt() : 0);
+                        items.add(row);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("itemList", items);
+                    answer = ok(data);
+                    break;
+                }
+                case "submitRefund": {
+                    // After-sale for some goods of a package (packageItemList: [{id, num}]); the amount may not
+                    // pass what those goods cost less their discount.
+                    JsonObject pack = orderPackage(str(req, "userId"), str(req, "orderId"), str(req, "packageId"));
+                    JsonArray picked = str(req, "packageItemList").startsWith("[") ? JsonParser.parseString(str(req, "packageItemList")).getAsJsonArray() : new JsonArray();
+                    double most = 0;
+                    boolean fits = pack != null && picked.size() > 0;
+                    for (JsonElement e : picked) {
+                        JsonObject item = fits ? packageItem(pack, e.getAsJsonObject().get("id").getAsString()) : null;
+                        int num = e.getAsJsonObject().get("num").getAsInt();
+                        int left = item == null ? 0 : item.get("num").getAsInt() - (item.has("refundedNum") ? item.get("refundedNum").getAsInt() : 0);
+                        fits &= item != null && num > 0 && num <= left;
+                        if (item != null) {
+                            double discount = item.has("totalDiscount") ? item.get("totalDiscount").getAsDouble() / item.get("num").getAsInt() : 0;
+                            most += num * (item.get("realCostMoney").getAsDouble() - discount);
                         }
                     }
-                    answer = found == null ? refused(CODE_REFUSED, "订单不存在") : ok(found.deepCopy());
+                    double money = str(req, "refundMoney").isEmpty() ? -1 : Double.parseDouble(str(req, "refundMoney"));
+                    if (!fits) {
+                        answer = refused(CODE_REFUSED, "没有可退的商品");
+                    } else if (money < 0 || money > most + 0.001) {
+                        answer = refused(CODE_REFUSED, "退款金额不得大于购买金额");
+                    } else {
+                        for (JsonElement e : picked) {
+                            JsonObject item = packageItem(pack, e.getAsJsonObject().get("id").getAsString());
+                            item.addProperty("refundedNum", (item.has("refundedNum") ? item.get("refundedNum").getAsInt() : 0) + e.getAsJsonObject().get("num").getAsInt());
+                        }
+                        answer = ok(new com.google.gson.JsonPrimitive(applyRefund(req, pack, String.format("申请售后，退款金额¥%.2f", money))));
+                    }
+                    break;
+                }
+                case "getRefund": {
+                    // A refund of the whole package before it is sent (refundCause: the reason's index).
+                    JsonObject pack = orderPackage(str(req, "userId"), str(req, "orderId"), str(req, "packageId"));
+                    answer = pack == null ? refused(CODE_REFUSED, "包裹不存在") : ok(new com.google.gson.JsonPrimitive(applyRefund(req, pack, "申请退款")));
+                    break;
+                }
+                case "item": {
+                    // The link search (goods/tbk/item?content=): the Taobao goods whose link is in the text, or
+                    // whose title is; none found answers no data.
+                    JsonObject found = null;
+                    for (JsonObject g : linkGoods) {
+                        if (str(req, "content").contains(str(g, "itemUrl")) || str(g, "title").equals(str(req, "content").trim())) {
+                            found = g;
+                        }
+                    }
+                    answer = ok(found == null ? null : found.deepCopy());
+                    break;
+                }
+                case "addGoodsLink": {
+                    // The found Taobao goods goes into the user's showcase, waiting for review.
+                    String userId = str(req, "userId");
+                    JsonObject found = null;
+                    for (JsonObject g : linkGoods) {
+                        if (str(g, "id").equals(str(req, "goodsId"))) {
+                            found = g;
+                        }
+                    }
+                    boolean held = false;
+                    for (JsonObject w : windowGoods.getOrDefault(userId, new ArrayList<>())) {
+                        held |= str(w, "goodsId").equals(str(req, "goodsId"));
+                    }
+                    if (found == null) {
+                        answer = refused(CODE_REFUSED, "商品不存在");
+                    } else if (held) {
+                        answer = refused(CODE_REFUSED, "商品已在橱窗中");
+                    } else {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("seqId", nextSeqId++);
+                        row.addProperty("goodsId", found.get("id").getAsLong());
+                        row.addProperty("goodsName", str(found, "title"));
+                        row.addProperty("goodsPrice", Double.parseDouble(str(found, "zkFinalPrice")));
+                        row.addProperty("goodsSource", 1);
+                        row.addProperty("h5Url", str(found, "itemUrl"));
+                        row.addProperty("auditStatus", 0);
+                        windowGoods.computeIfAbsent(userId, k -> new ArrayList<>()).add(row);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("id", row.get("seqId").getAsInt());
+                        data.addProperty("goodsId", row.get("goodsId").getAsLong());
+                        data.addProperty("goodsSource", 1);
+                        data.addProperty("auditStatus", 0);
+                        data.addProperty("userId", Long.parseLong(userId));
+                        answer = ok(data);
+                    }
                     break;
                 }
                 case "getLogisticsDetail": {
@@ -603,6 +732,61 @@ public class MallBackend implements HttpHandler {
         }
     }
 
+    /** The user's order with that id, or null. */
+    private JsonObject order(String userId, String id) {
+        JsonObject found = null;
+        for (JsonObject o : orders.getOrDefault(userId, new ArrayList<>())) {
+            if (o.get("id").getAsString().equals(id)) {
+                found = o;
+            }
+        }
+        return found;
+    }
+
+    /** A package (with its itemList) of the user's order, or null. */
+    private JsonObject orderPackage(String userId, String orderId, String packageId) {
+        JsonObject o = order(userId, orderId);
+        if (o == null || !o.has("packageList")) {
+            return null;
+        }
+        for (JsonElement p : o.getAsJsonArray("packageList")) {
+            if (str(p.getAsJsonObject(), "id").equals(packageId) && p.getAsJsonObject().has("itemList")) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject packageItem(JsonObject pack, String itemId) {
+        for (JsonElement e : pack.getAsJsonArray("itemList")) {
+            if (str(e.getAsJsonObject(), "id").equals(itemId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the refund, heads the package's refund progress (kept by package id) with the application,
+     * and leaves the package the one button that shows that progress. Returns the refund's id.
+     */
+    private String applyRefund(JsonObject req, JsonObject pack, String remark) {
+        JsonObject refund = req.deepCopy();
+        refund.addProperty("refundId", "R" + (refunds.size() + 1));
+        refunds.add(refund);
+        JsonObject record = new JsonObject();
+        record.addProperty("remark", remark);
+        record.addProperty("gmtCreated", str(req, "requestTime").isEmpty() ? System.currentTimeMillis() : Long.parseLong(str(req, "requestTime")));
+        refundRecords.computeIfAbsent(str(pack, "id"), k -> new ArrayList<>()).add(0, record);
+        JsonArray buttons = new JsonArray();
+        JsonObject button = new JsonObject();
+        button.addProperty("code", "btn_refunded");
+        button.addProperty("title", "退款进度");
+        buttons.add(button);
+        pack.add("btnList", buttons);
+        return refund.get("refundId").getAsString();
+    }
+
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -633,8 +817,49 @@ public class MallBackend implements HttpHandler {
             while ((n = in.read(b)) > 0) {
                 buf.write(b, 0, n);
             }
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                return multipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            }
             String raw = buf.toString("UTF-8").trim();
-            return raw.startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
+            JsonObject req = raw.startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
+            // A GET carries its fields in the query.
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        req.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+            return req;
         }
+    }
+
+    /** The text parts of a multipart body by name; the file parts' names go in "images". */
+    private static JsonObject multipart(byte[] raw, String boundary) {
+        JsonObject req = new JsonObject();
+        JsonArray files = new JsonArray();
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote("--" + boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headEnd < 0 || !name.find() || name.start() > headEnd) {
+                continue;
+            }
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
+            if (file.find()) {
+                files.add(file.group(1));
+            } else {
+                req.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        req.add("images", files);
+        return req;
     }
 }

@@ -30,6 +30,12 @@ public class RequestRefundGoodsListBean {
         this.skuId = skuId;
         this.skuName = skuName;
         this.totalDiscount = totalDiscount;
+        // All that may still be refunded, until the page picks fewer.
+        try {
+            this.tempNum = Integer.parseInt(canRefundNum);
+        } catch (NumberFormatException e) {
+            this.tempNum = 0;
+        }
     }
 
     public String getCanRefundNum() {

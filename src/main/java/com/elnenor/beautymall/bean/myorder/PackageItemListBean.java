@@ -19,4 +19,10 @@ public class PackageItemListBean {
     public void setNum(int num) {
         this.num = num;
     }
+
+    /** One entry of the refund request's packageItemList, a JSON array of these. */
+    @Override
+    public String toString() {
+        return "{\"id\":" + id + ",\"num\":" + num + "}";
+    }
 }

@@ -123,6 +123,46 @@ public class ManageWindowGoodsTest {
         waitFor(() -> row(list, "卸妆水") == null && row(list, "防晒霜") != null);
     }
 
+    @Test
+    public void aGoodsFoundByItsLinkJoinsTheShowcase() throws Exception {
+        backend.addLinkGoods(com.google.gson.JsonParser.parseString("{\"id\":9901,\"title\":\"卸妆水 200ml\",\"itemUrl\":\"https://m.tb.cn/h.abc123\","
+                + "\"zkFinalPrice\":\"39.90\",\"volume\":1200}").getAsJsonObject());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openGoodsManager(host);
+        ManageWindowGoodsActivity manage = Robolectric.buildActivity(ManageWindowGoodsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        manage.findViewById(IdRes2.ll_add).performClick();
+        AddGoodActivity add = Robolectric.buildActivity(AddGoodActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        lastClickReset();
+        add.findViewById(IdRes2.ll_add_link).performClick();
+        Intent opened = shadowOf(add).getNextStartedActivity();
+        assertEquals("3003", opened.getStringExtra("userId"));
+        final AddGoodsLinkActivity page = Robolectric.buildActivity(AddGoodsLinkActivity.class, opened).setup().get();
+
+        ((android.widget.EditText) page.findViewById(IdRes2.goods_link)).setText("【淘宝】卸妆水 https://m.tb.cn/h.abc123 复制打开");
+        page.findViewById(IdRes2.search_goods).performClick();
+        waitFor(() -> page.findViewById(IdRes2.ll_good_item).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) page.findViewById(IdRes2.item_title)).getText().toString().contains("卸妆水 200ml"));
+        assertEquals("39.90", ((TextView) page.findViewById(IdRes2.item_price)).getText().toString());
+
+        final TextView join = page.findViewById(IdRes2.join_window);
+        join.performClick();
+        waitFor(() -> "已添加".contentEquals(join.getText()));
+        List<JsonObject> showcase = backend.windowGoods("3003");
+        assertEquals(1, showcase.size());
+        assertEquals(9901, showcase.get(0).get("goodsId").getAsInt());
+    }
+
+    @Test
+    public void aLinkThatFindsNothingShowsNoResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddGoodsLinkActivity.class).putExtra("userId", "3003");
+        final AddGoodsLinkActivity page = Robolectric.buildActivity(AddGoodsLinkActivity.class, intent).setup().get();
+        ((android.widget.EditText) page.findViewById(IdRes2.goods_link)).setText("https://m.tb.cn/h.none00");
+        page.findViewById(IdRes2.search_goods).performClick();
+        waitFor(() -> page.findViewById(IdRes2.ll_search_no_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(IdRes2.ll_good_item).getVisibility());
+    }
+
     private static void lastClickReset() throws Exception {
         java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
