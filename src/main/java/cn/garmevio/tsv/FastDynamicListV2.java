@@ -35,7 +35,7 @@ public class FastDynamicListV2 extends FastItemList
 	
 
 
-	public static class ItemInfo extends FastItemList.FastItem
+	public static class ItemInfo extends FastItemList.ItemInfo
 	{
 		/**
 		 * Each style keeps an explicit code, so reordering the constants does not change

@@ -54,6 +54,22 @@ public class FastHSV extends HorizontalScrollView
 		}
 	}
 	
+	public void ScrollToCenter(boolean smooth)
+	{
+		scrollToItem(smooth);
+	}
+
+	/** Drops the list: its items and the view. */
+	public void ClearAll()
+	{
+		if(itemList != null)
+		{
+			itemList.items.clear();
+			removeView(itemList);
+			itemList = null;
+		}
+	}
+
 	protected OnTouchListener touchListener;
 	protected boolean touchActive = false;
 	protected boolean pendingScroll = false;

@@ -17,6 +17,13 @@ public class FastItemList extends FastHSVCore {
 	public static class FastItem extends Item{
 	}
 
+	/** An item of a resource list: its id (uri), its thumbnail (a path or resource id) and its resource. */
+	public static class ItemInfo extends FastItem {
+		public int m_uri;
+		public Object m_logo;
+		public Object m_ex;
+	}
+
 	public interface ItemListener {
 		public void onItemScroll(FastItemList view, FastItem item, int position);
 		public void onItemClick(FastItemList view, FastItem item, int position);
@@ -88,6 +95,33 @@ public class FastItemList extends FastHSVCore {
 	
 	public int getSelectedIndex() {
 		return selectedIndex;
+	}
+
+	public void SetSelectByIndex(int index) {
+		selectedIndex = index;
+		invalidate();
+	}
+
+	/** Selects the item whose uri is given and returns its index (-1, nothing selected, when none has it). */
+	public int SetSelectByUri(int uri) {
+		int index = -1;
+		for(int i = 0; i < items.size(); i++) {
+			if(items.get(i) instanceof ItemInfo && ((ItemInfo)items.get(i)).m_uri == uri) {
+				index = i;
+				break;
+			}
+		}
+		SetSelectByIndex(index);
+		return index;
+	}
+
+	public ItemInfo GetItemInfoByUri(int uri) {
+		for(Item item : items) {
+			if(item instanceof ItemInfo && ((ItemInfo)item).m_uri == uri) {
+				return (ItemInfo)item;
+			}
+		}
+		return null;
 	}
 	
 	@Override
