@@ -30,7 +30,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import cn.garmevio.MaterialMgr2.MgrUtils;
-import cn.garmevio.PhotoPicker.ImageStore;
+import com.velrivex.common.photopicker.ImageStore;
 import cn.garmevio.PhotoPicker.ImageViewer;
 import cn.garmevio.PhotoPicker.site.PhotoPickerPageSite;
 import cn.garmevio.Text.ColorChangeLayout;
@@ -52,7 +52,8 @@ import cn.garmevio.graphics.ShapeEx;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.resource.IDownload;
+import cn.garmevio.resource.ResItem;
+import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.MyLogoRes;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceMgr;
@@ -61,7 +62,7 @@ import cn.garmevio.setting.SettingInfoMgr;
 import cn.garmevio.setting.SettingPage;
 import cn.garmevio.share.SharePage;
 import cn.garmevio.share.ShareTools;
-import cn.garmevio.statistics.TongJi2;
+import cn.garmevio.statistics.Statistics;
 import cn.garmevio.system.SysConfig;
 import cn.garmevio.system.TagMgr;
 import cn.garmevio.tianutils.MakeBmp;
@@ -187,23 +188,23 @@ public class BeautifyPage extends IPage
 	protected MgrUtils.MyDownloadCB m_thumbsLoadCb = new MgrUtils.MyDownloadCB(new MgrUtils.MyCB()
 	{
 		@Override
-		public void OnProgress(int downloadId, IDownload[] res_arr, int pos)
+		public void OnProgress(int downloadId, ResItem[] res_arr, int pos)
 		{
 		}
 
 		@Override
-		public void OnGroupComplete(int downloadId, IDownload[] res_arr)
+		public void OnGroupComplete(int downloadId, ResItem[] res_arr)
 		{
 		}
 
 		@Override
-		public void OnFail(int downloadId, IDownload res)
+		public void OnFail(int downloadId, ResItem res)
 		{
 			
 		}
 
 		@Override
-		public void OnComplete(int downloadId, IDownload res)
+		public void OnComplete(int downloadId, ResItem res)
 		{
 			// Thumbnails arrive one resource at a time and are matched to list items by id. An id
 			// that matches no item is ignored. Only the list that currently exists is refreshed:
@@ -220,9 +221,9 @@ public class BeautifyPage extends IPage
 						{
 							index = i;
 							m_textDatas.get(index).m_logo = ((TextRes)res).m_thumb;
-							m_textDatas.get(index).m_head = ((TextRes)res).m_headImg;
+							((FastDynamicListV4.ItemData)m_textDatas.get(index)).payload = ((TextRes)res).m_headImg;
 							m_textDatas.get(index).m_ex = res;
-							m_textList.m_view.invalidate();
+							m_textList.itemList.invalidate();
 							break;
 						}
 					}
@@ -237,9 +238,9 @@ public class BeautifyPage extends IPage
 						{
 							index = i;
 							m_textDatas.get(index).m_logo = ((TextRes)res).m_thumb;
-							m_textDatas.get(index).m_head = ((TextRes)res).m_headImg;
+							((FastDynamicListV4.ItemData)m_textDatas.get(index)).payload = ((TextRes)res).m_headImg;
 							m_textDatas.get(index).m_ex = res;
-							m_textWaterMarkerBtnList.m_view.invalidate();
+							m_textWaterMarkerBtnList.itemList.invalidate();
 							break;
 						}
 					}
@@ -259,7 +260,7 @@ public class BeautifyPage extends IPage
 			int max = seekBar.getMax();
 
 			// With one dot or fewer there is nothing to snap to, and the bar is pinned at 100.
-			int dotNum = ((MySeekBar2) seekBar).GetDotNum();
+			int dotNum = ((MySeekBar2) seekBar).dotCount;
 			if(dotNum <= 1)
 			{
 				pro = 100;
@@ -423,9 +424,9 @@ public class BeautifyPage extends IPage
 				// The add entry opens the dialog for creating a custom watermark. Any other entry
 				// replaces all pendants with the item's resource. An item with no m_ex still
 				// updates m_curTextUri.
-				if(view.m_uri == -0xff0001)	//增加我的文字
+				if(((SimpleListItem)view).m_uri == -0xff0001)	//增加我的文字
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_文字_水印_添加);
+					Statistics.track(getContext(), R.integer.美化_文字_水印_添加);
 					showTextAddDlg(true, false, null, -1);
 				}
 				else
@@ -438,7 +439,7 @@ public class BeautifyPage extends IPage
 						((TextDrawerView)m_view).SetSelPendant(-1);
 					}
 
-					m_curTextUri = view.m_uri;
+					m_curTextUri = ((SimpleListItem)view).m_uri;
 				}
 			}
 		}
@@ -450,7 +451,7 @@ public class BeautifyPage extends IPage
 		{
 			if(m_uiEnabled && m_module == BeautifyModuleType.TEXT)
 			{
-				TongJi2.AddCountByRes(getContext(), ((SimpleListItem)view).m_tjID);
+				Statistics.track(getContext(), ((SimpleListItem)view).m_tjID);
 
 				if(m_textBtnList != null)
 					m_textBtnList.SetSelByIndex(index);
@@ -474,7 +475,7 @@ public class BeautifyPage extends IPage
 				if(m_textDatas != null)
 					m_textDatas.clear();
 
-				m_curTextClassify = view.m_uri;
+				m_curTextClassify = ((SimpleListItem)view).m_uri;
 				InitTextList();
 
 				int bottomHeight = ShareData.PxToDpi_xhdpi(90);
@@ -534,13 +535,13 @@ public class BeautifyPage extends IPage
 									@Override
 									public void UnlockSuccess(BaseRes res) {
 										((FastDynamicListV4) list).SetItemStyleByUri(info.m_uri, FastDynamicListV2.ItemInfo.Style.LOADING);
-										PocoCamera.s_downloader.DownloadRes((IDownload) info.m_ex, m_resDownloadCb);
+										ResourceConfig.getInstance().loadAll(new ResItem[]{(ResItem) info.m_ex}, true, m_resDownloadCb);
 
 										//通知列表解锁素材
-										if (m_textList != null && m_textList.m_view != null)
-											((FastDynamicListV4) m_textList.m_view).Unlock(res.m_id);
-										else if (m_textWaterMarkerBtnList != null && ((FastDynamicListV4) m_textWaterMarkerBtnList.m_view) != null)
-											((FastDynamicListV4) m_textWaterMarkerBtnList.m_view).Unlock(res.m_id);
+										if (m_textList != null && m_textList.itemList != null)
+											((FastDynamicListV4) m_textList.itemList).Unlock(res.m_id);
+										else if (m_textWaterMarkerBtnList != null && ((FastDynamicListV4) m_textWaterMarkerBtnList.itemList) != null)
+											((FastDynamicListV4) m_textWaterMarkerBtnList.itemList).Unlock(res.m_id);
 
 										if (m_lockResMgr != null)
 											m_lockResMgr.OnCancel(true);
@@ -572,7 +573,7 @@ public class BeautifyPage extends IPage
 						// Clicks are dispatched on the item's state and then on the current
 						// module. A click arriving while m_module is NONE selects the item but
 						// applies nothing.
-						switch (((FastDynamicListV4.ItemInfo) info).m_style) {
+						switch (((FastDynamicListV4.ItemInfo) info).style) {
 							case NORMAL:
 								if (list_ != null)
 									list_.SetSelectByIndex(index);
@@ -637,7 +638,7 @@ public class BeautifyPage extends IPage
 										// m_curTextUri.
 										if(info.m_uri == -0xff0002)
 										{
-											TongJi2.AddCountByRes(getContext(), R.integer.美化_文字_水印_我的);
+											Statistics.track(getContext(), R.integer.美化_文字_水印_我的);
 
 											m_isMyText = true;
 											SetResBoxState(m_textMyBtnFr, true, true);
@@ -664,7 +665,7 @@ public class BeautifyPage extends IPage
 							// completion.
 							case NEED_DOWNLOAD:
 								((FastDynamicListV4) list_).SetItemStyleByUri(info.m_uri, FastDynamicListV2.ItemInfo.Style.LOADING);
-								PocoCamera.s_downloader.DownloadRes((IDownload)info.m_ex, m_resDownloadCb);
+								ResourceConfig.getInstance().loadAll(new ResItem[]{(ResItem) info.m_ex}, true, m_resDownloadCb);
 								break;
 							default:
 								break;
@@ -692,10 +693,10 @@ public class BeautifyPage extends IPage
 					case COLOR:
 						if(list != null)
 							list.SetSelectByIndex(index);
-                        TongJi2.AddCountByRes(getContext(), R.integer.美化_滤镜_大师介绍);
+                        Statistics.track(getContext(), R.integer.美化_滤镜_大师介绍);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("top_img", info.m_logo);
-                        params.put("head_img", ((FastDynamicListV4.ItemInfo) info).m_head);
+                        params.put("head_img", ((FastDynamicListV4.ItemData) info).payload);
                         BeautifyResMgr.ColorData colorData = (BeautifyResMgr.ColorData)info.m_ex;
                         params.put("name", colorData.m_author);
                         params.put("detail", colorData.m_authorInfo);
@@ -715,39 +716,39 @@ public class BeautifyPage extends IPage
 
 	protected MgrUtils.MyDownloadCB m_resDownloadCb = new MgrUtils.MyDownloadCB(new MgrUtils.MyCB() {
 		@Override
-		public void OnProgress(int downloadId, IDownload[] res_arr, int pos) {
+		public void OnProgress(int downloadId, ResItem[] res_arr, int pos) {
 
 		}
 
 		@Override
-		public void OnGroupComplete(int downloadId, IDownload[] res_arr) {
+		public void OnGroupComplete(int downloadId, ResItem[] res_arr) {
 
 		}
 
 		@Override
-		public void OnFail(int downloadId, IDownload res) {
+		public void OnFail(int downloadId, ResItem res) {
 			Toast.makeText(getContext(), "下载失败", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void OnComplete(int downloadId, IDownload res) {
+		public void OnComplete(int downloadId, ResItem res) {
 			// After a download the item is set back to NORMAL, selected, and the click is
 			// replayed, so the downloaded text is applied as if the user had tapped it. The list
 			// chosen depends on m_curTextClassify, which must still match the list that started
 			// the download.
 			if (m_module == BeautifyModuleType.TEXT) {
 				if (m_curTextClassify == 1) {
-					((FastDynamicListV4) m_textWaterMarkerBtnList.m_view).SetItemStyleByUri(((TextRes) res).m_id, FastDynamicListV2.ItemInfo.Style.NORMAL);
+					((FastDynamicListV4) m_textWaterMarkerBtnList.itemList).SetItemStyleByUri(((TextRes) res).m_id, FastDynamicListV2.ItemInfo.Style.NORMAL);
 
-					int index = m_textWaterMarkerBtnList.m_view.SetSelectByUri(((TextRes) res).m_id);
-					FastItemList.ItemInfo info = m_textWaterMarkerBtnList.m_view.GetItemInfoByUri(((TextRes) res).m_id);
-					m_listCallback.OnItemClick(m_textWaterMarkerBtnList.m_view, info, index);
+					int index = m_textWaterMarkerBtnList.itemList.SetSelectByUri(((TextRes) res).m_id);
+					FastItemList.ItemInfo info = m_textWaterMarkerBtnList.itemList.GetItemInfoByUri(((TextRes) res).m_id);
+					m_listCallback.OnItemClick(m_textWaterMarkerBtnList.itemList, info, index);
 				} else {
-					((FastDynamicListV4) m_textList.m_view).SetItemStyleByUri(((TextRes) res).m_id, FastDynamicListV2.ItemInfo.Style.NORMAL);
+					((FastDynamicListV4) m_textList.itemList).SetItemStyleByUri(((TextRes) res).m_id, FastDynamicListV2.ItemInfo.Style.NORMAL);
 
-					int index = m_textList.m_view.SetSelectByUri(((TextRes) res).m_id);
-					FastItemList.ItemInfo info = m_textList.m_view.GetItemInfoByUri(((TextRes) res).m_id);
-					m_listCallback.OnItemClick(m_textList.m_view, info, index);
+					int index = m_textList.itemList.SetSelectByUri(((TextRes) res).m_id);
+					FastItemList.ItemInfo info = m_textList.itemList.GetItemInfoByUri(((TextRes) res).m_id);
+					m_listCallback.OnItemClick(m_textList.itemList, info, index);
 				}
 			}
 		}
@@ -1197,7 +1198,7 @@ public class BeautifyPage extends IPage
 		btnList.setLayoutParams(fl8);
 		m_btnBarFr.addView(btnList);
 
-		m_clipBtn = new MyButtons(getContext(), R.drawable.beauty_clip_btn);
+		m_clipBtn = new MyButtons(getContext(), R.drawable.beauty_clip_btn, R.drawable.beauty_clip_btn);
 		m_clipBtn.setOnClickListener(m_btnLst);
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1205,7 +1206,7 @@ public class BeautifyPage extends IPage
 		m_clipBtn.setLayoutParams(ll);
 		btnList.addView(m_clipBtn);
 
-		m_colorBtn = new MyButtons(getContext(), R.drawable.beauty_color_btn);
+		m_colorBtn = new MyButtons(getContext(), R.drawable.beauty_color_btn, R.drawable.beauty_color_btn);
 		m_colorBtn.setOnClickListener(m_btnLst);
 		LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1213,7 +1214,7 @@ public class BeautifyPage extends IPage
 		m_colorBtn.setLayoutParams(ll1);
 		btnList.addView(m_colorBtn);
 
-		m_textBtn = new MyButtons(getContext(), R.drawable.beauty_text_btn);
+		m_textBtn = new MyButtons(getContext(), R.drawable.beauty_text_btn, R.drawable.beauty_text_btn);
 		m_textBtn.setOnClickListener(m_btnLst);
 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams( ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1332,7 +1333,7 @@ public class BeautifyPage extends IPage
 				case COLOR:
 					m_uiEnabled = false;
 					SetWaitUI(true, "");
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_滤镜_保存);
+					Statistics.track(getContext(), R.integer.美化_滤镜_保存);
 					BeautifyHandler.ColorMsg info = m_colorMsg;
 					// The color save needs the original path. m_orgInfo must hold at least one
 					// image.
@@ -1344,7 +1345,7 @@ public class BeautifyPage extends IPage
 					m_mainHandler.sendMessage(msg);
 					break;
 				case TEXT:
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_文字_保存);
+					Statistics.track(getContext(), R.integer.美化_文字_保存);
 					m_bmp = ((TextDrawerView)m_view).GetOutputBmp(DEF_IMG_SIZE);
 					((TextDrawerView)m_view).ReleaseMem();
                     cacheBmp(m_bmp);
@@ -1542,7 +1543,7 @@ public class BeautifyPage extends IPage
 		}
 		else if(m_view instanceof SimplePreviewV2)
 		{
-			((SimplePreviewV2) m_view).SetImage(img);
+			((SimplePreviewV2) m_view).setSource(img);
 		}
 		else if(m_view instanceof ImageView)
 		{
@@ -1598,9 +1599,9 @@ public class BeautifyPage extends IPage
 			case FRAME:
 				break;
 			case COLOR:
-				out = new SimplePreviewV2(getContext());
-				((SimplePreviewV2) out).def_space_size = 0;
-				((SimplePreviewV2) out).SetUIEnabled(false);
+				out = new SimplePreviewV2(getContext(), null);
+				((SimplePreviewV2) out).padding = 0;
+				((SimplePreviewV2) out).setTouchEnabled(false);
 				// While a filter strength bar is open, lifting a finger on the preview closes it.
 				// Returning false keeps the touch available to the preview.
 				out.setOnTouchListener(new View.OnTouchListener() {
@@ -1701,7 +1702,7 @@ public class BeautifyPage extends IPage
 				{
 					m_view.clearAnimation();
 					m_viewFr.removeView(m_view);
-					((SimplePreviewV2)m_view).ClearAll();
+					((SimplePreviewV2)m_view).clearSource();
 					m_view = null;
 				}
 				// Removes anything else left in the image area by the color module.
@@ -1717,7 +1718,7 @@ public class BeautifyPage extends IPage
 				if(m_inputFr != null)
 				{
 					m_beautyFr.removeView(m_inputFr);
-					m_inputFr.clearAll();
+					m_inputFr.release();
 					m_inputFr = null;
 				}
 				if(m_textColorChooser != null)
@@ -1830,40 +1831,40 @@ public class BeautifyPage extends IPage
 
 		int btnWidth = ShareData.m_screenWidth/5;
 
-		m_saveBtn = new MyButtons(getContext(), R.drawable.beauty_save_btn);
-		m_saveBtn.SetText("保存");
+		m_saveBtn = new MyButtons(getContext(), R.drawable.beauty_save_btn, R.drawable.beauty_save_btn);
+		m_saveBtn.setText("保存");
 		LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(btnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll1.gravity = Gravity.CENTER_VERTICAL;
 		m_saveBtn.setLayoutParams(ll1);
 		fr.addView(m_saveBtn);
 		m_saveBtn.setOnClickListener(m_btnLst);
 
-		m_friendBtn = new MyButtons(getContext(), R.drawable.beauty_share_friend);
-		m_friendBtn.SetText("朋友圈");
+		m_friendBtn = new MyButtons(getContext(), R.drawable.beauty_share_friend, R.drawable.beauty_share_friend);
+		m_friendBtn.setText("朋友圈");
 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(btnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll2.gravity = Gravity.CENTER_VERTICAL;
 		m_friendBtn.setLayoutParams(ll2);
 		fr.addView(m_friendBtn);
 		m_friendBtn.setOnClickListener(m_btnLst);
 
-		m_weixinBtn = new MyButtons(getContext(), R.drawable.beauty_share_weixin);
-		m_weixinBtn.SetText("微信");
+		m_weixinBtn = new MyButtons(getContext(), R.drawable.beauty_share_weixin, R.drawable.beauty_share_weixin);
+		m_weixinBtn.setText("微信");
 		LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(btnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll3.gravity = Gravity.CENTER_VERTICAL;
 		m_weixinBtn.setLayoutParams(ll3);
 		fr.addView(m_weixinBtn);
 		m_weixinBtn.setOnClickListener(m_btnLst);
 
-		m_sinaBtn = new MyButtons(getContext(), R.drawable.beauty_share_sina);
-		m_sinaBtn.SetText("微博");
+		m_sinaBtn = new MyButtons(getContext(), R.drawable.beauty_share_sina, R.drawable.beauty_share_sina);
+		m_sinaBtn.setText("微博");
 		LinearLayout.LayoutParams ll4 = new LinearLayout.LayoutParams(btnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll4.gravity = Gravity.CENTER_VERTICAL;
 		m_sinaBtn.setLayoutParams(ll4);
 		fr.addView(m_sinaBtn);
 		m_sinaBtn.setOnClickListener(m_btnLst);
 
-		m_qqBtn = new MyButtons(getContext(), R.drawable.beauty_share_qq);
-		m_qqBtn.SetText("QQ空间");
+		m_qqBtn = new MyButtons(getContext(), R.drawable.beauty_share_qq, R.drawable.beauty_share_qq);
+		m_qqBtn.setText("QQ空间");
 		LinearLayout.LayoutParams ll5 = new LinearLayout.LayoutParams(btnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll5.gravity = Gravity.CENTER_VERTICAL;
 		m_qqBtn.setLayoutParams(ll5);
@@ -1947,7 +1948,7 @@ public class BeautifyPage extends IPage
 		m_colorSeekBar = new MySeekBar2(getContext());
 		// A max of 120 with 13 dots gives a snap step of 10 (see m_seekBarListener).
 		m_colorSeekBar.setMax(120);
-		m_colorSeekBar.SetDotNum(13);
+		m_colorSeekBar.setDotCount(13);
 		m_colorSeekBar.setVisibility(View.GONE);
 		m_colorSeekBar.setOnSeekBarChangeListener(m_seekBarListener);
 		m_colorSeekBar.setProgress(0);
@@ -1974,7 +1975,7 @@ public class BeautifyPage extends IPage
 		int pos = -1;
 		for(int i = 0; i < len; i++)
 		{
-			if(items.get(i).m_uri == m_colorCurSel.GetValue())
+			if(((SimpleListItem)items.get(i)).m_uri == m_colorCurSel.GetValue())
 			{
 				pos = i;
 				break;
@@ -2021,7 +2022,7 @@ public class BeautifyPage extends IPage
 			FrameLayout.LayoutParams pb = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(282));
 			pb.gravity = Gravity.BOTTOM;
 			m_bottomBar.setLayoutParams(pb);
-			TongJi2.AddCountByRes(getContext(), R.integer.美化_滤镜_调整);
+			Statistics.track(getContext(), R.integer.美化_滤镜_调整);
 			pb = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			pb.gravity = Gravity.BOTTOM;
 			m_adjustBar.setLayoutParams(pb);
@@ -2050,20 +2051,20 @@ public class BeautifyPage extends IPage
 				//init by DefItem
 				if(m_colorCurSel == BeautyColorType.FILTER)
 				{
-					int index = m_FilterLightList.m_view.SetSelectByUri(m_curFilterUri);
-					FastItemList.ItemInfo info = m_FilterLightList.m_view.GetItemInfoByUri(m_curFilterUri);
+					int index = m_FilterLightList.itemList.SetSelectByUri(m_curFilterUri);
+					FastItemList.ItemInfo info = m_FilterLightList.itemList.GetItemInfoByUri(m_curFilterUri);
 					// Cleared before the replayed click, so OnItemClick does not treat it as a
 					// repeat of the current filter (which would only toggle the strength bar) and
 					// goes through SetSelItemByUri instead.
 					m_curFilterUri = -1;
-					m_listCallback.OnItemClick(m_FilterLightList.m_view, info, index);
+					m_listCallback.OnItemClick(m_FilterLightList.itemList, info, index);
 				}
 				else if(m_colorCurSel == BeautyColorType.LIGHT)
 				{
-					int index = m_FilterLightList.m_view.SetSelectByUri(m_curLightEffectUri);
-					FastItemList.ItemInfo info = m_FilterLightList.m_view.GetItemInfoByUri(m_curLightEffectUri);
+					int index = m_FilterLightList.itemList.SetSelectByUri(m_curLightEffectUri);
+					FastItemList.ItemInfo info = m_FilterLightList.itemList.GetItemInfoByUri(m_curLightEffectUri);
 					m_curLightEffectUri = -1;
-					m_listCallback.OnItemClick(m_FilterLightList.m_view, info, index);
+					m_listCallback.OnItemClick(m_FilterLightList.itemList, info, index);
 				}
 
 				m_FilterLightList.ScrollToCenter(false);
@@ -2118,7 +2119,7 @@ public class BeautifyPage extends IPage
 					index = -1;
 					for(int i = 0; i < len; i++)
 					{
-						if(items.get(i).m_uri == m_adjustCurSel.GetValue())
+						if(((SimpleListItem)items.get(i)).m_uri == m_adjustCurSel.GetValue())
 						{
 							index = i;
 							break;
@@ -2176,9 +2177,9 @@ public class BeautifyPage extends IPage
 			m_textWaterMarkerBtnList.setLayoutParams(fl);
 			m_bottomBar.addView(m_textWaterMarkerBtnList);
 
-			pos = m_textWaterMarkerBtnList.m_view.SetSelectByUri(m_curTextUri);
-			FastItemList.ItemInfo info = m_textWaterMarkerBtnList.m_view.GetItemInfoByUri(m_curTextUri);
-			m_listCallback.OnItemClick(m_textWaterMarkerBtnList.m_view, info, pos);
+			pos = m_textWaterMarkerBtnList.itemList.SetSelectByUri(m_curTextUri);
+			FastItemList.ItemInfo info = m_textWaterMarkerBtnList.itemList.GetItemInfoByUri(m_curTextUri);
+			m_listCallback.OnItemClick(m_textWaterMarkerBtnList.itemList, info, pos);
 		}
 		else
 		{
@@ -2188,9 +2189,9 @@ public class BeautifyPage extends IPage
 			m_textList.setLayoutParams(fl);
 			m_bottomBar.addView(m_textList);
 
-			pos = m_textList.m_view.SetSelectByUri(m_curTextUri);
-			FastItemList.ItemInfo info = m_textList.m_view.GetItemInfoByUri(m_curTextUri);
-			m_listCallback.OnItemClick(m_textList.m_view, info, pos);
+			pos = m_textList.itemList.SetSelectByUri(m_curTextUri);
+			FastItemList.ItemInfo info = m_textList.itemList.GetItemInfoByUri(m_curTextUri);
+			m_listCallback.OnItemClick(m_textList.itemList, info, pos);
 		}
 
 		m_textBtnList = new SimpleBtnList100(getContext());
@@ -2201,7 +2202,7 @@ public class BeautifyPage extends IPage
 		pos = -1;
 		for(int i = 0; i < datas.size(); i++)
 		{
-			if(m_curTextClassify == datas.get(i).m_uri)
+			if(m_curTextClassify == ((SimpleListItem)datas.get(i)).m_uri)
 			{
 				pos = i;
 				break;
@@ -2216,7 +2217,7 @@ public class BeautifyPage extends IPage
 
 		//创建用户输入布局
 		m_inputFr = new InputDialog(getContext(), m_inputCb);
-		m_inputFr.hide();
+		m_inputFr.hide(0);
 		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
 		fl2.gravity = Gravity.BOTTOM;
 		m_inputFr.setLayoutParams(fl2);
@@ -2725,7 +2726,7 @@ public class BeautifyPage extends IPage
 				if(m_textDatas != null)
 				{
 					int size = m_textDatas.size();
-					ArrayList<IDownload> resArr = new ArrayList<>();
+					ArrayList<ResItem> resArr = new ArrayList<>();
 
 					for(int i = 0; i < size; i++)
 					{
@@ -2738,9 +2739,9 @@ public class BeautifyPage extends IPage
 					int size1 = resArr.size();
 					if(size1 > 0)
 					{
-						IDownload[] resArr1 = new IDownload[size1];
+						ResItem[] resArr1 = new ResItem[size1];
 						resArr.toArray(resArr1);
-						PocoCamera.s_downloader.DownloadRes(resArr1, true, m_thumbsLoadCb);
+						ResourceConfig.getInstance().loadAll(resArr1, true, m_thumbsLoadCb);
 					}
 				}
 				break;
@@ -2758,17 +2759,12 @@ public class BeautifyPage extends IPage
 	{
 		if(flag)
 		{
-			TongJi2.AddCountByRes(getContext(), R.integer.美化_文字_添加水印);
+			Statistics.track(getContext(), R.integer.美化_文字_添加水印);
 			if(m_textAddDlg == null)
 			{
-				m_textAddDlg = new TextAddDlg((Activity)getContext(), R.style.waitDialog, new TextAddDlg.Callback() {
+				m_textAddDlg = new TextAddDlg((Activity)getContext(), new TextAddDlg.DialogListener() {
 					@Override
-					public void onDownloadComplete(IDownload res) {
-
-					}
-
-					@Override
-					public void onInputFinished(MyLogoRes res) {
+					public void onResult(MyLogoRes res) {
 						// On success, the pendant being saved (pendantIndex) is replaced by the
 						// stored logo, and the "my" list is reloaded with index 1 selected.
 						boolean flag = ResourceMgr.AddMyLogoResItem(res);
@@ -2789,59 +2785,26 @@ public class BeautifyPage extends IPage
 					}
 
 					@Override
-					public void OnGroupComplete(IDownload[] resArr) {
-						// A completed group download closes the dialog and records its code as a
-						// tag.
-						if (m_textAddDlg != null) {
-							TagMgr.SetTag(getContext(), "text_add_code_" + m_textAddDlg.getCode());
-							m_textAddDlg.dismiss();
-							m_textAddDlg = null;
-						}
-
-						// Every downloaded logo is stored, but only the last one is placed on the
-						// image.
-						if (resArr != null) {
-							for (int i = 0; i < resArr.length; i++) {
-								ResourceMgr.AddMyLogoResItem((MyLogoRes) resArr[i]);
-							}
-
-							((TextDrawerView) m_view).DelAllPendant();
-							((TextDrawerView) m_view).AddPendant(resArr[resArr.length - 1], null);
-							((TextDrawerView) m_view).SetSelPendant(-1);
-							((TextDrawerView) m_view).UpdateUI();
-
-							if (m_textMyBtnList != null) {
-								m_textMyBtnList.SetData(BeautifyResMgr.getTextMyItems(getContext()), m_textMyBtnListCB);
-								m_textMyBtnList.SetSelByIndex(1);
-							}
-						}
-					}
-
-					@Override
-					public void onAlumBtnClick() {
-						m_site.OnSelMyLogo();
-					}
-
-					@Override
 					public void onDismiss() {
 						m_textAddDlg = null;
 					}
 				});
 
-				m_textAddDlg.setData(isSaveLocal, logoRes);
-				m_textAddDlg.setBk(m_bkBmp);
+				m_textAddDlg.setData(logoRes);
+				m_textAddDlg.setBk(m_bkBmp.copy(Bitmap.Config.ARGB_8888, false));
 			}
 
-			if(!m_textAddDlg.isShowing())
+			if(m_textAddDlg.getParent() == null)
 			{
-				m_textAddDlg.show();
+				m_beautyFr.addView(m_textAddDlg);
 			}
 		}
 		else
 		{
 			if(m_textAddDlg != null)
 			{
-				m_textAddDlg.dismiss();
+				m_textAddDlg.release();
+				m_beautyFr.removeView(m_textAddDlg);
 				m_textAddDlg = null;
 			}
 		}
@@ -2932,7 +2895,7 @@ public class BeautifyPage extends IPage
 	{
 		if(show)
 		{
-			if(m_inputFr != null && !m_inputFr.isShow())
+			if(m_inputFr != null && m_inputFr.getVisibility() != View.VISIBLE)
 			{
 				m_isInputFrShow = true;
 				m_inputFr.show();
@@ -2941,7 +2904,7 @@ public class BeautifyPage extends IPage
 		else if(m_inputFr != null)
 		{
 			m_isInputFrShow = false;
-			m_inputFr.hide();
+			m_inputFr.hide(0);
 		}
 	}
 
@@ -2978,7 +2941,7 @@ public class BeautifyPage extends IPage
 						SetWaitUI(true, "");
 						if(colorData.m_tjID != -1)
 						{
-							TongJi2.AddCountByRes(getContext(), colorData.m_tjID);
+							Statistics.track(getContext(), colorData.m_tjID);
 						}
 						m_colorMsg.m_colorData = colorData;
 						// Filter and light accumulate in the same m_colorMsg, so both effects stay
@@ -3056,7 +3019,7 @@ public class BeautifyPage extends IPage
 
 				if(res != null)
 				{
-					TongJi2.AddCountById("" + res.m_tjId);
+					Statistics.trackEvent("" + res.m_tjId);
 					// With every font present, the text is placed as editable straight away.
 					boolean exists = Painter.isFontExists(getContext(), res.m_resArr);
 					if(exists)
@@ -3171,20 +3134,15 @@ public class BeautifyPage extends IPage
 		}
 	}
 
-    private InputDialog.InputCallback m_inputCb = new InputDialog.InputCallback(){
+    private InputDialog.InputListener m_inputCb = new InputDialog.InputListener(){
         @Override
-        public void onOk()
+        public void onConfirm()
         {
             showInputFr(false);
         }
 
         @Override
-        public void onCancel()
-        {
-        }
-
-        @Override
-        public void onChange(String lastText, String text)
+        public void onTextChanged2(String lastText, String text)
         {
             // An edit whose previous text is the literal "text" is not forwarded to the view.
             if(!"text".equals(lastText))
@@ -3194,7 +3152,7 @@ public class BeautifyPage extends IPage
         }
 
         @Override
-        public void onShowSoftInput(boolean flag, int height)
+        public void onVisibilityChanged(boolean flag, int height)
         {
             ShapeEx shape = ((TextDrawerView) m_view).GetCurrentSelPendantItem();
             ReLayoutTextShowView(shape, flag, height, true);
@@ -3250,7 +3208,7 @@ public class BeautifyPage extends IPage
 				{
 					params.put("img", m_orgInfo[0]);
 				}
-				params.put("add_date", SettingInfoMgr.GetSettingInfo(getContext()).GetAddDateState());
+				params.put("add_date", SettingInfoMgr.GetSettingInfo(getContext()).isAddData());
 
 				Message msg = m_mainHandler.obtainMessage();
 				msg.what = 2;
@@ -3261,7 +3219,7 @@ public class BeautifyPage extends IPage
 			{
 				if(m_orgInfo != null && m_orgInfo.length > 0)
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.分享_微信朋友圈);
+					Statistics.track(getContext(), R.integer.分享_微信朋友圈);
 					m_shareTools.sendToWeiXin(m_orgInfo[0].m_orgPath, false);
 				}
 			}
@@ -3269,7 +3227,7 @@ public class BeautifyPage extends IPage
 			{
 				if(m_orgInfo != null && m_orgInfo.length > 0)
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.分享_微信好友);
+					Statistics.track(getContext(), R.integer.分享_微信好友);
 					m_shareTools.sendToWeiXin(m_orgInfo[0].m_orgPath, true);
 				}
 			}
@@ -3279,7 +3237,7 @@ public class BeautifyPage extends IPage
 				{
 					if(m_orgInfo != null && m_orgInfo.length > 0)
 					{
-						TongJi2.AddCountByRes(getContext(), R.integer.分享_新浪微博);
+						Statistics.track(getContext(), R.integer.分享_新浪微博);
 						m_shareTools.sendToSina(m_orgInfo[0].m_orgPath);
 					}
 				}
@@ -3291,7 +3249,7 @@ public class BeautifyPage extends IPage
 							Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 							if(m_orgInfo != null && m_orgInfo.length > 0)
 							{
-								TongJi2.AddCountByRes(getContext(), R.integer.分享_新浪微博);
+								Statistics.track(getContext(), R.integer.分享_新浪微博);
 								m_shareTools.sendToSina(m_orgInfo[0].m_orgPath);
 							}
 						}
@@ -3318,7 +3276,7 @@ public class BeautifyPage extends IPage
 				{
 					if(m_orgInfo != null && m_orgInfo.length > 0)
 					{
-						TongJi2.AddCountByRes(getContext(), R.integer.分享_QQ空间);
+						Statistics.track(getContext(), R.integer.分享_QQ空间);
 						m_shareTools.sendToQzone(m_orgInfo[0].m_orgPath);
 					}
 				}
@@ -3330,7 +3288,7 @@ public class BeautifyPage extends IPage
 							Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 							if(m_orgInfo != null && m_orgInfo.length > 0)
 							{
-								TongJi2.AddCountByRes(getContext(), R.integer.分享_QQ空间);
+								Statistics.track(getContext(), R.integer.分享_QQ空间);
 								m_shareTools.sendToQzone(m_orgInfo[0].m_orgPath);
 							}
 						}
@@ -3357,7 +3315,7 @@ public class BeautifyPage extends IPage
 				// SetModuleUI, which needs to know the previous module to tear it down.
 				if(m_module == BeautifyModuleType.NONE)
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_剪裁);
+					Statistics.track(getContext(), R.integer.美化_剪裁);
 					MakeShowImg(m_orgInfo);
 					SetModuleUI(m_module, BeautifyModuleType.CLIP, true);
 					m_module = BeautifyModuleType.CLIP;
@@ -3369,7 +3327,7 @@ public class BeautifyPage extends IPage
 			{
 				if(m_module == BeautifyModuleType.NONE)
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_滤镜);
+					Statistics.track(getContext(), R.integer.美化_滤镜);
 					MakeShowImg(m_orgInfo);
 					// Kept unfiltered for the life of the module. Every filter request copies from
 					// it, and ClearUI recycles it.
@@ -3384,7 +3342,7 @@ public class BeautifyPage extends IPage
 			{
 				if(m_module == BeautifyModuleType.NONE)
 				{
-					TongJi2.AddCountByRes(getContext(), R.integer.美化_文字);
+					Statistics.track(getContext(), R.integer.美化_文字);
 					MakeShowImg(m_orgInfo);
 					SetModuleUI(m_module, BeautifyModuleType.TEXT, true);
 					m_module = BeautifyModuleType.TEXT;
@@ -3547,7 +3505,7 @@ public class BeautifyPage extends IPage
 				if(m_clipBtnList != null) m_clipBtnList.SetSelByIndex(index);
 				if(((SimpleListItem)view).m_tjID > 0)
 				{
-					TongJi2.AddCountByRes(getContext(), ((SimpleListItem)view).m_tjID);
+					Statistics.track(getContext(), ((SimpleListItem)view).m_tjID);
 				}
 
 				((MyClipView)m_view).SetClipWHScale((Float)((SimpleListItem)view).m_ex);
@@ -3583,11 +3541,11 @@ public class BeautifyPage extends IPage
 			if(m_uiEnabled && m_module == BeautifyModuleType.COLOR)
 			{
 				BeautyAdjustType type = ((BeautyAdjustType)((SimpleListItem)view).m_ex);
-				TongJi2.AddCountByRes(getContext(), ((SimpleListItem)view).m_tjID);
+				Statistics.track(getContext(), ((SimpleListItem)view).m_tjID);
 				if(m_adjustBtnList != null)
 				{
 					m_adjustBtnList.SetSelByIndex(index);
-					m_adjustBtnList.ScrollToCenter(true);
+					m_adjustBtnList.scrollToSelected(true);
 				}
 
                 MyToast toast = MyToast.makeText(getContext(), ((SimpleListItem)view).m_title, 800, 0);
@@ -3646,7 +3604,7 @@ public class BeautifyPage extends IPage
 
 				m_textColorChooser.setSelectedItemByColor(color);
 				// The color chooser does not open over a visible input frame.
-				if(m_inputFr == null || (m_inputFr != null && m_inputFr.isShow() == false))
+				if(m_inputFr == null || (m_inputFr != null && m_inputFr.getVisibility() != View.VISIBLE))
 				{
 					SetResBoxState(m_textColorChooser, true, true);
 				}
@@ -3674,9 +3632,9 @@ public class BeautifyPage extends IPage
 
 			// After a delete, no list item stays selected.
 			if(m_curTextClassify == 1)
-				m_textWaterMarkerBtnList.m_view.SetSelectByUri(-1);
+				m_textWaterMarkerBtnList.itemList.SetSelectByUri(-1);
 			else
-				m_textList.m_view.SetSelectByUri(-1);
+				m_textList.itemList.SetSelectByUri(-1);
 			m_curTextUri = -1;
 		}
 	};

@@ -91,7 +91,9 @@ public class FastDynamicListV4 extends FastDynamicListV2
 					// A release inside the hit rectangle goes to the listener and clears the press
 					// state before returning, so onItemClicked is skipped for it.
 					if (hitTest(pressedIndex, me.getX(), me.getY())) {
-						if (listener != null)
+						if (m_cb != null)
+							m_cb.OnHeadClick(this, (FastItemList.ItemInfo) items.get(pressedIndex), pressedIndex);
+						else if (listener != null)
 							((OnItemClickListener) listener).onItemClick(this, (FastItemList.Item) items.get(pressedIndex), pressedIndex);
 						tracking = false;
 						pressedIndex = -1;
@@ -102,6 +104,97 @@ public class FastDynamicListV4 extends FastDynamicListV2
 				tracking = false;
 			}
 			pressedIndex = -1;
+		}
+	}
+
+	/** A resource item that may be locked until the user unlocks it. */
+	public static class ItemInfo extends FastDynamicListV2.ItemInfo
+	{
+		public boolean m_isLock;
+	}
+
+	public interface ControlCallback
+	{
+		void OnItemUp(FastItemList list, FastItemList.ItemInfo info, int index);
+
+		void OnItemDown(FastItemList list, FastItemList.ItemInfo info, int index);
+
+		void OnItemClick(FastItemList list, FastItemList.ItemInfo info, int index);
+
+		void OnHeadClick(FastItemList list, FastItemList.ItemInfo info, int index);
+	}
+
+	protected ControlCallback m_cb;
+
+	/** Shows the items; taps go to cb (a tap on an item's head to OnHeadClick). */
+	public void SetData(java.util.ArrayList<? extends ItemInfo> infos, ControlCallback cb)
+	{
+		m_cb = cb;
+		items.clear();
+		if(infos != null)
+		{
+			items.addAll(infos);
+		}
+		requestLayout();
+		invalidate();
+	}
+
+	public void SetItemStyleByUri(int uri, FastDynamicListV2.ItemInfo.Style style)
+	{
+		FastItemList.ItemInfo info = GetItemInfoByUri(uri);
+		if(info instanceof FastDynamicListV2.ItemInfo)
+		{
+			((FastDynamicListV2.ItemInfo)info).style = style;
+			invalidate();
+		}
+	}
+
+	public void Unlock(int uri)
+	{
+		FastItemList.ItemInfo info = GetItemInfoByUri(uri);
+		if(info instanceof ItemInfo)
+		{
+			((ItemInfo)info).m_isLock = false;
+			invalidate();
+		}
+	}
+
+	@Override
+	protected void onItemClicked(int index)
+	{
+		if(m_cb != null)
+		{
+			m_cb.OnItemClick(this, (FastItemList.ItemInfo)items.get(index), index);
+		}
+		else
+		{
+			super.onItemClicked(index);
+		}
+	}
+
+	@Override
+	protected void onItemPressed(int index)
+	{
+		if(m_cb != null)
+		{
+			m_cb.OnItemDown(this, (FastItemList.ItemInfo)items.get(index), index);
+		}
+		else
+		{
+			super.onItemPressed(index);
+		}
+	}
+
+	@Override
+	protected void onItemReleased(int index)
+	{
+		if(m_cb != null)
+		{
+			m_cb.OnItemUp(this, (FastItemList.ItemInfo)items.get(index), index);
+		}
+		else
+		{
+			super.onItemReleased(index);
 		}
 	}
 

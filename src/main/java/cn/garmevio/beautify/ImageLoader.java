@@ -120,6 +120,15 @@ public class ImageLoader
 		{
 			return null;
 		}
+		applyTable(table, bitmap);
+		return bitmap;
+	}
+
+	/**
+	 * Maps each pixel of the mutable bitmap through the colour table (8 x 8 tiles).
+	 */
+	public static void applyTable(Bitmap table, Bitmap bitmap)
+	{
 		int tile = table.getWidth() / 8;
 		int[] lut = new int[table.getWidth() * table.getHeight()];
 		table.getPixels(lut, 0, table.getWidth(), 0, 0, table.getWidth(), table.getHeight());
@@ -142,6 +151,5 @@ public class ImageLoader
 			}
 			bitmap.setPixels(row, 0, w, 0, y, w, 1);
 		}
-		return bitmap;
 	}
 }

@@ -1,40 +1,14 @@
 package cn.garmevio.beautify.site;
 
-import android.content.Context;
-
 import cn.garmevio.beautify.BeautifyModuleType;
-import cn.garmevio.framework.IPage;
-import cn.garmevio.framework.MyFramework;
-import cn.garmevio.interphoto2.PocoCamera;
-
-import java.util.HashMap;
 
 /**
- * Site of the crop and rotate page: the beautify page opened straight in its CLIP module. OnMain
- * hands the photo on to the main beautify page; the variants choose which one.
+ * Site of the crop and rotate page: the beautify page opened straight in its CLIP module.
  */
-public class ClipPageSite extends BeautifyPageSite
+public class ClipPageSite extends ModulePageSite
 {
-	@Override
-	public IPage createPage(Context context)
+	public ClipPageSite()
 	{
-		params.put("def_page", BeautifyModuleType.CLIP.GetValue());
-		return super.createPage(context);
-	}
-
-	/**
-	 * Leaving the page goes to the main beautify page with the photo it came with.
-	 */
-	@Override
-	public void OnBack()
-	{
-		HashMap<String, Object> temp = (HashMap<String, Object>)params.clone();
-		temp.remove("def_page");
-		OnMain(temp);
-	}
-
-	public void OnMain(HashMap<String, Object> params)
-	{
-		MyFramework.SITE_Back(PocoCamera.main, params, 0);
+		super(BeautifyModuleType.CLIP);
 	}
 }
