@@ -113,6 +113,8 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	{
 		HashMap<String, Object> out = new HashMap<>(params);
 		out.put("img", imagePath);
+		// The community's save (CommunitySaveSite) reads the photos under "imgPath".
+		out.put("imgPath", new String[]{imagePath});
 		return out;
 	}
 
