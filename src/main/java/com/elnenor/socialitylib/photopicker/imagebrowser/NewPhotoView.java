@@ -59,7 +59,7 @@ public class NewPhotoView extends AbsPhotoPage {
 
         mScaleView = new SubsamplingScaleImageView(getContext());
         mScaleView.setDoubleTapZoomDuration(250);
-        mScaleView.setMinimumScaleType(5);
+        mScaleView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START); // 5 is no scale type of the served library (1-4): START (4) fills the width from the top
         mScaleView.setMaxScale(5f);
         // Added first so the icon and progress container added after it draw on top in this
         // FrameLayout.

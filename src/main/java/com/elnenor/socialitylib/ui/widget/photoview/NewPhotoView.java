@@ -58,7 +58,7 @@ public class NewPhotoView extends AbsPhotoPage
 
 		mScaleView = new SubsamplingScaleImageView(getContext());
 		mScaleView.setDoubleTapZoomDuration(250);
-		mScaleView.setMinimumScaleType(5);
+		mScaleView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START); // 5 is no scale type of the served library (1-4): START (4) fills the width from the top
 		mScaleView.setMaxScale(5.0F);
 		FrameLayout.LayoutParams scaleViewParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(mScaleView, scaleViewParams);
