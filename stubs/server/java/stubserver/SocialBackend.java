@@ -40,6 +40,14 @@ public class SocialBackend implements HttpHandler {
     private final java.util.Set<String> sensitiveWords = new java.util.HashSet<>();
     /** The last profile edit each user saved (the request's param, less the user id). */
     private final Map<String, JsonObject> profiles = new HashMap<>();
+    /** Files put into the storage bucket ("social", under /social/oss/), by object name. */
+    private final Map<String, byte[]> objects = new HashMap<>();
+    /** Each user's voice introduction: its URL and id. */
+    private final Map<String, String> voices = new HashMap<>();
+    private final Map<String, Integer> voiceIds = new HashMap<>();
+    private int nextId = 1;
+    /** The root the current request came to, e.g. http://127.0.0.1:40123 */
+    private String root = "";
     /** Likes or skips a user may make in a day. */
     public static final int DAILY_CHOICES = 10;
 
@@ -54,6 +62,20 @@ public class SocialBackend implements HttpHandler {
         tags.clear();
         sensitiveWords.clear();
         profiles.clear();
+        objects.clear();
+        voices.clear();
+        voiceIds.clear();
+    }
+
+    /** The bytes of a stored file, by its URL or object name, or null. */
+    public synchronized byte[] object(String urlOrName) {
+        int i = urlOrName.indexOf("/social/");
+        return objects.get(i >= 0 ? urlOrName.substring(i + "/social/".length()) : urlOrName);
+    }
+
+    /** The URL of a user's voice introduction, or null. */
+    public synchronized String voice(String userId) {
+        return voices.get(userId);
     }
 
     /** A pet the profile page offers. */
@@ -109,6 +131,38 @@ public class SocialBackend implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/social/oss/")) {
+            // the storage bucket "social": a file is put under its object name and read back
+            String name = path.substring("/social/".length());
+            byte[] body;
+            int status = 200;
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+                exchange.getRequestBody().transferTo(buf);
+                synchronized (this) {
+                    objects.put(name, buf.toByteArray());
+                }
+                exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(buf.toByteArray())) + "\"");
+                body = new byte[0];
+            } else {
+                body = object(name);
+                if (body == null) {
+                    status = 404;
+                    body = new byte[0];
+                }
+            }
+            exchange.getResponseHeaders().set("x-oss-request-id", "req-" + System.nanoTime());
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        synchronized (this) {
+            root = "http://" + (host != null ? host : exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort());
+        }
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -313,6 +367,49 @@ public class SocialBackend implements HttpHandler {
                 JsonObject extra = new JsonObject();
                 extra.addProperty("limit", DAILY_CHOICES);
                 o.add("extra", extra);
+                return o;
+            }
+            case "1.0.0/common/aliyun/get-upload-token": {
+                // temporary storage credentials for an hour, for the bucket "social" on this server
+                long now = System.currentTimeMillis();
+                java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+                iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                JsonObject o = new JsonObject();
+                o.addProperty("accessKeyId", "id-" + userId + "-" + now);
+                o.addProperty("accessKeySecret", "key-" + userId + "-" + now);
+                o.addProperty("securityToken", "token-" + userId + "-" + now);
+                o.addProperty("expiration", iso.format(new java.util.Date(now + 3600 * 1000L)));
+                o.addProperty("bucketName", "social");
+                o.addProperty("endpoint", root);
+                return o;
+            }
+            case "1.0.0/common/aliyun/get-upload-file-name": {
+                // one new object name (without its extension) per file, under the scene's folder
+                int count = param.has("count") ? param.get("count").getAsInt() : 1;
+                String scene = param.has("scene") ? param.get("scene").getAsString() : "media";
+                com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+                com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
+                for (int i = 0; i < count; i++) {
+                    String name = "oss/" + scene + "/" + userId + "/" + (nextId++);
+                    names.add(name);
+                    urls.add(root + "/social/" + name);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("domain", root + "/social/");
+                o.add("fileNames", names);
+                o.add("fileUrls", urls);
+                return o;
+            }
+            case "1.0.0/user/user/add-voice-introduce": {
+                String url = param.has("voice_url") ? param.get("voice_url").getAsString() : "";
+                if (url.isEmpty()) {
+                    return null;
+                }
+                int id = nextId++;
+                voices.put(userId, url);
+                voiceIds.put(userId, id);
+                JsonObject o = new JsonObject();
+                o.addProperty("voice_id", id);
                 return o;
             }
             default:

@@ -1,0 +1,178 @@
+package com.elnenor.socialitylib.audiorecord;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.activitytable.ActivityTables;
+import com.elnenor.socialitylib.configure.Constant;
+import com.elnenor.socialitylib.http.ApiHelper;
+import com.elnenor.socialitylib.http.RetrofitFactory;
+import com.elnenor.socialitylib.util.ActivityStartUtils;
+import com.elnenor.socialitylib.util.DataTransferHelper;
+import com.elnenor.socialitylib.util.SharePreferenceUtils;
+import com.elnenor.socialitylib.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+
+import stubserver.SocialBackend;
+import stubserver.StubServer;
+
+/**
+ * Recording the voice introduction: the profile opens the recorder (ActivityTables' recorder, for a
+ * result, the page's blurred backdrop handed over); a take held over three seconds is kept, and
+ * "complete" puts it into storage, saves its URL as the user's voice introduction and hands the
+ * profile the saved copy and its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioRecordActivityTest {
+    private SocialBackend backend;
+
+    private static void dropService() throws Exception {
+        Field instance = RetrofitFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
+        dropService();
+        backend = (SocialBackend) StubServer.handler("/social/");
+        backend.reset();
+        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ApiHelper.resetRequestBaseUrl();
+        dropService();
+    }
+
+    private static View find(View view, Object mark) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && mark.equals(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId())) {
+            return view;
+        }
+        if (view instanceof TextView && mark.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), mark);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void aTakeIsUploadedAndSavedAsTheVoiceIntroduction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the profile's route: the backdrop is handed over, then the recorder opens for a result
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        ActivityStartUtils.startActivityForResult(profile, ActivityTables.ACTICITY_AUDIORECORD, new HashMap<String, Object>(), 7, 1);
+        ShadowActivity.IntentForResult opened = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(AudioRecordActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class, opened.intent).setup().get();
+        idle(700); // the page slides in
+        View root = page.getWindow().getDecorView();
+        View mic = find(root, R.drawable.audio_record_button);
+        assertNotNull(mic);
+
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // what the microphone wrote: the recorder's output file
+        byte[] take = "a voice introduction".getBytes("UTF-8");
+        File takeFile = new File(Utils.getSdcardPath() + Constant.PATH_USERICON + "/audioRecord.m4a");
+        try (FileOutputStream out = new FileOutputStream(takeFile)) {
+            out.write(take);
+        }
+        Thread.sleep(3200); // held over the three seconds a take needs
+        idle(3200);
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 3200, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(1500); // the page turns to the take's playback
+
+        View complete = find(root, page.getString(R.string.completion_complete));
+        assertNotNull(complete);
+        complete.performClick();
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(page.isFinishing());
+
+        String url = backend.voice("s1");
+        assertNotNull(url);
+        assertArrayEquals(take, backend.object(url));
+        ShadowActivity shadow = shadowOf(page);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        String saved = shadow.getResultIntent().getStringExtra("VOICE_PATH");
+        assertTrue(shadow.getResultIntent().getIntExtra("VOICE_ID", 0) > 0);
+        byte[] copy = new byte[take.length];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(take.length, in.read(copy));
+        }
+        assertArrayEquals(take, copy);
+    }
+
+    @Test
+    public void aTakeUnderThreeSecondsIsDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        idle(700);
+        View root = page.getWindow().getDecorView();
+        View mic = find(root, R.drawable.audio_record_button);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        File takeFile = new File(Utils.getSdcardPath() + Constant.PATH_USERICON + "/audioRecord.m4a");
+        try (FileOutputStream out = new FileOutputStream(takeFile)) {
+            out.write(new byte[16]);
+        }
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNotNull(find(root, page.getString(R.string.audio_record_activity_less_3_seconds)));
+        assertTrue(!takeFile.exists());
+        assertTrue(backend.voice("s1") == null);
+    }
+}
