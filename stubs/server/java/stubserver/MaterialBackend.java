@@ -2,7 +2,8 @@
 // lists, SwitchResManager's switches, and the material files they link to). Lists are asked for
 // with GET ?r=ROUTE&req=BASE64_JSON; req.param.page_type picks the kind (1 filters, 2 themes,
 // 3 light effects, 4 texts, 5 video texts, 7 music, 11 music templates). The catalogue is kept in memory: a test may
-// add items to it. Files are served from /material/files/NAME with bytes made from the name, and
+// add items to it. Files are served from /material/files/NAME with bytes made from the name (or
+// those a test put), and
 // each fetch is counted.
 package stubserver;
 
@@ -28,6 +29,7 @@ public class MaterialBackend implements HttpHandler {
     private final Map<Integer, List<JsonObject>> catalogue = new HashMap<>();
     private final List<JsonObject> switches = new ArrayList<>();
     private final Map<String, Integer> fetches = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private String root = "";
 
     public MaterialBackend() {
@@ -74,6 +76,11 @@ public class MaterialBackend implements HttpHandler {
         catalogue.computeIfAbsent(pageType, k -> new ArrayList<>()).add(item);
     }
 
+    /** gives a served file its own bytes (e.g. a material's json) in place of the ones made from its name */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
     /** how often the file was fetched */
     public synchronized int fetchCount(String name) {
         Integer n = fetches.get(name);
@@ -96,10 +103,12 @@ public class MaterialBackend implements HttpHandler {
         try {
             if (path.startsWith("/material/files/")) {
                 String name = path.substring("/material/files/".length());
+                byte[] bytes;
                 synchronized (this) {
                     fetches.merge(name, 1, Integer::sum);
+                    bytes = files.containsKey(name) ? files.get(name) : fileBytes(name);
                 }
-                send(ex, 200, "application/octet-stream", fileBytes(name));
+                send(ex, 200, "application/octet-stream", bytes);
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
