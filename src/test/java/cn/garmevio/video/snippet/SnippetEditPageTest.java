@@ -1,11 +1,18 @@
 package cn.garmevio.video.snippet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Editing a recorded segment: the recording's album (AlbumEditSite, as RecordSite opens it) hands
@@ -36,8 +45,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class SnippetEditPageTest
 {
-	@Test
-	public void aVideoChosenInTheRecordAlbumOpensTheSnippetEditor()
+	private static SnippetEditPage openEditPage()
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -60,5 +68,63 @@ public class SnippetEditPageTest
 		((VideoAlbumPage) activity.getSiteManager()).returnVideos(videos, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof SnippetEditPage);
+		return (SnippetEditPage) activity.getSiteManager();
+	}
+
+	private static void tap(View v)
+	{
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		for(int i = 0; i < 60; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	@Test
+	public void aVideoChosenInTheRecordAlbumOpensTheSnippetEditor()
+	{
+		assertTrue(openEditPage() != null);
+	}
+
+	@Test
+	public void theBeautyPanelSetsTheEffectAndItsTwoLevelsForTheExport()
+	{
+		SnippetEditPage page = openEditPage();
+		// the page loops its trim range in an animation: frames come only as the clock moves
+		// (Robolectric resets this)
+		ShadowChoreographer.setPaused(true);
+		FrameAdjustController state = ReflectionHelpers.getField(page, "editParams");
+		tap(ReflectionHelpers.getField(page, "skinCell"));
+		BeautifyPanel panel = ReflectionHelpers.getField(page, "currentFeaturePage");
+		assertFalse(state.wasPlaying);
+		assertFalse(panel.seekBar.isEnabled());
+
+		// the switch turns the effect on; the beauty level is set (snapped to a step of 10 of 120)
+		ReflectionHelpers.<View>getField(panel, "switchView").performClick();
+		assertTrue(state.wasPlaying);
+		assertTrue(panel.seekBar.isEnabled());
+		panel.seekBar.setProgress(57);
+		assertEquals(0.5f, state.defaultRatio, 1e-4f);
+
+		// the skin tab shows its own level, and the bar now sets that one
+		tap(ReflectionHelpers.getField(panel, "skinButton"));
+		assertEquals(50, panel.seekBar.getProgress());
+		panel.seekBar.setProgress(90);
+		assertEquals(0.75f, state.ratio, 1e-4f);
+		assertEquals(0.5f, state.defaultRatio, 1e-4f);
+
+		// finish closes the panel and marks the segment as edited
+		tap(panel.finishButton);
+		assertTrue(state.frameChanged);
+		assertNull(ReflectionHelpers.getField(page, "currentFeaturePage"));
+
+		// opened again, the panel shows the kept state: effect on, skin tab at its level
+		tap(ReflectionHelpers.getField(page, "skinCell"));
+		BeautifyPanel again = ReflectionHelpers.getField(page, "currentFeaturePage");
+		assertTrue(again != panel);
+		assertTrue(again.seekBar.isEnabled());
+		assertEquals(90, again.seekBar.getProgress());
 	}
 }
