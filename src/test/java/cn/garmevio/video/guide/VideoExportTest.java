@@ -1,0 +1,142 @@
+package cn.garmevio.video.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.system.SettingsStorage;
+import cn.garmevio.system.ThemeColors;
+import cn.garmevio.video.clip2.ClipToolPagesTest;
+import cn.garmevio.video.export.ProjectConfig;
+import cn.garmevio.video.site.FilmSite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Export: the editor's site opens the save-and-share page (FilmSite.openFilmWithShare, the
+ * editor's save step) with the player's export settings; the page starts the export to a new
+ * file in the video folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoExportTest
+{
+	@Test
+	public void theSharePageExportsTheEditorsClipsAndGoesBackWhenNoFileComesOut() throws Exception
+	{
+		VideoEditController editor = ClipToolPagesTest.openEditor(ClipToolPagesTest.video("export.mp4"));
+		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
+		ArrayList<BaseSite> stack = activity.getSiteStack().getCurrentStack();
+		FilmSite site = (FilmSite)stack.get(stack.size() - 1);
+
+		ProjectConfig config = editor.videoView.getSaveParam();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("key_save_params", config);
+		params.put("key_video_duration", 5000L);
+		site.openFilmWithShare(activity, params);
+
+		assertTrue(activity.getSiteManager() instanceof VideoSaveShareView);
+		// the export started on the editor's clip, to a new file in the video folder
+		assertEquals(1, config.clips.size());
+		assertNotNull(config.outputPath);
+		assertTrue(config.outputPath.startsWith(ThemeColors.getVideoDir(true)));
+		assertTrue(config.outputPath.endsWith(".mp4"));
+
+		// no GL here, so no frame is encoded: the page says so and goes back to the editor
+		for(int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertSame(editor, ((VideoLifecycleHelper)activity.getSiteManager()).getEditor());
+	}
+
+	@Test
+	public void theSavedVideoGoesToTheGalleryAndIsSharedToWeChatMoments() throws Exception
+	{
+		String source = ClipToolPagesTest.video("share.mp4");
+		VideoEditController editor = ClipToolPagesTest.openEditor(source);
+		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
+		ArrayList<BaseSite> stack = activity.getSiteStack().getCurrentStack();
+		ProjectConfig config = editor.videoView.getSaveParam();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("key_save_params", config);
+		params.put("key_video_duration", 5000L);
+		((FilmSite)stack.get(stack.size() - 1)).openFilmWithShare(activity, params);
+		VideoSaveShareView page = (VideoSaveShareView)activity.getSiteManager();
+
+		// the video the encoder writes (no GL here: its bytes are put in its place)
+		File saved = new File(config.outputPath);
+		saved.getParentFile().mkdirs();
+		Files.copy(new File(source).toPath(), saved.toPath());
+		DataSource data = DataSource.toDataSource(saved.getPath());
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		for(int i = 0; i < 100 && SettingsStorage.isAbsent(activity, "first_save"); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		// saved: the page stays, the video is in the gallery
+		assertSame(page, activity.getSiteManager());
+		ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(config.outputPath, values.getAsString("_data"));
+
+		View moments = findImage(page, R.drawable.share_friend);
+		ClipToolPagesTest.tap(moments);
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
+		assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	private static View findImage(View view, int drawable)
+	{
+		if(view instanceof ImageView && ((ImageView)view).getDrawable() != null
+				&& shadowOf(((ImageView)view).getDrawable()).getCreatedFromResId() == drawable)
+		{
+			return view;
+		}
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				View found = findImage(((ViewGroup)view).getChildAt(i), drawable);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+}
