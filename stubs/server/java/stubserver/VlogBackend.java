@@ -4,29 +4,42 @@
 // req.param.page_type, group, page, page_size; "Article/GetArticleInfo": req.param.art_id) and
 // answered {code: 200, data: {ret_code, ret_msg, ret_data: {list}}} (ret_code 0 for a list). The vlog list is GET /vlog/list?req=
 // BASE64_JSON with req.param.page and page_size, answered {code: 200, data: {ret_data: {list}}}.
-// Themes and videos are kept in memory; a test may add its own.
+// The template list of the music page type (ResType.V_Music, MusicResourceHelper.fetchThemeMusic) answers the
+// music themes (ThemeMusicBean: art_id, stat_id, name, group, suit, contents of MusicBean); a track's
+// download_url is its rhythm package (a zip of data.json, the MusicTemplateBean of MusicTemplateLoader: music, duration,
+// ratio, sceneList, and the music file) and its music_url the music alone, a silent WAV made here; both are files of this server.
+// Themes, music themes and videos are kept in memory; a test may add its own.
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class VlogBackend implements HttpHandler {
 
     private final List<JsonObject> themes = new ArrayList<>();
     private final List<JsonObject> videos = new ArrayList<>();
+    private final List<JsonObject> musicThemes = new ArrayList<>();
+    /** the page type the music theme list is asked with (ResType.V_Music) */
+    public static final int MUSIC_PAGE_TYPE = 0x90000005;
     private final Map<String, Integer> requests = new LinkedHashMap<>();
     private String root = "";
 
@@ -37,6 +50,73 @@ public class VlogBackend implements HttpHandler {
         for (int i = 1; i <= 12; i++) {
             addVideo(String.valueOf(9000 + i), "Vlog " + i);
         }
+        addMusicTheme(801, "Sunny day", true, 8011);
+        addMusicTheme(802, "Calm", false, 8021);
+    }
+
+    /** a music theme (a suit when suit is true) with one track of one second, a file of this server */
+    public synchronized JsonObject addMusicTheme(int id, String name, boolean suit, int musicId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("group", 0);
+        m.addProperty("music_id", String.valueOf(musicId));
+        m.addProperty("search_key", String.valueOf(musicId));
+        m.addProperty("stat_id", String.valueOf(musicId));
+        m.addProperty("cover", "/vlog/files/music_" + musicId + "_cover.png");
+        m.addProperty("name", name + " track");
+        m.addProperty("duration", "1");
+        m.addProperty("download_url", "/vlog/files/suit_" + musicId + ".zip");
+        m.addProperty("music_url", "/vlog/files/music_" + musicId + ".wav");
+        m.addProperty("start_time", "0");
+        m.addProperty("end_time", "1000");
+        JsonArray contents = new JsonArray();
+        contents.add(m);
+        JsonObject o = new JsonObject();
+        o.addProperty("art_id", String.valueOf(id));
+        o.addProperty("stat_id", String.valueOf(id));
+        o.addProperty("name", name);
+        o.addProperty("group", "1");
+        o.addProperty("suit", suit);
+        o.add("contents", contents);
+        musicThemes.add(o);
+        return o;
+    }
+
+    /** the rhythm package of a track: data.json (two scenes over one second) and the track's music file */
+    static byte[] suitZip(String musicId) throws IOException {
+        JsonObject data = new JsonObject();
+        data.addProperty("music", "music_" + musicId + ".wav");
+        data.addProperty("duration", 1000);
+        data.addProperty("ratio", -1);
+        JsonArray scenes = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject scene = new JsonObject();
+            scene.addProperty("sceneStart", i * 500);
+            scene.addProperty("sceneEnd", i * 500 + 500);
+            scenes.add(scene);
+        }
+        data.add("sceneList", scenes);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("data.json"));
+            zip.write(data.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("music_" + musicId + ".wav"));
+            zip.write(silentWav());
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /** one second of 16-bit mono silence at 8 kHz, as a WAV file */
+    static byte[] silentWav() {
+        int rate = 8000;
+        int dataLen = rate * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataLen).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataLen);
+        return b.array();
     }
 
     /** a theme of the template list; its pictures are paths of this server */
@@ -82,7 +162,7 @@ public class VlogBackend implements HttpHandler {
         return o;
     }
 
-    /** how often a route (or "list" for the vlog list) was asked for */
+    /** how often a route (or "list" for the vlog list, "music" for the music theme list) was asked for */
     public synchronized int requestCount(String route) {
         Integer n = requests.get(route);
         return n != null ? n : 0;
@@ -95,7 +175,15 @@ public class VlogBackend implements HttpHandler {
         try {
             if (path.startsWith("/vlog/files/")) {
                 String name = path.substring("/vlog/files/".length());
-                send(ex, 200, "application/octet-stream", MaterialBackend.fileBytes(name));
+                byte[] bytes;
+                if (name.startsWith("suit_") && name.endsWith(".zip")) {
+                    bytes = suitZip(name.substring("suit_".length(), name.length() - ".zip".length()));
+                } else if (name.endsWith(".wav")) {
+                    bytes = silentWav();
+                } else {
+                    bytes = MaterialBackend.fileBytes(name);
+                }
+                send(ex, 200, "application/octet-stream", bytes);
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -115,7 +203,10 @@ public class VlogBackend implements HttpHandler {
             JsonArray list;
             synchronized (this) {
                 requests.merge(route, 1, Integer::sum);
-                if (route.equals("Template/GetTemplateList")) {
+                if (route.equals("Template/GetTemplateList") && param.has("page_type") && param.get("page_type").getAsInt() == MUSIC_PAGE_TYPE) {
+                    requests.merge("music", 1, Integer::sum);
+                    list = page(musicThemes, param);
+                } else if (route.equals("Template/GetTemplateList")) {
                     list = page(themes, param);
                 } else if (route.equals("Article/GetArticleInfo")) {
                     list = new JsonArray();
@@ -180,9 +271,14 @@ public class VlogBackend implements HttpHandler {
 
     /** links of the catalogue are paths of this server: the answer gives them whole */
     private JsonObject withRoot(JsonObject o) {
-        for (String k : new String[]{"thumb", "icon", "cover_url", "video_url", "avatar"}) {
+        for (String k : new String[]{"thumb", "icon", "cover_url", "video_url", "avatar", "cover", "download_url", "music_url"}) {
             if (o.has(k) && o.get(k).getAsString().startsWith("/")) {
                 o.addProperty(k, root + o.get(k).getAsString());
+            }
+        }
+        if (o.has("contents")) {
+            for (JsonElement e : o.getAsJsonArray("contents")) {
+                withRoot(e.getAsJsonObject());
             }
         }
         return o;

@@ -166,8 +166,10 @@ public class MusicResCache extends CachedResourceLoader {
         ResourceManager.getDefaultInstance().loadWithListener(musicRes, new cn.garmevio.resource.ResourceManager.DownloadListener2() {
             @Override
             public void onComplete(int i, cn.garmevio.resource.ResItem resItem) {
+                // The download queue calls onComplete when a task is dropped or fails, and onError
+                // when its files are in place.
                 if (listener != null) {
-                    listener.onResult(true, (MusicRes) resItem);
+                    listener.onResult(false, null);
                 }
             }
 
@@ -181,7 +183,7 @@ public class MusicResCache extends CachedResourceLoader {
             @Override
             public void onError(int i, cn.garmevio.resource.ResItem resItem) {
                 if (listener != null) {
-                    listener.onResult(false, null);
+                    listener.onResult(true, (MusicRes) resItem);
                 }
             }
         });
