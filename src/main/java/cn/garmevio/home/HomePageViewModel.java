@@ -27,6 +27,7 @@ import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.utils.BitmapUtils;
 import cn.garmevio.video.RecordDraftsInfo;
 
+import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.goods.ui.ManageWindowGoodsActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.ui.activities.order.MyOrderActivity;
@@ -92,11 +93,14 @@ public class HomePageViewModel extends ViewModel
 
 	public void openShopping(Context context)
 	{
+		// the mall works for the signed-in user (none: its pages ask for the login)
+		BeautyUser.userId = SettingInfoMgr.GetSettingInfo(context).GetPoco2Id(false);
 		context.startActivity(new Intent(context, NewBeautyMallHomeActivity.class));
 	}
 
 	public void openOrders(Context context)
 	{
+		BeautyUser.userId = SettingInfoMgr.GetSettingInfo(context).GetPoco2Id(false);
 		context.startActivity(new Intent(context, MyOrderActivity.class));
 	}
 

@@ -1,14 +1,16 @@
 package sdk.modules.config;
 
+import android.app.Application;
 import android.content.Context;
 
 import cn.garmevio.system.ThemeColors;
 
+import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautypaylibrary.BeautyPaySdkConfig;
 
 /**
- * Identity of the app towards the bundled SDK modules: the app id the community network and the
- * pay module are given.
+ * Identity of the app towards the bundled SDK modules: the app id the community network, the
+ * pay module and the mall are given.
  */
 public class SdkConfig
 {
@@ -20,13 +22,18 @@ public class SdkConfig
 	}
 
 	/**
-	 * Configures the pay module with the app id as its source code.
+	 * Configures the pay module and the mall with the app id as their source code.
 	 */
 	public static void init(Context context)
 	{
 		new BeautyPaySdkConfig.Builder()
 				.appSourceCode(getAppId())
 				.debugModel(ThemeColors.isDebug())
+				.build();
+		new BeautyMallConfig.Builder()
+				.setApplication((Application)context.getApplicationContext())
+				.appSource(getAppId())
+				.setDebugModel(ThemeColors.isDebug())
 				.build();
 	}
 }

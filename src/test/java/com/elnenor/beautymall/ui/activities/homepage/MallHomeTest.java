@@ -62,6 +62,8 @@ public class MallHomeTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
+        // the host's signed-in user, whom its mall entries hand on
+        SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
         BeautyUser.telNumber = "13800000000";
     }
 

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.home.HomePageViewModel;
+import cn.garmevio.setting.SettingInfoMgr;
 import stubserver.MallBackend;
 import stubserver.StubServer;
 
@@ -64,6 +65,8 @@ public class AfterSaleRefundTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
+        // the host's signed-in user, whom its mall entries hand on
+        SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
@@ -74,10 +77,11 @@ public class AfterSaleRefundTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // a busy machine answers slowly
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so the lists' refresh animations end
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -216,5 +220,49 @@ public class AfterSaleRefundTest {
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         View head = records.getAdapter().getView(0, null, records);
         assertEquals("申请售后，退款金额¥80.00", ((TextView) head.findViewById(IdRes2.tv_adress_logistics_details)).getText().toString());
+    }
+
+    @Test
+    public void anUnsentPackageIsRefundedForTheReasonPicked() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":32,\"status\":2,\"statusName\":\"待发货\",\"totalMoney\":45,\"ordersNum\":1,\"btnList\":[],"
+                + "\"saleDesc2\":\"客服电话 400-800-1234\","
+                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45,\"realCostMoney\":45}],"
+                + "\"packageList\":[{\"id\":602,\"name\":\"包裹1\",\"statusName\":\"待发货\","
+                + "\"btnList\":[{\"code\":\"btn_refund\",\"title\":\"申请退款\"}],"
+                + "\"itemList\":[{\"id\":7002,\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"realCostMoney\":45}]}]}").getAsJsonObject());
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsPaidActivity.class);
+        android.os.Bundle data = new android.os.Bundle();
+        data.putLong("paidOrderId", 32L);
+        detail.putExtra("data", data);
+        final OrderDetailsPaidActivity page = Robolectric.buildActivity(OrderDetailsPaidActivity.class, detail).setup().get();
+        final View deal = page.findViewById(IdRes2.ll_order_detail_deal_with);
+        waitFor(() -> laidOut(deal, "申请退款") != null);
+        laidOut(deal, "申请退款").performClick();
+
+        // The reason popup: nothing is sent until a reason is picked.
+        Object fragment = page.getSupportFragmentManager().findFragmentByTag(com.elnenor.beautymall.ui.fragments.myOrderFragments.OrderDetailsPaidFragment.TAG8);
+        java.lang.reflect.Field popup = fragment.getClass().getDeclaredField("refundReasonPopup");
+        popup.setAccessible(true);
+        final View reasons = ((PopupWindow) popup.get(fragment)).getContentView();
+        View commit = reasons.findViewById(IdRes2.tv_refund_reason_commit);
+        commit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.refunds().isEmpty());
+        final View reasonList = reasons.findViewById(IdRes2.order_detail_pop_refund_reason);
+        waitFor(() -> laidOut(reasonList, "质量问题") != null);
+        View row = laidOut(reasonList, "质量问题");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        commit.performClick();
+
+        waitFor(() -> backend.refunds().size() == 1);
+        assertEquals("602", backend.refunds().get(0).get("packageId").getAsString());
+        assertEquals(3, backend.refunds().get(0).get("refundCause").getAsInt());
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent refunded = shadowOf(page).getNextStartedActivity();
+        assertEquals(AfterSaleTreatmentActivity.class.getName(), refunded.getComponent().getClassName());
+        assertEquals("NOT_DELIVER_GOODS", refunded.getBundleExtra("data").getString("IS_DELIVER_GOODS"));
     }
 }

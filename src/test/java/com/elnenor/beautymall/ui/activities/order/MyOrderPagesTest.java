@@ -32,6 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.home.HomePageViewModel;
+import cn.garmevio.setting.SettingInfoMgr;
 import stubserver.MallBackend;
 import stubserver.StubServer;
 
@@ -57,6 +58,8 @@ public class MyOrderPagesTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
+        // the host's signed-in user, whom its mall entries hand on
+        SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
