@@ -133,4 +133,31 @@ public class OrderNoteTest {
         assertFalse(backend.packageNotes("55").get(0).has("id"));
         assertNotNull(list.getChildAt(0));
     }
+
+    @Test
+    public void aReviewWithAPickedPhotoIsPublishedWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        OrderNoteActivity activity = open();
+        final RecyclerView list = activity.findViewById(R.id.recycle_order_beauty_note);
+        list.getChildAt(0).findViewById(R.id.mall_note_add).performClick();
+        android.content.Intent picker = shadowOf(activity).getNextStartedActivity();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note-photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.mall_note_photos)).getChildCount() == 1;
+        });
+
+        // A photo alone is a review.
+        list.getChildAt(0).findViewById(R.id.mall_row_action).performClick();
+        waitFor(() -> backend.packageNotes("55").get(0).has("id"));
+        assertEquals(1, backend.packageNotes("55").get(0).getAsJsonArray("pictures").size());
+    }
 }
