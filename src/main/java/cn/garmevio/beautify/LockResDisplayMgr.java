@@ -1,7 +1,6 @@
 package cn.garmevio.beautify;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
@@ -13,11 +12,13 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.LockRes;
 import cn.garmevio.resource.LockResMgr;
+import cn.garmevio.share.SendWXAPI;
+import cn.garmevio.share.SharePage;
 import cn.garmevio.system.TagMgr;
 
 /**
  * The panel over a locked material: a material is unlocked by sharing its lock's content
- * (LockResMgr's lock of that id); the unlock is kept as the tag "<kind>_id_<id>". Show it with
+ * (LockResMgr's lock of that id) to WeChat friends; the unlock is kept as the tag "text_id_<id>". Show it with
  * Create, SetBk and Show.
  */
 public class LockResDisplayMgr
@@ -95,14 +96,25 @@ public class LockResDisplayMgr
 			public void onClick(View v)
 			{
 				if(m_cb != null) m_cb.OnBtn(v.getId());
-				LockRes lock = GetLock();
-				Intent share = new Intent(Intent.ACTION_SEND);
-				share.setType("text/plain");
-				share.putExtra(Intent.EXTRA_TEXT, lock != null ? (lock.m_shareContent + " " + lock.m_shareLink) : "");
-				share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				TagMgr.SetTag(context, "text_id_" + m_uri);
-				if(m_cb != null) m_cb.UnlockSuccess(lock);
+				final LockRes lock = GetLock();
+				if(lock == null)
+				{
+					return;
+				}
+				// As the master filters' locks: shared to WeChat friends, the material is unlocked
+				// (-2: WeChat could not be called).
+				SharePage.unlockResourceByWeiXin(context, lock.m_shareContent, lock.m_shareContent, lock.m_shareLink, RecomDisplayMgr.MakeWXLogo(lock.m_shareImg), false, new SendWXAPI.WXCallListener()
+				{
+					@Override
+					public void onCallFinish(int result)
+					{
+						if(result != -2)
+						{
+							TagMgr.SetTag(context, "text_id_" + m_uri);
+							if(m_cb != null) m_cb.UnlockSuccess(lock);
+						}
+					}
+				});
 			}
 		});
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
