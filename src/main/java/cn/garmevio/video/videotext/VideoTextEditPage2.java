@@ -40,6 +40,7 @@ import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.utils.BitmapLoader;
 import cn.garmevio.utils.ViewClickListener;
 import cn.garmevio.video.VideoConsts;
+import cn.garmevio.video.videotext.site.VideoTextSite;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.dialog.CircleDialog;
 
@@ -63,7 +64,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 	private ImageView backButton;
 	private boolean interceptDisabled = false;
 	private VideoTextInfo originalInfo;
-	private VideoTextManager.SaveCallback callback;
+	private VideoTextSite callback;
 	private long[] segments;
 	private int savedSoftInputMode;
 	private boolean infoCloned = false;
@@ -87,7 +88,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 	private final int maxEditHeight = ScreenUtils.dpToPx(366);
 
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-	public VideoTextEditPage2(Context context, VideoTextManager.SaveCallback iBack) {
+	public VideoTextEditPage2(Context context, VideoTextSite iBack) {
 		super(context, iBack);
 		PageStatistics.onPageStart(getContext(), "");
 		callback = iBack;
@@ -106,7 +107,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 	}
 
 	private void loadSegments(VideoTextInfo info) {
-		segments = callback.getSegments(info.getEndTime() + VideoConsts.TIME_OFFSET);
+		segments = callback.splitRanges(info.getEndTime() + VideoConsts.TIME_OFFSET);
 		refreshButtons();
 	}
 
@@ -158,7 +159,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				animating = false;
-				callback.closePage(appContext);
+				callback.start(appContext);
 			}
 		}).start();
 	}
@@ -187,10 +188,10 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 			items.get(i).text = "";
 		}
 		if (infoCloned) {
-			callback.addText(info, segments);
+			callback.applyTiming(info, segments);
 		} else {
 			infoCloned = true;
-			callback.modifyText(info, info == originalInfo);
+			callback.setEditable(info, info == originalInfo);
 		}
 		if (!complete) {
 			//更新UI，清空添加框
@@ -485,7 +486,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 				holder.clearButton.setVisibility(INVISIBLE);
 			}
 		};
-		private VideoEditView.TextChangeListener textChangeListener = new VideoEditView.TextChangeListener() {
+		private VideoEditView.OnTextChangeListener textChangeListener = new VideoEditView.OnTextChangeListener() {
 			@Override
 			public void onTextChange(String text, int index) {
 				//不需要刷新

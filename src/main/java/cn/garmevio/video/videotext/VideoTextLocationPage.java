@@ -26,13 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.MaterialMgr2.DividerItemDecoration;
 import cn.garmevio.beautify.WaitDialog;
-import cn.garmevio.character.videotext.WaterMarkInfo;
+import app.cache.ProjectData;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.framework2.permission.PermissionResultUtils;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ScreenUtils;
 import cn.garmevio.video.videoAlbum.DurationFormatter;
+import cn.garmevio.video.videotext.site.TextEditSite;
+import cn.garmevio.video.videotext.weather.WeatherInfo;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -47,10 +49,10 @@ import java.util.List;
 
 /**
  * Page for picking a location for a video text watermark, from nearby places or a keyword search.
- * The result goes back through pageSite.onBack as "waterMarkInfo" and "uri".
+ * The result goes back through pageSite.startEditor as "waterMarkInfo" and "uri".
  */
 public class VideoTextLocationPage extends IPage {
-    private VideoTextManager.VideoTextSite pageSite;
+    private TextEditSite pageSite;
     private VideoEditView searchEdit;
     private TextView cancelView;
     private TextView useLocationView;
@@ -62,9 +64,9 @@ public class VideoTextLocationPage extends IPage {
     private Handler handler;
     private String city;
     private String locationName;
-    private VideoTextData.TextInfo textInfo;
+    private WeatherInfo textInfo;
     private int uri;
-    private WaterMarkInfo waterMarkInfo;
+    private ProjectData waterMarkInfo;
     private WaitDialog waitDialog;
     private boolean hasLocationPermission;
     private LatLonPoint location;
@@ -84,7 +86,7 @@ public class VideoTextLocationPage extends IPage {
     public VideoTextLocationPage(Context context, BaseSite site) {
         super(context, site);
         keyword = "";
-        pageSite = (VideoTextManager.VideoTextSite) site;
+        pageSite = (TextEditSite) site;
 
         waitDialog = new WaitDialog(getContext(), R.style.waitDialog);
         waitDialog.setMessage(getResources().getString(R.string.video_text_getting_location));
@@ -349,7 +351,7 @@ public class VideoTextLocationPage extends IPage {
             }
             Object waterMarkInfoO = params.get("waterMarkInfo");
             if (waterMarkInfoO != null) {
-                waterMarkInfo = (WaterMarkInfo) waterMarkInfoO;
+                waterMarkInfo = (ProjectData) waterMarkInfoO;
             }
             Object uriO = params.get("uri");
             if (uriO != null) {
@@ -367,7 +369,7 @@ public class VideoTextLocationPage extends IPage {
         if (location.getLatitude() == 0 && location.getLongitude() == 0) {
             if (deteact) {
                 waitDialog.show();
-                LocationHelper.getInstance(getContext()).startLocation(new AMapLocationListener() {
+                LocationHelper.getInstance(getContext()).requestLocation(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         // Only the first callback is used. Later updates from LocationHelper are
@@ -404,11 +406,11 @@ public class VideoTextLocationPage extends IPage {
     public void confirmLocation() {
         hideKeyboard();
         HashMap<String, Object> params = new HashMap<>();
-        VideoTextHelper.setLocation(waterMarkInfo, null, city, locationName);
-        VideoTextHelper.setTextInfo(waterMarkInfo, textInfo);
+        TextInfoUtils.updateLocationTexts(waterMarkInfo, null, city, locationName);
+        TextInfoUtils.updateWeatherTexts(waterMarkInfo, textInfo);
         params.put("waterMarkInfo", waterMarkInfo);
         params.put("uri", uri);
-        pageSite.onBack(getContext(), params);
+        pageSite.startEditor(getContext(), params);
     }
 
     @Override
@@ -420,7 +422,7 @@ public class VideoTextLocationPage extends IPage {
         }
         hideKeyboard();
         // Null params tell the site that nothing was picked.
-        pageSite.onBack(getContext(), null);
+        pageSite.startEditor(getContext(), null);
     }
 
     @Override
