@@ -17,10 +17,14 @@ public class VideoTextRes extends BaseRes
 		super(ResType.AUDIO_TEXT.GetValue());
 	}
 
+	/**
+	 * Each text in a folder of its own: its project is read (and its parse cached) by the folder
+	 * it sits in (FileUtils2.loadJsonResource).
+	 */
 	@Override
 	public String GetSaveParentPath()
 	{
-		return AppConfig.getInstance().materialDir + java.io.File.separator + "video_text";
+		return AppConfig.getInstance().materialDir + java.io.File.separator + "video_text" + java.io.File.separator + m_id;
 	}
 
 	@Override
