@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.ActionSite;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
+import cn.garmevio.video.view.TipDialog;
 import cn.garmevio.video.videotext.turncaption.TurnCaptionPage;
 
 import com.garnefen.circle.UserPrefs;
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.MaterialBackend;
 import stubserver.StubServer;
@@ -46,7 +50,8 @@ import stubserver.StubServer;
  * Titles and subtitles: the editor's text page, opened on the editor, sets up its timeline, panel
  * and caption-list button; left with no text, back leaves without asking. Its timeline's caption
  * button opens the speech-to-caption page over it. A text material listed and downloaded from the
- * material backend, chosen on the page's panel, becomes a text of the video.
+ * material backend, chosen on the page's panel, becomes a text of the video; one of another kind
+ * replaces the text at the current time only once the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,48 +117,69 @@ public class VideoTextPageTest
 		assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof TurnCaptionPage);
 	}
 
-	@Test
-	public void aDownloadedTextMaterialChosenOnThePanelIsAddedToTheVideo()
+	/** Lists a text material of the kind (its file a one-layer text project) and downloads it. */
+	private static void downloadText(int id, int kind, String text) throws InterruptedException
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		StubServer.start();
+		MaterialBackend backend = (MaterialBackend)StubServer.handler("/material/");
+		String file = "video_text_" + id + ".json";
+		String project = "{\"width\":1024,\"height\":1024,\"layers\":[{\"text\":\"" + text + "\",\"fontSize\":60,"
+				+ "\"alignment\":\"center\",\"orientation\":\"horizontal\",\"frames\":[{},{},{},{},{}]}]}";
+		backend.putFile(file, project.getBytes(StandardCharsets.UTF_8));
+		JsonObject o = new JsonObject();
+		o.addProperty("id", id);
+		o.addProperty("name", text);
+		o.addProperty("thumb", "/material/files/video_text_" + id + "_thumb.png");
+		o.addProperty("res", "/material/files/" + file);
+		o.addProperty("kind", kind);
+		backend.add(5, o);
+
 		VideoTextDao dao = VideoTextDao.getInstance();
+		dao.updateData(app, null, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		ResourceConfig.getInstance().loadWithListener(ResourceUtils.getById(dao.getList(app), id), null);
+		long end = System.currentTimeMillis() + 15000;
+		while(ResourceUtils.getById(dao.getResByType(dao.getDatabase(), kind), id) == null && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The material store hands back a downloaded text of the kind: the panel shows its kind and applies it. */
+	private static void chooseText(VideoTextPage page, int id, ResType kind)
+	{
+		HashMap<String, Object> result = new HashMap<>();
+		result.put("", id);
+		result.put("type", kind);
+		page.onPageResult(23, result);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void forgetTexts(int... ids)
+	{
+		VideoTextDao dao = VideoTextDao.getInstance();
+		for(int id : ids)
+		{
+			VideoTextRes stored = ResourceUtils.getById(dao.getResList(dao.getDatabase()), id);
+			if(stored != null) dao.deleteItem(RuntimeEnvironment.getApplication(), stored);
+		}
+		dao.clearData();
+		StubServer.stop();
+	}
+
+	@Test
+	public void aDownloadedTextMaterialChosenOnThePanelIsAddedToTheVideo() throws InterruptedException
+	{
+		StubServer.start();
 		try
 		{
-			// an "idea" text (kind 2) of the material list, whose file is a one-layer text project
-			MaterialBackend backend = (MaterialBackend)StubServer.handler("/material/");
-			String project = "{\"width\":1024,\"height\":1024,\"layers\":[{\"text\":\"Hello\",\"fontSize\":60,"
-					+ "\"alignment\":\"center\",\"orientation\":\"horizontal\",\"frames\":[{},{},{},{},{}]}]}";
-			backend.putFile("video_text_611.json", project.getBytes(StandardCharsets.UTF_8));
-			JsonObject o = new JsonObject();
-			o.addProperty("id", 611);
-			o.addProperty("name", "Hello");
-			o.addProperty("thumb", "/material/files/video_text_611_thumb.png");
-			o.addProperty("res", "/material/files/video_text_611.json");
-			o.addProperty("kind", 2);
-			backend.add(5, o);
-
 			VideoEditController editor = openEditor();
 			VideoAlbumActivity activity = (VideoAlbumActivity)editor.controlPanel.getContext();
-			dao.updateData(app, null, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			VideoTextRes listed = ResourceUtils.getById(dao.getList(app), 611);
-			ResourceConfig.getInstance().loadWithListener(listed, null);
-			long end = System.currentTimeMillis() + 15000;
-			while(ResourceUtils.getById(dao.getResByType(dao.getDatabase(), 2), 611) == null && System.currentTimeMillis() < end)
-			{
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-
+			downloadText(611, 2, "Hello");
 			VideoTextPage page = new VideoTextPage(activity, new ActionSite(), editor);
 			page.SetData(null);
-			// the material store hands back the downloaded text: the panel shows its kind and applies it
-			HashMap<String, Object> result = new HashMap<>();
-			result.put("", 611);
-			result.put("type", ResType.VIEDO_ORIGINALITY);
-			page.onPageResult(23, result);
-			shadowOf(Looper.getMainLooper()).idle();
+			chooseText(page, 611, ResType.VIEDO_ORIGINALITY);
 
 			assertEquals(1, page.textManager.count());
 			VideoTextInfo text = page.textManager.findById(611);
@@ -161,16 +187,42 @@ public class VideoTextPageTest
 			assertEquals("Hello", text.mTextList.get(0));
 			assertEquals(1, editor.textOverlayView.getAllVideoText().size());
 		}
-		catch(InterruptedException e)
+		finally
 		{
-			throw new AssertionError(e);
+			forgetTexts(611);
+		}
+	}
+
+	@Test
+	public void aTextOfAnotherKindReplacesTheOneAtTheCurrentTimeOnlyOnceConfirmed() throws InterruptedException
+	{
+		StubServer.start();
+		try
+		{
+			VideoEditController editor = openEditor();
+			VideoAlbumActivity activity = (VideoAlbumActivity)editor.controlPanel.getContext();
+			downloadText(611, 2, "Hello");
+			downloadText(612, 1, "Mark");
+			VideoTextPage page = new VideoTextPage(activity, new ActionSite(), editor);
+			page.SetData(null);
+			chooseText(page, 611, ResType.VIEDO_ORIGINALITY);
+
+			// a watermark where an idea text sits: the page asks first and keeps the text meanwhile
+			chooseText(page, 612, ResType.VIEDO_WATERMARK);
+			assertEquals(1, page.textManager.count());
+			assertTrue(page.textManager.findById(611) != null);
+			TipDialog dialog = (TipDialog)ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+
+			ReflectionHelpers.<View>getField(dialog, "confirmButton").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, page.textManager.count());
+			assertTrue(page.textManager.findById(611) == null);
+			assertEquals("Mark", page.textManager.findById(612).mTextList.get(0));
 		}
 		finally
 		{
-			VideoTextRes stored = ResourceUtils.getById(dao.getResList(dao.getDatabase()), 611);
-			if(stored != null) dao.deleteItem(app, stored);
-			dao.clearData();
-			StubServer.stop();
+			forgetTexts(611, 612);
 		}
 	}
 }
