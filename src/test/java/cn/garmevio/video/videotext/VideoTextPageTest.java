@@ -51,7 +51,8 @@ import stubserver.StubServer;
  * and caption-list button; left with no text, back leaves without asking. Its timeline's caption
  * button opens the speech-to-caption page over it. A text material listed and downloaded from the
  * material backend, chosen on the page's panel, becomes a text of the video; one of another kind
- * replaces the text at the current time only once the user confirms.
+ * replaces the text at the current time only once the user confirms. Texts reach the video's draft
+ * only through the page's ok button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -223,6 +224,42 @@ public class VideoTextPageTest
 		finally
 		{
 			forgetTexts(611, 612);
+		}
+	}
+
+	@Test
+	public void theTextsReachTheVideosDraftOnlyWhenSaved() throws InterruptedException
+	{
+		StubServer.start();
+		try
+		{
+			VideoEditController editor = openEditor();
+			VideoAlbumActivity activity = (VideoAlbumActivity)editor.controlPanel.getContext();
+			downloadText(611, 2, "Hello");
+
+			// back with a new text asks; leaving then drops it
+			VideoTextPage page = new VideoTextPage(activity, new ActionSite(), editor);
+			page.SetData(null);
+			chooseText(page, 611, ResType.VIEDO_ORIGINALITY);
+			page.onBack();
+			TipDialog dialog = (TipDialog)ShadowDialog.getLatestDialog();
+			ReflectionHelpers.<View>getField(dialog, "confirmButton").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, editor.getDraftsInfo().mTextSaveInfo.getMaterialList().size());
+
+			// the page's ok button keeps it in the draft
+			page = new VideoTextPage(activity, new ActionSite(), editor);
+			page.SetData(null);
+			chooseText(page, 611, ResType.VIEDO_ORIGINALITY);
+			page.initActionBar();
+			editor.actionBar.getRightImageBtn().performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, editor.getDraftsInfo().mTextSaveInfo.getMaterialList().size());
+			assertEquals(611, editor.getDraftsInfo().mTextSaveInfo.getMaterialList().get(0).getUri());
+		}
+		finally
+		{
+			forgetTexts(611);
 		}
 	}
 }
