@@ -34,7 +34,8 @@ import java.util.List;
  * the text effects over it, the end credits, the play control, the progress and volume bars) under
  * its top bar, hands them to
  * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
- * or the clips ("videos", or one "video", at "ratio"). Also the resume hook every framework
+ * or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
+ * to the clips (restoreTimings). Also the resume hook every framework
  * activity calls.
  */
 public class VideoLifecycleHelper extends IPage
@@ -111,6 +112,7 @@ public class VideoLifecycleHelper extends IPage
 		if(Boolean.TRUE.equals(params.get("use_draft")) && params.get("draft_info") instanceof VideoDraftsInfo)
 		{
 			editor.loadDrafts(getContext(), (VideoDraftsInfo)params.get("draft_info"));
+			editor.restoreTimings(getContext());
 			return;
 		}
 		List<VideoInfo> clips = new ArrayList<>();
@@ -128,6 +130,7 @@ public class VideoLifecycleHelper extends IPage
 		if(!clips.isEmpty())
 		{
 			editor.loadFromLists(getContext(), clips, ratio);
+			editor.restoreTimings(getContext());
 		}
 	}
 

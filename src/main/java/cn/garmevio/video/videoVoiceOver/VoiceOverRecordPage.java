@@ -549,7 +549,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
     };
 
     @Override
-    public void setupActionBar() {
+    public void initActionBar() {
         videoEditController.actionBar.reset();
 
         videoEditController.actionBar.setUpLeftImageBtn(R.drawable.framework_back_btn);
@@ -558,7 +558,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         videoEditController.actionBar.setOnActionbarMenuItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int i) {
-                super.onItemClick(i);
+                ActionBar.ActionBarMenuListener.super.onItemClick(i);
                 switch (i) {
                     // Confirm sets the save flag and falls through to the same exit path as back.
                     case 1:
@@ -671,16 +671,16 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
 
     private VoiceOverSelectedView.SelectionListener selectionListener = new VoiceOverSelectedView.SelectionListener() {
         @Override
-        public void onSelectionClick() {
-            trackListener.onInfoClick(selectedInfo);
+        public void onClick() {
+            trackListener.onInfoSelected(selectedInfo);
         }
 
         @Override
-        public void onTouchModeChanged(VoiceOverSelectedView.TouchMode state) {
+        public void onDragStart(VoiceOverSelectedView.TouchMode state) {
         }
 
         @Override
-        public void onTouchBegin(VoiceOverSelectedView.TouchMode state) {
+        public void onTouchDown(VoiceOverSelectedView.TouchMode state) {
             // Masks dim the rest of the screen only while the whole segment is moved.
             if (state == VoiceOverSelectedView.TouchMode.WHOLE) {
                 trackMask.animate().alpha(1).setDuration(100).start();
@@ -691,7 +691,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onTouchFinish(VoiceOverSelectedView.TouchMode state) {
+        public void onTouchEnd(VoiceOverSelectedView.TouchMode state) {
             trackMask.animate().alpha(0).setDuration(100).start();
             shadowView.animate().alpha(0).setDuration(100).start();
             controlMask.animate().alpha(0).setDuration(100).start();
@@ -704,12 +704,12 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onWholeDrag(int start, int end, int unusedA, int unusedB) {
+        public void onMoveWhole(int start, int end, int unusedA, int unusedB) {
             updateSelectedRange((int) (start / pixelsPerMs), (int) (end / pixelsPerMs));
         }
 
         @Override
-        public void onRightDrag(int start, int end, int unusedA, int unusedB) {
+        public void onMoveRight(int start, int end, int unusedA, int unusedB) {
             int s = (int) (start / pixelsPerMs);
             int e = (int) (end / pixelsPerMs);
             if (selectedInfo != null) {
@@ -729,7 +729,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onLeftDrag(int start, int end, int unusedA, int unusedB) {
+        public void onMoveLeft(int start, int end, int unusedA, int unusedB) {
             int s = (int) (start / pixelsPerMs);
             int e = (int) (end / pixelsPerMs);
             if (selectedInfo != null) {
@@ -750,7 +750,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onDragScroll(int start, int end, int scrollDelta) {
+        public void onAutoScroll(int start, int end, int scrollDelta) {
             updateSelectedRange((int) (start / pixelsPerMs), (int) (end / pixelsPerMs));
             trackView.scrollBy(scrollDelta, 0);
         }
@@ -758,7 +758,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
 
     private VoiceOverPanel.VoiceOverListener panelListener = new VoiceOverPanel.VoiceOverListener() {
         @Override
-        public void onPreviewStateChanged(boolean state, String text) {
+        public void showHint(boolean state, String text) {
             // Preview disables range editing and hides the video track, text track and time.
             selectedView.setEnabled(!state);
             voiceOverTrackView.setSelection(state, currentInfo);
@@ -779,7 +779,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
                 muteVideo();
             } else {
                 videoEditController.videoView.setLooping(true);
-                setupActionBar();
+                initActionBar();
                 animator.setFloatValues(1, 0);
                 trackView.setVisibility(VISIBLE);
                 textTrackView.setVisibility(VISIBLE);
@@ -791,7 +791,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onVoiceTypeSelected(final int type) {
+        public void onTypeSelected(final int type) {
             pauseEditor();
             // Type 0 resets each mutated path to the original and queues the old mutated file for
             // deletion.
@@ -839,13 +839,13 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onPauseRequest() {
+        public void onLoadStart() {
             pauseEditor();
         }
 
         // True when there are no infos or all share one voice type.
         @Override
-        public boolean isSameVoiceType() {
+        public boolean isApplyAll() {
             boolean useOrigin = true;
             List<VideoVoiceOverInfo> infos = voiceOverManager.copyList();
             if (infos.size() > 0) {
@@ -863,7 +863,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onReplay() {
+        public void onTypeApplied() {
             pauseEditor();
             // Replay seeks 1 ms past the segment start, in player time.
             int seek = (int) ((int) (currentInfo.mStartTime + 1) + videoEditController.getTitleFilm().getDuration());
@@ -872,7 +872,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onDeleteClick() {
+        public void onClose() {
             pauseEditor();
             final TipDialog dialog = new TipDialog((Activity) getContext());
             dialog.setContentResId(R.string.whetherDelete);
@@ -966,7 +966,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
 
     private VoiceTimelineView.TimelineListener trackListener = new VoiceTimelineView.TimelineListener() {
         @Override
-        public void onInfoClick(VideoVoiceOverInfo info) {
+        public void onInfoSelected(VideoVoiceOverInfo info) {
             // Selection taps are ignored during the countdown or recording; tapping the selected
             // segment deselects it.
             if (recording || recordController.isRunning()) return;
@@ -979,12 +979,12 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onTouched() {
+        public void onDragStart() {
             pauseEditor();
         }
 
         @Override
-        public void onScrollTo(int offset) {
+        public void onPositionChanged(int offset) {
             // Scrolls the track by the difference between the requested and current offset.
             trackView.scrollBy(offset - scrollListener.getScrollOffset(), 0);
             float ratio = scrollListener.getRatioAt(offset);
@@ -1029,7 +1029,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
                 if (!scrolling) {
                     trackView.scrollBy((int)((scrollAnimator.computeRatio(what, extra) - scrollListener.getScrollRatio()) * trackWidth), 0);
                 }
-                videoEditController.controlPanel.setPlayRange(0, videoEditController.getClipsDuration(), false);
+                videoEditController.controlPanel.setTime(0, videoEditController.getClipsDuration(), false);
             }
         }
     };

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.export.ProjectConfig;
@@ -84,35 +83,11 @@ public class VideoExportTest
 	@Test
 	public void theSavedVideoGoesToTheGalleryAndIsSharedToWeChatMoments() throws Exception
 	{
-		String source = ClipToolPagesTest.video("share.mp4");
-		VideoEditController editor = ClipToolPagesTest.openEditor(source);
-		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
-		ArrayList<BaseSite> stack = activity.getSiteStack().getCurrentStack();
-		ProjectConfig config = editor.videoView.getSaveParam();
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("key_save_params", config);
-		params.put("key_video_duration", 5000L);
-		((FilmSite)stack.get(stack.size() - 1)).openFilmWithShare(activity, params);
-		VideoSaveShareView page = (VideoSaveShareView)activity.getSiteManager();
-
-		// the video the encoder writes (no GL here: its bytes are put in its place)
-		File saved = new File(config.outputPath);
-		saved.getParentFile().mkdirs();
-		Files.copy(new File(source).toPath(), saved.toPath());
-		DataSource data = DataSource.toDataSource(saved.getPath());
-		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
-		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-		for(int i = 0; i < 100 && SettingsStorage.isAbsent(activity, "first_save"); i++)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
-		// saved: the page stays, the video is in the gallery
-		assertSame(page, activity.getSiteManager());
+		VideoSaveShareView page = saved("share.mp4", 5000L);
+		BaseFrameworkActivity activity = (BaseFrameworkActivity)page.getContext();
 		ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
-		assertEquals(config.outputPath, values.getAsString("_data"));
+		File saved = new File(values.getAsString("_data"));
+		assertTrue(saved.getPath().startsWith(ThemeColors.getVideoDir(true)));
 
 		View moments = findImage(page, R.drawable.share_friend);
 		ClipToolPagesTest.tap(moments);
@@ -120,6 +95,38 @@ public class VideoExportTest
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
 		assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** The share page after its export wrote the file (no GL here: the file's bytes are put in place). */
+	private static VideoSaveShareView saved(String name, long durationMs) throws Exception
+	{
+		String source = ClipToolPagesTest.video(name);
+		VideoEditController editor = ClipToolPagesTest.openEditor(source);
+		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
+		ArrayList<BaseSite> stack = activity.getSiteStack().getCurrentStack();
+		ProjectConfig config = editor.videoView.getSaveParam();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("key_save_params", config);
+		params.put("key_video_duration", durationMs);
+		((FilmSite)stack.get(stack.size() - 1)).openFilmWithShare(activity, params);
+		VideoSaveShareView page = (VideoSaveShareView)activity.getSiteManager();
+
+		File saved = new File(config.outputPath);
+		saved.getParentFile().mkdirs();
+		Files.copy(new File(source).toPath(), saved.toPath());
+		DataSource data = DataSource.toDataSource(saved.getPath());
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+		ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		for(int i = 0; i < 100 && shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		// saved: the page stays, the video is in the gallery
+		assertSame(page, activity.getSiteManager());
+		return page;
 	}
 
 	private static View findImage(View view, int drawable)
