@@ -1,10 +1,12 @@
 package cn.garmevio.video.videoVoiceOver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,15 +46,8 @@ public class VoiceOverRecordPageTest
 	@Test
 	public void aRecordedTakeKeptWithOkIsTheDraftsVoiceTrack() throws Exception
 	{
-		String path = ClipToolPagesTest.video("voice.mp4");
-		VideoEditController editor = ClipToolPagesTest.openEditor(path);
-		// the clips as the album hands them to the editor's page
-		VideoInfo clip = editor.getClipAt(0);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("videos", new ArrayList<>(Collections.singletonList(clip)));
-		params.put("ratio", 1);
-		((BaseFrameworkActivity)editor.controlPanel.getContext()).getSiteManager().SetData(params);
 		final boolean[] hidden = {false};
+		VideoEditController editor = openEditor();
 		VoiceOverRecordPage page = new VoiceOverRecordPage(editor.controlPanel.getContext(), new VoiceOverSite()
 		{
 			@Override
@@ -59,10 +56,64 @@ public class VoiceOverRecordPageTest
 				hidden[0] = true;
 			}
 		}, editor);
+		File take = recordTake(editor, page);
+
+		editor.actionBar.getRightImageBtn().performClick();
+		run(500);
+		assertTrue(hidden[0]);
+		VoiceOverSaveInfo track = editor.getDraftsInfo().mVoiceOverSaveInfo;
+		assertEquals(1, track.mTextInfos.size());
+		VideoVoiceOverInfo info = track.mTextInfos.first();
+		assertEquals(take.getPath(), info.mPath);
+		assertTrue(info.mEndTime - info.mStartTime >= 500);
+	}
+
+	@Test
+	public void leavingWithBackAsksAndThenDropsTheTake() throws Exception
+	{
+		final boolean[] shown = {false};
+		VideoEditController editor = openEditor();
+		VoiceOverRecordPage page = new VoiceOverRecordPage(editor.controlPanel.getContext(), new VoiceOverSite()
+		{
+			@Override
+			public void onShow()
+			{
+				shown[0] = true;
+			}
+		}, editor);
+		File take = recordTake(editor, page);
+
+		// the back button
+		page.onBack();
+		run(300);
+		assertFalse(shown[0]);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.caption_tip_confirm).performClick();
+		run(300);
+		assertTrue(shown[0]);
+		assertTrue(editor.getDraftsInfo().mVoiceOverSaveInfo.mTextInfos.isEmpty());
+		// the take stays on disk until the draft forgets it
+		assertTrue(take.exists());
+	}
+
+	/** The editor on a 5 s clip, loaded as the album hands the clips to the editor's page. */
+	private static VideoEditController openEditor() throws Exception
+	{
+		VideoEditController editor = ClipToolPagesTest.openEditor(ClipToolPagesTest.video("voice.mp4"));
+		VideoInfo clip = editor.getClipAt(0);
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("videos", new ArrayList<>(Collections.singletonList(clip)));
+		params.put("ratio", 1);
+		((BaseFrameworkActivity)editor.controlPanel.getContext()).getSiteManager().SetData(params);
+		return editor;
+	}
+
+	/** Taps record (a 3 s countdown, then the recording), records 800 ms and taps again. */
+	private static File recordTake(VideoEditController editor, VoiceOverRecordPage page) throws Exception
+	{
 		ClipToolPagesTest.open(editor, page);
 		View button = find(page, VoiceRecordButton.class);
-
-		// the tap starts a 3 s countdown, then the recording
 		press(button);
 		run(4000);
 		RecordTimer timer = ReflectionHelpers.getField(page, "recordController");
@@ -77,15 +128,8 @@ public class VoiceOverRecordPageTest
 		run(800);
 		press(button);
 		run(500);
-
-		editor.actionBar.getRightImageBtn().performClick();
-		run(500);
-		assertTrue(hidden[0]);
-		VoiceOverSaveInfo track = editor.getDraftsInfo().mVoiceOverSaveInfo;
-		assertEquals(1, track.mTextInfos.size());
-		VideoVoiceOverInfo info = track.mTextInfos.first();
-		assertEquals(take.getPath(), info.mPath);
-		assertTrue(info.mEndTime - info.mStartTime >= 500);
+		assertFalse(timer.isRunning());
+		return take;
 	}
 
 	/** Runs the main looper for ms of clock time, a step at a time (the recording's timer re-posts itself at once). */
