@@ -59,6 +59,8 @@ public class MessagesTest {
         StubServer.start();
         server = (CommunityBackend) StubServer.handler("/community/");
         server.reset();
+        // counts and the periodic refresh that earlier tests left in the shared NoticeManager
+        com.velrivex.common.notice.NoticeManager.getInstance().clear();
         app = RuntimeEnvironment.getApplication();
         SharedPrefsUtils.setUserData(app, "user_id", "102");
         SharedPrefsUtils.setUserData(app, "token", "t102");
