@@ -1,0 +1,103 @@
+package com.elnenor.socialitylib.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.mqttchat.SocialityMQTTChat;
+import com.taltabex.mqtt.BaseMQTTChatVerS;
+import com.taltabex.mqtt.MQTTConnection;
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Chatting with a match by text: a text typed and sent shows in the chat, and a text that
+ * arrives from the match shows after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMChatTextTest {
+
+    @Test
+    public void aTextSentAndATextReceivedShowInTheChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class);
+        intent.putExtra("user_id", "31");
+        intent.putExtra("nikeName", "Mia");
+        ActivityController<IMChatActivity> controller = Robolectric.buildActivity(IMChatActivity.class, intent).setup();
+        IMChatActivity chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        EditText edit = chat.findViewById(R.id.edit_chatMsg);
+        edit.setText("hello there");
+        chat.findViewById(R.id.tv_send).performClick();
+        RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        MQTTChatMsgVerS sent = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals("hello there", sent.txt_content);
+        assertEquals("31", sent.peer);
+        assertEquals("", edit.getText().toString());
+        TextView sentRow = rowText(list, R.id.tv_rightMsg, "hello there");
+        assertTrue(((View) sentRow.getParent()).isShown());
+        // handed to the chat client: stored as mine, then refused (no IM token, so no send host here)
+        long end = System.currentTimeMillis() + 5000;
+        while (sent.sendStatus != 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, sent.owntype);
+        assertEquals(0, sent.sendStatus);
+
+        // a text from the match comes in on the client's connection and joins the chat
+        String payload = "{\"type\":\"text\",\"to\":\"client\",\"sender\":\"31\",\"peer\":\"31\","
+                + "\"msg_id\":\"7\",\"peer_seq\":\"7\",\"time\":\"" + (System.currentTimeMillis() / 1000)
+                + "\",\"items\":{\"txt_content\":\"hi back\"}}";
+        receiveListener().onReceiveMsg(payload.getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        list.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        MQTTChatMsgVerS got = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals("hi back", got.txt_content);
+        assertNotNull(rowText(list, R.id.tv_leftMsg, "hi back"));
+        controller.destroy();
+    }
+
+    private static TextView rowText(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(id);
+            if (tv != null && text.equals(tv.getText().toString())) {
+                return tv;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The chat client's listener on its MQTT connection (what the broker's deliveries reach). */
+    private static MQTTConnection.ReceiveListener receiveListener() throws Exception {
+        Field f = BaseMQTTChatVerS.class.getDeclaredField("mMQTTReceiveListener");
+        f.setAccessible(true);
+        return (MQTTConnection.ReceiveListener) f.get(SocialityMQTTChat.getInstance());
+    }
+}
