@@ -142,8 +142,12 @@ public class AccountBackend implements HttpHandler {
             case "sendSmsVerifyCodeForBindPhone":
                 return sendCode(p);
             case "checkSmsVerifyCode":
+            {
                 checkCode(p, false);
-                return new JsonObject();
+                JsonObject checked = new JsonObject();
+                checked.addProperty("checkResult", true);
+                return checked;
+            }
             case "doRegisterByPhone":
                 return register(p);
             case "doLoginByPhone":
@@ -415,6 +419,10 @@ public class AccountBackend implements HttpHandler {
         d.addProperty("isMember", false);
         d.addProperty("isFirstLogin", u.firstLogin);
         u.firstLogin = false;
+        // The phone sign-up's parser reads the same tokens nested under "accessInfo", with the
+        // account's status (1: in use) beside them.
+        d.addProperty("status", "1");
+        d.add("accessInfo", d.deepCopy());
         return d;
     }
 

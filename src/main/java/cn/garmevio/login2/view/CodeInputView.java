@@ -322,6 +322,8 @@ public class CodeInputView extends BaseLoginView implements View.OnFocusChangeLi
 			if(result.checkPassed)
 			{
 				loginInfo.password = pendingCode;
+				// The password step sends the checked code as verifyCode.
+				loginInfo.verifyCode = pendingCode;
 				if(resultListener != null)
 				{
 					resultListener.onResult(null);
