@@ -21,6 +21,7 @@ import cn.garmevio.video.render2.view.ProgressView;
 import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.view.ActionBar;
 import cn.garmevio.video.view.VideoEndCreditsView;
 import cn.garmevio.video.view.VolumeProgressView;
@@ -35,7 +36,8 @@ import java.util.List;
  * its top bar, hands them to
  * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
  * or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
- * to the clips (restoreTimings). Also the resume hook every framework
+ * to the clips (restoreTimings). Its bottom bar's save button opens the site's save-and-share
+ * page (FilmSite.openFilmWithShare) on the player's export settings. Also the resume hook every framework
  * activity calls.
  */
 public class VideoLifecycleHelper extends IPage
@@ -90,7 +92,35 @@ public class VideoLifecycleHelper extends IPage
 		editor.volumeView = new VolumeProgressView(context);
 		editor.volumeView.setVisibility(GONE);
 		content.addView(editor.volumeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+		bottomView = new VideoBottomView(context);
+		bottomView.setCallback(bottomCallback);
+		content.addView(bottomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	}
+
+	private final VideoBottomView bottomView;
+
+	private final VideoBottomView.Callback2 bottomCallback = new VideoBottomView.Callback2()
+	{
+		@Override
+		public boolean canHandleClick()
+		{
+			return site != null;
+		}
+
+		@Override
+		public void onButtonClick(VideoBottomView.BUTTON button)
+		{
+			if(button == VideoBottomView.BUTTON.SAVE)
+			{
+				editor.pausePlayback();
+				HashMap<String, Object> params = new HashMap<>();
+				params.put("key_save_params", editor.videoView.getSaveParam());
+				params.put("key_video_duration", editor.getTotalDuration());
+				site.openFilmWithShare(getContext(), params);
+			}
+		}
+	};
 
 	/**
 	 * Called when a framework activity resumes; no video page acts on it yet.

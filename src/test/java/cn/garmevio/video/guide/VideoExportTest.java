@@ -30,6 +30,7 @@ import cn.garmevio.system.ThemeColors;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.export.ProjectConfig;
 import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.videoFeature.VideoBottomView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,25 @@ public class VideoExportTest
 		assertTrue(config.outputPath.endsWith(".mp4"));
 
 		// no GL here, so no frame is encoded: the page says so and goes back to the editor
+		for(int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertSame(editor, ((VideoLifecycleHelper)activity.getSiteManager()).getEditor());
+	}
+
+	@Test
+	public void theBottomBarsSaveButtonOpensTheSharePage() throws Exception
+	{
+		VideoEditController editor = ClipToolPagesTest.openEditor(ClipToolPagesTest.video("savebtn.mp4"));
+		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
+		ViewGroup host = (ViewGroup)editor.actionBar.getParent();
+		View bar = host.getChildAt(host.getChildCount() - 1);
+		ClipToolPagesTest.tap(bar.findViewWithTag(VideoBottomView.BUTTON.SAVE.getType()));
+
+		// the share page ran the export on the editor's settings: with no GL it fails and goes back
 		for(int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++)
 		{
 			Thread.sleep(20);
