@@ -55,6 +55,11 @@ public class WeChatShare
 
 	private WeChatListener listener;
 
+	public void setListener(WeChatListener l)
+	{
+		listener = l;
+	}
+
 	/**
 	 * Unknown codes and a null ctx show nothing. The application context keeps the toast
 	 * independent of the calling activity.

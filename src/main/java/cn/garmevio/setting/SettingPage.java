@@ -176,6 +176,14 @@ public class SettingPage extends IPage implements View.OnClickListener {
         return pressTextView;
     }
 
+    public static boolean checkSinaBindingStatus(Context context) {
+        return SettingManager.getInstance(context).getSinaToken() != null;
+    }
+
+    public static boolean checkQzoneBindingStatus(Context context) {
+        return SettingManager.getInstance(context).getQzoneToken() != null;
+    }
+
     public static boolean isLoggedIn(Context context) {
         if(SettingManager.getInfo(context).getUserId()!=null){
             if(SettingManager.getInfo(context).getUserId().length()>0){

@@ -1,0 +1,5 @@
+package cn.garmevio.shareTools;
+
+public class QzoneShareData extends ShareBaseData
+{
+}
