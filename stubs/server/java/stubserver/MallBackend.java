@@ -66,6 +66,8 @@ public class MallBackend implements HttpHandler {
     private final List<JsonObject> refunds = new ArrayList<>();
     /** The Taobao goods a link search finds (id, title, itemUrl, zkFinalPrice, volume, ...). */
     private final List<JsonObject> linkGoods = new ArrayList<>();
+    /** The notes on a goods, by goods id, newest first as added: content, nickName, pics. */
+    private final Map<String, List<JsonObject>> goodsNotes = new LinkedHashMap<>();
 
     public synchronized void reset() {
         orders.clear();
@@ -88,6 +90,12 @@ public class MallBackend implements HttpHandler {
         logistics.clear();
         refunds.clear();
         linkGoods.clear();
+        goodsNotes.clear();
+    }
+
+    /** Adds a note (content, nickName, pics) to a goods' notes. */
+    public synchronized void addGoodsNote(String goodsId, JsonObject note) {
+        goodsNotes.computeIfAbsent(goodsId, k -> new ArrayList<>()).add(note.deepCopy());
     }
 
     /** Adds a Taobao goods that a search by its link (itemUrl) or title finds. */
@@ -380,6 +388,21 @@ public class MallBackend implements HttpHandler {
                         rows.add(o.deepCopy());
                     }
                     answer = ok(rows);
+                    break;
+                }
+                case "getGoodsBeautyNoteList": {
+                    // One page (pageNo from 1, pageSize rows) of the goods' notes, with their total.
+                    List<JsonObject> all = goodsNotes.getOrDefault(str(req, "goodsId"), new ArrayList<>());
+                    int size = req.get("pageSize").getAsInt();
+                    int from = Math.min(all.size(), (req.get("pageNo").getAsInt() - 1) * size);
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject o : all.subList(from, Math.min(all.size(), from + size))) {
+                        rows.add(o.deepCopy());
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("rows", rows);
+                    data.addProperty("total", all.size());
+                    answer = ok(data);
                     break;
                 }
                 case "getOrderBeautyNote": {

@@ -27,12 +27,14 @@ public class ClickUtils {
         return true;
     }
 
-    /** 两次跳转间隔小于 1s 时返回 true */
+    /** 防连跳：距上次有效跳转已过 1s 时这次跳转有效，返回 true；连跳时返回 false */
     public static boolean isFastSkip() {
         long now = System.currentTimeMillis();
-        boolean fast = now - lastSkipTime < FAST_SKIP_INTERVAL;
+        if (now - lastSkipTime < FAST_SKIP_INTERVAL) {
+            return false;
+        }
         lastSkipTime = now;
-        return fast;
+        return true;
     }
 
     public static void closeKeyboard(View view) {
