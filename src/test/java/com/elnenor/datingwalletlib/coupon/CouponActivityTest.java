@@ -1,6 +1,7 @@
 package com.elnenor.datingwalletlib.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.coupon.activity.CouponActivity;
+import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.config.WalletState;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import com.google.gson.JsonObject;
@@ -30,7 +33,8 @@ import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * The coupons page: the user's expired coupons, from the wallet backend.
+ * The coupons page: the user's expired coupons, from the wallet backend, opened alone and from the
+ * wallet home page's coupons row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,7 +42,11 @@ public class CouponActivityTest {
     private WalletBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The repeated-tap guard keeps its last tap time across tests.
+        java.lang.reflect.Field last = com.elnenor.datingwalletlib.frame.utils.ClickUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         StubServer.start();
         backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
@@ -78,5 +86,30 @@ public class CouponActivityTest {
             list = activity.findViewById(R.id.recycler_view_coupon_slide_mh);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWalletsCouponsRowListsTheExpiredCoupons() throws Exception {
+        WalletState.userId = null;
+        backend.addExpiredCoupon("u6007", coupon(4, "会员券"));
+        backend.addExpiredCoupon("someone-else", coupon(5, "别人的券"));
+        Bundle data = new Bundle();
+        data.putString("userId", "u6007");
+        data.putString("appName", "beauty_camera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", data);
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.rl_home_coupon).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        RecyclerView list = null;
+        while (System.currentTimeMillis() < end && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            list = activity.findViewById(R.id.recycler_view_coupon_slide_mh);
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof CouponBasicFragment);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
