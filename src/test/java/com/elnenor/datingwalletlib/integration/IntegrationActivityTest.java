@@ -1,5 +1,6 @@
 package com.elnenor.datingwalletlib.integration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 
 import org.junit.Before;
@@ -26,14 +28,19 @@ import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * My points: the page shows the points the wallet backend holds for the user.
+ * My points, opened from the wallet home page's points row: the page shows the points the wallet backend
+ * holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IntegrationActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The repeated-tap guard keeps its last tap time across tests.
+        java.lang.reflect.Field last = com.elnenor.datingwalletlib.frame.utils.ClickUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         StubServer.start();
         WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
@@ -41,22 +48,35 @@ public class IntegrationActivityTest {
         WalletHttpConstant.setModel(false);
     }
 
-    @Test
-    public void thePointsAreShown() throws Exception {
+    private static Intent open(Class<?> page, String user) {
         Bundle data = new Bundle();
-        data.putString("userId", "u7007");
+        data.putString("userId", user);
         data.putString("appName", "beauty_camera");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegrationActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("data", data);
+        return intent;
+    }
+
+    private static boolean showsPoints(Intent intent, String points) throws Exception {
         IntegrationActivity activity = Robolectric.buildActivity(IntegrationActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 10000;
         boolean shown = false;
         while (!shown && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            TextView points = activity.findViewById(R.id.tv_my_integration);
-            shown = points != null && "120".equals(points.getText().toString());
+            TextView view = activity.findViewById(R.id.tv_my_integration);
+            shown = view != null && points.equals(view.getText().toString());
         }
-        assertTrue(shown);
+        return shown;
+    }
+
+    @Test
+    public void theWalletsPointsRowShowsTheUsersPoints() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, open(WalletActivity.class, "u7007")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_home_credit).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(IntegrationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(showsPoints(next, "120"));
     }
 }
