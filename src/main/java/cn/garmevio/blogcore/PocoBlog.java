@@ -5,14 +5,11 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.UUID;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.garmevio.tianutils.HttpClient;
 
 /**
  * The photo site's account as ShareTools calls it: a photo with words posted under the user's
@@ -84,47 +81,29 @@ public class PocoBlog extends BaseBlog
 			LAST_ERROR = 20500;
 			return null;
 		}
-		String boundary = UUID.randomUUID().toString();
-		HttpURLConnection conn = null;
+		List<HttpClient.RequestPart> parts = new ArrayList<>();
+		field(parts, "user_id", mUserId);
+		field(parts, "password", mPassword);
+		field(parts, "type_num", BlogConfig.POCO_TYPE_NUMBER);
+		field(parts, "content", msg);
+		field(parts, "lat", lat != null ? lat.toString() : null);
+		field(parts, "lng", lng != null ? lng.toString() : null);
+		HttpClient.RequestPart photo = new HttpClient.RequestPart();
+		photo.name = "photo";
+		photo.filePath = imgPath;
+		photo.contentType = "image/jpeg";
+		parts.add(photo);
+		HttpClient client = new HttpClient();
+		client.readTimeout = 30000;
+		HttpClient.ImageBytes reply = client.post(BlogConfig.pocoSiteUrl + "/mobile/upload_works.php", null, parts);
+		if(reply == null || reply.statusCode != 200 || reply.data == null)
+		{
+			LAST_ERROR = 16386;
+			return null;
+		}
 		try
 		{
-			conn = (HttpURLConnection)new URL(BlogConfig.pocoSiteUrl + "/mobile/upload_works.php").openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			field(out, boundary, "user_id", mUserId);
-			field(out, boundary, "password", mPassword);
-			field(out, boundary, "type_num", BlogConfig.POCO_TYPE_NUMBER);
-			field(out, boundary, "content", msg);
-			field(out, boundary, "lat", lat != null ? lat.toString() : null);
-			field(out, boundary, "lng", lng != null ? lng.toString() : null);
-			out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"" + new File(imgPath).getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-			InputStream in = new FileInputStream(imgPath);
-			byte[] buf = new byte[8192];
-			int n;
-			while((n = in.read(buf)) > 0)
-			{
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.writeBytes("\r\n--" + boundary + "--\r\n");
-			out.close();
-			if(conn.getResponseCode() != 200)
-			{
-				LAST_ERROR = 16386;
-				return null;
-			}
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			in = conn.getInputStream();
-			while((n = in.read(buf)) > 0)
-			{
-				reply.write(buf, 0, n);
-			}
-			in.close();
-			String result = reply.toString("UTF-8");
+			String result = new String(reply.data, "UTF-8");
 			JSONObject json = new JSONObject(result);
 			if(json.optInt("code", -1) == 0)
 			{
@@ -144,24 +123,14 @@ public class PocoBlog extends BaseBlog
 			LAST_ERROR = 16386;
 			return null;
 		}
-		finally
-		{
-			if(conn != null)
-			{
-				conn.disconnect();
-			}
-		}
 	}
 
-	private static void field(DataOutputStream out, String boundary, String name, String value) throws java.io.IOException
+	private static void field(List<HttpClient.RequestPart> parts, String name, String value)
 	{
-		if(value == null)
+		if(value != null)
 		{
-			return;
+			parts.add(new HttpClient.RequestPart(name, value));
 		}
-		out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
-		out.write(value.getBytes("UTF-8"));
-		out.writeBytes("\r\n");
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.elnenor.beautymall.http;
 
 import android.util.Log;
 
+import cn.garmevio.system.StubHost;
+
 import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.DimenRes;
 import com.elnenor.beautymall.bean.AlipayResultBean;
@@ -173,10 +175,7 @@ public class RetrofitManager {
         }
 
         // The "stub.server" setting points every mall backend at the stand-in server.
-        String stub = System.getProperty("stub.server");
-        if (stub != null) {
-            baseUrl = stub + "/mall/";
-        }
+        baseUrl = StubHost.baseUrl("/mall/", baseUrl);
 
         //创建 Retrofit
         // Callbacks come on the main thread, as Retrofit delivers them on Android; the pages touch
