@@ -23,8 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AccountBackend implements HttpHandler {
     public static final int CODE_OK = 200;
@@ -116,7 +114,7 @@ public class AccountBackend implements HttpHandler {
             synchronized (this) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 JsonObject param = type != null && type.startsWith("multipart/")
-                        ? multipart(body, type) : param(body);
+                        ? StubServer.multipart(body, type, null) : param(body);
                 data = call(action, param);
             }
             answer.addProperty("code", CODE_OK);
@@ -463,26 +461,6 @@ public class AccountBackend implements HttpHandler {
         JsonObject json = JsonParser.parseString(s).getAsJsonObject();
         JsonElement p = json.get("param");
         return p != null && p.isJsonObject() ? p.getAsJsonObject() : json;
-    }
-
-    /** The text fields of a multipart form (the file part is read and dropped). */
-    private static JsonObject multipart(byte[] body, String type) {
-        Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        JsonObject p = new JsonObject();
-        if (!m.find()) {
-            return p;
-        }
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + Pattern.quote(m.group(1)))) {
-            Matcher n = Pattern.compile("name=\"([^\"]+)\"(; filename=)?").matcher(part);
-            int split = part.indexOf("\r\n\r\n");
-            if (!n.find() || split < 0 || n.group(2) != null) {
-                continue;
-            }
-            String value = part.substring(split + 4).replaceAll("\r\n$", "");
-            p.addProperty(n.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
-        return p;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -842,7 +842,11 @@ public class MallBackend implements HttpHandler {
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-                return multipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+                // the file parts' names go in "images"
+                JsonArray files = new JsonArray();
+                JsonObject req = StubServer.multipart(buf.toByteArray(), type, files);
+                req.add("images", files);
+                return req;
             }
             String raw = buf.toString("UTF-8").trim();
             JsonObject req = raw.startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
@@ -858,31 +862,5 @@ public class MallBackend implements HttpHandler {
             }
             return req;
         }
-    }
-
-    /** The text parts of a multipart body by name; the file parts' names go in "images". */
-    private static JsonObject multipart(byte[] raw, String boundary) {
-        JsonObject req = new JsonObject();
-        JsonArray files = new JsonArray();
-        String all = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote("--" + boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (headEnd < 0 || !name.find() || name.start() > headEnd) {
-                continue;
-            }
-            String value = part.substring(headEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
-            if (file.find()) {
-                files.add(file.group(1));
-            } else {
-                req.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-        req.add("images", files);
-        return req;
     }
 }

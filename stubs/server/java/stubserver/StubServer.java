@@ -7,7 +7,13 @@ package stubserver;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
@@ -89,5 +95,34 @@ public final class StubServer {
     public static void main(String[] args) throws InterruptedException {
         System.out.println(start());
         Thread.currentThread().join();
+    }
+
+    /**
+     * The text fields of a multipart form by name; the file parts' names go in files when it is given
+     * (else the file parts are read and dropped).
+     */
+    static JsonObject multipart(byte[] body, String type, JsonArray files) {
+        Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        JsonObject p = new JsonObject();
+        if (!m.find()) {
+            return p;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(m.group(1)))) {
+            Matcher n = Pattern.compile("name=\"([^\"]+)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            int split = part.indexOf("\r\n\r\n");
+            if (!n.find() || split < 0) {
+                continue;
+            }
+            if (n.group(2) != null) {
+                if (files != null) {
+                    files.add(n.group(3));
+                }
+                continue;
+            }
+            String value = part.substring(split + 4).replaceAll("\r\n$", "");
+            p.addProperty(n.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return p;
     }
 }
