@@ -190,9 +190,9 @@ public class VideoFrameLoader
 	}
 	private void initialize()
 	{
-		int maxMemory = (int)Runtime.getRuntime().maxMemory();
+		long maxMemory = Runtime.getRuntime().maxMemory();
 		// The budget is in bytes, matching sizeOf; e.g. a 256 MB heap gives a 32 MB cache.
-		final int cacheSize = maxMemory / 8;
+		final int cacheSize = (int) (maxMemory / 8);
 		memoryCache = new LruCache<String, Bitmap>(cacheSize)
 		{
 			@Override

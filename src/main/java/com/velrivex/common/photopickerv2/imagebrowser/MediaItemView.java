@@ -54,7 +54,7 @@ public class MediaItemView extends PhotoContainer
 		
 		scaleImageView = new SubsamplingScaleImageView(getContext());
 		scaleImageView.setDoubleTapZoomDuration(250);
-		scaleImageView.setMinimumScaleType(5);
+		scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START); // 5 is no scale type of the served library (1-4): START (4) fills the width from the top
 		scaleImageView.setMaxScale(5.0f);
 		scaleImageView.setOrientation(-1);
 		addView(scaleImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
