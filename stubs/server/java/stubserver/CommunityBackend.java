@@ -296,8 +296,8 @@ public class CommunityBackend implements HttpHandler {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
-                String part = multipartField(new String(body, StandardCharsets.ISO_8859_1), type, "req");
-                if (part != null) text = new String(part.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                JsonObject form = StubServer.multipart(body, type, null);
+                if (form.has("req")) text = form.get("req").getAsString();
             } else if (body.length > 0) {
                 text = new String(body, StandardCharsets.UTF_8);
             }
@@ -308,23 +308,6 @@ public class CommunityBackend implements HttpHandler {
             t = new String(Base64.getMimeDecoder().decode(t.replace(' ', '+')), StandardCharsets.UTF_8);
         }
         return JsonParser.parseString(t).getAsJsonObject();
-    }
-
-    private static String multipartField(String body, String contentType, String name) {
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) return null;
-        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) continue;
-            String headers = part.substring(0, headerEnd);
-            if (headers.contains("name=\"" + name + "\"")) {
-                String value = part.substring(headerEnd + 4);
-                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                return value;
-            }
-        }
-        return null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -673,7 +656,24 @@ public class CommunityBackend implements HttpHandler {
         switch (route.toLowerCase(Locale.ROOT)) {
             // ---- feeds
             case "feed/recommend/list": {
-                JsonObject o = list(feedArray(page(visibleWorks(viewer), pageNo, size), viewer));
+                JsonArray feed = feedArray(page(visibleWorks(viewer), pageNo, size), viewer);
+                if (pageNo == 1 && feed.size() > 1) {
+                    // the first page holds a card of works to look through (rftype 7), after its first work
+                    JsonObject card = new JsonObject();
+                    card.addProperty("title", "Works you may like");
+                    card.add("list", worksArray(page(visibleWorks(viewer), 1, 3), viewer));
+                    JsonObject e = new JsonObject();
+                    e.addProperty("rftype", 7);
+                    e.addProperty("id", "card-1");
+                    e.addProperty("title", "Works you may like");
+                    e.add("info", card);
+                    JsonArray withCard = new JsonArray();
+                    withCard.add(feed.get(0));
+                    withCard.add(e);
+                    for (int i = 1; i < feed.size(); i++) withCard.add(feed.get(i));
+                    feed = withCard;
+                }
+                JsonObject o = list(feed);
                 o.addProperty("time", String.valueOf(clock));
                 o.addProperty("title", "Recommended");
                 return o;
@@ -1459,10 +1459,12 @@ public class CommunityBackend implements HttpHandler {
             case "quanthread/incrthreadlike":
             case "quanthread/decrthreadlike": {
                 needLogin(p);
-                CircleThread t = thread(need(p, "thread_id"));
-                if (route.toLowerCase(Locale.ROOT).startsWith("quanthread/incr")) t.likes.add(viewer);
-                else t.likes.remove(viewer);
-                return new JsonPrimitive(String.valueOf(t.likes.size()));
+                // a reply is a thread of its own: its like button names it by its thread_id
+                Post reply = replyNamed(need(p, "thread_id"));
+                Set<String> likes = reply != null ? reply.likes : thread(need(p, "thread_id")).likes;
+                if (route.toLowerCase(Locale.ROOT).startsWith("quanthread/incr")) likes.add(viewer);
+                else likes.remove(viewer);
+                return new JsonPrimitive(String.valueOf(likes.size()));
             }
             case "quanthread/incrpostlike":
             case "quanthread/decrpostlike": {
@@ -1831,6 +1833,8 @@ public class CommunityBackend implements HttpHandler {
 
     /** For tests: the likes of a thread. */
     public synchronized int threadLikes(String threadId) {
+        Post reply = replyNamed(threadId);
+        if (reply != null) return reply.likes.size();
         CircleThread t = threads.get(threadId);
         return t == null ? -1 : t.likes.size();
     }

@@ -91,7 +91,7 @@ public class WorkStreamTest {
     }
 
     @Test
-    public void theLikeButtonOfTheShownWorkLikesItOnTheServer() {
+    public void theLikeButtonOfTheShownWorkLikesItOnTheServerAndASecondTapTakesItBack() {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend backend = CommunityStubSupport.start(app, "105");
         assertEquals(1, backend.likeCount("501"));
@@ -103,6 +103,11 @@ public class WorkStreamTest {
         holder.itemView.findViewById(ViewIds.zanLayout).performClick();
         assertTrue(CommunityStubSupport.idleUntil(() -> backend.likeCount("501") == 2));
         assertTrue(backend.requests().contains("article/like"));
+
+        // a second tap takes the like back (Article/Dislike, a multipart post)
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.zanLayout).performClick();
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.likeCount("501") == 1));
+        assertTrue(backend.requests().contains("article/dislike"));
     }
 
     private static View shownPopup(Application app) {

@@ -117,6 +117,30 @@ public class ThreadJobsTest {
     }
 
     @Test
+    public void aReplyIsLikedFromTheThreadsReplyPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        // as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage)
+        ext.put("quan_id", "71");
+        ActivityLoader.startActivity(from, "1000057", ext);
+        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 1080, 1920);
+        View row = replies.getChildAt(replies.getHeaderViewsCount());
+        // the seeded reply "Mine was a cat." (thread 1003): its like button (LikeApi.incrementThreadLike)
+        assertEquals(0, backend.threadLikes("1003"));
+        ((View) field(row, "likeButton")).performClick();
+        for (int i = 0; i < 30 && backend.threadLikes("1003") < 1; i++) {
+            StartTestSupport.idle(Duration.ofMillis(200));
+        }
+        assertEquals(1, backend.threadLikes("1003"));
+    }
+
+    @Test
     public void aReplyToAReplyIsSentFromItsRepliesPage() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, Object> args = new HashMap<>();
