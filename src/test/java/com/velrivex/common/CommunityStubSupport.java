@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garnefen.circle.StoragePaths;
 import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.network.ApiClient;
@@ -35,6 +36,8 @@ public final class CommunityStubSupport {
         CommunityBackend backend = (CommunityBackend) StubServer.handler("/community/");
         backend.reset();
         forgetApiClient();
+        // the client's page cache (HttpCache) in this test's own folder, not the absolute path every run shares
+        StoragePaths.localPageCache = new java.io.File(context.getCacheDir(), "pagecache").getPath();
         // the community's start (CircleSdk.init) registers its pages so
         ActivityLoader.registerActivities();
         // the feed's pages bind the publish queue's compress service (PostOpusManagerV2) as Android would
