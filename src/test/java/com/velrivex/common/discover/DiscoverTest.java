@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.discover.category.CategoryFragment;
 import com.velrivex.common.homepage.recommend.RecommendFragment;
 import com.velrivex.common.lifeandart.LifeOrArtActivity;
 import com.velrivex.common.loader.ActivityLoader;
@@ -41,7 +43,8 @@ import stubserver.CommunityBackend;
 /**
  * Discover: MainFragment's discover tab shows the hot channels and, under its first category,
  * the recommendations (RecommendFragment); the life page (LifeOrArtActivity.start, as the found
- * page's head opens it) and the meet wall (page 128249) list what the server gives.
+ * page's head opens it) and the meet wall (page 128249) list what the server gives; a channel's
+ * tab lists the channel's hot works.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,6 +87,45 @@ public class DiscoverTest {
         List<String> channels = new ArrayList<>();
         texts(discover.getView(), ViewIds.cate_title_text_view, channels);
         assertTrue(channels.toString(), channels.containsAll(Arrays.asList("Travel", "Food", "Portrait")));
+    }
+
+    @Test
+    public void aChannelTabListsTheChannelsHotWorks() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class,
+                new Intent(app, CommunityMainActivity.class)).setup().get();
+        CommunityStubSupport.idleUntil(() -> backend.requests().contains("creationpage/getdatanew"));
+        MainFragment mainFragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), MainFragment.class);
+        DiscoverFragment discover = FragmentStackUtils.findFragment(mainFragment.getChildFragmentManager(), DiscoverFragment.class);
+        mainFragment.getChildFragmentManager().beginTransaction().show(discover).commitNow();
+        ViewPager[] pager = new ViewPager[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> (pager[0] = channelPager(discover.getView())) != null
+                && pager[0].getAdapter().getCount() > 1));
+        // the second tab is a channel's (CategoryFragment): swiping to it lists the channel's hot works
+        pager[0].setCurrentItem(1);
+        DiscoverPagerAdapter pages = (DiscoverPagerAdapter) pager[0].getAdapter();
+        assertTrue(CommunityStubSupport.idleUntil(() -> pages.getCachedFragment(1) instanceof CategoryFragment));
+        CategoryFragment channel = (CategoryFragment) pages.getCachedFragment(1);
+        assertTrue(CommunityStubSupport.idleUntil(() -> channel.getView() != null
+                && CommunityStubSupport.find(channel.getView(), RecyclerView.class).getAdapter() != null
+                && CommunityStubSupport.find(channel.getView(), RecyclerView.class).getAdapter().getItemCount() > 0));
+        assertTrue(backend.requests().contains("category/hotlist"));
+    }
+
+    private static ViewPager channelPager(View root) {
+        if (root instanceof ViewPager && ((ViewPager) root).getAdapter() instanceof DiscoverPagerAdapter) {
+            return (ViewPager) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewPager found = channelPager(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
