@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cn.garmevio.system.StubHost;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -65,9 +67,9 @@ public class OkHttpManager {
 
     private <T> void deliver(Request request, final OkHttpUICallback.ResultCallback<T> callback) {
         // The "stub.server" setting points the showcase host at the stand-in server, as RetrofitManager does.
-        String stub = System.getProperty("stub.server");
+        String stub = StubHost.baseUrl("/mall/", null);
         if (stub != null) {
-            HttpUrl base = HttpUrl.parse(stub + "/mall/");
+            HttpUrl base = HttpUrl.parse(stub);
             request = request.newBuilder().url(request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
                     .encodedPath("/mall" + request.url().encodedPath()).build()).build();
         }

@@ -156,7 +156,7 @@ public class WalletHttpConstant {
     }
 
     static {
-        if (System.getProperty("stub.server") != null) {
+        if (StubHost.baseUrl("/wallet", null) != null) {
             setModel(false);
         }
     }
