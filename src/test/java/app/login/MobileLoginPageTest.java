@@ -4,25 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import app.site2.LoginOrBackSite;
 import app.site2.LoginSite;
 
-import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -36,32 +31,12 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class MobileLoginPageTest
 {
-	public static class HostSite extends BaseActivitySite
-	{
-		@Override
-		public Class<? extends Activity> getActivityClass()
-		{
-			return Host.class;
-		}
-	}
-
-	public static class Host extends BaseFrameworkActivity<HostSite>
-	{
-		@Override
-		protected String getAppPackage(Context context)
-		{
-			return context.getPackageName();
-		}
-	}
-
 	@Test
 	public void theLoginViewOpensWithItsLayout()
 	{
 		// The account hosts point at the stand-in server, as in a test run of the app.
 		StubServer.start();
-		// As MyApplication does on start.
-		MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		Host host = StartTestSupport.startHost();
 		// The login flow's first page, then the phone sign-in over it as LoginSite hands on.
 		SiteLauncher.open(host, LoginSite.class, null, 0);
 		SiteLauncher.popupSite(host, LoginOrBackSite.class, null, 8);

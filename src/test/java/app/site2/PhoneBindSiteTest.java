@@ -5,24 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import app.login.BindMobileView;
 import app.login.LoginWelcomeView;
 
-import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.interphoto2.StartTestSupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,30 +31,11 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class PhoneBindSiteTest
 {
-	public static class HostSite extends BaseActivitySite
-	{
-		@Override
-		public Class<? extends Activity> getActivityClass()
-		{
-			return Host.class;
-		}
-	}
-
-	public static class Host extends BaseFrameworkActivity<HostSite>
-	{
-		@Override
-		protected String getAppPackage(Context context)
-		{
-			return context.getPackageName();
-		}
-	}
-
 	@Test
 	public void aNewAccountIsAskedToBindItsPhoneAndLeavingUnboundGoesBack()
 	{
 		StubServer.start();
-		MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		Host host = StartTestSupport.startHost();
 		SiteLauncher.open(host, WebNavSite.class, null, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		LoginWelcomeView welcome = (LoginWelcomeView)host.getSiteManager();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import app.login.AvatarEditView;
@@ -20,10 +18,9 @@ import app.login.LoginWelcomeView;
 import app.login.MobileLoginView;
 
 import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.interphoto2.StartTestSupport.Host;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.UserAccount;
 import cn.garmevio.setting.site.SettingMainSite;
@@ -33,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,32 +48,13 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class SiteRoutesTest
 {
-	public static class HostSite extends BaseActivitySite
-	{
-		@Override
-		public Class<? extends Activity> getActivityClass()
-		{
-			return Host.class;
-		}
-	}
-
-	public static class Host extends BaseFrameworkActivity<HostSite>
-	{
-		@Override
-		protected String getAppPackage(Context context)
-		{
-			return context.getPackageName();
-		}
-	}
-
 	private Host host;
 
 	@Before
 	public void setUp()
 	{
 		StubServer.start();
-		MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
-		host = Robolectric.buildActivity(Host.class).setup().get();
+		host = StartTestSupport.startHost();
 	}
 
 	@After

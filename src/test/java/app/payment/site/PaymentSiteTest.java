@@ -4,25 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.payment.MaterialStorePage;
 
-import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.interphoto2.StartTestSupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -36,30 +31,10 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class PaymentSiteTest
 {
-	public static class HostSite extends BaseActivitySite
-	{
-		@Override
-		public Class<? extends Activity> getActivityClass()
-		{
-			return Host.class;
-		}
-	}
-
-	public static class Host extends BaseFrameworkActivity<HostSite>
-	{
-		@Override
-		protected String getAppPackage(Context context)
-		{
-			return context.getPackageName();
-		}
-	}
-
 	@Test
 	public void theStoreOpensAndBackLeavesIt() throws InterruptedException
 	{
-		// As MyApplication does on start.
-		MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		Host host = StartTestSupport.startHost();
 		SiteLauncher.open(host, PaymentSite.class, null, 1);
 		MaterialStorePage page = (MaterialStorePage)host.getSiteManager();
 		RecyclerView list = null;

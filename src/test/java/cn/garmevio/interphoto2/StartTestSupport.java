@@ -2,11 +2,22 @@ package cn.garmevio.interphoto2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.framework2.BaseFrameworkActivity;
+import cn.garmevio.resource.ResourceConfig;
+
+import com.garnefen.circle.UserPrefs;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -14,10 +25,50 @@ import java.time.Duration;
 
 /**
  * Starts the app as a user does: PocoCamera from the launcher, the privacy consent accepted,
- * the main looper run for a while.
+ * the main looper run for a while. For the job tests that open a page under a plain Application:
+ * that application set up as MyApplication does, and a bare activity of the site framework.
  */
 public class StartTestSupport
 {
+	/**
+	 * The test's application set up as MyApplication does on start: the run tracker and the
+	 * material config know it, and the privacy terms were agreed on an earlier start.
+	 */
+	public static Application setUpApp()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		MyFramework2App.getInstance().register(app);
+		ResourceConfig.init(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		return app;
+	}
+
+	public static class HostSite extends BaseActivitySite
+	{
+		@Override
+		public Class<? extends Activity> getActivityClass()
+		{
+			return Host.class;
+		}
+	}
+
+	/** a bare activity of the site framework, for the sites a test opens */
+	public static class Host extends BaseFrameworkActivity<HostSite>
+	{
+		@Override
+		protected String getAppPackage(Context context)
+		{
+			return context.getPackageName();
+		}
+	}
+
+	/** the application set up as MyApplication does, and a started Host */
+	public static Host startHost()
+	{
+		setUpApp();
+		return Robolectric.buildActivity(Host.class).setup().get();
+	}
+
 	public static PocoCamera startAndAgree()
 	{
 		ActivityController<PocoCamera> controller = Robolectric.buildActivity(PocoCamera.class).setup();

@@ -9,18 +9,14 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,13 +29,9 @@ public class VideoAlbumActivityTest
 {
 	private static VideoAlbumActivity start()
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		// as MyApplication does at start: the run tracker knows the application
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		// the privacy terms were agreed on an earlier start
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

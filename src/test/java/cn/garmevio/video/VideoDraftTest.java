@@ -21,10 +21,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.draft.bean.DraftOrderData;
 import cn.garmevio.video.draft.page.DraftPage;
 import cn.garmevio.video.draftcache.DraftListener;
@@ -34,8 +32,6 @@ import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +55,9 @@ public class VideoDraftTest
 
 	private VideoEditController openEditor(String clipPath)
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		ResourceConfig.init(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		controller = Robolectric.buildActivity(VideoAlbumActivity.class).setup();
 		VideoAlbumActivity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -17,16 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
-import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +49,9 @@ public class ClipToolPagesTest
 
 	static VideoEditController openEditor(long durationMs, String... paths) throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		ResourceConfig.init(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);

@@ -14,10 +14,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.film.filmEdit.FilmEditPage;
 import cn.garmevio.video.guide.VideoEditController;
@@ -26,13 +24,10 @@ import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 
-import com.garnefen.circle.UserPrefs;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,12 +41,9 @@ public class FilmEndCreditsTest
 	@Test
 	public void theEndCreditsNameTypedOnTheEditPageReachesTheEditor()
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		ResourceConfig.init(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		VideoInfo clip = new VideoInfo();

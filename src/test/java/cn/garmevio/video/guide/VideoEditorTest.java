@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.FullScreenVideoPage;
 import cn.garmevio.video.VideoAlbumActivity;
@@ -22,13 +21,10 @@ import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.NoopSite;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 
-import com.garnefen.circle.UserPrefs;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,11 +38,9 @@ public class VideoEditorTest
 	@Test
 	public void theAlbumsClipsOpenInTheEditorAndFullScreenReturns() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -17,19 +17,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.clip.MediaItem;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,11 +53,9 @@ public class VideoPreviewAddTest
 	@Test
 	public void aPhotoAddedInThePreviewIsChosen() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		VideoAlbumPage page = (VideoAlbumPage)activity.getSiteManager();

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.site.ActionSite;
@@ -25,13 +24,10 @@ import cn.garmevio.video.videotext.capition.adapter.CaptionListAdapter;
 import cn.garmevio.video.videotext.model.CaptionInfo;
 import cn.garmevio.video.videotext.model.CaptionSelectPage;
 
-import com.garnefen.circle.UserPrefs;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -54,11 +50,9 @@ public class CaptionSelectTest
 	@Test
 	public void theTextActionsOpenTheCaptionListWithItsCaptions()
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);

@@ -15,8 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.ResourceUtils;
@@ -31,7 +30,6 @@ import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 import cn.garmevio.video.view.TipDialog;
 import cn.garmevio.video.videotext.turncaption.TurnCaptionPage;
 
-import com.garnefen.circle.UserPrefs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,13 +58,9 @@ public class VideoTextPageTest
 {
 	private static VideoEditController openEditor()
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		// as MyApplication does at start: the run tracker and the material config know the application
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		ResourceConfig.init(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);

@@ -25,12 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.site.VideoLaunchSite;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,8 +164,7 @@ public class MusicSearchTest
 		addSong(app, 2, "Sunny Day", 180000);
 		addSong(app, 3, "Rain Jingle", 5000);
 		addSong(app, 4, "Night Drive", 180000);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		StartTestSupport.setUpApp();
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
