@@ -36,7 +36,7 @@ class RefreshTask implements Runnable {
 
         // Without stored credentials nothing runs and stale stays false, so getters do not retry.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
-            StateResponse stateResponse = PaymentApiClient.getInstance(vipManager.appContext).getPaidGoods(token, uid);
+            StateResponse stateResponse = PaymentApiClient.getInstance(vipManager.appContext).getPaidGoods(uid, token);
             // A 205 logs the user out at most once while allowRefresh holds. The template list is
             // still requested afterwards.
             if (stateResponse != null && stateResponse.code == 205
@@ -44,7 +44,7 @@ class RefreshTask implements Runnable {
                 vipManager.showExpireDialog();
             }
 
-            PaidTemplateResult templateResponse = PaymentApiClient.getInstance(vipManager.appContext).getPaidTemplateList(token);
+            PaidTemplateResult templateResponse = PaymentApiClient.getInstance(vipManager.appContext).getPaidTemplateList(uid);
 
             // Both calls must return 200. Otherwise stale is set again so the next getter retries.
             if (stateResponse != null && stateResponse.code == 200

@@ -11,8 +11,8 @@ import app.site2.LoginOrBackSite;
 import app.site2.LoginSite;
 
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.StartTestSupport.Host;
 
 import org.junit.Test;

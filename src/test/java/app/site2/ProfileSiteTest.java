@@ -10,8 +10,8 @@ import android.os.Looper;
 import app.login.FillUserInfoPage;
 
 import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.StartTestSupport.Host;
 
 import org.junit.Test;

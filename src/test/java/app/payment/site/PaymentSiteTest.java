@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payment.MaterialStorePage;
 
-import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.interphoto2.StartTestSupport.Host;
+import cn.garmevio.setting.site.SettingMainSite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,8 @@ public class PaymentSiteTest
 	public void theStoreOpensAndBackLeavesIt() throws InterruptedException
 	{
 		Host host = StartTestSupport.startHost();
-		SiteLauncher.open(host, PaymentSite.class, null, 1);
+		// the settings' entry to the store (SettingPageViewModel)
+		new SettingMainSite().openCommunityTopic(host);
 		MaterialStorePage page = (MaterialStorePage)host.getSiteManager();
 		RecyclerView list = null;
 		for(int i = 0; i < page.getChildCount(); i++)
