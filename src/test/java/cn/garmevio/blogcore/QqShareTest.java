@@ -6,21 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import app.share.SharePanel;
-import app.site3.ShareSite;
 
+import cn.garmevio.beautify.site.BeautifySite;
 import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework.SiteLauncher;
-import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.interphoto2.StartTestSupport.Host;
 import cn.garmevio.setting.SettingFragment;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.activity.SettingActivity;
@@ -119,29 +116,10 @@ public class QqShareTest
 		controller.pause().stop().destroy();
 	}
 
-	public static class HostSite extends BaseActivitySite
-	{
-		@Override
-		public Class<? extends Activity> getActivityClass()
-		{
-			return Host.class;
-		}
-	}
-
-	public static class Host extends BaseFrameworkActivity<HostSite>
-	{
-		@Override
-		protected String getAppPackage(Context context)
-		{
-			return context.getPackageName();
-		}
-	}
-
 	@Test
 	public void theSharePanelHandsThePictureToQzone() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		MyFramework2App.getInstance().register(app);
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = Tencent.QQ_PACKAGE;
 		shadowOf(app.getPackageManager()).installPackage(qq);
@@ -154,10 +132,11 @@ public class QqShareTest
 		}
 		try
 		{
-			Host host = Robolectric.buildActivity(Host.class).setup().get();
+			Host host = StartTestSupport.startHost();
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("img", picture.getAbsolutePath());
-			SiteLauncher.siteOpen(host, ShareSite.class, params, 4);
+			// the beautify page's share of its finished picture
+			new BeautifySite().openShare(host, params);
 			StartTestSupport.idle(Duration.ofMillis(300));
 			SharePanel panel = ReflectionHelpers.getField(host.getSiteManager(), "panel");
 			assertTrue(ReflectionHelpers.<View>getField(panel, "qzoneButton").performClick());
