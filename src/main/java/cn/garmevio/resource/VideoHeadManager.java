@@ -18,6 +18,7 @@ import app.view.ColorMath;
 import app.util.zip.ZipUtils;
 import cn.garmevio.framework.StatsPage;
 import cn.garmevio.system.SettingsStorage;
+import cn.garmevio.system.StubHost;
 import cn.garmevio.utils.FileUtils2;
 
 /**
@@ -112,7 +113,8 @@ public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 	@Override
 	protected String getBaseUrl(Context ctx)
 	{
-		return templateListUrl;
+		// The "stub.server" setting points the template list at the stand-in material API.
+		return StubHost.baseUrl("/material/index.php?r=Template/GetTemplateList", templateListUrl);
 	}
 	@Override
 	protected String getCachePath(Context ctx)

@@ -23,8 +23,8 @@ import stubserver.StubServer;
 /**
  * The material lists as the program opens them: once the privacy terms of a first start are
  * agreed, the launcher (BaseFwActivity.initAfterPrivacyAgreed) has each material manager ask the
- * material API for its kind's list; an item of a list is then downloaded as the pages do it and
- * read back from the resource database.
+ * material API for its kind's list (the video heads through the template list); an item of a list
+ * is then downloaded as the pages do it and read back from the resource database.
  */
 @RunWith(RobolectricTestRunner.class)
 // the start tests' sandbox: the app's set-up (its static settings) stays out of the other tests' sandbox
@@ -42,6 +42,7 @@ public class MaterialStartTest
 		}
 		dao.clearData();
 		MusicDao.getInstance().clearData();
+		VideoHeadManager.getInstance().clearData();
 		FilterResManager.getInstance().clearData();
 		StubServer.stop();
 	}
@@ -75,14 +76,24 @@ public class MaterialStartTest
 		JsonObject tune = item(731, "Tide", "music_731.mp3");
 		tune.addProperty("duration", 20);
 		backend.add(7, tune);
+		JsonObject head = item(931, "Opening", "head_931.mp4");
+		head.addProperty("cover", "/material/files/head_931_cover.png");
+		head.addProperty("download_url", "/material/files/head_931.mp4");
+		head.addProperty("search_key", "");
+		head.addProperty("tj_id", "");
+		head.addProperty("order", "1");
+		head.addProperty("time", "3");
+		backend.add(9, head);
 
 		StartTestSupport.startAndAgree();
 		Application app = RuntimeEnvironment.getApplication();
 		LightEffectDao lights = LightEffectDao.getInstance();
-		waitFor(() -> ResourceUtils.getById(MusicDao.getInstance().getList(app), 731) != null);
+		// the managers ask in turn, the video heads after the music
+		waitFor(() -> ResourceUtils.getById(VideoHeadManager.getInstance().getList(app), 931) != null);
 
 		assertNotNull(ResourceUtils.getById(FilterResManager.getInstance().getList(app), 121));
 		assertEquals(20, ResourceUtils.getById(MusicDao.getInstance().getList(app), 731).duration);
+		assertEquals(3, ResourceUtils.getById(VideoHeadManager.getInstance().getList(app), 931).duration);
 		LightEffectRes halo = ResourceUtils.getById(lights.getList(app), 331);
 		assertEquals("Halo", halo.m_name);
 		assertEquals(root + "/material/files/light_331.png", halo.url_res);
