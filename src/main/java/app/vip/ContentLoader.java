@@ -181,8 +181,8 @@ public final class ContentLoader {
                               @NonNull String token,
                               @NonNull String uid) {
 
-            StateResponse response = PaymentApiClient.getInstance(context).getPaidGoods(uid, token);
-            PaidTemplateResult templateResponse = PaymentApiClient.getInstance(context).getPaidTemplateList(uid);
+            StateResponse response = PaymentApiClient.getInstance(context).getPaidGoods(token, uid);
+            PaidTemplateResult templateResponse = PaymentApiClient.getInstance(context).getPaidTemplateList(token);
 
             Result<Boolean> result = new Result<>();
             result.code = 0;
