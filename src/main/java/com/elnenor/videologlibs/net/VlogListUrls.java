@@ -1,5 +1,7 @@
 package com.elnenor.videologlibs.net;
 
+import cn.garmevio.system.StubHost;
+
 public class VlogListUrls
 {
 
@@ -17,12 +19,6 @@ public class VlogListUrls
      */
     public static String getVlogListUrl(String appName, boolean mode)
     {
-        // The "stub.server" setting points the vlog list at the stand-in server.
-        String stub = System.getProperty("stub.server");
-        if (stub != null)
-        {
-            return stub + "/vlog/list";
-        }
         String result = "";
         switch (appName)
         {
@@ -45,6 +41,6 @@ public class VlogListUrls
                 }
                 break;
         }
-        return result;
+        return StubHost.baseUrl("/vlog/list", result);
     }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 
+import cn.garmevio.system.StubHost;
+
 import com.elnenor.videologlibs.config.ConfigKey;
 import com.elnenor.videologlibs.config.IResourceConfig;
 import com.elnenor.videologlibs.resource.bean.BackgroundBean;
@@ -107,15 +109,10 @@ public abstract class ResourceRequest {
     }
 
     public static String getBaseUrl(@NonNull IResourceConfig config) {
-        // The "stub.server" setting points the resource API at the stand-in server.
-        String stub = System.getProperty("stub.server");
-        if (stub != null) {
-            return stub + "/vlog/";
-        }
         if(config.isDebug()) {
-            return "http://test.resource.example/";
+            return StubHost.baseUrl("/vlog/", "http://test.resource.example/");
         } else {
-            return "https://api.resource.example/";
+            return StubHost.baseUrl("/vlog/", "https://api.resource.example/");
         }
     }
 
