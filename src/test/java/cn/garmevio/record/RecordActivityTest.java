@@ -17,7 +17,11 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.record.model.Snippet;
 import cn.garmevio.record.site.CommunityRecordSite;
+import cn.garmevio.video.RecordDraftsInfo;
+
+import com.elnenor.camerasupportlibs.CameraListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +59,8 @@ public class RecordActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // the draft's class reads its path through the tracker: clear it first
+        RecordDraftsInfo.getInstance().clear();
         resetTracker();
     }
 
@@ -84,6 +93,40 @@ public class RecordActivityTest {
         // another app's call: a 2 s minimum and no album button
         assertEquals(2000, field(page, "minDurationMs"));
         assertEquals(View.GONE, ((View) field(field(page, "bottomBar"), "albumButton")).getVisibility());
+    }
+
+    @Test
+    public void theRecordButtonRecordsASegmentThatTheDraftKeeps() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openRecordDefault(home);
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(300));
+        RecordPage page = (RecordPage) activity.getSiteManager();
+        View recordButton = (View) field(field(page, "bottomBar"), "recordButton");
+
+        recordButton.performClick();
+        assertTrue((Boolean) field(page, "recording"));
+        // the GL preview's camera and encoder report ready (there is no GL here)
+        ((CameraListener) field(page, "cameraListener")).onRecordStateChanged(1);
+        page.onPrepared();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        List<?> snippets = (List<?>) field(page, "snippets");
+        assertEquals(1, snippets.size());
+
+        // past the minimum a second tap stops, and the encoder hands over the segment's file
+        recordButton.performClick();
+        assertEquals(false, field(page, "recording"));
+        File video = new File(activity.getCacheDir(), "segment.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        page.onRecordFinished(video.getPath());
+        Snippet saved = RecordDraftsInfo.getInstance().mSnippets.get(0);
+        assertEquals(video.getPath(), saved.path);
+        assertTrue(saved.finish);
     }
 
     private static Object field(Object owner, String name) throws Exception {
