@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.garmevio.camera.RotationImg2;
+import cn.garmevio.framework.FileCacheMgr;
 import cn.garmevio.tianutils.MakeBmp;
 import cn.garmevio.utils.Utils;
 
@@ -194,9 +195,10 @@ public class BeautifyHandler extends Handler
 
 	protected String SaveTemp(Bitmap bmp)
 	{
-		File dir = new File(m_context.getCacheDir(), "beautify");
-		dir.mkdirs();
-		return Utils.SaveImg(m_context, bmp, new File(dir, "edit_" + System.currentTimeMillis() + ".jpg").getAbsolutePath(), 100, false);
+		// In the page's edit cache (FileCacheMgr), where the page tells an edit not yet saved.
+		File file = new File(FileCacheMgr.GetLinePath()).getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		return Utils.SaveImg(m_context, bmp, file.getPath(), 100, false);
 	}
 
 	@Override

@@ -182,6 +182,7 @@ public class BeautifyPage extends IPage
 	protected BeautifyHandler.ColorMsg m_colorMsg;			//保存自己滤镜参数的工程方案
 
 	protected MyBtnLst m_btnLst = new MyBtnLst();
+	protected BeautifyModuleType m_defModule;
 	/**
 	 * 下载文字素材缩略图回调
 	 */
@@ -857,10 +858,8 @@ public class BeautifyPage extends IPage
 		// NONE.
 		m_module = BeautifyModuleType.NONE;
 		Object obj = params.get("def_page");
-		if(obj != null)
-		{
-			m_module = BeautifyModuleType.GetType((Integer)obj);
-		}
+		// The module opens once the photo is in (UIHandler case 1), through its button.
+		m_defModule = obj != null ? BeautifyModuleType.GetType((Integer)obj) : null;
 		if(m_view != null)//从其他层返回 清除present层
 			m_viewFr.removeView(m_view);
 		SetModuleUI(null, m_module, false);
@@ -3398,6 +3397,13 @@ public class BeautifyPage extends IPage
                         m_allImages = msgInfo.m_images;
 						SetShowImg(m_orgInfo, getImgIndex(m_orgInfo));
 						UpdateView();
+						if(m_defModule != null)
+						{
+							View btn = m_defModule == BeautifyModuleType.CLIP ? m_clipBtn : m_defModule == BeautifyModuleType.COLOR ? m_colorBtn : m_defModule == BeautifyModuleType.TEXT ? m_textBtn : null;
+							m_defModule = null;
+							if(btn != null)
+								m_btnLst.onClick(btn, false);
+						}
 						break;
 					case 3:
                         BeautifyHandler.ColorMsg params = (BeautifyHandler.ColorMsg)msg.obj;

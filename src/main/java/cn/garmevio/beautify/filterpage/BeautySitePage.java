@@ -1,6 +1,7 @@
 package cn.garmevio.beautify.filterpage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -11,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.garmevio.PhotoPicker.site.PhotoPickerPageSite;
+import cn.garmevio.beautify.BeautifyModuleType;
+import cn.garmevio.beautify.BeautifyPage;
+import cn.garmevio.beautify.site.BeautifyPageSite;
 import cn.garmevio.beautify.site.BeautifySite;
 import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.BaseSite;
@@ -24,7 +29,9 @@ import java.util.HashMap;
 /**
  * The page of BeautifySite: the photo handed over as "imgs" (from the album or the camera), with
  * what the site offers for it: share it, post it to the community, go home; back returns to the
- * album.
+ * album. A material's callers name a module ("def_page": text, filter, light effect; "def_uri" the
+ * material): the photo then opens in that module of the beautify page (BeautifyPage), whose way
+ * back hands the edited photo to this page.
  */
 public class BeautySitePage extends KeyHandlingPage implements View.OnClickListener
 {
@@ -37,6 +44,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	private TextView shareButton;
 	private TextView communityButton;
 	private TextView homeButton;
+	private Editor editor;
 
 	public BeautySitePage(Context context, BaseSite site)
 	{
@@ -107,6 +115,71 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 			Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight);
 			photoView.setImageBitmap(bitmap);
 		}
+		Object module = this.params.get("def_page");
+		if(module instanceof Integer && imagePath != null && editor == null)
+		{
+			openEditor(BeautifyModuleType.GetType((Integer) module));
+		}
+	}
+
+	/**
+	 * The beautify page has one colour module for filters and light effects (its tabs).
+	 */
+	private void openEditor(BeautifyModuleType module)
+	{
+		if(module == BeautifyModuleType.FILTER || module == BeautifyModuleType.EFFECT)
+		{
+			module = BeautifyModuleType.COLOR;
+		}
+		HashMap<String, Object> editParams = new HashMap<>(params);
+		editParams.put("imgs", PhotoPickerPageSite.MakeRotationImg(new String[]{imagePath}));
+		editParams.put("def_page", module.GetValue());
+		Object uri = params.get("def_uri");
+		if(uri instanceof Integer)
+		{
+			editParams.put("sel_uri", uri);
+		}
+		editor = new Editor(getContext());
+		addView(editor, new FrameLayout.LayoutParams(-1, -1));
+		editor.SetData(editParams);
+	}
+
+	/**
+	 * Leaving the beautify page: the photo it ends on (the edited copy) is this page's photo.
+	 */
+	private void closeEditor()
+	{
+		Editor page = editor;
+		editor = null;
+		if(page.photoPath() != null)
+		{
+			imagePath = page.photoPath();
+			photoView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight));
+		}
+		page.onClose();
+		removeView(page);
+	}
+
+	private class EditorSite extends BeautifyPageSite
+	{
+		@Override
+		public void OnBack()
+		{
+			closeEditor();
+		}
+	}
+
+	private class Editor extends BeautifyPage
+	{
+		Editor(Context context)
+		{
+			super(context, new EditorSite());
+		}
+
+		String photoPath()
+		{
+			return m_orgInfo != null && m_orgInfo.length > 0 ? m_orgInfo[0].m_orgPath : null;
+		}
 	}
 
 	private HashMap<String, Object> photoParams()
@@ -140,8 +213,38 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	}
 
 	@Override
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
+	{
+		return editor != null ? editor.onActivityResult_2(requestCode, resultCode, data) : super.onActivityResult_2(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onPageResult(int siteId, HashMap<String, Object> params)
+	{
+		if(editor != null)
+		{
+			editor.onPageResult(siteId, params);
+		}
+	}
+
+	@Override
+	public void onClose()
+	{
+		if(editor != null)
+		{
+			editor.onClose();
+		}
+		super.onClose();
+	}
+
+	@Override
 	public void onBack()
 	{
+		if(editor != null)
+		{
+			editor.onBack();
+			return;
+		}
 		site.openAlbum(getContext());
 	}
 }
