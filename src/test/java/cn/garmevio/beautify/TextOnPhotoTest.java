@@ -69,7 +69,7 @@ public class TextOnPhotoTest
 		return file;
 	}
 
-	static <T> T find(View view, Class<T> type)
+	public static <T> T find(View view, Class<T> type)
 	{
 		if(type.isInstance(view)) return type.cast(view);
 		if(view instanceof ViewGroup)
@@ -83,7 +83,7 @@ public class TextOnPhotoTest
 		return null;
 	}
 
-	static TextView findText(View view, String text)
+	public static TextView findText(View view, String text)
 	{
 		if(view instanceof TextView && text.contentEquals(((TextView)view).getText())) return (TextView)view;
 		if(view instanceof ViewGroup)
