@@ -1,6 +1,6 @@
 // Stand-in for the social backend (com.elnenor.socialitylib.http.ApiService, ApiHelper.BASE_URL,
 // under /social): the route is the "r" query, the request the Base64 JSON "req" whose "param"
-// holds the user. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
+// holds the user. The chat's gifts are given here, its IM token issued through ImBackend. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
 // "data":..}; an unknown route answers code 404.
 package stubserver;
 
@@ -45,6 +45,12 @@ public class SocialBackend implements HttpHandler {
     /** Each user's voice introduction: its URL and id. */
     private final Map<String, String> voices = new HashMap<>();
     private final Map<String, Integer> voiceIds = new HashMap<>();
+    /** The gifts the chat offers, by id: title and price in flower buds. */
+    private final Map<String, String[]> gifts = new java.util.LinkedHashMap<>();
+    /** Gifts given, as "giver>receiver:gift id". */
+    private final java.util.List<String> given = new java.util.ArrayList<>();
+    /** The intimacy between two members ("a>b", the smaller id first), raised by gifts. */
+    private final Map<String, Integer> intimacy = new HashMap<>();
     private int nextId = 1;
     /** The root the current request came to, e.g. http://127.0.0.1:40123 */
     private String root = "";
@@ -65,6 +71,19 @@ public class SocialBackend implements HttpHandler {
         objects.clear();
         voices.clear();
         voiceIds.clear();
+        gifts.clear();
+        given.clear();
+        intimacy.clear();
+    }
+
+    /** A gift the chat's gift panel offers. */
+    public synchronized void addGift(String id, String title, int price) {
+        gifts.put(id, new String[]{title, String.valueOf(price)});
+    }
+
+    /** The gifts given so far, each as "giver>receiver:gift id". */
+    public synchronized java.util.List<String> given() {
+        return new java.util.ArrayList<>(given);
     }
 
     /** The bytes of a stored file, by its URL or object name, or null. */
@@ -180,10 +199,10 @@ public class SocialBackend implements HttpHandler {
             // a multipart form whose "req" part is the JSON request itself
             java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
-            String body = buf.toString(StandardCharsets.UTF_8);
-            int part = body.indexOf("name=\"req\"");
-            if (part >= 0 && body.indexOf('{', part) >= 0) {
-                posted = body.substring(body.indexOf('{', part), body.lastIndexOf('}') + 1);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject form = StubServer.multipart(buf.toByteArray(), type != null ? type : "", null);
+            if (form.has("req")) {
+                posted = form.get("req").getAsString();
             }
         }
         if (posted != null) {
@@ -410,6 +429,46 @@ public class SocialBackend implements HttpHandler {
                 voiceIds.put(userId, id);
                 JsonObject o = new JsonObject();
                 o.addProperty("voice_id", id);
+                return o;
+            }
+            case "1.0.0/common/im/get-token":
+                // the chat's IM token, issued by the IM servers' stand-in
+                return userId.isEmpty() ? null : ((ImBackend) StubServer.handler("/im/")).issueToken(userId);
+            case "1.0.0/gift/gift/gifts": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String[]> gift : gifts.entrySet()) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("id", gift.getKey());
+                    g.addProperty("title", gift.getValue()[0]);
+                    g.addProperty("price", gift.getValue()[1]);
+                    g.addProperty("cover_img_url", root + "/social/gift/" + gift.getKey() + ".png");
+                    g.addProperty("zip_url", root + "/social/gift/" + gift.getKey() + ".zip");
+                    g.addProperty("theme", "");
+                    g.addProperty("desc", "A " + gift.getValue()[0]);
+                    g.addProperty("scene", "chat");
+                    list.add(g);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("title", "Gifts");
+                group.add("list", list);
+                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                groups.add(group);
+                return groups;
+            }
+            case "1.0.0/gift/gift/giving": {
+                String peer = param.has("peer") ? param.get("peer").getAsString() : "";
+                String giftId = param.has("gift_id") ? param.get("gift_id").getAsString() : "";
+                String[] gift = gifts.get(giftId);
+                if (gift == null || peer.isEmpty() || userId.isEmpty()) {
+                    return null;
+                }
+                given.add(userId + ">" + peer + ":" + giftId);
+                String pair = userId.compareTo(peer) < 0 ? userId + ">" + peer : peer + ">" + userId;
+                int price = Integer.parseInt(gift[1]);
+                intimacy.merge(pair, price, Integer::sum);
+                JsonObject o = new JsonObject();
+                o.addProperty("incr_intimacy_tips", "Intimacy +" + price + " (now " + intimacy.get(pair) + ")");
+                o.addProperty("gift_reply_tips", "Say thanks for the " + gift[0]);
                 return o;
             }
             default:

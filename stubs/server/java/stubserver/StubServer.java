@@ -45,6 +45,7 @@ public final class StubServer {
         map.put("/wallet/", new WalletBackend());
         map.put("/mall/", new MallBackend());
         map.put("/social/", new SocialBackend());
+        map.put("/im/", new ImBackend());
         return map;
     }
 

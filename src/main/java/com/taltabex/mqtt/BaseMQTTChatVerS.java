@@ -46,6 +46,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import cn.garmevio.system.StubHost;
+
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1185,6 +1187,8 @@ public class BaseMQTTChatVerS {
         if(TextUtils.isEmpty(imToken))
             return null;
 
+        // the "stub.server" setting sends the IM servers' requests to the stand-in server, path kept
+        host = StubHost.baseUrl("/im" + host.substring(host.indexOf('/', host.indexOf("://") + 3)), host);
         JSONObject jsonObject = new JSONObject(imToken);
         String identity = jsonObject.getString("identify");
         String mKey = jsonObject.getString("access_key"); // http请求时使用

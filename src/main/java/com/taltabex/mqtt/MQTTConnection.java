@@ -286,7 +286,8 @@ public class MQTTConnection implements MqttCallback {
                 e.printStackTrace();
             }
 
-            String ip = getHost();
+            // the "stub.mqtt" setting points the connection at the stand-in broker
+            String ip = System.getProperty("stub.mqtt", getHost());
 
             mConnectClientId = userid + "/app/" + timestamp;
             mMqttClient = new MqttClient(ip, mConnectClientId, MQTT_PERSISTENCE);

@@ -1,7 +1,6 @@
 package com.elnenor.socialitylib.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.mqttchat.SocialityMQTTChat;
-import com.taltabex.mqtt.BaseMQTTChatVerS;
-import com.taltabex.mqtt.MQTTConnection;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
 import org.junit.Test;
@@ -27,19 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Chatting with a match by text: a text typed and sent shows in the chat, and a text that
- * arrives from the match shows after it.
+ * Chatting with a match by text: a text typed and sent shows in the chat; with no IM token (the chat
+ * client not joined to its servers) it is kept as the user's and marked failed. Texts arriving over
+ * the broker: IMChatServersTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMChatTextTest {
 
     @Test
-    public void aTextSentAndATextReceivedShowInTheChat() throws Exception {
+    public void aTextSentShowsInTheChatAndFailsWithoutAnImToken() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class);
         intent.putExtra("user_id", "31");
         intent.putExtra("nikeName", "Mia");
@@ -70,17 +66,6 @@ public class IMChatTextTest {
         assertEquals(1, sent.owntype);
         assertEquals(0, sent.sendStatus);
 
-        // a text from the match comes in on the client's connection and joins the chat
-        String payload = "{\"type\":\"text\",\"to\":\"client\",\"sender\":\"31\",\"peer\":\"31\","
-                + "\"msg_id\":\"7\",\"peer_seq\":\"7\",\"time\":\"" + (System.currentTimeMillis() / 1000)
-                + "\",\"items\":{\"txt_content\":\"hi back\"}}";
-        receiveListener().onReceiveMsg(payload.getBytes());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        list.layout(0, 0, 480, 1600);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        MQTTChatMsgVerS got = chat.mChatList.get(chat.mChatList.size() - 1);
-        assertEquals("hi back", got.txt_content);
-        assertNotNull(rowText(list, R.id.tv_leftMsg, "hi back"));
         controller.destroy();
     }
 
@@ -92,12 +77,5 @@ public class IMChatTextTest {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** The chat client's listener on its MQTT connection (what the broker's deliveries reach). */
-    private static MQTTConnection.ReceiveListener receiveListener() throws Exception {
-        Field f = BaseMQTTChatVerS.class.getDeclaredField("mMQTTReceiveListener");
-        f.setAccessible(true);
-        return (MQTTConnection.ReceiveListener) f.get(SocialityMQTTChat.getInstance());
     }
 }

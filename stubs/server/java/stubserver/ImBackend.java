@@ -1,0 +1,245 @@
+// Stand-in for the social chat's IM servers (com.taltabex.mqtt.BaseMQTTChatVerS), under /im: the IM API
+// server (/client/setUserInfo) and the send server (/imcore/sender), and the MQTT broker they deliver
+// through (moquette, in this process on 127.0.0.1; it starts with the first IM token issued, and its
+// address is then the system property "stub.mqtt", the setting the chat's MQTT client reads). IM tokens are issued by the social backend (1.0.0/common/im/get-token) through issueToken;
+// every request carries one in its query (identify, expire, access_key, access_token), and the broker
+// takes it as the password of the user "client/<user id>". A message sent is numbered (msg_id, and
+// peer_seq within the receiver's topic), kept, and published to the receiver's topic "<to>/<peer>"
+// with its number and time. The client confirms what it has read by subscribing to
+// "$READPOINT/<topic>:<peer_seq>"; the broker keeps the highest confirmed peer_seq of each topic.
+// Answers are {"code":"0",..}; a request without a valid token answers code 401, an unknown path 404.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.security.IAuthorizatorPolicy;
+import io.moquette.broker.subscriptions.Topic;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+public class ImBackend implements HttpHandler {
+    /** The system property holding the broker's address, e.g. tcp://127.0.0.1:40124 */
+    public static final String MQTT_PROPERTY = "stub.mqtt";
+    /** How long an IM token lasts, in seconds. */
+    public static final long TOKEN_SECONDS = 7200;
+
+    /** The token issued to each user: access_token, expire_in, identify, access_key. */
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    /** The user info each user signed in with (the request's params). */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    /** The messages sent, as delivered. */
+    private final List<JsonObject> sent = new ArrayList<>();
+    /** The last peer_seq given on each topic, and the highest the receiver confirmed. */
+    private final Map<String, Long> seqs = new HashMap<>();
+    private final Map<String, Long> readPoints = new HashMap<>();
+    private long nextMsgId = 1;
+    private Server broker;
+
+    /** Issues (or renews) the IM token of a user, as the social backend hands it on. */
+    public synchronized JsonObject issueToken(String userId) {
+        try {
+            startBroker();
+        } catch (IOException e) {
+            throw new IllegalStateException("the MQTT broker did not start", e);
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("access_token", UUID.randomUUID().toString());
+        t.addProperty("expire_in", System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+        t.addProperty("identify", userId);
+        t.addProperty("access_key", "key-" + userId);
+        tokens.put(userId, t);
+        return t.deepCopy();
+    }
+
+    /** The user info a user signed in with, or null. */
+    public synchronized JsonObject user(String userId) {
+        return users.get(userId);
+    }
+
+    /** The messages sent so far, as delivered (each with msg_id, peer_seq and time). */
+    public synchronized List<JsonObject> sent() {
+        return new ArrayList<>(sent);
+    }
+
+    /** The highest peer_seq the receiver of a topic ("client/<user id>") has confirmed, or 0. */
+    public synchronized long readPoint(String topic) {
+        return readPoints.getOrDefault(topic, 0L);
+    }
+
+    public synchronized void reset() {
+        tokens.clear();
+        users.clear();
+        sent.clear();
+        seqs.clear();
+        readPoints.clear();
+    }
+
+    /** Whether the token named by identify, access_key and access_token is the user's live one. */
+    private synchronized boolean valid(String identify, String key, String token) {
+        JsonObject t = identify != null ? tokens.get(identify) : null;
+        return t != null && t.get("access_key").getAsString().equals(key)
+                && t.get("access_token").getAsString().equals(token)
+                && t.get("expire_in").getAsLong() > System.currentTimeMillis() / 1000;
+    }
+
+    private synchronized void startBroker() throws IOException {
+        if (broker != null) {
+            return;
+        }
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        p.setProperty("port", String.valueOf(port));
+        p.setProperty("allow_anonymous", "false");
+        p.setProperty("persistence_enabled", "false");
+        Server server = new Server();
+        AbstractInterceptHandler readPointer = new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "readpoints";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                String filter = msg.getTopicFilter();
+                int colon = filter.lastIndexOf(':');
+                if (filter.startsWith("$READPOINT/") && colon > 0) {
+                    String topic = filter.substring("$READPOINT/".length(), colon);
+                    long seq = Long.parseLong(filter.substring(colon + 1));
+                    synchronized (ImBackend.this) {
+                        readPoints.merge(topic, seq, Math::max);
+                    }
+                }
+            }
+        };
+        IAuthorizatorPolicy ownTopics = new IAuthorizatorPolicy() {
+            @Override
+            public boolean canWrite(Topic topic, String user, String client) {
+                return false;
+            }
+
+            @Override
+            public boolean canRead(Topic topic, String user, String client) {
+                String t = topic.toString();
+                return t.startsWith(user) || t.startsWith("spec/" + user) || t.startsWith("$READPOINT/" + user);
+            }
+        };
+        server.startServer(new MemoryConfig(p), Collections.singletonList(readPointer), null,
+                (clientId, user, password) -> {
+                    try {
+                        JsonObject t = JsonParser.parseString(new String(password, StandardCharsets.UTF_8)).getAsJsonObject();
+                        String identify = t.get("identify").getAsString();
+                        return user.equals("client/" + identify)
+                                && valid(identify, t.get("access_key").getAsString(), t.get("access_token").getAsString());
+                    } catch (RuntimeException e) {
+                        return false;
+                    }
+                }, ownTopics);
+        broker = server;
+        System.setProperty(MQTT_PROPERTY, "tcp://127.0.0.1:" + port);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/im".length());
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(buf);
+        JsonObject answer = new JsonObject();
+        String identify = query.get("identify");
+        if (!valid(identify, query.get("access_key"), query.get("access_token"))) {
+            answer.addProperty("code", "401");
+            answer.addProperty("msg", "invalid IM token");
+        } else {
+            JsonObject request = JsonParser.parseString(buf.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject params = request.has("params") ? request.getAsJsonObject("params") : new JsonObject();
+            switch (path) {
+                case "/client/setUserInfo":
+                    synchronized (this) {
+                        users.put(identify, params);
+                    }
+                    answer.addProperty("code", "0");
+                    break;
+                case "/imcore/sender":
+                    answer = send(identify, params.getAsJsonObject("message"));
+                    break;
+                default:
+                    answer.addProperty("code", "404");
+                    answer.addProperty("msg", "unknown path " + path);
+            }
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Numbers a message of the signed-in sender, keeps it and delivers it on the receiver's topic. */
+    private JsonObject send(String identify, JsonObject message) {
+        JsonObject answer = new JsonObject();
+        if (message == null || !message.has("sender") || !identify.equals(message.get("sender").getAsString())) {
+            answer.addProperty("code", "403");
+            answer.addProperty("msg", "the sender is not the signed-in user");
+            return answer;
+        }
+        String topic = message.get("to").getAsString() + "/" + message.get("peer").getAsString();
+        JsonObject delivered = message.deepCopy();
+        Server to;
+        synchronized (this) {
+            long seq = seqs.getOrDefault(topic, 0L) + 1;
+            seqs.put(topic, seq);
+            delivered.addProperty("msg_id", String.valueOf(nextMsgId++));
+            delivered.addProperty("peer_seq", String.valueOf(seq));
+            delivered.addProperty("time", System.currentTimeMillis() / 1000);
+            sent.add(delivered);
+            to = broker;
+        }
+        if (to != null) {
+            to.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+                    .payload(Unpooled.copiedBuffer(delivered.toString().getBytes(StandardCharsets.UTF_8))).build(), "im-send");
+        }
+        answer.addProperty("code", "0");
+        answer.addProperty("msg_id", delivered.get("msg_id").getAsString());
+        answer.addProperty("time", delivered.get("time").getAsString());
+        return answer;
+    }
+}
