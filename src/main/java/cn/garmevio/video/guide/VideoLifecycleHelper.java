@@ -20,8 +20,12 @@ import cn.garmevio.video.render2.view.GLVideoViewV2;
 import cn.garmevio.video.render2.view.ProgressView;
 import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.site.ActionSite;
 import cn.garmevio.video.site.FilmSite;
 import cn.garmevio.video.videoFeature.VideoBottomView;
+import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
+import cn.garmevio.video.videoVoiceOver.VoiceOverSite;
+import cn.garmevio.video.videotext.VideoTextPage;
 import cn.garmevio.video.view.ActionBar;
 import cn.garmevio.video.view.VideoEndCreditsView;
 import cn.garmevio.video.view.VolumeProgressView;
@@ -119,8 +123,78 @@ public class VideoLifecycleHelper extends IPage
 				params.put("key_video_duration", editor.getTotalDuration());
 				site.openFilmWithShare(getContext(), params);
 			}
+			else if(button == VideoBottomView.BUTTON.TEXT)
+			{
+				openSubPage(new VideoTextPage(getContext(), textSite, editor));
+			}
+			else if(button == VideoBottomView.BUTTON.VOICE_OVER)
+			{
+				openSubPage(new VoiceOverRecordPage(getContext(), voiceOverSite, editor));
+			}
+			else if(button == VideoBottomView.BUTTON.CAPTION)
+			{
+				openFilmPage();
+			}
 		}
 	};
+
+	/** The page a bottom bar button opened over the editor, until its site says it is done. */
+	private AnimBaseView subPage;
+
+	private final ActionSite textSite = new ActionSite()
+	{
+		@Override
+		public void skipBack(Context context)
+		{
+			closeSubPage();
+		}
+	};
+
+	private final VoiceOverSite voiceOverSite = new VoiceOverSite()
+	{
+		@Override
+		public void onShow()
+		{
+			closeSubPage();
+		}
+
+		@Override
+		public void onHide()
+		{
+			closeSubPage();
+		}
+	};
+
+	/**
+	 * Lays the page over the editor under its top bar (the page sets the bar up for itself) and
+	 * hides the bottom bar while it is open.
+	 */
+	private void openSubPage(AnimBaseView page)
+	{
+		editor.pausePlayback();
+		subPage = page;
+		content.addView(page, content.indexOfChild(editor.actionBar), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		bottomView.setVisibility(GONE);
+		page.initActionBar();
+		page.SetData(new HashMap<String, Object>());
+	}
+
+	private void closeSubPage()
+	{
+		if(subPage == null) return;
+		AnimBaseView page = subPage;
+		subPage = null;
+		page.onClose();
+		content.removeView(page);
+		editor.actionBar.reset();
+		bottomView.setVisibility(VISIBLE);
+	}
+
+	/** The page a bottom bar button opened, or null. */
+	public AnimBaseView getSubPage()
+	{
+		return subPage;
+	}
 
 	/**
 	 * Called when a framework activity resumes; no video page acts on it yet.
@@ -203,6 +277,11 @@ public class VideoLifecycleHelper extends IPage
 	public void onBackResult(int siteID, HashMap<String, Object> params)
 	{
 		super.onBackResult(siteID, params);
+		if(subPage != null)
+		{
+			subPage.onPageResult(siteID, params);
+			return;
+		}
 		if(params != null && params.get("titleFilmInfo") instanceof VideoFilmInfo && params.get("endFilmInfo") instanceof VideoFilmInfo)
 		{
 			VideoDraftsInfo draft = editor.getDraftsInfo();
@@ -218,6 +297,11 @@ public class VideoLifecycleHelper extends IPage
 	@Override
 	public void onBack()
 	{
+		if(subPage != null)
+		{
+			subPage.onBack();
+			return;
+		}
 		editor.pausePlayback();
 		if(site != null)
 		{
