@@ -23,5 +23,6 @@ public enum ProcessMode {
     Music,
     Watermark,
     VoiceOver,
-    SPEEDRATE
+    SPEEDRATE,
+    ROTATE
 }
