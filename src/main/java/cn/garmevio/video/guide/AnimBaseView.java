@@ -32,10 +32,11 @@ public abstract class AnimBaseView extends KeyHandlingPage implements Transition
 		super(context, site);
 	}
 
+	/** The page's fade-in has begun: it takes the editor's action bar. */
 	@Override
 	public void onTransitionStart()
 	{
-
+		initActionBar();
 	}
 
 	public void onEvent(int eventId, Object[] objs)

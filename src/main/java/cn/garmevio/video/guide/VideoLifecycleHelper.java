@@ -22,6 +22,8 @@ import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.ActionSite;
 import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.videoFeature.VideoAdvancePage;
+import cn.garmevio.video.videoFeature.VideoAdvancePageSite;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSite;
@@ -41,8 +43,9 @@ import java.util.List;
  * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
  * or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
  * to the clips (restoreTimings). Its bottom bar's save button opens the site's save-and-share
- * page (FilmSite.openFilmWithShare) on the player's export settings. Also the resume hook every framework
- * activity calls.
+ * page (FilmSite.openFilmWithShare) on the player's export settings; its advanced, text and
+ * voice-over buttons open their pages over the editor, its film button (CAPTION, the film icon)
+ * the film page. Also the resume hook every framework activity calls.
  */
 public class VideoLifecycleHelper extends IPage
 {
@@ -123,6 +126,10 @@ public class VideoLifecycleHelper extends IPage
 				params.put("key_video_duration", editor.getTotalDuration());
 				site.openFilmWithShare(getContext(), params);
 			}
+			else if(button == VideoBottomView.BUTTON.ADVANCE)
+			{
+				openSubPage(new VideoAdvancePage(getContext(), advanceSite, editor));
+			}
 			else if(button == VideoBottomView.BUTTON.TEXT)
 			{
 				openSubPage(new VideoTextPage(getContext(), textSite, editor));
@@ -140,6 +147,15 @@ public class VideoLifecycleHelper extends IPage
 
 	/** The page a bottom bar button opened over the editor, until its site says it is done. */
 	private AnimBaseView subPage;
+
+	private final VideoAdvancePageSite advanceSite = new VideoAdvancePageSite()
+	{
+		@Override
+		public void onBack()
+		{
+			closeSubPage();
+		}
+	};
 
 	private final ActionSite textSite = new ActionSite()
 	{
@@ -277,11 +293,7 @@ public class VideoLifecycleHelper extends IPage
 	public void onBackResult(int siteID, HashMap<String, Object> params)
 	{
 		super.onBackResult(siteID, params);
-		if(subPage != null)
-		{
-			subPage.onPageResult(siteID, params);
-			return;
-		}
+		if(subPage != null) return;
 		if(params != null && params.get("titleFilmInfo") instanceof VideoFilmInfo && params.get("endFilmInfo") instanceof VideoFilmInfo)
 		{
 			VideoDraftsInfo draft = editor.getDraftsInfo();
@@ -291,6 +303,17 @@ public class VideoLifecycleHelper extends IPage
 			{
 				editor.loadFromLists(getContext(), new ArrayList<>(editor.getClips()), editor.getPlayRatio());
 			}
+		}
+	}
+
+	/** A page opened from a bar page (the album, the material pages) hands its result to that page. */
+	@Override
+	public void onPageResult(int siteID, HashMap<String, Object> params)
+	{
+		super.onPageResult(siteID, params);
+		if(subPage != null)
+		{
+			subPage.onPageResult(siteID, params);
 		}
 	}
 

@@ -8,6 +8,8 @@ import cn.garmevio.framework.KeyHandlingPage;
 public class TransitionSite extends BaseSite
 {
 	public int index;
+	/** how the transition page is being left: 1 when the strip's clip tap or a drag closes it */
+	public int backMode;
 
 	public TransitionSite()
 	{

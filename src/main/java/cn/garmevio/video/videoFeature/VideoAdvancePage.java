@@ -76,7 +76,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     private VideoProgressLayout videoProgressView;
     private FeatureMenuView featureMenu;
     private View activeView;
-    private VideoEditSite site;
+    private VideoAdvancePageSite site;
 
     private boolean needsReload = true;
     /**
@@ -136,17 +136,17 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         public void onTransitionClicked(int position, TransitionDataInfo transitionEntry) {
             int videoPostion = position;
             // A transition slot is numbered one above the clip it follows, so the transition after
-            // clip 2 is slot 3. onTransitionSelected alone uses slot 0 with clip 0.
+            // clip 2 is slot 3. onBeginningTransitionClicked alone uses slot 0 with clip 0.
             openTransition(position + 1, videoPostion, transitionEntry);
         }
 
         @Override
-        public void onTransitionSelected(TransitionDataInfo transitionEntry) {
+        public void onBeginningTransitionClicked(TransitionDataInfo transitionEntry) {
             openTransition(0, 0, transitionEntry);
         }
 
         @Override
-        public void onSelectedIndexMoved(int fromPosition, int toPosition, int selectedClipIndex) {
+        public void onItemMoved(int fromPosition, int toPosition, int selectedClipIndex) {
             editor.dirty = true;
             editor.moveClip(fromPosition, toPosition, selectedClipIndex);
             videoProgressView.setVideos(selectedClipIndex, editor.getClips(), false);
@@ -172,14 +172,14 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         }
 
         @Override
-        public void onItemMoved(int fromPosition, int toPosition) {
+        public void onDragEnded(int fromPosition, int toPosition) {
             dimView.setVisibility(View.GONE);
             videoProgressView.refresh(false);
         }
 
         private void openTransition(int transitionPosition, int videoPostion, TransitionDataInfo transitionEntry) {
             // Reopening the slot that is already open does nothing. transitionIndex returns to -1
-            // only in onTransitionFinished, so the same slot can be reopened after that.
+            // only in onComplete, so the same slot can be reopened after that.
             if (transitionIndex == transitionPosition) {
                 return;
             }
@@ -197,7 +197,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             MyBeautyStat.startPageById(getContext(), R.string.视频美化页_打开转场动画);
             videoProgressView.setSelectedVideoIndex(videoPostion);
             currentPage = new TransitionPage(context, pageCallback, editor);
-            currentPage.setupActionBar();
+            currentPage.initActionBar();
             HashMap<String, Object> params = new HashMap<>();
             currentPage.SetData(params);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
@@ -258,7 +258,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     };
     private ClipSite clipCallback = new ClipSite() {
         @Override
-        public void onClipFinished() {
+        public void close() {
             videoProgressView.updateVideos(editor.getClips());
             backToEdit(featureMenu);
         }
@@ -272,7 +272,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     };
     private VideoFilterSite filterCallback = new VideoFilterSite() {
         @Override
-        public void onFilterFinished() {
+        public void onBack() {
             backToEdit(featureMenu);
         }
     };
@@ -295,7 +295,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     };
     private VideoSpeedSite speedCallback = new VideoSpeedSite() {
         @Override
-        public void onSpeedFinished(Context context, boolean needRefresh) {
+        public void finishPage(Context context, boolean needRefresh) {
             if (needRefresh) {
                 int selectVideoIndex = videoProgressView.getSelectVideoIndex();
                 videoProgressView.setVideoAt(selectVideoIndex, editor.getClipAt(selectVideoIndex));
@@ -319,7 +319,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     public VideoAdvancePage(Context context, BaseSite site, VideoEditController editor) {
         super(context, site);
         this.context = context;
-        this.site = (VideoEditSite) site;
+        this.site = (VideoAdvancePageSite) site;
         this.editor = editor;
         loadSelectedVideo();
         initViews();
@@ -436,7 +436,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                     @Override
                     public void run() {
                         VideoPlayInfo.FrameInfo rotateFrameInfo = new VideoPlayInfo.FrameInfo();
-                        editor.videoView.getFrameInfo(rotateFrameInfo);
+                        editor.videoView.updateCurrentFrame(rotateFrameInfo);
                         tempSelectedVideo.mFrameInfo = rotateFrameInfo;
                         editor.dirty = true;
                     }
@@ -472,7 +472,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 editor.videoView.setLooping(false);
                 currentPage.SetData(params);
                 break;
-            case LOCALFILTER:
+            case Fileter:
                 int index;
                 fullScreenEntry.setVisibility(View.GONE);
                 editor.setPreviewState(false);
@@ -724,7 +724,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         }
         int videoIndex = editor.indexOfClip(selectedVideo);
         if (videoIndex != -1) {
-            editor.removeClip(videoIndex);
+            editor.removeClipAt(videoIndex);
             // The removed clip gets a fresh TransitionDataInfo. selectedVideo still refers to it
             // until backToEdit reassigns it from the strip's selection.
             selectedVideo.mTransitionDataInfo = new TransitionDataInfo();
@@ -744,7 +744,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             HashMap<String, Object> params = new HashMap<>();
             params.put("video_len", videoLength);
             params.put("from_beauty", true);
-            site.openVideoPicker(getContext(), params);
+            site.onVideoAlbum(getContext(), params);
         } else {
             Toast.makeText(getContext(), R.string.video_split_limit, Toast.LENGTH_SHORT).show();
         }
@@ -841,7 +841,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
     }
 
     @Override
-    public void setupActionBar() {
+    public void initActionBar() {
         editor.actionBar.reset();
         editor.actionBar.setTitle(context.getString(R.string.advance), Color.WHITE, 16);
         editor.actionBar.setLeftImageBtnVisibility(GONE);
@@ -889,7 +889,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             currentPage = null;
             editor.setProcessMode(ProcessMode.Normal);
             editor.prepareEndFilm();
-            site.backFromAdvance();
+            site.onBack();
         }
     }
 
@@ -960,17 +960,17 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                                 added = true;
                             }
                         }
-                        editor.insertClips(insertIndex, videos);
+                        editor.insertMaterialClips(insertIndex, videos);
                         videoProgressView.setVideos(insertIndex, editor.getClips());
                         refreshFeatureMenu();
                         if (added) {
-                            editor.pendingChange = true;
+                            editor.dirty = true;
                             videoProgressView.setSelectedVideo(insertIndex);
                             if (msgId == 36 && insertIndex != -1) {
-                                editor.videoView.restart();
+                                editor.videoView.play();
                                 if (currentPage instanceof TransitionPage) {
                                     pageCallback.backMode = 1;
-                                    pageCallback.onTransitionFinished();
+                                    pageCallback.onComplete();
                                 } else {
                                     featureMenu.setAlpha(1);
                                     featureMenu.setVisibility(VISIBLE);
@@ -1016,7 +1016,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             currentPage.onPause();
         } else {
             BitmapUtils2.releaseView(this);
-            editor.onHostPause();
+            editor.pauseVideo();
         }
     }
 
@@ -1025,7 +1025,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         if (currentPage != null) {
             currentPage.onResume();
         } else {
-            editor.onHostResume();
+            editor.resume();
             // The preview is resumed only if the last return from a sub-page did not suppress it.
             if (pendingPlay) {
                 editor.setPreviewState(false);
@@ -1042,7 +1042,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
 
     private LongPressTouchDefaultB fullScreenClickListener = new LongPressTouchDefaultB() {
         @Override
-        public void onViewClick(View v) {
+        public void onClick(View v) {
             // Only taps on fullScreenEntry open the fullscreen page.
             if (v == fullScreenEntry) {
                 onFeatureSelected(ProcessMode.FULLSCREEN, null);
