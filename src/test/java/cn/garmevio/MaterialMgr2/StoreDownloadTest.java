@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payment.MaterialStorePage;
 import app.payment.site.PaymentSite;
-import app.payment.site.PaymentSiteTest;
 
 import cn.garmevio.beautify.TextOnPhotoTest;
 import cn.garmevio.framework.MyFramework2App;
@@ -90,7 +89,7 @@ public class StoreDownloadTest
 		theme.m_interPlusIDArr = new int[]{9131};
 		assertTrue(ThemeResManager.getInstance().saveItem(theme));
 
-		PaymentSiteTest.Host host = Robolectric.buildActivity(PaymentSiteTest.Host.class).setup().get();
+		StartTestSupport.Host host = Robolectric.buildActivity(StartTestSupport.Host.class).setup().get();
 		SiteLauncher.open(host, PaymentSite.class, null, 1);
 		MaterialStorePage store = (MaterialStorePage)host.getSiteManager();
 		RecyclerView list = TextOnPhotoTest.find(store, RecyclerView.class);
