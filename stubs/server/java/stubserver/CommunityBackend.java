@@ -46,7 +46,7 @@ public class CommunityBackend implements HttpHandler {
     }
 
     static final class User {
-        String id, nickname, sex, signature;
+        String id, nickname, sex, signature, locationId;
         int kol;
     }
 
@@ -1561,8 +1561,12 @@ public class CommunityBackend implements HttpHandler {
                 if (p.has("nickname")) u.nickname = str(p, "nickname", u.nickname);
                 if (p.has("signature")) u.signature = str(p, "signature", u.signature);
                 if (p.has("sex")) u.sex = str(p, "sex", u.sex);
+                if (p.has("location_id")) u.locationId = str(p, "location_id", u.locationId);
                 return new JsonPrimitive("1");
             }
+            case "common/getcitylist":
+                // the regions a profile may name: countries, their provinces and the provinces' cities
+                return regions();
             case "friendaction/getactionlist": {
                 // friends' news: the works the people the user follows posted or liked, newest first, one
                 // action (type 1, a work) each, with the day it falls in
@@ -1813,10 +1817,32 @@ public class CommunityBackend implements HttpHandler {
         return out;
     }
 
-    /** For tests: a user's nickname, signature and sex as the server keeps them. */
+    /** For tests: a user's nickname, signature, sex and region id as the server keeps them. */
     public synchronized String[] profile(String userId) {
         User u = users.get(userId);
-        return u == null ? null : new String[]{u.nickname, u.signature, u.sex};
+        return u == null ? null : new String[]{u.nickname, u.signature, u.sex, u.locationId};
+    }
+
+    private static JsonObject region(String id, String name, JsonObject... children) {
+        JsonObject o = new JsonObject();
+        o.addProperty("location_id", id);
+        o.addProperty("location_name", name);
+        if (children.length > 0) {
+            JsonArray child = new JsonArray();
+            for (JsonObject c : children) child.add(c);
+            o.add("child", child);
+        }
+        return o;
+    }
+
+    /** The region table (country, province, city): a place without "child" is chosen as it is. */
+    private static JsonArray regions() {
+        JsonArray a = new JsonArray();
+        a.add(region("86", "China",
+                region("8644", "Guangdong", region("864401", "Guangzhou"), region("864403", "Shenzhen")),
+                region("8633", "Zhejiang", region("863301", "Hangzhou"))));
+        a.add(region("81", "Japan"));
+        return a;
     }
 
     /** For tests: whom a user has blocked. */

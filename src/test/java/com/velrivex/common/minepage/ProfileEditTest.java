@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.velrivex.common.bean.UserInfo;
 import com.velrivex.common.bean.mine.MineInfo;
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.minepage.location.EditAreaActivity;
+import com.velrivex.common.minepage.location.EditCountryActivity;
+import com.velrivex.common.minepage.location.EditProvincesActivity;
 import com.velrivex.utils.SharedPrefsUtils;
 
 import java.time.Duration;
@@ -36,7 +39,10 @@ import cn.garmevio.interphoto2.R;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
-/** Editing my community profile as my space opens it (page 1280138): the signature page, then the nickname. */
+/**
+ * Editing my community profile as my space opens it (page 1280138): the signature page, then the nickname; the sex
+ * page and the region pages (country, province, city).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileEditTest {
@@ -117,5 +123,65 @@ public class ProfileEditTest {
         MineInfo back = (MineInfo) shadowOf(edit).getResultIntent().getSerializableExtra("MINE_INFO");
         assertEquals("Linnea", back.userinfo.nickname);
         assertEquals("night walks", back.userinfo.signature);
+    }
+
+    /** The row of the place with the name in a region page's list, once the list is laid out. */
+    private static View placeRow(Activity page, String name) {
+        androidx.recyclerview.widget.RecyclerView list = com.velrivex.common.CommunityStubSupport.find(
+                page.findViewById(android.R.id.content), androidx.recyclerview.widget.RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View text = find(list, TextView.class, name);
+        return text == null ? null : (View) text.getParent();
+    }
+
+    @Test
+    public void aSexAndARegionAreSavedAndShown() {
+        MineInfo mine = new MineInfo();
+        mine.userinfo = new UserInfo();
+        mine.userinfo.user_id = "101";
+        mine.userinfo.nickname = "Lin";
+        mine.userinfo.sex = "\u7537";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("MINE_INFO", mine);
+        ActivityLoader.startActivityFrom(from, "1280138", params, 201);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = edit.findViewById(android.R.id.content);
+
+        // the sex page starts on the current choice; the other one is sent with "done"
+        ((View) find(root, TextView.class, edit.getString(R.string.mine_edit_sex)).getParent()).performClick();
+        ShadowActivity.IntentForResult sexRequest = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EditSexActivity.class.getName(), sexRequest.intent.getComponent().getClassName());
+        EditSexActivity sexPage = Robolectric.buildActivity(EditSexActivity.class, sexRequest.intent).setup().get();
+        View sexRoot = sexPage.findViewById(android.R.id.content);
+        ((View) find(sexRoot, TextView.class, "\u5973").getParent()).performClick();
+        find(sexRoot, TextView.class, "\u5b8c\u6210").performClick();
+        waitUntil(sexPage::isFinishing);
+        assertEquals("\u5973", server.profile("101")[2]);
+        shadowOf(edit).receiveResult(sexRequest.intent, Activity.RESULT_OK, shadowOf(sexPage).getResultIntent());
+        assertNotNull(find(root, TextView.class, "\u5973"));
+
+        // the region: a country, then its province's list of cities; the city is saved as the profile's place (each
+        // page gets its own copy of the intent, as Android hands it over: the pages reuse theirs for the next one)
+        ((View) find(root, TextView.class, edit.getString(R.string.mine_edit_region)).getParent()).performClick();
+        ShadowActivity.IntentForResult regionRequest = shadowOf(edit).getNextStartedActivityForResult();
+        EditCountryActivity countries = Robolectric.buildActivity(EditCountryActivity.class, new Intent(regionRequest.intent)).setup().get();
+        waitUntil(() -> placeRow(countries, "China") != null);
+        placeRow(countries, "China").performClick();
+        ShadowActivity.IntentForResult provinceRequest = shadowOf(countries).getNextStartedActivityForResult();
+        EditProvincesActivity provinces = Robolectric.buildActivity(EditProvincesActivity.class, new Intent(provinceRequest.intent)).setup().get();
+        placeRow(provinces, "Guangdong").performClick();
+        ShadowActivity.IntentForResult cityRequest = shadowOf(provinces).getNextStartedActivityForResult();
+        EditAreaActivity cities = Robolectric.buildActivity(EditAreaActivity.class, new Intent(cityRequest.intent)).setup().get();
+        placeRow(cities, "Guangzhou").performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(provinces).receiveResult(cityRequest.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        shadowOf(countries).receiveResult(provinceRequest.intent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+        waitUntil(countries::isFinishing);
+        assertEquals("864401", server.profile("101")[3]);
+        shadowOf(edit).receiveResult(regionRequest.intent, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertNotNull(find(root, TextView.class, "Guangdong Guangzhou"));
     }
 }
