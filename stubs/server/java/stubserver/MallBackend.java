@@ -642,6 +642,8 @@ public class MallBackend implements HttpHandler {
                     order.addProperty("couponInstanceId", str(req, "couponInstanceId"));
                     order.addProperty("realMoney", req.has("realMoney") ? req.get("realMoney").getAsDouble() : 0);
                     order.add("orderItemList", req.has("goodsList") ? req.get("goodsList").deepCopy() : new JsonArray());
+                    // an unpaid order has no packages yet; the order lists read this list
+                    order.add("packageList", new JsonArray());
                     orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order);
                     JsonObject data = new JsonObject();
                     data.addProperty("orderId", order.get("id").getAsLong());

@@ -17,6 +17,7 @@ import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.IdRes2;
 import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.utils.ClickUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -102,13 +103,15 @@ public class MyOrderPagesTest {
     @Test
     public void anUnpaidOrderOpensItsDetailWithTheAmountToPay() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":1,\"statusName\":\"待付款\",\"ordersNum\":2,"
-                + "\"realMoney\":198,\"remainTime\":600,"
+                + "\"realMoney\":198,\"remainTime\":600,\"packageList\":[],"
                 + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":2,\"costMoney\":99}],\"payTypes\":{\"android\":{\"dft\":{},\"more\":{}}}}").getAsJsonObject());
         JsonObject sent = new JsonObject();
         sent.addProperty("id", 12);
         sent.addProperty("status", 3);
         sent.addProperty("statusName", "已发货");
         sent.add("orderItemList", JsonParser.parseString("[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]"));
+        // an order's packages as the order list gives them (none here); the all-orders page lists both orders
+        sent.add("packageList", new JsonArray());
         backend.addOrder("2001", sent);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
