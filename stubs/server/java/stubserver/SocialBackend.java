@@ -51,6 +51,14 @@ public class SocialBackend implements HttpHandler {
     private final java.util.List<String> given = new java.util.ArrayList<>();
     /** The intimacy between two members ("a>b", the smaller id first), raised by gifts. */
     private final Map<String, Integer> intimacy = new HashMap<>();
+    /** The members each user has liked or skipped, as "from>to". */
+    private final java.util.Set<String> chosen = new java.util.HashSet<>();
+    /** Each member's last posted position: longitude, latitude. */
+    private final Map<String, double[]> positions = new HashMap<>();
+    /** Greetings ("hi") sent, as "from>to". */
+    private final java.util.List<String> greetings = new java.util.ArrayList<>();
+    /** Greetings a user may send in a day. */
+    public static final int DAILY_GREETINGS = 5;
     private int nextId = 1;
     /** The root the current request came to, e.g. http://127.0.0.1:40123 */
     private String root = "";
@@ -74,6 +82,28 @@ public class SocialBackend implements HttpHandler {
         gifts.clear();
         given.clear();
         intimacy.clear();
+        positions.clear();
+        greetings.clear();
+        chosen.clear();
+    }
+
+    /** A member's position, as their app last posted it. */
+    public synchronized void setPosition(String userId, double longitude, double latitude) {
+        positions.put(userId, new double[]{longitude, latitude});
+    }
+
+    /** The greetings sent so far, each as "from>to". */
+    public synchronized java.util.List<String> greetings() {
+        return new java.util.ArrayList<>(greetings);
+    }
+
+    /** Distance in km between two positions (longitude, latitude), on a sphere. */
+    private static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[1] - a[1]);
+        double dLng = Math.toRadians(b[0] - a[0]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** A gift the chat's gift panel offers. */
@@ -371,6 +401,7 @@ public class SocialBackend implements HttpHandler {
                 if (like) {
                     likes.add(userId + ">" + choice);
                 }
+                chosen.add(userId + ">" + choice);
                 int made = choices.getOrDefault(userId, 0) + 1;
                 choices.put(userId, made);
                 JsonObject o = new JsonObject();
@@ -429,6 +460,64 @@ public class SocialBackend implements HttpHandler {
                 voiceIds.put(userId, id);
                 JsonObject o = new JsonObject();
                 o.addProperty("voice_id", id);
+                return o;
+            }
+            case "1.0.0/matching/index/post-coordinates": {
+                if (userId.isEmpty() || !param.has("longitude") || !param.has("latitude")) {
+                    return null;
+                }
+                positions.put(userId, new double[]{param.get("longitude").getAsDouble(), param.get("latitude").getAsDouble()});
+                return new JsonObject();
+            }
+            case "1.0.0/matching/index/get-recommend-opp-sex":
+            case "1.0.0/matching/index/get-recommend-friends": {
+                // the members not yet liked or skipped, the nearest first when both have posted a position
+                double[] here = positions.get(userId);
+                java.util.List<String> ids = new java.util.ArrayList<>();
+                for (String id : members.keySet()) {
+                    if (!id.equals(userId) && !likes.contains(userId + ">" + id) && !chosen.contains(userId + ">" + id)) {
+                        ids.add(id);
+                    }
+                }
+                ids.sort(java.util.Comparator.comparingDouble(id -> here != null && positions.containsKey(id)
+                        ? km(here, positions.get(id)) : Double.MAX_VALUE));
+                com.google.gson.JsonArray cards = new com.google.gson.JsonArray();
+                for (String id : ids) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("user_id", id);
+                    c.addProperty("nickname", members.get(id));
+                    if (here != null && positions.containsKey(id)) {
+                        c.addProperty("location_name", String.format(java.util.Locale.US, "%.1f km", km(here, positions.get(id))));
+                    }
+                    com.google.gson.JsonArray media = new com.google.gson.JsonArray();
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("type", 1);
+                    photo.addProperty("photo_url", root + "/social/oss/avatar/" + id + ".jpg");
+                    media.add(photo);
+                    c.add("media_images", media);
+                    c.addProperty("media_count", 1);
+                    cards.add(c);
+                }
+                int left = Math.max(0, DAILY_CHOICES - choices.getOrDefault(userId, 0));
+                JsonObject o = new JsonObject();
+                o.add("data", cards);
+                o.addProperty("surplus", left);
+                o.addProperty("today_surplus", left);
+                return o;
+            }
+            case "1.0.0/matching/index/auto-match": {
+                // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
+                String choice = param.has("choice") ? param.get("choice").getAsString() : "";
+                long sent = greetings.stream().filter(g -> g.startsWith(userId + ">")).count();
+                if (choice.isEmpty() || !members.containsKey(choice) || sent >= DAILY_GREETINGS) {
+                    return null;
+                }
+                greetings.add(userId + ">" + choice);
+                JsonObject o = new JsonObject();
+                o.addProperty("surplus", DAILY_GREETINGS);
+                o.addProperty("remainder", DAILY_GREETINGS - sent - 1);
+                o.addProperty("share_num", 0);
+                o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
                 return o;
             }
             case "1.0.0/common/im/get-token":

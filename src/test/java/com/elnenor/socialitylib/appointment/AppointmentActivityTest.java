@@ -39,7 +39,9 @@ import stubserver.StubServer;
 
 /**
  * Getting matched: on the match page a skipped card sends a dislike and opens nothing, a liked
- * card whose member liked back opens the match-success page with that member.
+ * card whose member liked back opens the match-success page with that member; the position the
+ * page posts brings the members the backend recommends, the nearest first, and a "hi" to the front
+ * card (the auto-match greeting) opens the chat with that member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,6 +89,9 @@ public class AppointmentActivityTest {
 
     @Test
     public void aSkipSendsADislikeAndALikedBackLikeOpensTheMatch() throws Exception {
+        for (String m : new String[]{"m1", "m2", "m3"}) {
+            backend.setMember(m, "n" + m);
+        }
         backend.setLike("m1", "s1");
         backend.setLike("m2", "s1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class);
@@ -117,5 +122,48 @@ public class AppointmentActivityTest {
         assertTrue(backend.likes("s1", "m2"));
         assertEquals(MatchTwoActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("m2", ((MatchLikeInfo.UserInfo) match.getSerializableExtra("userinfo")).user_id);
+    }
+
+    @Test
+    public void thePostedPositionGetsTheNearestMembersAndAHiOpensTheChat() throws Exception {
+        backend.setMember("far", "Bea");
+        backend.setMember("near", "Ann");
+        backend.setPosition("far", 116.40, 39.90);
+        backend.setPosition("near", 113.27, 23.13);
+        Application app = RuntimeEnvironment.getApplication();
+        SharePreferenceUtils.put(app, "IsFillInfo", true);
+        SharePreferenceUtils.put(app, "MatchMode", 1);
+        AppointmentActivity activity = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the position a location fix hands the page's presenter (the map SDK finds none here)
+        Field presenter = AppointmentActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((AppointmentContract.Presenter) presenter.get(activity)).requestPostLocation("113.26", "23.12");
+        CardGroupView cards = activity.findViewById(R.id.cardGroup);
+        Field deck = CardGroupView.class.getDeclaredField("mAllCardData");
+        deck.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !((java.util.List<?>) deck.get(cards)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        java.util.List<?> shown = (java.util.List<?>) deck.get(cards);
+        assertEquals("near", ((MatchOppSexInfo.MatchUserInfo) shown.get(0)).userId);
+        assertEquals("far", ((MatchOppSexInfo.MatchUserInfo) shown.get(1)).userId);
+
+        cards.doSayHi();
+        // the first hi is sent from its tip's confirm button
+        android.widget.PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(tip);
+        tip.getContentView().findViewById(R.id.rlConfirm).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(java.util.List.of("s1>near"), backend.greetings());
+        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
+        assertEquals("near", chat.getStringExtra("user_id"));
+        assertEquals(1, chat.getIntExtra("is_new", 0));
     }
 }
