@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The clip tools of the editor's advanced menu (trim, split, speed, reverse), each opened on the
- * editor's selected clip with its callback site, as the menu opens them.
+ * The clip tools of the editor's advanced menu (split, speed, reverse), each opened on the
+ * editor's selected clip with its callback site, as the menu opens them (trim runs through the
+ * menu itself: VideoBottomBarTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,35 +109,6 @@ public class ClipToolPagesTest
 		page.initActionBar();
 		page.SetData(new java.util.HashMap<>());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void trimmingToTwoSecondsCutsTheClipAndReturns() throws Exception
-	{
-		VideoEditController editor = openEditor(video("trim.mp4"));
-		final int[] closed = {0};
-		VideoClipPage page = new VideoClipPage(editor.controlPanel.getContext(), new ClipSite()
-		{
-			@Override
-			public void close()
-			{
-				closed[0]++;
-			}
-		}, editor);
-		open(editor, page);
-		DurationSelectView durations = (DurationSelectView)page.getChildAt(0);
-		tap(durations.getChildAt(2));
-		editor.actionBar.getRightImageBtn().performClick();
-		for(int i = 0; i < 50 && closed[0] == 0; i++)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(1, closed[0]);
-		VideoInfo clip = editor.getClipAt(0);
-		// the 2 s option, as near as the timeline's pixels place the handles
-		assertEquals(2000, clip.getClipEndTime() - clip.getClipStartTime(), 100);
-		assertTrue(new File(clip.mClipPath).exists());
 	}
 
 	public static void waitFor(boolean[] done)

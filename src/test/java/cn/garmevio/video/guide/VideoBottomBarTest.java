@@ -27,7 +27,10 @@ import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceUtils;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
+import cn.garmevio.video.clip2.DurationSelectView;
+import cn.garmevio.video.clip2.VideoClipPage;
 import cn.garmevio.video.frame.FrameAdjustPage;
+import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoFeature.VideoAdvancePage;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.videoFeature.view.FeatureMenuView;
@@ -141,6 +144,30 @@ public class VideoBottomBarTest
 			if(stored != null) manager.deleteItem(RuntimeEnvironment.getApplication(), stored);
 			manager.clearData();
 		}
+	}
+
+	/** On a phone's screen, taller than it is wide, so the page under the square preview has room for the timeline. */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	public void theAdvancedMenusTrimCutsTheSelectedClipAndReturnsToTheMenu() throws Exception
+	{
+		VideoLifecycleHelper host = openEditor(ClipToolPagesTest.video("menu-trim.mp4"));
+		tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoAdvancePage advance = (VideoAdvancePage)host.getSubPage();
+		feature(advance, R.string.video_feature_clip).performClick();
+		idle();
+		VideoClipPage page = find(advance, VideoClipPage.class);
+		// the 2 s option, then OK
+		ClipToolPagesTest.tap(find(page, DurationSelectView.class).getChildAt(2));
+		host.getEditor().actionBar.getRightImageBtn().performClick();
+		for(int i = 0; i < 50 && find(advance, VideoClipPage.class) != null; i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		assertNull(find(advance, VideoClipPage.class));
+		VideoInfo clip = host.getEditor().getClipAt(0);
+		assertEquals(2000, clip.getClipEndTime() - clip.getClipStartTime(), 100);
 	}
 
 	@Test
