@@ -30,8 +30,9 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * A master's filter intro, as a filter material's route opens it in the main activity (the album as
- * MaterialCommunityAlbumSite, "material_type" filter): in the beautify page's colour module, the
+ * A master's filter intro in the beautify page a light material's route opens in the main activity
+ * (the album as MaterialCommunityAlbumSite, "material_type" effect): in its colour module (on the
+ * filter tab first), the
  * master's head on a filter of the list pops up MasterFilterIntroPageSite's MasterFilterIntroPage
  * with the master's name and words; leaving it returns to the beautify page.
  */
@@ -59,7 +60,7 @@ public class MasterFilterIntroRouteTest
 		PocoCamera main = StartTestSupport.startAndAgree();
 		// past the splash, on the home page
 		StartTestSupport.idle(Duration.ofSeconds(2));
-		BeautySitePage sitePage = TextOnPhotoTest.openForMaterial(main, photo, BeautifyModuleType.FILTER);
+		BeautySitePage sitePage = TextOnPhotoTest.openForMaterial(main, photo, BeautifyModuleType.EFFECT);
 		BeautifyPage editor = TextOnPhotoTest.find(sitePage, BeautifyPage.class);
 		TextOnPhotoTest.waitFor(() -> editor.m_orgInfo != null);
 		assertEquals(BeautifyModuleType.COLOR, editor.m_module);

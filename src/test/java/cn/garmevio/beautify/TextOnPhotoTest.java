@@ -57,7 +57,7 @@ import java.util.HashMap;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextOnPhotoTest
 {
-	static File picture(File dir, String name, int w, int h, int color, Bitmap.CompressFormat format) throws Exception
+	public static File picture(File dir, String name, int w, int h, int color, Bitmap.CompressFormat format) throws Exception
 	{
 		File file = new File(dir, name);
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -98,7 +98,7 @@ public class TextOnPhotoTest
 	}
 
 	/** the image thread answers on the main looper */
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
+	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
 	{
 		for(int i = 0; i < 200 && !done.getAsBoolean(); i++)
 		{
@@ -109,18 +109,19 @@ public class TextOnPhotoTest
 	}
 
 	/** Opens the photo as the album hands it to the community's save site for a material of this module. */
-	static BeautySitePage openForMaterial(BaseFrameworkActivity<?> host, File photo, BeautifyModuleType module)
+	@SuppressWarnings("unchecked")
+	public static <T> T openForMaterial(BaseFrameworkActivity<?> host, File photo, BeautifyModuleType module)
 	{
 		MaterialCommunityAlbumSite album = new MaterialCommunityAlbumSite();
 		album.params = new HashMap<>();
 		album.params.put("material_type", module.GetValue());
 		album.openWithImage(host, 0, photo.getAbsolutePath(), 0, true);
 		StartTestSupport.idle(Duration.ofMillis(300));
-		return (BeautySitePage)host.getSiteManager();
+		return (T)host.getSiteManager();
 	}
 
 	/** Back from the beautify page's main view: the unsaved edit is confirmed, and the page hands its photo back. */
-	static void leaveEditor(BeautySitePage sitePage)
+	public static void leaveEditor(BeautySitePage sitePage)
 	{
 		sitePage.onBack();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,7 +131,7 @@ public class TextOnPhotoTest
 		assertNull(find(sitePage, BeautifyPage.class));
 	}
 
-	static String sharedPath(CommunityOpacityActivity host, BeautySitePage sitePage)
+	public static String sharedPath(CommunityOpacityActivity host, BeautySitePage sitePage)
 	{
 		assertTrue(findText(sitePage, host.getString(R.string.photo_beautify_share)).performClick());
 		StartTestSupport.idle(Duration.ofMillis(200));

@@ -17,9 +17,11 @@ import cn.garmevio.beautify.BeautifyModuleType;
 import cn.garmevio.beautify.BeautifyPage;
 import cn.garmevio.beautify.site.BeautifyPageSite;
 import cn.garmevio.beautify.site.BeautifySite;
+import cn.garmevio.beautify.site.MaterialSite;
 import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.utils.BitmapLoader;
@@ -30,8 +32,8 @@ import java.util.HashMap;
  * The page of BeautifySite: the photo handed over as "imgs" (from the album or the camera), with
  * what the site offers for it: share it, post it to the community, go home; back returns to the
  * album. A material's callers name a module ("def_page": text, filter, light effect; "def_uri" the
- * material): the photo then opens in that module of the beautify page (BeautifyPage), whose way
- * back hands the edited photo to this page.
+ * material): the photo then opens in that module of the beautify page (BeautifyPage), or in the
+ * filter page (MaterialSite) for a filter; their way back hands the edited photo to this page.
  */
 public class BeautySitePage extends KeyHandlingPage implements View.OnClickListener
 {
@@ -118,16 +120,64 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		Object module = this.params.get("def_page");
 		if(module instanceof Integer && imagePath != null && editor == null)
 		{
-			openEditor(BeautifyModuleType.GetType((Integer) module));
+			if(BeautifyModuleType.GetType((Integer) module) == BeautifyModuleType.FILTER)
+			{
+				openFilterPage();
+			}
+			else
+			{
+				openEditor(BeautifyModuleType.GetType((Integer) module));
+			}
 		}
 	}
 
 	/**
-	 * The beautify page has one colour module for filters and light effects (its tabs).
+	 * A filter opens the photo in the filter page (MaterialSite's BeautyFilterPage), "def_uri" the
+	 * filter it opens; the page comes back through onBackResult.
+	 */
+	private void openFilterPage()
+	{
+		final HashMap<String, Object> filterParams = new HashMap<>();
+		filterParams.put("imgs", params.get("imgs"));
+		Object uri = params.get("def_uri");
+		if(uri instanceof Integer)
+		{
+			filterParams.put("id", uri);
+		}
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				SiteLauncher.open(getContext(), MaterialSite.class, filterParams, 1);
+			}
+		});
+	}
+
+	/**
+	 * Back from the filter page: the photo it saved ("on_ok", "imgs" its path) is this page's
+	 * photo from now on; the module asked for is done either way.
+	 */
+	@Override
+	public void onBackResult(int siteId, HashMap<String, Object> params)
+	{
+		if(site.params == null)
+		{
+			return;
+		}
+		site.params.remove("def_page");
+		if(params != null && params.get("on_ok") != null && params.get("imgs") instanceof String)
+		{
+			site.params.put("imgs", new Payload[]{new Payload(params.get("imgs"), 0, 0)});
+		}
+	}
+
+	/**
+	 * The beautify page has one colour module for light effects (its light tab).
 	 */
 	private void openEditor(BeautifyModuleType module)
 	{
-		if(module == BeautifyModuleType.FILTER || module == BeautifyModuleType.EFFECT)
+		if(module == BeautifyModuleType.EFFECT)
 		{
 			module = BeautifyModuleType.COLOR;
 		}
@@ -145,7 +195,8 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	}
 
 	/**
-	 * Leaving the beautify page: the photo it ends on (the edited copy) is this page's photo.
+	 * Leaving the beautify page: the photo it ends on (the edited copy) is this page's photo, kept
+	 * in the site's params as the filter page's is (onBackResult).
 	 */
 	private void closeEditor()
 	{
@@ -155,6 +206,11 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		{
 			imagePath = page.photoPath();
 			photoView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight));
+		}
+		if(site.params != null)
+		{
+			site.params.remove("def_page");
+			site.params.put("imgs", new Payload[]{new Payload(imagePath, 0, 0)});
 		}
 		page.onClose();
 		removeView(page);
