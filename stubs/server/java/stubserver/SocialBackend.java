@@ -51,6 +51,8 @@ public class SocialBackend implements HttpHandler {
     private final java.util.List<String> given = new java.util.ArrayList<>();
     /** The intimacy between two members ("a>b", the smaller id first), raised by gifts. */
     private final Map<String, Integer> intimacy = new HashMap<>();
+    /** The jobs a profile may pick from, by id. */
+    private final Map<String, String> jobs = new java.util.TreeMap<>();
     /** The members each user has liked or skipped, as "from>to". */
     private final java.util.Set<String> chosen = new java.util.HashSet<>();
     /** Each member's last posted position: longitude, latitude. */
@@ -85,6 +87,12 @@ public class SocialBackend implements HttpHandler {
         positions.clear();
         greetings.clear();
         chosen.clear();
+        jobs.clear();
+    }
+
+    /** A job the profile's job page offers. */
+    public synchronized void addJob(String id, String name) {
+        jobs.put(id, name);
     }
 
     /** A member's position, as their app last posted it. */
@@ -519,6 +527,18 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("share_num", 0);
                 o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
                 return o;
+            }
+            case "1.0.0/user/user-work/get-work-jobs-list": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String> job : jobs.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("jobs_id", job.getKey());
+                    o.addProperty("jobs_name", job.getValue());
+                    o.addProperty("user_id", userId);
+                    o.addProperty("is_private", "0");
+                    list.add(o);
+                }
+                return list;
             }
             case "1.0.0/common/im/get-token":
                 // the chat's IM token, issued by the IM servers' stand-in

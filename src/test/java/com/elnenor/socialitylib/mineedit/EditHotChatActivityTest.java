@@ -44,7 +44,8 @@ import stubserver.StubServer;
 /**
  * My pets: the pet page lists the backend's pets, one is ticked and one typed on the custom page
  * (whose text the backend checks for banned words first); back on the profile form both show, and
- * saving sends the listed pet by id and the typed one by name.
+ * saving sends the listed pet by id and the typed one by name. My job: the job page lists the
+ * backend's jobs, the one picked shows on the profile form and is saved by id and name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -137,5 +138,34 @@ public class EditHotChatActivityTest {
         JsonObject pet = saved.getAsJsonObject("userInfo").getAsJsonObject("pet_info");
         assertEquals("[2]", pet.get("common_pet_ids").toString());
         assertEquals("[\"hamster\"]", pet.get("private_pet_list").toString());
+    }
+
+    @Test
+    public void theJobIsPickedFromTheListAndSaved() throws Exception {
+        backend.addJob("3", "Designer");
+        backend.addJob("4", "Teacher");
+        MineInfo info = new MineInfo();
+        info.user_info = new MineBaseInfo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
+        intent.putExtra("MINEINFO", info);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+
+        edit.findViewById(R.id.jobLayout).performClick();
+        ShadowActivity.IntentForResult toJobs = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EditMutiCheckActivity.class.getName(), toJobs.intent.getComponent().getClassName());
+        EditMutiCheckActivity jobs = Robolectric.buildActivity(EditMutiCheckActivity.class, toJobs.intent).setup().get();
+        RecyclerView list = jobs.findViewById(R.id.rv_trade);
+        waitFor(() -> row(list, "Teacher") != null);
+        row(list, "Teacher").performClick();
+        assertTrue(jobs.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(jobs).getResultCode());
+        shadowOf(edit).receiveResult(toJobs.intent, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
+        assertEquals("Teacher", ((TextView) edit.findViewById(R.id.tvJob)).getText().toString());
+
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> backend.profile("s5") != null);
+        JsonObject job = backend.profile("s5").getAsJsonObject("userInfo").getAsJsonObject("jobs");
+        assertEquals("4", job.get("jobs_id").getAsString());
+        assertEquals("Teacher", job.get("jobs_name").getAsString());
     }
 }
