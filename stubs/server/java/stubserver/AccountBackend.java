@@ -198,11 +198,13 @@ public class AccountBackend implements HttpHandler {
             case "weixinGetAccessTokenByCode": {
                 String code = str(p, "code");
                 JsonObject d = new JsonObject();
-                d.addProperty("openId", "wx_" + code);
-                d.addProperty("accessToken", "wxat_" + code);
-                d.addProperty("refreshToken", "wxrt_" + code);
-                d.addProperty("expiresIn", 7200);
-                d.addProperty("unionId", "wxu_" + code);
+                // WeChat's own names, as the app's WeChatTokenInfo reads them
+                d.addProperty("openid", "wx_" + code);
+                d.addProperty("access_token", "wxat_" + code);
+                d.addProperty("refresh_token", "wxrt_" + code);
+                d.addProperty("expires_in", 7200);
+                d.addProperty("unionid", "wxu_" + code);
+                d.addProperty("scope", "snsapi_userinfo");
                 return d;
             }
             case "oneKeyLogin":
@@ -421,6 +423,15 @@ public class AccountBackend implements HttpHandler {
         // account's status (1: in use) beside them.
         d.addProperty("status", "1");
         d.add("accessInfo", d.deepCopy());
+        // The welcome page's partner sign-in reads the user and the phone nested too.
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("nickname", u.nickname);
+        userInfo.add("first", d.get("isFirstLogin"));
+        d.add("userInfo", userInfo);
+        JsonObject checkMobile = new JsonObject();
+        checkMobile.add("zoneNum", d.get("zoneNum"));
+        checkMobile.add("mobile", d.get("mobile"));
+        d.add("checkMobile", checkMobile);
         return d;
     }
 

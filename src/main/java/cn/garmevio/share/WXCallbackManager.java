@@ -35,5 +35,6 @@ public class WXCallbackManager {
         for (Listener l : copy) {
             l.onResult(errCode);
         }
+        app.share.ShareManager.notifyListeners(errCode);
     }
 }

@@ -21,9 +21,14 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
 
     protected void handleAuth(Bundle savedInstanceState) {
         api = WXAPIFactory.createWXAPI(this, BlogConfig.WX_APP_ID);
-        api.handleIntent(getIntent(), this);
         SendAuth.Resp resp = new SendAuth.Resp(getIntent().getExtras());
         String state = resp.state;
+        if (state != null && state.equals(BlogConstants.WX_AUTH_STATE)) {
+            // the sign-in code goes to the login pages before any answer tells them to trade it
+            app.login.LoginWelcomeView.pendingWeixinCode = resp.code;
+            cn.garmevio.login2.LoginWelcomePage.weiXinToker = resp.code;
+        }
+        api.handleIntent(getIntent(), this);
         // Only forward responses that belong to our own auth request
         if (state != null && state.equals(BlogConstants.WX_AUTH_STATE)) {
             EventCenter.sendEvent(10243, new Object[]{});
