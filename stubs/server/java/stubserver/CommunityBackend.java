@@ -1516,7 +1516,14 @@ public class CommunityBackend implements HttpHandler {
                 photo.addProperty("avatar", base + "avatar/" + viewer + ".png");
                 photo.add("album_mixed", strings(base + "avatar/" + viewer + ".png"));
                 data.add("photo", photo);
-                data.add("themes", new JsonArray());
+                // one shelf of works: all of them (the works tab lists a shelf per theme)
+                JsonObject all = new JsonObject();
+                all.addProperty("theme_id", "0");
+                all.addProperty("title", "All");
+                all.addProperty("count", mine);
+                JsonArray themes = new JsonArray();
+                themes.add(all);
+                data.add("themes", themes);
                 JsonObject wrapper = new JsonObject();
                 wrapper.add("data", data);
                 JsonObject o = new JsonObject();
@@ -1563,6 +1570,22 @@ public class CommunityBackend implements HttpHandler {
                 if (p.has("sex")) u.sex = str(p, "sex", u.sex);
                 if (p.has("location_id")) u.locationId = str(p, "location_id", u.locationId);
                 return new JsonPrimitive("1");
+            }
+            case "article/mylove": {
+                // the works a user liked, newest first: a refresh (first_time) answers the first page with
+                // is_love set, a page after min_time (last_time) answers the next ones without it
+                String owner = str(p, "art_user_id", viewer);
+                boolean refresh = p.has("first_time");
+                long before = refresh ? Long.MAX_VALUE : Long.parseLong(str(p, "last_time", String.valueOf(Long.MAX_VALUE)));
+                List<Work> liked = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) if (w.likes.contains(owner) && w.addTime < before) liked.add(w);
+                liked.sort((x, y) -> Long.compare(y.addTime, x.addTime));
+                liked = liked.subList(0, Math.min(size, liked.size()));
+                JsonObject o = new JsonObject();
+                o.addProperty("is_love", refresh);
+                o.addProperty("min_time", liked.isEmpty() ? "" : String.valueOf(liked.get(liked.size() - 1).addTime));
+                o.add("list", worksArray(liked, viewer));
+                return o;
             }
             case "common/getcitylist":
                 // the regions a profile may name: countries, their provinces and the provinces' cities

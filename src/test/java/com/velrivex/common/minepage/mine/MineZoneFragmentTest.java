@@ -2,17 +2,26 @@ package com.velrivex.common.minepage.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.FollowListActivity;
+import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
+import com.velrivex.common.minepage.follow.FollowActivity;
+import com.velrivex.common.minepage.fragment.MineLikeFragment;
+import com.velrivex.ctrls.HeaderAndFooterWrapper;
+import com.velrivex.common.minepage.follow.user.FollowUserListAdapter;
 import com.velrivex.utils.SharedPrefsUtils;
 
 import java.time.Duration;
@@ -69,5 +78,64 @@ public class MineZoneFragmentTest {
         assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("101", started.getStringExtra("user_id"));
         assertEquals(101, started.getIntExtra("PAGE_IN", 0));
+    }
+
+    /** The item count of the first list under the view whose adapter is of the given class (-1: none). */
+    private static int shownCount(View v, Class<?> adapter) {
+        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
+            return ((RecyclerView) v).getAdapter().getItemCount();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int count = shownCount(((ViewGroup) v).getChildAt(i), adapter);
+                if (count >= 0) return count;
+            }
+        }
+        return -1;
+    }
+
+    private static int likesShown(MineZoneFragment mySpace) {
+        for (androidx.fragment.app.Fragment f : mySpace.getChildFragmentManager().getFragments()) {
+            if (f instanceof MineLikeFragment && f.getView() != null) {
+                // the grid is held in a header/footer wrapper (no header or footer here)
+                return shownCount(f.getView(), HeaderAndFooterWrapper.class);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void mySpaceListsMyWorksAndLikesAndOpensMyFollows() {
+        StubServer.start();
+        CommunityBackend server = (CommunityBackend) StubServer.handler("/community/");
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.setUserData(app, "user_id", "101");
+        SharedPrefsUtils.setUserData(app, "token", "t101");
+        ActivityLoader.registerActivities();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineZoneFragment.newInstance()).commitNow();
+        waitUntil(() -> "Lin".contentEquals(((TextView) host.findViewById(ViewIds.user_name_text_view)).getText()));
+        // my works: the works tab's shelf lists my two works
+        waitUntil(() -> shownCount(host.getWindow().getDecorView(), StaggerGridLayoutAdapter.class) == 2);
+        assertEquals(2, shownCount(host.getWindow().getDecorView(), StaggerGridLayoutAdapter.class));
+        assertTrue(server.requests().contains("article/userthemelist"));
+
+        // my likes: the likes tab lists the work I liked
+        MineZoneFragment mySpace = (MineZoneFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        mySpace.getViewPager().setCurrentItem(1);
+        waitUntil(() -> likesShown(mySpace) == 1);
+        assertEquals(1, likesShown(mySpace));
+        assertTrue(server.requests().contains("article/mylove"));
+
+        // my follows: the follow count opens the follow page on my id, which lists the one I follow (Kai)
+        host.findViewById(ViewIds.follow_count_linear_layout).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(FollowActivity.class.getName(), started.getComponent().getClassName());
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, started).setup().get();
+        waitUntil(() -> shownCount(follows.getWindow().getDecorView(), FollowUserListAdapter.class) == 1);
+        assertEquals(1, shownCount(follows.getWindow().getDecorView(), FollowUserListAdapter.class));
+        assertTrue(server.requests().contains("friend/getfriendlist"));
     }
 }
