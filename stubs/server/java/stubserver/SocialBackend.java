@@ -528,6 +528,32 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
                 return o;
             }
+            case "1.0.0/user/user/get-user-info": {
+                // the user's own profile: the nickname and job last saved (else the member's name),
+                // grades and voice introduction
+                JsonObject saved = profiles.containsKey(userId) && profiles.get(userId).has("userInfo")
+                        ? profiles.get(userId).getAsJsonObject("userInfo") : new JsonObject();
+                JsonObject info = new JsonObject();
+                info.addProperty("user_id", userId);
+                info.addProperty("nickname", saved.has("nickname") ? saved.get("nickname").getAsString() : members.getOrDefault(userId, ""));
+                info.addProperty("sex", 0);
+                info.addProperty("authenticate_status", "0");
+                if (saved.has("jobs")) {
+                    info.add("jobs", saved.get("jobs"));
+                }
+                int[] level = levels.getOrDefault(userId, new int[]{1, 0});
+                JsonObject o = new JsonObject();
+                o.add("user_info", info);
+                o.addProperty("grade", level[0]);
+                o.addProperty("vip", level[1]);
+                if (voices.containsKey(userId)) {
+                    JsonObject voice = new JsonObject();
+                    voice.addProperty("voice_id", voiceIds.get(userId));
+                    voice.addProperty("voice_url", voices.get(userId));
+                    o.add("voiceIntroduce", voice);
+                }
+                return o;
+            }
             case "1.0.0/user/user-work/get-work-jobs-list": {
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, String> job : jobs.entrySet()) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
 import com.elnenor.socialitylib.http.ApiHelper;
@@ -45,7 +46,8 @@ import stubserver.StubServer;
  * My pets: the pet page lists the backend's pets, one is ticked and one typed on the custom page
  * (whose text the backend checks for banned words first); back on the profile form both show, and
  * saving sends the listed pet by id and the typed one by name. My job: the job page lists the
- * backend's jobs, the one picked shows on the profile form and is saved by id and name.
+ * backend's jobs, the one picked shows on the profile form, is saved by id and name, and shows on
+ * my profile page with my name and grades.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,7 +143,7 @@ public class EditHotChatActivityTest {
     }
 
     @Test
-    public void theJobIsPickedFromTheListAndSaved() throws Exception {
+    public void theJobIsPickedSavedAndShownOnMyProfile() throws Exception {
         backend.addJob("3", "Designer");
         backend.addJob("4", "Teacher");
         MineInfo info = new MineInfo();
@@ -167,5 +169,16 @@ public class EditHotChatActivityTest {
         JsonObject job = backend.profile("s5").getAsJsonObject("userInfo").getAsJsonObject("jobs");
         assertEquals("4", job.get("jobs_id").getAsString());
         assertEquals("Teacher", job.get("jobs_name").getAsString());
+
+        // my profile page shows what the backend now holds
+        backend.setMember("s5", "Lily");
+        backend.setLevel("s5", 2, 1);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TextView name = mine.findViewById(R.id.tvName);
+        waitFor(() -> "Lily".equals(name.getText().toString()));
+        assertEquals("Lily", name.getText().toString());
+        assertEquals("Teacher", ((TextView) mine.findViewById(R.id.tvTopJob)).getText().toString());
+        assertEquals("LV2", ((TextView) mine.findViewById(R.id.tvGrade)).getText().toString());
+        assertEquals("VIP1", ((TextView) mine.findViewById(R.id.tvLevel)).getText().toString());
     }
 }
