@@ -1,6 +1,6 @@
 // Stand-in for the social backend (com.elnenor.socialitylib.http.ApiService, ApiHelper.BASE_URL,
 // under /social): the route is the "r" query, the request the Base64 JSON "req" whose "param"
-// holds the user. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
+// holds the user. The chat's gifts are given here, its IM token issued through ImBackend. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
 // "data":..}; an unknown route answers code 404.
 package stubserver;
 
@@ -45,6 +45,22 @@ public class SocialBackend implements HttpHandler {
     /** Each user's voice introduction: its URL and id. */
     private final Map<String, String> voices = new HashMap<>();
     private final Map<String, Integer> voiceIds = new HashMap<>();
+    /** The gifts the chat offers, by id: title and price in flower buds. */
+    private final Map<String, String[]> gifts = new java.util.LinkedHashMap<>();
+    /** Gifts given, as "giver>receiver:gift id". */
+    private final java.util.List<String> given = new java.util.ArrayList<>();
+    /** The intimacy between two members ("a>b", the smaller id first), raised by gifts. */
+    private final Map<String, Integer> intimacy = new HashMap<>();
+    /** The jobs a profile may pick from, by id. */
+    private final Map<String, String> jobs = new java.util.TreeMap<>();
+    /** The members each user has liked or skipped, as "from>to". */
+    private final java.util.Set<String> chosen = new java.util.HashSet<>();
+    /** Each member's last posted position: longitude, latitude. */
+    private final Map<String, double[]> positions = new HashMap<>();
+    /** Greetings ("hi") sent, as "from>to". */
+    private final java.util.List<String> greetings = new java.util.ArrayList<>();
+    /** Greetings a user may send in a day. */
+    public static final int DAILY_GREETINGS = 5;
     private int nextId = 1;
     /** The root the current request came to, e.g. http://127.0.0.1:40123 */
     private String root = "";
@@ -65,6 +81,47 @@ public class SocialBackend implements HttpHandler {
         objects.clear();
         voices.clear();
         voiceIds.clear();
+        gifts.clear();
+        given.clear();
+        intimacy.clear();
+        positions.clear();
+        greetings.clear();
+        chosen.clear();
+        jobs.clear();
+    }
+
+    /** A job the profile's job page offers. */
+    public synchronized void addJob(String id, String name) {
+        jobs.put(id, name);
+    }
+
+    /** A member's position, as their app last posted it. */
+    public synchronized void setPosition(String userId, double longitude, double latitude) {
+        positions.put(userId, new double[]{longitude, latitude});
+    }
+
+    /** The greetings sent so far, each as "from>to". */
+    public synchronized java.util.List<String> greetings() {
+        return new java.util.ArrayList<>(greetings);
+    }
+
+    /** Distance in km between two positions (longitude, latitude), on a sphere. */
+    private static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[1] - a[1]);
+        double dLng = Math.toRadians(b[0] - a[0]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A gift the chat's gift panel offers. */
+    public synchronized void addGift(String id, String title, int price) {
+        gifts.put(id, new String[]{title, String.valueOf(price)});
+    }
+
+    /** The gifts given so far, each as "giver>receiver:gift id". */
+    public synchronized java.util.List<String> given() {
+        return new java.util.ArrayList<>(given);
     }
 
     /** The bytes of a stored file, by its URL or object name, or null. */
@@ -180,10 +237,10 @@ public class SocialBackend implements HttpHandler {
             // a multipart form whose "req" part is the JSON request itself
             java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(buf);
-            String body = buf.toString(StandardCharsets.UTF_8);
-            int part = body.indexOf("name=\"req\"");
-            if (part >= 0 && body.indexOf('{', part) >= 0) {
-                posted = body.substring(body.indexOf('{', part), body.lastIndexOf('}') + 1);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject form = StubServer.multipart(buf.toByteArray(), type != null ? type : "", null);
+            if (form.has("req")) {
+                posted = form.get("req").getAsString();
             }
         }
         if (posted != null) {
@@ -352,6 +409,7 @@ public class SocialBackend implements HttpHandler {
                 if (like) {
                     likes.add(userId + ">" + choice);
                 }
+                chosen.add(userId + ">" + choice);
                 int made = choices.getOrDefault(userId, 0) + 1;
                 choices.put(userId, made);
                 JsonObject o = new JsonObject();
@@ -410,6 +468,116 @@ public class SocialBackend implements HttpHandler {
                 voiceIds.put(userId, id);
                 JsonObject o = new JsonObject();
                 o.addProperty("voice_id", id);
+                return o;
+            }
+            case "1.0.0/matching/index/post-coordinates": {
+                if (userId.isEmpty() || !param.has("longitude") || !param.has("latitude")) {
+                    return null;
+                }
+                positions.put(userId, new double[]{param.get("longitude").getAsDouble(), param.get("latitude").getAsDouble()});
+                return new JsonObject();
+            }
+            case "1.0.0/matching/index/get-recommend-opp-sex":
+            case "1.0.0/matching/index/get-recommend-friends": {
+                // the members not yet liked or skipped, the nearest first when both have posted a position
+                double[] here = positions.get(userId);
+                java.util.List<String> ids = new java.util.ArrayList<>();
+                for (String id : members.keySet()) {
+                    if (!id.equals(userId) && !likes.contains(userId + ">" + id) && !chosen.contains(userId + ">" + id)) {
+                        ids.add(id);
+                    }
+                }
+                ids.sort(java.util.Comparator.comparingDouble(id -> here != null && positions.containsKey(id)
+                        ? km(here, positions.get(id)) : Double.MAX_VALUE));
+                com.google.gson.JsonArray cards = new com.google.gson.JsonArray();
+                for (String id : ids) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("user_id", id);
+                    c.addProperty("nickname", members.get(id));
+                    if (here != null && positions.containsKey(id)) {
+                        c.addProperty("location_name", String.format(java.util.Locale.US, "%.1f km", km(here, positions.get(id))));
+                    }
+                    com.google.gson.JsonArray media = new com.google.gson.JsonArray();
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("type", 1);
+                    photo.addProperty("photo_url", root + "/social/oss/avatar/" + id + ".jpg");
+                    media.add(photo);
+                    c.add("media_images", media);
+                    c.addProperty("media_count", 1);
+                    cards.add(c);
+                }
+                int left = Math.max(0, DAILY_CHOICES - choices.getOrDefault(userId, 0));
+                JsonObject o = new JsonObject();
+                o.add("data", cards);
+                o.addProperty("surplus", left);
+                o.addProperty("today_surplus", left);
+                return o;
+            }
+            case "1.0.0/matching/index/auto-match": {
+                // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
+                String choice = param.has("choice") ? param.get("choice").getAsString() : "";
+                long sent = greetings.stream().filter(g -> g.startsWith(userId + ">")).count();
+                if (choice.isEmpty() || !members.containsKey(choice) || sent >= DAILY_GREETINGS) {
+                    return null;
+                }
+                greetings.add(userId + ">" + choice);
+                JsonObject o = new JsonObject();
+                o.addProperty("surplus", DAILY_GREETINGS);
+                o.addProperty("remainder", DAILY_GREETINGS - sent - 1);
+                o.addProperty("share_num", 0);
+                o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
+                return o;
+            }
+            case "1.0.0/user/user-work/get-work-jobs-list": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String> job : jobs.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("jobs_id", job.getKey());
+                    o.addProperty("jobs_name", job.getValue());
+                    o.addProperty("user_id", userId);
+                    o.addProperty("is_private", "0");
+                    list.add(o);
+                }
+                return list;
+            }
+            case "1.0.0/common/im/get-token":
+                // the chat's IM token, issued by the IM servers' stand-in
+                return userId.isEmpty() ? null : ((ImBackend) StubServer.handler("/im/")).issueToken(userId);
+            case "1.0.0/gift/gift/gifts": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String[]> gift : gifts.entrySet()) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("id", gift.getKey());
+                    g.addProperty("title", gift.getValue()[0]);
+                    g.addProperty("price", gift.getValue()[1]);
+                    g.addProperty("cover_img_url", root + "/social/gift/" + gift.getKey() + ".png");
+                    g.addProperty("zip_url", root + "/social/gift/" + gift.getKey() + ".zip");
+                    g.addProperty("theme", "");
+                    g.addProperty("desc", "A " + gift.getValue()[0]);
+                    g.addProperty("scene", "chat");
+                    list.add(g);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("title", "Gifts");
+                group.add("list", list);
+                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                groups.add(group);
+                return groups;
+            }
+            case "1.0.0/gift/gift/giving": {
+                String peer = param.has("peer") ? param.get("peer").getAsString() : "";
+                String giftId = param.has("gift_id") ? param.get("gift_id").getAsString() : "";
+                String[] gift = gifts.get(giftId);
+                if (gift == null || peer.isEmpty() || userId.isEmpty()) {
+                    return null;
+                }
+                given.add(userId + ">" + peer + ":" + giftId);
+                String pair = userId.compareTo(peer) < 0 ? userId + ">" + peer : peer + ">" + userId;
+                int price = Integer.parseInt(gift[1]);
+                intimacy.merge(pair, price, Integer::sum);
+                JsonObject o = new JsonObject();
+                o.addProperty("incr_intimacy_tips", "Intimacy +" + price + " (now " + intimacy.get(pair) + ")");
+                o.addProperty("gift_reply_tips", "Say thanks for the " + gift[0]);
                 return o;
             }
             default:

@@ -1,6 +1,7 @@
 package cn.garmevio.beautify.filterpage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -11,10 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.garmevio.PhotoPicker.site.PhotoPickerPageSite;
+import cn.garmevio.beautify.BeautifyModuleType;
+import cn.garmevio.beautify.BeautifyPage;
+import cn.garmevio.beautify.site.BeautifyPageSite;
 import cn.garmevio.beautify.site.BeautifySite;
+import cn.garmevio.beautify.site.MaterialSite;
 import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.utils.BitmapLoader;
@@ -24,7 +31,9 @@ import java.util.HashMap;
 /**
  * The page of BeautifySite: the photo handed over as "imgs" (from the album or the camera), with
  * what the site offers for it: share it, post it to the community, go home; back returns to the
- * album.
+ * album. A material's callers name a module ("def_page": text, filter, light effect; "def_uri" the
+ * material): the photo then opens in that module of the beautify page (BeautifyPage), or in the
+ * filter page (MaterialSite) for a filter; their way back hands the edited photo to this page.
  */
 public class BeautySitePage extends KeyHandlingPage implements View.OnClickListener
 {
@@ -37,6 +46,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	private TextView shareButton;
 	private TextView communityButton;
 	private TextView homeButton;
+	private Editor editor;
 
 	public BeautySitePage(Context context, BaseSite site)
 	{
@@ -107,6 +117,125 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 			Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight);
 			photoView.setImageBitmap(bitmap);
 		}
+		Object module = this.params.get("def_page");
+		if(module instanceof Integer && imagePath != null && editor == null)
+		{
+			if(BeautifyModuleType.GetType((Integer) module) == BeautifyModuleType.FILTER)
+			{
+				openFilterPage();
+			}
+			else
+			{
+				openEditor(BeautifyModuleType.GetType((Integer) module));
+			}
+		}
+	}
+
+	/**
+	 * A filter opens the photo in the filter page (MaterialSite's BeautyFilterPage), "def_uri" the
+	 * filter it opens; the page comes back through onBackResult.
+	 */
+	private void openFilterPage()
+	{
+		final HashMap<String, Object> filterParams = new HashMap<>();
+		filterParams.put("imgs", params.get("imgs"));
+		Object uri = params.get("def_uri");
+		if(uri instanceof Integer)
+		{
+			filterParams.put("id", uri);
+		}
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				SiteLauncher.open(getContext(), MaterialSite.class, filterParams, 1);
+			}
+		});
+	}
+
+	/**
+	 * Back from the filter page: the photo it saved ("on_ok", "imgs" its path) is this page's
+	 * photo from now on; the module asked for is done either way.
+	 */
+	@Override
+	public void onBackResult(int siteId, HashMap<String, Object> params)
+	{
+		if(site.params == null)
+		{
+			return;
+		}
+		site.params.remove("def_page");
+		if(params != null && params.get("on_ok") != null && params.get("imgs") instanceof String)
+		{
+			site.params.put("imgs", new Payload[]{new Payload(params.get("imgs"), 0, 0)});
+		}
+	}
+
+	/**
+	 * The beautify page has one colour module for light effects (its light tab).
+	 */
+	private void openEditor(BeautifyModuleType module)
+	{
+		if(module == BeautifyModuleType.EFFECT)
+		{
+			module = BeautifyModuleType.COLOR;
+		}
+		HashMap<String, Object> editParams = new HashMap<>(params);
+		editParams.put("imgs", PhotoPickerPageSite.MakeRotationImg(new String[]{imagePath}));
+		editParams.put("def_page", module.GetValue());
+		Object uri = params.get("def_uri");
+		if(uri instanceof Integer)
+		{
+			editParams.put("sel_uri", uri);
+		}
+		editor = new Editor(getContext());
+		addView(editor, new FrameLayout.LayoutParams(-1, -1));
+		editor.SetData(editParams);
+	}
+
+	/**
+	 * Leaving the beautify page: the photo it ends on (the edited copy) is this page's photo, kept
+	 * in the site's params as the filter page's is (onBackResult).
+	 */
+	private void closeEditor()
+	{
+		Editor page = editor;
+		editor = null;
+		if(page.photoPath() != null)
+		{
+			imagePath = page.photoPath();
+			photoView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight));
+		}
+		if(site.params != null)
+		{
+			site.params.remove("def_page");
+			site.params.put("imgs", new Payload[]{new Payload(imagePath, 0, 0)});
+		}
+		page.onClose();
+		removeView(page);
+	}
+
+	private class EditorSite extends BeautifyPageSite
+	{
+		@Override
+		public void OnBack()
+		{
+			closeEditor();
+		}
+	}
+
+	private class Editor extends BeautifyPage
+	{
+		Editor(Context context)
+		{
+			super(context, new EditorSite());
+		}
+
+		String photoPath()
+		{
+			return m_orgInfo != null && m_orgInfo.length > 0 ? m_orgInfo[0].m_orgPath : null;
+		}
 	}
 
 	private HashMap<String, Object> photoParams()
@@ -140,8 +269,38 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	}
 
 	@Override
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
+	{
+		return editor != null ? editor.onActivityResult_2(requestCode, resultCode, data) : super.onActivityResult_2(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onPageResult(int siteId, HashMap<String, Object> params)
+	{
+		if(editor != null)
+		{
+			editor.onPageResult(siteId, params);
+		}
+	}
+
+	@Override
+	public void onClose()
+	{
+		if(editor != null)
+		{
+			editor.onClose();
+		}
+		super.onClose();
+	}
+
+	@Override
 	public void onBack()
 	{
+		if(editor != null)
+		{
+			editor.onBack();
+			return;
+		}
 		site.openAlbum(getContext());
 	}
 }

@@ -17,16 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.framework2.AppRunTracker;
-import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
-
-import com.garnefen.circle.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +34,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The clip tools of the editor's advanced menu (trim, split, speed, reverse), each opened on the
- * editor's selected clip with its callback site, as the menu opens them.
+ * The clip tools of the editor's advanced menu (split, speed, reverse), each opened on the
+ * editor's selected clip with its callback site, as the menu opens them (trim runs through the
+ * menu itself: VideoBottomBarTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,12 +50,9 @@ public class ClipToolPagesTest
 
 	static VideoEditController openEditor(long durationMs, String... paths) throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = StartTestSupport.setUpApp();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		AppRunTracker.getInstance(MyFramework2App.class).register(app);
-		ResourceConfig.init(app);
-		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
 		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(), 1);
@@ -108,35 +102,6 @@ public class ClipToolPagesTest
 		page.initActionBar();
 		page.SetData(new java.util.HashMap<>());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void trimmingToTwoSecondsCutsTheClipAndReturns() throws Exception
-	{
-		VideoEditController editor = openEditor(video("trim.mp4"));
-		final int[] closed = {0};
-		VideoClipPage page = new VideoClipPage(editor.controlPanel.getContext(), new ClipSite()
-		{
-			@Override
-			public void close()
-			{
-				closed[0]++;
-			}
-		}, editor);
-		open(editor, page);
-		DurationSelectView durations = (DurationSelectView)page.getChildAt(0);
-		tap(durations.getChildAt(2));
-		editor.actionBar.getRightImageBtn().performClick();
-		for(int i = 0; i < 50 && closed[0] == 0; i++)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(1, closed[0]);
-		VideoInfo clip = editor.getClipAt(0);
-		// the 2 s option, as near as the timeline's pixels place the handles
-		assertEquals(2000, clip.getClipEndTime() - clip.getClipStartTime(), 100);
-		assertTrue(new File(clip.mClipPath).exists());
 	}
 
 	public static void waitFor(boolean[] done)
