@@ -136,7 +136,8 @@ public class CouponCenterTest {
         java.lang.reflect.Field confirm = CouponCenterActivity.class.getDeclaredField("confirmView");
         confirm.setAccessible(true);
         ((View) confirm.get(page)).performClick();
-        waitFor(() -> backend.heldCoupon("2001", 62) != null);
+        // the page's answer too, so it does not come in during the next test
+        waitFor(() -> backend.heldCoupon("2001", 62) != null && !page.mWaitAnimMallDialog.isShowing());
         assertEquals(100, backend.credit("2001"));
         assertNotNull(page);
     }
