@@ -40,6 +40,8 @@ public class MallBackend implements HttpHandler {
     private final Map<String, List<JsonObject>> refundRecords = new LinkedHashMap<>();
     /** The mall home's floors (levelOneVOList), as the topic host lays them out. */
     private JsonArray homeFloors = new JsonArray();
+    /** The flash sales by day (0 today, 1 tomorrow): todayTitle, tomorrowTitle, status and goodsList. */
+    private final Map<Integer, JsonObject> flashSales = new LinkedHashMap<>();
     /** The users' shopping bags: cart lines (cartId given here, goodsId, skuId, quantity, ...). */
     private final Map<String, List<JsonObject>> bags = new LinkedHashMap<>();
     private long nextCartId = 500;
@@ -75,6 +77,7 @@ public class MallBackend implements HttpHandler {
         nextNoteId = 9000;
         refundRecords.clear();
         homeFloors = new JsonArray();
+        flashSales.clear();
         bags.clear();
         nextCartId = 500;
         windowGoods.clear();
@@ -145,6 +148,11 @@ public class MallBackend implements HttpHandler {
     }
 
     /** Puts a goods line in a user's bag; returns its cart id. */
+    /** Sets a day's flash sale (0 today, 1 tomorrow): todayTitle, tomorrowTitle, status and goodsList. */
+    public synchronized void setFlashSale(int day, JsonObject sale) {
+        flashSales.put(day, sale.deepCopy());
+    }
+
     public synchronized long addToBag(String userId, JsonObject line) {
         JsonObject copy = line.deepCopy();
         copy.addProperty("cartId", nextCartId++);
@@ -589,6 +597,17 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
+                case "getFlashSale": {
+                    // The day's sale (0 today, 1 tomorrow); a day without one has no goods.
+                    String day = str(req, "day");
+                    JsonObject sale = day.isEmpty() ? null : flashSales.get(Integer.parseInt(day));
+                    JsonObject data = sale == null ? new JsonObject() : sale.deepCopy();
+                    if (!data.has("goodsList")) {
+                        data.add("goodsList", new JsonArray());
+                    }
+                    answer = ok(data);
+                    break;
+                }
                 case "goPay": {
                     // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices:
                     // the user's first address, and the first coupon held for one of the goods.
@@ -652,8 +671,9 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
+                case "listInner":
                 case "listManage": {
-                    // A page of the user's showcase goods, newest first.
+                    // A page of the user's showcase goods, newest first (the manage page's list and the picker's).
                     List<JsonObject> all = new ArrayList<>(windowGoods.getOrDefault(str(req, "userId"), new ArrayList<>()));
                     java.util.Collections.reverse(all);
                     int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
