@@ -48,6 +48,12 @@ public class MallBackend implements HttpHandler {
     private int nextSeqId = 700;
     /** The users' free points. */
     private final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** The users' points records (title, credit: + earned, - spent, createTime, type: income, defray or expire), oldest first. */
+    private final Map<String, List<JsonObject>> pointRecords = new LinkedHashMap<>();
+    /** The points rules, paragraphs split by a blank line. */
+    private String pointRules = "";
+    /** The top-ups asked for (userId, phone, type, amount), each left unpaid. */
+    private final List<JsonObject> topUps = new ArrayList<>();
     /** The coupons of the coupon centre (couponDefineId, couponName, receiveType, receiveCondition, ...). */
     private final List<JsonObject> couponDefines = new ArrayList<>();
     /** The coupons a user holds: couponDefineId to its instance id. */
@@ -80,6 +86,9 @@ public class MallBackend implements HttpHandler {
         windowGoods.clear();
         nextSeqId = 700;
         credits.clear();
+        pointRecords.clear();
+        pointRules = "";
+        topUps.clear();
         couponDefines.clear();
         heldCoupons.clear();
         nextCouponInstanceId = 8800;
@@ -178,6 +187,30 @@ public class MallBackend implements HttpHandler {
 
     public synchronized int credit(String userId) {
         return credits.getOrDefault(userId, 0);
+    }
+
+    /** Adds a points record to a user (type income, defray or expire) and changes the user's points by it. */
+    public synchronized void addPointRecord(String userId, String title, int credit, long createTime, String type) {
+        JsonObject record = new JsonObject();
+        record.addProperty("title", title);
+        record.addProperty("credit", credit);
+        record.addProperty("createTime", createTime);
+        record.addProperty("type", type);
+        pointRecords.computeIfAbsent(userId, k -> new ArrayList<>()).add(record);
+        credits.put(userId, credits.getOrDefault(userId, 0) + credit);
+    }
+
+    public synchronized void setPointRules(String rules) {
+        pointRules = rules;
+    }
+
+    /** The top-ups asked for, oldest first. */
+    public synchronized List<JsonObject> topUps() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : topUps) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
     }
 
     /** Adds a coupon to the coupon centre. */
@@ -695,6 +728,42 @@ public class MallBackend implements HttpHandler {
                     answer = ok(new JsonArray());
                     break;
                 }
+                case "getIntegrationDetail": {
+                    // A page (page from 1, length rows) of the user's points records of a type (all without
+                    // changeCreditType), newest first.
+                    String type = str(req, "changeCreditType");
+                    List<JsonObject> all = new ArrayList<>();
+                    for (JsonObject r : pointRecords.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        if (type.isEmpty() || str(r, "type").equals(type)) {
+                            all.add(r);
+                        }
+                    }
+                    all.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+                    int page = Math.max(1, Integer.parseInt(str(req, "page").isEmpty() ? "1" : str(req, "page")));
+                    int length = Integer.parseInt(str(req, "length").isEmpty() ? "7" : str(req, "length"));
+                    JsonArray rows = new JsonArray();
+                    for (int i = (page - 1) * length; i < Math.min(all.size(), page * length); i++) {
+                        rows.add(all.get(i).deepCopy());
+                    }
+                    answer = ok(rows);
+                    break;
+                }
+                case "getStoreTermList": {
+                    // The points rules' text.
+                    answer = pointRules.isEmpty() ? refused(CODE_REFUSED, "暂无积分规则") : ok(new com.google.gson.JsonPrimitive(pointRules));
+                    break;
+                }
+                case "topUp": {
+                    // A phone or data top-up is paid through the payment channel: it is kept, unpaid, and refused.
+                    JsonObject topUp = new JsonObject();
+                    for (String key : new String[]{"userId", "phone", "type", "amount"}) {
+                        topUp.addProperty(key, str(req, key));
+                    }
+                    topUp.addProperty("paid", false);
+                    topUps.add(topUp);
+                    answer = refused(CODE_REFUSED, "充值未支付");
+                    break;
+                }
                 case "getCouponCenter": {
                     // The centre's coupons as the user sees them: receiveStatus 1 once held, with its instance.
                     String userId = str(req, "userId");
@@ -737,7 +806,9 @@ public class MallBackend implements HttpHandler {
                     } else if (credits.getOrDefault(userId, 0) < cost) {
                         answer = refused(CODE_REFUSED, "积分不足");
                     } else {
-                        credits.put(userId, credits.getOrDefault(userId, 0) - cost);
+                        if (cost > 0) {
+                            addPointRecord(userId, "兑换" + str(define, "couponName"), -cost, System.currentTimeMillis(), "defray");
+                        }
                         long instance = nextCouponInstanceId++;
                         held.put(define.get("couponDefineId").getAsLong(), instance);
                         answer = ok(new com.google.gson.JsonPrimitive(instance));
