@@ -128,12 +128,14 @@ public class MallPointsTest {
         page.findViewById(R.id.ll_beautymall_myintegration).performClick();
         assertEquals(NewBeautyMallHomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        IntegrationDetailActivity detail = Robolectric.buildActivity(IntegrationDetailActivity.class, opened).setup().get();
+        final IntegrationDetailActivity detail = Robolectric.buildActivity(IntegrationDetailActivity.class, opened).setup().get();
         assertEquals("40", ((TextView) detail.findViewById(IdRes2.tv_myintegration_integrationdetail)).getText().toString());
-        final List<Fragment> tabs = detail.getSupportFragmentManager().getFragments();
         // the first two tabs (all, income) are made at once; both answers reach their lists
-        waitFor(() -> tabs.size() >= 2 && "兑换优惠券-30|发布笔记+20|每日签到+50".equals(rows(tabs.get(0).getView().findViewById(IdRes2.rv_total_integration)))
-                && "发布笔记+20|每日签到+50".equals(rows(tabs.get(1).getView().findViewById(IdRes2.rv_income_integration))));
+        waitFor(() -> {
+            List<Fragment> tabs = detail.getSupportFragmentManager().getFragments();
+            return tabs.size() >= 2 && "兑换优惠券-30|发布笔记+20|每日签到+50".equals(rows(tabs.get(0).getView().findViewById(IdRes2.rv_total_integration)))
+                    && "发布笔记+20|每日签到+50".equals(rows(tabs.get(1).getView().findViewById(IdRes2.rv_income_integration)));
+        });
     }
 
     @Test
@@ -191,10 +193,9 @@ public class MallPointsTest {
 
         ((EditText) phonePage.getChildAt(0)).setText("13800000000");
         ((RadioButton) amounts.getChildAt(2)).setChecked(true);
-        final View submit = phonePage.getChildAt(2);
-        submit.performClick();
-        // the refusal reaches the page (its button is enabled again)
-        waitFor(() -> backend.topUps().size() == 1 && submit.isEnabled());
+        phonePage.getChildAt(2).performClick();
+        // the refusal reaches the page, which shows the backend's notice
+        waitFor(() -> backend.topUps().size() == 1 && "后台提示".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject topUp = backend.topUps().get(0);
         assertEquals("13800000000", topUp.get("phone").getAsString());
         assertEquals("phone", topUp.get("type").getAsString());
