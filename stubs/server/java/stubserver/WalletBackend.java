@@ -54,6 +54,13 @@ public class WalletBackend implements HttpHandler {
     /** Transaction passwords, by user id. */
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
+    /** The help topics' pages (HTML), by topic key. */
+    private final Map<String, String> helpPages = new LinkedHashMap<>();
+    /** Points records ({title, credit, createTime} and their type: 1 income, 2 spending, 3 expired), newest first, by user id. */
+    private final Map<String, java.util.List<JsonObject>> creditRecords = new LinkedHashMap<>();
+    /** Mall sales ({goodsName, amount, timeDesc}) and withdrawals of the earnings ({amount, timeDesc}), newest first, by user id. */
+    private final Map<String, java.util.List<JsonObject>> mallSales = new LinkedHashMap<>();
+    private final Map<String, java.util.List<JsonObject>> mallWithdrawals = new LinkedHashMap<>();
     private final java.util.Random random = new java.util.Random();
 
     public synchronized void reset() {
@@ -70,6 +77,10 @@ public class WalletBackend implements HttpHandler {
             helpTopics.remove(0);
         }
         expiredCoupons.clear();
+        helpPages.clear();
+        creditRecords.clear();
+        mallSales.clear();
+        mallWithdrawals.clear();
     }
 
     public synchronized void setBalance(String userId, double balance) {
@@ -111,6 +122,49 @@ public class WalletBackend implements HttpHandler {
         helpTopics.add(t);
     }
 
+    /** Adds a help topic with its page (HTML). */
+    public synchronized void addHelpTopic(String key, String title, String page) {
+        addHelpTopic(key, title);
+        helpPages.put(key, page);
+    }
+
+    /** Adds a points record of a type (1 income, 2 spending, 3 expired); the credit (negative for spending) changes the user's points. */
+    public synchronized void addCreditRecord(String userId, int type, String title, int credit) {
+        JsonObject r = new JsonObject();
+        r.addProperty("title", title);
+        r.addProperty("credit", credit);
+        r.addProperty("createTime", System.currentTimeMillis());
+        r.addProperty("type", type);
+        creditRecords.computeIfAbsent(userId, k -> new java.util.ArrayList<>()).add(0, r);
+        credits.put(userId, credits.getOrDefault(userId, 0) + credit);
+    }
+
+    /** A sale of a good in the user's mall shop: its amount (yuan) goes into the earnings. */
+    public synchronized void addMallSale(String userId, String goodsName, double amount) {
+        JsonObject r = new JsonObject();
+        r.addProperty("goodsName", goodsName);
+        r.addProperty("amount", String.format(java.util.Locale.US, "%.2f", amount));
+        r.addProperty("timeDesc", now());
+        mallSales.computeIfAbsent(userId, k -> new java.util.ArrayList<>()).add(0, r);
+        earnedBuds.put(userId, earnedBuds.getOrDefault(userId, 0) + (int) Math.round(amount * BUDS_PER_YUAN));
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** A page (from 1) of rows: {total, rows}. */
+    private static JsonObject page(java.util.List<JsonObject> all, int page, int size) {
+        JsonObject data = new JsonObject();
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
+            rows.add(all.get(i).deepCopy());
+        }
+        data.addProperty("total", all.size());
+        data.add("rows", rows);
+        return data;
+    }
+
     public synchronized void setCredit(String userId, int credit) {
         credits.put(userId, credit);
     }
@@ -128,6 +182,12 @@ public class WalletBackend implements HttpHandler {
     /** Adds an expired coupon (the fields of JBCoupons' invalid list) of a user. */
     public synchronized void addExpiredCoupon(String userId, JsonObject coupon) {
         expiredCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
+    }
+
+    /** The number of expired coupons a user holds. */
+    public synchronized int expiredCouponCount(String userId) {
+        com.google.gson.JsonArray list = expiredCoupons.get(userId);
+        return list == null ? 0 : list.size();
     }
 
     /** Adds a bill (its fields as the bill detail answers them) under its "id". */
@@ -261,12 +321,41 @@ public class WalletBackend implements HttpHandler {
             }
             earnedBuds.put(user, earned - (int) Math.round(amount * BUDS_PER_YUAN));
             balances.put(user, balance(user) + amount);
+            JsonObject row = new JsonObject();
+            row.addProperty("amount", String.format(java.util.Locale.US, "%.2f", amount));
+            row.addProperty("timeDesc", now());
+            mallWithdrawals.computeIfAbsent(user, k -> new java.util.ArrayList<>()).add(0, row);
             return envelope(CODE_OK, "ok", null);
         }
         if (path.endsWith("/services/wallet/earnings")) {
             int earned = earnedBuds.getOrDefault(user, 0);
             data.addProperty("budsAmount", earned);
             data.addProperty("money", earned / (double) BUDS_PER_YUAN);
+            return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/wallet/virtualMoney/inCome") || path.endsWith("/services/wallet/virtualMoney/outPut")) {
+            // The mall earnings' income (the sales) or spending (the withdrawals), ten a page.
+            Map<String, java.util.List<JsonObject>> rows = path.endsWith("/inCome") ? mallSales : mallWithdrawals;
+            return envelope(CODE_OK, "ok", page(rows.getOrDefault(user, new java.util.ArrayList<>()), intParam(params, "page", 1), 10));
+        }
+        if (path.endsWith("/services/credit/inner/getUserCreditLogByDays")) {
+            // The user's points records of a type ("-1" all), a page of pageSize at pageNum (from 1).
+            java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonObject r : creditRecords.getOrDefault(user, new java.util.ArrayList<>())) {
+                if ("-1".equals(params.get("type")) || r.get("type").getAsString().equals(params.get("type"))) {
+                    mine.add(r);
+                }
+            }
+            JsonObject env = envelope(CODE_OK, "ok", null);
+            env.add("data", page(mine, intParam(params, "pageNum", 1), intParam(params, "pageSize", 20)).get("rows"));
+            return env;
+        }
+        if (path.endsWith("/services/wallet/helpInfo")) {
+            String page = helpPages.get(params.get("code"));
+            if (page == null) {
+                return envelope(CODE_NO_BILL, "no such topic", null);
+            }
+            data.addProperty("entity", page);
             return envelope(CODE_OK, "ok", data);
         }
         if (path.endsWith("/services/credit/inner/getUserCreditWithRanking")) {
@@ -296,6 +385,20 @@ public class WalletBackend implements HttpHandler {
             data.addProperty("total", mine.size());
             data.add("rows", rows);
             return envelope(CODE_OK, "ok", data);
+        }
+        if (path.endsWith("/services/coupon/cash/deleteCouponListInCash")) {
+            // Deletes the user's coupons whose couponInstanceId is among "ids" (a JSON array).
+            java.util.Set<Integer> ids = new java.util.HashSet<>();
+            for (JsonElement id : JsonParser.parseString(params.getOrDefault("ids", "[]")).getAsJsonArray()) {
+                ids.add(id.getAsInt());
+            }
+            com.google.gson.JsonArray list = expiredCoupons.getOrDefault(user, new com.google.gson.JsonArray());
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (ids.contains(list.get(i).getAsJsonObject().get("couponInstanceId").getAsInt())) {
+                    list.remove(i);
+                }
+            }
+            return envelope(CODE_OK, "ok", null);
         }
         if (path.endsWith("/services/coupon/cash/findCouponListInCash")) {
             com.google.gson.JsonArray list = expiredCoupons.get(user);

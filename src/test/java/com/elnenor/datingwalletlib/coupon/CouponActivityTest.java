@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -34,7 +35,7 @@ import stubserver.WalletBackend;
 
 /**
  * The coupons page: the user's expired coupons, from the wallet backend, opened alone and from the
- * wallet home page's coupons row.
+ * wallet home page's coupons row, where a coupon's delete button deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,7 +90,7 @@ public class CouponActivityTest {
     }
 
     @Test
-    public void theWalletsCouponsRowListsTheExpiredCoupons() throws Exception {
+    public void theWalletsCouponsRowListsAndDeletesTheExpiredCoupons() throws Exception {
         WalletState.userId = null;
         backend.addExpiredCoupon("u6007", coupon(4, "会员券"));
         backend.addExpiredCoupon("someone-else", coupon(5, "别人的券"));
@@ -111,5 +112,23 @@ public class CouponActivityTest {
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof CouponBasicFragment);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The coupon's delete button, confirmed, deletes it from the wallet and the list.
+        RecyclerView.ViewHolder row = null;
+        end = System.currentTimeMillis() + 5000;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = list.findViewHolderForAdapterPosition(0);
+        }
+        row.itemView.findViewById(R.id.item_delete_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_dialog_delete_confirmed).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && list.getAdapter().getItemCount() > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, backend.expiredCouponCount("u6007"));
+        assertEquals(1, backend.expiredCouponCount("someone-else"));
     }
 }

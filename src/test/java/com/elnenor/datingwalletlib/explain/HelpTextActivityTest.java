@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +41,27 @@ public class HelpTextActivityTest {
         StubServer.start();
         WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
-        backend.addHelpTopic("withdraw", "如何提现");
+        backend.addHelpTopic("withdraw", "如何提现", "<p>提现一到三个工作日到账</p>");
         backend.addHelpTopic("coupon", "优惠券说明");
         WalletHttpConstant.setModel(false);
         ApiConfig.HELP_TEXT_URL = WalletHttpConstant.WALLET_HELPTEXT;
+        ApiConfig.HELP_TEXT_DETAIL_URL = WalletHttpConstant.WALLET_HELP_TEXT_DETIAL;
+    }
+
+    /** The view under root showing the text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -54,5 +75,20 @@ public class HelpTextActivityTest {
         }
         assertTrue(list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A topic opens its page.
+        View row = withText(list, "如何提现");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        WebView page = null;
+        end = System.currentTimeMillis() + 10000;
+        while ((page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page = activity.findViewById(R.id.help_text_detail_webView);
+        }
+        assertEquals("<p>提现一到三个工作日到账</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -1,14 +1,20 @@
 package com.elnenor.datingwalletlib.integration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
@@ -22,14 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import lib.wallet.res.R;
 import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * My points, opened from the wallet home page's points row: the page shows the points the wallet backend
- * holds for the user.
+ * My points: the wallet home page's points row opens the wallet's points page, which shows the
+ * user's points and lists the income and spending records in their tabs; the points page for hosts
+ * (IntegrationActivity, opened by nothing in the tree) shows the points too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +52,9 @@ public class IntegrationActivityTest {
         StubServer.start();
         WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
-        backend.setCredit("u7007", 120);
+        backend.setCredit("u7007", 100);
+        backend.addCreditRecord("u7007", 1, "每日签到", 30);
+        backend.addCreditRecord("u7007", 2, "兑换优惠券", -10);
         WalletHttpConstant.setModel(false);
     }
 
@@ -57,26 +67,65 @@ public class IntegrationActivityTest {
         return intent;
     }
 
-    private static boolean showsPoints(Intent intent, String points) throws Exception {
-        IntegrationActivity activity = Robolectric.buildActivity(IntegrationActivity.class, intent).setup().get();
+    /** Runs the main looper until the condition holds or 10 s pass. */
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        boolean shown = false;
-        while (!shown && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
             Thread.sleep(20);
-            TextView view = activity.findViewById(R.id.tv_my_integration);
-            shown = view != null && points.equals(view.getText().toString());
         }
-        return shown;
+        return condition.call();
+    }
+
+    private static boolean showsPoints(Activity activity, String points) {
+        TextView view = activity.findViewById(R.id.tv_my_integration);
+        return view != null && points.equals(view.getText().toString());
+    }
+
+    /** The view under root showing the text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
-    public void theWalletsPointsRowShowsTheUsersPoints() throws Exception {
+    public void theWalletsPointsRowShowsThePointsAndTheirIncomeAndSpending() throws Exception {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, open(WalletActivity.class, "u7007")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         wallet.findViewById(R.id.rl_home_credit).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(IntegrationActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(showsPoints(next, "120"));
+        assertEquals(WalletIntegrationActivity.class.getName(), next.getComponent().getClassName());
+
+        final WalletIntegrationActivity page = Robolectric.buildActivity(WalletIntegrationActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> showsPoints(page, "120")));
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        final View income = page.findViewById(com.elnenor.datingwalletlib.R.id.income_IRecyclerView);
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> withText(income, "每日签到") != null));
+        assertNull(withText(income, "兑换优惠券"));
+        final View spending = page.findViewById(com.elnenor.datingwalletlib.R.id.defray_IRecyclerView);
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> withText(spending, "兑换优惠券") != null));
+    }
+
+    @Test
+    public void theHostsPointsPageShowsTheUsersPoints() throws Exception {
+        final IntegrationActivity page = Robolectric.buildActivity(IntegrationActivity.class, open(IntegrationActivity.class, "u7007")).setup().get();
+        assertTrue(waitFor(() -> showsPoints(page, "120")));
+        // The first tab's records arrive before the test ends.
+        assertTrue(waitFor(() -> withText(page.findViewById(com.elnenor.datingwalletlib.R.id.total_IRecyclerView), "每日签到") != null));
     }
 }

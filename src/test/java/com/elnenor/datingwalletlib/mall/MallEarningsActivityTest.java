@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.mall.activity.MallEarningsActivity;
+import com.elnenor.datingwalletlib.wallet.config.WalletState;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,9 @@ import stubserver.WalletBackend;
 import wallet.lib.core.IdRes;
 
 /**
- * Mall earnings: the confirmed withdrawal moves the whole earnings into the wallet balance and
- * the page shows none left.
+ * Mall earnings: the income tab lists the goods sold; the confirmed withdrawal moves the whole
+ * earnings into the wallet balance, the page shows none left and the spending tab lists the
+ * withdrawal. The lists are the wallet session's user's (WalletState, set by the wallet).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,8 +48,35 @@ public class MallEarningsActivityTest {
         StubServer.start();
         backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
-        backend.setBuds("u7008", 0, 10 * WalletBackend.BUDS_PER_YUAN);
+        backend.addMallSale("u7008", "玫瑰口红", 10);
         WalletHttpConstant.setModel(false);
+        WalletState.userId = "u7008";
+    }
+
+    @After
+    public void tearDown() {
+        WalletState.userId = null;
+    }
+
+    private static MallEarningsActivity open() {
+        Bundle data = new Bundle();
+        data.putString("userId", "u7008");
+        data.putDouble("earnings", 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallEarningsActivity.class);
+        intent.putExtra("data", data);
+        return Robolectric.buildActivity(MallEarningsActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the list under the page shows the text, or 10 s pass. */
+    private static TextView waitForRow(MallEarningsActivity activity, int list, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        TextView row = null;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            row = withText(activity.findViewById(list), text);
+        }
+        return row;
     }
 
     private static TextView withText(View root, String text) {
@@ -66,12 +96,9 @@ public class MallEarningsActivityTest {
 
     @Test
     public void theEarningsAreWithdrawnToTheWallet() throws Exception {
-        Bundle data = new Bundle();
-        data.putString("userId", "u7008");
-        data.putDouble("earnings", 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallEarningsActivity.class);
-        intent.putExtra("data", data);
-        MallEarningsActivity activity = Robolectric.buildActivity(MallEarningsActivity.class, intent).setup().get();
+        MallEarningsActivity activity = open();
+        assertNotNull(waitForRow(activity, dating.wallet.module.R.id.earning_IRecyclerView, "玫瑰口红"));
+        assertNotNull(waitForRow(activity, dating.wallet.module.R.id.earning_IRecyclerView, "+10.00"));
         TextView earnings = activity.findViewById(IdRes.tv_earnings);
         String before = earnings.getText().toString();
 
@@ -86,5 +113,9 @@ public class MallEarningsActivityTest {
         }
         assertEquals(10.0, backend.balance("u7008"), 0.001);
         assertEquals("0.00", earnings.getText().toString());
+        // Opened again, the spending tab lists the withdrawal.
+        MallEarningsActivity again = open();
+        assertNotNull(waitForRow(again, dating.wallet.module.R.id.withdraw_IRecyclerView, "￥10.00"));
+        assertNotNull(waitForRow(again, dating.wallet.module.R.id.earning_IRecyclerView, "玫瑰口红"));
     }
 }

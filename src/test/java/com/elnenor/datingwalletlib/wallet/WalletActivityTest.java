@@ -46,8 +46,8 @@ import stubserver.WalletBackend;
 
 /**
  * The wallet from its activity: the home page's balance, the balance page, withdrawing, and adding
- * a withdrawal account after confirming the phone by SMS code; all against the wallet backend
- * stand-in.
+ * or changing (account page, manage, change) a withdrawal account after confirming the phone by SMS
+ * code; all against the wallet backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -200,7 +200,7 @@ public class WalletActivityTest {
     }
 
     @Test
-    public void theAccountIsShownAndItsChangeGoesThroughThePhoneCheck() throws Exception {
+    public void theAccountIsShownAndChangedAfterThePhoneCheck() throws Exception {
         backend.bindPhone(USER, "138****0000");
         backend.setAccount(USER, "ALIPAY", "li@example.com", "李四");
         final WalletActivity activity = open();
@@ -222,5 +222,18 @@ public class WalletActivityTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去验证").performClick();
         assertTrue(waitFor(() -> front(activity) instanceof ConfirmationFragmentV2
                 && showsText(activity, R.id.tv_tel_number, "138****0000"), 10000));
+
+        // The SMS code passed, the new account replaces the old one.
+        tap(activity, R.id.tv_countdown);
+        assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
+        ((EditText) activity.findViewById(R.id.et_tel_validation)).setText(backend.smsCode(USER));
+        tap(activity, R.id.bt_submit);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountEditCreateFragment, 10000));
+        ((EditText) activity.findViewById(R.id.et_account_alipay)).setText("wang@example.com");
+        ((EditText) activity.findViewById(R.id.et_account_realname)).setText("王五");
+        tap(activity, R.id.bt_account_save);
+        assertTrue(waitFor(() -> front(activity) instanceof AccountFragment
+                && showsText(activity, R.id.tv_alipay, "wang@example.com"), 10000));
+        assertEquals("王五", backend.account(USER, "ALIPAY").get("withdrawUserName").getAsString());
     }
 }

@@ -46,7 +46,8 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
         toolbar.setTitle("优惠券");
         toolbar.setBackImageClick(this);
         expiredFragment = CouponExpiredFragment.newInstance(0, "已失效");
-        expiredFragment.setTitle("已失效");
+        // The page hands this value to its list as the user the coupons are deleted for.
+        expiredFragment.setTitle(userId());
         // The list is asked for once the page has its views.
         CouponManager.getInstance().setListener(new CouponManager.ReadyListener() {
             @Override

@@ -13,6 +13,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
@@ -30,7 +31,7 @@ import java.util.List;
 
 public class ExpireFragment extends WalletIntegrationBaseFragment implements OnLoadMoreListener {
     private static final String TAG = "ExpireFragment";
-    private IntegrationActivity mContext;
+    private android.app.Activity mContext;
 
     private int mPage = 1;
     private int mPagerLength = 7;
@@ -53,10 +54,10 @@ public class ExpireFragment extends WalletIntegrationBaseFragment implements OnL
     public void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_expire, container, false);
         setRootView(mLayout);
-        // The host activity must be an IntegrationActivity. Any other host makes this cast throw
-        // ClassCastException.
-        mContext = (IntegrationActivity) getActivity();
-        userId = ((IntegrationActivity) getActivity()).getUserId_2();
+        // The host activity is an IntegrationActivity or the wallet's WalletIntegrationActivity.
+        // Any other host makes this cast throw ClassCastException.
+        mContext = getActivity();
+        userId = getActivity() instanceof WalletIntegrationActivity ? ((WalletIntegrationActivity) getActivity()).requestFeatureNoTitle() : ((IntegrationActivity) getActivity()).getUserId_2();
         initView();
         // This flag is set only after initView, so isCanLoadData never starts a request before the
         // list, footer and adapter exist.

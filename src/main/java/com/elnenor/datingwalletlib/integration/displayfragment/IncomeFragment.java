@@ -13,6 +13,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
@@ -30,7 +31,7 @@ import java.util.List;
 
 public class IncomeFragment extends WalletIntegrationBaseFragment implements OnLoadMoreListener {
     private static final String TAG = "IncomeFragment";
-    private IntegrationActivity mContext;
+    private android.app.Activity mContext;
 
     private int mPage = 1;
     private int mPagerLength = 7;
@@ -54,10 +55,10 @@ public class IncomeFragment extends WalletIntegrationBaseFragment implements OnL
         mLayout = inflater.inflate(R.layout.fragment_income, container, false);
         setRootView(mLayout);
         Logger.i(TAG, "onBaseCreateView: ");
-        // The host activity must be an IntegrationActivity. Any other host makes this cast throw
-        // ClassCastException.
-        mContext = (IntegrationActivity) getActivity();
-        userId = ((IntegrationActivity) getActivity()).getUserId_2();
+        // The host activity is an IntegrationActivity or the wallet's WalletIntegrationActivity.
+        // Any other host makes this cast throw ClassCastException.
+        mContext = getActivity();
+        userId = getActivity() instanceof WalletIntegrationActivity ? ((WalletIntegrationActivity) getActivity()).requestFeatureNoTitle() : ((IntegrationActivity) getActivity()).getUserId_2();
         initView();
         // This flag is set only after initView, so isCanLoadData never requests data before the
         // list, footer and adapter exist.

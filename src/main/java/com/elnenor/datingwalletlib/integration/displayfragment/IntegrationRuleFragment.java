@@ -14,6 +14,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
 import com.elnenor.datingwalletlib.integration.IntegrationActivity;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationBaseFragment;
 import com.elnenor.datingwalletlib.integration.customview.PageStatusView;
 import com.elnenor.datingwalletlib.integration.data.IntegrationRuleTask;
@@ -33,11 +34,11 @@ public class IntegrationRuleFragment extends WalletIntegrationBaseFragment imple
 
     @Override
     protected void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The cast means this fragment only works when hosted by IntegrationActivity; any other
-        // host throws ClassCastException here.
+        // The cast means this fragment only works when hosted by IntegrationActivity or the
+        // wallet's WalletIntegrationActivity; any other host throws ClassCastException here.
         mLayout = inflater.inflate(R.layout.fragment_integration_rule, container, false);
         setRootView(mLayout);
-        appName = ((IntegrationActivity) getActivity()).getAppName();
+        appName = getActivity() instanceof WalletIntegrationActivity ? ((WalletIntegrationActivity) getActivity()).captureScreen() : ((IntegrationActivity) getActivity()).getAppName();
         initView();
         initListener();
     }

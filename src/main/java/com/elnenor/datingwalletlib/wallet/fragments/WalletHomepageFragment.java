@@ -17,7 +17,7 @@ import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.frame.utils.ClickUtils2;
 import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
 import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtil;
-import com.elnenor.datingwalletlib.integration.IntegrationActivity;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.data.home.WalletEnterState;
 import com.elnenor.datingwalletlib.wallet.data.wallethomedata.HomeShowData;
@@ -129,7 +129,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         } else if (id == R.id.rl_home_bill) {
             launchActivityWithData(BillRecordActivity.class, userData());
         } else if (id == R.id.rl_home_credit) {
-            launchActivityWithData(IntegrationActivity.class, userData());
+            launchActivityWithData(WalletIntegrationActivity.class, userData());
         } else if (id == R.id.rl_home_help) {
             launchActivityWithData(HelpTextActivity.class, userData());
         }
