@@ -1,6 +1,6 @@
 // Stand-in for the wallet backend (the URLs of com.elnenor.datingwalletlib.wallet.contants
 // .WalletHttpConstant, under /wallet): the user's bills, balances, withdrawal accounts, bound
-// phones, SMS codes and coupons, kept in memory. A request is a form or a
+// phones, SMS codes, coupons, points, help pages and mall earnings, kept in memory. A request is a form or a
 // JSON body of its fields plus "timestamp" and "sign"; the sign (MD5 of the other non-empty fields,
 // sorted, as name=value joined by "&") is checked. Every answer is {"code":..,"msg":..,"data":..}:
 // 200 with the data, 401 for a bad sign, 404 for an unknown bill or path; withdrawal accounts answer
@@ -54,6 +54,8 @@ public class WalletBackend implements HttpHandler {
     /** Transaction passwords, by user id. */
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
+    /** The points rules text, by app name. */
+    private final Map<String, String> creditRules = new LinkedHashMap<>();
     /** The help topics' pages (HTML), by topic key. */
     private final Map<String, String> helpPages = new LinkedHashMap<>();
     /** Points records ({title, credit, createTime} and their type: 1 income, 2 spending, 3 expired), newest first, by user id. */
@@ -78,6 +80,7 @@ public class WalletBackend implements HttpHandler {
         }
         expiredCoupons.clear();
         helpPages.clear();
+        creditRules.clear();
         creditRecords.clear();
         mallSales.clear();
         mallWithdrawals.clear();
@@ -120,6 +123,11 @@ public class WalletBackend implements HttpHandler {
         t.addProperty("key", key);
         t.addProperty("value", title);
         helpTopics.add(t);
+    }
+
+    /** Sets the points rules text of an app. */
+    public synchronized void setCreditRule(String appName, String rule) {
+        creditRules.put(appName, rule);
     }
 
     /** Adds a help topic with its page (HTML). */
@@ -348,6 +356,15 @@ public class WalletBackend implements HttpHandler {
             }
             JsonObject env = envelope(CODE_OK, "ok", null);
             env.add("data", page(mine, intParam(params, "pageNum", 1), intParam(params, "pageSize", 20)).get("rows"));
+            return env;
+        }
+        if (path.endsWith("/services/credit/inner/creditRule")) {
+            String rule = creditRules.get(params.get("appName"));
+            if (rule == null) {
+                return envelope(CODE_NO_BILL, "no rules for the app", null);
+            }
+            JsonObject env = envelope(CODE_OK, "ok", null);
+            env.addProperty("data", rule);
             return env;
         }
         if (path.endsWith("/services/wallet/helpInfo")) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -30,14 +34,19 @@ import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * The wallet help: the topics the wallet backend lists.
+ * The wallet help, from the wallet home page's help row: the topics the wallet backend lists, and a
+ * topic's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HelpTextActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The repeated-tap guard keeps its last tap time across tests.
+        java.lang.reflect.Field last = com.elnenor.datingwalletlib.frame.utils.ClickUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         StubServer.start();
         WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
@@ -66,7 +75,17 @@ public class HelpTextActivityTest {
 
     @Test
     public void theHelpTopicsAreListed() throws Exception {
-        HelpTextActivity activity = Robolectric.buildActivity(HelpTextActivity.class).setup().get();
+        Bundle data = new Bundle();
+        data.putString("userId", "u3003");
+        data.putString("appName", "beauty_camera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", data);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_home_help).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(HelpTextActivity.class.getName(), next.getComponent().getClassName());
+        HelpTextActivity activity = Robolectric.buildActivity(HelpTextActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView_helptext);
         long end = System.currentTimeMillis() + 10000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {

@@ -36,7 +36,8 @@ import stubserver.WalletBackend;
 
 /**
  * My points: the wallet home page's points row opens the wallet's points page, which shows the
- * user's points and lists the income and spending records in their tabs; the points page for hosts
+ * user's points, lists the income and spending records in their tabs and opens the app's points
+ * rules; the points page for hosts
  * (IntegrationActivity, opened by nothing in the tree) shows the points too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class IntegrationActivityTest {
         backend.setCredit("u7007", 100);
         backend.addCreditRecord("u7007", 1, "每日签到", 30);
         backend.addCreditRecord("u7007", 2, "兑换优惠券", -10);
+        backend.setCreditRule("beauty_camera", "每日签到得10积分");
         WalletHttpConstant.setModel(false);
     }
 
@@ -119,6 +121,10 @@ public class IntegrationActivityTest {
         final View spending = page.findViewById(com.elnenor.datingwalletlib.R.id.defray_IRecyclerView);
         pager.setCurrentItem(2);
         assertTrue(waitFor(() -> withText(spending, "兑换优惠券") != null));
+
+        // The rules page of the app's points.
+        page.findViewById(R.id.iv_next).performClick();
+        assertTrue(waitFor(() -> withText(page.getWindow().getDecorView(), "每日签到得10积分") != null));
     }
 
     @Test

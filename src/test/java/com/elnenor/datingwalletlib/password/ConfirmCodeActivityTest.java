@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.password.fragment.PassWordSettingFragment;
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 
@@ -32,8 +34,9 @@ import stubserver.WalletBackend;
 import lib.wallet.res.R;
 
 /**
- * Setting the transaction password: the page sends an SMS code, the code typed is checked, then the
- * six digits are typed twice on the password keyboard and the wallet keeps them.
+ * Setting the transaction password from the wallet settings' password row: the page tells the bound
+ * phone and sends it an SMS code, the code typed is checked, then the six digits are typed twice on
+ * the password keyboard and the wallet keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,7 +45,11 @@ public class ConfirmCodeActivityTest {
     private WalletBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The repeated-tap guard keeps its last tap time across tests.
+        java.lang.reflect.Field last = com.elnenor.datingwalletlib.frame.utils.ClickUtils2.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         StubServer.start();
         backend = (WalletBackend) StubServer.handler("/wallet/");
         backend.reset();
@@ -81,17 +88,25 @@ public class ConfirmCodeActivityTest {
 
     @Test
     public void thePasswordIsSetAfterTheSmsCode() throws Exception {
+        backend.bindPhone(USER, "138****0000");
         Bundle data = new Bundle();
         data.putString("userId", USER);
         data.putString("appName", "beauty_camera");
-        data.putString("phone", "138****0000");
-        data.putBoolean("DateWalletPassWord", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmCodeActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
         intent.putExtra("data", data);
-        final ConfirmCodeActivity activity = Robolectric.buildActivity(ConfirmCodeActivity.class, intent).setup().get();
+        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_home_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_setting_password).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(wallet).getNextStartedActivity()) != null, 10000));
+        assertEquals(ConfirmCodeActivity.class.getName(), next[0].getComponent().getClassName());
+        final ConfirmCodeActivity activity = Robolectric.buildActivity(ConfirmCodeActivity.class, next[0]).setup().get();
 
-        // The page asks for the code by itself.
+        // The page asks for the code by itself, telling the phone.
         assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
+        assertEquals("已向当前手机号138****0000发送验证短信", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_verification)).setText(backend.smsCode(USER));
         activity.findViewById(R.id.bt_password_verification).performClick();
         assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_confirm)

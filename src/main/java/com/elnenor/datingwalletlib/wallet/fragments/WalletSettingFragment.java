@@ -16,6 +16,7 @@ import com.elnenor.datingwalletlib.frame.utils.ClickUtils2;
 import com.elnenor.datingwalletlib.frame.utils.PreferenceStore;
 import com.elnenor.datingwalletlib.password.ConfirmCodeActivity;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
+import com.elnenor.datingwalletlib.wallet.api.user.PhoneBindingChecker;
 
 import lib.wallet.res.R;
 
@@ -63,11 +64,21 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
             next.setPreviousFragment(WalletSettingFragment.class.getSimpleName());
             replaceFragment(R.id.fl_fragment_container, next, 6661, next.getClass().getSimpleName());
         } else if (id == R.id.rl_setting_password) {
-            Bundle bundle = new Bundle();
+            final Bundle bundle = new Bundle();
             bundle.putString("userId", ((WalletActivity) getActivity()).readIntentData());
             bundle.putString("appName", ((WalletActivity) getActivity()).captureScreen());
             bundle.putBoolean("DateWalletPassWord", PreferenceStore.getBoolean(getContext(), "DateWalletPassWord", false));
-            launchActivityWithData(ConfirmCodeActivity.class, bundle);
+            // The code page tells the phone the SMS code goes to: the bound phone is asked first.
+            PhoneBindingChecker.checkBindPhone(bundle.getString("userId"), new PhoneBindingChecker.BindPhoneCallback() {
+                @Override
+                public void onResult(boolean isBindPhone, String phoneNum) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    bundle.putString("phone", phoneNum);
+                    launchActivityWithData(ConfirmCodeActivity.class, bundle);
+                }
+            });
         } else if (id == R.id.rl_setting_agreement) {
             replaceFragment(R.id.fl_fragment_container, new PrivacyPolicyFragment(), 6661, "PrivacyPolicyFragment");
         }
