@@ -48,6 +48,8 @@ public class CommunityBackend implements HttpHandler {
     static final class User {
         String id, nickname, sex, signature, locationId;
         int kol;
+        int showType; // 5: an official account (its space lists its circle threads first)
+        final List<String[]> showcase = new ArrayList<>(); // goods in its window: id, name, price
     }
 
     static final class Work {
@@ -1360,7 +1362,9 @@ public class CommunityBackend implements HttpHandler {
                 String owner = str(p, "target_user_id", viewer);
                 JsonArray a = new JsonArray();
                 for (CircleThread t : threads.values()) {
-                    if (route.toLowerCase(Locale.ROOT).endsWith("threadlist") || t.userId.equals(owner)) a.add(threadJson(t, viewer));
+                    // a user's threads (the official works tab asks by target_user_id); all threads without one
+                    boolean anyOwner = route.toLowerCase(Locale.ROOT).endsWith("threadlist") && !p.has("target_user_id");
+                    if (anyOwner || t.userId.equals(owner)) a.add(threadJson(t, viewer));
                 }
                 return a;
             }
@@ -1514,6 +1518,19 @@ public class CommunityBackend implements HttpHandler {
                 JsonObject article = new JsonObject();
                 article.addProperty("num", mine);
                 data.add("article", article);
+                User self = users.get(viewer);
+                if (self != null) {
+                    data.getAsJsonObject("userinfo").addProperty("show_type", self.showType);
+                    int own = 0;
+                    for (CircleThread t : threads.values()) if (t.userId.equals(viewer)) own++;
+                    JsonObject thread = new JsonObject();
+                    thread.addProperty("count", String.valueOf(own));
+                    data.add("thread", thread);
+                    // the showcase row is offered while the window holds goods
+                    JsonObject menu = new JsonObject();
+                    menu.addProperty("is_show_shop_window", self.showcase.isEmpty() ? 0 : 1);
+                    data.add("menu_ext", menu);
+                }
                 JsonObject photo = new JsonObject();
                 photo.addProperty("avatar", base + "avatar/" + viewer + ".png");
                 photo.add("album_mixed", strings(base + "avatar/" + viewer + ".png"));
@@ -1531,6 +1548,34 @@ public class CommunityBackend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.add("mine", wrapper);
                 return o;
+            }
+            case "uimine/myshowwindowgoodslist": {
+                // the goods in a user's window (another's by other_user_id), all on the first page
+                User owner = users.get(str(p, "other_user_id", viewer));
+                JsonArray a = new JsonArray();
+                if (owner != null && str(p, "page", "1").equals("1")) {
+                    for (String[] g : owner.showcase) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("goods_id", g[0]);
+                        o.addProperty("goods_name", g[1]);
+                        o.addProperty("goods_price", g[2]);
+                        o.addProperty("user_id", Integer.parseInt(owner.id));
+                        o.addProperty("goods_icon_url", base + "goods/" + g[0] + ".png");
+                        a.add(o);
+                    }
+                }
+                return a;
+            }
+            case "article/getarticlethemelist": {
+                // the themes a work may be filed under: the channels
+                JsonArray a = new JsonArray();
+                for (Channel ch : channels.values()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", ch.title);
+                    o.addProperty("desc", ch.describe);
+                    a.add(o);
+                }
+                return list(a);
             }
             case "common/aliyunosstoken": {
                 // temporary storage credentials for half an hour, and one object name per file
@@ -1917,6 +1962,16 @@ public class CommunityBackend implements HttpHandler {
     }
 
     /** For tests: how many shares of a work the server has recorded. */
+    /** Makes the user an account of the given show type (5: official). */
+    public synchronized void setShowType(String userId, int showType) {
+        users.get(userId).showType = showType;
+    }
+
+    /** Puts goods in the user's showcase window. */
+    public synchronized void addShowcaseGoods(String userId, String goodsId, String name, String price) {
+        users.get(userId).showcase.add(new String[]{goodsId, name, price});
+    }
+
     public synchronized int shareCount(String artId) {
         Work w = works.get(artId);
         return w == null ? -1 : w.shares;

@@ -140,4 +140,39 @@ public class CommunitySettingsTest {
         }
         return null;
     }
+
+    /** The clickable row holding the given text. */
+    private static View row(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            View v = root;
+            while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The community settings page (page 1280158): no page of the program opens it (the app's settings open the
+     * message, privacy and block-list pages themselves), only a link naming its page id; its rows open those pages.
+     */
+    @Test
+    public void theSettingsPageByItsLinkOpensMessageAndPrivacySettings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.velrivex.utils.LinkOpener.getInstance().openUrl(host, "sns://circle?type=inner_app&pid=1280158");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MineSettingActivity.class.getName(), started.getComponent().getClassName());
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class, started).setup().get();
+
+        row(settings.getWindow().getDecorView(), settings.getString(cn.garmevio.interphoto2.R.string.mine_setting_message)).performClick();
+        assertEquals(MsgSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        row(settings.getWindow().getDecorView(), settings.getString(cn.garmevio.interphoto2.R.string.mine_setting_private)).performClick();
+        assertEquals(PrivateManagerActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
 }
