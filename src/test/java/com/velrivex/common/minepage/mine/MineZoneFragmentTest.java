@@ -15,11 +15,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.FollowListActivity;
 import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
 import com.velrivex.common.minepage.follow.FollowActivity;
 import com.velrivex.common.minepage.fragment.MineLikeFragment;
+import com.velrivex.common.minepage.ta.ShowcaseFragment;
 import com.velrivex.ctrls.HeaderAndFooterWrapper;
 import com.velrivex.common.minepage.follow.user.FollowUserListAdapter;
 import com.velrivex.utils.SharedPrefsUtils;
@@ -137,5 +139,69 @@ public class MineZoneFragmentTest {
         waitUntil(() -> shownCount(follows.getWindow().getDecorView(), FollowUserListAdapter.class) == 1);
         assertEquals(1, shownCount(follows.getWindow().getDecorView(), FollowUserListAdapter.class));
         assertTrue(server.requests().contains("friend/getfriendlist"));
+    }
+
+    private static FragmentActivity openMySpace(String userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.setUserData(app, "user_id", userId);
+        SharedPrefsUtils.setUserData(app, "token", "t" + userId);
+        ActivityLoader.registerActivities();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineZoneFragment mySpace = MineZoneFragment.newInstance();
+        // the container the pages it opens go into, as the community's main page loads it
+        mySpace.getArguments().putInt("fragmentation_arg_container", android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mySpace).commitNow();
+        return host;
+    }
+
+    @Test
+    public void myShowcaseRowOpensTheGoodsInMyWindow() {
+        // the client made anew, its page cache in this test's own folder (a space cached for another user is not shown first)
+        CommunityBackend server = CommunityStubSupport.start(app(), null);
+        server.addShowcaseGoods("101", "g1", "Film camera", "399.00");
+        server.addShowcaseGoods("101", "g2", "Lens cap", "19.90");
+        FragmentActivity host = openMySpace("101");
+        View showcaseRow = host.findViewById(ViewIds.ta_product_relative_layout);
+        waitUntil(() -> showcaseRow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, showcaseRow.getVisibility());
+
+        showcaseRow.performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ShowcaseFragment showcase = (ShowcaseFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(ShowcaseFragment.class.getName());
+        assertNotNull(showcase);
+        android.widget.ListView goods = showcase.getView().findViewById(ViewIds.pull_up_refresh_list_view);
+        waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() >= 2);
+        assertTrue(server.requests().contains("uimine/myshowwindowgoodslist"));
+        assertEquals("Film camera", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(0)).getGoods_name());
+        assertEquals("Lens cap", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(1)).getGoods_name());
+    }
+
+    @Test
+    public void anOfficialAccountsSpaceListsItsThreadsFirst() {
+        CommunityBackend server = CommunityStubSupport.start(app(), null);
+        // Kai (102) runs the circle thread 801; as an official account (show_type 5) its space opens on them
+        server.setShowType("102", 5);
+        FragmentActivity host = openMySpace("102");
+        waitUntil(() -> "Kai".contentEquals(((TextView) host.findViewById(ViewIds.user_name_text_view)).getText()));
+        MineZoneFragment mySpace = (MineZoneFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitUntil(() -> threadsShown(mySpace) == 1);
+        assertEquals(1, threadsShown(mySpace));
+        assertTrue(server.requests().contains("quanthread/threadlist"));
+        assertEquals(0, mySpace.getViewPager().getCurrentItem());
+        assertEquals(app().getString(app.res2.StringRes2.tv_thread), mySpace.getViewPager().getAdapter().getPageTitle(0).toString());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static int threadsShown(MineZoneFragment mySpace) {
+        for (androidx.fragment.app.Fragment f : mySpace.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.velrivex.common.minepage.fragment.MineOfficialFragment && f.getView() != null) {
+                return shownCount(f.getView(), com.velrivex.common.topicpage.adapter.OpusListAdapter.class);
+            }
+        }
+        return -1;
     }
 }
