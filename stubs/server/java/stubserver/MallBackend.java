@@ -40,6 +40,8 @@ public class MallBackend implements HttpHandler {
     private final Map<String, List<JsonObject>> refundRecords = new LinkedHashMap<>();
     /** The mall home's floors (levelOneVOList), as the topic host lays them out. */
     private JsonArray homeFloors = new JsonArray();
+    /** The flash sales by day (0 today, 1 tomorrow): todayTitle, tomorrowTitle, status and goodsList. */
+    private final Map<Integer, JsonObject> flashSales = new LinkedHashMap<>();
     /** The users' shopping bags: cart lines (cartId given here, goodsId, skuId, quantity, ...). */
     private final Map<String, List<JsonObject>> bags = new LinkedHashMap<>();
     private long nextCartId = 500;
@@ -48,6 +50,12 @@ public class MallBackend implements HttpHandler {
     private int nextSeqId = 700;
     /** The users' free points. */
     private final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** The users' points records (title, credit: + earned, - spent, createTime, type: income, defray or expire), oldest first. */
+    private final Map<String, List<JsonObject>> pointRecords = new LinkedHashMap<>();
+    /** The points rules, paragraphs split by a blank line. */
+    private String pointRules = "";
+    /** The top-ups asked for (userId, phone, type, amount), each left unpaid. */
+    private final List<JsonObject> topUps = new ArrayList<>();
     /** The coupons of the coupon centre (couponDefineId, couponName, receiveType, receiveCondition, ...). */
     private final List<JsonObject> couponDefines = new ArrayList<>();
     /** The coupons a user holds: couponDefineId to its instance id. */
@@ -75,11 +83,15 @@ public class MallBackend implements HttpHandler {
         nextNoteId = 9000;
         refundRecords.clear();
         homeFloors = new JsonArray();
+        flashSales.clear();
         bags.clear();
         nextCartId = 500;
         windowGoods.clear();
         nextSeqId = 700;
         credits.clear();
+        pointRecords.clear();
+        pointRules = "";
+        topUps.clear();
         couponDefines.clear();
         heldCoupons.clear();
         nextCouponInstanceId = 8800;
@@ -145,6 +157,11 @@ public class MallBackend implements HttpHandler {
     }
 
     /** Puts a goods line in a user's bag; returns its cart id. */
+    /** Sets a day's flash sale (0 today, 1 tomorrow): todayTitle, tomorrowTitle, status and goodsList. */
+    public synchronized void setFlashSale(int day, JsonObject sale) {
+        flashSales.put(day, sale.deepCopy());
+    }
+
     public synchronized long addToBag(String userId, JsonObject line) {
         JsonObject copy = line.deepCopy();
         copy.addProperty("cartId", nextCartId++);
@@ -178,6 +195,30 @@ public class MallBackend implements HttpHandler {
 
     public synchronized int credit(String userId) {
         return credits.getOrDefault(userId, 0);
+    }
+
+    /** Adds a points record to a user (type income, defray or expire) and changes the user's points by it. */
+    public synchronized void addPointRecord(String userId, String title, int credit, long createTime, String type) {
+        JsonObject record = new JsonObject();
+        record.addProperty("title", title);
+        record.addProperty("credit", credit);
+        record.addProperty("createTime", createTime);
+        record.addProperty("type", type);
+        pointRecords.computeIfAbsent(userId, k -> new ArrayList<>()).add(record);
+        credits.put(userId, credits.getOrDefault(userId, 0) + credit);
+    }
+
+    public synchronized void setPointRules(String rules) {
+        pointRules = rules;
+    }
+
+    /** The top-ups asked for, oldest first. */
+    public synchronized List<JsonObject> topUps() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : topUps) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
     }
 
     /** Adds a coupon to the coupon centre. */
@@ -589,6 +630,17 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
+                case "getFlashSale": {
+                    // The day's sale (0 today, 1 tomorrow); a day without one has no goods.
+                    String day = str(req, "day");
+                    JsonObject sale = day.isEmpty() ? null : flashSales.get(Integer.parseInt(day));
+                    JsonObject data = sale == null ? new JsonObject() : sale.deepCopy();
+                    if (!data.has("goodsList")) {
+                        data.add("goodsList", new JsonArray());
+                    }
+                    answer = ok(data);
+                    break;
+                }
                 case "goPay": {
                     // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices:
                     // the user's first address, and the first coupon held for one of the goods.
@@ -652,8 +704,9 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
+                case "listInner":
                 case "listManage": {
-                    // A page of the user's showcase goods, newest first.
+                    // A page of the user's showcase goods, newest first (the manage page's list and the picker's).
                     List<JsonObject> all = new ArrayList<>(windowGoods.getOrDefault(str(req, "userId"), new ArrayList<>()));
                     java.util.Collections.reverse(all);
                     int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
@@ -693,6 +746,42 @@ public class MallBackend implements HttpHandler {
                 }
                 case "getIntegrationRecommend": {
                     answer = ok(new JsonArray());
+                    break;
+                }
+                case "getIntegrationDetail": {
+                    // A page (page from 1, length rows) of the user's points records of a type (all without
+                    // changeCreditType), newest first.
+                    String type = str(req, "changeCreditType");
+                    List<JsonObject> all = new ArrayList<>();
+                    for (JsonObject r : pointRecords.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        if (type.isEmpty() || str(r, "type").equals(type)) {
+                            all.add(r);
+                        }
+                    }
+                    all.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+                    int page = Math.max(1, Integer.parseInt(str(req, "page").isEmpty() ? "1" : str(req, "page")));
+                    int length = Integer.parseInt(str(req, "length").isEmpty() ? "7" : str(req, "length"));
+                    JsonArray rows = new JsonArray();
+                    for (int i = (page - 1) * length; i < Math.min(all.size(), page * length); i++) {
+                        rows.add(all.get(i).deepCopy());
+                    }
+                    answer = ok(rows);
+                    break;
+                }
+                case "getStoreTermList": {
+                    // The points rules' text.
+                    answer = pointRules.isEmpty() ? refused(CODE_REFUSED, "暂无积分规则") : ok(new com.google.gson.JsonPrimitive(pointRules));
+                    break;
+                }
+                case "topUp": {
+                    // A phone or data top-up is paid through the payment channel: it is kept, unpaid, and refused.
+                    JsonObject topUp = new JsonObject();
+                    for (String key : new String[]{"userId", "phone", "type", "amount"}) {
+                        topUp.addProperty(key, str(req, key));
+                    }
+                    topUp.addProperty("paid", false);
+                    topUps.add(topUp);
+                    answer = refused(CODE_REFUSED, "充值未支付");
                     break;
                 }
                 case "getCouponCenter": {
@@ -737,7 +826,9 @@ public class MallBackend implements HttpHandler {
                     } else if (credits.getOrDefault(userId, 0) < cost) {
                         answer = refused(CODE_REFUSED, "积分不足");
                     } else {
-                        credits.put(userId, credits.getOrDefault(userId, 0) - cost);
+                        if (cost > 0) {
+                            addPointRecord(userId, "兑换" + str(define, "couponName"), -cost, System.currentTimeMillis(), "defray");
+                        }
                         long instance = nextCouponInstanceId++;
                         held.put(define.get("couponDefineId").getAsLong(), instance);
                         answer = ok(new com.google.gson.JsonPrimitive(instance));
