@@ -94,13 +94,14 @@ public class CropAndTagPagesTest {
     @Test
     public void theEditPageCutsEveryPhotoOnNext() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        CommunityStubSupport.start(app, "101");
+        CommunityBackend server = CommunityStubSupport.start(app, "101");
         Intent intent = new Intent(app, EditImageActivity.class);
         intent.putExtra("image_list", new String[]{photo(app, 80, 60), photo(app, 40, 90)});
         EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         idle();
-        // two photos and the "add" tile
+        // two photos and the "add" tile; the tag sheet's tags asked of the server
         assertEquals(3, edit.imageInfos.size());
+        assertTrue(CommunityStubSupport.idleUntil(() -> server.requests().contains("topic/gettaglist")));
 
         ContinueView next = CommunityStubSupport.find(edit.getWindow().getDecorView(), ContinueView.class);
         next.performClick();
@@ -137,6 +138,11 @@ public class CropAndTagPagesTest {
         AddTagActivity tagPage = Robolectric.buildActivity(AddTagActivity.class, new Intent(app, AddTagActivity.class)).setup().get();
         AutoCompleteTextView input = CommunityStubSupport.find(tagPage.getWindow().getDecorView(), AutoCompleteTextView.class);
         LocationListView results = CommunityStubSupport.find(tagPage.getWindow().getDecorView(), LocationListView.class);
+
+        // the hot topics under their title, from the server's recommended topics
+        RecyclerView suggestions = CommunityStubSupport.find(tagPage.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(CommunityStubSupport.idleUntil(() -> suggestions.getAdapter().getItemCount() == 4));
+        assertTrue(server.requests().contains("topic/gettitlelist"));
 
         input.setText("Sun");
         assertTrue(CommunityStubSupport.idleUntil(() -> results.getRecyclerView().getAdapter() != null
