@@ -7,6 +7,8 @@
 // peer_seq within the receiver's topic), kept, and published to the receiver's topic "<to>/<peer>"
 // with its number and time. The client confirms what it has read by subscribing to
 // "$READPOINT/<topic>:<peer_seq>"; the broker keeps the highest confirmed peer_seq of each topic.
+// The community's chat signs in with /client/login: its user's id and access token (params user_id,
+// access_token) buy an IM token as above (answer data), or code 205 when either is missing.
 // Answers are {"code":"0",..}; a request without a valid token answers code 401, an unknown path 404.
 package stubserver;
 
@@ -184,7 +186,18 @@ public class ImBackend implements HttpHandler {
         exchange.getRequestBody().transferTo(buf);
         JsonObject answer = new JsonObject();
         String identify = query.get("identify");
-        if (!valid(identify, query.get("access_key"), query.get("access_token"))) {
+        if (path.equals("/client/login")) {
+            JsonObject params = JsonParser.parseString(buf.toString(StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("params");
+            String userId = params != null && params.has("user_id") ? params.get("user_id").getAsString() : "";
+            String accessToken = params != null && params.has("access_token") ? params.get("access_token").getAsString() : "";
+            if (userId.isEmpty() || accessToken.isEmpty()) {
+                answer.addProperty("code", "205");
+                answer.addProperty("msg", "not signed in");
+            } else {
+                answer.addProperty("code", "0");
+                answer.add("data", issueToken(userId));
+            }
+        } else if (!valid(identify, query.get("access_key"), query.get("access_token"))) {
             answer.addProperty("code", "401");
             answer.addProperty("msg", "invalid IM token");
         } else {

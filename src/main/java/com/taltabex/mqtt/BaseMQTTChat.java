@@ -49,6 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.garmevio.system.StubHost;
+
 public class BaseMQTTChat {
 	// 连接 mqtt 主机
 	public static String CONNECT_SERVER_BG_HOST = "ssl://im-off.chat.example:4883";
@@ -1831,6 +1833,8 @@ public class BaseMQTTChat {
 		if (TextUtils.isEmpty(imTokenStr))
 			return null;
 		
+		// the "stub.server" setting sends the IM servers' requests to the stand-in server, path kept
+		host = StubHost.baseUrl("/im" + host.substring(host.indexOf('/', host.indexOf("://") + 3)), host);
 		JSONObject imtokenObj = new JSONObject(imTokenStr);
         StringBuilder sb = new StringBuilder();
         sb.append(host);

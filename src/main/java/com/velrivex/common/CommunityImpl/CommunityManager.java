@@ -915,7 +915,9 @@ public class CommunityManager {
     }
 
     private void initCommunity(Context ctx) {
-        // Fetches the app config with the application context after the host app reports a login.
+        // Fetches the app config with the application context after the host app reports a login,
+        // and signs the user in on the chat.
         com.garnefen.circle.AppConfigFetcher.fetchAppConfig(ctx.getApplicationContext());
+        com.velrivex.common.mqtt.MqttManager.getInstance().login(ctx.getApplicationContext());
     }
 }

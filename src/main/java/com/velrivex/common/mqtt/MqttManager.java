@@ -1,14 +1,20 @@
 package com.velrivex.common.mqtt;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garnefen.circle.UserPrefs;
 import com.taltabex.core.ImClient;
 import com.taltabex.core.model.ImMessage;
+import com.velrivex.common.mqtt_v2.ComunityMQTTChat;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The community's chat connection: which chat is open, listeners per chat, and the messages and
- * drafts kept by the IM client.
+ * The community's chat connection: the signed-in user's sign-in on the IM client (over
+ * ComunityMQTTChat), which chat is open, listeners per chat, and the messages and drafts kept by
+ * the IM client.
  */
 public class MqttManager {
 
@@ -16,6 +22,7 @@ public class MqttManager {
 
     private String activeChatId;
     private String activeChatType;
+    private volatile boolean signingIn;
 
     public static synchronized MqttManager getInstance() {
         if (sInstance == null) {
@@ -26,6 +33,50 @@ public class MqttManager {
 
     public ImClient getClient() {
         return ImClient.getInstance();
+    }
+
+    /**
+     * Signs the community's signed-in user in on the chat, on a thread of its own: the IM token
+     * comes from the IM server's sign-in (MqttLoginHelper), then the IM client connects with it.
+     * Another user signed in on the chat is signed out first; with nobody signed in to the
+     * community, the chat's user is signed out.
+     */
+    public void login(final Context context) {
+        final String userId = UserPrefs.getUserId(context);
+        final String accessToken = UserPrefs.getToken(context);
+        final String nickname = UserPrefs.getNickname(context);
+        final ImClient client = ImClient.getInstance();
+        if (signingIn || (TextUtils.isEmpty(userId) && client.getLoginId() == null)
+                || (userId.equals(client.getLoginId()) && (client.isConnected() || client.isConnecting()))) {
+            return;
+        }
+        signingIn = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (client.getLoginId() != null) {
+                        client.logout();
+                    }
+                    if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken)) {
+                        return;
+                    }
+                    String token = MqttLoginHelper.fetchToken(context, userId, accessToken);
+                    if (!TextUtils.isEmpty(token) && !"205".equals(token)) {
+                        // each user's chat store in a folder of its own
+                        ComunityMQTTChat chat = ComunityMQTTChat.getInstance();
+                        chat.setDbDir(context.getDir("CommunityIM", Context.MODE_PRIVATE) + File.separator + userId);
+                        client.login(context, chat, userId, token, nickname);
+                    }
+                } finally {
+                    signingIn = false;
+                }
+            }
+        }).start();
+    }
+
+    public boolean isConnected() {
+        return ImClient.getInstance().isConnected();
     }
 
     public String getLoginId() {

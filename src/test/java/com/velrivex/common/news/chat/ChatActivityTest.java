@@ -2,6 +2,7 @@ package com.velrivex.common.news.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,13 +10,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+import com.velrivex.common.CommunityImpl.CommunityAction;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.mqtt.MqttManager;
 import com.velrivex.utils.SharedPrefsUtils;
+import com.taltabex.core.ImClient;
 import com.taltabex.core.model.ImMessage;
+import com.taltabex.mqtt.BaseMQTTChat;
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,60 +40,150 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.ImBackend;
+import stubserver.StubServer;
+
+/**
+ * The private chat over the IM servers: the community's sign-in (the host's login notice) signs
+ * member 1024 in on the chat; a sent text reaches the send server and shows as sent, an unsent
+ * input becomes a draft, and a text member 2048 sends comes over the broker into the open chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatActivityTest {
+    private ImBackend im;
 
-    @Test
-    public void aSentMessageIsShownKeptAndAnUnsentInputBecomesADraft() {
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start();
+        im = (ImBackend) StubServer.handler("/im/");
+        im.reset();
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefsUtils.setUserData(app, "user_id", "1024");
+        SharedPrefsUtils.setUserData(app, "token", "t1024");
         SharedPrefsUtils.setUserData(app, "nickname", "Mara");
+        // the host's login notice to the community (cn.garmevio.community.CommunityManager), again
+        // while a sign-in an earlier test started is still under way
+        int[] tries = {0};
+        waitFor(() -> {
+            if ("1024".equals(ImClient.getInstance().getLoginId()) && MqttManager.getInstance().isConnected()) {
+                return true;
+            }
+            if (tries[0]++ % 10 == 0) {
+                CommunityManager.getInstance().dispatchEvent(new CommunityAction("LOGIN_NOTIFY_COMMUNITY", app));
+            }
+            return false;
+        });
+    }
+
+    @After
+    public void signOut() {
+        ImClient.getInstance().logout();
+        im.reset();
+    }
+
+    private static ActivityController<ChatActivity> openChat(String peer, String peerName) {
         // the community's start (CircleSdk.init) registers its pages so
         ActivityLoader.registerActivities();
-
         // opened from another page, as the user's space (TaActivity) does
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ChatActivity.open(from, "2048", "1024", "Lin", "Mara");
+        ChatActivity.open(from, peer, "1024", peerName, "Mara");
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
-
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ChatActivity activity = controller.get();
-        ChatView chatView = (ChatView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    private static ChatView chatView(ChatActivity activity) {
+        return (ChatView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static int rows(ChatView chatView) {
+        return chatView.listView.getAdapter().getCount() - chatView.listView.getHeaderViewsCount()
+                - chatView.listView.getFooterViewsCount();
+    }
+
+    @Test
+    public void aSentMessageReachesTheServerAndAnUnsentInputBecomesADraft() throws Exception {
+        ActivityController<ChatActivity> controller = openChat("2048", "Lin");
+        ChatView chatView = chatView(controller.get());
 
         chatView.inputEdit.setText("hello");
         chatView.sendButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals("", chatView.inputEdit.getText().toString());
-        assertEquals(1, chatView.listView.getAdapter().getCount() - chatView.listView.getHeaderViewsCount()
-                - chatView.listView.getFooterViewsCount());
+        assertEquals(1, rows(chatView));
+
+        waitFor(() -> im.sent().size() == 1);
+        JsonObject sent = im.sent().get(0);
+        assertEquals("1024", sent.get("sender").getAsString());
+        assertEquals("2048", sent.get("peer").getAsString());
+        assertEquals("hello", sent.getAsJsonObject("items").get("txt_content").getAsString());
         ArrayList<ImMessage> kept = MqttManager.getInstance().loadHistory("2048", "client", -1, 40);
         assertEquals(1, kept.size());
-        assertEquals("hello", kept.get(0).content);
-        assertEquals(1, kept.get(0).sendState);
+        waitFor(() -> kept.get(0).sendState == 1);
+        assertEquals(sent.get("msg_id").getAsString(), kept.get(0).msgId);
 
         chatView.inputEdit.setText("see you");
         controller.pause();
         ImMessage[] drafts = MqttManager.getInstance().loadDrafts("2048", "client");
         assertEquals(1, drafts.length);
         assertEquals("see you", drafts[0].content);
+        controller.destroy();
+    }
+
+    @Test
+    public void aTextFromThePeerArrivesOverTheBroker() throws Exception {
+        ActivityController<ChatActivity> controller = openChat("2049", "Ode");
+        ChatView chatView = chatView(controller.get());
+
+        // the peer's app sends a text to member 1024 through the send server
+        JsonObject token = im.issueToken("2049");
+        MQTTChatMsgVerS msg = new MQTTChatMsgVerS();
+        msg.type = "text";
+        msg.from = "client";
+        msg.to = "client";
+        msg.sender = "2049";
+        msg.peer = "1024";
+        msg.txt_content = "hi back";
+        String query = "?identify=2049&expire=" + token.get("expire_in").getAsLong()
+                + "&access_key=" + token.get("access_key").getAsString()
+                + "&access_token=" + token.get("access_token").getAsString();
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.start() + "/im/imcore/sender" + query).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(BaseMQTTChat.msgToJsonStr(msg).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        post.getInputStream().close();
+
+        waitFor(() -> rows(chatView) == 1);
+        ImMessage shown = (ImMessage) chatView.listView.getAdapter().getItem(chatView.listView.getHeaderViewsCount());
+        assertEquals("hi back", shown.content);
+        assertEquals("2049", shown.senderId);
+        List<ImMessage> kept = MqttManager.getInstance().loadHistory("2049", "client", -1, 40);
+        assertEquals(1, kept.size());
+        // the client confirms the delivery to the broker
+        waitFor(() -> im.readPoint("client/1024") == 1);
+        controller.destroy();
     }
 
     @Test
     public void anInputOverAThousandCharactersIsNotSentAndStaysInTheBox() {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPrefsUtils.setUserData(app, "user_id", "1024");
-        ActivityLoader.registerActivities();
-        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ChatActivity.open(from, "4096", "1024", "Ode", "Mara");
-        ActivityController<ChatActivity> controller =
-                Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ChatView chatView = (ChatView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<ChatActivity> controller = openChat("4096", "Ode");
+        ChatView chatView = chatView(controller.get());
 
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 1001; i++) {
@@ -89,5 +195,6 @@ public class ChatActivityTest {
 
         assertEquals(1001, chatView.inputEdit.getText().length());
         assertEquals(0, MqttManager.getInstance().loadHistory("4096", "client", -1, 40).size());
+        assertEquals(0, im.sent().size());
     }
 }

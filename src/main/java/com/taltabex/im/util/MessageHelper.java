@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's message helper (the chat server's client library is not served).
+// The IM library's message helper: whether a chat row shows its time line.
 package com.taltabex.im.util;
 
 import com.taltabex.core.model.ImMessage;

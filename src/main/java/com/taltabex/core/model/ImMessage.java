@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's message model (the chat server's client library is not served):
-// the fields the chat screen and its rows read and write.
+// The IM client's message: the fields the chat screen and its rows read and write.
 package com.taltabex.core.model;
 
 import java.io.Serializable;

@@ -1,5 +1,5 @@
-// Stand-in for the IM SDK's sender (the chat server's client library is not served): receipts go
-// to the in-memory client.
+// The IM client's receipts: the messages shown are marked read (the connection confirms their
+// delivery to the broker as they arrive).
 package com.taltabex.core;
 
 import com.taltabex.core.model.ImMessage;

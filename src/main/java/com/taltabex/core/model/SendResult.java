@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's send result (the chat server's client library is not served).
+// The IM client's answer to a send: whether the server took the message, and its number.
 package com.taltabex.core.model;
 
 public class SendResult {

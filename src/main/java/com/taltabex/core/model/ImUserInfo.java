@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's user record (the chat server's client library is not served).
+// The IM client's record of a chat user.
 package com.taltabex.core.model;
 
 public class ImUserInfo {
