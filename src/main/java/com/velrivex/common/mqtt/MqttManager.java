@@ -41,7 +41,7 @@ public class MqttManager {
      * Another user signed in on the chat is signed out first; with nobody signed in to the
      * community, the chat's user is signed out.
      */
-    public void login(final Context context) {
+    public synchronized void login(final Context context) {
         final String userId = UserPrefs.getUserId(context);
         final String accessToken = UserPrefs.getToken(context);
         final String nickname = UserPrefs.getNickname(context);
