@@ -107,6 +107,8 @@ public class CommunityBackend implements HttpHandler {
     /** community-feed: the assistant's announcements, oldest first. */
     private final List<JsonObject> assistant = new ArrayList<>();
     private final List<String> requested = new ArrayList<>();
+    /** The "community" bucket of the storage the OSS uploads put into (under /community/), by object name. */
+    private final Map<String, byte[]> objects = new HashMap<>();
     private long clock = 1700000000L;
     private int nextId = 1000;
     private final String base;
@@ -139,6 +141,7 @@ public class CommunityBackend implements HttpHandler {
         notices.clear();
         assistant.clear();
         requested.clear();
+        objects.clear();
         clock = 1700000000L;
         nextId = 1000;
         seed();
@@ -237,8 +240,33 @@ public class CommunityBackend implements HttpHandler {
 
     // ------------------------------------------------------------------ HTTP
 
+    /** An object of the storage's "community" bucket, or null. */
+    public synchronized byte[] object(String name) {
+        return objects.get(name);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath().substring("/community/".length());
+        if ("PUT".equals(ex.getRequestMethod()) || object(key) != null) {
+            // the storage's "community" bucket (the OSS SDK puts to <endpoint>/<bucket>/<object>)
+            byte[] body = new byte[0];
+            if ("PUT".equals(ex.getRequestMethod())) {
+                byte[] file = readAll(ex.getRequestBody());
+                synchronized (this) {
+                    objects.put(key, file);
+                }
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"");
+            } else {
+                body = object(key);
+            }
+            ex.getResponseHeaders().set("x-oss-request-id", "req-" + System.nanoTime());
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
         JsonObject envelope;
         try {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
@@ -1579,8 +1607,11 @@ public class CommunityBackend implements HttpHandler {
             }
             case "common/aliyunosstoken": {
                 // temporary storage credentials for half an hour, and one object name per file
-                // (up to nine) under the user's folder of the "community" bucket
-                needLogin(p);
+                // (up to nine) under the user's folder of the "community" bucket; the credentials
+                // under both names the app reads (the COS uploads' tmp_*, the OSS uploads'
+                // access_key_*), and for a single file (mqtt_v2.ObjectStoreHandle, whose request,
+                // sent by ServiceUtils, names no user: folder 0) the storage's endpoint on this
+                // server, the first name with the file's extension and its URL there
                 long now = System.currentTimeMillis() / 1000;
                 JsonObject o = new JsonObject();
                 o.addProperty("region_name", "local");
@@ -1599,6 +1630,17 @@ public class CommunityBackend implements HttpHandler {
                 }
                 o.add("file_base_name_arr", names);
                 o.add("file_base_name_url_arr", urls);
+                o.addProperty("access_key_id", o.get("tmp_secret_id").getAsString());
+                o.addProperty("access_key_secret", o.get("tmp_secret_key").getAsString());
+                o.addProperty("security_token", o.get("session_token").getAsString());
+                o.addProperty("expire_in", now + 1800);
+                String storage = System.getProperty(StubServer.PROPERTY);
+                o.addProperty("endpoint", storage);
+                String file = names.get(0).getAsString() + "." + str(p, "file_ext", "jpg").replace(".", "");
+                o.addProperty("file_name", file);
+                o.addProperty("file_url", storage + "/community/" + file);
+                // no thumbnails here: the thumbnail is the file itself
+                o.addProperty("file_url_thumbnail", storage + "/community/" + file);
                 return o;
             }
             case "user/edituserinfo": {

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.garnefen.circle.UserPrefs;
 import com.taltabex.core.ImClient;
 import com.taltabex.core.model.ImMessage;
+import com.taltabex.mqtt.BaseMQTTChat;
 import com.velrivex.common.mqtt_v2.ComunityMQTTChat;
+import com.velrivex.common.mqtt_v2.ObjectStoreHandle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +68,27 @@ public class MqttManager {
                         // each user's chat store in a folder of its own
                         ComunityMQTTChat chat = ComunityMQTTChat.getInstance();
                         chat.setDbDir(context.getDir("CommunityIM", Context.MODE_PRIVATE) + File.separator + userId);
+                        // image and voice messages go up through the community's OSS upload first
+                        chat.setFileMsgCallback(new BaseMQTTChat.FileMsgCallback() {
+                            @Override
+                            public void onUploadFile(String filePath, final BaseMQTTChat.FileUploadCallback callback) {
+                                new ObjectStoreHandle().uploadFile(context, filePath, new ObjectStoreHandle.AliyunUploadListener() {
+                                    @Override
+                                    public void onProgress(long currentSize, long totalSize) {
+                                        callback.onProgress(currentSize, totalSize);
+                                    }
+
+                                    @Override
+                                    public void onEnd(boolean isSuccess, String imgUrl, String smallUrl) {
+                                        if (isSuccess) {
+                                            callback.onSuccess(imgUrl, smallUrl);
+                                        } else {
+                                            callback.onFailure();
+                                        }
+                                    }
+                                });
+                            }
+                        });
                         client.login(context, chat, userId, token, nickname);
                     }
                 } finally {

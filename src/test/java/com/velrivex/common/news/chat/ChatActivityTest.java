@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.taltabex.core.model.ImMessage;
 import com.taltabex.mqtt.BaseMQTTChat;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,13 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.CommunityBackend;
 import stubserver.ImBackend;
 import stubserver.StubServer;
 
 /**
  * The private chat over the IM servers: the community's sign-in (the host's login notice) signs
  * member 1024 in on the chat; a sent text reaches the send server and shows as sent, an unsent
- * input becomes a draft, and a text member 2048 sends comes over the broker into the open chat.
+ * input becomes a draft, a photo from the album is put into the storage and sent with its URL,
+ * and a text member 2048 sends comes over the broker into the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -140,6 +146,38 @@ public class ChatActivityTest {
         ImMessage[] drafts = MqttManager.getInstance().loadDrafts("2048", "client");
         assertEquals(1, drafts.length);
         assertEquals("see you", drafts[0].content);
+        controller.destroy();
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsUploadedAndSentWithItsUrl() throws Exception {
+        CommunityBackend community = (CommunityBackend) StubServer.handler("/community/");
+        ActivityController<ChatActivity> controller = openChat("2050", "Ode");
+        ChatActivity activity = controller.get();
+        ChatView chatView = chatView(activity);
+        File photo = new File(activity.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the album (opened from the chat's more panel) answers with the chosen photo
+        activity.openAlbum();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
+
+        waitFor(() -> im.sent().size() == 1);
+        JsonObject items = im.sent().get(0).getAsJsonObject("items");
+        assertEquals("image", im.sent().get(0).get("type").getAsString());
+        String url = items.get("img_url").getAsString();
+        String prefix = StubServer.start() + "/community/";
+        assertTrue(url, url.startsWith(prefix));
+        ImMessage shown = (ImMessage) chatView.listView.getAdapter().getItem(chatView.listView.getHeaderViewsCount());
+        waitFor(() -> shown.sendState == 1);
+        assertEquals(url, shown.imageUrl);
+        // the sent copy of the photo is the object stored under that URL
+        byte[] stored = community.object(url.substring(prefix.length()));
+        assertNotNull(stored);
+        assertEquals(new File(shown.imagePath).length(), stored.length);
         controller.destroy();
     }
 
