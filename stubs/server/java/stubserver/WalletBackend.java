@@ -54,6 +54,8 @@ public class WalletBackend implements HttpHandler {
     /** Transaction passwords, by user id. */
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, com.google.gson.JsonArray> expiredCoupons = new LinkedHashMap<>();
+    private final Map<String, com.google.gson.JsonArray> availableCoupons = new LinkedHashMap<>();
+    private final Map<String, com.google.gson.JsonArray> usedCoupons = new LinkedHashMap<>();
     /** The points rules text, by app name. */
     private final Map<String, String> creditRules = new LinkedHashMap<>();
     /** The help topics' pages (HTML), by topic key. */
@@ -79,6 +81,8 @@ public class WalletBackend implements HttpHandler {
             helpTopics.remove(0);
         }
         expiredCoupons.clear();
+        availableCoupons.clear();
+        usedCoupons.clear();
         helpPages.clear();
         creditRules.clear();
         creditRecords.clear();
@@ -190,6 +194,22 @@ public class WalletBackend implements HttpHandler {
     /** Adds an expired coupon (the fields of JBCoupons' invalid list) of a user. */
     public synchronized void addExpiredCoupon(String userId, JsonObject coupon) {
         expiredCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
+    }
+
+    /** Adds a valid coupon (the fields of JBCoupons' available list) of a user. */
+    public synchronized void addAvailableCoupon(String userId, JsonObject coupon) {
+        availableCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
+    }
+
+    /** Adds a used coupon (the fields of JBCoupons' used list) of a user. */
+    public synchronized void addUsedCoupon(String userId, JsonObject coupon) {
+        usedCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
+    }
+
+    /** The number of valid coupons a user holds. */
+    public synchronized int availableCouponCount(String userId) {
+        com.google.gson.JsonArray list = availableCoupons.get(userId);
+        return list == null ? 0 : list.size();
     }
 
     /** The number of expired coupons a user holds. */
@@ -409,10 +429,12 @@ public class WalletBackend implements HttpHandler {
             for (JsonElement id : JsonParser.parseString(params.getOrDefault("ids", "[]")).getAsJsonArray()) {
                 ids.add(id.getAsInt());
             }
-            com.google.gson.JsonArray list = expiredCoupons.getOrDefault(user, new com.google.gson.JsonArray());
-            for (int i = list.size() - 1; i >= 0; i--) {
-                if (ids.contains(list.get(i).getAsJsonObject().get("couponInstanceId").getAsInt())) {
-                    list.remove(i);
+            for (Map<String, com.google.gson.JsonArray> coupons : java.util.Arrays.asList(availableCoupons, usedCoupons, expiredCoupons)) {
+                com.google.gson.JsonArray list = coupons.getOrDefault(user, new com.google.gson.JsonArray());
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (ids.contains(list.get(i).getAsJsonObject().get("couponInstanceId").getAsInt())) {
+                        list.remove(i);
+                    }
                 }
             }
             return envelope(CODE_OK, "ok", null);
@@ -420,6 +442,10 @@ public class WalletBackend implements HttpHandler {
         if (path.endsWith("/services/coupon/cash/findCouponListInCash")) {
             com.google.gson.JsonArray list = expiredCoupons.get(user);
             data.add("invalidList", list == null ? new com.google.gson.JsonArray() : list.deepCopy());
+            list = availableCoupons.get(user);
+            data.add("availableList", list == null ? new com.google.gson.JsonArray() : list.deepCopy());
+            list = usedCoupons.get(user);
+            data.add("usedList", list == null ? new com.google.gson.JsonArray() : list.deepCopy());
             return envelope(CODE_OK, "ok", data);
         }
         return envelope(CODE_NO_BILL, "unknown path " + path, null);

@@ -34,8 +34,8 @@ import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * The coupons page: the user's expired coupons, from the wallet backend, opened alone and from the
- * wallet home page's coupons row, where a coupon's delete button deletes it.
+ * The coupons page: the user's valid, used and expired coupons, from the wallet backend, opened alone
+ * and from the wallet home page's coupons row, where a coupon's delete button deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,6 +102,8 @@ public class CouponActivityTest {
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(R.id.rl_home_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.findViewById(R.id.tv_coupon_tab_expired).performClick();
 
         long end = System.currentTimeMillis() + 10000;
         RecyclerView list = null;
@@ -130,5 +132,76 @@ public class CouponActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, backend.expiredCouponCount("u6007"));
         assertEquals(1, backend.expiredCouponCount("someone-else"));
+    }
+
+    private static JsonObject validCoupon(int id, String name) {
+        JsonObject c = coupon(id, name);
+        c.addProperty("canuse", 1);
+        c.addProperty("leftDay", 3);
+        return c;
+    }
+
+    private static RecyclerView waitForList(android.app.Activity activity, int id, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        RecyclerView list = null;
+        while (System.currentTimeMillis() < end && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != count)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            list = activity.findViewById(id);
+        }
+        return list;
+    }
+
+    @Test
+    public void theWalletsCouponsRowListsTheValidAndTheUsedCoupons() throws Exception {
+        WalletState.userId = null;
+        backend.addAvailableCoupon("u6008", validCoupon(6, "满减券"));
+        backend.addAvailableCoupon("u6008", validCoupon(7, "新人券"));
+        backend.addUsedCoupon("u6008", coupon(8, "已用券"));
+        backend.addAvailableCoupon("someone-else", validCoupon(9, "别人的券"));
+        Bundle data = new Bundle();
+        data.putString("userId", "u6008");
+        data.putString("appName", "beauty_camera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", data);
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.rl_home_coupon).performClick();
+
+        RecyclerView valid = waitForList(activity, R.id.recycler_view_coupon_unused, 2);
+        assertEquals(2, valid.getAdapter().getItemCount());
+        assertTrue(valid.isShown());
+
+        activity.findViewById(R.id.tv_coupon_tab_used).performClick();
+        RecyclerView used = waitForList(activity, R.id.recycler_view_coupon_used, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, used.getAdapter().getItemCount());
+        assertTrue(used.isShown());
+        assertTrue(!valid.isShown());
+    }
+
+    @Test
+    public void deletingAValidCouponDeletesItFromTheWalletAndTheList() throws Exception {
+        WalletState.userId = "u6009";
+        backend.addAvailableCoupon("u6009", validCoupon(10, "满减券"));
+        backend.addAvailableCoupon("u6009", validCoupon(11, "周末券"));
+        Bundle data = new Bundle();
+        data.putString("userId", "u6009");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+        intent.putExtra("data", data);
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+        RecyclerView list = waitForList(activity, R.id.recycler_view_coupon_unused, 2);
+
+        RecyclerView.ViewHolder row = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = list.findViewHolderForAdapterPosition(0);
+        }
+        row.itemView.findViewById(R.id.item_delete_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_dialog_delete_confirmed).performClick();
+        waitForList(activity, R.id.recycler_view_coupon_unused, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, backend.availableCouponCount("u6009"));
     }
 }

@@ -1,11 +1,14 @@
 package com.elnenor.datingwalletlib.coupon.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
 import com.elnenor.datingwalletlib.coupon.manager.CouponManager;
@@ -26,11 +29,18 @@ import lib.wallet.res.R;
 import okhttp3.Call;
 
 /**
- * 优惠券: loads the user's coupons (WALLET_COUPON_LIST) and shows the expired ones in its page.
+ * 优惠券: loads the user's coupons (WALLET_COUPON_LIST) once and hands the answer to its three pages,
+ * shown as tabs: valid (未使用), used (已使用) and expired (已失效).
  */
 public class CouponBasicFragment extends HallBaseFragment implements View.OnClickListener {
 
+    private CouponUnusedFragment unusedFragment;
+    private CouponUsedFragment usedFragment;
     private CouponExpiredFragment expiredFragment;
+    private TextView[] tabs;
+    private Fragment[] pages;
+    /** Pages that have their views; the list is asked for once all three have. */
+    private int readyPages;
 
     @Nullable
     @Override
@@ -45,19 +55,51 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
         WalletToolbar toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("优惠券");
         toolbar.setBackImageClick(this);
-        expiredFragment = CouponExpiredFragment.newInstance(0, "已失效");
-        // The page hands this value to its list as the user the coupons are deleted for.
+        unusedFragment = CouponUnusedFragment.newInstance(0, "未使用");
+        usedFragment = CouponUsedFragment.newInstance(1, "已使用");
+        expiredFragment = CouponExpiredFragment.newInstance(2, "已失效");
+        // Each page hands this value to its list as the user the coupons are deleted for.
+        unusedFragment.setTitle(userId());
+        usedFragment.setTitle(userId());
         expiredFragment.setTitle(userId());
-        // The list is asked for once the page has its views.
+        pages = new Fragment[]{unusedFragment, usedFragment, expiredFragment};
+        tabs = new TextView[]{rootView.findViewById(R.id.tv_coupon_tab_unused),
+                rootView.findViewById(R.id.tv_coupon_tab_used), rootView.findViewById(R.id.tv_coupon_tab_expired)};
+        String[] titles = {"未使用", "已使用", "已失效"};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setText(titles[i]);
+            tabs[i].setOnClickListener(this);
+        }
+        // The list is asked for once the pages have their views.
+        readyPages = 0;
         CouponManager.getInstance().setListener(new CouponManager.ReadyListener() {
             @Override
             public void setReady(boolean ready) {
-                if (ready) {
+                if (ready && ++readyPages == pages.length) {
                     loadCoupons();
                 }
             }
         });
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_coupon_page, expiredFragment).commit();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fl_coupon_page, unusedFragment)
+                .add(R.id.fl_coupon_page, usedFragment)
+                .add(R.id.fl_coupon_page, expiredFragment)
+                .commit();
+        showTab(0);
+    }
+
+    /** Shows the page of the given tab and hides the others. */
+    private void showTab(int index) {
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.length; i++) {
+            if (i == index) {
+                transaction.show(pages[i]);
+            } else {
+                transaction.hide(pages[i]);
+            }
+            tabs[i].setTextColor(i == index ? Color.BLACK : Color.GRAY);
+        }
+        transaction.commit();
     }
 
     private String userId() {
@@ -76,17 +118,13 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
             HttpClient.getInstance().request(WalletHttpConstant.WALLET_COUPON_LIST, params, new ResponseCallback<JBCoupons>() {
                 @Override
                 public void onSuccess(JBCoupons response) {
-                    if (expiredFragment != null && expiredFragment.getView() != null) {
-                        expiredFragment.showCoupons(response);
-                    }
+                    showCoupons(response);
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
                     Logger.debug("CouponBasicFragment", "loadCoupons: " + e);
-                    if (expiredFragment != null && expiredFragment.getView() != null) {
-                        expiredFragment.showCoupons(null);
-                    }
+                    showCoupons(null);
                 }
             });
         } catch (IOException e) {
@@ -94,8 +132,26 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
         }
     }
 
+    private void showCoupons(JBCoupons response) {
+        if (unusedFragment != null && unusedFragment.getView() != null) {
+            unusedFragment.showCoupons(response);
+        }
+        if (usedFragment != null && usedFragment.getView() != null) {
+            usedFragment.showCoupons(response);
+        }
+        if (expiredFragment != null && expiredFragment.getView() != null) {
+            expiredFragment.showCoupons(response);
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        for (int i = 0; tabs != null && i < tabs.length; i++) {
+            if (v == tabs[i]) {
+                showTab(i);
+                return;
+            }
+        }
         if (v.getId() == R.id.hall_toolbar_back) {
             // In the wallet the page goes back to the home page; opened alone (CouponActivity) it closes.
             if (getActivity() instanceof WalletActivity) {

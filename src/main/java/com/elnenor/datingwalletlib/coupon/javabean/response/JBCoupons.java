@@ -15,6 +15,24 @@ public class JBCoupons {
 
     public static class DataBean {
         private List<DataBean.InvalidListBean> invalidList;
+        private List<DataBean.AvailableListBean> availableList;
+        private List<DataBean.UsedListBean> usedList;
+
+        public List<DataBean.AvailableListBean> getAvailableList() {
+            return availableList;
+        }
+
+        public void setAvailableList(List<DataBean.AvailableListBean> availableList) {
+            this.availableList = availableList;
+        }
+
+        public List<DataBean.UsedListBean> getUsedList() {
+            return usedList;
+        }
+
+        public void setUsedList(List<DataBean.UsedListBean> usedList) {
+            this.usedList = usedList;
+        }
 
         public List<DataBean.InvalidListBean> getInvalidList() {
             return invalidList;
