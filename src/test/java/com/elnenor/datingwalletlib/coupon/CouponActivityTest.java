@@ -11,8 +11,11 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnenor.beautymall.ui.activities.goods.DiscountGoodsActivity;
 import com.elnenor.datingwalletlib.coupon.activity.CouponActivity;
 import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
+import com.elnenor.datingwalletlib.frame.WalletConfig;
+import com.elnenor.datingwalletlib.frame.WalletType;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.config.WalletState;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
@@ -203,5 +206,35 @@ public class CouponActivityTest {
         waitForList(activity, R.id.recycler_view_coupon_unused, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, backend.availableCouponCount("u6009"));
+    }
+
+    @Test
+    public void aValidCouponsGoButtonOpensTheMallsGoodsForIt() throws Exception {
+        WalletState.userId = "u6010";
+        backend.addAvailableCoupon("u6010", validCoupon(12, "满减券"));
+        Bundle data = new Bundle();
+        data.putString("userId", "u6010");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+        intent.putExtra("data", data);
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+        RecyclerView list = waitForList(activity, R.id.recycler_view_coupon_unused, 1);
+        RecyclerView.ViewHolder row = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = list.findViewHolderForAdapterPosition(0);
+        }
+        // The host names its wallet type before opening the wallet (the social part's PayHelper).
+        WalletConfig.setWalletType(WalletType.BEAUTY, "beauty_camera");
+        try {
+            row.itemView.findViewById(R.id.tv_go_coupon).performClick();
+        } finally {
+            WalletConfig.setWalletType(null, null);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscountGoodsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(next, 0).activityInfo.name);
+        assertEquals("12", next.getStringExtra("COUPONINSTANCE_ID"));
+        assertEquals("u6010", next.getStringExtra("MH_TO_BM_USERID"));
     }
 }
