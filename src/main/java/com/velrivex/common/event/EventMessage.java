@@ -9,6 +9,7 @@ import com.velrivex.framework.EventId;
 public class EventMessage {
     private EventId eventId;
     private Object[] args;
+    private boolean consumed;
 
     public EventMessage(EventId eventId, Object... args) {
         this.eventId = eventId;
@@ -21,5 +22,10 @@ public class EventMessage {
 
     public Object[] getArgs() {
         return args;
+    }
+
+    /** The event is handled: later subscribers may leave it. */
+    public void consume() {
+        consumed = true;
     }
 }

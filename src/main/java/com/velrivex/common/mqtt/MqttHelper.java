@@ -1,5 +1,8 @@
 package com.velrivex.common.mqtt;
 
+import com.taltabex.mqtt.MQTTChatMsgDbVerS;
+import com.velrivex.common.mqtt_v2.ComunityMQTTChat;
+
 /**
  * The chat screens' hold on the connection: connect when one opens, let go when it closes.
  */
@@ -27,5 +30,16 @@ public class MqttHelper {
 
     public synchronized boolean isConnected() {
         return holders > 0;
+    }
+
+    /** Marks every chat of the community chat's store read. */
+    public void clearUnread() {
+        String dir = ComunityMQTTChat.getInstance().getDBDir();
+        MQTTChatMsgDbVerS.ChatListInfo[] chats = MQTTChatMsgDbVerS.getChatListFromMultiTable(dir);
+        if (chats != null) {
+            for (MQTTChatMsgDbVerS.ChatListInfo chat : chats) {
+                MQTTChatMsgDbVerS.updateMsgToReaded(dir, chat.userId, chat.chatType);
+            }
+        }
     }
 }

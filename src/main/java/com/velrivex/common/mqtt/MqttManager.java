@@ -87,4 +87,34 @@ public class MqttManager {
     public void markSoundRead(ImMessage message) {
         message.readState = 1;
     }
+
+    /** The chat topics subscribed to, "spec/<chat type>/<user>/<peer>". */
+    private final java.util.Set<String> topics = new java.util.HashSet<>();
+
+    public synchronized java.util.Set<String> getTopics() {
+        return new java.util.HashSet<>(topics);
+    }
+
+    public synchronized void subscribe(String userId, String peerId, String chatType) {
+        topics.add("spec/" + chatType + "/" + userId + "/" + peerId);
+    }
+
+    public synchronized void unsubscribe(String peerId, String chatType) {
+        java.util.Iterator<String> it = topics.iterator();
+        while (it.hasNext()) {
+            String topic = it.next();
+            if (topic.startsWith("spec/" + chatType + "/") && topic.endsWith("/" + peerId)) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Drops the chat with peerId: its messages in the IM client and its table in the chat store. */
+    public void deleteChat(String peerId, String chatType) {
+        for (ImMessage message : ImClient.getInstance().query(peerId, -1, 0, Integer.MAX_VALUE)) {
+            ImClient.getInstance().remove(message);
+        }
+        com.taltabex.mqtt.MQTTChatMsgDbVerS.clear(
+                com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().getDBDir(), peerId, chatType);
+    }
 }
