@@ -37,7 +37,7 @@ import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.DisplayUtils;
 import com.velrivex.utils.statistics.CircleShenCeStat;
 import com.taltabex.core.model.ImMessage;
-import com.taltabex.core.model.UserInfo;
+import com.taltabex.core.model.ImUserInfo;
 import com.garnefen.circle.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -106,7 +106,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
                     StringBuilder content = LinkTextBuilder.getInstance().build(value.content);
                     content = parser.parse(content, 35);
                     item.setContent(content.toString());
-                    item.setTime(formatTime(value.timestamp));
+                    item.setTime(formatTime(value.time * 1000));
                     itemUpdated = true;
                     break;
                 }
@@ -119,7 +119,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
                     item.setContent(content.toString());
                     item.setUnreadCount(1);
                     item.setUserId(value.senderId);
-                    item.setTime(formatTime(value.timestamp));
+                    item.setTime(formatTime(value.time * 1000));
 
                     try {
                         JSONObject object = new JSONObject(value.extra);
@@ -149,7 +149,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
 
     private MessageManager.MessageListener chatListener = new MessageManager.MessageListener() {
         @Override
-        public void onUserInfoUpdated(final UserInfo info) {
+        public void onUserInfoChanged(final ImUserInfo info) {
             if(info == null || adapter == null || strangerItems == null) return;
 
             Observable.fromCallable(new Callable<List>() {
@@ -158,7 +158,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
                     for(int i = 0; i < strangerItems.size(); i++) {
                         if(!TextUtils.isEmpty(strangerItems.get(i).getUserId())
                                 && strangerItems.get(i).getUserId().equals(info.userId)) {
-                            strangerItems.get(i).setUserName(info.userName);
+                            strangerItems.get(i).setUserName(info.nickname);
                             strangerItems.get(i).setAvatar(info.avatar);
                         }
                     }
@@ -182,14 +182,14 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
         }
     };
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         context = this;
         return R.layout.activity_stranger;
     }
 
     @Override
-    public void handleNewIntent(Intent intent) {
-        super.handleNewIntent(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         presenter.loadStrangers();
     }
 
@@ -203,7 +203,11 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
     }
 
     @Override
-    public void initView() {
+    public void initData() {
+    }
+
+    @Override
+    public void initViews() {
         EventBus.getDefault().register(this);
         MessageManager.addListener(chatListener);
         ButterKnife.bind(this);
@@ -258,7 +262,7 @@ public class StrangerActivity extends BaseActivity implements StrangerContract.S
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CircleShenCeStat.onEventById(context, R.string.消息_陌生人消息页面_点击消息内容);
-                ChatActivity.start(context,
+                ChatActivity.open(context,
                         strangerItems.get(position).getUserId(),
                         UserSession.getUserId(getContext()),
                         strangerItems.get(position).getUserName(),
