@@ -117,4 +117,98 @@ public class MqttManager {
         com.taltabex.mqtt.MQTTChatMsgDbVerS.clear(
                 com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().getDBDir(), peerId, chatType);
     }
+
+    // The chat's background connection (ComunityMQTTChat's, which receives the messages pushed
+    // while no chat screen listens): the IM notifications sign in and listen on it.
+    private final java.util.Map<com.taltabex.client.callback.MessageListener, com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener>
+            messageListeners = new java.util.HashMap<>();
+
+    public void setToken(String token) {
+        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().setIMToken(token);
+    }
+
+    /** Asked for a fresh IM token when the background connection's has run out. */
+    public void setTokenProvider(final com.taltabex.client.callback.MessageProvider provider) {
+        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().setmCustomMqttCallback(
+                new com.taltabex.mqtt.BaseMQTTChat.CustomMqttCallback() {
+                    @Override
+                    public String getImToken() {
+                        return provider.getToken();
+                    }
+
+                    @Override
+                    public com.taltabex.mqtt.entity.UserInfo getUserInfo() {
+                        return null;
+                    }
+                });
+    }
+
+    /** Signs userId in on the background connection (keepTime: its keep-alive). Blocks. */
+    public boolean connect(android.content.Context context, String userId, int keepTime) {
+        return com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().connectServerReveiceBgMsg(context, userId, keepTime);
+    }
+
+    public boolean isConnecting() {
+        return com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().isConnecting();
+    }
+
+    /** Leaves the background connection. Blocks. */
+    public void disconnect() {
+        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().closeBGMqtt();
+    }
+
+    /**
+     * The background connection's messages go to listener as pushes: the push kind is the
+     * message's type ("android_notify"), its type, text and extra are the notice's (andr_type,
+     * andr_content, andr_addon).
+     */
+    public void addMessageListener(final com.taltabex.client.callback.MessageListener listener) {
+        com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener receiver = new com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener() {
+            @Override
+            public void onReceivedMsg(com.taltabex.mqtt.entity.MQTTChatMsgVerS msg) {
+                listener.onMessage(toPush(msg));
+            }
+
+            @Override
+            public void onReceivedHistoryMsg(com.taltabex.mqtt.entity.MQTTChatMsgVerS[] msgs) {
+                com.taltabex.client.model.ImMessage[] pushes = new com.taltabex.client.model.ImMessage[msgs.length];
+                for (int i = 0; i < msgs.length; i++) {
+                    pushes[i] = toPush(msgs[i]);
+                }
+                listener.onMessages(pushes);
+                listener.onComplete();
+            }
+
+            @Override
+            public void onForceOffline() {
+            }
+        };
+        synchronized (messageListeners) {
+            removeMessageListener(listener);
+            messageListeners.put(listener, receiver);
+        }
+        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().addBackgroundMsgReceiveListener(receiver);
+    }
+
+    public void removeMessageListener(com.taltabex.client.callback.MessageListener listener) {
+        com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener receiver;
+        synchronized (messageListeners) {
+            receiver = messageListeners.remove(listener);
+        }
+        if (receiver != null) {
+            com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().removeBackgroundMsgReceiveListener(receiver);
+        }
+    }
+
+    private static com.taltabex.client.model.ImMessage toPush(com.taltabex.mqtt.entity.MQTTChatMsgVerS msg) {
+        com.taltabex.client.model.ImMessage push = new com.taltabex.client.model.ImMessage();
+        push.pushType = msg.type;
+        push.type = msg.andr_type;
+        push.from = msg.from;
+        push.senderId = msg.sender;
+        push.time = msg.time;
+        push.content = msg.andr_content;
+        push.extra = msg.andr_addon;
+        return push;
+    }
 }
