@@ -55,8 +55,8 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
         WalletToolbar toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("优惠券");
         toolbar.setBackImageClick(this);
-        unusedFragment = CouponUnusedFragment.newInstance(0, "未使用");
-        usedFragment = CouponUsedFragment.newInstance(1, "已使用");
+        unusedFragment = new CouponUnusedFragment();
+        usedFragment = new CouponUsedFragment();
         expiredFragment = CouponExpiredFragment.newInstance(2, "已失效");
         // Each page hands this value to its list as the user the coupons are deleted for.
         unusedFragment.setTitle(userId());
