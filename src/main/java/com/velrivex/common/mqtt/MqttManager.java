@@ -189,22 +189,22 @@ public class MqttManager {
             ImClient.getInstance().remove(message);
         }
         com.taltabex.mqtt.MQTTChatMsgDbVerS.clear(
-                com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().getDBDir(), peerId, chatType);
+                ComunityMQTTChat.getInstance().getDBDir(), peerId, chatType);
     }
 
     // The chat's background connection (ComunityMQTTChat's, which receives the messages pushed
     // while no chat screen listens): the IM notifications sign in and listen on it.
-    private final java.util.Map<com.taltabex.client.callback.MessageListener, com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener>
+    private final java.util.Map<com.taltabex.client.callback.MessageListener, BaseMQTTChat.OnReceiveListener>
             messageListeners = new java.util.HashMap<>();
 
     public void setToken(String token) {
-        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().setIMToken(token);
+        ComunityMQTTChat.getInstance().setIMToken(token);
     }
 
     /** Asked for a fresh IM token when the background connection's has run out. */
     public void setTokenProvider(final com.taltabex.client.callback.MessageProvider provider) {
-        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().setmCustomMqttCallback(
-                new com.taltabex.mqtt.BaseMQTTChat.CustomMqttCallback() {
+        ComunityMQTTChat.getInstance().setmCustomMqttCallback(
+                new BaseMQTTChat.CustomMqttCallback() {
                     @Override
                     public String getImToken() {
                         return provider.getToken();
@@ -218,17 +218,17 @@ public class MqttManager {
     }
 
     /** Signs userId in on the background connection (keepTime: its keep-alive). Blocks. */
-    public boolean connect(android.content.Context context, String userId, int keepTime) {
-        return com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().connectServerReveiceBgMsg(context, userId, keepTime);
+    public boolean connect(Context context, String userId, int keepTime) {
+        return ComunityMQTTChat.getInstance().connectServerReveiceBgMsg(context, userId, keepTime);
     }
 
     public boolean isConnecting() {
-        return com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().isConnecting();
+        return ComunityMQTTChat.getInstance().isConnecting();
     }
 
     /** Leaves the background connection. Blocks. */
     public void disconnect() {
-        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().closeBGMqtt();
+        ComunityMQTTChat.getInstance().closeBGMqtt();
     }
 
     /**
@@ -237,7 +237,7 @@ public class MqttManager {
      * andr_content, andr_addon).
      */
     public void addMessageListener(final com.taltabex.client.callback.MessageListener listener) {
-        com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener receiver = new com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener() {
+        BaseMQTTChat.OnReceiveListener receiver = new BaseMQTTChat.OnReceiveListener() {
             @Override
             public void onReceivedMsg(com.taltabex.mqtt.entity.MQTTChatMsgVerS msg) {
                 listener.onMessage(toPush(msg));
@@ -261,16 +261,16 @@ public class MqttManager {
             removeMessageListener(listener);
             messageListeners.put(listener, receiver);
         }
-        com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().addBackgroundMsgReceiveListener(receiver);
+        ComunityMQTTChat.getInstance().addBackgroundMsgReceiveListener(receiver);
     }
 
     public void removeMessageListener(com.taltabex.client.callback.MessageListener listener) {
-        com.taltabex.mqtt.BaseMQTTChat.OnReceiveListener receiver;
+        BaseMQTTChat.OnReceiveListener receiver;
         synchronized (messageListeners) {
             receiver = messageListeners.remove(listener);
         }
         if (receiver != null) {
-            com.velrivex.common.mqtt_v2.ComunityMQTTChat.getInstance().removeBackgroundMsgReceiveListener(receiver);
+            ComunityMQTTChat.getInstance().removeBackgroundMsgReceiveListener(receiver);
         }
     }
 
