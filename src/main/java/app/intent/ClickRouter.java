@@ -8,7 +8,6 @@ import com.elnenor.admasterlibs.install.ApkCmdParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Reads a click link (a web address, or scheme://command?args) and hands it to the matching hook
@@ -107,26 +106,34 @@ public class ClickRouter
 				break;
 			case "goto":
 			{
-				// an app link (scheme://goto?type=N&k=v...): the router's page type, the other arguments as k=v
-				int type;
+				// an app link (scheme://goto?type=N&k=v...): the router's page type (the first "type"), and
+				// every argument in its order as k=v (the type first, a repeated key kept), as the router reads them
+				ArrayList<String> args = new ArrayList<>();
+				String type = null;
+				for(String pair : link.substring(link.indexOf('?') + 1).split("&"))
+				{
+					int eq = pair.indexOf('=');
+					if(eq > 0)
+					{
+						String value = Uri.decode(pair.substring(eq + 1));
+						if(type == null && "type".equals(pair.substring(0, eq)))
+						{
+							type = value;
+						}
+						args.add(pair.substring(0, eq) + "=" + value);
+					}
+				}
+				int page;
 				try
 				{
-					type = Integer.parseInt(query.get("type"));
+					page = Integer.parseInt(type);
 				}
 				catch(NumberFormatException e)
 				{
 					callback.onOpenLink(context, link);
 					break;
 				}
-				ArrayList<String> args = new ArrayList<>();
-				for(Map.Entry<String, String> e : query.entrySet())
-				{
-					if(!"type".equals(e.getKey()))
-					{
-						args.add(e.getKey() + "=" + e.getValue());
-					}
-				}
-				callback.onRoute(context, type, false, false, args.toArray(new String[0]));
+				callback.onRoute(context, page, false, false, args.toArray(new String[0]));
 				break;
 			}
 			default:

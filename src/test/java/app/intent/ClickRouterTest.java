@@ -3,17 +3,33 @@ package app.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.garmevio.MaterialMgr2.activity_site.ThemeActivitySite;
+import cn.garmevio.exception.MyApplication;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.resource.ResType;
 
 import com.elnenor.admasterlibs.install.ApkCmdParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +91,23 @@ public class ClickRouterTest {
         assertEquals("web:https://example.com/a?x=1&source=community&mode=normal", recorder.calls.get(0));
         assertFalse(ClickRouter.route(context, "", recorder));
         assertEquals(1, recorder.calls.size());
+    }
+
+    /** A material link with its kind (type=4&type=text) that the app is started with opens the material page of texts. */
+    @Test
+    @Config(application = MyApplication.class)
+    public void aMaterialLinkOpensTheMaterialPageOfItsKind() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("intercamera://goto?type=4&type=text"));
+        launch.setClass(RuntimeEnvironment.getApplication(), PocoCamera.class);
+        PocoCamera activity = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(50));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            StartTestSupport.idle(Duration.ofMillis(200));
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ThemeActivitySite.class, started.getSerializableExtra(BaseActivitySite.KEY_SITE_CLASS));
+        assertEquals(ResType.TEXT, ((HashMap<?, ?>) started.getSerializableExtra("data")).get("type"));
     }
 }

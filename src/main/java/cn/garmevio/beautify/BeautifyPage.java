@@ -3441,6 +3441,8 @@ public class BeautifyPage extends IPage
 							info.image = (String) img;
 							m_allImages.set(index, info);
 						}
+						// the saved photo goes on to the site's share step
+						m_site.OnSave(getContext(), (HashMap<String, Object>)msg.obj);
 						break;
 					case 4:				//保存切图、文字等模块缓存
 						BeautifyHandler.InitMsg params1 = (BeautifyHandler.InitMsg)msg.obj;

@@ -1,12 +1,12 @@
 package cn.garmevio.beautify;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import cn.garmevio.tsv.BitmapLoader;
 import cn.garmevio.tsv.FastDynamicListV2;
 import cn.garmevio.tsv.FastHSVCore;
 import cn.garmevio.tsv.FastItemList;
@@ -35,23 +35,8 @@ public class FastDynamicListV4 extends FastDynamicListV2
 	@Override
 	protected void drawItem(Canvas c, int index, FastHSVCore.Item item)
 	{
-		c.setDrawFilter(drawFilter);
-
-		Bitmap bitmap = normalBitmap;
-		if(selectedIndex == index)
-		{
-			bitmap = selectedBitmap;
-		}
-		if(bitmap != null)
-		{
-			paint.reset();
-			paint.setAntiAlias(true);
-			paint.setFilterBitmap(true);
-
-			c.drawBitmap(bitmap, offsetX, offsetY, paint);
-		}
-
-		renderer.load(item.value, true);
+		// the background, the item's thumbnail and its state, as the lists below draw them
+		super.drawItem(c, index, item);
 	}
 
 	/**
@@ -135,6 +120,12 @@ public class FastDynamicListV4 extends FastDynamicListV2
 		{
 			items.addAll(infos);
 		}
+		// each item's value is its index, by which the renderer loads its thumbnail
+		for(int i = 0; i < items.size(); i++)
+		{
+			items.get(i).value = i;
+		}
+		renderer = new BitmapLoader(getContext(), items, Math.min(itemWidth, itemHeight));
 		requestLayout();
 		invalidate();
 	}

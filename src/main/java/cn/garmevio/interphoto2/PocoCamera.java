@@ -1,11 +1,16 @@
 package cn.garmevio.interphoto2;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
 
+import cn.garmevio.album.site.OtherCallAlbumSite;
 import cn.garmevio.bootimg.site.NavigationSite;
+import cn.garmevio.camera2.site.CameraActivitySite2;
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.interphoto2.site.activity.MainActivitySite;
 
@@ -44,7 +49,9 @@ public class PocoCamera extends BaseFwActivity<MainActivitySite>
 
 	/**
 	 * On the first start with an empty stack the boot page opens once the privacy consent is
-	 * given; a stack kept over a restart is rebuilt by the superclass instead.
+	 * given; a stack kept over a restart is rebuilt by the superclass instead. Another app asking
+	 * for a photo gets the camera (IMAGE_CAPTURE) or the album (PICK, GET_CONTENT) instead, whose
+	 * photo goes back to it (MainActivitySite).
 	 */
 	@Override
 	protected void resumeSite(Context context, Bundle savedInstanceState, boolean first)
@@ -60,7 +67,10 @@ public class PocoCamera extends BaseFwActivity<MainActivitySite>
 					@Override
 					public void run()
 					{
-						PocoCamera.this.open(PocoCamera.this, NavigationSite.class, null, 0);
+						String action = getIntent() != null ? getIntent().getAction() : null;
+						Class<? extends BaseSite> first = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? CameraActivitySite2.class
+								: Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) ? OtherCallAlbumSite.class : NavigationSite.class;
+						PocoCamera.this.open(PocoCamera.this, first, null, 0);
 					}
 				});
 			}

@@ -78,7 +78,23 @@ public class FastDynamicListV2 extends FastItemList
 	protected void drawItem(Canvas canvas, int index, Item itemobj)
 	{
 		super.drawItem(canvas, index, itemobj);
-		throw null;
+		// an item not ready to use is dimmed, with a dot in its state's colour: to download (blue),
+		// loading (yellow), waiting (grey), failed (red); a new one has a green dot only
+		if(itemobj instanceof ItemInfo && ((ItemInfo)itemobj).style != ItemInfo.Style.NORMAL)
+		{
+			ItemInfo.Style style = ((ItemInfo)itemobj).style;
+			int side = Math.min(itemWidth, itemHeight);
+			paint.reset();
+			paint.setAntiAlias(true);
+			if(style != ItemInfo.Style.NEW)
+			{
+				paint.setColor(0x80000000);
+				canvas.drawRect(offsetX, offsetY, offsetX + side, offsetY + side, paint);
+			}
+			int[] colors = {0, 0xff3d8bff, 0xffffc400, 0xff9e9e9e, 0xffff3b30, 0xff34c759};
+			paint.setColor(colors[style.GetValue()]);
+			canvas.drawCircle(offsetX + side * 0.8f, offsetY + side * 0.2f, side / 10f, paint);
+		}
 	}
 
 	@Override

@@ -18,6 +18,14 @@ public class FastDynamicListV3 extends FastDynamicListV2
 	protected void drawItem(Canvas canvas, int index, Item itemobj)
 	{
 		super.drawItem(canvas, index, itemobj);
-		throw null;
+		// a checked item has a white dot on its bottom right corner
+		if(itemobj instanceof ItemInfo && ((ItemInfo)itemobj).checked)
+		{
+			int side = Math.min(itemWidth, itemHeight);
+			paint.reset();
+			paint.setAntiAlias(true);
+			paint.setColor(0xffffffff);
+			canvas.drawCircle(offsetX + side * 0.8f, offsetY + side * 0.8f, side / 10f, paint);
+		}
 	}
 }

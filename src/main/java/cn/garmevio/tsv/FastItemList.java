@@ -89,8 +89,22 @@ public class FastItemList extends FastHSVCore {
 			canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
 		}
 		
-		renderer.load(item.value, true);
-		throw null;
+		// the item's thumbnail fills the cell's square; the selected one has a frame when no selected background is set
+		Bitmap thumb = renderer.load(item.value, true);
+		int side = Math.min(itemWidth, itemHeight);
+		if(thumb != null) {
+			paint.reset();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+			canvas.drawBitmap(thumb, null, new android.graphics.RectF(offsetX, offsetY, offsetX + side, offsetY + side), paint);
+		}
+		if(selectedIndex == i && selectedBitmap == null) {
+			paint.reset();
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(Math.max(2, side / 20));
+			paint.setColor(selectedColor);
+			canvas.drawRect(offsetX, offsetY, offsetX + side, offsetY + side, paint);
+		}
 	}
 	
 	public int getSelectedIndex() {

@@ -29,6 +29,8 @@ public class CommonUI
 		list.paddingLeft = ShareData.PxToDpi_xhdpi(8);
 		list.paddingRight = ShareData.PxToDpi_xhdpi(8);
 		list.isLoop = loop;
+		// the selected item's frame
+		list.selectedColor = 0xffffffff;
 		if(showHead)
 		{
 			// The head sits at the thumbnail's top left corner; a tap there opens the author.

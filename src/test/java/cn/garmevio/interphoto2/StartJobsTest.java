@@ -219,7 +219,7 @@ public class StartJobsTest
 		PocoCamera activity = startPastTheSplash();
 
 		// a business filter link opens the community filter page for that business
-		PageNavigator.openUri(activity, "intercamera://goto?type=8&from=banner&businessID=42");
+		PageNavigator.openUri(activity, "intercamera://goto?type=8&businessID=42&from=banner");
 		StartTestSupport.idle(Duration.ofMillis(200));
 		assertTrue(currentSite(activity) instanceof CommunityFilterSite);
 		assertEquals("acme", currentSite(activity).params.get("BUSINESS"));

@@ -29,11 +29,12 @@ import cn.garmevio.utils.BitmapLoader;
 import java.util.HashMap;
 
 /**
- * The page of BeautifySite: the photo handed over as "imgs" (from the album or the camera), with
- * what the site offers for it: share it, post it to the community, go home; back returns to the
- * album. A material's callers name a module ("def_page": text, filter, light effect; "def_uri" the
- * material): the photo then opens in that module of the beautify page (BeautifyPage), or in the
- * filter page (MaterialSite) for a filter; their way back hands the edited photo to this page.
+ * The page of BeautifySite: the photo handed over as "imgs" (from the album or the camera) opens
+ * first in the beautify page (BeautifyPage, the editor); its save or way back hands the edited
+ * photo to this page, the share step: share it, post it to the community, go home; back returns
+ * to the album. A material's callers name a module ("def_page": text, filter, light effect;
+ * "def_uri" the material): the editor opens in that module, or the filter page (MaterialSite) for
+ * a filter.
  */
 public class BeautySitePage extends KeyHandlingPage implements View.OnClickListener
 {
@@ -117,16 +118,17 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 			Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), imagePath, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight);
 			photoView.setImageBitmap(bitmap);
 		}
-		Object module = this.params.get("def_page");
-		if(module instanceof Integer && imagePath != null && editor == null)
+		// the module asked for: "def_page", or "" as the home router hands it to the album
+		Object module = this.params.containsKey("def_page") ? this.params.get("def_page") : this.params.get("");
+		if(imagePath != null && editor == null && !this.params.containsKey("edited"))
 		{
-			if(BeautifyModuleType.GetType((Integer) module) == BeautifyModuleType.FILTER)
+			if(module instanceof Integer && BeautifyModuleType.GetType((Integer) module) == BeautifyModuleType.FILTER)
 			{
 				openFilterPage();
 			}
 			else
 			{
-				openEditor(BeautifyModuleType.GetType((Integer) module));
+				openEditor(module instanceof Integer ? BeautifyModuleType.GetType((Integer) module) : BeautifyModuleType.NONE);
 			}
 		}
 	}
@@ -166,6 +168,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 			return;
 		}
 		site.params.remove("def_page");
+		site.params.put("edited", true);
 		if(params != null && params.get("on_ok") != null && params.get("imgs") instanceof String)
 		{
 			site.params.put("imgs", new Payload[]{new Payload(params.get("imgs"), 0, 0)});
@@ -210,6 +213,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		if(site.params != null)
 		{
 			site.params.remove("def_page");
+			site.params.put("edited", true);
 			site.params.put("imgs", new Payload[]{new Payload(imagePath, 0, 0)});
 		}
 		page.onClose();
@@ -220,6 +224,13 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 	{
 		@Override
 		public void OnBack()
+		{
+			closeEditor();
+		}
+
+		/** The editor's save: the saved photo goes on to this page's share step. */
+		@Override
+		public void OnSave(Context context, HashMap<String, Object> params)
 		{
 			closeEditor();
 		}
@@ -244,6 +255,8 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		out.put("img", imagePath);
 		// The community's save (CommunitySaveSite) reads the photos under "imgPath".
 		out.put("imgPath", new String[]{imagePath});
+		// the community's publish page takes the work's "path"
+		out.put("path", imagePath);
 		return out;
 	}
 

@@ -24,6 +24,14 @@ public class CommunityTabOpener  {
         cn.garmevio.community.CommunityManager.getInstance().notifyLoginSuccess(context);
         HashMap<String, Object> map = new HashMap<>();
         map.put("PUT_CONTEXT", context);
+        // a work handed over to share (itemOpenShare with its path) opens the community's publish page with it
+        if (param != null && Boolean.TRUE.equals(param.get("itemOpenShare")) && param.get("path") != null) {
+            map.put("PUT_PATH", new String[]{param.get("path").toString()});
+            Object type = param.get("type");
+            map.put("PUT_PUBLISH_TYPE", type instanceof Integer ? (Integer) type : 1);
+            CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_PUBLISH_PAGE", map));
+            return;
+        }
         map.put("open_tab_key", 2);
         CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_COMMUNITY", map));
     }

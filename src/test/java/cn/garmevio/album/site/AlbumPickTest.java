@@ -79,7 +79,7 @@ public class AlbumPickTest
 		}
 	}
 
-	static void dropAlbumCopies()
+	public static void dropAlbumCopies()
 	{
 		String[] names = COPIES.list();
 		if(names == null) return;
@@ -90,7 +90,7 @@ public class AlbumPickTest
 		COPIES.delete();
 	}
 
-	static File putPhoto(FakeMediaProvider store, File dir, String name, int color) throws Exception
+	public static File putPhoto(FakeMediaProvider store, File dir, String name, int color) throws Exception
 	{
 		File file = new File(dir, name);
 		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -114,7 +114,7 @@ public class AlbumPickTest
 		return file;
 	}
 
-	static <T extends View> T find(View view, Class<T> type)
+	public static <T extends View> T find(View view, Class<T> type)
 	{
 		if(type.isInstance(view)) return type.cast(view);
 		if(view instanceof ViewGroup)
@@ -167,7 +167,7 @@ public class AlbumPickTest
 		assertEquals(30, bitmap.getHeight());
 	}
 
-	static boolean clickFirstClickable(View view)
+	public static boolean clickFirstClickable(View view)
 	{
 		if(view.hasOnClickListeners())
 		{

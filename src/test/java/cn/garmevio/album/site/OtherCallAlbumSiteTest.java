@@ -1,13 +1,18 @@
 package cn.garmevio.album.site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +23,12 @@ import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 import cn.garmevio.beautify.filterpage.BeautySitePage;
+import cn.garmevio.camera2.CameraConfig;
+import cn.garmevio.camera2.CameraPage;
+import cn.garmevio.camera2.CameraPreviewPage;
 import cn.garmevio.camera2.site.CameraActivitySite2;
+import cn.garmevio.camera2.view.CameraControlBarView;
+import cn.garmevio.camera2.view.ShutterPulseView;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -30,8 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.elnenor.camerasupportlibs.ShadowCameraDevice;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,6 +120,57 @@ public class OtherCallAlbumSiteTest
 		// the album's copy, in its temp folder
 		supplied.delete();
 		supplied.getAbsoluteFile().getParentFile().delete();
+	}
+
+	/**
+	 * Another app asks for a photo (IMAGE_CAPTURE, its file given as EXTRA_OUTPUT): the main
+	 * activity opens the camera (CameraActivitySite2); the confirmed shot ends it with RESULT_OK,
+	 * the photo written where the caller asked.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = ShadowCameraDevice.class)
+	public void aShotAskedForByAnotherAppIsWrittenWhereItAsks() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, info);
+		// the calling app's file
+		Uri output = Uri.parse("content://com.example.caller.files/shot.jpg");
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		shadowOf(app.getContentResolver()).registerOutputStream(output, written);
+
+		Intent ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		ask.setClass(app, PocoCamera.class);
+		ask.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		PocoCamera main = Robolectric.buildActivity(PocoCamera.class, ask).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(50));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
+		StartTestSupport.idle(Duration.ofMillis(300));
+		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof CameraPage);
+		CameraConfig.setTimer(CameraConfig.TIMER_OFF);
+
+		AlbumPickTest.find(AlbumPickTest.find((View)main.getSiteManager(), CameraControlBarView.class), ShutterPulseView.class).performClick();
+		for(int i = 0; i < 300 && !(main.getSiteManager() instanceof CameraPreviewPage); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		// the preview's bar: retake, then confirm
+		((ViewGroup)((ViewGroup)main.getSiteManager()).getChildAt(1)).getChildAt(1).performClick();
+		for(int i = 0; i < 300 && !main.isFinishing(); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+
+		assertTrue(main.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		File shot = new File(shadowOf(main).getResultIntent().getStringExtra("path"));
+		assertEquals(shot.length(), written.size());
+		assertNotNull(BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size()));
 	}
 
 	private static boolean clickText(View view, String text)

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.interphoto2.PocoCamera;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
@@ -50,7 +53,8 @@ public class MainActivitySite extends BaseActivitySite
 
 	/**
 	 * Finishes with RESULT_OK and the file (as data Uri and "path" extra) when the params name
-	 * one under "path", "img" or "data"; otherwise with RESULT_CANCELED.
+	 * one under "path", "img" or "data", written to the caller's MediaStore.EXTRA_OUTPUT when it
+	 * gives one; otherwise with RESULT_CANCELED.
 	 */
 	protected void returnResult(Context context, HashMap<String, Object> params)
 	{
@@ -68,6 +72,18 @@ public class MainActivitySite extends BaseActivitySite
 			}
 		}
 		Intent data = new Intent();
+		Uri output = context instanceof Activity && ((Activity)context).getIntent() != null ? (Uri)((Activity)context).getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
+		if(path != null && output != null)
+		{
+			try(OutputStream out = context.getContentResolver().openOutputStream(output))
+			{
+				Files.copy(new File(path).toPath(), out);
+			}
+			catch(Exception e)
+			{
+				path = null;
+			}
+		}
 		if(path != null)
 		{
 			data.setData(Uri.fromFile(new File(path)));
