@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -268,5 +270,38 @@ public class PhotoEditorTest
 		Intent publish = shadowOf(album).getNextStartedActivity();
 		assertEquals(CommunityCenterActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(saved, publish.getStringArrayExtra("PUT_PATH")[0]);
+	}
+
+	/** A text link (type=1) the app is started with opens the album, whose photo opens in the editor's text module. */
+	@Test
+	public void aTextLinkOpensThePhotoInTheTextModule() throws Exception
+	{
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		File camera = new File(app.getCacheDir(), "Camera");
+		assertTrue(camera.mkdirs());
+		AlbumPickTest.putPhoto(store, camera, "linked.jpg", Color.BLUE);
+
+		Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("intercamera://goto?type=1"));
+		launch.setClass(app, PocoCamera.class);
+		PocoCamera main = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(50));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
+		for(int i = 0; i < 40 && !(main.getSiteManager() instanceof AlbumPage); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(200));
+		}
+		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof AlbumPage);
+		RecyclerView photos = AlbumPickTest.find((View)main.getSiteManager(), RecyclerView.class);
+		photos.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		photos.layout(0, 0, 720, 1280);
+		AlbumPickTest.clickFirstClickable((ViewGroup)photos.getChildAt(0));
+		StartTestSupport.idle(Duration.ofMillis(500));
+
+		BeautifyPage editor = TextOnPhotoTest.find((View)main.getSiteManager(), BeautifyPage.class);
+		assertNotNull(editor);
+		TextOnPhotoTest.waitFor(() -> editor.m_module == BeautifyModuleType.TEXT);
 	}
 }

@@ -2,17 +2,21 @@ package cn.garmevio.album.site;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,11 +26,11 @@ import app.album.MediaRepository;
 import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import cn.garmevio.beautify.BeautifyPage;
 import cn.garmevio.beautify.filterpage.BeautySitePage;
 import cn.garmevio.camera2.CameraConfig;
 import cn.garmevio.camera2.CameraPage;
 import cn.garmevio.camera2.CameraPreviewPage;
-import cn.garmevio.camera2.site.CameraActivitySite2;
 import cn.garmevio.camera2.view.CameraControlBarView;
 import cn.garmevio.camera2.view.ShutterPulseView;
 import cn.garmevio.interphoto2.PocoCamera;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,14 +56,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
 /**
- * Supplying a photo to another app that asked for one: the calling camera site opens the album as
- * OtherCallAlbumSite; the tapped photo opens in the beautify page of CameraSaveSite, and saving it
- * ends the main activity with the photo's file as its result.
+ * Supplying a photo to another app that asked for one: a PICK intent opens the album as
+ * OtherCallAlbumSite; the tapped photo opens in the editor of CameraSaveSite's page, and its share
+ * step ends the main activity with the photo's file as its result.
  */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of StartScreenTest: the app's set-up (its static settings) stays out of the other tests' sandbox
@@ -94,10 +98,13 @@ public class OtherCallAlbumSiteTest
 		assertTrue(camera.mkdirs());
 		AlbumPickTest.putPhoto(store, camera, "asked.jpg", Color.GREEN);
 
-		PocoCamera main = StartTestSupport.startAndAgree();
-		// past the splash, on the home page
-		StartTestSupport.idle(Duration.ofSeconds(2));
-		new CameraActivitySite2().openAlbum(main, new HashMap<String, Object>());
+		// another app asks for a photo: the album opens as OtherCallAlbumSite
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		pick.setClass(app, PocoCamera.class);
+		pick.setType("image/*");
+		PocoCamera main = Robolectric.buildActivity(PocoCamera.class, pick).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(50));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
 		StartTestSupport.idle(Duration.ofMillis(500));
 		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof AlbumPage);
 
@@ -107,6 +114,22 @@ public class OtherCallAlbumSiteTest
 		AlbumPickTest.clickFirstClickable((ViewGroup)list.getChildAt(0));
 		StartTestSupport.idle(Duration.ofMillis(500));
 		assertTrue(main.getSiteManager() instanceof BeautySitePage);
+		// the photo opens in the editor; back, unedited, leaves it for the share step
+		assertNotNull(AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class));
+		for(int i = 0; i < 50 && AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class) != null; i++)
+		{
+			Thread.sleep(20);
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			StartTestSupport.idle(Duration.ofMillis(100));
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			if(confirm != null && confirm.isShowing())
+			{
+				confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				StartTestSupport.idle(Duration.ofMillis(100));
+			}
+		}
+		assertNull(AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class));
 
 		clickText((View)main.getSiteManager(), main.getString(R.string.photo_beautify_share));
 		StartTestSupport.idle(Duration.ofMillis(200));
