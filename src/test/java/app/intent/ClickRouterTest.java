@@ -62,6 +62,11 @@ public class ClickRouterTest {
         public void openMiniProgram(Context context, String userName, String path) {
             calls.add("mini:" + userName + ":" + path);
         }
+
+        @Override
+        public void onRoute(Context context, int type, boolean isFlip, boolean shareType, String... args) {
+            calls.add("route:" + type + ":" + String.join(",", args));
+        }
     }
 
     @Test
@@ -81,6 +86,19 @@ public class ClickRouterTest {
         assertTrue(recorder.app.auto);
         assertEquals("mini:gh_1:pages/index", recorder.calls.get(2));
         assertEquals("link:interphoto://material?id=12", recorder.calls.get(3));
+    }
+
+    @Test
+    public void anAppLinkHandsTheRouterAllItsArgumentsInOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        Recorder recorder = new Recorder();
+        ClickRouter.route(context, "intercamera://goto?type=8&businessID=42&from=a%20b", recorder);
+        ClickRouter.route(context, "intercamera://goto?type=4&type=text", recorder);
+        ClickRouter.route(context, "intercamera://goto?type=text", recorder);
+        assertEquals("route:8:type=8,businessID=42,from=a b", recorder.calls.get(0));
+        // the page type is the first; a repeated key stays
+        assertEquals("route:4:type=4,type=text", recorder.calls.get(1));
+        assertEquals("link:intercamera://goto?type=text", recorder.calls.get(2));
     }
 
     @Test
