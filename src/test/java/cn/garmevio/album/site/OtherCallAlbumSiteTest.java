@@ -1,13 +1,22 @@
 package cn.garmevio.album.site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +26,13 @@ import app.album.MediaRepository;
 import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import cn.garmevio.beautify.BeautifyPage;
 import cn.garmevio.beautify.filterpage.BeautySitePage;
-import cn.garmevio.camera2.site.CameraActivitySite2;
+import cn.garmevio.camera2.CameraConfig;
+import cn.garmevio.camera2.CameraPage;
+import cn.garmevio.camera2.CameraPreviewPage;
+import cn.garmevio.camera2.view.CameraControlBarView;
+import cn.garmevio.camera2.view.ShutterPulseView;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -30,19 +44,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.elnenor.camerasupportlibs.ShadowCameraDevice;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
 /**
- * Supplying a photo to another app that asked for one: the calling camera site opens the album as
- * OtherCallAlbumSite; the tapped photo opens in the beautify page of CameraSaveSite, and saving it
- * ends the main activity with the photo's file as its result.
+ * Supplying a photo to another app that asked for one: a PICK intent opens the album as
+ * OtherCallAlbumSite; the tapped photo opens in the editor of CameraSaveSite's page, and its share
+ * step ends the main activity with the photo's file as its result.
  */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of StartScreenTest: the app's set-up (its static settings) stays out of the other tests' sandbox
@@ -78,10 +98,13 @@ public class OtherCallAlbumSiteTest
 		assertTrue(camera.mkdirs());
 		AlbumPickTest.putPhoto(store, camera, "asked.jpg", Color.GREEN);
 
-		PocoCamera main = StartTestSupport.startAndAgree();
-		// past the splash, on the home page
-		StartTestSupport.idle(Duration.ofSeconds(2));
-		new CameraActivitySite2().openAlbum(main, new HashMap<String, Object>());
+		// another app asks for a photo: the album opens as OtherCallAlbumSite
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		pick.setClass(app, PocoCamera.class);
+		pick.setType("image/*");
+		PocoCamera main = Robolectric.buildActivity(PocoCamera.class, pick).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(50));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
 		StartTestSupport.idle(Duration.ofMillis(500));
 		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof AlbumPage);
 
@@ -91,6 +114,22 @@ public class OtherCallAlbumSiteTest
 		AlbumPickTest.clickFirstClickable((ViewGroup)list.getChildAt(0));
 		StartTestSupport.idle(Duration.ofMillis(500));
 		assertTrue(main.getSiteManager() instanceof BeautySitePage);
+		// the photo opens in the editor; back, unedited, leaves it for the share step
+		assertNotNull(AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class));
+		for(int i = 0; i < 50 && AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class) != null; i++)
+		{
+			Thread.sleep(20);
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			StartTestSupport.idle(Duration.ofMillis(100));
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			if(confirm != null && confirm.isShowing())
+			{
+				confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				StartTestSupport.idle(Duration.ofMillis(100));
+			}
+		}
+		assertNull(AlbumPickTest.find((View)main.getSiteManager(), BeautifyPage.class));
 
 		clickText((View)main.getSiteManager(), main.getString(R.string.photo_beautify_share));
 		StartTestSupport.idle(Duration.ofMillis(200));
@@ -104,6 +143,57 @@ public class OtherCallAlbumSiteTest
 		// the album's copy, in its temp folder
 		supplied.delete();
 		supplied.getAbsoluteFile().getParentFile().delete();
+	}
+
+	/**
+	 * Another app asks for a photo (IMAGE_CAPTURE, its file given as EXTRA_OUTPUT): the main
+	 * activity opens the camera (CameraActivitySite2); the confirmed shot ends it with RESULT_OK,
+	 * the photo written where the caller asked.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = ShadowCameraDevice.class)
+	public void aShotAskedForByAnotherAppIsWrittenWhereItAsks() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, info);
+		// the calling app's file
+		Uri output = Uri.parse("content://com.example.caller.files/shot.jpg");
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		shadowOf(app.getContentResolver()).registerOutputStream(output, written);
+
+		Intent ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		ask.setClass(app, PocoCamera.class);
+		ask.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		PocoCamera main = Robolectric.buildActivity(PocoCamera.class, ask).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(50));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
+		StartTestSupport.idle(Duration.ofMillis(300));
+		assertTrue(String.valueOf(main.getSiteManager()), main.getSiteManager() instanceof CameraPage);
+		CameraConfig.setTimer(CameraConfig.TIMER_OFF);
+
+		AlbumPickTest.find(AlbumPickTest.find((View)main.getSiteManager(), CameraControlBarView.class), ShutterPulseView.class).performClick();
+		for(int i = 0; i < 300 && !(main.getSiteManager() instanceof CameraPreviewPage); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		// the preview's bar: retake, then confirm
+		((ViewGroup)((ViewGroup)main.getSiteManager()).getChildAt(1)).getChildAt(1).performClick();
+		for(int i = 0; i < 300 && !main.isFinishing(); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+
+		assertTrue(main.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		File shot = new File(shadowOf(main).getResultIntent().getStringExtra("path"));
+		assertEquals(shot.length(), written.size());
+		assertNotNull(BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size()));
 	}
 
 	private static boolean clickText(View view, String text)
