@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,10 @@ import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.record.model.Snippet;
 import cn.garmevio.record.site.CommunityRecordSite;
 import cn.garmevio.video.RecordDraftsInfo;
+import cn.garmevio.video.clip2.ClipToolPagesTest;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
+import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 
 import com.elnenor.camerasupportlibs.CameraListener;
 
@@ -31,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +104,44 @@ public class RecordActivityTest {
 
     @Test
     public void theRecordButtonRecordsASegmentThatTheDraftKeeps() throws Exception {
+        recordASegment("segment.mp4");
+        Snippet saved = RecordDraftsInfo.getInstance().mSnippets.get(0);
+        assertTrue(saved.path.endsWith("segment.mp4"));
+        assertTrue(saved.finish);
+    }
+
+    /** A recorded segment that uses up the time goes on to the editor as a clip of its file's length. */
+    @Test
+    public void aRecordedClipReachesTheEditorWithItsLength() throws Exception {
+        RecordActivity activity = recordASegment("segment2.mp4");
+        for (int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++) {
+            Thread.sleep(20);
+            StartTestSupport.idle(Duration.ofMillis(100));
+        }
+        VideoInfo clip = ((VideoLifecycleHelper) activity.getSiteManager()).getEditor().getClipAt(0);
+        assertEquals(2400, clip.getDuration());
+        assertEquals(2400, clip.getClipEndTime());
+    }
+
+    /** "+" opens the clip chooser to add a clip from the album. */
+    @Test
+    public void thePlusButtonOpensTheClipChooser() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openRecordDefault(home);
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(300));
+        RecordPage page = (RecordPage) activity.getSiteManager();
+        View add = (View) field(field(page, "bottomBar"), "addButton");
+        assertTrue(add.isShown() && add.getWidth() > 0);
+        ClipToolPagesTest.tap(add);
+        assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoAlbumPage);
+    }
+
+    /** Records one segment; the encoder hands over its file, a 2.4 s video. */
+    private static RecordActivity recordASegment(String name) throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,14 +164,17 @@ public class RecordActivityTest {
         // past the minimum a second tap stops, and the encoder hands over the segment's file
         recordButton.performClick();
         assertEquals(false, field(page, "recording"));
-        File video = new File(activity.getCacheDir(), "segment.mp4");
+        File video = new File(activity.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2400");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         page.onRecordFinished(video.getPath());
-        Snippet saved = RecordDraftsInfo.getInstance().mSnippets.get(0);
-        assertEquals(video.getPath(), saved.path);
-        assertTrue(saved.finish);
+        return activity;
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -90,10 +90,18 @@ public class VideoInfo implements Serializable
 	{
 	}
 
-	/** A recorded snippet at path with its filter and filter alpha (0 to 12). */
+	/** A recorded snippet at path with its filter and filter alpha (0 to 12), the whole of its file. */
 	public VideoInfo(String path, int filterUri, int filterAlpha)
 	{
 		initPath(path);
+		VideoFileInfo info = VideoFileInfo.fromPath(path);
+		if(info != null)
+		{
+			initDuration(info.duration);
+			mWidth = info.width;
+			mHeight = info.height;
+			mRotation = info.rotation;
+		}
 		mFilterUri = filterUri;
 		mFilterAlpha = filterAlpha;
 	}
