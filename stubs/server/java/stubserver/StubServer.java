@@ -46,6 +46,8 @@ public final class StubServer {
         map.put("/mall/", new MallBackend());
         map.put("/social/", new SocialBackend());
         map.put("/im/", new ImBackend());
+        map.put("/app/", new AppBackend());
+        map.put("/speech/", new SpeechBackend());
         return map;
     }
 

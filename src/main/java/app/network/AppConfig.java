@@ -2,6 +2,7 @@ package app.network;
 
 import android.content.Context;
 
+import cn.garmevio.system.StubHost;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.FileUtils2;
 
@@ -29,8 +30,8 @@ public class AppConfig {
         if (ThemeColors.isDebug()) {
             // Both URLs end in "/", which Retrofit requires of a base URL. The choice is made
             // again on every call.
-            return "http://beta-api.example/api/public/index.php/";
+            return StubHost.baseUrl("/app/", "http://beta-api.example/api/public/index.php/");
         }
-        return "https://api.example/";
+        return StubHost.baseUrl("/app/", "https://api.example/");
     }
 }

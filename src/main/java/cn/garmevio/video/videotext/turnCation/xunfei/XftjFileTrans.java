@@ -3,6 +3,7 @@ package cn.garmevio.video.videotext.turnCation.xunfei;
 import android.content.Context;
 import android.util.Log;
 
+import cn.garmevio.system.StubHost;
 import cn.garmevio.video.utils.VideoUtils;
 
 import com.elnenor.media.AVInfo;
@@ -26,7 +27,7 @@ public class XftjFileTrans
 	private String appId = null;
 	private String secretKey = null;
 
-	final private String baseUrl = "https://api.iflyrec.com/v2";
+	final private String baseUrl = StubHost.baseUrl("/speech/v2", "https://api.iflyrec.com/v2");
 	/**
 	 * Polls run for i = 0..40, so up to 41 queries one second apart after a first one-second wait.
 	 */
