@@ -144,8 +144,16 @@ public class ClipToolPagesTest
 		page.onPageResume();
 		com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout strip = (com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout)page.getChildAt(0);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		// the user drags the strip's thumbnails half their length past the cut line, then taps "split"
-		((androidx.recyclerview.widget.RecyclerView)strip.getChildAt(0)).scrollBy(48, 0);
+		// the user drags the strip's thumbnails past the cut line, then taps "split"
+		View thumbs = strip.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		for(int x = 190; x >= 130; x -= 10)
+		{
+			thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, 10, 0));
+		}
+		thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 130, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		page.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(1, strip.getSplitTime().size());
