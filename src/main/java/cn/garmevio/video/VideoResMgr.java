@@ -13,6 +13,7 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.ResourceManager2;
+import cn.garmevio.resource.ResourceUtils;
 import cn.garmevio.resource.VideoHeadManager;
 import cn.garmevio.resource.VideoHeadTailRes;
 import cn.garmevio.resource.VideoTailManager;
@@ -205,6 +206,14 @@ public class VideoResMgr
 			SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
 			ArrayList<FilterRes> list = FilterResManager.getInstance().getFilters(db, type, true);
 			DatabaseManager.getInstance(context).close();
+			// and the material API's filters of the kind not yet downloaded, to download on a tap
+			for(FilterRes res : FilterResManager.getInstance().getList(context))
+			{
+				if(res.m_resType == type && !res.m_isHide && !res.isDownloaded() && ResourceUtils.indexOfRes(list, res.m_id) < 0)
+				{
+					list.add(res);
+				}
+			}
 			if(list != null)
 			{
 				for(FilterRes res : list)
@@ -216,6 +225,7 @@ public class VideoResMgr
 					info.thumb = res.m_thumb;
 					info.data = res;
 					info.res = res;
+					info.status = res.isDownloaded() ? DragListItemInfo.Style.NORMAL : DragListItemInfo.Style.NEED_DOWNLOAD;
 					out.add(info);
 				}
 			}

@@ -3,6 +3,7 @@ package cn.garmevio.video.guide;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,9 +13,16 @@ import app.cache.TextOverlayView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.framework.SiteLauncher;
+import cn.garmevio.graphics.ZoomShape;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.setting.SelectWatermarkPage;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.VideoDraftsInfo;
+import cn.garmevio.video.audiomix.AudioPart;
 import cn.garmevio.video.clip.MediaItem;
+import cn.garmevio.video.draftcache.DraftManager2;
+import cn.garmevio.video.draftcache.DraftRepository;
+import cn.garmevio.video.export.ProjectConfig;
 import cn.garmevio.video.film.FilmPreset;
 import cn.garmevio.video.render2.view.GLVideoViewV2;
 import cn.garmevio.video.render2.view.ProgressView;
@@ -22,9 +30,15 @@ import cn.garmevio.video.sequenceMosaics.VideoFilmInfo;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.ActionSite;
 import cn.garmevio.video.site.FilmSite;
+import cn.garmevio.video.site.VideoLaunchSite;
 import cn.garmevio.video.videoFeature.VideoAdvancePage;
 import cn.garmevio.video.videoFeature.VideoAdvancePageSite;
 import cn.garmevio.video.videoFeature.VideoBottomView;
+import cn.garmevio.video.videoMusic.MusicSaveInfo;
+import cn.garmevio.video.videoMusic.MusicSettingPage;
+import cn.garmevio.video.videoMusic.MusicSite;
+import cn.garmevio.video.videoMusic.local.AudioItem;
+import cn.garmevio.video.videoVoiceOver.VideoVoiceOverInfo;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSite;
 import cn.garmevio.video.videotext.VideoTextPage;
@@ -32,6 +46,7 @@ import cn.garmevio.video.view.ActionBar;
 import cn.garmevio.video.view.VideoEndCreditsView;
 import cn.garmevio.video.view.VolumeProgressView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,12 +55,12 @@ import java.util.List;
  * The film page of FilmSite: the timeline editor's host. It builds the editor's views (the video,
  * the text effects over it, the end credits, the play control, the progress and volume bars) under
  * its top bar, hands them to
- * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft")
- * or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
+ * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft",
+ * or "is_collapse_draft" for the one a crash left) or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
  * to the clips (restoreTimings). Its bottom bar's save button opens the site's save-and-share
  * page (FilmSite.openFilmWithShare) on the player's export settings; its advanced, text and
  * voice-over buttons open their pages over the editor, its film button (CAPTION, the film icon)
- * the film page. Also the resume hook every framework activity calls.
+ * the film page, its music button the music choice, whose music the settings page then trims. Also the resume hook every framework activity calls.
  */
 public class VideoLifecycleHelper extends IPage
 {
@@ -122,7 +137,7 @@ public class VideoLifecycleHelper extends IPage
 			{
 				editor.pausePlayback();
 				HashMap<String, Object> params = new HashMap<>();
-				params.put("key_save_params", editor.videoView.getSaveParam());
+				params.put("key_save_params", getSaveParam());
 				params.put("key_video_duration", editor.getTotalDuration());
 				site.openFilmWithShare(getContext(), params);
 			}
@@ -142,8 +157,93 @@ public class VideoLifecycleHelper extends IPage
 			{
 				openFilmPage();
 			}
+			else if(button == VideoBottomView.BUTTON.MUSIC)
+			{
+				editor.pausePlayback();
+				new VideoLaunchSite().openSelectPage(getContext());
+			}
 		}
 	};
+
+	private static final int[] LOGOS = {R.drawable.interphpoto_logo_1, R.drawable.interphpoto_logo_2, R.drawable.interphpoto_logo_3,
+			R.drawable.interphpoto_logo_4, R.drawable.interphpoto_logo_5, R.drawable.interphpoto_logo_6, R.drawable.interphpoto_logo_7};
+
+	/**
+	 * The player's export settings with what the editor holds besides the clips: its texts, its
+	 * music (start and volume), its voice-over takes, and the watermark chosen in the settings.
+	 */
+	private ProjectConfig getSaveParam()
+	{
+		ProjectConfig config = editor.videoView.getSaveParam();
+		config.textOverlays = new ArrayList<>(editor.textOverlayView.getAllVideoText());
+		MusicSaveInfo music = editor.musicSaveInfo;
+		if(music.mMusicPath != null)
+		{
+			config.audioPath = music.mMusicPath;
+			config.alpha = music.mMaxVolume;
+			config.frameRate = music.mMusicStartTime;
+		}
+		config.effectItems = new ArrayList<>();
+		for(VideoVoiceOverInfo take : editor.getVoiceOverMaterial().getVoiceOverList())
+		{
+			AudioPart part = new AudioPart();
+			part.start = take.mStartTime;
+			part.end = take.mEndTime;
+			part.offset = take.mMusicStartTime;
+			part.volume = take.mVolume;
+			part.path = take.getPlayPath();
+			config.effectItems.add(part);
+		}
+		int logo = SelectWatermarkPage.getSelected(getContext());
+		if(logo >= 0 && logo < LOGOS.length)
+		{
+			config.watermark = new ZoomShape();
+			config.watermark.tag = logo;
+			config.watermark.bitmap = BitmapFactory.decodeResource(getResources(), LOGOS[logo]);
+		}
+		return config;
+	}
+
+	/**
+	 * The music chosen on the music pages becomes the editor's music, whose trim and volumes its
+	 * settings page then sets over the editor.
+	 */
+	private void openMusicSetting(AudioItem music)
+	{
+		MusicSaveInfo save = editor.musicSaveInfo;
+		save.clearMusicInfo();
+		save.mMusicType = MusicSaveInfo.TYPE_LOCAL;
+		save.mMusicPath = music.getPath();
+		save.mMusicName = music.getTitle();
+		editor.initMusicPlayer();
+		try
+		{
+			editor.musicPlayer.reset();
+			editor.musicPlayer.setDataSource(save.mMusicPath);
+			editor.musicPlayer.prepare();
+		}
+		catch(IOException e)
+		{
+			e.printStackTrace();
+		}
+		MusicSettingPage.MusicClipInfo info = new MusicSettingPage.MusicClipInfo();
+		info.audioPath = save.mMusicPath;
+		info.clipLength = editor.getClipsDuration();
+		info.totalLength = music.getDuration();
+		info.musicVolume = save.mMaxVolume;
+		info.videoVolume = save.mVideoVolume;
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("info", info);
+		openSubPage(new MusicSettingPage(getContext(), new MusicSite(editor)
+		{
+			@Override
+			public void finishWithResult(HashMap<String, Object> result)
+			{
+				super.finishWithResult(result);
+				closeSubPage();
+			}
+		}, editor), params);
+	}
 
 	/** The page a bottom bar button opened over the editor, until its site says it is done. */
 	private AnimBaseView subPage;
@@ -187,12 +287,17 @@ public class VideoLifecycleHelper extends IPage
 	 */
 	private void openSubPage(AnimBaseView page)
 	{
+		openSubPage(page, new HashMap<String, Object>());
+	}
+
+	private void openSubPage(AnimBaseView page, HashMap<String, Object> params)
+	{
 		editor.pausePlayback();
 		subPage = page;
 		content.addView(page, content.indexOfChild(editor.actionBar), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		bottomView.setVisibility(GONE);
 		page.initActionBar();
-		page.SetData(new HashMap<String, Object>());
+		page.SetData(params);
 	}
 
 	private void closeSubPage()
@@ -229,7 +334,7 @@ public class VideoLifecycleHelper extends IPage
 	public void SetData(HashMap<String, Object> params)
 	{
 		if(params == null) return;
-		if(Boolean.TRUE.equals(params.get("use_draft")) && params.get("draft_info") instanceof VideoDraftsInfo)
+		if((Boolean.TRUE.equals(params.get("use_draft")) || Boolean.TRUE.equals(params.get("is_collapse_draft"))) && params.get("draft_info") instanceof VideoDraftsInfo)
 		{
 			editor.loadDrafts(getContext(), (VideoDraftsInfo)params.get("draft_info"));
 			editor.restoreTimings(getContext());
@@ -294,6 +399,11 @@ public class VideoLifecycleHelper extends IPage
 	{
 		super.onBackResult(siteID, params);
 		if(subPage != null) return;
+		if(params != null && params.get("music") instanceof AudioItem)
+		{
+			// applied once the page (made anew on its clips) resumes
+			chosenMusic = (AudioItem)params.get("music");
+		}
 		if(params != null && params.get("titleFilmInfo") instanceof VideoFilmInfo && params.get("endFilmInfo") instanceof VideoFilmInfo)
 		{
 			VideoDraftsInfo draft = editor.getDraftsInfo();
@@ -326,9 +436,29 @@ public class VideoLifecycleHelper extends IPage
 			return;
 		}
 		editor.pausePlayback();
+		if(editor.dirty && editor.getClipCount() > 0)
+		{
+			DraftRepository drafts = DraftManager2.getInstance(getContext());
+			drafts.saveDraft(getContext(), editor.getDraftsInfo(), drafts.containsDraft(editor.getDraftsInfo()), null);
+		}
 		if(site != null)
 		{
 			site.openFilmWithFade(getContext(), null);
+		}
+	}
+
+	/** The music the music pages handed back, until the page resumes with its clips loaded. */
+	private AudioItem chosenMusic;
+
+	@Override
+	public void onPageResume()
+	{
+		super.onPageResume();
+		if(chosenMusic != null)
+		{
+			AudioItem music = chosenMusic;
+			chosenMusic = null;
+			openMusicSetting(music);
 		}
 	}
 

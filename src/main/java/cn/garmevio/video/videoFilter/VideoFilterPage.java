@@ -13,6 +13,9 @@ import cn.garmevio.draglistview.DragListItemInfo;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.resource.FilterRes;
+import cn.garmevio.resource.ResItem;
+import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.resource.ResourceManager;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils2;
@@ -26,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The advanced menu's filter of one clip: the stored filters in a row, "original" first. A tap
- * shows the filter on the clip at once; OK keeps it (the draft changes), back puts the clip's
+ * The advanced menu's filter of one clip: the stored filters in a row, "original" first, then the
+ * material API's not yet downloaded (a tap downloads one first). A tap shows the filter on the clip at once; OK keeps it (the draft changes), back puts the clip's
  * filter as it was. Both leave through the site's onBack.
  */
 public class VideoFilterPage extends AnimBaseView
@@ -88,8 +91,32 @@ public class VideoFilterPage extends AnimBaseView
 		item.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View v)
+			public void onClick(final View v)
 			{
+				if(res != null && !res.isDownloaded())
+				{
+					// a filter of the material API: downloaded first, then chosen
+					ResourceConfig.getInstance().loadWithListener(res, new ResourceManager.DownloadListener2()
+					{
+						@Override
+						public void onComplete(int taskId, ResItem item)
+						{
+						}
+
+						@Override
+						public void onProgress(int taskId, ResItem item, int progress)
+						{
+						}
+
+						@Override
+						public void onError(int taskId, ResItem item)
+						{
+							// the queue's call when the task is over
+							if(res.isDownloaded()) v.performClick();
+						}
+					});
+					return;
+				}
 				applyFilter(res);
 				for(int i = 0; i < row.getChildCount(); i++)
 				{

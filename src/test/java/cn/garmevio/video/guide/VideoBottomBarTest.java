@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.content.ContentValues;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Audio.AudioColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,29 +28,43 @@ import java.util.HashMap;
 import cn.garmevio.beautify.IconTextButton;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceUtils;
+import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.clip2.DurationSelectView;
 import cn.garmevio.video.clip2.VideoClipPage;
 import cn.garmevio.video.frame.FrameAdjustPage;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 import cn.garmevio.video.videoFeature.VideoAdvancePage;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.videoFeature.view.FeatureMenuView;
 import cn.garmevio.video.videoFilter.VideoFilterPage;
+import cn.garmevio.video.videoMusic.MusicSaveInfo;
+import cn.garmevio.video.videoMusic.MusicSeekBar;
+import cn.garmevio.video.videoMusic.MusicSettingPage;
+import cn.garmevio.video.videoMusic.local.LocalMusicPage;
+import cn.garmevio.video.videoMusic.local.MusicSearchTest;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
 import cn.garmevio.video.videotext.VideoTextPage;
 
+import stubserver.MaterialBackend;
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The editor's bottom bar: its buttons open their pages over the editor, and back from a page
@@ -146,6 +167,50 @@ public class VideoBottomBarTest
 		}
 	}
 
+	/** A video filter of the material server, listed by the filter page, is downloaded on a tap and kept on the clip. */
+	@Test
+	public void aFilterOfTheMaterialServerIsDownloadedOnATapAndKeptOnTheClip() throws Exception
+	{
+		StubServer.start();
+		MaterialBackend backend = (MaterialBackend)StubServer.handler("/material/");
+		backend.addFilter(131, "Dusk").addProperty("res_type", ResType.FILTER_INTERPLUS.GetValue());
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		backend.putFile("filter_131_table.png", png.toByteArray());
+		backend.putFile("filter_131_thumb.png", png.toByteArray());
+		FilterResManager manager = FilterResManager.getInstance();
+		try
+		{
+			VideoLifecycleHelper host = openEditor();
+			// the material lists, as the start fetches them after the consent
+			manager.updateData(RuntimeEnvironment.getApplication(), null, false);
+			tap(host, VideoBottomView.BUTTON.ADVANCE);
+			VideoAdvancePage advance = (VideoAdvancePage)host.getSubPage();
+			feature(advance, R.string.video_feature_filter).performClick();
+			idle();
+			VideoFilterPage page = find(advance, VideoFilterPage.class);
+			ArrayList<View> items = new ArrayList<>();
+			page.findViewsWithText(items, "Dusk", View.FIND_VIEWS_WITH_TEXT);
+			items.get(0).performClick();
+			for(int i = 0; i < 200 && host.getEditor().getClipAt(0).mFilterUri != 131; i++)
+			{
+				Thread.sleep(20);
+				idle();
+			}
+			host.getEditor().actionBar.getRightImageBtn().performClick();
+			idle();
+			assertEquals(131, host.getEditor().getClipAt(0).mFilterUri);
+			assertNotNull(ResourceUtils.getById(manager.getResList(manager.getDatabase()), 131));
+		}
+		finally
+		{
+			FilterRes stored = ResourceUtils.getById(manager.getResList(manager.getDatabase()), 131);
+			if(stored != null) manager.deleteItem(RuntimeEnvironment.getApplication(), stored);
+			manager.clearData();
+			StubServer.stop();
+		}
+	}
+
 	/** On a phone's screen, taller than it is wide, so the page under the square preview has room for the timeline. */
 	@Test
 	@Config(qualifiers = "w360dp-h780dp")
@@ -179,10 +244,79 @@ public class VideoBottomBarTest
 		feature(advance, R.string.video_feature_delete).performClick();
 		idle();
 		assertEquals(2, host.getEditor().getClipCount());
-		ShadowDialog.getLatestDialog().findViewById(R.id.caption_tip_confirm).performClick();
+		// the dialog's buttons show, with their words
+		android.widget.TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.caption_tip_confirm);
+		android.widget.TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.caption_tip_cancel);
+		for(android.widget.TextView button : new android.widget.TextView[]{confirm, cancel})
+		{
+			assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+		}
+		confirm.performClick();
 		idle();
 		assertEquals(1, host.getEditor().getClipCount());
 		assertTrue(host.getEditor().dirty);
+	}
+
+	/** The bar's music button opens the local music; the song used there is the film's music, trimmed and set on its settings page. */
+	@Test
+	public void theMusicButtonsSongBecomesTheFilmsMusicWithItsVolumes() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
+		File song = new File(app.getCacheDir(), "song.mp3");
+		try(FileOutputStream out = new FileOutputStream(song))
+		{
+			out.write(new byte[]{1, 2, 3});
+		}
+		ContentValues values = new ContentValues();
+		values.put(AudioColumns._ID, 1);
+		values.put(AudioColumns.TITLE, "Rain Song");
+		values.put(AudioColumns.DATA, song.getPath());
+		values.put(AudioColumns.DURATION, 180000);
+		values.put(AudioColumns.SIZE, 3);
+		values.put(AudioColumns.IS_MUSIC, 1);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		// the editor as the album opens it, on a 5 s clip
+		shadowOf(StartTestSupport.setUpApp()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		idle();
+		VideoInfo clip = new VideoInfo();
+		clip.initPath(ClipToolPagesTest.video("music.mp4"));
+		clip.initDuration(5000);
+		ArrayList<VideoInfo> clips = new ArrayList<>();
+		clips.add(clip);
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(clips, 1);
+		idle();
+		tap((VideoLifecycleHelper)activity.getSiteManager(), VideoBottomView.BUTTON.MUSIC);
+		LocalMusicPage local = (LocalMusicPage)activity.getSiteManager();
+		RecyclerView list = find(local, RecyclerView.class);
+		for(int i = 0; i < 100 && list.getChildCount() == 0; i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		ClipToolPagesTest.tap(list.getChildAt(0).findViewById(R.id.useBtn));
+		// the editor's page, made anew on its clips, shows the music's settings
+		VideoLifecycleHelper host = (VideoLifecycleHelper)activity.getSiteManager();
+		assertEquals(1, host.getEditor().getClipCount());
+		MusicSettingPage page = (MusicSettingPage)host.getSubPage();
+		assertEquals(song.getPath(), host.getEditor().musicSaveInfo.mMusicPath);
+
+		// the music's volume bar dragged to its start, then Done
+		View bar = find(page, MusicSeekBar.class);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 1, 0));
+		page.onBack();
+		idle();
+		assertNull(host.getSubPage());
+		MusicSaveInfo music = host.getEditor().getDraftsInfo().mMusicSaveInfo;
+		assertEquals(song.getPath(), music.mMusicPath);
+		assertEquals(0f, music.mMaxVolume, 0.01f);
+		assertEquals(1f, music.mVideoVolume, 0.01f);
 	}
 
 	private static void idle()

@@ -23,14 +23,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.cache.ProjectData;
+import app.cache.TextOverlayItem;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.setting.SettingManager;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.export.ProjectConfig;
 import cn.garmevio.video.site.FilmSite;
 import cn.garmevio.video.videoFeature.VideoBottomView;
+import cn.garmevio.video.videoVoiceOver.VideoVoiceOverInfo;
+import cn.garmevio.video.videoVoiceOver.VoiceOverSaveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +87,44 @@ public class VideoExportTest
 	}
 
 	@Test
-	public void theBottomBarsSaveButtonOpensTheSharePage() throws Exception
+	public void theBottomBarsSaveButtonOpensTheSharePageOnWhatTheEditorHolds() throws Exception
 	{
 		VideoEditController editor = ClipToolPagesTest.openEditor(ClipToolPagesTest.video("savebtn.mp4"));
 		BaseFrameworkActivity activity = (BaseFrameworkActivity)editor.controlPanel.getContext();
+		// what the editor's pages leave: a text, music, a voice-over take; the second logo chosen in the settings
+		TextOverlayItem text = editor.textOverlayView.getItem(editor.textOverlayView.addProject(new ProjectData(), false));
+		editor.textOverlayView.attachItem(text);
+		editor.musicSaveInfo.mMusicPath = "/sdcard/song.mp3";
+		editor.musicSaveInfo.mMaxVolume = 0.5f;
+		VideoVoiceOverInfo take = new VideoVoiceOverInfo();
+		take.mPath = "/sdcard/take.aac";
+		take.mMutationPath = take.mPath;
+		take.mEndTime = 1000;
+		java.lang.reflect.Field voice = VideoEditController.class.getDeclaredField("voiceOverSaveInfo");
+		voice.setAccessible(true);
+		((VoiceOverSaveInfo)voice.get(editor)).mTextInfos.add(take);
+		SettingManager.getInstance(activity).setWatermark("1");
 		ViewGroup host = (ViewGroup)editor.actionBar.getParent();
 		View bar = host.getChildAt(host.getChildCount() - 1);
-		ClipToolPagesTest.tap(bar.findViewWithTag(VideoBottomView.BUTTON.SAVE.getType()));
+		View save = bar.findViewWithTag(VideoBottomView.BUTTON.SAVE.getType());
+		long t = android.os.SystemClock.uptimeMillis();
+		save.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		save.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		// step by step until the share page shows (the export, failing here, soon leaves it)
+		for(int i = 0; i < 50 && !(activity.getSiteManager() instanceof VideoSaveShareView); i++)
+		{
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		java.lang.reflect.Field field = VideoSaveShareView.class.getDeclaredField("saveParams");
+		field.setAccessible(true);
+		ProjectConfig config = (ProjectConfig)field.get(activity.getSiteManager());
+		assertEquals(1, config.textOverlays.size());
+		assertSame(text, config.textOverlays.get(0));
+		assertEquals("/sdcard/song.mp3", config.audioPath);
+		assertEquals(0.5f, config.alpha, 0.001f);
+		assertEquals(1, config.effectItems.size());
+		assertEquals("/sdcard/take.aac", config.effectItems.get(0).path);
+		assertEquals(1, config.watermark.tag);
 
 		// the share page ran the export on the editor's settings: with no GL it fails and goes back
 		for(int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++)
