@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.draft.bean.DraftOrderData;
@@ -108,33 +109,22 @@ public class VideoDraftTest
 	}
 
 	@Test
-	public void aSavedDraftIsListedInTheDraftBoxAndReopensInTheEditor() throws Exception
+	public void aDraftKeptOnLeavingTheEditorIsListedInTheDraftBoxAndReopens() throws Exception
 	{
 		String path = clipFile("draft_clip.mp4");
 		VideoEditController editor = openEditor(path);
 		VideoAlbumActivity activity = controller.get();
-		final boolean[] saved = new boolean[1];
-		DraftManager2.getInstance(activity).saveDraft(activity, editor.getDraftsInfo(), false, new DraftListener()
-		{
-			@Override
-			public void onDone()
-			{
-				saved[0] = true;
-			}
-
-			@Override
-			public void onFail()
-			{
-			}
-		});
-		idleUntil(() -> saved[0]);
-		assertTrue(saved[0]);
+		int before = DraftManager2.getInstance(activity).getDraftCount();
+		// an edit, then back leaves the editor for the album and keeps the edit as a draft
+		editor.setRatio(3);
+		activity.getSiteManager().onBack();
+		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> DraftManager2.getInstance(activity).getDraftCount() > before);
+		DraftManager.getInstance().setPendingDraft(null);
 		DraftOrderData order = DraftManager2.getInstance(activity).getOrders().get(0);
 		try
 		{
-			// back to the album, whose draft button opens the draft box
-			activity.getSiteManager().onBack();
-			shadowOf(Looper.getMainLooper()).idle();
+			// the album, whose draft button opens the draft box
 			assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoAlbumPage);
 			activity.findViewById(R.id.mDraftBtn).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -153,6 +143,7 @@ public class VideoDraftTest
 			VideoEditController reopened = ((VideoLifecycleHelper)activity.getSiteManager()).getEditor();
 			assertEquals(1, reopened.getClipCount());
 			assertEquals(path, reopened.getClips().get(0).mPath);
+			assertEquals(3, reopened.getPlayRatio());
 		}
 		finally
 		{
@@ -222,6 +213,15 @@ public class VideoDraftTest
 			assertEquals(path, draft.mVideoInfos.get(0).mPath);
 			// offered once: the crash draft is gone
 			assertFalse(DraftManager2.getInstance(activity).hasDrafts());
+
+			// the home opens the clip chooser's activity on it, whose editor holds its clip and ratio
+			new HomeLaunchSite().openVideoAlbum(activity, restored[0]);
+			VideoAlbumActivity reopened = Robolectric.buildActivity(VideoAlbumActivity.class,
+					shadowOf(activity).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			VideoEditController restoredEditor = ((VideoLifecycleHelper)reopened.getSiteManager()).getEditor();
+			assertEquals(1, restoredEditor.getClipCount());
+			assertEquals(3, restoredEditor.getPlayRatio());
 		}
 		finally
 		{

@@ -56,11 +56,13 @@ import java.util.List;
  * the text effects over it, the end credits, the play control, the progress and volume bars) under
  * its top bar, hands them to
  * its VideoEditController, and loads the draft it is opened with ("draft_info" with "use_draft",
- * or "is_collapse_draft" for the one a crash left) or the clips ("videos", or one "video", at "ratio"), then fits the text and voice-over timelines
- * to the clips (restoreTimings). Its bottom bar's save button opens the site's save-and-share
- * page (FilmSite.openFilmWithShare) on the player's export settings; its advanced, text and
- * voice-over buttons open their pages over the editor, its film button (CAPTION, the film icon)
- * the film page, its music button the music choice, whose music the settings page then trims. Also the resume hook every framework activity calls.
+ * or "is_collapse_draft" for the one a crash left) or the clips ("videos", or one "video", at
+ * "ratio"), then fits the text and voice-over timelines to the clips (restoreTimings). Its bottom
+ * bar's save button opens the site's save-and-share page (FilmSite.openFilmWithShare) on the
+ * player's export settings with what the editor holds; its advanced, text and voice-over buttons
+ * open their pages over the editor, its film button (CAPTION, the film icon) the film page, its
+ * music button the music choice, whose music the settings page then trims. Back keeps a changed
+ * edit as a draft. Also the resume hook every framework activity calls.
  */
 public class VideoLifecycleHelper extends IPage
 {
