@@ -17,9 +17,9 @@ public class ApiConfig implements LoginCallback, StorageCallback {
      * Fixed once, when the first getInstance call constructs the instance, before that call
      * reaches ThemeColors.init.
      */
-    private String baseUrl = StubHost.baseUrl("/app/index.php", ThemeColors.isDebug()
+    private String baseUrl = ThemeColors.isDebug()
             ? "http://beta-api.example/beauty/app/api/interphoto/biz/beta/api/public/index.php"
-            : "https://api.example/index.php");
+            : "https://api.example/index.php";
 
     private ApiConfig() {
         // 私有构造，防止外部实例化
@@ -63,7 +63,7 @@ public class ApiConfig implements LoginCallback, StorageCallback {
     }
 
     public String getWeatherUrl() {
-        return baseUrl + "?r=Weather/GetWeather";
+        return StubHost.baseUrl("/app/index.php", baseUrl) + "?r=Weather/GetWeather";
     }
 
 
