@@ -63,7 +63,7 @@ public class ApiConfig implements LoginCallback, StorageCallback {
     }
 
     public String getWeatherUrl() {
-        return baseUrl + "?r=Weather/GetWeather";
+        return StubHost.baseUrl("/app/index.php", baseUrl) + "?r=Weather/GetWeather";
     }
 
 
