@@ -248,6 +248,18 @@ public class CommunityBackend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring("/community/".length());
+        if (key.startsWith("web/")) {
+            // the community's web pages that my space's menu links to: a plain page named after its file
+            String name = key.substring("web/".length()).replace(".html", "").replace('_', ' ');
+            byte[] page = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         if ("PUT".equals(ex.getRequestMethod()) || object(key) != null) {
             // the storage's "community" bucket (the OSS SDK puts to <endpoint>/<bucket>/<object>)
             byte[] body = new byte[0];
@@ -663,6 +675,11 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("is_top", "0");
         o.add("user_info", userJson(t.userId, viewer));
         return o;
+    }
+
+    /** A web page of this stand-in (served under /community/web/). */
+    private static String webPage(String name) {
+        return System.getProperty(StubServer.PROPERTY, "") + "/community/web/" + name + ".html";
     }
 
     private static JsonArray strings(String... values) {
@@ -1557,8 +1574,16 @@ public class CommunityBackend implements HttpHandler {
                     // the showcase row is offered while the window holds goods
                     JsonObject menu = new JsonObject();
                     menu.addProperty("is_show_shop_window", self.showcase.isEmpty() ? 0 : 1);
+                    // the drawer's web pages: become a creator, popularity tasks, the community guide
+                    for (String[] m : new String[][]{{"darApply", "dar_apply"}, {"popMission", "pop_mission"}, {"artMethod", "art_method"}}) {
+                        JsonObject link = new JsonObject();
+                        link.addProperty("uri", webPage(m[1]));
+                        link.addProperty("webTitle", m[1].replace('_', ' '));
+                        menu.add(m[0], link);
+                    }
                     data.add("menu_ext", menu);
                 }
+                data.addProperty("contact_uri", webPage("contact_us"));
                 JsonObject photo = new JsonObject();
                 photo.addProperty("avatar", base + "avatar/" + viewer + ".png");
                 photo.add("album_mixed", strings(base + "avatar/" + viewer + ".png"));
@@ -1576,6 +1601,40 @@ public class CommunityBackend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.add("mine", wrapper);
                 return o;
+            }
+            case "creationpage/getdatanew": {
+                // the creation tab's sections: the plans (topics and activities) and the daily paper
+                // (the latest works), under the titles the app puts its own words for
+                JsonArray plans = new JsonArray();
+                for (Topic t : topics.values()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", t.title);
+                    o.addProperty("desc", t.summary);
+                    o.addProperty("cate_name", t.type == 2 ? "Activity" : "Topic");
+                    o.addProperty("img_url", base + "topic/" + t.id + ".png");
+                    o.addProperty("link_url", "sns://goto?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + t.title);
+                    plans.add(o);
+                }
+                JsonArray daily = new JsonArray();
+                for (Work w : page(visibleWorks(viewer), 1, 8)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", w.title);
+                    o.addProperty("desc", w.content);
+                    o.addProperty("img_url", base + "work/" + w.id + ".png");
+                    o.addProperty("link_url", "sns://goto?type=inner_app&pid=1280073&art_id=" + w.id);
+                    daily.add(o);
+                }
+                JsonArray a = new JsonArray();
+                String[] titles = {"\u521b\u4f5c\u8ba1\u5212", "\u5370\u8c61\u65e5\u62a5"};
+                JsonArray[] lists = {plans, daily};
+                for (int i = 0; i < titles.length; i++) {
+                    JsonObject section = new JsonObject();
+                    section.addProperty("title", titles[i]);
+                    section.addProperty("more_uri", "");
+                    section.add("list", lists[i]);
+                    a.add(section);
+                }
+                return a;
             }
             case "uimine/myshowwindowgoodslist": {
                 // the goods in a user's window (another's by other_user_id), all on the first page

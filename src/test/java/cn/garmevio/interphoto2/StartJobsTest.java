@@ -1,5 +1,6 @@
 package cn.garmevio.interphoto2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +31,33 @@ import cn.garmevio.video.activity_site.VideoAlbumActivitySite;
 import cn.garmevio.video.site.CommunityFilterSite;
 import cn.garmevio.vlog.VlogInterPhotoListActivity;
 
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.base.BaseFragment;
+import com.velrivex.common.creationpage.CreationFragment;
 import com.velrivex.common.creationpage.adapter.CreationHeadView;
+import com.velrivex.common.discover.DiscoverFragment;
+import com.velrivex.common.homepage.friend.FriendArticleListFragment;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
 import com.velrivex.common.mainpage.MainFragment;
+import com.velrivex.common.minepage.CollectionActivity;
+import com.velrivex.common.minepage.MineEditActivity;
+import com.velrivex.common.minepage.mine.MineZoneFragment;
+import com.velrivex.common.msg.MsgFragment;
+import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
+import com.velrivex.common.publishpage.PublishActivity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import android.view.Gravity;
+
+import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.UserAccount;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +87,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import stubserver.CommunityBackend;
 import stubserver.MaterialBackend;
 import stubserver.StubServer;
 
@@ -195,6 +219,115 @@ public class StartJobsTest
 		Intent drafts = nextScreen(activity);
 		assertEquals(VideoAlbumActivitySite.class, drafts.getSerializableExtra(BaseActivitySite.KEY_SITE_CLASS));
 		assertTrue(drafts.getBooleanExtra("openDraft", false));
+	}
+
+	@Test
+	public void eachTabOfTheBottomBarShowsItsOwnPage()
+	{
+		// the community's server, and its publish queue's compress service bound as Android binds it
+		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		PocoCamera activity = startPastTheSplash();
+		MainFragment main = mainFragment(activity);
+		// the start's tab, the creation tab, lists the stand-in's sections under the app's words
+		assertTrue(community.requests().contains("creationpage/getdatanew"));
+		assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.creation_plan)));
+
+		HomePageNavigationBar bar = find(activity.getWindow().getDecorView(), HomePageNavigationBar.class);
+		int[] titles = {R.string.nav_tab_follow, R.string.nav_tab_discover, R.string.nav_tab_creation, R.string.nav_tab_msg, R.string.nav_tab_mine};
+		Class<?>[] pages = {FriendArticleListFragment.class, DiscoverFragment.class, CreationFragment.class, MsgFragment.class, MineZoneFragment.class};
+		String[] firstRequests = {"article/friendsarticlerecommend", "findpage/getdata", "creationpage/getdatanew", "msgbanner/getmsgbanner", "uimine/index"};
+		for(int tab : new int[]{0, 1, 3, 4, 2})
+		{
+			int asked = community.requests().size();
+			click(findText(bar, activity.getString(titles[tab])));
+			StartTestSupport.idle(Duration.ofSeconds(1));
+			assertEquals(tab, main.getCurrentTab());
+			for(Fragment page : main.getChildFragmentManager().getFragments())
+			{
+				if(page instanceof BaseFragment)
+				{
+					assertEquals(page.getClass().getSimpleName(), pages[tab].isInstance(page), !page.isHidden());
+				}
+			}
+			// the page's first request (the creation tab's was made at the start)
+			assertTrue(community.requests().subList(tab == 2 ? 0 : asked, community.requests().size()).contains(firstRequests[tab]));
+		}
+	}
+
+	@Test
+	public void eachRowOfTheDrawerOpensItsPage() throws Exception
+	{
+		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		PocoCamera started = StartTestSupport.startAndAgree();
+		// signed in (after the consent's set-up), so the home page hands the user on to the community
+		signIn("101");
+		PocoCamera activity = pastTheSplash(started);
+		click(findText(find(activity.getWindow().getDecorView(), HomePageNavigationBar.class), activity.getString(R.string.nav_tab_mine)));
+		MineZoneFragment mySpace = (MineZoneFragment)mainFragment(activity).getChildFragmentManager().findFragmentByTag(MineZoneFragment.class.getName());
+		View zone = mySpace.getViewPager();
+		while(((View)zone.getParent()).getId() != ViewIds.main_fragment_container)
+		{
+			zone = (View)zone.getParent();
+		}
+		TextView name = zone.findViewById(ViewIds.user_name_text_view);
+		for(int i = 0; i < 20 && !"Lin".contentEquals(name.getText()); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(300));
+		}
+		assertEquals("Lin", name.getText().toString());
+
+		// the more button of my space opens the drawer
+		click(zone.findViewById(ViewIds.more_image_view));
+		DrawerLayout drawer = find(activity.getWindow().getDecorView(), DrawerLayout.class);
+		// the drawer slides in as the screen is drawn, frame by frame
+		View screen = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		for(int i = 0; i < 60 && !drawer.isDrawerOpen(Gravity.RIGHT); i++)
+		{
+			screen.draw(new Canvas(frame));
+			StartTestSupport.idle(Duration.ofMillis(20));
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+
+		click(activity.findViewById(R.id.slide_my_info));
+		assertEquals(MineEditActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+		click(activity.findViewById(R.id.slide_my_collect));
+		assertEquals(CollectionActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+		// the web pages of my space's menu and its contact link, which the stand-in serves
+		int[] webRows = {R.id.slide_intelligent, R.id.slide_popularity, R.id.slide_contact_us};
+		String[] pages = {"dar_apply", "pop_mission", "contact_us"};
+		for(int i = 0; i < webRows.length; i++)
+		{
+			click(activity.findViewById(webRows[i]));
+			Intent web = nextScreen(activity);
+			assertNotNull(pages[i], web);
+			assertEquals(activity.getPackageName() + ".community.action.agreement", web.getAction());
+			String url = web.getStringExtra("url");
+			assertEquals(StubServer.start() + "/community/web/" + pages[i] + ".html", url);
+			HttpURLConnection page = (HttpURLConnection)new URL(url).openConnection();
+			assertEquals(200, page.getResponseCode());
+		}
+	}
+
+	@Test
+	public void thePublishButtonOfTheCreationTabTakesAPickedPhotoToThePublishPage() throws Exception
+	{
+		PocoCamera activity = startPastTheSplash();
+		click(mainFragment(activity).getView().findViewById(ViewIds.creation_top_publish));
+		Intent picker = nextScreen(activity);
+		assertEquals(PhotoPickerV2Activity.class.getName(), picker.getComponent().getClassName());
+
+		File photo = new File(activity.getCacheDir(), "picked.jpg");
+		try(FileOutputStream out = new FileOutputStream(photo))
+		{
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
+		StartTestSupport.idle(Duration.ofMillis(300));
+		Intent publish = nextScreen(activity);
+		assertNotNull(publish);
+		assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+		assertArrayEquals(new String[]{photo.getPath()}, publish.getStringArrayExtra("image_list"));
 	}
 
 	@Test
@@ -370,6 +503,36 @@ public class StartJobsTest
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0);
 		view.dispatchTouchEvent(down);
 		view.dispatchTouchEvent(up);
+		StartTestSupport.idle(Duration.ofMillis(300));
+	}
+
+	/** the app signed in (its account, which the community's start takes on) as the given community user */
+	private static void signIn(String userId)
+	{
+		UserAccount account = SettingManager.getAccount(RuntimeEnvironment.getApplication());
+		account.setUserId(userId);
+		account.setAccessToken("t" + userId);
+		SettingManager.save(RuntimeEnvironment.getApplication());
+	}
+
+	private static MainFragment mainFragment(PocoCamera activity)
+	{
+		for(Fragment f : activity.getSupportFragmentManager().getFragments())
+		{
+			if(f instanceof MainFragment)
+			{
+				return (MainFragment)f;
+			}
+		}
+		throw new AssertionError("no MainFragment");
+	}
+
+	/** a user's tap: on a view that shows, with a size */
+	private static void click(View view)
+	{
+		assertNotNull(view);
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
 		StartTestSupport.idle(Duration.ofMillis(300));
 	}
 

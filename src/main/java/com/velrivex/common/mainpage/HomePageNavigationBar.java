@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.garmevio.interphoto2.R;
 
+import com.velrivex.common.listener.ItemClickListener;
 import com.velrivex.utils.CommonUtils;
 import com.garnefen.circle.UserPrefs;
 
@@ -38,6 +39,7 @@ public class HomePageNavigationBar extends LinearLayout {
     private boolean autoChangeBtnState;
     private boolean whiteBg;
     private int bgColor = Color.BLACK;
+    private ItemClickListener<Integer> tabClickListener;
 
     public HomePageNavigationBar(@NonNull Context context) {
         this(context, null);
@@ -66,6 +68,9 @@ public class HomePageNavigationBar extends LinearLayout {
                     if (autoChangeBtnState) {
                         setCheckById(id);
                     }
+                    if (tabClickListener != null) {
+                        tabClickListener.onItemClick(v, id);
+                    }
                 }
             });
             cell.addView(button, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.scaleByDensity(50)));
@@ -83,6 +88,13 @@ public class HomePageNavigationBar extends LinearLayout {
             addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         refreshButtons();
+    }
+
+    /**
+     * Told the HomeTab index of each tapped button.
+     */
+    public void setOnTabClickListener(ItemClickListener<Integer> listener) {
+        this.tabClickListener = listener;
     }
 
     public void setAutoChangeBtnState(boolean autoChangeBtnState) {

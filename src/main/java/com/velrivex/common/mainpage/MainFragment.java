@@ -30,7 +30,9 @@ import com.velrivex.common.listener.ItemClickListener;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.minepage.mine.MineZoneFragment;
 import com.velrivex.common.msg.MsgFragment;
+import com.velrivex.common.publish.OnResultListener;
 import com.velrivex.common.publish.PopupController;
+import com.velrivex.common.publish.PublishPopup;
 import com.velrivex.common.event.EventMessage;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
 import com.velrivex.common.share.SharePopup;
@@ -41,6 +43,7 @@ import com.velrivex.framework.EventId;
 import com.velrivex.framework.DataCallback;
 import com.velrivex.utils.StatusBarUtils;
 import com.velrivex.utils.CommonUtils;
+import com.velrivex.utils.PublishLauncher;
 import com.garnefen.circle.CircleSdk;
 import com.garnefen.circle.UserPrefs;
 
@@ -109,7 +112,30 @@ public class MainFragment extends BaseFragment {
     public void onUserVisible(boolean firstVisible) {
     }
 
+    /**
+     * The publish buttons of the tabs: the community's publish choice (environment 4 opens the
+     * photo picker page itself); a picked photo goes on to the publish page.
+     */
     public void onUserInvisible(boolean firstInvisible) {
+        final PublishPopup popup = new PublishPopup(getContext());
+        popup.setFragment(this);
+        popup.setResultListener(new OnResultListener() {
+            @Override
+            public void onResult(String[] paths, int type, String text, boolean supportCrop) {
+                popup.dismiss();
+                if (!supportCrop) {
+                    PublishLauncher.openPublishByType(MainFragment.this, paths, text, type, null, null, null, null, REQUEST_CODE_PUBLISH);
+                } else {
+                    PublishLauncher.openPublishWithImages(MainFragment.this, paths, text, type, null, null, null, null, REQUEST_CODE_PUBLISH);
+                }
+            }
+        });
+        dialog = popup;
+        if (CircleSdk.environment == 4) {
+            ActivityLoader.startActivityFrom(this, "1280021111", new HashMap<String, Object>(), 33, 0);
+        } else {
+            popup.show(getView());
+        }
     }
 
     /**
@@ -240,6 +266,12 @@ public class MainFragment extends BaseFragment {
 
         navigationBar = (HomePageNavigationBar) view.findViewById(ViewIds.main_fragment_bottomBar);
         navigationBar.setAutoChangeBtnState(true);
+        navigationBar.setOnTabClickListener(new ItemClickListener<Integer>() {
+            @Override
+            public void onItemClick(View item, Integer tab) {
+                switchToTab(tab, null);
+            }
+        });
         publishButton = (PublishButtonView) view.findViewById(ViewIds.main_fragment_publish_btn_view);
         bubbleContainer = (FrameLayout) view.findViewById(ViewIds.bubble_container);
         FrameLayout.LayoutParams bubbleLp = (FrameLayout.LayoutParams) bubbleContainer.getLayoutParams();
@@ -451,18 +483,17 @@ public class MainFragment extends BaseFragment {
         this.stateListener = stateListener;
     }
 
-    // 总是切换到创作页，position 不参与切换
     public void switchToTab(final int position, Intent data) {
         // The child fragment manager is only usable while the fragment is added, hence the isAdded
         // check.
-        if (HomeTab.CREATION >= fragments.length) return;
+        if (position >= fragments.length) return;
         if (!isAdded()) return;
         privacyTips.setVisibility(View.GONE);
         // The old currentTab is hidden before currentTab is updated. Reversing these steps would
-        // hide the creation page itself.
-        showHideFragment(getChildFragmentManager(), fragments[HomeTab.CREATION], fragments[currentTab]);
-        currentTab = HomeTab.CREATION;
-        navigationBar.setCheckById(HomeTab.CREATION);
+        // hide the new tab itself.
+        showHideFragment(getChildFragmentManager(), fragments[position], fragments[currentTab]);
+        currentTab = position;
+        navigationBar.setCheckById(position);
         if (fragments[currentTab] != null) {
             fragments[currentTab].handleIntent(data);
         }
