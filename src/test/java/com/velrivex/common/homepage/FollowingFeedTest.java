@@ -58,8 +58,8 @@ public class FollowingFeedTest {
         assertTrue(friend.isHidden());
         assertTrue(!backend.requests().contains("article/friendsarticlerecommend"));
 
-        // MainFragment's tab switch always goes to the creation tab, so the tab is shown here
-        mainFragment.getChildFragmentManager().beginTransaction().show(friend).commitNow();
+        // the follow tab, as its bottom bar button switches to it
+        mainFragment.switchToTab(0, null);
         LoadMoreRecyclerView list = (LoadMoreRecyclerView) friend.getView().findViewById(ViewIds.fragment_list_recycler_view);
         HeaderAndFooterWrapper wrapper = (HeaderAndFooterWrapper) list.getAdapter();
         assertTrue(CommunityStubSupport.idleUntil(() -> wrapper.getItemCount() - wrapper.getHeaderCount() == 2));

@@ -77,8 +77,8 @@ public class IntimateTest {
         CommunityStubSupport.idleUntil(() -> backend.requests().contains("creationpage/getdatanew"));
         MainFragment mainFragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), MainFragment.class);
         DiscoverFragment discover = FragmentStackUtils.findFragment(mainFragment.getChildFragmentManager(), DiscoverFragment.class);
-        // MainFragment's tab switch always goes to the creation tab, so the tab is shown here
-        mainFragment.getChildFragmentManager().beginTransaction().show(discover).commitNow();
+        // the discover tab, as its bottom bar button switches to it
+        mainFragment.switchToTab(1, null);
         assertTrue(CommunityStubSupport.idleUntil(() -> FragmentStackUtils.findFragment(discover.getChildFragmentManager(), RecommendFragment.class) != null));
         RecommendFragment recommend = FragmentStackUtils.findFragment(discover.getChildFragmentManager(), RecommendFragment.class);
         RecyclerView works = (RecyclerView) recommend.getView().findViewById(ViewIds.load_more_recycler_view);
