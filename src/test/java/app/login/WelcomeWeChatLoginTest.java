@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.garmevio.exception.MyApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeWeChatLoginTest
 {
 	@Test
@@ -184,11 +186,8 @@ public class WelcomeWeChatLoginTest
 
 	private static void tap(View v)
 	{
-		if(v.getWidth() == 0 || v.getHeight() == 0)
-		{
-			// the placeholder button has no size of its own; the touch listener clicks only inside it
-			v.layout(v.getLeft(), v.getTop(), v.getLeft() + 100, v.getTop() + 100);
-		}
+		// the touch listener clicks only inside the shown button
+		assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));

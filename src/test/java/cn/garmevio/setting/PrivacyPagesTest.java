@@ -11,10 +11,12 @@ import android.view.View;
 
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.home.site.HomeLaunchSite;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.setting.activity.SettingActivity;
 import cn.garmevio.setting.page.AccountInfoPage;
 import cn.garmevio.setting.page.DeviceInfoPage;
+import cn.garmevio.setting.page.PermissionGuidePage;
 import cn.garmevio.setting.page.PermissionSettingPage;
 import cn.garmevio.setting.page.PersonalDownloadPage;
 import cn.garmevio.setting.page.PersonalInfoQueryPage;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,6 +41,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrivacyPagesTest
 {
 	@After
@@ -78,6 +82,11 @@ public class PrivacyPagesTest
 
 		click(settings.getSiteManager(), "permissionBtn");
 		assertTrue(settings.getSiteManager() instanceof PermissionSettingPage);
+		click(settings.getSiteManager(), "setPageBtn");
+		PermissionGuidePage guide = (PermissionGuidePage)settings.getSiteManager();
+		assertTrue(guide.findViewById(R.id.permission_camera).findViewById(R.id.ll_set_permission).isShown());
+		guide.onBack();
+		StartTestSupport.idle(Duration.ofMillis(300));
 		click(settings.getSiteManager(), "personalInfoBtn");
 		PersonalManagePage manage = (PersonalManagePage)settings.getSiteManager();
 		click(manage, "accountBtn");

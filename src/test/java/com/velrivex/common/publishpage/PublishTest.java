@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
@@ -43,6 +44,7 @@ import stubserver.StubServer;
 /** Publishing a photo with text and a topic, as a topic or channel page opens the publish page (PublishLauncher). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
     private static void waitUntil(BooleanSupplier done) {
