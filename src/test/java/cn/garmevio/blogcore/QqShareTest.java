@@ -21,6 +21,7 @@ import cn.garmevio.interphoto2.StartTestSupport.Host;
 import cn.garmevio.setting.SettingFragment;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.activity.SettingActivity;
+import cn.garmevio.system.ThemeColors;
 
 import com.tencent.tauth.Tencent;
 
@@ -54,6 +55,8 @@ public class QqShareTest
 	private static ActivityController<SettingActivity> openSettings(boolean qqInstalled)
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// the save folders, as the application sets them at start
+		ThemeColors.init(app);
 		MyFramework2App.getInstance().register(app);
 		if(qqInstalled)
 		{

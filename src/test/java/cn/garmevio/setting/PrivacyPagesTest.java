@@ -21,6 +21,7 @@ import cn.garmevio.setting.page.PermissionSettingPage;
 import cn.garmevio.setting.page.PersonalDownloadPage;
 import cn.garmevio.setting.page.PersonalInfoQueryPage;
 import cn.garmevio.setting.page.PersonalManagePage;
+import cn.garmevio.system.ThemeColors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class PrivacyPagesTest
 	public void thePermissionPageLeadsToThePersonalDataPages() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// the save folders, as the application sets them at start
+		ThemeColors.init(app);
 		MyFramework2App.getInstance().register(app);
 		UserAccount account = SettingManager.getAccount(app);
 		account.setUserId("1001");

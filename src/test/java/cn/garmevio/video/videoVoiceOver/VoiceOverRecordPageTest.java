@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.system.ThemeColors;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
@@ -30,6 +31,7 @@ import cn.garmevio.video.utils.VideoFileCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,8 @@ public class VoiceOverRecordPageTest
 	/** The editor on a 5 s clip, loaded as the album hands the clips to the editor's page. */
 	private static VideoEditController openEditor() throws Exception
 	{
+		// the save folders, as the application sets them at start
+		ThemeColors.init(RuntimeEnvironment.getApplication());
 		VideoEditController editor = ClipToolPagesTest.openEditor(ClipToolPagesTest.video("voice.mp4"));
 		VideoInfo clip = editor.getClipAt(0);
 		HashMap<String, Object> params = new HashMap<>();
