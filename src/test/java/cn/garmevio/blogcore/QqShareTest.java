@@ -21,6 +21,7 @@ import cn.garmevio.interphoto2.StartTestSupport.Host;
 import cn.garmevio.setting.SettingFragment;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.activity.SettingActivity;
+import cn.garmevio.system.ThemeColors;
 
 import com.tencent.tauth.Tencent;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,11 +49,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QqShareTest
 {
 	private static ActivityController<SettingActivity> openSettings(boolean qqInstalled)
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// the save folders, as the application sets them at start
+		ThemeColors.init(app);
 		MyFramework2App.getInstance().register(app);
 		if(qqInstalled)
 		{
