@@ -68,7 +68,7 @@ public class BindMobileView extends KeyHandlingPage
 		// If the token refresh fails, the site is asked to confirm exit, but the layout below is
 		// still built.
 		if (UserSession.refreshToken(getContext(), (UserSession.RefreshCallback) null)) {
-			loginInfo.verifyCode = SettingManager.getInstance(getContext()).getUserId(false);
+			loginInfo.userId = SettingManager.getInstance(getContext()).getUserId(false);
 		} else {
 			this.site.confirmExit(getContext());
 		}

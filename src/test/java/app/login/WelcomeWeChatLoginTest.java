@@ -89,7 +89,8 @@ public class WelcomeWeChatLoginTest
 	{
 		StubServer.start();
 		LoginConstant.setFullUrl("1.0", false);
-		((AccountBackend)StubServer.handler("/account/")).reset();
+		AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
+		backend.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
@@ -119,6 +120,12 @@ public class WelcomeWeChatLoginTest
 			assertEquals("weixin", SettingManager.getSettings(activity).getLoginType());
 			assertEquals("wx_c0de", SettingManager.getSettings(activity).getAuthUid());
 			waitFor(() -> activity.getSiteManager() != page);
+
+			// the new account is asked for its phone: a free number gets the bind code
+			BindMobileView bind = (BindMobileView)activity.getSiteManager();
+			((android.widget.EditText)bind.findViewById(R.id.editText)).setText("13800001111");
+			tap(bind.findViewById(R.id.next));
+			waitFor(() -> backend.lastCode("86", "13800001111") != null);
 		}
 		finally
 		{
