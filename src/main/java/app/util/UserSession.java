@@ -98,6 +98,7 @@ public class UserSession {
             account.setZoneNum(user.zoneNum);
             account.setCredit(user.freeCredit);
             account.setCover(user.cover);
+            account.setRegisterTime(user.regTime);
             SettingManager.save(appContext);
             // Stats receive the user only after the account is saved.
             MyBeautyStat.statUserLogin(MyApplication.getInstance());

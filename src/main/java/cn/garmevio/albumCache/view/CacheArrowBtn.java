@@ -28,7 +28,7 @@ public class CacheArrowBtn extends FrameLayout
 
 		titleText = new TextView(context);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		titleText.setTextColor(0xFFFFFFFF);
+		titleText.setTextColor(0xFF333333);
 		titleText.setSingleLine();
 		LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleLp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;

@@ -2,6 +2,7 @@ package cn.garmevio.login.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elnenor.beautyaccount.CallbackListener;
@@ -143,6 +146,9 @@ public class AccountSettingPageTest
 	{
 		final AccountSettingPage page = openAccountSettings();
 		final Host host = (Host)page.getContext();
+		// the row's title reads on the white page
+		TextView title = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "modifyPasswordBtn"), "titleText");
+		assertNotEquals(Color.WHITE, title.getCurrentTextColor());
 		ReflectionHelpers.<View>getField(page, "modifyPasswordBtn").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
