@@ -1660,6 +1660,15 @@ public class CommunityBackend implements HttpHandler {
                 if (p.has("location_id")) u.locationId = str(p, "location_id", u.locationId);
                 return new JsonPrimitive("1");
             }
+            case "user/profiledownload": {
+                // export my data: the signed-in user's profile and works
+                needLogin(p);
+                JsonObject o = userJson(viewer, viewer);
+                List<Work> mine = new ArrayList<>();
+                for (Work w : visibleWorks(viewer)) if (w.userId.equals(viewer)) mine.add(w);
+                o.add("works", worksArray(mine, viewer));
+                return o;
+            }
             case "article/mylove": {
                 // the works a user liked, newest first: a refresh (first_time) answers the first page with
                 // is_love set, a page after min_time (last_time) answers the next ones without it

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import cn.garmevio.setting.page.PersonalDownloadPage;
 import cn.garmevio.setting.page.PersonalInfoQueryPage;
 import cn.garmevio.setting.page.PersonalManagePage;
 
+import com.velrivex.common.CommunityStubSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import stubserver.CommunityBackend;
 
 /**
  * The privacy entries of the settings: the home's settings button starts SettingActivity, whose
@@ -61,6 +67,8 @@ public class PrivacyPagesTest
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		MyFramework2App.getInstance().register(app);
+		CommunityBackend community = CommunityStubSupport.start(app, "1001");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		UserAccount account = SettingManager.getAccount(app);
 		account.setUserId("1001");
 		account.setAccessToken("token");
@@ -98,5 +106,9 @@ public class PrivacyPagesTest
 		// back makes the permission page afresh
 		click(settings.getSiteManager(), "downloadBtn");
 		assertTrue(settings.getSiteManager() instanceof PersonalDownloadPage);
+		// the export asks the community for the user's data, then writes it out
+		click(settings.getSiteManager(), "downloadButton");
+		assertTrue(CommunityStubSupport.idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(community.requests().contains("user/profiledownload"));
 	}
 }
