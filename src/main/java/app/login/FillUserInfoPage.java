@@ -3,6 +3,8 @@ package app.login;
 import android.content.Context;
 
 import app.site2.ProfileSite;
+import cn.garmevio.camera2.bean.ImageBean;
+import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.login2.FillInfoPage;
 import cn.garmevio.login2.site.FillInfoSite;
@@ -31,6 +33,8 @@ public class FillUserInfoPage extends FillInfoPage {
 
         @Override
         public void openClipPage(Context context, HashMap<String, Object> params) {
+            // the crop page (AvatarEditView) reads the picked image as Payload[]
+            params.put("key_img_path", new Payload[]{new Payload(((ImageBean[]) params.get("key_img_path"))[0].path, 0, 0)});
             site.openAlt(context, params);
         }
 
