@@ -623,7 +623,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 
 	/**
 	 * A missing status counts as 1. Status 0 asks whether to undo the account deletion; any other
-	 * value completes login. A DEL_ACCOUNT reply re-checks the status, so the undo path ends in
+	 * value loads the followed channels, whose answer completes login or opens the interests. A DEL_ACCOUNT reply re-checks the status, so the undo path ends in
 	 * showUndoSuccess.
 	 */
 	@Override
@@ -640,7 +640,7 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 				showCloseAccountConfirm();
 			} else {
 				showUndoSuccess();
-				onLoginSuccess();
+				followChannelView.loadChannels(SettingManager.getInstance(getContext()).getUserId(false), 1);
 			}
 		} else if (url.equals(LoginConstant.DEL_ACCOUNT)) {
 			requestAccountStatus();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,12 +21,18 @@ import android.widget.TextView;
 import app.site2.ThemeSite;
 
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.MyFramework2App;
+import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.login.area.AreaInfo;
 import cn.garmevio.login.area.AreaPage;
 import cn.garmevio.login.util.LoginHelper;
 import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.activity.SettingActivity;
+
+import com.velrivex.common.CommunityStubSupport;
 
 import com.elnenor.beautyaccount.LoginConstant;
 
@@ -36,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,6 +127,48 @@ public class PhoneCodeLoginTest
 		waitFor(() -> top() instanceof ThemeSite);
 		assertTrue(LoginHelper.isLogin(activity, null));
 		assertNotNull(SettingManager.getInstance(activity).getUserId(true));
+		// the account-info page's register time is kept from the user info
+		Long.parseLong(SettingManager.getAccount(activity).getRegisterTime());
+	}
+
+	@Test
+	public void aSignInFromSettingsOffersTheOnboardingThenReturnsToSettings() throws Exception
+	{
+		StubServer.start();
+		LoginConstant.setFullUrl("1.0", false);
+		AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
+		backend.reset();
+		backend.addUser("86", "13800000051", "secret12", "Ann");
+		Application app = RuntimeEnvironment.getApplication();
+		CommunityStubSupport.start(app, null);
+		MyFramework2App.getInstance().register(app);
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new HomeLaunchSite().openSettings(home);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle();
+		KeyHandlingPage settingPage = settings.getSiteManager();
+		ReflectionHelpers.<View>getField(settingPage, "loginText").performClick();
+		idle();
+
+		// the welcome page's phone sign-in with a password
+		LoginWelcomeView welcome = (LoginWelcomeView)settings.getSiteManager();
+		welcome.findViewById(R.id.termTick).performClick();
+		tap(welcome.mobileLoginBtn);
+		idle();
+		MobileLoginPage page = (MobileLoginPage)settings.getSiteManager();
+		((EditText)current(page).findViewById(R.id.editText)).setText("13800000051");
+		tap(current(page).findViewById(R.id.next));
+		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+		tap(current(page).findViewById(R.id.next));
+
+		// the onboarding: the interests, then the users to follow, each skipped; then settings
+		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryPage);
+		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryView);
+		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+		waitFor(() -> settings.getSiteManager() == settingPage);
+		assertTrue(LoginHelper.isLogin(settings, null));
 	}
 
 	private void idle()
@@ -168,6 +218,11 @@ public class PhoneCodeLoginTest
 
 	private static void tap(View v)
 	{
+		if(v.getWidth() == 0 || v.getHeight() == 0)
+		{
+			// the placeholder button has no size of its own; the touch listener clicks only inside it
+			v.layout(v.getLeft(), v.getTop(), v.getLeft() + 100, v.getTop() + 100);
+		}
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -127,6 +127,7 @@ public abstract class BaseLoginView implements CallbackListener, BackHandler.Bac
             } else {
                 failure(-1, context.getResources().getString(R.string.toast_send_code_failure), requestUrl);
             }
+            return;
         } else if (requestUrl.equals(LoginConstant.FORGET_PWD_URL)) {
             // Forgot-password and login successes both store the token, then fall through to fetch
             // the user info with it.

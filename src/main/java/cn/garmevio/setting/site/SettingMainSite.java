@@ -83,7 +83,7 @@ public class SettingMainSite extends BaseSite {
         CommunityManager.getInstance().enterFullScreen((Activity)context);
         HashMap<String,Object> params = new HashMap<>();
         params.put("img",CommunityHomePage.sCachedScreenshotPath);
-        SiteLauncher.open(context, NewUserSite.class, params, 4);
+        SiteLauncher.popup(context, NewUserSite.class, params, 4);
     }
 
     public void openCommunityPost(Context context)

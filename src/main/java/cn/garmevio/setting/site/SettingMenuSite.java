@@ -51,7 +51,7 @@ public class SettingMenuSite extends BaseSite {
     public void openPhotoPage(Context context){
         HashMap<String,Object> params = new HashMap<>();
         params.put("img",CommunityHomePage.sCachedScreenshotPath);
-        SiteLauncher.open(context, NewUserSite.class, params, 0);
+        SiteLauncher.popup(context, NewUserSite.class, params, 0);
     }
 
     public void openSettingWebSite(Context context)
