@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.site2.ThemeSite;
+import app.util.UserSession;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -129,6 +133,22 @@ public class PhoneCodeLoginTest
 		assertNotNull(SettingManager.getInstance(activity).getUserId(true));
 		// the account-info page's register time is kept from the user info
 		Long.parseLong(SettingManager.getAccount(activity).getRegisterTime());
+
+		// the profile form after the sign-up: a picked photo is cropped and uploaded with the new account's token
+		FillUserInfoPage form = (FillUserInfoPage)activity.getSiteManager();
+		File photo = new File(activity.getCacheDir(), "head.png");
+		Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		try(FileOutputStream os = new FileOutputStream(photo))
+		{
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		form.onActivityResult_2(33, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
+		idle();
+		// the crop is saved under the cache folder the first test of this JVM named (UserSession's constant)
+		new File(UserSession.cachedHeadImagePath).getParentFile().mkdirs();
+		ReflectionHelpers.<View>getField(activity.getSiteManager(), "doneBtn").performClick();
+		waitFor(() -> activity.getSiteManager() == form);
+		assertTrue(SettingManager.getInstance(activity).getAvatar().startsWith("http://127.0.0.1/account/pic/"));
 	}
 
 	@Test

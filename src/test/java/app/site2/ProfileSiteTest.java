@@ -16,6 +16,7 @@ import android.widget.EditText;
 import app.login.AvatarEditView;
 import app.login.BindConflictView;
 import app.login.FillUserInfoPage;
+import app.util.UserSession;
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.login.util.LoginToast;
@@ -119,6 +120,8 @@ public class ProfileSiteTest
 		page.onActivityResult_2(33, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
 		shadowOf(Looper.getMainLooper()).idle();
 		AvatarEditView crop = (AvatarEditView)host.getSiteManager();
+		// the crop is saved under the cache folder the first test of this JVM named (UserSession's constant)
+		new File(UserSession.cachedHeadImagePath).getParentFile().mkdirs();
 		ReflectionHelpers.<View>getField(crop, "doneBtn").performClick();
 		waitFor(() -> host.getSiteManager() == page);
 		assertTrue(SettingManager.getInstance(app).getAvatar().startsWith("http://127.0.0.1/account/pic/"));

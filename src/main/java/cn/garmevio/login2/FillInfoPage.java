@@ -44,7 +44,7 @@ import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.utils.ToastUtils;
 import com.velrivex.utils.dialog.CircleDialog;
 
-import cn.garmevio.login.LoginInfo2;
+import cn.garmevio.loginlibs.data.AccessToken;
 import data.account.http.bean.UserInfo2;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
     private TextView nicknameWarn;
     private TextView sexWarn;
 
-    private LoginInfo2 loginInfo;
+    private AccessToken loginInfo;
 
     private String imagePath = null;
     private String headUrl = null;
@@ -182,8 +182,8 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
         if (params != null) {
             Object loginInfoObj = params.get("loginInfo");
             // If the key is missing or holds another type, loginInfo is left unchanged.
-            if (loginInfoObj instanceof LoginInfo2) {
-                loginInfo = (LoginInfo2) loginInfoObj;
+            if (loginInfoObj instanceof AccessToken) {
+                loginInfo = (AccessToken) loginInfoObj;
             }
         }
     }
