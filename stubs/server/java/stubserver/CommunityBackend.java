@@ -114,7 +114,8 @@ public class CommunityBackend implements HttpHandler {
     private final String base;
 
     public CommunityBackend() {
-        this("http://127.0.0.1/community-media/");
+        // the media the answers list, served under /community/media/ of this server (StubServer sets its root first)
+        this(System.getProperty(StubServer.PROPERTY) + "/community/media/");
     }
 
     CommunityBackend(String mediaBase) {
@@ -248,6 +249,16 @@ public class CommunityBackend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring("/community/".length());
+        if (key.startsWith("media/")) {
+            // a listed medium: an uploaded object by its name, else a picture of one colour made from the name
+            key = key.substring("media/".length());
+            byte[] body = object(key) != null ? object(key) : picture(key);
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (body != null) os.write(body);
+            }
+            return;
+        }
         if ("PUT".equals(ex.getRequestMethod()) || object(key) != null) {
             // the storage's "community" bucket (the OSS SDK puts to <endpoint>/<bucket>/<object>)
             byte[] body = new byte[0];
@@ -290,6 +301,31 @@ public class CommunityBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /** A small picture of one colour taken from the name, in the format its extension names (jpg or png); null for other names. */
+    private static byte[] picture(String name) {
+        String format = name.endsWith(".png") ? "png" : name.endsWith(".jpg") ? "jpg" : null;
+        if (format == null) return null;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
+        g.fillRect(0, 0, 96, 128);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, format, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A time as the message pages show it, against the server's clock. */
+    private String shownTime(long at) {
+        long age = clock - at;
+        return age < 60 ? "刚刚" : age < 3600 ? age / 60 + "分钟前" : age < 86400 ? age / 3600 + "小时前"
+                : new java.text.SimpleDateFormat("MM-dd", Locale.ROOT).format(new java.util.Date(at * 1000));
     }
 
     private static JsonObject envelope(int status, String msg, JsonElement result) {
@@ -1002,7 +1038,7 @@ public class CommunityBackend implements HttpHandler {
                 JsonArray a = new JsonArray();
                 for (String id : page(ids, pageNo, size)) {
                     JsonObject u = userJson(id, viewer);
-                    u.addProperty("add_time", String.valueOf(clock));
+                    u.addProperty("add_time", shownTime(clock));
                     a.add(u);
                 }
                 return a;
@@ -1848,11 +1884,11 @@ public class CommunityBackend implements HttpHandler {
         n.addProperty("kind", kind);
         n.addProperty("send_user_id", from);
         n.addProperty("title", users.containsKey(from) ? users.get(from).nickname + " " + text : text);
-        n.addProperty("add_time", String.valueOf(++clock));
+        n.addProperty("add_time", shownTime(++clock));
         n.addProperty("which", "article");
         n.addProperty("source_exist", artId == null || works.containsKey(artId) ? 1 : 0);
         n.add("userinfo", userJson(from, to));
-        n.addProperty("notice_id", n.get("add_time").getAsString());
+        n.addProperty("notice_id", String.valueOf(clock));
         if (kind.equals("system")) {
             // from the app's team: the text itself is the title, and a work it names is opened by its button
             n.addProperty("title", text);
@@ -1990,7 +2026,7 @@ public class CommunityBackend implements HttpHandler {
         n.addProperty("send_user_id", "0");
         n.addProperty("type", type);
         n.addProperty("is_read", "0");
-        n.addProperty("add_time", String.valueOf(++clock));
+        n.addProperty("add_time", shownTime(++clock));
         n.addProperty("title", title);
         n.addProperty("description", description);
         n.addProperty("rectagid", "NO_" + nextId);

@@ -61,6 +61,10 @@ public final class StubServer {
                     throw new IllegalStateException("stub server did not start", e);
                 }
             }
+            // the root is known once bound: the backends name it in the media URLs they list
+            lastPort = server.getAddress().getPort();
+            root = "http://127.0.0.1:" + lastPort;
+            System.setProperty(PROPERTY, root);
             handlers.putAll(backends());
             for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
                 server.createContext(e.getKey(), e.getValue());
@@ -71,8 +75,6 @@ public final class StubServer {
                 return t;
             }));
             server.start();
-            lastPort = server.getAddress().getPort();
-            root = "http://127.0.0.1:" + lastPort;
         }
         System.setProperty(PROPERTY, root);
         return root;

@@ -48,12 +48,16 @@ public class CommunityAlbumSite extends AlbumSite {
         // openWithParams.
         params.put("imgPath", imagePaths);
 
-        // Only CommunityActivity receives chosen images here. CommunityOpacityActivity is not
-        // notified.
         if (context instanceof CommunityActivity) {
             CommunityActivitySite site = ((CommunityActivity) context).getSite();
             if (site != null) {
                 site.onChooseImgs(context, params);
+            }
+        }
+        if (context instanceof CommunityOpacityActivity){
+            CommunityActivitySite site = (CommunityOpacityActivitySite) ((CommunityOpacityActivity)context).getSite();
+            if (site!=null){
+                site.onChooseImgs((Activity) context,params);
             }
         }
     }

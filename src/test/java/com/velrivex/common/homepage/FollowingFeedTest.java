@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 import com.velrivex.common.CommunityStubSupport;
@@ -16,6 +18,7 @@ import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.common.mainpage.MainFragment;
 import com.velrivex.ctrls.HeaderAndFooterWrapper;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
+import com.velrivex.ctrls.comment.OpusCommentFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,11 +44,39 @@ public class FollowingFeedTest {
         CommunityStubSupport.forgetApiClient();
     }
 
+    private CommunityBackend backend;
+
     @Test
     public void theFollowingTabListsTheWorksOfTheFollowedPeople() {
-        Application app = RuntimeEnvironment.getApplication();
         // user 103 follows 101, whose works are 506 and 512
-        CommunityBackend backend = CommunityStubSupport.start(app, "103");
+        followingFeed("103");
+    }
+
+    @Test
+    public void aWorksCommentButtonShowsTheServersComments() {
+        // user 101 follows 102, whose works are 501 (with two comments) and 507
+        LoadMoreRecyclerView list = followingFeed("101");
+        HeaderAndFooterWrapper wrapper = (HeaderAndFooterWrapper) list.getAdapter();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(wrapper.getHeaderCount()).itemView;
+        View comments = item.findViewById(ViewIds.cmtLayout);
+        assertTrue(comments.isShown() && comments.getWidth() > 0);
+        comments.performClick();
+        CommunityMainActivity main = (CommunityMainActivity) list.getContext();
+        assertTrue(CommunityStubSupport.idleUntil(() -> FragmentStackUtils.findFragment(main.getSupportFragmentManager(), OpusCommentFragment.class) != null));
+        OpusCommentFragment fragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), OpusCommentFragment.class);
+        ListView rows = (ListView) fragment.getView().findViewById(ViewIds.article_cmt_listview);
+        // work 501's two comments
+        assertTrue(CommunityStubSupport.idleUntil(() -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2));
+        assertTrue(backend.requests().contains("article/commentlist"));
+    }
+
+    private LoadMoreRecyclerView followingFeed(String userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = CommunityStubSupport.start(app, userId);
         CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
         Intent started = shadowOf(center).getNextStartedActivity();
         assertEquals(CommunityMainActivity.class.getName(), started.getComponent().getClassName());
@@ -65,5 +96,6 @@ public class FollowingFeedTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> wrapper.getItemCount() - wrapper.getHeaderCount() == 2));
         assertTrue(backend.requests().contains("article/friendsarticlerecommend"));
         assertTrue(backend.requests().contains("homepage/getfollowedlist"));
+        return list;
     }
 }

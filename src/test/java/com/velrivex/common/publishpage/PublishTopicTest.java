@@ -9,13 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import cn.garmevio.imagecore.ShadowImageProcessJni;
+
 import com.velrivex.common.bean.search.SearchTopicData;
+import com.velrivex.common.iamgeclip.OpusImageClipActivity;
+import com.velrivex.common.photopickerv2.PhotoPickerItemView;
+import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
+import com.velrivex.ctrls.ContinueView;
+import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
 import com.velrivex.common.CommunityStubSupport;
@@ -23,6 +34,7 @@ import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.utils.PublishLauncher;
 import com.velrivex.utils.SharedPrefsUtils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +55,7 @@ import stubserver.StubServer;
 
 /** Adding a topic on the publish page: the tag page searches the topics, the chosen one goes out with the post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
 public class PublishTopicTest {
 
     private static void waitUntil(BooleanSupplier done) {
@@ -110,5 +122,81 @@ public class PublishTopicTest {
         waitUntil(() -> "evening light".equals(server.worksOf("102").get(0)[0]));
         assertEquals("evening light", server.worksOf("102").get(0)[0]);
         assertEquals("#[1]Sunset#", server.worksOf("102").get(0)[3]);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void twoPhotosPickedFromATopicsPublishButtonArePostedWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend server = CommunityStubSupport.start(app, "102");
+        // two photos in the device's media store
+        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        for (int i = 0; i < 2; i++) {
+            String path = PublishTest.photo(app);
+            ContentValues values = new ContentValues();
+            values.put("_data", path);
+            values.put("mime_type", "image/png");
+            values.put("_size", new File(path).length());
+            values.put("media_type", 1);
+            values.put("bucket_id", "1");
+            values.put("bucket_display_name", "Camera");
+            values.put("date_added", 100 + i);
+            values.put("width", 64);
+            values.put("height", 48);
+            store.insert(Uri.parse("content://media/external/file"), values);
+        }
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActivity.openTopic(from, "Sunset", "11", null);
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        topic.findViewById(ViewIds.publishLayout).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        layOut(popup.getContentView());
+        View photos = popup.getContentView().findViewById(ViewIds.photosBtn);
+        assertTrue(photos.isShown() && photos.getWidth() > 0);
+        photos.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(topic).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(topic).clearNextStartedActivities();
+
+        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        layOut(picker.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) {
+            PhotoPickerItemView item = CommunityStubSupport.find(grid.getChildAt(i), PhotoPickerItemView.class);
+            View check = CommunityStubSupport.find(item, ContinueView.class);
+            assertTrue(check.isShown() && check.getWidth() > 0);
+            check.performClick();
+        }
+        picker.findViewById(ViewIds.tvSend).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(topic).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        // the two photos on the clip page, whose next button opens the publish page
+        OpusImageClipActivity clip = Robolectric.buildActivity(OpusImageClipActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        layOut(clip.getWindow().getDecorView());
+        View next = clip.findViewById(ViewIds.btn_next_image_title_bar);
+        assertTrue(next.isShown() && next.getWidth() > 0);
+        next.performClick();
+        Intent[] publishing = new Intent[1];
+        waitUntil(() -> (publishing[0] = shadowOf(clip).getNextStartedActivity()) != null);
+        Intent publish = publishing[0];
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        ((EditText) page.findViewById(ViewIds.input)).setText("two evenings");
+        page.findViewById(ViewIds.send).performClick();
+        waitUntil(() -> "two evenings".equals(server.worksOf("102").get(0)[0]));
+        assertEquals("two evenings", server.worksOf("102").get(0)[0]);
+        assertTrue(server.worksOf("102").get(0)[3].contains("[11]Sunset"));
+        // both photos went to the storage stand-in
+        File folder = new File(app.getCacheDir(), "cos-storage/community/opus/102");
+        assertEquals(2, folder.list().length);
     }
 }

@@ -804,8 +804,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     /**
-     * After this call context is null and the presenter is disposed, so the holder must not be
-     * bound or clicked again.
+     * After this call the presenter is disposed; the context stays for the holder's next bind.
      */
     public void releaseResources() {
         if (coverImage.getDrawable() instanceof GifDrawable) {
@@ -825,7 +824,6 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         articleInfo = null;
         threadInfo = null;
         likePresenter.dispose();
-        context = null;
     }
 
     @Override
