@@ -250,8 +250,9 @@ public class CommunityBackend implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring("/community/".length());
         if (key.startsWith("media/")) {
-            // a listed medium: an uploaded object by its name, else a picture of one colour made from the name
-            key = key.substring("media/".length());
+            // a listed medium: an uploaded object by its name, else a picture of one colour made from the name;
+            // a size the app asks for (the name with "_m165" and the like) is the picture itself
+            key = key.substring("media/".length()).replaceFirst("(\\.(jpg|png))_\\w+$", "$1");
             byte[] body = object(key) != null ? object(key) : picture(key);
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream os = ex.getResponseBody()) {

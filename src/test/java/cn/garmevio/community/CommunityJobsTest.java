@@ -143,6 +143,22 @@ public class CommunityJobsTest {
         assertEquals(CommunityAlbumSite.class, sites.get(sites.size() - 1).getClass());
     }
 
+    @Test
+    public void aPhotoChosenInTheHostsAlbumReturnsToTheCommunity() {
+        Intent intent = communityIntent("photopicker");
+        intent.putExtra("OPEN_PHOTO_PICKER_EXTRA", "album");
+        CommunityOpacityActivity activity = Robolectric.buildActivity(CommunityOpacityActivity.class, intent).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(100));
+        ArrayList<BaseSite> sites = activity.getSiteStack().getCurrentStack();
+        BaseSite album = sites.get(sites.size() - 1);
+        assertEquals(cn.garmevio.album.site.CommunityAlbumSite.class, album.getClass());
+        // the album page hands its choice to its site so
+        ((cn.garmevio.album.site.CommunityAlbumSite) album).onChooseImages(activity, new String[]{"/sdcard/DCIM/a.jpg"});
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("/sdcard/DCIM/a.jpg", shadowOf(activity).getResultIntent().getStringArrayExtra("PUT_PATH")[0]);
+    }
+
     private static Class<?> siteOpenedByFunction(String type) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = communityIntent("function");

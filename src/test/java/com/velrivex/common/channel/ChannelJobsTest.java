@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.CommunityStubSupport;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrivex.common.channel.detail.ChannelDetailActivity;
+import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
+import com.velrivex.common.imgstream.ImgStreamActivity;
+import com.velrivex.common.vidstream.VideoListActivity;
 import com.velrivex.common.channel.member.ChannelMemberActivity;
 import com.velrivex.utils.LinkOpener;
 
@@ -28,11 +34,12 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import app.res2.ViewIds;
+import cn.garmevio.imagecore.ShadowImageProcessJni;
 import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
 public class ChannelJobsTest {
 
     private CommunityBackend backend;
@@ -72,5 +79,41 @@ public class ChannelJobsTest {
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(ViewIds.activity_list_recycler_view);
         assertNotNull(rv.getAdapter());
         assertTrue(rv.getAdapter().getItemCount() > 0);
+    }
+
+    private static RecyclerView gridOf(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof StaggerGridLayoutAdapter) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = gridOf(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWorkOfTheChannelsGridOpensItsDetailPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=1280502&category_id=1&tag=1");
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        // the newest works' tab (tag 1): a grid of works
+        RecyclerView works = gridOf(channel.getWindow().getDecorView());
+        assertNotNull(works);
+        assertTrue(CommunityStubSupport.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0));
+        works.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        works.layout(0, 0, 1080, 1920);
+        View item = works.getChildAt(0);
+        assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
+        item.performClick();
+        StartTestSupport.idle(Duration.ofMillis(500));
+        Intent detail = shadowOf(channel).getNextStartedActivity();
+        assertNotNull(detail);
+        assertTrue(detail.getComponent().getClassName(), detail.getComponent().getClassName().equals(ImgStreamActivity.class.getName())
+                || detail.getComponent().getClassName().equals(VideoListActivity.class.getName()));
     }
 }

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import app.res2.StringRes2;
@@ -68,7 +75,8 @@ public class WorkStreamTest {
     }
 
     @Test
-    public void theStreamShowsTheWorkThenTheRecommendedOnesAndItsImagesOpenInTheBrowser() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStreamShowsTheWorkThenTheRecommendedOnesAndItsImagesOpenInTheBrowser() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend backend = CommunityStubSupport.start(app, "105");
         ImgStreamActivity activity = openWork("501");
@@ -88,6 +96,23 @@ public class WorkStreamTest {
         ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
         ViewPager pager = CommunityStubSupport.find(browser.getWindow().getDecorView(), ViewPager.class);
         assertEquals(1, pager.getAdapter().getCount());
+        // the picture the stand-in serves at the work's URL shows (drawn to target/image-browser.png)
+        View root = browser.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        boolean shown = CommunityStubSupport.idleUntil(() -> {
+            ImageView picture = CommunityStubSupport.find(pager, ImageView.class);
+            return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/image-browser.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(shown);
     }
 
     @Test
