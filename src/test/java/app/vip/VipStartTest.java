@@ -44,7 +44,8 @@ public class VipStartTest
 	public void signOut()
 	{
 		forgetManager();
-		SettingManager.clear(RuntimeEnvironment.getApplication());
+		SettingManager.getAccount(RuntimeEnvironment.getApplication()).clear();
+		SettingManager.save(RuntimeEnvironment.getApplication());
 		StubServer.stop();
 	}
 

@@ -648,7 +648,7 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 	private void showDeleteSuccess()
 	{
 		Toast toast = ToastDialogs.showToast(getContext(), getResources().getString(R.string.deletedSuccess), 0, 0);
-		if(toast != null)
+		if(toast != null && toast.getView() != null)
 		{
 			toast.getView().setBackgroundResource(R.drawable.round_toast_bg);
 		}

@@ -196,9 +196,21 @@ public abstract class AbsResManager<T extends BaseRes> extends AbstractResCache<
 	@Override
 	protected void onItemDeleted(Context context, T item)
 	{
-		if(item != null && item.m_thumb instanceof String)
+		if(item != null)
 		{
-			new File((String)item.m_thumb).delete();
+			deleteFiles(item.m_thumb);
+		}
+	}
+
+	/** deletes the files of a deleted item (each path that is a String; a folder with all it holds) */
+	protected static void deleteFiles(Object... paths)
+	{
+		for(Object path : paths)
+		{
+			if(path instanceof String)
+			{
+				cn.garmevio.utils.FileUtils2.deletePath((String)path);
+			}
 		}
 	}
 

@@ -117,4 +117,14 @@ public class FilterResManager extends AbsResManager<FilterRes>
 	{
 		return getResByType(db, resType, onlyShown);
 	}
+
+	@Override
+	protected void onItemDeleted(android.content.Context context, FilterRes item)
+	{
+		super.onItemDeleted(context, item);
+		if(item != null)
+		{
+			deleteFiles(item.m_tablePic);
+		}
+	}
 }

@@ -74,4 +74,14 @@ public class LightEffectDao extends AbsResManager<LightEffectRes>
 			obj.put("local_res", item.m_res);
 		}
 	}
+
+	@Override
+	protected void onItemDeleted(android.content.Context context, LightEffectRes item)
+	{
+		super.onItemDeleted(context, item);
+		if(item != null)
+		{
+			deleteFiles(item.m_res);
+		}
+	}
 }

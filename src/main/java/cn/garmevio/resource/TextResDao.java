@@ -140,4 +140,14 @@ public class TextResDao extends AbsResManager<TextRes>
 		}
 		return out;
 	}
+
+	@Override
+	protected void onItemDeleted(android.content.Context context, TextRes item)
+	{
+		super.onItemDeleted(context, item);
+		if(item != null)
+		{
+			deleteFiles(item.m_imageZip, item.m_pic, item.m_headImg);
+		}
+	}
 }

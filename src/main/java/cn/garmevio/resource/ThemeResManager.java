@@ -277,4 +277,14 @@ public class ThemeResManager extends AbsResManager<ThemeRes>
 			saveOrder();
 		}
 	}
+
+	@Override
+	protected void onItemDeleted(android.content.Context context, ThemeRes item)
+	{
+		super.onItemDeleted(context, item);
+		if(item != null)
+		{
+			deleteFiles(item.m_icon);
+		}
+	}
 }

@@ -110,4 +110,14 @@ public class VideoTextDao extends AbsResManager<VideoTextRes>
 	{
 		deleteItem(context, res);
 	}
+
+	@Override
+	protected void onItemDeleted(android.content.Context context, VideoTextRes item)
+	{
+		super.onItemDeleted(context, item);
+		if(item != null)
+		{
+			deleteFiles(item.m_res);
+		}
+	}
 }

@@ -50,11 +50,9 @@ public class SettingManager extends SettingInfo {
         getInstance(context).commit();
     }
 
-    /** Signs the user out: forgets the account and writes the settings. */
+    /** Leaving the settings: writes them; the account stays (signing out is the instance's clear). */
     public static void clear(Context context) {
-        SettingManager sm = getInstance(context);
-        sm.clear();
-        sm.commit();
+        save(context);
     }
 
     /** An activity going to the background writes what was changed. */

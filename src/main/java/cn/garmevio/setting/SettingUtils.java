@@ -5,9 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.CompoundButton;
+import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -19,58 +18,73 @@ import cn.garmevio.setting.site.SettingSite;
 import cn.garmevio.system.SettingsStorage;
 
 /**
- * The notification settings page (one switch: push notifications on or off), and the helpers that
- * apply the stored settings (the chosen language) to an activity's resources.
+ * The language settings page: "follow the system" and the languages whose keys LanguageNameHelper
+ * reads; the chosen one is kept (its key set, the others removed) and applied, and the page goes
+ * back so the settings relabel their language row. Also the helpers that apply the chosen
+ * language to an activity's resources.
  */
 public class SettingUtils extends KeyHandlingPage {
-    /** SettingsStorage key of the notification switch; absent means on. */
-    public static final String KEY_NOTIFY_OFF = "setting_notify_off";
+    /** The SettingsStorage keys of the languages, in LanguageNameHelper's order. */
+    public static final String[] LANGUAGE_KEYS = {"about_EnglishLanguage", "about_ChinaLanguage", "about_Russian",
+            "about_Japanaese", "about_Korean", "about_Thailand", "about_chinaTradional"};
+    private static final int[] LANGUAGE_NAMES = {R.string.englishLanguage, R.string.chinaLanguage,
+            R.string.russianLanguage, R.string.japaneseLanguage, R.string.koreanLanguage, R.string.thailandLanguage,
+            R.string.chinaTraLanguage};
 
     private final SettingSite site;
-    private final Switch notifySwitch;
+    private final LinearLayout root;
 
     public SettingUtils(Context context, SettingSite site) {
         super(context, site);
         this.site = site;
-        LinearLayout root = new LinearLayout(context);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xffffffff);
         TextView title = new TextView(context);
-        title.setText(R.string.setting_notify_title);
+        title.setText(R.string.setting_language);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         title.setGravity(Gravity.CENTER);
         root.addView(title, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
-        notifySwitch = new Switch(context);
-        notifySwitch.setText(R.string.setting_notify_switch);
-        notifySwitch.setChecked(isNotifyOn(context));
-        notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        int chosen = LanguageNameHelper.getLanguageNameRes(context);
+        addLanguage(null, R.string.autoLanguage, chosen);
+        for (int i = 0; i < LANGUAGE_KEYS.length; i++) {
+            addLanguage(LANGUAGE_KEYS[i], LANGUAGE_NAMES[i], chosen);
+        }
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void addLanguage(final String key, int name, int chosen) {
+        TextView row = new TextView(getContext());
+        row.setText(name);
+        row.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(dp(16), 0, dp(16), 0);
+        row.setSelected(name == chosen);
+        row.setTextColor(name == chosen ? 0xffffffff : 0xff333333);
+        row.setBackgroundColor(name == chosen ? 0xff3d8bff : 0xffffffff);
+        row.setOnClickListener(new OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setNotifyOn(getContext(), isChecked);
+            public void onClick(View v) {
+                choose(getContext(), key);
+                applySetting(getSetting(getContext()), getContext().getResources());
+                onBack();
             }
         });
-        root.addView(notifySwitch, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(56)));
-        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        root.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
     }
 
     private int dp(int v) {
         return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static boolean isNotifyOn(Context context) {
-        return SettingsStorage.isAbsent(context, KEY_NOTIFY_OFF);
-    }
-
-    public static void setNotifyOn(Context context, boolean on) {
-        if (on) {
-            SettingsStorage.remove(context, KEY_NOTIFY_OFF);
-        } else {
-            SettingsStorage.putString(context, (Object) KEY_NOTIFY_OFF, "1");
+    /** Keeps the language of the key (null: follow the system). */
+    private static void choose(Context context, String key) {
+        for (String k : LANGUAGE_KEYS) {
+            SettingsStorage.remove(context, k);
         }
-    }
-
-    public Switch getNotifySwitch() {
-        return notifySwitch;
+        if (key != null) {
+            SettingsStorage.putString(context, (Object) key, "1");
+        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package cn.garmevio.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ import java.time.Duration;
 /**
  * The rows of the settings as the home's settings button opens them: feedback opens the feedback
  * web page with the signed-in user, about shows the version, the language row names the chosen
- * language and leads to the notification switch, and log out (after its confirm) forgets the user.
+ * language, and log out (after its confirm) forgets the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,7 +116,7 @@ public class SettingRowsTest
 	}
 
 	@Test
-	public void theLanguageRowNamesTheChosenLanguageAndLeadsToTheNotificationSwitch()
+	public void theLanguageRowNamesTheChosenLanguage()
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		SettingsStorage.putString(app, (Object)"about_EnglishLanguage", "1");
@@ -125,11 +124,6 @@ public class SettingRowsTest
 		SettingFragment page = (SettingFragment)settings.getSiteManager();
 		assertEquals(app.getString(LanguageNameHelper.getLanguageNameRes(app)),
 				ReflectionHelpers.<SettingArrowBtn>getField(page, "languageBtn").getText().toString());
-		click(page, "languageBtn");
-		SettingUtils notify = (SettingUtils)settings.getSiteManager();
-		notify.getNotifySwitch().performClick();
-		assertFalse(SettingUtils.isNotifyOn(app));
-		SettingUtils.setNotifyOn(app, true);
 	}
 
 	@Test

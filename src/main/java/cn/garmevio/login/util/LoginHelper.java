@@ -132,7 +132,8 @@ public class LoginHelper {
         if (notify && !TextUtils.isEmpty(userId)) {
             reportAction(userId, sm.getAccessToken(false), "logout");
         }
-        SettingManager.clear(context);
+        sm.clear();
+        sm.commit();
     }
 
     public static void logout(Context context, boolean clearHead, boolean notify) {
