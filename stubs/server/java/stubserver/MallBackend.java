@@ -1,8 +1,10 @@
 // Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
 // topic, credit, order and goods, all under /mall), kept in memory: the home floors, topics and goods
 // on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
-// refunds and logistics; the Taobao goods a link search finds. Checkout prices the bag's goods less a coupon held for them; placing an
-// order leaves it unpaid (paying is the payment channel's part). A request is
+// refunds and logistics; the Taobao goods a link search finds. The bag adds a goods' sku, adds, takes one off and deletes its
+// lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them; placing an
+// order, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
+// package's receipt completes the order once all its packages are received. A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption); the refund with photos is multipart (a part per field, "images"
 // files) and the link search a GET with its query. Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
@@ -68,6 +70,8 @@ public class MallBackend implements HttpHandler {
     private final Map<String, JsonObject> logistics = new LinkedHashMap<>();
     /** The topics, newest first as added: id, name, text, imgUrl and the page's component list. */
     private final List<JsonObject> topics = new ArrayList<>();
+    /** When a topic was last added (getTopicUpdateTime). */
+    private long topicsUpdated;
     /** The goods on sale, by id: the detail the goods host answers (name, status, goodsSkus, share fields, ...). */
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
     /** The refunds applied for (their fields as sent, with the photos' file names), oldest first. */
@@ -97,6 +101,7 @@ public class MallBackend implements HttpHandler {
         nextCouponInstanceId = 8800;
         goods.clear();
         topics.clear();
+        topicsUpdated = 0;
         addresses.clear();
         nextOrderId = 6600;
         logistics.clear();
@@ -137,6 +142,7 @@ public class MallBackend implements HttpHandler {
     /** Adds a topic (id, name, text, component). */
     public synchronized void addTopic(JsonObject topic) {
         topics.add(topic.deepCopy());
+        topicsUpdated = System.currentTimeMillis();
     }
 
     /** Gives a user a coupon of the centre without points; returns its instance id. */
@@ -534,6 +540,129 @@ public class MallBackend implements HttpHandler {
                     }
                     break;
                 }
+                case "addShopBagGoods": {
+                    // quantity of a goods' sku (goodsSkus[].goodsStock.skuId): more of its line, or a new line, up to its stock.
+                    String userId = str(req, "userId");
+                    JsonObject sku = null;
+                    JsonObject of = null;
+                    for (JsonObject g : goods.values()) {
+                        for (JsonElement e : g.has("goodsSkus") ? g.getAsJsonArray("goodsSkus") : new JsonArray()) {
+                            if (str(e.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(str(req, "skuId"))) {
+                                sku = e.getAsJsonObject();
+                                of = g;
+                            }
+                        }
+                    }
+                    if (sku == null) {
+                        answer = refused(CODE_REFUSED, "商品不存在");
+                        break;
+                    }
+                    JsonObject line = null;
+                    for (JsonObject o : bags.getOrDefault(userId, new ArrayList<>())) {
+                        if (str(o, "skuId").equals(str(req, "skuId"))) {
+                            line = o;
+                        }
+                    }
+                    int quantity = req.get("quantity").getAsInt() + (line == null ? 0 : line.get("quantity").getAsInt());
+                    int stock = sku.getAsJsonObject("goodsStock").get("stockNumber").getAsInt();
+                    if (quantity > stock) {
+                        answer = refused(CODE_REFUSED, "库存不足");
+                        break;
+                    }
+                    if (line == null) {
+                        line = new JsonObject();
+                        line.addProperty("goodsId", of.get("id").getAsLong());
+                        line.addProperty("skuId", req.get("skuId").getAsLong());
+                        line.addProperty("goodsName", str(of, "name"));
+                        if (sku.has("spec")) {
+                            line.addProperty("skuSpec", str(sku, "spec"));
+                        }
+                        line.addProperty("costType", sku.has("costType") ? sku.get("costType").getAsInt() : 1);
+                        line.addProperty("costMoney", sku.has("costMoney") ? sku.get("costMoney").getAsDouble() : 0);
+                        line.addProperty("stockNumber", stock);
+                        line.addProperty("isUpshelf", !of.has("status") || of.get("status").getAsInt() == 2);
+                        line.addProperty("cartId", nextCartId++);
+                        bags.computeIfAbsent(userId, k -> new ArrayList<>()).add(line);
+                    }
+                    line.addProperty("quantity", quantity);
+                    answer = ok(null);
+                    break;
+                }
+                case "reduceShopItem": {
+                    // One fewer of a cart line, down to one.
+                    JsonObject line = cartLine(str(req, "cartId"));
+                    if (line == null) {
+                        answer = refused(CODE_REFUSED, "商品不在购物袋里");
+                    } else if (line.get("quantity").getAsInt() <= 1) {
+                        answer = refused(CODE_REFUSED, "至少购买一件");
+                    } else {
+                        line.addProperty("quantity", line.get("quantity").getAsInt() - 1);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("cartId", line.get("cartId").getAsLong());
+                        data.addProperty("quantity", line.get("quantity").getAsInt());
+                        data.addProperty("stockNumber", line.get("stockNumber").getAsInt());
+                        answer = ok(data);
+                    }
+                    break;
+                }
+                case "deleteShopItem":
+                case "deleteShopItems": {
+                    // The cart lines of cartId, or of cartIds joined by commas.
+                    List<String> ids = java.util.Arrays.asList(str(req, call.equals("deleteShopItem") ? "cartId" : "cartIds").split(","));
+                    boolean removed = false;
+                    for (List<JsonObject> cart : bags.values()) {
+                        removed |= cart.removeIf(o -> ids.contains(str(o, "cartId")));
+                    }
+                    answer = removed ? ok(null) : refused(CODE_REFUSED, "商品不在购物袋里");
+                    break;
+                }
+                case "confirmGoods": {
+                    // A sent order's package received; the order completes (status 4) once all its packages are.
+                    JsonObject o = order(str(req, "userId"), str(req, "ordersId"));
+                    if (o == null || o.get("status").getAsInt() != 3) {
+                        answer = refused(CODE_REFUSED, "订单不存在或未发货");
+                        break;
+                    }
+                    boolean allReceived = true;
+                    for (JsonElement p : o.has("packageList") ? o.getAsJsonArray("packageList") : new JsonArray()) {
+                        JsonObject pack = p.getAsJsonObject();
+                        if (str(pack, "id").equals(str(req, "packageId"))) {
+                            pack.addProperty("received", true);
+                            pack.add("btnList", new JsonArray());
+                        }
+                        allReceived &= pack.has("received");
+                    }
+                    if (allReceived) {
+                        o.addProperty("status", 4);
+                        o.addProperty("statusName", "已完成");
+                    }
+                    answer = ok(o.deepCopy());
+                    break;
+                }
+                case "repayOrder": {
+                    // Paying an unpaid order again: its amount and the channel's sign parameters; it stays unpaid.
+                    JsonObject o = order(str(req, "userId"), str(req, "orderId"));
+                    if (o == null || o.get("status").getAsInt() != 1) {
+                        answer = refused(CODE_REFUSED, "订单不存在或已付款");
+                        break;
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("orderId", o.get("id").getAsLong());
+                    data.addProperty("realMoney", o.has("realMoney") ? o.get("realMoney").getAsDouble() : 0);
+                    data.addProperty("signParam", "orderId=" + o.get("id").getAsLong());
+                    answer = ok(data);
+                    break;
+                }
+                case "getTopicUpdateTime": {
+                    // When the topics last changed, and the newest topic's title.
+                    JsonObject data = new JsonObject();
+                    data.addProperty("time", topicsUpdated);
+                    if (!topics.isEmpty()) {
+                        data.addProperty("bottomText", str(topics.get(topics.size() - 1), "title"));
+                    }
+                    answer = ok(data);
+                    break;
+                }
                 case "getGoodsDetail": {
                     JsonObject detail = goods.get(str(req, "goodsId"));
                     if (detail == null) {
@@ -642,8 +771,8 @@ public class MallBackend implements HttpHandler {
                     break;
                 }
                 case "goPay": {
-                    // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices:
-                    // the user's first address, and the first coupon held for one of the goods.
+                    // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices, a goods
+                    // bought now at its sku's: the user's first address, and the first coupon held for one of the goods.
                     String userId = str(req, "userId");
                     JsonObject picked = JsonParser.parseString(str(req, "goodsEntityMap")).getAsJsonObject();
                     JsonArray items = new JsonArray();
@@ -654,6 +783,13 @@ public class MallBackend implements HttpHandler {
                             if (line.get("skuId").getAsString().equals(e.getKey())) {
                                 item.addProperty("costMoney", line.get("costMoney").getAsDouble());
                                 total += line.get("costMoney").getAsDouble() * item.get("num").getAsInt();
+                            }
+                        }
+                        JsonObject of = goods.get(str(item, "goodsId"));
+                        for (JsonElement sku : of != null && of.has("goodsSkus") && !item.has("costMoney") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
+                            if (str(sku.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(e.getKey())) {
+                                item.addProperty("costMoney", sku.getAsJsonObject().get("costMoney").getAsDouble());
+                                total += sku.getAsJsonObject().get("costMoney").getAsDouble() * item.get("num").getAsInt();
                             }
                         }
                         items.add(item);
@@ -846,6 +982,18 @@ public class MallBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The cart line with that id (of any user), or null. */
+    private JsonObject cartLine(String cartId) {
+        for (List<JsonObject> cart : bags.values()) {
+            for (JsonObject o : cart) {
+                if (str(o, "cartId").equals(cartId)) {
+                    return o;
+                }
+            }
+        }
+        return null;
     }
 
     /** The user's order with that id, or null. */

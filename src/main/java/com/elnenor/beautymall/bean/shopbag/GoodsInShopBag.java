@@ -123,8 +123,9 @@ public class GoodsInShopBag implements Parcelable, Comparable<GoodsInShopBag> {
         this.goodsIconUrl = goodsIconUrl;
     }
 
+    /** The sku's spec; "" for goods without one. */
     public String getSkuSpec() {
-        return skuSpec;
+        return skuSpec == null ? "" : skuSpec;
     }
 
     public void setSkuSpec(String skuSpec) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.function.BooleanSupplier;
@@ -113,6 +114,11 @@ public class TopicPagesTest {
     }
 
     private static Intent openFromHome(int urlType) throws Exception {
+        return openFromHome(urlType, 0);
+    }
+
+    /** The mall home's floor at that position opened with a tap on its first entry. */
+    private static Intent openFromHome(int urlType, int floor) throws Exception {
         final NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
         final java.lang.reflect.Field data = NewBeautyMallHomeActivity.class.getDeclaredField("homePageData");
         data.setAccessible(true);
@@ -123,7 +129,7 @@ public class TopicPagesTest {
                 throw new AssertionError(e);
             }
         });
-        home.onItemClick(0, 0);
+        home.onItemClick(floor, 0);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -201,5 +207,33 @@ public class TopicPagesTest {
         final RecyclerView goods = list.findViewById(IdRes2.irv_discount_goods);
         waitFor(() -> row(goods, "保湿面霜") != null);
         assertEquals(null, row(goods, "卸妆水"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBannersTopicListShowsItsTopicsAndAMissingTopicItsErrorState() throws Exception {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", 41);
+        topic.addProperty("name", "夏日防晒专题");
+        topic.addProperty("title", "夏日防晒专题");
+        backend.addTopic(topic);
+        backend.addHomeFloor(linkFloor(0, null));
+        backend.addHomeFloor(linkFloor(1, "99"));
+
+        Activity topicsPage = Robolectric.buildActivity(BeautyMallHomePageActivity.class, openFromHome(0, 0)).setup().get();
+        final RecyclerView topics = topicsPage.findViewById(IdRes2.rv_beauty_mall_homepage);
+        // laid out by the page itself: the list has the screen below its top bar, its row shows
+        waitFor(() -> withText(topics, "夏日防晒专题") != null && withText(topics, "夏日防晒专题").isShown()
+                && withText(topics, "夏日防晒专题").getHeight() > 0);
+        assertTrue(topics.getHeight() > 0);
+        // the page asked when the topics changed, and keeps it as seen
+        waitFor(() -> (long) com.elnenor.communityplayer.util.SPUtils.get(RuntimeEnvironment.getApplication(), "lastTopic", 0L) > 0);
+
+        ProjectDetailsActivity missing = Robolectric.buildActivity(ProjectDetailsActivity.class, openFromHome(1, 1)).setup().get();
+        final View error = missing.findViewById(R.id.rl_loading_err);
+        waitFor(() -> error.isShown() && error.getHeight() > 0);
+        TextView reason = error.findViewById(R.id.tv_loading_err);
+        assertEquals(missing.getString(R.string.bm_loading_failed), reason.getText().toString());
+        assertTrue(reason.isShown() && reason.getWidth() > 0);
     }
 }

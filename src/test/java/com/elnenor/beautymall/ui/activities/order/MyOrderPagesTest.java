@@ -34,13 +34,15 @@ import java.util.function.BooleanSupplier;
 
 import cn.garmevio.home.HomePageViewModel;
 import cn.garmevio.setting.SettingInfoMgr;
+import com.elnenor.beautypaylibrary.NetPayActivity;
 import stubserver.MallBackend;
 import stubserver.StubServer;
 
 /**
  * My orders, opened from the home drawer's orders entry: the first tab lists the unpaid orders from
  * the order host (a sent one stays off it); an order opens its unpaid detail with its id, which
- * shows the amount to pay.
+ * shows the amount to pay. Paying it again goes to its channel with the order host's sign and leaves it
+ * unpaid; a sent order's "确认收货" completes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,5 +137,88 @@ public class MyOrderPagesTest {
         OrderDetailsUnpaidActivity page = Robolectric.buildActivity(OrderDetailsUnpaidActivity.class, detail).setup().get();
         final TextView amount = page.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
         waitFor(() -> "\u00A5198.00".contentEquals(amount.getText()));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    private static void tap(View view) throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    /** The shown view under root with that id. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static MyOrderActivity openOrders() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openOrders(host);
+        return Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void anUnpaidOrderPaidAgainGoesToItsChannelAndStaysUnpaid() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":1,\"statusName\":\"待付款\",\"ordersNum\":1,"
+                + "\"realMoney\":138,\"remainTime\":600,\"packageList\":[],\"address\":{\"id\":901},"
+                + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":1,\"costMoney\":138}],"
+                + "\"payTypes\":{\"android\":{\"dft\":{\"netpay\":\"NETPAY\"},\"more\":{}}}}").getAsJsonObject());
+        MyOrderActivity orders = openOrders();
+        final View list = orders.findViewById(IdRes2.recycle_unpaid_order);
+        waitFor(() -> laidOut(list, "待付款") != null);
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), "待付款") != null) {
+                tap(rows.getChildAt(i));
+            }
+        }
+        OrderDetailsUnpaidActivity page = Robolectric.buildActivity(OrderDetailsUnpaidActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final TextView amount = page.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
+        waitFor(() -> "\u00A5138.00".contentEquals(amount.getText()));
+        settle();
+        tap(page.findViewById(IdRes2.btn_gopay_order_details));
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settle();
+        tap(choices.findViewById(IdRes2.txt_repay_confirm_pay));
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent channel = shadowOf(page).getNextStartedActivity();
+        assertEquals(NetPayActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("orderId=11", channel.getStringExtra("signedParam"));
+        assertEquals(1, backend.orders("2001").get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void aSentOrdersReceiptConfirmedCompletesIt() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":12,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":45,"
+                + "\"btnList\":[{\"code\":\"btn_confirm\",\"title\":\"确认收货\"}],"
+                + "\"packageList\":[{\"id\":77,\"name\":\"包裹1\",\"statusName\":\"已发货\",\"btnList\":[],"
+                + "\"itemList\":[{\"goodsName\":\"卸妆水\",\"goodsSkuName\":\"100ml\",\"num\":1}]}],"
+                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]}").getAsJsonObject());
+        MyOrderActivity orders = openOrders();
+        final View list = orders.findViewById(IdRes2.recycle_paid_order);
+        waitFor(() -> laidOut(list, "确认收货") != null);
+        tap(laidOut(list, "确认收货"));
+        View confirm = shown(orders.getContainer(), IdRes2.txt_confirm_dialog_confirm_goods);
+        tap(confirm);
+        waitFor(() -> backend.orders("2001").get(0).get("status").getAsInt() == 4);
+        assertEquals("已完成", backend.orders("2001").get(0).get("statusName").getAsString());
     }
 }
