@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.bean.shopbag.ShopBagCheckState;
 import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.ui.activities.goods.GoodsDetailsActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.ui.activities.shopbag.ShoppingBagActivity;
 import com.elnenor.beautymall.utils.ClickUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,7 +42,9 @@ import stubserver.StubServer;
 
 /**
  * The shopping bag, opened from the mall home's bag button: it lists the user's cart lines from the
- * goods host, the ones on sale first; "+" on a line asks for one more and shows the new count.
+ * goods host, the ones on sale first; "+" on a line asks for one more and shows the new count. A goods
+ * added from its page is in the bag; "-" and the edit mode's delete change it; a line without a spec
+ * shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,5 +130,141 @@ public class ShoppingBagTest {
             layout(list);
             return "2".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.txt_shop_num)).getText());
         });
+    }
+
+    /** Idles the main looper with its clock, so the pages lay out and their posts run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    private static void tap(View view) throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        // a CheckBox toggles without a click listener, so performClick's answer is not checked
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The bag row showing this goods name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aGoodsAddedFromItsPageIsInTheBagWhoseStepsAndDeleteChangeIt() throws Exception {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("skuId", 3011);
+        stock.addProperty("stockNumber", 8);
+        JsonObject sku = new JsonObject();
+        sku.addProperty("spec", "50ml");
+        sku.addProperty("costType", 1);
+        sku.addProperty("costMoney", 138.0);
+        sku.add("goodsStock", stock);
+        JsonArray skus = new JsonArray();
+        skus.add(sku);
+        JsonObject goods = new JsonObject();
+        goods.addProperty("id", 301);
+        goods.addProperty("name", "保湿面霜");
+        goods.addProperty("status", 2);
+        goods.addProperty("costType", 1);
+        goods.addProperty("showMoney", 138.0);
+        goods.add("goodsSkus", skus);
+        backend.addGoods(goods);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("urlType", 2);
+        entry.addProperty("isLink", 1);
+        entry.addProperty("url", "301");
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject floor = new JsonObject();
+        floor.addProperty("type", 2);
+        floor.add("levelTwoVOList", entries);
+        backend.addHomeFloor(floor);
+        // a line of a goods without specs, put in the bag before
+        backend.addToBag("2001", line(2, "卸妆水", true, 5));
+
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
+        java.lang.reflect.Field homeData = NewBeautyMallHomeActivity.class.getDeclaredField("homePageData");
+        homeData.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return homeData.get(home) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        home.onItemClick(0, 0);
+        GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView details = detail.findViewById(R.id.rv_goods_detail);
+        waitFor(() -> {
+            try {
+                settle();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return withText(details, "保湿面霜") != null;
+        });
+        tap(detail.findViewById(R.id.tv_goods_detail_add));
+        PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the goods' one spec comes chosen
+        assertTrue(withText(specs.getContentView(), "50ml").isSelected());
+        tap(withText(specs.getContentView(), "确认"));
+        waitFor(() -> backend.bag("2001").size() == 2);
+        JsonObject added = backend.bag("2001").get(1);
+        assertEquals(3011, added.get("skuId").getAsLong());
+        assertEquals(1, added.get("quantity").getAsInt());
+
+        tap(detail.findViewById(R.id.tv_goods_detail_shopping_bag));
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShoppingBagActivity.class.getName(), opened.getComponent().getClassName());
+        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, opened).setup().get();
+        final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
+        waitFor(() -> {
+            try {
+                settle();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return list.getChildCount() == 2;
+        });
+        assertEquals("50ml", ((TextView) row(list, "保湿面霜").findViewById(R.id.txt_goods_format)).getText().toString());
+        assertEquals("", ((TextView) row(list, "卸妆水").findViewById(R.id.txt_goods_format)).getText().toString());
+
+        tap(row(list, "保湿面霜").findViewById(R.id.btn_shop_add));
+        waitFor(() -> backend.bag("2001").get(1).get("quantity").getAsInt() == 2);
+        settle();
+        tap(row(list, "保湿面霜").findViewById(R.id.btn_shop_reduce));
+        waitFor(() -> backend.bag("2001").get(1).get("quantity").getAsInt() == 1);
+        settle();
+
+        tap(bag.findViewById(R.id.cbox_shop_editor));
+        tap(bag.findViewById(R.id.cbox_shop_checkall));
+        tap(bag.findViewById(R.id.btn_shop_buynow));
+        tap(bag.findViewById(R.id.txt_confirm_dialog_shop_bag));
+        waitFor(() -> backend.bag("2001").isEmpty());
     }
 }

@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +19,13 @@ import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.IdRes2;
 import com.elnenor.beautymall.bean.shopbag.ShopBagCheckState;
 import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.ui.activities.goods.GoodsDetailsActivity;
 import com.elnenor.beautymall.ui.activities.goods.JumpActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.ui.activities.shopbag.PlaceOrderActivity;
 import com.elnenor.beautymall.ui.activities.shopbag.ShoppingBagActivity;
 import com.elnenor.beautymall.utils.ClickUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -43,7 +48,8 @@ import stubserver.StubServer;
 /**
  * Placing an order: the checked bag goods go to checkout, the order page takes the user's address
  * and the coupon held for the goods, and submitting places the order with them at the price less
- * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens.
+ * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens. A goods
+ * bought now from its page is ordered at its own price, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -154,5 +160,108 @@ public class PlaceOrderTest {
         assertEquals(1, orders.get(0).get("status").getAsInt());
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(JumpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    private static void tap(View view) throws Exception {
+        resetClickGuard();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGoodsBoughtNowIsOrderedAtItsOwnPriceAndLeftUnpaid() throws Exception {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("skuId", 3011);
+        stock.addProperty("stockNumber", 8);
+        JsonObject sku = new JsonObject();
+        sku.addProperty("spec", "50ml");
+        sku.addProperty("costType", 1);
+        sku.addProperty("costMoney", 138.0);
+        sku.add("goodsStock", stock);
+        JsonArray skus = new JsonArray();
+        skus.add(sku);
+        JsonObject goods = new JsonObject();
+        goods.addProperty("id", 301);
+        goods.addProperty("name", "保湿面霜");
+        goods.addProperty("status", 2);
+        goods.addProperty("costType", 1);
+        goods.addProperty("showMoney", 138.0);
+        goods.add("goodsSkus", skus);
+        backend.addGoods(goods);
+        JsonObject address = new JsonObject();
+        address.addProperty("id", 901);
+        address.addProperty("contactUser", "张三");
+        address.addProperty("contactPhone", "13800000000");
+        address.addProperty("address", "体育西路1号");
+        backend.addAddress("2001", address);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("urlType", 2);
+        entry.addProperty("isLink", 1);
+        entry.addProperty("url", "301");
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject floor = new JsonObject();
+        floor.addProperty("type", 2);
+        floor.add("levelTwoVOList", entries);
+        backend.addHomeFloor(floor);
+
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
+        java.lang.reflect.Field homeData = NewBeautyMallHomeActivity.class.getDeclaredField("homePageData");
+        homeData.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return homeData.get(home) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        home.onItemClick(0, 0);
+        GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View details = detail.findViewById(R.id.rv_goods_detail);
+        waitFor(() -> {
+            try {
+                settle();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return withText(details, "保湿面霜") != null;
+        });
+        tap(detail.findViewById(R.id.tv_goods_detail_shopping_now));
+        PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the goods' one spec comes chosen
+        assertTrue(withText(specs.getContentView(), "50ml").isSelected());
+        tap(withText(specs.getContentView(), "确认"));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlaceOrderActivity.class.getName(), checkout.getComponent().getClassName());
+
+        PlaceOrderActivity page = Robolectric.buildActivity(PlaceOrderActivity.class, checkout).setup().get();
+        settle();
+        tap(page.findViewById(IdRes2.btn_place_order_submit));
+        waitFor(() -> backend.orders("2001").size() == 1);
+        JsonObject order = backend.orders("2001").get(0);
+        assertEquals(138.0, order.get("realMoney").getAsDouble(), 0.001);
+        assertEquals(1, order.get("status").getAsInt());
     }
 }
