@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,8 +55,7 @@ import stubserver.StubServer;
  * row's filter materials delete their rows and files; the watermark choice the savers read.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of AppStartTest and StartScreenTest (the app's static set-up stays there)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// legacy graphics: under native graphics the start's own background decodes abort the JVM now and then
 public class SettingPagesTest
 {
 	private String root;
@@ -86,10 +84,20 @@ public class SettingPagesTest
 	/** the app started past its splash; the Creation tab's "more" opens the settings */
 	static SettingActivity openFromStart()
 	{
+		return openFromStart(null);
+	}
+
+	/** the same, with what the user does on the home page before (a sign-in) */
+	static SettingActivity openFromStart(Runnable onHome)
+	{
 		home = StartTestSupport.startAndAgree();
 		for(int i = 0; i < 40 && !(home.getSiteManager() instanceof HomeLaunchPage); i++)
 		{
 			StartTestSupport.idle(Duration.ofMillis(200));
+		}
+		if(onHome != null)
+		{
+			onHome.run();
 		}
 		MainFragment main = null;
 		for(Fragment f : home.getSupportFragmentManager().getFragments())
@@ -142,12 +150,14 @@ public class SettingPagesTest
 	public void leavingTheSettingsKeepsTheUserSignedIn()
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		UserAccount account = SettingManager.getAccount(app);
-		account.setUserId("1001");
-		account.setAccessToken("token");
-		SettingManager.save(app);
 		((PaymentBackend)StubServer.handler("/payment/")).addUser("1001", "token");
-		SettingActivity settings = openFromStart();
+		// the user signs in once the home shows
+		SettingActivity settings = openFromStart(() -> {
+			UserAccount account = SettingManager.getAccount(app);
+			account.setUserId("1001");
+			account.setAccessToken("token");
+			SettingManager.save(app);
+		});
 		assertTrue(LoginHelper.isLogin(app, null));
 		tap(row(settings, "backButton"));
 		assertTrue(LoginHelper.isLogin(app, null));
