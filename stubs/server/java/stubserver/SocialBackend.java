@@ -59,6 +59,16 @@ public class SocialBackend implements HttpHandler {
     private final Map<String, double[]> positions = new HashMap<>();
     /** Greetings ("hi") sent, as "from>to". */
     private final java.util.List<String> greetings = new java.util.ArrayList<>();
+    /** When each greeting was sent (ms), as "from>to". */
+    private final Map<String, Long> greetedAt = new HashMap<>();
+    /** Hours a greeted stranger stays in the stranger list. */
+    public static final int STRANGER_HOURS = 24;
+    /** The social settings saved, by user id. */
+    private final Map<String, JsonObject> settings = new HashMap<>();
+    /** The devices the matching page reported, by user id. */
+    private final Map<String, JsonObject> devices = new HashMap<>();
+    /** The emotional states the profile offers, by id. */
+    private final Map<String, String> emotions = new java.util.TreeMap<>();
     /** Greetings a user may send in a day. */
     public static final int DAILY_GREETINGS = 5;
     private int nextId = 1;
@@ -88,6 +98,47 @@ public class SocialBackend implements HttpHandler {
         greetings.clear();
         chosen.clear();
         jobs.clear();
+        greetedAt.clear();
+        settings.clear();
+        devices.clear();
+        emotions.clear();
+    }
+
+    /** An emotional state the profile offers. */
+    public synchronized void addEmotion(String id, String name) {
+        emotions.put(id, name);
+    }
+
+    /** The social settings a user saved, or null. */
+    public synchronized JsonObject settings(String userId) {
+        return settings.get(userId);
+    }
+
+    /** The device the matching page reported for a user, or null. */
+    public synchronized JsonObject device(String userId) {
+        return devices.get(userId);
+    }
+
+    /** The members the user is matched with (both liked the other). */
+    private java.util.List<String> matched(String userId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (String like : likes) {
+            String[] pair = like.split(">", 2);
+            if (pair[0].equals(userId) && likes.contains(pair[1] + ">" + userId)) {
+                ids.add(pair[1]);
+            }
+        }
+        return ids;
+    }
+
+    /** A row of the friend or stranger list. */
+    private JsonObject listUser(String id, int leaveTime) {
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", id);
+        u.addProperty("nick_name", members.getOrDefault(id, id));
+        u.addProperty("user_icon", root + "/social/oss/avatar/" + id + ".jpg");
+        u.addProperty("leave_time", leaveTime);
+        return u;
     }
 
     /** A job the profile's job page offers. */
@@ -418,9 +469,11 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("matched", like && likes.contains(choice + ">" + userId));
                 JsonObject chosen = new JsonObject();
                 chosen.addProperty("user_id", choice);
+                chosen.addProperty("nickname", members.get(choice));
                 o.add("choiceInfo", chosen);
                 JsonObject me = new JsonObject();
                 me.addProperty("user_id", userId);
+                me.addProperty("nickname", members.get(userId));
                 o.add("userInfo", me);
                 JsonObject extra = new JsonObject();
                 extra.addProperty("limit", DAILY_CHOICES);
@@ -521,6 +574,7 @@ public class SocialBackend implements HttpHandler {
                     return null;
                 }
                 greetings.add(userId + ">" + choice);
+                greetedAt.put(userId + ">" + choice, System.currentTimeMillis());
                 JsonObject o = new JsonObject();
                 o.addProperty("surplus", DAILY_GREETINGS);
                 o.addProperty("remainder", DAILY_GREETINGS - sent - 1);
@@ -541,11 +595,52 @@ public class SocialBackend implements HttpHandler {
                 if (saved.has("jobs")) {
                     info.add("jobs", saved.get("jobs"));
                 }
+                info.addProperty("emotion_id", saved.has("emotion_id") ? saved.get("emotion_id").getAsString() : "");
+                info.addProperty("emotion_name", saved.has("emotion_name") ? saved.get("emotion_name").getAsString() : "");
                 int[] level = levels.getOrDefault(userId, new int[]{1, 0});
                 JsonObject o = new JsonObject();
                 o.add("user_info", info);
                 o.addProperty("grade", level[0]);
                 o.addProperty("vip", level[1]);
+                // the tag categories of each type, holding the tags the user last saved in them
+                com.google.gson.JsonArray savedTags = profiles.containsKey(userId) && profiles.get(userId).has("tags")
+                        ? profiles.get(userId).getAsJsonArray("tags") : new com.google.gson.JsonArray();
+                JsonObject userTags = new JsonObject();
+                userTags.add("my", new com.google.gson.JsonArray());
+                userTags.add("my_interests", new com.google.gson.JsonArray());
+                for (Map.Entry<String, Map<String, Map<String, String>>> type : tags.entrySet()) {
+                    for (Map.Entry<String, Map<String, String>> cat : type.getValue().entrySet()) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("cat_id", cat.getKey());
+                        c.addProperty("cat_name", "Category " + cat.getKey());
+                        c.addProperty("background_color", "#FF7A9A");
+                        c.addProperty("font_color", "#404040");
+                        c.addProperty("hint_text", "Pick a tag");
+                        com.google.gson.JsonArray sub = new com.google.gson.JsonArray();
+                        for (com.google.gson.JsonElement e : savedTags) {
+                            JsonObject t = e.getAsJsonObject();
+                            if (cat.getKey().equals(t.get("cat_id").getAsString()) && t.has("common_tag_ids")) {
+                                for (com.google.gson.JsonElement id : t.getAsJsonArray("common_tag_ids")) {
+                                    JsonObject tag = new JsonObject();
+                                    tag.addProperty("tag_id", id.getAsString());
+                                    tag.addProperty("tag_name", cat.getValue().get(id.getAsString()));
+                                    tag.addProperty("cat_id", cat.getKey());
+                                    sub.add(tag);
+                                }
+                            }
+                        }
+                        c.add("sub_tag_list", sub);
+                        userTags.getAsJsonArray(type.getKey().toLowerCase().contains("interest") ? "my_interests" : "my").add(c);
+                    }
+                }
+                o.add("user_tags", userTags);
+                // a user who is no member yet and never saved a profile is asked to complete it
+                JsonObject display = new JsonObject();
+                display.addProperty("requireComplement", !members.containsKey(userId) && !profiles.containsKey(userId));
+                display.addProperty("mainImageIllegal", false);
+                o.add("displayConfig", display);
+                o.add("media_images", new com.google.gson.JsonArray());
+                o.add("topic", new com.google.gson.JsonArray());
                 if (voices.containsKey(userId)) {
                     JsonObject voice = new JsonObject();
                     voice.addProperty("voice_id", voiceIds.get(userId));
@@ -605,6 +700,95 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("incr_intimacy_tips", "Intimacy +" + price + " (now " + intimacy.get(pair) + ")");
                 o.addProperty("gift_reply_tips", "Say thanks for the " + gift[0]);
                 return o;
+            }
+            case "1.0.0/user/user-facility/add-facility-info": {
+                // the device the matching page reports before it loads the user's data
+                if (userId.isEmpty()) {
+                    return null;
+                }
+                JsonObject device = param.deepCopy();
+                device.remove("user_id");
+                device.remove("access_token");
+                devices.put(userId, device);
+                return new JsonObject();
+            }
+            case "1.0.0/friend/friend/get-friend-list":
+            case "1.0.0/friend/friend/get-stranger-list": {
+                // friends: the members matched with the user; strangers: those greeted either way,
+                // not matched, for STRANGER_HOURS after the greeting (the seconds left)
+                com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+                java.util.List<String> friends = matched(userId);
+                if (route.endsWith("get-friend-list")) {
+                    for (String id : friends) {
+                        rows.add(listUser(id, 0));
+                    }
+                } else {
+                    long now = System.currentTimeMillis();
+                    for (Map.Entry<String, Long> g : greetedAt.entrySet()) {
+                        String[] pair = g.getKey().split(">", 2);
+                        String other = pair[0].equals(userId) ? pair[1] : pair[1].equals(userId) ? pair[0] : null;
+                        long left = STRANGER_HOURS * 3600L - (now - g.getValue()) / 1000;
+                        if (other != null && !friends.contains(other) && left > 0) {
+                            rows.add(listUser(other, (int) left));
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("models", rows);
+                o.addProperty("total", rows.size());
+                return o;
+            }
+            case "1.0.0/matching/index/get-chat-list": {
+                com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+                for (String id : matched(userId)) {
+                    JsonObject u = new JsonObject();
+                    u.addProperty("user_id", id);
+                    u.addProperty("nickname", members.getOrDefault(id, id));
+                    u.addProperty("user_icon", root + "/social/oss/avatar/" + id + ".jpg");
+                    rows.add(u);
+                }
+                return rows;
+            }
+            case "1.0.0/user/intercalate/get-user-intercalate": {
+                // the settings last saved, else the defaults; the flower buds held in the wallet
+                JsonObject o = new JsonObject();
+                o.addProperty("shield_address", false);
+                o.addProperty("sound", true);
+                o.addProperty("vibrate", true);
+                o.addProperty("common_contact_warn", false);
+                o.addProperty("tryst_remind", true);
+                o.addProperty("app_notification", true);
+                o.addProperty("min_age", 18);
+                o.addProperty("max_age", 42);
+                o.addProperty("show_sex", "all");
+                o.addProperty("location_status", "unlimited");
+                if (settings.containsKey(userId)) {
+                    for (Map.Entry<String, com.google.gson.JsonElement> e : settings.get(userId).entrySet()) {
+                        o.add(e.getKey(), e.getValue());
+                    }
+                }
+                o.addProperty("user_bud", ((WalletBackend) StubServer.handler("/wallet/")).budsHeld(userId));
+                return o;
+            }
+            case "1.0.0/user/intercalate/add-or-up-date-info": {
+                if (userId.isEmpty()) {
+                    return null;
+                }
+                JsonObject saved = param.deepCopy();
+                saved.remove("user_id");
+                saved.remove("access_token");
+                settings.put(userId, saved);
+                return new JsonObject();
+            }
+            case "1.0.0/user/user/get-emotion": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String> e : emotions.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("emotion_id", e.getKey());
+                    o.addProperty("emotion_name", e.getValue());
+                    list.add(o);
+                }
+                return list;
             }
             default:
                 return null;

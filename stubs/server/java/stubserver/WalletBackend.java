@@ -206,6 +206,11 @@ public class WalletBackend implements HttpHandler {
         usedCoupons.computeIfAbsent(userId, k -> new com.google.gson.JsonArray()).add(coupon.deepCopy());
     }
 
+    /** The flower buds a user holds. */
+    public synchronized int budsHeld(String userId) {
+        return buds.getOrDefault(userId, 0);
+    }
+
     /** The number of valid coupons a user holds. */
     public synchronized int availableCouponCount(String userId) {
         com.google.gson.JsonArray list = availableCoupons.get(userId);
@@ -257,7 +262,7 @@ public class WalletBackend implements HttpHandler {
         }
         if (path.endsWith("/services/wallet/show")) {
             data.addProperty("balance", balance(user));
-            data.addProperty("couponNum", 0);
+            data.addProperty("couponNum", availableCouponCount(user));
             data.addProperty("credit", credits.getOrDefault(user, 0));
             JsonObject buds = new JsonObject();
             buds.addProperty("amount", this.buds.getOrDefault(user, 0));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import cn.garmevio.exception.MyApplication;
@@ -17,8 +18,8 @@ import cn.garmevio.login.util.UserMgr;
 import cn.garmevio.setting.SettingInfo;
 import cn.garmevio.setting.SettingInfoMgr;
 
-import com.velrivex.common.mqtt_v2.BackgroundMsgService;
-import com.velrivex.common.mqtt_v2.IMConnect;
+import com.elnenor.socialitylib.mqttchat.IMConnect;
+import com.elnenor.socialitylib.notification.NotificationInfo;
 import com.velrivex.ctrls.CustomGenericDialog;
 import com.velrivex.utils.Utils;
 import com.taltabex.R;
@@ -94,8 +95,8 @@ public class InterphotoIMConnect extends IMConnect {
     }
 
     @Override
-    protected BackgroundMsgService.NotificationInfo getNotificationInfo() {
-        BackgroundMsgService.NotificationInfo info = new BackgroundMsgService.NotificationInfo();
+    protected NotificationInfo getNotificationInfo() {
+        NotificationInfo info = new NotificationInfo();
         info.appCode = 4;
         info.packName = getAppContext().getPackageName();
         info.activityName = PocoCamera.class.getName();
@@ -115,14 +116,14 @@ public class InterphotoIMConnect extends IMConnect {
         sDialogOk = false;
         final Activity activity = MyFramework2App.getInstance().getActivity();
         final CustomGenericDialog alertDialog = new CustomGenericDialog(MyFramework2App.getInstance().getActivity());
-        alertDialog.setText("", activity.getResources().getString(cn.garmevio.interphoto2.R.string.relogin_tip));
-        alertDialog.setNegativeButton(activity.getResources().getString(cn.garmevio.interphoto2.R.string.Cancel), new View.OnClickListener() {
+        alertDialog.showMessage("", 16, Gravity.CENTER_HORIZONTAL, activity.getResources().getString(cn.garmevio.interphoto2.R.string.relogin_tip), 16, Gravity.CENTER_HORIZONTAL);
+        alertDialog.setCancelButton(activity.getResources().getString(cn.garmevio.interphoto2.R.string.Cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
             }
         });
-        alertDialog.setPositiveButton(activity.getResources().getString(cn.garmevio.interphoto2.R.string.relogin), new View.OnClickListener() {
+        alertDialog.setConfirmButton(activity.getResources().getString(cn.garmevio.interphoto2.R.string.relogin), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before dismiss so the dismiss listener sees the relogin choice.

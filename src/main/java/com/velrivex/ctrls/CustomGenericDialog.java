@@ -444,4 +444,8 @@ public class CustomGenericDialog {
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
     }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+    }
 }

@@ -15,17 +15,19 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.garmevio.system.StubHost;
+
 public class ApiHelper {
 
     public static String sNormalScheme = "http";
     public static String sSecretScheme = "https";
 
     public static String HOST = sSecretScheme + "://api" + ProtocolParams.sEnvironment + "-social.service.example/";
-    public static String BASE_URL = HOST + "index" + ProtocolParams.sEnvironment + ".php/";
+    public static String BASE_URL = StubHost.baseUrl("/social/index.php/", HOST + "index" + ProtocolParams.sEnvironment + ".php/");
 
     public static void resetRequestBaseUrl() {
         HOST = sSecretScheme + "://api" + ProtocolParams.sEnvironment + "-social.service.example/";
-        BASE_URL = HOST + "index" + ProtocolParams.sEnvironment + ".php/";
+        BASE_URL = StubHost.baseUrl("/social/index.php/", HOST + "index" + ProtocolParams.sEnvironment + ".php/");
     }
 
     public static final String version = "1.0.0";

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.datingwalletlib.frame.utils.MoneyFormatter;
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
@@ -26,8 +28,11 @@ import com.elnenor.datingwalletlib.wallet.fragments.AccountManagerFragment;
 import com.elnenor.datingwalletlib.wallet.fragments.ConfirmationFragmentV2;
 import com.elnenor.datingwalletlib.wallet.fragments.RemainingFragment;
 import com.elnenor.datingwalletlib.wallet.fragments.WithdrawFragment;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import lib.wallet.res.R;
+import stubserver.SocialBackend;
 import stubserver.StubServer;
 import stubserver.WalletBackend;
 
@@ -107,6 +113,31 @@ public class WalletActivityTest {
     private static boolean showsText(WalletActivity activity, int id, String text) {
         TextView view = activity.findViewById(id);
         return view != null && view.isShown() && text.equals(view.getText().toString());
+    }
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theWalletFromMyProfileShowsTheBalanceAndTheValidCoupons() throws Exception {
+        SocialBackend social = SocialHostSupport.backends();
+        social.setMember("s8", "Sam");
+        social.setMember("m8", "Mia");
+        backend.setBalance("s8", 30);
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("couponName", "5 off");
+        backend.addAvailableCoupon("s8", coupon);
+        backend.addAvailableCoupon("s8", coupon);
+        backend.addExpiredCoupon("s8", coupon);
+        SocialHostSupport.signIn("s8", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(social, "s8");
+        SocialHostSupport.moreRow(mine, com.elnenor.socialitylib.R.id.walletLayout);
+        WalletActivity wallet = SocialHostSupport.next(mine, WalletActivity.class);
+        assertTrue(waitFor(() -> showsText(wallet, R.id.tv_home_balance, MoneyFormatter.format(30)), 10000));
+        assertTrue(showsText(wallet, R.id.tv_home_coupon, "2张"));
     }
 
     @Test

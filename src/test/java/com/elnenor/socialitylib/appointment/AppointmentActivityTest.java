@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchOppSexInfo;
 import com.elnenor.socialitylib.http.ApiHelper;
@@ -35,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.SocialBackend;
-import stubserver.StubServer;
 
 /**
  * Getting matched: on the match page a skipped card sends a dislike and opens nothing, a liked
@@ -59,17 +61,27 @@ public class AppointmentActivityTest {
         // The page's loading rings and sweep animate forever: an unpaused choreographer advances
         // the clock on each frame, so setup()'s idle would never end. Robolectric resets this.
         ShadowChoreographer.setPaused(true);
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
-        dropService();
-        backend = (SocialBackend) StubServer.handler("/social/");
-        backend.reset();
+        backend = SocialHostSupport.backends();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.elnenor.socialitylib.permission.DangerousPermissions.LOCATION);
         SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s1");
     }
 
     @After
     public void tearDown() throws Exception {
+        SocialHostSupport.signOut();
         ApiHelper.resetRequestBaseUrl();
         dropService();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void startedByTheHostThePageLoadsItsCardsAfterTheUserData() throws Exception {
+        backend.setMember("s1", "Sam");
+        backend.setMember("m1", "Mia");
+        SocialHostSupport.signIn("s1", "Sam");
+        AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
+        assertEquals("Android", backend.device("s1").get("os").getAsString());
+        assertEquals("m1", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {

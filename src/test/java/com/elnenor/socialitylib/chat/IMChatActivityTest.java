@@ -10,10 +10,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import android.widget.EditText;
+
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.google.gson.JsonObject;
+import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 import com.elnenor.socialitylib.bean.engagemntmodel.EngagementListModel;
 import com.elnenor.socialitylib.engagementlist.MatchListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import stubserver.ImBackend;
+import stubserver.SocialBackend;
+import stubserver.StubServer;
+
 /**
  * Chatting with a match: a tap on a new match in the match list opens the chat with that member
  * (the chat page itself is not built here: under Robolectric its start runs out of memory).
@@ -31,6 +43,34 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMChatActivityTest {
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void aTextToAMatchGoesThroughTheImServersAndShowsAsSent() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s4", "Sam");
+        backend.setMember("m4", "Mia");
+        SocialHostSupport.signIn("s4", "Sam");
+        IMChatActivity chat = SocialHostSupport.chatWithMatch(backend, "s4", "m4");
+
+        EditText edit = chat.findViewById(R.id.edit_chatMsg);
+        edit.setText("hello Mia");
+        SocialHostSupport.tap(chat.findViewById(R.id.tv_send));
+        ImBackend im = (ImBackend) StubServer.handler("/im/");
+        SocialHostSupport.waitFor(() -> !im.sent().isEmpty());
+        JsonObject sent = im.sent().get(0);
+        assertEquals("s4", sent.get("sender").getAsString());
+        assertEquals("m4", sent.get("peer").getAsString());
+        MQTTChatMsgVerS mine = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals("hello Mia", mine.txt_content);
+        SocialHostSupport.waitFor(() -> mine.sendStatus == 1);
+        chat.finish();
+    }
 
     @Test
     public void aTapOnANewMatchOpensTheChat() {

@@ -19,7 +19,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
+import cn.garmevio.albumlibs.MediaCenterTest;
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
+import com.elnenor.socialitylib.photopicker.PhotoPickerActivity;
 import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
 import com.elnenor.socialitylib.mqttchat.IMConnect;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,65 +67,20 @@ import stubserver.StubServer;
 import stubserver.WalletBackend;
 
 /**
- * Chatting with a match over the IM servers: the chat client is joined as a host app joins it
- * (IMConnect: an IM token from the social backend, the IM API server's sign-in, the MQTT broker);
+ * Chatting with a match over the IM servers: the chat client is joined as the host app joins it
+ * (InterphotoIMConnect: an IM token from the social backend, the IM API server's sign-in, the MQTT
+ * broker); a photo picked in the chat's album picker is stored and sent with its URL; a gift worth
+ * more than the flowers held offers the recharge;
  * a gift is given (charged on the page's flower count, recorded by the social backend) and sent as
  * a gift message; a held voice message is put into storage and sent with its URL; a text the match
  * sends reaches the chat over the broker and shows on the left.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyApplication.class)
 public class IMChatServersTest {
     private SocialBackend social;
     private ImBackend im;
-    private HostIMConnect host;
     private ActivityController<IMChatActivity> controller;
-
-    /** The host app's side of the chat client: the signed-in member 7, "Leo". */
-    static class HostIMConnect extends IMConnect {
-        @Override
-        protected void imLogout() {
-        }
-
-        @Override
-        protected boolean isLogin() {
-            return true;
-        }
-
-        @Override
-        protected String[] getShildIds() {
-            return new String[0];
-        }
-
-        @Override
-        protected Context getAppContext() {
-            return RuntimeEnvironment.getApplication();
-        }
-
-        @Override
-        protected NotificationInfo getNotificationInfo() {
-            return new NotificationInfo();
-        }
-
-        @Override
-        protected String getAppPath() {
-            return Utils.getSdcardPath();
-        }
-
-        @Override
-        protected IMUserInfo getIMUserInfo() {
-            IMUserInfo info = new IMUserInfo();
-            info.uid = "7";
-            info.nickName = "Leo";
-            return info;
-        }
-    }
-
-    private static void dropService() throws Exception {
-        Field instance = RetrofitFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -131,22 +93,12 @@ public class IMChatServersTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
-        dropService();
-        WalletHttpConstant.setModel(false);
-        social = (SocialBackend) StubServer.handler("/social/");
-        social.reset();
+        social = SocialHostSupport.backends();
         im = (ImBackend) StubServer.handler("/im/");
-        im.reset();
-        ((WalletBackend) StubServer.handler("/wallet/")).reset();
-        SharePreferenceUtils.put(app, "userid", "7");
-        SharePreferenceUtils.put(app, "token", "t7");
-        SharePreferenceUtils.put(app, "username", "Leo");
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, VideoCompService.class));
-        host = new HostIMConnect();
-        host.connetIM();
-        waitFor(() -> SocialityMQTTChat.getInstance().isConnected());
+        social.setMember("7", "Leo");
+        social.setMember("31", "Mia");
+        // member 7, "Leo", signed in and the chat connected as the host app does
+        SocialHostSupport.signIn("7", "Leo");
     }
 
     @After
@@ -154,11 +106,8 @@ public class IMChatServersTest {
         if (controller != null) {
             controller.destroy();
         }
-        host.stopCheckIMConnectState();
-        SocialityMQTTChat.getInstance().closeBGMqtt();
+        SocialHostSupport.signOut();
         im.reset();
-        ApiHelper.resetRequestBaseUrl();
-        dropService();
     }
 
     private IMChatActivity openChat() throws Exception {
@@ -274,5 +223,66 @@ public class IMChatServersTest {
         assertTrue(shown);
         // the client confirms the delivery to the broker
         waitFor(() -> im.readPoint("client/7") == 1);
+    }
+
+    @Test
+    public void aPhotoPickedInTheChatsAlbumPickerIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaCenterTest.FakeMediaProvider store = Robolectric.setupContentProvider(MediaCenterTest.FakeMediaProvider.class, "media");
+        File photo = new File(app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_data", photo.getAbsolutePath());
+        values.put("mime_type", "image/png");
+        values.put("_size", photo.length());
+        values.put("duration", 0);
+        values.put("media_type", 1);
+        values.put("bucket_id", "1");
+        values.put("bucket_display_name", "Camera");
+        values.put("date_added", 100);
+        store.insert(android.net.Uri.parse("content://media/external/file"), values);
+        com.elnenor.socialitylib.chat.IMChatActivity chat = SocialHostSupport.chatWithMatch(social, "7", "31");
+
+        SocialHostSupport.tap(chat.findViewById(R.id.rl_sendPicture));
+        ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = picker.findViewById(R.id.photopickergrid);
+        waitFor(() -> grid.getChildCount() == 1);
+        Field check = com.elnenor.socialitylib.photopicker.PhotoPickerItemView.class.getDeclaredField("mIvSelected");
+        check.setAccessible(true);
+        SocialHostSupport.tap((View) check.get(grid.getChildAt(0)));
+        SocialHostSupport.tap(picker.findViewById(R.id.tvSend));
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        waitFor(() -> lastSent() != null);
+        JsonObject sent = lastSent();
+        assertEquals("31", sent.get("peer").getAsString());
+        String url = sent.getAsJsonObject("items").get("img_url").getAsString();
+        assertNotNull(social.object(url));
+        waitFor(() -> last(chat).sendStatus == 1);
+    }
+
+    @Test
+    public void aGiftWorthMoreThanTheFlowersHeldOffersTheRecharge() throws Exception {
+        ((WalletBackend) StubServer.handler("/wallet/")).setBuds("7", 5, 0);
+        social.addGift("12", "Rose", 10);
+        com.elnenor.socialitylib.chat.IMChatActivity chat = SocialHostSupport.chatWithMatch(social, "7", "31");
+        TextView flowers = chat.findViewById(R.id.tv_residual);
+        waitFor(() -> "5".equals(flowers.getText().toString()));
+
+        SocialHostSupport.tap(chat.findViewById(R.id.rl_giftCommon));
+        waitFor(() -> chat.findViewById(R.id.tv_giveGift) != null && chat.findViewById(R.id.rv_emotionGifts) != null
+                && ((RecyclerView) chat.findViewById(R.id.rv_emotionGifts)).getAdapter().getItemCount() == 1);
+        chat.findViewById(R.id.tv_giveGift).performClick();
+        View recharge = SocialHostSupport.popup().findViewById(R.id.rlConfirm);
+        assertEquals("立即充值", ((TextView) recharge.findViewById(R.id.tvConfirmText)).getText().toString());
+        SocialHostSupport.tap(recharge);
+        assertEquals(FlowerBudsRechargingActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(social.given().isEmpty());
     }
 }

@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.appointment.AppointmentActivity;
+import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.bean.engagemntmodel.EngagementListModel;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+
+import stubserver.SocialBackend;
 
 /**
  * The matches and the chat list (ActivityTables' engagement list page): the newest matches the
@@ -36,6 +44,49 @@ public class MatchListActivityTest {
         u.nick_name = "n" + id;
         u.leave_time = leaveTime;
         return u;
+    }
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theMatchedMemberIsInTheChatList() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s3", "Sam");
+        backend.setMember("m3", "Mia");
+        backend.setLike("m3", "s3");
+        SocialHostSupport.signIn("s3", "Sam");
+        AppointmentActivity matching = SocialHostSupport.matchingPage(backend, "s3");
+        SocialHostSupport.like(matching);
+        SocialHostSupport.waitFor(() -> shadowOf(matching).peekNextStartedActivity() != null);
+        SocialHostSupport.next(matching, MatchTwoActivity.class).findViewById(R.id.tvGoOnSearch).performClick();
+
+        matching.findViewById(R.id.toMessage).performClick();
+        MatchListActivity list = SocialHostSupport.next(matching, MatchListActivity.class);
+        android.view.View root = list.getWindow().getDecorView();
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(root);
+            TextView all = root.findViewById(R.id.tv_engagementList);
+            return all != null && "所有聊天列表（1）".equals(all.getText().toString()) && shown(root, "Mia");
+        });
+    }
+
+    /** Whether a text view under the view shows the text. */
+    private static boolean shown(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

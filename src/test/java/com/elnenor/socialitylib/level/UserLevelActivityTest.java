@@ -45,7 +45,9 @@ public class UserLevelActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
+        StubServer.start();
+        // the social client takes the stand-in server from the stub.server setting
+        ApiHelper.resetRequestBaseUrl();
         dropService();
         backend = (SocialBackend) StubServer.handler("/social/");
         backend.reset();

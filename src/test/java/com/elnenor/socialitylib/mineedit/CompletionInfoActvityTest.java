@@ -11,11 +11,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.garmevio.exception.MyApplication;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.activitytable.ActivityTables;
+import com.elnenor.socialitylib.appointment.AppointmentActivity;
+import com.elnenor.socialitylib.photopicker.PhotoPickerActivity;
 import com.elnenor.socialitylib.toolspage.ImageClipAvtivity;
 import com.elnenor.socialitylib.ui.widget.AvatarView;
 import com.elnenor.socialitylib.util.ActivityStartUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
+import stubserver.SocialBackend;
+
 import cn.garmevio.imagecore.ShadowImageProcessJni;
 
 /**
@@ -39,6 +52,64 @@ import cn.garmevio.imagecore.ShadowImageProcessJni;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowImageProcessJni.class)
 public class CompletionInfoActvityTest {
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    /** The view under root showing the text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theCompletionPageTakesASexAnEmotionAndOpensTheAvatarPicker() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("m12", "Mia");
+        backend.addEmotion("1", "Single");
+        backend.addEmotion("2", "Dating");
+        SocialHostSupport.signIn("s12", "Sam");
+        AppointmentActivity matching = SocialHostSupport.matchingPage(backend, "s12");
+        // a new member is asked to complete the profile first
+        SocialHostSupport.tap(matching.findViewById(R.id.toMessage));
+        SocialHostSupport.tap(SocialHostSupport.popup().findViewById(R.id.rlConfirm));
+        ShadowActivity.IntentForResult opened = shadowOf(matching).getNextStartedActivityForResult();
+        assertEquals(CompletionInfoActvity.class.getName(), opened.intent.getComponent().getClassName());
+        CompletionInfoActvity page = Robolectric.buildActivity(CompletionInfoActvity.class, opened.intent).setup().get();
+
+        ViewGroup emotions = page.findViewById(R.id.emotionTags);
+        SocialHostSupport.waitFor(() -> emotions.getChildCount() == 2);
+        TextView dating = (TextView) withText(emotions, "Dating");
+        SocialHostSupport.tap(dating);
+        assertEquals(0xffffffff, dating.getCurrentTextColor());
+
+        SocialHostSupport.tap(page.findViewById(R.id.sexBoy));
+        View sexPrompt = SocialHostSupport.popup();
+        assertEquals("确定", ((TextView) sexPrompt.findViewById(R.id.tvConfirmText)).getText().toString());
+        SocialHostSupport.tap(sexPrompt.findViewById(R.id.rlConfirm));
+
+        ViewGroup avatars = page.findViewById(R.id.gridLayout);
+        SocialHostSupport.tap(avatars.getChildAt(0));
+        SocialHostSupport.tap(withText(SocialHostSupport.popup(), page.getString(R.string.select_from_album)));
+        ShadowActivity.IntentForResult toPicker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rlAvatarBottom).getVisibility());
+        assertNotNull(picker.findViewById(R.id.photopickergrid));
+    }
 
     @Test
     public void anAvatarWithoutAFaceIsRefused() throws Exception {

@@ -62,7 +62,9 @@ public class EditHotChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
+        StubServer.start();
+        // the social client takes the stand-in server from the stub.server setting
+        ApiHelper.resetRequestBaseUrl();
         dropService();
         backend = (SocialBackend) StubServer.handler("/social/");
         backend.reset();

@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineCatInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
@@ -41,7 +45,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.SocialBackend;
-import stubserver.StubServer;
 
 /**
  * My tags: a category row of the profile form opens the tag page, which lists the backend's tags
@@ -60,15 +63,13 @@ public class EditTagsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
-        dropService();
-        backend = (SocialBackend) StubServer.handler("/social/");
-        backend.reset();
+        backend = SocialHostSupport.backends();
         SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s6");
     }
 
     @After
     public void tearDown() throws Exception {
+        SocialHostSupport.signOut();
         ApiHelper.resetRequestBaseUrl();
         dropService();
     }
@@ -104,6 +105,46 @@ public class EditTagsActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void myProfilesTagsPageSavesThePickedTag() throws Exception {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
+        backend.addTag(type, "7", "71", "calm");
+        backend.addTag(type, "7", "72", "funny");
+        backend.addTag(type, "8", "81", "kind");
+        backend.setMember("s9", "Sam");
+        backend.setMember("m9", "Mia");
+        SocialHostSupport.signIn("s9", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
+        SocialHostSupport.waitFor(() -> mine.findViewById(R.id.editLayout).isShown());
+        SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
+        ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
+
+        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, "funny") != null;
+        });
+        holder(list, "funny").performClick();
+        page.findViewById(R.id.tvComplete).performClick();
+        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("[\"72\"]", backend.profile("s9").getAsJsonArray("tags").get(0).getAsJsonObject().get("common_tag_ids").toString());
+
+        // back on my profile, which asks the backend again
+        shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        MineActivity again = SocialHostSupport.myProfile(backend, "s9");
+        waitFor(() -> holder(again.getWindow().getDecorView(), "funny") != null);
+        assertNotNull(holder(again.getWindow().getDecorView(), "funny"));
     }
 
     @Test

@@ -10,10 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.appointment.AppointmentActivity;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 import com.elnenor.socialitylib.chat.IMChatActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.SocialBackend;
+
 /**
  * The match-success page: it names the member who liked back; "start chat" opens the chat with
  * that member as a new match and closes the page, "go on searching" only closes it.
@@ -29,6 +36,27 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MatchTwoActivityTest {
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void aLikeThatMatchesOpensThePageNamingTheMatch() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s2", "Sam");
+        backend.setMember("m2", "Mia");
+        backend.setLike("m2", "s2");
+        SocialHostSupport.signIn("s2", "Sam");
+        AppointmentActivity matching = SocialHostSupport.matchingPage(backend, "s2");
+        SocialHostSupport.like(matching);
+        SocialHostSupport.waitFor(() -> backend.likes("s2", "m2"));
+        SocialHostSupport.waitFor(() -> shadowOf(matching).peekNextStartedActivity() != null);
+        MatchTwoActivity page = SocialHostSupport.next(matching, MatchTwoActivity.class);
+        assertTrue(((TextView) page.findViewById(R.id.tvOtherName)).getText().toString().startsWith("Mia和你"));
+    }
 
     private static MatchTwoActivity open() {
         MatchLikeInfo.UserInfo member = new MatchLikeInfo.UserInfo();

@@ -10,17 +10,25 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.toolspage.CityChooseRangeActivity;
 import com.elnenor.socialitylib.toolspage.SexChooseRangeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.SocialBackend;
 
 /**
  * The social settings: the sex and the city range the matches are shown in, each picked on its
@@ -29,6 +37,42 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SocialSettingTest {
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSettingsFromMyProfileSaveTheSexAndCityRange() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s5", "Sam");
+        backend.setMember("m5", "Mia");
+        SocialHostSupport.signIn("s5", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s5");
+        SocialHostSupport.moreRow(mine, R.id.settingLayout);
+        SettingActivity settings = SocialHostSupport.next(mine, SettingActivity.class);
+        TextView sex = settings.findViewById(R.id.tvSexText);
+        SocialHostSupport.waitFor(() -> "全部".equals(sex.getText().toString()));
+        SocialHostSupport.draw(settings.getWindow().getDecorView(), "social-settings");
+
+        SocialHostSupport.tap(settings.findViewById(R.id.rlShowSex));
+        pickOnChoosePage(settings, SexChooseRangeActivity.class, 1);
+        SocialHostSupport.tap(settings.findViewById(R.id.rlLocation));
+        pickOnChoosePage(settings, CityChooseRangeActivity.class, 1);
+        SocialHostSupport.tap(settings.findViewById(R.id.ivBack));
+        SocialHostSupport.waitFor(() -> backend.settings("s5") != null);
+        assertEquals("girl", backend.settings("s5").get("show_sex").getAsString());
+        assertEquals("limited", backend.settings("s5").get("location_status").getAsString());
+
+        SocialHostSupport.moreRow(mine, R.id.settingLayout);
+        SettingActivity again = SocialHostSupport.next(mine, SettingActivity.class);
+        TextView city = again.findViewById(R.id.tvLocationText);
+        SocialHostSupport.waitFor(() -> "只展示我所在城市".equals(city.getText().toString()));
+        assertEquals("女", ((TextView) again.findViewById(R.id.tvSexText)).getText().toString());
+    }
 
     private static SettingActivity openSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);

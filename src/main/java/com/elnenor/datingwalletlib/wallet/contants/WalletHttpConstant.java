@@ -19,12 +19,13 @@ public class WalletHttpConstant {
     public static String BASE_WALLET_RECOMMEND_URL_NORMAL = "https://topic.openapi.example";
 
     /**
-     * The active bases start at the production values. Only setModel switches them, and all
+     * The active bases start at the production values (the stand-in server's when "stub.server" is
+     * set). Only setModel switches them, and all
      * endpoints below are first built from these production bases during class initialisation.
      */
-    public static String BASE_WALLET_URL = BASE_WALLET_URL_NORMAL;
-    public static String BASE_COUPON_URL = BASE_COUPON_URL_NORMAL;
-    public static String BASE_WALLET_RECOMMEND_URL = BASE_WALLET_RECOMMEND_URL_NORMAL;
+    public static String BASE_WALLET_URL = StubHost.baseUrl("/wallet", BASE_WALLET_URL_NORMAL);
+    public static String BASE_COUPON_URL = StubHost.baseUrl("/wallet", BASE_COUPON_URL_NORMAL);
+    public static String BASE_WALLET_RECOMMEND_URL = StubHost.baseUrl("/wallet", BASE_WALLET_RECOMMEND_URL_NORMAL);
 
     /**
      * Stays false until setModel runs. After that it holds the last argument passed to setModel.
