@@ -53,7 +53,11 @@ public class PhotosAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.photos_item, null);
+        // the cell: this picker's item in a RelativeLayout (the layout photos_item is the community picker's)
+        RelativeLayout view = new RelativeLayout(mContext);
+        PhotoPickerItemView item = new PhotoPickerItemView(mContext);
+        item.setId(R.id.photo_items);
+        view.addView(item, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ItemHolder Holder = new ItemHolder(view);
         return Holder;
     }

@@ -254,9 +254,9 @@ public class IMChatServersTest {
         waitFor(() -> grid.getChildCount() == 1);
         Field check = com.elnenor.socialitylib.photopicker.PhotoPickerItemView.class.getDeclaredField("mIvSelected");
         check.setAccessible(true);
-        SocialHostSupport.tap((View) check.get(grid.getChildAt(0)));
+        SocialHostSupport.tap((View) check.get(((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0)));
         SocialHostSupport.tap(picker.findViewById(R.id.tvSend));
-        assertTrue(picker.isFinishing());
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), picker.isFinishing());
         shadowOf(chat).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         waitFor(() -> lastSent() != null);

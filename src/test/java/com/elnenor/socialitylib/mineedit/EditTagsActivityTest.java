@@ -118,7 +118,12 @@ public class EditTagsActivityTest {
         backend.setMember("m9", "Mia");
         SocialHostSupport.signIn("s9", "Sam");
         MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
-        SocialHostSupport.waitFor(() -> mine.findViewById(R.id.editLayout).isShown());
+        View profile = mine.getWindow().getDecorView();
+        // my profile loaded: my name shows
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(profile);
+            return holder(profile, "Sam") != null;
+        });
         SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
         ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
@@ -143,8 +148,12 @@ public class EditTagsActivityTest {
         // back on my profile, which asks the backend again
         shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         MineActivity again = SocialHostSupport.myProfile(backend, "s9");
-        waitFor(() -> holder(again.getWindow().getDecorView(), "funny") != null);
-        assertNotNull(holder(again.getWindow().getDecorView(), "funny"));
+        View shown = again.getWindow().getDecorView();
+        waitFor(() -> {
+            SocialHostSupport.layOut(shown);
+            return holder(shown, "funny") != null;
+        });
+        assertNotNull(holder(shown, "funny"));
     }
 
     @Test
