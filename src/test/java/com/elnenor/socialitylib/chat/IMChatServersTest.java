@@ -251,7 +251,10 @@ public class IMChatServersTest {
         assertEquals(PhotoPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = picker.findViewById(R.id.photopickergrid);
-        waitFor(() -> grid.getChildCount() == 1);
+        waitFor(() -> {
+            SocialHostSupport.layOut(picker.getWindow().getDecorView());
+            return grid.getChildCount() == 1;
+        });
         Field check = com.elnenor.socialitylib.photopicker.PhotoPickerItemView.class.getDeclaredField("mIvSelected");
         check.setAccessible(true);
         SocialHostSupport.tap((View) check.get(((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0)));
