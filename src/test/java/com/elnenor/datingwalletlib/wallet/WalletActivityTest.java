@@ -53,7 +53,8 @@ import stubserver.WalletBackend;
 /**
  * The wallet from its activity: the home page's balance, the balance page, withdrawing, and adding
  * or changing (account page, manage, change) a withdrawal account after confirming the phone by SMS
- * code; all against the wallet backend stand-in.
+ * code; all against the wallet backend stand-in. Opened from the social profile's "more" popup, as
+ * the host starts the social pages, the home page shows the balance and the valid coupons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

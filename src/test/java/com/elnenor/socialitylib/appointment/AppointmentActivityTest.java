@@ -43,7 +43,8 @@ import stubserver.SocialBackend;
  * Getting matched: on the match page a skipped card sends a dislike and opens nothing, a liked
  * card whose member liked back opens the match-success page with that member; the position the
  * page posts brings the members the backend recommends, the nearest first, and a "hi" to the front
- * card (the auto-match greeting) opens the chat with that member.
+ * card (the auto-match greeting) opens the chat with that member. Started as the host starts it,
+ * the page reports the device, loads the user data and, given a position, its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

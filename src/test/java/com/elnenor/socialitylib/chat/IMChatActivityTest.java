@@ -37,8 +37,9 @@ import stubserver.SocialBackend;
 import stubserver.StubServer;
 
 /**
- * Chatting with a match: a tap on a new match in the match list opens the chat with that member
- * (the chat page itself is not built here: under Robolectric its start runs out of memory).
+ * Chatting with a match: started as the host starts the social pages, a text to a match goes
+ * through the IM servers and shows as sent; a tap on a new match in the match list opens the chat
+ * with that member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

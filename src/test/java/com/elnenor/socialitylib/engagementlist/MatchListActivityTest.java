@@ -32,7 +32,8 @@ import stubserver.SocialBackend;
 
 /**
  * The matches and the chat list (ActivityTables' engagement list page): the newest matches the
- * presenter hands over are listed, and a message that arrives counts as unread on its match.
+ * presenter hands over are listed, and a message that arrives counts as unread on its match; from
+ * the matching page started as the host starts it, the chat list lists the member matched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

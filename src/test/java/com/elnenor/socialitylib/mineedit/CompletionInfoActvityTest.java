@@ -47,7 +47,9 @@ import cn.garmevio.imagecore.ShadowImageProcessJni;
 /**
  * Completing the social profile: the match page's fill-in prompt opens the completion page
  * (ActivityTables' completion page, for a result); the avatar picked from the album must show a
- * face: a picture without one is refused with a toast and nothing is uploaded.
+ * face: a picture without one is refused with a toast and nothing is uploaded. Reached from the
+ * matching page started as the host starts it, the page takes a sex and an emotion and opens the
+ * avatar picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowImageProcessJni.class)

@@ -48,7 +48,8 @@ import stubserver.SocialBackend;
 
 /**
  * My tags: a category row of the profile form opens the tag page, which lists the backend's tags
- * of that type; the tag picked comes back to the form, and saving sends it by id in its category.
+ * of that type; the tag picked comes back to the form, and saving sends it by id in its category;
+ * reached from my profile, the tag saved shows on my profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

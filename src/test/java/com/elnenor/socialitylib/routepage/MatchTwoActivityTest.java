@@ -31,7 +31,8 @@ import stubserver.SocialBackend;
 
 /**
  * The match-success page: it names the member who liked back; "start chat" opens the chat with
- * that member as a new match and closes the page, "go on searching" only closes it.
+ * that member as a new match and closes the page, "go on searching" only closes it. Started as
+ * the host starts the social pages, a like that matches opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -32,7 +32,8 @@ import stubserver.SocialBackend;
 
 /**
  * The social settings: the sex and the city range the matches are shown in, each picked on its
- * choose page and handed back to the settings page.
+ * choose page and handed back to the settings page; from my profile's "more" popup, the page shows
+ * the saved range and saves the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
