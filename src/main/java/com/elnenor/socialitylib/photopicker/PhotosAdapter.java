@@ -53,9 +53,10 @@ public class PhotosAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // the cell: this picker's item in a RelativeLayout (the layout photos_item is the community picker's)
+        // the cell: this picker's item (as inflated, with its click handling) in a RelativeLayout; the layout
+        // photos_item is the community picker's
         RelativeLayout view = new RelativeLayout(mContext);
-        PhotoPickerItemView item = new PhotoPickerItemView(mContext);
+        PhotoPickerItemView item = new PhotoPickerItemView(mContext, null);
         item.setId(R.id.photo_items);
         view.addView(item, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ItemHolder Holder = new ItemHolder(view);
