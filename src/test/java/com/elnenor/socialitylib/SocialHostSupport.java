@@ -159,9 +159,13 @@ public class SocialHostSupport {
         AppointmentActivity matching = matchingPage(social, userId);
         like(matching);
         waitFor(() -> shadowOf(matching).peekNextStartedActivity() != null);
-        Activity page = next(matching, com.elnenor.socialitylib.routepage.MatchTwoActivity.class);
-        tap(page.findViewById(R.id.tvStartChat));
-        return next(page, com.elnenor.socialitylib.chat.IMChatActivity.class);
+        org.robolectric.android.controller.ActivityController<com.elnenor.socialitylib.routepage.MatchTwoActivity> page =
+                Robolectric.buildActivity(com.elnenor.socialitylib.routepage.MatchTwoActivity.class, shadowOf(matching).getNextStartedActivity()).setup();
+        tap(page.get().findViewById(R.id.tvStartChat));
+        com.elnenor.socialitylib.chat.IMChatActivity chat = next(page.get(), com.elnenor.socialitylib.chat.IMChatActivity.class);
+        // the match page closed itself: it goes, as on a device
+        page.destroy();
+        return chat;
     }
 
     /** My profile, opened from the matching page's button. */
