@@ -139,6 +139,8 @@ public class AppointmentActivityTest {
 
     @Test
     public void thePostedPositionGetsTheNearestMembersAndAHiOpensTheChat() throws Exception {
+        // a member whose profile is complete (a new one is asked to complete it first)
+        backend.setMember("s1", "Sam");
         backend.setMember("far", "Bea");
         backend.setMember("near", "Ann");
         backend.setPosition("far", 116.40, 39.90);
