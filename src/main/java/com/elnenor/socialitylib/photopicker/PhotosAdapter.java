@@ -1,8 +1,8 @@
 package com.elnenor.socialitylib.photopicker;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +53,12 @@ public class PhotosAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.photos_item, null);
+        // the cell: this picker's item (as inflated, with its click handling) in a RelativeLayout; the layout
+        // photos_item is the community picker's
+        RelativeLayout view = new RelativeLayout(mContext);
+        PhotoPickerItemView item = new PhotoPickerItemView(mContext, null);
+        item.setId(R.id.photo_items);
+        view.addView(item, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ItemHolder Holder = new ItemHolder(view);
         return Holder;
     }

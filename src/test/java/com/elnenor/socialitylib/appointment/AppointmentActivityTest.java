@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchOppSexInfo;
 import com.elnenor.socialitylib.http.ApiHelper;
@@ -36,13 +39,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.SocialBackend;
-import stubserver.StubServer;
 
 /**
  * Getting matched: on the match page a skipped card sends a dislike and opens nothing, a liked
  * card whose member liked back opens the match-success page with that member; the position the
  * page posts brings the members the backend recommends, the nearest first, and a "hi" to the front
- * card (the auto-match greeting) opens the chat with that member.
+ * card (the auto-match greeting) opens the chat with that member. Started as the host starts it,
+ * the page reports the device, loads the user data and, given a position, its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,17 +64,27 @@ public class AppointmentActivityTest {
         // The page's loading rings and sweep animate forever: an unpaused choreographer advances
         // the clock on each frame, so setup()'s idle would never end. Robolectric resets this.
         ShadowChoreographer.setPaused(true);
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
-        dropService();
-        backend = (SocialBackend) StubServer.handler("/social/");
-        backend.reset();
+        backend = SocialHostSupport.backends();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.elnenor.socialitylib.permission.DangerousPermissions.LOCATION);
         SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s1");
     }
 
     @After
     public void tearDown() throws Exception {
+        SocialHostSupport.signOut();
         ApiHelper.resetRequestBaseUrl();
         dropService();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void startedByTheHostThePageLoadsItsCardsAfterTheUserData() throws Exception {
+        backend.setMember("s1", "Sam");
+        backend.setMember("m1", "Mia");
+        SocialHostSupport.signIn("s1", "Sam");
+        AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
+        assertEquals("Android", backend.device("s1").get("os").getAsString());
+        assertEquals("m1", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {
@@ -128,6 +141,8 @@ public class AppointmentActivityTest {
 
     @Test
     public void thePostedPositionGetsTheNearestMembersAndAHiOpensTheChat() throws Exception {
+        // a member whose profile is complete (a new one is asked to complete it first)
+        backend.setMember("s1", "Sam");
         backend.setMember("far", "Bea");
         backend.setMember("near", "Ann");
         backend.setPosition("far", 116.40, 39.90);

@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineCatInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
@@ -41,11 +45,11 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.SocialBackend;
-import stubserver.StubServer;
 
 /**
  * My tags: a category row of the profile form opens the tag page, which lists the backend's tags
- * of that type; the tag picked comes back to the form, and saving sends it by id in its category.
+ * of that type; the tag picked comes back to the form, and saving sends it by id in its category;
+ * reached from my profile, the tag saved shows on my profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,15 +64,13 @@ public class EditTagsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiHelper.BASE_URL = StubServer.start() + "/social/index.php/";
-        dropService();
-        backend = (SocialBackend) StubServer.handler("/social/");
-        backend.reset();
+        backend = SocialHostSupport.backends();
         SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s6");
     }
 
     @After
     public void tearDown() throws Exception {
+        SocialHostSupport.signOut();
         ApiHelper.resetRequestBaseUrl();
         dropService();
     }
@@ -104,6 +106,55 @@ public class EditTagsActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void myProfilesTagsPageSavesThePickedTag() throws Exception {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
+        backend.addTag(type, "7", "71", "calm");
+        backend.addTag(type, "7", "72", "funny");
+        backend.addTag(type, "8", "81", "kind");
+        backend.setMember("s9", "Sam");
+        backend.setMember("m9", "Mia");
+        SocialHostSupport.signIn("s9", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
+        View profile = mine.getWindow().getDecorView();
+        // my profile loaded: my name shows
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(profile);
+            return holder(profile, "Sam") != null;
+        });
+        SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
+        ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
+
+        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, "funny") != null;
+        });
+        holder(list, "funny").performClick();
+        page.findViewById(R.id.tvComplete).performClick();
+        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("[\"72\"]", backend.profile("s9").getAsJsonArray("tags").get(0).getAsJsonObject().get("common_tag_ids").toString());
+
+        // back on my profile, which asks the backend again
+        shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        MineActivity again = SocialHostSupport.myProfile(backend, "s9");
+        View shown = again.getWindow().getDecorView();
+        waitFor(() -> {
+            SocialHostSupport.layOut(shown);
+            return holder(shown, "funny") != null;
+        });
+        assertNotNull(holder(shown, "funny"));
     }
 
     @Test
