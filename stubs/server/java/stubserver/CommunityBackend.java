@@ -48,12 +48,13 @@ public class CommunityBackend implements HttpHandler {
     static final class User {
         String id, nickname, sex, signature, locationId;
         int kol;
+        int medalLife; // 1: holds the lifetime medal
         int showType; // 5: an official account (its space lists its circle threads first)
         final List<String[]> showcase = new ArrayList<>(); // goods in its window: id, name, price
     }
 
     static final class Work {
-        String id, userId, title, content, categoryId, topicId, cover, place;
+        String id, userId, title, content, categoryId, topicId, cover, place, placeDetail, latitude, longitude;
         final List<String> tags = new ArrayList<>();
         int type; // 1 picture, 2 video
         long addTime;
@@ -159,6 +160,7 @@ public class CommunityBackend implements HttpHandler {
             u.sex = p[2];
             u.signature = "photos by " + p[1];
             u.kol = p[0].equals("101") || p[0].equals("104") ? 1 : 0;
+            u.medalLife = p[0].equals("106") ? 1 : 0;
             users.put(u.id, u);
         }
         String[][] chans = {{"1", "Travel", "Places and roads"}, {"2", "Food", "What we cook and eat"},
@@ -441,6 +443,8 @@ public class CommunityBackend implements HttpHandler {
         idents.addProperty("kol", u == null ? 0 : u.kol);
         idents.addProperty("kol_remark", u != null && u.kol == 1 ? "featured creator" : "");
         o.add("user_idents", idents);
+        o.addProperty("medal_life", u == null ? 0 : u.medalLife);
+        o.addProperty("medal_life_icon", u != null && u.medalLife == 1 ? base + "medal/life.png" : "");
         return o;
     }
 
@@ -541,6 +545,14 @@ public class CommunityBackend implements HttpHandler {
         share.addProperty("url", base + "share/" + w.id);
         share.addProperty("share_img_url", base + "work/" + w.id + ".jpg");
         o.add("share_info_web", share);
+        if (w.place != null && !w.place.isEmpty()) {
+            JsonObject loc = new JsonObject();
+            loc.addProperty("loca_summary", w.place);
+            loc.addProperty("loca_description", w.placeDetail);
+            loc.addProperty("latitude", w.latitude);
+            loc.addProperty("longitude", w.longitude);
+            o.add("location_info", loc);
+        }
         return o;
     }
 
@@ -910,7 +922,13 @@ public class CommunityBackend implements HttpHandler {
                 w.categoryId = str(p, "category_id", "1");
                 w.topicId = str(p, "topic_id", "11");
                 w.cover = str(p, "cover_img_url", null);
-                w.place = str(p, "loca_summary", null);
+                // a place the poster hid (loca_status 2) is not kept
+                if (!"2".equals(str(p, "loca_status", "1"))) {
+                    w.place = str(p, "loca_summary", null);
+                    w.placeDetail = str(p, "loca_description", "");
+                    w.latitude = str(p, "latitude", "");
+                    w.longitude = str(p, "longitude", "");
+                }
                 if (p.has("topic") && p.get("topic").isJsonArray()) {
                     for (JsonElement t : p.getAsJsonArray("topic")) w.tags.add(t.getAsString());
                 }
@@ -1577,6 +1595,33 @@ public class CommunityBackend implements HttpHandler {
                 o.add("mine", wrapper);
                 return o;
             }
+            case "uservisitor/masterdetail": {
+                // another user's space: profile and counts, how I stand with them, a shelf of all their works
+                String other = need(p, "visited_user_id");
+                User u = users.get(other);
+                if (u == null) throw new Refusal(10004, "no such user");
+                JsonObject info = userJson(other, viewer);
+                int count = 0;
+                for (Work w : visibleWorks(viewer)) if (w.userId.equals(other)) count++;
+                info.addProperty("fans_num", fansOf(other).size());
+                info.addProperty("friend_num", follows.getOrDefault(other, Collections.emptySet()).size());
+                info.addProperty("browse", "0");
+                info.addProperty("is_show_shop_window", u.showcase.isEmpty() ? 0 : 1);
+                JsonObject o = new JsonObject();
+                o.add("user_info_reform", info);
+                JsonObject ui = new JsonObject();
+                ui.addProperty("follow_state", followState(viewer, other));
+                o.add("ui_info", ui);
+                o.addProperty("chat_state", 2);
+                JsonObject all = new JsonObject();
+                all.addProperty("theme_id", "0");
+                all.addProperty("title", "All");
+                all.addProperty("count", count);
+                JsonArray themes = new JsonArray();
+                themes.add(all);
+                o.add("themes", themes);
+                return o;
+            }
             case "uimine/myshowwindowgoodslist": {
                 // the goods in a user's window (another's by other_user_id), all on the first page
                 User owner = users.get(str(p, "other_user_id", viewer));
@@ -1776,6 +1821,12 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("new_fans_unread", fans);
                 o.addProperty("system_unread", system);
                 if (latestSystem != null) o.add("latest_system_notice", latestSystem);
+                // the private messages' row: its link opens the page of my chats (page 1280191)
+                JsonObject chats = new JsonObject();
+                chats.addProperty("is_show", 1);
+                chats.addProperty("unread_count", 0);
+                chats.addProperty("message_uri", "sns://goto?type=inner_app&pid=1280191");
+                o.add("private_message_notice", chats);
                 return o;
             }
             case "init/appconfig": {
@@ -1798,8 +1849,16 @@ public class CommunityBackend implements HttpHandler {
             }
             case "appuiconfig/params":
             case "msgbanner/getmsgbanner":
-            case "medal/getmedal":
                 return new JsonObject();
+            case "medal/getmedal": {
+                // the work's author's lifetime medal (the share card shows it)
+                User author = users.get(str(p, "art_user_id", viewer));
+                JsonObject life = new JsonObject();
+                life.addProperty("is_show", author == null ? 0 : author.medalLife);
+                JsonObject o = new JsonObject();
+                o.add("medal_life", life);
+                return o;
+            }
             // ---- community-feed: the assistant's notices (the app's own announcements to every user)
             case "notice/iterphosmslist": {
                 // newest first, page by page

@@ -15,6 +15,11 @@ public class FragmentUtils {
 		if (args != null) {
 			fragment.setArguments(args);
 		}
+		if (fragment.getArguments() == null) {
+			fragment.setArguments(new Bundle());
+		}
+		// the container the fragment's own pages go into (BaseFragment.startFragment reads it)
+		fragment.getArguments().putInt("fragmentation_arg_container", containerId);
 		manager.beginTransaction()
 				.replace(containerId, fragment, fragment.getClass().getName())
 				.addToBackStack(fragment.getClass().getName())

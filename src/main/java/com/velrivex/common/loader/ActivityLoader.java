@@ -94,6 +94,7 @@ public class ActivityLoader {
         activityMap.put("1280021111", new ActivityInfo2(StringRes2.页面_发布_相册选图页面, PhotoPickerV2Activity.class));
         activityMap.put("1000001", new ActivityInfo2(0, ImageBrowserActivity.class));
         activityMap.put("1280127", new ActivityInfo2(0, com.velrivex.common.news.chat.ChatActivity.class));
+        activityMap.put("1280191", new ActivityInfo2(0, com.velrivex.common.news.stranger.StrangerActivity.class));
         activityMap.put("1280010003", new ActivityInfo2(0, CutVideoActivity.class));
 
         activityMap.put("1280105", new ActivityInfo2(StringRes2.页面_帖子_帖子详情页面, ThreadDetailActivity.class));

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
-/** My collections as my space opens them (page 1280151, PAGE_IN 102): the threads I keep are listed. */
+/** My collections as my space opens them (page 1280151, PAGE_IN 102): the threads I keep are listed, not my own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CollectionTest {
@@ -62,10 +62,19 @@ public class CollectionTest {
         StubServer.start();
         ((CommunityBackend) StubServer.handler("/community/")).reset();
         Application app = RuntimeEnvironment.getApplication();
-        // Kai (102) started the seeded thread 801
-        SharedPrefsUtils.setUserData(app, "user_id", "102");
-        SharedPrefsUtils.setUserData(app, "token", "t102");
+        // Mei (103) keeps Kai's thread 801 (as the thread page's collect button sends it); she started none
+        SharedPrefsUtils.setUserData(app, "user_id", "103");
+        SharedPrefsUtils.setUserData(app, "token", "t103");
         ActivityLoader.registerActivities();
+        com.velrivex.common.CommunityStubSupport.forgetApiClient();
+        org.json.JSONObject keep = new org.json.JSONObject();
+        try {
+            keep.put("thread_id", "801");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        com.velrivex.common.network.ApiClient.getInstance().getApiService()
+                .collectThread(com.velrivex.common.network.RequestBuilder2.buildRequestParams(app, keep)).blockingFirst();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, Object> params = new HashMap<>();
@@ -78,5 +87,6 @@ public class CollectionTest {
         RecyclerView list = findList(page.findViewById(android.R.id.content));
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(true, ((CommunityBackend) StubServer.handler("/community/")).requests().contains("quanthread/collectlist"));
     }
 }

@@ -33,9 +33,9 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter2
             // page is sent as the string the caller passes.
             jsonObject.put("page", page);
             io.reactivex.Observable<BaseModel<ArrayList<CollectionThreadInfo>>> observable;
-            // flag 102 uses getOtherCollectionList and any other value uses getCollectionList.
-            // Both branches map images the same way.
-            if (flag == 102) {
+            // flag 103 (my posts) uses quanThread/myThreads and any other value, 102 (my
+            // collections), quanThread/CollectList. Both branches map images the same way.
+            if (flag == 103) {
                 observable = getDataManager().getCollectedThreads(RequestBuilder2.buildRequestParams(context, jsonObject));
                 observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ public class CollectionPresenter extends com.velrivex.common.minepage.presenter2
                                 ArrayList<CollectionThreadInfo> list = model.getData().getResult();
                                 for (int i = 0; i < list.size(); i++) {
                                     CollectionThreadInfo info = list.get(i);
-                                    // Same mapping as the flag 102 branch; keep the two in step
+                                    // Same mapping as the flag 103 branch; keep the two in step
                                     // when changing either.
                                     if (info.custom_data!=null) {
                                         if (info.custom_data.img_info!=null) {

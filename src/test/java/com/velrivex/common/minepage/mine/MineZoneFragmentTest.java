@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
@@ -190,6 +191,75 @@ public class MineZoneFragmentTest {
         assertTrue(server.requests().contains("quanthread/threadlist"));
         assertEquals(0, mySpace.getViewPager().getCurrentItem());
         assertEquals(app().getString(app.res2.StringRes2.tv_thread), mySpace.getViewPager().getAdapter().getPageTitle(0).toString());
+    }
+
+    /**
+     * The app started as the user starts it (PocoCamera, the consent given), signed in, and its community's Mine tab
+     * shown (MainFragment's tab switch is the home page's part: the tab is shown here as its tab bar shows it).
+     */
+    public static MineZoneFragment mineTabFromStart(String userId, cn.garmevio.interphoto2.PocoCamera[] started) {
+        cn.garmevio.interphoto2.PocoCamera activity = cn.garmevio.interphoto2.StartTestSupport.startAndAgree();
+        // past the splash: the home page with the community; then signed in to the community
+        waitUntil(() -> activity.getSiteManager() instanceof cn.garmevio.home.HomeLaunchPage);
+        com.garnefen.circle.UserPrefs.setUserId(activity, userId);
+        com.garnefen.circle.UserPrefs.setToken(activity, "token-" + userId);
+        com.velrivex.common.mainpage.MainFragment[] main = new com.velrivex.common.mainpage.MainFragment[1];
+        waitUntil(() -> (main[0] = com.velrivex.common.base.FragmentStackUtils.findFragment(activity.getSupportFragmentManager(),
+                com.velrivex.common.mainpage.MainFragment.class)) != null && main[0].isAdded());
+        androidx.fragment.app.FragmentManager tabs = main[0].getChildFragmentManager();
+        waitUntil(() -> com.velrivex.common.base.FragmentStackUtils.findFragment(tabs, MineZoneFragment.class) != null);
+        MineZoneFragment mine = com.velrivex.common.base.FragmentStackUtils.findFragment(tabs, MineZoneFragment.class);
+        androidx.fragment.app.FragmentTransaction show = tabs.beginTransaction();
+        for (androidx.fragment.app.Fragment f : tabs.getFragments()) if (f != mine) show.hide(f);
+        show.show(mine).commitNow();
+        // (the fragment's view is its delegate's: BaseFragment.getView gives the root that getLayout had)
+        waitUntil(() -> mine.delegate.getView().getWidth() > 0);
+        started[0] = activity;
+        return mine;
+    }
+
+    private static boolean shown(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMineTabShowsMySpacesControlsAndTheShowcaseRowOpensTheShowcaseOnScreen() throws Exception {
+        CommunityBackend server = CommunityStubSupport.start(app(), "101");
+        server.addShowcaseGoods("101", "g1", "Film camera", "399.00");
+        cn.garmevio.interphoto2.PocoCamera[] home = new cn.garmevio.interphoto2.PocoCamera[1];
+        MineZoneFragment mine = mineTabFromStart("101", home);
+        View root = mine.delegate.getView();
+        View showcaseRow = root.findViewById(ViewIds.ta_product_relative_layout);
+        waitUntil(() -> "Lin".contentEquals(((TextView) root.findViewById(ViewIds.user_name_text_view)).getText())
+                && showcaseRow.getVisibility() == View.VISIBLE && shown(showcaseRow));
+        assertEquals(server.requests().toString(), "Lin", ((TextView) root.findViewById(ViewIds.user_name_text_view)).getText().toString());
+        View decor = home[0].getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/mine-tab.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // name and counts apart, the tabs, the more button and the showcase row on screen
+        int[] name = new int[2], counts = new int[2];
+        root.findViewById(ViewIds.user_name_frame_layout).getLocationOnScreen(name);
+        root.findViewById(ViewIds.count_relative_layout).getLocationOnScreen(counts);
+        assertTrue(counts[1] >= name[1] + root.findViewById(ViewIds.user_name_frame_layout).getHeight());
+        assertTrue(shown(root.findViewById(ViewIds.custom_tab_layout)));
+        assertTrue(shown(root.findViewById(ViewIds.more_image_view)));
+        assertNotNull(((android.widget.ImageView) root.findViewById(ViewIds.more_image_view)).getDrawable());
+        assertTrue(shown(showcaseRow));
+
+        showcaseRow.performClick();
+        home[0].getSupportFragmentManager().executePendingTransactions();
+        ShowcaseFragment showcase = (ShowcaseFragment) home[0].getSupportFragmentManager()
+                .findFragmentByTag(ShowcaseFragment.class.getName());
+        assertNotNull(showcase);
+        // in the community page's container, over my space
+        assertEquals(ViewIds.main_page_container, ((View) showcase.getView().getParent()).getId());
+        waitUntil(() -> shown(showcase.getView()));
+        assertTrue(shown(showcase.getView()));
     }
 
     private static Application app() {

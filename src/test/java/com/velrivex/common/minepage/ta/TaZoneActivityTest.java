@@ -3,14 +3,27 @@ package com.velrivex.common.minepage.ta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.bean.UserInfo;
+import com.velrivex.common.minepage.FollowListActivity;
+import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
+import com.velrivex.common.minepage.mine.MineZoneFragment;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
+import com.velrivex.common.news.chat.ChatActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,33 +32,67 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import cn.garmevio.interphoto2.R;
+import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
+import stubserver.CommunityBackend;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaZoneActivityTest {
 
+    private static int shownCount(View v, Class<?> adapter) {
+        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
+            return ((RecyclerView) v).getAdapter().getItemCount();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int count = shownCount(((ViewGroup) v).getChildAt(i), adapter);
+                if (count >= 0) return count;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void openingAUsersSpaceShowsTheUserAndItsEmptySlot() {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.user_id = "1024";
-        user.nickname = "Mara";
-        TaZoneActivity.launch(app, user);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    public void aFansRowOpensTheirSpaceWithTheirWorksAndTheFollowButtonFollows() {
+        // Lin (101) is followed by Mei (103), who has two works
+        CommunityBackend server = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "101");
+        PocoCamera[] home = new PocoCamera[1];
+        MineZoneFragment mine = MineZoneFragmentTest.mineTabFromStart("101", home);
+        View fans = mine.delegate.getView().findViewById(ViewIds.fans_count_relative_layout);
+        assertTrue(CommunityStubSupport.idleUntil(() -> "1".contentEquals(((TextView) mine.delegate.getView().findViewById(ViewIds.fans_count_text_view)).getText())));
+        fans.performClick();
+        Intent started = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
+        FollowListActivity fansPage = Robolectric.buildActivity(FollowListActivity.class, started).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> (list[0] = CommunityStubSupport.find(fansPage.getWindow().getDecorView(), RecyclerView.class)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0 && list[0].getChildCount() > 0));
+        list[0].getChildAt(0).performClick();
+        started = shadowOf(fansPage).getNextStartedActivity();
         assertEquals(TaZoneActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1024", started.getStringExtra("user_id"));
+        assertEquals("103", started.getStringExtra("user_id"));
 
-        TaZoneActivity activity = Robolectric.buildActivity(TaZoneActivity.class, started).setup().get();
-        assertEquals("Mara", ((TextView) activity.findViewById(R.id.ta_zone_title)).getText().toString());
-        assertNotNull(activity.getViewPager());
+        TaZoneActivity space = Robolectric.buildActivity(TaZoneActivity.class, started).setup().get();
+        View root = space.getWindow().getDecorView();
+        assertTrue(CommunityStubSupport.idleUntil(() -> shownCount(root, StaggerGridLayoutAdapter.class) == 2));
+        assertTrue(server.requests().contains("uservisitor/masterdetail"));
+        assertEquals("Mei", ((TextView) space.findViewById(ViewIds.user_name_text_view)).getText().toString());
+        // Mei follows me and I don't follow her: the follow button, no chat
+        View follow = space.findViewById(ViewIds.follow_linear_layout);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(View.GONE, space.findViewById(ViewIds.chat_text_view).getVisibility());
+        follow.performClick();
+        assertTrue(CommunityStubSupport.idleUntil(() -> space.findViewById(ViewIds.chat_text_view).getVisibility() == View.VISIBLE));
+        assertEquals("2", ((TextView) space.findViewById(ViewIds.fans_count_text_view)).getText().toString());
+        assertTrue(server.requests().contains("friend/follow"));
 
-        View empty = new View(activity);
-        activity.setBottomEmpty(empty);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ta_zone_bottom_empty).getVisibility());
-        activity.setBottomEmpty(null);
-        assertEquals(View.GONE, activity.findViewById(R.id.ta_zone_bottom_empty).getVisibility());
+        // now friends both ways: the chat button opens the chat with her
+        space.findViewById(ViewIds.chat_text_view).performClick();
+        Intent chat = shadowOf(space).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("103", chat.getStringExtra("receiver_id"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -140,6 +141,11 @@ public class ChatActivityTest {
         assertEquals(1, kept.size());
         waitFor(() -> kept.get(0).sendState == 1);
         assertEquals(sent.get("msg_id").getAsString(), kept.get(0).msgId);
+        // the message's time shows as today's (the time of day only)
+        View row = chatView.listView.getAdapter().getView(chatView.listView.getHeaderViewsCount(), null, chatView.listView);
+        com.velrivex.common.news.chat.module.TimeView time = com.velrivex.common.CommunityStubSupport.find(row, com.velrivex.common.news.chat.module.TimeView.class);
+        assertEquals(new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(kept.get(0).time * 1000)),
+                time.getText().toString());
 
         chatView.inputEdit.setText("see you");
         controller.pause();

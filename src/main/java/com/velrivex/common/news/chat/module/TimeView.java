@@ -30,10 +30,10 @@ public class TimeView extends AppCompatTextView {
 	}
 
 	/**
-	 * The raw millisecond value is passed to TimeUtils.formatTime.
+	 * A message's time is in seconds (as the chat page makes it); TimeUtils.formatTime takes milliseconds.
 	 */
 	public void setTime(long timemills) {
-		String time = TimeUtils.formatTime(timemills);
+		String time = TimeUtils.formatTime(timemills * 1000);
 		setText(time);
 
 	}
