@@ -100,8 +100,8 @@ public class TopicTest {
         RecyclerView works = (RecyclerView) topic.findViewById(ViewIds.opusRecyclerView);
         View[] place = new View[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
-            works.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            works.layout(0, 0, 720, 8000);
+            works.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            works.layout(0, 0, 720, 1280);
             return (place[0] = shownWithId(works, ViewIds.locationLayout)) != null;
         }));
         place[0].performClick();
