@@ -134,8 +134,8 @@ public class MessagesTest {
         FragmentActivity host = start(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> host.findViewById(ViewIds.message_linear_layout) != null && host.findViewById(ViewIds.message_linear_layout).isShown());
         View row = host.findViewById(ViewIds.message_linear_layout);
-        waitUntil(() -> row.isShown());
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         Intent started = shadowOf(host).getNextStartedActivity();

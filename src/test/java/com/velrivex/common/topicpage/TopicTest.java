@@ -97,11 +97,15 @@ public class TopicTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicActivity.openTopic(from, "Sunset", "11", null);
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            RecyclerView list = (RecyclerView) topic.findViewById(ViewIds.opusRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        }));
         RecyclerView works = (RecyclerView) topic.findViewById(ViewIds.opusRecyclerView);
         View[] place = new View[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
-            works.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            works.layout(0, 0, 720, 1280);
+            works.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            works.layout(0, 0, 720, 3000);
             return (place[0] = shownWithId(works, ViewIds.locationLayout)) != null;
         }));
         place[0].performClick();

@@ -66,10 +66,14 @@ public class TaZoneActivityTest {
         Intent started = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
         FollowListActivity fansPage = Robolectric.buildActivity(FollowListActivity.class, started).setup().get();
-        RecyclerView[] list = new RecyclerView[1];
-        assertTrue(CommunityStubSupport.idleUntil(() -> (list[0] = CommunityStubSupport.find(fansPage.getWindow().getDecorView(), RecyclerView.class)) != null
-                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0 && list[0].getChildCount() > 0));
-        list[0].getChildAt(0).performClick();
+        RecyclerView list = fansPage.findViewById(ViewIds.recyclerview);
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.getChildCount() > 0 && list.getChildAt(0).hasOnClickListeners();
+        }));
+        // Mei's row
+        list.getChildAt(0).performClick();
         started = shadowOf(fansPage).getNextStartedActivity();
         assertEquals(TaZoneActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("103", started.getStringExtra("user_id"));
@@ -85,7 +89,8 @@ public class TaZoneActivityTest {
         assertEquals(View.GONE, space.findViewById(ViewIds.chat_text_view).getVisibility());
         follow.performClick();
         assertTrue(CommunityStubSupport.idleUntil(() -> space.findViewById(ViewIds.chat_text_view).getVisibility() == View.VISIBLE));
-        assertEquals("2", ((TextView) space.findViewById(ViewIds.fans_count_text_view)).getText().toString());
+        // her first fan: me
+        assertEquals("1", ((TextView) space.findViewById(ViewIds.fans_count_text_view)).getText().toString());
         assertTrue(server.requests().contains("friend/follow"));
 
         // now friends both ways: the chat button opens the chat with her
