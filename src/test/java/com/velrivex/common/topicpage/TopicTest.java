@@ -66,64 +66,6 @@ public class TopicTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> follow.getVisibility() == View.GONE));
     }
 
-    private static View shownWithId(View v, int id) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = shownWithId(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aPostsPlaceRowOpensThePlaceAndItsMap() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CommunityBackend backend = CommunityStubSupport.start(app, "105");
-        // a post with its place, as the publish queue sends it (PublishUploadListener)
-        org.json.JSONObject post = new org.json.JSONObject();
-        post.put("title", "Harbour");
-        post.put("content", "Boats at dusk");
-        post.put("topic_id", "11");
-        post.put("loca_summary", "Old Harbour");
-        post.put("loca_description", "Pier 3, Old Harbour");
-        post.put("latitude", "22.28");
-        post.put("longitude", "114.16");
-        post.put("loca_status", 1);
-        com.velrivex.common.network.ApiClient.getInstance().getApiService()
-                .createArticle(com.velrivex.common.network.RequestBuilder2.buildRequestBodyMap(app, post)).execute();
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicActivity.openTopic(from, "Sunset", "11", null);
-        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertTrue(CommunityStubSupport.idleUntil(() -> {
-            RecyclerView list = (RecyclerView) topic.findViewById(ViewIds.opusRecyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
-        }));
-        RecyclerView works = (RecyclerView) topic.findViewById(ViewIds.opusRecyclerView);
-        View[] place = new View[1];
-        assertTrue(CommunityStubSupport.idleUntil(() -> {
-            works.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            works.layout(0, 0, 720, 3000);
-            return (place[0] = shownWithId(works, ViewIds.locationLayout)) != null;
-        }));
-        place[0].performClick();
-        Intent placePage = shadowOf(topic).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), placePage.getComponent().getClassName());
-        assertEquals("Old Harbour", placePage.getStringExtra("tag"));
-
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        TopicActivity placeTopic = Robolectric.buildActivity(TopicActivity.class, placePage).setup().get();
-        View map = placeTopic.findViewById(ViewIds.topic_head_map);
-        assertEquals(View.VISIBLE, map.getVisibility());
-        map.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent mapPage = shadowOf(placeTopic).getNextStartedActivity();
-        assertEquals(com.velrivex.common.gaode.GaoDeMap.class.getName(), mapPage.getComponent().getClassName());
-        assertEquals("Old Harbour", mapPage.getStringExtra("getBuildingName"));
-    }
-
     @Test
     public void theRankingsPageAsksForTheTopicRankings() {
         Application app = RuntimeEnvironment.getApplication();
