@@ -2,7 +2,7 @@
 // the caption service's TurnSubtitle/config, TurnSubtitle/check and TurnSubtitle/changeUseNum (CaptionApi: GET
 // index.php?r=ROUTE&req=JSON, plain or base64, with req.param.user_id), and Weather/GetWeather (LocationInfoLoader:
 // POST with the request JSON in the "req" header, req.param.city, lat, lon). Answers are
-// {code: 200, data: {ret_code: 0, ret_msg, ret_data}}. The caption runs each user has used are counted in memory: a user
+// {code: 200, data: {ret_code: 0, ret_msg, ret_data}}; the config gives the speech service's keys, made from the user. The caption runs each user has used are counted in memory: a user
 // may run FREE_RUNS; the weather is made from the place asked for (its temperature from the latitude).
 package stubserver;
 
@@ -50,6 +50,8 @@ public class AppBackend implements HttpHandler {
         synchronized (this) {
             if (route.equals("TurnSubtitle/config")) {
                 data.addProperty("free_num", FREE_RUNS);
+                data.addProperty("app_id", "captions-" + user);
+                data.addProperty("app_secret", Integer.toHexString(("captions-" + user).hashCode()));
             } else if (route.equals("TurnSubtitle/check")) {
                 data.addProperty("is_use", captionRuns(user) < FREE_RUNS ? 1 : 0);
             } else if (route.equals("TurnSubtitle/changeUseNum")) {

@@ -406,6 +406,11 @@ public class VideoLifecycleHelper extends IPage
 			// applied once the page (made anew on its clips) resumes
 			chosenMusic = (AudioItem)params.get("music");
 		}
+		if(siteID == 71 && params != null)
+		{
+			// the caption list's lines, for the text page the page made anew opens
+			captionResult = params;
+		}
 		if(params != null && params.get("titleFilmInfo") instanceof VideoFilmInfo && params.get("endFilmInfo") instanceof VideoFilmInfo)
 		{
 			VideoDraftsInfo draft = editor.getDraftsInfo();
@@ -451,6 +456,7 @@ public class VideoLifecycleHelper extends IPage
 
 	/** The music the music pages handed back, until the page resumes with its clips loaded. */
 	private AudioItem chosenMusic;
+	private HashMap<String, Object> captionResult;
 
 	@Override
 	public void onPageResume()
@@ -461,6 +467,13 @@ public class VideoLifecycleHelper extends IPage
 			AudioItem music = chosenMusic;
 			chosenMusic = null;
 			openMusicSetting(music);
+		}
+		if(captionResult != null)
+		{
+			HashMap<String, Object> result = captionResult;
+			captionResult = null;
+			openSubPage(new VideoTextPage(getContext(), textSite, editor));
+			subPage.onPageResult(71, result);
 		}
 	}
 

@@ -103,6 +103,8 @@ public class VideoTextPageTest
 		VideoTextPage page = new VideoTextPage(activity, new ActionSite(), editor);
 		page.SetData(null);
 
+		// as MyApplication's start does: the caption page asks the caption service for its settings
+		app.network.AppConfig.init(activity);
 		page.onConfirm();
 		assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof TurnCaptionPage);
 
@@ -113,7 +115,7 @@ public class VideoTextPageTest
 	}
 
 	/** Lists a text material of the kind (its file a one-layer text project) and downloads it. */
-	private static void downloadText(int id, int kind, String text) throws InterruptedException
+	static void downloadText(int id, int kind, String text) throws InterruptedException
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		MaterialBackend backend = (MaterialBackend)StubServer.handler("/material/");
