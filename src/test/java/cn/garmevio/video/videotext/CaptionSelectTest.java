@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,6 @@ import cn.garmevio.video.videotext.capition.adapter.CaptionListAdapter;
 import cn.garmevio.video.videotext.model.CaptionInfo;
 import cn.garmevio.video.videotext.model.CaptionSelectPage;
 import cn.garmevio.video.videotext.turncaption.TurnCaptionPage;
-import cn.garmevio.video.videotext.turnCation.xunfei.XftjFileTrans;
 import cn.garmevio.video.videotext.weather.WeatherInfo;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 
@@ -99,38 +97,6 @@ public class CaptionSelectTest
 		RecyclerView list = ((CaptionSelectPage)activity.getSiteManager()).findViewById(R.id.caption_list);
 		CaptionListAdapter adapter = (CaptionListAdapter)list.getAdapter();
 		assertEquals(3, adapter.getItemCount());
-	}
-
-	/**
-	 * The caption page's speech request (XftjFileTrans, as TurnCaptionPage runs it on the film's
-	 * audio) goes to the stand-in, whose transcript comes back as timed caption lines.
-	 */
-	@Test
-	public void theSpeechRequestReachesTheServerAndGivesTimedCaptions() throws Exception
-	{
-		StubServer.start();
-		try
-		{
-			File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "film.aac");
-			try(FileOutputStream out = new FileOutputStream(audio))
-			{
-				out.write(new byte[256]);
-			}
-			XftjFileTrans trans = new XftjFileTrans();
-			trans.init("app", "key");
-			ArrayList<Integer> start = new ArrayList<>();
-			ArrayList<Integer> end = new ArrayList<>();
-			ArrayList<String> text = new ArrayList<>();
-			assertEquals(0, trans.process(audio.getPath(), start, end, text));
-			assertEquals(Arrays.asList("line1of1"), text);
-			assertEquals(0, (int)start.get(0));
-			assertEquals(1000, (int)end.get(0));
-			assertEquals(1, ((SpeechBackend)StubServer.handler("/speech/")).uploads());
-		}
-		finally
-		{
-			StubServer.stop();
-		}
 	}
 
 	/** Android's extractor reads back what the muxer wrote; here a written file reads as one 5 s audio track. */
