@@ -591,7 +591,7 @@ public class CommunityBackend implements HttpHandler {
         JsonObject share = new JsonObject();
         share.addProperty("title", w.title);
         share.addProperty("content", w.content);
-        share.addProperty("url", base + "share/" + w.id);
+        share.addProperty("share_url", base + "share/" + w.id);
         share.addProperty("share_img_url", base + "work/" + w.id + ".jpg");
         o.add("share_info_web", share);
         if (w.place != null && !w.place.isEmpty()) {
