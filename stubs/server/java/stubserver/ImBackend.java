@@ -57,6 +57,7 @@ public class ImBackend implements HttpHandler {
     private final Map<String, Long> readPoints = new HashMap<>();
     private long nextMsgId = 1;
     private Server broker;
+    private String brokerAddress;
 
     /** Issues (or renews) the IM token of a user, as the social backend hands it on. */
     public synchronized JsonObject issueToken(String userId) {
@@ -107,6 +108,8 @@ public class ImBackend implements HttpHandler {
 
     private synchronized void startBroker() throws IOException {
         if (broker != null) {
+            // each Robolectric sandbox has its own backends and broker: this one's address again
+            System.setProperty(MQTT_PROPERTY, brokerAddress);
             return;
         }
         Properties p = new Properties();
@@ -166,7 +169,8 @@ public class ImBackend implements HttpHandler {
                     }
                 }, ownTopics);
         broker = server;
-        System.setProperty(MQTT_PROPERTY, "tcp://127.0.0.1:" + port);
+        brokerAddress = "tcp://127.0.0.1:" + port;
+        System.setProperty(MQTT_PROPERTY, brokerAddress);
     }
 
     @Override
