@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +22,7 @@ import cn.garmevio.setting.activity.SettingActivity;
 import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.webview.WebViewPage;
+import com.velrivex.common.videocomp.VideoCompService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,6 +132,9 @@ public class SettingRowsTest
 	public void logOutAfterItsConfirmForgetsTheUser()
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// a home page an earlier test left open hears the sign-out and binds the publish queue's service, as Android would
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+				Robolectric.buildService(VideoCompService.class).create().get().onBind(new Intent()));
 		SettingActivity settings = openSettings(true);
 		SettingFragment page = (SettingFragment)settings.getSiteManager();
 		View logout = ReflectionHelpers.getField(page, "logoutText");

@@ -59,6 +59,8 @@ public class MessagesTest {
         StubServer.start();
         server = (CommunityBackend) StubServer.handler("/community/");
         server.reset();
+        // a client an earlier test made while no stand-in ran would still ask the real host
+        com.velrivex.common.CommunityStubSupport.forgetApiClient();
         // counts and the periodic refresh that earlier tests left in the shared NoticeManager
         com.velrivex.common.notice.NoticeManager.getInstance().clear();
         app = RuntimeEnvironment.getApplication();
