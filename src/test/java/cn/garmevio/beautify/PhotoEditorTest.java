@@ -41,6 +41,7 @@ import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.ResourceManager;
 import cn.garmevio.resource.TextRes;
 import cn.garmevio.resource.TextResDao;
+import cn.garmevio.resource.database.DatabaseManager;
 import cn.garmevio.tsv.FastItemList;
 import app.album.MediaRepository;
 
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,6 +84,8 @@ public class PhotoEditorTest
 	public void noteAlbumCopies()
 	{
 		new AlbumPickTest().noteAlbumCopies();
+		// the resource database is one per process: an earlier test's stored materials stay in it
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
 	}
 
 	@After

@@ -64,7 +64,8 @@ public class VlogPhotoJobTest {
 
     @Before
     public void setUp() throws Exception {
-        resetTracker();
+        // an earlier test's start may have filled the music caches from its own server
+        tearDown();
         StubServer.start();
         // as the application does when it starts
         MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());

@@ -1,7 +1,6 @@
 package com.velrivex.common.exercise.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
+import com.garnefen.circle.CircleSdk;
 import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +51,8 @@ public class ExerciseJobsTest {
 
     @Test
     public void anActivityShowsItsDetailAndItsJoinButtonOffersThePublishEntry() {
+        // the app's community, as its start (MyApplication: CircleSdk.init) sets it
+        CircleSdk.environment = 4;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // as a found topic of the search does
         ExerciseActivity.openTopic(from, "12");
@@ -64,9 +66,8 @@ public class ExerciseJobsTest {
         assertEquals("Join", page.joinText.getText().toString());
         assertEquals(View.VISIBLE, page.publishLayout.getVisibility());
 
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the publish entry's photo picking page opens at once
         page.publishLayout.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup != null && popup != before && popup.isShowing());
+        assertEquals(PhotoPickerV2Activity.class.getName(), shadowOf(exercise).getNextStartedActivity().getComponent().getClassName());
     }
 }
