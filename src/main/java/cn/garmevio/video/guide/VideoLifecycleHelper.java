@@ -18,7 +18,6 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.setting.SelectWatermarkPage;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.VideoDraftsInfo;
-import cn.garmevio.video.audiomix.AudioPart;
 import cn.garmevio.video.clip.MediaItem;
 import cn.garmevio.video.draftcache.DraftManager2;
 import cn.garmevio.video.draftcache.DraftRepository;
@@ -38,7 +37,7 @@ import cn.garmevio.video.videoMusic.MusicSaveInfo;
 import cn.garmevio.video.videoMusic.MusicSettingPage;
 import cn.garmevio.video.videoMusic.MusicSite;
 import cn.garmevio.video.videoMusic.local.AudioItem;
-import cn.garmevio.video.videoVoiceOver.VideoVoiceOverInfo;
+import cn.garmevio.video.videotext.TextInfoUtils;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSite;
 import cn.garmevio.video.videotext.VideoTextPage;
@@ -185,17 +184,7 @@ public class VideoLifecycleHelper extends IPage
 			config.alpha = music.mMaxVolume;
 			config.frameRate = music.mMusicStartTime;
 		}
-		config.effectItems = new ArrayList<>();
-		for(VideoVoiceOverInfo take : editor.getVoiceOverMaterial().getVoiceOverList())
-		{
-			AudioPart part = new AudioPart();
-			part.start = take.mStartTime;
-			part.end = take.mEndTime;
-			part.offset = take.mMusicStartTime;
-			part.volume = take.mVolume;
-			part.path = take.getPlayPath();
-			config.effectItems.add(part);
-		}
+		config.effectItems = TextInfoUtils.voiceOverParts(editor);
 		int logo = SelectWatermarkPage.getSelected(getContext());
 		if(logo >= 0 && logo < LOGOS.length)
 		{

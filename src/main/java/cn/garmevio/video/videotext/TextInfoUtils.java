@@ -89,6 +89,23 @@ public class TextInfoUtils {
      * 合成视频片段、配音和转场，生成缓存视频并返回其路径，失败时返回 null
      */
     @WorkerThread
+    /** the editor's voice-over takes as the export's audio parts */
+    public static ArrayList<AudioPart> voiceOverParts(VideoEditController controller) {
+        ArrayList<VideoVoiceOverInfo> voiceOvers = controller.getVoiceOverMaterial().getVoiceOverList();
+        ArrayList<AudioPart> voiceoverInfos = new ArrayList<>();
+        for (int i = 0; i < voiceOvers.size(); i++) {
+            VideoVoiceOverInfo srcPart = voiceOvers.get(i);
+            AudioPart audioPart = new AudioPart();
+            audioPart.start = srcPart.mStartTime;
+            audioPart.end = srcPart.mEndTime;
+            audioPart.offset = srcPart.mMusicStartTime;
+            audioPart.volume = srcPart.mVolume;
+            audioPart.path = srcPart.getPlayPath();
+            voiceoverInfos.add(audioPart);
+        }
+        return voiceoverInfos;
+    }
+
     public static String exportCachedVideo(VideoEditController controller) {
         // The export result is reused across calls for as long as the file exists and is
         // non-empty, whatever the controller now holds; only clearCache forces a fresh export.
@@ -109,21 +126,7 @@ public class TextInfoUtils {
                     config.clips.add(clip);
                 }
             }
-            {
-                ArrayList<VideoVoiceOverInfo> voiceOvers = controller.getVoiceOverMaterial().getVoiceOverList();
-                ArrayList<AudioPart> voiceoverInfos = new ArrayList<>();
-                config.effectItems = voiceoverInfos;
-                for (int i = 0; i < voiceOvers.size(); i++) {
-                    VideoVoiceOverInfo srcPart = voiceOvers.get(i);
-                    AudioPart audioPart = new AudioPart();
-                    audioPart.start = srcPart.mStartTime;
-                    audioPart.end = srcPart.mEndTime;
-                    audioPart.offset = srcPart.mMusicStartTime;
-                    audioPart.volume = srcPart.mVolume;
-                    audioPart.path = srcPart.getPlayPath();
-                    voiceoverInfos.add(audioPart);
-                }
-            }
+            config.effectItems = voiceOverParts(controller);
             {
                 // One transition per gap between neighbouring clips, taken from every clip but the
                 // last, so 3 clips give 2 pairs from clips 0 and 1.
