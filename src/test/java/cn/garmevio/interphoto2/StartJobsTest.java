@@ -45,8 +45,10 @@ import com.velrivex.common.minepage.mine.MineZoneFragment;
 import com.velrivex.common.msg.MsgFragment;
 import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
 import com.velrivex.common.publishpage.PublishActivity;
+import com.velrivex.ctrls.CustomTabLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import android.view.Gravity;
 
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,6 +309,47 @@ public class StartJobsTest
 			assertEquals(StubServer.start() + "/community/web/" + pages[i] + ".html", url);
 			HttpURLConnection page = (HttpURLConnection)new URL(url).openConnection();
 			assertEquals(200, page.getResponseCode());
+		}
+	}
+
+	@Test
+	public void theFollowingTabOfTheMessagesTabListsTheWorksOfThePeopleIFollow() throws Exception
+	{
+		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		PocoCamera started = StartTestSupport.startAndAgree();
+		// Lin (101), who follows Kai (102) in the stand-in's state
+		signIn("101");
+		PocoCamera activity = pastTheSplash(started);
+		click(findText(find(activity.getWindow().getDecorView(), HomePageNavigationBar.class), activity.getString(R.string.nav_tab_msg)));
+		View page = mainFragment(activity).getChildFragmentManager().findFragmentByTag(MsgFragment.class.getName()).getView();
+
+		// the tab on the strip above the pager (its tab view around the label takes the tap)
+		View tab = findText(find(page, CustomTabLayout.class), activity.getString(R.string.msg_tab_dynamic));
+		while(tab != null && !tab.isClickable())
+		{
+			tab = (View)tab.getParent();
+		}
+		click(tab);
+		assertEquals(1, find(page, ViewPager.class).getCurrentItem());
+		assertTrue(community.requests().contains("friendaction/getactionlist"));
+
+		// Kai's works, under today's heading, on the screen (the pager slides to its page as the screen is drawn)
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		TextView kai = null;
+		for(int i = 0; i < 60 && ((kai = findText(page, "Kai")) == null || !kai.getGlobalVisibleRect(new Rect())); i++)
+		{
+			screen.draw(new Canvas(shot));
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		assertTrue(kai != null && kai.getGlobalVisibleRect(new Rect()));
+		assertTrue(findText(page, "今天").getGlobalVisibleRect(new Rect()));
+		View row = (View)kai.getParent();
+		assertTrue(((ViewGroup)row.findViewById(ViewIds.horizontal_recycler_view)).getChildAt(0).getGlobalVisibleRect(new Rect()));
+		screen.draw(new Canvas(shot));
+		try(FileOutputStream out = new FileOutputStream("target/messages-following.png"))
+		{
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
