@@ -684,6 +684,23 @@ public class CommunityBackend implements HttpHandler {
         return t;
     }
 
+    /** A place's page (tag_id 2, named by its tag, as TopicActivity opens it from a post's place row). */
+    private Topic place(String name) {
+        Topic t = new Topic();
+        t.id = "2";
+        t.title = name;
+        t.summary = "";
+        return t;
+    }
+
+    /** The works kept with the place of that name, newest first. */
+    private List<Work> worksAt(String name) {
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (name.equals(w.place)) list.add(w);
+        list.sort((a, b) -> Long.compare(b.addTime, a.addTime));
+        return list;
+    }
+
     private CircleThread thread(String id) {
         CircleThread t = threads.get(id);
         if (t == null) throw new Refusal(10004, "no such thread");
@@ -1155,8 +1172,10 @@ public class CommunityBackend implements HttpHandler {
             }
             // ---- topics
             case "topic/detail": {
-                Topic t = topic(str(p, "topic_id", str(p, "tag_id", "")));
+                boolean atPlace = "2".equals(str(p, "tag_id", ""));
+                Topic t = atPlace ? place(str(p, "tag", "")) : topic(str(p, "topic_id", str(p, "tag_id", "")));
                 JsonObject d = topicJson(t, viewer);
+                if (atPlace) d.addProperty("art_num", String.valueOf(worksAt(t.title).size()));
                 d.addProperty("is_followed", d.get("is_follow").getAsInt());
                 d.addProperty("article_num", d.get("art_num").getAsString());
                 d.addProperty("choice_num", "0");
@@ -1166,8 +1185,7 @@ public class CommunityBackend implements HttpHandler {
             }
             case "topic/getlistbytopic": {
                 String id = str(p, "tag_id", str(p, "topic_id", ""));
-                topic(id);
-                List<Work> list = worksOfTopic(id);
+                List<Work> list = "2".equals(id) ? worksAt(str(p, "tag", "")) : worksOfTopic(topic(id).id);
                 if ("1".equals(str(p, "type", "2"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
                 return feedArray(page(list, pageNo, size), viewer);
             }

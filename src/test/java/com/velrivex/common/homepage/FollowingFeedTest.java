@@ -5,17 +5,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.home.HomeLaunchPage;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.UserAccount;
 
 import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.gaode.GaoDeMap;
 import com.velrivex.common.homepage.friend.FriendArticleListFragment;
 import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
 import com.velrivex.common.mainpage.MainFragment;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.RequestBuilder2;
+import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.ctrls.HeaderAndFooterWrapper;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.comment.OpusCommentFragment;
@@ -27,6 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
@@ -72,6 +95,85 @@ public class FollowingFeedTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2));
         assertTrue(backend.requests().contains("article/commentlist"));
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostsPlaceRowShowsInTheFeedAndOpensThePlaceAndItsMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Lin (101) posts with a place, under the names the publish queue sends it (PostOpusManagerV2.buildPublishJson)
+        backend = CommunityStubSupport.start(app, "101");
+        org.json.JSONObject post = new org.json.JSONObject();
+        post.put("content", "Boats at dusk");
+        post.put("loca_summary", "Old Harbour");
+        post.put("loca_description", "Pier 3, Old Harbour");
+        post.put("latitude", "22.28");
+        post.put("longitude", "114.16");
+        post.put("loca_status", 1);
+        ApiClient.getInstance().getApiService().createArticle(RequestBuilder2.buildRequestBodyMap(app, post)).execute();
+
+        // Mei (103), who follows Lin, starts the app signed in and taps the follow tab
+        PocoCamera home = StartTestSupport.startAndAgree();
+        UserAccount account = SettingManager.getAccount(app);
+        account.setUserId("103");
+        account.setAccessToken("t103");
+        SettingManager.save(app);
+        assertTrue(CommunityStubSupport.idleUntil(() -> home.getSiteManager() instanceof HomeLaunchPage));
+        View tab = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
+        tap(textIn(tab, app.getString(cn.garmevio.interphoto2.R.string.nav_tab_follow)));
+        MainFragment main = FragmentStackUtils.findFragment(home.getSupportFragmentManager(), MainFragment.class);
+        FriendArticleListFragment friend = FragmentStackUtils.findFragment(main.getChildFragmentManager(), FriendArticleListFragment.class);
+        LoadMoreRecyclerView list = (LoadMoreRecyclerView) friend.getView().findViewById(ViewIds.fragment_list_recycler_view);
+        // the newest of Lin's works first: the post, with its place row
+        View[] place = new View[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(((HeaderAndFooterWrapper) list.getAdapter()).getHeaderCount());
+            place[0] = first == null ? null : first.itemView.findViewById(ViewIds.locationLayout);
+            return place[0] != null && place[0].isShown() && place[0].getWidth() > 0;
+        }));
+        assertEquals("Old Harbour", ((TextView) place[0].findViewById(ViewIds.tvLocation)).getText().toString());
+        // on the screen, not below it
+        assertTrue(place[0].getGlobalVisibleRect(new Rect()));
+        View screen = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/feed-place-row.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the place row opens the place's page, whose map row opens the map on the place
+        tap(place[0]);
+        Intent placePage = shadowOf(home).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), placePage.getComponent().getClassName());
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, placePage).setup().get();
+        // the place's page loads (the stand-in answers a place's page by its name), its loading view gone
+        View status = topic.findViewById(ViewIds.status_view);
+        assertTrue(CommunityStubSupport.idleUntil(() -> status.getVisibility() == View.GONE));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(topic.findViewById(ViewIds.topic_head_map));
+        Intent map = shadowOf(topic).getNextStartedActivity();
+        assertEquals(GaoDeMap.class.getName(), map.getComponent().getClassName());
+        assertEquals("Old Harbour", map.getStringExtra("getBuildingName"));
+        assertEquals(22.28, map.getDoubleExtra("getLatitude", 0), 1e-9);
+    }
+
+    /** a user's tap: on a view that shows, with a size */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        StartTestSupport.idle(Duration.ofMillis(300));
+    }
+
+    private static View textIn(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private LoadMoreRecyclerView followingFeed(String userId) {
