@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.home.HomeLaunchPage;
+import cn.garmevio.imagecore.ShadowImageProcessJni;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.setting.SettingManager;
@@ -35,6 +36,7 @@ import com.velrivex.common.mainpage.MainFragment;
 import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.topicpage.TopicHotFragment;
 import com.velrivex.ctrls.HeaderAndFooterWrapper;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.comment.OpusCommentFragment;
@@ -98,7 +100,7 @@ public class FollowingFeedTest {
     }
 
     @Test
-    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @Config(application = cn.garmevio.exception.MyApplication.class, shadows = ShadowImageProcessJni.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostsPlaceRowShowsInTheFeedAndOpensThePlaceAndItsMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -150,6 +152,24 @@ public class FollowingFeedTest {
         // the place's page loads (the stand-in answers a place's page by its name), its loading view gone
         View status = topic.findViewById(ViewIds.status_view);
         assertTrue(CommunityStubSupport.idleUntil(() -> status.getVisibility() == View.GONE));
+        // and shows the post in its list, under its head and tab strip
+        RecyclerView[] works = new RecyclerView[1];
+        View[] item = new View[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            TopicHotFragment hot = FragmentStackUtils.findFragment(topic.getSupportFragmentManager(), TopicHotFragment.class);
+            works[0] = hot == null || hot.getView() == null ? null : hot.getView().findViewById(ViewIds.opusRecyclerView);
+            RecyclerView.ViewHolder first = works[0] == null ? null : works[0].findViewHolderForAdapterPosition(0);
+            item[0] = first == null ? null : first.itemView;
+            return item[0] != null && item[0].isShown() && item[0].getWidth() > 0 && item[0].getHeight() > 0;
+        }));
+        assertEquals(1, works[0].getAdapter().getItemCount());
+        assertTrue(item[0].getGlobalVisibleRect(new Rect()));
+        View page = topic.getWindow().getDecorView();
+        Bitmap pageShot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(pageShot));
+        try (FileOutputStream out = new FileOutputStream("target/place-page.png")) {
+            pageShot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         tap(topic.findViewById(ViewIds.topic_head_map));
         Intent map = shadowOf(topic).getNextStartedActivity();
