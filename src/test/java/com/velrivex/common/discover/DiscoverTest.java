@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ import stubserver.CommunityBackend;
 
 /**
  * Discover: MainFragment's discover tab shows the hot channels and, under its first category,
- * the recommendations (RecommendFragment); the life page (LifeOrArtActivity.start, as the found
+ * the recommendations (RecommendFragment), whose works' more button opens their menu; the life page (LifeOrArtActivity.start, as the found
  * page's head opens it) and the meet wall (page 128249) list what the server gives; a channel's
  * tab lists the channel's hot works.
  */
@@ -66,6 +67,17 @@ public class DiscoverTest {
         }
     }
 
+    private static void allTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                allTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void theDiscoverTabShowsTheHotChannelsAndTheRecommendedWorks() {
         Application app = RuntimeEnvironment.getApplication();
@@ -83,6 +95,21 @@ public class DiscoverTest {
         RecyclerView works = (RecyclerView) recommend.getView().findViewById(ViewIds.load_more_recycler_view);
         assertTrue(CommunityStubSupport.idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 10));
         assertTrue(backend.requests().contains("feed/recommend/list"));
+        // a recommended work's more button (list type 201) opens its menu
+        works.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        works.layout(0, 0, 1080, 1920);
+        View more = null;
+        for (int i = 0; more == null && i < works.getChildCount(); i++) {
+            more = works.getChildAt(i).findViewById(ViewIds.article_item_more_btn);
+        }
+        assertTrue(more.isShown() && more.getWidth() > 0);
+        more.performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        List<String> items = new ArrayList<>();
+        allTexts(menu.getContentView(), items);
+        assertTrue(items.toString(), items.contains("我不喜欢"));
 
         List<String> channels = new ArrayList<>();
         texts(discover.getView(), ViewIds.cate_title_text_view, channels);

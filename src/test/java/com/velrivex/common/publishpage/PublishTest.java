@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velrivex.common.loader.ActivityLoader;
@@ -38,12 +40,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
+import cn.garmevio.imagecore.ShadowImageProcessJni;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
 /** Publishing a photo with text and a topic, as a topic or channel page opens the publish page (PublishLauncher). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
@@ -86,6 +89,7 @@ public class PublishTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aPhotoWithTextAndTopicIsUploadedAndPosted() throws IOException {
         StubServer.start();
         CommunityBackend server = (CommunityBackend) StubServer.handler("/community/");
@@ -107,7 +111,22 @@ public class PublishTest {
         assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
         ((EditText) page.findViewById(ViewIds.input)).setText("my first roll");
-        page.findViewById(ViewIds.send).performClick();
+        // the page as it shows once its lower part has slid up (drawn to target/publish-page.png)
+        View root = page.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/publish-page.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View sendNow = page.findViewById(ViewIds.send_now);
+        assertTrue(sendNow.isShown() && sendNow.getHeight() > 0);
+        sendNow.performClick();
 
         waitUntil(() -> !server.worksOf("101").isEmpty() && "my first roll".equals(server.worksOf("101").get(0)[0]));
         List<String[]> works = server.worksOf("101");
