@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import lib.wallet.res.R;
@@ -38,6 +43,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificationFragmentTest {
 
     @Before
@@ -60,7 +66,7 @@ public class CertificationFragmentTest {
     }
 
     @Test
-    public void aRightNameAndIdCertifyTheUser() {
+    public void aRightNameAndIdCertifyTheUser() throws Exception {
         Bundle data = new Bundle();
         data.putString("userId", "u4004");
         data.putString("appName", "beauty_camera");
@@ -73,6 +79,18 @@ public class CertificationFragmentTest {
 
         ((EditText) activity.findViewById(R.id.et_realName)).setText("张三");
         ((EditText) activity.findViewById(R.id.et_idCard)).setText("110105194912310021");
+        // the page as it shows (drawn to target/wallet-certification.png)
+        View root = activity.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/wallet-certification.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         tap(activity, R.id.bt_submit_certification);
         assertTrue(front(activity) instanceof CertificationFragment);
 

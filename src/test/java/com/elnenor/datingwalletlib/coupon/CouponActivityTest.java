@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import lib.wallet.res.R;
@@ -42,6 +47,7 @@ import stubserver.WalletBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponActivityTest {
     private WalletBackend backend;
 
@@ -174,6 +180,21 @@ public class CouponActivityTest {
         RecyclerView valid = waitForList(activity, R.id.recycler_view_coupon_unused, 2);
         assertEquals(2, valid.getAdapter().getItemCount());
         assertTrue(valid.isShown());
+        // the coupons as they show, one row each (drawn to target/wallet-coupons.png)
+        View root = activity.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/wallet-coupons.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View second = valid.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(second.getTop() >= valid.findViewHolderForAdapterPosition(0).itemView.getBottom());
 
         activity.findViewById(R.id.tv_coupon_tab_used).performClick();
         RecyclerView used = waitForList(activity, R.id.recycler_view_coupon_used, 1);
