@@ -85,6 +85,10 @@ public class AppointmentActivityTest {
         AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
         assertEquals("Android", backend.device("s1").get("os").getAsString());
         assertEquals("m1", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
+        // the loading radar gives way to the cards (drawn to target/social-matching.png)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(page.findViewById(R.id.loading).isShown());
+        SocialHostSupport.draw(page.getWindow().getDecorView(), "social-matching");
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {

@@ -53,6 +53,7 @@ public class SocialSettingTest {
         backend.setMember("m5", "Mia");
         SocialHostSupport.signIn("s5", "Sam");
         MineActivity mine = SocialHostSupport.myProfile(backend, "s5");
+        SocialHostSupport.draw(mine.getWindow().getDecorView(), "social-mine");
         SocialHostSupport.moreRow(mine, R.id.settingLayout);
         SettingActivity settings = SocialHostSupport.next(mine, SettingActivity.class);
         TextView sex = settings.findViewById(R.id.tvSexText);
