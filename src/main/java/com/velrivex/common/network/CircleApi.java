@@ -27,6 +27,7 @@ import com.velrivex.common.bean.RecommendOpusBean;
 import com.velrivex.common.bean.Tag;
 import com.velrivex.common.bean.ThreadDetailInfo;
 import com.velrivex.common.bean.TopicRankListBean;
+import com.velrivex.common.bean.ZoneArticleBean;
 import com.velrivex.common.bean.aliyun.AliyunInfo;
 import com.velrivex.common.bean.channel.ChannelInfo;
 import com.velrivex.common.bean.channel.ChannelMemberData;
@@ -364,6 +365,15 @@ public interface CircleApi {
      */
     @GET("?r=Article/UserThemeList")
     Observable<BaseModel<List<ArticleDetailInfo>>> getUserThemeArticles(@Query("req") String req);
+
+    /**
+     * 用户空间作品（按主题分组，带数量）
+     *
+     * @param req
+     * @return
+     */
+    @GET("?r=Article/UserZoneList")
+    Observable<BaseModel<List<ZoneArticleBean>>> getUserZoneArticles(@Query("req") String req);
 
     /**
      * 文章主题列表

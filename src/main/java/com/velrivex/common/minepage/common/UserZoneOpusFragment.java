@@ -3,8 +3,8 @@ package com.velrivex.common.minepage.common;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.event.EventMessage;
-import com.velrivex.common.request.ArticleRequestHelper;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.ZoneArticleBean;
 import com.velrivex.common.meetpage.select.HorizontalRecyclerView;
 import com.velrivex.common.minepage.adapter.OpusAdapter;
 import com.velrivex.common.minepage.mine.MineZoneFragment;
+import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
 import com.velrivex.common.themvp.refreshloadmorelist.MainListFragment;
 import com.velrivex.ctrls.adapter.OpusViewHolder;
@@ -78,7 +78,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
         Object[] info = event.getArgs();
         if (eventId == EventId.POST_OPUS_SUCCEEDED) {
             // A new post reloads the list from page 1.
-            loadData(true, false);
+            onLoadStateChanged(true, false);
         } else if (eventId == EventId.REFRESH_AFTER_LIKE) {
             // Each dataList entry is one row holding a horizontal list. i is the row's position in
             // the outer adapter, and j is the item's position in that row's horizontal adapter.
@@ -130,7 +130,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
                         // A row left with no items triggers a full reload from page 1 instead of a
                         // row update.
                         if (artList.size() == 0) {
-                            loadData(true, false);
+                            onLoadStateChanged(true, false);
                             return;
                         }
                         // The row's count drops by one and never goes below 0, e.g. 1 becomes 0
@@ -155,7 +155,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
         TextView minOpusText = (TextView) emptyView.findViewById(R.id.mine_opus_empty_text_view);
         ImageView arrow = (ImageView) emptyView.findViewById(R.id.mine_opus_empty_arrow_image_view);
         minOpusText.setTextColor(DisplayUtils.getThemeColor());
-        DisplayUtils.tintImageView(context, arrow);
+        DisplayUtils.tintImageView(attachedContext, arrow);
         TextView taText = (TextView) emptyView.findViewById(R.id.ta_opus_empty_text_view);
         // 112 and 113 show only the text, with different strings. 111 shows only the tinted
         // layout. Any other value leaves the inflated defaults.
@@ -180,10 +180,10 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
             public void onEmptyStateChanged(boolean isEmpty) {
                 if (getParentFragment() instanceof MineZoneFragment) {
                     if (isEmpty) {
-                        ((MineZoneFragment) getParentFragment()).setBottomEmpty(emptyView);
+                        ((MineZoneFragment) getParentFragment()).setEmptyView(emptyView);
                         recyclerView.setVisibility(View.INVISIBLE);
                     } else {
-                        ((MineZoneFragment) getParentFragment()).setBottomEmpty(null);
+                        ((MineZoneFragment) getParentFragment()).setEmptyView(null);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
                 } else if (getActivity() instanceof TaZoneActivity) {
@@ -200,22 +200,22 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
-        contentLayout.setClickable(false);
-        contentLayout.setBackgroundColor(Color.parseColor("#f8f8f8"));
+    protected void initView(View view) {
+        super.initView(view);
+        baseLayout.setClickable(false);
+        baseLayout.setBackgroundColor(Color.parseColor("#f8f8f8"));
 
         OpusViewHolder.setEnabled(false);
         initEmptyView();
     }
 
     @Override
-    public void loadData(boolean isRefresh, boolean isFirst) {
+    public void onLoadStateChanged(boolean isRefresh, boolean isFirst) {
         try {
             // Without a user id, no request is sent and page is left unchanged.
             if (!TextUtils.isEmpty(artUserId)) {
                 // Load-more advances page before the request is sent. A refresh resets it to 1,
-                // which isFirstPage reports.
+                // which isRefreshMode reports.
                 if (!isRefresh) {
                     page = page + 1;
                 } else {
@@ -226,7 +226,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
                 json.put("art_user_id", artUserId);
                 // The request runs on the io scheduler, and observer receives the result on the
                 // main thread.
-                getApi().getUserZoneArticles(ArticleRequestHelper.buildRequest(getContext(), json)).subscribeOn(Schedulers.io())
+                getCommonConfig().getUserZoneArticles(RequestBuilder2.buildRequestParams(getContext(), json)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }
@@ -247,7 +247,7 @@ public class UserZoneOpusFragment extends MainListFragment<ZoneArticleBean> {
     }
 
     @Override
-    protected boolean isFirstPage() {
+    protected boolean isRefreshMode() {
         return page == 1;
     }
 }

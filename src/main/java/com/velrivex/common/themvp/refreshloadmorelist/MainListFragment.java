@@ -55,11 +55,13 @@ public abstract class MainListFragment<T> extends FragmentPresenter<ListDelegate
 
     private EmptyStateListener emptyListener;
 
+    protected BaseModelObserver<List<T>> observer;
+
     public MainListFragment() {
         /*
          * 获取列表数据回掉
          */
-        new BaseModelObserver<List<T>>(this) {
+        observer = new BaseModelObserver<List<T>>(this) {
             @Override
             protected void onFailed(List<T> list, int code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
@@ -203,6 +205,10 @@ public abstract class MainListFragment<T> extends FragmentPresenter<ListDelegate
      */
     public interface EmptyStateListener {
         void onEmptyStateChanged(boolean isEmpty);
+    }
+
+    public void setEmptyStateListener(EmptyStateListener listener) {
+        emptyListener = listener;
     }
 
     /***
