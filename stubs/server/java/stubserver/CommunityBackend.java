@@ -1613,10 +1613,12 @@ public class CommunityBackend implements HttpHandler {
                 friend.addProperty("fans_statval", fansOf(viewer).size());
                 friend.addProperty("newfans_statval", 0);
                 data.add("friend", friend);
-                int mine = 0;
-                for (Work w : works.values()) if (w.userId.equals(viewer)) mine++;
+                int mine = 0, seen = 0;
+                for (Work w : works.values()) if (w.userId.equals(viewer)) { mine++; seen += w.visits; }
                 JsonObject article = new JsonObject();
                 article.addProperty("num", mine);
+                // popularity: the visits of my works
+                article.addProperty("browse", String.valueOf(seen));
                 data.add("article", article);
                 User self = users.get(viewer);
                 if (self != null) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,11 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrivex.common.loader.ActivityLoader;
-import com.velrivex.utils.SharedPrefsUtils;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -28,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.CommunityBackend;
-import stubserver.StubServer;
 
-/** My collections as my space opens them (page 1280151, PAGE_IN 102): the threads I keep are listed, not my own. */
+/** My collections as the drawer of my space opens them (page 1280151, PAGE_IN 102): the threads I keep are listed, not my own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CollectionTest {
@@ -58,15 +53,11 @@ public class CollectionTest {
     }
 
     @Test
-    public void myKeptThreadsAreListed() {
-        StubServer.start();
-        ((CommunityBackend) StubServer.handler("/community/")).reset();
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    public void theDrawersFavouritesListTheThreadsIKept() {
         Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend server = com.velrivex.common.CommunityStubSupport.start(app, "103");
         // Mei (103) keeps Kai's thread 801 (as the thread page's collect button sends it); she started none
-        SharedPrefsUtils.setUserData(app, "user_id", "103");
-        SharedPrefsUtils.setUserData(app, "token", "t103");
-        ActivityLoader.registerActivities();
-        com.velrivex.common.CommunityStubSupport.forgetApiClient();
         org.json.JSONObject keep = new org.json.JSONObject();
         try {
             keep.put("thread_id", "801");
@@ -76,17 +67,27 @@ public class CollectionTest {
         com.velrivex.common.network.ApiClient.getInstance().getApiService()
                 .collectThread(com.velrivex.common.network.RequestBuilder2.buildRequestParams(app, keep)).blockingFirst();
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("PAGE_IN", 102);
-        ActivityLoader.startActivity(from, "1280151", params);
-        Intent started = shadowOf(from).getNextStartedActivity();
+        cn.garmevio.interphoto2.PocoCamera[] home = new cn.garmevio.interphoto2.PocoCamera[1];
+        com.velrivex.common.minepage.mine.MineZoneFragment mine = com.velrivex.common.minepage.mine.MineZoneFragmentTest.mineTabFromStart("103", home);
+        // my space's more button opens the drawer; it slides in as the screen is drawn
+        View more = mine.delegate.getView().findViewById(cn.garmevio.interphoto2.R.id.more_image_view);
+        waitUntil(() -> more.isShown() && more.getWidth() > 0);
+        com.velrivex.common.minepage.mine.MineZoneFragmentTest.tap(more);
+        androidx.drawerlayout.widget.DrawerLayout drawer = com.velrivex.common.CommunityStubSupport.find(home[0].getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        View screen = home[0].getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60 && !drawer.isDrawerOpen(android.view.Gravity.RIGHT); i++) {
+            screen.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        com.velrivex.common.minepage.mine.MineZoneFragmentTest.tap(home[0].findViewById(cn.garmevio.interphoto2.R.id.slide_my_collect));
+        Intent started = shadowOf(home[0]).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CollectionActivity.class.getName(), started.getComponent().getClassName());
         CollectionActivity page = Robolectric.buildActivity(CollectionActivity.class, started).setup().get();
         RecyclerView list = findList(page.findViewById(android.R.id.content));
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(true, ((CommunityBackend) StubServer.handler("/community/")).requests().contains("quanthread/collectlist"));
+        assertEquals(true, server.requests().contains("quanthread/collectlist"));
     }
 }

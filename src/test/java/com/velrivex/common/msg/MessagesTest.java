@@ -132,21 +132,6 @@ public class MessagesTest {
     }
 
     @Test
-    public void thePrivateMessagesRowOpensThePageOfMyChats() {
-        FragmentActivity host = start(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
-        waitUntil(() -> host.findViewById(ViewIds.message_linear_layout) != null && host.findViewById(ViewIds.message_linear_layout).isShown());
-        View row = host.findViewById(ViewIds.message_linear_layout);
-        assertEquals(View.VISIBLE, row.getVisibility());
-        row.performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertNotNull(started);
-        // the chats page (page 1280191, as the chat notification names it): each chat opens from there
-        assertEquals(com.velrivex.common.news.stranger.StrangerActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void friendsNewsListsTheWorksOfThePeopleIFollow() {
         // Lin (101) follows Kai (102), who has two seeded works from today
         SharedPrefsUtils.setUserData(app, "user_id", "101");

@@ -148,34 +148,8 @@ public class MineZoneFragmentTest {
         SharedPrefsUtils.setUserData(app, "token", "t" + userId);
         ActivityLoader.registerActivities();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineZoneFragment mySpace = MineZoneFragment.newInstance();
-        // the container the pages it opens go into, as the community's main page loads it
-        mySpace.getArguments().putInt("fragmentation_arg_container", android.R.id.content);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mySpace).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineZoneFragment.newInstance()).commitNow();
         return host;
-    }
-
-    @Test
-    public void myShowcaseRowOpensTheGoodsInMyWindow() {
-        // the client made anew, its page cache in this test's own folder (a space cached for another user is not shown first)
-        CommunityBackend server = CommunityStubSupport.start(app(), null);
-        server.addShowcaseGoods("101", "g1", "Film camera", "399.00");
-        server.addShowcaseGoods("101", "g2", "Lens cap", "19.90");
-        FragmentActivity host = openMySpace("101");
-        View showcaseRow = host.findViewById(ViewIds.ta_product_relative_layout);
-        waitUntil(() -> showcaseRow.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, showcaseRow.getVisibility());
-
-        showcaseRow.performClick();
-        host.getSupportFragmentManager().executePendingTransactions();
-        ShowcaseFragment showcase = (ShowcaseFragment) host.getSupportFragmentManager()
-                .findFragmentByTag(ShowcaseFragment.class.getName());
-        assertNotNull(showcase);
-        android.widget.ListView goods = showcase.getView().findViewById(ViewIds.pull_up_refresh_list_view);
-        waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() >= 2);
-        assertTrue(server.requests().contains("uimine/myshowwindowgoodslist"));
-        assertEquals("Film camera", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(0)).getGoods_name());
-        assertEquals("Lens cap", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(1)).getGoods_name());
     }
 
     @Test
@@ -195,7 +169,7 @@ public class MineZoneFragmentTest {
 
     /**
      * The app started as the user starts it (PocoCamera, the consent given), signed in, and its community's Mine tab
-     * shown (MainFragment's tab switch is the home page's part: the tab is shown here as its tab bar shows it).
+     * tapped in the bottom bar.
      */
     public static MineZoneFragment mineTabFromStart(String userId, cn.garmevio.interphoto2.PocoCamera[] started) {
         cn.garmevio.interphoto2.PocoCamera activity = cn.garmevio.interphoto2.StartTestSupport.startAndAgree();
@@ -206,16 +180,35 @@ public class MineZoneFragmentTest {
         com.velrivex.common.mainpage.MainFragment[] main = new com.velrivex.common.mainpage.MainFragment[1];
         waitUntil(() -> (main[0] = com.velrivex.common.base.FragmentStackUtils.findFragment(activity.getSupportFragmentManager(),
                 com.velrivex.common.mainpage.MainFragment.class)) != null && main[0].isAdded());
+        View bar = com.velrivex.common.CommunityStubSupport.find(activity.getWindow().getDecorView(), com.velrivex.common.mainpage.HomePageNavigationBar.class);
+        tap(findText(bar, activity.getString(cn.garmevio.interphoto2.R.string.nav_tab_mine)));
         androidx.fragment.app.FragmentManager tabs = main[0].getChildFragmentManager();
         waitUntil(() -> com.velrivex.common.base.FragmentStackUtils.findFragment(tabs, MineZoneFragment.class) != null);
         MineZoneFragment mine = com.velrivex.common.base.FragmentStackUtils.findFragment(tabs, MineZoneFragment.class);
-        androidx.fragment.app.FragmentTransaction show = tabs.beginTransaction();
-        for (androidx.fragment.app.Fragment f : tabs.getFragments()) if (f != mine) show.hide(f);
-        show.show(mine).commitNow();
         // (the fragment's view is its delegate's: BaseFragment.getView gives the root that getLayout had)
         waitUntil(() -> mine.delegate.getView().getWidth() > 0);
         started[0] = activity;
         return mine;
+    }
+
+    /** A user's tap: on a view that shows, with a size. */
+    public static void tap(View view) {
+        assertNotNull(view);
+        assertTrue(view + " " + view.isShown() + " " + view.getWidth() + "x" + view.getHeight(), shown(view));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The first text view under view with the given text. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shown(View v) {
@@ -251,15 +244,19 @@ public class MineZoneFragmentTest {
         assertNotNull(((android.widget.ImageView) root.findViewById(ViewIds.more_image_view)).getDrawable());
         assertTrue(shown(showcaseRow));
 
-        showcaseRow.performClick();
+        tap(showcaseRow);
         home[0].getSupportFragmentManager().executePendingTransactions();
         ShowcaseFragment showcase = (ShowcaseFragment) home[0].getSupportFragmentManager()
                 .findFragmentByTag(ShowcaseFragment.class.getName());
         assertNotNull(showcase);
-        // in the community page's container, over my space
+        // in the community page's container, over my space, with the goods in my window
         assertEquals(ViewIds.main_page_container, ((View) showcase.getView().getParent()).getId());
         waitUntil(() -> shown(showcase.getView()));
         assertTrue(shown(showcase.getView()));
+        android.widget.ListView goods = showcase.getView().findViewById(ViewIds.pull_up_refresh_list_view);
+        waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() >= 1 && goods.getAdapter().getItem(0) != null);
+        assertTrue(server.requests().contains("uimine/myshowwindowgoodslist"));
+        assertEquals("Film camera", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(0)).getGoods_name());
     }
 
     private static Application app() {

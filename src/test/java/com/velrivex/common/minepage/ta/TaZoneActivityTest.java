@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
@@ -53,16 +54,29 @@ public class TaZoneActivityTest {
         return -1;
     }
 
+    /** A finger's tap at the middle of the view, given to the row that holds it (as the screen hands it on). */
+    private static void touch(View row, View at) {
+        int[] r = new int[2], a = new int[2];
+        row.getLocationOnScreen(r);
+        at.getLocationOnScreen(a);
+        float x = a[0] - r[0] + at.getWidth() / 2f, y = a[1] - r[1] + at.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
-    public void aFansRowOpensTheirSpaceWithTheirWorksAndTheFollowButtonFollows() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFanRowsAvatarOpensTheirSpaceWithTheirWorksAndTheFollowButtonFollows() throws Exception {
         // Lin (101) is followed by Mei (103), who has two works
         CommunityBackend server = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "101");
         PocoCamera[] home = new PocoCamera[1];
         MineZoneFragment mine = MineZoneFragmentTest.mineTabFromStart("101", home);
         View fans = mine.delegate.getView().findViewById(ViewIds.fans_count_relative_layout);
         assertTrue(CommunityStubSupport.idleUntil(() -> "1".contentEquals(((TextView) mine.delegate.getView().findViewById(ViewIds.fans_count_text_view)).getText())));
-        fans.performClick();
+        MineZoneFragmentTest.tap(fans);
         Intent started = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
         FollowListActivity fansPage = Robolectric.buildActivity(FollowListActivity.class, started).setup().get();
@@ -72,8 +86,10 @@ public class TaZoneActivityTest {
             list.layout(0, 0, 720, 1280);
             return list.getChildCount() > 0 && list.getChildAt(0).hasOnClickListeners();
         }));
-        // Mei's row
-        list.getChildAt(0).performClick();
+        // Mei's row: her avatar
+        View avatar = list.getChildAt(0).findViewById(ViewIds.ivAvatar);
+        assertTrue(avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+        touch(list.getChildAt(0), avatar);
         started = shadowOf(fansPage).getNextStartedActivity();
         assertEquals(TaZoneActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("103", started.getStringExtra("user_id"));
@@ -87,14 +103,21 @@ public class TaZoneActivityTest {
         View follow = space.findViewById(ViewIds.follow_linear_layout);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(View.GONE, space.findViewById(ViewIds.chat_text_view).getVisibility());
-        follow.performClick();
+        // her space as drawn
+        View decor = space.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/ta-space.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MineZoneFragmentTest.tap(follow);
         assertTrue(CommunityStubSupport.idleUntil(() -> space.findViewById(ViewIds.chat_text_view).getVisibility() == View.VISIBLE));
         // her first fan: me
         assertEquals("1", ((TextView) space.findViewById(ViewIds.fans_count_text_view)).getText().toString());
         assertTrue(server.requests().contains("friend/follow"));
 
         // now friends both ways: the chat button opens the chat with her
-        space.findViewById(ViewIds.chat_text_view).performClick();
+        MineZoneFragmentTest.tap(space.findViewById(ViewIds.chat_text_view));
         Intent chat = shadowOf(space).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("103", chat.getStringExtra("receiver_id"));

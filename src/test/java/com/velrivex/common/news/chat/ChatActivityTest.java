@@ -45,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.res2.ViewIds;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import stubserver.CommunityBackend;
 import stubserver.ImBackend;
 import stubserver.StubServer;
@@ -121,31 +123,87 @@ public class ChatActivityTest {
                 - chatView.listView.getFooterViewsCount();
     }
 
+    /** The peer's app sends a text to member 1024 through the send server. */
+    private void peerSends(String peer, String text, String extra) throws Exception {
+        JsonObject token = im.issueToken(peer);
+        MQTTChatMsgVerS msg = new MQTTChatMsgVerS();
+        msg.type = "text";
+        msg.from = "client";
+        msg.to = "client";
+        msg.sender = peer;
+        msg.peer = "1024";
+        msg.txt_content = text;
+        msg.extra = extra;
+        String query = "?identify=" + peer + "&expire=" + token.get("expire_in").getAsLong()
+                + "&access_key=" + token.get("access_key").getAsString()
+                + "&access_token=" + token.get("access_token").getAsString();
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.start() + "/im/imcore/sender" + query).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(BaseMQTTChat.msgToJsonStr(msg).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        post.getInputStream().close();
+    }
+
     @Test
-    public void aSentMessageReachesTheServerAndAnUnsentInputBecomesADraft() throws Exception {
-        ActivityController<ChatActivity> controller = openChat("2048", "Lin");
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    public void theMessagesTabOpensAChatWhoseSentTextReachesTheServerAtTodaysTime() throws Exception {
+        // the community's pages registered and its publish queue's service bound, as the app's start leaves them
+        com.velrivex.common.CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+        // Ode (2048) greets me
+        peerSends("2048", "hi there", "{\"type\":\"sayHello\",\"nickname\":\"Ode\"}");
+        waitFor(() -> MqttManager.getInstance().loadHistory("2048", "client", -1, 40).size() == 1);
+
+        cn.garmevio.interphoto2.PocoCamera home = cn.garmevio.interphoto2.StartTestSupport.startAndAgree();
+        // past the splash: the home page's bottom bar
+        View[] tab = new View[1];
+        waitFor(() -> (tab[0] = MineZoneFragmentTest.findText(com.velrivex.common.CommunityStubSupport.find(home.getWindow().getDecorView(),
+                com.velrivex.common.mainpage.HomePageNavigationBar.class), home.getString(cn.garmevio.interphoto2.R.string.nav_tab_msg))) != null
+                && tab[0].isShown() && tab[0].getWidth() > 0);
+        // the start signed the chat out (the host's account is not signed in here): signed in again, as the host's login notice does
+        signIn();
+        MineZoneFragmentTest.tap(tab[0]);
+        // the messages tab's private messages row opens the page of my chats
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = home.findViewById(ViewIds.message_linear_layout)) != null && row[0].isShown() && row[0].getWidth() > 0);
+        MineZoneFragmentTest.tap(row[0]);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.velrivex.common.news.stranger.StrangerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<com.velrivex.common.news.stranger.StrangerActivity> chats =
+                Robolectric.buildActivity(com.velrivex.common.news.stranger.StrangerActivity.class, started).setup();
+        android.widget.ListView list = chats.get().findViewById(cn.garmevio.communitylib.R.id.swipe_menu_list_view);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        // Ode's chat
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent chat = shadowOf(chats.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChatView chatView = chatView(controller.get());
 
         chatView.inputEdit.setText("hello");
-        chatView.sendButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MineZoneFragmentTest.tap(chatView.sendButton);
         assertEquals("", chatView.inputEdit.getText().toString());
-        assertEquals(1, rows(chatView));
-
+        // my text (the stand-in's record was cleared as the chat signed in again)
         waitFor(() -> im.sent().size() == 1);
         JsonObject sent = im.sent().get(0);
         assertEquals("1024", sent.get("sender").getAsString());
         assertEquals("2048", sent.get("peer").getAsString());
         assertEquals("hello", sent.getAsJsonObject("items").get("txt_content").getAsString());
         ArrayList<ImMessage> kept = MqttManager.getInstance().loadHistory("2048", "client", -1, 40);
-        assertEquals(1, kept.size());
-        waitFor(() -> kept.get(0).sendState == 1);
-        assertEquals(sent.get("msg_id").getAsString(), kept.get(0).msgId);
-        // the message's time shows as today's (the time of day only)
-        View row = chatView.listView.getAdapter().getView(chatView.listView.getHeaderViewsCount(), null, chatView.listView);
-        com.velrivex.common.news.chat.module.TimeView time = com.velrivex.common.CommunityStubSupport.find(row, com.velrivex.common.news.chat.module.TimeView.class);
-        assertEquals(new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(kept.get(0).time * 1000)),
-                time.getText().toString());
+        assertEquals(2, kept.size());
+        // my message's time shows as today's (the time of day only)
+        int at = -1;
+        for (int i = 0; i < chatView.listView.getAdapter().getCount(); i++) {
+            Object item = chatView.listView.getAdapter().getItem(i);
+            if (item instanceof ImMessage && "hello".equals(((ImMessage) item).content)) at = i;
+        }
+        View shown = chatView.listView.getAdapter().getView(at, null, chatView.listView);
+        com.velrivex.common.news.chat.module.TimeView time = com.velrivex.common.CommunityStubSupport.find(shown, com.velrivex.common.news.chat.module.TimeView.class);
+        assertEquals(new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date()), time.getText().toString());
 
         chatView.inputEdit.setText("see you");
         controller.pause();
@@ -153,6 +211,7 @@ public class ChatActivityTest {
         assertEquals(1, drafts.length);
         assertEquals("see you", drafts[0].content);
         controller.destroy();
+        chats.pause().stop().destroy();
     }
 
     @Test

@@ -71,7 +71,7 @@ public class TypeTipsMessage extends RelativeLayout implements ChatItemView {
         tip_lp.addRule(CENTER_HORIZONTAL);
         mTextView = new TextView(context);
         mTextView.setGravity(Gravity.CENTER);
-        mTextView.setTextColor(Color.parseColor(""));
+        mTextView.setTextColor(Color.parseColor("#ff999999"));
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mTextView.setLineSpacing(10, 1.0f);
         mTextView.setPadding(DisplayUtils.dpToPx(10), 0, DisplayUtils.dpToPx(10), 0);
