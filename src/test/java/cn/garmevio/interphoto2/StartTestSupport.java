@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -71,6 +75,16 @@ public class StartTestSupport
 
 	public static PocoCamera startAndAgree()
 	{
+		// Robolectric's native graphics fill their JNI class table on the first call that needs one; made on one of Glide's
+		// decode threads (the home feed's pictures), its class lookups fail (StackOverflowError) and abort the JVM: made here
+		try(FileInputStream in = new FileInputStream(File.createTempFile("empty", ".png")))
+		{
+			BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
+		catch(IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		ActivityController<PocoCamera> controller = Robolectric.buildActivity(PocoCamera.class).setup();
 		idle(Duration.ofMillis(50));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,7 +56,7 @@ import stubserver.StubServer;
  * row's filter materials delete their rows and files; the watermark choice the savers read.
  */
 @RunWith(RobolectricTestRunner.class)
-// legacy graphics: under native graphics the start's own background decodes abort the JVM now and then
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingPagesTest
 {
 	private String root;
