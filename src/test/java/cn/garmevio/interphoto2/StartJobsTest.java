@@ -230,6 +230,11 @@ public class StartJobsTest
 		MainFragment main = mainFragment(activity);
 		// the start's tab, the creation tab, lists the stand-in's sections under the app's words
 		assertTrue(community.requests().contains("creationpage/getdatanew"));
+		// the sections come with the answer, posted from the request's thread
+		for(int i = 0; i < 30 && findText(activity.getWindow().getDecorView(), activity.getString(R.string.creation_plan)) == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
 		assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.creation_plan)));
 
 		HomePageNavigationBar bar = find(activity.getWindow().getDecorView(), HomePageNavigationBar.class);
