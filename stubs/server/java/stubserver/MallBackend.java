@@ -832,6 +832,19 @@ public class MallBackend implements HttpHandler {
                     order.add("orderItemList", req.has("goodsList") ? req.get("goodsList").deepCopy() : new JsonArray());
                     // an unpaid order has no packages yet; the order lists read this list
                     order.add("packageList", new JsonArray());
+                    // the channel picked for it (payFlag 1 Alipay, 2 WeChat, 3 one-net pay) is the one its detail offers to pay again
+                    String[] channels = {"", "ALIPAY", "WEICHATPAY", "NETPAY"};
+                    int flag = req.has("payFlag") ? req.get("payFlag").getAsInt() : 0;
+                    JsonObject dft = new JsonObject();
+                    if (flag > 0 && flag < channels.length) {
+                        dft.addProperty(channels[flag].toLowerCase(), channels[flag]);
+                    }
+                    JsonObject android = new JsonObject();
+                    android.add("dft", dft);
+                    android.add("more", new JsonObject());
+                    JsonObject payTypes = new JsonObject();
+                    payTypes.add("android", android);
+                    order.add("payTypes", payTypes);
                     orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order);
                     JsonObject data = new JsonObject();
                     data.addProperty("orderId", order.get("id").getAsLong());

@@ -161,6 +161,10 @@ public class PlaceOrderTest {
         assertEquals(1, orders.get(0).get("status").getAsInt());
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(JumpActivity.class.getName(), next.getComponent().getClassName());
+        // the placed order's detail, with its amount to pay
+        JumpActivity detail = Robolectric.buildActivity(JumpActivity.class, next).setup().get();
+        final TextView amount = detail.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
+        waitFor(() -> "\u00A5178.00".contentEquals(amount.getText()));
     }
 
     private static void settle() throws InterruptedException {
