@@ -281,7 +281,8 @@ public class MallBackend implements HttpHandler {
                     int status = req.has("status") ? req.get("status").getAsInt() : 0;
                     JsonArray rows = new JsonArray();
                     for (JsonObject o : orders.getOrDefault(userId, new ArrayList<>())) {
-                        if (status == 0 || o.get("status").getAsInt() == status) {
+                        // the unpaid tab (1) lists the unpaid orders, whose status is 0
+                        if (status == 0 || o.get("status").getAsInt() == (status == 1 ? 0 : status)) {
                             rows.add(o.deepCopy());
                         }
                     }
@@ -421,7 +422,7 @@ public class MallBackend implements HttpHandler {
                     boolean removed = false;
                     for (Iterator<JsonObject> it = orders.getOrDefault(userId, new ArrayList<>()).iterator(); it.hasNext(); ) {
                         JsonObject o = it.next();
-                        if (o.get("id").getAsString().equals(id) && o.get("status").getAsInt() == 1) {
+                        if (o.get("id").getAsString().equals(id) && o.get("status").getAsInt() == 0) {
                             it.remove();
                             removed = true;
                         }
@@ -642,7 +643,7 @@ public class MallBackend implements HttpHandler {
                 case "repayOrder": {
                     // Paying an unpaid order again: its amount and the channel's sign parameters; it stays unpaid.
                     JsonObject o = order(str(req, "userId"), str(req, "orderId"));
-                    if (o == null || o.get("status").getAsInt() != 1) {
+                    if (o == null || o.get("status").getAsInt() != 0) {
                         answer = refused(CODE_REFUSED, "订单不存在或已付款");
                         break;
                     }
@@ -820,11 +821,11 @@ public class MallBackend implements HttpHandler {
                     break;
                 }
                 case "getBeautyPay": {
-                    // Places the order unpaid (status 1): its address, coupon and goods; paying is the payment channel's part.
+                    // Places the order unpaid (status 0): its address, coupon and goods; paying is the payment channel's part.
                     String userId = str(req, "userId");
                     JsonObject order = new JsonObject();
                     order.addProperty("id", nextOrderId++);
-                    order.addProperty("status", 1);
+                    order.addProperty("status", 0);
                     order.addProperty("statusName", "待付款");
                     order.addProperty("addressId", str(req, "addressId"));
                     order.addProperty("couponInstanceId", str(req, "couponInstanceId"));

@@ -49,7 +49,7 @@ public class MyOrdersTest {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("status", status);
-        o.addProperty("statusName", status == 1 ? "待付款" : "已发货");
+        o.addProperty("statusName", status == 0 ? "待付款" : "已发货");
         o.addProperty("totalMoney", 99.0);
         return o;
     }
@@ -67,7 +67,7 @@ public class MyOrdersTest {
 
     @Test
     public void theUnpaidTabListsOnlyUnpaidOrders() throws Exception {
-        backend.addOrder("2001", order(11, 1));
+        backend.addOrder("2001", order(11, 0));
         backend.addOrder("2001", order(12, 3));
         final Object[] box = new Object[1];
         new MyOrderHttpHelper().getOrderListNewHelper(2001, 1, 20, 1, new MyOrderHttpHelper.ShopBagCallBack<MyOrder>() {

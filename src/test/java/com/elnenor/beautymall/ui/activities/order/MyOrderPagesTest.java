@@ -105,7 +105,7 @@ public class MyOrderPagesTest {
 
     @Test
     public void anUnpaidOrderOpensItsDetailWithTheAmountToPay() throws Exception {
-        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":1,\"statusName\":\"待付款\",\"ordersNum\":2,"
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":0,\"statusName\":\"待付款\",\"ordersNum\":2,"
                 + "\"realMoney\":198,\"remainTime\":600,\"packageList\":[],"
                 + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":2,\"costMoney\":99}],\"payTypes\":{\"android\":{\"dft\":{},\"more\":{}}}}").getAsJsonObject());
         JsonObject sent = new JsonObject();
@@ -178,7 +178,7 @@ public class MyOrderPagesTest {
 
     @Test
     public void anUnpaidOrderPaidAgainGoesToItsChannelAndStaysUnpaid() throws Exception {
-        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":1,\"statusName\":\"待付款\",\"ordersNum\":1,"
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":0,\"statusName\":\"待付款\",\"ordersNum\":1,"
                 + "\"realMoney\":138,\"remainTime\":600,\"packageList\":[],\"address\":{\"id\":901},"
                 + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":1,\"costMoney\":138}],"
                 + "\"payTypes\":{\"android\":{\"dft\":{\"netpay\":\"NETPAY\"},\"more\":{}}}}").getAsJsonObject());
@@ -195,7 +195,9 @@ public class MyOrderPagesTest {
         final TextView amount = page.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
         waitFor(() -> "\u00A5138.00".contentEquals(amount.getText()));
         settle();
-        tap(page.findViewById(IdRes2.btn_gopay_order_details));
+        View goPay = page.findViewById(IdRes2.btn_gopay_order_details);
+        assertTrue(goPay.isEnabled());
+        tap(goPay);
         View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         settle();
         tap(choices.findViewById(IdRes2.txt_repay_confirm_pay));
@@ -203,7 +205,7 @@ public class MyOrderPagesTest {
         Intent channel = shadowOf(page).getNextStartedActivity();
         assertEquals(NetPayActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("orderId=11", channel.getStringExtra("signedParam"));
-        assertEquals(1, backend.orders("2001").get(0).get("status").getAsInt());
+        assertEquals(0, backend.orders("2001").get(0).get("status").getAsInt());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class PlaceOrderTest {
         assertEquals(String.valueOf(couponInstance), orders.get(0).get("couponInstanceId").getAsString());
         assertEquals(178.0, orders.get(0).get("realMoney").getAsDouble(), 0.001);
         assertEquals(2, orders.get(0).getAsJsonArray("orderItemList").get(0).getAsJsonObject().get("num").getAsInt());
-        assertEquals(1, orders.get(0).get("status").getAsInt());
+        assertEquals(0, orders.get(0).get("status").getAsInt());
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(JumpActivity.class.getName(), next.getComponent().getClassName());
         // the placed order's detail, with its amount to pay
@@ -267,6 +267,6 @@ public class PlaceOrderTest {
         waitFor(() -> backend.orders("2001").size() == 1);
         JsonObject order = backend.orders("2001").get(0);
         assertEquals(138.0, order.get("realMoney").getAsDouble(), 0.001);
-        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(0, order.get("status").getAsInt());
     }
 }
