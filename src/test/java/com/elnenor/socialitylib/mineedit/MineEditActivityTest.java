@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MineEditActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNicknameIsEditedOnItsPage() {
         MineInfo info = new MineInfo();
         info.user_info = new MineBaseInfo();
@@ -40,7 +43,8 @@ public class MineEditActivityTest {
         intent.putExtra("MINEINFO", info);
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
 
-        edit.findViewById(R.id.usernameLayout).performClick();
+        SocialHostSupport.tap(edit.findViewById(R.id.usernameLayout));
+        SocialHostSupport.draw(edit.getWindow().getDecorView(), "social-mine-edit");
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(EditNickNameActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -48,7 +52,8 @@ public class MineEditActivityTest {
 
         EditNickNameActivity page = Robolectric.buildActivity(EditNickNameActivity.class, started.intent).setup().get();
         ((EditText) page.findViewById(R.id.et_nickname)).setText("Lily");
-        page.findViewById(R.id.tvComplete).performClick();
+        SocialHostSupport.draw(page.getWindow().getDecorView(), "social-edit-nickname");
+        SocialHostSupport.tap(page.findViewById(R.id.tvComplete));
         assertTrue(page.isFinishing());
         ShadowActivity shadow = shadowOf(page);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
