@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class IMChatTextTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTextSentShowsInTheChatAndFailsWithoutAnImToken() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class);
         intent.putExtra("user_id", "31");
@@ -65,6 +68,7 @@ public class IMChatTextTest {
         }
         assertEquals(1, sent.owntype);
         assertEquals(0, sent.sendStatus);
+        SocialHostSupport.draw(chat.getWindow().getDecorView(), "social-chat-text");
 
         controller.destroy();
     }
