@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,6 +63,7 @@ public class UserLevelActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLevelPageShowsTheGradesAndTheLikesLeft() throws Exception {
         backend.setLevel("s1", 4, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLevelActivity.class);
@@ -74,5 +77,6 @@ public class UserLevelActivityTest {
         assertEquals("LV.4", level.getText().toString());
         assertEquals("VIP1", ((TextView) activity.findViewById(R.id.tvCurVipLevel)).getText().toString());
         assertEquals("40", ((TextView) activity.findViewById(R.id.tvLikeCount)).getText().toString());
+        SocialHostSupport.draw(activity.getWindow().getDecorView(), "social-level");
     }
 }

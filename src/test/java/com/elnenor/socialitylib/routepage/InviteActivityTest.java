@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,6 +63,7 @@ public class InviteActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInvitePageShowsTheFriendsWhoJoined() throws Exception {
         backend.setInviteCount("s1", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class);
@@ -72,5 +75,6 @@ public class InviteActivityTest {
             Thread.sleep(20);
         }
         assertTrue("3".equals(count.getText().toString()));
+        SocialHostSupport.draw(activity.getWindow().getDecorView(), "social-invite");
     }
 }
