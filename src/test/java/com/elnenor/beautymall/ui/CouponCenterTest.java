@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponCenterTest {
     private MallBackend backend;
 
@@ -69,7 +71,8 @@ public class CouponCenterTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // frames and the dialogs' fades run as time passes
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -84,6 +87,11 @@ public class CouponCenterTest {
             }
         }
         return null;
+    }
+
+    private static View shown(CouponCenterActivity page, int id) throws InterruptedException {
+        waitFor(() -> page.findViewById(id).isShown() && page.findViewById(id).getHeight() > 0);
+        return page.findViewById(id);
     }
 
     private static JsonObject coupon(long id, String name, int receiveType, String points) {
@@ -129,13 +137,14 @@ public class CouponCenterTest {
         action(list, "新人礼券").performClick();
         waitFor(() -> backend.heldCoupon("2001", 61) != null);
         assertEquals(300, backend.credit("2001"));
+        // the success dialog covers the page until its confirm is tapped
+        resetClickGuard();
+        shown(page, R.id.txt_confirm_dialog_trade_success).performClick();
 
         resetClickGuard();
         action(list, "积分兑换券").performClick();
         resetClickGuard();
-        java.lang.reflect.Field confirm = CouponCenterActivity.class.getDeclaredField("confirmView");
-        confirm.setAccessible(true);
-        ((View) confirm.get(page)).performClick();
+        shown(page, R.id.txt_confirm_dialog_confirm_goods).performClick();
         // the page's answer too, so it does not come in during the next test
         waitFor(() -> backend.heldCoupon("2001", 62) != null && !page.mWaitAnimMallDialog.isShowing());
         assertEquals(100, backend.credit("2001"));

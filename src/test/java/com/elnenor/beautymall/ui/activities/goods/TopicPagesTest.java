@@ -173,6 +173,7 @@ public class TopicPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHeldCouponsUseListsTheGoodsItHoldsFor() throws Exception {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("couponDefineId", 71);
