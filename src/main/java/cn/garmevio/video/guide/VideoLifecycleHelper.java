@@ -83,6 +83,7 @@ public class VideoLifecycleHelper extends IPage
 
 		int width = ScreenUtils2.screenWidth > 0 ? ScreenUtils2.screenWidth : getResources().getDisplayMetrics().widthPixels;
 		editor.videoView = new GLVideoViewV2(context);
+		editor.videoView.setVideoSize(width, width);
 		FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
 		videoParams.topMargin = editor.topBarHeight;
 		content.addView(editor.videoView, videoParams);
