@@ -29,6 +29,7 @@ import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.setting.SettingManager;
+import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.system.ThemeColors;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.export.ProjectConfig;
@@ -37,6 +38,7 @@ import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.videoVoiceOver.VideoVoiceOverInfo;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSaveInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,13 @@ import org.robolectric.shadows.util.DataSource;
 @Config(application = Application.class)
 public class VideoExportTest
 {
+	/** a saved video's flag outlives the test in the sandbox's storage: the next start's home would open the share-app prompt */
+	@After
+	public void forgetTheSave()
+	{
+		SettingsStorage.remove(RuntimeEnvironment.getApplication(), "first_save");
+	}
+
 	@Test
 	public void theSharePageExportsTheEditorsClipsAndGoesBackWhenNoFileComesOut() throws Exception
 	{
