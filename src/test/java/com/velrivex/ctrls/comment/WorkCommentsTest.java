@@ -78,6 +78,8 @@ public class WorkCommentsTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> backend.comments("501").size() == 3));
         assertEquals(Arrays.asList("Lovely colours", "Where is this?", "Nice light"), backend.comments("501"));
 
+        // (the sent comment rebinds the list: tap the row that shows now)
+        holder = list.findViewHolderForAdapterPosition(0);
         holder.itemView.findViewById(ViewIds.cmtLayout).performClick();
         CommunityStubSupport.idleUntil(() -> fragment(activity, OpusCommentFragment.class) != null);
         OpusCommentFragment comments = fragment(activity, OpusCommentFragment.class);
