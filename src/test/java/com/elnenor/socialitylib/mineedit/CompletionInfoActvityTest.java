@@ -93,7 +93,8 @@ public class CompletionInfoActvityTest {
         CompletionInfoActvity page = Robolectric.buildActivity(CompletionInfoActvity.class, opened.intent).setup().get();
 
         ViewGroup emotions = page.findViewById(R.id.emotionTags);
-        SocialHostSupport.waitFor(() -> emotions.getChildCount() == 2);
+        // (the page slides its form in 300 ms after it opens)
+        SocialHostSupport.waitFor(() -> emotions.getChildCount() == 2 && emotions.isShown());
         TextView dating = (TextView) withText(emotions, "Dating");
         SocialHostSupport.tap(dating);
         assertEquals(0xffffffff, dating.getCurrentTextColor());
