@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 
 /**
  * Burn after reading: a tap on a burn-after-reading photo in the chat opens the viewer, which
@@ -45,7 +44,7 @@ import cn.garmevio.imagecore.ShadowImageProcessJni;
  * photo is read (to burn it) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class BurnAfterReadedActivityTest {
 
     /** Stands where the chat listens for a burnt photo. */

@@ -42,7 +42,6 @@ import java.util.HashMap;
 
 import stubserver.SocialBackend;
 
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 
 /**
  * Completing the social profile: the match page's fill-in prompt opens the completion page
@@ -52,7 +51,7 @@ import cn.garmevio.imagecore.ShadowImageProcessJni;
  * avatar picker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class CompletionInfoActvityTest {
 
     @After

@@ -34,12 +34,11 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import app.res2.ViewIds;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class ChannelJobsTest {
 
     private CommunityBackend backend;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.home.HomeLaunchPage;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.setting.SettingManager;
@@ -100,7 +99,7 @@ public class FollowingFeedTest {
     }
 
     @Test
-    @Config(application = cn.garmevio.exception.MyApplication.class, shadows = ShadowImageProcessJni.class)
+    @Config(application = cn.garmevio.exception.MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostsPlaceRowShowsInTheFeedAndOpensThePlaceAndItsMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

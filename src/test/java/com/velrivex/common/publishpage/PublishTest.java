@@ -40,13 +40,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
 /** Publishing a photo with text and a topic, as a topic or channel page opens the publish page (PublishLauncher). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 

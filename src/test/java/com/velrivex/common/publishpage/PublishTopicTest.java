@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 
 import com.velrivex.common.bean.search.SearchTopicData;
 import com.velrivex.common.iamgeclip.OpusImageClipActivity;
@@ -55,7 +54,7 @@ import stubserver.StubServer;
 
 /** Adding a topic on the publish page: the tag page searches the topics, the chosen one goes out with the post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class PublishTopicTest {
 
     private static void waitUntil(BooleanSupplier done) {

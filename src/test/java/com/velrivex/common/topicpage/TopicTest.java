@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.res2.ViewIds;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 import stubserver.CommunityBackend;
 
 /**
@@ -34,7 +33,7 @@ import stubserver.CommunityBackend;
  * (page 128000254, as the found page's entries open it) asks for the rankings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class TopicTest {
 
     @After

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.res2.ViewIds;
-import cn.garmevio.imagecore.ShadowImageProcessJni;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
@@ -32,7 +31,7 @@ import stubserver.StubServer;
  * plays in a stream that goes on with the works the server lists after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowImageProcessJni.class)
+@Config(application = Application.class)
 public class VideoStreamTest {
 
     @After

@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Test stand-in for the maker's native image library ("ImageProcess", not on this host): the
+ * Stand-in for the maker's native image library ("ImageProcess", not on this host), a Robolectric
+ * shadow that robolectric.properties puts in force for every run (the start command's too): the
  * library is not loaded, and the frosted-glass blur is a plain box blur of the given radius, done
  * in place, with the depth colour (0 for none, e.g. 0x66000000 to darken) laid over it.
  */
