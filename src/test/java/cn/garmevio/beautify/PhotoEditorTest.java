@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,8 @@ import app.album.MediaRepository;
 import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 import com.velrivex.common.creationpage.adapter.CreationHeadView;
 import com.velrivex.common.mainpage.MainFragment;
+import com.velrivex.common.publishpage.PublishActivity;
+import com.velrivex.ctrls.RoundedImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,6 +277,22 @@ public class PhotoEditorTest
 		Intent publish = shadowOf(album).getNextStartedActivity();
 		assertEquals(CommunityCenterActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(saved, publish.getStringArrayExtra("PUT_PATH")[0]);
+		// the community's entry opens its publish page with the photo
+		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class, publish).setup().get();
+		Intent pageIntent = shadowOf(center).getNextStartedActivity();
+		assertEquals(PublishActivity.class.getName(), pageIntent.getComponent().getClassName());
+		PublishActivity page = Robolectric.buildActivity(PublishActivity.class, pageIntent).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(1000));
+		ImageView thumb = TextOnPhotoTest.find(page.getWindow().getDecorView(), RoundedImageView.class);
+		assertNotNull(thumb);
+		// the photo fades in over a few frames
+		drawScreen(page.getWindow().getDecorView(), "photo-editor-publish");
+		StartTestSupport.idle(Duration.ofMillis(500));
+		Bitmap shown = BitmapFactory.decodeFile(drawScreen(page.getWindow().getDecorView(), "photo-editor-publish").getPath());
+		int[] at = new int[2];
+		thumb.getLocationInWindow(at);
+		assertEquals(c, shown.getPixel(at[0] + thumb.getWidth() / 2, at[1] + thumb.getHeight() / 2));
+		assertEquals(saved, pageIntent.getStringArrayExtra("image_list")[0]);
 	}
 
 	/** A text link (type=1) the app is started with opens the album, whose photo opens in the editor's text module. */

@@ -403,7 +403,7 @@ public class SplitPage extends AnimBaseView
     }
 
     @Override
-    public void onPageResume()
+    public void initActionBar()
     {
         editor.actionBar.reset();
         editor.actionBar.setTitleText(context.getString(R.string.video_split), 0xFFFFFFFF, 16);

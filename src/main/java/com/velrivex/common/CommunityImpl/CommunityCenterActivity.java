@@ -13,6 +13,7 @@ import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.framework.EventId;
 import com.velrivex.utils.ActivityStack;
+import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.LinkOpener;
 import com.garnefen.circle.CircleSdk;
 import com.garnefen.circle.PermissionManager;
@@ -23,8 +24,8 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Has no layout. It starts page "1000000" or a link under request code 4096, passes results back
- * and finishes itself.
+ * Has no layout. It starts page "1000000", the publish page for handed files, or a link under
+ * request code 4096, passes results back and finishes itself.
  */
 public class CommunityCenterActivity extends BaseActivity {
     private boolean publishShown = false;
@@ -104,6 +105,23 @@ public class CommunityCenterActivity extends BaseActivity {
                                 startCommunity(this, 4096);
                             }
                         }
+                    } else if (intent.getBooleanExtra("OPEN_PUBLISH_PAGE", false)) {
+                        // A work handed over to share (CommunityManager.openPublishPage): the
+                        // publish page with its files, whose publish answers 4097.
+                        String[] paths = intent.getStringArrayExtra("PUT_PATH");
+                        boolean isVideo = intent.getIntExtra("PUT_PUBLISH_TYPE", 1) == 2;
+                        HashMap<String, Object> passInfo = new HashMap<>();
+                        passInfo.put("IS_SHARE_TO_COMMUNITY", true);
+                        passInfo.put("IS_SAVE_BTN_GRAY_KEY", intent.getBooleanExtra("IS_SAVE_BTN_GRAY_KEY", false));
+                        passInfo.put("BACK_HAS_DIALOG", intent.getBooleanExtra("BACK_HAS_DIALOG", false));
+                        passInfo.put("extra", intent.getStringExtra("PUT_PUBLISH_EXTRA"));
+                        passInfo.put("isVideo", isVideo);
+                        passInfo.put("image_list", paths);
+                        passInfo.put("video_path", paths[0]);
+                        if (isVideo) {
+                            passInfo.put("image_path", CommonUtils.extractVideoCover(paths[0], 1760));
+                        }
+                        ActivityLoader.startActivityFrom(this, "1280185", passInfo, 4096, 1);
                     } else {
                         int tab = intent.getIntExtra("open_tab_key", 0);
                         HashMap<String, Object> passInfo = new HashMap<>();

@@ -17,12 +17,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.guide.VideoBottomBarTest;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
+import cn.garmevio.video.selection.SplitPage;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
+import cn.garmevio.video.videoFeature.VideoBottomView;
+
+import com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The clip tools of the editor's advanced menu (split, speed, reverse), each opened on the
- * editor's selected clip with its callback site, as the menu opens them (trim runs through the
- * menu itself: VideoBottomBarTest).
+ * The clip tools of the editor's advanced menu (split, speed, reverse): split through the menu
+ * by taps; speed and reverse opened on the editor's selected clip with their callback sites, as
+ * the menu opens them (trim runs through the menu itself: VideoBottomBarTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,25 +132,19 @@ public class ClipToolPagesTest
 		}
 	}
 
+	/** On a phone's screen, so the strip under the square preview has room. */
 	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void splittingAtTheMiddleGivesTwoClips() throws Exception
 	{
-		VideoEditController editor = openEditor(video("split.mp4"));
-		final boolean[] done = {false};
-		final java.util.List<VideoInfo> result = new ArrayList<>();
-		cn.garmevio.video.selection.SplitPage page = new cn.garmevio.video.selection.SplitPage(editor.controlPanel.getContext(), new cn.garmevio.video.selection.VideoSelectSite()
-		{
-			@Override
-			public void setSelectedVideos(java.util.List<VideoInfo> videos, boolean fromTemplate)
-			{
-				result.addAll(videos);
-				done[0] = true;
-			}
-		}, editor);
-		open(editor, page);
-		page.onPageResume();
-		com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout strip = (com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout)page.getChildAt(0);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("split.mp4"));
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoBottomBarTest.feature((View)host, R.string.video_feature_split).performClick();
+		VideoBottomBarTest.idle();
+		SplitPage page = VideoBottomBarTest.find((View)host, SplitPage.class);
+		VideoSplitLayout strip = VideoBottomBarTest.find(page, VideoSplitLayout.class);
+		assertTrue(strip.getHeight() > 0);
 		// the user drags the strip's thumbnails past the cut line, then taps "split"
 		View thumbs = strip.getChildAt(0);
 		long t = SystemClock.uptimeMillis();
@@ -153,16 +154,22 @@ public class ClipToolPagesTest
 			thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, 10, 0));
 		}
 		thumbs.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 130, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		page.getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		tap(page.getChildAt(1));
 		assertEquals(1, strip.getSplitTime().size());
-		editor.actionBar.getRightImageBtn().performClick();
-		waitFor(done);
-		assertEquals(2, result.size());
+		// the page's OK, in the editor's bar
+		VideoEditController editor = host.getEditor();
+		View ok = editor.actionBar.getRightImageBtn();
+		assertTrue(ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
+		tap(ok);
+		for(int i = 0; i < 100 && editor.getClipCount() < 2; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(2, editor.getClipCount());
 		// the two parts meet at the cut
-		assertEquals(result.get(0).getClipEndTime(), result.get(1).getClipStartTime());
+		assertEquals(editor.getClipAt(0).getClipEndTime(), editor.getClipAt(1).getClipStartTime());
+		assertTrue(editor.getClipAt(0).getClipEndTime() > 0 && editor.getClipAt(0).getClipEndTime() < 5000);
 	}
 
 	@Test

@@ -319,13 +319,13 @@ public class VideoBottomBarTest
 		assertEquals(1f, music.mVideoVolume, 0.01f);
 	}
 
-	private static void idle()
+	public static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The advanced menu's button of the label. */
-	private static View feature(View root, int label)
+	public static View feature(View root, int label)
 	{
 		FeatureMenuView menu = find(root, FeatureMenuView.class);
 		ArrayList<View> out = new ArrayList<>();
@@ -335,7 +335,7 @@ public class VideoBottomBarTest
 		return v;
 	}
 
-	private static <T> T find(View v, Class<T> type)
+	public static <T> T find(View v, Class<T> type)
 	{
 		if(type.isInstance(v)) return type.cast(v);
 		if(v instanceof ViewGroup)
@@ -350,7 +350,7 @@ public class VideoBottomBarTest
 	}
 
 	/** Taps the bar's button; returns the bar. */
-	private static View tap(VideoLifecycleHelper host, VideoBottomView.BUTTON button)
+	public static View tap(VideoLifecycleHelper host, VideoBottomView.BUTTON button)
 	{
 		ViewGroup content = (ViewGroup)host.getEditor().actionBar.getParent();
 		View bar = content.getChildAt(content.getChildCount() - 1);
@@ -364,7 +364,7 @@ public class VideoBottomBarTest
 	}
 
 	/** The editor on 5 s clips, handed to it as the album does. */
-	private static VideoLifecycleHelper openEditor(String... paths) throws Exception
+	public static VideoLifecycleHelper openEditor(String... paths) throws Exception
 	{
 		VideoEditController editor = ClipToolPagesTest.openEditor(paths);
 		HashMap<String, Object> params = new HashMap<>();

@@ -1,9 +1,10 @@
 package cn.garmevio.video.videoFeature;
 
 import static cn.garmevio.video.clip2.ClipToolPagesTest.openEditor;
+import static cn.garmevio.video.clip2.ClipToolPagesTest.tap;
 import static cn.garmevio.video.clip2.ClipToolPagesTest.video;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.garmevio.video.guide.VideoBottomBarTest;
 import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.TransitionDataInfo;
+import cn.garmevio.video.videoFeature.cell.VideoCoverCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The transition page of the editor's advanced menu, opened on the cut after the first clip: a
- * transition picked there goes to that clip, and "finish" reports completion.
+ * transition picked there goes to that clip and stays when "finish" leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,57 +76,29 @@ public class TransitionPageTest
 		return latch;
 	}
 
+	/** By taps on a phone's screen: the menu's strip, the cut after the first clip, a transition, then "finish". */
 	@Test
+	@Config(qualifiers = "w360dp-h780dp")
 	public void aPickedTransitionGoesToTheClipBeforeTheCut() throws Exception
 	{
-		VideoEditController editor = openEditor(video("t1.mp4"), video("t2.mp4"));
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("t1.mp4"), video("t2.mp4"));
+		VideoEditController editor = host.getEditor();
 		java.util.concurrent.CountDownLatch held = holdPreviewPlayer(editor);
-		// the advanced menu's clip strip, which the page marks
-		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
-		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
-		editor.featurePanel = strip;
-		final boolean[] completed = {false};
-		TransitionPage page = new TransitionPage(editor.controlPanel.getContext(), new TransitionSite()
-		{
-			@Override
-			public void onComplete()
-			{
-				completed[0] = true;
-			}
-		}, editor);
-		// as the advanced menu opens it: added over the editor, then the slot chosen (the cut after
-		// clip 0 is slot 1)
-		page.initActionBar();
-		page.SetData(new java.util.HashMap<>());
-		((ViewGroup)editor.actionBar.getParent().getParent()).addView(page, new android.widget.FrameLayout.LayoutParams(-1, -1));
-		page.selectTransition(1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		int before = editor.getClipAt(0).mTransitionDataInfo.mID;
-		View item = findTransition(page, before);
-		assertNotNull(item);
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
+		TransitionPage page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		View item = findTransition(page, editor.getClipAt(0).mTransitionDataInfo.mID);
 		int picked = ((TransitionDataInfo)item.getTag()).mID;
-		item.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(item);
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
-		assertEquals(picked, page.getTransitionId());
 		assertTrue(editor.dirty);
 
-		// "finish", the action bar's right text
-		assertTrue(clickFinish(editor, completed));
+		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
+		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);
+		tap(finish.get(0));
+		assertNull(VideoBottomBarTest.find((View)host, TransitionPage.class));
+		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
 		held.countDown();
-	}
-
-	private static boolean clickFinish(VideoEditController editor, boolean[] completed)
-	{
-		for(int i = 0; i < editor.actionBar.getChildCount(); i++)
-		{
-			View v = editor.actionBar.getChildAt(i);
-			if(v.getVisibility() == View.VISIBLE && v instanceof android.widget.TextView && !(v == editor.actionBar.getActionBarTitleView()))
-			{
-				v.performClick();
-			}
-		}
-		return completed[0];
 	}
 
 	@Test
