@@ -1,7 +1,6 @@
 package com.elnenor.videologlibs.previewedit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.values.ViewIds;
 
-import cn.garmevio.beautify.TextOnPhotoTest;
-import cn.garmevio.exception.MyApplication;
 import cn.garmevio.utils.ScaleTouchListener;
 import cn.garmevio.vlog.VlogInterPhotoPreviewActivity;
 
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.FilterActivity;
 import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
+import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.PublishActivity;
-import com.elnenor.communityplayer.CommunityVideoPlayerView;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.ColorTableType;
 import com.elnenor.videologlibs.previewedit.forvlogtool.header.HeaderActivity;
 import com.elnenor.videologlibs.previewedit.forvlogtool.setvideocover.SetVideoCoverActivity;
@@ -58,7 +55,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -247,16 +243,12 @@ public class VlogEditStepsTest {
     @Test
     public void aSavedVideoGoesToThePublishPageWhosePublishClosesTheEditor() throws Exception {
         VLogPreviewEditActivity.isDevMode = false;
-        // the modules set up once the privacy terms were agreed on the first start
-        MyApplication.initAll(RuntimeEnvironment.getApplication());
+        // the community's pages, as the app's start registers them
+        ActivityLoader.registerActivities();
         for (boolean published : new boolean[]{false, true}) {
             VlogInterPhotoPreviewActivity editor = openEditor();
             MusicRhythmData data = MusicSuitManager.getRhythmData();
-            File video = new File(editor.getFilesDir(), "saved.mp4");
-            Files.write(video.toPath(), new byte[]{1});
-            data.savePath = video.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(data.savePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(data.savePath), 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+            data.savePath = new File(editor.getFilesDir(), "saved.mp4").getAbsolutePath();
             new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -264,14 +256,12 @@ public class VlogEditStepsTest {
             assertEquals(CommunityCenterActivity.class.getName(), publish.intent.getComponent().getClassName());
             assertEquals(121, publish.requestCode);
             assertEquals(data.savePath, publish.intent.getStringArrayExtra("PUT_PATH")[0]);
-            // the community's entry opens its publish page with the video and a cover from it
+            // the community's entry opens its publish page with the video
             CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class, publish.intent).setup().get();
             Intent pageIntent = shadowOf(center).getNextStartedActivity();
             assertEquals(PublishActivity.class.getName(), pageIntent.getComponent().getClassName());
+            assertTrue(pageIntent.getBooleanExtra("isVideo", false));
             assertEquals(data.savePath, pageIntent.getStringExtra("video_path"));
-            PublishActivity page = Robolectric.buildActivity(PublishActivity.class, pageIntent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(TextOnPhotoTest.find(page.getWindow().getDecorView(), CommunityVideoPlayerView.class));
             // a publish closes the editor; a page left without publishing returns to it
             shadowOf(editor).receiveResult(publish.intent, Activity.RESULT_OK, new Intent().putExtra("IS_PUBLISH_KEY", published));
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,6 +47,8 @@ public class ExerciseJobsTest {
     public void signOut() {
         UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
         backend.reset();
+        // the environment set below stays in the JVM for the tests after this one: back to its default
+        CircleSdk.environment = 1;
     }
 
     @Test
