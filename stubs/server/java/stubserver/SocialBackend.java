@@ -1,6 +1,7 @@
 // Stand-in for the social backend (com.elnenor.socialitylib.http.ApiService, ApiHelper.BASE_URL,
 // under /social): the route is the "r" query, the request the Base64 JSON "req" whose "param"
-// holds the user. The chat's gifts are given here, its IM token issued through ImBackend. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
+// holds the user. The chat's gifts are given here, paid from the flower buds WalletBackend holds,
+// its IM token issued through ImBackend; the chat's opening line is kept per user. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
 // "data":..}; an unknown route answers code 404.
 package stubserver;
 
@@ -69,6 +70,8 @@ public class SocialBackend implements HttpHandler {
     private final Map<String, JsonObject> devices = new HashMap<>();
     /** The emotional states the profile offers, by id. */
     private final Map<String, String> emotions = new java.util.TreeMap<>();
+    /** The opening line each user saved for the chat's quick-send tab, by user id. */
+    private final Map<String, String> greetTexts = new HashMap<>();
     /** Greetings a user may send in a day. */
     public static final int DAILY_GREETINGS = 5;
     private int nextId = 1;
@@ -102,6 +105,7 @@ public class SocialBackend implements HttpHandler {
         settings.clear();
         devices.clear();
         emotions.clear();
+        greetTexts.clear();
     }
 
     /** An emotional state the profile offers. */
@@ -139,6 +143,11 @@ public class SocialBackend implements HttpHandler {
         u.addProperty("user_icon", root + "/social/oss/avatar/" + id + ".jpg");
         u.addProperty("leave_time", leaveTime);
         return u;
+    }
+
+    /** The opening line a user saved for the chat's quick-send tab. */
+    public synchronized void setGreeting(String userId, String text) {
+        greetTexts.put(userId, text);
     }
 
     /** A job the profile's job page offers. */
@@ -639,6 +648,11 @@ public class SocialBackend implements HttpHandler {
                 display.addProperty("requireComplement", !members.containsKey(userId) && !profiles.containsKey(userId));
                 display.addProperty("mainImageIllegal", false);
                 o.add("displayConfig", display);
+                // greetings ("hi", the auto-match route) are offered: the ones left today
+                JsonObject match = new JsonObject();
+                match.addProperty("autoMatch", true);
+                match.addProperty("remainder", DAILY_GREETINGS - greetings.stream().filter(g -> g.startsWith(userId + ">")).count());
+                o.add("match", match);
                 o.add("media_images", new com.google.gson.JsonArray());
                 o.add("topic", new com.google.gson.JsonArray());
                 if (voices.containsKey(userId)) {
@@ -692,13 +706,33 @@ public class SocialBackend implements HttpHandler {
                 if (gift == null || peer.isEmpty() || userId.isEmpty()) {
                     return null;
                 }
+                int price = Integer.parseInt(gift[1]);
+                // paid from the flower buds the wallet holds for the giver
+                if (!((WalletBackend) StubServer.handler("/wallet/")).spendBuds(userId, price)) {
+                    return null;
+                }
                 given.add(userId + ">" + peer + ":" + giftId);
                 String pair = userId.compareTo(peer) < 0 ? userId + ">" + peer : peer + ">" + userId;
-                int price = Integer.parseInt(gift[1]);
                 intimacy.merge(pair, price, Integer::sum);
                 JsonObject o = new JsonObject();
                 o.addProperty("incr_intimacy_tips", "Intimacy +" + price + " (now " + intimacy.get(pair) + ")");
                 o.addProperty("gift_reply_tips", "Say thanks for the " + gift[0]);
+                return o;
+            }
+            case "1.0.0/user/user-greet/add-or-update-greet-info": {
+                // the user's opening line for the chat's quick-send tab, saved again over the last
+                if (userId.isEmpty() || !param.has("greeting_content")) {
+                    return null;
+                }
+                greetTexts.put(userId, param.get("greeting_content").getAsString());
+                return new JsonObject();
+            }
+            case "1.0.0/user/user-greet/get-greet-by-user-id": {
+                if (userId.isEmpty()) {
+                    return null;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("greeting_content", greetTexts.getOrDefault(userId, ""));
                 return o;
             }
             case "1.0.0/user/user-facility/add-facility-info": {

@@ -211,6 +211,16 @@ public class WalletBackend implements HttpHandler {
         return buds.getOrDefault(userId, 0);
     }
 
+    /** Takes flower buds from those a user holds (a gift given in the social chat); false if too few are held. */
+    public synchronized boolean spendBuds(String userId, int count) {
+        int held = buds.getOrDefault(userId, 0);
+        if (held < count) {
+            return false;
+        }
+        buds.put(userId, held - count);
+        return true;
+    }
+
     /** The number of valid coupons a user holds. */
     public synchronized int availableCouponCount(String userId) {
         com.google.gson.JsonArray list = availableCoupons.get(userId);

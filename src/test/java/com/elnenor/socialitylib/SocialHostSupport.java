@@ -196,6 +196,15 @@ public class SocialHostSupport {
 
     /** A tap on a view that shows and has a size. */
     public static void tap(android.view.View view) {
+        windowLaidOut(view);
+        assertTrue(view + " shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window of the view laid out, if its layout pass is still to come. */
+    public static void windowLaidOut(android.view.View view) {
         if (view.isLayoutRequested() || view.getWidth() == 0) {
             // the window's layout pass, which a paused choreographer holds back
             android.view.View root = view.getRootView();
@@ -205,10 +214,36 @@ public class SocialHostSupport {
                             ? android.view.View.MeasureSpec.AT_MOST : android.view.View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
-        assertTrue(view + " shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+    }
+
+    /** A tap by touch (down, then up at once) at the middle of a view that shows, for views that take touches, not clicks. */
+    public static void touch(android.view.View view) {
+        windowLaidOut(view);
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A text the member's app sends to the user through the IM send server (it reaches the user over the broker). */
+    public static void textFrom(String member, String userId, String text) throws Exception {
+        com.google.gson.JsonObject token = ((ImBackend) StubServer.handler("/im/")).issueToken(member);
+        com.taltabex.mqtt.entity.MQTTChatMsgVerS msg = com.elnenor.socialitylib.mqttchat.SocialityMsgUtils.createTextMsg(member, userId, text);
+        String query = "?identify=" + member + "&expire=" + token.get("expire_in").getAsLong()
+                + "&access_key=" + token.get("access_key").getAsString()
+                + "&access_token=" + token.get("access_token").getAsString();
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(StubServer.start() + "/im/imcore/sender" + query).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(com.taltabex.mqtt.BaseMQTTChatVerS.msgToJsonStr(msg).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertTrue(post.getResponseCode() == 200);
+        post.getInputStream().close();
     }
 
     /** The view laid out on a 1080 x 1920 screen, so lists bind their rows. */

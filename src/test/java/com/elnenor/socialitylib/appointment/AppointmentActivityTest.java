@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.garmevio.exception.MyApplication;
 
@@ -19,6 +20,7 @@ import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchOppSexInfo;
 import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
+import com.elnenor.socialitylib.mine.TaActivity;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
@@ -89,6 +91,41 @@ public class AppointmentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(page.findViewById(R.id.loading).isShown());
         SocialHostSupport.draw(page.getWindow().getDecorView(), "social-matching");
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void aTappedCardOpensTheMembersPageWhoseLikeLikesThem() throws Exception {
+        backend.setMember("s1", "Sam");
+        backend.setMember("m1", "Mia");
+        SocialHostSupport.signIn("s1", "Sam");
+        AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
+        // the loading radar gives way to the cards
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CardGroupView cards = page.findViewById(R.id.cardGroup);
+        SocialHostSupport.touch(cards.getChildAt(0).findViewById(R.id.iv_avatar));
+        Intent[] opened = new Intent[1];
+        SocialHostSupport.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 11) {
+                opened[0] = next.intent;
+            }
+            return opened[0] != null;
+        });
+        TaActivity ta = Robolectric.buildActivity(TaActivity.class, opened[0]).setup().get();
+        // the page grows out of the card, then loads the member
+        TextView name = ta.findViewById(R.id.tvName);
+        SocialHostSupport.waitFor(() -> "Mia".equals(name.getText().toString()) && ta.findViewById(R.id.ivTaMore).getAlpha() == 1f);
+        for (int id : new int[]{R.id.ivTaMore, R.id.taDelete, R.id.taSayHello, R.id.taLike}) {
+            SocialHostSupport.windowLaidOut(ta.findViewById(id));
+            assertTrue(ta.findViewById(id).isShown() && ta.findViewById(id).getWidth() > 0);
+        }
+        SocialHostSupport.draw(ta.getWindow().getDecorView(), "social-member-page");
+
+        SocialHostSupport.tap(ta.findViewById(R.id.taLike));
+        SocialHostSupport.waitFor(ta::isFinishing);
+        shadowOf(page).receiveResult(opened[0], shadowOf(ta).getResultCode(), shadowOf(ta).getResultIntent());
+        SocialHostSupport.waitFor(() -> backend.likes("s1", "m1"));
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.garmevio.exception.MyApplication;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ import stubserver.StubServer;
 /**
  * Chatting with a match: started as the host starts the social pages, a text to a match goes
  * through the IM servers and shows as sent; a tap on a new match in the match list opens the chat
- * with that member.
+ * with that member; the quick-send tab lists the opening line the backend holds for the user, and sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +72,30 @@ public class IMChatActivityTest {
         MQTTChatMsgVerS mine = chat.mChatList.get(chat.mChatList.size() - 1);
         assertEquals("hello Mia", mine.txt_content);
         SocialHostSupport.waitFor(() -> mine.sendStatus == 1);
+        chat.finish();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theQuickSendTabListsTheGreetingSaved() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s6", "Sam");
+        backend.setMember("m6", "Mia");
+        backend.setGreeting("s6", "Hello, I hike too");
+        SocialHostSupport.signIn("s6", "Sam");
+        IMChatActivity chat = SocialHostSupport.chatWithMatch(backend, "s6", "m6");
+
+        SocialHostSupport.tap(chat.findViewById(R.id.rl_oneKeySend));
+        // the tab's page is made as the panel is laid out
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(chat.getWindow().getDecorView());
+            TextView greeting = chat.findViewById(R.id.tv_onekeySendMsg);
+            return greeting != null && greeting.isShown() && "Hello, I hike too".equals(greeting.getText().toString());
+        });
+        SocialHostSupport.draw(chat.getWindow().getDecorView(), "social-chat-quick-send");
+        SocialHostSupport.tap(chat.findViewById(R.id.tv_onekeySend));
+        assertEquals("Hello, I hike too", chat.mChatList.get(chat.mChatList.size() - 1).txt_content);
         chat.finish();
     }
 

@@ -30,13 +30,11 @@ import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
 import com.elnenor.socialitylib.mqttchat.IMConnect;
 import com.elnenor.socialitylib.mqttchat.SocialityMQTTChat;
-import com.elnenor.socialitylib.mqttchat.SocialityMsgUtils;
 import com.elnenor.socialitylib.mqttchat.VideoCompService;
 import com.elnenor.socialitylib.notification.NotificationInfo;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
 import com.elnenor.socialitylib.util.Utils;
 import com.google.gson.JsonObject;
-import com.taltabex.mqtt.BaseMQTTChatVerS;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
 import org.junit.After;
@@ -52,10 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -71,7 +66,7 @@ import stubserver.WalletBackend;
  * (InterphotoIMConnect: an IM token from the social backend, the IM API server's sign-in, the MQTT
  * broker); a photo picked in the chat's album picker is stored and sent with its URL; a gift worth
  * more than the flowers held offers the recharge;
- * a gift is given (charged on the page's flower count, recorded by the social backend) and sent as
+ * a gift is given (charged on the page's flower count and the wallet's buds, recorded by the social backend) and sent as
  * a gift message; a held voice message is put into storage and sent with its URL; a text the match
  * sends reaches the chat over the broker and shows on the left.
  */
@@ -150,6 +145,8 @@ public class IMChatServersTest {
         assertTrue(sent.get("extra").getAsString().contains("\"gift_id\":\"12\""));
         assertEquals(List.of("7>31:12"), social.given());
         assertEquals("40", flowers.getText().toString());
+        // paid from the wallet's buds, which its pages and the settings show
+        assertEquals(40, ((WalletBackend) StubServer.handler("/wallet/")).budsHeld("7"));
         waitFor(() -> last(chat).sendStatus == 1);
         assertEquals("gift", last(chat).type);
         assertEquals(sent.get("msg_id").getAsString(), last(chat).msg_id);
@@ -193,19 +190,7 @@ public class IMChatServersTest {
     public void aTextFromTheMatchArrivesOverTheBroker() throws Exception {
         IMChatActivity chat = openChat();
         // the match's app sends a text to member 7 through the send server
-        JsonObject token = im.issueToken("31");
-        MQTTChatMsgVerS msg = SocialityMsgUtils.createTextMsg("31", "7", "hi back");
-        String query = "?identify=31&expire=" + token.get("expire_in").getAsLong()
-                + "&access_key=" + token.get("access_key").getAsString()
-                + "&access_token=" + token.get("access_token").getAsString();
-        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.start() + "/im/imcore/sender" + query).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(BaseMQTTChatVerS.msgToJsonStr(msg).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        post.getInputStream().close();
+        SocialHostSupport.textFrom("31", "7", "hi back");
 
         waitFor(() -> !chat.mChatList.isEmpty() && "hi back".equals(last(chat).txt_content));
         assertEquals(2, last(chat).owntype);

@@ -1,102 +1,78 @@
 package com.elnenor.socialitylib.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.http.ApiHelper;
-import com.elnenor.socialitylib.http.RetrofitFactory;
-import com.elnenor.socialitylib.util.SharePreferenceUtils;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.chat.IMChatActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import stubserver.SocialBackend;
-import stubserver.StubServer;
 
 /**
- * Another member's page: it shows the member the backend knows, and its "more" menu reports them
- * for a reason the backend lists.
+ * Another member's page: opened from the member's head in the chat, it shows the member the backend
+ * knows, and its "more" menu reports them for a reason the backend lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaActivityTest {
-    private SocialBackend backend;
-
-    private static void dropService() throws Exception {
-        Field instance = RetrofitFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        // the social client takes the stand-in server from the stub.server setting
-        ApiHelper.resetRequestBaseUrl();
-        dropService();
-        backend = (SocialBackend) StubServer.handler("/social/");
-        backend.reset();
-        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), "userid", "s1");
-    }
 
     @After
-    public void tearDown() throws Exception {
-        ApiHelper.resetRequestBaseUrl();
-        dropService();
+    public void tearDown() {
+        SocialHostSupport.signOut();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Clicks the first reason button of the newest bottom menu. */
+    /** The first button of the bottom menu shown last, tapped. */
     private static void pickFirst() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        ViewGroup buttons = popup.getContentView().findViewById(R.id.bottom_dialog_custom_btn_container);
-        buttons.getChildAt(0).performClick();
+        ViewGroup buttons = SocialHostSupport.popup().findViewById(R.id.bottom_dialog_custom_btn_container);
+        SocialHostSupport.tap(buttons.getChildAt(0));
     }
 
     @Test
-    public void theMemberIsShownAndReported() throws Exception {
+    @Config(application = MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMemberOpenedFromTheChatsHeadIsShownAndReported() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s1", "Sam");
         backend.setMember("t1", "Tom");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaActivity.class);
-        intent.putExtra("user_id", "t1");
-        TaActivity activity = Robolectric.buildActivity(TaActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.tvName);
-        waitFor(() -> "Tom".equals(name.getText().toString()));
-        assertEquals("Tom", name.getText().toString());
+        SocialHostSupport.signIn("s1", "Sam");
+        IMChatActivity chat = SocialHostSupport.chatWithMatch(backend, "s1", "t1");
+        SocialHostSupport.textFrom("t1", "s1", "hi Sam");
+        RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(chat.getWindow().getDecorView());
+            return list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.civ_leftUserIcon).isShown();
+        });
+        SocialHostSupport.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.civ_leftUserIcon));
+        TaActivity ta = SocialHostSupport.next(chat, TaActivity.class);
+        TextView name = ta.findViewById(R.id.tvName);
+        SocialHostSupport.waitFor(() -> "Tom".equals(name.getText().toString()));
+        SocialHostSupport.windowLaidOut(name);
+        SocialHostSupport.draw(ta.getWindow().getDecorView(), "social-member-from-chat");
 
-        activity.findViewById(R.id.ivTaMore).performClick();
+        SocialHostSupport.tap(ta.findViewById(R.id.ivTaMore));
+        View menu = SocialHostSupport.popup();
         pickFirst(); // "report"
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
+        SocialHostSupport.waitFor(() -> SocialHostSupport.popup() != menu);
         pickFirst(); // the first reason
-        waitFor(() -> !backend.reports().isEmpty());
+        SocialHostSupport.waitFor(() -> !backend.reports().isEmpty());
         assertEquals(Collections.singletonList("s1>t1:1"), backend.reports());
+        chat.finish();
     }
 }
