@@ -57,7 +57,7 @@ public class AccountBackend implements HttpHandler {
     }
 
     static final class SmsCode {
-        String code;
+        String code, userId;
         long sentAt;
     }
 
@@ -92,6 +92,13 @@ public class AccountBackend implements HttpHandler {
         u.nickname = nickname;
         u.firstLogin = false;
         return u.id;
+    }
+
+    /** Whether the access token is the user's current one (the other backends' check of a signed-in user). */
+    public synchronized boolean isSignedIn(String userId, String accessToken) {
+        User u = usersById.get(userId);
+        return u != null && u.accessToken != null && u.accessToken.equals(accessToken)
+                && u.expireTime >= System.currentTimeMillis() / 1000;
     }
 
     /** Whether the user asked for the deletion of its account. */
@@ -262,6 +269,8 @@ public class AccountBackend implements HttpHandler {
         SmsCode c = new SmsCode();
         c.code = String.format("%06d", random.nextInt(1000000));
         c.sentAt = now;
+        // a code for binding the phone is sent for the signed-in user it names
+        c.userId = p.has("userId") ? str(p, "userId") : null;
         codes.put(k, c);
         return new JsonObject();
     }
@@ -332,14 +341,21 @@ public class AccountBackend implements HttpHandler {
     }
 
     private JsonObject bind(JsonObject p) {
-        User u = user(p);
         String zone = str(p, "zoneNum"), phone = str(p, "phone");
+        // the bind page's request carries no token: the code sent to the phone for this user stands for it
+        SmsCode sent = codes.get(key(zone, phone));
+        User u = !p.has("accessToken") && p.has("verifyCode") && sent != null && str(p, "userId").equals(sent.userId)
+                ? usersById.get(sent.userId) : user(p);
         User owner = usersByPhone.get(key(zone, phone));
         if (owner != null && owner != u) {
             throw new Refusal(CODE_USER_EXISTS, "该手机号已绑定其他账号");
         }
         if (p.has("verifyCode")) {
             checkCode(p, true);
+            // the bind page sets the account's password with the code
+            if (p.has("password") && !str(p, "password").isEmpty()) {
+                u.password = str(p, "password");
+            }
         } else if (u.password == null || !u.password.equals(str(p, "password"))) {
             throw new Refusal(CODE_WRONG_PASSWORD, "密码错误");
         }

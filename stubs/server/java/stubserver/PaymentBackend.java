@@ -1,7 +1,8 @@
 // Stand-in for the payment API of the material store (app.payment.api.PaymentApiClient, under
 // /payment): GET index.php?r=ROUTE&req=URL_SAFE_BASE64_JSON, the JSON holding "param". Users and
 // what they paid for are kept in memory; a test adds them. A request whose access token does not
-// match its user gets code 205 (token expired); routes it does not serve get ret_code 1.
+// match its user (one a test added, or the account backend's signed-in user) gets code 205 (token
+// expired); routes it does not serve get ret_code 1.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -67,7 +68,8 @@ public class PaymentBackend implements HttpHandler {
                 switch (route) {
                     case "User/GetUserPaidGoods": {
                         String token = param.has("access_token") ? param.get("access_token").getAsString() : "";
-                        if (!token.equals(tokens.get(userId))) {
+                        if (!token.equals(tokens.get(userId))
+                                && !((AccountBackend) StubServer.handler("/account/")).isSignedIn(userId, token)) {
                             send(ex, envelope(205, "token expired", null));
                             return;
                         }
