@@ -98,9 +98,8 @@ public class BindConflictView extends KeyHandlingPage implements CallbackListene
 	{
 		if (loginInfo != null) {
 			String key = SettingManager.getInstance(getContext()).getAccessToken(false);
-			// loginInfo.verifyCode must hold only digits, because Long.parseLong throws otherwise;
-			// BindMobileView fills it with the stored user id.
-			String params = RequestParam.getUserInfoByPhoneParam(loginInfo.countryCode, this.mobile, Long.parseLong(loginInfo.verifyCode), key);
+			// BindMobileView hands the signed-in user's id in loginInfo.userId.
+			String params = RequestParam.getUserInfoByPhoneParam(loginInfo.countryCode, this.mobile, Long.parseLong(loginInfo.userId), key);
 			// The tag "getUserInfoByPhone" comes back as act in success, which does not check it
 			// because this page sends only this one request.
 			HttpRequest.getInstance().postRequest(LoginConstant.GET_USERINFO_BY_PHONE_URL, params, this, "getUserInfoByPhone");
