@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,24 +20,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.site2.ThemeSite;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
-import cn.garmevio.framework.MyFramework2App;
-import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.activity.LoginActivity;
+import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.login.area.AreaInfo;
 import cn.garmevio.login.area.AreaPage;
 import cn.garmevio.login.util.LoginHelper;
 import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.SettingPagesTest;
 import cn.garmevio.setting.activity.SettingActivity;
 
 import com.velrivex.common.CommunityStubSupport;
 
+import com.alibaba.fastjson.JSONObject;
+import com.elnenor.beautyaccount.CallbackListener;
+import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
+import com.elnenor.beautyaccount.RequestParam;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,7 +69,9 @@ import stubserver.StubServer;
 /**
  * Sign-up and sign-in by phone and SMS code as LoginActivity opens it: the welcome page's account
  * entry shows the phone page, its code button picks a country, the SMS code goes to the number in
- * that country, and the code and a password make the account and sign it in.
+ * that country, and the code and a password make the account and sign it in. From the settings
+ * opened at the app's start: a sign-in through the onboarding, then out and in as another user; a
+ * partner account binds a free phone from the account row; a phone of another account shows its owner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.garmevio.exception.MyApplication.class)
@@ -76,6 +88,7 @@ public class PhoneCodeLoginTest
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePickedCountryCodeIsSentAndTheSmsCodeSignsIn() throws Exception
 	{
 		StubServer.start();
@@ -136,6 +149,8 @@ public class PhoneCodeLoginTest
 
 		// the profile form after the sign-up: a picked photo is cropped and uploaded with the new account's token
 		FillUserInfoPage form = (FillUserInfoPage)activity.getSiteManager();
+		// the form draws: the password page let go of its pictures without recycling the ones the form shows too
+		draw(activity, "profile-form");
 		File photo = new File(activity.getCacheDir(), "head.png");
 		Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		try(FileOutputStream os = new FileOutputStream(photo))
@@ -152,31 +167,161 @@ public class PhoneCodeLoginTest
 	}
 
 	@Test
-	public void aSignInFromSettingsOffersTheOnboardingThenReturnsToSettings() throws Exception
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void afterSigningOutInSettingsAnotherUserSignsInThere() throws Exception
+	{
+		AccountBackend backend = startServers();
+		backend.addUser("86", "13800000051", "secret12", "Ann");
+		String bob = backend.addUser("86", "13800000052", "secret12", "Bob");
+		SettingActivity settings = SettingPagesTest.openFromStart();
+		KeyHandlingPage settingPage = settings.getSiteManager();
+		signInFromSettings(settings, "13800000051");
+		assertTrue(LoginHelper.isLogin(settings, null));
+
+		// signing out, then in as Bob on the same screen
+		ReflectionHelpers.<View>getField(settingPage, "logoutText").performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(app.res2.ViewIds.tv_right_button).performClick();
+		idle();
+		assertNull(SettingManager.getInstance(settings).getUserId(true));
+		signInFromSettings(settings, "13800000052");
+		assertEquals(bob, SettingManager.getInstance(settings).getUserId(true));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPartnerAccountBindsAFreePhoneFromTheAccountRow() throws Exception
+	{
+		AccountBackend backend = startServers();
+		SettingActivity settings = SettingPagesTest.openFromStart(() -> signInByPartner("wx_ann"));
+		BindMobileView bind = openBindPage(settings, "13800001111");
+		waitFor(() -> current(bind.pageContainer).findViewById(R.id.editParent) != null);
+		String code = backend.lastCode("86", "13800001111");
+
+		// a wrong code says so; the right one, then a password, bind the phone
+		enterCode(bind, code.equals("000000") ? "111111" : "000000");
+		TextView tip = current(bind.pageContainer).findViewById(R.id.errorTip);
+		waitFor(() -> tip.getVisibility() == View.VISIBLE && "验证码错误".equals(tip.getText().toString()));
+		enterCode(bind, code);
+		waitFor(() -> current(bind.pageContainer).findViewById(R.id.pwdState) != null);
+		((EditText)current(bind.pageContainer).findViewById(R.id.editText)).setText("secret12");
+		tap(current(bind.pageContainer).findViewById(R.id.next));
+		waitFor(() -> "13800001111".equals(SettingManager.getInstance(settings).getMobile()));
+
+		// the account row now opens the account page, which shows the phone
+		ReflectionHelpers.<View>getField(settings.getSiteManager(), "accountBtn").performClick();
+		idle();
+		KeyHandlingPage account = settings.getSiteManager();
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(account, "loaded"));
+		TextView phone = ((cn.garmevio.albumCache.view.CacheArrowBtn)ReflectionHelpers.getField(account, "modifyPhoneBtn")).getArrowText();
+		assertEquals("13800001111", phone.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhoneOfAnotherAccountShowsItsOwnerWhoseAccountCanSignIn() throws Exception
+	{
+		AccountBackend backend = startServers();
+		String cal = backend.addUser("86", "13800000061", "secret12", "Cal");
+		SettingActivity settings = SettingPagesTest.openFromStart(() -> signInByPartner("wx_bo"));
+		BindMobileView bind = openBindPage(settings, "13800000061");
+		LoginActivity login = (LoginActivity)bind.getContext();
+		waitFor(() -> login.getSiteManager() instanceof BindConflictView);
+		BindConflictView conflict = (BindConflictView)login.getSiteManager();
+		String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date());
+		waitFor(() -> "Cal".equals(conflict.nameText.getText().toString()));
+		assertEquals(login.getString(R.string.bind_mobile_register, today), conflict.dateText.getText().toString());
+		draw(login, "bind-conflict");
+
+		// another phone: back to the bind page; signing in with this account: its password page
+		tap(conflict.bindBtn);
+		waitFor(() -> login.getSiteManager() == bind);
+		tap(current(bind.pageContainer).findViewById(R.id.next));
+		waitFor(() -> login.getSiteManager() instanceof BindConflictView);
+		BindConflictView again = (BindConflictView)login.getSiteManager();
+		tap(again.loginBtn);
+		waitFor(() -> login.getSiteManager() instanceof MobileLoginView);
+		assertNull(SettingManager.getInstance(login).getUserId(true));
+		MobileLoginView page = (MobileLoginView)login.getSiteManager();
+		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+		tap(current(page).findViewById(R.id.next));
+		waitFor(() -> cal.equals(SettingManager.getInstance(login).getUserId(true)));
+	}
+
+	private static AccountBackend startServers()
 	{
 		StubServer.start();
 		LoginConstant.setFullUrl("1.0", false);
 		AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
 		backend.reset();
-		backend.addUser("86", "13800000051", "secret12", "Ann");
-		Application app = RuntimeEnvironment.getApplication();
-		CommunityStubSupport.start(app, null);
-		MyFramework2App.getInstance().register(app);
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new HomeLaunchSite().openSettings(home);
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		return backend;
+	}
+
+	/** a partner (WeChat) account made and kept by the app's own partner sign-in request, on the home page */
+	private void signInByPartner(String openId)
+	{
+		LoginInfo2 info = new LoginInfo2();
+		String param = RequestParam.thirdLoginParam(openId, "at_" + openId, "rt_" + openId, 7200L, openId, "weixin_open");
+		HttpRequest.getInstance().postRequest(LoginConstant.THIRD_LOGIN_URL, param, new CallbackListener()
+		{
+			@Override
+			public void success(JSONObject object, String tag)
+			{
+				info.parse(object.toJSONString());
+			}
+
+			@Override
+			public void failure(int code, String msg, String tag)
+			{
+			}
+		}, LoginConstant.THIRD_LOGIN_URL);
+		try
+		{
+			waitFor(() -> info.userId != null);
+		}
+		catch(InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
+		AppUtils.saveLoginInfo(RuntimeEnvironment.getApplication(), info);
+	}
+
+	/** the settings' account row of a user without a phone: the bind page, the phone entered and sent */
+	private BindMobileView openBindPage(SettingActivity settings, String phone) throws Exception
+	{
+		ReflectionHelpers.<View>getField(settings.getSiteManager(), "accountBtn").performClick();
 		idle();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		idle();
+		BindMobileView bind = (BindMobileView)login.getSiteManager();
+		((EditText)current(bind.pageContainer).findViewById(R.id.editText)).setText(phone);
+		tap(current(bind.pageContainer).findViewById(R.id.next));
+		return bind;
+	}
+
+	private void enterCode(BindMobileView bind, String code)
+	{
+		ViewGroup boxes = current(bind.pageContainer).findViewById(R.id.editParent);
+		for(int i = 0; i < boxes.getChildCount(); i++)
+		{
+			((EditText)boxes.getChildAt(i)).setText(String.valueOf(code.charAt(i)));
+		}
+		tap(current(bind.pageContainer).findViewById(R.id.next));
+	}
+
+	/** the settings' sign-in row: the welcome page's phone sign-in with a password, the onboarding skipped, back in settings */
+	private void signInFromSettings(SettingActivity settings, String phone) throws Exception
+	{
 		KeyHandlingPage settingPage = settings.getSiteManager();
 		ReflectionHelpers.<View>getField(settingPage, "loginText").performClick();
 		idle();
-
-		// the welcome page's phone sign-in with a password
 		LoginWelcomeView welcome = (LoginWelcomeView)settings.getSiteManager();
 		welcome.findViewById(R.id.termTick).performClick();
 		tap(welcome.mobileLoginBtn);
 		idle();
 		MobileLoginPage page = (MobileLoginPage)settings.getSiteManager();
-		((EditText)current(page).findViewById(R.id.editText)).setText("13800000051");
+		((EditText)current(page).findViewById(R.id.editText)).setText(phone);
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
@@ -184,11 +329,32 @@ public class PhoneCodeLoginTest
 
 		// the onboarding: the interests, then the users to follow, each skipped; then settings
 		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryPage);
+		// the interest page shows its categories on the screen, and its buttons' words
+		RecyclerView list = settings.getSiteManager().findViewById(R.id.interest_category_list);
+		waitFor(() -> list.getChildCount() > 0
+				&& "Travel".equals(((TextView)list.getChildAt(0).findViewById(R.id.interest_item_title)).getText().toString()));
+		assertTrue(list.getChildAt(0).getGlobalVisibleRect(new Rect()));
+		TextView skip = settings.getSiteManager().findViewById(R.id.interest_category_skip);
+		TextView next = settings.getSiteManager().findViewById(R.id.interest_category_next);
+		assertEquals(settings.getString(R.string.interest_category_skip_word), skip.getText().toString());
+		assertEquals(settings.getString(R.string.interest_category_next_word), next.getText().toString());
+		assertTrue(skip.getGlobalVisibleRect(new Rect()) && next.getGlobalVisibleRect(new Rect()));
+		draw(settings, "interest");
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryView);
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() == settingPage);
-		assertTrue(LoginHelper.isLogin(settings, null));
+	}
+
+	private static void draw(Activity activity, String name) throws Exception
+	{
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new android.graphics.Canvas(shot));
+		try(FileOutputStream out = new FileOutputStream("target/" + name + ".png"))
+		{
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private void idle()
@@ -205,7 +371,11 @@ public class PhoneCodeLoginTest
 	/** the step view showing now in the page's container */
 	private static View current(MobileLoginPage page)
 	{
-		ViewGroup container = page.pageContainer;
+		return current(page.pageContainer);
+	}
+
+	private static View current(ViewGroup container)
+	{
 		for(int i = container.getChildCount() - 1; i >= 0; i--)
 		{
 			if(container.getChildAt(i).getVisibility() == View.VISIBLE)

@@ -83,13 +83,13 @@ public class SettingPagesTest
 	private static PocoCamera home;
 
 	/** the app started past its splash; the Creation tab's "more" opens the settings */
-	static SettingActivity openFromStart()
+	public static SettingActivity openFromStart()
 	{
 		return openFromStart(null);
 	}
 
 	/** the same, with what the user does on the home page before (a sign-in) */
-	static SettingActivity openFromStart(Runnable onHome)
+	public static SettingActivity openFromStart(Runnable onHome)
 	{
 		home = StartTestSupport.startAndAgree();
 		for(int i = 0; i < 40 && !(home.getSiteManager() instanceof HomeLaunchPage); i++)
