@@ -43,10 +43,14 @@ public class ExerciseJobsTest {
         backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "102");
     }
 
+    /** the community's environment before the test, put back after it (PublishTopicTest wants the popup, not 4's page) */
+    private final int environment = CircleSdk.environment;
+
     @After
     public void signOut() {
         UserPrefs.clearUserData(RuntimeEnvironment.getApplication());
         backend.reset();
+        CircleSdk.environment = environment;
     }
 
     @Test
