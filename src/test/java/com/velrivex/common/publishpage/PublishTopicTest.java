@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 
+import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.bean.search.SearchTopicData;
 import com.velrivex.common.iamgeclip.OpusImageClipActivity;
 import com.velrivex.common.photopickerv2.PhotoPickerItemView;
@@ -73,6 +74,14 @@ public class PublishTopicTest {
     @After
     public void dropThePublishManager() throws Exception {
         new PublishTest().dropThePublishManager();
+    }
+
+    /** the community's environment before the test (the app's start, MyApplication, leaves 4 in the JVM), put back after it */
+    private final int environment = CircleSdk.environment;
+
+    @After
+    public void putTheEnvironmentBack() {
+        CircleSdk.environment = environment;
     }
 
     @Test
@@ -151,6 +160,8 @@ public class PublishTopicTest {
         }
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
 
+        // the community's own environment (CircleSdk's default, kept under a plain Application): the publish button's popup
+        CircleSdk.environment = 1;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicActivity.openTopic(from, "Sunset", "11", null);
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
