@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import cn.garmevio.beautify.filter.FilterRenderer;
 import cn.garmevio.beautify.site.MaterialSite;
 import cn.garmevio.camera2.save.Payload;
 import cn.garmevio.framework.MyFramework2App;
@@ -28,16 +27,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
 /**
  * Saving on the filter page (MaterialSite's BeautyFilterPage): the save button blocks input and
- * asks the renderer for the picture at output size; the picture the renderer captures (its GL
- * pass does not run on this host, so the test hands the capture on as the renderer does) is
- * written as a JPEG by the page's worker, and the page's result (for the site it goes back to)
- * carries the file's path.
+ * asks the renderer for the picture at output size; the picture its GL pass captures (at the
+ * photo's size; GL draws nothing on this host) is written as a JPEG by the page's worker, and the
+ * page's result (for the site it goes back to) carries the file's path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,16 +67,6 @@ public class SaveFilteredPhotoTest
 		page.clickListener.onViewClick(page.okButton, false);
 		assertFalse(page.canOperate);
 
-		// The renderer's capture: what its GL pass hands to the callback the view set.
-		Field rendererField = page.filterView.getClass().getDeclaredField("renderer");
-		rendererField.setAccessible(true);
-		FilterRenderer renderer = (FilterRenderer)rendererField.get(page.filterView);
-		Field callbackField = FilterRenderer.class.getDeclaredField("callback");
-		callbackField.setAccessible(true);
-		Bitmap captured = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		captured.eraseColor(Color.RED);
-		((FilterRenderer.RenderCallback)callbackField.get(renderer)).onCaptured(captured);
-
 		for(int i = 0; i < 50 && !page.resultParams.containsKey("on_ok"); i++)
 		{
 			Thread.sleep(20);
@@ -92,7 +79,7 @@ public class SaveFilteredPhotoTest
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(saved, opts);
-		assertEquals(300, opts.outWidth);
-		assertEquals(200, opts.outHeight);
+		assertEquals(60, opts.outWidth);
+		assertEquals(40, opts.outHeight);
 	}
 }

@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The clip tools of the editor's advanced menu (split, speed, reverse): split through the menu
- * by taps; speed and reverse opened on the editor's selected clip with their callback sites, as
- * the menu opens them (trim runs through the menu itself: VideoBottomBarTest).
+ * The clip tools of the editor's advanced menu (split, speed, reverse): split and a failed speed
+ * through the menu by taps; speed and reverse opened on the editor's selected clip with their
+ * callback sites, as the menu opens them (trim runs through the menu itself: VideoBottomBarTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -208,6 +208,31 @@ public class ClipToolPagesTest
 		assertTrue(changed[1]);
 		assertEquals(8f, editor.getClipAt(0).mCurSpeed, 0f);
 		assertEquals(cache.getVideoPath(false, 8f), editor.getClipAt(0).mClipPath);
+	}
+
+	/** By taps on a phone's screen: the menu's speed, then 8x; the encode fails on this host, the page says so and the clip stays. */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSpeedTheEncodeFailsOnSaysSo() throws Exception
+	{
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("fail-speed.mp4"));
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoBottomBarTest.feature((View)host, R.string.video_feature_speed).performClick();
+		VideoBottomBarTest.idle();
+		View bar = VideoBottomBarTest.find((View)host, cn.garmevio.video.videoSpeed.SpeedSeekBar.class);
+		assertTrue(bar.isShown() && bar.getWidth() > 0);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.video_modify_failed);
+		for(int i = 0; i < 100 && !failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++)
+		{
+			Thread.sleep(20);
+			VideoBottomBarTest.idle();
+		}
+		assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1f, host.getEditor().getClipAt(0).mCurSpeed, 0f);
 	}
 
 	@Test

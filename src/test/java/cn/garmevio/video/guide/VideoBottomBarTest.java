@@ -372,6 +372,13 @@ public class VideoBottomBarTest
 		params.put("ratio", 1);
 		VideoLifecycleHelper host = (VideoLifecycleHelper)((BaseFrameworkActivity)editor.controlPanel.getContext()).getSiteManager();
 		host.SetData(params);
+		// the preview plays once its GL surface is made
+		for(int i = 0; i < 100 && !host.getEditor().videoView.isPlaying(); i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(host.getEditor().videoView.isPlaying());
 		return host;
 	}
 }

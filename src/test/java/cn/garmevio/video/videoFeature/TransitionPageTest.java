@@ -49,41 +49,27 @@ public class TransitionPageTest
 		return null;
 	}
 
-	/**
-	 * Holds the preview player's command thread until the latch opens. The player gets its GL
-	 * surface only once the preview's surface is ready, which never happens here; without it a
-	 * seek throws on that thread and ends it, and a command the page queues after that would
-	 * throw in the test. Held, the thread takes the page's commands together after the test.
-	 */
-	private static java.util.concurrent.CountDownLatch holdPreviewPlayer(VideoEditController editor) throws Exception
+	/** The preview player's command thread still takes commands (a fault on it ends it). */
+	private static boolean playerRunsOn(VideoEditController editor) throws Exception
 	{
 		java.lang.reflect.Field playerField = editor.videoView.getClass().getDeclaredField("player");
 		playerField.setAccessible(true);
 		Object player = playerField.get(editor.videoView);
 		java.lang.reflect.Field handlerField = player.getClass().getDeclaredField("handler");
 		handlerField.setAccessible(true);
-		final java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
-		((android.os.Handler)handlerField.get(player)).post(() -> {
-			try
-			{
-				latch.await(30, java.util.concurrent.TimeUnit.SECONDS);
-			}
-			catch(InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		});
-		return latch;
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		((android.os.Handler)handlerField.get(player)).post(done::countDown);
+		return done.await(5, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/** By taps on a phone's screen: the menu's strip, the cut after the first clip, a transition, then "finish". */
 	@Test
 	@Config(qualifiers = "w360dp-h780dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aPickedTransitionGoesToTheClipBeforeTheCut() throws Exception
 	{
 		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("t1.mp4"), video("t2.mp4"));
 		VideoEditController editor = host.getEditor();
-		java.util.concurrent.CountDownLatch held = holdPreviewPlayer(editor);
 		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
 		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
 		TransitionPage page = VideoBottomBarTest.find((View)host, TransitionPage.class);
@@ -98,14 +84,13 @@ public class TransitionPageTest
 		tap(finish.get(0));
 		assertNull(VideoBottomBarTest.find((View)host, TransitionPage.class));
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
-		held.countDown();
+		assertTrue(playerRunsOn(editor));
 	}
 
 	@Test
 	public void applyToAllGivesEveryCutThePickedTransition() throws Exception
 	{
 		VideoEditController editor = openEditor(video("a1.mp4"), video("a2.mp4"), video("a3.mp4"));
-		java.util.concurrent.CountDownLatch held = holdPreviewPlayer(editor);
 		cn.garmevio.video.videoFeature.progress.VideoProgressLayout strip = new cn.garmevio.video.videoFeature.progress.VideoProgressLayout(editor.controlPanel.getContext());
 		strip.setVideosWithTransitions(editor.getClips(), editor.getTitleFilm().getTransitionDataInfo(), editor.getEndFilm().getTransitionDataInfo());
 		editor.featurePanel = strip;
@@ -125,7 +110,6 @@ public class TransitionPageTest
 		// both cuts between the three clips take it
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
 		assertEquals(picked, editor.getClipAt(1).mTransitionDataInfo.mID);
-		held.countDown();
 	}
 
 	private static View findText(View v, String text)
