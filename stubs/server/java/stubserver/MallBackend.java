@@ -3,11 +3,11 @@
 // on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
 // refunds and logistics; the Taobao goods a link search finds. The bag adds a goods' sku, adds, takes one off and deletes its
 // lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them; placing an
-// order, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
+// order keeps its lines' names, prices and count and its address; placing it, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
 // package's receipt completes the order once all its packages are received. A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption); the refund with photos is multipart (a part per field, "images"
-// files) and the link search a GET with its query. Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
+// files), answered with a text of the refund's id and the mall's return address; the link search is a GET with its query. Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
 // the data; a refused call answers its business code (46001 with the reason in "error").
 package stubserver;
 
@@ -80,6 +80,8 @@ public class MallBackend implements HttpHandler {
     private final List<JsonObject> linkGoods = new ArrayList<>();
     /** The notes on a goods, by goods id, newest first as added: content, nickName, pics. */
     private final Map<String, List<JsonObject>> goodsNotes = new LinkedHashMap<>();
+    /** Where refunded goods go back: returnAddress, returnName, returnPhone. */
+    private JsonObject returnAddress = new JsonObject();
 
     public synchronized void reset() {
         orders.clear();
@@ -108,6 +110,15 @@ public class MallBackend implements HttpHandler {
         refunds.clear();
         linkGoods.clear();
         goodsNotes.clear();
+        returnAddress = new JsonObject();
+    }
+
+    /** Sets where refunded goods go back (the after-sale's answer names it). */
+    public synchronized void setReturnAddress(String address, String name, String phone) {
+        returnAddress = new JsonObject();
+        returnAddress.addProperty("returnAddress", address);
+        returnAddress.addProperty("returnName", name);
+        returnAddress.addProperty("returnPhone", phone);
     }
 
     /** Adds a note (content, nickName, pics) to a goods' notes. */
@@ -352,7 +363,10 @@ public class MallBackend implements HttpHandler {
                             JsonObject item = packageItem(pack, e.getAsJsonObject().get("id").getAsString());
                             item.addProperty("refundedNum", (item.has("refundedNum") ? item.get("refundedNum").getAsInt() : 0) + e.getAsJsonObject().get("num").getAsInt());
                         }
-                        answer = ok(new com.google.gson.JsonPrimitive(applyRefund(req, pack, String.format("申请售后，退款金额¥%.2f", money))));
+                        // the answer's text names the refund and where its goods go back (the after-sale page shows them)
+                        JsonObject back = returnAddress.deepCopy();
+                        back.addProperty("refundId", applyRefund(req, pack, String.format("申请售后，退款金额¥%.2f", money)));
+                        answer = ok(new com.google.gson.JsonPrimitive(back.toString()));
                     }
                     break;
                 }
@@ -830,7 +844,37 @@ public class MallBackend implements HttpHandler {
                     order.addProperty("addressId", str(req, "addressId"));
                     order.addProperty("couponInstanceId", str(req, "couponInstanceId"));
                     order.addProperty("realMoney", req.has("realMoney") ? req.get("realMoney").getAsDouble() : 0);
-                    order.add("orderItemList", req.has("goodsList") ? req.get("goodsList").deepCopy() : new JsonArray());
+                    // each line with the goods' name and price (the bag's line, else the goods' sku), as the order pages read them
+                    JsonArray lines = new JsonArray();
+                    int count = 0;
+                    for (JsonElement e : req.has("goodsList") ? req.getAsJsonArray("goodsList") : new JsonArray()) {
+                        JsonObject line = e.getAsJsonObject().deepCopy();
+                        for (JsonObject bagLine : bags.getOrDefault(userId, new ArrayList<>())) {
+                            if (str(bagLine, "skuId").equals(str(line, "skuId"))) {
+                                line.addProperty("goodsName", str(bagLine, "goodsName"));
+                                line.addProperty("costMoney", bagLine.get("costMoney").getAsDouble());
+                            }
+                        }
+                        JsonObject of = goods.get(str(line, "goodsId"));
+                        for (JsonElement sku : of != null && of.has("goodsSkus") && !line.has("costMoney") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
+                            if (str(sku.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(str(line, "skuId"))) {
+                                line.addProperty("goodsName", str(of, "name"));
+                                line.addProperty("costMoney", sku.getAsJsonObject().get("costMoney").getAsDouble());
+                            }
+                        }
+                        if (line.has("costMoney")) {
+                            line.addProperty("realCostMoney", line.get("costMoney").getAsDouble());
+                        }
+                        count += line.has("num") ? line.get("num").getAsInt() : 0;
+                        lines.add(line);
+                    }
+                    order.add("orderItemList", lines);
+                    order.addProperty("ordersNum", count);
+                    for (JsonObject address : addresses.getOrDefault(userId, new ArrayList<>())) {
+                        if (str(address, "id").equals(str(req, "addressId"))) {
+                            order.add("address", address.deepCopy());
+                        }
+                    }
                     // an unpaid order has no packages yet; the order lists read this list
                     order.add("packageList", new JsonArray());
                     // the channel picked for it (payFlag 1 Alipay, 2 WeChat, 3 one-net pay) is the one its detail offers to pay again

@@ -1,7 +1,7 @@
 // Stand-in for the wallet backend (the URLs of com.elnenor.datingwalletlib.wallet.contants
 // .WalletHttpConstant, under /wallet): the user's bills, balances, withdrawal accounts, bound
 // phones, SMS codes, coupons, points, help pages and mall earnings, kept in memory. A request is a form or a
-// JSON body of its fields plus "timestamp" and "sign"; the sign (MD5 of the other non-empty fields,
+// JSON body (or a GET's query) of its fields plus "timestamp" and "sign"; the sign (MD5 of the other non-empty fields,
 // sorted, as name=value joined by "&") is checked. Every answer is {"code":..,"msg":..,"data":..}:
 // 200 with the data, 401 for a bad sign, 404 for an unknown bill or path; withdrawal accounts answer
 // 30003 when none is bound, a withdrawal 30004 beyond the balance; an SMS code check 50124 when no
@@ -510,8 +510,9 @@ public class WalletBackend implements HttpHandler {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(raw).getAsJsonObject().entrySet()) {
                 out.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
-        } else if (!raw.isEmpty()) {
-            for (String part : raw.split("&")) {
+        } else if (!raw.isEmpty() || ex.getRequestURI().getRawQuery() != null) {
+            // a form body, or a GET's query (the mall's phone check)
+            for (String part : (raw.isEmpty() ? ex.getRequestURI().getRawQuery() : raw).split("&")) {
                 int i = part.indexOf('=');
                 if (i > 0) {
                     out.put(URLDecoder.decode(part.substring(0, i), "UTF-8"), URLDecoder.decode(part.substring(i + 1), "UTF-8"));

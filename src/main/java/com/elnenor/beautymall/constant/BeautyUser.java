@@ -6,6 +6,8 @@ import com.elnenor.beautymall.http.RetrofitManager;
 import com.elnenor.beautymall.utils.BLog;
 import com.elnenor.beautymall.utils.UrlEncryption;
 
+import cn.garmevio.system.StubHost;
+
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -74,6 +76,8 @@ public class BeautyUser {
             url = "http://account.example/";
 
         }
+        // the "stub.server" setting points the account host at the stand-in server, as the mall's other hosts
+        url = StubHost.baseUrl("/wallet/", url);
 
         // user is put into the query string exactly as given.
         url = url + "services/account/transactionPassword/checkBindPhone?userId=" + user + "&sign=" + sign + "&timestamp=" + timestamp;

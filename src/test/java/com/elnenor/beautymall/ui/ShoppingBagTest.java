@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import cn.garmevio.interphoto2.R;
 import stubserver.MallBackend;
 import stubserver.StubServer;
+import stubserver.WalletBackend;
 
 /**
  * The shopping bag, opened from the mall home's bag button: it lists the user's cart lines from the
@@ -64,7 +65,8 @@ public class ShoppingBagTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
-        BeautyUser.telNumber = "13800000000";
+        // the host hands only the user: the mall asks the account host for the phone bound to it
+        ((WalletBackend) StubServer.handler("/wallet/")).bindPhone("2001", "13800000000");
     }
 
     @After
@@ -111,6 +113,7 @@ public class ShoppingBagTest {
 
         NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
         home.findViewById(R.id.im_new_home_page_fab).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ShoppingBagActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -229,6 +232,7 @@ public class ShoppingBagTest {
             return withText(details, "保湿面霜") != null;
         });
         tap(detail.findViewById(R.id.tv_goods_detail_add));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the goods' one spec comes chosen
         assertTrue(withText(specs.getContentView(), "50ml").isSelected());

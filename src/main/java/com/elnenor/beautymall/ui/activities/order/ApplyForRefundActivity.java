@@ -67,6 +67,9 @@ import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -483,7 +486,18 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
         bundle1.putString("RETURN_SERVICE_PHONE", saleDesc);
         bundle1.putString("IS_DELIVER_GOODS", "YES_DELIVER_GOODS");
         Log.i("ApplyForRefundActivity", "go2NextActivity: " + BeautyUser.saleDesc2);
-        goToActivity(AfterSaleTreatmentActivity.class, bundle1);
+        Intent intent = new Intent(this, AfterSaleTreatmentActivity.class);
+        intent.putExtra("data", bundle1);
+        // the answer (s) names where the goods go back; the after-sale page reads its address, name and phone
+        try {
+            JSONObject back = new JSONObject(TextUtils.isEmpty(s) ? "{}" : s);
+            intent.putExtra("RETURN_ADRESS", back.optString("returnAddress"));
+            intent.putExtra("RETURN_NAME", back.optString("returnName"));
+            intent.putExtra("RETURN_PHONE", back.optString("returnPhone"));
+        } catch (JSONException e) {
+            BLog.e("ApplyForRefundActivity", "no return address: " + s);
+        }
+        goToActivity(intent);
     }
 
 

@@ -18,6 +18,7 @@ import com.elnenor.beautymall.ui.activities.homepage.item.BannerItem;
 import com.elnenor.beautymall.ui.activities.homepage.item.GoodsItem;
 import com.elnenor.beautymall.ui.activities.homepage.item.SingleColumnItem;
 import com.elnenor.beautymall.ui.activities.order.MyOrderActivity;
+import com.elnenor.beautymall.ui.activities.shopbag.ShoppingBagActivity;
 import com.elnenor.beautymall.utils.ClickUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,11 +40,13 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.setting.SettingInfoMgr;
 import stubserver.MallBackend;
 import stubserver.StubServer;
+import stubserver.WalletBackend;
 
 /**
  * The home drawer's mall entry opens the mall home, which lists the floors the topic host lays out
  * (banner, topic, goods) and shows the bag's count; a topic floor opens that topic's page. The
- * drawer's orders and goods-manager entries open my orders and my showcase (with the signed-in user).
+ * drawer's orders and goods-manager entries open my orders and my showcase (with the signed-in user);
+ * the home's orders and bag buttons open their pages once the account host tells the user's bound phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,7 +68,8 @@ public class MallHomeTest {
         BeautyUser.userId = "2001";
         // the host's signed-in user, whom its mall entries hand on
         SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
-        BeautyUser.telNumber = "13800000000";
+        // the host hands only the user: the mall asks the account host for the phone bound to it
+        ((WalletBackend) StubServer.handler("/wallet/")).bindPhone("2001", "13800000000");
     }
 
     @After
@@ -136,6 +140,28 @@ public class MallHomeTest {
         Intent topic = shadowOf(home).getNextStartedActivity();
         assertEquals(ProjectDetailsActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(41L, topic.getBundleExtra("data").getLong("topicId"));
+    }
+
+    private static void tap(android.view.View view) throws Exception {
+        java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.performClick());
+    }
+
+    @Test
+    public void theHomesOrdersAndBagButtonsOpenThosePagesForTheHandedUser() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openShopping(host);
+        final NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.tv_new_home_page_right));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.im_new_home_page_fab));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(ShoppingBagActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

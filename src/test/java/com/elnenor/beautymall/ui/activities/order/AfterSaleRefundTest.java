@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -47,7 +48,8 @@ import stubserver.StubServer;
  * After-sale from my orders: a received order's detail offers "申请售后" for its package; the page
  * lists the package's goods that may be refunded, the picked goods go to the refund form at what they
  * cost less their discount, and the form (reason, contact, a photo from the picker) is sent to the
- * order backend as a multipart request. The submitted page follows, and the order's detail then
+ * order backend as a multipart request. The submitted page follows with where the goods go back (the
+ * answer's return address), and the order's detail then
  * offers the refund's progress, which starts with the application.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,15 +134,23 @@ public class AfterSaleRefundTest {
         return null;
     }
 
+    /** The text under root as it shows (laid out on the screen, with a size). */
+    private static View shown(View root, String text) {
+        View v = withText(root, text);
+        return v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) ? v : null;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAfterSaleIsAppliedForAndItsProgressShown() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":31,\"status\":4,\"statusName\":\"已签收\",\"totalMoney\":80,\"ordersNum\":1,\"btnList\":[],"
                 + "\"saleDesc2\":\"客服电话 400-800-1234\","
                 + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":2,\"costMoney\":45,\"realCostMoney\":45}],"
                 + "\"packageList\":[{\"id\":601,\"name\":\"包裹1\",\"statusName\":\"已签收\","
-                + "\"btnList\":[{\"code\":\"btn_after_sale\",\"title\":\"申请售后\"}],"
+                + "\"btnList\":[{\"code\":\"btn_logistics\",\"title\":\"查看物流\"},{\"code\":\"btn_after_sale\",\"title\":\"申请售后\"}],"
                 + "\"itemList\":[{\"id\":7001,\"goodsId\":302,\"goodsName\":\"卸妆水\",\"goodsSkuName\":\"200ml\",\"num\":2,"
                 + "\"realCostMoney\":45,\"totalDiscount\":10}]}]}").getAsJsonObject());
+        backend.setReturnAddress("广州市天河区体育东路2号", "李四", "020-12345678");
 
         // My orders: the order opens its detail.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -152,11 +162,14 @@ public class AfterSaleRefundTest {
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderDetailsPaidActivity.class.getName(), detail.getComponent().getClassName());
 
-        // The detail's after-sale button: the package's goods that may be refunded.
+        // The detail shows the package's goods and logistics, and its after-sale button, which lists the
+        // package's goods that may be refunded.
         final OrderDetailsPaidActivity page = Robolectric.buildActivity(OrderDetailsPaidActivity.class, detail).setup().get();
-        final View deal = page.findViewById(IdRes2.ll_order_detail_deal_with);
-        waitFor(() -> laidOut(deal, "申请售后") != null);
-        laidOut(deal, "申请售后").performClick();
+        final View screen = page.getWindow().getDecorView();
+        waitFor(() -> shown(screen, "申请售后") != null);
+        View packageList = page.findViewById(IdRes2.recycle_order_details_paid);
+        assertTrue(shown(packageList, "卸妆水") != null && shown(packageList, "查看物流") != null);
+        shown(screen, "申请售后").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View goods = page.findViewById(IdRes2.rv_apply_after);
         waitFor(() -> row(goods, "卸妆水") != null);
@@ -207,6 +220,9 @@ public class AfterSaleRefundTest {
         assertEquals(AfterSaleTreatmentActivity.class.getName(), submitted.getComponent().getClassName());
         assertEquals("YES_DELIVER_GOODS", submitted.getBundleExtra("data").getString("IS_DELIVER_GOODS"));
         assertEquals("客服电话 400-800-1234", submitted.getBundleExtra("data").getString("RETURN_SERVICE_PHONE"));
+        AfterSaleTreatmentActivity afterSale = Robolectric.buildActivity(AfterSaleTreatmentActivity.class, submitted).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(afterSale.getWindow().getDecorView(), "退货地址:  广州市天河区体育东路2号") != null);
 
         // The order's detail now offers the refund's progress, which opens on the application.
         OrderDetailsPaidActivity again = Robolectric.buildActivity(OrderDetailsPaidActivity.class, detail).setup().get();

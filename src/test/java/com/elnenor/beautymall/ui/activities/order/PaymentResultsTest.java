@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import cn.garmevio.interphoto2.R;
 import stubserver.MallBackend;
 import stubserver.StubServer;
+import stubserver.WalletBackend;
 
 /**
  * The payment result page: an order the coupon pays in full needs no payment channel, so the
@@ -60,7 +61,8 @@ public class PaymentResultsTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
-        BeautyUser.telNumber = "13800000000";
+        // the host hands only the user: the mall asks the account host for the phone bound to it
+        ((WalletBackend) StubServer.handler("/wallet/")).bindPhone("2001", "13800000000");
     }
 
     @After
@@ -122,6 +124,7 @@ public class PaymentResultsTest {
 
         NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
         home.findViewById(R.id.im_new_home_page_fab).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
         waitFor(() -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,13 +43,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.home.HomePageViewModel;
+import cn.garmevio.setting.SettingInfoMgr;
 import stubserver.MallBackend;
 import stubserver.StubServer;
+import stubserver.WalletBackend;
 
 /**
  * Placing an order: the checked bag goods go to checkout, the order page takes the user's address
  * and the coupon held for the goods, and submitting places the order with them at the price less
- * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens. A goods
+ * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens, listing its
+ * goods' names, counts and prices (my orders count them). A goods
  * bought now from its page is ordered at its own price, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +73,10 @@ public class PlaceOrderTest {
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
         BeautyUser.userId = "2001";
-        BeautyUser.telNumber = "13800000000";
+        // the host's signed-in user, whom its mall entries hand on
+        SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
+        // the host hands only the user: the mall asks the account host for the phone bound to it
+        ((WalletBackend) StubServer.handler("/wallet/")).bindPhone("2001", "13800000000");
     }
 
     @After
@@ -130,6 +138,7 @@ public class PlaceOrderTest {
 
         NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
         home.findViewById(R.id.im_new_home_page_fab).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
         waitFor(() -> {
@@ -165,6 +174,18 @@ public class PlaceOrderTest {
         JumpActivity detail = Robolectric.buildActivity(JumpActivity.class, next).setup().get();
         final TextView amount = detail.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
         waitFor(() -> "\u00A5178.00".contentEquals(amount.getText()));
+        // it lists its goods with their name, count and price; my orders count them
+        final View screen = detail.getWindow().getDecorView();
+        waitFor(() -> shown(screen, "保湿面霜") && shown(screen, "x2") && shown(screen, "\u00A599.00"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openOrders(host);
+        final View unpaid = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().findViewById(IdRes2.recycle_unpaid_order);
+        waitFor(() -> withText(unpaid, "共2件商品") != null);
+    }
+
+    private static boolean shown(View root, String text) {
+        View v = withText(root, text);
+        return v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     private static void settle() throws InterruptedException {
@@ -253,6 +274,7 @@ public class PlaceOrderTest {
             return withText(details, "保湿面霜") != null;
         });
         tap(detail.findViewById(R.id.tv_goods_detail_shopping_now));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the goods' one spec comes chosen
         assertTrue(withText(specs.getContentView(), "50ml").isSelected());
