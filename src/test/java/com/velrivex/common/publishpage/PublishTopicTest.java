@@ -73,9 +73,6 @@ public class PublishTopicTest {
     @After
     public void dropThePublishManager() throws Exception {
         new PublishTest().dropThePublishManager();
-        // the community's environment is one per process: a test before it in the sandbox that started the app
-        // (CircleSdk.init) left it at 4, where the topic's publish button opens its own page instead of the popup
-        com.garnefen.circle.CircleSdk.environment = 1;
     }
 
     private int environment;
