@@ -336,7 +336,7 @@ public class CommunityBackend implements HttpHandler {
         return out.toByteArray();
     }
 
-    /** A time as the message pages show it, against the server's clock. */
+    /** A time as the pages show it (works, comments, replies, messages), against the server's clock. */
     private String shownTime(long at) {
         long age = clock - at;
         return age < 60 ? "刚刚" : age < 3600 ? age / 60 + "分钟前" : age < 86400 ? age / 3600 + "小时前"
@@ -511,7 +511,7 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("art_id", c.artId);
         o.addProperty("content", c.content);
         o.addProperty("type", "1");
-        o.addProperty("add_time", String.valueOf(c.addTime));
+        o.addProperty("add_time", shownTime(c.addTime));
         JsonObject u = userJson(c.userId, viewer);
         o.addProperty("user_id", c.userId);
         o.addProperty("nickname", u.get("nickname").getAsString());
@@ -551,7 +551,7 @@ public class CommunityBackend implements HttpHandler {
             o.addProperty("video_url", base + "work/" + w.id + ".mp4");
             o.addProperty("video_time", "00:15");
         }
-        o.addProperty("add_time", String.valueOf(w.addTime));
+        o.addProperty("add_time", shownTime(w.addTime));
         o.addProperty("time", String.valueOf(w.addTime));
         o.addProperty("follow_state", followState(viewer, w.userId));
         o.add("user_info", userJson(w.userId, viewer));
@@ -714,7 +714,7 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("thread_id", p.id);
         o.addProperty("content", p.content);
         o.addProperty("content_text", p.content);
-        o.addProperty("add_time", String.valueOf(p.addTime));
+        o.addProperty("add_time", shownTime(p.addTime));
         o.addProperty("like_count", String.valueOf(p.likes.size()));
         o.addProperty("img_count", "0");
         int replies = 0;
@@ -734,7 +734,7 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("title", t.title);
         o.addProperty("summary", t.content);
         o.addProperty("content", t.content);
-        o.addProperty("add_time", String.valueOf(t.addTime));
+        o.addProperty("add_time", shownTime(t.addTime));
         o.addProperty("is_like", t.likes.contains(viewer) ? 1 : 0);
         o.addProperty("follow_count", String.valueOf(t.likes.size()));
         o.addProperty("post_count", String.valueOf(t.posts.size()));
@@ -1360,6 +1360,11 @@ public class CommunityBackend implements HttpHandler {
             case "findpage/getdata": {
                 JsonObject o = new JsonObject();
                 JsonArray cats = new JsonArray();
+                // the leading entry is the recommendations' tab (DiscoverFragment makes entry 0 RecommendFragment)
+                JsonObject recommend = new JsonObject();
+                recommend.addProperty("id", "0");
+                recommend.addProperty("title", "Picks");
+                cats.add(recommend);
                 for (Channel c : channels.values()) {
                     JsonObject cj = channelJson(c, viewer);
                     cj.addProperty("layout", 2);
@@ -2113,7 +2118,7 @@ public class CommunityBackend implements HttpHandler {
         return out;
     }
 
-    /** For tests: a user's nickname, signature, sex and region id as the server keeps them. */
+    /** For tests and the IM stand-in: a user's nickname, signature, sex and region id as the server keeps them. */
     public synchronized String[] profile(String userId) {
         User u = users.get(userId);
         return u == null ? null : new String[]{u.nickname, u.signature, u.sex, u.locationId};

@@ -9,6 +9,8 @@
 // "$READPOINT/<topic>:<peer_seq>"; the broker keeps the highest confirmed peer_seq of each topic.
 // The community's chat signs in with /client/login: its user's id and access token (params user_id,
 // access_token) buy an IM token as above (answer data), or code 205 when either is missing.
+// A message goes out with the sender's nickname in its extra: the community stand-in's name for the
+// user when the sender's app left it empty, else the nick_name the sender signed in with.
 // Answers are {"code":"0",..}; a request without a valid token answers code 401, an unknown path 404.
 package stubserver;
 
@@ -230,6 +232,32 @@ public class ImBackend implements HttpHandler {
         }
     }
 
+    /**
+     * The message's extra with the sender's nickname, where the chat pages read it ("nickname"): one
+     * the sender's app left empty is the name the community stand-in keeps for the user, else the
+     * one it signed in here with (setUserInfo's environment.nick_name); null for an extra that is no JSON object.
+     */
+    private String withNickname(JsonObject message, String sender) {
+        JsonObject extra;
+        try {
+            extra = message.has("extra") && !message.get("extra").isJsonNull()
+                    ? JsonParser.parseString(message.get("extra").getAsString()).getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (!extra.has("nickname") || extra.get("nickname").isJsonNull() || extra.get("nickname").getAsString().isEmpty()) {
+            String[] profile = ((CommunityBackend) StubServer.handler("/community/")).profile(sender);
+            JsonObject signedIn = user(sender);
+            JsonObject environment = signedIn != null && signedIn.has("environment") ? signedIn.getAsJsonObject("environment") : null;
+            if (profile != null) {
+                extra.addProperty("nickname", profile[0]);
+            } else if (environment != null && environment.has("nick_name")) {
+                extra.add("nickname", environment.get("nick_name"));
+            }
+        }
+        return extra.toString();
+    }
+
     /** Numbers a message of the signed-in sender, keeps it and delivers it on the receiver's topic. */
     private JsonObject send(String identify, JsonObject message) {
         JsonObject answer = new JsonObject();
@@ -240,6 +268,8 @@ public class ImBackend implements HttpHandler {
         }
         String topic = message.get("to").getAsString() + "/" + message.get("peer").getAsString();
         JsonObject delivered = message.deepCopy();
+        String extra = withNickname(message, identify);
+        if (extra != null) delivered.addProperty("extra", extra);
         Server to;
         synchronized (this) {
             long seq = seqs.getOrDefault(topic, 0L) + 1;

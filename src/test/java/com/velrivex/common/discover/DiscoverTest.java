@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,8 +25,10 @@ import com.velrivex.common.homepage.recommend.RecommendFragment;
 import com.velrivex.common.lifeandart.LifeOrArtActivity;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
 import com.velrivex.common.mainpage.MainFragment;
 import com.velrivex.common.meetpage.select.MeetMoreActivity;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +50,8 @@ import stubserver.CommunityBackend;
 /**
  * Discover: MainFragment's discover tab shows the hot channels and, under its first category,
  * the recommendations (RecommendFragment), whose works' more button opens their menu; the life page (LifeOrArtActivity.start, as the found
- * page's head opens it) and the meet wall (page 128249) list what the server gives; a channel's
- * tab lists the channel's hot works.
+ * page's head opens it) and the meet wall (page 128249) list what the server gives; the first
+ * channel's tab (after the recommendations') lists the channel's hot works.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,7 +123,8 @@ public class DiscoverTest {
     }
 
     @Test
-    public void aChannelTabListsTheChannelsHotWorks() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstChannelsTabListsItsHotWorks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend backend = CommunityStubSupport.start(app, "105");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class,
@@ -125,19 +132,32 @@ public class DiscoverTest {
         CommunityStubSupport.idleUntil(() -> backend.requests().contains("creationpage/getdatanew"));
         MainFragment mainFragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), MainFragment.class);
         DiscoverFragment discover = FragmentStackUtils.findFragment(mainFragment.getChildFragmentManager(), DiscoverFragment.class);
-        mainFragment.getChildFragmentManager().beginTransaction().show(discover).commitNow();
+        View bar = CommunityStubSupport.find(main.getWindow().getDecorView(), HomePageNavigationBar.class);
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(bar, app.getString(cn.garmevio.interphoto2.R.string.nav_tab_discover)));
         ViewPager[] pager = new ViewPager[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> (pager[0] = channelPager(discover.getView())) != null
                 && pager[0].getAdapter().getCount() > 1));
-        // the second tab is a channel's (CategoryFragment): swiping to it lists the channel's hot works
-        pager[0].setCurrentItem(1);
+        // the tab of the first channel (after the recommendations') is the channel's page (CategoryFragment): it lists its hot works
+        View tab = MineZoneFragmentTest.findText(discover.getView(), "Travel");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        MineZoneFragmentTest.tap(tab);
         DiscoverPagerAdapter pages = (DiscoverPagerAdapter) pager[0].getAdapter();
-        assertTrue(CommunityStubSupport.idleUntil(() -> pages.getCachedFragment(1) instanceof CategoryFragment));
-        CategoryFragment channel = (CategoryFragment) pages.getCachedFragment(1);
+        int at = pager[0].getCurrentItem();
+        assertTrue(CommunityStubSupport.idleUntil(() -> pages.getCachedFragment(at) instanceof CategoryFragment));
+        CategoryFragment channel = (CategoryFragment) pages.getCachedFragment(at);
+        assertEquals("Travel", channel.getArguments().getString("category_title"));
         assertTrue(CommunityStubSupport.idleUntil(() -> channel.getView() != null
                 && CommunityStubSupport.find(channel.getView(), RecyclerView.class).getAdapter() != null
                 && CommunityStubSupport.find(channel.getView(), RecyclerView.class).getAdapter().getItemCount() > 0));
         assertTrue(backend.requests().contains("category/hotlist"));
+        View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/discover-travel.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static ViewPager channelPager(View root) {

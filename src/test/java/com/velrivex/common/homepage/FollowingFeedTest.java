@@ -77,7 +77,8 @@ public class FollowingFeedTest {
     }
 
     @Test
-    public void aWorksCommentButtonShowsTheServersComments() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWorksCommentButtonShowsTheServersComments() throws Exception {
         // user 101 follows 102, whose works are 501 (with two comments) and 507
         LoadMoreRecyclerView list = followingFeed("101");
         HeaderAndFooterWrapper wrapper = (HeaderAndFooterWrapper) list.getAdapter();
@@ -92,9 +93,16 @@ public class FollowingFeedTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> FragmentStackUtils.findFragment(main.getSupportFragmentManager(), OpusCommentFragment.class) != null));
         OpusCommentFragment fragment = FragmentStackUtils.findFragment(main.getSupportFragmentManager(), OpusCommentFragment.class);
         ListView rows = (ListView) fragment.getView().findViewById(ViewIds.article_cmt_listview);
-        // work 501's two comments
+        // work 501's two comments, counted in the list's head
         assertTrue(CommunityStubSupport.idleUntil(() -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2));
+        assertEquals("2 comments", ((TextView) fragment.getView().findViewById(ViewIds.cmt_count_text_view)).getText().toString());
+        View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/work-comments.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         assertTrue(backend.requests().contains("article/commentlist"));
     }
 
@@ -134,6 +142,9 @@ public class FollowingFeedTest {
             return place[0] != null && place[0].isShown() && place[0].getWidth() > 0;
         }));
         assertEquals("Old Harbour", ((TextView) place[0].findViewById(ViewIds.tvLocation)).getText().toString());
+        // its time as a time (Lin's creator remark first)
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(((HeaderAndFooterWrapper) list.getAdapter()).getHeaderCount());
+        assertEquals("featured creator · 刚刚", ((TextView) row.itemView.findViewById(ViewIds.tvTime)).getText().toString());
         // on the screen, not below it
         assertTrue(place[0].getGlobalVisibleRect(new Rect()));
         View screen = home.getWindow().getDecorView();

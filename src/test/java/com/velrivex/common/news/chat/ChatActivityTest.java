@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
 import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
@@ -149,12 +150,13 @@ public class ChatActivityTest {
 
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMessagesTabOpensAChatWhoseSentTextReachesTheServerAtTodaysTime() throws Exception {
         // the community's pages registered and its publish queue's service bound, as the app's start leaves them
         com.velrivex.common.CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
-        // Ode (2048) greets me
-        peerSends("2048", "hi there", "{\"type\":\"sayHello\",\"nickname\":\"Ode\"}");
-        waitFor(() -> MqttManager.getInstance().loadHistory("2048", "client", -1, 40).size() == 1);
+        // Tao (106), who never signed in on the chat (his app sends no nickname), greets me
+        peerSends("106", "hi there", "{\"type\":\"sayHello\"}");
+        waitFor(() -> MqttManager.getInstance().loadHistory("106", "client", -1, 40).size() == 1);
 
         cn.garmevio.interphoto2.PocoCamera home = cn.garmevio.interphoto2.StartTestSupport.startAndAgree();
         // past the splash: the home page's bottom bar
@@ -175,13 +177,15 @@ public class ChatActivityTest {
                 Robolectric.buildActivity(com.velrivex.common.news.stranger.StrangerActivity.class, started).setup();
         android.widget.ListView list = chats.get().findViewById(cn.garmevio.communitylib.R.id.swipe_menu_list_view);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
-        // Ode's chat
+        // Tao's chat, under his name
+        assertNotNull(MineZoneFragmentTest.findText(list, "Tao"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent chat = shadowOf(chats.get()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chat).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChatView chatView = chatView(controller.get());
+        assertEquals("Tao", chatView.titleText.getText().toString());
 
         chatView.inputEdit.setText("hello");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -191,9 +195,9 @@ public class ChatActivityTest {
         waitFor(() -> im.sent().size() == 1);
         JsonObject sent = im.sent().get(0);
         assertEquals("1024", sent.get("sender").getAsString());
-        assertEquals("2048", sent.get("peer").getAsString());
+        assertEquals("106", sent.get("peer").getAsString());
         assertEquals("hello", sent.getAsJsonObject("items").get("txt_content").getAsString());
-        ArrayList<ImMessage> kept = MqttManager.getInstance().loadHistory("2048", "client", -1, 40);
+        ArrayList<ImMessage> kept = MqttManager.getInstance().loadHistory("106", "client", -1, 40);
         assertEquals(2, kept.size());
         // my message's time shows as today's (the time of day only)
         int at = -1;
@@ -204,10 +208,16 @@ public class ChatActivityTest {
         View shown = chatView.listView.getAdapter().getView(at, null, chatView.listView);
         com.velrivex.common.news.chat.module.TimeView time = com.velrivex.common.CommunityStubSupport.find(shown, com.velrivex.common.news.chat.module.TimeView.class);
         assertEquals(new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date()), time.getText().toString());
+        View screen = controller.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/chat-with-tao.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         chatView.inputEdit.setText("see you");
         controller.pause();
-        ImMessage[] drafts = MqttManager.getInstance().loadDrafts("2048", "client");
+        ImMessage[] drafts = MqttManager.getInstance().loadDrafts("106", "client");
         assertEquals(1, drafts.length);
         assertEquals("see you", drafts[0].content);
         controller.destroy();
