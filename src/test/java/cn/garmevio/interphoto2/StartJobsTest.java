@@ -45,9 +45,13 @@ import com.velrivex.common.minepage.mine.MineZoneFragment;
 import com.velrivex.common.msg.MsgFragment;
 import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
 import com.velrivex.common.publishpage.PublishActivity;
+import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.vidstream.VideoListActivity;
+import com.elnenor.communityplayer.controller.CommunityPlayerController;
 import com.velrivex.ctrls.CustomTabLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import android.view.Gravity;
@@ -58,12 +62,14 @@ import cn.garmevio.setting.UserAccount;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.login.LoginWelcomeView;
@@ -377,6 +383,74 @@ public class StartJobsTest
 		assertNotNull(publish);
 		assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
 		assertArrayEquals(new String[]{photo.getPath()}, publish.getStringArrayExtra("image_list"));
+	}
+
+	@Test
+	public void aTopicPageAndTheVideoStreamOpenFromTheirTaps() throws Exception
+	{
+		CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		PocoCamera activity = startPastTheSplash();
+		View screen = activity.getWindow().getDecorView();
+		// the Creation tab's plan row "Film" opens its topic page, whose head is the blurred cover of its first work
+		TextView film = null;
+		for(int i = 0; i < 30 && (film = findText(screen, "Film")) == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		View row = film;
+		while(!row.isClickable())
+		{
+			row = (View)row.getParent();
+		}
+		click(row);
+		Intent topic = nextScreen(activity);
+		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+		TopicActivity topicPage = Robolectric.buildActivity(TopicActivity.class, topic).setup().get();
+		ImageView head = topicPage.findViewById(ViewIds.topBg);
+		for(int i = 0; i < 50 && head.getDrawable() == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		assertNotNull(head.getDrawable());
+		draw(topicPage.getWindow().getDecorView(), "target/topic-from-creation.png");
+
+		// the Discover tab's recommendations: a video played, then its screen button opens the video stream
+		click(findText(find(screen, HomePageNavigationBar.class), activity.getString(R.string.nav_tab_discover)));
+		DiscoverFragment discover = (DiscoverFragment)mainFragment(activity).getChildFragmentManager().findFragmentByTag(DiscoverFragment.class.getName());
+		RecyclerView works = null;
+		for(int i = 0; i < 50 && (works = find(discover.getView(), RecyclerView.class)) == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		// scrolled down to the first video
+		CommunityPlayerController video = null;
+		for(int i = 0; i < 60 && ((video = find(works, CommunityPlayerController.class)) == null || !video.getGlobalVisibleRect(new Rect())); i++)
+		{
+			works.scrollBy(0, 200);
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		click(ReflectionHelpers.getField(video, "playView"));
+		click(ReflectionHelpers.getField(video, "screenView"));
+		Intent stream = nextScreen(activity);
+		assertEquals(VideoListActivity.class.getName(), stream.getComponent().getClassName());
+		VideoListActivity streamPage = Robolectric.buildActivity(VideoListActivity.class, stream).setup().get();
+		View backdrop = streamPage.findViewById(ViewIds.blur_image_view);
+		for(int i = 0; i < 50 && backdrop.getBackground() == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		assertNotNull(backdrop.getBackground());
+		draw(streamPage.getWindow().getDecorView(), "target/video-stream-from-discover.png");
+	}
+
+	private static void draw(View root, String file) throws Exception
+	{
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		try(FileOutputStream out = new FileOutputStream(file))
+		{
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	@Test

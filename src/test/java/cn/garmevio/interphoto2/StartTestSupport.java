@@ -8,24 +8,40 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import app.login.InterestCategoryPage;
+import app.login.InterestCategoryView;
+import app.login.LoginWelcomeView;
+import app.login.MobileLoginPage;
+import app.res2.ViewIds;
 
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.setting.activity.SettingActivity;
 
 import com.garnefen.circle.UserPrefs;
+import com.velrivex.common.CommunityStubSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import stubserver.AccountBackend;
+import stubserver.StubServer;
 
 /**
  * Starts the app as a user does: PocoCamera from the launcher, the privacy consent accepted,
@@ -85,6 +101,8 @@ public class StartTestSupport
 		{
 			throw new IllegalStateException(e);
 		}
+		// a start is a new process: none of an earlier run's publish queue
+		CommunityStubSupport.forgetPublishQueue();
 		ActivityController<PocoCamera> controller = Robolectric.buildActivity(PocoCamera.class).setup();
 		idle(Duration.ofMillis(50));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -98,6 +116,69 @@ public class StartTestSupport
 		}
 		idle(Duration.ofMillis(50));
 		return controller.get();
+	}
+
+	/**
+	 * Signs the started app in as a user does: the Creation tab's more button opens settings, whose
+	 * sign-in row opens the welcome page; its phone sign-in with the number and password of an
+	 * account made at the account stand-in; the onboarding skipped; settings left. The account's
+	 * user id is returned.
+	 */
+	public static String signIn(PocoCamera home, String phone, String password)
+	{
+		String userId = ((AccountBackend)StubServer.handler("/account/")).addUser("86", phone, password, "Ann");
+		home.findViewById(ViewIds.creation_top_more_btn).performClick();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle(Duration.ofMillis(300));
+		touch(ReflectionHelpers.getField(settings.getSiteManager(), "loginText"));
+		LoginWelcomeView welcome = (LoginWelcomeView)settings.getSiteManager();
+		welcome.findViewById(R.id.termTick).performClick();
+		touch(ReflectionHelpers.getField(welcome, "mobileLoginBtn"));
+		MobileLoginPage page = (MobileLoginPage)settings.getSiteManager();
+		((EditText)step(page).findViewById(R.id.editText)).setText(phone);
+		touch(step(page).findViewById(R.id.next));
+		for(int i = 0; i < 50 && step(page).findViewById(R.id.pwdState) == null; i++)
+		{
+			idle(Duration.ofMillis(100));
+		}
+		((EditText)step(page).findViewById(R.id.editText)).setText(password);
+		touch(step(page).findViewById(R.id.next));
+		// the onboarding: the interests, then the users to follow, each skipped
+		for(Class<?> onboarding : new Class<?>[]{InterestCategoryPage.class, InterestCategoryView.class})
+		{
+			for(int i = 0; i < 50 && !onboarding.isInstance(settings.getSiteManager()); i++)
+			{
+				idle(Duration.ofMillis(100));
+			}
+			settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+		}
+		idle(Duration.ofMillis(300));
+		settings.onBackPressed();
+		idle(Duration.ofMillis(300));
+		return userId;
+	}
+
+	/** the step of the phone sign-in that shows */
+	private static View step(MobileLoginPage page)
+	{
+		ViewGroup steps = ReflectionHelpers.getField(page, "pageContainer");
+		for(int i = steps.getChildCount() - 1; i >= 0; i--)
+		{
+			if(steps.getChildAt(i).getVisibility() == View.VISIBLE)
+			{
+				return steps.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no step showing");
+	}
+
+	/** a finger's tap (the sign-in pages' buttons answer touches) */
+	private static void touch(View view)
+	{
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(Duration.ofMillis(500));
 	}
 
 	public static void idle(Duration duration)

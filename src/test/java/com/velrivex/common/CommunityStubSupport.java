@@ -36,6 +36,7 @@ public final class CommunityStubSupport {
         CommunityBackend backend = (CommunityBackend) StubServer.handler("/community/");
         backend.reset();
         forgetApiClient();
+        forgetPublishQueue();
         // the client's page cache (HttpCache) in this test's own folder, not the absolute path every run shares
         StoragePaths.localPageCache = new java.io.File(context.getCacheDir(), "pagecache").getPath();
         // the community's start (CircleSdk.init) registers its pages so
@@ -57,6 +58,21 @@ public final class CommunityStubSupport {
     public static void forgetApiClient() {
         try {
             Field field = ApiClient.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The publish queue (PostOpusManagerV2) is made once and keeps the application it was made for:
+     * one a page of an earlier run left behind would send this run's posts with that application's
+     * (signed-out) user, so each run makes its own.
+     */
+    public static void forgetPublishQueue() {
+        try {
+            Field field = com.velrivex.common.publishpage.PostOpusManagerV2.class.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -8,14 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
+import cn.garmevio.home.HomeLaunchPage;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.setting.SettingManager;
+
+import com.garnefen.circle.CircleSdk;
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
+import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
+import com.velrivex.common.photopickerv2.PhotoPickerItemView;
+import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
+import com.velrivex.ctrls.ContinueView;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.utils.PublishLauncher;
@@ -38,18 +57,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
-/** Publishing a photo with text and a topic, as a topic or channel page opens the publish page (PublishLauncher). */
+/**
+ * Publishing: a signed-in user's photos from the Creation tab, stored and listed in their space; a
+ * photo with text and a topic, as a topic or channel page opens the publish page (PublishLauncher).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
-    private static void waitUntil(BooleanSupplier done) {
+    static void waitUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
             try {
@@ -65,12 +88,24 @@ public class PublishTest {
      * Each test runs in its own application (a fresh process): the publish manager singleton made
      * for another one holds a finished upload thread, so it is dropped before and after.
      */
+    private final int environment = CircleSdk.environment;
+
+    /**
+     * The app's start (MyApplication) sets the community's environment, and a sign-in the app's
+     * account, statics of this JVM: set back for later tests.
+     */
+    @After
+    public void signedOutAsBefore() {
+        CircleSdk.environment = environment;
+        Application app = RuntimeEnvironment.getApplication();
+        SettingManager.getAccount(app).clear();
+        SettingManager.save(app);
+    }
+
     @Before
     @After
     public void dropThePublishManager() throws Exception {
-        Field instance = PostOpusManagerV2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CommunityStubSupport.forgetPublishQueue();
         // pages other tests left open stay registered on the default event bus and would take this post's events
         Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -85,6 +120,102 @@ public class PublishTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** Photos in the device's media store, as the photo picker lists them. */
+    static void photosInTheMediaStore(Application app, int count) throws IOException {
+        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        for (int i = 0; i < count; i++) {
+            String path = photo(app);
+            ContentValues values = new ContentValues();
+            values.put("_data", path);
+            values.put("mime_type", "image/png");
+            values.put("_size", new File(path).length());
+            values.put("media_type", 1);
+            values.put("bucket_id", "1");
+            values.put("bucket_display_name", "Camera");
+            values.put("date_added", 100 + i);
+            values.put("width", 64);
+            values.put("height", 48);
+            store.insert(Uri.parse("content://media/external/file"), values);
+        }
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** On the photo picker that from asked for: the first count photos ticked, then send; the picker's answer goes back. */
+    static void pickPhotos(Activity from, ShadowActivity.IntentForResult pick, int count) {
+        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(from).clearNextStartedActivities();
+        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        layOut(picker.getWindow().getDecorView());
+        for (int i = 0; i < count; i++) {
+            View check = CommunityStubSupport.find(CommunityStubSupport.find(grid.getChildAt(i), PhotoPickerItemView.class), ContinueView.class);
+            assertTrue(check.isShown() && check.getWidth() > 0);
+            check.performClick();
+        }
+        picker.findViewById(ViewIds.tvSend).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * A new user's post, as the app joins it: the app started and signed in on its account pages,
+     * the Creation tab's publish, two photos picked and sent, the text, send now; the post is stored
+     * under the user and listed in their space.
+     */
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    public void aSignedInUsersPostFromTheCreationTabIsStoredAndListedInTheirSpace() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBackend server = CommunityStubSupport.start(app, null);
+        photosInTheMediaStore(app, 2);
+        PocoCamera home = StartTestSupport.startAndAgree();
+        waitUntil(() -> home.getSiteManager() instanceof HomeLaunchPage);
+        String user = StartTestSupport.signIn(home, "13800000061", "secret12");
+
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.creation_top_publish));
+        pickPhotos(home, shadowOf(home).getNextStartedActivityForResult(), 2);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent publish = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        ((EditText) page.findViewById(ViewIds.input)).setText("two harbours");
+        View root = page.getWindow().getDecorView();
+        layOut(root);
+        waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
+        draw(root, "target/publish-from-creation.png");
+        MineZoneFragmentTest.tap(page.findViewById(ViewIds.send_now));
+        assertTrue(page.isFinishing());
+
+        // stored under the signed-in user
+        waitUntil(() -> !server.worksOf(user).isEmpty());
+        assertEquals("two harbours", server.worksOf(user).get(0)[0]);
+        // and listed in their space, the Mine tab's works
+        shadowOf(home).receiveResult(publish, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        View bar = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(bar, home.getString(cn.garmevio.interphoto2.R.string.nav_tab_mine)));
+        RecyclerView[] works = new RecyclerView[1];
+        waitUntil(() -> (works[0] = MineZoneFragmentTest.listOf(home.getWindow().getDecorView(), StaggerGridLayoutAdapter.class)) != null
+                && works[0].getChildCount() == 1 && works[0].getChildAt(0).getGlobalVisibleRect(new Rect()));
+        assertEquals(1, works[0].getAdapter().getItemCount());
+        assertTrue(works[0].getChildAt(0).getGlobalVisibleRect(new Rect()));
+        draw(home.getWindow().getDecorView(), "target/publish-my-space.png");
+    }
+
+    private static void draw(View root, String file) throws IOException {
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

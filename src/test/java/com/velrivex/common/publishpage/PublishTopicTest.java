@@ -9,22 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 
+import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.bean.search.SearchTopicData;
-import com.velrivex.common.iamgeclip.OpusImageClipActivity;
-import com.velrivex.common.photopickerv2.PhotoPickerItemView;
-import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
-import com.velrivex.ctrls.ContinueView;
 import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
@@ -123,70 +116,31 @@ public class PublishTopicTest {
         assertEquals("#[1]Sunset#", server.worksOf("102").get(0)[3]);
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+    private final int environment = CircleSdk.environment;
+
+    @After
+    public void environmentBack() {
+        CircleSdk.environment = environment;
     }
 
     @Test
     public void twoPhotosPickedFromATopicsPublishButtonArePostedWithIt() throws Exception {
+        // the app's community, as its start (MyApplication: CircleSdk.init) sets it
+        CircleSdk.environment = 4;
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend server = CommunityStubSupport.start(app, "102");
         // two photos in the device's media store
-        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
-        for (int i = 0; i < 2; i++) {
-            String path = PublishTest.photo(app);
-            ContentValues values = new ContentValues();
-            values.put("_data", path);
-            values.put("mime_type", "image/png");
-            values.put("_size", new File(path).length());
-            values.put("media_type", 1);
-            values.put("bucket_id", "1");
-            values.put("bucket_display_name", "Camera");
-            values.put("date_added", 100 + i);
-            values.put("width", 64);
-            values.put("height", 48);
-            store.insert(Uri.parse("content://media/external/file"), values);
-        }
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishTest.photosInTheMediaStore(app, 2);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicActivity.openTopic(from, "Sunset", "11", null);
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        // the publish button opens the photo picker at once
         topic.findViewById(ViewIds.publishLayout).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        layOut(popup.getContentView());
-        View photos = popup.getContentView().findViewById(ViewIds.photosBtn);
-        assertTrue(photos.isShown() && photos.getWidth() > 0);
-        photos.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(topic).getNextStartedActivityForResult();
-        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(topic).clearNextStartedActivities();
+        PublishTest.pickPhotos(topic, shadowOf(topic).getNextStartedActivityForResult(), 2);
 
-        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
-        RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        layOut(picker.getWindow().getDecorView());
-        for (int i = 0; i < 2; i++) {
-            PhotoPickerItemView item = CommunityStubSupport.find(grid.getChildAt(i), PhotoPickerItemView.class);
-            View check = CommunityStubSupport.find(item, ContinueView.class);
-            assertTrue(check.isShown() && check.getWidth() > 0);
-            check.performClick();
-        }
-        picker.findViewById(ViewIds.tvSend).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(topic).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        // the two photos on the clip page, whose next button opens the publish page
-        OpusImageClipActivity clip = Robolectric.buildActivity(OpusImageClipActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
-        layOut(clip.getWindow().getDecorView());
-        View next = clip.findViewById(ViewIds.btn_next_image_title_bar);
-        assertTrue(next.isShown() && next.getWidth() > 0);
-        next.performClick();
-        Intent[] publishing = new Intent[1];
-        waitUntil(() -> (publishing[0] = shadowOf(clip).getNextStartedActivity()) != null);
-        Intent publish = publishing[0];
+        // the two photos go on to the publish page
+        Intent publish = shadowOf(topic).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
         ((EditText) page.findViewById(ViewIds.input)).setText("two evenings");

@@ -84,17 +84,23 @@ public class MineZoneFragmentTest {
     }
 
     /** The item count of the first list under the view whose adapter is of the given class (-1: none). */
-    private static int shownCount(View v, Class<?> adapter) {
+    public static int shownCount(View v, Class<?> adapter) {
+        RecyclerView list = listOf(v, adapter);
+        return list == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The first list under the view whose adapter is of the given class, or null. */
+    public static RecyclerView listOf(View v, Class<?> adapter) {
         if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
-            return ((RecyclerView) v).getAdapter().getItemCount();
+            return (RecyclerView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                int count = shownCount(((ViewGroup) v).getChildAt(i), adapter);
-                if (count >= 0) return count;
+                RecyclerView list = listOf(((ViewGroup) v).getChildAt(i), adapter);
+                if (list != null) return list;
             }
         }
-        return -1;
+        return null;
     }
 
     private static int likesShown(MineZoneFragment mySpace) {
