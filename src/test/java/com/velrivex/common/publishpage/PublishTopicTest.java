@@ -68,20 +68,6 @@ public class PublishTopicTest {
         new PublishTest().dropThePublishManager();
     }
 
-    private int environment;
-
-    /** The community as it runs outside the app (CircleSdk's default): an earlier test's app start leaves the app's own environment, whose topic page opens another publish page. */
-    @Before
-    public void outsideTheApp() {
-        environment = com.garnefen.circle.CircleSdk.environment;
-        com.garnefen.circle.CircleSdk.environment = 1;
-    }
-
-    @After
-    public void environmentBack() {
-        com.garnefen.circle.CircleSdk.environment = environment;
-    }
-
     @Test
     public void aTopicFoundOnTheTagPageIsPostedWithTheWork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
