@@ -129,20 +129,7 @@ public class PhotoEditorTest
 
 	private static File drawScreen(View root, String name) throws Exception
 	{
-		if(root.getWidth() == 0)
-		{
-			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 720, 1280);
-		}
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		File png = new File("target/" + name + ".png");
-		png.getParentFile().mkdirs();
-		try(FileOutputStream out = new FileOutputStream(png))
-		{
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return png;
+		return StartTestSupport.drawScreen(root, name);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -98,6 +101,25 @@ public class StartTestSupport
 		}
 		idle(Duration.ofMillis(50));
 		return controller.get();
+	}
+
+	/** draws the view (laid out at 720x1280 if it never was) to target/NAME.png, to look at */
+	public static File drawScreen(View root, String name) throws IOException
+	{
+		if(root.getWidth() == 0)
+		{
+			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 720, 1280);
+		}
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		File png = new File("target/" + name + ".png");
+		png.getParentFile().mkdirs();
+		try(FileOutputStream out = new FileOutputStream(png))
+		{
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
 	}
 
 	public static void idle(Duration duration)

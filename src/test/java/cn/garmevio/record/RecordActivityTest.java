@@ -1,6 +1,7 @@
 package cn.garmevio.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,8 @@ import cn.garmevio.record.model.Snippet;
 import cn.garmevio.record.site.CommunityRecordSite;
 import cn.garmevio.video.RecordDraftsInfo;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
+import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
-import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 
 import com.elnenor.camerasupportlibs.CameraListener;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,17 +113,34 @@ public class RecordActivityTest {
         assertTrue(saved.finish);
     }
 
-    /** A recorded segment that uses up the time goes on to the editor as a clip of its file's length. */
+    /**
+     * Two takes of 1.5 s on the 5 s default: each stays on the page with its time counted, "+" shows, and Finish
+     * opens the editor on both clips, each of its file's length.
+     */
     @Test
-    public void aRecordedClipReachesTheEditorWithItsLength() throws Exception {
-        RecordActivity activity = recordASegment("segment2.mp4");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoTakesAreKeptAndFinishOpensTheEditorOnBoth() throws Exception {
+        RecordActivity activity = recordASegment("take1.mp4");
+        RecordPage page = (RecordPage) activity.getSiteManager();
+        Object bar = field(page, "bottomBar");
+        View add = (View) field(bar, "addButton");
+        assertEquals(3500, ((RecordTimer) field(page, "recorder")).getRemainTime(), 50);
+        assertTrue(add.isShown());
+        take(activity, "take2.mp4");
+        assertSame(page, activity.getSiteManager());
+        assertEquals(2, ((List<?>) field(page, "snippets")).size());
+        assertEquals(2000, ((RecordTimer) field(page, "recorder")).getRemainTime(), 50);
+        assertTrue(add.isShown() && add.getWidth() > 0);
+        StartTestSupport.drawScreen(activity.getWindow().getDecorView(), "record-two-takes");
+
+        ClipToolPagesTest.tap((View) field(bar, "finishButton"));
         for (int i = 0; i < 100 && !(activity.getSiteManager() instanceof VideoLifecycleHelper); i++) {
             Thread.sleep(20);
             StartTestSupport.idle(Duration.ofMillis(100));
         }
-        VideoInfo clip = ((VideoLifecycleHelper) activity.getSiteManager()).getEditor().getClipAt(0);
-        assertEquals(2400, clip.getDuration());
-        assertEquals(2400, clip.getClipEndTime());
+        VideoEditController editor = ((VideoLifecycleHelper) activity.getSiteManager()).getEditor();
+        assertEquals(2, editor.getClipCount());
+        assertEquals(1500, editor.getClipAt(1).getDuration());
     }
 
     /** "+" opens the clip chooser to add a clip from the album. */
@@ -140,41 +160,48 @@ public class RecordActivityTest {
         assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoAlbumPage);
     }
 
-    /** Records one segment; the encoder hands over its file, a 2.4 s video. */
+    /** Opens the record page and records one segment. */
     private static RecordActivity recordASegment(String name) throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the timer counts a take by frame callbacks: frames come only as the test's clock moves, not ahead of it
+        ShadowChoreographer.setPaused(true);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new HomeLaunchSite().openRecordDefault(home);
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         StartTestSupport.idle(Duration.ofMillis(300));
+        take(activity, name);
+        return activity;
+    }
+
+    /** A take of 1.5 s by the record button; the encoder hands over its file, a 1.5 s video. */
+    private static void take(RecordActivity activity, String name) throws Exception {
         RecordPage page = (RecordPage) activity.getSiteManager();
         View recordButton = (View) field(field(page, "bottomBar"), "recordButton");
-
-        recordButton.performClick();
+        int before = ((List<?>) field(page, "snippets")).size();
+        ClipToolPagesTest.tap(recordButton);
         assertTrue((Boolean) field(page, "recording"));
         // the GL preview's camera and encoder report ready (there is no GL here)
         ((CameraListener) field(page, "cameraListener")).onRecordStateChanged(1);
         page.onPrepared();
         StartTestSupport.idle(Duration.ofMillis(1500));
-        List<?> snippets = (List<?>) field(page, "snippets");
-        assertEquals(1, snippets.size());
+        assertEquals(before + 1, ((List<?>) field(page, "snippets")).size());
 
         // past the minimum a second tap stops, and the encoder hands over the segment's file
-        recordButton.performClick();
+        ClipToolPagesTest.tap(recordButton);
         assertEquals(false, field(page, "recording"));
         File video = new File(activity.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
         DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2400");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         page.onRecordFinished(video.getPath());
-        return activity;
+        StartTestSupport.idle(Duration.ofMillis(1000));
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -462,7 +462,8 @@ public class RecordControlView extends FrameLayout
 	 */
 	public void hideControls()
 	{
-        recordButton.collapse();
+        // recording starts: the button expands to its progress ring (RecordButton's names)
+        recordButton.expand();
 		ObjectAnimator hideModeSwitchAnimator = ObjectAnimator.ofFloat(modeSwitch, "alpha", modeSwitch.getAlpha(), 0);
 		ObjectAnimator hideDotAnimator = ObjectAnimator.ofFloat(dotView, "alpha", dotView.getAlpha(), 0);
 		ObjectAnimator hideFilterButtonAnimator = ObjectAnimator.ofFloat(filterButton, "alpha", 1, 0);
@@ -516,7 +517,7 @@ public class RecordControlView extends FrameLayout
 	}
 	
 	public void showControls() {
-		recordButton.expand();
+		recordButton.collapse();
 		ObjectAnimator showFilterButtonAnimator = ObjectAnimator.ofFloat(filterButton, "alpha", 0, 1);
 		ObjectAnimator showBeautyButtonAnimator = ObjectAnimator.ofFloat(beautyButton, "alpha", 0, 1);
 		AnimatorSet animatorSet;
