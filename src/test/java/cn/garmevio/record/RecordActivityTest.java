@@ -12,6 +12,27 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import cn.garmevio.MaterialMgr2.MaterialDetailPage;
+import cn.garmevio.MaterialMgr2.ThemeListPage;
+import cn.garmevio.MaterialMgr2.view.ThemeItemView;
+import cn.garmevio.beautify.TextOnPhotoTest;
+import cn.garmevio.camera2.filterbar.FilterPanel;
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.resource.FilterRes;
+import cn.garmevio.resource.FilterResManager;
+import cn.garmevio.resource.ResType;
+import cn.garmevio.resource.ResourceUtils;
+import cn.garmevio.resource.ThemeRes;
+import cn.garmevio.resource.ThemeResManager;
+import cn.garmevio.system.ThemeColors;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import stubserver.MaterialBackend;
+import stubserver.StubServer;
 
 import cn.garmevio.community.CommunityOpacityActivity;
 import cn.garmevio.framework.MyFramework2App;
@@ -143,6 +164,75 @@ public class RecordActivityTest {
         assertEquals(1500, editor.getClipAt(1).getDuration());
     }
 
+    /**
+     * The filter panel's edit opens the themes of the material stand-in; a theme's "use" downloads its filter, and
+     * back on the record page the panel has that filter chosen.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterUsedFromTheThemesIsChosenOnTheFilterPanel() throws Exception {
+        Application app = StartTestSupport.setUpApp();
+        StubServer.start();
+        MaterialBackend backend = (MaterialBackend) StubServer.handler("/material/");
+        backend.addFilter(141, "Dawn").addProperty("res_type", ResType.FILTER_INTERPLUS.GetValue());
+        JsonObject theme = new JsonObject();
+        theme.addProperty("id", 541);
+        theme.addProperty("name", "Dawn set");
+        theme.addProperty("thumb", "/material/files/theme_541_thumb.png");
+        JsonArray ids = new JsonArray();
+        ids.add(141);
+        theme.add("interplus", ids);
+        backend.add(2, theme);
+        try {
+            // the material lists, as the start fetches them
+            ThemeResManager.getInstance().updateData(app, null, false);
+            FilterResManager.getInstance().updateData(app, null, false);
+            RecordActivity activity = openRecordPage();
+            RecordPage page = (RecordPage) activity.getSiteManager();
+            // the first run's guide over the page: a tap shows its next hint, then it goes
+            View guide = (View) field(page, "guideView");
+            for (int i = 0; i < 5 && guide.getParent() != null; i++) {
+                ClipToolPagesTest.tap(guide);
+            }
+            for (int i = 0; i < 100 && field(page, "filterPanel") == null; i++) {
+                Thread.sleep(20);
+                StartTestSupport.idle(Duration.ofMillis(100));
+            }
+            ClipToolPagesTest.tap((View) field(field(page, "bottomBar"), "filterButton"));
+            FilterPanel panel = (FilterPanel) field(page, "filterPanel");
+            ArrayList<View> edit = new ArrayList<>();
+            panel.findViewsWithText(edit, app.getString(R.string.camera_filter_edit), View.FIND_VIEWS_WITH_TEXT);
+            ClipToolPagesTest.tap(edit.get(0));
+            ThemeListPage list = (ThemeListPage) activity.getSiteManager();
+            ClipToolPagesTest.tap(TextOnPhotoTest.find(list, ThemeItemView.class));
+            TextOnPhotoTest.findText(TextOnPhotoTest.find(list, MaterialDetailPage.class), app.getString(R.string.photo_material_detail_use)).performClick();
+            for (int i = 0; i < 300 && activity.getSiteManager() != page; i++) {
+                Thread.sleep(20);
+                StartTestSupport.idle(Duration.ofMillis(100));
+            }
+            for (int i = 0; i < 100 && (int) field(panel, "selectedUri") != 141; i++) {
+                Thread.sleep(20);
+                StartTestSupport.idle(Duration.ofMillis(100));
+            }
+            assertEquals(1, backend.fetchCount("filter_141_table.png"));
+            assertEquals(141, field(panel, "selectedUri"));
+            ArrayList<View> chosen = new ArrayList<>();
+            panel.findViewsWithText(chosen, "Dawn", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(ThemeColors.mainColor, ((TextView) chosen.get(0)).getCurrentTextColor());
+            StartTestSupport.drawScreen(activity.getWindow().getDecorView(), "record-filter-used");
+        } finally {
+            FilterResManager filters = FilterResManager.getInstance();
+            FilterRes stored = ResourceUtils.getById(filters.getResList(filters.getDatabase()), 141);
+            if (stored != null) filters.deleteItem(app, stored);
+            filters.clearData();
+            ThemeResManager themes = ThemeResManager.getInstance();
+            ThemeRes kept = ResourceUtils.getById(themes.getResList(themes.getDatabase()), 541);
+            if (kept != null) themes.deleteItem(app, kept);
+            themes.clearData();
+            StubServer.stop();
+        }
+    }
+
     /** "+" opens the clip chooser to add a clip from the album. */
     @Test
     public void thePlusButtonOpensTheClipChooser() throws Exception {
@@ -166,12 +256,17 @@ public class RecordActivityTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // the timer counts a take by frame callbacks: frames come only as the test's clock moves, not ahead of it
         ShadowChoreographer.setPaused(true);
+        RecordActivity activity = openRecordPage();
+        take(activity, name);
+        return activity;
+    }
+
+    private static RecordActivity openRecordPage() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new HomeLaunchSite().openRecordDefault(home);
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         StartTestSupport.idle(Duration.ofMillis(300));
-        take(activity, name);
         return activity;
     }
 

@@ -32,7 +32,7 @@ import cn.garmevio.ui.filter.FilterAdapter;
  * master filters (the flat list, group index -1) or the filters of the themes (group g, index i
  * of the theme's uris, 0 being the theme itself). Picking a filter tells the listener; the edit
  * button asks it to open the material page of the tab shown. Results of that page reload the
- * lists.
+ * lists and choose the filter it used.
  */
 public class FilterPanel extends FrameLayout implements FilterLoadTask.LoadCallback
 {
@@ -55,6 +55,7 @@ public class FilterPanel extends FrameLayout implements FilterLoadTask.LoadCallb
 	private int masterSelUri;
 	private int selectedUri;
 	private FilterRes curFilterRes;
+	private int usedUri = -1;
 
 	private SeekBar alphaBar;
 	private TextView masterTabView;
@@ -338,6 +339,9 @@ public class FilterPanel extends FrameLayout implements FilterLoadTask.LoadCallb
 	/** The material pages changed the filters: the lists are loaded again. */
 	public void onPageResult(int what, HashMap<String, Object> params)
 	{
+		// the material page's "use" hands back the filter used ("id"): it is chosen once the lists are in
+		Object id = params != null ? params.get("id") : null;
+		usedUri = id instanceof Integer ? (Integer) id : -1;
 		new FilterLoadTask(this).execute();
 	}
 
@@ -380,5 +384,11 @@ public class FilterPanel extends FrameLayout implements FilterLoadTask.LoadCallb
 		this.filterGroups.clear();
 		this.filterGroups.addAll(filterItems);
 		fillRow();
+		if(usedUri != -1)
+		{
+			int uri = usedUri;
+			usedUri = -1;
+			selectUri(uri);
+		}
 	}
 }
