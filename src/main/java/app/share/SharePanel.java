@@ -223,7 +223,7 @@ public class SharePanel extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = btn_x_margin;
-        menuGroup.addView(wxFriendsButton, params);
+        menuGroup.addView(labelled(wxFriendsButton, R.string.share_panel_moments), params);
 
         //微信
         weixinButton = new ImageView(context);
@@ -234,7 +234,7 @@ public class SharePanel extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = btn_x_margin;
-        menuGroup.addView(weixinButton, params);
+        menuGroup.addView(labelled(weixinButton, R.string.Wechat), params);
 
         //新浪微博
         sinaButton = new ImageView(context);
@@ -246,7 +246,7 @@ public class SharePanel extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = btn_x_margin;
-        menuGroup.addView(sinaButton, params);
+        menuGroup.addView(labelled(sinaButton, R.string.share_panel_weibo), params);
         //qzone
         qzoneButton = new ImageView(context);
         qzoneButton.setImageResource(R.drawable.sharepage_qzone);
@@ -257,9 +257,23 @@ public class SharePanel extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = btn_x_margin;
-        menuGroup.addView(qzoneButton, params);
+        menuGroup.addView(labelled(qzoneButton, R.string.QQZone), params);
     }
 
+
+    /** The button over its word: one cell of the share menu. */
+    private View labelled(ImageView button, int label) {
+        LinearLayout cell = new LinearLayout(context);
+        cell.setOrientation(LinearLayout.VERTICAL);
+        cell.setGravity(Gravity.CENTER_HORIZONTAL);
+        cell.addView(button);
+        TextView word = new TextView(context);
+        word.setText(label);
+        word.setTextColor(0xff333333);
+        word.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        cell.addView(word);
+        return cell;
+    }
 
     /**
      * 设置容器背景

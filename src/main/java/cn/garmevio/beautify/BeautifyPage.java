@@ -1199,6 +1199,7 @@ public class BeautifyPage extends IPage
 
 		m_clipBtn = new MyButtons(getContext(), R.drawable.beauty_clip_btn, R.drawable.beauty_clip_btn);
 		m_clipBtn.setOnClickListener(m_btnLst);
+		m_clipBtn.setText(R.string.beautify_btn_clip);
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		ll.weight = 1;
@@ -1207,6 +1208,7 @@ public class BeautifyPage extends IPage
 
 		m_colorBtn = new MyButtons(getContext(), R.drawable.beauty_color_btn, R.drawable.beauty_color_btn);
 		m_colorBtn.setOnClickListener(m_btnLst);
+		m_colorBtn.setText(R.string.beautify_btn_color);
 		LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		ll1.weight = 1;
@@ -1215,6 +1217,7 @@ public class BeautifyPage extends IPage
 
 		m_textBtn = new MyButtons(getContext(), R.drawable.beauty_text_btn, R.drawable.beauty_text_btn);
 		m_textBtn.setOnClickListener(m_btnLst);
+		m_textBtn.setText(R.string.beautify_btn_text);
 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams( ShareData.m_screenWidth / 3,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		ll2.weight = 1;

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res2.ViewIds;
+import app.share.SharePanel2;
 import cn.garmevio.album.AlbumActivity;
 import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
@@ -212,6 +213,12 @@ public class PhotoEditorTest
 		TextOnPhotoTest.waitFor(() -> editor.m_orgInfo != null);
 		String original = editor.m_orgInfo[0].m_orgPath;
 		View screen = album.getWindow().getDecorView();
+		// the bottom bar's buttons carry their words
+		for(MyButtons button : new MyButtons[]{editor.m_clipBtn, editor.m_colorBtn, editor.m_textBtn})
+		{
+			assertTrue(button.textView.isShown() && button.textView.getText().length() > 0 && button.textView.getWidth() > 0);
+		}
+		drawScreen(screen, "photo-editor");
 
 		// crop 1:1
 		editor.m_clipBtn.performClick();
@@ -261,6 +268,16 @@ public class PhotoEditorTest
 		Intent publish = shadowOf(album).getNextStartedActivity();
 		assertEquals(CommunityCenterActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(saved, publish.getStringArrayExtra("PUT_PATH")[0]);
+
+		// the share step's share button: the share panel's four buttons carry their words
+		assertTrue(TextOnPhotoTest.findText(sitePage, app.getString(R.string.photo_beautify_share)).performClick());
+		StartTestSupport.idle(Duration.ofMillis(300));
+		SharePanel2 share = (SharePanel2)album.getSiteManager();
+		for(int word : new int[]{R.string.share_panel_moments, R.string.Wechat, R.string.share_panel_weibo, R.string.QQZone})
+		{
+			assertTrue(TextOnPhotoTest.findText(share, app.getString(word)).isShown());
+		}
+		drawScreen(screen, "photo-share-panel");
 	}
 
 	/** A text link (type=1) the app is started with opens the album, whose photo opens in the editor's text module. */
