@@ -2,7 +2,7 @@
 // lists, SwitchResManager's switches, and the material files they link to). Lists are asked for
 // with GET ?r=ROUTE&req=BASE64_JSON; req.param.page_type picks the kind (1 filters, 2 themes,
 // 3 light effects, 4 texts, 5 video texts, 7 music, 11 music templates). The catalogue is kept in memory: a test may
-// add items to it. Files are served from /material/files/NAME with bytes made from the name (or
+// add items to it. A theme of texts gets the "dashi_type" its grouping reads, from the kind of its texts. Files are served from /material/files/NAME with bytes made from the name (or
 // those a test put), and
 // each fetch is counted.
 package stubserver;
@@ -127,7 +127,11 @@ public class MaterialBackend implements HttpHandler {
                     JsonObject param = req.has("param") ? req.getAsJsonObject("param") : new JsonObject();
                     int pageType = param.has("page_type") ? param.get("page_type").getAsInt() : 0;
                     for (JsonObject o : catalogue.getOrDefault(pageType, new ArrayList<>())) {
-                        list.add(withRoot(o.deepCopy()));
+                        JsonObject item = withRoot(o.deepCopy());
+                        if (pageType == 2) {
+                            withTextKind(item);
+                        }
+                        list.add(item);
                     }
                 }
             }
@@ -152,6 +156,33 @@ public class MaterialBackend implements HttpHandler {
             }
         }
         return o;
+    }
+
+    /**
+     * A theme of texts is grouped by its "dashi_type", the kind of the texts it holds: its "texts" (page type 4) of
+     * kind 1 are "water", of kind 2 "attitude"; its "watermarks" (video texts, page type 5) of kind 1 "watermark", of
+     * kind 2 "originality". Given from the catalogue's texts when the theme has none.
+     */
+    private void withTextKind(JsonObject theme) {
+        if (theme.has("dashi_type")) {
+            return;
+        }
+        String[][] kinds = {{"texts", "4", "water", "attitude"}, {"watermarks", "5", "watermark", "originality"}};
+        for (String[] k : kinds) {
+            if (!theme.has(k[0]) || theme.getAsJsonArray(k[0]).size() == 0) {
+                continue;
+            }
+            int first = theme.getAsJsonArray(k[0]).get(0).getAsInt();
+            for (JsonObject text : catalogue.getOrDefault(Integer.parseInt(k[1]), new ArrayList<>())) {
+                if (text.get("id").getAsInt() == first && text.has("kind")) {
+                    int kind = text.get("kind").getAsInt();
+                    if (kind == 1 || kind == 2) {
+                        theme.addProperty("dashi_type", k[kind + 1]);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     private static Map<String, String> query(String raw) {

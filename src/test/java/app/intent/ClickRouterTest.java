@@ -16,7 +16,19 @@ import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.MaterialMgr2.ThemeListPage;
+import cn.garmevio.MaterialMgr2.view.ThemeItemView;
+import cn.garmevio.beautify.TextOnPhotoTest;
+import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.resource.ResType;
+import cn.garmevio.resource.TextResDao;
+import cn.garmevio.resource.ThemeResManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import stubserver.MaterialBackend;
+import stubserver.StubServer;
 
 import com.elnenor.admasterlibs.install.ApkCmdParser;
 
@@ -111,21 +123,57 @@ public class ClickRouterTest {
         assertEquals(1, recorder.calls.size());
     }
 
-    /** A material link with its kind (type=4&type=text) that the app is started with opens the material page of texts. */
+    /**
+     * A material link with its kind (type=4&type=text) that the app is started with opens the material page of texts,
+     * which lists the stand-in's theme of texts.
+     */
     @Test
     @Config(application = MyApplication.class)
-    public void aMaterialLinkOpensTheMaterialPageOfItsKind() {
-        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("intercamera://goto?type=4&type=text"));
-        launch.setClass(RuntimeEnvironment.getApplication(), PocoCamera.class);
-        PocoCamera activity = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(50));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
-        Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
-            StartTestSupport.idle(Duration.ofMillis(200));
-            started = shadowOf(activity).getNextStartedActivity();
+    public void aMaterialLinkOpensTheMaterialPageOfItsKind() throws Exception {
+        StubServer.start();
+        MaterialBackend backend = (MaterialBackend) StubServer.handler("/material/");
+        JsonObject text = new JsonObject();
+        text.addProperty("id", 931);
+        text.addProperty("name", "Stamp");
+        text.addProperty("thumb", "/material/files/text_931_thumb.png");
+        text.addProperty("kind", 1);
+        backend.add(4, text);
+        JsonObject theme = new JsonObject();
+        theme.addProperty("id", 731);
+        theme.addProperty("name", "Stamps");
+        theme.addProperty("thumb", "/material/files/theme_731_thumb.png");
+        JsonArray texts = new JsonArray();
+        texts.add(931);
+        theme.add("texts", texts);
+        backend.add(2, theme);
+        try {
+            Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("intercamera://goto?type=4&type=text"));
+            launch.setClass(RuntimeEnvironment.getApplication(), PocoCamera.class);
+            PocoCamera activity = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
+            StartTestSupport.idle(Duration.ofMillis(50));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_ok_btn).performClick();
+            Intent started = null;
+            for (int i = 0; i < 40 && started == null; i++) {
+                StartTestSupport.idle(Duration.ofMillis(200));
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(ThemeActivitySite.class, started.getSerializableExtra(BaseActivitySite.KEY_SITE_CLASS));
+            assertEquals(ResType.TEXT, ((HashMap<?, ?>) started.getSerializableExtra("data")).get("type"));
+
+            @SuppressWarnings("unchecked")
+            Class<? extends BaseFrameworkActivity<?>> type = (Class<? extends BaseFrameworkActivity<?>>) Class.forName(started.getComponent().getClassName());
+            BaseFrameworkActivity<?> materials = Robolectric.buildActivity(type, started).setup().get();
+            ThemeItemView cell = null;
+            for (int i = 0; i < 40 && cell == null; i++) {
+                StartTestSupport.idle(Duration.ofMillis(200));
+                cell = TextOnPhotoTest.find(materials.getWindow().getDecorView(), ThemeItemView.class);
+            }
+            assertTrue(materials.getSiteManager() instanceof ThemeListPage);
+            assertTrue(cell != null && TextOnPhotoTest.findText(cell, "Stamps") != null);
+        } finally {
+            TextResDao.getInstance().clearData();
+            ThemeResManager.getInstance().clearData();
+            StubServer.stop();
         }
-        assertEquals(ThemeActivitySite.class, started.getSerializableExtra(BaseActivitySite.KEY_SITE_CLASS));
-        assertEquals(ResType.TEXT, ((HashMap<?, ?>) started.getSerializableExtra("data")).get("type"));
     }
 }
