@@ -21,9 +21,13 @@ import cn.garmevio.MaterialMgr2.view.ThemeItemView;
 import cn.garmevio.beautify.TextOnPhotoTest;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.resource.ResType;
+import cn.garmevio.resource.ResourceUtils;
+import cn.garmevio.resource.TextRes;
 import cn.garmevio.resource.TextResDao;
+import cn.garmevio.resource.ThemeRes;
 import cn.garmevio.resource.ThemeResManager;
 
+import com.garnefen.circle.CircleSdk;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -130,6 +134,7 @@ public class ClickRouterTest {
     @Test
     @Config(application = MyApplication.class)
     public void aMaterialLinkOpensTheMaterialPageOfItsKind() throws Exception {
+        int environment = CircleSdk.environment;
         StubServer.start();
         MaterialBackend backend = (MaterialBackend) StubServer.handler("/material/");
         JsonObject text = new JsonObject();
@@ -142,9 +147,9 @@ public class ClickRouterTest {
         theme.addProperty("id", 731);
         theme.addProperty("name", "Stamps");
         theme.addProperty("thumb", "/material/files/theme_731_thumb.png");
-        JsonArray texts = new JsonArray();
-        texts.add(931);
-        theme.add("texts", texts);
+        JsonArray ids = new JsonArray();
+        ids.add(931);
+        theme.add("texts", ids);
         backend.add(2, theme);
         try {
             Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("intercamera://goto?type=4&type=text"));
@@ -171,9 +176,19 @@ public class ClickRouterTest {
             assertTrue(materials.getSiteManager() instanceof ThemeListPage);
             assertTrue(cell != null && TextOnPhotoTest.findText(cell, "Stamps") != null);
         } finally {
-            TextResDao.getInstance().clearData();
-            ThemeResManager.getInstance().clearData();
+            // the resource database is one per process: the theme and text stored here go
+            Context context = RuntimeEnvironment.getApplication();
+            TextResDao texts = TextResDao.getInstance();
+            TextRes storedText = ResourceUtils.getById(texts.getResList(texts.getDatabase()), 931);
+            if (storedText != null) texts.deleteItem(context, storedText);
+            texts.clearData();
+            ThemeResManager themes = ThemeResManager.getInstance();
+            ThemeRes storedTheme = ResourceUtils.getById(themes.getResList(themes.getDatabase()), 731);
+            if (storedTheme != null) themes.deleteItem(context, storedTheme);
+            themes.clearData();
             StubServer.stop();
+            // MyApplication's start sets the community's environment, which other tests read
+            CircleSdk.environment = environment;
         }
     }
 }
