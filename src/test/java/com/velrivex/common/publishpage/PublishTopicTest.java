@@ -37,6 +37,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.garnefen.circle.CircleSdk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,8 @@ public class PublishTopicTest {
     @After
     public void dropThePublishManager() throws Exception {
         new PublishTest().dropThePublishManager();
+        // a plain application's community (an earlier test's MyApplication start sets 4, whose topic page opens no popup)
+        CircleSdk.environment = 1;
     }
 
     @Test
