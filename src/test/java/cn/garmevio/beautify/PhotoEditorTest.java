@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res2.ViewIds;
+import app.share.SharePanel2;
 import cn.garmevio.album.AlbumActivity;
 import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
@@ -132,20 +133,7 @@ public class PhotoEditorTest
 
 	private static File drawScreen(View root, String name) throws Exception
 	{
-		if(root.getWidth() == 0)
-		{
-			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 720, 1280);
-		}
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		File png = new File("target/" + name + ".png");
-		png.getParentFile().mkdirs();
-		try(FileOutputStream out = new FileOutputStream(png))
-		{
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return png;
+		return StartTestSupport.drawScreen(root, name);
 	}
 
 	@Test
@@ -228,6 +216,12 @@ public class PhotoEditorTest
 		TextOnPhotoTest.waitFor(() -> editor.m_orgInfo != null);
 		String original = editor.m_orgInfo[0].m_orgPath;
 		View screen = album.getWindow().getDecorView();
+		// the bottom bar's buttons carry their words
+		for(MyButtons button : new MyButtons[]{editor.m_clipBtn, editor.m_colorBtn, editor.m_textBtn})
+		{
+			assertTrue(button.textView.isShown() && button.textView.getText().length() > 0 && button.textView.getWidth() > 0);
+		}
+		drawScreen(screen, "photo-editor");
 
 		// crop 1:1
 		editor.m_clipBtn.performClick();
@@ -293,6 +287,16 @@ public class PhotoEditorTest
 		thumb.getLocationInWindow(at);
 		assertEquals(c, shown.getPixel(at[0] + thumb.getWidth() / 2, at[1] + thumb.getHeight() / 2));
 		assertEquals(saved, pageIntent.getStringArrayExtra("image_list")[0]);
+
+		// the share step's share button: the share panel's four buttons carry their words
+		assertTrue(TextOnPhotoTest.findText(sitePage, app.getString(R.string.photo_beautify_share)).performClick());
+		StartTestSupport.idle(Duration.ofMillis(300));
+		SharePanel2 share = (SharePanel2)album.getSiteManager();
+		for(int word : new int[]{R.string.share_panel_moments, R.string.Wechat, R.string.share_panel_weibo, R.string.QQZone})
+		{
+			assertTrue(TextOnPhotoTest.findText(share, app.getString(word)).isShown());
+		}
+		drawScreen(screen, "photo-share-panel");
 	}
 
 	/** A text link (type=1) the app is started with opens the album, whose photo opens in the editor's text module. */
