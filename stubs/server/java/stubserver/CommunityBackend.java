@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -611,7 +612,8 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("tag_id", t.id);
         o.addProperty("title", t.title);
         o.addProperty("summary", t.summary);
-        o.addProperty("uri", "community://topic?topic_id=" + t.id);
+        // the topic's page (TopicActivity), in the link form the community opens
+        o.addProperty("uri", "sns://circle?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + URLEncoder.encode(t.title, StandardCharsets.UTF_8));
         o.addProperty("art_num", String.valueOf(worksOfTopic(t.id).size()));
         o.addProperty("is_follow", topicFollows.getOrDefault(viewer, Collections.emptySet()).contains(t.id) ? 1 : 0);
         return o;
@@ -656,7 +658,8 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("title", c.title);
         o.addProperty("describe", c.describe);
         o.addProperty("desc", c.describe);
-        o.addProperty("uri", "community://channel?category_id=" + c.id);
+        // the channel's page (ChannelDetailActivity), in the link form the community opens
+        o.addProperty("uri", "sns://circle?type=inner_app&pid=1280502&category_id=" + c.id);
         o.addProperty("cover_img_url", base + "channel/" + c.id + ".jpg");
         boolean followed = channelFollows.getOrDefault(viewer, Collections.emptySet()).contains(c.id);
         o.addProperty("is_followed", followed ? 1 : 0);
@@ -1284,7 +1287,12 @@ public class CommunityBackend implements HttpHandler {
             // ---- channels
             case "category/getcategorylist": {
                 JsonArray a = new JsonArray();
-                for (Channel c : page(new ArrayList<>(channels.values()), pageNo, size)) a.add(channelJson(c, viewer));
+                for (Channel c : page(new ArrayList<>(channels.values()), pageNo, size)) {
+                    // each channel with its newest works, as the list of all channels shows them
+                    JsonObject cj = channelJson(c, viewer);
+                    cj.add("article_list", worksArray(page(worksOfChannel(c.id), 1, 3), viewer));
+                    a.add(cj);
+                }
                 return a;
             }
             case "category/detail": {
@@ -1395,7 +1403,8 @@ public class CommunityBackend implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.addProperty("title", (art ? "Exhibition: " : "Life: ") + t.title);
                     o.addProperty("desc", t.summary);
-                    o.addProperty("uri", "community://topic?topic_id=" + t.id);
+                    // the topic's page (TopicActivity), in the link form the community opens
+        o.addProperty("uri", "sns://circle?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + URLEncoder.encode(t.title, StandardCharsets.UTF_8));
                     o.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
                     o.addProperty("partake", worksOfTopic(t.id).size() + " taking part");
                     JsonArray us = new JsonArray();
@@ -2050,6 +2059,19 @@ public class CommunityBackend implements HttpHandler {
             main.addProperty("img", "");
             JsonObject extra = new JsonObject();
             extra.addProperty("comment", text);
+            extra.add("main", main);
+            n.add("extra_data", extra);
+        } else if (artId != null && works.containsKey(artId)) {
+            // a like or comment of a work: the work (its text and picture) and the link that opens it
+            Work w = works.get(artId);
+            JsonObject main = new JsonObject();
+            main.addProperty("id", w.id);
+            main.addProperty("content", w.content);
+            main.addProperty("img", base + "work/" + w.id + ".jpg");
+            main.addProperty("is_video", w.type == 2 ? 1 : 0);
+            JsonObject extra = new JsonObject();
+            extra.addProperty("comment", text);
+            extra.addProperty("comment_area_link", "sns://circle?type=inner_app&pid=1280073&art_id=" + w.id);
             extra.add("main", main);
             n.add("extra_data", extra);
         }

@@ -52,8 +52,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import android.view.Gravity;
 
-import cn.garmevio.setting.SettingManager;
-import cn.garmevio.setting.UserAccount;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -268,7 +266,7 @@ public class StartJobsTest
 		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
 		PocoCamera started = StartTestSupport.startAndAgree();
 		// signed in (after the consent's set-up), so the home page hands the user on to the community
-		signIn("101");
+		StartTestSupport.signIn("101");
 		PocoCamera activity = pastTheSplash(started);
 		click(findText(find(activity.getWindow().getDecorView(), HomePageNavigationBar.class), activity.getString(R.string.nav_tab_mine)));
 		MineZoneFragment mySpace = (MineZoneFragment)mainFragment(activity).getChildFragmentManager().findFragmentByTag(MineZoneFragment.class.getName());
@@ -323,7 +321,7 @@ public class StartJobsTest
 		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
 		PocoCamera started = StartTestSupport.startAndAgree();
 		// Lin (101), who follows Kai (102) in the stand-in's state
-		signIn("101");
+		StartTestSupport.signIn("101");
 		PocoCamera activity = pastTheSplash(started);
 		click(findText(find(activity.getWindow().getDecorView(), HomePageNavigationBar.class), activity.getString(R.string.nav_tab_msg)));
 		View page = mainFragment(activity).getChildFragmentManager().findFragmentByTag(MsgFragment.class.getName()).getView();
@@ -553,15 +551,6 @@ public class StartJobsTest
 		view.dispatchTouchEvent(down);
 		view.dispatchTouchEvent(up);
 		StartTestSupport.idle(Duration.ofMillis(300));
-	}
-
-	/** the app signed in (its account, which the community's start takes on) as the given community user */
-	private static void signIn(String userId)
-	{
-		UserAccount account = SettingManager.getAccount(RuntimeEnvironment.getApplication());
-		account.setUserId(userId);
-		account.setAccessToken("t" + userId);
-		SettingManager.save(RuntimeEnvironment.getApplication());
 	}
 
 	private static MainFragment mainFragment(PocoCamera activity)

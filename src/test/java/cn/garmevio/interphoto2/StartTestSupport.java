@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,8 @@ import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.UserAccount;
 
 import com.garnefen.circle.UserPrefs;
 
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -114,6 +120,40 @@ public class StartTestSupport
 				Thread.currentThread().interrupt();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+		}
+	}
+
+	/** the app signed in (its account, which the community's start takes on) as the given community user */
+	public static void signIn(String userId)
+	{
+		UserAccount account = SettingManager.getAccount(RuntimeEnvironment.getApplication());
+		account.setUserId(userId);
+		account.setAccessToken("t" + userId);
+		SettingManager.save(RuntimeEnvironment.getApplication());
+	}
+
+	/** whether a user sees the view: shown, with a size, and on the screen */
+	public static boolean onScreen(View view)
+	{
+		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+	}
+
+	/** draws one frame of the activity's screen, as the display does (a pager's slide goes on frame by frame) */
+	public static void frame(Activity activity)
+	{
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** draws the activity's screen into target/<name>.png */
+	public static void drawScreen(Activity activity, String name) throws IOException
+	{
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try(FileOutputStream out = new FileOutputStream("target/" + name + ".png"))
+		{
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

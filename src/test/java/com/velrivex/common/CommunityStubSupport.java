@@ -8,9 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.garmevio.home.HomeLaunchPage;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.StartTestSupport;
+
 import com.garnefen.circle.StoragePaths;
 import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.videocomp.VideoCompService;
 
@@ -95,5 +101,21 @@ public final class CommunityStubSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return false;
+    }
+
+    /**
+     * The app started as its user starts it, signed in as the given community user, past the splash, with the
+     * home page's bottom-bar tab of the given title tapped.
+     */
+    public static PocoCamera startOnTab(String userId, int title) {
+        PocoCamera home = StartTestSupport.startAndAgree();
+        StartTestSupport.signIn(userId);
+        android.view.View tab = null;
+        for (int i = 0; i < 60 && !(home.getSiteManager() instanceof HomeLaunchPage && StartTestSupport.onScreen(tab)); i++) {
+            StartTestSupport.idle(Duration.ofMillis(200));
+            tab = MineZoneFragmentTest.findText(find(home.getWindow().getDecorView(), HomePageNavigationBar.class), home.getString(title));
+        }
+        MineZoneFragmentTest.tap(tab);
+        return home;
     }
 }

@@ -30,11 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.minepage.follow.FollowActivity;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
+import com.velrivex.common.minepage.ta.TaZoneActivity;
+import com.velrivex.common.network.ApiClient;
+import com.velrivex.common.network.RequestBuilder2;
 import stubserver.CommunityBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +121,58 @@ public class ChannelJobsTest {
         assertNotNull(detail);
         assertTrue(detail.getComponent().getClassName(), detail.getComponent().getClassName().equals(ImgStreamActivity.class.getName())
                 || detail.getComponent().getClassName().equals(VideoListActivity.class.getName()));
+    }
+
+    /** The first row of a list under root that a user sees. */
+    private static View shownRow(View root) {
+        if (root instanceof RecyclerView && StartTestSupport.onScreen(((RecyclerView) root).getChildAt(0))) {
+            return ((RecyclerView) root).getChildAt(0);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View row = shownRow(((android.view.ViewGroup) root).getChildAt(i));
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFollowedChannelsRowOpensTheChannelWhoseWorksAndMembersShowOnScreen() throws Exception {
+        // Kai (102) followed Travel on an earlier day
+        ApiClient.getInstance().getApiService().followCategory(RequestBuilder2.buildRequestParams(RuntimeEnvironment.getApplication(),
+                new org.json.JSONObject().put("category_id", "1"))).blockingFirst();
+        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_mine);
+        assertTrue(CommunityStubSupport.idleUntil(() -> StartTestSupport.onScreen(home.findViewById(ViewIds.follow_count_linear_layout))));
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.follow_count_linear_layout));
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the channels' tab (its tab view around the word takes the tap), then Travel's row
+        View tab = MineZoneFragmentTest.findText(follows.findViewById(ViewIds.custom_tab_layout), "频道");
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        MineZoneFragmentTest.tap(tab);
+        View[] travel = new View[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            StartTestSupport.frame(follows);
+            return (travel[0] = shownRow(follows.findViewById(ViewIds.view_pager))) != null;
+        }));
+        assertNotNull(MineZoneFragmentTest.findText(travel[0], "Travel"));
+        MineZoneFragmentTest.tap(travel[0]);
+
+        // the channel's page: its head, and its hot works under its tabs
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, shadowOf(follows).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityStubSupport.idleUntil(() -> shownRow(channel.findViewById(ViewIds.view_channel_detail_viewpager)) != null));
+        assertEquals("Travel", ((TextView) channel.findViewById(ViewIds.channel_detail_top_channel_name)).getText().toString());
+        StartTestSupport.drawScreen(channel, "channel-page");
+        // its members (Kai, who follows it, Bo and Lin, who posted in it) under the members page's bar; one opens their space
+        MineZoneFragmentTest.tap(channel.findViewById(ViewIds.channel_detail_top_channel_member_layout));
+        ChannelMemberActivity members = Robolectric.buildActivity(ChannelMemberActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+        RecyclerView list = members.findViewById(ViewIds.activity_list_recycler_view);
+        assertTrue(CommunityStubSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3 && StartTestSupport.onScreen(list.getChildAt(2))));
+        assertTrue(StartTestSupport.onScreen(members.findViewById(ViewIds.activity_list_title)));
+        StartTestSupport.drawScreen(members, "channel-members");
+        MineZoneFragmentTest.tap(list.getChildAt(1));
+        Intent bo = shadowOf(members).getNextStartedActivity();
+        assertEquals(TaZoneActivity.class.getName(), bo.getComponent().getClassName());
+        assertEquals("104", bo.getStringExtra(TaZoneActivity.KEY_USER_ID));
     }
 }

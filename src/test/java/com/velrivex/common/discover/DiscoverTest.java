@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
 
 /**
@@ -167,7 +168,8 @@ public class DiscoverTest {
         LifeOrArtActivity lifeActivity = Robolectric.buildActivity(LifeOrArtActivity.class, life).setup().get();
         RecyclerView entries = (RecyclerView) lifeActivity.findViewById(ViewIds.load_more_recycler_view);
         // one entry a topic
-        assertTrue(CommunityStubSupport.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 3));
+        assertTrue(CommunityStubSupport.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 3
+                && StartTestSupport.onScreen(entries.getChildAt(0))));
         assertTrue(backend.requests().contains("findpage/getlivinghouselist"));
 
         ActivityLoader.startActivity(from, "128249", null);
@@ -175,7 +177,10 @@ public class DiscoverTest {
         assertEquals(MeetMoreActivity.class.getName(), meet.getComponent().getClassName());
         MeetMoreActivity meetActivity = Robolectric.buildActivity(MeetMoreActivity.class, meet).setup().get();
         RecyclerView wall = (RecyclerView) meetActivity.findViewById(ViewIds.recyclerView);
-        assertTrue(CommunityStubSupport.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() == 10));
+        // its works on the screen under its title bar
+        assertTrue(CommunityStubSupport.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() == 10
+                && StartTestSupport.onScreen(wall.getChildAt(0))));
+        assertTrue(StartTestSupport.onScreen(meetActivity.findViewById(ViewIds.titleBar)));
         assertTrue(backend.requests().contains("recflow/recflow/list"));
     }
 }

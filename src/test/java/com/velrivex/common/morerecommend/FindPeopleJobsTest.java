@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import stubserver.CommunityBackend;
 
 /**
@@ -59,12 +61,6 @@ public class FindPeopleJobsTest {
         backend.reset();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     private static Intent opened(Activity from, Class<?> page) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
@@ -72,21 +68,21 @@ public class FindPeopleJobsTest {
     }
 
     @Test
-    public void aRecommendedUserIsFollowedFromTheList() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecommendedUserShowsUnderThePagesBarAndIsFollowedFromTheirRow() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the "more" of a recommendation card does
+        // as the "more" of a recommendation card does (the cards keep it hidden)
         MoreRecomActivity.start(from);
         MoreRecomActivity page = Robolectric.buildActivity(MoreRecomActivity.class, opened(from, MoreRecomActivity.class)).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(1500));
         RecyclerView list = page.findViewById(ViewIds.recyclerView);
-        layOut(list);
-        // everyone but the viewer (102) and whom 102 follows (nobody): 101, 103..106
-        assertEquals(5, list.getAdapter().getItemCount());
+        // everyone but the viewer (102) and whom 102 follows (nobody): 101, 103..106; the first on the screen
+        assertTrue(CommunityStubSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5 && StartTestSupport.onScreen(list.getChildAt(0))));
+        assertTrue(StartTestSupport.onScreen(page.findViewById(ViewIds.titleBar)));
+        StartTestSupport.drawScreen(page, "people-to-meet");
         assertFalse(backend.following("102").contains("101"));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.more_recommend_list_attention).performClick();
-        StartTestSupport.idle(Duration.ofMillis(1500));
-        assertTrue(backend.following("102").contains("101"));
+        MineZoneFragmentTest.tap(list.getChildAt(0).findViewById(ViewIds.more_recommend_list_attention));
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.following("102").contains("101")));
     }
 
     @Test
@@ -96,8 +92,9 @@ public class FindPeopleJobsTest {
         HotUpperActivity page = Robolectric.buildActivity(HotUpperActivity.class, opened(from, HotUpperActivity.class)).setup().get();
         StartTestSupport.idle(Duration.ofMillis(1500));
         RecyclerView list = page.findViewById(ViewIds.hot_upper_recycler_view);
-        // works 1, 4, 7, 10 are in channel 2
+        // works 1, 4, 7, 10 are in channel 2, the first on the screen under the title bar
         assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(StartTestSupport.onScreen(list.getChildAt(0)));
     }
 
     private static InterestCategoryActivity openInterests() {

@@ -2,6 +2,7 @@ package com.velrivex.common.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
@@ -253,5 +259,34 @@ public class MessagesTest {
         Intent opened = shadowOf(system).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(ImgStreamActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMessagesTabsLikesCommentsAndFansPagesShowTheirRowsUnderTheirBars() throws Exception {
+        server = CommunityStubSupport.start(app, null);
+        // Lin (101) and Mei (103) like Kai's (102) work 501 and Lin comments on it; Lin follows Kai
+        server.addNotice("102", "101", "like", "501", "liked your work");
+        server.addNotice("102", "103", "like", "501", "liked your work");
+        server.addNotice("102", "101", "comment", "501", "nice light");
+        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_msg);
+        int[] entries = {ViewIds.like_linear_layout, ViewIds.reply_linear_layout, ViewIds.fans_linear_layout};
+        int[] rows = {2, 1, 1};
+        for (int i = 0; i < entries.length; i++) {
+            MineZoneFragmentTest.tap(home.findViewById(entries[i]));
+            Intent started = shadowOf(home).getNextStartedActivity();
+            Activity page = start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+            RecyclerView list = page.findViewById(cn.garmevio.interphoto2.R.id.load_more_recycler_view);
+            int count = rows[i];
+            // the rows on the screen under the page's title bar
+            waitUntil(() -> list.getAdapter().getItemCount() == count && StartTestSupport.onScreen(list.getChildAt(count - 1)));
+            assertTrue(StartTestSupport.onScreen(page.findViewById(cn.garmevio.interphoto2.R.id.title_bar_view)));
+            assertTrue(StartTestSupport.onScreen(list.getChildAt(count - 1)));
+            StartTestSupport.drawScreen(page, "notices-" + i);
+            // a row opens what it tells of
+            MineZoneFragmentTest.tap(list.getChildAt(0).findViewById(ViewIds.item_layout));
+            assertNotNull(shadowOf(page).getNextStartedActivity());
+        }
     }
 }

@@ -46,9 +46,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
+import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
+import com.velrivex.common.publishpage.tagpage.fragment.TagCateFragment;
 import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
@@ -197,5 +202,39 @@ public class PublishTopicTest {
         // both photos went to the storage stand-in
         File folder = new File(app.getCacheDir(), "cos-storage/community/opus/102");
         assertEquals(2, folder.list().length);
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndOneIsChosen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.start(app, null);
+        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_creation);
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.creation_top_publish));
+        // the photo picker hands back a photo, and the publish page opens on it
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", new String[]{PublishTest.photo(app)}));
+        StartTestSupport.idle(Duration.ofMillis(300));
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(300));
+        MineZoneFragmentTest.tap(page.findViewById(ViewIds.publish_page_tag_layout));
+        ShadowActivity.IntentForResult tagRequest = shadowOf(page).getNextStartedActivityForResult();
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagRequest.intent).setup().get();
+        // the channels' tabs over the first one's topics, on the screen
+        RecyclerView[] topics = new RecyclerView[1];
+        waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : tags.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TagCateFragment && f.isResumed() && f.getUserVisibleHint()) topics[0] = f.getView().findViewById(ViewIds.fragment_list_recycler_view);
+            }
+            return topics[0] != null && topics[0].getAdapter().getItemCount() == 3 && StartTestSupport.onScreen(topics[0].getChildAt(2));
+        });
+        assertTrue(StartTestSupport.onScreen(topics[0].getChildAt(2)));
+        assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(tags.findViewById(ViewIds.tag_activity_tablayout), "Travel")));
+        assertTrue(StartTestSupport.onScreen(tags.findViewById(ViewIds.tag_activity_search_input)));
+        StartTestSupport.drawScreen(tags, "tag-page");
+        MineZoneFragmentTest.tap(topics[0].getChildAt(0));
+        assertTrue(tags.isFinishing());
+        assertEquals("Sunset", ((SearchTopicData) shadowOf(tags).getResultIntent().getSerializableExtra("RESULT_KEY")).title);
     }
 }

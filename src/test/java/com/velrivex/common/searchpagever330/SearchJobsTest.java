@@ -1,6 +1,7 @@
 package com.velrivex.common.searchpagever330;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.exercise.main.ExerciseActivity;
+import com.velrivex.common.imgstream.ImgStreamActivity;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.searchpagever330.SearchInput.SearchInputActivity;
 import com.velrivex.common.searchpagever330.SearchResult.OpusResult.OpusResultFragment;
@@ -31,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import stubserver.CommunityBackend;
 
 /**
@@ -131,5 +136,29 @@ public class SearchJobsTest {
         StartTestSupport.idle(Duration.ofMillis(1500));
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals(1, resultList(search, TopicResultFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDiscoverTabsSearchShowsTheWorksFoundUnderItsBarAndOneOpensItsWork() throws Exception {
+        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_discover);
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.search_text_view));
+        SearchInputActivity search = Robolectric.buildActivity(SearchInputActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(ViewIds.search_input_edittext);
+        assertTrue(StartTestSupport.onScreen(input));
+        input.setText("Work 1");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Work 1, 10, 11 and 12, on the screen under the bar and the result tabs
+        RecyclerView[] works = new RecyclerView[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OpusResultFragment) works[0] = f.getView().findViewById(ViewIds.popular_user_recycler_view);
+            }
+            return works[0] != null && works[0].getAdapter().getItemCount() == 4 && StartTestSupport.onScreen(works[0].getChildAt(0));
+        }));
+        StartTestSupport.drawScreen(search, "search-results");
+        MineZoneFragmentTest.tap(works[0].getChildAt(0));
+        assertEquals(ImgStreamActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.StartTestSupport;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import stubserver.CommunityBackend;
 
 /**
@@ -67,19 +70,29 @@ public class TopicTest {
     }
 
     @Test
-    public void theRankingsPageAsksForTheTopicRankings() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRankingsPageShowsTheRankedTopicsUnderItsTabsAndOneOpensItsTopic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend backend = CommunityStubSupport.start(app, "105");
+        // opened by its link (page 128000254): the discover page that names it is created by nothing
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLoader.startActivity(from, "128000254", null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(TopicRankListActivity.class.getName(), started.getComponent().getClassName());
         TopicRankListActivity activity = Robolectric.buildActivity(TopicRankListActivity.class, started).setup().get();
-        assertTrue(CommunityStubSupport.idleUntil(() -> backend.requests().contains("topic/gettopicranklist")));
-        // the recommended ranking lists the three topics
+        // the recommended ranking lists the three topics, the first on the screen under the tabs
+        RecyclerView[] ranks = new RecyclerView[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
-            RecyclerView ranks = (RecyclerView) activity.findViewById(ViewIds.topic_rl_recyclerView);
-            return ranks != null && ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 3;
+            ranks[0] = (RecyclerView) activity.findViewById(ViewIds.topic_rl_recyclerView);
+            return ranks[0] != null && ranks[0].getAdapter().getItemCount() == 3 && StartTestSupport.onScreen(ranks[0].getChildAt(0));
         }));
+        assertTrue(backend.requests().contains("topic/gettopicranklist"));
+        assertTrue(StartTestSupport.onScreen(activity.findViewById(ViewIds.topic_rl_tabLayout)));
+        assertTrue(StartTestSupport.onScreen(activity.findViewById(ViewIds.topic_rl_ivBack)));
+        StartTestSupport.drawScreen(activity, "topic-rankings");
+        MineZoneFragmentTest.tap(ranks[0].getChildAt(0));
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("Film", topic.getStringExtra("tag"));
     }
 }

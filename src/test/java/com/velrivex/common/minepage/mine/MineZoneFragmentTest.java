@@ -271,4 +271,27 @@ public class MineZoneFragmentTest {
         }
         return -1;
     }
+
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMineTabsFansCountOpensMyFansListedUnderTheBarAndAFanOpensTheirSpace() throws Exception {
+        CommunityStubSupport.start(app(), null);
+        // Lin (101), whom Mei follows
+        cn.garmevio.interphoto2.PocoCamera home = CommunityStubSupport.startOnTab("101", cn.garmevio.interphoto2.R.string.nav_tab_mine);
+        waitUntil(() -> shown(home.findViewById(ViewIds.fans_count_relative_layout))
+                && "1".contentEquals(((TextView) home.findViewById(ViewIds.fans_count_text_view)).getText()));
+        tap(home.findViewById(ViewIds.fans_count_relative_layout));
+        FollowListActivity fans = Robolectric.buildActivity(FollowListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = fans.findViewById(ViewIds.recyclerview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && cn.garmevio.interphoto2.StartTestSupport.onScreen(list.getChildAt(0)));
+        assertTrue(cn.garmevio.interphoto2.StartTestSupport.onScreen(list.getChildAt(0)));
+        assertTrue(cn.garmevio.interphoto2.StartTestSupport.onScreen(fans.findViewById(ViewIds.titleBar)));
+        cn.garmevio.interphoto2.StartTestSupport.drawScreen(fans, "my-fans");
+        tap(list.getChildAt(0));
+        Intent mei = shadowOf(fans).getNextStartedActivity();
+        assertEquals(com.velrivex.common.minepage.ta.TaZoneActivity.class.getName(), mei.getComponent().getClassName());
+        assertEquals("103", mei.getStringExtra(com.velrivex.common.minepage.ta.TaZoneActivity.KEY_USER_ID));
+    }
 }
