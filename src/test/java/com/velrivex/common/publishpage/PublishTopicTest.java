@@ -136,6 +136,8 @@ public class PublishTopicTest {
 
     @Test
     public void twoPhotosPickedFromATopicsPublishButtonArePostedWithIt() throws Exception {
+        // the community of this test's bare Application (no CircleSdk.init), whatever an earlier app start in this sandbox left
+        com.garnefen.circle.CircleSdk.environment = 1;
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend server = CommunityStubSupport.start(app, "102");
         // two photos in the device's media store
