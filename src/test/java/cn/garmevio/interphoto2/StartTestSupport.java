@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,9 @@ import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 import cn.garmevio.resource.ResourceConfig;
+import cn.garmevio.setting.SettingFragment;
+import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.UserAccount;
 import cn.garmevio.setting.activity.SettingActivity;
 
 import com.garnefen.circle.UserPrefs;
@@ -146,14 +150,17 @@ public class StartTestSupport
 		}
 		((EditText)step(page).findViewById(R.id.editText)).setText(password);
 		touch(step(page).findViewById(R.id.next));
-		// the onboarding: the interests, then the users to follow, each skipped
+		// the onboarding: the interests, then the users to follow, each skipped (none for a user whose interests are stored)
 		for(Class<?> onboarding : new Class<?>[]{InterestCategoryPage.class, InterestCategoryView.class})
 		{
-			for(int i = 0; i < 50 && !onboarding.isInstance(settings.getSiteManager()); i++)
+			for(int i = 0; i < 50 && !onboarding.isInstance(settings.getSiteManager()) && !(settings.getSiteManager() instanceof SettingFragment); i++)
 			{
 				idle(Duration.ofMillis(100));
 			}
-			settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+			if(onboarding.isInstance(settings.getSiteManager()))
+			{
+				settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+			}
 		}
 		idle(Duration.ofMillis(300));
 		settings.onBackPressed();
@@ -218,5 +225,33 @@ public class StartTestSupport
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
 		}
+	}
+
+	/** the app signed in (its account, which the community's start takes on) as the given community user */
+	public static void signIn(String userId)
+	{
+		UserAccount account = SettingManager.getAccount(RuntimeEnvironment.getApplication());
+		account.setUserId(userId);
+		account.setAccessToken("t" + userId);
+		SettingManager.save(RuntimeEnvironment.getApplication());
+	}
+
+	/** whether a user sees the view: shown, with a size, and on the screen */
+	public static boolean onScreen(View view)
+	{
+		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+	}
+
+	/** draws one frame of the activity's screen, as the display does (a pager's slide goes on frame by frame) */
+	public static void frame(Activity activity)
+	{
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** draws the activity's screen into target/<name>.png */
+	public static void drawScreen(Activity activity, String name) throws IOException
+	{
+		drawScreen(activity.getWindow().getDecorView(), name);
 	}
 }
