@@ -2,7 +2,8 @@
 // the caption service's TurnSubtitle/config, TurnSubtitle/check and TurnSubtitle/changeUseNum (CaptionApi: GET
 // index.php?r=ROUTE&req=JSON, plain or base64, with req.param.user_id), and Weather/GetWeather (LocationInfoLoader:
 // POST with the request JSON in the "req" header, req.param.city, lat, lon). Answers are
-// {code: 200, data: {ret_code: 0, ret_msg, ret_data}}; the config gives the speech service's keys, made from the user. The caption runs each user has used are counted in memory: a user
+// {code: 200, data: {ret_code: 0, ret_msg, ret_data}}; the config gives the speech service's keys, made from the user,
+// and the service's CAPTION_MODE (1: the editor's text track shows the caption entry). The caption runs each user has used are counted in memory: a user
 // may run FREE_RUNS; the weather is made from the place asked for (its temperature from the latitude).
 package stubserver;
 
@@ -24,6 +25,8 @@ public class AppBackend implements HttpHandler {
 
     /** the caption runs a user may make */
     public static final int FREE_RUNS = 3;
+    /** the caption service's mode: 1, its entry on the editor's text track */
+    public static final int CAPTION_MODE = 1;
     private final Map<String, Integer> captionRuns = new HashMap<>();
 
     /** the caption runs the user has used */
@@ -50,6 +53,7 @@ public class AppBackend implements HttpHandler {
         synchronized (this) {
             if (route.equals("TurnSubtitle/config")) {
                 data.addProperty("free_num", FREE_RUNS);
+                data.addProperty("mode", CAPTION_MODE);
                 data.addProperty("app_id", "captions-" + user);
                 data.addProperty("app_secret", Integer.toHexString(("captions-" + user).hashCode()));
             } else if (route.equals("TurnSubtitle/check")) {

@@ -20,6 +20,7 @@ import app.login.InterestCategoryPage;
 import app.login.InterestCategoryView;
 import app.login.LoginWelcomeView;
 import app.login.MobileLoginPage;
+import app.network.AppConfig;
 import app.res2.ViewIds;
 
 import cn.garmevio.framework.MyFramework2App;
@@ -54,12 +55,14 @@ import stubserver.StubServer;
 public class StartTestSupport
 {
 	/**
-	 * The test's application set up as MyApplication does on start: the run tracker and the
-	 * material config know it, and the privacy terms were agreed on an earlier start.
+	 * The test's application set up as MyApplication does on start: the app API's channel
+	 * (AppConfig), the run tracker and the material config know it, and the privacy terms were
+	 * agreed on an earlier start.
 	 */
 	public static Application setUpApp()
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		AppConfig.init(app);
 		MyFramework2App.getInstance().register(app);
 		ResourceConfig.init(app);
 		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");

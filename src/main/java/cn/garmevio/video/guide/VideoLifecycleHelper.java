@@ -10,11 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.cache.TextOverlayView;
+import app.network.ApiClient;
+import app.network.CaptionApi;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.graphics.ZoomShape;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.network.bean.TurnCaptionConfigBean;
 import cn.garmevio.setting.SelectWatermarkPage;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.VideoDraftsInfo;
@@ -41,14 +44,21 @@ import cn.garmevio.video.videotext.TextInfoUtils;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
 import cn.garmevio.video.videoVoiceOver.VoiceOverSite;
 import cn.garmevio.video.videotext.VideoTextPage;
+import cn.garmevio.video.videotext.turncaption.VideoTextState;
 import cn.garmevio.video.view.ActionBar;
 import cn.garmevio.video.view.VideoEndCreditsView;
 import cn.garmevio.video.view.VolumeProgressView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import poco.cn.httpprotocol.BeautyHttpResponse;
+import poco.cn.httpprotocol.callback.BeautyHttpObserver;
 
 /**
  * The film page of FilmSite: the timeline editor's host. It builds the editor's views (the video,
@@ -120,6 +130,24 @@ public class VideoLifecycleHelper extends IPage
 		bottomView = new VideoBottomView(context);
 		bottomView.setCallback(bottomCallback);
 		content.addView(bottomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
+		// The caption service's settings, before the text page builds its track: the speech
+		// service's keys, the member and free runs, and the mode (1 shows the track's caption entry).
+		ApiClient.getInstance().create(CaptionApi.class).getConfig(ApiClient.buildCommonParams(context, true, null))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new BeautyHttpObserver<TurnCaptionConfigBean>()
+				{
+					@Override
+					public void onNext(BeautyHttpResponse<TurnCaptionConfigBean> t)
+					{
+						if(t != null && t.getCode() == 0 && t.getData() != null)
+						{
+							TurnCaptionConfigBean config = t.getData();
+							VideoTextState.getInstance().setData(config.getAppId(), config.getAppSecret(), config.getVipNum(), config.getFreeNum(), config.getMode());
+						}
+					}
+				});
 	}
 
 	private final VideoBottomView bottomView;

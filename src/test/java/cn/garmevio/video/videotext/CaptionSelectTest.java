@@ -6,11 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,13 +21,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import app.login.LoginWelcomeView;
+
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.UserAccount;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.clip2.ClipToolPagesTest;
-import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.guide.VideoBottomBarTest;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.site.ActionSite;
@@ -35,6 +38,7 @@ import cn.garmevio.video.videotext.capition.adapter.CaptionListAdapter;
 import cn.garmevio.video.videotext.model.CaptionInfo;
 import cn.garmevio.video.videotext.model.CaptionSelectPage;
 import cn.garmevio.video.videotext.turncaption.TurnCaptionPage;
+import cn.garmevio.video.videotext.turncaption.VideoTextState;
 import cn.garmevio.video.videotext.weather.WeatherInfo;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 
@@ -49,10 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Subtitles from speech: from the editor, the text actions open the caption list with the
@@ -126,7 +133,7 @@ public class CaptionSelectTest
 	}
 
 	/**
-	 * From the editor's text page the caption page opens; its recognise button exports the film's
+	 * From the editor's text page the track's caption cell opens the caption page; its recognise button exports the film's
 	 * audio, asks the caption service for the speech service's keys and a run, sends the audio to
 	 * the speech stand-in, and the caption list's ok puts its lines on the text timeline.
 	 */
@@ -141,8 +148,13 @@ public class CaptionSelectTest
 			MediaFormat sound = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
 			sound.setLong(MediaFormat.KEY_DURATION, 5000000L);
 			ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), sound, new byte[64]);
-			shadowOf(StartTestSupport.setUpApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Application application = StartTestSupport.setUpApp();
+			shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE);
+			UserAccount account = SettingManager.getAccount(application);
+			account.setUserId("1001");
+			account.setAccessToken("token");
+			SettingManager.save(application);
 			VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			VideoInfo video = new VideoInfo();
@@ -152,26 +164,14 @@ public class CaptionSelectTest
 			((VideoAlbumPage)activity.getSiteManager()).returnVideos(new ArrayList<>(Arrays.asList(video)), 1);
 			shadowOf(Looper.getMainLooper()).idle();
 			VideoLifecycleHelper host = (VideoLifecycleHelper)activity.getSiteManager();
-			VideoEditController editor = host.getEditor();
 			// a text material on the phone, whose look the captions take
 			VideoTextPageTest.downloadText(611, 2, "Hello");
-			UserAccount account = SettingManager.getAccount(activity);
-			account.setUserId("1001");
-			account.setAccessToken("token");
-			SettingManager.save(activity);
-			// as MyApplication's start does (the test's application is a plain one)
-			app.network.AppConfig.init(activity);
 
-			ViewGroup content = (ViewGroup)editor.actionBar.getParent();
-			ClipToolPagesTest.tap(content.getChildAt(content.getChildCount() - 1).findViewWithTag(VideoBottomView.BUTTON.TEXT.getType()));
-			VideoTextPage text = (VideoTextPage)host.getSubPage();
-			// what the timeline's caption tap calls
-			text.onConfirm();
+			VideoTextPage text = openTextPage(host);
+			tapText(text, R.string.video_text_turn_caption_auto);
 			TurnCaptionPage page = (TurnCaptionPage)text.getChildAt(text.getChildCount() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
-			ArrayList<View> found = new ArrayList<>();
-			page.findViewsWithText(found, activity.getString(R.string.video_text_recoginze), View.FIND_VIEWS_WITH_TEXT);
-			ClipToolPagesTest.tap(found.get(0));
+			tapText(page, R.string.video_text_recoginze);
 			for(int i = 0; i < 400 && !(activity.getSiteManager() instanceof CaptionSelectPage); i++)
 			{
 				Thread.sleep(20);
@@ -197,7 +197,67 @@ public class CaptionSelectTest
 		finally
 		{
 			StubServer.stop();
+			ReflectionHelpers.setStaticField(VideoTextState.class, "instance", null);
 		}
+	}
+
+	/**
+	 * Signed out: the editor asks the caption service for its settings as it starts, so the text
+	 * page's track shows the caption cell; its tap opens the caption page, whose recognise opens the
+	 * sign-in page; back there asks whether to leave, and "Leave" returns to the editor.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theTracksCaptionCellOpensTheCaptionPageAndItsSignInPageIsLeft() throws Exception
+	{
+		StubServer.start();
+		try
+		{
+			VideoLifecycleHelper host = VideoBottomBarTest.openEditor(ClipToolPagesTest.video("cell.mp4"));
+			VideoAlbumActivity activity = (VideoAlbumActivity)host.getContext();
+			VideoTextPage text = openTextPage(host);
+			StartTestSupport.drawScreen(activity.getWindow().getDecorView(), "caption-cell");
+			tapText(text, R.string.video_text_turn_caption_auto);
+			TurnCaptionPage page = (TurnCaptionPage)text.getChildAt(text.getChildCount() - 1);
+
+			tapText(page, R.string.video_text_recoginze);
+			assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof LoginWelcomeView);
+			for(int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+			{
+				activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertTrue(ask.isShowing());
+			StartTestSupport.drawScreen(ask.getWindow().getDecorView(), "caption-sign-in-leave");
+			ClipToolPagesTest.tap(ask.findViewById(R.id.tv_left_button));
+			assertTrue(activity.getSiteManager() instanceof VideoLifecycleHelper);
+		}
+		finally
+		{
+			StubServer.stop();
+			ReflectionHelpers.setStaticField(VideoTextState.class, "instance", null);
+		}
+	}
+
+	/** The text page from the editor's bar, once the editor holds the caption service's settings. */
+	private static VideoTextPage openTextPage(VideoLifecycleHelper host) throws InterruptedException
+	{
+		for(int i = 0; i < 100 && !VideoTextState.getInstance().isReady(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.TEXT);
+		return (VideoTextPage)host.getSubPage();
+	}
+
+	private static void tapText(View root, int text)
+	{
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, root.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
+		ClipToolPagesTest.tap(found.get(0));
 	}
 
 	/** The weather text's request (as the text panel makes it for a place) is answered for that place. */

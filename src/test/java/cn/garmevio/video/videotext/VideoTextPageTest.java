@@ -1,7 +1,6 @@
 package cn.garmevio.video.videotext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.ActionSite;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 import cn.garmevio.video.view.TipDialog;
-import cn.garmevio.video.videotext.turncaption.TurnCaptionPage;
 
 import com.google.gson.JsonObject;
 
@@ -46,8 +44,8 @@ import stubserver.StubServer;
 
 /**
  * Titles and subtitles: the editor's text page, opened on the editor, sets up its timeline, panel
- * and caption-list button; left with no text, back leaves without asking. Its timeline's caption
- * button opens the speech-to-caption page over it. A text material listed and downloaded from the
+ * and caption-list button; left with no text, back leaves without asking. (Its timeline's caption
+ * cell: CaptionSelectTest.) A text material listed and downloaded from the
  * material backend, chosen on the page's panel, becomes a text of the video; one of another kind
  * replaces the text at the current time only once the user confirms. Texts reach the video's draft
  * only through the page's ok button.
@@ -93,25 +91,6 @@ public class VideoTextPageTest
 		page.onBack();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(controls, editor.controlPanel.getChildCount());
-	}
-
-	@Test
-	public void theTimelinesCaptionButtonOpensSpeechToCaptions()
-	{
-		VideoEditController editor = openEditor();
-		VideoAlbumActivity activity = (VideoAlbumActivity)editor.controlPanel.getContext();
-		VideoTextPage page = new VideoTextPage(activity, new ActionSite(), editor);
-		page.SetData(null);
-
-		// as MyApplication's start does: the caption page asks the caption service for its settings
-		app.network.AppConfig.init(activity);
-		page.onConfirm();
-		assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof TurnCaptionPage);
-
-		// back leaves the caption page through the result site and shows the text page again
-		page.onBack();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof TurnCaptionPage);
 	}
 
 	/** Lists a text material of the kind (its file a one-layer text project) and downloads it. */

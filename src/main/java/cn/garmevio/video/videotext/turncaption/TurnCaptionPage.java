@@ -26,7 +26,6 @@ import app.vip.VipManager;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
-import cn.garmevio.network.bean.TurnCaptionConfigBean;
 import cn.garmevio.network.bean.TurnCaptionUseBean;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.UserAccount;
@@ -135,22 +134,6 @@ public class TurnCaptionPage extends AnimBaseView {
         initActionBar();
         initViews();
         apiService = ApiClient.getInstance().create(CaptionApi.class);
-        // The speech service's keys and the run counts come from the caption service's settings.
-        if (!VideoTextState.getInstance().isReady()) {
-            apiService.getConfig(ApiClient.buildCommonParams(getContext(), true, null))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BeautyHttpObserver<TurnCaptionConfigBean>() {
-                        @Override
-                        public void onNext(BeautyHttpResponse<TurnCaptionConfigBean> t) {
-                            if (t != null && t.getCode() == 0 && t.getData() != null) {
-                                TurnCaptionConfigBean config = t.getData();
-                                VideoTextState.getInstance().setData(config.getAppId(), config.getAppSecret(), config.getVipNum(), config.getFreeNum(), VideoTextState.getInstance().isFixedMode() ? 1 : 0);
-                                updateFreeTip();
-                            }
-                        }
-                    });
-        }
     }
 
     /**
