@@ -1235,6 +1235,7 @@ public class CommunityBackend implements HttpHandler {
                 JsonArray hot = new JsonArray();
                 for (Topic t : topics.values()) hot.add(topicJson(t, viewer));
                 o.add("hot_topic", hot);
+                o.add("recommend_tag", hot);
                 JsonArray names = new JsonArray();
                 for (Topic t : topics.values()) names.add(t.title);
                 o.add("recommend_topic", names);
@@ -1368,10 +1369,11 @@ public class CommunityBackend implements HttpHandler {
             case "findpage/getdata": {
                 JsonObject o = new JsonObject();
                 JsonArray cats = new JsonArray();
-                // the leading entry is the recommendations' tab (DiscoverFragment makes entry 0 RecommendFragment)
+                // the leading entry is the recommendations' tab (DiscoverFragment makes entry 0 RecommendFragment;
+                // the tag page loads the one titled "推荐" from topic/gettitlelist's recommend_tag)
                 JsonObject recommend = new JsonObject();
                 recommend.addProperty("id", "0");
-                recommend.addProperty("title", "Picks");
+                recommend.addProperty("title", "推荐");
                 cats.add(recommend);
                 for (Channel c : channels.values()) {
                     JsonObject cj = channelJson(c, viewer);

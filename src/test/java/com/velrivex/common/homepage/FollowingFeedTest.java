@@ -186,6 +186,14 @@ public class FollowingFeedTest {
         assertEquals(GaoDeMap.class.getName(), map.getComponent().getClassName());
         assertEquals("Old Harbour", map.getStringExtra("getBuildingName"));
         assertEquals(22.28, map.getDoubleExtra("getLatitude", 0), 1e-9);
+
+        // the post's comment button opens its comments, their head counting them (none yet), on the screen
+        tap(row.itemView.findViewById(ViewIds.cmtLayout));
+        OpusCommentFragment comments = FragmentStackUtils.findFragment(home.getSupportFragmentManager(), OpusCommentFragment.class);
+        assertTrue(CommunityStubSupport.idleUntil(() -> comments.getView() != null
+                && StartTestSupport.onScreen(comments.getView().findViewById(ViewIds.cmt_count_text_view))));
+        assertEquals("0 comments", ((TextView) comments.getView().findViewById(ViewIds.cmt_count_text_view)).getText().toString());
+        StartTestSupport.drawScreen(home, "feed-comments-from-start");
     }
 
     /** a user's tap: on a view that shows, with a size */

@@ -163,7 +163,7 @@ public class PublishTopicTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndOneIsChosen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CommunityStubSupport.start(app, null);
+        CommunityBackend server = CommunityStubSupport.start(app, null);
         PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_creation);
         MineZoneFragmentTest.tap(home.findViewById(ViewIds.creation_top_publish));
         // the photo picker hands back a photo, and the publish page opens on it
@@ -184,6 +184,8 @@ public class PublishTopicTest {
             return topics[0] != null && topics[0].getAdapter().getItemCount() == 3 && StartTestSupport.onScreen(topics[0].getChildAt(2));
         });
         assertTrue(StartTestSupport.onScreen(topics[0].getChildAt(2)));
+        // the first tab, the recommendations ("推荐"), lists the recommended topics
+        assertTrue(server.requests().contains("topic/gettitlelist"));
         assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(tags.findViewById(ViewIds.tag_activity_tablayout), "Travel")));
         assertTrue(StartTestSupport.onScreen(tags.findViewById(ViewIds.tag_activity_search_input)));
         StartTestSupport.drawScreen(tags, "tag-page");
