@@ -71,7 +71,8 @@ import stubserver.StubServer;
  * entry shows the phone page, its code button picks a country, the SMS code goes to the number in
  * that country, and the code and a password make the account and sign it in. From the settings
  * opened at the app's start: a sign-in through the onboarding, then out and in as another user; a
- * partner account binds a free phone from the account row; a phone of another account shows its owner.
+ * partner account binds a free phone from the account row; a phone of another account shows its owner;
+ * a sign-up ends on the profile form, and the sign-in pages still draw after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.garmevio.exception.MyApplication.class)
@@ -199,10 +200,10 @@ public class PhoneCodeLoginTest
 		String code = backend.lastCode("86", "13800001111");
 
 		// a wrong code says so; the right one, then a password, bind the phone
-		enterCode(bind, code.equals("000000") ? "111111" : "000000");
+		enterCode(bind.pageContainer, code.equals("000000") ? "111111" : "000000");
 		TextView tip = current(bind.pageContainer).findViewById(R.id.errorTip);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE && "验证码错误".equals(tip.getText().toString()));
-		enterCode(bind, code);
+		enterCode(bind.pageContainer, code);
 		waitFor(() -> current(bind.pageContainer).findViewById(R.id.pwdState) != null);
 		((EditText)current(bind.pageContainer).findViewById(R.id.editText)).setText("secret12");
 		tap(current(bind.pageContainer).findViewById(R.id.next));
@@ -246,6 +247,36 @@ public class PhoneCodeLoginTest
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> cal.equals(SettingManager.getInstance(login).getUserId(true)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSignUpFromSettingsShowsTheProfileForm() throws Exception
+	{
+		AccountBackend backend = startServers();
+		SettingActivity settings = SettingPagesTest.openFromStart();
+		KeyHandlingPage settingPage = settings.getSiteManager();
+		MobileLoginPage page = phonePageFromSettings(settings, "13800000071");
+		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
+		enterCode(page.pageContainer, backend.lastCode("86", "13800000071"));
+		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+		tap(current(page).findViewById(R.id.next));
+		waitFor(() -> settings.getSiteManager() instanceof FillUserInfoPage);
+		// the form draws: the password page let go of its pictures without recycling the ones the form shows too
+		draw(settings, "profile-form-from-settings");
+
+		// skipped; signed out, the sign-in's welcome page draws too (the password page recycled none of its pictures)
+		settings.getSiteManager().findViewById(R.id.fill_info_skip_btn).performClick();
+		ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "mConfirm").performClick();
+		waitFor(() -> settings.getSiteManager() == settingPage);
+		ReflectionHelpers.<View>getField(settingPage, "logoutText").performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(app.res2.ViewIds.tv_right_button).performClick();
+		idle();
+		ReflectionHelpers.<View>getField(settingPage, "loginText").performClick();
+		idle();
+		draw(settings, "welcome-after-sign-up");
 	}
 
 	private static AccountBackend startServers()
@@ -300,21 +331,20 @@ public class PhoneCodeLoginTest
 		return bind;
 	}
 
-	private void enterCode(BindMobileView bind, String code)
+	private void enterCode(ViewGroup container, String code)
 	{
-		ViewGroup boxes = current(bind.pageContainer).findViewById(R.id.editParent);
+		ViewGroup boxes = current(container).findViewById(R.id.editParent);
 		for(int i = 0; i < boxes.getChildCount(); i++)
 		{
 			((EditText)boxes.getChildAt(i)).setText(String.valueOf(code.charAt(i)));
 		}
-		tap(current(bind.pageContainer).findViewById(R.id.next));
+		tap(current(container).findViewById(R.id.next));
 	}
 
-	/** the settings' sign-in row: the welcome page's phone sign-in with a password, the onboarding skipped, back in settings */
-	private void signInFromSettings(SettingActivity settings, String phone) throws Exception
+	/** the settings' sign-in row: the welcome page's phone sign-in, the phone entered and sent */
+	private MobileLoginPage phonePageFromSettings(SettingActivity settings, String phone)
 	{
-		KeyHandlingPage settingPage = settings.getSiteManager();
-		ReflectionHelpers.<View>getField(settingPage, "loginText").performClick();
+		ReflectionHelpers.<View>getField(settings.getSiteManager(), "loginText").performClick();
 		idle();
 		LoginWelcomeView welcome = (LoginWelcomeView)settings.getSiteManager();
 		welcome.findViewById(R.id.termTick).performClick();
@@ -323,6 +353,14 @@ public class PhoneCodeLoginTest
 		MobileLoginPage page = (MobileLoginPage)settings.getSiteManager();
 		((EditText)current(page).findViewById(R.id.editText)).setText(phone);
 		tap(current(page).findViewById(R.id.next));
+		return page;
+	}
+
+	/** the phone sign-in from settings with a password, the onboarding skipped, back in settings */
+	private void signInFromSettings(SettingActivity settings, String phone) throws Exception
+	{
+		KeyHandlingPage settingPage = settings.getSiteManager();
+		MobileLoginPage page = phonePageFromSettings(settings, phone);
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
 		tap(current(page).findViewById(R.id.next));
