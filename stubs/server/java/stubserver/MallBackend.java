@@ -852,6 +852,7 @@ public class MallBackend implements HttpHandler {
                         for (JsonObject bagLine : bags.getOrDefault(userId, new ArrayList<>())) {
                             if (str(bagLine, "skuId").equals(str(line, "skuId"))) {
                                 line.addProperty("goodsName", str(bagLine, "goodsName"));
+                                line.addProperty("goodsSkuName", str(bagLine, "skuSpec"));
                                 line.addProperty("costMoney", bagLine.get("costMoney").getAsDouble());
                             }
                         }
@@ -859,6 +860,7 @@ public class MallBackend implements HttpHandler {
                         for (JsonElement sku : of != null && of.has("goodsSkus") && !line.has("costMoney") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
                             if (str(sku.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(str(line, "skuId"))) {
                                 line.addProperty("goodsName", str(of, "name"));
+                                line.addProperty("goodsSkuName", str(sku.getAsJsonObject(), "spec"));
                                 line.addProperty("costMoney", sku.getAsJsonObject().get("costMoney").getAsDouble());
                             }
                         }
@@ -875,8 +877,17 @@ public class MallBackend implements HttpHandler {
                             order.add("address", address.deepCopy());
                         }
                     }
-                    // an unpaid order has no packages yet; the order lists read this list
-                    order.add("packageList", new JsonArray());
+                    // the all-orders list reads an unpaid order as one package of its goods (no logistics yet: id 0)
+                    // under its ordersId, with the order's buttons (none here)
+                    JsonObject pack = new JsonObject();
+                    pack.addProperty("id", 0);
+                    pack.add("itemList", lines.deepCopy());
+                    pack.add("btnList", new JsonArray());
+                    JsonArray packages = new JsonArray();
+                    packages.add(pack);
+                    order.add("packageList", packages);
+                    order.addProperty("ordersId", order.get("id").getAsLong());
+                    order.add("btnList", new JsonArray());
                     // the channel picked for it (payFlag 1 Alipay, 2 WeChat, 3 one-net pay) is the one its detail offers to pay again
                     String[] channels = {"", "ALIPAY", "WEICHATPAY", "NETPAY"};
                     int flag = req.has("payFlag") ? req.get("payFlag").getAsInt() : 0;

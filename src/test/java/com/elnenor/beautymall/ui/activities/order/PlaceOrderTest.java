@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.home.HomePageViewModel;
 import cn.garmevio.setting.SettingInfoMgr;
 import stubserver.MallBackend;
@@ -53,7 +54,8 @@ import stubserver.WalletBackend;
  * Placing an order: the checked bag goods go to checkout, the order page takes the user's address
  * and the coupon held for the goods, and submitting places the order with them at the price less
  * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens, listing its
- * goods' names, counts and prices (my orders count them). A goods
+ * goods' names, counts and prices (my orders count them; their all tab lists it with its goods, a tap
+ * opening its detail). A goods
  * bought now from its page is ordered at its own price, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,8 +181,23 @@ public class PlaceOrderTest {
         waitFor(() -> shown(screen, "保湿面霜") && shown(screen, "x2") && shown(screen, "\u00A599.00"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new HomePageViewModel(null, host).openOrders(host);
-        final View unpaid = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().findViewById(IdRes2.recycle_unpaid_order);
+        MyOrderActivity myOrders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final View unpaid = myOrders.findViewById(IdRes2.recycle_unpaid_order);
         waitFor(() -> withText(unpaid, "共2件商品") != null);
+        // the all tab, shown first, lists it with its goods; a tap on it opens its unpaid detail
+        final View all = myOrders.findViewById(IdRes2.recycle_paid_order);
+        waitFor(() -> shown(all, "保湿面霜") && shown(all, "合计：\u00A5178.00"));
+        StartTestSupport.drawScreen(myOrders, "mall-all-orders");
+        View row = withText(all, "保湿面霜");
+        while (row.getParent() != all) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Intent unpaidDetail = shadowOf(myOrders).getNextStartedActivity();
+        assertEquals(OrderDetailsUnpaidActivity.class.getName(), unpaidDetail.getComponent().getClassName());
+        OrderDetailsUnpaidActivity unpaidPage = Robolectric.buildActivity(OrderDetailsUnpaidActivity.class, unpaidDetail).setup().get();
+        final TextView toPay = unpaidPage.findViewById(IdRes2.txt_upaid_order_details_totalMoney);
+        waitFor(() -> "\u00A5178.00".contentEquals(toPay.getText()));
     }
 
     private static boolean shown(View root, String text) {
