@@ -846,7 +846,6 @@ public class MallBackend implements HttpHandler {
                     order.addProperty("realMoney", req.has("realMoney") ? req.get("realMoney").getAsDouble() : 0);
                     // each line with the goods' name and price (the bag's line, else the goods' sku), as the order pages read them
                     JsonArray lines = new JsonArray();
-                    int count = 0;
                     for (JsonElement e : req.has("goodsList") ? req.getAsJsonArray("goodsList") : new JsonArray()) {
                         JsonObject line = e.getAsJsonObject().deepCopy();
                         for (JsonObject bagLine : bags.getOrDefault(userId, new ArrayList<>())) {
@@ -867,11 +866,11 @@ public class MallBackend implements HttpHandler {
                         if (line.has("costMoney")) {
                             line.addProperty("realCostMoney", line.get("costMoney").getAsDouble());
                         }
-                        count += line.has("num") ? line.get("num").getAsInt() : 0;
                         lines.add(line);
                     }
                     order.add("orderItemList", lines);
-                    order.addProperty("ordersNum", count);
+                    // one order, not a combined one (ordersNum counts a combined order's parts)
+                    order.addProperty("ordersNum", 1);
                     for (JsonObject address : addresses.getOrDefault(userId, new ArrayList<>())) {
                         if (str(address, "id").equals(str(req, "addressId"))) {
                             order.add("address", address.deepCopy());

@@ -86,7 +86,14 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RowHolder> {
         final MyOrder.DataBean.RowsBean order = orders.get(position);
         holder.image.setVisibility(View.GONE);
         holder.title.setText(order.getStatusName());
-        RowHolder.setText(holder.desc, "共" + order.getOrdersNum() + "件商品");
+        // 件数是各包裹里商品的数量之和（ordersNum 是组合订单的子订单数）
+        int count = 0;
+        for (MyOrder.DataBean.RowsBean.PackageListBean pack : order.getPackageList() != null ? order.getPackageList() : new ArrayList<MyOrder.DataBean.RowsBean.PackageListBean>()) {
+            for (MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean item : pack.getItemList() != null ? pack.getItemList() : new ArrayList<MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean>()) {
+                count += item.getNum();
+            }
+        }
+        RowHolder.setText(holder.desc, "共" + count + "件商品");
         RowHolder.setText(holder.extra, "实付款 ¥" + priceFormat.format(order.getRealMoney()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
