@@ -119,7 +119,8 @@ public class VideoLifecycleHelper extends IPage
 
 		editor.progressView = new ProgressView(context);
 		editor.progressView.setOnSeekBarChangeListener(editor.progressListener);
-		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		// a band round its thumb: ProgressView measures no height of its own, so WRAP_CONTENT took the rest of the screen over the pages below it
+		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(40), Gravity.TOP);
 		progressParams.topMargin = editor.topBarHeight + width;
 		content.addView(editor.progressView, progressParams);
 

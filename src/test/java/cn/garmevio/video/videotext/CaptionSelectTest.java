@@ -23,8 +23,15 @@ import java.util.HashMap;
 
 import app.login.LoginWelcomeView;
 
+import cn.garmevio.MaterialMgr2.ThemeItem;
+import cn.garmevio.MaterialMgr2.ThemeListPage;
+import cn.garmevio.MaterialMgr2.view.ThemeItemView;
+import cn.garmevio.beautify.TextOnPhotoTest;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.resource.ResourceUtils;
+import cn.garmevio.resource.ThemeRes;
+import cn.garmevio.resource.ThemeResManager;
 import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.UserAccount;
 import cn.garmevio.video.VideoAlbumActivity;
@@ -43,7 +50,10 @@ import cn.garmevio.video.videotext.weather.WeatherInfo;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import stubserver.MaterialBackend;
 import stubserver.SpeechBackend;
 import stubserver.StubServer;
 
@@ -239,6 +249,78 @@ public class CaptionSelectTest
 			StubServer.stop();
 			ReflectionHelpers.setStaticField(VideoTextState.class, "instance", null);
 		}
+	}
+
+	/**
+	 * The text page's idea tab, then its shop: the material page lists the stand-in's theme of idea
+	 * texts (the tabs' words once pushed the idea tab off a phone's screen).
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theIdeaTabsShopListsTheStandInsThemeOfIdeaTexts() throws Exception
+	{
+		StubServer.start();
+		Application app = StartTestSupport.setUpApp();
+		try
+		{
+			VideoTextPageTest.downloadText(661, 2, "Idea");
+			JsonObject theme = new JsonObject();
+			theme.addProperty("id", 761);
+			theme.addProperty("name", "Ideas set");
+			theme.addProperty("thumb", "/material/files/theme_761_thumb.png");
+			JsonArray ids = new JsonArray();
+			ids.add(661);
+			theme.add("watermarks", ids);
+			((MaterialBackend)StubServer.handler("/material/")).add(2, theme);
+			// the themes, as the start fetches them
+			ThemeResManager.getInstance().updateData(app, null, false);
+			VideoLifecycleHelper host = VideoBottomBarTest.openEditor(ClipToolPagesTest.video("idea.mp4"));
+			VideoAlbumActivity activity = (VideoAlbumActivity)host.getContext();
+			VideoTextPage text = openTextPage(host);
+			ArrayList<View> tab = new ArrayList<>();
+			text.findViewsWithText(tab, app.getString(R.string.video_text_idea), View.FIND_VIEWS_WITH_TEXT);
+			tapOnScreen(activity, tab.get(0));
+			assertTrue(tab.get(0).isSelected());
+			// the idea list holds the downloaded idea text
+			java.util.List<?> ideas = ReflectionHelpers.getField(ReflectionHelpers.getField(VideoBottomBarTest.find(text, VideoTextPanel.class), "listView"), "items");
+			assertEquals(661, (int)ReflectionHelpers.getField(ideas.get(0), "uri"));
+			StartTestSupport.drawScreen(activity.getWindow().getDecorView(), "video-text-ideas");
+			tapOnScreen(activity, ReflectionHelpers.getField(VideoBottomBarTest.find(text, VideoTextPanel.class), "shopBtn"));
+			ThemeItemView cell = null;
+			for(int i = 0; i < 40 && cell == null; i++)
+			{
+				StartTestSupport.idle(java.time.Duration.ofMillis(200));
+				cell = TextOnPhotoTest.find(activity.getWindow().getDecorView(), ThemeItemView.class);
+			}
+			assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof ThemeListPage);
+			assertTrue(cell != null);
+			java.util.List<?> groups = ReflectionHelpers.getField(activity.getSiteManager(), "groups");
+			java.util.List<?> themes = ReflectionHelpers.getField(groups.get(0), "items");
+			assertEquals(761, ((ThemeItem)themes.get(0)).id);
+			StartTestSupport.drawScreen(activity.getWindow().getDecorView(), "video-text-idea-store");
+		}
+		finally
+		{
+			ThemeResManager themes = ThemeResManager.getInstance();
+			ThemeRes stored = ResourceUtils.getById(themes.getResList(themes.getDatabase()), 761);
+			if(stored != null) themes.deleteItem(app, stored);
+			themes.clearData();
+			VideoTextPageTest.forgetTexts(661);
+			ReflectionHelpers.setStaticField(VideoTextState.class, "instance", null);
+		}
+	}
+
+	/** a finger's tap at the view's middle, on the screen (the view on top there takes it) */
+	private static void tapOnScreen(android.app.Activity activity, View v)
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		VideoBottomBarTest.idle();
 	}
 
 	/** The text page from the editor's bar, once the editor holds the caption service's settings. */

@@ -132,7 +132,7 @@ public class VideoTextPageTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void forgetTexts(int... ids)
+	static void forgetTexts(int... ids)
 	{
 		VideoTextDao dao = VideoTextDao.getInstance();
 		for(int id : ids)
