@@ -105,6 +105,7 @@ public class PhoneCodeLoginTest
 		((app.site2.AccountSite)top()).openAccount(activity);
 		idle();
 		MobileLoginPage page = (MobileLoginPage)activity.getSiteManager();
+		draw(activity, "phone-step");
 
 		// the code button opens the country list; picking the United Kingdom shows +44
 		current(page).findViewById(R.id.code).performClick();
@@ -131,7 +132,9 @@ public class PhoneCodeLoginTest
 		assertNull(backend.lastCode("86", "7700900123"));
 		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
 
-		// the code is checked, then a password makes the account and signs it in
+		// the code is checked, then a password makes the account and signs it in; the error tip says nothing yet
+		draw(activity, "code-step");
+		assertEquals("", ((TextView)current(page).findViewById(R.id.errorTip)).getText().toString());
 		ViewGroup boxes = current(page).findViewById(R.id.editParent);
 		String code = backend.lastCode("44", "7700900123");
 		for(int i = 0; i < boxes.getChildCount(); i++)
@@ -140,6 +143,8 @@ public class PhoneCodeLoginTest
 		}
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		draw(activity, "set-password-step");
+		assertEquals(activity.getString(R.string.login2_password_tip), ((TextView)current(page).findViewById(R.id.passwordTip)).getText().toString());
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> top() instanceof ThemeSite);
@@ -362,6 +367,7 @@ public class PhoneCodeLoginTest
 		KeyHandlingPage settingPage = settings.getSiteManager();
 		MobileLoginPage page = phonePageFromSettings(settings, phone);
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		draw(settings, "password-step");
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
 		tap(current(page).findViewById(R.id.next));
 
