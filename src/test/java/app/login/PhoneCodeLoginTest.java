@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +147,13 @@ public class PhoneCodeLoginTest
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
 		draw(activity, "set-password-step");
 		assertEquals(activity.getString(R.string.login2_password_tip), ((TextView)current(page).findViewById(R.id.passwordTip)).getText().toString());
-		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+		// typed by keys, as the input's key listener takes the characters a password may hold
+		EditText password = current(page).findViewById(R.id.editText);
+		for(KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("20261216".toCharArray()))
+		{
+			password.dispatchKeyEvent(key);
+		}
+		assertEquals("20261216", password.getText().toString());
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> top() instanceof ThemeSite);
 		assertTrue(LoginHelper.isLogin(activity, null));
