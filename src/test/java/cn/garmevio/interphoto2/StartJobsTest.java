@@ -46,6 +46,7 @@ import com.velrivex.common.msg.MsgFragment;
 import com.velrivex.common.photopickerv2.PhotoPickerV2Activity;
 import com.velrivex.common.publishpage.PublishActivity;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.vidstream.VidCustomItem;
 import com.velrivex.common.vidstream.VideoListActivity;
 import com.elnenor.communityplayer.controller.CommunityPlayerController;
 import com.velrivex.ctrls.CustomTabLayout;
@@ -386,8 +387,10 @@ public class StartJobsTest
 	@Test
 	public void aTopicPageAndTheVideoStreamOpenFromTheirTaps() throws Exception
 	{
-		CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
-		PocoCamera activity = startPastTheSplash();
+		CommunityBackend community = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+		PocoCamera started = StartTestSupport.startAndAgree();
+		StartTestSupport.signIn("101");
+		PocoCamera activity = pastTheSplash(started);
 		View screen = activity.getWindow().getDecorView();
 		// the Creation tab's plan row "Film" opens its topic page, whose head is the blurred cover of its first work
 		TextView film = null;
@@ -438,6 +441,17 @@ public class StartJobsTest
 			StartTestSupport.idle(Duration.ofMillis(100));
 		}
 		assertNotNull(backdrop.getBackground());
+		// its page shows the work's like and comment buttons over the video; a tap on like likes the work
+		VidCustomItem page = find(streamPage.getWindow().getDecorView(), VidCustomItem.class);
+		assertTrue(StartTestSupport.onScreen(page.findViewById(ViewIds.cmt_relative_layout)));
+		int likes = community.likeCount(page.articleInfo.art_id);
+		click(page.findViewById(ViewIds.like_relative_layout));
+		StartTestSupport.idle(Duration.ofMillis(500));
+		assertEquals(likes + 1, community.likeCount(page.articleInfo.art_id));
+		assertEquals(String.valueOf(likes + 1), ((TextView)page.findViewById(ViewIds.like_num_text_view)).getText().toString());
+		// drawn once the cover's fade-in has run
+		StartTestSupport.frame(streamPage);
+		StartTestSupport.idle(Duration.ofMillis(500));
 		draw(streamPage.getWindow().getDecorView(), "target/video-stream-from-discover.png");
 	}
 
