@@ -606,14 +606,18 @@ public class CommunityBackend implements HttpHandler {
         return o;
     }
 
+    /** The topic's page (TopicActivity), in the link form the community opens. */
+    private static String topicLink(Topic t) {
+        return "sns://circle?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + URLEncoder.encode(t.title, StandardCharsets.UTF_8);
+    }
+
     private JsonObject topicJson(Topic t, String viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("topic_id", t.id);
         o.addProperty("tag_id", t.id);
         o.addProperty("title", t.title);
         o.addProperty("summary", t.summary);
-        // the topic's page (TopicActivity), in the link form the community opens
-        o.addProperty("uri", "sns://circle?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + URLEncoder.encode(t.title, StandardCharsets.UTF_8));
+        o.addProperty("uri", topicLink(t));
         o.addProperty("art_num", String.valueOf(worksOfTopic(t.id).size()));
         o.addProperty("is_follow", topicFollows.getOrDefault(viewer, Collections.emptySet()).contains(t.id) ? 1 : 0);
         return o;
@@ -1410,8 +1414,7 @@ public class CommunityBackend implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.addProperty("title", (art ? "Exhibition: " : "Life: ") + t.title);
                     o.addProperty("desc", t.summary);
-                    // the topic's page (TopicActivity), in the link form the community opens
-        o.addProperty("uri", "sns://circle?type=inner_app&pid=1280213&tag_id=" + t.id + "&tag=" + URLEncoder.encode(t.title, StandardCharsets.UTF_8));
+                    o.addProperty("uri", topicLink(t));
                     o.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
                     o.addProperty("partake", worksOfTopic(t.id).size() + " taking part");
                     JsonArray us = new JsonArray();

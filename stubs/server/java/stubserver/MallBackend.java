@@ -3,7 +3,7 @@
 // on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
 // refunds and logistics; the Taobao goods a link search finds. The bag adds a goods' sku, adds, takes one off and deletes its
 // lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them; placing an
-// order keeps its lines' names, prices and count and its address; placing it, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
+// order keeps its lines' names and prices and its address; placing it, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
 // package's receipt completes the order once all its packages are received. A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption); the refund with photos is multipart (a part per field, "images"
@@ -82,6 +82,33 @@ public class MallBackend implements HttpHandler {
     private final Map<String, List<JsonObject>> goodsNotes = new LinkedHashMap<>();
     /** Where refunded goods go back: returnAddress, returnName, returnPhone. */
     private JsonObject returnAddress = new JsonObject();
+
+    /**
+     * A sku as an order prices it: the user's bag line of it, else the goods' sku; its goods' name ("goodsName"), its
+     * spec ("goodsSkuName") and price ("costMoney"). Null when neither holds it.
+     */
+    private JsonObject skuOf(String userId, String goodsId, String skuId) {
+        JsonObject out = new JsonObject();
+        for (JsonObject line : bags.getOrDefault(userId, new ArrayList<>())) {
+            if (str(line, "skuId").equals(skuId)) {
+                out.addProperty("goodsName", str(line, "goodsName"));
+                out.addProperty("goodsSkuName", str(line, "skuSpec"));
+                out.addProperty("costMoney", line.get("costMoney").getAsDouble());
+                return out;
+            }
+        }
+        JsonObject of = goods.get(goodsId);
+        for (JsonElement e : of != null && of.has("goodsSkus") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
+            JsonObject sku = e.getAsJsonObject();
+            if (str(sku.getAsJsonObject("goodsStock"), "skuId").equals(skuId)) {
+                out.addProperty("goodsName", str(of, "name"));
+                out.addProperty("goodsSkuName", str(sku, "spec"));
+                out.addProperty("costMoney", sku.get("costMoney").getAsDouble());
+                return out;
+            }
+        }
+        return null;
+    }
 
     public synchronized void reset() {
         orders.clear();
@@ -794,18 +821,10 @@ public class MallBackend implements HttpHandler {
                     double total = 0;
                     for (Map.Entry<String, JsonElement> e : picked.entrySet()) {
                         JsonObject item = e.getValue().getAsJsonObject().deepCopy();
-                        for (JsonObject line : bags.getOrDefault(userId, new ArrayList<>())) {
-                            if (line.get("skuId").getAsString().equals(e.getKey())) {
-                                item.addProperty("costMoney", line.get("costMoney").getAsDouble());
-                                total += line.get("costMoney").getAsDouble() * item.get("num").getAsInt();
-                            }
-                        }
-                        JsonObject of = goods.get(str(item, "goodsId"));
-                        for (JsonElement sku : of != null && of.has("goodsSkus") && !item.has("costMoney") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
-                            if (str(sku.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(e.getKey())) {
-                                item.addProperty("costMoney", sku.getAsJsonObject().get("costMoney").getAsDouble());
-                                total += sku.getAsJsonObject().get("costMoney").getAsDouble() * item.get("num").getAsInt();
-                            }
+                        JsonObject sku = skuOf(userId, str(item, "goodsId"), e.getKey());
+                        if (sku != null) {
+                            item.addProperty("costMoney", sku.get("costMoney").getAsDouble());
+                            total += sku.get("costMoney").getAsDouble() * item.get("num").getAsInt();
                         }
                         items.add(item);
                     }
@@ -848,23 +867,12 @@ public class MallBackend implements HttpHandler {
                     JsonArray lines = new JsonArray();
                     for (JsonElement e : req.has("goodsList") ? req.getAsJsonArray("goodsList") : new JsonArray()) {
                         JsonObject line = e.getAsJsonObject().deepCopy();
-                        for (JsonObject bagLine : bags.getOrDefault(userId, new ArrayList<>())) {
-                            if (str(bagLine, "skuId").equals(str(line, "skuId"))) {
-                                line.addProperty("goodsName", str(bagLine, "goodsName"));
-                                line.addProperty("goodsSkuName", str(bagLine, "skuSpec"));
-                                line.addProperty("costMoney", bagLine.get("costMoney").getAsDouble());
+                        JsonObject sku = skuOf(userId, str(line, "goodsId"), str(line, "skuId"));
+                        if (sku != null) {
+                            for (Map.Entry<String, JsonElement> field : sku.entrySet()) {
+                                line.add(field.getKey(), field.getValue());
                             }
-                        }
-                        JsonObject of = goods.get(str(line, "goodsId"));
-                        for (JsonElement sku : of != null && of.has("goodsSkus") && !line.has("costMoney") ? of.getAsJsonArray("goodsSkus") : new JsonArray()) {
-                            if (str(sku.getAsJsonObject().getAsJsonObject("goodsStock"), "skuId").equals(str(line, "skuId"))) {
-                                line.addProperty("goodsName", str(of, "name"));
-                                line.addProperty("goodsSkuName", str(sku.getAsJsonObject(), "spec"));
-                                line.addProperty("costMoney", sku.getAsJsonObject().get("costMoney").getAsDouble());
-                            }
-                        }
-                        if (line.has("costMoney")) {
-                            line.addProperty("realCostMoney", line.get("costMoney").getAsDouble());
+                            line.add("realCostMoney", sku.get("costMoney"));
                         }
                         lines.add(line);
                     }

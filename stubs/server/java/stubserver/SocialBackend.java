@@ -160,6 +160,11 @@ public class SocialBackend implements HttpHandler {
         positions.put(userId, new double[]{longitude, latitude});
     }
 
+    /** The number of greetings the user has sent. */
+    private long greetingsSent(String userId) {
+        return greetings.stream().filter(g -> g.startsWith(userId + ">")).count();
+    }
+
     /** The greetings sent so far, each as "from>to". */
     public synchronized java.util.List<String> greetings() {
         return new java.util.ArrayList<>(greetings);
@@ -578,7 +583,7 @@ public class SocialBackend implements HttpHandler {
             case "1.0.0/matching/index/auto-match": {
                 // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
                 String choice = param.has("choice") ? param.get("choice").getAsString() : "";
-                long sent = greetings.stream().filter(g -> g.startsWith(userId + ">")).count();
+                long sent = greetingsSent(userId);
                 if (choice.isEmpty() || !members.containsKey(choice) || sent >= DAILY_GREETINGS) {
                     return null;
                 }
@@ -651,7 +656,7 @@ public class SocialBackend implements HttpHandler {
                 // greetings ("hi", the auto-match route) are offered: the ones left today
                 JsonObject match = new JsonObject();
                 match.addProperty("autoMatch", true);
-                match.addProperty("remainder", DAILY_GREETINGS - greetings.stream().filter(g -> g.startsWith(userId + ">")).count());
+                match.addProperty("remainder", DAILY_GREETINGS - greetingsSent(userId));
                 o.add("match", match);
                 o.add("media_images", new com.google.gson.JsonArray());
                 o.add("topic", new com.google.gson.JsonArray());
@@ -724,7 +729,7 @@ public class SocialBackend implements HttpHandler {
                 if (userId.isEmpty() || !param.has("greeting_content")) {
                     return null;
                 }
-                greetTexts.put(userId, param.get("greeting_content").getAsString());
+                setGreeting(userId, param.get("greeting_content").getAsString());
                 return new JsonObject();
             }
             case "1.0.0/user/user-greet/get-greet-by-user-id": {
