@@ -31,6 +31,7 @@ import app.util.UserSession;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.KeyHandlingPage;
 import cn.garmevio.interphoto2.R;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.login.LoginInfo2;
 import cn.garmevio.login.area.AreaInfo;
@@ -107,7 +108,7 @@ public class PhoneCodeLoginTest
 		((app.site2.AccountSite)top()).openAccount(activity);
 		idle();
 		MobileLoginPage page = (MobileLoginPage)activity.getSiteManager();
-		draw(activity, "phone-step");
+		StartTestSupport.drawScreen(activity, "phone-step");
 
 		// the code button opens the country list; picking the United Kingdom shows +44
 		current(page).findViewById(R.id.code).performClick();
@@ -135,7 +136,7 @@ public class PhoneCodeLoginTest
 		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
 
 		// the code is checked, then a password makes the account and signs it in; the error tip says nothing yet
-		draw(activity, "code-step");
+		StartTestSupport.drawScreen(activity, "code-step");
 		assertEquals("", ((TextView)current(page).findViewById(R.id.errorTip)).getText().toString());
 		ViewGroup boxes = current(page).findViewById(R.id.editParent);
 		String code = backend.lastCode("44", "7700900123");
@@ -145,7 +146,7 @@ public class PhoneCodeLoginTest
 		}
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
-		draw(activity, "set-password-step");
+		StartTestSupport.drawScreen(activity, "set-password-step");
 		assertEquals(activity.getString(R.string.login2_password_tip), ((TextView)current(page).findViewById(R.id.passwordTip)).getText().toString());
 		// typed by keys, as the input's key listener takes the characters a password may hold
 		EditText password = current(page).findViewById(R.id.editText);
@@ -164,7 +165,7 @@ public class PhoneCodeLoginTest
 		// the profile form after the sign-up: a picked photo is cropped and uploaded with the new account's token
 		FillUserInfoPage form = (FillUserInfoPage)activity.getSiteManager();
 		// the form draws: the password page let go of its pictures without recycling the ones the form shows too
-		draw(activity, "profile-form");
+		StartTestSupport.drawScreen(activity, "profile-form");
 		File photo = new File(activity.getCacheDir(), "head.png");
 		Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		try(FileOutputStream os = new FileOutputStream(photo))
@@ -245,7 +246,7 @@ public class PhoneCodeLoginTest
 		String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date());
 		waitFor(() -> "Cal".equals(conflict.nameText.getText().toString()));
 		assertEquals(login.getString(R.string.bind_mobile_register, today), conflict.dateText.getText().toString());
-		draw(login, "bind-conflict");
+		StartTestSupport.drawScreen(login, "bind-conflict");
 
 		// another phone: back to the bind page; signing in with this account: its password page
 		tap(conflict.bindBtn);
@@ -277,7 +278,7 @@ public class PhoneCodeLoginTest
 		tap(current(page).findViewById(R.id.next));
 		waitFor(() -> settings.getSiteManager() instanceof FillUserInfoPage);
 		// the form draws: the password page let go of its pictures without recycling the ones the form shows too
-		draw(settings, "profile-form-from-settings");
+		StartTestSupport.drawScreen(settings, "profile-form-from-settings");
 
 		// skipped; signed out, the sign-in's welcome page draws too (the password page recycled none of its pictures)
 		settings.getSiteManager().findViewById(R.id.fill_info_skip_btn).performClick();
@@ -289,7 +290,7 @@ public class PhoneCodeLoginTest
 		idle();
 		ReflectionHelpers.<View>getField(settingPage, "loginText").performClick();
 		idle();
-		draw(settings, "welcome-after-sign-up");
+		StartTestSupport.drawScreen(settings, "welcome-after-sign-up");
 	}
 
 	private static AccountBackend startServers()
@@ -375,7 +376,7 @@ public class PhoneCodeLoginTest
 		KeyHandlingPage settingPage = settings.getSiteManager();
 		MobileLoginPage page = phonePageFromSettings(settings, phone);
 		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
-		draw(settings, "password-step");
+		StartTestSupport.drawScreen(settings, "password-step");
 		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
 		tap(current(page).findViewById(R.id.next));
 
@@ -391,22 +392,11 @@ public class PhoneCodeLoginTest
 		assertEquals(settings.getString(R.string.interest_category_skip_word), skip.getText().toString());
 		assertEquals(settings.getString(R.string.interest_category_next_word), next.getText().toString());
 		assertTrue(skip.getGlobalVisibleRect(new Rect()) && next.getGlobalVisibleRect(new Rect()));
-		draw(settings, "interest");
+		StartTestSupport.drawScreen(settings, "interest");
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryView);
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() == settingPage);
-	}
-
-	private static void draw(Activity activity, String name) throws Exception
-	{
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(shot));
-		try(FileOutputStream out = new FileOutputStream("target/" + name + ".png"))
-		{
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	private void idle()

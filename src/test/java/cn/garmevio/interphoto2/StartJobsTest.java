@@ -413,7 +413,7 @@ public class StartJobsTest
 			StartTestSupport.idle(Duration.ofMillis(100));
 		}
 		assertNotNull(head.getDrawable());
-		draw(topicPage.getWindow().getDecorView(), "target/topic-from-creation.png");
+		StartTestSupport.drawScreen(topicPage, "topic-from-creation");
 
 		// the Discover tab's recommendations: a video played, then its screen button opens the video stream
 		click(findText(find(screen, HomePageNavigationBar.class), activity.getString(R.string.nav_tab_discover)));
@@ -452,17 +452,7 @@ public class StartJobsTest
 		// drawn once the cover's fade-in has run
 		StartTestSupport.frame(streamPage);
 		StartTestSupport.idle(Duration.ofMillis(500));
-		draw(streamPage.getWindow().getDecorView(), "target/video-stream-from-discover.png");
-	}
-
-	private static void draw(View root, String file) throws Exception
-	{
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		try(FileOutputStream out = new FileOutputStream(file))
-		{
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartTestSupport.drawScreen(streamPage, "video-stream-from-discover");
 	}
 
 	@Test

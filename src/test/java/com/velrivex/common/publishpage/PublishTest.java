@@ -191,7 +191,7 @@ public class PublishTest {
         View root = page.getWindow().getDecorView();
         layOut(root);
         waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
-        draw(root, "target/publish-from-creation.png");
+        StartTestSupport.drawScreen(root, "publish-from-creation");
         MineZoneFragmentTest.tap(page.findViewById(ViewIds.send_now));
         assertTrue(page.isFinishing());
 
@@ -207,15 +207,7 @@ public class PublishTest {
                 && works[0].getChildCount() == 1 && works[0].getChildAt(0).getGlobalVisibleRect(new Rect()));
         assertEquals(1, works[0].getAdapter().getItemCount());
         assertTrue(works[0].getChildAt(0).getGlobalVisibleRect(new Rect()));
-        draw(home.getWindow().getDecorView(), "target/publish-my-space.png");
-    }
-
-    private static void draw(View root, String file) throws IOException {
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartTestSupport.drawScreen(home, "publish-my-space");
     }
 
     @Test
