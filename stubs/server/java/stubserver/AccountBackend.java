@@ -101,6 +101,15 @@ public class AccountBackend implements HttpHandler {
                 && u.expireTime >= System.currentTimeMillis() / 1000;
     }
 
+    /**
+     * The signed-in user's refresh token, nickname and picture (null when none) while the access token is its
+     * current one; null otherwise (the community's check of the account it merges a sign-in into).
+     */
+    public synchronized String[] session(String userId, String accessToken) {
+        User u = usersById.get(userId);
+        return isSignedIn(userId, accessToken) ? new String[]{u.refreshToken, u.nickname, u.userIcon} : null;
+    }
+
     /** Whether the user asked for the deletion of its account. */
     public synchronized boolean isDeleteApplied(String userId) {
         User u = usersById.get(userId);

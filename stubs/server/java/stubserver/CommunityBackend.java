@@ -4,7 +4,8 @@
 // route in "r" and the request object in "req" (Base64 JSON in the query of a GET, plain JSON in
 // the "req" part of a multipart POST); its "param" holds the call's fields and, for a signed-in
 // user, user_id. Every answer has the envelope {"code":200,"message":..,"data":{"status":
-// {"code":..,"msg":..},"result":..}}.
+// {"code":..,"msg":..},"result":..}}. The report page (WebView/Complain), which the app opens in a web
+// view, is answered with a web page.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -111,6 +112,10 @@ public class CommunityBackend implements HttpHandler {
     private final List<String> requested = new ArrayList<>();
     /** The "community" bucket of the storage the OSS uploads put into (under /community/), by object name. */
     private final Map<String, byte[]> objects = new HashMap<>();
+    /** The outcome the app reported of each upload (1 done, 2 failed), by the object's URL. */
+    private final Map<String, Integer> uploadStates = new HashMap<>();
+    /** The reports sent from the report page: reporter, kind (cmp_type), reported id, reason. */
+    private final List<String[]> complaints = new ArrayList<>();
     private long clock = 1700000000L;
     private int nextId = 1000;
     private final String base;
@@ -145,6 +150,8 @@ public class CommunityBackend implements HttpHandler {
         assistant.clear();
         requested.clear();
         objects.clear();
+        uploadStates.clear();
+        complaints.clear();
         clock = 1700000000L;
         nextId = 1000;
         seed();
@@ -298,6 +305,11 @@ public class CommunityBackend implements HttpHandler {
         try {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String route = query.get("r");
+            if ("webview/complain".equalsIgnoreCase(route)) {
+                // the report page, which the app opens in its web view: a page, not an answer of the API
+                complaintPage(ex, query);
+                return;
+            }
             JsonObject req = readRequest(ex, query);
             JsonObject param = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
             JsonElement result;
@@ -317,6 +329,67 @@ public class CommunityBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /**
+     * The report page (WebView/Complain): a form that names what is reported, with the reasons to pick; sent
+     * (the form posts to the same address), the report is kept and a page says so.
+     */
+    private void complaintPage(HttpExchange ex, Map<String, String> query) throws IOException {
+        String text = query.getOrDefault("req", "");
+        JsonObject req = text.isEmpty() ? new JsonObject() : JsonParser.parseString(
+                new String(Base64.getMimeDecoder().decode(text.replace(' ', '+')), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject p = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
+        String type = str(p, "cmp_type", ""), id = str(p, "cmp_content_id", "");
+        StringBuilder body = new StringBuilder();
+        synchronized (this) {
+            requested.add("webview/complain");
+            if ("POST".equals(ex.getRequestMethod())) {
+                Map<String, String> form = parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).replace('+', ' '));
+                complaints.add(new String[]{me(p), type, id, form.getOrDefault("reason", "")});
+                body.append("<h1>Report sent</h1><p>Thank you. We will look into ").append(reported(type, id)).append(".</p>");
+            } else {
+                body.append("<h1>Report</h1>");
+                for (String[] c : complaints) {
+                    if (c[0].equals(me(p)) && c[1].equals(type) && c[2].equals(id)) {
+                        body.append("<p>You reported it already: ").append(escape(c[3])).append(".</p>");
+                    }
+                }
+                body.append("<p>What is wrong with ").append(reported(type, id)).append("?</p><form method=\"post\">");
+                String[] reasons = {"Spam or advertising", "Pornographic or vulgar", "Violent or illegal", "Harassment or abuse",
+                        "Copies someone else's work", "Something else"};
+                for (int i = 0; i < reasons.length; i++) {
+                    body.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(escape(reasons[i]))
+                            .append(i == 0 ? "\" checked> " : "\"> ").append(escape(reasons[i])).append("</label></p>");
+                }
+                body.append("<p><textarea name=\"detail\" rows=\"4\" placeholder=\"More about it (optional)\"></textarea></p>")
+                        .append("<p><button type=\"submit\">Send report</button></p></form>");
+            }
+        }
+        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Report</title></head><body>" + body + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(page);
+        }
+    }
+
+    /** What a report names (cmp_type, cmp_content_id), in the report page's words. */
+    private String reported(String type, String id) {
+        Work w = type.equals("article_complain") ? works.get(id) : null;
+        CircleThread t = type.equals("thread_complain") ? threads.get(id) : null;
+        if (w != null) {
+            return "the work \u201c" + escape(w.title == null || w.title.isEmpty() ? w.content : w.title) + "\u201d by "
+                    + escape(userJson(w.userId, "0").get("nickname").getAsString());
+        }
+        if (t != null) return "the post \u201c" + escape(t.title) + "\u201d";
+        if (type.equals("user_complain")) return escape(userJson(id, "0").get("nickname").getAsString());
+        return type.endsWith("comm_complain") ? "this comment" : "this content";
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A small picture of one colour taken from the name, in the format its extension names (jpg or png); null for other names. */
@@ -1823,6 +1896,40 @@ public class CommunityBackend implements HttpHandler {
                 o.addProperty("file_url_thumbnail", storage + "/community/" + file);
                 return o;
             }
+            case "common/aliyunuploadstate": {
+                // the outcome of an upload as the app reports it (state 1 done, 2 failed), kept by the object's URL;
+                // a done upload names an object of the bucket
+                String url = need(p, "url");
+                int state = num(p, "state", 0);
+                String bucket = System.getProperty(StubServer.PROPERTY) + "/community/";
+                if (state == 1 && !(url.startsWith(bucket) && objects.containsKey(url.substring(bucket.length())))) {
+                    throw new Refusal(10004, "no such object");
+                }
+                uploadStates.put(url, state);
+                return new JsonPrimitive("1");
+            }
+            case "oauth/reloginwithdiff": {
+                // the community's account of a host sign-in: the account stand-in's signed-in user, who has no other
+                // account to merge, with the tokens of the sign-in and the profile the community shows (the account's
+                // name and picture for a user the community does not know yet)
+                String token = need(p, "access_token");
+                String[] session = ((AccountBackend) StubServer.handler("/account/")).session(viewer, token);
+                if (session == null) throw new Refusal(10002, "please sign in again");
+                JsonObject info = userJson(viewer, viewer);
+                if (!users.containsKey(viewer)) {
+                    info.addProperty("nickname", session[1]);
+                    if (session[2] != null) info.addProperty("avatar", session[2]);
+                    info.remove("user_icon");
+                }
+                JsonObject sub = new JsonObject();
+                sub.add("user_info", info);
+                JsonObject o = new JsonObject();
+                o.addProperty("user_id", viewer);
+                o.addProperty("access_token", token);
+                o.addProperty("refresh_token", session[0]);
+                o.add("sub", sub);
+                return o;
+            }
             case "user/edituserinfo": {
                 needLogin(p);
                 User u = users.get(viewer);
@@ -1938,6 +2045,17 @@ public class CommunityBackend implements HttpHandler {
                     if (n.get("notice_id").getAsString().equals(after)) past = true;
                 }
                 return a;
+            }
+            case "notice/delnotice": {
+                // the viewer's system notices leave the list: those named by notice_ids, else every one of type "sys"
+                needLogin(p);
+                Set<String> named = new LinkedHashSet<>(java.util.Arrays.asList(str(p, "notice_ids", "").split(",")));
+                boolean all = !p.has("notice_ids");
+                if (all && !"sys".equals(str(p, "type", ""))) throw new Refusal(10001, "missing notice_ids");
+                int before = notices.size();
+                notices.removeIf(n -> n.get("to").getAsString().equals(viewer) && n.get("kind").getAsString().equals("system")
+                        && (all || named.contains(n.get("notice_id").getAsString())));
+                return new JsonPrimitive(String.valueOf(before - notices.size()));
             }
             case "notice/unreadcount": {
                 int likes = 0, comments = 0, fans = 0, system = 0;
@@ -2217,6 +2335,11 @@ public class CommunityBackend implements HttpHandler {
         button.addProperty("protocol", link);
         n.add("button", button);
         assistant.add(n);
+    }
+
+    /** For tests: the outcome the app reported of the upload at that URL (1 done, 2 failed), or null. */
+    public synchronized Integer uploadState(String url) {
+        return uploadStates.get(url);
     }
 
     /** For tests: how many shares of a work the server has recorded. */

@@ -2,10 +2,12 @@
 // /payment): GET index.php?r=ROUTE&req=URL_SAFE_BASE64_JSON, the JSON holding "param". Users and
 // what they paid for are kept in memory; a test adds them. A request whose access token does not
 // match its user (one a test added, or the account backend's signed-in user) gets code 205 (token
-// expired); routes it does not serve get ret_code 1.
+// expired); routes it does not serve get ret_code 1. An imported order (Unique/ImportOrder) is answered from
+// what the user paid for here: billing answers unpaid, so only goods on record are imported.
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +29,7 @@ public class PaymentBackend implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, List<JsonObject>> paidGoods = new HashMap<>();
     private final Map<String, List<String>> paidTemplates = new HashMap<>();
+    private final List<String> requested = new ArrayList<>();
 
     public synchronized void addUser(String userId, String accessToken) {
         tokens.put(userId, accessToken);
@@ -48,6 +51,18 @@ public class PaymentBackend implements HttpHandler {
         tokens.clear();
         paidGoods.clear();
         paidTemplates.clear();
+        requested.clear();
+    }
+
+    /** the routes asked for since the last reset, in order */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requested);
+    }
+
+    /** whether the call's access token is its user's: one a test added, or the account backend's signed-in user's */
+    private boolean signedIn(String userId, JsonObject param) {
+        String token = param.has("access_token") ? param.get("access_token").getAsString() : "";
+        return token.equals(tokens.get(userId)) || ((AccountBackend) StubServer.handler("/account/")).isSignedIn(userId, token);
     }
 
     @Override
@@ -65,11 +80,10 @@ public class PaymentBackend implements HttpHandler {
             String userId = param.has("user_id") ? param.get("user_id").getAsString() : "";
             JsonObject retData = new JsonObject();
             synchronized (this) {
+                requested.add(route);
                 switch (route) {
                     case "User/GetUserPaidGoods": {
-                        String token = param.has("access_token") ? param.get("access_token").getAsString() : "";
-                        if (!token.equals(tokens.get(userId))
-                                && !((AccountBackend) StubServer.handler("/account/")).isSignedIn(userId, token)) {
+                        if (!signedIn(userId, param)) {
                             send(ex, envelope(205, "token expired", null));
                             return;
                         }
@@ -92,6 +106,32 @@ public class PaymentBackend implements HttpHandler {
                         JsonArray groups = new JsonArray();
                         groups.add(group);
                         retData.add("user_paid_list", groups);
+                        break;
+                    }
+                    case "Unique/ImportOrder": {
+                        // each order of order_list (JSON text) answered by its goods: imported (code 0, with the
+                        // order's code) when the user paid for it here, else refused (code 1, no order)
+                        if (!signedIn(userId, param)) {
+                            send(ex, envelope(205, "token expired", null));
+                            return;
+                        }
+                        List<JsonObject> paid = paidGoods.getOrDefault(userId, new ArrayList<>());
+                        JsonArray list = new JsonArray();
+                        for (JsonElement e : JsonParser.parseString(param.get("order_list").getAsString()).getAsJsonArray()) {
+                            String goodsId = e.getAsJsonObject().get("goods_id").getAsString();
+                            int at = -1;
+                            for (int i = 0; i < paid.size(); i++) {
+                                if (goodsId.equals(paid.get(i).get("goods_id").getAsString())) at = i;
+                            }
+                            JsonObject item = new JsonObject();
+                            item.addProperty("goods_id", goodsId);
+                            item.addProperty("code", at < 0 ? 1 : 0);
+                            // the order's code as its record holds it, else its place among the user's paid goods
+                            JsonObject order = at < 0 ? new JsonObject() : paid.get(at).getAsJsonObject("order_info");
+                            item.addProperty("order_code", order.has("order_code") ? order.get("order_code").getAsLong() : at + 1);
+                            list.add(item);
+                        }
+                        retData.add("list", list);
                         break;
                     }
                     default: {

@@ -41,6 +41,7 @@ import cn.garmevio.setting.SettingManager;
 import cn.garmevio.setting.SettingPagesTest;
 import cn.garmevio.setting.activity.SettingActivity;
 
+import com.garnefen.circle.UserPrefs;
 import com.velrivex.common.CommunityStubSupport;
 
 import com.alibaba.fastjson.JSONObject;
@@ -67,6 +68,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountBackend;
+import stubserver.CommunityBackend;
 import stubserver.StubServer;
 
 /**
@@ -186,12 +188,18 @@ public class PhoneCodeLoginTest
 	public void afterSigningOutInSettingsAnotherUserSignsInThere() throws Exception
 	{
 		AccountBackend backend = startServers();
-		backend.addUser("86", "13800000051", "secret12", "Ann");
+		String ann = backend.addUser("86", "13800000051", "secret12", "Ann");
 		String bob = backend.addUser("86", "13800000052", "secret12", "Bob");
 		SettingActivity settings = SettingPagesTest.openFromStart();
 		KeyHandlingPage settingPage = settings.getSiteManager();
 		signInFromSettings(settings, "13800000051");
 		assertTrue(LoginHelper.isLogin(settings, null));
+		// the community asks which account the sign-in is (OAuth/ReLoginWithDiff) and keeps the answer's profile
+		CommunityBackend community = (CommunityBackend)StubServer.handler("/community/");
+		waitFor(() -> String.valueOf(UserPrefs.getUserIcon(settings)).endsWith("/community/media/avatar/" + ann + ".png"));
+		assertTrue(community.requests().contains("oauth/reloginwithdiff"));
+		assertEquals(ann, UserPrefs.getUserId(settings));
+		assertEquals("Ann", UserPrefs.getNickname(settings));
 
 		// signing out, then in as Bob on the same screen
 		ReflectionHelpers.<View>getField(settingPage, "logoutText").performClick();

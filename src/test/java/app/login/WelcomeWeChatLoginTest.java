@@ -20,6 +20,8 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.login.util.LoginHelper;
 import cn.garmevio.setting.SettingManager;
+import cn.garmevio.setting.SettingPagesTest;
+import cn.garmevio.setting.activity.SettingActivity;
 import cn.garmevio.shareActivity.WXBaseActivity;
 
 import com.elnenor.beautyaccount.LoginConstant;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -49,13 +52,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountBackend;
+import stubserver.MaterialBackend;
+import stubserver.PaymentBackend;
 import stubserver.StubServer;
 
 /**
  * The welcome page's WeChat button as LoginActivity's sign-in request shows it: it asks for the
  * terms first, then for WeChat, which isn't installed here, so nobody is signed in. With WeChat
- * there (the test's own double of the SDK: installed, takes the request), WeChat's answer to the
- * entry activity hands its code to the page, which trades it at the account backend and signs in.
+ * there (the test's own double of the SDK: installed, takes the request), the page opened from the
+ * start's settings, WeChat's answer to the entry activity hands its code to the page, which trades it
+ * at the account backend and signs in (with the server's VIP switch on, a first sign-in asks the
+ * payment API to import the user's order).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.garmevio.exception.MyApplication.class)
@@ -93,15 +100,20 @@ public class WelcomeWeChatLoginTest
 		LoginConstant.setFullUrl("1.0", false);
 		AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
 		backend.reset();
+		PaymentBackend payment = (PaymentBackend)StubServer.handler("/payment/");
+		payment.reset();
+		// the server's VIP switch on: a first sign-in brings the user's order in (Unique/ImportOrder)
+		MaterialBackend material = (MaterialBackend)StubServer.handler("/material/");
+		material.setSwitch("vipcontrol", true);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		weChat.applicationInfo = new ApplicationInfo();
 		weChat.applicationInfo.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
-		Intent intent = new Intent(app.getPackageName() + ".community.action.login");
-		intent.setClass(app, LoginActivity.class);
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		// from the start: the settings' sign-in row opens the welcome page
+		SettingActivity activity = SettingPagesTest.openFromStart();
+		tap(ReflectionHelpers.getField(activity.getSiteManager(), "loginText"));
 		idle();
 		LoginWelcomeView page = (LoginWelcomeView)activity.getSiteManager();
 		try
@@ -119,6 +131,8 @@ public class WelcomeWeChatLoginTest
 			resp.code = "c0de";
 			InstalledWeChat.answer(resp);
 			waitFor(() -> LoginHelper.isLogin(activity, null));
+			// the new user's import is answered (nothing paid here, so nothing imported) and the sign-in goes on
+			assertTrue(payment.requests().contains("Unique/ImportOrder"));
 			assertEquals("weixin", SettingManager.getSettings(activity).getLoginType());
 			assertEquals("wx_c0de", SettingManager.getSettings(activity).getAuthUid());
 			waitFor(() -> activity.getSiteManager() != page);
@@ -131,6 +145,7 @@ public class WelcomeWeChatLoginTest
 		}
 		finally
 		{
+			material.setSwitch("vipcontrol", false);
 			InstalledWeChat.sent.clear();
 			SettingManager.getAccount(app).clear();
 			SettingManager.save(app);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,7 @@ import com.velrivex.common.network.ApiClient;
 import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.topicpage.TopicHotFragment;
+import com.velrivex.common.webpage.WebViewActivity;
 import com.velrivex.ctrls.HeaderAndFooterWrapper;
 import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.comment.OpusCommentFragment;
@@ -50,8 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import app.res2.StringRes2;
 import app.res2.ViewIds;
 import stubserver.CommunityBackend;
 
@@ -186,6 +192,21 @@ public class FollowingFeedTest {
         assertEquals(GaoDeMap.class.getName(), map.getComponent().getClassName());
         assertEquals("Old Harbour", map.getStringExtra("getBuildingName"));
         assertEquals(22.28, map.getDoubleExtra("getLatitude", 0), 1e-9);
+
+        // the post's more button: its Report item opens the report page, a form the stand-in serves for the post
+        tap(row.itemView.findViewById(ViewIds.shareLayout));
+        View report = textIn(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(StringRes2.complain_title_text));
+        while (!report.hasOnClickListeners()) report = (View) report.getParent();
+        tap(report);
+        Intent reportPage = shadowOf(home).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, reportPage).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(300));
+        String url = shadowOf(CommunityStubSupport.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        String html = new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(form.getContentType(), form.getContentType().startsWith("text/html"));
+        assertTrue(html, html.contains("<form") && html.contains("the work \u201cBoats at dusk\u201d by Lin"));
+        StartTestSupport.drawScreen(web, "report-page");
 
         // the post's comment button opens its comments, their head counting them (none yet), on the screen
         tap(row.itemView.findViewById(ViewIds.cmtLayout));

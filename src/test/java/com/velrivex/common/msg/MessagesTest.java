@@ -2,6 +2,7 @@ package com.velrivex.common.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.res2.StringRes2;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -270,6 +273,7 @@ public class MessagesTest {
         server.addNotice("102", "101", "like", "501", "liked your work");
         server.addNotice("102", "103", "like", "501", "liked your work");
         server.addNotice("102", "101", "comment", "501", "nice light");
+        server.addNotice("102", "0", "system", "501", "Your work was chosen");
         PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_msg);
         int[] entries = {ViewIds.like_linear_layout, ViewIds.reply_linear_layout, ViewIds.fans_linear_layout};
         int[] rows = {2, 1, 1};
@@ -288,5 +292,28 @@ public class MessagesTest {
             MineZoneFragmentTest.tap(list.getChildAt(0).findViewById(ViewIds.item_layout));
             assertNotNull(shadowOf(page).getNextStartedActivity());
         }
+
+        // the system messages: edit, select all, delete and confirm; the notice leaves the list, and stays gone
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.system_linear_layout));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        EditSystemMsgActivity system = start(EditSystemMsgActivity.class, started);
+        View root = system.getWindow().getDecorView();
+        waitUntil(() -> StartTestSupport.onScreen(find(root, v -> v instanceof SystemMessageView))
+                && StartTestSupport.onScreen(system.findViewById(ViewIds.system_message_edit)));
+        MineZoneFragmentTest.tap(system.findViewById(ViewIds.system_message_edit));
+        waitUntil(() -> StartTestSupport.onScreen(system.findViewById(ViewIds.system_msg_delete)));
+        MineZoneFragmentTest.tap(system.findViewById(ViewIds.edit_system_msg_selectall));
+        StartTestSupport.drawScreen(system, "system-notices-selected");
+        MineZoneFragmentTest.tap(system.findViewById(ViewIds.system_msg_delete));
+        View confirm = MineZoneFragmentTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(StringRes2.ensure));
+        MineZoneFragmentTest.tap((View) confirm.getParent());
+        waitUntil(() -> find(root, v -> v instanceof SystemMessageView) == null);
+        assertNull(find(root, v -> v instanceof SystemMessageView));
+        StartTestSupport.drawScreen(system, "system-notices-deleted");
+        long asked = server.requests().stream().filter("notice/systemsmslist"::equals).count();
+        View again = start(EditSystemMsgActivity.class, started).getWindow().getDecorView();
+        waitUntil(() -> server.requests().stream().filter("notice/systemsmslist"::equals).count() > asked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(find(again, v -> v instanceof SystemMessageView));
     }
 }

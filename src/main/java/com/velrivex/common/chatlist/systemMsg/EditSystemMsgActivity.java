@@ -113,7 +113,8 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
 
                 NoticeManager.getInstance().clearSystemUnread();
 
-                editButton.setVisibility(View.GONE);
+                // with notices listed, the title bar's edit button lets them be selected and deleted
+                editButton.setVisibility(View.VISIBLE);
 
                 messages.addAll(info);
                 adapter.notifyDataSetChanged();

@@ -153,7 +153,7 @@ public class ChatActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMessagesTabOpensAChatWhoseSentTextReachesTheServerAtTodaysTime() throws Exception {
         // the community's pages registered and its publish queue's service bound, as the app's start leaves them
-        com.velrivex.common.CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+        CommunityBackend community = com.velrivex.common.CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
         // Tao (106), who never signed in on the chat (his app sends no nickname), greets me
         peerSends("106", "hi there", "{\"type\":\"sayHello\"}");
         waitFor(() -> MqttManager.getInstance().loadHistory("106", "client", -1, 40).size() == 1);
@@ -215,6 +215,29 @@ public class ChatActivityTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        // a picture from the album of the more panel: stored, sent with its URL, and its upload reported done
+        MineZoneFragmentTest.tap(chatView.addMoreButton);
+        View album = MineZoneFragmentTest.findText(chatView.moreList, controller.get().getString(cn.garmevio.communitylib.R.string.album));
+        while (!album.hasOnClickListeners()) album = (View) album.getParent();
+        MineZoneFragmentTest.tap(album);
+        File photo = new File(controller.get().getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
+        waitFor(() -> im.sent().size() == 2);
+        assertEquals("image", im.sent().get(1).get("type").getAsString());
+        String url = im.sent().get(1).getAsJsonObject("items").get("img_url").getAsString();
+        waitFor(() -> Integer.valueOf(1).equals(community.uploadState(url)));
+        ImMessage picture = null;
+        for (int i = 0; i < chatView.listView.getAdapter().getCount(); i++) {
+            Object item = chatView.listView.getAdapter().getItem(i);
+            if (item instanceof ImMessage && url.equals(((ImMessage) item).imageUrl)) picture = (ImMessage) item;
+        }
+        assertEquals(1, picture.sendState);
+        cn.garmevio.interphoto2.StartTestSupport.drawScreen(controller.get(), "chat-picture-sent");
+
         chatView.inputEdit.setText("see you");
         controller.pause();
         ImMessage[] drafts = MqttManager.getInstance().loadDrafts("106", "client");
@@ -222,38 +245,6 @@ public class ChatActivityTest {
         assertEquals("see you", drafts[0].content);
         controller.destroy();
         chats.pause().stop().destroy();
-    }
-
-    @Test
-    public void aPhotoFromTheAlbumIsUploadedAndSentWithItsUrl() throws Exception {
-        CommunityBackend community = (CommunityBackend) StubServer.handler("/community/");
-        ActivityController<ChatActivity> controller = openChat("2050", "Ode");
-        ChatActivity activity = controller.get();
-        ChatView chatView = chatView(activity);
-        File photo = new File(activity.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        // the album (opened from the chat's more panel) answers with the chosen photo
-        activity.openAlbum();
-        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
-
-        waitFor(() -> im.sent().size() == 1);
-        JsonObject items = im.sent().get(0).getAsJsonObject("items");
-        assertEquals("image", im.sent().get(0).get("type").getAsString());
-        String url = items.get("img_url").getAsString();
-        String prefix = StubServer.start() + "/community/";
-        assertTrue(url, url.startsWith(prefix));
-        ImMessage shown = (ImMessage) chatView.listView.getAdapter().getItem(chatView.listView.getHeaderViewsCount());
-        waitFor(() -> shown.sendState == 1);
-        assertEquals(url, shown.imageUrl);
-        // the sent copy of the photo is the object stored under that URL
-        byte[] stored = community.object(url.substring(prefix.length()));
-        assertNotNull(stored);
-        assertEquals(new File(shown.imagePath).length(), stored.length);
-        controller.destroy();
     }
 
     @Test

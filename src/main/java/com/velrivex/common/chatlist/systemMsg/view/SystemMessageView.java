@@ -262,6 +262,8 @@ public class SystemMessageView extends FrameLayout {
             actionButton.setVisibility(VISIBLE);
             actionButton.setText(info.button_text);
         }
+        // the title stops short of the button where one shows, rather than running under it
+        ((FrameLayout.LayoutParams) titleView.getLayoutParams()).rightMargin = actionButton.getVisibility() == VISIBLE ? ScreenUtils2.scalePx(200) : 0;
 
         if (TextUtils.isEmpty(info.extra_data.main.img)) {
             contentImage.setVisibility(GONE);
