@@ -616,6 +616,8 @@ public class CommunityBackend implements HttpHandler {
         o.addProperty("topic_id", t.id);
         o.addProperty("tag_id", t.id);
         o.addProperty("title", t.title);
+        // a topic (1) or an activity (2): the publish page's tag row and the post's tags read it
+        o.addProperty("topic_type", t.type);
         o.addProperty("summary", t.summary);
         o.addProperty("uri", topicLink(t));
         o.addProperty("art_num", String.valueOf(worksOfTopic(t.id).size()));
@@ -1253,9 +1255,7 @@ public class CommunityBackend implements HttpHandler {
                 JsonArray a = new JsonArray();
                 for (Topic t : topics.values()) {
                     if (!t.title.toLowerCase(Locale.ROOT).contains(key)) continue;
-                    JsonObject o = topicJson(t, viewer);
-                    o.addProperty("topic_type", t.type);
-                    a.add(o);
+                    a.add(topicJson(t, viewer));
                 }
                 return a;
             }
@@ -1354,6 +1354,8 @@ public class CommunityBackend implements HttpHandler {
             case "category/regfollowrecommend": {
                 // each channel with the authors of its works to follow (RegFollowRecommendInfo)
                 JsonObject o = new JsonObject();
+                o.addProperty("title", "People to follow");
+                o.addProperty("subhead", "Pick two or more whose works you like");
                 JsonArray a = new JsonArray();
                 for (Channel c : channels.values()) {
                     JsonObject cj = channelJson(c, viewer);

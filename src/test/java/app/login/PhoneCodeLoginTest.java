@@ -230,6 +230,17 @@ public class PhoneCodeLoginTest
 		waitFor(() -> ReflectionHelpers.<Boolean>getField(account, "loaded"));
 		TextView phone = ((cn.garmevio.albumCache.view.CacheArrowBtn)ReflectionHelpers.getField(account, "modifyPhoneBtn")).getArrowText();
 		assertEquals("13800001111", phone.getText().toString());
+
+		// its change-phone row: the password, then the new phone's step in words, the area code +86 before it
+		ReflectionHelpers.<View>getField(account, "modifyPhoneBtn").performClick();
+		idle();
+		KeyHandlingPage change = settings.getSiteManager();
+		ReflectionHelpers.<EditText>getField(change, "passwordEdit").setText("secret12");
+		ReflectionHelpers.<View>getField(change, "nextButton").performClick();
+		waitFor(() -> StartTestSupport.onScreen(change.findViewById(R.id.change_phone_get_identify_code)));
+		assertEquals("+86", ((TextView)change.findViewById(R.id.change_phone_code)).getText().toString());
+		assertEquals(settings.getString(R.string.login_get_code), ((TextView)change.findViewById(R.id.change_phone_get_identify_code)).getText().toString());
+		StartTestSupport.drawScreen(settings, "change-phone-step");
 	}
 
 	@Test
@@ -395,8 +406,21 @@ public class PhoneCodeLoginTest
 		StartTestSupport.drawScreen(settings, "interest");
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryView);
-		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
+		// the users to follow: several rows on the screen, each with its name and select mark; two picked are followed
+		RecyclerView users = settings.getSiteManager().findViewById(R.id.interest_category_list);
+		waitFor(() -> users.getChildCount() > 2 && StartTestSupport.onScreen(users.getChildAt(2).findViewById(R.id.interest_user_select)));
+		for(int i = 1; i <= 2; i++)
+		{
+			assertTrue(((TextView)users.getChildAt(i).findViewById(R.id.interest_user_title)).getText().length() > 0);
+			assertTrue(StartTestSupport.onScreen(users.getChildAt(i).findViewById(R.id.interest_user_select)));
+		}
+		tap(users.getChildAt(1));
+		tap(users.getChildAt(2));
+		idle();
+		StartTestSupport.drawScreen(settings, "interest-users");
+		settings.getSiteManager().findViewById(R.id.interest_category_next).performClick();
 		waitFor(() -> settings.getSiteManager() == settingPage);
+		assertEquals(2, ((stubserver.CommunityBackend)StubServer.handler("/community/")).following(SettingManager.getInstance(settings).getUserId(true)).size());
 	}
 
 	private void idle()

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -109,6 +110,7 @@ public class VideoDraftTest
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aDraftKeptOnLeavingTheEditorIsListedInTheDraftBoxAndReopens() throws Exception
 	{
 		String path = clipFile("draft_clip.mp4");
@@ -133,9 +135,13 @@ public class VideoDraftTest
 
 			RecyclerView list = page.findViewById(R.id.draft_recycleview);
 			assertEquals(DraftManager2.getInstance(activity).getOrders().size(), list.getAdapter().getItemCount());
-			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+			View screen = activity.getWindow().getDecorView();
+			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 1080, 1920);
+			screen.layout(0, 0, 1080, 1920);
+			// the row reads its count of clips
+			assertEquals("Clips: 1", ((TextView)list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_segment)).getText().toString());
+			StartTestSupport.drawScreen(screen, "draft-box");
 			list.findViewHolderForAdapterPosition(0).itemView.performClick();
 			idleUntil(() -> activity.getSiteManager() instanceof VideoLifecycleHelper);
 

@@ -177,7 +177,8 @@ public class DiscoverTest {
     }
 
     @Test
-    public void theLifePageAndTheMeetWallListTheServersEntries() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLifePageAndTheMeetWallListTheServersEntries() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend backend = CommunityStubSupport.start(app, "105");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -191,6 +192,12 @@ public class DiscoverTest {
         assertTrue(CommunityStubSupport.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 3
                 && StartTestSupport.onScreen(entries.getChildAt(0))));
         assertTrue(backend.requests().contains("findpage/getlivinghouselist"));
+        StartTestSupport.drawScreen(lifeActivity, "life-page");
+        // an entry's card opens its link: the topic's page
+        MineZoneFragmentTest.tap(entries.getChildAt(0).findViewById(ViewIds.item_card_view));
+        Intent topic = shadowOf(lifeActivity).getNextStartedActivity();
+        assertEquals(com.velrivex.common.topicpage.TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("Sunset", topic.getStringExtra("tag"));
 
         ActivityLoader.startActivity(from, "128249", null);
         Intent meet = shadowOf(from).getNextStartedActivity();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.minepage.BlockListActivity;
+import com.velrivex.common.minepage.PrivateManagerActivity;
 import com.velrivex.common.minepage.ta.TaZoneActivity;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.chatlist.systemMsg.view.SystemMessageView;
@@ -259,6 +263,43 @@ public class MessagesTest {
         Intent opened = shadowOf(system).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(ImgStreamActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Messages → Recommended (Kai, 102, follows nobody): the privacy sentence's link opens the privacy page, whose block list shows whom I blocked. */
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRecommendedTabsPrivacyLinkOpensThePrivacyPageAndItsBlockList() throws Exception {
+        server = CommunityStubSupport.start(app, null);
+        server.block("102", "101");
+        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_msg);
+        // with no friends' news, the second tab turns into Recommended
+        View[] tab = new View[1];
+        waitUntil(() -> StartTestSupport.onScreen(tab[0] = MineZoneFragmentTest.findText(home.getWindow().getDecorView(),
+                home.getString(cn.garmevio.interphoto2.R.string.msg_tab_recommend))));
+        while (!tab[0].isClickable()) tab[0] = (View) tab[0].getParent();
+        MineZoneFragmentTest.tap(tab[0]);
+        String link = "去设置取消隐藏";
+        View[] sentence = new View[1];
+        waitUntil(() -> StartTestSupport.onScreen(sentence[0] = find(home.getWindow().getDecorView(),
+                v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(link))));
+        StartTestSupport.drawScreen(home, "recommended-privacy");
+        TextView text = (TextView) sentence[0];
+        int at = text.getText().toString().indexOf(link) + 2;
+        Layout layout = text.getLayout();
+        float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(at)) - 2;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent privacy = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrivateManagerActivity.class.getName(), privacy.getComponent().getClassName());
+        PrivateManagerActivity settings = start(PrivateManagerActivity.class, privacy);
+        MineZoneFragmentTest.tap(settings.findViewById(ViewIds.blockLayout));
+        BlockListActivity blocks = start(BlockListActivity.class, shadowOf(settings).getNextStartedActivity());
+        RecyclerView blocked = CommunityStubSupport.find(blocks.getWindow().getDecorView(), RecyclerView.class);
+        waitUntil(() -> blocked.getAdapter().getItemCount() == 1 && StartTestSupport.onScreen(blocked.getChildAt(0)));
+        assertTrue(StartTestSupport.onScreen(blocked.getChildAt(0)));
+        StartTestSupport.drawScreen(blocks, "privacy-block-list");
     }
 
     @Test

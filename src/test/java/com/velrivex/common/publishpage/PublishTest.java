@@ -173,7 +173,7 @@ public class PublishTest {
      */
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
-    public void aSignedInUsersPostFromTheCreationTabIsStoredAndListedInTheirSpace() throws IOException {
+    public void aSignedInUsersPostFromTheCreationTabIsStoredAndListedInTheirSpace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend server = CommunityStubSupport.start(app, null);
         photosInTheMediaStore(app, 2);
@@ -188,16 +188,30 @@ public class PublishTest {
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
         ((EditText) page.findViewById(ViewIds.input)).setText("two harbours");
+        // a tag picked on the tag page shows in the tag row
+        MineZoneFragmentTest.tap(page.findViewById(ViewIds.publish_page_tag_layout));
+        ShadowActivity.IntentForResult tagRequest = shadowOf(page).getNextStartedActivityForResult();
+        com.velrivex.common.publishpage.tagpage.TagActivity tags = Robolectric.buildActivity(
+                com.velrivex.common.publishpage.tagpage.TagActivity.class, tagRequest.intent).setup().get();
+        View[] sunset = new View[1];
+        waitUntil(() -> StartTestSupport.onScreen(sunset[0] = MineZoneFragmentTest.findText(tags.getWindow().getDecorView(), "Sunset")));
+        while (!sunset[0].hasOnClickListeners()) sunset[0] = (View) sunset[0].getParent();
+        MineZoneFragmentTest.tap(sunset[0]);
+        shadowOf(page).receiveResult(tagRequest.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("Sunset", ((android.widget.TextView) page.findViewById(ViewIds.publish_page_tag_text)).getText().toString());
         View root = page.getWindow().getDecorView();
         layOut(root);
         waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
         StartTestSupport.drawScreen(root, "publish-from-creation");
+        // the page ignores a tap within two seconds of the last one (the tag row's)
+        Thread.sleep(2100);
         MineZoneFragmentTest.tap(page.findViewById(ViewIds.send_now));
         assertTrue(page.isFinishing());
 
         // stored under the signed-in user
         waitUntil(() -> !server.worksOf(user).isEmpty());
         assertEquals("two harbours", server.worksOf(user).get(0)[0]);
+        assertEquals("#[1]Sunset#", server.worksOf(user).get(0)[3]);
         // and listed in their space, the Mine tab's works
         shadowOf(home).receiveResult(publish, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         View bar = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
