@@ -7,6 +7,10 @@
 // peer_seq within the receiver's topic), kept, and published to the receiver's topic "<to>/<peer>"
 // with its number and time. The client confirms what it has read by subscribing to
 // "$READPOINT/<topic>:<peer_seq>"; the broker keeps the highest confirmed peer_seq of each topic.
+// The social chat's history routes answer from the messages kept: /chatlog/getChatlog (a pair's
+// messages, less those the asking user removed), /chatlog/removeChatlog (removes one from the user's
+// history), /client/getLastReadMessageID (the newest of the user's messages the peer's client
+// confirmed) and /message/senderValidate (whether the user may still send the peer a heart: one each).
 // The community's chat signs in with /client/login: its user's id and access token (params user_id,
 // access_token) buy an IM token as above (answer data), or code 205 when either is missing.
 // A message goes out with the sender's nickname in its extra: the community stand-in's name for the
@@ -14,6 +18,8 @@
 // Answers are {"code":"0",..}; a request without a valid token answers code 401, an unknown path 404.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -37,9 +43,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 public class ImBackend implements HttpHandler {
@@ -57,6 +65,8 @@ public class ImBackend implements HttpHandler {
     /** The last peer_seq given on each topic, and the highest the receiver confirmed. */
     private final Map<String, Long> seqs = new HashMap<>();
     private final Map<String, Long> readPoints = new HashMap<>();
+    /** The users who removed each message (msg_id) from their history. */
+    private final Map<String, Set<String>> removed = new HashMap<>();
     private long nextMsgId = 1;
     private Server broker;
     private String brokerAddress;
@@ -98,6 +108,7 @@ public class ImBackend implements HttpHandler {
         sent.clear();
         seqs.clear();
         readPoints.clear();
+        removed.clear();
     }
 
     /** Whether the token named by identify, access_key and access_token is the user's live one. */
@@ -219,6 +230,12 @@ public class ImBackend implements HttpHandler {
                 case "/imcore/sender":
                     answer = send(identify, params.getAsJsonObject("message"));
                     break;
+                case "/chatlog/getChatlog":
+                case "/chatlog/removeChatlog":
+                case "/client/getLastReadMessageID":
+                case "/message/senderValidate":
+                    answer = chatlog(path, identify, params);
+                    break;
                 default:
                     answer.addProperty("code", "404");
                     answer.addProperty("msg", "unknown path " + path);
@@ -230,6 +247,83 @@ public class ImBackend implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The chat's history routes, for the signed-in user (params user_id, or items.user_id for the
+     * history): getChatlog lists, as strings, the private messages between the user and items.peer_id
+     * sent from start_time to end_time, of the types in remain, that the user has not removed: the
+     * newest max_count after skipping offset, oldest first (data.list); removeChatlog removes the
+     * user's or their peer's message msg_id from the user's history; getLastReadMessageID gives the
+     * newest of the user's messages to peer_id that the peer's client confirmed (data.msg_id, "0"
+     * for none); senderValidate says whether the user may still send peer_id a heart: one each.
+     */
+    private synchronized JsonObject chatlog(String path, String identify, JsonObject params) {
+        JsonObject answer = new JsonObject();
+        JsonObject items = params.has("items") ? params.getAsJsonObject("items") : params;
+        if (!identify.equals(text(items, "user_id"))) {
+            answer.addProperty("code", "403");
+            answer.addProperty("msg", "the user is not the signed-in user");
+            return answer;
+        }
+        answer.addProperty("code", "0");
+        JsonObject data = new JsonObject();
+        if (path.equals("/chatlog/removeChatlog")) {
+            String msgId = text(params, "msg_id");
+            for (JsonObject m : sent) {
+                if (m.get("msg_id").getAsString().equals(msgId) && (identify.equals(text(m, "sender")) || identify.equals(text(m, "peer")))) {
+                    removed.computeIfAbsent(msgId, k -> new HashSet<>()).add(identify);
+                    return answer;
+                }
+            }
+            answer.addProperty("code", "404");
+            answer.addProperty("msg", "no such message");
+            return answer;
+        }
+        String peer = text(items, "peer_id");
+        long readPoint = readPoints.getOrDefault("client/" + peer, 0L);
+        Set<String> types = new HashSet<>();
+        if (params.has("remain")) {
+            for (JsonElement type : params.getAsJsonArray("remain")) types.add(type.getAsString());
+        }
+        long from = params.has("start_time") ? params.get("start_time").getAsLong() : Long.MIN_VALUE;
+        long to = params.has("end_time") ? params.get("end_time").getAsLong() : Long.MAX_VALUE;
+        List<JsonObject> between = new ArrayList<>();
+        String lastRead = "0";
+        boolean heartSent = false;
+        for (JsonObject m : sent) {
+            boolean mine = identify.equals(text(m, "sender")) && peer.equals(text(m, "peer"));
+            if ("client".equals(text(m, "to")) && (mine || peer.equals(text(m, "sender")) && identify.equals(text(m, "peer")))) {
+                long time = m.get("time").getAsLong();
+                if (time >= from && time <= to && (types.isEmpty() || types.contains(text(m, "type")))
+                        && !removed.getOrDefault(m.get("msg_id").getAsString(), Collections.emptySet()).contains(identify)) {
+                    between.add(m);
+                }
+                if (mine && m.get("peer_seq").getAsLong() <= readPoint) lastRead = m.get("msg_id").getAsString();
+                heartSent |= mine && m.has("items") && m.get("items").isJsonObject() && "heart".equals(text(m.getAsJsonObject("items"), "type"));
+            }
+        }
+        switch (path) {
+            case "/chatlog/getChatlog":
+                int end = Math.max(0, between.size() - (params.has("offset") ? params.get("offset").getAsInt() : 0));
+                int start = Math.max(0, end - (params.has("max_count") ? params.get("max_count").getAsInt() : end));
+                JsonArray list = new JsonArray();
+                for (JsonObject m : between.subList(start, end)) list.add(m.toString());
+                data.add("list", list);
+                answer.add("data", data);
+                break;
+            case "/client/getLastReadMessageID":
+                data.addProperty("msg_id", lastRead);
+                answer.add("data", data);
+                break;
+            default:
+                answer.addProperty("validate", !heartSent);
+        }
+        return answer;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     /**

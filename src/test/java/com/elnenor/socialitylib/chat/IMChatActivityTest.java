@@ -2,6 +2,7 @@ package com.elnenor.socialitylib.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 import com.elnenor.socialitylib.bean.engagemntmodel.EngagementListModel;
 import com.elnenor.socialitylib.engagementlist.MatchListActivity;
+import com.elnenor.socialitylib.appointment.AppointmentActivity;
+import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +42,9 @@ import stubserver.SocialBackend;
 import stubserver.StubServer;
 
 /**
- * Chatting with a match: started as the host starts the social pages, a text to a match goes
- * through the IM servers and shows as sent; a tap on a new match in the match list opens the chat
+ * Chatting with a match: started as the host starts the social pages, a chat opened from the match
+ * list loads its history from the IM servers, a text to a match goes through them and shows as sent,
+ * and one deleted from its long-press menu stays gone when the chat is opened again; a tap on a new match in the match list opens the chat
  * with that member; the quick-send tab lists the opening line the backend holds for the user, and sends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,25 +58,79 @@ public class IMChatActivityTest {
 
     @Test
     @Config(application = MyApplication.class)
-    public void aTextToAMatchGoesThroughTheImServersAndShowsAsSent() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChatFromTheMatchListLoadsItsHistoryAndATextSentGoesThroughTheImServersAndCanBeDeleted() throws Exception {
         SocialBackend backend = SocialHostSupport.backends();
         backend.setMember("s4", "Sam");
         backend.setMember("m4", "Mia");
+        backend.setLike("m4", "s4");
+        // Mia writes while Sam's app is not running: only the IM servers' history holds her text
+        SocialHostSupport.textFrom("m4", "s4", "are you there?");
         SocialHostSupport.signIn("s4", "Sam");
-        IMChatActivity chat = SocialHostSupport.chatWithMatch(backend, "s4", "m4");
+        AppointmentActivity matching = SocialHostSupport.matchingPage(backend, "s4");
+        SocialHostSupport.like(matching);
+        SocialHostSupport.waitFor(() -> shadowOf(matching).peekNextStartedActivity() != null);
+        SocialHostSupport.tap(SocialHostSupport.next(matching, MatchTwoActivity.class).findViewById(R.id.tvGoOnSearch));
+        SocialHostSupport.tap(matching.findViewById(R.id.toMessage));
+        MatchListActivity matches = SocialHostSupport.next(matching, MatchListActivity.class);
+        IMChatActivity chat = chatFromList(matches);
+        SocialHostSupport.waitFor(() -> bubble(chat, "are you there?") != null);
 
-        EditText edit = chat.findViewById(R.id.edit_chatMsg);
-        edit.setText("hello Mia");
-        SocialHostSupport.tap(chat.findViewById(R.id.tv_send));
-        ImBackend im = (ImBackend) StubServer.handler("/im/");
-        SocialHostSupport.waitFor(() -> !im.sent().isEmpty());
-        JsonObject sent = im.sent().get(0);
+        for (String text : new String[]{"hello Mia", "I hike too"}) {
+            ((EditText) chat.findViewById(R.id.edit_chatMsg)).setText(text);
+            SocialHostSupport.tap(chat.findViewById(R.id.tv_send));
+            MQTTChatMsgVerS mine = chat.mChatList.get(chat.mChatList.size() - 1);
+            assertEquals(text, mine.txt_content);
+            SocialHostSupport.waitFor(() -> mine.sendStatus == 1);
+        }
+        JsonObject sent = ((ImBackend) StubServer.handler("/im/")).sent().get(1);
         assertEquals("s4", sent.get("sender").getAsString());
         assertEquals("m4", sent.get("peer").getAsString());
-        MQTTChatMsgVerS mine = chat.mChatList.get(chat.mChatList.size() - 1);
-        assertEquals("hello Mia", mine.txt_content);
-        SocialHostSupport.waitFor(() -> mine.sendStatus == 1);
+        // a long press on the first text, then Delete
+        SocialHostSupport.waitFor(() -> bubble(chat, "hello Mia") != null);
+        bubble(chat, "hello Mia").performLongClick();
+        SocialHostSupport.tap(SocialHostSupport.popup().findViewById(R.id.tv_delete));
+        SocialHostSupport.waitFor(() -> bubble(chat, "hello Mia") == null);
         chat.finish();
+
+        IMChatActivity again = chatFromList(matches);
+        SocialHostSupport.waitFor(() -> bubble(again, "are you there?") != null && bubble(again, "I hike too") != null);
+        SocialHostSupport.draw(again.getWindow().getDecorView(), "social-chat-history");
+        assertNull(bubble(again, "hello Mia"));
+        again.finish();
+    }
+
+    /** The chat opened by a tap on Mia's row (inside its swipe menu's frame) in the match list's chats. */
+    private static IMChatActivity chatFromList(MatchListActivity matches) throws Exception {
+        RecyclerView chats = matches.findViewById(R.id.smrv_engagement);
+        View[] row = new View[1];
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(matches.getWindow().getDecorView());
+            for (int i = 0; i < chats.getChildCount(); i++) {
+                TextView name = chats.getChildAt(i).findViewById(R.id.tv_engagementNickName);
+                if (name != null && name.isShown() && "Mia".equals(name.getText().toString())) row[0] = (View) name.getParent().getParent();
+            }
+            return row[0] != null;
+        });
+        SocialHostSupport.tap(row[0]);
+        IMChatActivity chat = SocialHostSupport.next(matches, IMChatActivity.class);
+        assertEquals("m4", chat.getIntent().getStringExtra("user_id"));
+        return chat;
+    }
+
+    /** The text bubble showing the text in the chat's list, laid out on the screen, or null. */
+    private static View bubble(IMChatActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        SocialHostSupport.layOut(chat.getWindow().getDecorView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_rightMsg, R.id.tv_leftMsg}) {
+                TextView bubble = list.getChildAt(i).findViewById(id);
+                if (bubble != null && bubble.isShown() && text.equals(bubble.getText().toString())) {
+                    return bubble;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
