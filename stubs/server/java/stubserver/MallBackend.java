@@ -4,7 +4,10 @@
 // refunds and logistics; the Taobao goods a link search finds. The bag adds a goods' sku, adds, takes one off and deletes its
 // lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them; placing an
 // order keeps its lines' names and prices and its address; placing it, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
-// package's receipt completes the order once all its packages are received. A request is
+// package's receipt completes the order once all its packages are received; an order placed from the bag takes its lines
+// out of the bag. Addresses name their area by code (AREAS, the list the app ships); the pay password is set with an
+// SMS code and checked at paying (a wrong one refused, the account locked after five). A goods on flash sale counts
+// down to its start, then its end. A request is
 // the JSON body of MallApiService's call (path services/mall/<call>); the sign is the MD5 of the
 // other fields (UrlEncryption); the refund with photos is multipart (a part per field, "images"
 // files), answered with a text of the refund's id and the mall's return address; the link search is a GET with its query. Answers are {"code":..,"success":..,"error":..,"data":..}: 200 with
@@ -82,10 +85,71 @@ public class MallBackend implements HttpHandler {
     private final Map<String, List<JsonObject>> goodsNotes = new LinkedHashMap<>();
     /** Where refunded goods go back: returnAddress, returnName, returnPhone. */
     private JsonObject returnAddress = new JsonObject();
+    private long nextAddressId = 7700;
+    /**
+     * The area codes an address names (province, city, district) and their names: the list the app ships
+     * (its assets/city.json), whose version (getAddressCodeVersion) is AREA_VERSION.
+     */
+    private static final Map<Integer, String> AREAS = new LinkedHashMap<>();
+    private static final int AREA_VERSION = 2;
+
+    static {
+        String[] areas = ("110000 北京市 110100 北京市 110101 东城区 110105 朝阳区 110108 海淀区 310000 上海市 310100 上海市 310101 黄浦区 "
+                + "310104 徐汇区 310115 浦东新区 330000 浙江省 330100 杭州市 330102 上城区 330106 西湖区 440000 广东省 440100 广州市 "
+                + "440104 越秀区 440105 海珠区 440106 天河区 440300 深圳市 440304 福田区 440305 南山区").split(" ");
+        for (int i = 0; i < areas.length; i += 2) {
+            AREAS.put(Integer.parseInt(areas[i]), areas[i + 1]);
+        }
+    }
+
+    /** The SMS code last sent to set a user's pay password, the pay passwords, and the wrong tries since the last right one. */
+    private final Map<String, String> confirmCodes = new LinkedHashMap<>();
+    private final Map<String, String> payPasswords = new LinkedHashMap<>();
+    private final Map<String, Integer> wrongPasswords = new LinkedHashMap<>();
+    private static final int PASSWORD_TRIES = 5;
+    /** The goods on flash sale, by goods id: activityMoney, and when the sale starts and ends (startAt, endAt, in ms). */
+    private final Map<String, JsonObject> goodsSales = new LinkedHashMap<>();
+
+    /**
+     * A goods' flash sale as the goods host tells it now: activityStatus 1 before it starts (startCountdownMs to the
+     * start, endCountdownMs its length), 2 while it runs (endCountdownMs to the end), 0 once it is over. Null when none.
+     */
+    private JsonObject saleNow(String goodsId) {
+        JsonObject sale = goodsSales.get(goodsId);
+        if (sale == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        long start = sale.get("startAt").getAsLong();
+        long end = sale.get("endAt").getAsLong();
+        JsonObject info = new JsonObject();
+        info.addProperty("activityStatus", now < start ? 1 : now < end ? 2 : 0);
+        info.addProperty("activityMoney", sale.get("activityMoney").getAsInt());
+        info.addProperty("startCountdownMs", Math.max(0, start - now));
+        info.addProperty("endCountdownMs", now < start ? end - start : Math.max(0, end - now));
+        return info;
+    }
+
+    /** The user's address with that id, or null. */
+    private JsonObject address(String userId, String id) {
+        for (JsonObject a : addresses.getOrDefault(userId, new ArrayList<>())) {
+            if (str(a, "id").equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Makes one of the user's addresses the default one. */
+    private void setDefault(String userId, JsonObject chosen) {
+        for (JsonObject a : addresses.getOrDefault(userId, new ArrayList<>())) {
+            a.addProperty("defaultFlag", a == chosen);
+        }
+    }
 
     /**
      * A sku as an order prices it: the user's bag line of it, else the goods' sku; its goods' name ("goodsName"), its
-     * spec ("goodsSkuName") and price ("costMoney"). Null when neither holds it.
+     * spec ("goodsSkuName"), price ("costMoney") and points ("costCredit"). Null when neither holds it.
      */
     private JsonObject skuOf(String userId, String goodsId, String skuId) {
         JsonObject out = new JsonObject();
@@ -94,6 +158,7 @@ public class MallBackend implements HttpHandler {
                 out.addProperty("goodsName", str(line, "goodsName"));
                 out.addProperty("goodsSkuName", str(line, "skuSpec"));
                 out.addProperty("costMoney", line.get("costMoney").getAsDouble());
+                out.addProperty("costCredit", line.has("costCredit") ? line.get("costCredit").getAsInt() : 0);
                 return out;
             }
         }
@@ -104,6 +169,7 @@ public class MallBackend implements HttpHandler {
                 out.addProperty("goodsName", str(of, "name"));
                 out.addProperty("goodsSkuName", str(sku, "spec"));
                 out.addProperty("costMoney", sku.get("costMoney").getAsDouble());
+                out.addProperty("costCredit", sku.has("costCredit") ? sku.get("costCredit").getAsInt() : 0);
                 return out;
             }
         }
@@ -138,6 +204,34 @@ public class MallBackend implements HttpHandler {
         linkGoods.clear();
         goodsNotes.clear();
         returnAddress = new JsonObject();
+        nextAddressId = 7700;
+        confirmCodes.clear();
+        payPasswords.clear();
+        wrongPasswords.clear();
+        goodsSales.clear();
+    }
+
+    /** Puts a goods on flash sale at activityMoney, starting in startsInMs and ending in endsInMs from now. */
+    public synchronized void setGoodsSale(String goodsId, int activityMoney, long startsInMs, long endsInMs) {
+        JsonObject sale = new JsonObject();
+        sale.addProperty("activityMoney", activityMoney);
+        sale.addProperty("startAt", System.currentTimeMillis() + startsInMs);
+        sale.addProperty("endAt", System.currentTimeMillis() + endsInMs);
+        goodsSales.put(goodsId, sale);
+    }
+
+    /** The SMS code last sent to the user to set the pay password, or null. */
+    public synchronized String confirmCode(String userId) {
+        return confirmCodes.get(userId);
+    }
+
+    /** The user's delivery addresses. */
+    public synchronized List<JsonObject> addresses(String userId) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : addresses.getOrDefault(userId, new ArrayList<>())) {
+            copy.add(o.deepCopy());
+        }
+        return copy;
     }
 
     /** Sets where refunded goods go back (the after-sale's answer names it). */
@@ -479,6 +573,7 @@ public class MallBackend implements HttpHandler {
                     answer = ok(rows);
                     break;
                 }
+                case "getGoodsBeautyNote":
                 case "getGoodsBeautyNoteList": {
                     // One page (pageNo from 1, pageSize rows) of the goods' notes, with their total.
                     List<JsonObject> all = goodsNotes.getOrDefault(str(req, "goodsId"), new ArrayList<>());
@@ -712,8 +807,43 @@ public class MallBackend implements HttpHandler {
                     } else {
                         JsonObject data = new JsonObject();
                         data.add("goods", detail.deepCopy());
+                        data.add("activityInfo", saleNow(str(req, "goodsId")));
                         answer = ok(data);
                     }
+                    break;
+                }
+                case "countdownMs": {
+                    // The goods' flash sale countdowns now (a GET with its query).
+                    JsonObject sale = saleNow(str(req, "goodsId"));
+                    answer = sale == null ? refused(CODE_REFUSED, "商品不在秒杀中") : ok(sale);
+                    break;
+                }
+                case "listAll": {
+                    // A page of the goods on sale for a showcase (addFlag: already in the user's showcase).
+                    List<JsonObject> all = new ArrayList<>(goods.values());
+                    int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
+                    int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "20" : str(req, "pageSize"));
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject g : all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("goodsId", g.get("id").getAsLong());
+                        row.addProperty("goodsName", str(g, "name"));
+                        row.addProperty("goodsIconUrl", str(g, "goodsIconUrl"));
+                        row.addProperty("goodsPrice", g.has("showMoney") ? g.get("showMoney").getAsDouble() : 0);
+                        row.addProperty("sales", g.has("salesVolume") ? g.get("salesVolume").getAsInt() : 0);
+                        boolean added = false;
+                        for (JsonObject w : windowGoods.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                            added |= str(w, "goodsId").equals(g.get("id").getAsString());
+                        }
+                        row.addProperty("addFlag", added);
+                        rows.add(row);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("pageNum", pageNo);
+                    data.addProperty("pageSize", pageSize);
+                    data.addProperty("totalCount", all.size());
+                    data.add("data", rows);
+                    answer = ok(data);
                     break;
                 }
                 case "getCouponInGoods": {
@@ -814,25 +944,51 @@ public class MallBackend implements HttpHandler {
                 }
                 case "goPay": {
                     // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices, a goods
-                    // bought now at its sku's: the user's first address, and the first coupon held for one of the goods.
+                    // bought now at its sku's, their points (costCredit) against the user's: the address asked for, else
+                    // the default one, else the first (with the ID card saved on it for overseas goods), and the first
+                    // coupon held for one of the goods.
                     String userId = str(req, "userId");
                     JsonObject picked = JsonParser.parseString(str(req, "goodsEntityMap")).getAsJsonObject();
                     JsonArray items = new JsonArray();
                     double total = 0;
+                    int credit = 0;
+                    boolean haiTao = false;
                     for (Map.Entry<String, JsonElement> e : picked.entrySet()) {
                         JsonObject item = e.getValue().getAsJsonObject().deepCopy();
                         JsonObject sku = skuOf(userId, str(item, "goodsId"), e.getKey());
                         if (sku != null) {
                             item.addProperty("costMoney", sku.get("costMoney").getAsDouble());
+                            item.addProperty("costCredit", sku.get("costCredit").getAsInt());
                             total += sku.get("costMoney").getAsDouble() * item.get("num").getAsInt();
+                            credit += sku.get("costCredit").getAsInt() * item.get("num").getAsInt();
                         }
+                        JsonObject of = goods.get(str(item, "goodsId"));
+                        haiTao |= of != null && of.has("haiTaoFlag") && of.get("haiTaoFlag").getAsBoolean();
                         items.add(item);
                     }
                     JsonObject data = new JsonObject();
                     data.add("itemList", items);
+                    data.addProperty("costCredit", credit);
+                    data.addProperty("creditFlag", credit > 0);
+                    data.addProperty("userCredit", credits.getOrDefault(userId, 0));
+                    data.addProperty("haiTaoFlag", haiTao);
                     List<JsonObject> own = addresses.getOrDefault(userId, new ArrayList<>());
-                    if (!own.isEmpty()) {
-                        data.add("address", own.get(0).deepCopy());
+                    JsonObject chosen = own.isEmpty() ? null : own.get(0);
+                    for (JsonObject a : own) {
+                        if (a.has("defaultFlag") && a.get("defaultFlag").getAsBoolean()) {
+                            chosen = a;
+                        }
+                    }
+                    if (address(userId, str(req, "addressId")) != null) {
+                        chosen = address(userId, str(req, "addressId"));
+                    }
+                    if (chosen != null) {
+                        data.add("address", chosen.deepCopy());
+                    }
+                    if (chosen != null && chosen.has("idCardNo")) {
+                        JsonObject userInfo = new JsonObject();
+                        userInfo.add("idCardNo", chosen.get("idCardNo"));
+                        data.add("userInfo", userInfo);
                     }
                     Map<Long, Long> held = heldCoupons.getOrDefault(userId, new LinkedHashMap<>());
                     for (JsonObject c : couponDefines) {
@@ -877,6 +1033,10 @@ public class MallBackend implements HttpHandler {
                         lines.add(line);
                     }
                     order.add("orderItemList", lines);
+                    // the bought lines leave the bag
+                    for (JsonElement line : lines) {
+                        bags.getOrDefault(userId, new ArrayList<>()).removeIf(o -> str(o, "cartId").equals(str(line.getAsJsonObject(), "cartId")));
+                    }
                     // one order, not a combined one (ordersNum counts a combined order's parts)
                     order.addProperty("ordersNum", 1);
                     for (JsonObject address : addresses.getOrDefault(userId, new ArrayList<>())) {
@@ -1044,6 +1204,138 @@ public class MallBackend implements HttpHandler {
                         long instance = nextCouponInstanceId++;
                         held.put(define.get("couponDefineId").getAsLong(), instance);
                         answer = ok(new com.google.gson.JsonPrimitive(instance));
+                    }
+                    break;
+                }
+                case "getAddressList": {
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject a : addresses.getOrDefault(str(req, "userId"), new ArrayList<>())) {
+                        rows.add(a.deepCopy());
+                    }
+                    answer = ok(rows);
+                    break;
+                }
+                case "addAddress":
+                case "updateAddress": {
+                    // A user's address (20 at most), naming its area by code; one made default makes the others not.
+                    String userId = str(req, "userId");
+                    List<JsonObject> own = addresses.computeIfAbsent(userId, k -> new ArrayList<>());
+                    JsonObject address = call.equals("addAddress") ? new JsonObject() : address(userId, str(req, "id"));
+                    if (address == null) {
+                        answer = refused(CODE_REFUSED, "地址不存在");
+                        break;
+                    }
+                    if (call.equals("addAddress")) {
+                        if (own.size() >= 20) {
+                            answer = refused(CODE_REFUSED, "最多保存20个地址");
+                            break;
+                        }
+                        address.addProperty("id", nextAddressId++);
+                        own.add(address);
+                    }
+                    address.remove("label");
+                    for (String key : new String[]{"contactUser", "contactPhone", "province", "city", "district", "postCode", "address", "label"}) {
+                        if (req.has(key)) {
+                            address.add(key, req.get(key));
+                        }
+                    }
+                    for (String area : new String[]{"province", "city", "district"}) {
+                        address.addProperty(area + "Name", AREAS.getOrDefault(req.has(area) ? req.get(area).getAsInt() : 0, ""));
+                    }
+                    address.addProperty("defaultFlag", address.has("defaultFlag") && address.get("defaultFlag").getAsBoolean());
+                    if (str(req, "defaultFlag").equals("1")) {
+                        setDefault(userId, address);
+                    }
+                    answer = ok(new com.google.gson.JsonPrimitive(address.get("id").getAsString()));
+                    break;
+                }
+                case "setDefaultAddress":
+                case "deleteAddress": {
+                    String userId = str(req, "userId");
+                    JsonObject address = address(userId, str(req, "id"));
+                    if (address == null) {
+                        answer = refused(CODE_REFUSED, "地址不存在");
+                        break;
+                    }
+                    if (call.equals("setDefaultAddress")) {
+                        setDefault(userId, address);
+                    } else {
+                        addresses.get(userId).remove(address);
+                    }
+                    answer = ok(null);
+                    break;
+                }
+                case "getAddressCodeVersion": {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("version", AREA_VERSION);
+                    answer = ok(data);
+                    break;
+                }
+                case "saveUserHaiTao": {
+                    // The real name and ID card number (Base64) an overseas order is declared with, kept on its address.
+                    JsonObject address = address(str(req, "userId"), str(req, "addressId"));
+                    if (address == null) {
+                        answer = refused(CODE_REFUSED, "地址不存在");
+                    } else {
+                        address.addProperty("realName", str(req, "realName"));
+                        address.addProperty("idCardNo", str(req, "idCardNo"));
+                        answer = ok(null);
+                    }
+                    break;
+                }
+                case "getSeaAmoy": {
+                    // An overseas order's customs records (its haiTaoAudit's auditInfoList: remark, time), newest first.
+                    JsonObject o = order(str(req, "userId"), str(req, "orderId"));
+                    if (o == null || !o.has("haiTaoAudit")) {
+                        answer = refused(CODE_REFUSED, "暂无清关信息");
+                    } else {
+                        answer = ok(o.getAsJsonObject("haiTaoAudit").deepCopy());
+                    }
+                    break;
+                }
+                case "getConfirmCode": {
+                    // The SMS code that lets the user set the pay password, sent to the phone bound to the user.
+                    confirmCodes.put(str(req, "userId"), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                    answer = ok(null);
+                    break;
+                }
+                case "verifyConfirmCode":
+                case "setPassword": {
+                    // 50124 when no code was sent, 50125 for a wrong one; a new six-digit password spends the code.
+                    String userId = str(req, "userId");
+                    String sent = confirmCodes.get(userId);
+                    if (sent == null) {
+                        answer = refused(50124, "请先获取验证码");
+                    } else if (!sent.equals(str(req, "verifyCode"))) {
+                        answer = refused(50125, "验证码不正确");
+                    } else if (call.equals("verifyConfirmCode")) {
+                        answer = ok(null);
+                    } else if (!str(req, "password").matches("\\d{6}")) {
+                        answer = refused(CODE_REFUSED, "支付密码须为6位数字");
+                    } else {
+                        payPasswords.put(userId, str(req, "password"));
+                        wrongPasswords.remove(userId);
+                        confirmCodes.remove(userId);
+                        answer = ok(null);
+                    }
+                    break;
+                }
+                case "validatePassword": {
+                    // The pay password checked at paying: a wrong one answers 50121 with the tries left ({"remainTimes":n}),
+                    // and after five wrong ones the account is locked (50122) until a new password is set.
+                    String userId = str(req, "userId");
+                    int wrong = wrongPasswords.getOrDefault(userId, 0);
+                    if (!payPasswords.containsKey(userId)) {
+                        answer = refused(CODE_REFUSED, "未设置支付密码");
+                    } else if (wrong >= PASSWORD_TRIES) {
+                        answer = refused(50122, "支付密码错误次数过多，账户已锁定");
+                    } else if (payPasswords.get(userId).equals(str(req, "password"))) {
+                        wrongPasswords.remove(userId);
+                        answer = ok(null);
+                    } else {
+                        wrongPasswords.put(userId, wrong + 1);
+                        answer = refused(wrong + 1 >= PASSWORD_TRIES ? 50122 : 50121, "支付密码错误");
+                        answer.addProperty("data", "{\"remainTimes\":" + (PASSWORD_TRIES - wrong - 1) + "}");
                     }
                     break;
                 }

@@ -142,6 +142,10 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<RowHolder> {
         filled.setVisibility(address == null ? View.GONE : View.VISIBLE);
         unfilled.setOnClickListener(clickListener);
         filled.setOnClickListener(clickListener);
+        // overseas goods are declared with the receiver's ID card
+        View idCard = holder.itemView.findViewById(R.id.rl_haitao_idcard);
+        idCard.setVisibility(address != null && data.isHaiTaoFlag() ? View.VISIBLE : View.GONE);
+        idCard.setOnClickListener(clickListener);
         if (address != null) {
             holder.title.setText(address.getContactUser() + "  " + address.getContactPhone());
             holder.desc.setText(address.getProvinceName() + address.getCityName() + address.getDistrictName() + address.getAddress());

@@ -281,6 +281,10 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         final GoodsDetailBean.DataBean.ActivityInfoBean info = data.getActivityInfo();
         final TextView view = text("", 0xFFFF5A5F);
         row.addView(view);
+        // as it shows, the page asks the goods host for the time left
+        if (refreshActionListener != null) {
+            refreshActionListener.onCountdownRefresh();
+        }
         Runnable tick = new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.elnenor.beautymall.manager.pay;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -16,8 +17,10 @@ import com.elnenor.beautymall.LayoutRes2;
 import com.elnenor.beautymall.StringRes2;
 import com.elnenor.beautymall.StyleRes;
 import com.elnenor.beautymall.bean.passwordSettingBean.VerifyPasswordBean;
+import com.elnenor.beautymall.callBack.MallCallBack;
 import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.http.RetrofitManager;
+import com.elnenor.beautymall.ui.activities.shopbag.ConfirmCodeActivity;
 import com.elnenor.beautymall.utils.GoPayUtils;
 import com.elnenor.beautymall.utils.ToastUtil;
 import com.elnenor.beautymall.utils.UrlEncryption;
@@ -34,7 +37,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * 下单页的支付密码：弹出密码输入框，输满 6 位就向账户中心校验，通过后交给等待的 CheckSuccessLinstener。
+ * 下单页的支付密码：弹出密码输入框，输满 6 位就向账户中心校验，通过后交给等待的 CheckSuccessLinstener；
+ * “忘记密码”去验证码页重设密码，设好后再弹出密码框。
  * 下单页每次创建视图时 init，离开时 reset 并 clear。
  */
 public class PaymentManager {
@@ -93,6 +97,20 @@ public class PaymentManager {
         final PasswordEditText passwordEditText = (PasswordEditText) contentView.findViewById(IdRes2.pet_password_popuppay);
         PasswordKeyboard passwordKeyboard = (PasswordKeyboard) contentView.findViewById(IdRes2.pkb_password_popuppay);
         ImageView back = (ImageView) contentView.findViewById(IdRes2.iv_back_poppay);
+        // as the unpaid order's password popup: the code page sets a new password, then the password is asked again
+        contentView.findViewById(IdRes2.tv_forget_popuppay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MallCallBack.getInstance().setOnPwdSetSuccess(new MallCallBack.OnPwdSetSuccess() {
+                    @Override
+                    public void setPwdSuccess() {
+                        checkPayPwd(linstener);
+                    }
+                });
+                passwordPopup.dismiss();
+                fragment.startActivity(new Intent(fragment.getActivity(), ConfirmCodeActivity.class).putExtra("changepasswordstype", "设置支付密码"));
+            }
+        });
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ import stubserver.StubServer;
 /**
  * My showcase goods, opened from the home drawer's goods-manager entry for the signed-in user: the
  * list comes from the goods host; in manage mode the checked goods is deleted (by its showcase id)
- * and the list reloads without it.
+ * and the list reloads without it. The add page lists the mall's goods, and a Taobao goods found by its link joins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,12 +127,16 @@ public class ManageWindowGoodsTest {
     public void aGoodsFoundByItsLinkJoinsTheShowcase() throws Exception {
         backend.addLinkGoods(com.google.gson.JsonParser.parseString("{\"id\":9901,\"title\":\"卸妆水 200ml\",\"itemUrl\":\"https://m.tb.cn/h.abc123\","
                 + "\"zkFinalPrice\":\"39.90\",\"volume\":1200}").getAsJsonObject());
+        backend.addGoods(com.google.gson.JsonParser.parseString("{\"id\":301,\"name\":\"防晒霜\",\"status\":2,\"showMoney\":88}").getAsJsonObject());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new HomePageViewModel(null, host).openGoodsManager(host);
         ManageWindowGoodsActivity manage = Robolectric.buildActivity(ManageWindowGoodsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         manage.findViewById(IdRes2.ll_add).performClick();
         AddGoodActivity add = Robolectric.buildActivity(AddGoodActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        // the add page lists the mall's goods
+        final RecyclerView goodsList = add.findViewById(IdRes2.add_goods_recycler);
+        waitFor(() -> row(goodsList, "防晒霜") != null);
         lastClickReset();
         add.findViewById(IdRes2.ll_add_link).performClick();
         Intent opened = shadowOf(add).getNextStartedActivity();

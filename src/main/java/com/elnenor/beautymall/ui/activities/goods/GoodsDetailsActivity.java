@@ -40,6 +40,7 @@ import com.elnenor.beautymall.adapters.BaseRecyclerAdapter2;
 import com.elnenor.beautymall.adapters.SkuTagAdapter;
 import com.elnenor.beautymall.adapters.goods.GoodsDetailAdapter;
 import com.elnenor.beautymall.bean.beauty_mall.CountDownBean;
+import cn.garmevio.system.StubHost;
 import com.elnenor.beautymall.bean.beauty_mall.CouponInGoodsBean;
 import com.elnenor.beautymall.bean.beauty_mall.GoodsDetailBean;
 import com.elnenor.beautymall.bean.beauty_mall.GoodsDetailPopBean;
@@ -232,7 +233,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         OkHttpClient client = RetrofitManager.getInstance(RetrofitManager.Status.SHOPCENTER).getClient();
         // BeautyUser.isDebugModel picks the test host. The path and query are the same for both
         // hosts, and the sign covers goodsId and timestamp.
-        String urlenGoods = (BeautyUser.isDebugModel ? "http://203.0.113.10:28001/" : "http://goods.api.example/") + "services/mall/goods/" +
+        String urlenGoods = StubHost.baseUrl("/mall/", BeautyUser.isDebugModel ? "http://203.0.113.10:28001/" : "http://goods.api.example/") + "services/mall/goods/" +
                 "countdownMs?goodsId=" + goodsId + "&sign=" + signs + "&timestamp=" + time;
         Request request = new Request.Builder()
                 .get()

@@ -44,9 +44,9 @@ import stubserver.MallBackend;
 import stubserver.StubServer;
 
 /**
- * A goods detail, opened from the mall home's goods floor: the goods host's detail fills the page;
- * its coupon row lists the coupons that hold for it and one is taken from the popup; sharing to
- * WeChat hands the goods' title and link to the host app.
+ * A goods detail, opened from the mall home's goods floor: the goods host's detail fills the page,
+ * with its notes and, on flash sale, the time left; its coupon row lists the coupons that hold for
+ * it and one is taken from the popup; sharing to WeChat hands the goods' title and link to the host app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,6 +105,19 @@ public class GoodsDetailTest {
         return null;
     }
 
+    private static View startingWith(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = startingWith(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -147,6 +160,12 @@ public class GoodsDetailTest {
         coupon.addProperty("receiveCondition", "0");
         coupon.addProperty("goodsId", 301);
         backend.addCouponDefine(coupon);
+        JsonObject note = new JsonObject();
+        note.addProperty("nickName", "小美");
+        note.addProperty("content", "很滋润");
+        backend.addGoodsNote("301", note);
+        // on flash sale for the next hour
+        backend.setGoodsSale("301", 79, 0, 3600000);
 
         JsonObject entry = new JsonObject();
         entry.addProperty("urlType", 2);
@@ -175,6 +194,9 @@ public class GoodsDetailTest {
         GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, opened).setup().get();
         final RecyclerView list = detail.findViewById(R.id.rv_goods_detail);
         waitFor(() -> row(list, "保湿面霜") != null && row(list, "领券") != null);
+        // its notes, and the time left of its sale
+        waitFor(() -> row(list, "笔记（1）") != null && row(list, "很滋润") != null && startingWith(list, "距结束 00:59:") != null);
+        cn.garmevio.interphoto2.StartTestSupport.drawScreen(detail, "mall-goods-flash-sale");
 
         row(list, "领券").performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null

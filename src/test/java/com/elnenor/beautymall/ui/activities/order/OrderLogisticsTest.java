@@ -37,7 +37,8 @@ import stubserver.StubServer;
 /**
  * Logistics from my orders: a sent order whose buttons carry "btn_logistics" shows "查看物流" in the
  * all-orders tab; the button opens the tracking page with the order and its first package, which
- * asks the order backend for that package's tracking and shows its number, company and state.
+ * asks the order backend for that package's tracking and shows its number, company and state. An
+ * overseas order's logistics, from its detail, show its customs records.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,5 +121,31 @@ public class OrderLogisticsTest {
         assertTrue(laidOut(tracked, "运输中") != null);
         assertTrue(laidOut(tracked, "到达上海转运中心") != null);
         assertTrue(laidOut(tracked, "已揽收") != null);
+    }
+
+    @Test
+    public void anOverseasOrdersLogisticsShowItsCustomsRecords() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":22,\"status\":1,\"statusName\":\"待发货\",\"orderType\":1,\"ordersNum\":1,"
+                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}],"
+                + "\"btnList\":[],\"haiTaoAudit\":{\"auditInfoList\":[{\"remark\":\"海关审核通过\",\"time\":\"2026-12-14 10:00\"}]},"
+                + "\"packageList\":[{\"id\":502,\"name\":\"包裹1\",\"statusName\":\"待发货\",\"btnList\":[{\"code\":\"btn_logistics\",\"title\":\"查看物流\"}],"
+                + "\"itemList\":[{\"goodsName\":\"卸妆水\",\"num\":1,\"realCostMoney\":45}]}]}").getAsJsonObject());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openOrders(host);
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final View list = orders.findViewById(IdRes2.recycle_paid_order);
+        waitFor(() -> laidOut(list, "待发货") != null);
+        View row = laidOut(list, "待发货");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        OrderDetailsPaidActivity detail = Robolectric.buildActivity(OrderDetailsPaidActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final View screen = detail.getWindow().getDecorView();
+        waitFor(() -> laidOut(screen, "查看物流") != null);
+        laidOut(screen, "查看物流").performClick();
+        LogisticsDetailsActivity page = Robolectric.buildActivity(LogisticsDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final View tracked = page.findViewById(IdRes2.lv_logistics_details);
+        waitFor(() -> laidOut(tracked, "海关审核通过") != null);
     }
 }

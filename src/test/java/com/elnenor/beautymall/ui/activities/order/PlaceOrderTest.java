@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,8 @@ import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.ui.activities.goods.GoodsDetailsActivity;
 import com.elnenor.beautymall.ui.activities.goods.JumpActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
+import com.elnenor.beautymall.ui.activities.shopbag.ConfirmCodeActivity;
+import com.elnenor.beautymall.ui.activities.shopbag.PasswordSetActivity;
 import com.elnenor.beautymall.ui.activities.shopbag.PlaceOrderActivity;
 import com.elnenor.beautymall.ui.activities.shopbag.ShoppingBagActivity;
 import com.elnenor.beautymall.utils.ClickUtils;
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,8 +60,9 @@ import stubserver.WalletBackend;
  * and the coupon held for the goods, and submitting places the order with them at the price less
  * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens, listing its
  * goods' names, counts and prices (my orders count them; their all tab lists it with its goods, a tap
- * opening its detail). A goods
- * bought now from its page is ordered at its own price, unpaid.
+ * opening its detail); the bought line leaves the bag. A goods bought now from its page is ordered at its own price,
+ * unpaid. On the order page an address is added, edited, chosen, made default and deleted; goods paid partly in points
+ * ask the pay password (set through the SMS code page; a wrong one refused); overseas goods need the receiver's ID card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,7 +103,7 @@ public class PlaceOrderTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -138,32 +144,12 @@ public class PlaceOrderTest {
         backend.addCouponDefine(coupon);
         long couponInstance = backend.giveCoupon("2001", 71);
 
-        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
-        home.findViewById(R.id.im_new_home_page_fab).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
-        waitFor(() -> {
-            layout(list);
-            return list.getChildCount() == 1;
-        });
-        CheckBox check = list.getChildAt(0).findViewById(R.id.cbox_shopping_check);
-        check.setPressed(true);
-        check.performClick();
-        check.setPressed(false);
-        resetClickGuard();
-        bag.findViewById(R.id.btn_shop_buynow).performClick();
-        waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(bag).getNextStartedActivity();
-        assertEquals(PlaceOrderActivity.class.getName(), checkout.getComponent().getClassName());
-
-        PlaceOrderActivity page = Robolectric.buildActivity(PlaceOrderActivity.class, checkout).setup().get();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PlaceOrderActivity page = checkoutFromBag();
         resetClickGuard();
         page.findViewById(IdRes2.btn_place_order_submit).performClick();
         waitFor(() -> backend.orders("2001").size() == 1 && shadowOf(page).peekNextStartedActivity() != null);
+        // the bought line left the bag
+        assertTrue(backend.bag("2001").isEmpty());
         List<JsonObject> orders = backend.orders("2001");
         assertEquals("901", orders.get(0).get("addressId").getAsString());
         assertEquals(String.valueOf(couponInstance), orders.get(0).get("couponInstanceId").getAsString());
@@ -200,6 +186,170 @@ public class PlaceOrderTest {
         waitFor(() -> "\u00A5178.00".contentEquals(toPay.getText()));
     }
 
+    /** The mall from the home drawer, its bag button, the bag's one line checked and bought: the order page. */
+    private static PlaceOrderActivity checkoutFromBag() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openShopping(host);
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.im_new_home_page_fab));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
+        waitFor(() -> {
+            layout(list);
+            return list.getChildCount() == 1;
+        });
+        CheckBox check = list.getChildAt(0).findViewById(R.id.cbox_shopping_check);
+        check.setPressed(true);
+        check.performClick();
+        check.setPressed(false);
+        resetClickGuard();
+        bag.findViewById(R.id.btn_shop_buynow).performClick();
+        waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(bag).getNextStartedActivity();
+        assertEquals(PlaceOrderActivity.class.getName(), checkout.getComponent().getClassName());
+        PlaceOrderActivity page = Robolectric.buildActivity(PlaceOrderActivity.class, checkout).setup().get();
+        settle();
+        return page;
+    }
+
+    private static JsonObject bagLine(int costCredit) {
+        JsonObject line = new JsonObject();
+        line.addProperty("goodsId", 301);
+        line.addProperty("skuId", 3011);
+        line.addProperty("goodsName", "保湿面霜");
+        line.addProperty("costType", costCredit > 0 ? 2 : 1);
+        line.addProperty("costMoney", 99.0);
+        line.addProperty("costCredit", costCredit);
+        line.addProperty("quantity", 1);
+        line.addProperty("stockNumber", 5);
+        line.addProperty("isUpshelf", true);
+        return line;
+    }
+
+    private static JsonObject address(long id, String name) {
+        JsonObject address = new JsonObject();
+        address.addProperty("id", id);
+        address.addProperty("contactUser", name);
+        address.addProperty("contactPhone", "13800000000");
+        address.addProperty("province", 440000);
+        address.addProperty("provinceName", "广东省");
+        address.addProperty("city", 440100);
+        address.addProperty("cityName", "广州市");
+        address.addProperty("district", 440106);
+        address.addProperty("districtName", "天河区");
+        address.addProperty("address", "体育西路1号");
+        return address;
+    }
+
+    /** The order page's address row opens the address list; the row there showing this text. */
+    private static View addressRow(PlaceOrderActivity page, String text) throws Exception {
+        if (page.findViewById(IdRes2.recycle_address_library) == null) {
+            tap(page.findViewById(IdRes2.rl_delivery_filled));
+        }
+        final RecyclerView list = page.findViewById(IdRes2.recycle_address_library);
+        waitFor(() -> withText(list, text) != null);
+        View row = withText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Fills the address form (the area: the picker's first one) and saves it for the order. */
+    private static void saveAddress(PlaceOrderActivity page, String name, String detail) throws Exception {
+        tap(page.findViewById(IdRes2.txt_delivery_address_area));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.bigkoo.pickerview.R.id.btnSubmit));
+        ((EditText) page.findViewById(IdRes2.edt_delivery_address_name)).setText(name);
+        ((EditText) page.findViewById(IdRes2.edt_delivery_address_telnum)).setText("13900000000");
+        ((EditText) page.findViewById(IdRes2.edt_delivery_detailed_address)).setText(detail);
+        StartTestSupport.drawScreen(page, "mall-address-form");
+        tap(page.findViewById(IdRes2.txt_address_save_use));
+    }
+
+    @Test
+    public void onTheOrderPageAnAddressIsAddedEditedChosenMadeDefaultAndDeleted() throws Exception {
+        backend.addToBag("2001", bagLine(0));
+        backend.addAddress("2001", address(901, "张三"));
+        PlaceOrderActivity page = checkoutFromBag();
+        final View screen = page.getWindow().getDecorView();
+        waitFor(() -> shown(screen, "张三  13800000000"));
+        // a new address, added from the list and saved for the order, is the order's
+        addressRow(page, "张三  13800000000");
+        tap(page.findViewById(IdRes2.txt_add_address));
+        saveAddress(page, "李四", "长安街1号");
+        waitFor(() -> shown(screen, "李四  13900000000") && shown(screen, "北京市北京市东城区长安街1号"));
+        // edited
+        tap(addressRow(page, "李四  13900000000").findViewById(IdRes2.img_address_libs_edit));
+        ((EditText) page.findViewById(IdRes2.edt_delivery_detailed_address)).setText("长安街2号");
+        tap(page.findViewById(IdRes2.txt_address_save_use));
+        waitFor(() -> shown(screen, "北京市北京市东城区长安街2号"));
+        // the other one made default, then chosen
+        tap(addressRow(page, "张三  13800000000").findViewById(R.id.mall_row_check));
+        waitFor(() -> backend.addresses("2001").get(0).get("defaultFlag").getAsBoolean());
+        StartTestSupport.drawScreen(page, "mall-address-list");
+        tap(addressRow(page, "张三  13800000000"));
+        waitFor(() -> shown(screen, "张三  13800000000"));
+        // deleted
+        tap(addressRow(page, "李四  13900000000").findViewById(IdRes2.img_address_libs_delete));
+        tap(page.findViewById(IdRes2.txt_confirm_dialog_delete_address));
+        waitFor(() -> backend.addresses("2001").size() == 1 && withText(page.findViewById(IdRes2.recycle_address_library), "李四  13900000000") == null);
+    }
+
+    /** Taps a password on the pay password popup's keys; drawn, a full one is checked. */
+    private static void payPassword(String password) throws Exception {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char key : password.toCharArray()) {
+            tap(withText(popup.findViewById(IdRes2.pkb_password_popuppay), String.valueOf(key)));
+        }
+        StartTestSupport.drawScreen(popup, "mall-pay-password");
+        settle();
+    }
+
+    @Test
+    public void goodsPaidInPointsAskThePayPasswordSetThroughItsCodePageAndRefuseAWrongOne() throws Exception {
+        backend.addToBag("2001", bagLine(100));
+        backend.addAddress("2001", address(901, "张三"));
+        backend.setCredit("2001", 500);
+        PlaceOrderActivity page = checkoutFromBag();
+        tap(page.findViewById(IdRes2.btn_place_order_submit));
+        // no password yet: the popup's "forgot" opens the code page, which sends an SMS code
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Forgot the password"));
+        ConfirmCodeActivity code = Robolectric.buildActivity(ConfirmCodeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> backend.confirmCode("2001") != null);
+        ((EditText) code.findViewById(IdRes2.edt_code_confirm)).setText(backend.confirmCode("2001"));
+        tap(code.findViewById(IdRes2.tv_next_confirm));
+        waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) set.findViewById(IdRes2.pet_password_passwordset)).setText("135790");
+            tap(set.findViewById(IdRes2.tv_next_password));
+        }
+        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(PlaceOrderActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        // back on the order page the password is asked again: a wrong one is refused, the set one places the order
+        payPassword("111111");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.orders("2001").isEmpty());
+        payPassword("135790");
+        waitFor(() -> backend.orders("2001").size() == 1);
+    }
+
+    @Test
+    public void overseasGoodsAreOrderedOnceTheReceiversIdCardIsSaved() throws Exception {
+        backend.addGoods(com.google.gson.JsonParser.parseString("{\"id\":301,\"name\":\"保湿面霜\",\"status\":2,\"haiTaoFlag\":true}").getAsJsonObject());
+        backend.addToBag("2001", bagLine(0));
+        backend.addAddress("2001", address(901, "张三"));
+        PlaceOrderActivity page = checkoutFromBag();
+        tap(page.findViewById(IdRes2.rl_haitao_idcard));
+        ((EditText) page.findViewById(IdRes2.edt_identification_pop_num)).setText("11010519491231002X");
+        tap(page.findViewById(IdRes2.txt_confirm_dialog_identification));
+        waitFor(() -> backend.addresses("2001").get(0).has("idCardNo"));
+        tap(page.findViewById(IdRes2.btn_place_order_submit));
+        waitFor(() -> backend.orders("2001").size() == 1);
+    }
+
     private static boolean shown(View root, String text) {
         View v = withText(root, text);
         return v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
@@ -215,7 +365,8 @@ public class PlaceOrderTest {
     private static void tap(View view) throws Exception {
         resetClickGuard();
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(view.performClick());
+        // a CheckBox toggles without a click listener
+        assertTrue(view.performClick() || view instanceof CheckBox);
         settle();
     }
 
