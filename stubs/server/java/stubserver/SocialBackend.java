@@ -2,7 +2,7 @@
 // under /social): the route is the "r" query, the request the Base64 JSON "req" whose "param"
 // holds the user. The chat's gifts are given here, paid from the flower buds WalletBackend holds,
 // its IM token issued through ImBackend; the chat's opening line is kept per user. State is kept in memory. Every answer is {"status":200,"code":0,"message":..,
-// "data":..}; an unknown route answers code 404.
+// "data":..}; a request turned down answers its own code, an unknown route code 404.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -79,6 +79,43 @@ public class SocialBackend implements HttpHandler {
     private String root = "";
     /** Likes or skips a user may make in a day. */
     public static final int DAILY_CHOICES = 10;
+    /** The reasons a member may end a match for. */
+    private static final String[] DROP_REASONS = {"We don't get along", "Not what I'm looking for", "I met someone"};
+    /** Matches ended, as "user>member:drop id". */
+    private final java.util.List<String> drops = new java.util.ArrayList<>();
+    /** When each match was made (s), by pair ("a>b", the smaller id first). */
+    private final Map<String, Long> matchedAt = new HashMap<>();
+    /** Stranger chats the user has opened, as "user>member": no longer new in the user's list. */
+    private final java.util.Set<String> strangersRead = new java.util.HashSet<>();
+    /** Greetings ("from>to") whose stranger chat was given another STRANGER_HOURS (once each). */
+    private final java.util.Set<String> delayed = new java.util.HashSet<>();
+    /** The hot chat topics a profile may pick from, by id. */
+    private final Map<String, String> hotTopics = new java.util.TreeMap<>();
+    /** The profile's choice lists by route (industries, body types, education levels, uses, salaries): id -> name. */
+    private final Map<String, Map<String, String>> choiceLists = new HashMap<>();
+    /** Each choice list's route and the keys of its id and name, in the list and in the saved profile. */
+    private static final String[][] CHOICE_ROUTES = {
+            {"1.0.0/user/user-work/get-work-industry-list", "trade_id", "trade_name"},
+            {"1.0.0/user/user/get-body-stamp", "body_stamp_id", "body_stamp_name"},
+            {"1.0.0/user/user/get-edu-level", "edu_level_id", "edu_level"},
+            {"1.0.0/user/user/get-intended-use", "intended_use_id", "intended_use"},
+            {"1.0.0/user/user/get-salary", "monthly_grade", "monthly_grade_name"}};
+    /** The schools the school page searches. */
+    private final java.util.List<String> schools = new java.util.ArrayList<>();
+    /** The ambient sounds the voice page offers, by id: their names (each sound stored in the bucket). */
+    private final Map<String, String> ambientSounds = new java.util.LinkedHashMap<>();
+    /** Invites each user has shared: each one a greeting more. */
+    private final Map<String, Integer> shares = new HashMap<>();
+
+    /** A request the backend turns down, with its code. */
+    private static class Refused extends RuntimeException {
+        final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
 
     public synchronized void reset() {
         invites.clear();
@@ -106,6 +143,105 @@ public class SocialBackend implements HttpHandler {
         devices.clear();
         emotions.clear();
         greetTexts.clear();
+        drops.clear();
+        matchedAt.clear();
+        strangersRead.clear();
+        delayed.clear();
+        hotTopics.clear();
+        choiceLists.clear();
+        schools.clear();
+        ambientSounds.clear();
+        shares.clear();
+    }
+
+    /** A hot chat topic the profile offers. */
+    public synchronized void addHotTopic(String id, String content) {
+        hotTopics.put(id, content);
+    }
+
+    /** An entry of a profile choice list, by its key: "trade", "body_stamp", "edu_level", "intended_use" or "monthly_grade". */
+    public synchronized void addChoice(String list, String id, String name) {
+        for (String[] c : CHOICE_ROUTES) {
+            if (c[1].startsWith(list)) {
+                choiceLists.computeIfAbsent(c[0], k -> new java.util.TreeMap<>()).put(id, name);
+            }
+        }
+    }
+
+    /** A school the school page finds. */
+    public synchronized void addSchool(String name) {
+        schools.add(name);
+    }
+
+    /** An ambient sound the voice page offers, its file put into the bucket. */
+    public synchronized void addAmbientSound(String id, String name, byte[] sound) {
+        ambientSounds.put(id, name);
+        objects.put("oss/ambient/" + id + ".m4a", sound);
+    }
+
+    /** A member's avatar picture, put into the bucket where the avatar's URL points. */
+    public synchronized void setAvatar(String userId, byte[] picture) {
+        objects.put("oss/avatar/" + userId + ".jpg", picture);
+    }
+
+    /** The matches ended so far, each as "user>member:drop id". */
+    public synchronized java.util.List<String> drops() {
+        return new java.util.ArrayList<>(drops);
+    }
+
+    /** A member's avatar. */
+    private String icon(String id) {
+        return root + "/social/oss/avatar/" + id + ".jpg";
+    }
+
+    /** The pair's key, the smaller id first. */
+    private static String pair(String a, String b) {
+        return a.compareTo(b) < 0 ? a + ">" + b : b + ">" + a;
+    }
+
+    /** A user's saved profile field, else "". */
+    private String saved(String userId, String key) {
+        JsonObject p = profiles.get(userId);
+        JsonObject info = p != null && p.has("userInfo") ? p.getAsJsonObject("userInfo") : new JsonObject();
+        return info.has(key) && info.get(key).isJsonPrimitive() ? info.get(key).getAsString() : "";
+    }
+
+    /** The greeting between the two ("from>to", either way), or null. */
+    private String greetingBetween(String a, String b) {
+        return greetedAt.containsKey(a + ">" + b) ? a + ">" + b : greetedAt.containsKey(b + ">" + a) ? b + ">" + a : null;
+    }
+
+    /** Seconds left of a greeting's stranger chat. */
+    private long secondsLeft(String greeting) {
+        long hours = STRANGER_HOURS * (delayed.contains(greeting) ? 2L : 1L);
+        return hours * 3600L - (System.currentTimeMillis() - greetedAt.get(greeting)) / 1000;
+    }
+
+    /** A user's saved hot chat topics: the listed ones by id, then the ones typed. */
+    private com.google.gson.JsonArray topicsOf(String userId) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonObject p = profiles.get(userId);
+        if (p == null || !p.has("hotTopic")) {
+            return list;
+        }
+        JsonObject saved = p.getAsJsonObject("hotTopic");
+        for (com.google.gson.JsonElement id : saved.getAsJsonArray("common_topic_ids")) {
+            if (hotTopics.containsKey(id.getAsString())) {
+                list.add(topic(id.getAsString(), hotTopics.get(id.getAsString()), "0"));
+            }
+        }
+        for (com.google.gson.JsonElement text : saved.getAsJsonArray("private_topic_list")) {
+            list.add(topic("0", text.getAsString(), "1"));
+        }
+        return list;
+    }
+
+    private static JsonObject topic(String id, String content, String isPrivate) {
+        JsonObject t = new JsonObject();
+        t.addProperty("topic_id", id);
+        t.addProperty("topic_content", content);
+        t.addProperty("is_private", isPrivate);
+        return t;
     }
 
     /** An emotional state the profile offers. */
@@ -140,7 +276,7 @@ public class SocialBackend implements HttpHandler {
         JsonObject u = new JsonObject();
         u.addProperty("user_id", id);
         u.addProperty("nick_name", members.getOrDefault(id, id));
-        u.addProperty("user_icon", root + "/social/oss/avatar/" + id + ".jpg");
+        u.addProperty("user_icon", icon(id));
         u.addProperty("leave_time", leaveTime);
         return u;
     }
@@ -323,13 +459,16 @@ public class SocialBackend implements HttpHandler {
         String route = query.getOrDefault("r", "");
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 200);
-        com.google.gson.JsonElement data = answer(route, param);
-        if (data == null) {
-            answer.addProperty("code", 404);
-            answer.addProperty("message", "unknown route " + route);
-        } else {
-            answer.addProperty("code", 0);
-            answer.addProperty("message", "ok");
+        com.google.gson.JsonElement data = null;
+        try {
+            data = answer(route, param);
+            answer.addProperty("code", data == null ? 404 : 0);
+            answer.addProperty("message", data == null ? "unknown route " + route : "ok");
+        } catch (Refused refused) {
+            answer.addProperty("code", refused.code);
+            answer.addProperty("message", refused.getMessage());
+        }
+        if (data != null) {
             answer.add("data", data);
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -456,10 +595,17 @@ public class SocialBackend implements HttpHandler {
                 return o;
             }
             case "1.0.0/user/user/update-user-datum": {
-                JsonObject saved = param.deepCopy();
-                saved.remove("user_id");
-                saved.remove("access_token");
-                profiles.put(userId, saved);
+                // each edit sends what it changed: merged into the profile saved before
+                JsonObject saved = profiles.computeIfAbsent(userId, k -> new JsonObject());
+                for (Map.Entry<String, com.google.gson.JsonElement> e : param.entrySet()) {
+                    if (e.getKey().equals("userInfo") && saved.has("userInfo")) {
+                        for (Map.Entry<String, com.google.gson.JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                            saved.getAsJsonObject("userInfo").add(f.getKey(), f.getValue());
+                        }
+                    } else if (!e.getKey().equals("user_id") && !e.getKey().equals("access_token")) {
+                        saved.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
                 return new JsonObject();
             }
             case "1.0.0/friend/report/create": {
@@ -481,6 +627,9 @@ public class SocialBackend implements HttpHandler {
                 o.addProperty("surplus", Math.max(0, DAILY_CHOICES - made));
                 o.addProperty("today_surplus", Math.max(0, DAILY_CHOICES - made));
                 o.addProperty("matched", like && likes.contains(choice + ">" + userId));
+                if (like && likes.contains(choice + ">" + userId)) {
+                    matchedAt.put(pair(userId, choice), System.currentTimeMillis() / 1000);
+                }
                 JsonObject chosen = new JsonObject();
                 chosen.addProperty("user_id", choice);
                 chosen.addProperty("nickname", members.get(choice));
@@ -567,7 +716,7 @@ public class SocialBackend implements HttpHandler {
                     com.google.gson.JsonArray media = new com.google.gson.JsonArray();
                     JsonObject photo = new JsonObject();
                     photo.addProperty("type", 1);
-                    photo.addProperty("photo_url", root + "/social/oss/avatar/" + id + ".jpg");
+                    photo.addProperty("photo_url", icon(id));
                     media.add(photo);
                     c.add("media_images", media);
                     c.addProperty("media_count", 1);
@@ -584,16 +733,17 @@ public class SocialBackend implements HttpHandler {
                 // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
                 String choice = param.has("choice") ? param.get("choice").getAsString() : "";
                 long sent = greetingsSent(userId);
-                if (choice.isEmpty() || !members.containsKey(choice) || sent >= DAILY_GREETINGS) {
+                int allowed = DAILY_GREETINGS + shares.getOrDefault(userId, 0);
+                if (choice.isEmpty() || !members.containsKey(choice) || sent >= allowed) {
                     return null;
                 }
                 greetings.add(userId + ">" + choice);
                 greetedAt.put(userId + ">" + choice, System.currentTimeMillis());
                 JsonObject o = new JsonObject();
-                o.addProperty("surplus", DAILY_GREETINGS);
-                o.addProperty("remainder", DAILY_GREETINGS - sent - 1);
-                o.addProperty("share_num", 0);
-                o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
+                o.addProperty("surplus", allowed);
+                o.addProperty("remainder", allowed - sent - 1);
+                o.addProperty("share_num", shares.getOrDefault(userId, 0));
+                o.addProperty("today_surplus", allowed - sent - 1);
                 return o;
             }
             case "1.0.0/user/user/get-user-info": {
@@ -611,6 +761,21 @@ public class SocialBackend implements HttpHandler {
                 }
                 info.addProperty("emotion_id", saved.has("emotion_id") ? saved.get("emotion_id").getAsString() : "");
                 info.addProperty("emotion_name", saved.has("emotion_name") ? saved.get("emotion_name").getAsString() : "");
+                // the other fields saved as they were sent; the choices' names by the ids saved
+                for (Map.Entry<String, com.google.gson.JsonElement> e : saved.entrySet()) {
+                    if (!info.has(e.getKey()) && e.getValue().isJsonPrimitive()) {
+                        info.add(e.getKey(), e.getValue());
+                    }
+                }
+                if (saved.has("trade") && !saved.getAsJsonObject("trade").get("trade_name").getAsString().isEmpty()) {
+                    info.add("trade", saved.get("trade"));
+                }
+                for (String[] c : CHOICE_ROUTES) {
+                    String id = saved(userId, c[1]);
+                    if (!id.isEmpty() && choiceLists.containsKey(c[0]) && choiceLists.get(c[0]).containsKey(id)) {
+                        info.addProperty(c[2], choiceLists.get(c[0]).get(id));
+                    }
+                }
                 int[] level = levels.getOrDefault(userId, new int[]{1, 0});
                 JsonObject o = new JsonObject();
                 o.add("user_info", info);
@@ -656,10 +821,10 @@ public class SocialBackend implements HttpHandler {
                 // greetings ("hi", the auto-match route) are offered: the ones left today
                 JsonObject match = new JsonObject();
                 match.addProperty("autoMatch", true);
-                match.addProperty("remainder", DAILY_GREETINGS - greetingsSent(userId));
+                match.addProperty("remainder", DAILY_GREETINGS + shares.getOrDefault(userId, 0) - greetingsSent(userId));
                 o.add("match", match);
                 o.add("media_images", new com.google.gson.JsonArray());
-                o.add("topic", new com.google.gson.JsonArray());
+                o.add("topic", topicsOf(userId));
                 if (voices.containsKey(userId)) {
                     JsonObject voice = new JsonObject();
                     voice.addProperty("voice_id", voiceIds.get(userId));
@@ -762,13 +927,14 @@ public class SocialBackend implements HttpHandler {
                         rows.add(listUser(id, 0));
                     }
                 } else {
-                    long now = System.currentTimeMillis();
                     for (Map.Entry<String, Long> g : greetedAt.entrySet()) {
                         String[] pair = g.getKey().split(">", 2);
                         String other = pair[0].equals(userId) ? pair[1] : pair[1].equals(userId) ? pair[0] : null;
-                        long left = STRANGER_HOURS * 3600L - (now - g.getValue()) / 1000;
+                        long left = secondsLeft(g.getKey());
                         if (other != null && !friends.contains(other) && left > 0) {
-                            rows.add(listUser(other, (int) left));
+                            JsonObject row = listUser(other, (int) left);
+                            row.addProperty("is_new", strangersRead.contains(userId + ">" + other) ? 0 : 1);
+                            rows.add(row);
                         }
                     }
                 }
@@ -783,7 +949,7 @@ public class SocialBackend implements HttpHandler {
                     JsonObject u = new JsonObject();
                     u.addProperty("user_id", id);
                     u.addProperty("nickname", members.getOrDefault(id, id));
-                    u.addProperty("user_icon", root + "/social/oss/avatar/" + id + ".jpg");
+                    u.addProperty("user_icon", icon(id));
                     rows.add(u);
                 }
                 return rows;
@@ -828,6 +994,147 @@ public class SocialBackend implements HttpHandler {
                     list.add(o);
                 }
                 return list;
+            }
+            case "1.0.0/friend/friend/get-friend-ship": {
+                // the two members of a chat and what holds them: a match (type 1), else a
+                // greeting's stranger chat (type 0) with the seconds it has left
+                String friend = param.has("friend_id") ? param.get("friend_id").getAsString() : "";
+                if (userId.isEmpty() || friend.isEmpty()) {
+                    return null;
+                }
+                JsonObject o = new JsonObject();
+                for (String id : new String[]{userId, friend}) {
+                    JsonObject u = new JsonObject();
+                    u.addProperty("nickname", saved(id, "nickname").isEmpty() ? members.getOrDefault(id, id) : saved(id, "nickname"));
+                    u.addProperty("user_icon", icon(id));
+                    u.addProperty("sex", saved(id, "sexual").isEmpty() ? 0 : Integer.parseInt(saved(id, "sexual")));
+                    u.addProperty("sex_orientation", saved(id, "sex_orientation").isEmpty() ? 0 : Integer.parseInt(saved(id, "sex_orientation")));
+                    o.add(id.equals(userId) ? "user" : "friend", u);
+                }
+                o.getAsJsonObject("friend").addProperty("offline_time", 0);
+                JsonObject ship = new JsonObject();
+                String greeting = greetingBetween(userId, friend);
+                boolean match = matched(userId).contains(friend);
+                ship.addProperty("type", match ? 1 : 0);
+                ship.addProperty("match_from", 1);
+                // how long ago (s) they matched, or were greeted
+                long now = System.currentTimeMillis() / 1000;
+                ship.addProperty("match_time", match ? now - matchedAt.getOrDefault(pair(userId, friend), now)
+                        : greeting != null ? now - greetedAt.get(greeting) / 1000 : 0);
+                ship.addProperty("delay_time", greeting != null && delayed.contains(greeting) ? STRANGER_HOURS * 3600 : 0);
+                ship.addProperty("expire_time", match || greeting == null ? 0 : Math.max(0, secondsLeft(greeting)));
+                o.add("ship", ship);
+                return o;
+            }
+            case "1.0.0/friend/friend/set-stranger-readed": {
+                String friend = param.has("friend_id") ? param.get("friend_id").getAsString() : "";
+                if (userId.isEmpty() || greetingBetween(userId, friend) == null) {
+                    return null;
+                }
+                strangersRead.add(userId + ">" + friend);
+                return new JsonObject();
+            }
+            case "1.0.0/friend/friend/set-stranger-delayed": {
+                // a stranger chat gets STRANGER_HOURS more, once
+                String friend = param.has("friend_id") ? param.get("friend_id").getAsString() : "";
+                String greeting = greetingBetween(userId, friend);
+                if (userId.isEmpty() || greeting == null) {
+                    return null;
+                }
+                if (!delayed.add(greeting)) {
+                    throw new Refused(22012, "This chat was given more time already");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("leave_time", String.valueOf(Math.max(0, secondsLeft(greeting))));
+                return o;
+            }
+            case "1.0.0/matching/index/get-drop-reasons": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (int i = 0; i < DROP_REASONS.length; i++) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("drop_id", String.valueOf(i + 1));
+                    r.addProperty("drop_reason", DROP_REASONS[i]);
+                    list.add(r);
+                }
+                return list;
+            }
+            case "1.0.0/matching/index/cancel-matched": {
+                // the match ends: neither likes the other any more, so it leaves both lists
+                String other = param.has("uid") ? param.get("uid").getAsString() : "";
+                if (userId.isEmpty() || !matched(userId).contains(other)) {
+                    return null;
+                }
+                likes.remove(userId + ">" + other);
+                likes.remove(other + ">" + userId);
+                matchedAt.remove(pair(userId, other));
+                drops.add(userId + ">" + other + ":" + (param.has("drop_id") ? param.get("drop_id").getAsString() : ""));
+                return new JsonObject();
+            }
+            case "1.0.0/user/user-hot-chat-topic/get-hot-topic": {
+                // the topics the other member saved, which the chat offers to start with
+                String his = param.has("his_user_id") ? param.get("his_user_id").getAsString() : "";
+                return topicsOf(his);
+            }
+            case "1.0.0/user/user-hot-chat-topic/get-user-hot-topic-or-hot-topic-list": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String> t : hotTopics.entrySet()) {
+                    list.add(topic(t.getKey(), t.getValue(), "0"));
+                }
+                return list;
+            }
+            case "1.0.0/user/user-work/get-work-industry-list":
+            case "1.0.0/user/user/get-body-stamp":
+            case "1.0.0/user/user/get-edu-level":
+            case "1.0.0/user/user/get-intended-use":
+            case "1.0.0/user/user/get-salary": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (String[] c : CHOICE_ROUTES) {
+                    if (c[0].equals(route)) {
+                        for (Map.Entry<String, String> e : choiceLists.getOrDefault(route, new HashMap<>()).entrySet()) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty(c[1], e.getKey());
+                            o.addProperty(c[2], e.getValue());
+                            list.add(o);
+                        }
+                    }
+                }
+                return list;
+            }
+            case "1.0.0/user/school/school-list": {
+                JsonObject o = new JsonObject();
+                o.addProperty("school_version", String.valueOf(schools.hashCode()));
+                o.add("school_list", new com.google.gson.Gson().toJsonTree(schools));
+                return o;
+            }
+            case "1.0.0/user/ambient-sound/index": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, String> a : ambientSounds.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ambient_sound_id", a.getKey());
+                    o.addProperty("name", a.getValue());
+                    o.addProperty("cover_img", "");
+                    o.addProperty("ambient_sound_url", root + "/social/oss/ambient/" + a.getKey() + ".m4a");
+                    o.addProperty("status", "1");
+                    list.add(o);
+                }
+                return list;
+            }
+            case "1.0.0/user/user/del-voice-introduce": {
+                String id = param.has("voice_id") ? param.get("voice_id").getAsString() : "";
+                if (!voiceIds.containsKey(userId) || !id.equals(String.valueOf(voiceIds.get(userId)))) {
+                    return null;
+                }
+                voices.remove(userId);
+                voiceIds.remove(userId);
+                return new JsonObject();
+            }
+            case "1.0.0/common/share-invite/callback": {
+                // an invite shared: one greeting more
+                if (userId.isEmpty()) {
+                    return null;
+                }
+                shares.merge(userId, 1, Integer::sum);
+                return new JsonObject();
             }
             default:
                 return null;

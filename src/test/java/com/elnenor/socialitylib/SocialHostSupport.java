@@ -187,6 +187,27 @@ public class SocialHostSupport {
         tap(content.findViewById(row));
     }
 
+    /** The first view under the view that shows with the id, or the text view showing the text; or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T find(android.view.View view, Object idOrText) {
+        if (view == null) {
+            return null;
+        }
+        if (idOrText.equals(view.getId()) && view.isShown()
+                || view instanceof android.widget.TextView && idOrText.equals(((android.widget.TextView) view).getText().toString())) {
+            return (T) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), idOrText);
+                if (found != null) {
+                    return (T) found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The content of the popup shown last, laid out on the screen. */
     public static android.view.View popup() {
         android.view.View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

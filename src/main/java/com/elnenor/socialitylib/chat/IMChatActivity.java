@@ -885,8 +885,9 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
         mChatAdapter.setNikeName(userInfo.nickname, friendInfo.nickname);
         mChatAdapter.setSex(friendInfo.sex);//对方的性别
 //  整个IM的主流，用户 和 对方 的头像
-        if (TextUtils.isEmpty(mUserIcon) || TextUtils.isEmpty(mFriendIcon)) {
+        if (!TextUtils.isEmpty(mUserIcon) || !TextUtils.isEmpty(mFriendIcon)) {
             mChatAdapter.setmChatIcon(mUserIcon, mFriendIcon);
+            mChatAdapter.notifyDataSetChanged();
         }
 
         // When already engaged, history was loaded in initPresenter. Only the user's own messages

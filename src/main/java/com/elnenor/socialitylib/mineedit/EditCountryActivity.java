@@ -157,7 +157,9 @@ public class EditCountryActivity extends BaseActivityV2 implements View.OnClickL
         // The presenter's list is copied into mCityList before locating starts.
         ArrayList<LocationInfo> list = mPresenter.getCountryList();
         mCityList.clear();
-        mCityList.addAll(list);
+        if (list != null) {
+            mCityList.addAll(list);
+        }
         getCityName();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.garmevio.exception.MyApplication;
+
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.activitytable.ActivityTables;
+import com.elnenor.socialitylib.SocialHostSupport;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.configure.Constant;
 import com.elnenor.socialitylib.http.ApiHelper;
 import com.elnenor.socialitylib.http.RetrofitFactory;
-import com.elnenor.socialitylib.util.ActivityStartUtils;
 import com.elnenor.socialitylib.util.DataTransferHelper;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
 import com.elnenor.socialitylib.util.Utils;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -43,16 +45,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
 import stubserver.SocialBackend;
 import stubserver.StubServer;
 
 /**
- * Recording the voice introduction: the profile opens the recorder (ActivityTables' recorder, for a
- * result, the page's blurred backdrop handed over); a take held over three seconds is kept, and
- * "complete" puts it into storage, saves its URL as the user's voice introduction and hands the
- * profile the saved copy and its id.
+ * Recording the voice introduction: my profile's voice row (started as the host starts the social
+ * pages) opens the recorder, which lists the backend's ambient sounds; a take held over three seconds
+ * is kept, and "complete" puts it into storage, saves its URL as the user's voice introduction and
+ * hands the profile the saved copy and its id; the profile's voice edit button deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,6 +79,7 @@ public class AudioRecordActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        SocialHostSupport.signOut();
         ApiHelper.resetRequestBaseUrl();
         dropService();
     }
@@ -106,18 +108,24 @@ public class AudioRecordActivityTest {
     }
 
     @Test
-    public void aTakeIsUploadedAndSavedAsTheVoiceIntroduction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the profile's route: the backdrop is handed over, then the recorder opens for a result
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        ActivityStartUtils.startActivityForResult(profile, ActivityTables.ACTICITY_AUDIORECORD, new HashMap<String, Object>(), 7, 1);
-        ShadowActivity.IntentForResult opened = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(AudioRecordActivity.class.getName(), opened.intent.getComponent().getClassName());
-
-        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class, opened.intent).setup().get();
+    @Config(application = MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTakeIsUploadedSavedAsTheVoiceIntroductionAndDeleted() throws Exception {
+        backend = SocialHostSupport.backends();
+        backend.setMember("s1", "Sam");
+        backend.setMember("m1", "Mia");
+        backend.addAmbientSound("1", "Rain", new byte[]{1, 2});
+        backend.addAmbientSound("2", "Cafe", new byte[]{3, 4});
+        SocialHostSupport.signIn("s1", "Sam");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // my profile's voice row opens the recorder, which lists the ambient sounds it may mix in
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s1");
+        SocialHostSupport.waitFor(() -> "Sam".equals(((TextView) mine.findViewById(R.id.tvName)).getText().toString()));
+        SocialHostSupport.tap(mine.findViewById(R.id.voiceEmptyLayout));
+        AudioRecordActivity page = SocialHostSupport.next(mine, AudioRecordActivity.class);
         idle(700); // the page slides in
+        SocialHostSupport.waitFor(() -> find(page.getWindow().getDecorView(), "Cafe") != null);
+        assertNotNull(find(page.getWindow().getDecorView(), "Rain"));
         View root = page.getWindow().getDecorView();
         View mic = find(root, R.drawable.audio_record_button);
         assertNotNull(mic);
@@ -133,7 +141,10 @@ public class AudioRecordActivityTest {
         Thread.sleep(3200); // held over the three seconds a take needs
         idle(3200);
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 3200, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(1500); // the page turns to the take's playback
+        idle(1500); // the page turns to the take's playback, with the ambient sounds to mix in
+        SocialHostSupport.layOut(root);
+        // (their row slides in, an animation the paused choreographer holds: the row drawn alone)
+        SocialHostSupport.draw((View) find(root, "Rain").getParent().getParent(), "social-voice-ambient-sounds");
 
         View complete = find(root, page.getString(R.string.completion_complete));
         assertNotNull(complete);
@@ -148,7 +159,7 @@ public class AudioRecordActivityTest {
         assertNotNull(url);
         assertArrayEquals(take, backend.object(url));
         ShadowActivity shadow = shadowOf(page);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(android.app.Activity.RESULT_OK, shadow.getResultCode());
         String saved = shadow.getResultIntent().getStringExtra("VOICE_PATH");
         assertTrue(shadow.getResultIntent().getIntExtra("VOICE_ID", 0) > 0);
         byte[] copy = new byte[take.length];
@@ -156,6 +167,14 @@ public class AudioRecordActivityTest {
             assertEquals(take.length, in.read(copy));
         }
         assertArrayEquals(take, copy);
+
+        // back on my profile the voice shows; its edit button offers to delete it, which it is
+        shadowOf(mine).receiveResult(page.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        SocialHostSupport.tap(mine.findViewById(R.id.ivVoiceEdit));
+        SocialHostSupport.draw(SocialHostSupport.popup(), "social-voice-edit");
+        SocialHostSupport.tap(find(SocialHostSupport.popup(), mine.getString(R.string.mine_delete)));
+        SocialHostSupport.waitFor(() -> mine.findViewById(R.id.voiceEmptyLayout).isShown());
+        assertTrue(backend.voice("s1") == null);
     }
 
     @Test

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.mine.MineActivity;
 
+import cn.garmevio.exception.MyApplication;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.SocialBackend;
+
 /**
  * My social profile: the nickname is edited on its page (through ActivityTables) and comes back to
  * the profile form, which then may be saved.
@@ -32,6 +40,93 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MineEditActivityTest {
+
+    @After
+    public void tearDown() {
+        SocialHostSupport.signOut();
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachRowOffersItsListAndTheChoicesAreKept() throws Exception {
+        SocialBackend backend = SocialHostSupport.backends();
+        backend.setMember("s8", "Sam");
+        backend.setMember("m8", "Mia");
+        String[][] lists = {{"trade", "Design", "Education"}, {"edu_level", "High school", "Bachelor"},
+                {"body_stamp", "Slim", "Athletic"}, {"monthly_grade", "Under 5k", "5k to 10k"}, {"intended_use", "Friendship", "Dating"}};
+        for (String[] list : lists) {
+            backend.addChoice(list[0], "1", list[1]);
+            backend.addChoice(list[0], "2", list[2]);
+        }
+        backend.addSchool("Harbour College");
+        backend.addSchool("Hill Academy");
+        backend.addHotTopic("1", "Hiking");
+        backend.addHotTopic("2", "Films");
+        SocialHostSupport.signIn("s8", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s8");
+        SocialHostSupport.waitFor(() -> "Sam".equals(((TextView) mine.findViewById(R.id.tvName)).getText().toString()));
+        SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
+        MineEditActivity edit = SocialHostSupport.next(mine, MineEditActivity.class);
+        int[] rows = {R.id.tradeLayout, R.id.educationLayout, R.id.bodyStampLayout, R.id.salaryLayout, R.id.intendedUseLayout};
+        for (int i = 0; i < rows.length; i++) {
+            pick(edit, rows[i], EditMutiCheckActivity.class, R.id.rv_trade, lists[i][2]);
+        }
+        pick(edit, R.id.hotChatTopicContainer, EditHotChatActivity.class, R.id.rv_trade, "Films");
+        pick(edit, R.id.schoolLayout, EditSchoolActivity.class, R.id.recyclerView, "Harbour College");
+        // the city page opens: it names the city the map SDK locates (none here)
+        SocialHostSupport.tap(edit.findViewById(R.id.cityLayout));
+        SocialHostSupport.tap(SocialHostSupport.next(edit, EditCountryActivity.class).findViewById(R.id.ivBack));
+        SocialHostSupport.tap(edit.findViewById(R.id.tvComplete));
+        SocialHostSupport.waitFor(edit::isFinishing);
+
+        // reopened from the start of the social pages (my grade rose meanwhile): the form shows each choice
+        backend.setLevel("s8", 3, 0);
+        MineActivity again = SocialHostSupport.myProfile(backend, "s8");
+        SocialHostSupport.waitFor(() -> "LV3".equals(((TextView) again.findViewById(R.id.tvGrade)).getText().toString()));
+        SocialHostSupport.tap(again.findViewById(R.id.editLayout));
+        MineEditActivity reopened = SocialHostSupport.next(again, MineEditActivity.class);
+        SocialHostSupport.draw(reopened.getWindow().getDecorView(), "social-mine-edit-kept");
+        int[] values = {R.id.tvTrade, R.id.tvEducation, R.id.tvBodyStamp, R.id.tvSalary, R.id.tvIntendedUse, R.id.tvSchool};
+        String[] kept = {"Education", "Bachelor", "Athletic", "5k to 10k", "Dating (private)", "Harbour College"};
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(kept[i], ((TextView) reopened.findViewById(values[i])).getText().toString());
+        }
+        assertEquals("Films", ((TextView) ((ViewGroup) reopened.findViewById(R.id.hotChatTopicContainer)).getChildAt(0)).getText().toString());
+    }
+
+    /** A row of the form tapped, the entry shown on the list page it opens tapped, and the page's answer handed back. */
+    private static void pick(MineEditActivity edit, int row, Class<? extends Activity> page, int listId, String entry) throws Exception {
+        SocialHostSupport.tap(edit.findViewById(row));
+        Activity list = SocialHostSupport.next(edit, page);
+        View entries = list.findViewById(listId);
+        if (list instanceof EditSchoolActivity) {
+            // the school page lists the schools matching what is typed, once it holds the list
+            long typing = System.currentTimeMillis() + 1000;
+            SocialHostSupport.waitFor(() -> System.currentTimeMillis() > typing);
+            ((EditText) list.findViewById(R.id.etSchool)).setText("Harb");
+        }
+        SocialHostSupport.waitFor(() -> {
+            SocialHostSupport.layOut(list.getWindow().getDecorView());
+            return entry(entries, entry) != null;
+        });
+        SocialHostSupport.tap(entry(entries, entry));
+        // the topics and school pages answer when left or completed, the others at once
+        if (!list.isFinishing()) {
+            SocialHostSupport.tap(list.findViewById(list instanceof EditSchoolActivity ? R.id.tvComplete : R.id.ivBack));
+        }
+        shadowOf(edit).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /** The list's row showing the text, or null. */
+    private static View entry(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (SocialHostSupport.find(((ViewGroup) list).getChildAt(i), text) != null) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
