@@ -157,9 +157,7 @@ public class EditCountryActivity extends BaseActivityV2 implements View.OnClickL
         // The presenter's list is copied into mCityList before locating starts.
         ArrayList<LocationInfo> list = mPresenter.getCountryList();
         mCityList.clear();
-        if (list != null) {
-            mCityList.addAll(list);
-        }
+        mCityList.addAll(list);
         getCityName();
     }
 
