@@ -821,6 +821,7 @@ public class MallBackend implements HttpHandler {
                 case "listAll": {
                     // A page of the goods on sale for a showcase (addFlag: already in the user's showcase).
                     List<JsonObject> all = new ArrayList<>(goods.values());
+                    all.removeIf(g -> g.has("status") && g.get("status").getAsInt() != 2);
                     int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
                     int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "20" : str(req, "pageSize"));
                     JsonArray rows = new JsonArray();

@@ -126,9 +126,9 @@ public class PaymentBackend implements HttpHandler {
                             JsonObject item = new JsonObject();
                             item.addProperty("goods_id", goodsId);
                             item.addProperty("code", at < 0 ? 1 : 0);
-                            // the order's code as its record holds it, else its place among the user's paid goods
+                            // the order's code as its record holds it (0: none)
                             JsonObject order = at < 0 ? new JsonObject() : paid.get(at).getAsJsonObject("order_info");
-                            item.addProperty("order_code", order.has("order_code") ? order.get("order_code").getAsLong() : at + 1);
+                            item.addProperty("order_code", order.has("order_code") ? order.get("order_code").getAsLong() : 0);
                             list.add(item);
                         }
                         retData.add("list", list);

@@ -115,7 +115,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
                     .transform(new RoundImageTransform(context, 5)).into(picView);
         }
         titleView.setText(bean.getGoodsName());
-        saleCountView.setText("销量 " + DecimalsUtils.dealSalse(bean.getSales()));
+        saleCountView.setText(DecimalsUtils.dealSalse(bean.getSales()));
         priceView.setText("¥" + DecimalsUtils.dealMoney(bean.getGoodsPrice()));
         if (!TextUtils.isEmpty(role) && !"0".equals(role)) {
             incomeView.setVisibility(View.VISIBLE);

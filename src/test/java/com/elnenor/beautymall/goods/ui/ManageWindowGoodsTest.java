@@ -124,6 +124,7 @@ public class ManageWindowGoodsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aGoodsFoundByItsLinkJoinsTheShowcase() throws Exception {
         backend.addLinkGoods(com.google.gson.JsonParser.parseString("{\"id\":9901,\"title\":\"卸妆水 200ml\",\"itemUrl\":\"https://m.tb.cn/h.abc123\","
                 + "\"zkFinalPrice\":\"39.90\",\"volume\":1200}").getAsJsonObject());
@@ -137,6 +138,7 @@ public class ManageWindowGoodsTest {
         // the add page lists the mall's goods
         final RecyclerView goodsList = add.findViewById(IdRes2.add_goods_recycler);
         waitFor(() -> row(goodsList, "防晒霜") != null);
+        cn.garmevio.interphoto2.StartTestSupport.drawScreen(add, "showcase-add-goods");
         lastClickReset();
         add.findViewById(IdRes2.ll_add_link).performClick();
         Intent opened = shadowOf(add).getNextStartedActivity();

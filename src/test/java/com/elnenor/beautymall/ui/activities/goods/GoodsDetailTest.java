@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.beautymall.BeautyMallConfig;
-import com.elnenor.beautymall.constant.BeautyUser;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.utils.ClickUtils;
 import com.elnenor.hzbeautycommonlib.ShareValueHZCommon;
@@ -71,7 +70,8 @@ public class GoodsDetailTest {
         backend.reset();
         Application app = RuntimeEnvironment.getApplication();
         new BeautyMallConfig.Builder().setApplication(app).appSource("interphoto").build();
-        BeautyUser.userId = "2001";
+        // the host's signed-in user, whom its mall entry hands on
+        cn.garmevio.setting.SettingInfoMgr.GetSettingInfo(app).setUserId("2001");
         EventBus.getDefault().register(this);
     }
 
@@ -177,17 +177,14 @@ public class GoodsDetailTest {
         entries.add(entry);
         floor.add("levelTwoVOList", entries);
         backend.addHomeFloor(floor);
-        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
-        java.lang.reflect.Field homeData = NewBeautyMallHomeActivity.class.getDeclaredField("homePageData");
-        homeData.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return homeData.get(home) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        home.onItemClick(0, 0);
+        // the mall from the host's drawer entry; its goods floor tapped
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new cn.garmevio.home.HomePageViewModel(null, host).openShopping(host);
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView floors = home.findViewById(R.id.recycler_home_page);
+        // the floor's picture (the list's first row after its refresh header and header row)
+        waitFor(() -> floors.getChildCount() > 2 && floors.getChildAt(2).isShown() && floors.getChildAt(2).getHeight() > 0);
+        assertTrue(floors.getChildAt(2).performClick());
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 

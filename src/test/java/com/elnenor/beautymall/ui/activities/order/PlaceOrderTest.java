@@ -243,6 +243,11 @@ public class PlaceOrderTest {
         return address;
     }
 
+    /** Whether the order page (not the address list over it) shows this text in its address row. */
+    private static boolean ordersAddress(PlaceOrderActivity page, String text) {
+        return page.findViewById(IdRes2.recycle_address_library) == null && shown(page.findViewById(IdRes2.rl_delivery_filled), text);
+    }
+
     /** The order page's address row opens the address list; the row there showing this text. */
     private static View addressRow(PlaceOrderActivity page, String text) throws Exception {
         if (page.findViewById(IdRes2.recycle_address_library) == null) {
@@ -273,24 +278,23 @@ public class PlaceOrderTest {
         backend.addToBag("2001", bagLine(0));
         backend.addAddress("2001", address(901, "张三"));
         PlaceOrderActivity page = checkoutFromBag();
-        final View screen = page.getWindow().getDecorView();
-        waitFor(() -> shown(screen, "张三  13800000000"));
+        waitFor(() -> ordersAddress(page, "张三  13800000000"));
         // a new address, added from the list and saved for the order, is the order's
         addressRow(page, "张三  13800000000");
         tap(page.findViewById(IdRes2.txt_add_address));
         saveAddress(page, "李四", "长安街1号");
-        waitFor(() -> shown(screen, "李四  13900000000") && shown(screen, "北京市北京市东城区长安街1号"));
+        waitFor(() -> ordersAddress(page, "李四  13900000000") && ordersAddress(page, "北京市北京市东城区长安街1号"));
         // edited
         tap(addressRow(page, "李四  13900000000").findViewById(IdRes2.img_address_libs_edit));
         ((EditText) page.findViewById(IdRes2.edt_delivery_detailed_address)).setText("长安街2号");
         tap(page.findViewById(IdRes2.txt_address_save_use));
-        waitFor(() -> shown(screen, "北京市北京市东城区长安街2号"));
+        waitFor(() -> ordersAddress(page, "北京市北京市东城区长安街2号"));
         // the other one made default, then chosen
         tap(addressRow(page, "张三  13800000000").findViewById(R.id.mall_row_check));
         waitFor(() -> backend.addresses("2001").get(0).get("defaultFlag").getAsBoolean());
         StartTestSupport.drawScreen(page, "mall-address-list");
         tap(addressRow(page, "张三  13800000000"));
-        waitFor(() -> shown(screen, "张三  13800000000"));
+        waitFor(() -> ordersAddress(page, "张三  13800000000"));
         // deleted
         tap(addressRow(page, "李四  13900000000").findViewById(IdRes2.img_address_libs_delete));
         tap(page.findViewById(IdRes2.txt_confirm_dialog_delete_address));
