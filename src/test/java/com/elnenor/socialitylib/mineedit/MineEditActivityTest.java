@@ -74,9 +74,11 @@ public class MineEditActivityTest {
         }
         pick(edit, R.id.hotChatTopicContainer, EditHotChatActivity.class, R.id.rv_trade, "Films");
         pick(edit, R.id.schoolLayout, EditSchoolActivity.class, R.id.recyclerView, "Harbour College");
-        // the city page opens: it names the city the map SDK locates (none here)
+        // the city page opens: it names the city the map SDK locates, none here (its servers can't be had), and says so
         SocialHostSupport.tap(edit.findViewById(R.id.cityLayout));
-        SocialHostSupport.tap(SocialHostSupport.next(edit, EditCountryActivity.class).findViewById(R.id.ivBack));
+        EditCountryActivity city = SocialHostSupport.next(edit, EditCountryActivity.class);
+        SocialHostSupport.waitFor(() -> "定位失败".equals(((TextView) city.findViewById(R.id.tvCity)).getText().toString()));
+        SocialHostSupport.tap(city.findViewById(R.id.ivBack));
         SocialHostSupport.tap(edit.findViewById(R.id.tvComplete));
         SocialHostSupport.waitFor(edit::isFinishing);
 
