@@ -104,6 +104,8 @@ public class SocialBackend implements HttpHandler {
     private final java.util.List<String> schools = new java.util.ArrayList<>();
     /** The ambient sounds the voice page offers, by id: their names (each sound stored in the bucket). */
     private final Map<String, String> ambientSounds = new java.util.LinkedHashMap<>();
+    /** Invites each user has shared: each one a greeting more. */
+    private final Map<String, Integer> shares = new HashMap<>();
 
     /** A request the backend turns down, with its code. */
     private static class Refused extends RuntimeException {
@@ -149,6 +151,7 @@ public class SocialBackend implements HttpHandler {
         choiceLists.clear();
         schools.clear();
         ambientSounds.clear();
+        shares.clear();
     }
 
     /** A hot chat topic the profile offers. */
@@ -730,16 +733,17 @@ public class SocialBackend implements HttpHandler {
                 // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
                 String choice = param.has("choice") ? param.get("choice").getAsString() : "";
                 long sent = greetingsSent(userId);
-                if (choice.isEmpty() || !members.containsKey(choice) || sent >= DAILY_GREETINGS) {
+                int allowed = DAILY_GREETINGS + shares.getOrDefault(userId, 0);
+                if (choice.isEmpty() || !members.containsKey(choice) || sent >= allowed) {
                     return null;
                 }
                 greetings.add(userId + ">" + choice);
                 greetedAt.put(userId + ">" + choice, System.currentTimeMillis());
                 JsonObject o = new JsonObject();
-                o.addProperty("surplus", DAILY_GREETINGS);
-                o.addProperty("remainder", DAILY_GREETINGS - sent - 1);
-                o.addProperty("share_num", 0);
-                o.addProperty("today_surplus", DAILY_GREETINGS - sent - 1);
+                o.addProperty("surplus", allowed);
+                o.addProperty("remainder", allowed - sent - 1);
+                o.addProperty("share_num", shares.getOrDefault(userId, 0));
+                o.addProperty("today_surplus", allowed - sent - 1);
                 return o;
             }
             case "1.0.0/user/user/get-user-info": {
@@ -817,7 +821,7 @@ public class SocialBackend implements HttpHandler {
                 // greetings ("hi", the auto-match route) are offered: the ones left today
                 JsonObject match = new JsonObject();
                 match.addProperty("autoMatch", true);
-                match.addProperty("remainder", DAILY_GREETINGS - greetingsSent(userId));
+                match.addProperty("remainder", DAILY_GREETINGS + shares.getOrDefault(userId, 0) - greetingsSent(userId));
                 o.add("match", match);
                 o.add("media_images", new com.google.gson.JsonArray());
                 o.add("topic", topicsOf(userId));
@@ -1122,6 +1126,14 @@ public class SocialBackend implements HttpHandler {
                 }
                 voices.remove(userId);
                 voiceIds.remove(userId);
+                return new JsonObject();
+            }
+            case "1.0.0/common/share-invite/callback": {
+                // an invite shared: one greeting more
+                if (userId.isEmpty()) {
+                    return null;
+                }
+                shares.merge(userId, 1, Integer::sum);
                 return new JsonObject();
             }
             default:
