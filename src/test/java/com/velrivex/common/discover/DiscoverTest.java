@@ -193,11 +193,13 @@ public class DiscoverTest {
                 && StartTestSupport.onScreen(entries.getChildAt(0))));
         assertTrue(backend.requests().contains("findpage/getlivinghouselist"));
         StartTestSupport.drawScreen(lifeActivity, "life-page");
-        // an entry's card opens its link: the topic's page
+        // an entry's card opens its link (LinkOpener.openUrl with the row's uri, Sunset's topic 11): the topic's page
+        assertEquals("Life: Sunset", ((TextView) entries.getChildAt(0).findViewById(ViewIds.title_text_view)).getText().toString());
         MineZoneFragmentTest.tap(entries.getChildAt(0).findViewById(ViewIds.item_card_view));
         Intent topic = shadowOf(lifeActivity).getNextStartedActivity();
         assertEquals(com.velrivex.common.topicpage.TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("Sunset", topic.getStringExtra("tag"));
+        assertEquals("11", topic.getStringExtra("tag_id"));
 
         ActivityLoader.startActivity(from, "128249", null);
         Intent meet = shadowOf(from).getNextStartedActivity();

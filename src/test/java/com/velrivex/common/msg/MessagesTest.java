@@ -268,14 +268,17 @@ public class MessagesTest {
         assertEquals(ImgStreamActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    /** Messages → Recommended (Kai, 102, follows nobody): the privacy sentence's link opens the privacy page, whose block list shows whom I blocked. */
+    /** A new user signed in on the app's pages, Messages → Recommended (they follow nobody): the privacy sentence's link opens the privacy page, whose block list shows whom they blocked. */
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRecommendedTabsPrivacyLinkOpensThePrivacyPageAndItsBlockList() throws Exception {
         server = CommunityStubSupport.start(app, null);
-        server.block("102", "101");
-        PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_msg);
+        PocoCamera home = StartTestSupport.startAndAgree();
+        waitUntil(() -> home.getSiteManager() instanceof cn.garmevio.home.HomeLaunchPage);
+        server.block(StartTestSupport.signIn(home, "13800000081", "secret12"), "101");
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(CommunityStubSupport.find(home.getWindow().getDecorView(),
+                com.velrivex.common.mainpage.HomePageNavigationBar.class), home.getString(cn.garmevio.interphoto2.R.string.nav_tab_msg)));
         // with no friends' news, the second tab turns into Recommended
         View[] tab = new View[1];
         waitUntil(() -> StartTestSupport.onScreen(tab[0] = MineZoneFragmentTest.findText(home.getWindow().getDecorView(),
@@ -286,6 +289,11 @@ public class MessagesTest {
         View[] sentence = new View[1];
         waitUntil(() -> StartTestSupport.onScreen(sentence[0] = find(home.getWindow().getDecorView(),
                 v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(link))));
+        // the users' rows drawn with their avatars faded in
+        waitUntil(() -> find(home.getWindow().getDecorView(), v -> v.getId() == ViewIds.avatar_image_view
+                && ((android.widget.ImageView) v).getDrawable() != null) != null);
+        StartTestSupport.frame(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartTestSupport.drawScreen(home, "recommended-privacy");
         TextView text = (TextView) sentence[0];
         int at = text.getText().toString().indexOf(link) + 2;
