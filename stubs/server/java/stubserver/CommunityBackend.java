@@ -310,8 +310,7 @@ public class CommunityBackend implements HttpHandler {
                 complaintPage(ex, query);
                 return;
             }
-            JsonObject req = readRequest(ex, query);
-            JsonObject param = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
+            JsonObject param = params(readRequest(ex, query));
             JsonElement result;
             synchronized (this) {
                 requested.add(route == null ? "" : route.toLowerCase(Locale.ROOT));
@@ -336,10 +335,7 @@ public class CommunityBackend implements HttpHandler {
      * (the form posts to the same address), the report is kept and a page says so.
      */
     private void complaintPage(HttpExchange ex, Map<String, String> query) throws IOException {
-        String text = query.getOrDefault("req", "");
-        JsonObject req = text.isEmpty() ? new JsonObject() : JsonParser.parseString(
-                new String(Base64.getMimeDecoder().decode(text.replace(' ', '+')), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject p = req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
+        JsonObject p = params(decodeRequest(query.get("req")));
         String type = str(p, "cmp_type", ""), id = str(p, "cmp_content_id", "");
         StringBuilder body = new StringBuilder();
         synchronized (this) {
@@ -457,6 +453,16 @@ public class CommunityBackend implements HttpHandler {
                 text = new String(body, StandardCharsets.UTF_8);
             }
         }
+        return decodeRequest(text);
+    }
+
+    /** A call's fields: the request's "param", else the request itself. */
+    private static JsonObject params(JsonObject req) {
+        return req.has("param") && req.get("param").isJsonObject() ? req.getAsJsonObject("param") : req;
+    }
+
+    /** A call's request from its "req" text: JSON, or JSON in Base64 (empty when there is none). */
+    private static JsonObject decodeRequest(String text) {
         if (text == null || text.isEmpty()) return new JsonObject();
         String t = text.trim();
         if (!t.startsWith("{")) {

@@ -980,8 +980,9 @@ public class MallBackend implements HttpHandler {
                             chosen = a;
                         }
                     }
-                    if (address(userId, str(req, "addressId")) != null) {
-                        chosen = address(userId, str(req, "addressId"));
+                    JsonObject asked = address(userId, str(req, "addressId"));
+                    if (asked != null) {
+                        chosen = asked;
                     }
                     if (chosen != null) {
                         data.add("address", chosen.deepCopy());

@@ -296,6 +296,11 @@ public class SocialBackend implements HttpHandler {
         positions.put(userId, new double[]{longitude, latitude});
     }
 
+    /** The greetings the user may send a day: DAILY_GREETINGS, and one more for each invite shared. */
+    private int greetingsAllowed(String userId) {
+        return DAILY_GREETINGS + shares.getOrDefault(userId, 0);
+    }
+
     /** The number of greetings the user has sent. */
     private long greetingsSent(String userId) {
         return greetings.stream().filter(g -> g.startsWith(userId + ">")).count();
@@ -733,7 +738,7 @@ public class SocialBackend implements HttpHandler {
                 // a greeting ("hi") to the chosen member, DAILY_GREETINGS a day
                 String choice = param.has("choice") ? param.get("choice").getAsString() : "";
                 long sent = greetingsSent(userId);
-                int allowed = DAILY_GREETINGS + shares.getOrDefault(userId, 0);
+                int allowed = greetingsAllowed(userId);
                 if (choice.isEmpty() || !members.containsKey(choice) || sent >= allowed) {
                     return null;
                 }
@@ -821,7 +826,7 @@ public class SocialBackend implements HttpHandler {
                 // greetings ("hi", the auto-match route) are offered: the ones left today
                 JsonObject match = new JsonObject();
                 match.addProperty("autoMatch", true);
-                match.addProperty("remainder", DAILY_GREETINGS + shares.getOrDefault(userId, 0) - greetingsSent(userId));
+                match.addProperty("remainder", greetingsAllowed(userId) - greetingsSent(userId));
                 o.add("match", match);
                 o.add("media_images", new com.google.gson.JsonArray());
                 o.add("topic", topicsOf(userId));
