@@ -102,6 +102,8 @@ public class SocialBackend implements HttpHandler {
             {"1.0.0/user/user/get-salary", "monthly_grade", "monthly_grade_name"}};
     /** The schools the school page searches. */
     private final java.util.List<String> schools = new java.util.ArrayList<>();
+    /** The places a profile's location id names, by id. */
+    private final Map<String, String> locations = new HashMap<>();
     /** The ambient sounds the voice page offers, by id: their names (each sound stored in the bucket). */
     private final Map<String, String> ambientSounds = new java.util.LinkedHashMap<>();
     /** Invites each user has shared: each one a greeting more. */
@@ -150,6 +152,7 @@ public class SocialBackend implements HttpHandler {
         hotTopics.clear();
         choiceLists.clear();
         schools.clear();
+        locations.clear();
         ambientSounds.clear();
         shares.clear();
     }
@@ -171,6 +174,11 @@ public class SocialBackend implements HttpHandler {
     /** A school the school page finds. */
     public synchronized void addSchool(String name) {
         schools.add(name);
+    }
+
+    /** A place a profile may be located in, by its location id. */
+    public synchronized void addLocation(String id, String name) {
+        locations.put(id, name);
     }
 
     /** An ambient sound the voice page offers, its file put into the bucket. */
@@ -774,6 +782,9 @@ public class SocialBackend implements HttpHandler {
                 }
                 if (saved.has("trade") && !saved.getAsJsonObject("trade").get("trade_name").getAsString().isEmpty()) {
                     info.add("trade", saved.get("trade"));
+                }
+                if (saved.has("location_id") && locations.containsKey(saved.get("location_id").getAsString())) {
+                    info.addProperty("location_name", locations.get(saved.get("location_id").getAsString()));
                 }
                 for (String[] c : CHOICE_ROUTES) {
                     String id = saved(userId, c[1]);

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.SocialBackend;
@@ -41,13 +46,46 @@ import stubserver.SocialBackend;
 @Config(application = Application.class)
 public class MineEditActivityTest {
 
+    /** The device's location service (AMap's needs its servers): one fix in Guangzhou, at once. */
+    @Implements(AMapLocationClient.class)
+    public static class DeviceLocation {
+        private AMapLocationListener listener;
+
+        @Implementation
+        protected void __constructor__(android.content.Context context) {
+        }
+
+        @Implementation
+        protected void setLocationListener(AMapLocationListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void startLocation() {
+            AMapLocation fix = new AMapLocation("network");
+            fix.setLatitude(23.13);
+            fix.setLongitude(113.26);
+            fix.setCity("广州市");
+            fix.setErrorCode(0);
+            listener.onLocationChanged(fix);
+        }
+
+        @Implementation
+        protected void stopLocation() {
+        }
+
+        @Implementation
+        protected void onDestroy() {
+        }
+    }
+
     @After
     public void tearDown() {
         SocialHostSupport.signOut();
     }
 
     @Test
-    @Config(application = MyApplication.class)
+    @Config(application = MyApplication.class, shadows = DeviceLocation.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachRowOffersItsListAndTheChoicesAreKept() throws Exception {
         SocialBackend backend = SocialHostSupport.backends();
@@ -61,6 +99,7 @@ public class MineEditActivityTest {
         }
         backend.addSchool("Harbour College");
         backend.addSchool("Hill Academy");
+        backend.addLocation("440100", "广州市");
         backend.addHotTopic("1", "Hiking");
         backend.addHotTopic("2", "Films");
         SocialHostSupport.signIn("s8", "Sam");
@@ -74,11 +113,13 @@ public class MineEditActivityTest {
         }
         pick(edit, R.id.hotChatTopicContainer, EditHotChatActivity.class, R.id.rv_trade, "Films");
         pick(edit, R.id.schoolLayout, EditSchoolActivity.class, R.id.recyclerView, "Harbour College");
-        // the city page opens: it names the city the map SDK locates, none here (its servers can't be had), and says so
+        // the city page names the city the device locates, found in the bundled list, and hands it back when left
         SocialHostSupport.tap(edit.findViewById(R.id.cityLayout));
         EditCountryActivity city = SocialHostSupport.next(edit, EditCountryActivity.class);
-        SocialHostSupport.waitFor(() -> "定位失败".equals(((TextView) city.findViewById(R.id.tvCity)).getText().toString()));
+        SocialHostSupport.waitFor(() -> "广州市".equals(((TextView) city.findViewById(R.id.tvCity)).getText().toString()));
+        SocialHostSupport.draw(city.getWindow().getDecorView(), "social-edit-city");
         SocialHostSupport.tap(city.findViewById(R.id.ivBack));
+        shadowOf(edit).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         SocialHostSupport.tap(edit.findViewById(R.id.tvComplete));
         SocialHostSupport.waitFor(edit::isFinishing);
 
@@ -89,8 +130,8 @@ public class MineEditActivityTest {
         SocialHostSupport.tap(again.findViewById(R.id.editLayout));
         MineEditActivity reopened = SocialHostSupport.next(again, MineEditActivity.class);
         SocialHostSupport.draw(reopened.getWindow().getDecorView(), "social-mine-edit-kept");
-        int[] values = {R.id.tvTrade, R.id.tvEducation, R.id.tvBodyStamp, R.id.tvSalary, R.id.tvIntendedUse, R.id.tvSchool};
-        String[] kept = {"Education", "Bachelor", "Athletic", "5k to 10k", "Dating (private)", "Harbour College"};
+        int[] values = {R.id.tvTrade, R.id.tvEducation, R.id.tvBodyStamp, R.id.tvSalary, R.id.tvIntendedUse, R.id.tvSchool, R.id.tvCity};
+        String[] kept = {"Education", "Bachelor", "Athletic", "5k to 10k", "Dating (private)", "Harbour College", "广州市"};
         for (int i = 0; i < values.length; i++) {
             assertEquals(kept[i], ((TextView) reopened.findViewById(values[i])).getText().toString());
         }
