@@ -783,8 +783,9 @@ public class SocialBackend implements HttpHandler {
                 if (saved.has("trade") && !saved.getAsJsonObject("trade").get("trade_name").getAsString().isEmpty()) {
                     info.add("trade", saved.get("trade"));
                 }
-                if (saved.has("location_id") && locations.containsKey(saved.get("location_id").getAsString())) {
-                    info.addProperty("location_name", locations.get(saved.get("location_id").getAsString()));
+                String location = locations.get(saved(userId, "location_id"));
+                if (location != null) {
+                    info.addProperty("location_name", location);
                 }
                 for (String[] c : CHOICE_ROUTES) {
                     String id = saved(userId, c[1]);
