@@ -1,8 +1,9 @@
 // Stand-in for the mall backends (the hosts of com.elnenor.beautymall.http.RetrofitManager: account,
 // topic, credit, order and goods, all under /mall), kept in memory: the home floors, topics and goods
-// on sale; the users' bags, showcase goods, points, coupons, addresses and orders; package notes,
+// on sale; the users' bags, showcase goods and rights, points, coupons, addresses and orders; package notes,
 // refunds and logistics; the Taobao goods a link search finds. The bag adds a goods' sku, adds, takes one off and deletes its
-// lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them; placing an
+// lines. Checkout prices the goods (the bag's line, else the goods' sku) less a coupon held for them (the first that fits,
+// or the one picked in the order page's coupon list); placing an
 // order keeps its lines' names and prices and its address; placing it, or paying an unpaid one again, leaves it unpaid (paying is the payment channel's part); confirming a sent
 // package's receipt completes the order once all its packages are received; an order placed from the bag takes its lines
 // out of the bag. Addresses name their area by code (AREAS, the list the app ships); the pay password is set with an
@@ -53,6 +54,8 @@ public class MallBackend implements HttpHandler {
     /** The users' showcase goods (seqId given here, goodsId, goodsName, goodsPrice, ...). */
     private final Map<String, List<JsonObject>> windowGoods = new LinkedHashMap<>();
     private int nextSeqId = 700;
+    /** The users' showcase rights (role: "0" a plain user, else a seller shown the commission; taoAuth: may add Taobao goods by link). */
+    private final Map<String, JsonObject> showcaseAuth = new LinkedHashMap<>();
     /** The users' free points. */
     private final Map<String, Integer> credits = new LinkedHashMap<>();
     /** The users' points records (title, credit: + earned, - spent, createTime, type: income, defray or expire), oldest first. */
@@ -187,6 +190,7 @@ public class MallBackend implements HttpHandler {
         nextCartId = 500;
         windowGoods.clear();
         nextSeqId = 700;
+        showcaseAuth.clear();
         credits.clear();
         pointRecords.clear();
         pointRules = "";
@@ -325,6 +329,14 @@ public class MallBackend implements HttpHandler {
 
     public synchronized List<JsonObject> windowGoods(String userId) {
         return new ArrayList<>(windowGoods.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** Sets a user's showcase rights (checkPermission); a user without any is a plain user who may add by link. */
+    public synchronized void setShowcaseAuth(String userId, String role, boolean taoAuth) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("role", role);
+        auth.addProperty("taoAuth", taoAuth);
+        showcaseAuth.put(userId, auth);
     }
 
     public synchronized void setCredit(String userId, int credit) {
@@ -863,6 +875,26 @@ public class MallBackend implements HttpHandler {
                     answer = ok(data);
                     break;
                 }
+                case "getCouponList": {
+                    // The coupons the user holds, for the order's lines (goodsList): canuse 1 for those that fit one of them.
+                    JsonArray lines = req.has("goodsList") ? req.getAsJsonArray("goodsList") : new JsonArray();
+                    Map<Long, Long> held = heldCoupons.getOrDefault(str(req, "userId"), new LinkedHashMap<>());
+                    JsonArray list = new JsonArray();
+                    for (JsonObject c : couponDefines) {
+                        Long instance = held.get(c.get("couponDefineId").getAsLong());
+                        if (instance != null) {
+                            JsonObject o = c.deepCopy();
+                            o.addProperty("couponInstanceId", instance);
+                            o.addProperty("receiveStatus", 1);
+                            o.addProperty("canuse", fits(c, lines) ? 1 : 0);
+                            list.add(o);
+                        }
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add("couponList", list);
+                    answer = ok(data);
+                    break;
+                }
                 case "getProjectList": {
                     // A page of the topics (pageNum, pageSize), without their components.
                     int pageNum = Integer.parseInt(str(req, "pageNum").isEmpty() ? "1" : str(req, "pageNum"));
@@ -946,8 +978,8 @@ public class MallBackend implements HttpHandler {
                 case "goPay": {
                     // Confirms the picked goods (goodsEntityMap: skuId -> {goodsId, num, ...}) at the bag's prices, a goods
                     // bought now at its sku's, their points (costCredit) against the user's: the address asked for, else
-                    // the default one, else the first (with the ID card saved on it for overseas goods), and the first
-                    // coupon held for one of the goods.
+                    // the default one, else the first (with the ID card saved on it for overseas goods), and a coupon
+                    // held for one of the goods (haveCouponFlag when one is held).
                     String userId = str(req, "userId");
                     JsonObject picked = JsonParser.parseString(str(req, "goodsEntityMap")).getAsJsonObject();
                     JsonArray items = new JsonArray();
@@ -992,18 +1024,21 @@ public class MallBackend implements HttpHandler {
                         userInfo.add("idCardNo", chosen.get("idCardNo"));
                         data.add("userInfo", userInfo);
                     }
+                    // confirmMode 0 is the buyer's pick in the coupon popup (couponId, none when absent); otherwise
+                    // (the first confirm, mode 1) the first held coupon that fits is applied
+                    boolean buyersPick = str(req, "confirmMode").equals("0");
                     Map<Long, Long> held = heldCoupons.getOrDefault(userId, new LinkedHashMap<>());
+                    data.addProperty("haveCouponFlag", false);
                     for (JsonObject c : couponDefines) {
                         Long instance = held.get(c.get("couponDefineId").getAsLong());
-                        boolean fits = false;
-                        for (JsonElement item : items) {
-                            fits |= !c.has("goodsId") || c.get("goodsId").getAsString().equals(item.getAsJsonObject().get("goodsId").getAsString());
+                        if (instance == null || !fits(c, items)) {
+                            continue;
                         }
-                        if (instance != null && fits && !data.has("coupon")) {
+                        data.addProperty("haveCouponFlag", true);
+                        if (!data.has("coupon") && (!buyersPick || String.valueOf(instance).equals(str(req, "couponId")))) {
                             JsonObject coupon = new JsonObject();
                             coupon.addProperty("id", instance);
                             data.add("coupon", coupon);
-                            data.addProperty("haveCouponFlag", true);
                             total -= c.get("denomination").getAsDouble();
                         }
                     }
@@ -1075,6 +1110,24 @@ public class MallBackend implements HttpHandler {
                     data.addProperty("orderId", order.get("id").getAsLong());
                     data.addProperty("realMoney", order.get("realMoney").getAsDouble());
                     data.addProperty("signParam", "orderId=" + order.get("id").getAsLong());
+                    answer = ok(data);
+                    break;
+                }
+                case "checkPermission": {
+                    // The showcase's add page: its list's title (how many goods on sale may join) and the user's rights.
+                    int onSale = 0;
+                    for (JsonObject g : goods.values()) {
+                        onSale += !g.has("status") || g.get("status").getAsInt() == 2 ? 1 : 0;
+                    }
+                    JsonObject auth = showcaseAuth.get(str(req, "userId"));
+                    if (auth == null) {
+                        auth = new JsonObject();
+                        auth.addProperty("role", "0");
+                        auth.addProperty("taoAuth", true);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("title", onSale + "件在售商品可加入橱窗");
+                    data.add("authInfo", auth.deepCopy());
                     answer = ok(data);
                     break;
                 }
@@ -1352,6 +1405,15 @@ public class MallBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Whether a coupon of the centre holds for one of an order's lines (goodsId): its goods, or every goods without one. */
+    private static boolean fits(JsonObject define, JsonArray lines) {
+        boolean fits = false;
+        for (JsonElement line : lines) {
+            fits |= !define.has("goodsId") || define.get("goodsId").getAsString().equals(str(line.getAsJsonObject(), "goodsId"));
+        }
+        return fits;
     }
 
     /** The cart line with that id (of any user), or null. */

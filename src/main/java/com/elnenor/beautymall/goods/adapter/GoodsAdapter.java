@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 可加入橱窗的商品列表：图片、名称、销量、价格和佣金；有权限看佣金的角色才显示佣金
+ * 可加入橱窗的商品列表：有标题时第一行是标题；图片、名称、销量、价格和佣金；有权限看佣金的角色才显示佣金
  */
 public class GoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
 
@@ -39,6 +39,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     private int totalCount;
     private String title;
     private String role;
+    private static final int TYPE_TITLE = 1;
 
     public GoodsAdapter(Context context, List<GoodsBean.DataBeanX.DataBean> list) {
         this.context = context;
@@ -87,19 +88,39 @@ public class GoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         if (list == null || list.isEmpty()) {
             return;
         }
-        int start = goodsList.size();
+        int start = goodsList.size() + titleRows();
         goodsList.addAll(list);
         notifyItemRangeInserted(start, list.size());
+    }
+
+    /** 标题占的行数 */
+    private int titleRows() {
+        return TextUtils.isEmpty(title) ? 0 : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < titleRows() ? TYPE_TITLE : 0;
     }
 
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_TITLE) {
+            TextView titleRow = new TextView(parent.getContext());
+            titleRow.setPadding(24, 16, 24, 16);
+            return ItemViewHolder.create(titleRow);
+        }
         return ItemViewHolder.create(inflater.inflate(LayoutRes2.layout_window_goods_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int row) {
+        if (getItemViewType(row) == TYPE_TITLE) {
+            ((TextView) holder.itemView).setText(title);
+            return;
+        }
+        final int position = row - titleRows();
         final GoodsBean.DataBeanX.DataBean bean = goodsList.get(position);
         ImageView picView = holder.getView(IdRes2.item_pic);
         TextView titleView = holder.getView(IdRes2.item_title);
@@ -136,6 +157,6 @@ public class GoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
 
     @Override
     public int getItemCount() {
-        return goodsList.size();
+        return titleRows() + goodsList.size();
     }
 }

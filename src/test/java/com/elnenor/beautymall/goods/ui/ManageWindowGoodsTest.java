@@ -135,9 +135,12 @@ public class ManageWindowGoodsTest {
         ManageWindowGoodsActivity manage = Robolectric.buildActivity(ManageWindowGoodsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         manage.findViewById(IdRes2.ll_add).performClick();
         AddGoodActivity add = Robolectric.buildActivity(AddGoodActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
-        // the add page lists the mall's goods
+        // the add page lists the mall's goods under the title the showcase's permission gives, with the "Add by link" bar it allows
         final RecyclerView goodsList = add.findViewById(IdRes2.add_goods_recycler);
-        waitFor(() -> row(goodsList, "防晒霜") != null);
+        waitFor(() -> row(goodsList, "防晒霜") != null && shown(goodsList, "1件在售商品可加入橱窗") && add.findViewById(IdRes2.ll_add_link).isShown());
+        // drawn as the window lays it out (the look-ups above lay the list out on their own)
+        goodsList.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         cn.garmevio.interphoto2.StartTestSupport.drawScreen(add, "showcase-add-goods");
         lastClickReset();
         add.findViewById(IdRes2.ll_add_link).performClick();
@@ -157,6 +160,25 @@ public class ManageWindowGoodsTest {
         List<JsonObject> showcase = backend.windowGoods("3003");
         assertEquals(1, showcase.size());
         assertEquals(9901, showcase.get(0).get("goodsId").getAsInt());
+        // a user the permission does not allow Taobao goods gets no "Add by link" bar
+        backend.setShowcaseAuth("3003", "0", false);
+        lastClickReset();
+        manage.findViewById(IdRes2.ll_add).performClick();
+        AddGoodActivity again = Robolectric.buildActivity(AddGoodActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(again.findViewById(IdRes2.add_goods_recycler), "1件在售商品可加入橱窗"));
+        assertEquals(View.GONE, again.findViewById(IdRes2.ll_add_link).getVisibility());
+    }
+
+    private static boolean shown(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) list).getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -57,7 +57,8 @@ import stubserver.WalletBackend;
 
 /**
  * Placing an order: the checked bag goods go to checkout, the order page takes the user's address
- * and the coupon held for the goods, and submitting places the order with them at the price less
+ * and the first coupon held for the goods; its coupon picker lists the coupons held, and choosing none or another
+ * one changes the price; submitting places the order with the address and the chosen coupon at the price less
  * the coupon; no payment channel pays it, so it stays unpaid and its order detail opens, listing its
  * goods' names, counts and prices (my orders count them; their all tab lists it with its goods, a tap
  * opening its detail); the bought line leaves the bag. A goods bought now from its page is ordered at its own price,
@@ -134,6 +135,14 @@ public class PlaceOrderTest {
         address.addProperty("districtName", "天河");
         address.addProperty("address", "体育西路1号");
         backend.addAddress("2001", address);
+        JsonObject anyGoods = new JsonObject();
+        anyGoods.addProperty("couponDefineId", 70);
+        anyGoods.addProperty("couponName", "全场通用券");
+        anyGoods.addProperty("denomination", 10.0);
+        anyGoods.addProperty("receiveType", 1);
+        anyGoods.addProperty("receiveCondition", "0");
+        backend.addCouponDefine(anyGoods);
+        backend.giveCoupon("2001", 70);
         JsonObject coupon = new JsonObject();
         coupon.addProperty("couponDefineId", 71);
         coupon.addProperty("couponName", "面霜专享券");
@@ -144,7 +153,23 @@ public class PlaceOrderTest {
         backend.addCouponDefine(coupon);
         long couponInstance = backend.giveCoupon("2001", 71);
 
+        // the order page applies the first coupon held; its coupon row opens the picker listing both, that one chosen;
+        // choosing none prices the goods in full
+        PlaceOrderActivity first = checkoutFromBag();
+        final TextView total = first.findViewById(IdRes2.txt_place_order_total_price);
+        waitFor(() -> "\u00A5188.00".contentEquals(total.getText()));
+        View picker = couponPicker(first, "面霜专享券");
+        assertTrue(((CheckBox) couponRow(picker, "全场通用券").findViewById(R.id.mall_row_check)).isChecked());
+        StartTestSupport.drawScreen(picker, "mall-order-coupons");
+        tap(couponRow(picker, "全场通用券"));
+        tap(picker.findViewById(IdRes2.txt_choose_coupon_confirm));
+        waitFor(() -> "\u00A5198.00".contentEquals(total.getText()));
+        // checked out again, the other coupon chosen takes its 20 off, and the order is placed with it
         PlaceOrderActivity page = checkoutFromBag();
+        final TextView toPayNow = page.findViewById(IdRes2.txt_place_order_total_price);
+        tap(couponRow(couponPicker(page, "面霜专享券"), "面霜专享券"));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(IdRes2.txt_choose_coupon_confirm));
+        waitFor(() -> "\u00A5178.00".contentEquals(toPayNow.getText()));
         resetClickGuard();
         page.findViewById(IdRes2.btn_place_order_submit).performClick();
         waitFor(() -> backend.orders("2001").size() == 1 && shadowOf(page).peekNextStartedActivity() != null);
@@ -201,9 +226,12 @@ public class PlaceOrderTest {
             return list.getChildCount() == 1;
         });
         CheckBox check = list.getChildAt(0).findViewById(R.id.cbox_shopping_check);
-        check.setPressed(true);
-        check.performClick();
-        check.setPressed(false);
+        // the bag keeps a line's tick between visits
+        if (!check.isChecked()) {
+            check.setPressed(true);
+            check.performClick();
+            check.setPressed(false);
+        }
         resetClickGuard();
         bag.findViewById(R.id.btn_shop_buynow).performClick();
         waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
@@ -212,6 +240,25 @@ public class PlaceOrderTest {
         PlaceOrderActivity page = Robolectric.buildActivity(PlaceOrderActivity.class, checkout).setup().get();
         settle();
         return page;
+    }
+
+    /** The order page's coupon row tapped: the picker, once it lists this coupon. */
+    private static View couponPicker(PlaceOrderActivity page, String coupon) throws Exception {
+        tap(page.findViewById(IdRes2.iv_place_order_choose_coupon));
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && shown(popup.getContentView(), coupon);
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The coupon picker's row of this coupon. */
+    private static View couponRow(View picker, String coupon) {
+        View row = withText(picker, coupon);
+        while (row.getParent() != picker.findViewById(IdRes2.recycle_coupon_list_pop)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static JsonObject bagLine(int costCredit) {
