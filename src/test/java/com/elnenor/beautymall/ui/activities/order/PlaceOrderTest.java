@@ -21,6 +21,7 @@ import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.IdRes2;
 import com.elnenor.beautymall.bean.shopbag.ShopBagCheckState;
 import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.ui.activities.account.CouponCenterActivity;
 import com.elnenor.beautymall.ui.activities.goods.GoodsDetailsActivity;
 import com.elnenor.beautymall.ui.activities.goods.JumpActivity;
 import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
@@ -142,7 +143,6 @@ public class PlaceOrderTest {
         anyGoods.addProperty("receiveType", 1);
         anyGoods.addProperty("receiveCondition", "0");
         backend.addCouponDefine(anyGoods);
-        backend.giveCoupon("2001", 70);
         JsonObject coupon = new JsonObject();
         coupon.addProperty("couponDefineId", 71);
         coupon.addProperty("couponName", "面霜专享券");
@@ -151,7 +151,28 @@ public class PlaceOrderTest {
         coupon.addProperty("receiveCondition", "0");
         coupon.addProperty("goodsId", 301);
         backend.addCouponDefine(coupon);
-        long couponInstance = backend.giveCoupon("2001", 71);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("urlType", 4);
+        entry.addProperty("isLink", 1);
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject floor = new JsonObject();
+        floor.addProperty("type", 2);
+        floor.add("levelTwoVOList", entries);
+        backend.addHomeFloor(floor);
+
+        // the mall from the host's drawer entry, its coupon floor tapped: at the coupon centre both coupons are taken
+        Activity mallHost = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, mallHost).openShopping(mallHost);
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class, shadowOf(mallHost).getNextStartedActivity()).setup().get();
+        final RecyclerView floors = home.findViewById(R.id.recycler_home_page);
+        waitFor(() -> floors.getChildCount() > 2 && floors.getChildAt(2).isShown() && floors.getChildAt(2).getHeight() > 0);
+        tap(floors.getChildAt(2));
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        takeCoupon(centre, "全场通用券");
+        takeCoupon(centre, "面霜专享券");
+        StartTestSupport.drawScreen(centre, "mall-coupons-taken");
+        long couponInstance = backend.heldCoupon("2001", 71);
 
         // the order page applies the first coupon held; its coupon row opens the picker listing both, that one chosen;
         // choosing none prices the goods in full
@@ -240,6 +261,20 @@ public class PlaceOrderTest {
         PlaceOrderActivity page = Robolectric.buildActivity(PlaceOrderActivity.class, checkout).setup().get();
         settle();
         return page;
+    }
+
+    /** The coupon centre's take on this coupon's row tapped, and its success dialog confirmed. */
+    private static void takeCoupon(CouponCenterActivity centre, String coupon) throws Exception {
+        final RecyclerView list = centre.findViewById(IdRes2.recycler_coupon_center);
+        waitFor(() -> shown(list, coupon));
+        View row = withText(list, coupon);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.mall_row_action));
+        final View confirm = centre.findViewById(R.id.txt_confirm_dialog_trade_success);
+        waitFor(() -> confirm.isShown() && confirm.getHeight() > 0);
+        tap(confirm);
     }
 
     /** The order page's coupon row tapped: the picker, once it lists this coupon. */
