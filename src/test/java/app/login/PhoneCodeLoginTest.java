@@ -412,6 +412,14 @@ public class PhoneCodeLoginTest
 		assertEquals(settings.getString(R.string.interest_category_next_word), next.getText().toString());
 		assertTrue(skip.getGlobalVisibleRect(new Rect()) && next.getGlobalVisibleRect(new Rect()));
 		StartTestSupport.drawScreen(settings, "interest");
+		// one topic picked: Next asks for two, as the page's line does
+		tap(list.getChildAt(0));
+		next.performClick();
+		assertEquals("Pick at least two", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.getSiteManager() instanceof InterestCategoryPage);
+		idle();
+		StartTestSupport.drawScreen(settings, "interest-one-picked");
+		Thread.sleep(2100); // past the page's two seconds between taps
 		settings.getSiteManager().findViewById(R.id.interest_category_skip).performClick();
 		waitFor(() -> settings.getSiteManager() instanceof InterestCategoryView);
 		// the users to follow: several rows on the screen, each with its name and select mark; two picked are followed

@@ -288,7 +288,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         }
         // At least two selected ids are required to submit.
         if (selectedIds.size() < 2) {
-            ToastUtils.showToast(this.getContext(), this.getResources().getString(R.string.interest_category_select_at_least_one));
+            ToastUtils.showToast(this.getContext(), this.getResources().getString(R.string.interest_category_select_at_least_two));
             return;
         }
         if (!LoginChecker.checkLogin(this.getContext(), R.integer.秀详情_点击发送评论)) {

@@ -28,6 +28,13 @@ import cn.garmevio.record.activity_site.RecordActivitySite;
 import cn.garmevio.system.PermissionDialog;
 import cn.garmevio.system.SettingsStorage;
 import cn.garmevio.video.activity_site.VideoAlbumActivitySite;
+import cn.garmevio.video.VideoAlbumActivity;
+import cn.garmevio.video.VideoAlbumActivityTest;
+import cn.garmevio.video.draft.bean.DraftOrderData;
+import cn.garmevio.video.draftcache.DraftManager2;
+import cn.garmevio.video.guide.VideoBottomBarTest;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
+import cn.garmevio.video.videoFeature.VideoBottomView;
 import cn.garmevio.video.site.CommunityFilterSite;
 import cn.garmevio.vlog.VlogInterPhotoListActivity;
 
@@ -227,6 +234,43 @@ public class StartJobsTest
 		Intent drafts = nextScreen(activity);
 		assertEquals(VideoAlbumActivitySite.class, drafts.getSerializableExtra(BaseActivitySite.KEY_SITE_CLASS));
 		assertTrue(drafts.getBooleanExtra("openDraft", false));
+	}
+
+	/** a video left in the editor with one clip is kept as a draft; the next start's creation tab lists it with its count of clips */
+	@Test
+	public void aDraftLeftInTheVideoEditorShowsInTheCreationTabWithItsClipCount() throws Exception
+	{
+		// two videos picked in the album; the advanced menu deletes one; back leaves the editor and keeps the draft
+		VideoAlbumActivity album = VideoAlbumActivityTest.pickedThroughNext("draft1.mp4", "draft2.mp4");
+		VideoLifecycleHelper editor = (VideoLifecycleHelper)album.getSiteManager();
+		VideoBottomBarTest.tap(editor, VideoBottomView.BUTTON.ADVANCE);
+		VideoBottomBarTest.feature((View)editor.getSubPage(), R.string.video_feature_delete).performClick();
+		VideoBottomBarTest.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.caption_tip_confirm).performClick();
+		VideoBottomBarTest.idle();
+		editor.onBack();
+		editor.onBack();
+		for(int i = 0; i < 100 && DraftManager2.getInstance(album).getDraftCount() == 0; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		DraftOrderData draft = DraftManager2.getInstance(album).getOrders().get(0);
+		try
+		{
+			PocoCamera activity = startPastTheSplash();
+			mainFragment(activity).switchToTab(2, null); // the creation tab
+			StartTestSupport.idle(Duration.ofMillis(500));
+			CreationHeadView head = find(activity.getWindow().getDecorView(), CreationHeadView.class);
+			TextView count = head.findViewById(ViewIds.creation_draft_video_num);
+			assertTrue(StartTestSupport.onScreen(count));
+			assertEquals("Clips: 1", count.getText().toString());
+			StartTestSupport.drawScreen(activity, "creation-draft-strip");
+		}
+		finally
+		{
+			DraftManager2.getInstance(album).deleteDraft(draft, null);
+			StartTestSupport.idle(Duration.ofMillis(500));
+		}
 	}
 
 	@Test

@@ -63,12 +63,19 @@ public class VideoAlbumActivityTest
 	@Test
 	public void twoPickedClipsOpenTheEditorThroughNext() throws Exception
 	{
+		VideoAlbumActivity activity = pickedThroughNext("pick1.mp4", "pick2.mp4");
+		assertEquals(2, ((VideoLifecycleHelper)activity.getSiteManager()).getEditor().getClipCount());
+	}
+
+	/** The album started plainly on the device's videos of these names: each tapped in the grid, then Next, which opens the editor. */
+	public static VideoAlbumActivity pickedThroughNext(String... names) throws Exception
+	{
 		MediaCenterTest.FakeMediaProvider store = Robolectric.setupContentProvider(MediaCenterTest.FakeMediaProvider.class, "media");
 		// the video grid also reads when each was taken
 		java.lang.reflect.Field db = MediaCenterTest.FakeMediaProvider.class.getDeclaredField("db");
 		db.setAccessible(true);
 		((android.database.sqlite.SQLiteDatabase)db.get(store)).execSQL("ALTER TABLE files ADD COLUMN datetaken INTEGER");
-		for(String name : new String[]{"pick1.mp4", "pick2.mp4"})
+		for(String name : names)
 		{
 			ContentValues values = new ContentValues();
 			values.put("_data", ClipToolPagesTest.video(name));
@@ -85,14 +92,13 @@ public class VideoAlbumActivityTest
 		VideoAlbumActivity activity = start();
 		AbsAlbumPage page = (AbsAlbumPage)activity.getSiteManager();
 		RecyclerView grid = null;
-		for(int i = 0; i < 100 && (grid == null || grid.getChildCount() < 2); i++)
+		for(int i = 0; i < 100 && (grid == null || grid.getChildCount() < names.length); i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			grid = find(page, RecyclerView.class, 0);
 		}
-		ClipToolPagesTest.tap(grid.getChildAt(0));
-		ClipToolPagesTest.tap(grid.getChildAt(1));
+		for(int i = 0; i < names.length; i++) ClipToolPagesTest.tap(grid.getChildAt(i));
 		TextView next = page.findViewById(R.id.mNextBtn);
 		assertTrue(next.isShown() && next.getWidth() > 0 && next.getHeight() > 0);
 		assertEquals(activity.getString(R.string.video_album_next), next.getText().toString());
@@ -102,7 +108,7 @@ public class VideoAlbumActivityTest
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		assertEquals(2, ((VideoLifecycleHelper)activity.getSiteManager()).getEditor().getClipCount());
+		return activity;
 	}
 
 	/** The n-th RecyclerView under the view (the pager's video grid first). */

@@ -49,6 +49,20 @@ public class TransitionPageTest
 		return null;
 	}
 
+	private static View findTransitionOf(View v, int id)
+	{
+		if(v.getTag() instanceof TransitionDataInfo && ((TransitionDataInfo)v.getTag()).mID == id) return v;
+		if(v instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+			{
+				View found = findTransitionOf(((ViewGroup)v).getChildAt(i), id);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** The preview player's command thread still takes commands (a fault on it ends it). */
 	private static boolean playerRunsOn(VideoEditController editor) throws Exception
 	{
@@ -78,6 +92,18 @@ public class TransitionPageTest
 		tap(item);
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
 		assertTrue(editor.dirty);
+
+		// the strip's "Special" tab shows the zoom transitions under their names
+		tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.transitiontype_super)));
+		String[] names = {"Zoom in", "Zoom out"};
+		int[] ids = {4102, 4101};
+		for(int i = 0; i < ids.length; i++)
+		{
+			cn.garmevio.video.videoFeature.cell.FeatureCell cell = (cn.garmevio.video.videoFeature.cell.FeatureCell)findTransitionOf(page, ids[i]);
+			assertTrue(cn.garmevio.interphoto2.StartTestSupport.onScreen(cell.getIcon()));
+			assertEquals(names[i], cell.getIcon().getText().toString());
+		}
+		cn.garmevio.interphoto2.StartTestSupport.drawScreen(page.getRootView(), "transition-zoom");
 
 		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
 		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);

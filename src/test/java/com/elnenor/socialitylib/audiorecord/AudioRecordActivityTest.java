@@ -103,6 +103,26 @@ public class AudioRecordActivityTest {
         return null;
     }
 
+    /** The text view showing the words is on the screen. */
+    private static void shows(View root, String words) {
+        View text = find(root, words);
+        assertTrue(words, text != null && text.isShown() && text.getAlpha() > 0);
+    }
+
+    /** The display's frames for a while, as on a phone: the page's slides and fades run (a paused choreographer holds them). */
+    private static void frames(long ms) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
+            if (looper.isIdle()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            } else {
+                looper.runOneTask();
+            }
+        }
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -123,12 +143,17 @@ public class AudioRecordActivityTest {
         SocialHostSupport.waitFor(() -> "Sam".equals(((TextView) mine.findViewById(R.id.tvName)).getText().toString()));
         SocialHostSupport.tap(mine.findViewById(R.id.voiceEmptyLayout));
         AudioRecordActivity page = SocialHostSupport.next(mine, AudioRecordActivity.class);
-        idle(700); // the page slides in
+        frames(1000); // the page slides in
         SocialHostSupport.waitFor(() -> find(page.getWindow().getDecorView(), "Cafe") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Rain"));
         View root = page.getWindow().getDecorView();
         View mic = find(root, R.drawable.audio_record_button);
         assertNotNull(mic);
+        // before a take: the page's title and line
+        shows(root, "Record your voice introduction");
+        shows(root, "Hold the button and say hello in 3 to 15 seconds,\nso others can hear who you are");
+        SocialHostSupport.layOut(root);
+        SocialHostSupport.draw(root, "social-voice-before-take");
 
         long now = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -139,12 +164,20 @@ public class AudioRecordActivityTest {
             out.write(take);
         }
         Thread.sleep(3200); // held over the three seconds a take needs
-        idle(3200);
+        frames(3200);
+        // while holding, the hint over the timer
+        shows(root, "Slide up to cancel");
+        SocialHostSupport.draw(root, "social-voice-holding");
         mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 3200, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(1500); // the page turns to the take's playback, with the ambient sounds to mix in
+        frames(1500); // the page turns to the take's playback, with the ambient sounds to mix in
         SocialHostSupport.layOut(root);
-        // (their row slides in, an animation the paused choreographer holds: the row drawn alone)
+        // (their row, drawn alone)
         SocialHostSupport.draw((View) find(root, "Rain").getParent().getParent(), "social-voice-ambient-sounds");
+        // after the take: its title and line, and the choice of no ambient sound
+        shows(root, "Add a background sound");
+        shows(root, "Pick a sound to play behind your voice,\nor keep it as it is");
+        shows(root, "None");
+        SocialHostSupport.draw(root, "social-voice-after-take");
 
         View complete = find(root, page.getString(R.string.completion_complete));
         assertNotNull(complete);

@@ -33,6 +33,7 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.utils.SharedPrefsUtils;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -276,7 +277,8 @@ public class MessagesTest {
         server = CommunityStubSupport.start(app, null);
         PocoCamera home = StartTestSupport.startAndAgree();
         waitUntil(() -> home.getSiteManager() instanceof cn.garmevio.home.HomeLaunchPage);
-        server.block(StartTestSupport.signIn(home, "13800000081", "secret12"), "101");
+        String me = StartTestSupport.signIn(home, "13800000081", "secret12");
+        server.block(me, "101");
         MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(CommunityStubSupport.find(home.getWindow().getDecorView(),
                 com.velrivex.common.mainpage.HomePageNavigationBar.class), home.getString(cn.garmevio.interphoto2.R.string.nav_tab_msg)));
         // with no friends' news, the second tab turns into Recommended
@@ -310,7 +312,15 @@ public class MessagesTest {
         RecyclerView blocked = CommunityStubSupport.find(blocks.getWindow().getDecorView(), RecyclerView.class);
         waitUntil(() -> blocked.getAdapter().getItemCount() == 1 && StartTestSupport.onScreen(blocked.getChildAt(0)));
         assertTrue(StartTestSupport.onScreen(blocked.getChildAt(0)));
+        waitUntil(() -> ((android.widget.ImageView) blocked.getChildAt(0).findViewById(ViewIds.iv_avatar_blacklist)).getDrawable() != null);
         StartTestSupport.drawScreen(blocks, "privacy-block-list");
+        // the row's unblock button shows its word; a tap on it unblocks the user
+        TextView unblock = blocked.getChildAt(0).findViewById(ViewIds.btn_cancel_heimd);
+        assertTrue(StartTestSupport.onScreen(unblock));
+        assertEquals("Unblock", unblock.getText().toString());
+        MineZoneFragmentTest.tap(unblock);
+        waitUntil(() -> blocked.getAdapter().getItemCount() == 0);
+        assertEquals(Collections.emptySet(), server.blockedBy(me));
     }
 
     @Test
