@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.values.ViewIds;
 
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.utils.ScaleTouchListener;
 import cn.garmevio.vlog.VlogInterPhotoPreviewActivity;
 
@@ -56,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 import ui.touch.PressScaleListener;
@@ -267,5 +273,41 @@ public class VlogEditStepsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(published, editor.isFinishing());
         }
+    }
+
+    @Test
+    public void theSavePageShowsItsOwnWords() throws Exception {
+        // an editor that a step handed its data back to
+        Intent intent = openStep(openEditor(), "filterButton");
+        FilterActivity step = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        ((View) field(field(step, "filterView"), "confirmButton")).performClick();
+        VLogPreviewEditActivity editor = Robolectric.buildActivity(VLogPreviewEditActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View save = (View) field(editor.previewView, "settingsButton");
+        assertTrue(StartTestSupport.onScreen(save));
+        long now = SystemClock.uptimeMillis();
+        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        save.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        // up to the tap's click, which shows the save page
+        for (int i = 0; i < 20 && editor.previewView.saveView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the encoder reports the save done (the export's own report, a failure here where it gets no GL surface, is not
+        // run): the page, laid out and drawn at once over the black the editor fades to, shows its title and share hint
+        // (its share row fades in after)
+        MusicRhythmData data = MusicSuitManager.getRhythmData();
+        data.savePath = new File(editor.getFilesDir(), "saved.mp4").getAbsolutePath();
+        new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        View page = editor.previewView.saveView;
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLACK);
+        page.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/vlog-save.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(VlogPhotoJobTest.shownTexts(page, new ArrayList<>()).containsAll(Arrays.asList("Saved", "Share to")));
     }
 }

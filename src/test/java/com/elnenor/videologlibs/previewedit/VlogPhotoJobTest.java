@@ -8,11 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.album.site.AlbumPickTest;
+import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework2.AppRunTracker;
 import cn.garmevio.home.site.HomeLaunchSite;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.vlog.VlogInterPhotoConfig;
 import cn.garmevio.vlog.VlogInterPhotoListActivity;
 import cn.garmevio.vlog.VlogInterPhotoMediaActivity;
@@ -37,12 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 import stubserver.VlogBackend;
@@ -145,5 +162,67 @@ public class VlogPhotoJobTest {
         assertEquals(8011, MusicSuitManager.getParagraph().id);
         assertTrue(MusicSuitManager.getRhythmData().templateData.music.endsWith("music_8011.wav"));
         assertTrue(new File(MusicSuitManager.getRhythmData().templateData.music).length() > 44);
+    }
+
+    /** a finger's tap on the view (its buttons answer touches) */
+    static void tap(View view) {
+        assertTrue(StartTestSupport.onScreen(view));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        StartTestSupport.idle(Duration.ofMillis(600));
+    }
+
+    /** the words the user sees on the screen */
+    static List<String> shownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVlogsAlbumAndEditorShowTheirOwnWords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        // the album also reads when each photo was taken
+        Field db = FakeMediaProvider.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((SQLiteDatabase) db.get(store)).execSQL("ALTER TABLE files ADD COLUMN datetaken INTEGER");
+        File camera = new File(app.getCacheDir(), "Camera");
+        assertTrue(camera.mkdirs());
+        File photo = AlbumPickTest.putPhoto(store, camera, "p1.jpg", Color.BLUE);
+        // native graphics fill their JNI class table on the first call that needs it: made on a Glide thread (the
+        // album's thumbnails) it aborts the JVM, so made here (as StartTestSupport.startAndAgree does)
+        try (FileInputStream in = new FileInputStream(photo)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openVlogPhotoList(home);
+        VlogInterPhotoListActivity list = Robolectric.buildActivity(VlogInterPhotoListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(500));
+        tap((View) VlogEditStepsTest.field(VlogEditStepsTest.field(list, "vlogView"), "importPicButton"));
+
+        // the album: the photo tapped goes to the bar below, whose Next opens the editor
+        VlogInterPhotoMediaActivity album = Robolectric.buildActivity(VlogInterPhotoMediaActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1000));
+        RecyclerView cells = AlbumPickTest.find(album.findViewById(android.R.id.content), RecyclerView.class);
+        tap(((ViewGroup) cells.getChildAt(0)).getChildAt(0));
+        StartTestSupport.drawScreen(album, "vlog-album");
+        List<String> shown = shownTexts(album.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Next") && shown.contains("Hold and drag to sort or delete"));
+        tap((View) VlogEditStepsTest.field(VlogEditStepsTest.field(album, "albumEditView"), "nextButton"));
+
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(VlogInterPhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        VlogInterPhotoPreviewActivity editor = Robolectric.buildActivity(VlogInterPhotoPreviewActivity.class, intent).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1000));
+        StartTestSupport.drawScreen(editor, "vlog-editor");
+        shown = shownTexts(editor.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Edit", "Save", "What is a clip?", "Random", "In order")));
     }
 }
