@@ -706,7 +706,7 @@ public class CommunityBackend implements HttpHandler {
 
     private List<Work> worksOfTopic(String topicId) {
         List<Work> list = new ArrayList<>();
-        for (Work w : works.values()) if (w.topicId.equals(topicId)) list.add(w);
+        for (Work w : works.values()) if (topicId.equals(w.topicId)) list.add(w);
         list.sort((a, b) -> Long.compare(b.addTime, a.addTime));
         return list;
     }
@@ -763,6 +763,14 @@ public class CommunityBackend implements HttpHandler {
     private Post replyNamed(String id) {
         if (threads.containsKey(id)) return null;
         for (CircleThread t : threads.values()) for (Post q : t.posts) if (q.id.equals(id)) return q;
+        return null;
+    }
+
+    /** The topic a post's topic tag names: "#[1]Film#" from the tag page, "#[1][13]Film#" from a topic's page; null for a place's "#[2]...#". */
+    private String topicOfTag(String tag) {
+        for (Topic t : topics.values()) {
+            if (tag.equals("#[1]" + t.title + "#") || tag.equals("#[1][" + t.id + "]" + t.title + "#")) return t.id;
+        }
         return null;
     }
 
@@ -1079,7 +1087,8 @@ public class CommunityBackend implements HttpHandler {
                 w.content = str(p, "content", "");
                 w.type = p.has("video_url") ? 2 : 1;
                 w.categoryId = str(p, "category_id", "1");
-                w.topicId = str(p, "topic_id", "11");
+                // the topic the post was made for: an activity's tag, else a topic tag below; none when none is sent
+                w.topicId = str(p.has("activity_tag") ? p.getAsJsonObject("activity_tag") : p, "topic_id", null);
                 w.cover = str(p, "cover_img_url", null);
                 // a place the poster hid (loca_status 2) is not kept
                 if (!"2".equals(str(p, "loca_status", "1"))) {
@@ -1089,7 +1098,10 @@ public class CommunityBackend implements HttpHandler {
                     w.longitude = str(p, "longitude", "");
                 }
                 if (p.has("topic") && p.get("topic").isJsonArray()) {
-                    for (JsonElement t : p.getAsJsonArray("topic")) w.tags.add(t.getAsString());
+                    for (JsonElement t : p.getAsJsonArray("topic")) {
+                        w.tags.add(t.getAsString());
+                        if (w.topicId == null) w.topicId = topicOfTag(t.getAsString());
+                    }
                 }
                 w.addTime = ++clock;
                 works.put(w.id, w);
@@ -1554,6 +1566,8 @@ public class CommunityBackend implements HttpHandler {
                 Topic t = topic(need(p, "topic_id"));
                 JsonObject d = topicJson(t, viewer);
                 d.addProperty("content", t.summary);
+                // the activity's tag a post made by its join button carries (activity_tag's label)
+                d.addProperty("label", t.title);
                 d.addProperty("cover_img_url", base + "topic/" + t.id + ".jpg");
                 d.addProperty("article_num", worksOfTopic(t.id).size());
                 d.addProperty("choice_num", 0);

@@ -27,12 +27,15 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.velrivex.common.CommunityStubSupport;
+import com.velrivex.common.base.FragmentStackUtils;
 import com.velrivex.common.friendpage.AddTopicActivity;
 import com.velrivex.common.gaode.SearchNearActivity;
 import com.velrivex.common.imagetag.ChooseThemeActivity;
 import com.velrivex.common.imagetag.CropAndTagPagesTest;
 import com.velrivex.common.imagetag.widget.ActionBarView;
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.topicpage.TopicHotFragment;
 import com.velrivex.utils.PublishLauncher;
 import com.velrivex.utils.SharedPrefsUtils;
 
@@ -49,15 +52,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import app.res2.StringRes2;
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
 
 /**
- * The publish page's place (SearchNearActivity, opened by its place row) and the choosers nothing of the program
+ * The publish page's place (SearchNearActivity, opened by its place row; the post, with no topic, listed under none) and the choosers nothing of the program
  * opens (the theme page, page 128000251, whose request code the publish page reads but never sends; the add-topic
  * page of an older publish page): each chooser is started as its own code reads it.
  */
@@ -160,6 +165,7 @@ public class PublishChoicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlaceChosenNearbyIsPostedWithThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -200,6 +206,18 @@ public class PublishChoicesTest {
         assertEquals("by the lake", server.worksOf("101").get(0)[0]);
         String[] work = server.worksOf("101").get(0);
         assertTrue(work[3], work[3].contains("#[2]Hangzhou·Broken Bridge#"));
+
+        // with no topic it is listed under none: Sunset's page (as a work's topic tag opens it) lists its own four works
+        TopicActivity.openTopic(from, "Sunset", "11", null);
+        TopicActivity sunset = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView[] works = new RecyclerView[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            TopicHotFragment hot = FragmentStackUtils.findFragment(sunset.getSupportFragmentManager(), TopicHotFragment.class);
+            works[0] = hot == null || hot.getView() == null ? null : hot.getView().findViewById(ViewIds.opusRecyclerView);
+            return works[0] != null && works[0].getAdapter().getItemCount() > 0;
+        }));
+        assertEquals(4, works[0].getAdapter().getItemCount());
+        StartTestSupport.drawScreen(sunset, "topic-page-no-topic-post");
     }
 
     @Test

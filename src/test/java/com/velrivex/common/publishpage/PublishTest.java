@@ -123,7 +123,7 @@ public class PublishTest {
     }
 
     /** Photos in the device's media store, as the photo picker lists them. */
-    static void photosInTheMediaStore(Application app, int count) throws IOException {
+    public static void photosInTheMediaStore(Application app, int count) throws IOException {
         FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         for (int i = 0; i < count; i++) {
             String path = photo(app);
@@ -142,14 +142,14 @@ public class PublishTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    static void layOut(View view) {
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
     }
 
     /** On the photo picker that from asked for: the first count photos ticked, then send; the picker's answer goes back. */
-    static void pickPhotos(Activity from, ShadowActivity.IntentForResult pick, int count) {
+    public static void pickPhotos(Activity from, ShadowActivity.IntentForResult pick, int count) {
         assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(from).clearNextStartedActivities();
         PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();

@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.bean.search.SearchTopicData;
+import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
+import com.velrivex.common.searchpagever330.SearchJobsTest;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.topicpage.TopicHotFragment;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
 import com.velrivex.common.CommunityStubSupport;
@@ -161,7 +165,7 @@ public class PublishTopicTest {
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndOneIsChosen() throws Exception {
+    public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndAPostWithTheOneChosenIsListedUnderIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend server = CommunityStubSupport.start(app, null);
         PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_creation);
@@ -189,8 +193,34 @@ public class PublishTopicTest {
         assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(tags.findViewById(ViewIds.tag_activity_tablayout), "Travel")));
         assertTrue(StartTestSupport.onScreen(tags.findViewById(ViewIds.tag_activity_search_input)));
         StartTestSupport.drawScreen(tags, "tag-page");
-        MineZoneFragmentTest.tap(topics[0].getChildAt(0));
+        MineZoneFragmentTest.tap(topics[0].getChildAt(2));
         assertTrue(tags.isFinishing());
-        assertEquals("Sunset", ((SearchTopicData) shadowOf(tags).getResultIntent().getSerializableExtra("RESULT_KEY")).title);
+        assertEquals("Film", ((SearchTopicData) shadowOf(tags).getResultIntent().getSerializableExtra("RESULT_KEY")).title);
+
+        // back on the publish page with Film, the post sent (once the page's lower part has slid up, two seconds after the last tap)
+        shadowOf(page).receiveResult(tagRequest.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        ((EditText) page.findViewById(ViewIds.input)).setText("grain and dust");
+        PublishTest.layOut(page.getWindow().getDecorView());
+        waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
+        Thread.sleep(2100);
+        MineZoneFragmentTest.tap(page.findViewById(ViewIds.send_now));
+        waitUntil(() -> "grain and dust".equals(server.worksOf("102").get(0)[0]));
+        assertEquals("grain and dust", server.worksOf("102").get(0)[0]);
+
+        // Film's page, found by the discover tab's search, lists it first, above Film's four works
+        View bar = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(bar, home.getString(cn.garmevio.interphoto2.R.string.nav_tab_discover)));
+        Intent film = SearchJobsTest.openFoundTopic(home, "Film");
+        assertEquals(TopicActivity.class.getName(), film.getComponent().getClassName());
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, film).setup().get();
+        RecyclerView[] works = new RecyclerView[1];
+        waitUntil(() -> {
+            TopicHotFragment hot = FragmentStackUtils.findFragment(topic.getSupportFragmentManager(), TopicHotFragment.class);
+            works[0] = hot == null || hot.getView() == null ? null : hot.getView().findViewById(ViewIds.opusRecyclerView);
+            return works[0] != null && works[0].getAdapter().getItemCount() == 5 && StartTestSupport.onScreen(works[0].getChildAt(0));
+        });
+        assertEquals(5, works[0].getAdapter().getItemCount());
+        assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(works[0].getChildAt(0), "grain and dust")));
+        StartTestSupport.drawScreen(topic, "topic-page-post");
     }
 }

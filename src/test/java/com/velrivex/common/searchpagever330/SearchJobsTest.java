@@ -95,6 +95,30 @@ public class SearchJobsTest {
         return search;
     }
 
+    /** On the discover tab: its search box, the keyword searched, the "标签" tab, its one topic tapped; the page it opens. */
+    public static Intent openFoundTopic(PocoCamera home, String keyword) {
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.search_text_view));
+        SearchInputActivity search = Robolectric.buildActivity(SearchInputActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(ViewIds.search_input_edittext);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View[] tab = new View[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> StartTestSupport.onScreen(tab[0] = MineZoneFragmentTest.findText(search.getWindow().getDecorView(), "标签"))));
+        while (!tab[0].isClickable()) tab[0] = (View) tab[0].getParent();
+        MineZoneFragmentTest.tap(tab[0]);
+        RecyclerView[] topics = new RecyclerView[1];
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TopicResultFragment) topics[0] = f.getView().findViewById(ViewIds.popular_user_recycler_view);
+            }
+            // the pager slides to the tab frame by frame
+            StartTestSupport.frame(search);
+            return topics[0] != null && topics[0].getAdapter().getItemCount() == 1 && StartTestSupport.onScreen(topics[0].getChildAt(0));
+        }));
+        MineZoneFragmentTest.tap(topics[0].getChildAt(0));
+        return shadowOf(search).getNextStartedActivity();
+    }
+
     @Test
     public void aKeywordFindsWorksTopicsAndUsers() {
         SearchInputActivity search = search("Mei");
