@@ -1286,7 +1286,8 @@ public class CommunityBackend implements HttpHandler {
             case "topic/getlistbytopic": {
                 String id = str(p, "tag_id", str(p, "topic_id", ""));
                 List<Work> list = "2".equals(id) ? worksAt(str(p, "tag", "")) : worksOfTopic(topic(id).id);
-                if ("1".equals(str(p, "type", "2"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
+                // type 1 is the page's newest tab (newest first, as listed); the others (3, the topic page's first tab; 4 hot, 3 featured on an activity's) by likes
+                if (!"1".equals(str(p, "type", "1"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
                 return feedArray(page(list, pageNo, size), viewer);
             }
             case "topic/follow":
@@ -1583,7 +1584,7 @@ public class CommunityBackend implements HttpHandler {
             case "activity/activity/getarticlelistbytopic": {
                 String id = topic(need(p, "topic_id")).id;
                 List<Work> list = worksOfTopic(id);
-                if ("1".equals(str(p, "type", "2"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
+                if (!"1".equals(str(p, "type", "1"))) list.sort((a, b) -> Integer.compare(b.likes.size(), a.likes.size()));
                 JsonObject o = new JsonObject();
                 o.add("article_list", worksArray(page(list, pageNo, size), viewer));
                 return o;

@@ -26,6 +26,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.base.FragmentStackUtils;
 import com.velrivex.common.friendpage.AddTopicActivity;
@@ -34,6 +35,7 @@ import com.velrivex.common.imagetag.ChooseThemeActivity;
 import com.velrivex.common.imagetag.CropAndTagPagesTest;
 import com.velrivex.common.imagetag.widget.ActionBarView;
 import com.velrivex.common.loader.ActivityLoader;
+import com.velrivex.common.searchpagever330.SearchJobsTest;
 import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.topicpage.TopicHotFragment;
 import com.velrivex.utils.PublishLauncher;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Implements;
 
 import app.res2.StringRes2;
 import app.res2.ViewIds;
+import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
 
@@ -146,6 +149,8 @@ public class PublishChoicesTest {
     @After
     public void dropThePublishManager() throws Exception {
         PlacesNearby.names.clear();
+        // the environment the app's start (MyApplication: CircleSdk.init) sets stays in the JVM: back to its default
+        CircleSdk.environment = 1;
         Field instance = PostOpusManagerV2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -165,6 +170,7 @@ public class PublishChoicesTest {
     }
 
     @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlaceChosenNearbyIsPostedWithThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -207,9 +213,9 @@ public class PublishChoicesTest {
         String[] work = server.worksOf("101").get(0);
         assertTrue(work[3], work[3].contains("#[2]Hangzhou·Broken Bridge#"));
 
-        // with no topic it is listed under none: Sunset's page (as a work's topic tag opens it) lists its own four works
-        TopicActivity.openTopic(from, "Sunset", "11", null);
-        TopicActivity sunset = Robolectric.buildActivity(TopicActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        // with no topic it is listed under none: Sunset's page, found by the discover tab's search from the app's start, lists its own four works
+        PocoCamera home = CommunityStubSupport.startOnTab("101", cn.garmevio.interphoto2.R.string.nav_tab_discover);
+        TopicActivity sunset = Robolectric.buildActivity(TopicActivity.class, SearchJobsTest.openFoundTopic(home, "Sunset")).setup().get();
         RecyclerView[] works = new RecyclerView[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
             TopicHotFragment hot = FragmentStackUtils.findFragment(sunset.getSupportFragmentManager(), TopicHotFragment.class);

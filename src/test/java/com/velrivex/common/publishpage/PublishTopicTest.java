@@ -22,7 +22,7 @@ import com.velrivex.common.base.FragmentStackUtils;
 import com.velrivex.common.mainpage.HomePageNavigationBar;
 import com.velrivex.common.searchpagever330.SearchJobsTest;
 import com.velrivex.common.topicpage.TopicActivity;
-import com.velrivex.common.topicpage.TopicHotFragment;
+import com.velrivex.common.topicpage.TopicNewFragment;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
 import com.velrivex.common.CommunityStubSupport;
@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.res2.StringRes2;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -207,16 +208,22 @@ public class PublishTopicTest {
         waitUntil(() -> "grain and dust".equals(server.worksOf("102").get(0)[0]));
         assertEquals("grain and dust", server.worksOf("102").get(0)[0]);
 
-        // Film's page, found by the discover tab's search, lists it first, above Film's four works
+        // Film's page, found by the discover tab's search: its newest tab lists it first, above Film's four works
         View bar = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
         MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(bar, home.getString(cn.garmevio.interphoto2.R.string.nav_tab_discover)));
         Intent film = SearchJobsTest.openFoundTopic(home, "Film");
         assertEquals(TopicActivity.class.getName(), film.getComponent().getClassName());
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, film).setup().get();
+        View[] newest = new View[1];
+        waitUntil(() -> StartTestSupport.onScreen(newest[0] = MineZoneFragmentTest.findText(topic.getWindow().getDecorView(), topic.getString(StringRes2.tv_newest))));
+        while (!newest[0].isClickable()) newest[0] = (View) newest[0].getParent();
+        MineZoneFragmentTest.tap(newest[0]);
         RecyclerView[] works = new RecyclerView[1];
         waitUntil(() -> {
-            TopicHotFragment hot = FragmentStackUtils.findFragment(topic.getSupportFragmentManager(), TopicHotFragment.class);
-            works[0] = hot == null || hot.getView() == null ? null : hot.getView().findViewById(ViewIds.opusRecyclerView);
+            TopicNewFragment fresh = FragmentStackUtils.findFragment(topic.getSupportFragmentManager(), TopicNewFragment.class);
+            works[0] = fresh == null || fresh.getView() == null ? null : fresh.getView().findViewById(ViewIds.opusRecyclerView);
+            // the pager slides to the tab frame by frame
+            StartTestSupport.frame(topic);
             return works[0] != null && works[0].getAdapter().getItemCount() == 5 && StartTestSupport.onScreen(works[0].getChildAt(0));
         });
         assertEquals(5, works[0].getAdapter().getItemCount());

@@ -821,6 +821,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         if (coverTarget != null) {
             ImageRequestBuilder.clear2(layoutType == 0 ? context : layoutType, coverTarget);
         }
+        // the cover is cleared: a later bind to the same work loads it again
+        coverUrl = null;
         articleInfo = null;
         threadInfo = null;
         likePresenter.dispose();

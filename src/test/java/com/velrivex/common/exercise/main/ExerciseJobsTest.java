@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnefen.circle.CircleSdk;
 import com.garnefen.circle.UserPrefs;
@@ -63,7 +65,7 @@ public class ExerciseJobsTest {
     }
 
     @Test
-    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @Config(application = cn.garmevio.exception.MyApplication.class, qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anActivityShowsItsDetailAndAPostMadeByItsJoinButtonIsListedOnIt() throws Exception {
         PublishTest.photosInTheMediaStore(RuntimeEnvironment.getApplication(), 1);
@@ -94,14 +96,20 @@ public class ExerciseJobsTest {
         MineZoneFragmentTest.tap(post.findViewById(ViewIds.send_now));
         shadowOf(exercise).receiveResult(publish.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
 
-        // once posted, Street's page reloads its newest works (activity/activity/getarticlelistbytopic): Street's four and the post
-        ExerciseNewFragment[] newest = new ExerciseNewFragment[1];
+        // once posted, Street's page turns to its newest tab and reloads it (activity/activity/getarticlelistbytopic, type 1): the post first, above Street's four
+        RecyclerView[] works = new RecyclerView[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
             for (Fragment f : exercise.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ExerciseNewFragment) newest[0] = (ExerciseNewFragment) f;
+                if (f instanceof ExerciseNewFragment) works[0] = ((ExerciseNewFragment) f).getRecyclerView();
             }
-            return newest[0] != null && newest[0].articles.size() == 5;
+            // the pager slides to the tab frame by frame
+            StartTestSupport.frame(exercise);
+            return works[0] != null && works[0].getAdapter().getItemCount() == 5 && StartTestSupport.onScreen(works[0].getChildAt(0));
         }));
-        assertTrue(newest[0].articles.stream().anyMatch(a -> "crossing at noon".equals(a.content)));
+        assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(works[0].getChildAt(0), "crossing at noon")));
+        // the page as it shows: the activity's head and info over its tabs, its newest works below with their covers
+        assertTrue(StartTestSupport.onScreen(page.mainTitle));
+        assertTrue(CommunityStubSupport.idleUntil(() -> ((ImageView) works[0].getChildAt(0).findViewById(ViewIds.iv_contentimage)).getDrawable() != null));
+        StartTestSupport.drawScreen(exercise, "activity-page-post");
     }
 }
