@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.bean.search.SearchTopicData;
+import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.mainpage.HomePageNavigationBar;
+import com.velrivex.common.searchpagever330.SearchJobsTest;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.topicpage.TopicNewFragment;
 import com.velrivex.common.loader.ActivityLoader;
 import com.velrivex.common.publishpage.tagpage.TagActivity;
 import com.velrivex.common.CommunityStubSupport;
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.res2.StringRes2;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -161,7 +166,7 @@ public class PublishTopicTest {
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndOneIsChosen() throws Exception {
+    public void theTagPageOfTheCreationTabsPublishShowsACategorysTopicsAndAPostWithTheOneChosenIsListedUnderIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityBackend server = CommunityStubSupport.start(app, null);
         PocoCamera home = CommunityStubSupport.startOnTab("102", cn.garmevio.interphoto2.R.string.nav_tab_creation);
@@ -189,8 +194,40 @@ public class PublishTopicTest {
         assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(tags.findViewById(ViewIds.tag_activity_tablayout), "Travel")));
         assertTrue(StartTestSupport.onScreen(tags.findViewById(ViewIds.tag_activity_search_input)));
         StartTestSupport.drawScreen(tags, "tag-page");
-        MineZoneFragmentTest.tap(topics[0].getChildAt(0));
+        MineZoneFragmentTest.tap(topics[0].getChildAt(2));
         assertTrue(tags.isFinishing());
-        assertEquals("Sunset", ((SearchTopicData) shadowOf(tags).getResultIntent().getSerializableExtra("RESULT_KEY")).title);
+        assertEquals("Film", ((SearchTopicData) shadowOf(tags).getResultIntent().getSerializableExtra("RESULT_KEY")).title);
+
+        // back on the publish page with Film, the post sent (once the page's lower part has slid up, two seconds after the last tap)
+        shadowOf(page).receiveResult(tagRequest.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        ((EditText) page.findViewById(ViewIds.input)).setText("grain and dust");
+        PublishTest.layOut(page.getWindow().getDecorView());
+        waitUntil(() -> page.findViewById(ViewIds.bottom_bg).getVisibility() == View.VISIBLE);
+        Thread.sleep(2100);
+        MineZoneFragmentTest.tap(page.findViewById(ViewIds.send_now));
+        waitUntil(() -> "grain and dust".equals(server.worksOf("102").get(0)[0]));
+        assertEquals("grain and dust", server.worksOf("102").get(0)[0]);
+
+        // Film's page, found by the discover tab's search: its newest tab lists it first, above Film's four works
+        View bar = CommunityStubSupport.find(home.getWindow().getDecorView(), HomePageNavigationBar.class);
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(bar, home.getString(cn.garmevio.interphoto2.R.string.nav_tab_discover)));
+        Intent film = SearchJobsTest.openFoundTopic(home, "Film");
+        assertEquals(TopicActivity.class.getName(), film.getComponent().getClassName());
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, film).setup().get();
+        View[] newest = new View[1];
+        waitUntil(() -> StartTestSupport.onScreen(newest[0] = MineZoneFragmentTest.findText(topic.getWindow().getDecorView(), topic.getString(StringRes2.tv_newest))));
+        while (!newest[0].isClickable()) newest[0] = (View) newest[0].getParent();
+        MineZoneFragmentTest.tap(newest[0]);
+        RecyclerView[] works = new RecyclerView[1];
+        waitUntil(() -> {
+            TopicNewFragment fresh = FragmentStackUtils.findFragment(topic.getSupportFragmentManager(), TopicNewFragment.class);
+            works[0] = fresh == null || fresh.getView() == null ? null : fresh.getView().findViewById(ViewIds.opusRecyclerView);
+            // the pager slides to the tab frame by frame
+            StartTestSupport.frame(topic);
+            return works[0] != null && works[0].getAdapter().getItemCount() == 5 && StartTestSupport.onScreen(works[0].getChildAt(0));
+        });
+        assertEquals(5, works[0].getAdapter().getItemCount());
+        assertTrue(StartTestSupport.onScreen(MineZoneFragmentTest.findText(works[0].getChildAt(0), "grain and dust")));
+        StartTestSupport.drawScreen(topic, "topic-page-post");
     }
 }
