@@ -729,7 +729,7 @@ public class MallBackend implements HttpHandler {
                         line.addProperty("costType", sku.has("costType") ? sku.get("costType").getAsInt() : 1);
                         line.addProperty("costMoney", sku.has("costMoney") ? sku.get("costMoney").getAsDouble() : 0);
                         line.addProperty("stockNumber", stock);
-                        line.addProperty("isUpshelf", !of.has("status") || of.get("status").getAsInt() == 2);
+                        line.addProperty("isUpshelf", onSale(of));
                         line.addProperty("cartId", nextCartId++);
                         bags.computeIfAbsent(userId, k -> new ArrayList<>()).add(line);
                     }
@@ -833,7 +833,7 @@ public class MallBackend implements HttpHandler {
                 case "listAll": {
                     // A page of the goods on sale for a showcase (addFlag: already in the user's showcase).
                     List<JsonObject> all = new ArrayList<>(goods.values());
-                    all.removeIf(g -> g.has("status") && g.get("status").getAsInt() != 2);
+                    all.removeIf(g -> !onSale(g));
                     int pageNo = Math.max(1, Integer.parseInt(str(req, "pageNo").isEmpty() ? "1" : str(req, "pageNo")));
                     int pageSize = Integer.parseInt(str(req, "pageSize").isEmpty() ? "20" : str(req, "pageSize"));
                     JsonArray rows = new JsonArray();
@@ -1115,10 +1115,7 @@ public class MallBackend implements HttpHandler {
                 }
                 case "checkPermission": {
                     // The showcase's add page: its list's title (how many goods on sale may join) and the user's rights.
-                    int onSale = 0;
-                    for (JsonObject g : goods.values()) {
-                        onSale += !g.has("status") || g.get("status").getAsInt() == 2 ? 1 : 0;
-                    }
+                    long onSale = goods.values().stream().filter(MallBackend::onSale).count();
                     JsonObject auth = showcaseAuth.get(str(req, "userId"));
                     if (auth == null) {
                         auth = new JsonObject();
@@ -1405,6 +1402,11 @@ public class MallBackend implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Whether a goods is on sale (status 2, or none given). */
+    private static boolean onSale(JsonObject goods) {
+        return !goods.has("status") || goods.get("status").getAsInt() == 2;
     }
 
     /** Whether a coupon of the centre holds for one of an order's lines (goodsId): its goods, or every goods without one. */
