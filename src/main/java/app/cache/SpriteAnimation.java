@@ -55,6 +55,9 @@ public class SpriteAnimation {
 		EffectOffset frame = null;
 		if (frames != null && frameIndex < frames.length) {
 			frame = frames[frameIndex];
+			if (cachedIndex != frameIndex) {
+				cachedBitmap = null;
+			}
 			cachedIndex = frameIndex;
 		}
 		return frame;
