@@ -172,7 +172,7 @@ public class EffectRenderer {
                 EffectOffset offset = svga.getCurrentFrame();
                 if (offset != null) {
                     //在图层中按当前帧偏移绘制
-                    int count = canvas.saveLayer(0, 0, w, h, paint, Canvas.ALL_SAVE_FLAG);
+                    int count = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
                     canvas.translate(-offset.offsetX, -offset.offsetY);
                     canvas.drawBitmap((Bitmap) content, 0, 0, paint);
                     // This drops the translate and composites the layer before the outer restore.
