@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class TextLayoutCache {
-    private static TextLayoutCache instance;
+    private static volatile TextLayoutCache instance;
 
     private HashMap<String, ArrayList<LyricFrame>> cache;
 
@@ -63,7 +63,7 @@ public class TextLayoutCache {
         return layout;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cache.clear();
         recentKeys.clear();
     }
