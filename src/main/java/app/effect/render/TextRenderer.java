@@ -111,8 +111,8 @@ public class TextRenderer extends EffectRenderer {
             t = y;
             b = t + label_height;
         } else if ("c".equals(anchor_mode)) {
-            l = 0 - label_width;
-            r = 0;
+            r = x + 1024;
+            l = r - label_width;
             t = y;
             b = t + label_height;
         } else if ("d".equals(anchor_mode)) {
