@@ -118,10 +118,12 @@ public class SnapshotRenderer implements GlLifecycleListener {
 
 		// Textures are cleared before nextShape is swapped in, so the new shape gets loaded
 		// instead of the old one being kept.
-		if (shapeChanged) {
-			pauseRenderer();
-			currentShape = nextShape;
-			shapeChanged = false;
+		synchronized (this) {
+			if (shapeChanged) {
+				pauseRenderer();
+				currentShape = nextShape;
+				shapeChanged = false;
+			}
 		}
 
 		createRenderer();
@@ -234,9 +236,9 @@ public class SnapshotRenderer implements GlLifecycleListener {
 		this.listener = listener;
 	}
 
-	public void setNextShape(ShapeParams shape) {
-		shapeChanged = true;
+	public synchronized void setNextShape(ShapeParams shape) {
 		nextShape = shape;
+		shapeChanged = true;
 	}
 
 	public void setBackground(ZoomShape background) {
