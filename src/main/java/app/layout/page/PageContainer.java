@@ -443,8 +443,7 @@ public class PageContainer extends ZoomShape
 				cachedValue = pages.get(0).getCachedValue();
 			}
 		}
-		cachedValue = ColorMath.multiplyAlpha(opacity, cachedValue);
-		return cachedValue;
+		return ColorMath.multiplyAlpha(opacity, cachedValue);
 	}
 
 	public PageView getCurrentPage()
