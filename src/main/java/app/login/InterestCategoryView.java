@@ -339,6 +339,7 @@ public class InterestCategoryView extends KeyHandlingPage implements View.OnClic
         // Clearing submitting here re-enables skip, next and back after a pending follow.
         if (submitting) {
             submitting = false;
+            dismissWaitDialog();
         }
     }
 
