@@ -328,6 +328,9 @@ public class LoginWelcomeView extends KeyHandlingPage implements CallbackListene
     public void failure(int error, String key, String debugInfo){
         // Every failure dismisses the progress dialog, whatever the key.
         progressDialog.dismiss();
+        if (undoAccountDialog != null) {
+            undoAccountDialog.dismiss();
+        }
         if(error == 59500) {
             //账户冻结提示不同处理
             showAccountFreezeDialog();
