@@ -618,7 +618,10 @@ public class MobileLoginPage extends KeyHandlingPage implements FollowChannelVie
 
 	@Override
 	public void failure(int requestCode, String errorMessage, String url) {
-
+		if (undoAccountDialog != null) {
+			undoAccountDialog.dismiss();
+		}
+		AppUtils.showToast(getContext(), errorMessage);
 	}
 
 	/**
