@@ -147,7 +147,7 @@ public class BindPhonePage extends KeyHandlingPage {
 			areaCodeView.setPadding(padding, 0, padding, 0);
 			areaCodeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			areaCodeView.setIncludeFontPadding(false);
-			areaCodeView.setText(getResources().getString(R.string.userinfo_area_num, areaCode));
+			areaCodeView.setText(getResources().getString(R.string.userinfo_area_num, selectedAreaCode));
 			areaCodeView.setTextColor(Color.WHITE);
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER_VERTICAL;
@@ -484,6 +484,7 @@ public class BindPhonePage extends KeyHandlingPage {
 					// back to the password step.
 					removeView(mobilePage);
 					mobilePage = null;
+					codeSent = false;
 					animating = false;
 				}
 			});
@@ -492,6 +493,7 @@ public class BindPhonePage extends KeyHandlingPage {
 	}
 
 	private void startCountDown() {
+		if (countDownTimer == null) return;
 		getCodeButton.setEnabled(false);
 		getCodeButton.setTextColor(Color.WHITE);
 		countDownTimer.start();
@@ -772,6 +774,8 @@ public class BindPhonePage extends KeyHandlingPage {
 							} else {
 								onCheckMobileExists(false, tag, false);
 							}
+						} else {
+							onCheckMobileExists(true, tag, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
