@@ -147,8 +147,6 @@ public final class AlbumLoader
 						}
 					}while(cursor.moveToNext());
 					
-					cursor.close();
-					
 					result = new ArrayList<>(albums.values());
 					if(camera != null)
 					{
@@ -181,6 +179,10 @@ public final class AlbumLoader
 				// A failure is only logged. The caller gets an empty list, unless the bucket list
 				// had already been built.
 				e.printStackTrace();
+			}
+			finally
+			{
+				cursor.close();
 			}
 		}
 		
