@@ -57,8 +57,8 @@ public class ReverseProcessor
 
     private String saveFrame(byte[] bytes)
     {
-        // Raw frame bytes go to a uniquely named file in tempDir. A write error is logged and the
-        // path is returned anyway.
+        // Raw frame bytes go to a uniquely named file in tempDir. A write error is logged and null
+        // is returned.
         String path = tempDir + File.separator + UUID.randomUUID() + (Math.random() * 1000 / 10);
         FileOutputStream outputStream = null;
         try
@@ -69,6 +69,7 @@ public class ReverseProcessor
         catch (IOException e)
         {
             e.printStackTrace();
+            path = null;
         }
         finally
         {
@@ -112,6 +113,11 @@ public class ReverseProcessor
                     {
                         FrameEntry entry = new FrameEntry();
                         entry.path = saveFrame(frame.getData());
+                        if (entry.path == null)
+                        {
+                            cancelled = true;
+                            break;
+                        }
                         frame.getTimestamps();
                         // push puts the newest frame at the head, so later pops yield frames
                         // last-to-first.
@@ -143,12 +149,15 @@ public class ReverseProcessor
                 }
             }
 
-            decoder.release();
-
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            cancelled = true;
+        }
+        finally
+        {
+            decoder.release();
         }
     }
 
@@ -205,8 +214,6 @@ public class ReverseProcessor
 
     private boolean encodeSegment()
     {
-        frames.pop();
-
         int size = frames.size();
         if (size <= 0) return false;
 
@@ -343,6 +350,7 @@ public class ReverseProcessor
                 // output.
                 int degree = VideoUtils.getVideoRotation(this.sourcePath);
                 VideoUtils.rotateVideo(tempOutput, degree, this.outputPath);
+                success = new File(this.outputPath).exists();
             }
 
             // 删除临时合成文件
@@ -354,6 +362,7 @@ public class ReverseProcessor
             if (degree != 0)
             {
                 VideoUtils.rotateVideo(segments.get(0), degree, this.outputPath);
+                success = new File(this.outputPath).exists();
             }
             else
             {
