@@ -62,10 +62,18 @@ public class VideoRepeater
         String srcReencode = tempPath + "input_src_format.mp4";
         // The clip and the final segment both come from this re-encode, so all concat inputs share
         // its format.
-        if (!reencodeVideo(params.inputPath, srcReencode)) return false;
+        if (!reencodeVideo(params.inputPath, srcReencode))
+        {
+            FileUtils2.deleteFile(tempPath);
+            return false;
+        }
 
         String clipPath = tempPath + "clip_src.mp4";
-        if (!AVUtils.avClip(srcReencode, 0, 0 + params.clipMs, clipPath)) return false;
+        if (!AVUtils.avClip(srcReencode, 0, 0 + params.clipMs, clipPath))
+        {
+            FileUtils2.deleteFile(tempPath);
+            return false;
+        }
 
         String reversePath = tempPath + "reverse_src.mp4";
         if (new ReverseProcessor(context).reverse(clipPath, reversePath))
@@ -75,10 +83,10 @@ public class VideoRepeater
             segments[1] = reversePath;
             segments[2] = srcReencode;
             res = AVUtils.avConcat(segments, params.outputPath);
-
-            // Temp files are removed only when reversing succeeds.
-            FileUtils2.deleteFile(tempPath);
         }
+
+        // Temp files are removed whether or not reversing succeeds.
+        FileUtils2.deleteFile(tempPath);
 
         return res;
     }
