@@ -26,7 +26,7 @@ public class BitmapFrameDecoder implements FrameSource, Runnable {
             return;
         }
 
-        this.maxSize = resolveMaxSize(this.context, spec.maxSize);
+        this.maxSize = resolveMaxSize(context, spec.maxSize);
         this.path = spec.path;
         this.context = context;
 
@@ -39,7 +39,7 @@ public class BitmapFrameDecoder implements FrameSource, Runnable {
     }
 
     public BitmapFrameDecoder(Context context, String path, int maxSize) {
-        this.maxSize = resolveMaxSize(this.context, maxSize);
+        this.maxSize = resolveMaxSize(context, maxSize);
         this.path = path;
         this.context = context;
 
@@ -97,8 +97,12 @@ public class BitmapFrameDecoder implements FrameSource, Runnable {
 
     @Override
     public boolean reset() {
+        boolean restart = bitmap == null && (cancelled || decoded);
         cancelled = false;
         decoded = false;
+        if (restart) {
+            new Thread(this).start();
+        }
         return true;
     }
 
