@@ -86,8 +86,9 @@ public class FrameLoader implements FrameSource, Runnable {
 		// exited, or after a decode error. Every pass wakes the worker so it can refill the queue.
 		while (!released && running && !errored) {
 			try {
-				if (!frameQueue.isEmpty() && !resetRequested) {
-					f = frameQueue.poll();
+				ConcurrentLinkedQueue<AudioFrame> q = frameQueue;
+				if (q != null && !q.isEmpty() && !resetRequested) {
+					f = q.poll();
 				}
 				
 				notifyWaiters();
@@ -125,7 +126,10 @@ public class FrameLoader implements FrameSource, Runnable {
     @Override
     public boolean reset() {
         synchronized (queueLock) {
-            frameQueue.clear();
+            ConcurrentLinkedQueue<AudioFrame> q = frameQueue;
+            if (q != null) {
+                q.clear();
+            }
             resetRequested = true;
         }
 
@@ -192,10 +196,12 @@ public class FrameLoader implements FrameSource, Runnable {
                 }
             } else {
                 if (seekPending) {
-                    frameQueue.clear();
-                    decoder.seekTo(seekTarget);
-                    seekPending = false;
-                    seekTarget = 0;
+                    synchronized (queueLock) {
+                        frameQueue.clear();
+                        decoder.seekTo(seekTarget);
+                        seekPending = false;
+                        seekTarget = 0;
+                    }
                 } else {
                     synchronized (waitLock) {
                         // release sets released before notifying, so rechecking here avoids
@@ -234,7 +240,10 @@ public class FrameLoader implements FrameSource, Runnable {
         // The queue clear, target and flag are set under queueLock, which the worker also holds
         // while decoding, so it never pairs an old target with the new flag.
         synchronized (queueLock) {
-            frameQueue.clear();
+            ConcurrentLinkedQueue<AudioFrame> q = frameQueue;
+            if (q != null) {
+                q.clear();
+            }
             seekPending = true;
             seekTarget = pos;
         }
