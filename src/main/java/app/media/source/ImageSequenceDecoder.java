@@ -87,7 +87,7 @@ public class ImageSequenceDecoder implements Runnable {
         int wait = 0;
 
         // Note: 这里没有计算帧率
-        while (!cancelled && running &&   (nextIndex < frameTotal)) {
+        while (!cancelled && running &&   (nextIndex < frameTotal || !frameQueue.isEmpty())) {
             try {
                 SequenceFrame frame = !frameQueue.isEmpty() ? frameQueue.poll() : null;
                 wakeProducer();
@@ -111,6 +111,7 @@ public class ImageSequenceDecoder implements Runnable {
         if (frameQueue != null) {
             frameQueue.clear();
         }
+        wakeProducer();
     }
 
     public void rewind() {
