@@ -83,31 +83,31 @@ public class MediaCodecUtils {
 			}
 		} else if (MediaFormat.MIMETYPE_VIDEO_HEVC.equals(mimeType)) {
 			switch (level) {
-			case 1: return 522960L;
+			case 1: return 36864L;
 			case 2: return 36864L;
-			case 4: return 3686400L;
+			case 4: return 122880L;
 			case 8: return 122880L;
-			case 16: return 7372800L;
+			case 16: return 245760L;
 			case 32: return 245760L;
-			case 64: return 16588800L;
+			case 64: return 552960L;
 			case 128: return 552960L;
-			case 256: return 33177600L;
+			case 256: return 983040L;
 			case 512: return 983040L;
-			case 1024: return 66846720L;
+			case 1024: return 2228224L;
 			case 2048: return 2228224L;
-			case 4096: return 133693440L;
+			case 4096: return 2228224L;
 			case 8192: return 2228224L;
-			case 16384: return 267386880L;
+			case 16384: return 8912896L;
 			case 32768: return 8912896L;
-			case 65536: return 534773760L;
+			case 65536: return 8912896L;
 			case 131072: return 8912896L;
-			case 262144:
-			case 1048576: return 1069547520L;
+			case 262144: return 8912896L;
+			case 1048576: return 35651584L;
 			case 524288: return 8912896L;
 			case 2097152: return 35651584L;
-			case 4194304: return 2139095040L;
+			case 4194304: return 35651584L;
 			case 8388608: return 35651584L;
-			case 16777216: return 4278190080L;
+			case 16777216: return 35651584L;
 			case 33554432: return 35651584L;
 			default: return -1;
 			}
