@@ -157,7 +157,7 @@ public class VideoFrameDecoder implements FrameSource {
 				if (Math.max(mediaInfo.width, mediaInfo.height) >= 1920 || mediaInfo.videoCodecId == 174) {
 					long frameSize = mediaInfo.width * mediaInfo.height;
 					long maxFrameSize = MediaCodecUtils.getMaxFrameSize(MediaFormat.MIMETYPE_VIDEO_HEVC);
-					useHardwareDecoder = maxFrameSize >= frameSize;
+					useHardwareDecoder = useHardwareDecoder && maxFrameSize >= frameSize;
 				}
 
 				if(useHardwareDecoder) {
