@@ -17,7 +17,7 @@ public abstract class BaseResponse {
         try {
             Object data = extractData(content);
             applyStatus(data);
-            if (retCode != 0 || retMsg != null) {
+            if (retCode == 0) {
                 handled = onData(data);
             }
         } catch (Throwable e) {
