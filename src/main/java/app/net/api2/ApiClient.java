@@ -83,8 +83,9 @@ public final class ApiClient {
 		builder.method(method, body);
 
 		T fetcher = null;
+		Response rsp = null;
 		try {
-			Response rsp = httpClient.newCall(builder.build()).execute();
+			rsp = httpClient.newCall(builder.build()).execute();
 			if (rsp.isSuccessful()) {
 				ResponseBody body2 = rsp.body();
 				if (body2 != null) {
@@ -94,6 +95,10 @@ public final class ApiClient {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (rsp != null && rsp.body() != null) {
+				rsp.body().close();
+			}
 		}
 
 		return fetcher;
