@@ -27,7 +27,7 @@ public class ApiClient {
             .connectTimeout(60, TimeUnit.SECONDS).build();
 
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private Retrofit retrofit;
     private String baseUrl;
 
