@@ -92,7 +92,8 @@ public class FlingScroller {
         float[] frames = new float[count];
         for (int i = 0; i < count; i++) {
             float t = (float) i / (count - 1);
-            frames[i] = from + (to - from) * ease(t);
+            frames[i] = fling ? (i == count - 1 ? to : valueAt(Math.round(t * durationMs)))
+                    : from + (to - from) * ease(t);
         }
         return frames;
     }
