@@ -124,7 +124,7 @@ public class ShareManager
 			int bWidth = bitmap.getWidth();
 			int bHeight = bitmap.getHeight();
 			// 按约 4000000 像素计算缩放比例
-			double scale = Math.sqrt((bHeight * bWidth) / 4000000);
+			double scale = Math.sqrt(((double)bHeight * bWidth) / 4000000.0);
 			outWidth = (int)(bWidth / scale);
 			outHeight = (int)(bHeight / scale);
 		}
@@ -138,7 +138,7 @@ public class ShareManager
 			// With no destPath, the output goes beside the source with "_temp" added to the name,
 			// e.g. /a/pic.jpg becomes /a/pic_temp.jpg.
 			String mid = sourcePath.substring(sourcePath.lastIndexOf("/") + 1, sourcePath.lastIndexOf("."));
-			sourcePath = sourcePath.replace(mid, mid + "_temp");
+			sourcePath = sourcePath.substring(0, sourcePath.lastIndexOf(".") - mid.length()) + mid + "_temp" + sourcePath.substring(sourcePath.lastIndexOf("."));
 		}
 		ImageUtils2Java.WriteJpgAndCount(bitmap, 96, sourcePath);
 		return sourcePath;
