@@ -21,26 +21,26 @@ public class ProfileEditSite extends PhoneBindSite
 	public void unbind(Context context)
 	{
 		// Logs out first; LoginActivity then gets onBack, while other hosts fall back to
-		// PhoneBindSite's confirmation dialog.
+		// PhoneBindSite's unbind.
 		UserSession.logout(context, false, true);
 		if(context instanceof LoginActivity)
 		{
 			((LoginActivity)context).getSite().onBack((Activity)context);
 			return;
 		}
-		super.confirmExit(context);
+		super.unbind(context);
 	}
 
 	@Override
 	public void bindSuccess(Context context)
 	{
-		// Success goes to the login listener's onLogin; elsewhere the confirmation dialog is
-		// shown.
+		// Success goes to the login listener's onLogin; elsewhere PhoneBindSite's bindSuccess
+		// handles it.
 		if(context instanceof LoginActivity)
 		{
 			((LoginActivity)context).getSite().onLogin((Activity)context);
 			return;
 		}
-		super.confirmExit(context);
+		super.bindSuccess(context);
 	}
 }
