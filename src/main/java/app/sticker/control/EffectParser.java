@@ -268,6 +268,7 @@ public class EffectParser {
                 JSONObject obj = null;
                 for (int i = 0; i < count; i++) {
                     obj = children.getJSONObject(i);
+                    effect = null;
                     String cls = obj.getString("class");
                     // Each element class is matched in two spellings. Elements that fail to parse
                     // come back null and are not added.
