@@ -444,6 +444,7 @@ public class StickerView extends TransformBaseView
 				paint.setFilterBitmap(true);
 
 				applyShapeMatrix(item.matrix, item);
+				matrix4.set(item.matrix);
 				if(item instanceof EffectView)
 				{
 					EffectView ev = (EffectView)item;
