@@ -109,6 +109,8 @@ public abstract class JsonResourceLoader<ResType extends BaseRes, ResArrType> ex
             Response response = client.newCall(request).execute();
             if(response.isSuccessful()){
                 bytes = response.body().bytes();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
