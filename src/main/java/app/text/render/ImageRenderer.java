@@ -62,8 +62,9 @@ public class ImageRenderer {
         }
         else if("f".equals(imageStyle.subtitle))
         {
-            //右对齐
+            //右对齐、垂直居中
             left = 1024 - w;
+            top = (1024 - h) / 2f;
         }
         else if("g".equals(imageStyle.subtitle))
         {
@@ -220,7 +221,7 @@ public class ImageRenderer {
                 //带颜色表
                 int repColor = imageStyle.index2;
 
-                if(repColor>0)
+                if(repColor != 0)
                 {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
