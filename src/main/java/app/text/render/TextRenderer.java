@@ -417,7 +417,7 @@ public class TextRenderer {
 
         for(int l = 0; l < wordCount; l++)
         {
-            if(paint.measureText(longestLine) > paint.measureText(strings[l]))
+            if(paint.measureText(longestLine) + (longestLine.length() - 1) * (int)defRep > paint.measureText(strings[l]) + (strings[l].length() - 1) * (int)defRep)
             {
                 // 当前最长行的宽度大于该行的宽度，什么也不做
                 continue;
@@ -539,7 +539,7 @@ public class TextRenderer {
 
         for(int l = 0; l < wordCount; l++)
         {
-            if(paint.measureText(longestLine) > paint.measureText(strings[l]))
+            if(paint.measureText(longestLine) + (longestLine.length() - 1) * (int)defRep > paint.measureText(strings[l]) + (strings[l].length() - 1) * (int)defRep)
             {
                 // 当前最长行的宽度大于该行的宽度，什么也不做
                 continue;
