@@ -45,7 +45,7 @@ public class AppUtils {
             Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             if (up) {
                 // Only the gravity changes when up is set; the offsets stay zero.
-                toast.setGravity(Gravity.CLIP_VERTICAL, 0, 0);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             toast.show();
         }
