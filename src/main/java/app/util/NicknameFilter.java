@@ -23,7 +23,7 @@ public class NicknameFilter {
                     public CharSequence filter(CharSequence source,
                                                int start, int end, Spanned dest, int dstart, int dend) {
                         //不允许输入空格
-                        if (source.equals(" ")) { // enter空格时的处理
+                        if (!canInputSpace && source.equals(" ")) { // enter空格时的处理
                             Toast.makeText(context, context.getResources().getText(R.string.toast_nickname_null), Toast.LENGTH_SHORT).show();
                             return "";
                         }
