@@ -38,7 +38,10 @@ public class ZipUtils {
 
         //判断是否需要创建一个独立的文件夹
         if (isExtend) {
-            String zipName = fromFile.substring(fromFile.lastIndexOf("/") + 1, fromFile.lastIndexOf("."));
+            String zipName = fromFile.substring(fromFile.lastIndexOf("/") + 1);
+            if (zipName.lastIndexOf(".") != -1) {
+                zipName = zipName.substring(0, zipName.lastIndexOf("."));
+            }
             targetDir = targetDir + File.separator + zipName;
         }
         //判断文件夹存不存在
@@ -48,6 +51,7 @@ public class ZipUtils {
             fileTarget.mkdirs();
         }
 
+        try {
         while ((ze = input.getNextEntry()) != null) {
             String zipFilePath = targetDir + File.separator + ze.getName();
             if (!isInsideDir(fileTarget, zipFilePath)) {
@@ -73,17 +77,21 @@ public class ZipUtils {
                 new File(zipFilePath).delete();
             }
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(zipFilePath)));
-            while ((count = input.read(buf, 0, 1024)) != -1) {
-                bufferedOutputStream.write(buf, 0, count);
+            try {
+                while ((count = input.read(buf, 0, 1024)) != -1) {
+                    bufferedOutputStream.write(buf, 0, count);
+                }
+                bufferedOutputStream.flush();
+            } finally {
+                bufferedOutputStream.close();
             }
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
         }
-
+        } finally {
         try {    //关闭流
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
 
     }
@@ -97,6 +105,7 @@ public class ZipUtils {
 
     public static void zip(String A, String B) throws Exception {
         ZipOutputStream output = new ZipOutputStream(new FileOutputStream(B));
+        try {
         File file = new File(A);
         if (file.exists()) {
             if (file.isFile()) {
@@ -111,7 +120,9 @@ public class ZipUtils {
             }
         }
         output.finish();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -128,13 +139,16 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry entry = new ZipEntry(B);
             FileInputStream input = new FileInputStream(file);
-            output.putNextEntry(entry);
-            int temp = 0;
-            byte[] buff = new byte[4096];
-            while ((temp = input.read(buff)) != -1) {
-                output.write(buff, 0, temp);
+            try {
+                output.putNextEntry(entry);
+                int temp = 0;
+                byte[] buff = new byte[4096];
+                while ((temp = input.read(buff)) != -1) {
+                    output.write(buff, 0, temp);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             output.closeEntry();
         } else {
             String fileList[] = file.list();
@@ -165,7 +179,7 @@ public class ZipUtils {
         File fileNew = new File(srcFile);
         if (isExtend) {
             String zipName = fileNew.getName();
-            if (!TextUtils.isEmpty(zipName)) {
+            if (!TextUtils.isEmpty(zipName) && zipName.lastIndexOf(".") != -1) {
                 zipName = zipName.substring(0, zipName.lastIndexOf("."));
             }
             toDir = toDir + File.separator + zipName;
@@ -179,6 +193,7 @@ public class ZipUtils {
         ZipFile zipFile = null;
         byte[] buf = new byte[1024];
         zipFile = new ZipFile(fileNew);
+        try {
         Enumeration<?> entries = zipFile.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -205,16 +220,24 @@ public class ZipUtils {
                 new File(zipFilePath).delete();
             }
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(zipFilePath)));
-            BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                bufferedOutputStream.write(buf, 0, readLen);
+            BufferedInputStream is = null;
+            try {
+                is = new BufferedInputStream(zipFile.getInputStream(entry));
+                int readLen = 0;
+                while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                    bufferedOutputStream.write(buf, 0, readLen);
+                }
+                bufferedOutputStream.flush();
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+                bufferedOutputStream.close();
             }
-            bufferedOutputStream.flush();
-            is.close();
-            bufferedOutputStream.close();
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
@@ -410,6 +433,13 @@ public class ZipUtils {
             if (bos != null) {
                 try {
                     bos.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (zf != null) {
+                try {
+                    zf.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
