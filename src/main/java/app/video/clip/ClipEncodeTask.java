@@ -79,6 +79,7 @@ public class ClipEncodeTask implements QueueTask {
                     endTime = info.duration;
                 }
                 if (startTime >= endTime) { //当裁剪的开始时间大于等于结束时间
+                    notifyListener();
                     return;
                 }else {
                     if (!AVUtils.avClip(params.path, startTime, endTime, path)) {
@@ -87,6 +88,7 @@ public class ClipEncodeTask implements QueueTask {
                 }
             }
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                notifyListener();
                 return;
             }
 
@@ -124,7 +126,18 @@ public class ClipEncodeTask implements QueueTask {
                     decoder.release();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if (encoder != null) {
+                        try {
+                            encoder.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    try {
+                        decoder.release();
+                    } catch (Exception ignored) {
+                    }
                     notifyListener();
+                    return;
                 }
             }
         }
