@@ -58,8 +58,11 @@ public class VideoMerger {
 
             String outPath = String.format(mergEdVideo);
             FileChannel fc = new RandomAccessFile(outPath,"rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
         } catch (Exception e) {
             state = -1;
             e.printStackTrace();
