@@ -108,6 +108,7 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         effectFilter.buildProgram(null);
 
         blendFilter = new BlendModeFilter(context);
+        blendFilter.buildProgram(null);
 
         foregroundFilter = new BlendMaskRFilter(context);
         foregroundFilter.buildProgram(null);
@@ -202,12 +203,15 @@ public class TemplateRenderer implements AVPluginPlayer.RenderSurface {
         }
         if (videoBuffer != null) {
             videoBuffer.release();
+            videoBuffer = null;
         }
         if (foregroundBuffer != null) {
             foregroundBuffer.release();
+            foregroundBuffer = null;
         }
         if (backgroundBuffer != null) {
             backgroundBuffer.release();
+            backgroundBuffer = null;
         }
         if (foregroundFilter != null) {
             foregroundFilter.release();
