@@ -202,7 +202,7 @@ public class SourceManager {
                     BitmapFrameDecoder.BitmapSpec spec = new BitmapFrameDecoder.BitmapSpec();
                     spec.path = file;
                     spec.maxSize = Math.min(image.getMaxDimension(), bean.getMinDimension());
-                    mediaSource = new MediaSource(context, file, source.getStartFrame(image.srcId));
+                    mediaSource = new MediaSource(context, spec, source.getStartFrame(image.srcId));
                 }
 
                 mediaSource.setPlayAudio(image.type == 2);
