@@ -181,10 +181,15 @@ public class TemplateFrameSource {
 
 
     /**
-     * Uses the truncated interval without the fractional correction. At 30 fps, 1000 ms gives
-     * index 1000/33 = 30.
+     * Uses the exact frame rate when known, matching toTimestamp. At 30 fps, 1000 ms gives
+     * index 1000*30/1000 = 30. toTimestamp rounds, so a frame can start just under its exact
+     * time: frame 1 starts at 33 ms, where 33*30/1000 gives 0, so the next index is checked.
      */
     private int timeToIndex(int senconds) {
+        if (template != null && template.getFrameRate() > 0) {
+            int index = (int) ((long) senconds * template.getFrameRate() / 1000);
+            return toTimestamp(index + 1) <= senconds ? index + 1 : index;
+        }
         return senconds / frameIntervalMs;
     }
 
