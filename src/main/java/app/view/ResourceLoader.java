@@ -122,7 +122,10 @@ public class ResourceLoader {
             project = PROJECT_GSON.fromJson(json, ProjectData.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
-            return null;
+            project = null;
+        }
+        if (project == null && fromCache && cacheFile.delete()) {
+            return loadProject(context, cacheName, path, cacheDir);
         }
         if (project != null && !fromCache && cacheFile != null) {
             try (FileOutputStream out = new FileOutputStream(cacheFile)) {
