@@ -166,8 +166,8 @@ public class AudioCacheWorker implements AudioDecoder, Runnable
 			}
 
 			// With prefetchCount 1 the worker keeps at most one decoded frame ahead of the
-			// consumer.
-			if (queue.size() < prefetchCount) {
+			// consumer. A failed worker only waits for release.
+			if (!failed && queue.size() < prefetchCount) {
 				// prefetch
 				try {
 					synchronized (stateLock) {
@@ -209,12 +209,14 @@ public class AudioCacheWorker implements AudioDecoder, Runnable
 					// After any exception nextFrame() returns null from then on.
 					failed = true;
 				}
-			} else if (seekPending) {
-				queue.clear();
-				source.seekTo(seekTarget);
+			} else if (!failed && seekPending) {
+				synchronized (stateLock) {
+					queue.clear();
+					source.seekTo(seekTarget);
 
-				seekPending = false;
-				seekTarget = 0;
+					seekPending = false;
+					seekTarget = 0;
+				}
 			} else {
 				// wait
 				synchronized (waitLock) {
