@@ -50,9 +50,9 @@ public class AudioDecoderSource implements AudioDecoder
 			return false;
 		}
 
-		// The fade-in window is pts 0..fadeInMs, measured from 0 rather than from startTime, and
+		// The fade-in window is pts startTime..startTime + fadeInMs, measured from startTime, and
 		// never past endTime.
-		return endTime > 0 && timestamp <= endTime && timestamp <= fadeInMs && timestamp >= 0;
+		return endTime > 0 && timestamp <= endTime && timestamp <= startTime + fadeInMs && timestamp >= startTime;
 	}
 
 	/** 是否正在淡出 */
@@ -186,7 +186,7 @@ public class AudioDecoderSource implements AudioDecoder
 			// and pts 2500 give a factor of 0.5.
 			frame.volume *= (endTime - frame.pts) / (float) fadeOutMs;
 		} else if (isFadingIn(frame.pts)) {
-			frame.volume *= frame.pts / (float) fadeInMs;
+			frame.volume *= (frame.pts - startTime) / (float) fadeInMs;
 		}
 		// The scaling is applied in place on frame.data.
 		frame.data = applyVolume(frame.data, frame.volume);
