@@ -35,11 +35,12 @@ public class EventHandler extends Handler {
 
     public void release() {
         this.paused = false;
-        // After this, enqueue drops every action and the pending list is gone.
+        // After this, enqueue drops every action and the pending list is emptied.
         this.released = true;
         if (pending != null) {
-            pending.clear();
-            pending = null;
+            synchronized (pending) {
+                pending.clear();
+            }
         }
         if (this.target != null) {
             this.target.clear();
@@ -99,7 +100,7 @@ public class EventHandler extends Handler {
                 pending.add(obtainMessage(type, action));
                 // Once the two delayed retries are used up, nothing flushes periodically any more,
                 // so each buffered action requests its own flush.
-                if (retryCount >= 2) {
+                if (paused || retryCount >= 2) {
                     // Removing first keeps at most one 17 in the queue.
                     removeMessages(17);
                     sendEmptyMessage(17);
