@@ -173,6 +173,7 @@ public class BaseItem extends LinearLayout
 		if(lockBmp != null)
 		{
 			m_unlockIcon = new ImageView(getContext());
+			m_unlockIcon.setImageBitmap(lockBmp);
 			m_unlockIcon.setVisibility(View.GONE);
 			FrameLayout.LayoutParams unlockParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			unlockParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -445,7 +446,7 @@ public class BaseItem extends LinearLayout
 			if(v == m_checkBox)
 			{
 				boolean isCheck = m_checkBox.isChecked();
-				m_itemInfo.m_isChecked = isCheck?false:true;
+				m_itemInfo.m_isChecked = isCheck;
 				m_checkBox.setChecked(m_itemInfo.m_isChecked);
 				if(m_cb != null)
 				{
