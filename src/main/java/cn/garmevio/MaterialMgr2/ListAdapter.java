@@ -53,7 +53,7 @@ public class ListAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return m_ItemInfos != null?m_ItemInfos.get(position):null;
+		return m_ItemInfos != null && position > 0?m_ItemInfos.get(position - 1):null;
 	}
 
 	@Override
@@ -89,6 +89,10 @@ public class ListAdapter extends BaseAdapter
 					convertView = new ImageView(m_context);
 					convertView.setLayoutParams(al);
 
+				}
+				else
+				{
+					convertView = new ImageView(m_context);
 				}
 			}
 		}
