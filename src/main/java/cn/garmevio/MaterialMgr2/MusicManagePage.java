@@ -175,6 +175,10 @@ public class MusicManagePage extends KeyHandlingPage implements View.OnClickList
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            adapter.stopCurrent();
+            return;
         }
         playFrom(true, 0);
     }
