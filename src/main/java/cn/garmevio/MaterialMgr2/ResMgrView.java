@@ -97,12 +97,14 @@ public class ResMgrView extends IPage {
 		addView(m_refreshListView);
 
 		m_mgrList = m_refreshListView.getRefreshView();
-		m_mgrList.setVisibility(GONE);
+		m_mgrList.setVisibility(VISIBLE);
 		m_mgrList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		m_mgrList.setDividerHeight(ShareData.PxToDpi_xhdpi(20));
 		m_mgrList.setCacheColorHint(0);
 		m_mgrList.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(-1, -1);
+		// The list's parent is the pull-to-refresh view, a LinearLayout, which measures it now
+		// that it is shown.
+		LinearLayout.LayoutParams fl1 = new LinearLayout.LayoutParams(-1, -1);
 		fl1.gravity = Gravity.TOP;
 		fl1.leftMargin = m_leftMargin;
 		m_mgrList.setLayoutParams(fl1);
@@ -451,7 +453,7 @@ public class ResMgrView extends IPage {
 					((BaseItem)v).clearAll();
 				}
 			}
-			m_mgrList.removeAllViews();
+			m_mgrList.setAdapter(null);
 		}
 	}
 }
