@@ -107,6 +107,7 @@ public class ThemeListPage extends KeyHandlingPage implements ThemePagerAdapter.
             if (pageView instanceof RecyclerView) {
                 RecyclerView recyclerView = (RecyclerView) pageView;
                 groups = ThemeMaterialHelper.loadThemeGroups(getContext(), showType);
+                groups = MaterialPriceFilter.filterFreeMaterials(getContext(), groups);
                 ThemeListAdapter adapter = (ThemeListAdapter) recyclerView.getAdapter();
                 adapter.setItems(groups.get(currentPage).items);
                 adapter.notifyDataSetChanged();
