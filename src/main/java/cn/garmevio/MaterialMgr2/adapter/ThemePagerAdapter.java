@@ -129,10 +129,13 @@ public class ThemePagerAdapter extends PagerAdapter {
         if (recycledViews.size() > 0) {
             // The pool is used first-in, first-out.
             recyclerView = recycledViews.remove(0);
+            recyclerView.setAdapter(new ThemeListAdapter(context));
         }
         if (recyclerView == null) {
             recyclerView = createPageView();
         }
+        // Either way the adapter is new and empty, so the page is bound again when selected.
+        setFlag(position, true);
         // The tag holds the page position and is cleared when the view goes back to the pool.
         recyclerView.setTag(position);
         container.addView(recyclerView);
