@@ -209,13 +209,14 @@ public class ThemeItemView extends FrameLayout implements OffsetChangeListener {
                     }
                     break;
 
-                // Only videoLabel changes here. The text container, icon and subtitle keep
-                // whatever the previous binding on this view set.
+                // The video label is shown and the text container is hidden, so no text from a
+                // previous binding on this view stays visible.
                 case AUDIO_TEXT:
                 case VIEDO_WATERMARK:
                 case VIEDO_ORIGINALITY:
                     // 显示视频标签
                     videoLabel.setVisibility(View.VISIBLE);
+                    textContainer.setVisibility(INVISIBLE);
                     break;
 
                 default:
