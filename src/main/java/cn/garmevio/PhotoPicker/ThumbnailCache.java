@@ -213,8 +213,14 @@ public class ThumbnailCache
                 {
                     // Overwrites any thumbnail already stored under the same name.
                     FileOutputStream out = new FileOutputStream(name);
-                    out.write(item.data);
-                    out.close();
+                    try
+                    {
+                        out.write(item.data);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 catch (Exception e)
                 {
