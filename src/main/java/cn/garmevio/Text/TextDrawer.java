@@ -64,6 +64,7 @@ public class TextDrawer {
 			m_zonePoints.clear();
 			// A new bitmap is allocated on every draw (2048*2048*4 bytes = 16 MiB); ClipBmp or
 			// clearAll recycles it.
+			clearAll();
 			m_tempBmp = Bitmap.createBitmap(2048, 2048, Bitmap.Config.ARGB_8888);
 			m_canvas = new Canvas(m_tempBmp);
 			m_canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));		
@@ -134,11 +135,20 @@ public class TextDrawer {
 				bmp = BitmapFactory.decodeFile(m_textInfo.m_pic);
 			}
 			else {
+				InputStream is = null;
 				try {
-					InputStream is = m_context.getAssets().open(m_textInfo.m_pic);
+					is = m_context.getAssets().open(m_textInfo.m_pic);
 					bmp = BitmapFactory.decodeStream(is);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(is != null){
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			out = new TextDrawerOutInfo();
@@ -177,6 +187,8 @@ public class TextDrawer {
 			return;
 		
 		Bitmap bmp = BitmapFactory.decodeByteArray(fileStr, 0, fileStr.length);
+		if (bmp == null)
+			return;
 		int bmpW = bmp.getWidth();
 		int bmpH = bmp.getHeight();
 		int w = 1024;
@@ -322,7 +334,7 @@ public class TextDrawer {
 		
 		for(int j = 0; j < line; j++){
 			String str = "" + text.charAt(j);
-			if(str.equals("[$]")){
+			if(str.equals("$")){
 				str = " ";
 			}
 			int newOffsetY = (int)(offsetY + distanceY);
