@@ -97,7 +97,7 @@ public class AlbumManager {
 
     public List<MediaItem> loadPhotosPaged(int page, int pageSize) {
         if (albums.isEmpty()) {
-            loadAlbumsAsync(null);
+            loadAlbums();
         }
         if (albums.isEmpty() || currentIndex >= albums.size()) {
             return new ArrayList<>();
@@ -164,7 +164,7 @@ public class AlbumManager {
         });
     }
 
-    public List<Album> loadAlbums() {
+    public synchronized List<Album> loadAlbums() {
         // Fetches again when marked dirty or still empty. The flag is cleared before fetching.
         if (dirty || albums.isEmpty()) {
             dirty = false;
@@ -207,7 +207,7 @@ public class AlbumManager {
      * to index 3, so currentIndex becomes 3 and the method returns false. If the id is gone, or
      * nothing valid was selected, the index resets to 0 and it returns true.
      */
-    public boolean refreshAlbums() {
+    public synchronized boolean refreshAlbums() {
         dataSource.clearAlbums();
         List<Album> newAlbums = dataSource.getAlbums();
         int newIndex = -1;
