@@ -362,7 +362,6 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
                         if (bitmapSave != null) {
                             BitmapLoader.process(bitmapSave);
-                        }
 
                         File tempFile = new File(item.path);
                         if (tempFile.exists()) {
@@ -382,6 +381,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                         }
 
                         ImageLoader.copyExif(exif1, exif2); // 恢复旧Exif信息
+                        }
                     }
 
                     CacheUtils.saveToAlbum(getContext(), item.id);
