@@ -158,7 +158,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<LocalAlbumAdapter.Lo
             public void onClick(View v) {
                 if (mode == 0) { // 普通模式
                     if (itemListener != null) {
-                        itemListener.onItemClick(v, position, task.path);
+                        itemListener.onItemClick(v, holder.getAdapterPosition(), task.path);
                     }
                 } else if (mode == 1) { // 多选模式
                     Statistics.logEvent(context, R.integer.InterPhoto_选择照片);
@@ -180,7 +180,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<LocalAlbumAdapter.Lo
                 }
                 toggleSelection(task, p);
                 if (itemListener != null) {
-                    itemListener.onItemLongClick(position);
+                    itemListener.onItemLongClick(holder.getAdapterPosition());
                 }
                 if (selectionListener != null) {
                     selectionListener.onSelectionCountChanged(selectedPhotos.size());
@@ -221,7 +221,8 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<LocalAlbumAdapter.Lo
     public void removeItems(List<Integer> indexes) {
         for (Integer i : indexes) {
             photos.remove(i.intValue());
-            notifyItemRemoved(i);
+            if (isListEmpty()) notifyItemChanged(0);
+            else notifyItemRemoved(i);
         }
     }
 
@@ -287,8 +288,10 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<LocalAlbumAdapter.Lo
      */
     public void addPhotosToFront(List<ThumbTask> photos) {
         if (photos != null) {
+            boolean wasEmpty = isListEmpty();
             this.photos.addAll(0, photos);
-            notifyItemRangeInserted(0, photos.size());
+            if (wasEmpty) notifyDataSetChanged();
+            else notifyItemRangeInserted(0, photos.size());
         }
     }
 
