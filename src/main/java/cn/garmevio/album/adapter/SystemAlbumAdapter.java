@@ -64,7 +64,10 @@ public class SystemAlbumAdapter extends RecyclerView.Adapter<SystemAlbumAdapter.
         for (int position : positions) {
             if (position >= 0 && position <= (items.size() - 1)) {
                 items.remove(position);
-                notifyItemRemoved(position);
+                if (items.isEmpty())
+                    notifyItemChanged(position);
+                else
+                    notifyItemRemoved(position);
             }
         }
     }
@@ -129,7 +132,10 @@ public class SystemAlbumAdapter extends RecyclerView.Adapter<SystemAlbumAdapter.
     public void addItems(List<MediaItem> newItems) {
         int start = items.size();
         items.addAll(newItems);
-        notifyItemRangeInserted(start, newItems.size());
+        if (start == 0)
+            notifyDataSetChanged();
+        else
+            notifyItemRangeInserted(start, newItems.size());
     }
 
     /**
@@ -391,7 +397,7 @@ public class SystemAlbumAdapter extends RecyclerView.Adapter<SystemAlbumAdapter.
             public void onClick(View v) {
                 if (mode == 0) {
                     if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, position, item.getPath());
+                        itemClickListener.onItemClick(v, holder.getAdapterPosition(), item.getPath());
                 } else if (mode == 1) {
                     toggleItem(item, photoView);
                     if (selectionListener != null)
@@ -413,7 +419,7 @@ public class SystemAlbumAdapter extends RecyclerView.Adapter<SystemAlbumAdapter.
                 }
                 toggleItem(item, photoView);
                 if (itemClickListener != null)
-                    itemClickListener.onItemLongClick(position);
+                    itemClickListener.onItemLongClick(holder.getAdapterPosition());
                 if (selectionListener != null)
                     selectionListener.onSelectedCountChanged(selectedItems.size());
                 return true;
