@@ -249,11 +249,13 @@ public abstract class BaseDao<T> {
     public synchronized SQLiteDatabase openDatabase() {
         // Only the first opener fetches the writable database; nested callers reuse the same
         // connection.
-        if (openCount.incrementAndGet() == 1) {
-            // Opening new database
-            database = helper.getWritableDatabase();
+        synchronized (BaseDao.class) {
+            if (openCount.incrementAndGet() == 1) {
+                // Opening new database
+                database = helper.getWritableDatabase();
+            }
+            return database;
         }
-        return database;
     }
 
     /**
@@ -262,10 +264,12 @@ public abstract class BaseDao<T> {
     public synchronized void release() {
         // The connection closes only when the last holder releases. A release without a matching
         // open takes the count below zero.
-        if (openCount.decrementAndGet() == 0) {
-            // Closing database
-            if (database != null) {
-                database.close();
+        synchronized (BaseDao.class) {
+            if (openCount.decrementAndGet() == 0) {
+                // Closing database
+                if (database != null) {
+                    database.close();
+                }
             }
         }
     }
