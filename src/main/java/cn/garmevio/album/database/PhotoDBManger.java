@@ -31,9 +31,9 @@ public class PhotoDBManger {
      */
     public static boolean updatePhotoDatabase(final Context context){
         boolean doTransform = !TagMgr.CheckTag(context, "photo_database_update");
-        // Moves data from the library store into this store only when the tag check succeeds and
+        // Moves data from the library store into this store only when the tag is not yet set and
         // the file at DB_PATH exists. Otherwise data is copied the other way.
-        if (!doTransform && FileUtil.isFileExists(PhotoDatabaseHelper.DB_PATH)){
+        if (doTransform && FileUtil.isFileExists(PhotoDatabaseHelper.DB_PATH)){
 
             // The no-argument Handler binds to the calling thread's Looper. The caller must
             // therefore be on a Looper thread, usually the UI thread, where the tag is set and the
@@ -58,13 +58,15 @@ public class PhotoDBManger {
                     final int[] result = PhotoDBManger.insertPhotos(context, photos);
 
                     if (result != null) {
+                        boolean[] remapped = new boolean[histories.size()];
                         //将新获取的id赋值给 history对应的实体类
                         for (int i = 0; i < result.length; i++) {
                             if (i < photos.size()) {
                                 int oldId = photos.get(i).getId();
                                 for (int j = 0; j < histories.size(); j++) {
-                                    if (oldId == histories.get(j).getPhotoId()) {
+                                    if (!remapped[j] && oldId == histories.get(j).getPhotoId()) {
                                         histories.get(j).setPhotoId(result[i]);
+                                        remapped[j] = true;
                                     }
                                 }
                             }
@@ -109,13 +111,15 @@ public class PhotoDBManger {
                     final int[] result = InterPhotoDBManger.insertPhotos(context, photos);
 
                     if (result != null) {
+                        boolean[] remapped = new boolean[histories.size()];
                         //将新获取的id赋值给 history对应的实体类
                         for (int i = 0; i < result.length; i++) {
                             if (i < photos.size()) {
                                 int oldId = photos.get(i).getId();
                                 for (int j = 0; j < histories.size(); j++) {
-                                    if (oldId == histories.get(j).getPhotoId()) {
+                                    if (!remapped[j] && oldId == histories.get(j).getPhotoId()) {
                                         histories.get(j).setPhotoId(result[i]);
+                                        remapped[j] = true;
                                     }
                                 }
                             }
