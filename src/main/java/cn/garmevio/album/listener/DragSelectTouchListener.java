@@ -161,8 +161,8 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
             lastX = event.getX();
             lastY = event.getY();
             scrollDelta = scrollSpeed;
-            if (!autoScrollTop) {
-                autoScrollTop = true;
+            if (!autoScrollBottom) {
+                autoScrollBottom = true;
             } else {
                 return;
             }
