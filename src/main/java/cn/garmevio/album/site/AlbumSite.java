@@ -46,7 +46,7 @@ public class AlbumSite extends BaseSite {
                 Payload img = BitmapUtils2.createPayload(imgs[i]);
 
                 // The payload's value is replaced with a fresh temp path, and the source image is
-                // copied there.
+                // copied there; if the copy fails, the payload keeps the source path.
                 img.value = TempFileManager.nameForActivity(context);
 
                 // 把原图复制到临时文件
@@ -58,9 +58,12 @@ public class AlbumSite extends BaseSite {
                     if (parent != null && !parent.exists()) {
                         parent.mkdirs();
                     }
-                    FileUtils2.copyFile(imgs[i], file.getAbsolutePath());
+                    if (!FileUtils2.copyFile(imgs[i], file.getAbsolutePath())) {
+                        img = BitmapUtils2.createPayload(imgs[i]);
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    img = BitmapUtils2.createPayload(imgs[i]);
                 }
 
                 payloads[i] = img;
