@@ -254,8 +254,10 @@ public class AlbumHelper {
                     HistoryInfo historyInfo = null;
                     // With deleteOriginImg, or when the origin file is already gone, the origin is
                     // dropped. Otherwise it is re-recorded as the only history entry.
-                    if (deleteOriginImg || !new File(lastPath).exists()) {
-                        FileUtils2.deleteFile(lastPath);
+                    if (deleteOriginImg || lastPath == null || !new File(lastPath).exists()) {
+                        if (lastPath != null) {
+                            FileUtils2.deleteFile(lastPath);
+                        }
                     } else {
                         historyInfo = new HistoryInfo();
                         historyInfo.setPath(lastPath);
@@ -584,7 +586,7 @@ public class AlbumHelper {
                     String curPath = photoInfo.getOriginPath();
 
                     //显示路径与缓存第一张图路径相同
-                    if (curPath.equals(history.getPath())) {
+                    if (curPath != null && curPath.equals(history.getPath())) {
                         photoInfo.setOriginal(false);
                         photoInfo.setOriginPath(null);
                     }
