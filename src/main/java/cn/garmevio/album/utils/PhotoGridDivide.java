@@ -44,7 +44,7 @@ public class PhotoGridDivide extends RecyclerView.ItemDecoration {
             }
         }
         //获取item个数
-        int total = parent.getAdapter().getItemCount();
+        int total = parent.getAdapter().getItemCount() - (includeEdge ? 1 : 0);
 
         // Spacing is split into thirds. With spacing 10, leftRight = (int) (3.33 + 0.5) = 3.
         int leftRight = (int) ((spacing / 3f) + 0.5f);
