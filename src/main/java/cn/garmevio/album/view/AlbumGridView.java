@@ -166,7 +166,8 @@ public class AlbumGridView extends FrameLayout {
                 }else{
                     // Trims the last page so items never exceeds the album count. For example,
                     // with a count of 100, 90 loaded and a page of 30, only 10 are added.
-                    for(int i = 0; i < album.getCount() - items.size(); i++){
+                    int remaining = (int) (album.getCount() - items.size());
+                    for(int i = 0; i < remaining; i++){
                         items.add(loadedItems.get(i));
                     }
                     break;
