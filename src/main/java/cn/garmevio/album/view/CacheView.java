@@ -263,7 +263,7 @@ public class CacheView extends FrameLayout implements CacheMonitor.CacheListener
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			float percent = 1.0f * values[0] / fileCount;
+			float percent = 100.0f * values[0] / fileCount;
 			int showCount = (int) percent;
 			scanText.setText(getResources().getString(R.string.has_scan, showCount));
 		}
