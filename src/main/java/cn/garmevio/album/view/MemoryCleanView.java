@@ -294,7 +294,7 @@ public class MemoryCleanView extends FrameLayout implements SelectionTracker.Sel
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            int progress = (int) (values[0] * 1f / fileCount);
+            int progress = (int) ((values[0] + 1) * 100f / fileCount);
             scanCountText.setText(getResources().getString(R.string.has_scan, progress));
         }
 
