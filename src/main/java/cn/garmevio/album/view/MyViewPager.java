@@ -32,6 +32,19 @@ public class MyViewPager extends ViewPager
 		}
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if (canScroll)
+		{
+			return super.onTouchEvent(event);
+		}
+		else
+		{
+			return false;
+		}
+	}
+
 	public void setCanScroll(boolean canScroll)
 	{
 		this.canScroll = canScroll;
