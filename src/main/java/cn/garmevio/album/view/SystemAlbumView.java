@@ -336,6 +336,7 @@ public class SystemAlbumView extends FrameLayout {
                             if (pendingSelectedPaths.contains(item.getPath())) {
                                 item.setSelected(true);
                                 pendingSelectedPaths.remove(item.getPath());
+                                adapter.addSelectedItem(item);
                             }
                     }
 
