@@ -218,6 +218,10 @@ public class AlbumCachePage extends IPage
 				{
 					onBack();
 				}
+				else if(v == clearBtn)
+				{
+					showDeleteConfirm(getContext());
+				}
 				else if(v == videoImageBtn)
 				{
 					showDeleteConfirm(getContext());
