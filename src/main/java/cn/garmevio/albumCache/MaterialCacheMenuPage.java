@@ -106,7 +106,7 @@ public class MaterialCacheMenuPage extends KeyHandlingPage
 		textView.setTextRes(strId);
 		textView.setTextColor(text_color);
 		textView.setPadding(0, right_space, right_space, top_space);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, paint_color);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, left_space);
 		textView.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
