@@ -207,9 +207,9 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 		if(state == ViewPager.SCROLL_STATE_DRAGGING)
 		{
 			scrollLine.setVisibility(VISIBLE);
-			// Maps a full page width of scrolling onto the gap between the two underlines. With a
-			// 740px gap on a 1080px page, lineScale is about 0.685, so a 540px drag moves the line
-			// about 370px.
+			// Maps a full page width of scrolling onto the distance between the two underlines. With
+			// an 800px distance on a 1080px page, lineScale is about 0.741, so a 540px drag moves the
+			// line about 400px.
 			lineScale = computeTabLineOffset() / (float) getWidth();
 			Drawable icon = findCompoundDrawable(currentTab);
 			// Start position of the line in page coordinates: container left plus tab left, then
@@ -311,9 +311,9 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 	}
 
 	/**
-	 * Distance from the right end of the first tab's underline to the left end of the second's.
-	 * Example: tab at 0, width 200, icon 60 gives 130; tab at 800, width 200 gives 870; the result
-	 * is 740. Returns 0 if either tab or its icon is missing.
+	 * Distance from the left end of the first tab's underline to the left end of the second's.
+	 * Example: tab at 0, width 200, icon 60 gives 70; tab at 800, width 200 gives 870; the result
+	 * is 800. Returns 0 if either tab or its icon is missing.
 	 */
 	private int computeTabLineOffset()
 	{
@@ -322,7 +322,7 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 		Drawable watermarkIcon = findCompoundDrawable(watermarkTab);
 		if(filterIcon != null && watermarkIcon != null)
 		{
-			int filterLeft = filterTab.getLeft() + (filterTab.getWidth() + filterIcon.getIntrinsicWidth()) / 2;
+			int filterLeft = filterTab.getLeft() + (filterTab.getWidth() - filterIcon.getIntrinsicWidth()) / 2;
 			int watermarkLeft = watermarkTab.getLeft() + (watermarkTab.getWidth() - watermarkIcon.getIntrinsicWidth()) / 2;
 			ans = Math.abs(watermarkLeft - filterLeft);
 		}
