@@ -381,10 +381,17 @@ public class MaterialCachePagerAdapter extends PagerAdapter implements MaterialC
 	{
 		//1.尝试复用pager
 		RecyclerView pager = null;
-		// A pooled page is used as it is, so it keeps the null adapter set in destroyItem.
+		// A pooled page gets a new adapter, since destroyItem set its adapter to null.
 		if (canReusePages.size() > 0)
 		{
 			pager = canReusePages.remove(0);
+			MaterialCacheListAdapter adapter = new MaterialCacheListAdapter(context);
+			adapter.setListener(this);
+			if (position == currentPage)
+			{
+				adapter.setItems(itemsByPage.get(position));
+			}
+			pager.setAdapter(adapter);
 		}
 
 		//2.未能成功复用老的pager,创建新的
