@@ -375,6 +375,7 @@ public class MediaLoader {
                 if (isFileExist(path)) {
                     media = Media.fromCursor(null, 0, cursor);
                     if (media.isVideo() && media.duration <= 0){
+                        media = null;
                         continue;
                     }
                     break;
