@@ -64,6 +64,11 @@ public final class Media implements Serializable
         }
     }
 
+    public int hashCode()
+    {
+        return (int)(id ^ (id >>> 32));
+    }
+
     public String toString()
     {
         return "Media(id: " + id + ", mimeType: " + mimeType + ", path: " + path + ", size: " + size + ", duration: " + duration + ")";
