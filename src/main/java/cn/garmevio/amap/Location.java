@@ -158,6 +158,10 @@ public class Location
 		{
 			return;
 		}
+		if(mFenceClient != null)
+		{
+			mFenceClient.removeGeoFence();
+		}
 		mFenceClient = new GeoFenceClient(mContext.getApplicationContext());
 
 		mFenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
