@@ -169,10 +169,17 @@ public class BeautifyHandler extends Handler
 				0, 0, 1, 0, -k,
 				0, 0, 0, 1, 0}));
 		// Hue: -10..10 turns the colours by -180..180 degrees.
-		ColorMatrix hue = new ColorMatrix();
-		hue.setRotate(0, msg.m_hue * 18f);
-		hue.setRotate(1, msg.m_hue * 18f);
-		hue.setRotate(2, msg.m_hue * 18f);
+		double rad = Math.toRadians(msg.m_hue * 18f);
+		float hc = (float)Math.cos(rad);
+		float hs = (float)(Math.sin(rad) / Math.sqrt(3));
+		float ha = hc + (1f - hc) / 3f;
+		float hb = (1f - hc) / 3f - hs;
+		float hd = (1f - hc) / 3f + hs;
+		ColorMatrix hue = new ColorMatrix(new float[]{
+				ha, hb, hd, 0, 0,
+				hd, ha, hb, 0, 0,
+				hb, hd, ha, 0, 0,
+				0, 0, 0, 1, 0});
 		if(msg.m_hue != 0)
 		{
 			cm.postConcat(hue);
