@@ -460,8 +460,8 @@ public class BeautifyPage extends IPage
 				// Switching category discards both lists and their data and rebuilds them through
 				// InitTextList. Category 1 uses the watermark list and every other category uses
 				// m_textList, so exactly one of the two is attached below.
-				m_beautyFr.removeView(m_textWaterMarkerBtnList);
-				m_beautyFr.removeView(m_textList);
+				m_bottomBar.removeView(m_textWaterMarkerBtnList);
+				m_bottomBar.removeView(m_textList);
 				if(m_textWaterMarkerBtnList != null)
 				{
 					m_textWaterMarkerBtnList.ClearAll();
@@ -1012,6 +1012,14 @@ public class BeautifyPage extends IPage
 		if(m_imageThread != null)
 		{
 			m_imageThread.quit();
+			try
+			{
+				m_imageThread.join();
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 			m_imageThread = null;
 		}
 		// Tears down the current module's views while m_module still names it.
@@ -1733,7 +1741,7 @@ public class BeautifyPage extends IPage
 				{
 					m_bottomBar.removeView(m_textBtnList);
 					m_textBtnList.ClearAll();
-					m_textList = null;
+					m_textBtnList = null;
 				}
 				if(m_textMyBtnList != null)
 				{
@@ -1922,7 +1930,7 @@ public class BeautifyPage extends IPage
 		m_bottomBar.addView(m_clipBtnList);
 		//init by DefItem
 		m_clipBtnList.SetSelByIndex(m_curClipIndex);
-		m_clipBtnListCB.OnClick(items.get(m_curClipIndex), m_curClipIndex);
+		((MyClipView)m_view).SetClipWHScale((Float)((SimpleListItem)items.get(m_curClipIndex)).m_ex);
 	}
 
 	/**
@@ -2860,10 +2868,10 @@ public class BeautifyPage extends IPage
 					pro = (int)((m_colorMsg.m_temperature + 1) / 2 * max);
 					break;
 				case SHARPEN:
-					pro = (int)(m_colorMsg.m_sharpen);
+					pro = (int)(m_colorMsg.m_sharpen / 100.0f * max + 0.5f);
 					break;
 				case BETTER:
-					pro = m_colorMsg.m_better;
+					pro = (int)(m_colorMsg.m_better / 100.0f * max + 0.5f);
 					break;
 				case HIGHTLIGHT:
 					pro = (int)((m_colorMsg.m_hightlight + 10) / 20 * max);
@@ -2875,13 +2883,13 @@ public class BeautifyPage extends IPage
 					pro = (int)((m_colorMsg.m_hue + 10) / 20 * max);
 					break;
 				case DARKCORNER:
-					pro = (int)(m_colorMsg.m_darkcorner * 10);
+					pro = (int)(m_colorMsg.m_darkcorner / 10 * max + 0.5f);
 					break;
 				case PARTICAL:
-					pro = (int)(m_colorMsg.m_partical * 10);
+					pro = (int)(m_colorMsg.m_partical / 10 * max + 0.5f);
 					break;
 				case FADE:
-					pro = (int)(m_colorMsg.m_fade * 10);
+					pro = (int)(m_colorMsg.m_fade / 10 * max + 0.5f);
 					break;
 				default:
 					break;
@@ -2954,7 +2962,7 @@ public class BeautifyPage extends IPage
 						msg.what = 3;
 						msg.obj = m_colorMsg;
 						m_mainHandler.sendMessage(msg);
-						m_colorSeekBar.setProgress(colorData.m_alpha);
+						m_colorSeekBar.setProgress((int)(colorData.m_alpha / 100.0f * m_colorSeekBar.getMax() + 0.5f));
 					}
 					m_curFilterUri = uri;
 				}
@@ -3459,7 +3467,7 @@ public class BeautifyPage extends IPage
 						// the image shown, so the unedited one stays in the list.
 						if(m_allImages != null && m_view instanceof ImageViewer)
 						{
-							int index = ((ImageViewer)m_view).getCurSel() + 1;
+							int index = getImgIndex(m_orgInfo) + 1;
 							ImageStore.ImageInfo info = new ImageStore.ImageInfo();
 							info.image = params1.m_tempPath;
 
@@ -3479,7 +3487,7 @@ public class BeautifyPage extends IPage
 
 						if(m_allImages != null && m_view instanceof ImageViewer)
 						{
-							int index = ((ImageViewer)m_view).getCurSel() + 1;
+							int index = getImgIndex(m_orgInfo) + 1;
 							ImageStore.ImageInfo info = new ImageStore.ImageInfo();
 							info.image = params2.m_tempPath;
 
