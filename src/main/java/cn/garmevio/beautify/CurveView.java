@@ -254,8 +254,8 @@ public class CurveView extends View {
 
     protected void handleTouchDown(MotionEvent event) {
         selectedIndex = -1;
-        touchX = event.getX();
-        touchY = event.getY();
+        touchX = event.getX() - paddingLeft - pointRadius / 2.0f;
+        touchY = event.getY() - paddingTop - pointRadius / 2.0f;
 
         switch (channel) {
             case 1:
@@ -506,8 +506,8 @@ public class CurveView extends View {
 
         final float keepRange = 20.0f;
 
-        float x = event.getX();
-        float y = event.getY();
+        float x = event.getX() - paddingLeft - pointRadius / 2.0f;
+        float y = event.getY() - paddingTop - pointRadius / 2.0f;
 
         // Until the finger leaves a 20 px box around the down position, moves are swallowed so a
         // steady press can still become a long press. Leaving the box cancels the timer.
@@ -718,6 +718,11 @@ public class CurveView extends View {
             }
             case MotionEvent.ACTION_MOVE: {
                 handleTouchMove(event);
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                moved = true;
+                cancelPressTask();
                 break;
             }
             case MotionEvent.ACTION_UP: {
