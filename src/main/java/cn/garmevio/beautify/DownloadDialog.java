@@ -257,8 +257,11 @@ public class DownloadDialog extends BaseDialog
 				@Override
 				public void onItemAdded(int key, ResItem item)
 				{
-					// A single-item callback puts the confirm view back with the "continue" label.
-					initConfirmView(getContext(), true);
+					// A single-item callback puts the confirm view back with the "continue" label,
+					// but only when no progress view is showing.
+					if(progressBar == null || progressBar.getParent() == null) {
+						initConfirmView(getContext(), true);
+					}
 				}
 
 				@Override
