@@ -49,7 +49,7 @@ public class FastDynamicListV4 extends FastDynamicListV2
 		float offset = (paddingLeft + itemWidth + paddingRight) * index;
 
 		//类型一 Integer 类型二 String
-		Object payload = ((ItemData) items.get(pressedIndex)).payload;
+		Object payload = items.get(pressedIndex) instanceof ItemData ? ((ItemData) items.get(pressedIndex)).payload : null;
 		boolean isShow = false;
 		if (payload instanceof String && ((String) payload).length() > 0)
 			isShow = true;
