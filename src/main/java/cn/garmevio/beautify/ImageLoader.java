@@ -144,7 +144,7 @@ public class ImageLoader
 				int c = row[x];
 				int r = ((c >> 16) & 0xff) * (levels - 1) / 255;
 				int g = ((c >> 8) & 0xff) * (levels - 1) / 255;
-				int b = (c & 0xff) * (levels - 1) / 255;
+				int b = (c & 0xff) * 63 / 255;
 				int tx = (b % 8) * tile + r * tile / levels;
 				int ty = (b / 8) * tile + g * tile / levels;
 				row[x] = (c & 0xff000000) | (lut[ty * table.getWidth() + tx] & 0x00ffffff);
