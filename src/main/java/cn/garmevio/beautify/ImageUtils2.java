@@ -192,13 +192,29 @@ public class ImageUtils2 extends Handler
 
 	private static int rotationOf(Context context, Object data)
 	{
-		if(!(data instanceof String) || ((String)data).startsWith("content:"))
+		if(!(data instanceof String) && !(data instanceof Uri))
 		{
 			return 0;
 		}
+		InputStream in = null;
 		try
 		{
-			switch(new ExifInterface((String)data).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+			ExifInterface exif;
+			if(data instanceof Uri || ((String)data).startsWith("content:"))
+			{
+				Uri uri = data instanceof Uri ? (Uri)data : Uri.parse((String)data);
+				in = context.getContentResolver().openInputStream(uri);
+				if(in == null)
+				{
+					return 0;
+				}
+				exif = new ExifInterface(in);
+			}
+			else
+			{
+				exif = new ExifInterface((String)data);
+			}
+			switch(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
 			{
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					return 90;
@@ -213,6 +229,19 @@ public class ImageUtils2 extends Handler
 		catch(Exception e)
 		{
 			return 0;
+		}
+		finally
+		{
+			if(in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(Exception ignored)
+				{
+				}
+			}
 		}
 	}
 
