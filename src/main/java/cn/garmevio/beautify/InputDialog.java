@@ -286,7 +286,7 @@ public class InputDialog extends FrameLayout {
 	protected KeyboardListener layoutListener;
 	public void show()
 	{
-		if(rootView != null)
+		if(rootView != null && layoutListener == null)
 		{
 			// The keyboard listener goes on the root view's tree, because the visible frame
 			// changes there.
