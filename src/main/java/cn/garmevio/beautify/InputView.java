@@ -262,12 +262,12 @@ public class InputView extends FrameLayout
 	}
 
 	/**
-	 * Each call registers a new watcher and keeps only the latest one in layoutListener, which is
-	 * the one release removes.
+	 * The first call registers a watcher and keeps it in layoutListener, which is the one release
+	 * removes. Later calls reuse it.
 	 */
 	public void show()
 	{
-		if(rootView != null) {
+		if(rootView != null && layoutListener == null) {
 			layoutListener = new KeyboardWatcher(this);
 			rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
