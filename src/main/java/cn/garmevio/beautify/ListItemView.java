@@ -49,10 +49,10 @@ public class ListItemView extends MySimpleBtnList.Item {
         setMinimumHeight(minHeight);
         setPadding(paddingLeft, 0, paddingRight, 0);
 
-        // Zero means no colour, so fully transparent black cannot be chosen. A set selected colour
+        // Zero means no colour, so fully transparent black cannot be chosen. A set normal colour
         // is applied at creation.
-        if (backgroundColorSelected != 0) {
-            setBackgroundColor(backgroundColorSelected);
+        if (backgroundColorNormal != 0) {
+            setBackgroundColor(backgroundColorNormal);
         }
 
         titleView = new TextView(getContext());
