@@ -342,6 +342,8 @@ public class MasterFilterIntroPage extends IPage
                             // the down position.
                             if(y - m_downY > m_max) {
                                 onBack();
+                            } else {
+                                setAlpha(1f);
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
