@@ -46,7 +46,8 @@ public class MySimpleBtnList extends SimpleBtnList100 {
 	public void setItems(ArrayList<SimpleBtnList100.Item> items, OnItemActionListener listener) {
 		this.itemListener = listener;
 		itemContainer.removeAllViews();
-		itemList.clear();
+		if (itemList != null && itemList != items)
+			itemList.clear();
 		itemList = items;
 		if(itemList != null) {
 			for(int i = 0, count = itemList.size(); i < count; i++) {
