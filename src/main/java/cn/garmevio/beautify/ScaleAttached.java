@@ -254,7 +254,7 @@ public class ScaleAttached extends View {
         ticky = (int)(ticky + 0.5f);
 
         // alpha fades out over half the visible ticks on each side
-        float step = 510 / tickCount;
+        float step = 510f / tickCount;
 
         int intVal = (int)(this.currentValue + 0.5);
         // Only tickCount / 2 units are drawn on each side, clipped to [0, maxValue].
