@@ -37,6 +37,7 @@ public class SlidingPanel
 	{
 		this.parent = parent;
 		this.context = parent.getContext();
+		this.duration = duration;
 		initViews();
 	}
 
