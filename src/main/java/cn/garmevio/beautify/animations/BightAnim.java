@@ -247,6 +247,7 @@ public class BightAnim extends FrameLayout {
 			if (!cancelled) {
 				postDelayed(new Runnable() {
 					@Override public void run() {
+						if (cancelled) return;
 						beginSlide(owner().startPoint, endPoint);
 					}
 				}, 300);
@@ -255,20 +256,20 @@ public class BightAnim extends FrameLayout {
 
 		public void cancelAnimations() {
 			if (slideInSet != null) {
-				slideInSet.cancel();
 				slideInSet.removeAllListeners();
+				slideInSet.cancel();
 				slideInSet = null;
 			}
 
 			if (pathSet != null) {
-				pathSet.cancel();
 				pathSet.removeAllListeners();
+				pathSet.cancel();
 				pathSet = null;
 			}
 
 			if (fadeSet != null) {
-				fadeSet.cancel();
 				fadeSet.removeAllListeners();
+				fadeSet.cancel();
 				fadeSet = null;
 			}
 
@@ -403,6 +404,7 @@ public class BightAnim extends FrameLayout {
 					// startPoint.
 					BightAnim.this.postDelayed(new Runnable() {
 						@Override public void run() {
+							if (cancelled) return;
 							PointF fnl = new PointF();
 							fnl.x = width / 2.f - ScreenUtils.toPx(62) / 2;
 							fnl.y = height * 3 /4.f - ScreenUtils.toPx(62) / 2.f;
@@ -704,7 +706,7 @@ public class BightAnim extends FrameLayout {
 			}
 
 			if (active) {
-				canvas.drawCircle(curvePoints[2] * viewWidth, curvePoints[3] * viewHeight, dotRadius, dotPaint);
+				canvas.drawCircle(curvePoints[2], curvePoints[3], dotRadius, dotPaint);
 			}
 		}
 
