@@ -72,7 +72,8 @@ public class BightHelpAnimPage extends IPage{
 		if(moveBg != null)
 			moveBg.recycle();
 		// The tip row gets its own background from a fresh decode with a different color pair.
-		Bitmap bg = BitmapUtils.makeBackground(BitmapFactory.decodeResource(getResources(), R.drawable.light_move_bg), ScreenUtils.getRealPixel(580), ScreenUtils.getRealPixel(100),0xcc383838, 0x1e383838);
+		moveBg = BitmapFactory.decodeResource(getResources(), R.drawable.light_move_bg);
+		Bitmap bg = BitmapUtils.makeBackground(moveBg, ScreenUtils.getRealPixel(580), ScreenUtils.getRealPixel(100),0xcc383838, 0x1e383838);
 		if(moveBg != null)
 			moveBg.recycle();
 		topBar.setBackgroundDrawable(new BitmapDrawable(topBarBg));
