@@ -266,6 +266,7 @@ public class FilterAnim1 extends View
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				synchronized(FilterAnim1.this) {
 				frame++;
 				
 				// advance to the next stage once the current one has run its frames
@@ -349,6 +350,7 @@ public class FilterAnim1 extends View
 						}
 						break;
 				}
+				}
 				
 				// run() executes on the Timer's own thread, so the redraw has to be requested with
 				// postInvalidate rather than invalidate.
@@ -374,6 +376,7 @@ public class FilterAnim1 extends View
 		paint.reset();
 		paint.setAntiAlias(true);
 		
+		synchronized(this) {
 		switch(stage)
 		{
 		case 1:
@@ -509,7 +512,7 @@ public class FilterAnim1 extends View
 				int seekbarCenterX = (getWidth() - seekbarBitmap.getWidth()) / 2;
 				int thumbSlideDistance = ScreenUtils.toPx(168);
 				
-				drawCenteredWithAlpha(canvas, pic2Bitmap, 255);
+				drawCenteredWithAlpha(canvas, pic1Bitmap, 255);
 				matrix.reset();
 				matrix.postTranslate(offsetX, baseY + thumbSlideOffsetY);
 				paint.reset();
@@ -704,6 +707,7 @@ public class FilterAnim1 extends View
 				canvas.drawBitmap(seekbarThumbBitmap, matrix, paint);
 			}
 			break;
+		}
 		}
 	}
 	
