@@ -118,7 +118,7 @@ public class FilterAnim2 extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         canvas.setDrawFilter(drawFilter);
@@ -267,6 +267,7 @@ public class FilterAnim2 extends View {
     protected class FrameTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (FilterAnim2.this) {
             frameIndex ++;
 
             switch (state) {
@@ -312,6 +313,7 @@ public class FilterAnim2 extends View {
                         state = S_MOIVE;
                     }
                     break;
+            }
             }
             // postInvalidate is used because this runs off the UI thread, where invalidate cannot
             // be called.
