@@ -20,7 +20,7 @@ import java.util.TimerTask;
 /**
  * A looping demo drawn on a 580×480 area in toPx units: a 263-unit-high picture above a strip of
  * five 140-unit tiles. The Timer thread advances a 12-state sequence and writes state, animTime
- * and rects, while onDraw reads them on the UI thread, with no synchronization between the two.
+ * and rects, while onDraw reads them on the UI thread; both do so while holding this view's lock.
  */
 public class FilterAnim3 extends View {
     private int animTime;
@@ -95,6 +95,7 @@ public class FilterAnim3 extends View {
             // sequence down instead of skipping ahead. Most cases only count down their duration;
             // tile positions change only in states 4, 5 and 10.
             @Override public void run() {
+                synchronized (FilterAnim3.this) {
                 animTime += 17;
                 switch (state){
                     case 1:
@@ -208,6 +209,7 @@ public class FilterAnim3 extends View {
                             layoutRects();
                         }
                         break;
+                }
                 }
                 // This runs on the Timer thread, so it must use postInvalidate; invalidate may
                 // only be called on the UI thread.
@@ -566,7 +568,9 @@ public class FilterAnim3 extends View {
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawState(canvas);
+        synchronized (this) {
+            drawState(canvas);
+        }
     }
 
     /**
