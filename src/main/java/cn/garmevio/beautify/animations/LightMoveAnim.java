@@ -40,6 +40,8 @@ public class LightMoveAnim extends View {
 	private int radius;
 	private Timer timer;
 	private TimerTask timerTask;
+	private TimerTask tick;
+	private boolean pausedOnDetach;
 
 	public LightMoveAnim(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -134,8 +136,31 @@ public class LightMoveAnim extends View {
 				postInvalidate();
 			}
 		};
+		tick = timerTask;
 		timer = new Timer();
 		timer.schedule(timerTask, 0, 3);
+	}
+
+	@Override protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pausedOnDetach) {
+			pausedOnDetach = false;
+			timerTask = new TimerTask() {
+				@Override public void run() {
+					tick.run();
+				}
+			};
+			timer = new Timer();
+			timer.schedule(timerTask, 0, 3);
+		}
+	}
+
+	@Override protected void onDetachedFromWindow() {
+		if (timer != null) {
+			stop();
+			pausedOnDetach = true;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void reset(){
@@ -153,6 +178,9 @@ public class LightMoveAnim extends View {
 	}
 
 	public void stop(){
+		// A timer stopped by detaching is already gone; an explicit stop keeps it from restarting.
+		pausedOnDetach = false;
+		if (timer == null) return;
 		timerTask.cancel();
 		timer.cancel();
 		timer.purge();
