@@ -20,7 +20,8 @@ import java.util.TimerTask;
 
 /**
  * View that draws a background bitmap, a light bitmap blended with SCREEN and two white circles,
- * looped by a timer that starts in the constructor and runs until stopAnimation.
+ * looped by a timer that starts in the constructor and runs until stopAnimation or until the view
+ * is detached; a timer stopped by detaching starts again when the view is attached.
  */
 public class LightRotateAnim extends View {
 
@@ -50,6 +51,7 @@ public class LightRotateAnim extends View {
     private int phaseTicks;
 
     private Timer timer;
+    private boolean restartOnAttach;
 
     public LightRotateAnim(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,6 +109,10 @@ public class LightRotateAnim extends View {
 
 
         // Phases: 1 brighten, 2 rotate forward, 3 rotate back, 4 dim, 5 short pause before restarting
+        startTimer();
+    }
+
+    private void startTimer() {
         timer = new Timer();
         // run() executes on the timer thread every 8 ms, so it redraws through postInvalidate.
         // Phase 1 lasts 150 ticks, about 1.2 s.
@@ -158,8 +164,29 @@ public class LightRotateAnim extends View {
     }
 
     public void stopAnimation() {
+        // A timer stopped by detaching is already gone; an explicit stop keeps it from restarting.
+        restartOnAttach = false;
+        if (timer == null) return;
         timer.cancel();
         timer = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach && timer == null) {
+            startTimer();
+        }
+        restartOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            stopAnimation();
+            restartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -206,8 +233,9 @@ public class LightRotateAnim extends View {
         circle2Y = bgHeight * 3f / 4;
 
 
-        // These post calls compose onto whatever lightMatrix already holds rather than replacing
-        // it. -bgWidth / 2 is integer division.
+        // lightMatrix is reset first so these post calls start from identity each time.
+        // -bgWidth / 2 is integer division.
+        lightMatrix.reset();
         lightMatrix.postScale(0.8f, 0.8f);
         lightMatrix.postTranslate(-bgWidth / 2, 50);
 
