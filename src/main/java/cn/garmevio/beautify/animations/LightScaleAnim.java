@@ -87,7 +87,7 @@ public class LightScaleAnim extends View {
     }
 
     // Moves the two circles apart (or together) along their connecting line and rescales the light to match
-    private void advanceScale() {
+    private synchronized void advanceScale() {
         // Each circle moves one pixel per tick along angle, in opposite directions, so the
         // distance changes by 2 * scaleStep per tick: +2 px spreading, -2 px returning.
         double stepX = scaleStep * Math.cos(angle);
@@ -147,9 +147,10 @@ public class LightScaleAnim extends View {
                     }
                 } else if (phase == 3) {
                     advanceScale();
-                    // targetScale is the starting distance run through dipToPx, not the distance
-                    // itself.
-                    if (scale < targetScale) {
+                    // targetScale is the starting distance itself. A tick changes the distance by 2,
+                    // so within 1 of it the circles are back at their start, whatever float
+                    // error the steps left.
+                    if (scale < targetScale + 1) {
                         phase = 4;
                         alphaValue = 255;
                     }
@@ -196,7 +197,7 @@ public class LightScaleAnim extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         canvas.drawBitmap(bgBitmap, null, destRect, bitmapPaint);
         // Phase 1 maps alphaValue 0..199 to 105..254. Phases 2 and 3 set nothing and keep the last
         // phase 1 value.
@@ -235,7 +236,6 @@ public class LightScaleAnim extends View {
 
         // Computed before the first matrix is built, because that matrix uses scale.
         targetScale = circleDistance();
-        targetScale = dipToPx(targetScale);
         scale = targetScale;
 
         lightMatrix.setTranslate(-bgWidth / 2 - 60, -bgHeight / 2 + 110);
