@@ -377,7 +377,7 @@ public class TextAnim1 extends FrameLayout {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            circleReturnSet.start();
+                            if (!cancelled) circleReturnSet.start();
                         }
                     }, 700);
                 }
