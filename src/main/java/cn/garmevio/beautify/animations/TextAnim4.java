@@ -238,7 +238,6 @@ public class TextAnim4 extends FrameLayout {
         // After phaseSet2 come selectedFadeOut (300 ms) and then rectFlash (900 ms), so phaseSet3
         // takes 6000 ms.
         phaseSet3.play(selectedFadeOut).before(rectFlash).after(phaseSet2);
-        phaseSet3.start();
 
         //第三组动画开始
         circleFadeOut3 = ObjectAnimator.ofFloat(circleView, "Alpha", 1f, 0f).setDuration(2200);
@@ -511,6 +510,8 @@ public class TextAnim4 extends FrameLayout {
                     // view stops redrawing for good.
                     if (rings != null && rings.size() != 0)/*无数的的圈，太多也卡爆*/{
                         frameHandler.sendEmptyMessageDelayed(0, 100);
+                    } else {
+                        TextAnim4.this.removeView(SpreadCrular.this);
                     }
                 }
             }
@@ -755,7 +756,7 @@ public class TextAnim4 extends FrameLayout {
      */
     public void clearListeners() {
 
-        circleMoveLeft.removeAllListeners();
+        circleFadeOut.removeAllListeners();
         circleFadeOut2.removeAllListeners();
         selectedFadeIn.removeAllListeners();
 
