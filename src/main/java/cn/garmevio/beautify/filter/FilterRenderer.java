@@ -416,6 +416,8 @@ public class FilterRenderer implements GlLifecycleListener {
             // viewport and framebuffer to the image.
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = -1;
+            int previewWidth = this.viewWidth;
+            int previewHeight = this.viewHeight;
             this.onResize(width, height);
 
             // Identity matrices make the capture cover the full frame with no flip, replacing the
@@ -449,6 +451,7 @@ public class FilterRenderer implements GlLifecycleListener {
 
             target.unbind();
             releaseTexture(target.getTextureId());
+            this.onResize(previewWidth, previewHeight);
 
             pending = false;
             if (callback != null) {
