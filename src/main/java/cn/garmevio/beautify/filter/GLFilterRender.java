@@ -135,6 +135,7 @@ public class GLFilterRender implements Renderer
 		if (mSave){
 			// Save path: re-render at the full decoded size instead of the view size, then hand
 			// the read-back pixels to the callback.
+			resetBuffer(textureId);
 			decodeBitmap();
 			mMultiEditFilter.setFinalSave(true);
 			mSave = false;
