@@ -101,7 +101,7 @@ public class GLFilterRender1 implements Renderer
 		GLFilterRender1.getFixCenterMatrix(mMvpMatrix, mImg.m_w, mImg.m_h, mWidth, mHeight);
 
 		// The texture is only created while mTextureId is -1. Later size changes keep the existing
-		// texture until onSurfaceDestroyed resets the id.
+		// texture until the id is reset to -1.
 		if (mTextureId == -1)
 		{
 			mTextureId = GlUtil.createTexture(mImg.m_bmp);
@@ -156,6 +156,8 @@ public class GLFilterRender1 implements Renderer
 			resetBuffer(id);
 			mSave = false;
 			mImg = mOutImg;
+			GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
+			mTextureId = -1;
 			int width = mOutImg.m_w;
 			int height = mOutImg.m_h;
 
