@@ -2020,10 +2020,10 @@ public class BeautyFilterPage extends BaseBeautifyPage
 				{
 					MyBeautyStat.onClickByRes(getContext(), R.string.照片滤镜_选择滤镜);
 					MyBeautyStat.onUseMaterial(getContext(), "" + res.m_tjId, R.string.照片滤镜);
-					// The integer division by 10 floors before Math.round sees it, so progress
-					// snaps down to a multiple of 10. For m_alpha 45: 45 / 100 * 120 + 0.5 = 54.5,
-					// cast to 54, 54 / 10 = 5, giving 50. 59 also gives 50.
-					int progress = Math.round((int)(res.m_alpha / 100.0F * seekBar.getMax() + 0.5) / 10) * 10;
+					// Progress snaps to the nearest multiple of 10, as in the seek listener. For
+					// m_alpha 45: 45 / 100 * 120 + 0.5 = 54.5, cast to 54, 54 / 10 = 5.4, giving
+					// 50. 59 gives 60.
+					int progress = Math.round((int)(res.m_alpha / 100.0F * seekBar.getMax() + 0.5) / 10F) * 10;
 					updateValueLabel(progress, seekBar.getMax());
 					seekBar.setProgress(progress);
 				}
