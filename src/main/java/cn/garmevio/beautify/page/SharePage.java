@@ -192,6 +192,12 @@ public class SharePage extends IPage {
             @Override
             public void onAnimationEnd(Animator animator) {
                 ready = true;
+                shown = true;
+                if (loaded && recyclerView.getVisibility() != VISIBLE) {
+                    communityDivider.setVisibility(VISIBLE);
+                    communityTitle.setVisibility(VISIBLE);
+                    recyclerView.setVisibility(VISIBLE);
+                }
             }
 
             @Override
@@ -290,6 +296,9 @@ public class SharePage extends IPage {
 
             @Override
             public void onFailure(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call, @NonNull Throwable t) {
+                if (destroyed) {
+                    return;
+                }
                 loaded = false;
                 communityDivider.setVisibility(GONE);
                 recyclerView.setVisibility(GONE);
@@ -375,7 +384,7 @@ public class SharePage extends IPage {
         setBtnState(0);
         tipView.setAlpha(0f);
         headerLayout.setAlpha(0f);
-        footerLayout.setAlpha(1f);
+        footerLayout.setAlpha(0f);
         bottomLayout.setAlpha(0f);
         actionLayout.setAlpha(0f);
         playEnterAnimation();
@@ -447,6 +456,7 @@ public class SharePage extends IPage {
         args.put("PUT_CONTEXT", context);
         args.put("PUT_LINK", url);
         CommunityManager.getInstance().dispatchEvent(new CommunityAction("OPEN_COMMUNITY_BY_LINK", args));
+        waitingResult = true;
         pageHelper.onOpenCommunity(getContext());
     }
 
