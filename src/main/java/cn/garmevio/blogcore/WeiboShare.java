@@ -335,6 +335,11 @@ public class WeiboShare extends BlogShareBase
 				errorCode = 20500;
 				return false;
 			}
+			if(buf == null)
+			{
+				errorCode = 20500;
+				return false;
+			}
 			// 32 * 1024 = 32768 bytes. There is no retry at lower quality here.
 			if(buf.length >= 32 * 1024)
 			{
