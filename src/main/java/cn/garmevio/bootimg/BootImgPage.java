@@ -352,6 +352,9 @@ public class BootImgPage extends IPage
 					Statistics.track(getContext(), R.integer.拍照);
 					site.openCamera(false, getContext());
 				}
+				else {
+					site.openPage(false, getContext(), null);
+				}
 			}
 		});
 
