@@ -753,6 +753,10 @@ public class BootPageView extends KeyHandlingPage
 					Statistics.record(getContext(), R.integer.拍照);
 					site.openCamera(false, getContext());
 				}
+				else
+				{
+					site.openPage(false, getContext(), null);
+				}
 			}
 		});
 	}
