@@ -137,8 +137,10 @@ public class SplashAdHelper {
             @Override
             public void onADDismissed() {
                 Log.d("AD3", "onADDismissed");
-                adFinished = true;
-                tryFinish();
+                if (!finished) {
+                    adFinished = true;
+                    tryFinish();
+                }
             }
 
             @Override
