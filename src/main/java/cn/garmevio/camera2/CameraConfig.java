@@ -110,12 +110,12 @@ public class CameraConfig
 			isMasterFilter = sSharedPreferences.getBoolean(KEY_MASTER_FILTER, true);
 		}
 		else {
-			// On the first run the cached value is 0 while -6 is what gets stored, so the next
-			// launch reads -6.
-			sFilterUri = 0;
+			// On the first run the cached value is -6, the same value that gets stored, so the next
+			// launch reads -6 as well.
+			sFilterUri = -6;
 			isMasterFilter = true;
 			checkEditor();
-			sEditor.putInt(KEY_FILTER_URI, -6);
+			sEditor.putInt(KEY_FILTER_URI, sFilterUri);
 			sEditor.putBoolean(KEY_MASTER_FILTER, isMasterFilter);
 			sEditor.apply();
 		}
