@@ -341,6 +341,9 @@ public class CameraPage extends KeyHandlingPage
 	{
 		handler.removeCallbacksAndMessages(null);
 		countdown = 0;
+		takingPicture = false;
+		controlBar.setIsTakingPicture(false);
+		controlBar.setLoading(false);
 		if(cameraOpened)
 		{
 			camera.releaseCamera();
