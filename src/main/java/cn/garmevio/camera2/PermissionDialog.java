@@ -79,9 +79,8 @@ public class PermissionDialog extends RoundDialog implements View.OnClickListene
         pa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         mSettingTextView = new TextView(getContext());
         mSettingTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        // setFlags replaces the paint's whole flag set with the underline flag, rather than adding
-        // to it.
-        mSettingTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flag set rather than replacing it.
+        mSettingTextView.getPaint().setFlags(mSettingTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mSettingTextView.setTextColor(ThemeColors.mainColor);
         mSettingTextView.setPadding(ScreenUtils2.toPixels(12), 0, 0, 0);
         mSettingTextView.setText(getContext().getResources().getString(R.string.openPermissionMethod));
