@@ -59,7 +59,7 @@ public class ShutterSoundPlayer {
      * A request is dropped while any sound is playing, when it repeats the current group, or while
      * group 1 is current. The timer never clears group 1, so only stopSound ends it.
      */
-    public void playSound(int loop, int group) {
+    public synchronized void playSound(int loop, int group) {
         boolean drop = currentSound == group;
         if (drop) return;
         drop = playing;
@@ -67,11 +67,11 @@ public class ShutterSoundPlayer {
         drop = currentSound == 1;
         if (drop) return;
 
-        this.currentSound = group;
-        this.playing = true;
-
         if(soundPool != null && soundIds != null && soundIds.get(group) != null)
         {
+            this.currentSound = group;
+            this.playing = true;
+
             if (lastGroup == group) {
                 // A repeat of the same direction plays its variant at group + 5. For example,
                 // group 3 twice plays id 8, and lastGroup stays 3, so further repeats also play id
@@ -97,15 +97,17 @@ public class ShutterSoundPlayer {
             resetTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(currentSound != 1)
-                    {
-                        playing = false;
-                        streamId=-1;
-                        currentSound = -1;
-                    }
-                    if(resetDelay != 3000)
-                    {
-                        resetDelay = 3000;
+                    synchronized (ShutterSoundPlayer.this) {
+                        if(currentSound != 1)
+                        {
+                            playing = false;
+                            streamId=-1;
+                            currentSound = -1;
+                        }
+                        if(resetDelay != 3000)
+                        {
+                            resetDelay = 3000;
+                        }
                     }
                 }
             }, resetDelay);
@@ -150,7 +152,7 @@ public class ShutterSoundPlayer {
         }
     }
 
-    public void stopSound() {
+    public synchronized void stopSound() {
         if (streamId == -1) {
             return;
         }
