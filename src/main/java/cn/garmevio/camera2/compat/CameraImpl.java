@@ -306,16 +306,16 @@ abstract class CameraImpl implements ICamera
 	private void closeCamera()
 	{
 		checkState(CAMERA_OPEN, "closeCamera");
-		// The pending flag is cleared first and set again only while still in WAIT_OPEN; from
-		// PREVIEW nothing happens, so stopPreview() must run first, as switchCamera() and
-		// release() do.
+		// The pending flag is cleared first and set again only while still in WAIT_OPEN or
+		// WAIT_PREVIEW; from PREVIEW nothing happens, so stopPreview() must run first, as
+		// switchCamera() and release() do.
 		mPendingCloseCamera = false;
 		if(mState == CAMERA_OPEN)
 		{
 			closeCameraImpl();
 			mState = CAMERA_IDLE;
 		}
-		else if(mState == CAMERA_WAIT_OPEN)
+		else if(mState == CAMERA_WAIT_OPEN || mState == CAMERA_WAIT_PREVIEW)
 		{
 			mPendingCloseCamera = true;
 		}
@@ -406,6 +406,10 @@ abstract class CameraImpl implements ICamera
 		else if(mPendingStopPreview)
 		{
 			stopPreview();
+			if(mPendingCloseCamera)
+			{
+				closeCamera();
+			}
 		}
 	}
 
