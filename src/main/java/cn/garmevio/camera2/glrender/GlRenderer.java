@@ -102,6 +102,9 @@ public class GlRenderer implements GlLifecycleListener
         this.surfaceWidth = width;
         this.surfaceHeight = height;
 
+        if(baseDrawer != null) {
+            baseDrawer.release();
+        }
         baseDrawer = new TextureDraw(context);
         initFilters();
 
@@ -118,6 +121,9 @@ public class GlRenderer implements GlLifecycleListener
 
         this.frameBuffer = new FrameBuffer(outputWidth, outputHeight, 2);
 
+        if(overlay != null) {
+            overlay.release();
+        }
         overlay = new Overlay(context);
         overlay.setSize(outputWidth, outputHeight);
     }
@@ -264,7 +270,7 @@ public class GlRenderer implements GlLifecycleListener
 
     private void initFilters()
     {
-        filters.clear();
+        releaseFilters();
         filters.put(0, new OriginFilter(context));
         filters.put(1, new ColorEffectRenderer(context));
         filters.put(2, new MaskEffectRenderer(context));
