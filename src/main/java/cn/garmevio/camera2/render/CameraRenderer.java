@@ -94,6 +94,9 @@ public class CameraRenderer implements Renderer {
         mSurfaceWidth = width;
         mSurfaceHeight = height;
 
+        if (mYUVFrame != null) {
+            mYUVFrame.release();
+        }
         mYUVFrame = new YUVFrame(mContext);
 
         initFilters();
@@ -109,12 +112,15 @@ public class CameraRenderer implements Renderer {
 
         mBufferPool = new BufferPool(mBufferWidth, mBufferHeight, 2);
 
+        if (mBeautyFilter != null) {
+            mBeautyFilter.releaseProgram();
+        }
         mBeautyFilter = new BeautyFilterV3(mContext);
         mBeautyFilter.setViewSize(mBufferWidth, mBufferHeight);
     }
 
     private void initFilters() {
-        mFilterArray.clear();
+        releaseFilter();
         mFilterArray.put(0, new NoneFilter(mContext));
         mFilterArray.put(1, new LookupTableFilter(mContext));
         mFilterArray.put(2, new BlendFilter(mContext));
