@@ -534,6 +534,7 @@ public class ImageSaver
             fos.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }finally {
             if(fos != null){
                 try {
