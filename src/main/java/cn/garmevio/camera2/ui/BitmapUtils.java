@@ -162,7 +162,7 @@ public class BitmapUtils
 			}
 
 			Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, width, height);// 執行裁剪方法生成圖片
-			if (!bitmap.isRecycled())
+			if (cropped != bitmap && !bitmap.isRecycled())
 			{
 				bitmap.recycle();
 			}
