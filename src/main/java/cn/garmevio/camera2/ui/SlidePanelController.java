@@ -206,5 +206,6 @@ public class SlidePanelController {
 		rotationSet.removeAllListeners();
 		rotationSet.end();
 		rotationSet = null;
+		rotationSettled = true;
 	}
 }
