@@ -90,14 +90,20 @@ public class AnimatorUtils
 	 */
 	public static void showView(View target, long duration)
 	{
-		// Only a view that is not already visible is faded in, so repeated calls don't restart the
-		// fade.
+		// A view that is not already visible is faded in from 0, so repeated calls don't restart the
+		// fade; a visible view, which may be fading out, is brought back to full alpha.
+		target.animate().setListener(null);
 		if (target.getVisibility() != View.VISIBLE)
 		{
 			target.setVisibility(View.VISIBLE);
 			target.setAlpha(0);
 
 			// animate() starts by itself; no start() call is needed.
+			target.animate().alpha(1f)
+					.setDuration(duration);
+		}
+		else
+		{
 			target.animate().alpha(1f)
 					.setDuration(duration);
 		}
