@@ -109,10 +109,10 @@ public class AnimShutterView extends View
             public void onAnimationEnd(Animator animation)
             {
                 // Runs on cancel as well as on normal end. The tap area is an 80 pixel square,
-                // centred horizontally, with its centre targetBottomOffset above the bottom.
+                // centred horizontally, with its centre on the drawn circle's centre.
                 int clickSize = ScreenUtils.getRealPixel(80);
                 float touchX = (getWidth() - clickSize) / 2.0f;
-                float touchY = getHeight() - AnimShutterView.this.targetBottomOffset - clickSize / 2.0f;
+                float touchY = getHeight() - shutterRadius - clickSize / 2.0f;
 
                 tapRect.set(touchX, touchY, touchX + clickSize, touchY + clickSize);
             }
