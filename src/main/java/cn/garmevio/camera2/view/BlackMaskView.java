@@ -88,8 +88,8 @@ public class BlackMaskView extends View {
         paint.setAlpha((int) (alphaOf(color) * maskAlpha));
         if (left > 0) canvas.drawRect(0, 0, left, h, paint);
         if (right > 0) canvas.drawRect(w - right, 0, w, h, paint);
-        if (top > 0) canvas.drawRect(0, 0, w, top, paint);
-        if (bottom > 0) canvas.drawRect(0, h - bottom, w, h, paint);
+        if (top > 0) canvas.drawRect(left, 0, w - right, top, paint);
+        if (bottom > 0) canvas.drawRect(left, h - bottom, w - right, h, paint);
     }
 
     private static int alphaOf(int color) {
