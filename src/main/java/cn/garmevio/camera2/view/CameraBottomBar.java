@@ -135,6 +135,7 @@ public class CameraBottomBar extends FrameLayout
 			// trigger rotateEndListener and start another turn.
 			rotateAnimator.end();
 			rotateAnimator = null;
+			rotationIdle = true;
 		}
 	}
 
