@@ -28,6 +28,7 @@ public class CameraControlBarView extends FrameLayout {
     private boolean uiEnabled = false;
     private boolean albumEnabled = true;
     private boolean takingPicture = false;
+    private boolean shutterVisible = true;
     private float rotation = 0f;
 
     private ImageView filterView;
@@ -210,15 +211,18 @@ public class CameraControlBarView extends FrameLayout {
         albumView.setVisibility(View.INVISIBLE);
     }
     public void setShutterVisible(boolean visible) {
+        shutterVisible = visible;
         if (visible) {
             shutterButton.setVisibility(View.VISIBLE);
         } else {
-            // Hiding waits 50 ms while showing is immediate, so a show within that window is
-            // undone by the pending hide.
+            // Hiding waits 50 ms while showing is immediate; a show within that window keeps
+            // the pending hide from applying.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shutterButton.setVisibility(View.GONE);
+                    if (!shutterVisible) {
+                        shutterButton.setVisibility(View.GONE);
+                    }
                 }
             }, 50);
         }
@@ -230,6 +234,7 @@ public class CameraControlBarView extends FrameLayout {
             rotateAnimatorSet.end();
             rotateAnimatorSet = null;
         }
+        rotateIdle = true;
         if (loadingAnimator != null) {
             loadingAnimator.removeAllListeners();
             loadingAnimator.cancel();
