@@ -107,6 +107,7 @@ public class CompositionSettingControlView extends FrameLayout implements View.O
 
     public void hideGuide() {
         guideHelper.cancelRotation();
+        guideHelper.hide();
     }
 
     @Override
