@@ -180,6 +180,7 @@ public class TopControlView extends FrameLayout {
             rotateAnimator.end();
             rotateAnimator = null;
         }
+        isIdle = true;
     }
 
     public void setListener(ActionListener listener) {
