@@ -212,7 +212,7 @@ public abstract class AnimatedInfo{
         ArrayList<LyricFrame> frames = loadFrames();
         int framesCount = frames.size();
         LyricFrame currentFrame = null;
-        if(frameIndex < framesCount){
+        if(frameIndex >= 0 && frameIndex < framesCount){
             currentFrame = frames.get(frameIndex);
         }
         else{
