@@ -103,18 +103,21 @@ public class ImageInfo extends AnimatedInfo{
                     is = ResourceUtils.openAsset(context, path);
                 }
                 if(is != null){
-                    // Decoded at the default 160 dpi density.
-                    NinePatchResult chunk = NinePatchChunk.createChunkFromRawBitmap(context, is, DisplayMetrics.DENSITY_DEFAULT);
-                    if(chunk != null){
-                        NinePatchDrawable drawable = chunk.createDrawable(context.getResources(), null);
-                        drawable.setDither(true);
-                        drawable.setFilterBitmap(true);
-                        image = drawable;
-                    }
                     try{
-                        is.close();
-                    }catch (IOException e){
-                        e.printStackTrace();
+                        // Decoded at the default 160 dpi density.
+                        NinePatchResult chunk = NinePatchChunk.createChunkFromRawBitmap(context, is, DisplayMetrics.DENSITY_DEFAULT);
+                        if(chunk != null){
+                            NinePatchDrawable drawable = chunk.createDrawable(context.getResources(), null);
+                            drawable.setDither(true);
+                            drawable.setFilterBitmap(true);
+                            image = drawable;
+                        }
+                    }finally{
+                        try{
+                            is.close();
+                        }catch (IOException e){
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
