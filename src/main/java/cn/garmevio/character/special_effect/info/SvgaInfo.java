@@ -142,7 +142,7 @@ public class SvgaInfo extends StyledInfo{
     public Object loadContent(Context context, String path, boolean cacheContent, boolean cacheData){
         Object ret = null;
         if(!TextUtils.isEmpty(path)){
-            byte[] data = rawData;
+            byte[] data = cacheData ? rawData : null;
             if(data == null){
                 if(ResourceUtils.isFile(path)){
                     data = FileUtils2.readBytes(path);
@@ -210,7 +210,7 @@ public class SvgaInfo extends StyledInfo{
             // Cleared so a frame from the previous render is not shown when no frame matches.
             cachedImage = null;
             for(int j = 0;j < sequences.length && !show;j++){
-                if(sequences[j] != null){
+                if(sequences[j] != null && sequences[j].frames != null){
                     for(int i = 0;i < sequences[j].frames.length;i++){
                         int duration = sequences[j].frames[i].mode;
                         // Frame lengths add up across all sequences, so time continues from one
