@@ -242,9 +242,8 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
     }
 
     /**
-     * When the image path is null, the dialog is dismissed but exitWithResult is not called, so
-     * the activity stays open. The exit code is the boolean that shareToTwitter returns, not a
-     * callback result.
+     * When the image path is null, the activity exits as a failed share. The exit code is the
+     * boolean that shareToTwitter returns, not a callback result.
      */
     private void shareWithImage(ShareInfo shareInfo) {
         progressDialog.show();
@@ -255,7 +254,10 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
                 // shareManager, so the callback stops before touching them.
                 if (destroyed) return;
                 progressDialog.dismiss();
-                if (path == null) return;
+                if (path == null) {
+                    exitWithResult(false);
+                    return;
+                }
                 boolean intent = shareManager.shareToTwitter(path, shareInfo.content);
                 exitWithResult(intent);
             }
@@ -277,7 +279,10 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
                 @Override public void onComplete(String url, String path, Bitmap bitmap) {
                     if (destroyed) return;
                     progressDialog.dismiss();
-                    if (path == null) return;
+                    if (path == null) {
+                        showShareResult(2);
+                        return;
+                    }
                     shareManager.shareLinkToWechat(
                             path, shareInfo.share_url, shareInfo.title,
                             shareInfo.content, false, new ShareHelper.ShareCallback() {
@@ -297,7 +302,10 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
             @Override public void onComplete(String url, String path, Bitmap bitmap) {
                 if (destroyed) return;
                 progressDialog.dismiss();
-                if (path == null) return;
+                if (path == null) {
+                    exitWithResult(false);
+                    return;
+                }
                 shareManager.shareLinkToWechat(
                         path, shareInfo.share_url, shareInfo.title,
                         shareInfo.content, false, new ShareHelper.ShareCallback() {
@@ -387,7 +395,10 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
                 @Override public void onComplete(String url, String path, Bitmap bitmap) {
                     if (destroyed) return;
                     progressDialog.dismiss();
-                    if (path == null) return;
+                    if (path == null) {
+                        showShareResult(2);
+                        return;
+                    }
                     shareManager.shareLinkToWeibo(
                             finalAdditionalContent + shareInfo.content,
                             path, shareInfo.title, shareInfo.blog_content,
@@ -409,7 +420,10 @@ public class CommunityActivity extends BaseFwActivity<CommunityActivitySite> {
             @Override public void onComplete(String url, String path, Bitmap bitmap) {
                 if (destroyed) return;
                 progressDialog.dismiss();
-                if (path == null) return;
+                if (path == null) {
+                    exitWithResult(false);
+                    return;
+                }
                 // The content is sent both as the message text and as the description.
                 shareManager.shareLinkToWeibo(
                         shareInfo.content,
