@@ -115,6 +115,9 @@ public class InterphotoIMConnect extends IMConnect {
         // Static, so it is reset here in case an earlier dialog left it true.
         sDialogOk = false;
         final Activity activity = MyFramework2App.getInstance().getActivity();
+        if (activity == null) {
+            return;
+        }
         final CustomGenericDialog alertDialog = new CustomGenericDialog(MyFramework2App.getInstance().getActivity());
         alertDialog.showMessage("", 16, Gravity.CENTER_HORIZONTAL, activity.getResources().getString(cn.garmevio.interphoto2.R.string.relogin_tip), 16, Gravity.CENTER_HORIZONTAL);
         alertDialog.setCancelButton(activity.getResources().getString(cn.garmevio.interphoto2.R.string.Cancel), new View.OnClickListener() {
