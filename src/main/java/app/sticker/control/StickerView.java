@@ -601,7 +601,8 @@ public class StickerView extends TransformBaseView
 		boolean changed = false;
 		touchActive = false;
 		rotateGrabbed = false;
-		if(!moved)
+		// A cancelled gesture (a parent took it over) is no tap.
+		if(!moved && event.getActionMasked() != MotionEvent.ACTION_CANCEL)
 		{
 			// Edit is checked before delete, so a tap where both icons overlap goes to edit.
 			if(editBitmap != null && containsPoint(editBitmap, downX, downY))

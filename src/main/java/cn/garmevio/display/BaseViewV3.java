@@ -286,6 +286,7 @@ public abstract class BaseViewV3 extends View implements Cloneable
                     break;
                 }
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE: {
                     // 单指抬起
                     onTouchUp(event);

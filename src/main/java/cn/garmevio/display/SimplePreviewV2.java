@@ -362,7 +362,11 @@ public class SimplePreviewV2 extends BaseViewV3
 		if(clickPending)
 		{
 			clickPending = false;
-			performClick();
+			// A cancelled gesture (a parent took it over) is no tap.
+			if(curr_ev.getActionMasked() != MotionEvent.ACTION_CANCEL)
+			{
+				performClick();
+			}
 		}
 	}
 
