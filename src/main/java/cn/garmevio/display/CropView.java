@@ -786,7 +786,7 @@ public class CropView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchEnabled) {
-            if (initialized) {
+            if (!initialized) {
                 return true;
             }
 
@@ -1048,7 +1048,7 @@ public class CropView extends View {
                             // When the size branch ran, cropRect was just rebuilt from startRect,
                             // so adding the midpoint travel since the second finger went down pans
                             // it without piling up between events.
-                            moveRect(cropRect, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                            moveRect(curDistance > 10 ? cropRect : startRect, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                             break;
 
                         case MotionEvent.ACTION_POINTER_1_UP:
