@@ -35,8 +35,8 @@ public class AutoScroller {
             } else {
                 listener.onColumnScroll(0);
             }
-            // Reschedules every 12 ms until stop() clears running. One pending tick still runs and
-            // then ends the loop.
+            // Reschedules every 12 ms until stop() clears running. stop() also drops the pending
+            // tick, so the loop ends at once.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -110,6 +110,7 @@ public class AutoScroller {
 
     public void stop() {
         running = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public enum AutoScrollMode {
