@@ -135,10 +135,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			{
 				animatorHolder = null;
 			}
-			if(!this.finishIfLastTask(context))
-			{
-				this.siteStack.open(context, siteCls, params, animatorHolder);
-			}
+			this.siteStack.open(context, siteCls, params, animatorHolder);
 		}
 	}
 
