@@ -12,12 +12,13 @@ import java.util.TimerTask;
 public class DataCacheMgr {
 	private static final int PERIOD = 60000;//检测有效期间隔(毫秒)
 	private static final int MAX_TIME = 36000;//最大有效期(秒)
+	private static final long BASE_TIME = System.currentTimeMillis() / 1000;//计时起点(秒)
 
 	private static HashMap<String, Object> sMap = new HashMap<String, Object>();
 
 	//缓存item
 	private static class Data {
-		public int time;//过期时间(秒)，基于系统时间的后六位
+		public int time;//过期时间(秒)，相对于计时起点
 		public Object obj;
 
 		public Data(int time, Object obj) {
@@ -26,7 +27,7 @@ public class DataCacheMgr {
 		}
 	}
 
-	//返回系统当前时间后六位+偏移量(秒)
+	//返回自计时起点经过的秒数+偏移量(秒)
 	private static synchronized int getTime(int offset) {
 		// Clamps validTime to 0..36000 seconds (10 hours). A negative value becomes 0, so get
 		// treats the entry as expired at once.
@@ -36,9 +37,9 @@ public class DataCacheMgr {
 			offset = 0;
 		}
 		long time = System.currentTimeMillis() / 1000;
-		// Keeps only the last six digits of the seconds. For example, 1,700,000,123 s becomes 123,
+		// Measures seconds from BASE_TIME. For example, 123 s after BASE_TIME gives 123,
 		// and an offset of 60 gives an expiry of 183.
-		time %= 1000000;
+		time -= BASE_TIME;
 		return (int)time + offset;
 	}
 
