@@ -1688,7 +1688,7 @@ public class Framework2 implements IFramework
 						if(siteType.isAssignableFrom(temp.getClass()))
 						{
 							result = temp.getClass();
-							break;
+							return result;
 						}
 					}
 				}
@@ -2184,12 +2184,13 @@ public class Framework2 implements IFramework
 			{
 				StartAction("BackAndOpen", newSiteType);
 
+				final int currIndex = mCurrentIndex;
 				for(int i = mCurrentIndex; i >= pos[0]; i--)
 				{
 					IPage p = (IPage)mLayerList[i];
 					if(p != null)
 					{
-						if(i == mCurrentIndex)
+						if(i == currIndex)
 						{
 							p.onPageAnimFinish();
 							p.onPagePause();
