@@ -860,6 +860,11 @@ public class PageStack implements SiteNavigator
 					page = pages[currentIndex];
 					if(page != null)
 					{
+						if(oldIdx == currentIndex)
+						{
+							page.onPageAnimFinish();
+							page.onPagePause();
+						}
 						page.onClose();
 						TempFileManager.releasePage(page);
 						if(listener != null) listener.onPageRemoved(page);
