@@ -22,6 +22,10 @@ public class PermissionFactory
 	 * result can be found by request code.
 	 */
 	protected ArrayList<PermissionData> mData = new ArrayList<>();
+	/**
+	 * The entry whose user prompt is open. Other entries wait until its result arrives.
+	 */
+	private PermissionData mAsking;
 
 	public void StartAppRequestPermissions(@NonNull Activity activity, boolean firstRun, String[] must, String[] optional, @NonNull IPermission callback)
 	{
@@ -46,7 +50,7 @@ public class PermissionFactory
 
 	public synchronized void RequestPermissions()
 	{
-		if(mData.size() > 0)
+		while(mData.size() > 0 && mAsking == null)
 		{
 			// Takes the head. If the user has to be asked, the entry goes back to the tail until
 			// the result arrives.
@@ -85,6 +89,7 @@ public class PermissionFactory
 				else
 				{
 					mData.add(data);
+					mAsking = data;
 					final String[] requestNames = data.GetRequestPermissionArr();
 					data.cb.ShowPermissionTipDialog(data.activity, requestNames, new IPermission.IOk()
 					{
@@ -140,6 +145,7 @@ public class PermissionFactory
 			}
 			// The loop breaks after this removal, so the shifted indexes are never visited.
 			mData.remove(i);
+			mAsking = null;
 
 			//回调
 			if(data.startApp)
@@ -200,6 +206,7 @@ public class PermissionFactory
 					data.cb.OnResult(data.activity, data.GetPermissionArr(), data.GetStateArr());
 				}
 			}
+			RequestPermissions();
 			break;
 		}
 	}
