@@ -275,7 +275,7 @@ public class HomePage extends IPage {
             if (FileCheckUtils.getAvailableSize() < 200 * 1024 * 1024) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(getResources().getString(R.string.tip));
-                builder.setMessage(getResources().getString(R.string.check_sd_capacity, String.valueOf(100)));
+                builder.setMessage(getResources().getString(R.string.check_sd_capacity, String.valueOf(200)));
                 builder.setPositiveButton(getResources().getString(R.string.Isee), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
