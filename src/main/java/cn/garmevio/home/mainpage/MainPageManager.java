@@ -28,10 +28,9 @@ public class MainPageManager {
         /**判断主页是否为氛围页面**/
         boolean ret = false;
         String page = SettingsStorage.getRaw(context, "mainpage");
-        // With no stored choice, the result is whatever UserSession.refreshToken returns, not a
-        // fixed default.
+        // With no stored choice, the result is a fixed default (not the meeting page).
         if(TextUtils.isEmpty(page)){
-           ret = UserSession.refreshToken(context, null);
+           ret = false;
         } else if("metting_page".equals(page)){
             ret = true;
         }
