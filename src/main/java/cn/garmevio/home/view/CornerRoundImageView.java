@@ -50,6 +50,7 @@ public class CornerRoundImageView extends AppCompatImageView {
         bottomLeftRadius = array.getDimension(3, 0);
         topLeftRadius = array.getDimension(0, 0);
         bottomRightRadius = array.getDimension(2, 0);
+        array.recycle();
     }
 
     private void drawRoundMask(Canvas canvas) {
