@@ -194,7 +194,7 @@ public class HomeShapeImageView extends AppCompatImageView
 		float scaleX = (float)this.getWidth() / m_shadeBmp.getWidth();
 		mMatrix.reset();
 		mMatrix.postTranslate(0, this.getHeight() - mHeight);
-		mMatrix.postScale(scaleX, scaleX);
+		mMatrix.preScale(scaleX, scaleX);
 		canvas.drawBitmap(m_shadeBmp, mMatrix, mPaint);
 
 		mMatrix.reset();
@@ -207,7 +207,7 @@ public class HomeShapeImageView extends AppCompatImageView
 		// The mask rectangle starts just below the scaled shade bitmap.
 		ref1.top = (int)(m_shadeBmp.getHeight() * scaleX + this.getHeight() - mHeight);
 		ref1.right = maskWidth;
-		ref1.bottom = (int)(mHeight);
+		ref1.bottom = this.getHeight();
 		mPaint.setStyle(Paint.Style.FILL);
 
 		int start = this.getHeight() - mShadeHeight;
