@@ -155,7 +155,7 @@ public class ImageFilters
 			return null;
 		}
 
-		if ( sat == 0 && lig == 0 && val == 0 )
+		if ( hue == 0 && sat == 0 && lig == 0 && val == 0 )
 		{
 			return src;
 		}
