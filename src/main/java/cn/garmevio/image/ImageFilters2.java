@@ -235,8 +235,8 @@ public class ImageFilters2 {
 			for (int i = 0; i < cPtsAmount; i++) {
 				// Control points are normalized; with type 256, a point of 0.5 becomes (int)(128 +
 				// 0.5) = 128.
-				curve_pts[i * 2] = (int)(cPts[i * 2] * type + 0.5);
-				curve_pts[i * 2 + 1] = (int)(cPts[i * 2 + 1] * valueType + 0.5);
+				curve_pts[i * 2] = (int)(cPts[i * 2] * (type - 1) + 0.5);
+				curve_pts[i * 2 + 1] = (int)(cPts[i * 2 + 1] * (valueType - 1) + 0.5);
 			}
 
 			int[] dis_curve = new int[type];
