@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework2.BaseActivitySite;
@@ -86,7 +89,27 @@ public class MainActivitySite extends BaseActivitySite
 		}
 		if(path != null)
 		{
-			data.setData(Uri.fromFile(new File(path)));
+			if(output != null)
+			{
+				data.setData(output);
+			}
+			else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
+			{
+				data.setData(Uri.fromFile(new File(path)));
+			}
+			else
+			{
+				// A file link may not leave the app from N on: the caller gets a content link it may read.
+				try
+				{
+					data.setData(FileProvider.getUriForFile(context, context.getPackageName() + ".pickphoto.fileprovider", new File(path)));
+					data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				}
+				catch(IllegalArgumentException e)
+				{
+					// outside the provider's folders: only the path goes back
+				}
+			}
 			data.putExtra("path", path);
 			SiteLauncher.finishWithResult(context, Activity.RESULT_OK, data);
 		}
