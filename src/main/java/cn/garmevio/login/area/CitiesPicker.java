@@ -84,7 +84,7 @@ public class CitiesPicker extends FrameLayout{
             // The arrow is hidden only when the area is found and has no children. If the lookup
             // returns null, the arrow stays visible.
             Area Area = AreaData.findArea(areas, items.get(position).id);
-            if(Area != null && Area.children == null){
+            if(Area != null && (Area.children == null || Area.children.length == 0)){
                 ((ChooseItem) convertView).setArrowVisible(false);
             }else{
                 ((ChooseItem) convertView).setArrowVisible(true);
