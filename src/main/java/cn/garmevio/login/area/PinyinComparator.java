@@ -20,7 +20,7 @@ public class PinyinComparator implements Comparator<AreaInfo> {
                 return lhsEachChineseSpell.get(i).compareTo(rhsEachChineseSpell.get(i));
             }
         }
-        // When one list is a prefix of the other, the shorter sorts first; equal lengths give 1.
-        return lhsEachChineseSpell.size()<rhsEachChineseSpell.size()?-1:1;
+        // When one list is a prefix of the other, the shorter sorts first; equal lengths give 0.
+        return Integer.compare(lhsEachChineseSpell.size(), rhsEachChineseSpell.size());
     }
 }
