@@ -282,8 +282,8 @@ public class ChangeMobilePage extends IPage
 		areaCodeText.setPadding(pad, 0, pad, 0);
 		areaCodeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		areaCodeText.setIncludeFontPadding(false);
-		// Shows areaCode, the code of the current binding, each time this layout is rebuilt.
-		areaCodeText.setText(getResources().getString(R.string.userinfo_area_num, areaCode));
+		// Shows selectedAreaCode, the code used for requests, each time this layout is rebuilt.
+		areaCodeText.setText(getResources().getString(R.string.userinfo_area_num, selectedAreaCode));
 		areaCodeText.setTextColor(0xffffffff);
 		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER_VERTICAL;
@@ -943,7 +943,7 @@ public class ChangeMobilePage extends IPage
 					try
 					{
 						// The flag in data tells whether the number is already registered. Other
-						// codes call no handler.
+						// codes are reported as a network error.
 						if(object != null && object.getIntValue("code") == 200)
 						{
 							success = object.getBooleanValue("data");
@@ -955,6 +955,10 @@ public class ChangeMobilePage extends IPage
 							{
 								onMobileExistsResult(false, data, false);
 							}
+						}
+						else
+						{
+							onMobileExistsResult(true, data, true);
 						}
 					}
 					catch(Exception e)
