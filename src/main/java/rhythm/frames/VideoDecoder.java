@@ -222,7 +222,7 @@ public class VideoDecoder implements AudioDecoder {
             if (maxSize >= 1920 || mediaInfo.videoCodecId == 174) {
                 long frameSize = mediaInfo.width * mediaInfo.height;
                 long max = MediaCodecUtils.getMaxFrameSize("video/hevc");
-                this.source.useHardware = max >= frameSize;
+                this.source.useHardware = this.source.useHardware && max >= frameSize;
             }
             if (this.source.useHardware) {
                 this.source.colorFormat = 25;
