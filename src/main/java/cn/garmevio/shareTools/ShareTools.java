@@ -2087,10 +2087,9 @@ public class ShareTools{
 					int w = img.getWidth();
 					int h = img.getHeight();
 					
-					// The product is divided in int arithmetic before the square root, so only
-					// whole ratios count. A 4000x3000 image gives 12,000,000 / 4,000,000 = 3 and
-					// bili ≈ 1.732, so the target is 2309x1732, about 4 million pixels.
-					double bili = Math.sqrt(w * h / 4000000);
+					// A 4000x3000 image gives 12,000,000 / 4,000,000 = 3 and bili ≈ 1.732, so the
+					// target is 2309x1732, about 4 million pixels.
+					double bili = Math.sqrt((double)w * h / 4000000);
 					
 					t_w = (int)(w / bili);
 					t_h = (int)(h / bili);
@@ -2116,7 +2115,7 @@ public class ShareTools{
 					// "/sdcard/a/pic.jpg" becomes "/sdcard/a/pic_temp.jpg". The name is cut
 					// between the last "/" and the last ".", so the source needs an extension
 					// after its last slash.
-					path = srcImage.replace(srcImage.substring(i + 1, j), newpicname);
+					path = srcImage.substring(0, i + 1) + newpicname + srcImage.substring(j);
 				}
 				
 				// The copy is written as JPEG at quality 96. The returned path names this file, or
