@@ -24,6 +24,7 @@ public class ZipUtils
 		//zos用于压缩文件
 		fos = new FileOutputStream(new File(zipFilePath));
 		zos = new ZipOutputStream(fos);
+		try {
 		File sourceFile = new File(sourceFilePath);
 		//文件不存在:不写入任何条目
 		if (!sourceFile.exists()) { }
@@ -43,7 +44,7 @@ public class ZipUtils
 		else { addEntry(sourceFile.getParent() + File.separator, sourceFile.getName(), zos); }
 		//关闭输出流
 		zos.finish();
-		zos.close();
+		} finally { zos.close(); }
 	}
 	
 	private static void addEntry(String path, String fileName, ZipOutputStream zos) throws Exception
@@ -54,10 +55,12 @@ public class ZipUtils
 		{
 			ZipEntry zipEntry = new ZipEntry(fileName);
 			FileInputStream fis = new FileInputStream(file);
-			zos.putNextEntry(zipEntry);
-			int len;
-			byte[] buffer = new byte[4096];
-			while ((len = fis.read(buffer)) != -1) {zos.write(buffer, 0, len); }
+			try {
+				zos.putNextEntry(zipEntry);
+				int len;
+				byte[] buffer = new byte[4096];
+				while ((len = fis.read(buffer)) != -1) {zos.write(buffer, 0, len); }
+			} finally { fis.close(); }
 			zos.closeEntry();
 		}
 		else
