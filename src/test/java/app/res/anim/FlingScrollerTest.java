@@ -44,4 +44,16 @@ public class FlingScrollerTest {
         scroller.abort();
         assertTrue(scroller.isFinished());
     }
+
+    @Test
+    public void aFlingsFramesFollowItsVelocity() {
+        FlingScroller scroller = new FlingScroller();
+        scroller.startFling(0, 300, 0L, 1200f, -1200f);
+        float[] frames = scroller.computeFrames(1000, 100);
+        assertEquals(11, frames.length);
+        // 1200 px/s slowed by 1200 px/s²: 120 - 6 after 0.1 s, 600 - 150 (past 300, so 300) after 0.5 s.
+        assertEquals(114f, frames[1], 0.5f);
+        assertEquals(300f, frames[5], 1e-6f);
+        assertEquals(300f, frames[10], 1e-6f);
+    }
 }
