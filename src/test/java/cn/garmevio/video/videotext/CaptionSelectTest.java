@@ -358,4 +358,15 @@ public class CaptionSelectTest
 			StubServer.stop();
 		}
 	}
+
+	/** A weather answer that succeeds (ret_code 0) without a ret_msg is read all the same. */
+	@Test
+	public void aWeatherAnswerWithoutAMessageIsRead()
+	{
+		WeatherInfo weather = new WeatherInfo();
+		weather.handleResponse("{\"code\":200,\"message\":\"ok\",\"data\":{\"ret_code\":0,\"ret_data\":"
+				+ "{\"city\":\"Haikou\",\"weather_cn\":\"多云\",\"weather_en\":\"Cloudy\",\"temperature_now\":\"20\"}}}");
+		assertEquals("20", weather.temperature);
+		assertEquals("Cloudy", weather.weatherEn);
+	}
 }
