@@ -31,6 +31,7 @@ import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.TextRes;
 import cn.garmevio.resource.TextResDao;
 import cn.garmevio.system.ThemeColors;
+import cn.garmevio.tsv.FastHSV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,5 +188,34 @@ public class TextOnPhotoTest
 			}
 		}
 		assertTrue("the text's picture is drawn on the photo", red);
+	}
+
+	@Test
+	public void anotherTextKindShowsOnlyItsOwnList() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		StatsPage.create().register(app);
+		ThemeColors.init(app);
+		ResourceConfig.init(app);
+		MyFramework2App.getInstance().register(app);
+		File photo = picture(app.getCacheDir(), "kinds_photo.jpg", 300, 200, Color.GREEN, Bitmap.CompressFormat.JPEG);
+
+		Intent intent = new Intent(app.getPackageName() + ".community.action.template");
+		CommunityOpacityActivity host = Robolectric.buildActivity(CommunityOpacityActivity.class, intent).setup().get();
+		BeautySitePage sitePage = openForMaterial(host, photo, BeautifyModuleType.TEXT);
+		BeautifyPage editor = find(sitePage, BeautifyPage.class);
+		waitFor(() -> editor.m_orgInfo != null && editor.m_uiEnabled);
+		assertEquals(BeautifyModuleType.TEXT, editor.m_module);
+
+		// the kinds: watermarks, attitude, other; from the watermarks to attitude and back
+		editor.m_textBtnList.itemList.get(1).performClick();
+		editor.m_textBtnList.itemList.get(0).performClick();
+		int lists = 0;
+		for(int i = 0; i < editor.m_bottomBar.getChildCount(); i++)
+		{
+			if(editor.m_bottomBar.getChildAt(i) instanceof FastHSV) lists++;
+		}
+		assertEquals(1, lists);
+		assertEquals(editor.m_bottomBar, editor.m_textWaterMarkerBtnList.getParent());
 	}
 }
