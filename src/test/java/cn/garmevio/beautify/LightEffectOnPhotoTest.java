@@ -20,6 +20,7 @@ import cn.garmevio.resource.LightEffectDao;
 import cn.garmevio.resource.LightEffectRes;
 import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.system.ThemeColors;
+import cn.garmevio.tsv100.SimpleBtnList100;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +85,54 @@ public class LightEffectOnPhotoTest
 		// screen: green (0, 160, 0) under magenta (200, 0, 200) is about (200, 160, 200)
 		int c = BitmapFactory.decodeFile(lit).getPixel(150, 100);
 		assertTrue(Integer.toHexString(c), Color.red(c) > 170 && Color.green(c) > 130 && Color.blue(c) > 170);
+	}
+
+	private static void tapAdjustment(BeautifyPage editor, BeautyAdjustType type)
+	{
+		for(SimpleBtnList100.Item item : editor.m_adjustBtnList.itemList)
+		{
+			if(((SimpleListItem)item).m_ex == type)
+			{
+				item.performClick();
+				return;
+			}
+		}
+		throw new AssertionError(type + " not in the adjust list");
+	}
+
+	@Test
+	public void aSharpenSetEarlierIsShownAndKeptWhenTakenUpAgain() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		StatsPage.create().register(app);
+		ThemeColors.init(app);
+		ResourceConfig.init(app);
+		MyFramework2App.getInstance().register(app);
+		File photo = TextOnPhotoTest.picture(app.getCacheDir(), "sharpen_photo.jpg", 300, 200, Color.GRAY, Bitmap.CompressFormat.JPEG);
+
+		Intent intent = new Intent(app.getPackageName() + ".community.action.template");
+		CommunityOpacityActivity host = Robolectric.buildActivity(CommunityOpacityActivity.class, intent).setup().get();
+		BeautySitePage sitePage = TextOnPhotoTest.openForMaterial(host, photo, BeautifyModuleType.EFFECT);
+		BeautifyPage editor = TextOnPhotoTest.find(sitePage, BeautifyPage.class);
+		TextOnPhotoTest.waitFor(() -> editor.m_orgInfo != null && editor.m_uiEnabled);
+		assertEquals(BeautifyModuleType.COLOR, editor.m_module);
+
+		// the adjust tab, sharpen, the bar let go on its middle dot (60 of 120): sharpen 50
+		editor.m_colorBtnListCB.OnClick(BeautifyResMgr.getColorItems(host).get(2), 2);
+		StartTestSupport.idle(Duration.ofMillis(300));
+		TextOnPhotoTest.waitFor(() -> editor.m_uiEnabled);
+		tapAdjustment(editor, BeautyAdjustType.SHARPEN);
+		editor.m_colorSeekBar.setProgress(60);
+		editor.m_seekBarListener.onStopTrackingTouch(editor.m_colorSeekBar);
+		TextOnPhotoTest.waitFor(() -> editor.m_uiEnabled);
+		assertEquals(50, editor.m_colorMsg.m_sharpen);
+
+		// brightness, then sharpen again: the bar stands where it was left, and letting it go keeps 50
+		tapAdjustment(editor, BeautyAdjustType.BRIGHTNESS);
+		tapAdjustment(editor, BeautyAdjustType.SHARPEN);
+		assertEquals(60, editor.m_colorSeekBar.getProgress());
+		editor.m_seekBarListener.onStopTrackingTouch(editor.m_colorSeekBar);
+		TextOnPhotoTest.waitFor(() -> editor.m_uiEnabled);
+		assertEquals(50, editor.m_colorMsg.m_sharpen);
 	}
 }
