@@ -51,6 +51,7 @@ public class LightScaleAnim extends View {
     private int alphaValue = 0;
 
     private Timer timer;
+    private boolean restartOnAttach;
 
     public LightScaleAnim(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -129,6 +130,10 @@ public class LightScaleAnim extends View {
 
 
         // Phases: 1 brighten, 2 spread apart, 3 come back, 4 fade, 5 short pause before restarting
+        startTimer();
+    }
+
+    private void startTimer() {
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -192,8 +197,29 @@ public class LightScaleAnim extends View {
     }
 
     public void stopAnimation() {
+        // A timer stopped by detaching is already gone; an explicit stop keeps it from restarting.
+        restartOnAttach = false;
+        if (timer == null) return;
         timer.cancel();
         timer = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach && timer == null) {
+            startTimer();
+        }
+        restartOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            stopAnimation();
+            restartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
