@@ -352,7 +352,7 @@ public class TextAnim3 extends FrameLayout {
                     // Holds the circle at its end position for 700 ms before returning it.
                     postDelayed(new Runnable() {
                         public void run() {
-                            circleReturnSet.start();
+                            if (!cancelled) circleReturnSet.start();
                         }
                     }, 700);
 
