@@ -765,6 +765,7 @@ public class SaveVideoPage extends IPage {
 			
 			@Override
 			public void onFailure(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call, @NonNull Throwable t) {
+				if(destroyed) return;
 				hasCommunityData = false;
 				divider.setVisibility(GONE);
 				communityRecycler.setVisibility(GONE);
