@@ -854,6 +854,9 @@ public class VideoSaveShareView extends KeyHandlingPage {
                 .enqueue(new Callback<BaseModel<ArrayList<ArticleDetailInfo>>>() {
                     @Override
                     public void onFailure(@NonNull Call<BaseModel<ArrayList<ArticleDetailInfo>>> call, @NonNull Throwable t) {
+                        if (closed) {
+                            return;
+                        }
                         hasCommunityData = false;
                         dividerView.setVisibility(View.GONE);
                         communityList.setVisibility(View.GONE);
