@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.garmevio.PhotoPicker.FabVisibilityAnimator;
@@ -110,5 +111,28 @@ public class SharePageTest
 		page.onBack();
 		StartTestSupport.idle(Duration.ofMillis(500));
 		assertTrue(host.getSiteManager() == editor);
+	}
+
+	@Test
+	public void theCommunityArticlesShowBelowTheActionsOnceLoaded()
+	{
+		StubServer.start();
+		MyFramework2App.getInstance().register(RuntimeEnvironment.getApplication());
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SiteLauncher.open(host, EditorSite.class, null, 0);
+		StartTestSupport.idle(Duration.ofMillis(100));
+
+		FabVisibilityAnimator.ShareImageInfo info = new FabVisibilityAnimator.ShareImageInfo();
+		info.image = "/sdcard/DCIM/edited.jpg";
+		info.communityEnabled = true;
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgInfo", info);
+		SiteLauncher.popup(host, SharePageSite.class, params, 0);
+		StartTestSupport.idle(Duration.ofMillis(1500));
+
+		SharePage page = (SharePage)host.getSiteManager();
+		// the server's featured articles, under their title, once the page has come in
+		assertEquals(View.VISIBLE, page.findViewById(R.id.beautify_share_community_title).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.beautify_share_list).getVisibility());
 	}
 }
