@@ -54,11 +54,17 @@ public class AnimUtils
 
 	public static void fadeIn(View view, long duration)
 	{
+		// A running fadeOut's listener would set the view GONE when its fade is cut short here.
+		view.animate().setListener(null);
 		if (view.getVisibility() != View.VISIBLE)
 		{
 			view.setVisibility(View.VISIBLE);
 			// Alpha is reset before the fade so the view does not flash at its old alpha.
 			view.setAlpha(0f);
+			view.animate().alpha(1f).setDuration(duration);
+		}
+		else
+		{
 			view.animate().alpha(1f).setDuration(duration);
 		}
 	}
