@@ -74,10 +74,10 @@ public class CameraConfig2 {
 
         } else {
             // On first run the filter defaults are written, so later loads take the branch above.
-            filterUri = 0;
+            filterUri = -6;
             masterFilter = true;
             ensureEditor();
-            editor.putInt("key_filter_uri", -6);
+            editor.putInt("key_filter_uri", filterUri);
             editor.putBoolean("key_master_filter", masterFilter);
             editor.apply();
         }
