@@ -112,10 +112,10 @@ public class AnimShutterView extends View {
             public void onAnimationEnd(Animator animation) {
                 // 动画结束时更新点击范围
                 final int hitRadius = ScreenUtils.toPx(80);
-                // The hit area is a square hitRadius on each side, centered on the target center;
-                // e.g. width 1080 and side 240 give left 420.
+                // The hit area is a square hitRadius on each side, centered on the drawn circle's
+                // center; e.g. width 1080 and side 240 give left 420.
                 float cx = (getWidth() - hitRadius) / 2.0f;
-                float cy = getHeight() - targetOffset - hitRadius / 2.0f;
+                float cy = getHeight() - bottomOffset - hitRadius / 2.0f;
                 hitRect.set(cx, cy, cx + hitRadius, cy + hitRadius);
             }
         });
