@@ -238,6 +238,7 @@ public class TopControlView extends FrameLayout
 			rotateAnimatorSet.removeAllListeners();
 			rotateAnimatorSet.end();
 			rotateAnimatorSet = null;
+			rotateIdle = true;
 		}
 	}
 
