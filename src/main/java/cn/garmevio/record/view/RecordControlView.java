@@ -759,6 +759,7 @@ public class RecordControlView extends FrameLayout
 			currentAnimator.removeAllListeners();
 			currentAnimator.end();
 			currentAnimator = null;
+			rotationIdle = true;
 		}
 	}
 	
