@@ -178,6 +178,7 @@ public class RecordOptionsView extends LinearLayout {
             rotateAnimator.removeAllListeners();
             rotateAnimator.end();
             rotateAnimator = null;
+            rotationIdle = true;
         }
     }
 
