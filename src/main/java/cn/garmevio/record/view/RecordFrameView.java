@@ -223,6 +223,7 @@ public class RecordFrameView extends FrameLayout {
             rotateAnimator.removeAllListeners();
             rotateAnimator.end();
             rotateAnimator = null;
+            rotationSettled = true;
         }
     }
 
