@@ -51,6 +51,7 @@ public class BottomControlView extends FrameLayout {
 	private boolean frameVisible = true;
 	private boolean addVisible = true;
 	private boolean uiEnabled = false;
+	private boolean shutterVisible = true;
 
 	private float rotation = 0;
 	/**
@@ -379,16 +380,19 @@ public class BottomControlView extends FrameLayout {
 
 	/**
 	 * Showing is immediate but hiding waits 50 ms. A show called within those 50 ms after a hide
-	 * is overridden when the pending hide runs.
+	 * keeps the pending hide from applying.
 	 */
 	public void setShutterVisible(boolean visible) {
+		shutterVisible = visible;
 		if (visible) {
 			shutterView.setVisibility(VISIBLE);
 		} else {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					shutterView.setVisibility(GONE);
+					if (!shutterVisible) {
+						shutterView.setVisibility(GONE);
+					}
 				}
 			}, 50);
 		}
@@ -422,6 +426,7 @@ public class BottomControlView extends FrameLayout {
 			rotateAnimator.removeAllListeners();
 			rotateAnimator.end();
 			rotateAnimator = null;
+			rotateIdle = true;
 		}
 	}
 
