@@ -240,12 +240,13 @@ abstract class CameraImpl implements ICamera {
 
     private void closeCamera() {
         checkState(CAMERA_OPEN, "closeCamera");
-        // Acts only in OPEN, or defers in WAIT_OPEN. In any other state the call does nothing.
+        // Acts only in OPEN, or defers in WAIT_OPEN or WAIT_PREVIEW. In any other state the call
+        // does nothing.
         mPendingCloseCamera = false;
         if (mState == CAMERA_OPEN) {
             closeCameraImpl();
             mState = CAMERA_IDLE;
-        } else if (mState == CAMERA_WAIT_OPEN) {
+        } else if (mState == CAMERA_WAIT_OPEN || mState == CAMERA_WAIT_PREVIEW) {
             mPendingCloseCamera = true;
         }
     }
@@ -306,6 +307,9 @@ abstract class CameraImpl implements ICamera {
             takePicture();
         } else if (mPendingStopPreview) {
             stopPreview();
+            if (mPendingCloseCamera) {
+                closeCamera();
+            }
         }
     }
 
