@@ -78,9 +78,15 @@ class PlayRenderer implements Renderer {
     @Override
     public void onSurfaceChanged(int width, int height) {
         GLES20.glViewport(0, 0, width, height);
+        if (mYUVFrame != null) {
+            mYUVFrame.release();
+        }
         mYUVFrame = new YUVFrame(mContext);
         initFilters();
 
+        if (mBeautyFilter != null) {
+            mBeautyFilter.releaseProgram();
+        }
         mBeautyFilter = new BeautyFilterV3(mContext);
         mBeautyFilter.setViewSize(width, height);
 
@@ -91,7 +97,7 @@ class PlayRenderer implements Renderer {
     }
 
     private void initFilters() {
-        mFilterArray.clear();
+        releaseFilter();
         mFilterArray.put(0, new NoneFilter(mContext));
         mFilterArray.put(1, new LookupTableFilter(mContext));
         mFilterArray.put(2, new BlendFilter(mContext));
