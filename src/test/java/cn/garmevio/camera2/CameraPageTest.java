@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -121,6 +123,37 @@ public class CameraPageTest {
         String path = (String) beautify.params.get("path");
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
+    }
+
+    /** the user leaves the camera right after a shot, before the page took the picture back, then returns */
+    @Test
+    public void theShutterTakesAPhotoAgainAfterThePageWasLeftRightAfterAShot() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeLaunchSite().openCamera(home);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        CameraActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraConfig.setTimer(CameraConfig.TIMER_OFF);
+        ShutterPulseView shutter = find(find((CameraPage) activity.getSiteManager(), CameraControlBarView.class), ShutterPulseView.class);
+
+        File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        int before = shots.list() == null ? 0 : shots.list().length;
+        shutter.performClick();
+        // step until the shot is written: the page has yet to take it back when the user leaves
+        for (int i = 0; i < 500 && (shots.list() == null ? 0 : shots.list().length) == before; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shutter.performClick();
+        idleUntil(() -> activity.getSiteManager() instanceof CameraPreviewPage);
+        assertTrue(activity.getSiteManager() instanceof CameraPreviewPage);
     }
 
     private static BaseSite topSite(CameraActivity activity) {
