@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -568,6 +571,49 @@ public class StartJobsTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		StartTestSupport.idle(Duration.ofSeconds(1));
 		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);
+	}
+
+	/** a start sent on to the camera ("default_page") whose user refuses the camera goes on to the home page */
+	@Test
+	public void aStartSentToTheCameraGoesOnToTheHomePageWhenTheCameraIsRefused()
+	{
+		PocoCamera activity = startPastTheSplash();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("default_page", "camera");
+		SiteLauncher.openSite(activity, true, NavigationSite.class, params, 0);
+		for(int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof PermissionDialog && ShadowDialog.getLatestDialog().isShowing()); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(200));
+		}
+		assertTrue(activity.getSiteManager() instanceof BootPageView);
+
+		// the app's prompt goes on to the system's, where the user refuses; then no to the settings
+		tap((View)findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.permission_allow)));
+		Intent asked = nextPermissionsRequest(activity);
+		String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		Intent answer = new Intent();
+		answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names);
+		int[] refused = new int[names.length];
+		java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+		answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused);
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+		StartTestSupport.idle(Duration.ofMillis(300));
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StartTestSupport.idle(Duration.ofMillis(500));
+
+		assertTrue(activity.getSiteManager() instanceof HomeLaunchPage);
+	}
+
+	private static Intent nextPermissionsRequest(PocoCamera activity)
+	{
+		Intent started;
+		do
+		{
+			started = shadowOf(activity).getNextStartedActivity();
+		}
+		while(started != null && (started.getAction() == null || !started.getAction().endsWith("REQUEST_PERMISSIONS")));
+		assertNotNull(started);
+		return started;
 	}
 
 	/** the app started to its home page, then the boot page opened with a picture ad that links to the given place */
