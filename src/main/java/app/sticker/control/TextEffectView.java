@@ -429,7 +429,7 @@ public class TextEffectView extends StickerView
 
 			// The bitmap is drawn into an offscreen layer with this paint, and restore composites
 			// it back.
-			canvas.saveLayer(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.paint, Canvas.ALL_SAVE_FLAG);
+			canvas.saveLayer(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 			canvas.drawBitmap(item.bitmap, this.matrix4, this.paint);
 			canvas.restore();
 		}
