@@ -96,6 +96,10 @@ public class ReverseTask implements Runnable {
 
                 currentFrame = new Frame();
                 currentFrame.filePath = writeBufferToFile(inputBuffer);
+                if (currentFrame.filePath == null) {
+                    failed = true;
+                    return true;
+                }
                 currentFrame.timestampUs = timeUs;
                 frameStack.push(currentFrame);
                 lastFrame = currentFrame;
@@ -346,6 +350,7 @@ public class ReverseTask implements Runnable {
             channel.write(bb);
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         } finally {
             FileUtils2.closeQuietly(channel);
             FileUtils2.closeQuietly(outputStream);
