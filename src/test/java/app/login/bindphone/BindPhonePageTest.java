@@ -1,6 +1,7 @@
 package app.login.bindphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,33 @@ public class BindPhonePageTest
 
 		assertTrue(signIn("13900000052", "secret12") instanceof LoginInfo2);
 		assertEquals(AccountBackend.CODE_NO_USER, signIn("13800000051", "secret12"));
+	}
+
+	@Test
+	public void backFromTheCodeStepWantsANewCodeBeforeFinish() throws Exception
+	{
+		StubServer.start();
+		LoginConstant.setFullUrl("1.0", false);
+		final AccountBackend backend = (AccountBackend)StubServer.handler("/account/");
+		backend.reset();
+		final Application app = RuntimeEnvironment.getApplication();
+		backend.addUser("86", "13800000053", "secret12", "Bea");
+		LoginToast.saveLoginInfo(app, (LoginInfo2)signIn("13800000053", "secret12"));
+		Intent intent = new Intent("cn.garmevio.interphoto2.community.action.changephone").setClass(app, LoginActivity.class);
+		final BindPhonePage page = (BindPhonePage)Robolectric.buildActivity(LoginActivity.class, intent).setup().get().getSiteManager();
+		ReflectionHelpers.<EditText>getField(page, "passwordEdit").setText("secret12");
+		ReflectionHelpers.<View>getField(page, "nextButton").performClick();
+		waitFor(() -> ReflectionHelpers.getField(page, "mobilePage") != null);
+		ReflectionHelpers.<EditText>getField(page, "mobileEdit").setText("13900000054");
+		ReflectionHelpers.<View>getField(page, "getCodeButton").performClick();
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(page, "codeSent"));
+
+		// back to the password, on again: a new number's step, where a code typed before any send leaves finish off
+		ReflectionHelpers.<View>getField(page, "backButton").performClick();
+		waitFor(() -> ReflectionHelpers.getField(page, "mobilePage") == null && !ReflectionHelpers.<Boolean>getField(page, "animating"));
+		ReflectionHelpers.<View>getField(page, "nextButton").performClick();
+		waitFor(() -> ReflectionHelpers.getField(page, "mobilePage") != null && !ReflectionHelpers.<Boolean>getField(page, "animating"));
+		ReflectionHelpers.<EditText>getField(page, "codeEdit").setText("123456");
+		assertFalse(ReflectionHelpers.<View>getField(page, "nextButton").isEnabled());
 	}
 }
