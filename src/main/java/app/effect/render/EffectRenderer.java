@@ -238,7 +238,7 @@ public class EffectRenderer {
                 dy = (1024 - h) / 2.0f;
             } else if ("f".equals(seq.tag)) {
                 dx = 1024 - w;
-                dy = 0;
+                dy = (1024 - h) / 2.0f;
             } else if ("g".equals(seq.tag)) {
                 dx = 0;
                 dy = 1024 - h;
@@ -287,7 +287,7 @@ public class EffectRenderer {
             dy = (1024 - h) / 2.0f;
         } else if ("f".equals(seq.tag)) {
             dx = 1024 - w;
-            dy = 0;
+            dy = (1024 - h) / 2.0f;
         } else if ("g".equals(seq.tag)) {
             dx = 0;
             dy = 1024 - h;
