@@ -451,7 +451,7 @@ public class StickerView extends TransformBaseView
 					ev.applyTransform(paint, matrix4);
 				}
 
-				canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
+				canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 				canvas.drawBitmap(item.bitmap, matrix4, paint);
 				canvas.restore();
 			}
