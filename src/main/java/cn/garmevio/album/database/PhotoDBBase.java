@@ -51,18 +51,22 @@ public abstract class PhotoDBBase<T> implements IBase3<T> {
      * and each call must be matched by exactly one closeDatabase.
      */
     public synchronized SQLiteDatabase getWritableDatabase(){
-        if (mOpenCounter.incrementAndGet() == 1) {
-            db = dbHelper.getWritableDatabase();
+        synchronized (PhotoDBBase.class) {
+            if (mOpenCounter.incrementAndGet() == 1) {
+                db = dbHelper.getWritableDatabase();
+            }
+            return db;
         }
-        return db;
     }
 
     public synchronized SQLiteDatabase getReadableDatabase(){
         // If a writable handle is already open, that same handle is returned.
-        if (mOpenCounter.incrementAndGet() == 1) {
-            db = dbHelper.getReadableDatabase();
+        synchronized (PhotoDBBase.class) {
+            if (mOpenCounter.incrementAndGet() == 1) {
+                db = dbHelper.getReadableDatabase();
+            }
+            return db;
         }
-        return db;
     }
 
     /**
@@ -70,9 +74,11 @@ public abstract class PhotoDBBase<T> implements IBase3<T> {
      * the database open across many calls.
      */
     public synchronized void closeDatabase(){
-        if (mOpenCounter.decrementAndGet() == 0){
-            if (db != null){
-                db.close();
+        synchronized (PhotoDBBase.class) {
+            if (mOpenCounter.decrementAndGet() == 0){
+                if (db != null){
+                    db.close();
+                }
             }
         }
     }
