@@ -51,22 +51,26 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
     }
 
     public synchronized SQLiteDatabase getWritableDatabase() {
-        if (mOpenCounter.incrementAndGet() == 1) {
-            // Opening new database
-            db = dbHelper.getWritableDatabase();
+        synchronized (DBDaoBase3.class) {
+            if (mOpenCounter.incrementAndGet() == 1) {
+                // Opening new database
+                db = dbHelper.getWritableDatabase();
+            }
+            return db;
         }
-        return db;
     }
 
     /**
      * Because the counter is shared, this returns the writable connection if one is already open.
      */
     public synchronized SQLiteDatabase getReadableDatabase() {
-        if (mOpenCounter.incrementAndGet() == 1) {
-            // Opening new database
-            db = dbHelper.getReadableDatabase();
+        synchronized (DBDaoBase3.class) {
+            if (mOpenCounter.incrementAndGet() == 1) {
+                // Opening new database
+                db = dbHelper.getReadableDatabase();
+            }
+            return db;
         }
-        return db;
     }
 
     /**
@@ -75,10 +79,12 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
      * returns the old, closed connection.
      */
     public synchronized void closeDatabase() {
-        if (mOpenCounter.decrementAndGet() == 0) {
-            // Closing database
-            if (db != null) {
-                db.close();
+        synchronized (DBDaoBase3.class) {
+            if (mOpenCounter.decrementAndGet() == 0) {
+                // Closing database
+                if (db != null) {
+                    db.close();
+                }
             }
         }
     }
