@@ -134,6 +134,7 @@ public class AlbumGridView extends FrameLayout {
                         if(selectedPaths.contains(item.getPath())){
                             item.setSelected(true);
                             selectedPaths.remove(item.getPath());
+                            adapter.addSelectedItem(item);
                         }
                     }
                     items.addAll(loadedItems);
