@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.garmevio.album.AlbumActivity;
 import cn.garmevio.album.AlbumManager;
 import cn.garmevio.album.AlbumPage;
+import cn.garmevio.album.PhotoSelection;
+import cn.garmevio.album.view.EmptyView;
+import cn.garmevio.album.view.LocalAlbumView;
+import cn.garmevio.album.view.PhotoView;
+import cn.garmevio.PhotoPicker.model.PhotoItem;
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 import app.album.MediaRepository;
 import cn.garmevio.beautify.filterpage.BeautySitePage;
@@ -39,12 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 /**
@@ -165,6 +172,44 @@ public class AlbumPickTest
 		Bitmap bitmap = ((BitmapDrawable)shown.getDrawable()).getBitmap();
 		assertEquals(40, bitmap.getWidth());
 		assertEquals(30, bitmap.getHeight());
+	}
+
+	@Test
+	public void aPhotoPastedIntoTheEmptyHistoryShowsThere() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		File camera = new File(app.getCacheDir(), "Camera");
+		assertTrue(camera.mkdirs());
+		File photo = putPhoto(store, camera, "p1.jpg", Color.BLUE);
+		MyFramework2App.getInstance().register(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+		// no photo edited yet: the history is empty
+		ReflectionHelpers.setStaticField(PhotoSelection.class, "selectedPhotos", null);
+
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new HomeLaunchSite().openAlbum(home);
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(500));
+		AlbumPage page = (AlbumPage)album.getSiteManager();
+		((View)ReflectionHelpers.getField(page, "historyLayout")).performClick();
+		StartTestSupport.idle(Duration.ofMillis(500));
+		LocalAlbumView history = find(page, LocalAlbumView.class);
+		RecyclerView list = find(history, RecyclerView.class);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		assertTrue(list.getChildAt(0) instanceof EmptyView);
+
+		// an effect pasted onto the gallery photo: its result goes to the top of the history
+		history.addItems(Collections.singletonList(new PhotoItem(1, photo.getAbsolutePath())));
+		StartTestSupport.idle(Duration.ofMillis(500));
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+
+		assertEquals(1, list.getChildCount());
+		assertTrue(list.getChildAt(0) instanceof PhotoView);
+		ReflectionHelpers.setStaticField(PhotoSelection.class, "selectedPhotos", null);
 	}
 
 	public static boolean clickFirstClickable(View view)
