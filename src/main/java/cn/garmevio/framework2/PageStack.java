@@ -724,12 +724,13 @@ public class PageStack implements SiteNavigator
 			if(dest != null)
 			{
 				recordAction("BackAndOpen",openSiteClass);
+				final int oldIdx = currentIndex;
 				for(int i = currentIndex; i >= dest[0]; i--)
 				{
 					KeyHandlingPage page = pages[i];
 					if(page != null )
 					{
-						if(i == currentIndex)
+						if(i == oldIdx)
 						{
 							page.onPageAnimFinish();
 							page.onPagePause();
