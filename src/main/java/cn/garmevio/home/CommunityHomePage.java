@@ -297,7 +297,7 @@ public class CommunityHomePage extends KeyHandlingPage {
             if (freeSpace < 1024l * 1024L * 200) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(getResources().getString(R.string.tip));
-                builder.setMessage(getResources().getString(R.string.check_sd_capacity, String.valueOf(100)));
+                builder.setMessage(getResources().getString(R.string.check_sd_capacity, String.valueOf(200)));
                 builder.setPositiveButton(getResources().getString(R.string.Isee), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
