@@ -49,6 +49,7 @@ public class OutLineRoundImageView extends AppCompatImageView
             radius = ta.getDimension(2, 10f);
             borderOutColor = ta.getInteger(0 , 0);
             borderOverColor = ta.getInteger(1 , 0);
+            ta.recycle();
 
 
         }
