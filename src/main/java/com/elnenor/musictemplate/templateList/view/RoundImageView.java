@@ -45,6 +45,7 @@ public class RoundImageView extends AppCompatImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, LocationHelper.RoundImageView);
         // Falls back to 10 px when the attribute is absent.
         radius = ta.getDimension(LocationHelper.RoundImageView_riv_radius, 10);
+        ta.recycle();
     }
 
     private void drawRoundMask(Canvas canvas) {
