@@ -33,9 +33,12 @@ import cn.garmevio.camera2.CameraPage;
 import cn.garmevio.camera2.CameraPreviewPage;
 import cn.garmevio.camera2.view.CameraControlBarView;
 import cn.garmevio.camera2.view.ShutterPulseView;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.TempFileManager;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.system.ThemeColors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.elnenor.camerasupportlibs.ShadowCameraDevice;
 
@@ -73,6 +77,11 @@ public class OtherCallAlbumSiteTest
 	public void noteAlbumCopies()
 	{
 		new AlbumPickTest().noteAlbumCopies();
+		// an earlier test of this sandbox left its own folders as the app's save and temp folders
+		ReflectionHelpers.setStaticField(ThemeColors.class, "sSavePath", null);
+		ReflectionHelpers.setStaticField(TempFileManager.class, "dir", null);
+		ReflectionHelpers.<java.util.List<?>>getStaticField(TempFileManager.class, "pendingNames").clear();
+		ReflectionHelpers.setStaticField(BaseFwActivity.class, "appInitialized", false);
 	}
 
 	@After
@@ -139,7 +148,13 @@ public class OtherCallAlbumSiteTest
 		Intent result = shadowOf(main).getResultIntent();
 		File supplied = new File(result.getStringExtra("path"));
 		assertTrue(supplied.exists());
-		assertEquals(supplied.getAbsolutePath(), result.getData().getPath());
+		// a content link the calling app may read (a file link may not leave the app)
+		assertEquals("content", result.getData().getScheme());
+		assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try(java.io.InputStream in = main.getContentResolver().openInputStream(result.getData()))
+		{
+			assertEquals(supplied.length(), in.readAllBytes().length);
+		}
 		// the album's copy, in its temp folder
 		supplied.delete();
 		supplied.getAbsoluteFile().getParentFile().delete();
