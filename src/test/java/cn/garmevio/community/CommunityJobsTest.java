@@ -106,6 +106,31 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void aGoodsShareWhoseImageCannotBeLoadedExitsAsFailed() throws Exception {
+        ShareInfo info = new ShareInfo();
+        info.title = "goods";
+        info.content = "goods of the mall";
+        info.share_url = "https://example.com/goods/1";
+        // nothing answers there: the image download fails
+        info.share_img_url = "http://127.0.0.1:1/goods.jpg";
+        Intent intent = communityIntent("mall.share");
+        intent.putExtra("SHARE_INFO_EXTRA", info);
+        intent.putExtra("SHARE_TYPE", 4);
+        FileCache.setDefaultPath(RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        try {
+            CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                Thread.sleep(20);
+                StartTestSupport.idle(Duration.ofMillis(20));
+            }
+            assertTrue(activity.isFinishing());
+            assertEquals(1002, shadowOf(activity).getResultCode());
+        } finally {
+            FileCache.setDefaultPath(null);
+        }
+    }
+
+    @Test
     public void logoutClearsTheAccountSendsTheLogoutEventsAndExits() {
         Application app = RuntimeEnvironment.getApplication();
         UserAccount account = SettingManager.getAccount(app);
