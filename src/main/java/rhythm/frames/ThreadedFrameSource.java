@@ -160,7 +160,8 @@ public class ThreadedFrameSource implements AudioDecoder, Runnable
 				flushPending = false;
 			}
 
-			if (queue.size() < prefetchCount) {
+			// A failed worker only waits for release.
+			if (!failed && queue.size() < prefetchCount) {
 				// prefetch
 				try {
 					synchronized (stateLock) {
@@ -197,12 +198,14 @@ public class ThreadedFrameSource implements AudioDecoder, Runnable
 					// From here on nextFrame() returns null.
 					failed = true;
 				}
-			} else if (seekPending) {
-				queue.clear();
-				decoder.seekTo(seekTarget);
+			} else if (!failed && seekPending) {
+				synchronized (stateLock) {
+					queue.clear();
+					decoder.seekTo(seekTarget);
 
-				seekPending = false;
-				seekTarget = 0;
+					seekPending = false;
+					seekTarget = 0;
+				}
 			} else {
 				// wait
 				synchronized (waitLock) {
