@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.garmevio.albumCache.MaterialCacheMenuPage;
 import cn.garmevio.albumCache.site.MenuSite;
@@ -104,5 +106,33 @@ public class MusicManageTest
 		StartTestSupport.idle(Duration.ofMillis(300));
 		assertNotNull(host.getSiteManager());
 		assertTrue(host.getSiteManager() instanceof MaterialCacheMenuPage);
+	}
+
+	@Test
+	public void playingASongThatCannotBeReadLeavesItsRowStopped() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		StatsPage.create().register(app);
+		ThemeColors.init(app);
+		ResourceConfig.init(app);
+		MyFramework2App.getInstance().register(app);
+		File dir = new File(app.getFilesDir(), "music");
+		dir.mkdirs();
+		music(dir, 7102, "Evening");
+
+		AdjustPhotoTest.Host host = Robolectric.buildActivity(AdjustPhotoTest.Host.class).setup().get();
+		SiteLauncher.open(host, MenuSite.class, null, 0);
+		StartTestSupport.idle(Duration.ofMillis(300));
+		Field musicButton = MaterialCacheMenuPage.class.getDeclaredField("musicButton");
+		musicButton.setAccessible(true);
+		((View)musicButton.get(host.getSiteManager())).performClick();
+		StartTestSupport.idle(Duration.ofMillis(300));
+
+		// the file holds no sound, so the player can't prepare it
+		MusicManagePage page = (MusicManagePage)host.getSiteManager();
+		page.findViewById(R.id.music_manage_item_play_bg).performClick();
+		StartTestSupport.idle(Duration.ofMillis(300));
+		ImageView icon = page.findViewById(R.id.music_manage_item_play_icon);
+		assertEquals(R.drawable.app_music_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }
