@@ -40,7 +40,6 @@ public class LightMoveAnim extends View {
 	private int radius;
 	private Timer timer;
 	private TimerTask timerTask;
-	private TimerTask tick;
 	private boolean pausedOnDetach;
 
 	public LightMoveAnim(Context context, AttributeSet attrs) {
@@ -105,6 +104,10 @@ public class LightMoveAnim extends View {
 		lightMatrix = new Matrix();
 		PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
 		bitmapPaint.setXfermode(mode);
+		startTimer();
+	}
+
+	private void startTimer() {
 		timerTask = new TimerTask() {
 			@Override public void run() {
 				// Transitions compare with ==, so each counter must step by exactly 1. Phase 3
@@ -136,7 +139,6 @@ public class LightMoveAnim extends View {
 				postInvalidate();
 			}
 		};
-		tick = timerTask;
 		timer = new Timer();
 		timer.schedule(timerTask, 0, 3);
 	}
@@ -145,13 +147,7 @@ public class LightMoveAnim extends View {
 		super.onAttachedToWindow();
 		if (pausedOnDetach) {
 			pausedOnDetach = false;
-			timerTask = new TimerTask() {
-				@Override public void run() {
-					tick.run();
-				}
-			};
-			timer = new Timer();
-			timer.schedule(timerTask, 0, 3);
+			startTimer();
 		}
 	}
 
