@@ -281,6 +281,7 @@ public class ChangePasswordPage extends KeyHandlingPage implements View.OnClickL
         // Missing user info or an empty token sends the user straight back home.
         if (userInfo == null || TextUtils.isEmpty(accessToken)) {
             onBack();
+            return;
         }
 
         BitmapUtils2.attach(getContext(), true);
