@@ -333,7 +333,7 @@ public class ChangePhoneNumPage extends IPage
 			@Override
 			public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent)
 			{
-				if (ChangePhoneNumPage.this.phoneLayout == null)
+				if (ChangePhoneNumPage.this.passwordLayout.getVisibility() == View.VISIBLE)
 				{
 					if (id == EditorInfo.IME_ACTION_NEXT)
 					{
@@ -418,7 +418,8 @@ public class ChangePhoneNumPage extends IPage
 
 		// Resets to "86" on every SetData. A different code only comes back through onPageResult.
 		areaCode = "86";
-		showCurrentMobile();
+		if (userInfo != null)
+			showCurrentMobile();
 
 		// Without the user info or the token neither request can be made, so the page leaves at
 		// once.
