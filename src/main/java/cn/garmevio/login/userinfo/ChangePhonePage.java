@@ -367,7 +367,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
                 switch(actionId)
                 {
                     case EditorInfo.IME_ACTION_NEXT:
-                        if(phoneLayout == null)
+                        if(passwordLayout.getVisibility() == VISIBLE)
                         {
                             onClick(nextButton);
                             return true;
@@ -450,11 +450,14 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
         }
         // Country code resets to 86 on every SetData. It is changed only by the area-code result.
         countryCode = "86";
-        showCurrentPhone();
         // Without a user or an access token the page cannot make requests, so it goes back.
         if(userInfo == null || TextUtils.isEmpty(accessToken))
         {
             onBack();
+        }
+        else
+        {
+            showCurrentPhone();
         }
         ImageSourceLoader.setKeyboardShown(getContext(), true);
     }
