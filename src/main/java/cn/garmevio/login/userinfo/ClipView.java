@@ -62,8 +62,8 @@ public class ClipView extends SimplePreviewV2
 	{
 		if(width > 0 && height > 0 && image != null)
 		{
-			image.rotation = (float)width / 2.0f - image.pivotX;
-			image.translateX = (float)height / 2.0f - image.pivotY;
+			image.translateX = (float)width / 2.0f - image.pivotX;
+			image.translateY = (float)height / 2.0f - image.pivotY;
 
 			float scale1 = (float)width / image.sourceWidth;
 			float scale2 = (float)height / image.sourceHeight;
