@@ -115,8 +115,7 @@ public class BindConflictPage extends IPage implements CallbackListener {
                 mobile = (String) mobileObj;
             }
             if (loginInfo != null && mobile != null) {
-                getResources().getString(R.string.bind_mobile);
-                String m = " +" + loginInfo.areaCode + " " + mobile;
+                String m = getResources().getString(R.string.bind_mobile) + " +" + loginInfo.areaCode + " " + mobile;
                 mobileText.setText(m);
             }
             getPhoneInfo();
