@@ -231,6 +231,8 @@ public class BindMobilePage extends IPage {
                     codeStep.startCountDown(60);
                 }
                 switchView(codeStep.getView(), phoneStep.getView());
+                phoneStep.stop();
+                phoneStep.release();
                 step = 2;
                 // With phoneStep null, onPageResult ignores area code results after step 1.
                 phoneStep = null;
@@ -240,7 +242,9 @@ public class BindMobilePage extends IPage {
                 currentView = nameStep;
                 switchView(nameStep.getView(), codeStep.getView());
                 step = 3;
-                phoneStep = null;
+                codeStep.stop();
+                codeStep.release();
+                codeStep = null;
                 break;
             case 3:
                 // The last step finishes the flow, and currentView stays the name step.
