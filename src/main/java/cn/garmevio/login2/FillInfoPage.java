@@ -75,6 +75,10 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
      * Ensures site.onComplete or site.onSkip runs at most once, whichever path gets there first.
      */
     private boolean submitting = false;
+    /**
+     * True while the update or user-info request is pending, so a repeated tap sends nothing.
+     */
+    private boolean requesting = false;
     private KeyboardHelper keyboardHelper;
 
     private int keyboardHeight = 0;
@@ -196,17 +200,17 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
             String params = RequestParam.getUserInfoParam(Long.valueOf(loginInfo.userId), loginInfo.accessToken);
             HttpRequest.getInstance().postRequest(LoginConstant.GET_USER_INFO_URL, params, this, LoginConstant.GET_USER_INFO_URL);
         } else if (callbackMark.equals(LoginConstant.GET_USER_INFO_URL)) {
+            requesting = false;
             UserInfo2 userInfo = new UserInfo2();
             boolean ret = userInfo.parseJson(content.toJSONString());
             if (ret) {
                 LoginHelper.saveUserInfo(getContext(), userInfo);
-                onRegisterDone();
-                // The guard only blocks a second onComplete; onRegisterDone has already run by
-                // now.
+                // The guard blocks a second onRegisterDone and onComplete.
                 if (submitting) {
                     return;
                 }
                 submitting = true;
+                onRegisterDone();
                 site.onComplete(getContext());
             }
         }
@@ -224,6 +228,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
     @Override
     public void failure(int errCode, String errMsg, String callbackMark) {
         // Only a failed update shows a toast; a failed user-info fetch is silent.
+        requesting = false;
         if (callbackMark.equals(LoginConstant.UPDATE_USER_INFO_URL)) {
             LoginToast.showToast(getContext(), R.string.toast_submit_info_failure);
         }
@@ -277,6 +282,9 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
             sexWarn.setVisibility(View.GONE);
         }
         if (valid && loginInfo != null) {
+            if (requesting || submitting) {
+                return;
+            }
             if (!LoginToast.isNetworkConnected(getContext())) {
                 ToastUtils.showToast(getContext(), R.string.login2_netword_error);
                 return;
@@ -287,6 +295,7 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
             params.put("nickname", nicknameInput.getText());
             params.put("sex", gender);
             String param = RequestParam.updateUserInfoParam(params);
+            requesting = true;
             HttpRequest.getInstance().postRequest(LoginConstant.UPDATE_USER_INFO_URL, param, this, LoginConstant.UPDATE_USER_INFO_URL);
         } else {
             vibrate2();
@@ -471,13 +480,13 @@ public class FillInfoPage extends IPage implements View.OnClickListener, Callbac
                 getResources().getString(R.string.full_info_skip_tip_continue), true, new CircleDialog.CircleDialogListener() {
             @Override
             public void onConfirm(CircleDialog circleDialog) {
-                onRegisterDone();
                 circleDialog.dismiss();
                 MyBeautyStat.onClickByRes(getContext(), R.string.注册完善资料页_跳过完善资料);
                 if (submitting) {
                     return;
                 }
                 submitting = true;
+                onRegisterDone();
                 site.onSkip(getContext(), null);
             }
 
