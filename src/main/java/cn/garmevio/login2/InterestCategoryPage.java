@@ -322,7 +322,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
             columnHeight = (this.categoryData.cate_list.size() / 2) + 1;
             paddingHeight = ViewUtils.getRealPixel(48);
         }
-        int totalHeight = (columnHeight * (ViewUtils.getRealPixel(328) + ViewUtils.getRealPixel(24))) + ViewUtils.getRealPixel(24) + paddingHeight;
+        int totalHeight = (columnHeight * (ViewUtils.getRealPixel((ScreenUtils.screenHeight > 2000 || ScreenUtils.screenWidth > 2000) ? 378 : 328) + ViewUtils.getRealPixel(24))) + ViewUtils.getRealPixel(24) + paddingHeight;
         ViewGroup.LayoutParams barParams = this.scrollBarView.getLayoutParams();
         this.scrollBarView.setScrollRange(barParams.width, barParams.height, totalHeight, ViewUtils.getScreenHeight());
     }
