@@ -196,6 +196,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         // Clearing the flag lets the user submit again or leave.
         if (this.submitting) {
             this.submitting = false;
+            dismissLoading();
         }
     }
 
