@@ -301,6 +301,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
         // Clearing the flag lets the user submit or skip again after a failure.
         if (submitting) {
             submitting = false;
+            dismissWaitDialog();
         }
     }
 
