@@ -308,7 +308,7 @@ public class LoginMobilePage extends IPage implements FollowChannelView {
                 currentView = passwordView;
                 crossFade(currentView.getView(), codeView.getView());
                 stepState = 4;
-                loginView = null;
+                codeView = null;
                 break;
             case 4:
                 // Only a RegisterCodeRequest leaves step 4, and it is passed on as "loginInfo".
@@ -398,7 +398,7 @@ public class LoginMobilePage extends IPage implements FollowChannelView {
     /**
      * Cancels and releases the current view, then steps back. From step 1 it leaves the page. From
      * steps 2 and 3 it goes to login, except step 2 after a bind conflict, which leaves and
-     * returns early. From steps 4 and 5 it goes to a code view at step 3, and from step 6 to the
+     * returns early. From step 4 it goes to a code view at step 3, from step 5 to one at step 6, and from step 6 to the
      * conflict view at step 2.
      */
     public void handleBack() {
@@ -434,13 +434,13 @@ public class LoginMobilePage extends IPage implements FollowChannelView {
                 break;
             case 4:
             case 5:
-                // Step 5 rebuilds the code view in "find" mode, step 4 in "register" mode. Both
-                // continue at step 3.
+                // Step 5 rebuilds the code view in "find" mode and continues at step 6, step 4 in
+                // "register" mode and continues at step 3.
                 String mode = stepState == 5 ? "find" : "register";
                 codeView = new CodeView(getContext(), pageContainer, mode);
                 currentView = codeView;
                 crossFade(currentView.getView(), passwordView.getView());
-                stepState = 3;
+                stepState = "find".equals(mode) ? 6 : 3;
                 passwordView = null;
                 break;
             case 6:
