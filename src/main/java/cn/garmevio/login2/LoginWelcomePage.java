@@ -617,16 +617,17 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (isClosed) {
+                final BlogConstants api = wechatApi;
+                if (isClosed || api == null) {
                     return;
                 }
-                wechatApi.setAuthCode(weiXinToker);
-                if (wechatApi.requestAccessToken()) {
+                api.setAuthCode(weiXinToker);
+                if (api.requestAccessToken()) {
                     if (isClosed) {
                         return;
                     }
                     if (wechatApi != null) {
-                        if (wechatApi.requestUserInfo()) {
+                        if (api.requestUserInfo()) {
                             // The login request and the dialog must run on the handler's thread.
                             // That is the thread that built the page. wechatApi is checked again
                             // because it may have been cleared meanwhile.
