@@ -50,7 +50,7 @@ public class InterestCategoryListAdapter extends RecyclerView.Adapter<InterestCa
         maskAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         maskAnim.start();
 
-        ObjectAnimator iconAnim = ObjectAnimator.ofFloat(selectIcon, "alpha", oldAlpha, newAlpha);
+        ObjectAnimator iconAnim = ObjectAnimator.ofFloat(selectIcon, "alpha", selectIcon.getAlpha(), newAlpha);
         iconAnim.setDuration(200);
         iconAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         iconAnim.start();
@@ -94,6 +94,7 @@ public class InterestCategoryListAdapter extends RecyclerView.Adapter<InterestCa
             } else {
                 if (bean.is_select) {
                     holder.mask.setImageResource(R.drawable.interest_mask);
+                    holder.selectIcon.setAlpha(1.0f);
                     holder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.mask.setImageResource(R.drawable.interest_mask_unchoose);
