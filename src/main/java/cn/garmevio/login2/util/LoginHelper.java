@@ -26,7 +26,7 @@ public class LoginHelper {
     }
     public static void shakeView(View view) {
         // Four-keyframe sideways shake over 350 ms, with distances scaled by ScreenUtils2.
-        ObjectAnimator shakeAnim = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils2.scale(10), ScreenUtils2.scale(0), ScreenUtils2.scale(10));
+        ObjectAnimator shakeAnim = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils2.scale(10), ScreenUtils2.scale(0), 0);
         shakeAnim.setDuration(10 * 35);
         shakeAnim.start();
     }
