@@ -494,7 +494,10 @@ public class CodeInputView extends BaseLoginView implements View.OnFocusChangeLi
 	{
 		if(keyCode == KeyEvent.KEYCODE_DEL)
 		{
-			clearLastDigit();
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
+			{
+				clearLastDigit();
+			}
 			// Consumed so the EditText does not also handle the delete itself.
 			return true;
 		}
