@@ -309,6 +309,15 @@ public class MemberPayPageVer228 extends IPage {
             public void checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 if (PermissionResultUtils.isGranted(permissions, grantResults, new String[]{"android.permission.CAMERA"})) {
                     MemberPayPageVer228.this.site.openCamera(MemberPayPageVer228.this.context);
+                } else {
+                    if (MemberPayPageVer228.this.filePathCallback != null) {
+                        MemberPayPageVer228.this.filePathCallback.onReceiveValue(null);
+                        MemberPayPageVer228.this.filePathCallback = null;
+                    }
+                    if (MemberPayPageVer228.this.filePathCallbacks != null) {
+                        MemberPayPageVer228.this.filePathCallbacks.onReceiveValue(null);
+                        MemberPayPageVer228.this.filePathCallbacks = null;
+                    }
                 }
             }
         });
