@@ -26,6 +26,10 @@ public abstract class BasePage<S extends BaseSite> extends IPage
     @Override
     public void SetData(HashMap<String, Object> params)
     {
+        if(context == null)
+        {
+            context = getContext();
+        }
         onArgsReceived(context, params);
         applyStyle(context);
         setContent(context);
@@ -111,8 +115,8 @@ public abstract class BasePage<S extends BaseSite> extends IPage
         }
     }
 
-    protected BasePage()
+    protected BasePage(Context context)
     {
-        super(null, null);
+        super(context, null);
     }
 }
