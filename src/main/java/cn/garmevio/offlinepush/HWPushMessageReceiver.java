@@ -25,8 +25,8 @@ public class HWPushMessageReceiver extends PushReceiver{
 	public void onEvent(Context context, Event event, Bundle extras) {
 		//get extra from the extras, to get more bundle data
 		try {
-			// Any exception, including content that is not a JSON array of objects, ends the
-			// method silently. No broadcast is sent and super.onEvent is skipped.
+			// Content that is not a JSON array of objects, or ids that are not numeric, is logged
+			// and the broadcast is still sent. Any other exception is logged and ends the method.
 			String content = extras.getString("pushMsg");
 			Log.i("PUSH.CHANNEL", "onEvent content : " + content);
 			//使用全局的通知进行通知
@@ -36,7 +36,7 @@ public class HWPushMessageReceiver extends PushReceiver{
 			i.putExtra("custom_content", content);
 			i.putExtra("action", 0);
 			i.putExtra("type", 2);
-			{
+			try {
 				if (null != content && !TextUtils.isEmpty(content)) {
 					//解析
 					JSONArray custom = new JSONArray(content);
@@ -54,6 +54,8 @@ public class HWPushMessageReceiver extends PushReceiver{
 						}
 					}
 				}
+			} catch (Exception e) {
+				Log.w("PUSH.CHANNEL", "onEvent content parse failed", e);
 			}
 			// Seconds since the epoch, not milliseconds.
 			i.putExtra("timestamps", System.currentTimeMillis() / 1000);
@@ -62,6 +64,7 @@ public class HWPushMessageReceiver extends PushReceiver{
 			context.sendBroadcast(i);
 			super.onEvent(context, event, extras);
 		} catch (Throwable e) {
+			Log.e("PUSH.CHANNEL", "onEvent failed", e);
 		}
 	}
 
