@@ -78,7 +78,9 @@ abstract class AlbumMediaSource extends ItemKeyedDataSource<Integer, Media> {
 		int offset = 0;
 		if(source.totalCount != 0) {
 			offset = source.totalCount - countNow;
-			cachedCounts.put(source.album.id + ':' + source.options.mediaType, offset);
+			synchronized(cachedCounts) {
+				cachedCounts.put(source.album.id + ':' + source.options.mediaType, offset);
+			}
 		}
 		if(offset != 0) {
 			source.invalidate();
@@ -129,7 +131,10 @@ abstract class AlbumMediaSource extends ItemKeyedDataSource<Integer, Media> {
 		appContext = context.getApplicationContext();
 		this.album = album;
 		this.options = options;
-		Integer count = cachedCounts.get(album.id + ':' + options.mediaType);
+		Integer count;
+		synchronized(cachedCounts) {
+			count = cachedCounts.get(album.id + ':' + options.mediaType);
+		}
 		if(count != null) {
 			baseOffset = count;
 		} else {
@@ -178,7 +183,7 @@ abstract class AlbumMediaSource extends ItemKeyedDataSource<Integer, Media> {
 		Cursor cursor = null;
 		// The query also returns non-media rows, so the end is measured against the total plus
 		// baseOffset.
-		boolean isLast = index + limit >= (totalCount + baseOffset);
+		boolean isLast = asc && index + limit >= (totalCount + baseOffset);
 		boolean isDone = false;
 		int offset = index;
 		if (!asc) {
@@ -270,7 +275,7 @@ abstract class AlbumMediaSource extends ItemKeyedDataSource<Integer, Media> {
 		int mediaIndex = params.key + 1;
 		int requestedSize = params.requestedLoadSize;
 		List<Media> mediaList;
-		if (params.key >= lastLoadedIndex || mediaIndex >= totalCount) {
+		if (params.key >= lastLoadedIndex || mediaIndex >= totalCount + baseOffset) {
 			mediaList = Collections.emptyList();
 		} else {
 			mediaList = loadMedia(mediaIndex, requestedSize, true);
