@@ -35,14 +35,14 @@ abstract class ConditionalLoader<T> {
                     try {
                         // Several refreshes during one compute lead to another pass, but only the
                         // last value is published.
-                        while (dirty.compareAndSet(true, false)) {
-                            if (observing) {
-                                value = compute();
-                            }
+                        while (observing && dirty.compareAndSet(true, false)) {
+                            value = compute();
                             computed = true;
                         }
                         if (computed && observing) {
                             publish(value);
+                        } else if (computed) {
+                            dirty.set(true);
                         }
                     } finally {
                         running.set(false);
