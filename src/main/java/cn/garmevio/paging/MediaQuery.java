@@ -268,14 +268,14 @@ final class MediaQuery {
     }
 
     /**
-     * Holds both media types, then the gif types, then the video types. Its length must equal the
-     * number of ? in the selection that uses it.
+     * Holds the image type, the gif types, the video type, then the video types. Its length must
+     * equal the number of ? in the selection that uses it.
      */
     private static String[] argsWithGifAndExtra() {
         String[] array = new String[2 + GifMimeTypes.gifMimeTypes.length + VideoMimeTypes.mimeTypes.length];
         array[0] = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        array[1] = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
-        System.arraycopy(GifMimeTypes.gifMimeTypes, 0, array, 2, GifMimeTypes.gifMimeTypes.length);
+        System.arraycopy(GifMimeTypes.gifMimeTypes, 0, array, 1, GifMimeTypes.gifMimeTypes.length);
+        array[1 + GifMimeTypes.gifMimeTypes.length] = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         System.arraycopy(VideoMimeTypes.mimeTypes, 0, array, 2 + GifMimeTypes.gifMimeTypes.length, VideoMimeTypes.mimeTypes.length);
         return array;
     }
