@@ -164,13 +164,18 @@ public class MediaRepository {
             }
 
             @Override
-            protected void publish(@Nullable List<Album> list) {
+            protected void publish(@Nullable final List<Album> list) {
                 if (list != null) {
                     // Filled in place, so observers that kept the list passed to onAlbumsChanged
                     // see the new content.
-                    albums.clear();
-                    albums.addAll(list);
-                    AppExecutors.getMainThreadExecutor().execute(notifyAlbumRunnable);
+                    AppExecutors.getMainThreadExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            albums.clear();
+                            albums.addAll(list);
+                            notifyAlbumObservers();
+                        }
+                    });
                 }
             }
         };
@@ -184,6 +189,9 @@ public class MediaRepository {
      * @param start   是否开始加载
      */
     private void loadMedia(@NonNull AlbumMediaSourceFactory factory, int initKey, boolean start) {
+        if (mediaLoader != null) {
+            mediaLoader.deactivate();
+        }
         mediaLoader = createMediaLoader(initKey, pagingConfig, factory);
         if (start) {
             mediaLoader.setObserving(true);
@@ -239,7 +247,10 @@ public class MediaRepository {
         if (albumLoader != null && albumLoader.isPending()) {
             // Iterating a copy lets an observer add observers during its callback. Cleared
             // references are skipped but stay in the list until release.
-            ArrayList<WeakReference<AlbumObserver>> observers = (ArrayList<WeakReference<AlbumObserver>>) albumObservers.clone();
+            ArrayList<WeakReference<AlbumObserver>> observers;
+            synchronized (albumObservers) {
+                observers = (ArrayList<WeakReference<AlbumObserver>>) albumObservers.clone();
+            }
             for (WeakReference<AlbumObserver> wr : observers) {
                 AlbumObserver observer = wr.get();
                 if (observer != null) {
@@ -287,7 +298,9 @@ public class MediaRepository {
     //添加相册观察者
     public void addAlbumObserver(final AlbumObserver observer) {
         if (observer != null) {
-            albumObservers.add(new WeakReference<>(observer));
+            synchronized (albumObservers) {
+                albumObservers.add(new WeakReference<>(observer));
+            }
             //相册列表已准备好，直接传送给观察者
             if (albumLoader != null && albumLoader.isPending()) {
                 // On the main thread the observer gets the current albums at once; from any other
@@ -439,7 +452,9 @@ public class MediaRepository {
             albumLoader.deactivate();
         }
         AppExecutors.getInstance().shutdownPools();
-        albumObservers.clear();
+        synchronized (albumObservers) {
+            albumObservers.clear();
+        }
         mediaObservers.clear();
     }
 
