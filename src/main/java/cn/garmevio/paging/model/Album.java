@@ -42,8 +42,8 @@ public class Album implements Serializable {
         if (!(o instanceof Album)) return false;
         Album album = (Album) o;
         return id.equals(album.id)
-                && displayName.equals(album.displayName)
-                && coverPath.equals(album.coverPath)
+                && (displayName == null ? album.displayName == null : displayName.equals(album.displayName))
+                && (coverPath == null ? album.coverPath == null : coverPath.equals(album.coverPath))
                 && count == album.count;
     }
 
@@ -54,8 +54,8 @@ public class Album implements Serializable {
         if (hashCode == 0) {
             int result = 17;
             result = result * 31 + id.hashCode();
-            result = result * 31 + displayName.hashCode();
-            result = result * 31 + coverPath.hashCode();
+            result = result * 31 + (displayName == null ? 0 : displayName.hashCode());
+            result = result * 31 + (coverPath == null ? 0 : coverPath.hashCode());
             result = result * 31 + (int) count;
             hashCode = result;
         }
