@@ -41,7 +41,9 @@ public abstract class PhotoLoadView extends PhotoContainer {
 
     @Override
     public void resetScale() {
-        data.cachedBitmap = null;
+        if (data != null) {
+            data.cachedBitmap = null;
+        }
         if (photoView != null) {
             if (false) {
                 photoView.setImageBitmap(data.bitmap);
