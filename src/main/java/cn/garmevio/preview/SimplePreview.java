@@ -504,25 +504,28 @@ public class SimplePreview extends SurfaceView implements SurfaceHolder.Callback
             if(shape != null && shape.bitmap != null && !shape.bitmap.isRecycled()) {
                 Canvas canvas = holder.lockCanvas();
                 if (canvas != null) {
-                    drawBackground(canvas);
+                    try {
+                        drawBackground(canvas);
 
-                    canvas.save();
-                    canvas.setDrawFilter(drawFilter);
-                    paint.reset();
-                    paint.setAntiAlias(true);
-                    paint.setFilterBitmap(true);
+                        canvas.save();
+                        canvas.setDrawFilter(drawFilter);
+                        paint.reset();
+                        paint.setAntiAlias(true);
+                        paint.setFilterBitmap(true);
 
-                    // Translates to the offset first, then scales and rotates about the pivot at
-                    // its new position. translateY is used as the rotation angle in degrees.
-                    matrix.reset();
-                    matrix.postTranslate(shape.rotation, shape.translateX);
-                    matrix.postScale(shape.scaleX, shape.scaleY, shape.rotation + shape.pivotX, shape.translateX + shape.pivotY);
-                    matrix.postRotate(shape.translateY, shape.rotation + shape.pivotX, shape.translateX + shape.pivotY);
+                        // Translates to the offset first, then scales and rotates about the pivot at
+                        // its new position. translateY is used as the rotation angle in degrees.
+                        matrix.reset();
+                        matrix.postTranslate(shape.rotation, shape.translateX);
+                        matrix.postScale(shape.scaleX, shape.scaleY, shape.rotation + shape.pivotX, shape.translateX + shape.pivotY);
+                        matrix.postRotate(shape.translateY, shape.rotation + shape.pivotX, shape.translateX + shape.pivotY);
 
-                    canvas.drawBitmap(shape.bitmap, matrix, paint);
+                        canvas.drawBitmap(shape.bitmap, matrix, paint);
 
-                    canvas.restore();
-                    holder.unlockCanvasAndPost(canvas);
+                        canvas.restore();
+                    } finally {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         }
