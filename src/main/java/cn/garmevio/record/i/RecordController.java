@@ -120,6 +120,16 @@ public class RecordController {
     public void release() {
         if (worker.recording) {
             stop();
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (worker.surface != null) {
+                        worker.surface.release();
+                        worker.surface = null;
+                    }
+                }
+            });
         }
         worker.releaseEncoder();
         quitThread();
