@@ -182,7 +182,7 @@ public class SaveTask implements Runnable {
             // Waits for the encoder before releasing the decoder and GL surface; a false result
             // marks the save as failed.
             if (mEncodeThread != null) {
-                isError = isError || !mEncodeThread.waitForFinish();
+                isError = !mEncodeThread.waitForFinish() || isError;
             }
             if (mDecoder != null) {
                 mDecoder.release();
