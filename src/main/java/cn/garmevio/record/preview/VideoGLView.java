@@ -125,12 +125,14 @@ class VideoGLView extends GLTextureView implements SurfaceTexture.OnFrameAvailab
     }
 
     public void setMatrices(@NonNull final float[] viewMatrix, @NonNull final float[] projectionMatrix) {
-        // The arrays are read when the event runs, not now, so edits made before then are
-        // included.
+        // The arrays are copied now, so later edits by the caller do not reach the
+        // renderer.
+        final float[] viewCopy = viewMatrix.clone();
+        final float[] projectionCopy = projectionMatrix.clone();
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.setMatrices(viewMatrix, projectionMatrix);
+                renderer.setMatrices(viewCopy, projectionCopy);
             }
         });
     }
