@@ -162,8 +162,11 @@ class VideoRenderer implements GlLifecycleListener {
     public void onResize(int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         // The source drawer, the passes and the pool are rebuilt for the new size on each call.
+        if (sourceFilter != null) sourceFilter.release();
         sourceFilter = new TextureDraw(context);
+        releaseFilters();
         setupFilters();
+        if (offsetFilter != null) offsetFilter.release();
         offsetFilter = new OffsetFilter(context);
         offsetFilter.setViewport(width, height);
         releaseFbo();
