@@ -80,7 +80,12 @@ public class RecordManagerSync {
         if (mRecordManagerImpl.isEncoding) {
             stopRecord();
         }
-        mRecordManagerImpl.release();
+        mRecordHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mRecordManagerImpl.release();
+            }
+        });
         stopEncoderThread();
     }
 
@@ -242,6 +247,10 @@ public class RecordManagerSync {
         }
 
         public void release() {
+            if (mRecordSurface != null) {
+                mRecordSurface.release();
+                mRecordSurface = null;
+            }
             mEncoder.release();
             mEncoder = null;
             mContext = null;
