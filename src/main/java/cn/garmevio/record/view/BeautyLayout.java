@@ -71,7 +71,7 @@ public class BeautyLayout extends LinearLayout {
             // Repeated callbacks with the same state neither re-animate nor notify twice.
             if(beautyOpen != open) {
                 beautyOpen = open;
-                seekBar.setEnabled(open);
+                seekBar.setEnabled(open && uiEnabled);
                 if (open) {
                     // 开启时淡入
                     touchLayout.setAlpha(0.2f);
