@@ -79,7 +79,7 @@ public class BeautyPanelView extends LinearLayout {
             // first, is ignored.
             if (beautyOpen != open) {
                 beautyOpen = open;
-                seekBar.setEnabled(beautyOpen);
+                seekBar.setEnabled(beautyOpen && uiEnabled);
                 if (open) {
                     contentLayout.setAlpha(0.2f);
                     contentLayout.animate().alpha(1).setDuration(200).start();
