@@ -72,6 +72,11 @@ public class FilterText extends FrameLayout {
         // Removes any pending hide so that a repeated setText restarts the 1 s hold instead of
         // hiding early.
         handler.removeCallbacks(hideRunnable);
+        if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
+            hideAnimator.cancel();
+            hideAnimator = null;
+        }
         if (!showing) {
             setVisibility(VISIBLE);
         }
