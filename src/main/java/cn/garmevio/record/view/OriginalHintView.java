@@ -68,7 +68,7 @@ public class OriginalHintView extends FrameLayout {
     private void showHint() {
         // Drop any queued hide first, so new text is held for the full 1000 ms after its own
         // fade-in.
-        handler.removeCallbacks(hideRunnable);
+        cancelAnimations();
         if (!showing){
             setVisibility(VISIBLE);
         }
