@@ -99,6 +99,9 @@ public class ProgressView extends View {
     };
 
     public void removeLastSnippet() {
+        if (finishAnimator != null && finishAnimator.isRunning()) {
+            finishAnimator.end();
+        }
         if (!snippets.isEmpty()) {
             Snippet snippet = snippets.get(snippets.size() - 1);
             // Clearing finish first hides the end divider while the bar shrinks. The entry is
