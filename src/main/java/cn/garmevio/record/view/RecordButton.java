@@ -42,6 +42,7 @@ public class RecordButton extends View {
     private int currentAlpha = 255;//当前透明度
     private boolean showProgress = false;//展示进度
     private float progress;//0～1f
+    private AnimatorSet expandAnim;
 
     public RecordButton(Context context) {
         super(context);
@@ -125,11 +126,12 @@ public class RecordButton extends View {
         progress = 0;
         AnimatorSet anim = new AnimatorSet();
         anim.playTogether(sizeAnimator(0f, 1f), alphaAnimator(0f, 1f));
+        expandAnim = anim;
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The progress arc appears only after the expand animation finishes.
-                showProgress = true;
+                if (expanded) showProgress = true;
             }
         });
         anim.setDuration(300).start();
@@ -141,6 +143,7 @@ public class RecordButton extends View {
         clickEnabled = false;
         showProgress = false;
         currentAlpha = fullAlpha;
+        if (expandAnim != null) expandAnim.cancel();
         AnimatorSet anim = new AnimatorSet();
         anim.playTogether(sizeAnimator(1f, 0f), alphaAnimator(1f, 0f));
         anim.addListener(new AnimatorListenerAdapter() {
