@@ -214,6 +214,7 @@ public class RecordFrameLayout extends FrameLayout {
             rotateAnimator.removeAllListeners();
             rotateAnimator.end();
             rotateAnimator = null;
+            idle = true;
         }
     }
 
