@@ -213,6 +213,10 @@ public class RecordModeSwitch extends FrameLayout {
         // it follows changes in label width.
         params.leftMargin = ScreenUtils2.screenWidth / 2 + labelWidth / 2 + gap;
         quickRecordLabel.setLayoutParams(params);
+        // Quick mode set before the first measure still sits at 0, so it is moved to maxScrollX.
+        if (recordMode && !dragging && scroller.isFinished() && getScrollX() != maxScrollX) {
+            scrollTo(maxScrollX, 0);
+        }
     }
 
     @Override
