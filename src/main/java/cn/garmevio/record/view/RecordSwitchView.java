@@ -202,6 +202,9 @@ public class RecordSwitchView extends FrameLayout {
         int margin = ScreenUtils.toPx(21);
 
         scrollRange = margin + segmentRecordViewWidth / 2 + quickRecordViewWidth / 2;
+        if (quickMode && !dragging && scroller.isFinished() && getScrollX() != scrollRange) {
+            scrollTo(scrollRange, 0);
+        }
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) quickRecordView.getLayoutParams();
         // The quick label's centre lands scrollRange to the right of the segment label's centre
