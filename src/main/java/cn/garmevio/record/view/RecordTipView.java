@@ -108,6 +108,7 @@ public class RecordTipView extends LinearLayout {
             rotateAnimator.end();
             rotateAnimator = null;
         }
+        idle = true;
     }
 
     /**
@@ -256,5 +257,6 @@ public class RecordTipView extends LinearLayout {
             rotateAnimator.end();
             rotateAnimator = null;
         }
+        idle = true;
     }
 }
