@@ -347,15 +347,15 @@ public class SettingsLayout extends LinearLayout
 		switch(index)
 		{
 			case 2:
-				return R.string.camera_segment_2;
+				return R.string.camera_segment_2_shots;
 			case 3:
-				return R.string.camera_segment_3;
+				return R.string.camera_segment_3_shots;
 			case 4:
-				return R.string.camera_segment_4;
+				return R.string.camera_segment_4_shots;
 			case 5:
-				return R.string.camera_segment_5;
+				return R.string.camera_segment_5_shots;
 			case 6:
-				return R.string.camera_segment_6;
+				return R.string.camera_segment_6_shots;
 			default:
 				return R.string.camera_segment_unlimited;
 		}
@@ -874,6 +874,7 @@ public class SettingsLayout extends LinearLayout
 			rotateAnimator.end();
 			rotateAnimator = null;
 		}
+		rotateEnabled = true;
 	}
 
 	private float rotation = 0;
