@@ -74,6 +74,7 @@ public class SettingsTipView extends LinearLayout {
             animatorSet.end();
             animatorSet = null;
         }
+        animationIdle = true;
     }
 
     /**
