@@ -89,10 +89,10 @@ public class ShutterRingView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // An 80 design px square centred on the ring at targetOffset.
+                // An 80 design px square centred on the ring where it is drawn.
                 int top = ScreenUtils2.toPx(80);
                 float x = (getWidth() - top) / 2f;
-                float y = getHeight() - targetOffset - top / 2f;
+                float y = getHeight() - bottomOffset - top / 2f;
                 touchRect.set(x, y, x + top, y + top);
             }
         });
