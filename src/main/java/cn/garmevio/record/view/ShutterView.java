@@ -103,7 +103,9 @@ public class ShutterView extends View {
             public void onAnimationEnd(Animator animation) {
                 // The progress arc appears only after the shrink finishes, so it never overlaps
                 // the moving ring.
-                progressVisible = true;
+                if (running) {
+                    progressVisible = true;
+                }
             }
         });
         animatorSet.setDuration(300);
