@@ -45,9 +45,9 @@ public class SwitchButton extends View{
     private int measureDimension(int measureSpec, int size) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // Under AT_MOST the preferred size is used only when it fits. EXACTLY, UNSPECIFIED and
-        // too-small limits all take the spec size as given.
-        if (specMode == MeasureSpec.AT_MOST && size <= specSize) {
+        // Under UNSPECIFIED, and under AT_MOST when it fits, the preferred size is used. EXACTLY
+        // and too-small limits take the spec size as given.
+        if (specMode == MeasureSpec.UNSPECIFIED || (specMode == MeasureSpec.AT_MOST && size <= specSize)) {
             return size;
         }
         return specSize;
