@@ -70,6 +70,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		// A position at or below 0 inserts at the head, shifting any selection. An append past the
 		// end needs no shift.
 		if (position <= 0) {
+			position = 0;
 			itemList.add(0, item);
 			if (selectedPosition >= 0) {
 				selectedPosition++;
@@ -425,7 +426,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				ret = listener.onItemClick((ItemInfo) item, position, childPos);
 			}
 			else {
-				ret = itemLongClickListener.onItemLongClick(item, childPos);
+				ret = itemLongClickListener.onItemLongClick(item, position);
 			}
 		}
 		if(ret) {
