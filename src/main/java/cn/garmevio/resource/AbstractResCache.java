@@ -233,9 +233,9 @@ public abstract class AbstractResCache<ResType extends BaseRes, ResArrType> exte
         String key = getVersionKey();
         if (key != null && settings != null)
         {
-            // An absent preference yields 1, not 0. savedCount then skips the first-save branch in
-            // updateSavedCount, and any maxId above 1 marks the cache updated.
-            savedCount = settings.getInt(key, 1);
+            // An absent preference yields 0, so updateSavedCount takes its first-save branch and
+            // does not mark the cache updated.
+            savedCount = settings.getInt(key, 0);
         }
     }
 
