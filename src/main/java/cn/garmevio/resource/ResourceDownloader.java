@@ -47,6 +47,7 @@ public class ResourceDownloader
 					case 1:
 					{
 						DownloadTask task = (DownloadTask)msg.obj;
+						DownloadListener2 listener = ResourceDownloader.this.listener;
 						// Null, empty or mismatched arrays fall through to sendFailed.
 						if(task.urls != null && task.localPaths != null && task.urls.length > 0 && task.urls.length == task.localPaths.length)
 						{
