@@ -427,7 +427,7 @@ public abstract class ResourceManager
                     int type = ((BaseRes)item).m_resType;
                     for(ResListener listener : resListeners)
                     {
-                        listener.onResLoaded(type, id, item);
+                        listener.onResLoaded(type, taskId, item);
                     }
                 }
             }
