@@ -232,9 +232,9 @@ public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 
 				for (VideoHeadTailRes res : temp){
 					insertItem(db, res);
-					// Each inserted id is appended to the order list, so an id already present
-					// ends up listed twice.
-					getOrderList().add(res.m_id);
+					// Each inserted id is appended to the order list unless it is already present.
+					if (ResUtils.indexOfId(getOrderList(), res.m_id) < 0)
+						getOrderList().add(res.m_id);
 					update = true;
 				}
 				SettingsStorage.setFlag(ctx, "video_head_need_refresh_database_2.1.0");
@@ -477,7 +477,7 @@ public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 			File unzipTarget = new File(unzipDir);
 			if (unzipTarget != null && unzipTarget.exists() && unzipTarget.isDirectory())
 			{
-				unzipTarget.delete();
+				FileUtils2.deletePath(unzipDir);
 			}
 			final String path = "video_head" + "/" + item.local_url;
 			try
