@@ -172,7 +172,7 @@ public class VideoTailManager extends VideoHeadManager
 		final String zipUrlAbs = item.GetSaveParentPath() + File.separator + zipUrl;
 		if (zipUrlAbs.endsWith(".zip"))
 		{
-			final String unzipDir = FileUtils2.getDirPath(zipUrlAbs) + "/.nomeida";
+			final String unzipDir = FileUtils2.getDirPath(zipUrlAbs) + "/.nomeida/" + item.m_id;
 			File unzipTarget = new File(unzipDir);
 			if (unzipTarget != null && unzipTarget.exists() && unzipTarget.isDirectory())
 			{
