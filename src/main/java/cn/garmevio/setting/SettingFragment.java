@@ -182,7 +182,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         LanguageTextView note = new LanguageTextView(context);
         note.setTextRes(tid);
         note.setTextColor(nrmC);
-        note.setPadding(0, top, top, bottom);
+        note.setPadding(0, top, 0, bottom);
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         note.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
