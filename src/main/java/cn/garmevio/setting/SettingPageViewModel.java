@@ -66,6 +66,7 @@ public class SettingPageViewModel extends ViewModel {
         if (!TextUtils.isEmpty(text)) {
             loadingDialog.setMessage(text);
         }
+        loadingDialog.show();
     }
 
     public SettingPageViewModel(SettingMainSite navigator, Context context) {
