@@ -94,7 +94,7 @@ public class SettingTabView extends FrameLayout
 	{
 		normalIconRes = normal;
 		selectedIconRes = selected;
-		icon.setImageResource(normalIconRes);
+		icon.setImageResource(this.selected ? selectedIconRes : normalIconRes);
 	}
 
 	protected void showSelectedState()
