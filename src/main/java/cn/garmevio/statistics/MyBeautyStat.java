@@ -222,9 +222,11 @@ public class MyBeautyStat extends Analytics
 
 	public static void endPageById(Context context, int id)
 	{
-		// Unlike startPageById, there is no id check here. getString throws
-		// Resources.NotFoundException for an id that is not a string resource.
-		endPageByName(context, context.getResources().getString(id));
+		// Like startPageById, ids of 0 or below are skipped without reporting anything.
+		if(id > 0)
+		{
+			endPageByName(context, context.getResources().getString(id));
+		}
 	}
 
 	public static void startPageById(Context context, int id)
@@ -274,13 +276,13 @@ public class MyBeautyStat extends Analytics
 		HashMap<String, String> map = new HashMap<>();
 		HashMap<String, String> values = new HashMap<>();
 		values.put("lighthit_id", lightId);
-		// Each key is added only when its value is 0. Nonzero offsets are not reported.
-		if(horizontal == 0)
+		// Each key is added only when its value is not 0. Zero offsets are not reported.
+		if(horizontal != 0)
 		{
 			values.put("shuiping", "" + horizontal);
 			map.put("shuiping", "" + horizontal);
 		}
-		if(vertical == 0)
+		if(vertical != 0)
 		{
 			values.put("chuizhi", "" + vertical);
 			map.put("chuizhi", "" + vertical);
