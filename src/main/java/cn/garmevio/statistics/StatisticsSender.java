@@ -32,6 +32,7 @@ public class StatisticsSender
 		}
 		SharedPreferences sp = mContext.getSharedPreferences("statistics", Context.MODE_PRIVATE);
 		boolean sent = false;
+		HashMap<String, Integer> sentCounts = new HashMap<>();
 		for(Map.Entry<String, ?> entry : sp.getAll().entrySet())
 		{
 			if(!(entry.getValue() instanceof Integer))
@@ -41,11 +42,25 @@ public class StatisticsSender
 			HashMap<String, String> map = new HashMap<>();
 			map.put("count", String.valueOf(entry.getValue()));
 			Analytics.onEvent(mContext, entry.getKey(), map);
+			sentCounts.put(entry.getKey(), (Integer) entry.getValue());
 			sent = true;
 		}
 		if(sent)
 		{
-			sp.edit().clear().apply();
+			SharedPreferences.Editor editor = sp.edit();
+			for(Map.Entry<String, Integer> done : sentCounts.entrySet())
+			{
+				int left = sp.getInt(done.getKey(), 0) - done.getValue();
+				if(left > 0)
+				{
+					editor.putInt(done.getKey(), left);
+				}
+				else
+				{
+					editor.remove(done.getKey());
+				}
+			}
+			editor.apply();
 		}
 		return sent;
 	}
