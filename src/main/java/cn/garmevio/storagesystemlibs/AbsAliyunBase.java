@@ -19,6 +19,7 @@ public abstract class AbsAliyunBase
 	 * context they pass, and tokens always come from the first caller's provider.
 	 */
 	public synchronized OSSClient GetOSS(final Context context){
+		synchronized (AbsAliyunBase.class) {
 		if (s_oss == null) {
 			ClientConfiguration conf = new ClientConfiguration();
 			conf.setConnectionTimeout(180 * 1000); // 连接超时
@@ -33,6 +34,7 @@ public abstract class AbsAliyunBase
 		}
 
 		return s_oss;
+		}
 	}
 
 
