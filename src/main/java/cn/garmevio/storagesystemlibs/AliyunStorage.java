@@ -105,15 +105,17 @@ public class AliyunStorage {
      * bound to the provider and item of the instance that created it.
      */
     public synchronized OSSClient getClient(Context context) {
-        if (ossClient == null) {
-            ossClient = OssClientFactory.create(context, new OSSFederationCredentialProvider() {
-                @Override
-                public OSSFederationToken getFederationToken() {
-                    return toFederationToken(tokenProvider.getToken(uploadItem, 0));
-                }
-            });
+        synchronized (AliyunStorage.class) {
+            if (ossClient == null) {
+                ossClient = OssClientFactory.create(context, new OSSFederationCredentialProvider() {
+                    @Override
+                    public OSSFederationToken getFederationToken() {
+                        return toFederationToken(tokenProvider.getToken(uploadItem, 0));
+                    }
+                });
+            }
+            return ossClient;
         }
-        return ossClient;
     }
 
     protected OSSFederationToken  toFederationToken(FederationToken token) {
