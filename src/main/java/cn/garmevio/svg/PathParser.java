@@ -75,6 +75,7 @@ class PathParser
 	private boolean flag()
 	{
 		skipSeparators();
+		if(pos >= s.length()) throw new SVGParseException(new IllegalArgumentException("flag expected at " + pos));
 		char c = s.charAt(pos++);
 		return c == '1';
 	}
