@@ -21,6 +21,7 @@ public class PermissionSettingDialog
 
 
 	private static PermissionDialog dialog;
+	private static AlertDialog settingDialog;
 
 	public static class PermissionInfo
 	{
@@ -72,6 +73,15 @@ public class PermissionSettingDialog
 		AlertDialog alertDialog = builder.create();
 		// Back still cancels the dialog, and then neither listener method runs.
 		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (settingDialog == d) {
+					settingDialog = null;
+				}
+			}
+		});
+		settingDialog = alertDialog;
 		alertDialog.show();
 	}
 
@@ -81,6 +91,11 @@ public class PermissionSettingDialog
 		if (current != null) {
 			current.dismiss();
 			dialog = null;
+		}
+		AlertDialog setting = settingDialog;
+		if (setting != null) {
+			settingDialog = null;
+			setting.dismiss();
 		}
 	}
 }
