@@ -84,6 +84,7 @@ public class AnimationView extends View
 	protected AnimationListener listener; // Event listener.
 	
 	protected FrameLoader loader; // FrameLoader.
+	protected FrameReadyListener frameReadyListener; // Listener given to each FrameLoader.
 	
 	public AnimationView(Context context)
 	{
@@ -148,7 +149,7 @@ public class AnimationView extends View
 		
 		
 		// Initialize the loader.
-		this.loader = new FrameLoader(this.getContext(), this.hasFrames, new FrameReadyListener() {
+		this.frameReadyListener = new FrameReadyListener() {
 			
 			// Runs on the thread that built the view. A null frame is the end marker enqueued by
 			// advanceFrame().
@@ -161,9 +162,12 @@ public class AnimationView extends View
 					// Recycle bitmap.
 					if(AnimationView.this.currentBitmap != null)
 					{
-						// The previous bitmap is recycled before the new one replaces it, so the
-						// view holds only one decoded frame.
-						AnimationView.this.currentBitmap.recycle();
+						// A decoded previous bitmap is recycled before the new one replaces it, so
+						// the view holds only one decoded frame. Bitmaps given as frame images are kept.
+						if(!AnimationView.this.isFrameImage(AnimationView.this.currentBitmap))
+						{
+							AnimationView.this.currentBitmap.recycle();
+						}
 						AnimationView.this.currentBitmap = null;
 					}
 					
@@ -200,12 +204,35 @@ public class AnimationView extends View
 					}
 				}
 			}
-		});
+		};
+		this.loader = new FrameLoader(this.getContext(), this.hasFrames, this.frameReadyListener);
+	}
+	
+	// Returns whether the bitmap is the image object of one of the frames.
+	private boolean isFrameImage(Bitmap bitmap)
+	{
+		if(this.frames != null)
+		{
+			for(Frame f : this.frames)
+			{
+				if(f != null && f.image == bitmap)
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	// Start Animation.
 	public void start2()
 	{
+		if(this.loader != null)
+		{
+			this.loader.release();
+		}
+		this.loader = new FrameLoader(this.getContext(), this.hasFrames, this.frameReadyListener);
+		
 		this.running = true;
 		this.started = true;
 		// Every call restarts from the first frame.
