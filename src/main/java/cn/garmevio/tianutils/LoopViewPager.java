@@ -212,16 +212,17 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.LoopItemFactory> exte
 
     public void setInfiniteLoop(boolean enable)
     {
+        int realPosition=adapter!=null?adapter.getCurrentRealPosition(): 0;
         infiniteLoop=enable;
-        if(!enable)
-        {
-            // Jumps to the real position before the count shrinks, so the current item stays in
-            // range.
-            setCurrentItem(adapter!=null?adapter.getCurrentRealPosition(): 0,false);
-        }
         if(adapter!=null)
         {
             adapter.notifyDataSetChanged();
+        }
+        if(!enable)
+        {
+            // Jumps to the real position once the pager has seen the smaller count, so the
+            // current item stays in range.
+            setCurrentItem(realPosition,false);
         }
     }
 
