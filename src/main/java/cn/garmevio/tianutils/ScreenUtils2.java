@@ -115,7 +115,7 @@ public class ScreenUtils2
 		screenRatio = w / (float)h;
 		frameHeight = w * 4 / 3;
 		statusBarHeight = getStatusBarHeight(context);
-		virtualKeyHeight = Math.max(0, realH - h - statusBarHeight);
+		virtualKeyHeight = Math.max(0, realH - h);
 		hasVirtualKey = virtualKeyHeight > 0;
 		hasNavigationBar = hasVirtualKey;
 		hasStatusBar = statusBarHeight > 0;
