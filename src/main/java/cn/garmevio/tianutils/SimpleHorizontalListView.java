@@ -127,6 +127,7 @@ public class SimpleHorizontalListView extends View
 	 * slop.
 	 */
 	protected void onTouchDown(MotionEvent evt) {
+		this.scroller.abort();
 		this.touching = true;
 		this.startOffset = this.scrollOffset;
 		this.downX = (int)evt.getX();
@@ -449,6 +450,11 @@ public class SimpleHorizontalListView extends View
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				this.releaseVelocityTracker();
+				if(this.pressedIndex >= 0) {
+					this.onItemReleased(this.pressedIndex);
+					this.pressedIndex = -1;
+					this.invalidate();
+				}
 				this.pendingTap = false;
 				this.touching = false;
 				break;
