@@ -113,13 +113,25 @@ public class AsynImgLoader
 					// decode it once.
 					if(GetImg(item.m_uri, false) == null)
 					{
-						if(m_cb != null)
+						ControlCallback cb = m_cb;
+						if(cb != null)
 						{
-							Bitmap bmp = m_cb.MakeBmp(item);
+							Bitmap bmp = cb.MakeBmp(item);
 							if(bmp != null)
 							{
 								item.m_bmp = bmp;
-								AddImgToCache(item);
+								synchronized(AsynImgLoader.this)
+								{
+									if(m_cmdEnabled)
+									{
+										AddImgToCache(item);
+									}
+									else
+									{
+										bmp.recycle();
+										item.m_bmp = null;
+									}
+								}
 								Message msg2 = m_UIHandler.obtainMessage();
 								msg2.obj = item;
 								m_UIHandler.sendMessage(msg2);
