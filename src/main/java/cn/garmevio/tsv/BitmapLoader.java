@@ -16,6 +16,7 @@ public class BitmapLoader
 	protected List<? extends FastHSVCore.Item> items;
 	protected int size;
 	protected SparseArray<Bitmap> cache = new SparseArray<Bitmap>();
+	private SparseArray<Bitmap> hdCache = new SparseArray<Bitmap>();
 
 	public BitmapLoader(Context context, List<? extends FastHSVCore.Item> items, int size)
 	{
@@ -26,14 +27,15 @@ public class BitmapLoader
 
 	public Bitmap load(int index, boolean hd)
 	{
-		Bitmap bmp = cache.get(index);
+		SparseArray<Bitmap> store = hd ? hdCache : cache;
+		Bitmap bmp = store.get(index);
 		if(bmp == null && index >= 0 && index < items.size() && items.get(index) instanceof FastItemList.ItemInfo)
 		{
 			int side = hd ? size : size / 2;
 			bmp = cn.garmevio.utils.BitmapLoader.loadBitmap(context, ((FastItemList.ItemInfo)items.get(index)).m_logo, side, side);
 			if(bmp != null)
 			{
-				cache.put(index, bmp);
+				store.put(index, bmp);
 			}
 		}
 		return bmp;
