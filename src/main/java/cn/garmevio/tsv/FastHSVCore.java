@@ -248,6 +248,10 @@ public class FastHSVCore extends View
 		case MotionEvent.ACTION_UP:
 			handleActionUp(event);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			tracking = false;
+			handleActionUp(event);
+			break;
 		}
 		
 		// Always consumes the event, so MOVE and UP keep arriving after DOWN.
