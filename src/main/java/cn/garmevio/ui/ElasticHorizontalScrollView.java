@@ -66,6 +66,7 @@ public class ElasticHorizontalScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (hasOffset())
                     resetPosition();
                 break;
