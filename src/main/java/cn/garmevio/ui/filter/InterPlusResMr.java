@@ -193,7 +193,6 @@ public class InterPlusResMr
                 item.m_canDrag = true;
                 item.m_canDrop = true;
                 ret.add(item);
-                ret.add(item);
             }
         }
         return ret;
