@@ -87,7 +87,7 @@ public class BitmapRoundTransform extends BitmapTransformation
 
 	@Override
 	public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
-		messageDigest.update(getClass().getName().getBytes());
+		messageDigest.update((getClass().getName() + m_defRoundSize).getBytes());
 	}
 
 	public void setRoundSize(int roundSize)
