@@ -128,7 +128,7 @@ public class BitmapUtils
 
                 _bmp = temp;
                 //缩放
-                if(width != temp.getWidth() && height != temp.getHeight())
+                if(width != temp.getWidth() || height != temp.getHeight())
                 {
                     _bmp = BitmapScaler.scale(temp, width, height, -1.0f, 0, Bitmap.Config.ARGB_8888);
                 }
@@ -238,6 +238,8 @@ public class BitmapUtils
             options.inJustDecodeBounds = false;
             options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
 
+            inputStream.close();
+            inputStream = assetManager.open(assetPath);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
             inputStream.close();
@@ -341,8 +343,8 @@ public class BitmapUtils
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         Matrix matrix = new Matrix();
-        // Both offsets equal borderWidth, so the source sits inside the border margin.
-        matrix.postTranslate((width - sourceBitmap.getWidth()) / 2f, (height - sourceBitmap.getHeight()) / 2f);
+        // The source is centred on the square canvas, so the circle mask covers its centre.
+        matrix.postTranslate((dstSize - sourceBitmap.getWidth()) / 2f, (dstSize - sourceBitmap.getHeight()) / 2f);
         canvas.drawBitmap(sourceBitmap, matrix, paint);
 
         if (0 < borderWidth) {
@@ -352,7 +354,7 @@ public class BitmapUtils
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            canvas.drawCircle(dstSize / 2f, dstSize / 2f, (sourceBitmap.getWidth() + borderWidth) / 2f, paint);
+            canvas.drawCircle(dstSize / 2f, dstSize / 2f, (Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight()) + borderWidth) / 2f, paint);
         }
 
         return useBitmap;
@@ -400,7 +402,7 @@ public class BitmapUtils
                     new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
             paint.setShader(shader);
             paint.setAntiAlias(true);
-            RectF rect = new RectF(0, 0, toCrop.getWidth(), toCrop.getHeight());
+            RectF rect = new RectF(0, 0, size, size);
             canvas.drawRoundRect(rect, radius, radius, paint);
             return result;
         }
