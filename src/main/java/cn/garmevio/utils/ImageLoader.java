@@ -70,7 +70,7 @@ public class ImageLoader
 		RequestOptions options = transformation != null ? RequestOptions.bitmapTransform(transformation) : new RequestOptions();
 		if(circle)
 		{
-			options = options.circleCrop();
+			options = transformation != null ? options.transform(transformation, new CircleCrop()) : options.circleCrop();
 		}
 		into(view, context, src, options);
 	}
