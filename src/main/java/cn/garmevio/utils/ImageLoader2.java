@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.collection.LruCache;
@@ -76,9 +77,11 @@ public class ImageLoader2
 				}
 			}
 		};
+		thread.quit();
 		// Bound to the looper of the thread running the constructor, so deliver runs on that
-		// thread.
-		callbackHandler = new Handler()
+		// thread; a thread without a looper uses the main looper.
+		Looper looper = Looper.myLooper();
+		callbackHandler = new Handler(looper != null ? looper : Looper.getMainLooper())
 		{
 			@Override
 			public void handleMessage(Message msg)
