@@ -85,6 +85,7 @@ public class LoadingDialog extends Dialog {
 		lp3.topMargin = ScreenUtils2.scale(16);
 		messageView.setLayoutParams(lp3);
 		content.addView(messageView);
+		container.addView(content);
 
 		// Back and outside touches do not dismiss it, so the caller must dismiss it.
 		setCancelable(false);
