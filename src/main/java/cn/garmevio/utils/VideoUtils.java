@@ -88,6 +88,12 @@ public class VideoUtils
 			public void run()
 			{
 				AVInfo info = probeInfo(path, true);
+				if (info == null) {
+					if (callback != null) {
+						callback.onError();
+					}
+					return;
+				}
 				boolean cmp = true;
 				// cmp starts true and is cleared only here, for a frame within 720x720. Each later
 				// check can only set it again.
@@ -317,7 +323,9 @@ public class VideoUtils
 			int randSeed = (int)(Math.random() * 10000);
 			fileName += String.format("%d", randSeed) + ".mp4";
 			AVUtils.avRemuxer(path, dir + fileName);
-			path = dir + fileName;
+			if (new File(dir + fileName).exists()) {
+				path = dir + fileName;
+			}
 		}
 		return path;
 	}
