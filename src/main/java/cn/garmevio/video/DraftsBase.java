@@ -41,9 +41,9 @@ public abstract class DraftsBase
 		DraftsBase obj = null;
 		if(FileUtils.isFileExist(getDraftsSavePath()))
 		{
-			try
+			try(FileInputStream fileInputStream = new FileInputStream(getDraftsSavePath());
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream))
 			{
-				ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(getDraftsSavePath()));
 				obj = (DraftsBase)objectInputStream.readObject();
 			}
 			catch(Exception e)
@@ -65,10 +65,11 @@ public abstract class DraftsBase
 		{
 			deleteDraftsFile();
 			ObjectOutputStream output;
-			try
+			try(FileOutputStream fileOutputStream = new FileOutputStream(getDraftsSavePath()))
 			{
-				output = new ObjectOutputStream(new FileOutputStream(getDraftsSavePath()));
+				output = new ObjectOutputStream(fileOutputStream);
 				output.writeObject(this);
+				output.flush();
 			}
 			catch(IOException e)
 			{
