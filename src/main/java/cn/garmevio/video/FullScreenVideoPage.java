@@ -190,6 +190,7 @@ public class FullScreenVideoPage extends AnimBaseView
 					lp.height = newWidth;
 					lp.width = oldHeight;
 					lp.topMargin = (oldHeight - newWidth) / 2;
+					lp.leftMargin = (newWidth - oldHeight) / 2;
 				}
 				else
 				{
