@@ -157,9 +157,9 @@ public class VideoBackupsInfo extends VideoDraftsInfo implements Serializable {
 
         }
 
-        // Empty defaults, so the code below and the superclass can use these fields without null
+        // Defaults, so the code below and the superclass can use these fields without null
         // checks.
-        if (mEndFilmInfo == null) mEndFilmInfo = new VideoFilmInfo();
+        if (mEndFilmInfo == null) mEndFilmInfo = VideoFilmInfo.getEndFilmInfo(StatsPage.create().getContext());
 
         if (mMusicSaveInfo == null) mMusicSaveInfo = new MusicSaveInfo();
 
