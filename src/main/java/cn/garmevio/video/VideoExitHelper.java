@@ -69,6 +69,7 @@ public class VideoExitHelper
 						{
 							Toast.makeText(context,R.string.videos_deleted,Toast.LENGTH_SHORT).show();
 							DraftManager2.getInstance(context).clearDrafts();
+							callback.onCancel();
 						}
 					});
 				}
@@ -159,8 +160,10 @@ public class VideoExitHelper
 						public void onDraftsChanged()
 						{
 							Toast.makeText(context,R.string.videos_deleted,Toast.LENGTH_SHORT).show();
+							textDialog.dismiss();
 							DraftManager2.getInstance(context).clearDrafts();
 							RecordDraftsInfo.getInstance().deleteDraftsFile();
+							callback.onCancel();
 						}
 					});
 				}
