@@ -196,11 +196,13 @@ public class VideoFullScreenPage extends VideoPage
 					params.height = w;
 					params.width = h;
 					params.topMargin = (h - w) / 2;
+					params.leftMargin = (w - h) / 2;
 				}
 				else
 				{
 					params.height = h;
 					params.width = w;
+					params.topMargin = 0;
 				}
 				videoView.setLayoutParams(params);
 				videoView.setViewSize(params.width, params.height);
