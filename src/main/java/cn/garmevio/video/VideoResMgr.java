@@ -206,6 +206,7 @@ public class VideoResMgr
 			SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
 			ArrayList<FilterRes> list = FilterResManager.getInstance().getFilters(db, type, true);
 			DatabaseManager.getInstance(context).close();
+			if(list == null) list = new ArrayList<>();
 			// and the material API's filters of the kind not yet downloaded, to download on a tap
 			for(FilterRes res : FilterResManager.getInstance().getList(context))
 			{
