@@ -119,7 +119,14 @@ public class VideoSonyAdPage extends VideoPage
 				// only logged, and the cover stays visible.
 				mediaPlayer.reset();
 				AssetFileDescriptor fd = getContext().getAssets().openFd("video/video_sony_ad.mp4");
-				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				try
+				{
+					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				}
+				finally
+				{
+					fd.close();
+				}
 				// With looping on, the position can pass the duration, which updateProgress
 				// clamps.
 				mediaPlayer.setLooping(true);
