@@ -189,6 +189,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Arti
                         .thumbnail(0.5f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(cardView.coverImage);
+            } else
+            {
+                Glide.with(cardView.context).clear(cardView.coverImage);
+                cardView.coverImage.setImageBitmap(null);
+                cardView.setImageHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             //标题
             if (TextUtils.isEmpty(info.content))
