@@ -104,6 +104,9 @@ public class BitmapLoader {
      */
     public void start(boolean reverse) {
         this.reverse = reverse;
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newFixedThreadPool(threadCount);
         if (!reverse) {
             for (int i = 0; i < tasks.size(); i++) {
