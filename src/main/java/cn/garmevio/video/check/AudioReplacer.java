@@ -71,6 +71,7 @@ public class AudioReplacer {
                     {
                         return saveVideo;
                     }
+                    VideoFileCache.deleteFile(2, saveVideo);
                 }
                 else
                 {
