@@ -1,6 +1,7 @@
 package cn.garmevio.video.check;
 
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 
 import androidx.annotation.NonNull;
 
@@ -40,8 +41,8 @@ public class MediaPreprocessor {
 
     public static void preprocessItems(@NonNull List<MediaItem> items) {
         for (MediaItem item: items) {
-            // hasAudioTrack is true for any track at all, so only files with no tracks or that
-            // fail to open are processed.
+            // hasAudioTrack is true only when an audio track exists, so files without audio or
+            // that fail to open are processed.
             if(hasAudioTrack(item)){
                 continue;
             }
@@ -73,10 +74,15 @@ public class MediaPreprocessor {
                     //删除音频文件
                     VideoFileCache.deleteFile(4, tmpAudio);
                 }
+                long durationMs = FileUtils2.isValidFile(saveVideo) ? VideoUtils.getDuration(saveVideo) : 0;
+                if(durationMs <= 0){
+                    VideoFileCache.deleteFile(2, saveVideo);
+                    continue;
+                }
                 String originUrl = item.videoPath;
-                // The item is repointed to saveVideo whatever mergeAudio returned.
+                // The item is repointed to saveVideo once it is a valid file with a duration.
                 item.videoPath=saveVideo;
-                item.durationMs = VideoUtils.getDuration(saveVideo);
+                item.durationMs = durationMs;
                 //保存到缓存
                 cache.put(originUrl, item);
             }
@@ -86,7 +92,7 @@ public class MediaPreprocessor {
 
 
     /**
-     * True when MediaExtractor opens the file and reports at least one track of any type. Any
+     * True when MediaExtractor opens the file and reports at least one audio track. Any
      * exception gives false. The extractor is always released.
      */
     public static boolean hasAudioTrack(@NonNull MediaItem item)
@@ -98,9 +104,10 @@ public class MediaPreprocessor {
             extractor = new MediaExtractor();
             extractor.setDataSource(item.videoPath);
             int trackCount = extractor.getTrackCount();
-            if(trackCount > 0)
+            for(int i = 0; i < trackCount && !hasAudio; i++)
             {
-                hasAudio = true;
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                hasAudio = mime != null && mime.startsWith("audio/");
             }
         }
         catch(Exception e)
