@@ -135,6 +135,7 @@ public class VideoEncodeTask implements Runnable
     private VideoDecoder decoder;
     private Encoder encoder;
     private EglSurface renderSurface;
+    private Thread encoderThread;
 
     private ExportCallback listener;
 
@@ -145,7 +146,7 @@ public class VideoEncodeTask implements Runnable
     {
         // Maps source time to output time. At speed 2, a frame at 1,000,000 us lands at 500,000
         // us.
-        presentationTimeUs = (int)(presentationTimeUs / this.speed);
+        presentationTimeUs = (long)(presentationTimeUs / this.speed);
         // Keeps only frames at least 1/30 s of output time after the last kept one. A 30 fps
         // source at speed 2 arrives every 16,667 us, so every other frame is dropped.
         if(presentationTimeUs - lastFrameTimeUs < 1E6 / 30)
@@ -369,7 +370,8 @@ public class VideoEncodeTask implements Runnable
             Surface surface = encoder.getInputSurface();
             // The encoder runs on its own thread and must be started before frames are pushed into
             // its input surface.
-            new Thread(encoder).start();
+            encoderThread = new Thread(encoder);
+            encoderThread.start();
 
             renderSurface = new EglSurface(videoWidth, videoHeight, surface);
             this.renderSurface = renderSurface;
@@ -398,6 +400,11 @@ public class VideoEncodeTask implements Runnable
             {
                 // True when no encoder was created; otherwise whether the encoder stopped cleanly.
                 success = this.encoder == null || this.encoder.stop();
+            }
+            else if(this.encoderThread != null)
+            {
+                // Ends the encoder on its own thread, without waiting for it.
+                this.encoderThread.interrupt();
             }
             if(this.decoder != null)
             {
