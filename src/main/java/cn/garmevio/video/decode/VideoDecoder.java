@@ -120,6 +120,7 @@ public class VideoDecoder
         catch(IOException e)
         {
             e.printStackTrace();
+            releaseExtractor();
             return false;
         }
         try
