@@ -221,7 +221,7 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
 
-        // Legacy drafts are migrated first, and the list loads only after migration succeeds.
+        // Legacy drafts are migrated first, and the list loads once migration finishes.
         if (DraftManager.getInstance().hasLegacyDrafts()) {
             final LoadingDialog loadingDialog = new LoadingDialog(context, R.style.waitDialog);
             loadingDialog.setMessage(context.getString(R.string.updating));
@@ -237,7 +237,10 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
 
                 @Override
                 public void onFail() {
-
+                    loadingDialog.dismiss();
+                    loadDrafts(getContext());
+                    updateEmptyView();
+                    exitEditMode();
                 }
             });
         }
@@ -290,6 +293,15 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
                         }
                         //删除草稿
                         DraftManager2.getInstance(getContext()).deleteDraft(data, null);
+                        for(int i = 0; i < draftItems.size(); i++) {
+                            if(draftItems.get(i).mData == data) {
+                                draftItems.remove(i);
+                                break;
+                            }
+                        }
+                        adapter.setItems(draftItems);
+                        adapter.notifyDataSetChanged();
+                        updateEmptyView();
                         clickable = true;
                     }
                 });
@@ -489,6 +501,9 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
         @Override
         public void onFail() {
             dismissWaitDialog();
+            loadDrafts(getContext());
+            adapter.notifyDataSetChanged();
+            updateEmptyView();
         }
     };
 
@@ -563,10 +578,12 @@ public class DraftPage extends KeyHandlingPage implements DraftAdapter.ItemListe
     }
 
     /**
-     * Also hides the delete bar; selectedItems is not cleared here.
+     * Also hides the delete bar and clears the selection.
      */
     private void exitEditMode() {
         editing = false;
+        selectedItems.clear();
+        adapter.selectAll(false);
         manageView.setText(R.string.draft_manage);
         adapter.setSelectMode(false);
         deleteBar.setVisibility(GONE);
