@@ -566,7 +566,7 @@ public class DraftManager implements DraftRepository {
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure returns false and no order entry is added.
-            FileUtils.delete(draftName);
+            FileUtils.delete(draftDir + File.separator + draftName);
             return false;
         }
     }
@@ -881,19 +881,18 @@ public class DraftManager implements DraftRepository {
             synchronized (lock) {
                 FileUtils.delete(collapseFilePath);
             }
-        } else {
-            // When the file does not exist yet but a save is running, the delete is queued. It
-            // waits on the lock, so it cannot run in the middle of the write.
-            if (saving) {
-                TaskExecutor.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        synchronized (lock) {
-                            FileUtils.delete(collapseFilePath);
-                        }
+        }
+        // When a save is running, a delete is also queued. It waits on the lock, so it cannot
+        // run in the middle of the write.
+        if (saving) {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (lock) {
+                        FileUtils.delete(collapseFilePath);
                     }
-                });
-            }
+                }
+            });
         }
     }
 
