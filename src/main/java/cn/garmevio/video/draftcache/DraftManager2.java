@@ -25,7 +25,7 @@ import java.util.List;
  */
 @Deprecated
 public class DraftManager2 implements DraftRepository {
-    private static DraftManager2 instance;
+    private static volatile DraftManager2 instance;
     @Deprecated
     private final String draftsFilePath;
     @Deprecated
