@@ -67,7 +67,7 @@ final class DraftOrderList {
     public List<DraftOrderData> getOrders() {
         List<DraftOrderData> os = new ArrayList<>();
         os.addAll(orders);
-        return orders;
+        return os;
     }
 
     public void addOrder(DraftOrderData order) {
