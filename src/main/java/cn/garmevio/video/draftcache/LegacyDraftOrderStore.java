@@ -54,7 +54,7 @@ final class LegacyDraftOrderStore {
                         DraftOrderData order = result.get(0);
                         // Only the first entry is checked. A null draft name or null video paths
                         // marks the file as the older format.
-                        verifyErr = order == null | order.getDraftName() == null || order.getVideoPaths() == null;
+                        verifyErr = order == null || order.getDraftName() == null || order.getVideoPaths() == null;
                     } else {
                         // An empty list is taken as the current format.
                         verifyErr = false;
@@ -98,7 +98,7 @@ final class LegacyDraftOrderStore {
     public List<DraftOrderData> getOrders() {
         List<DraftOrderData> os = new ArrayList<>();
         os.addAll(orders);
-        return orders;
+        return os;
     }
 
     public int getCount() {
