@@ -192,9 +192,16 @@ public class FrameRenderer {
      * is freed.
      */
     public void setFrameSize(int width, int height) {
+        frameBuffers.clear();
         if (offscreen != null) {
             offscreen.release();
             offscreen = null;
+        }
+        if (baseFilter != null) {
+            baseFilter.release();
+        }
+        if (blendFilter != null) {
+            blendFilter.release();
         }
         baseFilter = new OriginFilter(context);
         blendFilter = new CurveFilter(context);
