@@ -87,7 +87,7 @@ public class FrameRenderer2
 	List<Slot> getFramesAt(int width, int height, long timeMs)
 	{
 		// The volatile check skips locking once ready. The loop guards against spurious wakeups.
-		// Interrupts are swallowed, so waiting continues until layout completes.
+		// An interrupt restores the interrupt status and returns null without waiting further.
 		if(!m_textOverlayReady)
 		{
 			synchronized(m_textOverlayMonitor)
@@ -100,7 +100,8 @@ public class FrameRenderer2
 					}
 					catch(InterruptedException e)
 					{
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return null;
 					}
 				}
 			}
