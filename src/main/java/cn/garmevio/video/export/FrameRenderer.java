@@ -12,7 +12,7 @@ import cn.garmevio.video.filter.blur.Releasable;
 import cn.garmevio.video.filter.blur.TransitionBlurFilter;
 import cn.garmevio.video.filter.curve.CurveFilter;
 import cn.garmevio.video.filter.BaseFilter;
-import cn.garmevio.video.filter.OriginFilter;
+import cn.garmevio.video.render.TextureDraw;
 import cn.garmevio.video.render2.transition2.BaseTransition;
 
 import common.media.overlay.render.GlFilter;
@@ -28,7 +28,7 @@ import gl.common.framebuffer.TextureSource;
 public class FrameRenderer {
     private Context context;
     private FrameBufferPool offscreen;
-    private OriginFilter baseFilter;
+    private TextureDraw baseFilter;
     private CurveFilter blendFilter;
     /**
      * Maps texture id to pooled frame. An id not listed here, such as a source texture or -1, is
@@ -203,7 +203,7 @@ public class FrameRenderer {
         if (blendFilter != null) {
             blendFilter.release();
         }
-        baseFilter = new OriginFilter(context);
+        baseFilter = new TextureDraw(context);
         blendFilter = new CurveFilter(context);
         offscreen = new FrameBufferPool(width, height, 3);
     }

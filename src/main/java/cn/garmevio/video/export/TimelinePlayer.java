@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -522,9 +523,9 @@ public class TimelinePlayer implements VideoExporter.Callback2 {
         renderer = new FrameRenderer(context);
         // Both textures are handed to the listener to receive the decoded frames of the current
         // and next clip.
-        srcTexId = GlUtil2.createTexture(GLES20.GL_TEXTURE_2D);
+        srcTexId = GlUtil2.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         srcTexture = new ClipTexture(srcTexId);
-        dstTexId = GlUtil2.createTexture(GLES20.GL_TEXTURE_2D);
+        dstTexId = GlUtil2.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         dstTexture = new ClipTexture(dstTexId);
         if (listener != null) {
             listener.onTexturesReady(srcTexture, dstTexture);
