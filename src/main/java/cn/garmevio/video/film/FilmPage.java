@@ -1148,7 +1148,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
         filmData.setThemeId(filmInfo.getUri());
         filmData.setReady(filmInfo.isUseCustom());
         filmData.setTemplateName(filmInfo.getPath());
-        if (filmInfo.getUri() != 0 || filmInfo.getUri() != 0x00ffffff) {
+        if (filmInfo.getUri() != 0 && filmInfo.getUri() != 0x00ffffff) {
             TemplateAdapter.ItemInfo itemInfo = VideoResMgr.getItemInfo(getContext(), filmInfo.getUri(), false);
             int duration = itemInfo != null ? itemInfo.getDuration() : (int) filmInfo.getDuration();
             filmData.setOrientation(duration);
@@ -1400,6 +1400,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
     };
 
     private FrameAnimator progressAnimator = new FrameAnimator();
+    private boolean seekListenerAdded;
 
     private void stopSeekAnimation() {
         if (getFilmEditData().getThemeId() == 0xffffff) {
@@ -1423,6 +1424,8 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
             progressAnimator.setDuration(3000);
             progressAnimator.setElapsed((long) (progress * 3000));
             progressAnimator.setRepeat(true);
+            if (!seekListenerAdded) {
+            seekListenerAdded = true;
             progressAnimator.addUpdateListener(new FrameAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onUpdate(float value) {
@@ -1435,6 +1438,7 @@ public class FilmPage extends AnimBasePresenter<FilmSite, FilmView, FilmPresente
                     endCreditsView.setAlpha(alpha);
                 }
             });
+            }
             progressAnimator.start();
         }
     }
