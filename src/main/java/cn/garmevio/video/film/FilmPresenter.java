@@ -168,12 +168,14 @@ class FilmPresenter extends MvpBasePresenter<FilmView>
 					@Override
 					public void onError(Throwable e)
 					{
+						e.printStackTrace();
 						ifViewAttached(new MvpBasePresenter.ViewAction<FilmView>()
 						{
 							@Override
                             public void run(@NonNull FilmView view)
 							{
                                 view.hideLoading();
+                                view.showResult(false, null, filmInfo.getPath(), useOriginal);
 							}
 						});
 					}
