@@ -68,13 +68,13 @@ class ProgressView extends View {
       int offsetY = 0;
 
       int center = width / 2;
-      int vertical = height / 2;
+      int vertical = width / 2;
       int gap = height;
       int vertical2 = width;
       if (perimeter <= vertical) {
         // 顶边
         path.moveTo(center + offsetX, 0 + offsetY);
-        path.lineTo(perimeter + offsetX, 0 + offsetY);
+        path.lineTo(center + perimeter + offsetX, 0 + offsetY);
       } else if (perimeter > vertical && perimeter <= vertical + gap) {
         // 右边
         path.moveTo(center + offsetX, 0 + offsetY);
