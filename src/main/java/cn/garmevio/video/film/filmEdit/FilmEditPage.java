@@ -88,6 +88,7 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
     private List<String> textList;
     private List<EditImageItem> mediaItems = new ArrayList<>();
     private List<String> originalTextList;
+    private List<EditImageItem> originalImageItems;
 
     public FilmEditPage(Context context, FilmEditSite site) {
         super(context, site);
@@ -188,6 +189,7 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
         originalTextList = config.getTextValues(getContext());
         mediaInfoList = config.getMediaInfos();
         savedCustomMode = config.isReady();
+        originalImageItems = config.getImageItems();
         if (textList != null && textList.size() >= 1) {
             mTextLayout.setVisibility(View.VISIBLE);
             textList = config.getTextValues(getContext());
@@ -411,6 +413,7 @@ public class FilmEditPage extends BasePage2<FilmEditSite, FilmEditView, FilmEdit
 
     private void exitEdit() {
         if (savePending) {
+            ((FilmTemplateConfig) getGenericArg("filmData")).setImageItems(originalImageItems);
             saveFilmData(mediaInfoList, originalTextList, savedCustomMode);
         }
         startPageForResult(null, 4);
