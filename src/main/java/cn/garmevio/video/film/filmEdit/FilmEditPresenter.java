@@ -25,6 +25,7 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 {
 	private volatile boolean loading; // 标志位：当前是否正在处理中
 	private FilmDownloadTask task;
+	private Disposable fillDisposable;
 
 	void startProcessing(Context context, FilmTemplateConfig config, boolean showWaterMark)
 	{
@@ -53,6 +54,7 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 					@Override
 					public void onSubscribe(Disposable d)
 					{
+						fillDisposable = d;
 					}
 
 					@Override
@@ -64,6 +66,7 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 					@Override
 					public void onError(Throwable e)
 					{
+						loading = false;
 						ifViewAttached(new ViewAction<FilmEditView>()
 						{
 							@Override
@@ -115,41 +118,41 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 			@Override
 			public void onFailed()
 			{
+				loading = false;
 				ifViewAttached(new ViewAction<FilmEditView>()
 				{
 					@Override
 					public void run(@NonNull FilmEditView view)
 					{
-						loading = false;
 						view.onResult(false, null);
-
-						if (task != null)
-						{
-							task.clearPending();
-							task = null;
-						}
 					}
 				});
+
+				if (task != null)
+				{
+					task.clearPending();
+					task = null;
+				}
 			}
 
 			@Override
 			public void onFinished(final String path, String chartlet)
 			{
+				loading = false;
 				ifViewAttached(new ViewAction<FilmEditView>()
 				{
 					@Override
 					public void run(@NonNull FilmEditView view)
 					{
-						loading = false;
 						view.onResult(true, path);
-
-						if (task != null)
-						{
-							task.clearPending();
-							task = null;
-						}
 					}
 				});
+
+				if (task != null)
+				{
+					task.clearPending();
+					task = null;
+				}
 			}
 		}, templateData, null);
 
@@ -165,6 +168,11 @@ class FilmEditPresenter extends MvpBasePresenter<FilmEditView>
 	public void cancel()
 	{
 		loading = false;
+		if (fillDisposable != null)
+		{
+			fillDisposable.dispose();
+			fillDisposable = null;
+		}
 		if (task != null)
 		{
 			task.cancel();
