@@ -139,7 +139,7 @@ public class TextOverlayItem implements Comparable<TextOverlayItem>
 
 	private void drawLines(Canvas canvas, Paint paint, float px, float py)
 	{
-		int lineSpacing = data.typeface.lineSpacing;
+		int lineSpacing = data.typeface != null ? data.typeface.lineSpacing : 0;
 		if (lineSpacing < 0) lineSpacing = 0;
 
 		int lineHeight = (int) (paint.descent() - paint.ascent());
@@ -236,6 +236,8 @@ public class TextOverlayItem implements Comparable<TextOverlayItem>
 				}
 			}
 
+			paint.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
+
 			// 绘制文字边框
 			if (strokeColor != Color.TRANSPARENT && data.strokeSize > 0)
 			{
@@ -250,7 +252,7 @@ public class TextOverlayItem implements Comparable<TextOverlayItem>
 			// 绘制文字内容
 			if (fillColor != Color.TRANSPARENT)
 			{
-				paint.setTextSize(data.typeface.size);
+				paint.setTextSize(data.typeface != null ? data.typeface.size : paint.getTextSize());
 				paint.setStyle(Paint.Style.FILL);
 				paint.setStrokeWidth(0);
 				paint.setColor(fillColor);
@@ -318,7 +320,7 @@ public class TextOverlayItem implements Comparable<TextOverlayItem>
 		float lineHeight = paint.descent() - paint.ascent();
 
 		StringBuilder sb = new StringBuilder();
-		int lineSpacing = data.typeface.lineSpacing; // 行间距
+		int lineSpacing = data.typeface != null ? data.typeface.lineSpacing : 0; // 行间距
 
 		// Wraps per character. A line breaks when the next character would pass data.width, and
 		// "\n" forces a break.
