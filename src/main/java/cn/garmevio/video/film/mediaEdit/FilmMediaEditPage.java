@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -351,8 +352,11 @@ public class FilmMediaEditPage extends BasePage2 <FilmMediaEditSite, MediaEditVi
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                         mediaPlayer.seekTo((int) timeRange.getStartTime());
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        Toast.makeText(getContext(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
                     }
                 }
 
