@@ -73,7 +73,7 @@ public class FilmSelectedBox extends View {
 
         markerPaint = new Paint();
         markerPaint.setColor(ThemeColors.mainColor);
-        markerPaint.setShadowLayer(ScreenUtils2.toPx(6), ScreenUtils2.toPx(2), 0, 42000000);
+        markerPaint.setShadowLayer(ScreenUtils2.toPx(6), ScreenUtils2.toPx(2), 0, 0x42000000);
     }
 
     /**
@@ -132,8 +132,8 @@ public class FilmSelectedBox extends View {
         textPaint.setColor(0xffffffff);
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
-        // Computed from the content height alone; the top padding is not added.
-        float y = (contentRect.bottom - contentRect.top) / 2f - fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top) / 2;
+        // Centered in the content height, offset by the content's top edge.
+        float y = contentRect.top + (contentRect.bottom - contentRect.top) / 2f - fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top) / 2;
         canvas.drawText(formatTime(endTime - startTime), contentRect.left + contentRect.width() / 2f, y, textPaint);
 
         fontMetricsInt = textPaint.getFontMetricsInt();
