@@ -49,6 +49,16 @@ class MediaEditPresenter extends MvpBasePresenter<MediaEditView> {
                             }
                         });
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ifViewAttached(new ViewAction<MediaEditView>() {
+                            @Override
+                            public void run(@NonNull MediaEditView mediaEditView) {
+                                mediaEditView.hideLoading();
+                            }
+                        });
+                    }
                 });
     }
 }
