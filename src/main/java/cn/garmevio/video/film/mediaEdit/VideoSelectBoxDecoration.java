@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.system.ThemeColors;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.videomaterial.AbsMaterialSelectBoxDecoration;
 import cn.garmevio.video.videomaterial.TimeRange;
@@ -40,6 +41,25 @@ public class VideoSelectBoxDecoration extends AbsMaterialSelectBoxDecoration {
 
     protected VideoSelectBoxDecoration() {
         super(null, 0L);
+        outerRect = new RectF();
+        innerRect = new RectF();
+        markerRect = new RectF();
+        int dp10 = ScreenUtils2.toPx(10);
+        int dp5 = ScreenUtils2.toPx(5);
+        outerRadii = new float[]{dp10, dp10, dp10, dp10, dp10, dp10, dp10, dp10};
+        innerRadii = new float[]{dp5, dp5, dp5, dp5, dp5, dp5, dp5, dp5};
+        cornerRadius = ScreenUtils2.toPx(2);
+        markerWidth = ScreenUtils2.toPx(6);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setColor(0xff181818);
+        maskPaint.setAlpha(255 * 3 / 5);
+        markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        markerPaint.setColor(ThemeColors.mainColor);
+        markerPaint.setShadowLayer(ScreenUtils2.toPx(6), ScreenUtils2.toPx(2), 0, 0x42000000);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(30f);
+        path = new Path();
     }
 
     @Override
