@@ -145,10 +145,11 @@ public class TemplateHelper
                 count += 1;
             }
 
-            if (lastOrder.size() > 0 && lastOrder.get(lastOrder.size() - 1) == shuffleOrder.get(0))
+            if (lastOrder.size() > 0 && lastOrder.get(lastOrder.size() - 1).equals(shuffleOrder.get(0)))
             {
                 Collections.reverse(shuffleOrder);
-                for (int i = shuffleOrder.size() - 1; i <= 0; i++)
+                Collections.reverse(mediaItemList);
+                for (int i = 0; i < shuffleOrder.size(); i++)
                 {
                     lastOrder.add(shuffleOrder.get(i));
                 }
