@@ -44,7 +44,10 @@ class TipOverlay extends FrameLayout
 		LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		containerParams.leftMargin = ScreenUtils2.toPx(23);
 		// The tip row sits toPxVertical(214) above the top of the touch rectangle.
-		containerParams.topMargin = (int) (touchRect.top - ScreenUtils2.toPxVertical(214));
+		if (touchRect != null)
+		{
+			containerParams.topMargin = (int) (touchRect.top - ScreenUtils2.toPxVertical(214));
+		}
 		container.setLayoutParams(containerParams);
 		addView(container, containerParams);
 
