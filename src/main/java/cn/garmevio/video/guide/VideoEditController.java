@@ -900,7 +900,7 @@ public class VideoEditController
 			{
 				clip = 0;
 			}
-			seekToClipFraction(clip, fraction, fromUser, unused);
+			seekToClipFraction(titleFilm.isFilmOn() ? clip + 1 : clip, fraction, fromUser, unused);
 		}
 		else
 		{
@@ -1030,7 +1030,7 @@ public class VideoEditController
 					scs.mFilterUri = VideoInfo.VIDEO_FILTER_NONE;
 				}
 			}
-			applyClipCurves(i, scs);
+			applyClipCurves(titleFilm.isFilmOn() ? i + 1 : i, scs);
 		}
 		videoView.setTransitionEffects(getTransitionIds(), getTransitionSpeeds());
 	}
@@ -1067,6 +1067,10 @@ public class VideoEditController
 		// a file still used by another clip must not be deleted
 		for(int i = 0;i<allClips.size();i++)
 		{
+			if(allClips.get(i) == clip)
+			{
+				continue;
+			}
 			String path = allClips.get(i).mClipPath != null?allClips.get(i).mClipPath:"";
 			String origin = allClips.get(i).mPath != null?allClips.get(i).mPath:"";
 			if(path.equals(clip.mClipPath) || origin.equals(clip.mClipPath))
@@ -1828,6 +1832,7 @@ public class VideoEditController
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						musicSaveInfo.mMusicPath = null;
 					}
 				}
 			}
@@ -2189,9 +2194,9 @@ public class VideoEditController
 			videoView.appendVideos(videoFileInfos);
 			dirty = true;
 			hasDifferentFilters();
+			refreshDuration();
 			trimMusicToVideo();
 			videoView.setTransitionEffects(getTransitionIds(), getTransitionSpeeds());
-			refreshDuration();
 		}
 		return infos;
 	}
