@@ -246,6 +246,9 @@ public class VideoLifecycleHelper extends IPage
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			editor.musicPlayer.reset();
+			save.clearMusicInfo();
+			return;
 		}
 		MusicSettingPage.MusicClipInfo info = new MusicSettingPage.MusicClipInfo();
 		info.audioPath = save.mMusicPath;
