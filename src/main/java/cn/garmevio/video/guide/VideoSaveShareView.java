@@ -182,8 +182,9 @@ public class VideoSaveShareView extends KeyHandlingPage {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!closed) {
-                                videoPlayer.setVideoPath(path);
+                            VideoPlayerView2 player = videoPlayer;
+                            if (!closed && player != null) {
+                                player.setVideoPath(path);
                             }
                         }
                     }).start();
@@ -1017,7 +1018,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
             }
         }
         if (effectHelper != null) {
-            effectHelper.onActivityResult(requestCode, requestCode, data);
+            effectHelper.onActivityResult(requestCode, resultCode, data);
         }
         return super.onActivityResult_2(requestCode, resultCode, data);
     }
@@ -1037,7 +1038,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
         } else {
             MyBeautyStat.startPageById(getContext(), R.string.视保存与分享_退出保存与分享);
             HashMap<String, Object> data = new HashMap<>();
-            data.put("videoPath", saveParams.outputPath);
+            data.put("videoPath", saveParams != null ? saveParams.outputPath : null);
             saveSite.openWithFade(context, data);
             VideoAlbumHelper.setImmersive(context);
         }
@@ -1366,7 +1367,7 @@ public class VideoSaveShareView extends KeyHandlingPage {
         } else {
 
             // While saving, the file may not exist yet, so the check waits until the save ends.
-            if (!isSaving) {
+            if (!isSaving && saveParams != null) {
                 if (!FileUtil.isFileExist(saveParams.outputPath)) {
                     onBack();
                     return;
