@@ -102,9 +102,15 @@ public class ThumbnailCache
 					}
 
 					final FileOutputStream stream = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-					stream.flush();
-					stream.close();
+					try
+					{
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						stream.flush();
+					}
+					finally
+					{
+						stream.close();
+					}
 					handler.post(new Runnable()
 					{
 						@Override
