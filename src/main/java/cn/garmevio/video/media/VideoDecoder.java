@@ -116,7 +116,7 @@ public class VideoDecoder
 			// No surface is passed, so decoded frames come back in ByteBuffers that the loop
 			// copies out.
 			codec.configure(format, null, null, 0);
-		} catch(IOException e) {
+		} catch(Exception e) {
 			releaseExtractor();
 			releaseCodec();
 			return false;
