@@ -87,7 +87,7 @@ public class VideoAdjustFilter extends ShaderParamFilter {
             if (values[3] != 0.0f) return false;
             if (values[4] != 0.0f) return false;
             if (values[5] != 0.0f) return false;
-            if (values[6] != 1.f) return false;
+            if (values[6] != 0.0f) return false;
             return true;
         }
     }
