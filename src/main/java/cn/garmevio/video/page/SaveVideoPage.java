@@ -230,6 +230,7 @@ public class SaveVideoPage extends IPage {
 			else if(destroyed) return;
 			else if(!fromAlbum)
 			{
+				final TouchVideoView view = videoView;
 				new Thread(new Runnable()
 				{
 					@Override
@@ -237,7 +238,7 @@ public class SaveVideoPage extends IPage {
 					{
 						// destroyed is checked again on this thread because onClose can run
 						// between starting the thread and this call.
-						if(!destroyed) videoView.setVideoPath(videoPath);
+						if(!destroyed) view.setVideoPath(videoPath);
 					}
 				}).start();
 				playEnterAnimation();
@@ -866,6 +867,7 @@ public class SaveVideoPage extends IPage {
 			if(temp instanceof Integer) videoHeight = (Integer)temp;
 			temp = params.get("key_is_from_camera");
 			if(temp instanceof Boolean) fromCamera = (Boolean)temp;
+			fromAlbum = !fromCamera;
 			temp = params.get("key_is_from_community");
 			if(temp instanceof Boolean) fromCommunity = (Boolean)temp;
 			temp = params.get("key_video_duration");
@@ -1126,7 +1128,7 @@ public class SaveVideoPage extends IPage {
 			File file = new File(logo);
 			if(file.exists()) saveParams.logoPath = logo;
 		}
-		else if(saveParams.logoPath == null) saveParams.logoRes = getLogoResource(logo);
+		if(saveParams.logoPath == null) saveParams.logoRes = getLogoResource(logo);
 	}
 	
 	private CommunityAdapter.CommunityItemListener communityItemListener = new CommunityAdapter.CommunityItemListener() {
@@ -1235,7 +1237,7 @@ public class SaveVideoPage extends IPage {
 		saveParams.videoInfos.size();
 		boolean f = saveParams.keepOriginalSound;
 		if(saveParams.hasText) f = saveParams.textChanged;
-		MyBeautyStat.onSaveVideo(getContext(), ss1, duration, ps, saveParams.hasText, saveParams.keepOriginalSound);
+		MyBeautyStat.onSaveVideo(getContext(), ss1, duration, ps, saveParams.hasText, f);
 	}
 	
 	private void onSaveFinished(String path)
