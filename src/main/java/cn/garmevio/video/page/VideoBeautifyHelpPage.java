@@ -136,7 +136,6 @@ public class VideoBeautifyHelpPage extends IPage {
 			public void onAnimationEnd(Animation animation) {
 				if (!isShow) {
 					guideStore.closeGuide(getContext());
-                    throw null;
 				} else {
 					// Set only after the slide-in ends, so onBack does nothing until then.
 					// Completion listeners are bound here, and the first cell starts playing.
