@@ -77,7 +77,7 @@ public class CompressHelper{
                         sCompressVideos.put(id, entry);
                     }else{
                         // 压缩失败，保留原视频
-                        return;
+                        continue;
                     }
                 }
             }
