@@ -456,13 +456,27 @@ public class ReverseTask2 implements Runnable
 			{
 				if(encoder != null)
 				{
-					encoder.stop();
+					try
+					{
+						encoder.stop();
+					}
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
 					encoder.release();
 				}
 				if(muxer != null)
 				{
 					// Cleanup errors are only printed, so they never change the returned path.
-					muxer.stop();
+					try
+					{
+						muxer.stop();
+					}
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
 					muxer.release();
 				}
 			}
@@ -490,8 +504,8 @@ public class ReverseTask2 implements Runnable
 	private Handler mMainHandler;
 
 	/**
-	 * Writes the remaining bytes of data to a new file named by a random UUID. The path is
-	 * returned even when the write fails.
+	 * Writes the remaining bytes of data to a new file named by a random UUID. A failed write
+	 * throws a RuntimeException.
 	 */
 	private String saveFrame(ByteBuffer data)
 	{
@@ -507,6 +521,7 @@ public class ReverseTask2 implements Runnable
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally
 		{
