@@ -123,6 +123,7 @@ public class MediaPlayerWrapper implements IPlayer
 			// the seek listener.
 			if (isLooping) {
 				isReadyStart = true;
+				mLastPosition = -1;
 				mMediaPlayer.seekTo(0);
 				mMediaPlayer.start();
 			}
@@ -168,7 +169,7 @@ public class MediaPlayerWrapper implements IPlayer
 
 	@Override
 	public void setOnPlayListener(OnPlayListener listener) {
-		if (Thread.currentThread() == mPlayHandler.getLooper().getThread()) {
+		if (Thread.currentThread() == mPlayHandler.getLooper().getThread() || isMainThread()) {
 		    mOnPlayListener = listener;
 		}
 		else {
@@ -266,6 +267,10 @@ public class MediaPlayerWrapper implements IPlayer
 		}
 		else if (mState == PREPARED || mState == PAUSE || mState == FINISH) {
 			mPendingStart = false;
+			if (mState == FINISH) {
+				isCallCompletionListener = false;
+				mLastPosition = -1;
+			}
 			mMediaPlayer.setVolume(mVolume, mVolume);
 			mMediaPlayer.start();
 			// onStart is reported once until setCallStart, restart or reset rearms it.
