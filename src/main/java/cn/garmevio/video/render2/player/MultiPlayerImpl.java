@@ -241,10 +241,11 @@ class MultiPlayerImpl implements IMultiPlayer
 					mPlayer1.seekTo(curDuration - msec);
 					mPlayer2.seekTo(msec);
 					isNextVideoSeeked = true;
+					isSeek = true;
 					return;
 				}
 			}
-			TransitionItem aheadTran = index > 0 ? mPlayInfos[index - 1].endTransition : null;
+			TransitionItem aheadTran = mPlayInfos[index].endTransition;
 			boolean isBlend = aheadTran != null ? TransitionItem.isBlendTransition(aheadTran.id) : false;
 			if(mCurrentIndex == index)
 			{
@@ -417,7 +418,7 @@ class MultiPlayerImpl implements IMultiPlayer
 		{
 			// Muted clips are skipped so they stay at volume 0.
 			int currentIndex = mCurrentIndex;
-			if(!mPlayInfos[currentIndex].isMute)
+			if(currentIndex >= 0 && !mPlayInfos[currentIndex].isMute)
 			{
 				mPlayer1.setVolume(mVolume);
 			}
@@ -498,7 +499,7 @@ class MultiPlayerImpl implements IMultiPlayer
 	
 	public long getCurrentDuration()
 	{
-		if(mCurrentIndex < mPlayInfos.length)
+		if(mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length)
 		{
 			return mPlayInfos[mCurrentIndex].duration;
 		}
@@ -508,12 +509,12 @@ class MultiPlayerImpl implements IMultiPlayer
 	@Nullable
 	public TransitionItem getStartTransition()
 	{
-		return mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].startTransition : null;
+		return mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].startTransition : null;
 	}
 	
 	public TransitionItem getEndTransition()
 	{
-		return mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].endTransition : null;
+		return mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].endTransition : null;
 	}
 	
 	public boolean isPlaying()
