@@ -44,7 +44,7 @@ public abstract class TransitionWrapper extends AbsTransition{
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        mTransition.setSize(0, 0);
+        mTransition.setSize(width, height);
     }
 
     @Override
