@@ -36,7 +36,7 @@ public class FilterTransition extends ShaderTransition {
     public void setRenderSize(int left, int top, int width, int height) {
         super.setRenderSize(left, top, width, height);
         if (filter != null) {
-            filter.setOutputSize(width + 3, height + 3);
+            filter.setOutputSize(width, height);
         }
     }
 
