@@ -895,14 +895,15 @@ public class GLVideoView extends FrameLayout implements IVideoView {
 		// Only mVideoPlayInfos has shrunk at this point. mPlayInfos still holds the deleted clip,
 		// so the neighbour indices below refer to the old order.
 		VideoPlayInfo info = mVideoPlayInfos.remove(mSinglePlayIndex);
-		// A transition that touched the deleted clip is cleared from its neighbour: the ending of
-		// the previous clip, or, when the first clip is deleted, the opening of the next one.
+		// A transition that touched the deleted clip is cleared from its neighbours: the ending of
+		// the previous clip and the opening of the next one.
 		if (mSinglePlayIndex > 0) {
 			//清空前一个视频的结尾转场
 			PlayInfo playInfo = mPlayInfos.get(mSinglePlayIndex - 1);
 			playInfo.endTransition = null;
-		} else if (mSinglePlayIndex < mPlayInfos.size() - 1) {
-			//删除的是首个视频, 需要将后一个视频的开头转场清空
+		}
+		if (mSinglePlayIndex < mPlayInfos.size() - 1) {
+			//存在后一个视频时, 需要将后一个视频的开头转场清空
 			PlayInfo playInfo = mPlayInfos.get(mSinglePlayIndex + 1);
 			playInfo.startTransition = null;
 		}
@@ -1707,6 +1708,12 @@ public class GLVideoView extends FrameLayout implements IVideoView {
 				}
 			}
 
+			if (isSingleVideoPlay) {
+				idx = mSinglePlayIndex;
+			} else if (isTransitionMode) {
+				idx += isStartTransition ? 0 : mTransitionIndex - 1;
+			}
+
 			// When the last entry finishes without looping, the view becomes paused, so start()
 			// resumes.
 			if (idx == mVideoPlayInfos.size() - 1) {
@@ -1771,7 +1778,7 @@ public class GLVideoView extends FrameLayout implements IVideoView {
 
 		@Override
 		public void onSurfaceDestroyed() {
-			exitTransition(false);
+			if (mState != 4) exitTransition(false);
 			hasSurface = false;
 			// The player cannot outlive the surface it draws to.
 			if (mState != 4) mMultiPlayer.reset();
