@@ -512,7 +512,6 @@ public class GLVideoViewV2 extends FrameLayout {
         if (points == null) {
             info.frameState.resetChannel(type);
             renderView.setLayerData(info.instanceId, info.frameState.lutBytes);
-            return;
         } else if (points.size() < 2) {
             return;
         } else {
@@ -1423,7 +1422,7 @@ public class GLVideoViewV2 extends FrameLayout {
         }
         coverView.setAlpha(1f);
         coverView.setVisibility(VISIBLE);
-        coverVisible = false;
+        coverVisible = true;
         // Requires showCover first, or the method throws. savedMatrices is indexed like
         // videoInfos, so the list must not change between the two calls.
         if (savedMatrices == null) {
