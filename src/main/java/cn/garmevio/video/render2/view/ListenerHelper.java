@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Play events reach listeners directly on the calling thread. Progress events are posted through a
@@ -13,7 +14,7 @@ import java.util.List;
 class ListenerHelper
 {
     private static final int                 MSG_PROGRESS_CHANGED = 1;
-    private              List<IVideoView.OnPlayListener>     mOnPlayListeners = new ArrayList<>();
+    private              List<IVideoView.OnPlayListener>     mOnPlayListeners = new CopyOnWriteArrayList<>();
     private              List<IVideoView.OnProgressListener>     mOnProgressListeners = new ArrayList<>();
     private              ListenerHandler     mHandler             = new ListenerHandler();
 
@@ -35,7 +36,7 @@ class ListenerHelper
 
     public void onVideoStart(int playWhat)
     {
-        // Adding or removing listeners from inside a callback breaks this iteration.
+        // Listeners may be added or removed from inside a callback; iteration works on a snapshot.
         for (IVideoView.OnPlayListener listener : mOnPlayListeners)
         {
             listener.onStart(playWhat);
