@@ -600,6 +600,8 @@ public class VideoPlayInfo
 			start = oldAngle;
 		}
 		animateTransform(panBaseX, baseScaleX, panBaseY, baseScaleY, start, targetAngle, updater, end);
+		panBaseX = baseScaleX;
+		panBaseY = baseScaleY;
 	}
 
 	private void animateTransform(final float startX, final float endX, final float startY, final float endY, final float startAngle, final float endAngle, final Runnable updater, final Runnable end)
@@ -870,6 +872,8 @@ public class VideoPlayInfo
 		target.curAngle = curAngle;
 		target.minScale = minScale;
 		target.flipType = flipType;
+		target.flipX = flipX;
+		target.flipY = flipY;
 		// Copied rather than shared, because frameState must not be referenced by another view.
 		target.frameState = frameState.copy();
 	}
