@@ -21,7 +21,7 @@ public class SoftDecoder implements IDecoder
     private final ArrayBlockingQueue<BufferInfo> mPool;
     private final String mVideoPath;
     private volatile boolean isDecodeFinish;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     /**
      * Sentinel queued after decoding ends. It is never returned to callers.
      */
@@ -88,6 +88,7 @@ public class SoftDecoder implements IDecoder
     public void release()
     {
         isDecodeFinish = true;
+        isStop = true;
         mQueue.clear();
         mPool.clear();
     }
@@ -111,7 +112,13 @@ public class SoftDecoder implements IDecoder
         isDecodeFinish = true;
         // The sentinel goes in only after avDecode returns, so every queued frame is seen before
         // null.
-        mQueue.put(FINISH_INFO);
+        if (isStop)
+        {
+            mQueue.offer(FINISH_INFO);
+        } else
+        {
+            mQueue.put(FINISH_INFO);
+        }
     }
 
     public void stop()
@@ -125,10 +132,14 @@ public class SoftDecoder implements IDecoder
         public boolean onFrame(Object object, int width, int height, double pts)
         {
             // Keeps a frame only if it is at least FRAME_INTERVAL seconds after the last kept
-            // frame and less than 1 s after it. The return value passes on the flag set by stop().
+            // frame and less than 1 s after it. A larger gap restarts the spacing from that frame.
+            // The return value passes on the flag set by stop().
             if (pts - mLastPts >= FRAME_INTERVAL && pts - mLastPts < 1.0)
             {
                 putBuffer((byte[]) object, (float) pts, width, height);
+                mLastPts = pts;
+            } else if (pts - mLastPts >= 1.0)
+            {
                 mLastPts = pts;
             }
             return isStop;
