@@ -253,6 +253,7 @@ public class BindMobileView extends KeyHandlingPage
 					codeView.setCountDownSeconds(60);
 				}
 				switchView(codeView.getRootView(), oldView);
+				phoneView.refresh();
 				step = 2;
 				oldView = null;
 				phoneView = null;
@@ -263,9 +264,10 @@ public class BindMobileView extends KeyHandlingPage
 				setPasswordView = new SetPasswordView(getContext(), this.pageContainer, "bind_mobile");
 				currentPage = setPasswordView;
 				switchView(setPasswordView.getRootView(), oldView);
+				codeView.refresh();
 				step = 3;
 				oldView = null;
-				phoneView = null;
+				codeView = null;
 				break;
 			case 3:// 完成页
 				site.bindSuccess(getContext());
