@@ -121,7 +121,7 @@ public class BindConflictView extends KeyHandlingPage implements CallbackListene
 			if (this.loginInfo != null && this.mobile != null) {
 				String title = getResources().getString(R.string.bind_mobile);
 				String mobileStr = " +" + loginInfo.countryCode + " " + this.mobile;
-				mobileText.setText(mobileStr);
+				mobileText.setText(title + mobileStr);
 			}
 			getPhoneInfo();
 		}
