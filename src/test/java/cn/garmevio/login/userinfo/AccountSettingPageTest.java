@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -190,6 +191,22 @@ public class AccountSettingPageTest
 		assertTrue(host.getSiteManager() instanceof AccountSettingPage);
 		assertTrue(signIn("13900000042", "oldpass12")[0] instanceof LoginInfo2);
 		assertEquals(AccountBackend.CODE_NO_USER, signIn("13800000041", "oldpass12")[0]);
+	}
+
+	@Test
+	public void theKeyboardsNextInThePasswordFieldSubmitsThePassword() throws Exception
+	{
+		AccountSettingPage page = openAccountSettings();
+		final Host host = (Host)page.getContext();
+		ReflectionHelpers.<View>getField(page, "modifyPhoneBtn").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final ChangePhonePage change = (ChangePhonePage)host.getSiteManager();
+		final View phoneLayout = ReflectionHelpers.getField(change, "phoneLayout");
+		EditText password = ReflectionHelpers.getField(change, "passwordEdit");
+		password.setText("oldpass12");
+		password.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		waitFor(() -> phoneLayout.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
