@@ -312,6 +312,35 @@ public class PhoneCodeLoginTest
 		StartTestSupport.drawScreen(settings, "welcome-after-sign-up");
 	}
 
+	@Test
+	public void oneHeldPressOfDeleteErasesOneDigitOfTheCode() throws Exception
+	{
+		AccountBackend backend = startServers();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app.getPackageName() + ".community.action.register");
+		intent.setClass(app, LoginActivity.class);
+		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		idle();
+		((app.site2.AccountSite)top()).openAccount(activity);
+		idle();
+		MobileLoginPage page = (MobileLoginPage)activity.getSiteManager();
+		((EditText)current(page).findViewById(R.id.editText)).setText("13800000071");
+		tap(current(page).findViewById(R.id.next));
+		waitFor(() -> backend.lastCode("86", "13800000071") != null);
+		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
+
+		ViewGroup boxes = current(page).findViewById(R.id.editParent);
+		((EditText)boxes.getChildAt(0)).setText("1");
+		((EditText)boxes.getChildAt(1)).setText("2");
+		EditText box = (EditText)boxes.getChildAt(2);
+		box.setText("3");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		Thread.sleep(150);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		assertEquals("", ((EditText)boxes.getChildAt(2)).getText().toString());
+		assertEquals("2", ((EditText)boxes.getChildAt(1)).getText().toString());
+	}
+
 	private static AccountBackend startServers()
 	{
 		StubServer.start();
