@@ -576,7 +576,9 @@ public class BottomControlView extends FrameLayout {
 			if (quick) {
 				switchView.setRecordMode(true);
 				ViewAnimator.hide(addButton, 250);
-				ViewAnimator.show(frameButton, 250);
+				if (frameVisible) {
+					ViewAnimator.show(frameButton, 250);
+				}
 				if (!albumLocked) {
 					ViewAnimator.show(albumButton, 250);
 				}
