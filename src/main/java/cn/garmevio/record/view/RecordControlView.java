@@ -45,6 +45,7 @@ public class RecordControlView extends FrameLayout
 	private boolean addVisible = true;
 	private boolean uiEnabled = false;
 	private boolean albumHidden;
+	private boolean recordButtonShown = true;
 	/**
 	 * The running rotation set, or null when none is running.
 	 */
@@ -346,8 +347,9 @@ public class RecordControlView extends FrameLayout
 	
 	public void setRecordButtonVisible(boolean visible)
 	{
-		// Hiding is posted 50 ms later while showing happens at once. A hide that is still pending
-		// runs even if show is called within those 50 ms.
+		// Hiding is posted 50 ms later while showing happens at once. A show within those 50 ms
+		// keeps a pending hide from taking effect.
+		recordButtonShown = visible;
 		if(visible)
 			recordButton.setVisibility(VISIBLE);
 		else
@@ -356,7 +358,8 @@ public class RecordControlView extends FrameLayout
 				@Override
 				public void run()
 				{
-					recordButton.setVisibility(GONE);
+					if(!recordButtonShown)
+						recordButton.setVisibility(GONE);
 				}
 			}, 50);
 	}
@@ -611,7 +614,8 @@ public class RecordControlView extends FrameLayout
 			modeSwitch.setRecordMode(true);
 
 			AnimUtils.fadeOut(addButton, 250);
-			AnimUtils.fadeIn(frameButton, 250);
+			if(frameVisible)
+				AnimUtils.fadeIn(frameButton, 250);
 			if(!albumHidden)
 				AnimUtils.fadeIn(albumButton, 250);
 		}
