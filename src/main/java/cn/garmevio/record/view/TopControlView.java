@@ -149,11 +149,20 @@ public class TopControlView extends FrameLayout
 		}
 		// Example: buttons at -90 with target 180 are first set to 270, then turn 90 degrees
 		// instead of 270.
+		float target = rotation;
+		if(backButton.getRotation() == 180 && rotation == -90)
+		{
+			target = 270;
+		}
+		else if(backButton.getRotation() == 0 && rotation == 270)
+		{
+			target = -90;
+		}
 		rotateAnimatorSet = new AnimatorSet();
 		// Only the back, switch and flash buttons rotate. flipButton keeps its angle.
-		ObjectAnimator btnRotate = ObjectAnimator.ofFloat(backButton, "rotation", backButton.getRotation(), rotation);
-		ObjectAnimator switchRotate = ObjectAnimator.ofFloat(switchButton, "rotation", switchButton.getRotation(), rotation);
-		ObjectAnimator flashRotate = ObjectAnimator.ofFloat(flashButton, "rotation", flashButton.getRotation(), rotation);
+		ObjectAnimator btnRotate = ObjectAnimator.ofFloat(backButton, "rotation", backButton.getRotation(), target);
+		ObjectAnimator switchRotate = ObjectAnimator.ofFloat(switchButton, "rotation", switchButton.getRotation(), target);
+		ObjectAnimator flashRotate = ObjectAnimator.ofFloat(flashButton, "rotation", flashButton.getRotation(), target);
 		rotateAnimatorSet.playTogether(btnRotate, switchRotate, flashRotate);
 		rotateAnimatorSet.addListener(rotateEndListener);
 		rotateAnimatorSet.setDuration(500);
