@@ -131,7 +131,12 @@ public class RecordController {
                 }
             });
         }
-        worker.releaseEncoder();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                worker.releaseEncoder();
+            }
+        });
         quitThread();
     }
 
