@@ -71,12 +71,7 @@ public class FilterText extends FrameLayout {
     private void show() {
         // Removes any pending hide so that a repeated setText restarts the 1 s hold instead of
         // hiding early.
-        handler.removeCallbacks(hideRunnable);
-        if (hideAnimator != null) {
-            hideAnimator.removeAllListeners();
-            hideAnimator.cancel();
-            hideAnimator = null;
-        }
+        cancel();
         if (!showing) {
             setVisibility(VISIBLE);
         }
