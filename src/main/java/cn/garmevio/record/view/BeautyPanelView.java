@@ -275,7 +275,7 @@ public class BeautyPanelView extends LinearLayout {
             contentLayout.setAlpha(beautyOpen ? 1f : 0.2f);
             contentLayout.setIntercept(!beautyOpen);
             switchView.setOpen(openBeauty);
-            seekBar.setEnabled(openBeauty);
+            seekBar.setEnabled(openBeauty && uiEnabled);
         }
     }
 
