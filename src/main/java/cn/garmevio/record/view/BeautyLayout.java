@@ -279,7 +279,7 @@ public class BeautyLayout extends LinearLayout {
             touchLayout.setAlpha(open ? 1.0f : 0.2f);
             touchLayout.setIntercept(!open);
             switchButton.setOpen(open);
-            seekBar.setEnabled(open);
+            seekBar.setEnabled(open && uiEnabled);
         }
     }
 
