@@ -89,6 +89,9 @@ public class SnippetProgressView extends View {
      * first so its closing divider disappears at once. Does nothing on an empty list.
      */
     public void removeLastSnippet() {
+        if (ratioAnimator != null && ratioAnimator.isRunning()) {
+            ratioAnimator.end();
+        }
         if (!snippets.isEmpty()) {
             Snippet lastSnippet = snippets.get(snippets.size() - 1);
             lastSnippet.finish = false;
