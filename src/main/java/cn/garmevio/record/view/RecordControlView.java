@@ -139,6 +139,14 @@ public class RecordControlView extends FrameLayout
 		{
 			setViewRotation(-90);
 		}
+		else if(filterButton.getRotation() == 180 && rotation == -90)
+		{
+			setViewRotation(-180);
+		}
+		else if(filterButton.getRotation() == 0 && rotation == 270)
+		{
+			setViewRotation(360);
+		}
 		currentAnimator = new AnimatorSet();
 		ObjectAnimator filterAnimator = ObjectAnimator.ofFloat(filterButton, "rotation", filterButton.getRotation(), rotation);
 		ObjectAnimator frameAnimator = ObjectAnimator.ofFloat(frameButton, "rotation", frameButton.getRotation(), rotation);
