@@ -127,6 +127,10 @@ public class RecordFrameView extends FrameLayout {
             setViewRotation(270);
         } else if (square11Button.getRotation() == 270 && rotation == 0) {
             setViewRotation(-90);
+        } else if (square11Button.getRotation() == 180 && rotation == -90) {
+            setViewRotation(-180);
+        } else if (square11Button.getRotation() == 0 && rotation == 270) {
+            setViewRotation(360);
         }
         rotateAnimator = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(square11Button, "rotation", square11Button.getRotation(), rotation);
