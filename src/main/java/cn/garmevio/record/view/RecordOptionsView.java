@@ -367,6 +367,10 @@ public class RecordOptionsView extends LinearLayout {
             setViewRotation(270);
         } else if (frame1x1Icon.getRotation() == 270 && rotation == 0) {
             setViewRotation(-90);
+        } else if (frame1x1Icon.getRotation() == 180 && rotation == -90) {
+            setViewRotation(-180);
+        } else if (frame1x1Icon.getRotation() == 0 && rotation == 270) {
+            setViewRotation(360);
         }
 
         // Start values are read after the possible jump above, so the animation runs from the
