@@ -205,6 +205,10 @@ public class RecordTipView extends LinearLayout {
             setViewRotation(270);
         } else if (frameIcon.getRotation() == 270 && targetRotation == 0) {
             setViewRotation(-90);
+        } else if (frameIcon.getRotation() == 180 && targetRotation == -90) {
+            setViewRotation(-180);
+        } else if (frameIcon.getRotation() == 0 && targetRotation == 270) {
+            setViewRotation(360);
         }
         rotateAnimator = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(frameIcon, "rotation",
