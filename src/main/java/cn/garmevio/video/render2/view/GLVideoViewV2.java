@@ -769,13 +769,14 @@ public class GLVideoViewV2 extends FrameLayout {
         resetPlayer();
 
         VideoPlayInfo removedInfo = videoInfos.remove(index);
-        // Only one neighbour is cleared: the clip before loses its outgoing track, or the next
-        // clip loses its incoming one when the first clip is removed. clips still holds the
+        // Both neighbours are cleared: the clip before loses its outgoing track and the next
+        // clip loses its incoming one. clips still holds the
         // removed clip here, so index + 1 is the next one.
         if (index > 0) {
             FileSource preClip = clips.get(index - 1);
             preClip.secondaryTrack = null;
-        } else if (index < clips.size() - 1) {
+        }
+        if (index < clips.size() - 1) {
             FileSource nextClip = clips.get(index + 1);
             nextClip.primaryTrack = null;
         }
