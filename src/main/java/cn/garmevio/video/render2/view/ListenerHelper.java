@@ -15,7 +15,7 @@ class ListenerHelper
 {
     private static final int                 MSG_PROGRESS_CHANGED = 1;
     private              List<IVideoView.OnPlayListener>     mOnPlayListeners = new CopyOnWriteArrayList<>();
-    private              List<IVideoView.OnProgressListener>     mOnProgressListeners = new ArrayList<>();
+    private              List<IVideoView.OnProgressListener>     mOnProgressListeners = new CopyOnWriteArrayList<>();
     private              ListenerHandler     mHandler             = new ListenerHandler();
 
     /**
