@@ -51,7 +51,7 @@ public class MediaPlayerWrapper implements IPlayer {
     public void setOnPlayListener(OnPlayListener onPlayListener) {
         // On the play thread the listener is swapped directly. On other threads the swap waits
         // while a listener callback is running.
-        if (Thread.currentThread() == mPlayHandler.getLooper().getThread()) {
+        if (Thread.currentThread() == mPlayHandler.getLooper().getThread() || isMainThread()) {
             mOnPlayListener = onPlayListener;
         } else {
             while (isUsingListener) {
@@ -202,6 +202,7 @@ public class MediaPlayerWrapper implements IPlayer {
             // non-looping, so each new loop raises onStart.
             if (isLooping) {
                 isReadyStart = true;
+                mLastPosition = -1;
                 mMediaPlayer.seekTo(0);
                 mMediaPlayer.start();
                 return;
@@ -269,6 +270,9 @@ public class MediaPlayerWrapper implements IPlayer {
             mPendingStart = true;
         } else if (mState == STATE_PREPARED || mState == STATE_PAUSE || mState == STATE_FINISH) {
             mPendingStart = false;
+            if (mState == STATE_FINISH) {
+                mLastPosition = -1;
+            }
             mMediaPlayer.setVolume(mVolume, mVolume);
             mMediaPlayer.start();
             // onStart is reported once until onPrepared, setCallStart() or a reset clears the
