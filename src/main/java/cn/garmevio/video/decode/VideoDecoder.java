@@ -130,7 +130,7 @@ public class VideoDecoder
             // arrays below.
             mDecoder.configure(format, null, null, 0);
         }
-        catch(IOException ioe)
+        catch(Exception ioe)
         {
             releaseExtractor();
             releaseDecoder();
