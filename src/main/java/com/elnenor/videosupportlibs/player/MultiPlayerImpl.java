@@ -197,10 +197,11 @@ class MultiPlayerImpl implements IMultiPlayer {
                     mPlayer1.seekTo(curDuration - msec);
                     mPlayer2.seekTo(msec);
                     isNextVideoSeeked = true;
+                    isSeek = true;
                     return;
                 }
             }
-            ITransitionInfo aheadTran = index > 0 ? mPlayInfos[index - 1].endTransition : null;
+            ITransitionInfo aheadTran = mPlayInfos[index].endTransition;
             boolean isBlend = aheadTran != null ? aheadTran.isBlendTransition() : false;
             if (mCurrentIndex == index) {
                 seekToInner(msec, duration, isBlend);
@@ -338,7 +339,7 @@ class MultiPlayerImpl implements IMultiPlayer {
         } else { //初始化，获取当前视频，下一段视频静音状态
             // Muted clips are skipped so they stay at volume 0.
             int currentIndex = mCurrentIndex;
-            if (!mPlayInfos[currentIndex].isMute) {
+            if (currentIndex >= 0 && !mPlayInfos[currentIndex].isMute) {
                 mPlayer1.setVolume(mVolume);
             }
             int nextIndex = getNextIndex();
@@ -402,7 +403,7 @@ class MultiPlayerImpl implements IMultiPlayer {
     }
 
     public long getCurrentDuration() {
-        if (mCurrentIndex < mPlayInfos.length) {
+        if (mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length) {
             return mPlayInfos[mCurrentIndex].duration;
         }
         return 0;
@@ -410,11 +411,11 @@ class MultiPlayerImpl implements IMultiPlayer {
 
     @Nullable
     public ITransitionInfo getStartTransition() {
-        return mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].startTransition : null;
+        return mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].startTransition : null;
     }
 
     public ITransitionInfo getEndTransition() {
-        return mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].endTransition : null;
+        return mCurrentIndex >= 0 && mCurrentIndex < mPlayInfos.length ? mPlayInfos[mCurrentIndex].endTransition : null;
     }
 
     public boolean isPlaying() {
