@@ -131,7 +131,7 @@ public class ShareTools{
 			@Override
 			public void success(final String accessToken, String nickName, String gender, String headPath, String userId) {
 				if(listener != null){
-					listener.success(accessToken, nickName, gender, headPath, userId);
+					listener.success(accessToken, userId, nickName, gender, headPath);
 				}
 				new Thread(new Runnable() {
 					@Override
@@ -162,7 +162,7 @@ public class ShareTools{
 			@Override
 			public void success(String accessToken, String nickName, String gender, String headPath) {
 				if(listener != null){
-					listener.success(accessToken, nickName, gender, null, headPath);
+					listener.success(accessToken, null, nickName, gender, headPath);
 				}
 			}
 			
@@ -505,8 +505,8 @@ public class ShareTools{
 				}
 			}
 		}else if(data instanceof PocoShareData){
-			// The dialog cannot be cancelled by the user. Only dismissProgressDialog closes it,
-			// from the worker's finally block.
+			// The dialog cannot be cancelled by the user. It is closed here when picPath is null,
+			// and otherwise by dismissProgressDialog from the worker's finally block.
 			mProgressDialog = new ProgressDialog(mContext);
 			mProgressDialog.setMessage("正在分享到Poco...");
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -518,6 +518,7 @@ public class ShareTools{
 			final String pwd = pocoShareData.pwd;
 			final String path = data.picPath;
 			if(path == null){
+				mProgressDialog.dismiss();
 				return;
 			}
 			final String content = data.content;
@@ -914,6 +915,7 @@ public class ShareTools{
 			final String pwd = pocoShareData.pwd;
 			final String path = data.picPath;
 			if(path == null){
+				mProgressDialog.dismiss();
 				return;
 			}
 			final String content = data.content;
