@@ -258,17 +258,21 @@ public class ReverseTask implements Runnable {
             VideoFileCache.removeCachedFile(4, outFilePath);
             outFilePath = null;
         } finally {
-            try {
-                if (encoder != null) {
+            if (encoder != null) {
+                try {
                     encoder.stop();
-                    encoder.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (mandroid != null) {
+                encoder.release();
+            }
+            if (mandroid != null) {
+                try {
                     mandroid.stop();
-                    mandroid.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                mandroid.release();
             }
         }
         return outFilePath;
@@ -369,6 +373,7 @@ public class ReverseTask implements Runnable {
             target.flip();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             FileUtils2.closeQuietly(channel);
             FileUtils2.closeQuietly(inputStream);
@@ -402,7 +407,7 @@ public class ReverseTask implements Runnable {
         // successor, so it lasts until the reported end. For example, 12500 ms with a last frame
         // at 12460000 µs gives 40000 µs. A negative result falls back to 40000 µs.
         if (lastFrame != null && !cancelled) {
-            long lastVideoDuration = duration * 1000 - lastFrame.timestampUs;
+            long lastVideoDuration = duration * 1000L - lastFrame.timestampUs;
             if (lastVideoDuration < 0) {
                 lastVideoDuration = 40_000;
             }
