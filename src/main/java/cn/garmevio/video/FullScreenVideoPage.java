@@ -196,6 +196,7 @@ public class FullScreenVideoPage extends AnimBaseView
 				{
 					lp.height = oldHeight;
 					lp.width = newWidth;
+					lp.topMargin = 0;
 				}
 
 				videoView.setLayoutParams(lp);
