@@ -88,6 +88,7 @@ public class AudioReplacer {
                 {
                     return saveVideo;
                 }
+                VideoFileCache.deleteFile(2, saveVideo);
             }
         }
         return null;
