@@ -94,6 +94,7 @@ public class WelcomePage extends BasePage {
             AssetManager am = getContext().getAssets();
             AssetFileDescriptor afd = am.openFd("welcome_video_720_1280.mp4");
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
