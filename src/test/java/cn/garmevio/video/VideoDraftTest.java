@@ -172,6 +172,59 @@ public class VideoDraftTest
 	}
 
 	@Test
+	public void aDraftWhoseClipIsGoneLeavesTheDraftBoxOnceItsNoticeIsConfirmed() throws Exception
+	{
+		String path = clipFile("gone_clip.mp4");
+		VideoEditController editor = openEditor(path);
+		VideoAlbumActivity activity = controller.get();
+		int before = DraftManager2.getInstance(activity).getDraftCount();
+		editor.setRatio(3);
+		activity.getSiteManager().onBack();
+		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> DraftManager2.getInstance(activity).getDraftCount() > before);
+		DraftManager.getInstance().setPendingDraft(null);
+		DraftOrderData order = DraftManager2.getInstance(activity).getOrders().get(0);
+		try
+		{
+			// the clip is removed from the phone, then the draft box is opened
+			assertTrue(new File(path).delete());
+			activity.findViewById(R.id.mDraftBtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			RecyclerView list = ((DraftPage)activity.getSiteManager()).findViewById(R.id.draft_recycleview);
+			int listed = list.getAdapter().getItemCount();
+			View screen = activity.getWindow().getDecorView();
+			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 1080, 1920);
+
+			// a tap tells that all its clips are gone; confirming deletes it, and the list drops it
+			list.findViewHolderForAdapterPosition(0).itemView.performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			findText(dialog.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(listed - 1, list.getAdapter().getItemCount());
+		}
+		finally
+		{
+			final boolean[] deleted = new boolean[1];
+			DraftManager2.getInstance(activity).deleteDraft(order, new DraftListener()
+			{
+				@Override
+				public void onDone()
+				{
+					deleted[0] = true;
+				}
+
+				@Override
+				public void onFail()
+				{
+				}
+			});
+			idleUntil(() -> deleted[0]);
+		}
+	}
+
+	@Test
 	public void anEditLeftByACrashIsSavedOnPauseAndOfferedAgain() throws Exception
 	{
 		boolean shownBefore = VideoExitHelper.exitDialogShown;
