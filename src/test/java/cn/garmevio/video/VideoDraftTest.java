@@ -32,6 +32,7 @@ import cn.garmevio.video.draftcache.DraftManager2;
 import cn.garmevio.video.guide.VideoEditController;
 import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
+import cn.garmevio.video.utils.VideoFileCache;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 
 import org.junit.Test;
@@ -221,6 +222,53 @@ public class VideoDraftTest
 				}
 			});
 			idleUntil(() -> deleted[0]);
+		}
+	}
+
+	@Test
+	public void aCrashDraftThatCannotBeReadEndsTheOfferWithACancel() throws Exception
+	{
+		boolean shownBefore = VideoExitHelper.exitDialogShown;
+		openEditor(clipFile("unread_clip.mp4"));
+		VideoAlbumActivity activity = controller.get();
+		// a crash during the write leaves the crash draft empty
+		File crashDraft = new File(VideoFileCache.getDraft2Dir(), "videoCollapseDraft.json");
+		new FileOutputStream(crashDraft).close();
+		try
+		{
+			VideoExitHelper.exitDialogShown = false;
+			final boolean[] cancelled = new boolean[1];
+			assertTrue(VideoExitHelper.showCollapseExitDialog(activity, new VideoExitHelper.DraftCallback()
+			{
+				@Override
+				public void onDraftReady(HashMap<String, Object> info)
+				{
+				}
+
+				@Override
+				public void onCollapseDraftReady(HashMap<String, Object> info)
+				{
+				}
+
+				@Override
+				public void onCancel()
+				{
+					cancelled[0] = true;
+				}
+			}));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			findText(dialog.getWindow().getDecorView(), activity.getString(R.string.yes)).performClick();
+			idleUntil(() -> cancelled[0]);
+
+			// the caller goes on without a draft, and the dialog is closed
+			assertTrue(cancelled[0]);
+			assertFalse(dialog.isShowing());
+		}
+		finally
+		{
+			DraftManager.getInstance().setPendingDraft(null);
+			DraftManager2.getInstance(activity).clearDrafts();
+			VideoExitHelper.exitDialogShown = shownBefore;
 		}
 	}
 
