@@ -267,7 +267,10 @@ public class MediaRepository {
         assertMainThread();
         PagedList<Media> list = mediaList;
         if (list != null && mediaLoader != null && mediaLoader.isPending()) {
-            ArrayList<WeakReference<MediaObserver>> observers = (ArrayList<WeakReference<MediaObserver>>) mediaObservers.clone();
+            ArrayList<WeakReference<MediaObserver>> observers;
+            synchronized (mediaObservers) {
+                observers = (ArrayList<WeakReference<MediaObserver>>) mediaObservers.clone();
+            }
             for (WeakReference<MediaObserver> wr : observers) {
                 MediaObserver observer = wr.get();
                 if (observer != null) {
@@ -322,7 +325,9 @@ public class MediaRepository {
     //添加资源观察者
     public void addMediaObserver(MediaObserver observer) {
         if (observer != null) {
-            mediaObservers.add(new WeakReference<>(observer));
+            synchronized (mediaObservers) {
+                mediaObservers.add(new WeakReference<>(observer));
+            }
             if (mediaLoader != null && mediaLoader.isPending()) {
                 if (AppExecutors.getInstance().isMainThread()) {
                     notifyMediaObserver(observer);
@@ -455,7 +460,9 @@ public class MediaRepository {
         synchronized (albumObservers) {
             albumObservers.clear();
         }
-        mediaObservers.clear();
+        synchronized (mediaObservers) {
+            mediaObservers.clear();
+        }
     }
 
     public interface MediaObserver {
