@@ -100,7 +100,8 @@ public class VideoTailManager extends VideoHeadManager
 
 				for (VideoHeadTailRes res : temp){
 					insertItem(db, res);
-					getOrderList().add(res.m_id);
+					if (ResUtils.indexOfId(getOrderList(), res.m_id) < 0)
+						getOrderList().add(res.m_id);
 					update = true;
 				}
 				SettingsStorage.setFlag(ctx, "video_tail_need_refresh_database_2.3.17");
