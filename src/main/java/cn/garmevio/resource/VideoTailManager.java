@@ -177,7 +177,7 @@ public class VideoTailManager extends VideoHeadManager
 			File unzipTarget = new File(unzipDir);
 			if (unzipTarget != null && unzipTarget.exists() && unzipTarget.isDirectory())
 			{
-				unzipTarget.delete();
+				FileUtils2.deletePath(unzipDir);
 			}
 			final String path = "video_tail" + "/" + item.local_url;
 			try
