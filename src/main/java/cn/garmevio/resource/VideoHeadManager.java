@@ -473,7 +473,7 @@ public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 		final String zipUrlAbs = item.GetSaveParentPath() + File.separator + zipUrl;
 		if (zipUrlAbs.endsWith(".zip"))
 		{
-			final String unzipDir = FileUtils2.getDirPath(zipUrlAbs) + "/.nomeida";
+			final String unzipDir = FileUtils2.getDirPath(zipUrlAbs) + "/.nomeida/" + item.m_id;
 			File unzipTarget = new File(unzipDir);
 			if (unzipTarget != null && unzipTarget.exists() && unzipTarget.isDirectory())
 			{
