@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,6 +50,8 @@ import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.ResourceUtils;
 import cn.garmevio.setting.activity.SettingActivity;
 import cn.garmevio.setting.site.WatermarkSelectSite;
+import cn.garmevio.utils.LoadingDialog;
+import cn.garmevio.watermarksync.manager.WatermarkSyncManager;
 import stubserver.PaymentBackend;
 import stubserver.StubServer;
 
@@ -252,5 +257,29 @@ public class SettingPagesTest
 		assertTrue(SettingManager.getInstance(app).isWatermarkEnabled());
 		page.select(SelectWatermarkPage.NO_LOGO);
 		assertFalse(SettingManager.getInstance(app).isWatermarkEnabled());
+	}
+
+	@Test
+	public void aWatermarkSyncShowsTheWaitingDialogUntilItEnds()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		SettingActivity settings = openFromStart(() -> {
+			UserAccount account = SettingManager.getAccount(app);
+			account.setUserId("1001");
+			account.setAccessToken("token");
+			SettingManager.save(app);
+		});
+		// the start's own sync ends on its own; one an earlier test's start began lost its end with that test's looper
+		for(int i = 0; i < 20 && WatermarkSyncManager.getInstance(app).isSyncing(); i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(100));
+		}
+		ReflectionHelpers.setField(WatermarkSyncManager.getInstance(app), "syncing", false);
+		tap(row(settings, "synchronizedWatermarkView"));
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof LoadingDialog);
+		assertFalse(dialog.isShowing());
+		assertEquals(app.getString(R.string.toast_synchronize_failure), ShadowToast.getTextOfLatestToast());
 	}
 }
