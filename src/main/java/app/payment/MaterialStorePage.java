@@ -483,7 +483,7 @@ public class MaterialStorePage extends KeyHandlingPage
 		if(adapter != null)
 		{
 			adapter.setItems(materials);
-			adapter.notifyDataSetChanged();
+			headerFooterWrapper.notifyDataSetChanged();
 		}
 	}
 
