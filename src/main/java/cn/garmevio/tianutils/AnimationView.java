@@ -275,7 +275,10 @@ public class AnimationView extends View
 		// Recycle bitmap.
 		if(this.currentBitmap != null)
 		{
-			this.currentBitmap.recycle();
+			if(!this.isFrameImage(this.currentBitmap))
+			{
+				this.currentBitmap.recycle();
+			}
 			this.currentBitmap = null;
 		}
 		
