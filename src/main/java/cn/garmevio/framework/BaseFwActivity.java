@@ -356,7 +356,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
 
         @Override
         public void requestWithRetry(@NonNull final Activity activity, @NonNull String[] strings, @NonNull final RetryCallback callback) {
-            new PermissionDialog(activity, strings, new PermissionDialog.PermissionDialogListener() {
+            PermissionSettingDialog.setDialog(new PermissionDialog(activity, strings, new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {
                     callback.onRetry();
@@ -368,7 +368,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
                         activity.finish();
                     }
                 }
-            });
+            }));
         }
     }
 }

@@ -42,6 +42,10 @@ public class PermissionSettingDialog
 		dismissDialog();
 	}
 
+	public static void setDialog(PermissionDialog permissionDialog) {
+		dialog = permissionDialog;
+	}
+
 	public static void showGoToSettingsDialog(Context context, String[] permissions, SettingDialogListener listener) {
 		Resources resources = context.getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
