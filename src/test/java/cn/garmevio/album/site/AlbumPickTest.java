@@ -1,18 +1,23 @@
 package cn.garmevio.album.site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +37,10 @@ import app.album.MediaRepository;
 import cn.garmevio.beautify.filterpage.BeautySitePage;
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.home.site.HomeLaunchSite;
+import cn.garmevio.beautify.TextOnPhotoTest;
+import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
+import cn.garmevio.system.PermissionDialog;
 
 import com.garnefen.circle.UserPrefs;
 
@@ -44,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -210,6 +219,42 @@ public class AlbumPickTest
 		assertEquals(1, list.getChildCount());
 		assertTrue(list.getChildAt(0) instanceof PhotoView);
 		ReflectionHelpers.setStaticField(PhotoSelection.class, "selectedPhotos", null);
+	}
+
+	/** a first start of the album asks for the storage: the app's prompt, then the system's, where the user allows; the album shows, the prompt is gone */
+	@Test
+	public void theAppsPromptClosesOnceTheStorageIsAllowed() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		MyFramework2App.getInstance().register(app);
+		UserPrefs.addGuideStatus(app, "private_dialog_2.3.20");
+
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new HomeLaunchSite().openAlbum(home);
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		StartTestSupport.idle(Duration.ofMillis(500));
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt instanceof PermissionDialog && prompt.isShowing());
+		View allow = TextOnPhotoTest.findText(prompt.getWindow().getDecorView(), app.getString(R.string.permission_allow));
+		long now = SystemClock.uptimeMillis();
+		allow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		allow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		StartTestSupport.idle(Duration.ofMillis(300));
+
+		Intent asked = shadowOf(album).getNextStartedActivity();
+		String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		shadowOf(app).grantPermissions(names);
+		int[] granted = new int[names.length];
+		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+		Intent answer = new Intent();
+		answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names);
+		answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+		shadowOf(album).receiveResult(asked, Activity.RESULT_OK, answer);
+		StartTestSupport.idle(Duration.ofMillis(500));
+
+		assertTrue(album.getSiteManager() instanceof AlbumPage);
+		assertFalse(prompt.isShowing());
 	}
 
 	public static boolean clickFirstClickable(View view)
