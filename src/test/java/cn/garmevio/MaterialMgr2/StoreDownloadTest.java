@@ -14,6 +14,7 @@ import app.payment.MaterialStorePage;
 import app.payment.site.PaymentSite;
 
 import cn.garmevio.beautify.TextOnPhotoTest;
+import cn.garmevio.framework.EventBus2;
 import cn.garmevio.framework.MyFramework2App;
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.framework.StatsPage;
@@ -29,6 +30,7 @@ import cn.garmevio.resource.ThemeRes;
 import cn.garmevio.resource.ThemeResManager;
 import cn.garmevio.system.ThemeColors;
 
+import material.store.ui.MaterialSectionView;
 import material.store.ui.MaterialThemeItemView;
 
 import org.junit.After;
@@ -125,5 +127,65 @@ public class StoreDownloadTest
 			Thread.sleep(20);
 		}
 		assertEquals(BaseRes.TYPE_DOWNLOADED, ResourceUtils.getById(filters.getResList(filters.getDatabase()), 9131).m_type);
+	}
+
+	/** a theme kept meanwhile (the theme list page's "refresh" event, 23) shows in the store's section it belongs to */
+	@Test
+	public void theStoreShowsAThemeKeptAfterItOpened() throws Exception
+	{
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		StatsPage.create().register(app);
+		ThemeColors.init(app);
+		ResourceConfig.init(app);
+		MyFramework2App.getInstance().register(app);
+		for(int id = 9133; id <= 9134; id++)
+		{
+			FilterRes filter = new FilterRes();
+			filter.m_id = id;
+			filter.m_name = "Film " + id;
+			filter.m_resType = ResType.FILTER_INTERPLUS.GetValue();
+			assertTrue(FilterResManager.getInstance().saveItem(filter));
+		}
+		ThemeRes first = theme(9502, 9133), kept = theme(9503, 9134);
+		assertTrue(ThemeResManager.getInstance().saveItem(first));
+
+		StartTestSupport.Host host = Robolectric.buildActivity(StartTestSupport.Host.class).setup().get();
+		SiteLauncher.open(host, PaymentSite.class, null, 1);
+		MaterialStorePage store = (MaterialStorePage)host.getSiteManager();
+		RecyclerView list = TextOnPhotoTest.find(store, RecyclerView.class);
+		for(int i = 0; i < 100 && list.getAdapter() == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		layout(store);
+		RecyclerView themes = TextOnPhotoTest.find(TextOnPhotoTest.find(store, MaterialSectionView.class), RecyclerView.class);
+		int before = themes.getAdapter().getItemCount();
+
+		assertTrue(ThemeResManager.getInstance().saveItem(kept));
+		EventBus2.dispatch(23, new Object[0]);
+		for(int i = 0; i < 40; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		layout(store);
+		themes = TextOnPhotoTest.find(TextOnPhotoTest.find(store, MaterialSectionView.class), RecyclerView.class);
+		int shown = themes.getAdapter().getItemCount();
+		// the store's themes are kept for the process: later tests' theme lists don't get these
+		ThemeResManager.getInstance().deleteItem(app, first);
+		ThemeResManager.getInstance().deleteItem(app, kept);
+		assertEquals(before + 1, shown);
+	}
+
+	private static ThemeRes theme(int id, int filter)
+	{
+		ThemeRes theme = new ThemeRes();
+		theme.m_id = id;
+		theme.m_name = "Film " + id;
+		theme.m_type = BaseRes.TYPE_DOWNLOADED;
+		theme.m_interPlusIDArr = new int[]{filter};
+		return theme;
 	}
 }
