@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,7 @@ import java.util.Locale;
 import app.res2.ViewIds;
 import cn.garmevio.albumCache.MaterialCacheMenuPage;
 import cn.garmevio.albumCache.MaterialCachePage;
+import cn.garmevio.beautify.TextOnPhotoTest;
 import cn.garmevio.home.HomeLaunchPage;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
@@ -279,6 +281,7 @@ public class SettingPagesTest
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof LoadingDialog);
+		assertNotNull(TextOnPhotoTest.find(dialog.getWindow().getDecorView(), ProgressBar.class));
 		assertFalse(dialog.isShowing());
 		assertEquals(app.getString(R.string.toast_synchronize_failure), ShadowToast.getTextOfLatestToast());
 	}
