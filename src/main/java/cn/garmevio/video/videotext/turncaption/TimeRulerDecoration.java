@@ -57,7 +57,7 @@ class TimeRulerDecoration extends TextSelectBoxDecoration
 		int shadowRadius = ScreenUtils2.scale(6);
 		int dx = ScreenUtils2.scale(2);
 		int dy = 0;
-		selectorPaint.setShadowLayer(shadowRadius, dx, dy, 42000000);
+		selectorPaint.setShadowLayer(shadowRadius, dx, dy, 0x42000000);
 	}
 
 	/**
