@@ -1019,7 +1019,7 @@ public class VideoEditController
 					applyClipFilter(i, res);
 					// Rescales mFilterAlpha from 0..12 to the 0..100 scale setClipVolume divides
 					// by; 6 becomes 50.
-					setClipVolume(i, scs.mFilterAlpha * 100 / 12);
+					setClipVolume(titleFilm.isFilmOn() ? i + 1 : i, scs.mFilterAlpha * 100 / 12);
 
 				}
 				else
