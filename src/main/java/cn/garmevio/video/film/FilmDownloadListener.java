@@ -25,6 +25,7 @@ class FilmDownloadListener implements FilmDownloadTask.DownloadCallback
 	@Override
 	public void onFailed()
 	{
+		presenter.loading = false;
 		presenter.runOnView(new FilmFailAction(this));
 	}
 	
@@ -44,6 +45,7 @@ class FilmDownloadListener implements FilmDownloadTask.DownloadCallback
 	@Override
 	public void onFinished(String primaryFile, String secondFile)
 	{
+		presenter.loading = false;
 		presenter.runOnView(new FilmSuccessAction(this, primaryFile));
 	}
 	
