@@ -39,6 +39,7 @@ class FilmTemplateSubscriber implements Observer<TemplateData>
 	@Override
 	public void onError(Throwable e)
 	{
+		presenter.loading = false;
 		presenter.runOnView(new FilmErrorAction(this));
 	}
 	
