@@ -41,4 +41,16 @@ public class FilmTemplateConfigTest {
         config.setThemeId(0xffffff);
         assertEquals(Arrays.asList(30), config.getMaxChars());
     }
+
+    @Test
+    public void aTemplateTextWithoutATypefaceIsLaidOutAndDrawn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ResourceConfig.init(context);
+        TextData plain = new Gson().fromJson("{\"srcId\":\"t3\",\"width\":300,\"height\":100,\"color\":\"#ffffff\","
+                + "\"text\":{\"zh\":\"片名\",\"hk\":\"片名\",\"en\":\"Title\"},\"bg\":{},\"fg\":{}}", TextData.class);
+
+        TextOverlayItem item = new TextOverlayItem(context, plain);
+        item.setText("Ann Lee");
+        assertEquals(300, item.render(context).getWidth());
+    }
 }
