@@ -319,6 +319,50 @@ public class VideoBottomBarTest
 		assertEquals(1f, music.mVideoVolume, 0.01f);
 	}
 
+	/** A song the player cannot open is not taken: the editor keeps no music and shows no settings page for it. */
+	@Test
+	public void aSongThePlayerCannotOpenIsNotTakenAsTheFilmsMusic() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
+		File song = new File(app.getCacheDir(), "broken.mp3");
+		try(FileOutputStream out = new FileOutputStream(song))
+		{
+			out.write(new byte[]{1, 2, 3});
+		}
+		ContentValues values = new ContentValues();
+		values.put(AudioColumns._ID, 1);
+		values.put(AudioColumns.TITLE, "Broken Song");
+		values.put(AudioColumns.DATA, song.getPath());
+		values.put(AudioColumns.DURATION, 180000);
+		values.put(AudioColumns.SIZE, 3);
+		values.put(AudioColumns.IS_MUSIC, 1);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new java.io.IOException("unreadable"));
+		shadowOf(StartTestSupport.setUpApp()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		idle();
+		VideoInfo clip = new VideoInfo();
+		clip.initPath(ClipToolPagesTest.video("broken_music.mp4"));
+		clip.initDuration(5000);
+		ArrayList<VideoInfo> clips = new ArrayList<>();
+		clips.add(clip);
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(clips, 1);
+		idle();
+		tap((VideoLifecycleHelper)activity.getSiteManager(), VideoBottomView.BUTTON.MUSIC);
+		RecyclerView list = find(activity.getSiteManager(), RecyclerView.class);
+		for(int i = 0; i < 100 && list.getChildCount() == 0; i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		ClipToolPagesTest.tap(list.getChildAt(0).findViewById(R.id.useBtn));
+		VideoLifecycleHelper host = (VideoLifecycleHelper)activity.getSiteManager();
+		assertNull(host.getSubPage());
+		assertNull(host.getEditor().musicSaveInfo.mMusicPath);
+	}
+
 	public static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
