@@ -113,6 +113,7 @@ public class StartTestSupport
 		}
 		// a start is a new process: none of an earlier run's publish queue
 		CommunityStubSupport.forgetPublishQueue();
+		CommunityStubSupport.bindPublishService(RuntimeEnvironment.getApplication());
 		ActivityController<PocoCamera> controller = Robolectric.buildActivity(PocoCamera.class).setup();
 		idle(Duration.ofMillis(50));
 		Dialog dialog = ShadowDialog.getLatestDialog();

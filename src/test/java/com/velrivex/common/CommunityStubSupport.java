@@ -47,10 +47,7 @@ public final class CommunityStubSupport {
         StoragePaths.localPageCache = new java.io.File(context.getCacheDir(), "pagecache").getPath();
         // the community's start (CircleSdk.init) registers its pages so
         ActivityLoader.registerActivities();
-        // the feed's pages bind the publish queue's compress service (PostOpusManagerV2) as Android would
-        VideoCompService service = Robolectric.buildService(VideoCompService.class).create().get();
-        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, VideoCompService.class), service.onBind(new Intent()));
+        bindPublishService(context);
         if (userId != null) {
             UserPrefs.setUserId(context, userId);
             UserPrefs.setToken(context, "token-" + userId);
@@ -58,6 +55,13 @@ public final class CommunityStubSupport {
             UserPrefs.setPhoneNumber(context, "1380000" + userId);
         }
         return backend;
+    }
+
+    /** The publish queue (PostOpusManagerV2) binds its compress service as Android would. */
+    public static void bindPublishService(Context context) {
+        VideoCompService service = Robolectric.buildService(VideoCompService.class).create().get();
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, VideoCompService.class), service.onBind(new Intent()));
     }
 
     /** The client is made once, reading the server's address then: each test makes its own. */
