@@ -61,6 +61,22 @@ public class StoreDownloadTest
 		StubServer.stop();
 	}
 
+	/** The material store opened, its list filled and laid out. */
+	private static StartTestSupport.Host storeOpened() throws Exception
+	{
+		StartTestSupport.Host host = Robolectric.buildActivity(StartTestSupport.Host.class).setup().get();
+		SiteLauncher.open(host, PaymentSite.class, null, 1);
+		MaterialStorePage store = (MaterialStorePage)host.getSiteManager();
+		RecyclerView list = TextOnPhotoTest.find(store, RecyclerView.class);
+		for(int i = 0; i < 100 && list.getAdapter() == null; i++)
+		{
+			StartTestSupport.idle(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		layout(store);
+		return host;
+	}
+
 	private static void layout(View view)
 	{
 		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -91,16 +107,8 @@ public class StoreDownloadTest
 		theme.m_interPlusIDArr = new int[]{9131};
 		assertTrue(ThemeResManager.getInstance().saveItem(theme));
 
-		StartTestSupport.Host host = Robolectric.buildActivity(StartTestSupport.Host.class).setup().get();
-		SiteLauncher.open(host, PaymentSite.class, null, 1);
+		StartTestSupport.Host host = storeOpened();
 		MaterialStorePage store = (MaterialStorePage)host.getSiteManager();
-		RecyclerView list = TextOnPhotoTest.find(store, RecyclerView.class);
-		for(int i = 0; i < 100 && list.getAdapter() == null; i++)
-		{
-			StartTestSupport.idle(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		layout(store);
 		StartTestSupport.idle(Duration.ofMillis(100));
 		layout(store);
 		MaterialThemeItemView cover = TextOnPhotoTest.find(store, MaterialThemeItemView.class);
@@ -150,16 +158,8 @@ public class StoreDownloadTest
 		ThemeRes first = theme(9502, 9133), kept = theme(9503, 9134);
 		assertTrue(ThemeResManager.getInstance().saveItem(first));
 
-		StartTestSupport.Host host = Robolectric.buildActivity(StartTestSupport.Host.class).setup().get();
-		SiteLauncher.open(host, PaymentSite.class, null, 1);
+		StartTestSupport.Host host = storeOpened();
 		MaterialStorePage store = (MaterialStorePage)host.getSiteManager();
-		RecyclerView list = TextOnPhotoTest.find(store, RecyclerView.class);
-		for(int i = 0; i < 100 && list.getAdapter() == null; i++)
-		{
-			StartTestSupport.idle(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		layout(store);
 		RecyclerView themes = TextOnPhotoTest.find(TextOnPhotoTest.find(store, MaterialSectionView.class), RecyclerView.class);
 		int before = themes.getAdapter().getItemCount();
 

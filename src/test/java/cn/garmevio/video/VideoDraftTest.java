@@ -96,6 +96,26 @@ public class VideoDraftTest
 		}
 	}
 
+	/** Deletes the draft a test saved and waits until it is gone. */
+	private static void deleteDraft(VideoAlbumActivity activity, DraftOrderData order) throws Exception
+	{
+		final boolean[] deleted = new boolean[1];
+		DraftManager2.getInstance(activity).deleteDraft(order, new DraftListener()
+		{
+			@Override
+			public void onDone()
+			{
+				deleted[0] = true;
+			}
+
+			@Override
+			public void onFail()
+			{
+			}
+		});
+		idleUntil(() -> deleted[0]);
+	}
+
 	private static TextView findText(View view, String text)
 	{
 		if(view instanceof TextView && text.equals(((TextView)view).getText().toString())) return (TextView)view;
@@ -154,21 +174,7 @@ public class VideoDraftTest
 		}
 		finally
 		{
-			final boolean[] deleted = new boolean[1];
-			DraftManager2.getInstance(activity).deleteDraft(order, new DraftListener()
-			{
-				@Override
-				public void onDone()
-				{
-					deleted[0] = true;
-				}
-
-				@Override
-				public void onFail()
-				{
-				}
-			});
-			idleUntil(() -> deleted[0]);
+			deleteDraft(activity, order);
 		}
 	}
 
@@ -207,21 +213,7 @@ public class VideoDraftTest
 		}
 		finally
 		{
-			final boolean[] deleted = new boolean[1];
-			DraftManager2.getInstance(activity).deleteDraft(order, new DraftListener()
-			{
-				@Override
-				public void onDone()
-				{
-					deleted[0] = true;
-				}
-
-				@Override
-				public void onFail()
-				{
-				}
-			});
-			idleUntil(() -> deleted[0]);
+			deleteDraft(activity, order);
 		}
 	}
 

@@ -261,35 +261,10 @@ public class VideoBottomBarTest
 	@Test
 	public void theMusicButtonsSongBecomesTheFilmsMusicWithItsVolumes() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
-		File song = new File(app.getCacheDir(), "song.mp3");
-		try(FileOutputStream out = new FileOutputStream(song))
-		{
-			out.write(new byte[]{1, 2, 3});
-		}
-		ContentValues values = new ContentValues();
-		values.put(AudioColumns._ID, 1);
-		values.put(AudioColumns.TITLE, "Rain Song");
-		values.put(AudioColumns.DATA, song.getPath());
-		values.put(AudioColumns.DURATION, 180000);
-		values.put(AudioColumns.SIZE, 3);
-		values.put(AudioColumns.IS_MUSIC, 1);
-		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		File song = songInTheStore("song.mp3", "Rain Song");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
 		// the editor as the album opens it, on a 5 s clip
-		shadowOf(StartTestSupport.setUpApp()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
-		idle();
-		VideoInfo clip = new VideoInfo();
-		clip.initPath(ClipToolPagesTest.video("music.mp4"));
-		clip.initDuration(5000);
-		ArrayList<VideoInfo> clips = new ArrayList<>();
-		clips.add(clip);
-		((VideoAlbumPage)activity.getSiteManager()).returnVideos(clips, 1);
-		idle();
-		tap((VideoLifecycleHelper)activity.getSiteManager(), VideoBottomView.BUTTON.MUSIC);
+		VideoAlbumActivity activity = musicPageOfTheEditor("music.mp4");
 		LocalMusicPage local = (LocalMusicPage)activity.getSiteManager();
 		RecyclerView list = find(local, RecyclerView.class);
 		for(int i = 0; i < 100 && list.getChildCount() == 0; i++)
@@ -323,34 +298,9 @@ public class VideoBottomBarTest
 	@Test
 	public void aSongThePlayerCannotOpenIsNotTakenAsTheFilmsMusic() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
-		File song = new File(app.getCacheDir(), "broken.mp3");
-		try(FileOutputStream out = new FileOutputStream(song))
-		{
-			out.write(new byte[]{1, 2, 3});
-		}
-		ContentValues values = new ContentValues();
-		values.put(AudioColumns._ID, 1);
-		values.put(AudioColumns.TITLE, "Broken Song");
-		values.put(AudioColumns.DATA, song.getPath());
-		values.put(AudioColumns.DURATION, 180000);
-		values.put(AudioColumns.SIZE, 3);
-		values.put(AudioColumns.IS_MUSIC, 1);
-		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		File song = songInTheStore("broken.mp3", "Broken Song");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new java.io.IOException("unreadable"));
-		shadowOf(StartTestSupport.setUpApp()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
-		idle();
-		VideoInfo clip = new VideoInfo();
-		clip.initPath(ClipToolPagesTest.video("broken_music.mp4"));
-		clip.initDuration(5000);
-		ArrayList<VideoInfo> clips = new ArrayList<>();
-		clips.add(clip);
-		((VideoAlbumPage)activity.getSiteManager()).returnVideos(clips, 1);
-		idle();
-		tap((VideoLifecycleHelper)activity.getSiteManager(), VideoBottomView.BUTTON.MUSIC);
+		VideoAlbumActivity activity = musicPageOfTheEditor("broken_music.mp4");
 		RecyclerView list = find(activity.getSiteManager(), RecyclerView.class);
 		for(int i = 0; i < 100 && list.getChildCount() == 0; i++)
 		{
@@ -361,6 +311,45 @@ public class VideoBottomBarTest
 		VideoLifecycleHelper host = (VideoLifecycleHelper)activity.getSiteManager();
 		assertNull(host.getSubPage());
 		assertNull(host.getEditor().musicSaveInfo.mMusicPath);
+	}
+
+	/** A song of the phone's music store, in a file of the given name. */
+	private static File songInTheStore(String name, String title) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
+		File song = new File(app.getCacheDir(), name);
+		try(FileOutputStream out = new FileOutputStream(song))
+		{
+			out.write(new byte[]{1, 2, 3});
+		}
+		ContentValues values = new ContentValues();
+		values.put(AudioColumns._ID, 1);
+		values.put(AudioColumns.TITLE, title);
+		values.put(AudioColumns.DATA, song.getPath());
+		values.put(AudioColumns.DURATION, 180000);
+		values.put(AudioColumns.SIZE, 3);
+		values.put(AudioColumns.IS_MUSIC, 1);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		return song;
+	}
+
+	/** The editor as the album opens it on a 5 s clip, and its bar's music button tapped. */
+	private static VideoAlbumActivity musicPageOfTheEditor(String clipName) throws Exception
+	{
+		shadowOf(StartTestSupport.setUpApp()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+		idle();
+		VideoInfo clip = new VideoInfo();
+		clip.initPath(ClipToolPagesTest.video(clipName));
+		clip.initDuration(5000);
+		ArrayList<VideoInfo> clips = new ArrayList<>();
+		clips.add(clip);
+		((VideoAlbumPage)activity.getSiteManager()).returnVideos(clips, 1);
+		idle();
+		tap((VideoLifecycleHelper)activity.getSiteManager(), VideoBottomView.BUTTON.MUSIC);
+		return activity;
 	}
 
 	public static void idle()
