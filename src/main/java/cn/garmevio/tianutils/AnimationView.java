@@ -148,7 +148,7 @@ public class AnimationView extends View
 		});
 		
 		
-		// Initialize the loader.
+		// The listener of the loader that start2() builds.
 		this.frameReadyListener = new FrameReadyListener() {
 			
 			// Runs on the thread that built the view. A null frame is the end marker enqueued by
@@ -205,7 +205,6 @@ public class AnimationView extends View
 				}
 			}
 		};
-		this.loader = new FrameLoader(this.getContext(), this.hasFrames, this.frameReadyListener);
 	}
 	
 	// Returns whether the bitmap is the image object of one of the frames.
@@ -330,7 +329,7 @@ public class AnimationView extends View
 		this.listener = listener;
 		if(this.loader != null)
 		{
-			// init() built the loader while hasFrames was still false, so its fullSize flag is
+			// A running loader was built while hasFrames was still false, so its fullSize flag is
 			// updated here too.
 			this.loader.fullSize = true;
 		}
