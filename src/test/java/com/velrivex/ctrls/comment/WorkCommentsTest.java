@@ -75,7 +75,9 @@ public class WorkCommentsTest {
         assertNotNull(input);
         ((EditText) input.getView().findViewById(ViewIds.bottom_input_view_edittext)).setText("Nice light");
         input.getView().findViewById(ViewIds.bottom_input_view_send_btn).performClick();
-        assertTrue(CommunityStubSupport.idleUntil(() -> backend.comments("501").size() == 3));
+        // (the input closes once the app has the server's answer, as the user sees before the next tap)
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.comments("501").size() == 3
+                && fragment(activity, CmtInputFragment.class) == null));
         assertEquals(Arrays.asList("Lovely colours", "Where is this?", "Nice light"), backend.comments("501"));
 
         // (the sent comment rebinds the list: tap the row that shows now)
