@@ -65,7 +65,7 @@ public class TitleCaptionInfo extends VideoInfo
 			mHeight = info.getHeight();
 			mRotation = info.getRotation();
 
-			if(info.getDraftFilterInfo() != null) {
+			if(info.getDraftFrameInfo() != null) {
 				mFrameInfo = new VideoPlayInfo.FrameInfo();
 				mFrameInfo.decodeDraft(info.getDraftFrameInfo(), fullWidth, fullHeight);
 			}
