@@ -9,8 +9,6 @@ public class VideoAlbumSite5 extends VideoAlbumSite
 	@Override
 	public void onVideoBeautify(Context context, java.util.HashMap<String, Object> params)
 	{
-		// super runs before the merge, so it sees params without the this.params entries.
-		super.onVideoBeautify(context, params);
 		if(this.params != null)
 		{
 			params.putAll(this.params);
