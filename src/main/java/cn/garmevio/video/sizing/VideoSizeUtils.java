@@ -121,9 +121,9 @@ public class VideoSizeUtils {
 
         // 像素数限制：最大约 200 万像素
         if (result[0] * result[1] > 1920 * 1080) {
-            // Each side is multiplied by the area ratio itself. For example, 1920x1280 gives a
-            // factor of 0.84375 and a result of 1620x1080.
-            float factor = 1920 * 1080 * 1.0F / (result[0] * result[1]);
+            // Each side is multiplied by the square root of the area ratio. For example, 1920x1280
+            // gives a factor of about 0.9186 and a result of 1763x1175.
+            float factor = (float) Math.sqrt(1920 * 1080 * 1.0 / (result[0] * result[1]));
             result[0] = (int) (result[0] * factor);
             result[1] = (int) (result[1] * factor);
         }
