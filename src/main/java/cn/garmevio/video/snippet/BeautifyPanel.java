@@ -248,7 +248,7 @@ public class BeautifyPanel extends AnimBaseView {
         featureButtonLayout.addView(beautifyButton, beautifyLp);
         //skinButton
         skinButton = new FeatureCellView(getContext());
-        beautifyButton.setPadding(featurePadding,0,featurePadding,0);
+        skinButton.setPadding(featurePadding,0,featurePadding,0);
         skinButton.setFeatureName(getResources().getString(R.string.snippt_beautify_skin));
         skinButton.setOnTouchListener(clickListener);
         skinButton.setIconDrawable(R.drawable.snippet_skin_normal, R.drawable.snippet_skin_selected);
