@@ -213,22 +213,26 @@ public class SnippetBeautifyPage extends VideoPage
 				}
 			});
 
+			final VideoPage closingPage = currentPage;
 			currentPage.exitPage(actionBar,currentPage,true,new AnimatorListenerAdapter(){
 				@Override
 				public void onAnimationEnd(Animator animation)
 				{
 					// currentPage stays set until this exit animation ends, so back, volume, pause
 					// and result events keep going to the closing sub-page until then.
-					currentPage.onClose();
-					ViewParent parent = currentPage.getParent();
+					closingPage.onClose();
+					ViewParent parent = closingPage.getParent();
 					if(parent != null)
 					{
 						ViewGroup p = (ViewGroup) parent;
-						p.removeView(currentPage);
+						p.removeView(closingPage);
 					}
 					// The process mode returns to Normal only after the sub-page is removed.
-					editState.setProcessMode(ProcessMode.Normal);
-					currentPage = null;
+					if(currentPage == closingPage)
+					{
+						editState.setProcessMode(ProcessMode.Normal);
+						currentPage = null;
+					}
 				}
 			});
 		}
@@ -455,7 +459,7 @@ public class SnippetBeautifyPage extends VideoPage
 				}
 				else
 				{
-					editState.setPlaying(false);
+					editState.resumePlayback();
 				}
 			}
 		});
