@@ -117,6 +117,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
 
     private List<DragListItemInfo> dragItems;
     private Bitmap coverBitmap;
+    private boolean released;
 
     private DeleteDragContainer filterRecycler;
     private FilterAdapter filterAdapter;
@@ -1528,6 +1529,10 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
             IconTextItem text = (IconTextItem) item;
             VideoResMgr.AdjustData data = (VideoResMgr.AdjustData) text.extraData;
             VideoResMgr.AdjustData dst = adjustMap.get(data.m_type);
+            if (dst == null)
+            {
+                dst = new VideoResMgr.AdjustData(data.m_type, data.m_value);
+            }
 
             // Tapping the active type toggles the panel for slider types; for the curve it only
             // re-reports the title.
@@ -1871,6 +1876,7 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
 
         // The cover bitmap shared with both lists is recycled, and the resource listener
         // registered in initSizes is removed.
+        released = true;
         if (coverBitmap != null)
         {
             coverBitmap.recycle();
@@ -2211,15 +2217,24 @@ public class SnippetFilterBottom extends BaseVideoDragView implements EventRoute
                 @Override
                 public void run()
                 {
-                    coverBitmap = VideoUtils.decodeFrameAt(innerInfo.filePath, innerInfo.startTime, true, ScreenUtils.dpToPx(140), ScreenUtils.dpToPx(140));
+                    final Bitmap bmp = VideoUtils.decodeFrameAt(innerInfo.filePath, innerInfo.startTime, true, ScreenUtils.dpToPx(140), ScreenUtils.dpToPx(140));
                     if (dragItems != null && dragItems.size() > 0)
                     {
-                        info.thumb = coverBitmap;
                         post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                if (released)
+                                {
+                                    if (bmp != null)
+                                    {
+                                        bmp.recycle();
+                                    }
+                                    return;
+                                }
+                                coverBitmap = bmp;
+                                info.thumb = coverBitmap;
                                 if (dragAdapter != null)
                                 {
                                     dragAdapter.notifyItemChanged(0);//update filter cover
