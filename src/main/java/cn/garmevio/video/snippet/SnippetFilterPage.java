@@ -194,6 +194,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		filterInfo.filePath = info.mPath;
 		filterInfo.startTime = info.getClipStartTime();
 		filterUri = info.mFilterUri;
+		filterAlpha = info.mFilterAlpha;
 
 		List<VideoResMgr.FilterEntry> filters = new ArrayList<>();
 		// A single entry for the clip's current filter. addAll appends, so each SetData call adds
