@@ -145,10 +145,10 @@ public class EncodeTask implements Runnable {
             int outputHeight = bitmap.getHeight();
             boolean lowRes = outputWidth * outputHeight <= 1920 * 1080;
 
-            // Caps the area at 1920x1080 by multiplying each side by the area ratio, before
-            // computeEncodeSize aligns it.
+            // Caps the area at 1920x1080 by multiplying each side by the square root of the area
+            // ratio, before computeEncodeSize aligns it.
             if (!lowRes) {
-                float factor = 1920 * 1080 * 1.0f / (outputWidth * outputHeight);
+                float factor = (float) Math.sqrt(1920 * 1080 * 1.0f / (outputWidth * outputHeight));
                 outputWidth = (int) (outputWidth * factor);
                 outputHeight = (int) (outputHeight * factor);
             }
@@ -162,6 +162,7 @@ public class EncodeTask implements Runnable {
             // Starting at -1 makes the first loop pass only set the time to 0. The flags are reset
             // so the same task object can run again.
             currentTimeMs = -1;
+            encodeFailed = false;
             finished = false;
             completed = false;
 
@@ -217,11 +218,16 @@ public class EncodeTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                encodeFailed = true;
                 sendError();
             } finally {
                 if (encoder != null) {
-                    // A failed stop() marks the encode as failed, so no finished message is sent.
-                    encodeFailed = encodeFailed || !encoder.stop();
+                    // A failed stop() marks the encode as failed, so an error is sent instead of
+                    // the finished message.
+                    if (!encoder.stop() && !encodeFailed) {
+                        encodeFailed = true;
+                        sendError();
+                    }
                 }
 
                 if (renderer != null) {
