@@ -3,6 +3,7 @@ package cn.garmevio.video.transcode;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.garmevio.utils.FileUtils2;
 import cn.garmevio.video.utils.VideoFileCache;
@@ -35,6 +36,9 @@ public class TranscodeManager {
     }
 
     private void notifyError() {
+        if (executor == null) {
+            return;
+        }
         if (listener != null) {
             listener.onError();
         }
@@ -68,9 +72,13 @@ public class TranscodeManager {
     }
 
     private void onTaskFinished(String[] paths) {
-        finishedCount++;
-        // Duplicate input paths map to one output. Each duplicate has its own task, so each adds
-        // to finishedCount.
+        // Duplicate input paths map to one output and share one task, which counts once for
+        // each occurrence in inputPaths.
+        for (String input : inputPaths) {
+            if (TextUtils.equals(input, paths[0])) {
+                finishedCount++;
+            }
+        }
         outputPaths.put(paths[0], paths[1]);
         TranscodeCache.getInstance().put(paths[0], paths[1]);
 
@@ -84,6 +92,11 @@ public class TranscodeManager {
 
             if (listener != null) {
                 listener.onComplete(inputPaths, results);
+            }
+
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
             }
         }
     }
@@ -146,8 +159,12 @@ public class TranscodeManager {
 
         // 启动转码任务
         for (int i = 0; i < paths.length; i++) {
+            String output = transcodePaths.remove(paths[i]);
+            if (output == null) {
+                continue;
+            }
             EncodeTask task = new EncodeTask(this.context, paths[i],
-                    transcodePaths.get(paths[i]), this.handler);
+                    output, this.handler);
             executor.execute(task);
         }
     }
