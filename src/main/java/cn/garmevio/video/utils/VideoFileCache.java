@@ -198,7 +198,7 @@ public final class VideoFileCache {
 
         String rootDir = null;
         // type must be a single flag here. A combined mask matches no case and throws. DRAFT files
-        // go to tempDir.
+        // go to draftDir.
         switch (type) {
             case TYPE.VIDEO_CLIP:
                 rootDir = recordDir;
@@ -207,8 +207,10 @@ public final class VideoFileCache {
                 rootDir = compressDir;
                 break;
             case TYPE.TEMPORARY:
-            case TYPE.DRAFT:
                 rootDir = tempDir;
+                break;
+            case TYPE.DRAFT:
+                rootDir = draftDir;
                 break;
         }
         if (rootDir == null) {
