@@ -134,6 +134,7 @@ public class VideoUtils
 			rotation = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		} catch (IllegalArgumentException ex) {
 			// In this case the input comes back unrotated and unscaled, and it is not recycled.
+			if(mediaMetadataRetriever != null) { try { mediaMetadataRetriever.release(); } catch(Exception e) { e.printStackTrace(); } }
 			return srcBitmap;
 		}
 		try { mediaMetadataRetriever.release(); } catch(Exception e) { e.printStackTrace(); }
