@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -111,6 +112,10 @@ public abstract class AbsAlbumPage extends BasePage2<AlbumListSite, VideoAlbumVi
      */
     private int[] scrollPosition;
     private boolean scrollRestored = false;
+    /**
+     * Text colours the tabs had in the layout, used for the inactive tab.
+     */
+    private ColorStateList tabTextColors;
     /**
      * true means the video tab (pager page 0) is active. false means the photo tab (page 1).
      */
@@ -652,6 +657,7 @@ public abstract class AbsAlbumPage extends BasePage2<AlbumListSite, VideoAlbumVi
             // blocks it.
             case R.id.mBackBtn:
                 if (!folderAnimating) {
+                    TaskExecutor.getInstance().shutdown();
                     MyBeautyStat.startPageById(getContext(), R.string.视频相册页_退出视频相册);
                     dataModel.openAlbumDefault(getContext());
                 }
@@ -702,8 +708,12 @@ public abstract class AbsAlbumPage extends BasePage2<AlbumListSite, VideoAlbumVi
      */
     private void setMediaType(boolean videoType) {
         this.videoMode = videoType;
+        if (tabTextColors == null) {
+            tabTextColors = mImageType.getTextColors();
+        }
         if (videoType) {
             mVideoType.setTextColor(Color.WHITE);
+            mImageType.setTextColor(tabTextColors);
             mVideoType.getPaint().setFakeBoldText(true);
             mVideoType.setBackground(new IndicatorDrawable());
             mImageType.setBackground(null);
@@ -711,6 +721,7 @@ public abstract class AbsAlbumPage extends BasePage2<AlbumListSite, VideoAlbumVi
             mImageType.setOnTouchListener(clickListener);
             mVideoType.setOnTouchListener(null);
         } else {
+            mVideoType.setTextColor(tabTextColors);
             mVideoType.getPaint().setFakeBoldText(false);
             mVideoType.setBackground(null);
             mImageType.setTextColor(Color.WHITE);
