@@ -149,6 +149,9 @@ class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumHolder> {
                             .into(albumView.coverImage);
                 }
 
+            } else {
+                Glide.with(albumView.getContext()).clear(albumView.coverImage);
+                albumView.coverImage.setImageDrawable(null);
             }
 
             albumView.folderNameView.setText(album.displayName);
