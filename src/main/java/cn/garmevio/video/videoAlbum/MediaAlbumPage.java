@@ -115,7 +115,7 @@ public class MediaAlbumPage extends AbsAlbumPage {
             }
         });
         // The draft cache is refreshed only when no sync is pending and the draft button is shown.
-        // The loading dialog is dismissed from onSuccess only.
+        // The loading dialog is dismissed from onSuccess and onFailure.
         if (!needUpdate && !hideDraft) {
             if (VideoCacheManager.getInstance().needUpdate()) {
                 //需要显示loading
@@ -131,6 +131,7 @@ public class MediaAlbumPage extends AbsAlbumPage {
 
                     @Override
                     public void onFailure() {
+                        dialog.dismiss();
                     }
                 });
             }
