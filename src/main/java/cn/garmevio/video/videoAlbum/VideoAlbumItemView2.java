@@ -86,6 +86,10 @@ public class VideoAlbumItemView2 extends FrameLayout {
         durationParam.bottomMargin = marginBottom;
         durationText.setLayoutParams(durationParam);
         addView(durationText);
+        orderText = new TextView(context);
+        orderText.setSingleLine(true);
+        orderText.setGravity(Gravity.CENTER);
+        addView(orderText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
         previewBtn = new ImageView(getContext());
         previewBtn.setImageResource(R.drawable.video_album_preview);
         // Left and bottom padding enlarge the touch area while the icon stays in the top-right
