@@ -99,7 +99,8 @@ public class VideoAlbumPage extends AbsAlbumPage {
 
                 @Override
                 public void onFail() {
-
+                    dialog.dismiss();
+                    updateDraftCount();
                 }
             });
         }
