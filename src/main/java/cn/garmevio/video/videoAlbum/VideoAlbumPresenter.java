@@ -162,7 +162,7 @@ public class VideoAlbumPresenter extends MvpBasePresenter<VideoAlbumView> {
                     }
                 }
             }
-            if (selectedIndex < 0 || selectedIndex > albums.size()) {
+            if (selectedIndex < 0 || selectedIndex >= albums.size()) {
                 selectedIndex = 0;
             }
             ifViewAttached(new ViewAction<VideoAlbumView>() {
@@ -386,7 +386,7 @@ public class VideoAlbumPresenter extends MvpBasePresenter<VideoAlbumView> {
         this.useManufacturerFolder = useManufacturerFolder;
         isVideoMode = isVideo;
         if (albums.size() > 0) {
-            final int _i = allAlbumIndex;
+            final int _i = selectedIndex;
             ifViewAttached(new ViewAction<VideoAlbumView>() {
                 @Override public void run(@NonNull VideoAlbumView view) {
                     view.showAlbums(albums, _i);
