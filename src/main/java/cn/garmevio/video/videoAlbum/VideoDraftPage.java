@@ -335,9 +335,8 @@ public class VideoDraftPage extends VideoPage
 		oa_showY.setInterpolator(new OvershootInterpolator(1.005f));
 		oa_showY.setDuration(460);
 		ObjectAnimator oa_alpha = ObjectAnimator.ofFloat(listLayout, "alpha", 0, 1);
-		oa_showY.setDuration(460);
+		oa_alpha.setDuration(460);
 		set.playTogether(oa_showY,oa_alpha);
-		set.start();
 		// onBack ignores presses while mUiEnabled is false, and the end of the entry animation
 		// sets it back to true.
 		set.addListener(new AnimatorListenerAdapter()
@@ -354,6 +353,7 @@ public class VideoDraftPage extends VideoPage
 				mUiEnabled = true;
 			}
 		});
+		set.start();
 		//渐显效果
 		backgroundImage.setAlpha(0);
 		backgroundImage.animate().alpha(1).setDuration(300).start();
