@@ -147,9 +147,12 @@ public class VideoPreviewPage extends KeyHandlingPage {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
 
-            // This runs even when setDataSource threw, so the player may have no source.
+            // This runs only once the data source is set.
             mediaPlayer.setDisplay(surfaceHolder);
         }
 
@@ -395,6 +398,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
                     lastRawX = event.getRawX();
                     touchStartOffset = lastRawX;
                     touchStartY = event.getRawY();
+                    if (mediaPlayer == null) break;
                     touchStartPosition = mediaPlayer.getCurrentPosition();
                     lastSeekPosition = touchStartPosition;
                     // Playback pauses while dragging and resumes on release, unless the gesture
@@ -403,6 +407,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     velocityTracker.computeCurrentVelocity(1000);
+                    if (mediaPlayer == null) break;
                     float rawX = event.getRawX();
                     // Horizontal drag maps to a seek offset. With a 1080-pixel-wide screen,
                     // msPerPixel is 74, so a 100-pixel drag moves about 7.4 seconds from the
@@ -446,7 +451,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
                         onBack();
                         break;
                     }
-                    mediaPlayer.start();
+                    if (mediaPlayer != null) mediaPlayer.start();
                     break;
             }
 
@@ -622,6 +627,13 @@ public class VideoPreviewPage extends KeyHandlingPage {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            if (!loaded) {
+                loaded = true;
+                if (animator != null) {
+                    animator.start();
+                    animator = null;
+                }
+            }
             return false;
         }
 
