@@ -122,7 +122,9 @@ public class VideoSelectedView extends FrameLayout {
     }
 
     public void setOnNextClickListener(View.OnClickListener listener) {
+        boolean clickable = nextButton.isClickable();
         nextButton.setOnClickListener(listener);
+        nextButton.setClickable(clickable);
     }
 
     /**
