@@ -82,8 +82,8 @@ public class VideoClipPage extends VideoPage {
 	 * Clip bounds are absolute times: relative position plus the base time.
 	 */
 	private void startClip(){
-		long start = (long) (leftProgress * videoInfo.getDuration(ProcessMode.CLIP)) + videoInfo.getBaseTime();
-		long end = (long) (rightProgress * videoInfo.getDuration(ProcessMode.CLIP)) + videoInfo.getBaseTime();
+		long start = (long) (leftProgress * videoInfo.getDuration(ProcessMode.CLIP) + 0.5f) + videoInfo.getBaseTime();
+		long end = (long) (rightProgress * videoInfo.getDuration(ProcessMode.CLIP) + 0.5f) + videoInfo.getBaseTime();
 		editPage.pause();
 		// If neither handle moved, the earlier clip playback is restored and the page exits
 		// without remuxing.
