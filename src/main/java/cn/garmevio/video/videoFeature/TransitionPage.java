@@ -577,12 +577,15 @@ public class TransitionPage extends AnimBaseView {
         if (speed == 1) {
             //快速
             speedBtn.setText(R.string.transition_speed_fast);
+            speedBtn.setTag(4);
         } else if (speed == 0) {
             //中等倍速
             speedBtn.setText(R.string.transition_speed_middle);
+            speedBtn.setTag(2);
         } else if (speed == 2) {
             //低倍速
             speedBtn.setText(R.string.transition_speed_slow);
+            speedBtn.setTag(1);
         }
 
         updateForMode();
