@@ -87,7 +87,10 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         @Override
         public void onGlobalLayout() {
             // select the first clip once the list is laid out
-            View view = videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+            View view = null;
+            if (videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0) != null) {
+                view = videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+            }
             if (view != null) {
                 view.performClick();
             }
