@@ -301,6 +301,10 @@ public class VideoBottomView extends FrameLayout
 			{
 				advanceBtn = button;
 			}
+			else if (type == BUTTON.Filter)
+			{
+				filterBtn = button;
+			}
 		}
 	}
 
