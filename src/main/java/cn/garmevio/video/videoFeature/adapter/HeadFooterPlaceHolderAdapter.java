@@ -51,7 +51,7 @@ public abstract class HeadFooterPlaceHolderAdapter<T> extends RecyclerView.Adapt
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         RecyclerView.ViewHolder viewHolder;
-        ImageView imageView = new ImageView(context);
+        ImageView imageView = new ImageView(parent.getContext());
         if(viewType == 0)
         {
             imageView.setLayoutParams(new RecyclerView.LayoutParams(headWidth, itemHeight));
