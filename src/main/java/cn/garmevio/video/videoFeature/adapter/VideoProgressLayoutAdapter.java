@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, VideoProgressLayoutAdapter.ViewHolder> implements EventBus2.Listener {
     public interface ItemActionListener {
@@ -139,6 +140,7 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, Vide
         if (position < items.size()) {
             FilmParams params = createItem(videoInfo, position);
             items.set(position, params);
+            videoInfoList.set(position, videoInfo);
             notifyItemChanged(position);
         }
     }
@@ -243,6 +245,11 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<FilmParams, Vide
         try {
             if (executor != null) {
                 executor.shutdownNow();
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             if (metadataRetriever != null) {
                 metadataRetriever.release();
