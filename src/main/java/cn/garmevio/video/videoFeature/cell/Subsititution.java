@@ -208,6 +208,7 @@ public class Subsititution extends FrameLayout {
             mAddIcon.setVisibility(GONE);
             mTransitionBtn.setVisibility(VISIBLE);
             mCover.setBackgroundColor(Color.TRANSPARENT);
+            mCover.setScaleType(ImageView.ScaleType.MATRIX);
             GlideImageLoader.LoadImg(mContext, mCover, adapterDataInfo.mVideoThumSavePath, false,new MatchImageTransform(mContext));
             // INVISIBLE keeps the button's space, so the cell width does not change when it is
             // hidden.
@@ -226,6 +227,7 @@ public class Subsititution extends FrameLayout {
             mEndingSubTitle.setVisibility(INVISIBLE);
             mAddIcon.setVisibility(GONE);
             mCover.setBackgroundColor(Color.TRANSPARENT);
+            mCover.setScaleType(ImageView.ScaleType.MATRIX);
             GlideImageLoader.LoadImg(mContext, mCover, adapterDataInfo.mVideoThumSavePath, false, new MatchImageTransform(mContext));
             if(adapterDataInfo.mHideTransitionAndAdd) {
                 mBeginningTransition.setVisibility(INVISIBLE);
