@@ -90,7 +90,7 @@ public class VideoCoverCell extends FrameLayout {
     private int measureSubTitleHeight() {
         Paint textPaint = subTitle.getPaint();
         Rect textBounds = new Rect();
-        textPaint.getTextBounds(subTitle.getText().toString(), 0, subTitle.getText().toString().length() - 1, textBounds);
+        textPaint.getTextBounds(subTitle.getText().toString(), 0, subTitle.getText().toString().length(), textBounds);
         return textBounds.height();
     }
 
@@ -102,7 +102,7 @@ public class VideoCoverCell extends FrameLayout {
         Paint textPaint = subTitle.getPaint();
         Rect textBounds = new Rect();
         if (!TextUtils.isEmpty(subTitle.getText())) {
-            textPaint.getTextBounds(subTitle.getText().toString(), 0, subTitle.getText().toString().length() - 1, textBounds);
+            textPaint.getTextBounds(subTitle.getText().toString(), 0, subTitle.getText().toString().length(), textBounds);
         }
         return textBounds.width();
     }
@@ -444,10 +444,10 @@ public class VideoCoverCell extends FrameLayout {
         if (subTitle != null) {
             if (cover != null) {
                 // Centres the subtitle over the cover at the top of the cell and clamps it at the
-                // left edge. Example: cover 200, subtitle 260, container left 20 give raw -30,
-                // real -10, clamped to 0.
+                // left edge. Example: cover 200, subtitle 260, container left 20 in an unshifted
+                // row give raw -30, real -10, clamped to 0.
                 int rawLeft = (cover.getWidth() - subTitle.getWidth()) / 2 ;
-                int realLeft = rawLeft + coverContainer.getLeft();
+                int realLeft = rawLeft + buttonRow.getLeft() + coverContainer.getLeft();
                 realLeft = realLeft < 0?0:realLeft;
                 int top1 = 0;
                 int right1 = realLeft + subTitle.getWidth();
@@ -455,11 +455,10 @@ public class VideoCoverCell extends FrameLayout {
                 this.subTitle.layout(realLeft, top1, right1, bottom1);
             }
             if (lockIcon.getVisibility() == VISIBLE) {
-                // Measured from the cell's right edge, not from transitionBtn's position: the icon
-                // is centred in an 87-wide slot inset by the 31 margin, with its bottom on the
-                // row's top. Example: width 500, button 87, icon 27 give raw 30 and left 412.
+                // Centred over transitionBtn, whose left is taken from buttonRow coordinates,
+                // with its bottom on the row's top. Example: button 87, icon 27 give raw 30.
                 int rawLeft = (transitionBtn.getWidth() - lockIcon.getWidth()) / 2;
-                int left1 = getWidth() - ScreenUtils2.scaleSize(31) - rawLeft - lockIcon.getWidth();
+                int left1 = buttonRow.getLeft() + transitionBtn.getLeft() + rawLeft;
                 int top1 = buttonRow.getTop() - lockIcon.getHeight();
                 int right1 = left1 + lockIcon.getWidth();
                 lockIcon.layout(left1, top1, right1, buttonRow.getTop());
@@ -468,7 +467,7 @@ public class VideoCoverCell extends FrameLayout {
                 // Despite the name, this is a horizontal offset that centres the title over
                 // beginningTransitionBtn. The title overlaps the row's top by scaleStroke(5).
                 int rawTop = (beginningTransitionBtn.getWidth() - titleView.getWidth()) / 2;
-                int left2 = beginningTransitionBtn.getLeft() + rawTop;
+                int left2 = buttonRow.getLeft() + beginningTransitionBtn.getLeft() + rawTop;
                 int top2 = buttonRow.getTop() + ScreenUtils2.scaleStroke(5) - titleView.getHeight();
                 int right2 = left2 + titleView.getWidth();
                 int bottom2 = top2 + titleView.getHeight();
@@ -477,7 +476,7 @@ public class VideoCoverCell extends FrameLayout {
             if (endTitleView.getVisibility() == VISIBLE) {
                 // Same placement as the title above, but centred over transitionBtn.
                 int rawTop = (transitionBtn.getWidth() - endTitleView.getWidth()) / 2;
-                int left2 = transitionBtn.getLeft() + rawTop;
+                int left2 = buttonRow.getLeft() + transitionBtn.getLeft() + rawTop;
                 int top2 = buttonRow.getTop() + ScreenUtils2.scaleStroke(5) - endTitleView.getHeight();
                 int right2 = left2 + endTitleView.getWidth();
                 int bottom2 = top2 + endTitleView.getHeight();
