@@ -69,6 +69,7 @@ public class VideoSpeedInfo implements Serializable
 			if(!used)
 			{
 				new File(path).delete();
+				e.setValue(null);
 			}
 		}
 	}
