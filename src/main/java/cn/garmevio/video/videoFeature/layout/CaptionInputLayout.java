@@ -291,6 +291,13 @@ public class CaptionInputLayout extends FrameLayout
 			initViews();
 		}
 
+		private int maxLength()
+		{
+			if (limitType == 0)
+				return isShortLimit ? 7 : 16;
+			return 14;
+		}
+
 		private void initViews()
 		{
 			titleText = new TextView(context);
@@ -318,9 +325,9 @@ public class CaptionInputLayout extends FrameLayout
 			editText.setFocusableInTouchMode(true);
 			editText.requestFocus();
 			editText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-			// Typing stops at 14 characters whatever the counter limit. With the 16 limit the
-			// counter never drops below 2; with the 7 limit, 10 characters show 0 rather than -3.
-			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
+			// Typing stops at 16 characters whatever the counter limit. With a smaller limit the
+			// counter shows 0 rather than a negative number once the limit is passed.
+			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 			FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT);
 			editText.setLayoutParams(lp6);
 			inputContainer.addView(editText);
@@ -340,8 +347,13 @@ public class CaptionInputLayout extends FrameLayout
 				@Override
 				public void afterTextChanged(Editable editable)
 				{
-					// Typing the nickname exactly ticks the box, and any other text unticks it.
-					if (!editable.toString().equals(nickName))
+					// Typing the nickname exactly in the title ticks the box, and any other title
+					// text unticks it.
+					if (CaptionEditRow.this != titleInput)
+					{
+						// only the title row drives the nickname box
+					}
+					else if (!editable.toString().equals(nickName))
 					{
 						if (useNickCheck.isChecked())
 							useNickCheck.setChecked(false);
@@ -370,7 +382,8 @@ public class CaptionInputLayout extends FrameLayout
 			});
 
 			counterText = new TextView(context);
-			// Shows 0 until the first edit, since remaining is only computed in the watcher.
+			// Starts at the full limit; the watcher updates it on each edit.
+			remaining = maxLength() - editText.length();
 			counterText.setText(String.valueOf(remaining));
 			counterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			counterText.setTextColor(0xff666666);
