@@ -143,10 +143,11 @@ public class VideoProgressLayout extends FrameLayout
 
 	public void insertVideo(int pos, VideoInfo info)
 	{
-		// The new clip goes after pos. The selection is bumped by one and then clamped to the last
-		// index. For example, with 3 clips, selected 2 and pos 0, the clip lands at index 1 and
-		// the selection becomes 3.
-		selectedIndex++;
+		// The new clip goes after pos. The selection is bumped by one when pos is at or before the
+		// selected clip (a copy inserted right after it takes the selection over), and then clamped
+		// to the last index. For example, with 3 clips, selected 2 and pos 0, the clip lands at
+		// index 1 and the selection becomes 3; selected 0 and pos 2 keep the selection at 0.
+		if(pos <= selectedIndex) selectedIndex++;
 		videos.add(pos + 1, info);
 		selectedIndex = selectedIndex > videos.size() - 1 ? videos.size() - 1 : selectedIndex;
 		refresh(true);
