@@ -34,7 +34,7 @@ public class AnimatedBackgroudView extends View
 		super.onDraw(canvas);
 
 		// The panel is toPixel(216) wide and spans the full height.
-		background.setBounds(scrollOffset, 0, scrollOffset + ScreenUtils.toPixel(216), getHeight());
+		background.setBounds(0, 0, ScreenUtils.toPixel(216), getHeight());
 		canvas.translate(scrollOffset, 0);
 		background.draw(canvas);
 	}
