@@ -6,9 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.TreeMap;
 
 public class NonLinearProgressLine extends View
 {
@@ -22,8 +24,8 @@ public class NonLinearProgressLine extends View
 	 * Zones are keyed by start, so floorEntry finds the last zone starting at or before the
 	 * progress. A duplicate start replaces the earlier zone.
 	 */
-	private NavigableMap<Integer, SlideZone> zoneMap;
-	private List<SlideZone> slideZones;
+	private NavigableMap<Integer, SlideZone> zoneMap = new TreeMap<>();
+	private List<SlideZone> slideZones = new ArrayList<>();
 	private long totalDuration;
 
 	public NonLinearProgressLine(Context context)
@@ -34,7 +36,10 @@ public class NonLinearProgressLine extends View
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		canvas.drawBitmap(bitmap, progress, 0, paint);
+		if(bitmap != null)
+		{
+			canvas.drawBitmap(bitmap, progress, 0, paint);
+		}
 		Map.Entry<Integer, SlideZone> entry = zoneMap.floorEntry(progress);
 		// Progress in a gap reports nothing. For example, with zones 0–100 and 150–300, progress
 		// 120 fires no callback. A non-selectable zone reports -1, and the listener is called on
