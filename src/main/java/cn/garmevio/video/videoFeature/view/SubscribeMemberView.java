@@ -66,7 +66,7 @@ public class SubscribeMemberView extends FrameLayout
 				// The gradient runs horizontally across the text's own width and clamps beyond it.
 				// For a width of 200 px the colour stops fall at 0, 50, 130 and 200 px.
 				LinearGradient gradient = new LinearGradient(0, 0, memberText.getWidth(), 0, colors, positions, Shader.TileMode.CLAMP);
-				memberText.getPaint().setShader(gradient);
+				memberText.getPaint().setShader(login ? gradient : null);
 
 				ViewTreeObserver observer = memberText.getViewTreeObserver();
 				observer.removeOnGlobalLayoutListener(this);
@@ -79,6 +79,7 @@ public class SubscribeMemberView extends FrameLayout
 
 	private void applyLogoutStyle()
 	{
+		memberText.getPaint().setShader(null);
 		memberText.setText(R.string.transition_subscribe_member_unlogin);
 		memberText.setTextColor(ThemeColors.textColor);
 
