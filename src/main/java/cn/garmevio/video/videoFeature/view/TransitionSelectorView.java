@@ -188,8 +188,10 @@ public class TransitionSelectorView extends FrameLayout implements EventBus2.Lis
                             // This stops onScrolled from the jump below from reselecting a tab.
                             // The RecyclerView's own onTouchEvent turns syncing back on at the
                             // next touch.
-                            syncTabOnScroll = false;
-                            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(range.startIndex, 0);
+                            if (range != null) {
+                                syncTabOnScroll = false;
+                                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(range.startIndex, 0);
+                            }
                         } else {
                             childAt.setSelected(false);
                         }
@@ -469,6 +471,7 @@ public class TransitionSelectorView extends FrameLayout implements EventBus2.Lis
             recyclerView.setBackgroundColor(0x00000000);
         }
         transitions.clear();
+        tabRanges.clear();
 
         TreeMap<Integer, List<TransitionUiInfo>> filteredTransitionMap = filterVipTransitions(transitionMap);
 
