@@ -86,6 +86,21 @@ public class TransitionTypeList extends FrameLayout implements EventCenter.OnEve
 		EventCenter.addListener(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		EventCenter.removeListener(this);
+		EventCenter.addListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		EventCenter.removeListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	private void loadMemberState()
 	{
 		isMember = LoginHelper.isLogin(context, (LoginHelper.LoginCallback) null) && MemberManager.getInstance(context).isMember();
@@ -314,6 +329,7 @@ public class TransitionTypeList extends FrameLayout implements EventCenter.OnEve
 				if ( tabView != null )
 				{
 					tabView.setSelected(true);
+					selectedItemWidth = tabView.getWidth();
 					Integer tabIndex = (Integer) tabView.getTag();
 					updateBackgroundOffset(tabIndex);
 					if ( this.selectedView != tabView )
@@ -440,6 +456,11 @@ public class TransitionTypeList extends FrameLayout implements EventCenter.OnEve
 				updatePosition = transitionUiInfos.indexOf(uiInfo);
 				break;
 			}
+		}
+		if ( selectedPosition < transitionUiInfos.size() )
+		{
+			transitionUiInfos.get(selectedPosition).mIsSelected = false;
+			adapter.notifyItemChanged(selectedPosition);
 		}
 		transitionUiInfos.get(updatePosition).mIsSelected = true;
 
