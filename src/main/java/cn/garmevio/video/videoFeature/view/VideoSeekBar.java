@@ -178,11 +178,11 @@ public class VideoSeekBar extends FrameLayout
                     progressAnimator.setFloatValues(progress, clampProgress(progress));
                     progressAnimator.start();
                 }
-                tracking = false;
-                if (this.listener != null)
+                if (tracking && this.listener != null)
                 {
                     this.listener.onStopTracking(this);
                 }
+                tracking = false;
                 if (p != progress)
                 {
                     setProgressValue(p, true);
@@ -191,7 +191,8 @@ public class VideoSeekBar extends FrameLayout
         }
 
         // Events still reach children after progress handling.
-        return super.dispatchTouchEvent(ev);
+        super.dispatchTouchEvent(ev);
+        return true;
     }
 
     public float getProgress()
