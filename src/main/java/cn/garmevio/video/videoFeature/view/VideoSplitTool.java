@@ -91,12 +91,16 @@ public class VideoSplitTool extends View {
 
     public void setTotalTime(int totalTime) {
         this.mTotalTime = totalTime;
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
+        }
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Zero sizes occur before layout; computing bounds from them would give nothing usable.
-        if (w == 0 || h == 0) {
+        if (w == 0 || h == 0 || mTotalTime <= 0) {
             return;
         }
         mTouchRect.left = mPositionX;
