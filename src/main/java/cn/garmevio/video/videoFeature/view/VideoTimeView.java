@@ -16,6 +16,7 @@ public class VideoTimeView extends View
 	public VideoTimeView(Context context)
 	{
 		super(context);
+		textPaint = new Paint();
 	}
 
 	@Override
