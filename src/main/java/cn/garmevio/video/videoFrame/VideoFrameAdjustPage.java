@@ -203,6 +203,7 @@ public class VideoFrameAdjustPage extends VideoPage
 			public void onDoubleClick()
 			{
 				videoView.fitFrame();
+				syncFrameState();
 			}
 
 			@Override
@@ -218,14 +219,14 @@ public class VideoFrameAdjustPage extends VideoPage
 			public void onClick()
 			{
 				// A tap on the grid pauses playback if it is running. Otherwise it turns playback
-				// off.
+				// back on.
 				if(controller.isPlaying())
 				{
 					controller.pausePlay();
 				}
 				else
 				{
-					controller.setPlayEnabled(false);
+					controller.setPlayEnabled(true);
 				}
 			}
 
