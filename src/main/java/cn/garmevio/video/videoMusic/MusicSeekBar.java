@@ -68,8 +68,7 @@ public class MusicSeekBar extends View{
         trackLength = width - thumbSize; // 减去滑动按钮大小
         float _trackEndX = trackStartX + trackLength; // 线条结束的点
         // 竖直方向的高度，只考虑paddingTop和paddingBottom，所以只要除以2即可
-        trackCenterY = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f
-                + getPaddingTop();
+        trackCenterY = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         // 当前进度的X点
         float _progressTrackX = progress * trackLength;
         canvas.save();
@@ -84,7 +83,7 @@ public class MusicSeekBar extends View{
                 _progressTrackX + trackStartX + 1, trackCenterY, paint);
         // 绘制当前滑动按钮
         paint.setColor(0xFFFFFFFF);
-        canvas.drawCircle(_progressTrackX + trackStartX, getHeight() / 2, thumbSize / 2, paint);
+        canvas.drawCircle(_progressTrackX + trackStartX, trackCenterY, thumbSize / 2, paint);
         canvas.restore();
     }
 
@@ -129,7 +128,7 @@ public class MusicSeekBar extends View{
      * x=200 gives 0.5.
      */
     private float positionToProgress(float posX) {
-        float _temp = (posX - trackStartX) / trackLength;
+        float _temp = (posX - getPaddingLeft() - trackStartX) / trackLength;
         if(_temp < 0) {
             _temp = 0.0f;
         }
