@@ -137,6 +137,10 @@ class MusicAdapter extends RecyclerView.Adapter {
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    playingPath = null;
+                    preparedPath = null;
+                    notifyDataSetChanged();
+                    return;
                 }
             }
 
@@ -178,6 +182,7 @@ class MusicAdapter extends RecyclerView.Adapter {
      */
     public void pause() {
         mediaPlayer.pause();
+        rotateAnimator.pause();
         playingPath = null;
         notifyDataSetChanged();
     }
@@ -279,6 +284,13 @@ class MusicAdapter extends RecyclerView.Adapter {
         // The tag holds the bind-time position. The click handlers read the adapter position from
         // the layout params instead.
         viewHolder.itemRoot.setTag(position);
+
+        if (rotateAnimator.getTarget() == viewHolder.iconView
+                && (musicItem == null || musicItem.getPath() == null || !musicItem.getPath().equals(preparedPath))) {
+            rotateAnimator.cancel();
+            rotateAnimator.setTarget(null);
+            viewHolder.iconView.setRotation(0);
+        }
 
         if (musicItem != null) {
             viewHolder.useButton.setOnTouchListener(useClickListener);
