@@ -62,6 +62,11 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
      */
     private boolean hasMore = true;
     /**
+     * Set when the last page arrived or a search failed, and cleared by searchMusic. Closing help
+     * re-enables paging only while this is false.
+     */
+    private boolean lastPageReached = false;
+    /**
      * Holds every loaded page of the current search. Only searchMusic clears it, and
      * pendingPosition is checked against its size.
      */
@@ -234,6 +239,7 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
         this.keyword = keyword;
         page = 1;
         hasMore = true;
+        lastPageReached = false;
         refreshLayout.d();
         adapter.pause();
         items.clear();
@@ -492,7 +498,7 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
                     mNoResultTextView.setAlpha(0);
                 } else
                 {
-                    hasMore = true;
+                    hasMore = !lastPageReached;
                     helpShowing = false;
                     mHelpView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -576,6 +582,7 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
             mNoResultTextView.setVisibility(View.VISIBLE);
         }
         hasMore = false;
+        lastPageReached = true;
         refreshLayout.a();
     }
 
@@ -593,6 +600,7 @@ public class MusicDownloadPage extends BaseVideoMvpPage<MusicDownloadSite, Music
         else
         {
             hasMore = false;
+            lastPageReached = true;
             refreshLayout.a();
         }
         if (items != null && items.size() > 0)
