@@ -85,6 +85,7 @@ public class MusicRefreshListView extends ListView implements MusicScrollView.On
                 // has laid it out as a child, so load-more fires once the footer scrolls into view
                 // and hasMore is still true.
                 if(footerContainer.getParent() != null && !loading && hasMore) {
+                    loading = true;
                     showLoadingFooter();
                     if(loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
@@ -165,6 +166,7 @@ public class MusicRefreshListView extends ListView implements MusicScrollView.On
     }
 
     public void hideFooter() {
+        loading = false;
         if(loadingImage != null){
             loadingImage.clearAnimation();
         }
@@ -222,6 +224,7 @@ public class MusicRefreshListView extends ListView implements MusicScrollView.On
      */
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+        loading = false;
         if(!hasMore){
             // setShowNoMore must be called before this to take effect.
             if (showNoMore){
