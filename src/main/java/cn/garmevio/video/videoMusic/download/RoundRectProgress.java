@@ -87,6 +87,7 @@ public class RoundRectProgress extends View {
         bounds.top = strokeWidth / 2;
         bounds.right = w - strokeWidth;
         bounds.bottom = h - strokeWidth;
+        path.reset();
         path.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
         pathMeasure.setPath(path, true);
         pathLength = pathMeasure.getLength();
