@@ -91,6 +91,11 @@ class AudioAdapter extends PagedListAdapter<AudioItem, AudioAdapter.ViewHolder> 
                             player.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            player.reset();
+                            playingPath = null;
+                            lastPlayedPath = null;
+                            notifyDataSetChanged();
+                            return;
                         }
                     }
                     player.start();
