@@ -42,10 +42,12 @@ abstract class ComputableLiveData<T> {
                     try {
                         // Several invalidations that pile up while computing are merged into one
                         // result.
-                        while (invalidated.compareAndSet(true, false)) {
+                        while (active && invalidated.compareAndSet(true, false)) {
                             local = true;
                             if (active) {
                                 value = compute();
+                            } else {
+                                invalidated.set(true);
                             }
                         }
                         if (local && active) {
