@@ -176,7 +176,7 @@ abstract class LocalAudioDataSource extends ItemKeyedDataSource<Integer, AudioIt
         int nextKey = loadParams.key - 1;
         List<AudioItem> result;
         // No earlier rows before the known first key.
-        if (loadParams.key <= firstKey || nextKey <= 0) {
+        if (loadParams.key <= firstKey || nextKey < 0) {
             result = Collections.emptyList();
         } else {
             result = loadRange(nextKey, loadParams.requestedLoadSize, false);
@@ -207,8 +207,12 @@ abstract class LocalAudioDataSource extends ItemKeyedDataSource<Integer, AudioIt
         int size = result.size();
         // A short page that does not end at the known last key means filtering or changed data.
         // Invalidating makes paging build a fresh source.
-        if (size != loadSize && (size <= 0 || lastKey != result.get(size - 1).position)) {//重试
+        if (size > 0 && size != loadSize && lastKey != result.get(size - 1).position) {//重试
             invalidate();
+        } else if (size == 0) {
+            // Every row was filtered out or the query failed: an empty list (paging refuses an
+            // empty first page with leading placeholders).
+            loadInitialCallback.onResult(Collections.<AudioItem>emptyList(), 0, 0);
         } else {
             // The offset is the count of leading placeholders. A short final page ends the list at
             // offset + size.
