@@ -256,6 +256,7 @@ public class SearchMusicPage extends IPage implements View.OnClickListener{
     public void onClose() {
         // The callback is removed before release, and bitmaps are recycled last.
         super.onClose();
+        handler.removeCallbacksAndMessages(null);
         adapter.clear();
         loader.removeCallback(listObserver);
         loader.release();
