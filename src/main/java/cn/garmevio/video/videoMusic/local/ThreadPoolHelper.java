@@ -51,7 +51,7 @@ class ThreadPoolHelper {
     /**
      * Once shutdownPools has nulled mFixedPool, the command is dropped rather than queued.
      */
-    private void runOnPool(Runnable runnable) {
+    private synchronized void runOnPool(Runnable runnable) {
         if (mFixedPool != null) {
             mFixedPool.execute(runnable);
         }
@@ -101,7 +101,7 @@ class ThreadPoolHelper {
      * Queued tasks still finish, but no new ones are accepted. Clearing sInstance makes the next
      * getInstance build fresh pools.
      */
-    public void shutdownPools() {
+    public synchronized void shutdownPools() {
         if (mFixedPool != null) {
             mFixedPool.shutdown();
             mFixedPool = null;
