@@ -537,6 +537,7 @@ public final class VideoMusicAdapterHelper implements IData {
                                 if (duration == null) {
                                     start = res.getStartDuration();
                                     sEDuration = res.getEndDuration();
+                                    if (sEDuration <= 0) sEDuration = 15000L;
                                 } else {
                                     start = duration[0];
                                     sEDuration = duration[1];
