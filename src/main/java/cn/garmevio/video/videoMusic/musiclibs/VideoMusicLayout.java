@@ -299,7 +299,7 @@ public class VideoMusicLayout extends AbsMusicListView {
 
     public void setShown(boolean shown) {
         // Always animated and manual, so showing never restores the selection.
-        animateVisibility(true, true, shown);
+        animateVisibility(shown, true, true);
     }
 
     /**
