@@ -101,6 +101,7 @@ public class VideoReversePage extends VideoPage
 					@Override
 					public void onClick(View v) {
 						dialog.closeDialog();
+						site.closePage(getContext());
 					}
 				});
 
