@@ -13,7 +13,7 @@ public class NearestIndexSearch
     {
         if(v<=a[begin])
             return begin;
-        if(v>=a[end])
+        if(v>a[end])
             return end;
         while (begin<=end)
         {
