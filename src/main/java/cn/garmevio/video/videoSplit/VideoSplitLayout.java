@@ -284,6 +284,10 @@ public class VideoSplitLayout extends FrameLayout
 
 		//最后一帧不足一秒部分对应的宽度
 		int remainLength = (int)(mCurrentInfo.getClipTime() % FRAME_OFFSET_TIME * 1.0f / 1000 * mBitmapFrameWidth);
+		if(mCurrentInfo.getClipTime() % FRAME_OFFSET_TIME == 0)
+		{
+			remainLength = mBitmapFrameWidth;
+		}
 		//filmstrip布局的实际宽度，区别于实际选中视频片段时间对应的width，以及左右两侧空余占位符
 		mFooterWidth = mHeaderWidth;
 		// This is the filmstrip width without the header and footer. For example, a 3500 ms clip
@@ -569,6 +573,10 @@ public class VideoSplitLayout extends FrameLayout
 						// This uses the same remainder formula as setVideoInfoList, so the last
 						// cell shows only the partial second.
 						int remainWidth =  (int)(mCurrentInfo.getClipTime() % FRAME_OFFSET_TIME * 1.0f / 1000 * mBitmapFrameWidth);
+						if(mCurrentInfo.getClipTime() % FRAME_OFFSET_TIME == 0)
+						{
+							remainWidth = mBitmapFrameWidth;
+						}
 						videoSplitCell.setLayoutStyle(VideoSplitCell.LayoutStyle.ALIGN_RIGHT, remainWidth, mCurrentInfo.getClipTime());
 
 						final int finalRemainWidth = remainWidth;
