@@ -333,7 +333,7 @@ public class VideoSplitPage extends VideoPage {
 				padInfoList.add(info);
 			}
 			player.applySplit(padInfoList, Arrays.asList(clipPaths));
-			// playbackFlag is false once onPause has run. Nothing in this page sets it back to
+			// playbackFlag is false once onPause has run. onResume sets it back to
 			// true.
 			site.onSplitFinish(padInfoList,playbackFlag);
 			splitPoints.clear();
@@ -447,6 +447,7 @@ public class VideoSplitPage extends VideoPage {
 
 	@Override
 	public void onResume() {
+		playbackFlag = true;
 		player.onPageResume();
 	}
 
