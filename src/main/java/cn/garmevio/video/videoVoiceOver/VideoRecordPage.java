@@ -193,11 +193,11 @@ public class VideoRecordPage extends VideoPage implements View.OnClickListener {
 
         @Override
         public void onTouchEnd(VoiceOverSelectedView.TouchMode touchMode) {
-            // Masks come back only after a whole-clip drag. Handle drags leave them hidden.
+            // Masks are hidden again after a whole-clip drag. Handle drags leave them hidden.
             if (touchMode == VoiceOverSelectedView.TouchMode.WHOLE) {
-                trackTopMask.animate().alpha(1f).setDuration(100).start();
-                trackBottomMask.animate().alpha(1f).setDuration(100).start();
-                panelMask.animate().alpha(1f).setDuration(100).start();
+                trackTopMask.animate().alpha(0f).setDuration(100).start();
+                trackBottomMask.animate().alpha(0f).setDuration(100).start();
+                panelMask.animate().alpha(0f).setDuration(100).start();
             }
             scrolling = false;
         }
@@ -410,6 +410,7 @@ public class VideoRecordPage extends VideoPage implements View.OnClickListener {
             AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             // The speaker was switched off in startRecording and is switched back on here.
             am.setSpeakerphoneOn(true);//使用扬声器播放
+            am.setMode(AudioManager.MODE_NORMAL);
             voiceOverTrack.setRecording(false);
             // A failed or missing recording is removed from both the manager and the track. A
             // successful one joins the manager only now, after onRecordComplete.
@@ -879,7 +880,7 @@ public class VideoRecordPage extends VideoPage implements View.OnClickListener {
         // start.
         if (toTime(scrollListener.getScrollOffset()) < info.mStartTime || toTime(scrollListener.getScrollOffset()) > info.mEndTime) {
             trackRecycler.smoothScrollBy(toPixel(info.mStartTime + 1) - scrollListener.getScrollOffset(), 0);
-            timeline.seek(info.mStartTime * 1f / trackWidth, 500);
+            timeline.seek(toPixel(info.mStartTime + 1) * 1f / trackWidth, 500);
         }
     }
 
@@ -929,15 +930,16 @@ public class VideoRecordPage extends VideoPage implements View.OnClickListener {
         audioManager.setSpeakerphoneOn(false);//关闭扬声器播放
         audioManager.setMode(AudioManager.MODE_IN_CALL);
         String path = VoiceOverFiles.newRecordPath();
-        // The maximum recording length is the size of the free range.
-        recorder.start(playRange[1] - playRange[0], path);
+        // The maximum recording length is the free space after the playhead.
+        long playhead = (long) (scrollListener.getProgress() * editor.getDuration());
+        recorder.start(playRange[1] - playhead, path);
         editor.voiceRecording = true;
         resumePlayer();
         currentVoiceOver = new VideoVoiceOverInfo();
-        // The clip starts at zero length at the start of the free range. Its end is then grown by
+        // The clip starts at zero length at the playhead. Its end is then grown by
         // onProgress.
-        currentVoiceOver.mStartTime = playRange[0];
-        currentVoiceOver.mEndTime = playRange[0];
+        currentVoiceOver.mStartTime = playhead;
+        currentVoiceOver.mEndTime = playhead;
         currentVoiceOver.mPath = path;
         voiceOverTrack.setRecording(true);
         addVoiceOver(currentVoiceOver);
