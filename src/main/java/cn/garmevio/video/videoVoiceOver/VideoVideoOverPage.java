@@ -115,7 +115,7 @@ public class VideoVideoOverPage extends VideoPage
 		@Override
 		public void onClipChanged(int index, int offset)
 		{
-			if (offset == 0 && handled)
+			if (offset == 0)
 			{
 				handled = true;
 				float percent;
