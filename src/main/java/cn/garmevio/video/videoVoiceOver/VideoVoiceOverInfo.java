@@ -118,7 +118,7 @@ public class VideoVoiceOverInfo implements Serializable, TimeRange
 			mDuration = itemJson.getInt("duration");
 			mVolume = (float) itemJson.getDouble("volume");
 			mVoiceOverType = itemJson.optInt("voiceOverType");
-			mMutationPath = itemJson.getString("mutationPath");
+			mMutationPath = itemJson.optString("mutationPath", null);
 			mMusicStartTime = itemJson.getInt("musicStartTime");
 			// The waveform is reset before its key is read, so a missing "amplitudeDiagram" leaves
 			// it empty.
