@@ -353,7 +353,7 @@ class VoiceOverPanel extends FrameLayout
 				float bottom = fontMetrics.bottom;
 				// Baseline that centres the text vertically, then moved up by a thumb size plus 5
 				// px so the text sits above the thumb.
-				textY = (int) ((getHeight() - getPaddingLeft() - getPaddingBottom()) / 2 - top / 2 - bottom / 2) + getPaddingTop();
+				textY = (int) ((getHeight() - getPaddingTop() - getPaddingBottom()) / 2 - top / 2 - bottom / 2) + getPaddingTop();
 				textY -= MusicSeekBar.THUMB_SIZE;
 				textY -= ScreenUtils2.toPx(5);
 				// The x position follows the thumb. Progress 0.5 on a 400 px track puts the text
@@ -616,6 +616,7 @@ class VoiceOverPanel extends FrameLayout
 		{
 			volumeRow.setVisibility(GONE);
 			doneButton.setVisibility(GONE);
+			divider.setVisibility(GONE);
 			typeList.setVisibility(GONE);
 			actionRow.setVisibility(VISIBLE);
 			applyAllButton.setVisibility(GONE);
