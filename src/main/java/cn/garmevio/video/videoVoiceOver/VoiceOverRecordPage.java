@@ -268,7 +268,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
             // Scrolls to 1 ms past the start so the pointer lands inside the selected segment
             // rather than on its boundary.
             trackView.smoothScrollBy(toPixels(info.mStartTime + 1L) - scrollListener.getScrollOffset(), 0);
-            scrollAnimator.setProgressAnimated(info.mStartTime * 1f / trackWidth, 500);
+            scrollAnimator.setProgressAnimated(toPixels(info.mStartTime + 1L) * 1f / trackWidth, 500);
         }
     }
 
@@ -312,7 +312,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
             MyBeautyStat.startPageById(getContext(), R.string.录音_退出录音);
             // Discarding keeps any file still referenced by an info's original or mutated path;
             // only unreferenced queued files are deleted.
-            List<VideoVoiceOverInfo> list = voiceOverManager.copyList();
+            List<VideoVoiceOverInfo> list = new ArrayList<>(videoEditController.getDraftsInfo().mVoiceOverSaveInfo.mTextInfos);
             for (int i = 0; i < pathsToDelete.size(); i++) {
                 boolean delete = true;
                 for (int j = 0; j < list.size(); j++) {
@@ -927,6 +927,7 @@ public class VoiceOverRecordPage extends AnimBaseView implements View.OnClickLis
             }
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             voiceOverTrackView.setOutlineHidden(false);
             // A failed or missing file removes the placeholder; only a real file is added to the
             // material.
