@@ -709,7 +709,7 @@ class VoiceOverSelectedView extends View {
 
                     handled = true;
                 } else if (hitRight) {
-                    float currentLeftEdge = leftEdge;
+                    float currentRightEdge = rightEdge;
 
                     // grabOffset was measured from rightEdge, so this sets the outer edge.
                     rightEdge = (int) (posX - grabOffset);
@@ -730,7 +730,7 @@ class VoiceOverSelectedView extends View {
                     highlighted = clampRight();
 
                     if (listener != null) {
-                        listener.onMoveRight(leftEdge, getInnerRight(), touchX, (int) (rightEdge - currentLeftEdge));
+                        listener.onMoveRight(leftEdge, getInnerRight(), touchX, (int) (rightEdge - currentRightEdge));
                     }
 
                     invalidate();
