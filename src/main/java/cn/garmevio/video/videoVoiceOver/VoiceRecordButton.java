@@ -156,7 +156,9 @@ class VoiceRecordButton extends View {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                progressVisible = true;
+                if (running) {
+                    progressVisible = true;
+                }
             }
         });
         set.setDuration(300);
