@@ -80,6 +80,7 @@ class VoiceRecorder implements IRecord {
             recorder.setOutputFile(path);
             recorder.prepare();
         } catch (IOException e) {
+            state = 0;
             e.printStackTrace();
         }
     }
@@ -89,11 +90,12 @@ class VoiceRecorder implements IRecord {
      */
     @Override
     public void cancel() {
-        if(state == 3) {
+        // State 0 here is a take whose recorder never prepared: it ends as a cancelled one.
+        if(state == 3 || state == 0) {
             state = 6;
             try {
                 recorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             if (listener != null) {
@@ -119,11 +121,13 @@ class VoiceRecorder implements IRecord {
      */
     @Override
     public void stop() {
-        if(state == 3) {
+        if(state == 0) {
+            cancel();
+        } else if(state == 3) {
             state = 6;
             try {
                 recorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             if (listener != null) {
