@@ -448,6 +448,7 @@ public abstract class AbsMaterialSelectBoxDecoration extends AbsMaterialDecorati
 		{
 			longPressed = false;
 			vibrated = false;
+			directionConfirmed = false;
 			final float x = e.getX();
 			final float y = e.getY();
 			touchX = e.getX();
