@@ -76,7 +76,7 @@ abstract  class MaterialTimeline<T extends TimeRange>
 	public void remapTimes(int from, int to,  long[] origin_map, long[] new_map){
 		if(from == to){return;}
 		// The track indices must fit inside both maps.
-		if(from < 0 || to < 0 || to > origin_map.length || to > new_map.length){return;}
+		if(from < 0 || to < 0 || to >= origin_map.length || to >= new_map.length){return;}
 
 		List list = copyList();
 
@@ -86,10 +86,10 @@ abstract  class MaterialTimeline<T extends TimeRange>
 		// First pass gives each range a track i, where origin_map[i] <= start < origin_map[i+1],
 		// and records its offset inside that track. This relies on the ranges and origin_map both
 		// ascending.
-		for(int i = 0; i < origin_map.length - 1; i ++){
+		for(int i = 0; i < origin_map.length; i ++){
 			for(; index < list.size(); index++){
 				TimeRange range = (TimeRange)list.get(index);
-				if(range.getStartTime() >= origin_map[i] && range.getStartTime() < origin_map[i + 1]){
+				if(range.getStartTime() >= origin_map[i] && (i + 1 == origin_map.length || range.getStartTime() < origin_map[i + 1])){
 					tidx_list[index] = i;
 					offsets[index] = range.getStartTime() - origin_map[i];
 				}else{
