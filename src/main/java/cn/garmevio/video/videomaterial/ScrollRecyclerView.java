@@ -33,6 +33,10 @@ public class ScrollRecyclerView extends RecyclerView {
 
     public ScrollRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        trackScroll();
+    }
+
+    private void trackScroll() {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -51,6 +55,7 @@ public class ScrollRecyclerView extends RecyclerView {
 
     public ScrollRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        trackScroll();
     }
 
     public int getMyScrollX() {
