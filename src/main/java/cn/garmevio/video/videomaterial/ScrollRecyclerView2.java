@@ -50,4 +50,12 @@ public class ScrollRecyclerView2 extends RecyclerView {
             percentListeners.add((OnPercentScrollListener) listener);
         }
     }
+
+    @Override
+    public void removeOnScrollListener(@NonNull OnScrollListener listener) {
+        super.removeOnScrollListener(listener);
+        if (percentListeners != null && listener instanceof OnPercentScrollListener) {
+            percentListeners.remove(listener);
+        }
+    }
 }
