@@ -265,7 +265,7 @@ public class TextMaterialManager extends MaterialTimeline<VideoTextInfo> {
 
         List<VideoTextInfo> tis = copyList();
         for (VideoTextInfo ti : tis) {
-            if (ti.getEndTime() + count() >= time) {
+            if (ti.getEndTime() + getMinGap() >= time) {
                 if (focus < ti.getStartTime() - getMinGap()) {
                     focus = ti.getStartTime() - getMinGap();
                 }
