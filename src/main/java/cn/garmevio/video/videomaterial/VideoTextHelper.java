@@ -163,8 +163,8 @@ public class VideoTextHelper {
 
             //创建新的item
             VideoTextRes res = VideoResMgr.getTextRes(ctx, text_id);
-            if (res != null) {
-                ProjectData projectData = FileUtils2.loadJsonResource(ctx, res.m_res);
+            ProjectData projectData = res != null ? FileUtils2.loadJsonResource(ctx, res.m_res) : null;
+            if (projectData != null) {
                 //a. 同步一下文字，超出部分丢弃
                 if (!VideoTextHelper.syncTexts(projectData, target.mTextList)) {
                     target.mTextList.clear();
