@@ -45,6 +45,7 @@ class DashedLineDrawable extends Drawable
 		Rect rect = getBounds();
 		// Stroke width equals the bounds width, so the dashes fill it edge to edge.
 		paint.setStrokeWidth(rect.width());
+		path.reset();
 		path.moveTo(rect.left + rect.width() / 2, rect.top);
 		path.lineTo(rect.left + rect.width() / 2, rect.bottom);
 		canvas.drawPath(path, paint);
