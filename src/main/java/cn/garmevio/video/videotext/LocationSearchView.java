@@ -147,7 +147,7 @@ public class LocationSearchView extends KeyHandlingPage {
         // Searches if there is a point, a keyword or permission. Otherwise the list is cleared
         // instead.
         if (location.getLatitude() != 0 || location.getLongitude() != 0 || !TextUtils.isEmpty(keyword) || hasPermission) {
-            poiQuery = new PoiSearch.Query(keyword, "", "");
+            poiQuery = new PoiSearch.Query(keyword, "", searchAround || city == null ? "" : city);
             poiQuery.setLocation(location);
             poiQuery.setCityLimit(true);
             // Only the first page of up to 25 results is fetched.
