@@ -130,7 +130,7 @@ public class TextInfoUtils {
             {
                 // One transition per gap between neighbouring clips, taken from every clip but the
                 // last, so 3 clips give 2 pairs from clips 0 and 1.
-                List array = new ArrayList<>(clips.size() - 1);
+                List array = new ArrayList<>(Math.max(0, clips.size() - 1));
                 for (int i = 0; i < clips.size() - 1; i++) {
                     VideoInfo part = clips.get(i);
                     array.add(new Pair<>(part.mBeginningTransition, part.mTransitionDataInfo));
@@ -241,7 +241,10 @@ public class TextInfoUtils {
             for (int i = 0; i < projectData.layers.size(); i++) {
                 LyricRenderer renderer = projectData.layers.get(i);
                 if (renderer != null && renderer.key != null) {
-                    renderer.text = formatTimeToken(creationDate, renderer.key);
+                    String timeText = formatTimeToken(creationDate, renderer.key);
+                    if (!TextUtils.isEmpty(timeText)) {
+                        renderer.text = timeText;
+                    }
                 }
             }
         }
