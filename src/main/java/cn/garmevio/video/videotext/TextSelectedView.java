@@ -560,7 +560,7 @@ class TextSelectedView extends View
 					}
 					else if(draggingRight)
 					{
-						float preLeftX = leftX;
+						float preRightX = rightX;
 						// rightX comes out padded here, so snapping compares getRightX and
 						// setRightEdge pads again.
 						rightX = (int)(contentX - dragOffset);
@@ -582,7 +582,7 @@ class TextSelectedView extends View
 						clamped = clampRight();
 						if(listener != null)
 						{
-							listener.onRightDrag(leftX, getRightX(), touchX, (int)(rightX - preLeftX));
+							listener.onRightDrag(leftX, getRightX(), touchX, (int)(rightX - preRightX));
 						}
 						invalidate();
 						handled = true;
