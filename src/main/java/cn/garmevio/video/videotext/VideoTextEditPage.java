@@ -518,7 +518,7 @@ public class VideoTextEditPage extends IPage implements View.OnClickListener
 			//文本输入框
 			VideoEditView editText = new VideoEditView(mContext);
 			editText.setAlpha(0.2f);
-			editText.setMinWidth(mUnfoEditViewH);
+			editText.setMinHeight(mUnfoEditViewH);
 			editText.setMaxHeight(mPackUpEditViewH);
 			FrameLayout.LayoutParams buildParams = new FrameLayout.LayoutParams(-1, -2);
 			buildParams.rightMargin = ShareData.PxToDpi_xhdpi(20);
