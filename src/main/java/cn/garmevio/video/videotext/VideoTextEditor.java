@@ -575,7 +575,7 @@ public class VideoTextEditor extends KeyHandlingPage implements View.OnClickList
 		// children only. Rows that are scrolled off-screen are refreshed on their next bind.
 		if (!dismiss) {
 			for (int i = 0; i < len; i++) {
-				String text = items.get(i).text;
+				String text = info.mTextList.get(i).replace('$', '\n');
 				for (int j = 0; j < previewRecycler.getChildCount(); j++) {
 					EditAdapter.EditHolder holder = (EditAdapter.EditHolder) previewRecycler.getChildViewHolder(previewRecycler.getChildAt(j));
 					if (holder.getAdapterPosition() == i) {
