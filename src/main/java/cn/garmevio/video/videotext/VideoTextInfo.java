@@ -83,10 +83,10 @@ public class VideoTextInfo implements Serializable, TimeRange {
             mUri = jsonData.getInt("uri");
             mStartTime = jsonData.getInt("startTime");
             mEndTime = jsonData.getInt("endTime");
-            mOffX = (float) jsonData.getInt("offX");
-            mOffY = (float) jsonData.getInt("offY");
-            mScale = (float) jsonData.getInt("scale");
-            mDegree = (float) jsonData.getInt("degree");
+            mOffX = (float) jsonData.getDouble("offX");
+            mOffY = (float) jsonData.getDouble("offY");
+            mScale = (float) jsonData.getDouble("scale");
+            mDegree = (float) jsonData.getDouble("degree");
 
             JSONArray array = jsonData.getJSONArray("texts");
             for (int i = 0; i < array.length(); i++) {
@@ -295,6 +295,7 @@ public class VideoTextInfo implements Serializable, TimeRange {
         mUri = uri;
         // Clearing the cached resource forces getVideoTextRes to load the one for the new uri.
         mTextRes = null; //NOTE 比如智能字幕, 切换等, 记得每次给 uri 都重置一下 res 防止错乱
+        mResType = -1;
     }
 
     /**
