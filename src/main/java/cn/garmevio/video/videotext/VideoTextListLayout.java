@@ -161,16 +161,17 @@ public class VideoTextListLayout extends FrameLayout
 		else
 		{
 			loadingDialog.show();
+			final LatLonPoint point = location;
 			// Reuses a cached reverse-geocode result for this point, skipping the network lookup.
-			if(addressCache.containsKey(location))
+			if(addressCache.containsKey(point))
 			{
-				RegeocodeAddress regeocodeAddress = addressCache.get(location);
-				applyLocationInfo(info, location, regeocodeAddress.getCountry(),
+				RegeocodeAddress regeocodeAddress = addressCache.get(point);
+				applyLocationInfo(info, point, regeocodeAddress.getCountry(),
 					regeocodeAddress.getCity(), regeocodeAddress.getFormatAddress());
 			}
 			else
 			{
-				LocationSearcher.getInstance(getContext()).geocode(location, new GeocodeSearch.OnGeocodeSearchListener()
+				LocationSearcher.getInstance(getContext()).geocode(point, new GeocodeSearch.OnGeocodeSearchListener()
 				{
 					@Override
 					public void onGeocodeSearched(GeocodeResult geocodeResult, int i)
@@ -186,8 +187,8 @@ public class VideoTextListLayout extends FrameLayout
 						if(resultCode == 1000 && regeocodeResult !=null && regeocodeResult.getRegeocodeAddress()!= null)
 						{
 							RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-							addressCache.put(location, regeocodeAddress);
-							applyLocationInfo(info, location, regeocodeAddress.getCountry(),
+							addressCache.put(point, regeocodeAddress);
+							applyLocationInfo(info, point, regeocodeAddress.getCountry(),
 								regeocodeAddress.getCity(), regeocodeAddress.getFormatAddress());
 						}
 						else
@@ -747,14 +748,12 @@ public class VideoTextListLayout extends FrameLayout
 				VideoInfo videoInfo = callback.getCurVideoInfo();
 				if(videoInfo != null)
 				{
-					location.setLatitude(videoInfo.mLatitude);
-					location.setLongitude(videoInfo.mLongitude);
+					location = new LatLonPoint(videoInfo.mLatitude, videoInfo.mLongitude);
 					VideoTextUtils.setDateToken(info, videoInfo.mDateToken);
 				}
 				else
 				{
-					location.setLongitude(0.0);
-					location.setLatitude(0.0);
+					location = new LatLonPoint(0.0, 0.0);
 					VideoTextUtils.setDateToken(info, 0L);
 				}
 
