@@ -132,7 +132,7 @@ public class VideoTextLocationPage extends IPage {
         // A point of exactly 0,0 counts as having no fix. The search still runs with a keyword or
         // with location permission; otherwise the list is emptied and the dialog closed.
         if ((location.getLatitude() != 0 || location.getLongitude() != 0 || !TextUtils.isEmpty(key)) || hasLocationPermission) {
-            query = new PoiSearch.Query(key, "", "");
+            query = new PoiSearch.Query(key, "", request || city == null ? "" : city);
             query.setLocation(location);
             query.setCityLimit(true);
             query.setPageSize(25);// 设置每页最多返回多少条poiitem
@@ -176,6 +176,8 @@ public class VideoTextLocationPage extends IPage {
                                     recyclerView.scrollToPosition(0);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    locationList.clear();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(getContext(), R.string.video_text_get_search_error, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -382,7 +384,7 @@ public class VideoTextLocationPage extends IPage {
                                 location = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                                 city = aMapLocation.getCity();
                                 locationName = aMapLocation.getAddress();
-                                searchLocation("", true);
+                                searchLocation(keyword, TextUtils.isEmpty(keyword));
                             } else {
                                 // A null fix leaves the point at 0,0, so no search runs and the
                                 // list stays empty.
