@@ -449,6 +449,7 @@ public class VideoTextPage extends AnimBaseView implements TextEditListener, Pla
         VideoTextInfo info = VideoTextHelper.toTextInfo(start, item);
         // When conversion yields nothing, no text is added.
         if (info == null) {
+            DatabaseManager.getInstance(getContext()).close();
             return;
         }
         info.setHasUpdateText(isHashTagUpdated);
