@@ -715,9 +715,8 @@ public class VideoTextTrackPage extends FrameLayout implements View.OnClickListe
         @Override
         public void onPositionChanged(int index, int time) {
             if (time == 0) {
-                if (mIsSttle) {
+                if (!mIsSttle) {
                     mIsSttle = true;
-                } else {
                     return;
                 }
                 float progress = 1;
