@@ -64,12 +64,13 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 	private BitmapLoader thumbLoader;
 	private ThumbnailCache thumbHelper;
 	private Map<String, BitmapLoader.TaskInfo> cacheMap = new HashMap<>();
+	private List<BitmapLoader.TaskInfo> builtTasks = new ArrayList<>();
 	private ThumbnailCache.Callback2 loadListener = new ThumbnailCache.Callback2()
 	{
 		@Override
 		public void onSaved(String path, boolean is_back)
 		{
-			if(cacheMap.get(path) != null)
+			if(cacheMap.get(path) != null && builtTasks.contains(cacheMap.get(path)))
 			{
 				BitmapLoader.TaskInfo taskInfo = cacheMap.get(path);
 				items.set(taskInfo.index, taskInfo);
@@ -152,6 +153,7 @@ public class VideoTrackAdapter2 extends HeadFooterEnableAdapter<Object>
 			// in the slot count above.
 			st = Math.abs(len * itemDuration - fileTime + st) + (videoInfo.mTransitionDataInfo.isBendTransition() ? videoInfo.mTransitionDataInfo.getTransitionDuration() : 0);
 		}
+		builtTasks = tasks;
 		loadThumbnails(tasks);
 		return targetFrameCount * frameDuration;
 	}
