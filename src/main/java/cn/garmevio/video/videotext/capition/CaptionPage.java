@@ -321,7 +321,7 @@ public class CaptionPage extends IPage implements View.OnClickListener {
 
             cData.setConflict(false);
             boolean same = true;
-            if (dataTexts.size() == itemTexts.size()) {
+            if (dataTexts != null && itemTexts != null && dataTexts.size() == itemTexts.size()) {
                 for (int j = 0, size = dataTexts.size(); j < size; j++) {
                     if (!dataTexts.get(j).equals(itemTexts.get(j))) {
                         same = false;
@@ -330,7 +330,7 @@ public class CaptionPage extends IPage implements View.OnClickListener {
                 }
             }
             if (!same) {
-                cData.setConflict(true);
+                cData.setEdited(true);
             }
             cData.setTexts(itemTexts);
             i++;
@@ -383,6 +383,9 @@ public class CaptionPage extends IPage implements View.OnClickListener {
     private void deleteCaption(int index) {
         if (index == playIndex) {
             stopPlayback();
+            playIndex = -1;
+        } else if (index >= 0 && index < playIndex) {
+            playIndex--;
         }
         if (index >= 0 && index < captions.size()) {
             CaptionData remove = captions.remove(index);
