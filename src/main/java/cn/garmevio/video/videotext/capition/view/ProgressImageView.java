@@ -82,8 +82,10 @@ public class ProgressImageView extends AppCompatImageView
                 super.onDraw(canvas);
                 return;
             }
-            // The ring is drawn before super.onDraw, so the image paints over it.
+            // The ring is drawn after super.onDraw, so it shows over the image.
+            super.onDraw(canvas);
             drawProgress(canvas, drawRect);
+            return;
         }
 
         super.onDraw(canvas);
