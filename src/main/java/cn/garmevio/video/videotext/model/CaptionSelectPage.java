@@ -355,7 +355,7 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
                 ArrayList<String> texts = item.texts;
                 info.setUpdateText(false);
 
-                if (old.size() == texts.size()) {
+                if (old != null && texts != null && old.size() == texts.size()) {
                     int index = 0;
                     int state = 0;
                     for (String text : old) {
@@ -416,6 +416,11 @@ public class CaptionSelectPage extends KeyHandlingPage implements View.OnClickLi
             CaptionInfo info = captions.remove(pos);
             deleteList.add(info);
             pages.remove(pos);
+            if (pos < playingIndex) {
+                playingIndex--;
+            } else if (pos == playingIndex) {
+                playingIndex = -1;
+            }
             markConflicts();
             adapter.onItemRemoved(pos);
             adapter.notifyDataSetChanged();
