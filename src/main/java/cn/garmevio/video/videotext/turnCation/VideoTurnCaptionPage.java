@@ -61,6 +61,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -419,8 +420,8 @@ public class VideoTurnCaptionPage extends VideoPage {
                     return;
                 }
                 progressDialog.show();
-                // requestDisposable only ever holds the recognition pipeline's subscription, so
-                // this cancels any recognition still running.
+                // requestDisposable holds the quota request's or the recognition pipeline's
+                // subscription, so this cancels any request or recognition still running.
                 if (requestDisposable != null && !requestDisposable.isDisposed()) {
                     requestDisposable.dispose();
                     requestDisposable = null;
@@ -428,6 +429,12 @@ public class VideoTurnCaptionPage extends VideoPage {
                 httpApi.request(RequestFactory.buildRequest(getContext(), true, null))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
+                            @Override
+                            public void accept(Disposable d) {
+                                requestDisposable = d;
+                            }
+                        })
                         .subscribe(new BeautyHttpObserver<TurnCaptionUseBean>() {
                             @Override
                             public void onNetworkError(UnknownHostException error) {
@@ -701,8 +708,8 @@ public class VideoTurnCaptionPage extends VideoPage {
         if (memberDialog.isShowing()) {
             memberDialog.dismiss();
         }
-        if (memberDialog.isShowing()) {
-            memberDialog.dismiss();
+        if (xunfeiDialog.isShowing()) {
+            xunfeiDialog.close();
         }
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
