@@ -145,9 +145,10 @@ public class Utils
 	{
 		// Stays 0 if the source cannot be prepared.
 		int out_duration = 0;
+		MediaPlayer mp = null;
 		try
 		{
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(path);
 			mp.prepare();
 			out_duration = mp.getDuration();
@@ -155,6 +156,13 @@ public class Utils
 		catch(Throwable t)
 		{
 			t.printStackTrace();
+		}
+		finally
+		{
+			if(mp != null)
+			{
+				mp.release();
+			}
 		}
 		return out_duration;
 	}
