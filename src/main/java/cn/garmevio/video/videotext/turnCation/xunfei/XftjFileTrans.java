@@ -130,14 +130,14 @@ public class XftjFileTrans
 			if(start == true)
 			{
 				// An open sentence with no text drops its unmatched start; otherwise its end is
-				// st.ed as parsed, without base_time.
+				// st.ed plus rt_delay.
 				if(sentence.contentEquals(""))
 				{
 					if(_start.size() > _end.size()) _start.remove(_start.size() - 1);
 				}
 				else
 				{
-					_end.add(Integer.valueOf(m2Sub2Result.st.ed));
+					_end.add(Integer.valueOf(m2Sub2Result.st.ed).intValue() + rt_delay);
 					sentence = sentence.replace("，", " ");
 					sentence = sentence.replace("。", " ");
 					sentence = sentence.replace("！", " ");
