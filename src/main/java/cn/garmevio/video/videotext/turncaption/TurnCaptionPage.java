@@ -610,7 +610,7 @@ public class TurnCaptionPage extends AnimBaseView {
                             apiService.changeUseNum(ApiClient.buildCommonParams(getContext(), true, null))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe();
+                                    .subscribe(result -> { }, throwable -> { });
 
                             loadingDialog.dismiss();
 
@@ -667,8 +667,8 @@ public class TurnCaptionPage extends AnimBaseView {
         if (memberDialog.isShowing()) {
             memberDialog.dismiss();
         }
-        if (memberDialog.isShowing()) {
-            memberDialog.dismiss();
+        if (xunfeiDialog.isShowing()) {
+            xunfeiDialog.dismiss();
         }
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -707,10 +707,9 @@ public class TurnCaptionPage extends AnimBaseView {
                 // 5000 ms with a 2000 ms title film seeks to 7000.
                 int time = (int) ((int) selectRange.getStartTime() + editor.getTitleFilm().getDuration());
                 long dura = editor.getClipsDuration();
-                long value = editor.getClipStart(index) - editor.getTitleFilm().getDuration();
                 editor.seekToTime(time, true, true);
                 editor.setPreviewState(false);
-                selectBoxDecoration.setScrollOffset((value + time) * 1.0f / dura);
+                selectBoxDecoration.setScrollOffset(selectRange.getStartTime() * 1.0f / dura);
             }
         }
 
