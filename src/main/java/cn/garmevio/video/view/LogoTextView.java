@@ -68,7 +68,7 @@ public class LogoTextView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String textStr = String.valueOf(getText());
+        String textStr = getText() == null ? "" : getText();
 
         for (int i = 0; i < textStr.length(); i++) {
             char word = textStr.charAt(i);
