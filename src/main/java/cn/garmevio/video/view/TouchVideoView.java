@@ -265,10 +265,14 @@ public class TouchVideoView extends FrameLayout implements TextureView.SurfaceTe
         loadMetadata(videoPath);
         if (textureView.isAvailable()) {
             applyTransform();
+            releaseSurface();
             surface = new Surface(textureView.getSurfaceTexture());
             player.reset();
             player.prepare(this.videoPath, surface);
             prepared = true;
+            if (playWhenReady) {
+                resume();
+            }
         }
     }
 
