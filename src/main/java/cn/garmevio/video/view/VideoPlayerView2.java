@@ -331,12 +331,16 @@ public class VideoPlayerView2 extends FrameLayout implements TextureView.Surface
         if (textureView.isAvailable()) {
             updateTransform();
 
+            releaseSurface();
             surface = new Surface(textureView.getSurfaceTexture());
             player.reset();
             player.open(videoPath, surface);
 
             prepared = true;
 
+            if (playWhenReady) {
+                start();
+            }
         }
     }
 
