@@ -27,7 +27,7 @@ public class WatermarkScrollView extends FrameLayout implements View.OnTouchList
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        return true;
     }
 
     @Override
