@@ -83,10 +83,10 @@ public class PressedButton extends ImageView
 
 	private void applyResources(int normalId, int pressedId, int alpha)
 	{
-		// The first ids are kept as the originals. Later calls, including the swapped pair from
-		// setSwitchState, change only the drawable, so swapping always starts from the original
-		// order.
-		if(!initialized)
+		// The first complete pair of ids is kept as the originals. Later calls, including the
+		// swapped pair from setSwitchState, change only the drawable, so swapping always starts
+		// from the original order.
+		if(!initialized && normalId != -1 && pressedId != -1)
 		{
 			normalResId = normalId;
 			pressedResId = pressedId;
@@ -149,14 +149,15 @@ public class PressedButton extends ImageView
 
 	public void setBitmaps(Bitmap normal, Bitmap pressed, int alpha)
 	{
-		// The button owns its bitmaps: previous ones are recycled before the new ones are stored,
-		// so callers must not keep using bitmaps they handed over earlier.
-		if(normalBitmap != null && !normalBitmap.isRecycled())
+		// The button owns its bitmaps: previous ones are recycled before usable new ones are
+		// stored, so callers must not keep using bitmaps they handed over earlier.
+		boolean usable = normal != null && !normal.isRecycled() && pressed != null && !pressed.isRecycled();
+		if(usable && normalBitmap != null && !normalBitmap.isRecycled())
 		{
 			normalBitmap.recycle();
 			normalBitmap = null;
 		}
-		if(pressedBitmap != null && !pressedBitmap.isRecycled()) {
+		if(usable && pressedBitmap != null && !pressedBitmap.isRecycled()) {
 			pressedBitmap.recycle();
 			pressedBitmap = null;
 		}
@@ -185,8 +186,8 @@ public class PressedButton extends ImageView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-		height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+		width = getMeasuredWidth();
+		height = getMeasuredHeight();
 
 		// A zero measured size falls back to the current layout size so the pivot doesn't collapse
 		// to the corner.
