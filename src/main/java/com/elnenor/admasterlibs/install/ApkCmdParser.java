@@ -29,6 +29,9 @@ public class ApkCmdParser {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return "";
         }
     }
 
