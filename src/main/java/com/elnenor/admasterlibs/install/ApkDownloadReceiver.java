@@ -23,6 +23,7 @@ public final class ApkDownloadReceiver extends BroadcastReceiver {
 
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equalsIgnoreCase(intent.getAction())) {
             context.unregisterReceiver(this);
+            downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             ApkDownloader.getInstance().removeDownloadId(downloadId); //移除
             ApkDownloader.getInstance().startValidation(context, downloadId);
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equalsIgnoreCase(intent.getAction())) {
