@@ -260,13 +260,16 @@ public final class ApkDownloader {
             final DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
             final Cursor cursor = wrapped.query(query);
             if (null != cursor) {
-                if (cursor.moveToFirst()) {
-                    // grab the path from the Uri
-                    final String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                try {
+                    if (cursor.moveToFirst()) {
+                        // grab the path from the Uri
+                        final String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
-                    path = Uri.parse(uri).getPath();
+                        path = Uri.parse(uri).getPath();
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();
