@@ -32,6 +32,7 @@ public class LoginConfig {
         LoginConstant.isLogEnabled = builder.isLogEnable;
         // 语种
         LoginConstant.language = builder.language;
+        LoginConstant.context = builder.context;
     }
 
     public void setAppName(String appName) {
@@ -51,7 +52,9 @@ public class LoginConfig {
         LoginConstant.isDebug = isDebug;
         // Rebuilds URLs with the current version; setVersionName does the reverse, so either call
         // order ends consistent.
-        LoginConstant.setFullUrl(LoginConstant.version, LoginConstant.isDebug);
+        if (LoginConstant.version != null) {
+            LoginConstant.setFullUrl(LoginConstant.version, LoginConstant.isDebug);
+        }
     }
 
     public void setDeviceId(String deviceId) {
