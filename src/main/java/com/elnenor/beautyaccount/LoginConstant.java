@@ -112,6 +112,19 @@ public class LoginConstant {
             SEND_SMS_VERIFYCODE_FOR_BIND_PHONE = loginBaseUrl + "/member/product/sendSmsVerifyCodeForBindPhone";
             WEIXIN_TOKEN_BY_CODE = loginBaseUrl + "/member/product/weixinGetAccessTokenByCode";
         }
+        GET_USERINFO_BY_PHONE_URL = loginBaseUrl + "/member/product/getUserInfoByPhoneEncryption";
+        CHECK_MOBILE_IS_EXISTS = loginBaseUrl + "/member/product/checkMobileExists";
+        VERIFY_PASSWORD = loginBaseUrl + "/member/product/verifyPassword";
+        CHANGE_BIND_PHONE = loginBaseUrl + "/member/product/modifyBindPhoneEncryption";
+        CHECK_DEFAULT_USER = loginBaseUrl + "/member/product/checkDefaultUser";
+        DO_POCO_LOGIN = loginBaseUrl + "/member/product/doPocoLogin";
+        THIRD_LOGIN_CHINAMOBILE_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhoneNumber";
+        THIRD_LOGIN_CHINAMOBILE = loginBaseUrl + "/member/product/oneKeyLoginByPhone";
+        VALNOTO_LOGIN = loginBaseUrl + "/member/product/oneKeyLogin";
+        VALNOTO_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhone";
+        COLLECT_PHONE_NUMBER = loginBaseUrl + "/member/collect/xfPhone";
+        DEL_ACCOUNT = loginBaseUrl + "/member/delAccountApplication";
+        DEL_ACCOUNT_STATUS = loginBaseUrl + "/member/accountApplicationStatus";
 
     }
 
