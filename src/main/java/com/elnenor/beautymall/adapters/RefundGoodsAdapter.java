@@ -1,6 +1,7 @@
 package com.elnenor.beautymall.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -25,6 +26,7 @@ public class RefundGoodsAdapter extends RecyclerView.Adapter<RowHolder> {
     private final List<RequestRefundGoodsListBean> goods;
     private ShopBagAdapter.OnCheckChangedListener checkListener;
     private OnItemClickListener itemClickListener;
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public RefundGoodsAdapter(Context context, List<RequestRefundGoodsListBean> goods, ShopBagAdapter.OnCheckChangedListener checkListener) {
         this.context = context;
@@ -56,10 +58,11 @@ public class RefundGoodsAdapter extends RecyclerView.Adapter<RowHolder> {
         RowHolder.setText(holder.desc, bean.getSkuName());
         RowHolder.setText(holder.extra, "x" + bean.getCanRefundNum());
         holder.check.setOnCheckedChangeListener(null);
-        holder.check.setChecked(false);
+        holder.check.setChecked(checkedStates.get(position));
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(holder.getAdapterPosition(), isChecked);
                 if (checkListener != null) {
                     checkListener.onCheckChanged(holder.getAdapterPosition(), buttonView, isChecked);
                 }
