@@ -104,6 +104,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     public void setData(GoodsDetailBean.DataBean data) {
         this.data = data;
         types.clear();
+        countdownFinished = false;
         if (data != null) {
             types.add(TYPE_IMAGE);
             types.add(TYPE_INFO);
