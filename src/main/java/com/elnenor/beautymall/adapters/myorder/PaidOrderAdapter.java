@@ -225,7 +225,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     private void bindPaidOrder(ItemViewHolder itemViewHolder, int i) {
         MyOrder.DataBean.RowsBean rowsBean = this.orders.get(i);
         // A missing order, or one with no packages, gets no binding.
-        if (rowsBean == null || rowsBean.getPackageList().size() < 1) {
+        if (rowsBean == null || rowsBean.getPackageList() == null || rowsBean.getPackageList().size() < 1) {
             return;
         }
         TextView textView3 = (TextView) itemViewHolder.getView(IdRes2.paid_order_state_name);
