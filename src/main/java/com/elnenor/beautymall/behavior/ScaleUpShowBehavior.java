@@ -54,7 +54,7 @@ public class ScaleUpShowBehavior extends FloatingActionButton.Behavior {
             FabVisibilityAnimator.show(child, null);
         } else if (((dyConsumed < 0 && dyUnconsumed == 0)
                 || (dyConsumed == 0 && dyUnconsumed < 0))
-                && child.getVisibility() != View.GONE && !animating) {
+                && child.getVisibility() == View.VISIBLE && !animating) {
             // The animating flag stops a second hide from starting while one runs. Show has no
             // such guard.
             FabVisibilityAnimator.hide(child, animationListener);
@@ -62,7 +62,7 @@ public class ScaleUpShowBehavior extends FloatingActionButton.Behavior {
     }
 
     /**
-     * Only a completed hide sets GONE. A cancelled one clears the flag and leaves visibility
+     * Only a completed hide sets INVISIBLE. A cancelled one clears the flag and leaves visibility
      * untouched.
      */
     private ViewPropertyAnimatorListener animationListener = new ViewPropertyAnimatorListener() {
@@ -74,7 +74,7 @@ public class ScaleUpShowBehavior extends FloatingActionButton.Behavior {
         @Override
         public void onAnimationEnd(View view) {
             animating = false;
-            view.setVisibility(View.GONE);
+            view.setVisibility(View.INVISIBLE);
         }
 
         @Override
