@@ -105,6 +105,10 @@ public class MallCallBack {
         return mOpenMissionHallListener;
     }
 
+    public void setOpenMissionHallListener(OpenMissionHallListener listener) {
+        mOpenMissionHallListener = listener;
+    }
+
     public void setUpDateAllFlashSaleInfoListener(upDateAllFlashSaleInfoListener listener) {
         mUpDateAllFlashSaleInfoListener = listener;
     }
