@@ -75,10 +75,14 @@ public class JumpUtil  {
             // Each parameter is checked on its own, so one link can start up to three activities.
             if (goodsId!=null&&goodsId.length()!=0){
                 Intent goodIntent=new Intent(mContext, GoodsDetailsActivity.class);
-                // A non-numeric goodsId throws NumberFormatException.
-                bundle.putInt("goodsId", Integer.valueOf(goodsId));
-                goodIntent.putExtra("data", bundle);
-                mHostActivity.startActivityForResult(goodIntent,mRequestCode);
+                // A non-numeric goodsId throws NumberFormatException, and no goods page is opened.
+                try {
+                    bundle.putInt("goodsId", Integer.valueOf(goodsId));
+                    goodIntent.putExtra("data", bundle);
+                    mHostActivity.startActivityForResult(goodIntent,mRequestCode);
+                } catch (NumberFormatException e) {
+                    // not a numeric id: nothing to open
+                }
             }
 
             if (topicId!=null&&topicId.length()!=0){
@@ -86,9 +90,13 @@ public class JumpUtil  {
                 Intent topicIntent=new Intent(mContext, ProjectDetailsActivity.class);
                 // The bundle is shared, so with goodsId=5 and topicId=7 the topic intent also
                 // carries goodsId 5.
-                bundle.putInt("topicId", Integer.valueOf(topicId));
-                topicIntent.putExtra("data", bundle);
-                mHostActivity.startActivityForResult(topicIntent,mRequestCode);
+                try {
+                    bundle.putInt("topicId", Integer.valueOf(topicId));
+                    topicIntent.putExtra("data", bundle);
+                    mHostActivity.startActivityForResult(topicIntent,mRequestCode);
+                } catch (NumberFormatException e) {
+                    // not a numeric id: nothing to open
+                }
 
             }
 
