@@ -73,7 +73,7 @@ public class BeautyUser {
             url = "http://203.0.113.10:443/";
         } else {
             //正式
-            url = "http://account.example/";
+            url = "https://account.example/";
 
         }
         // the "stub.server" setting points the account host at the stand-in server, as the mall's other hosts
