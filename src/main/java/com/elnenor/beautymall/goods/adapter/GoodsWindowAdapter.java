@@ -116,6 +116,9 @@ public class GoodsWindowAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         if (!TextUtils.isEmpty(bean.getGoodsIconUrl())) {
             Glide.with(context).load(bean.getGoodsIconUrl()).placeholder(DrawableRes2.image_shape)
                     .transform(new RoundImageTransform(context, 5)).into(picView);
+        } else {
+            Glide.with(context).clear(picView);
+            picView.setImageResource(DrawableRes2.image_shape);
         }
         titleView.setText(bean.getGoodsName());
         priceView.setText("¥" + DecimalsUtils.dealMoney(bean.getGoodsPrice()));
