@@ -206,7 +206,7 @@ public class WindowGoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     public void appendGoods(List<WindowGoodsBean.DataBeanX.DataBean> goodsList) {
         // Read before addAll, so it is based on the old size. A null argument throws at
         // goodsList.size().
-        int start = this.goodsList.size() + 1;
+        int start = this.goodsList.size();
         int count = goodsList.size();
         this.goodsList.addAll(goodsList);
         // An empty append falls back to a full refresh.
