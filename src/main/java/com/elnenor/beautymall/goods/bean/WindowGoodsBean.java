@@ -47,7 +47,7 @@ public class WindowGoodsBean implements Serializable {
         this.success = success;
     }
 
-    public static class DataBeanX {
+    public static class DataBeanX implements Serializable {
         private Object orderByClause;
         private int pageNum;
         private int pageSize;
