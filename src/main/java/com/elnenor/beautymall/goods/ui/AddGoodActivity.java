@@ -184,6 +184,9 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
                                 adapter.setData(dataBeans);
                                 break;
                         }
+                    } else if (state == ActionState.UP) {
+                        AddGoodActivity.this.page -= 1;
+                        footerView.setStatus(WindowFooterView.Status.ERROR);
                     } else {
                         initLayoutInflater();
                     }
@@ -191,6 +194,13 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    statusView.stopLoading();
+                    if (state == ActionState.UP) {
+                        AddGoodActivity.this.page -= 1;
+                        footerView.setStatus(WindowFooterView.Status.ERROR);
+                    } else {
+                        initLayoutInflater();
+                    }
                 }
             });
         } catch (IOException e) {
