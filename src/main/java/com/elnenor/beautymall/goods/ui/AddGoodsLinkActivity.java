@@ -71,6 +71,7 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
     private LinearLayout carouselLayout;
 
     private void initWaitDialog() {
+        searchAnimLayout.setVisibility(View.GONE);
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.cancel();
             animImageView.setVisibility(View.GONE);
@@ -84,8 +85,9 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
             //是否有数据，有就返回true，没有就返回false.
             if (null != clipData && clipData.getItemCount() > 0) {
                 ClipData.Item item = clipData.getItemAt(0);
-                latestText = item.getText().toString();
-                String text = item.getText().toString();
+                CharSequence clipText = item.getText();
+                latestText = clipText == null ? null : clipText.toString();
+                String text = latestText;
                 Log.i(logTag, "doPast: " + (isTklText(text)));
                 if (!TextUtils.isEmpty(text) && isTklText(text)) {
                     latestTextLayout.setVisibility(View.VISIBLE);
@@ -122,6 +124,7 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
 
             @Override
             public void onError(Call<AddGoodsLinkResultBean> call, Throwable t) {
+                ToastUtil.singleToastLongMove(BeautyMallConfig.mApplication, "添加失败，请稍后重试", 0, -((int) BeautyMallConfig.mApplication.getResources().getDimension(DimenRes2.x24)));
             }
 
             @Override
@@ -245,7 +248,7 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
             OkHttpManager.getInstance().getAsync(url, RequestBodyFactory.buildSearchParams(userId, goodsName), new OkHttpUICallback.ResultCallback<GoodsLinkResultBean>() {
                 @Override
                 public void onSuccess(GoodsLinkResultBean bean) {
-                    BLog.i(logTag, "onSuccess: " + bean.toString());
+                    BLog.i(logTag, "onSuccess: " + String.valueOf(bean));
                     if (bean != null && bean.getCode() == 200) {
                         waitDialog.dismiss();
                         initWaitDialog();
@@ -322,6 +325,8 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
             });
         } catch (IOException e) {
             e.printStackTrace();
+            initWaitDialog();
+            noResultLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -354,8 +359,8 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
                 carouselLayout.setVisibility(View.GONE);
                 noResultLayout.setVisibility(View.GONE);
                 searchAnimLayout.setVisibility(View.VISIBLE);
-                searchGoods(goodsName);
                 startRotateAnimation();
+                searchGoods(goodsName);
             } else {
                 ToastUtil.singleToastLongMove(BeautyMallConfig.mApplication, "请输入淘宝商品链接", 0, -((int) BeautyMallConfig.mApplication.getResources().getDimension(DimenRes2.x24)));
             }
