@@ -114,6 +114,7 @@ public abstract class BeautyMallWindowGoodBaseActivity extends AppCompatActivity
         // initIntentData runs first so the background is set and sActivities exists before
         // subclass views are built and before this activity is added to the list.
         initIntentData();
+        sourceActivityName = getClass().getSimpleName();
         SPUserDataUtils.getInstance(this).getUserData();
         BeautyMallConfig.mApplication = getApplication();
         initWaitDialog();
