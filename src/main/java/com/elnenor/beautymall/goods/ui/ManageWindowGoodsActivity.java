@@ -152,6 +152,11 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
             @Override
             public void onError(Call<DeleteGoodsBean> call, Throwable throwable) {
                 waitDialog.dismiss();
+                if (confirmDialog != null && confirmDialog.isShowing()) {
+                    confirmDialog.dismiss();
+                }
+                Application application = BeautyMallConfig.mApplication;
+                ToastUtil.singleToastLongMove(application, "删除商品失败", Toast.LENGTH_SHORT, -(int) application.getResources().getDimension(DimenRes2.x24));
             }
 
             @Override
@@ -213,14 +218,6 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
             }
         }
         return false;
-    }
-
-    /**
-     * 加载失败显示网络连接失败
-     */
-    private void showNetOffView() {
-        recyclerView.setRefreshing(false);
-        statusView.setNetOffView();
     }
 
     /**
@@ -295,18 +292,30 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
                             default:
                                 break;
                         }
+                    } else if (actionState == ActionState.UP) {
+                        ManageWindowGoodsActivity.this.pageIndex--;
+                        footerView.setStatus(WindowFooterView.Status.ERROR);
                     } else {
-                        // A non-200 body code or missing data is shown as the net-off view, the
-                        // same as a connection failure.
-                        showNetOffView();
+                        // On a refresh, a non-200 body code or missing data is shown as the net-off
+                        // view with retry, the same as a connection failure.
+                        showNetOffAndStop();
                     }
                 }
 
                 @Override
                 public void onError(okhttp3.Call call, IOException e) {
-                    // A transport error only hides the add bar. The list and the refresh state are
-                    // left untouched.
-                    addBar.setVisibility(View.GONE);
+                    // A transport error ends the loading state. The add bar follows the manage mode.
+                    statusView.stopLoading();
+                    addBar.setVisibility(editCheckBox.isChecked() ? View.GONE : View.VISIBLE);
+                    if (actionState == ActionState.UP) {
+                        ManageWindowGoodsActivity.this.pageIndex--;
+                        footerView.setStatus(WindowFooterView.Status.ERROR);
+                    } else {
+                        recyclerView.setRefreshing(false);
+                        if (totalCount <= 0) {
+                            showNetOffAndStop();
+                        }
+                    }
                 }
             });
         } catch (IOException e) {
@@ -602,6 +611,7 @@ public class ManageWindowGoodsActivity extends BeautyMallWindowGoodBaseActivity 
     protected void onResume() {
         super.onResume();
         if (returnFromAdd) {
+            returnFromAdd = false;
             recyclerView.setRefreshing(true);
         }
     }
