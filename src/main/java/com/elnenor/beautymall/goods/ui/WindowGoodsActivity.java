@@ -1,5 +1,7 @@
 package com.elnenor.beautymall.goods.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -92,6 +94,7 @@ public class WindowGoodsActivity extends BeautyMallWindowGoodBaseActivity implem
         // shows the net-off page.
         recyclerView.setRefreshing(false);
         statusView.setNetOffView();
+        statusView.setOnNetOffClickListener(this);
     }
 
     /**
@@ -117,8 +120,13 @@ public class WindowGoodsActivity extends BeautyMallWindowGoodBaseActivity implem
     private void hideTopItem() {
         ObjectAnimator show = ObjectAnimator.ofFloat(topItemLayout, "alpha", 1, 0);
         show.setDuration(200);
+        show.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                topItemLayout.setVisibility(View.GONE);
+            }
+        });
         show.start();
-        topItemLayout.setVisibility(View.GONE);
     }
 
     private void bindTopItem(WindowGoodsBean.DataBeanX.DataBean goods) {
@@ -304,7 +312,13 @@ public class WindowGoodsActivity extends BeautyMallWindowGoodBaseActivity implem
 
                 @Override
                 public void onError(Call request, IOException error) {
-
+                    statusView.stopLoading();
+                    if (state == ActionState.UP) {
+                        WindowGoodsActivity.this.page -= 1;
+                        footerView.setStatus(WindowFooterView.Status.ERROR);
+                    } else {
+                        initWaitDialog();
+                    }
                 }
             });
         } catch (IOException e) {
