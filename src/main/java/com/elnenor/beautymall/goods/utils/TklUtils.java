@@ -29,7 +29,8 @@ public class TklUtils {
 
     /**
      * Opens a link with ACTION_VIEW. It uses the tbTkl link when the app with the checked package
-     * is installed, and the web url otherwise. It returns early only when both are empty.
+     * is installed and the link is set, and the web url otherwise. It returns early when no usable
+     * link is set.
      */
     public static void goToTb(Context context, String url, String tbTkl) {
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(tbTkl)) return;
@@ -37,10 +38,12 @@ public class TklUtils {
         intent.setAction(Intent.ACTION_VIEW);
         boolean appInstalled = isAppInstalled(context, "com.taobao.taobao");
         Uri uri;
-        if (appInstalled) {
+        if (appInstalled && !TextUtils.isEmpty(tbTkl)) {
             uri=Uri.parse(tbTkl);
-        } else {
+        } else if (!TextUtils.isEmpty(url)) {
             uri=Uri.parse(url);
+        } else {
+            return;
         }
         intent.setData(uri);
         context.startActivity(intent);
