@@ -55,8 +55,9 @@ public class PageStatusView extends FrameLayout {
 
     //显示加载
     public void showLoading() {
-        // Each call inflates a new loading view, and only the newest is kept in loadingView. Hide
-        // and stop remove only that one.
+        // Each call removes the previous loading view and inflates a new one, kept in loadingView.
+        // Hide and stop remove only that one.
+        hideLoading();
         loadingView = LayoutInflater.from(context).inflate(LayoutRes2.layout_refresh, this, false);
         loadingImage = (ImageView) loadingView.findViewById(IdRes2.iv_drawablelist);
         if (loadingView != null) {
@@ -92,6 +93,7 @@ public class PageStatusView extends FrameLayout {
 
     //设置空列表View
     public void setEmptyView(String emptyText) {
+        hideEmptyView();
         emptyView = LayoutInflater.from(context).inflate(LayoutRes2.layout_manager_empty, this, false);
         TextView text = (TextView) emptyView.findViewById(IdRes2.tv_empty_integration);
         if (!TextUtils.isEmpty(emptyText)) {
@@ -108,6 +110,7 @@ public class PageStatusView extends FrameLayout {
     //设置网络异常View
     public void setNetOffView() {
         hideLoading();
+        removeView(netOffView);
         netOffView = LayoutInflater.from(context).inflate(LayoutRes2.loading_err_bm, this, false);
         netOffView.findViewById(IdRes2.rl_loading_err).setVisibility(VISIBLE);
         LinearLayout errLayout = (LinearLayout) netOffView.findViewById(IdRes2.layout_ll_net_off);
