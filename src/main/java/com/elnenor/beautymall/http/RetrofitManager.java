@@ -701,7 +701,7 @@ public class RetrofitManager {
         }
         for (int i = 0; i < imagePathList.size(); i++) {
             File file = new File(imagePathList.get(i));
-            RequestBody fileBody = RequestBody.create(JSON_MEDIA_TYPE, file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             String imageName = "images\"; filename=\"" + file.getName();
             imageBodies.put(imageName, fileBody);
         }
