@@ -97,6 +97,7 @@ public class GoodsNoteManager {
 
         animating = false;
         overlayLayout = null;
+        zoomImage = null;
 
         if (views != null) {
             views.clear();
@@ -186,7 +187,15 @@ public class GoodsNoteManager {
             Glide.with(BeautyMallConfig.mApplication).load(photoUrls.get(position)).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    if (activity == null) {
+                        return;
+                    }
                     playEnterAnimation(resource, zoomView, photoUrls, position, startX, startY, width, height, maxWidth, overlayLayout, location[0], location[1]);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    animating = false;
                 }
             });
         }
