@@ -29,8 +29,8 @@ public class WebOpenAppManager {
     }
 
     /**
-     * Only the first call creates the instance. Later calls return it unchanged and ignore their
-     * activity argument.
+     * Only the first call creates the instance. Later calls return it and hold their activity
+     * argument in place of the earlier one.
      */
     public static WebOpenAppManager getInstance(Activity mActivity) {
         if (instance == null) {
@@ -38,6 +38,9 @@ public class WebOpenAppManager {
                 if (instance == null)
                     instance = new WebOpenAppManager(mActivity);
             }
+        }
+        if (mActivity != null) {
+            instance.mWeakActivity = new WeakReference<>(mActivity);
         }
         return instance;
     }
