@@ -58,6 +58,7 @@ public abstract class BeautyMallBaseActivity extends AppCompatActivity {
     private TextView mTxtLoadErrTip;
     private ImageView mIvNonetwork;
     private String activityTag;
+    private final Handler mBackHandler = new Handler();
 
 
     /**
@@ -166,10 +167,13 @@ public abstract class BeautyMallBaseActivity extends AppCompatActivity {
         if (MallCallBack.getInstance().mOnBackPress == null && getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             // With fragments on the back stack, the pop runs 400 ms later rather than right away.
             // Otherwise the activity finishes with the exit animation.
-            new Handler().postDelayed(new Runnable() {
+            mBackHandler.removeCallbacksAndMessages(null);
+            mBackHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().popBackStack();
+                    if (!getSupportFragmentManager().isStateSaved()) {
+                        getSupportFragmentManager().popBackStack();
+                    }
                 }
             }, 400);
         } else {
@@ -216,6 +220,7 @@ public abstract class BeautyMallBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mBackHandler.removeCallbacksAndMessages(null);
         // Assumes onCreate ran initWaitingDialog. The dialog is never null here.
         mWaitAnimMallDialog.release();
         /**
@@ -326,8 +331,8 @@ public abstract class BeautyMallBaseActivity extends AppCompatActivity {
      * LOADINGFAILED and NOINTERNET change.
      */
     protected void setActivityContentView(@LayoutRes int resId) {
-        mContent = mInflater.inflate(resId, null);
         setContentView(resId);
+        mContent = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
         initLoadingFailedView();
     }
