@@ -22,6 +22,7 @@ import com.elnenor.beautymall.bean.ExchangeCouponBean;
 import com.elnenor.beautymall.bean.RequestCouponCentetBean;
 import com.elnenor.beautymall.bean.placeorder.Coupon;
 import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.http.ErrorCodes;
 import com.elnenor.beautymall.http.ResponseCodes;
 import com.elnenor.beautymall.http.RetrofitManager;
 import com.elnenor.beautymall.manager.message.MessageManager;
@@ -277,8 +278,9 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
             public void onSuccess(Call<ExchangeCouponBean> call, Response<ExchangeCouponBean> response) {
                 mWaitAnimMallDialog.dismiss();
                 ExchangeCouponBean bean = response.body();
-                // If the body has no data, nothing is shown beyond closing the wait dialog. A
-                // non-200 business code is turned into a message through ResponseCodes.
+                // A non-200 business code is turned into a message through ResponseCodes, unless
+                // executeCall has already shown the server's text (46001) or the code's own toast.
+                // Any other failure shows the generic exchange-failed message.
                 if (response.code() == 200 && response.body().getData() != null) {
                     if (bean.getCode() == 200) {
                         showExchangeSuccessDialog();
@@ -287,6 +289,10 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
                         String message = ResponseCodes.getMessage(bean.getCode());
                         ToastUtil.singleToastMove((Application) getApplicationContext(), message, 0, -getResources().getDimensionPixelOffset(DimenRes2.x24));
                     }
+                } else if (response.code() != 200 || bean == null || bean.getCode() == 200) {
+                    ToastUtil.singleToastMove((Application) getApplicationContext(), getString(StringRes2.bm_string_coupon_exchange_failed), 0, -getResources().getDimensionPixelOffset(DimenRes2.x24));
+                } else if (bean.getCode() != 46001 && TextUtils.isEmpty(ErrorCodes.getToastMessage(bean.getCode()))) {
+                    ToastUtil.singleToastMove((Application) getApplicationContext(), ResponseCodes.getMessage(bean.getCode()), 0, -getResources().getDimensionPixelOffset(DimenRes2.x24));
                 }
             }
         });
@@ -395,7 +401,7 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
                 recyclerView.setRefreshing(false);
                 footerView.setStatus(IntegrationFooterView.Status.GONE);
                 headerView.setVisibility(View.VISIBLE);
-                if (response.code() == 200 && response.body().getCode() == 200) {
+                if (response.code() == 200 && response.body().getCode() == 200 && response.body().getData() != null) {
                     loadErrorLayout.setVisibility(View.GONE);
                     CouponCenterBean.DataBean data = response.body().getData();
                     freeCredit = data.getFreeCredit();//获取积分
@@ -411,7 +417,7 @@ public class CouponCenterActivity extends BeautyMallBaseActivity implements
                     // reference to it.
                     if (coupons != null) coupons.clear();
                     List<CouponCenterBean.DataBean.CouponListBean> couponList = response.body().getData().getCouponList();
-                    for (int i = 0; i < couponList.size(); i++) {
+                    for (int i = 0; couponList != null && i < couponList.size(); i++) {
                         CouponCenterBean.DataBean.CouponListBean couponListBean = couponList.get(i);
                         Coupon coupon = new Coupon();
                         coupon.setAmountLimit(couponListBean.getAmountLimit());
