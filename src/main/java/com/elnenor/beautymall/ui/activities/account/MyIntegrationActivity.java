@@ -50,7 +50,7 @@ public class MyIntegrationActivity extends BeautyMallBaseActivity {
         Fragment fragment_integration = fragmentManager.findFragmentByTag(MyIntegrationFragment.TAG5);
         if (fragment_integration == null) {
             fragment = new MyIntegrationFragment();
-            fragmentManager.beginTransaction().add(IdRes2.container_integra, fragment).commit();
+            fragmentManager.beginTransaction().add(IdRes2.container_integra, fragment, MyIntegrationFragment.TAG5).commit();
         }
     }
 
