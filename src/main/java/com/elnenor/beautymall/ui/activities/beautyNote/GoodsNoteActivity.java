@@ -110,6 +110,7 @@ public class GoodsNoteActivity extends BeautyMallBaseActivity implements View.On
             public void onError(Call<GoodsBeautyNote> call, Throwable t) {
                 recyclerView.setRefreshing(false);
                 removeDialog();
+                if (action == RequsetAction.LOADMORE) { page--; }
                 // With nothing shown, the full-page error state is used. With items already
                 // listed, only a toast is shown.
                 if (adapter.getItemCount() == 0) {
@@ -180,6 +181,7 @@ public class GoodsNoteActivity extends BeautyMallBaseActivity implements View.On
                             break;
                     }
                 } else {
+                    if (action == RequsetAction.LOADMORE) { page--; }
                     if (adapter.getItemCount() == 0) {
                         showHttpResult(HttpResult.LOADINGFAILED);
                     } else {
