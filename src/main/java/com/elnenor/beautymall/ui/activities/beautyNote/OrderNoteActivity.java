@@ -243,12 +243,12 @@ public class OrderNoteActivity extends BeautyMallBaseActivity implements View.On
      * @param orderBeautyNotes 传递进来的数据集合
      */
     private void initEmptyNoteLists(List<OrderBeautyNote.DataBean> orderBeautyNotes) {
-        // Each successful load puts a new empty list for every note without an id, replacing any
-        // images picked before. Positions of notes that have an id get no entry, and old entries
-        // are never removed.
+        // Each successful load puts an empty list for every note without an id that has no list
+        // yet, keeping any images picked before. Positions of notes that have an id get no entry,
+        // and old entries are never removed.
         for (int i = 0; i < orderBeautyNotes.size(); i++) {
             OrderBeautyNote.DataBean dataBean = orderBeautyNotes.get(i);
-            if (dataBean.getId() == null) {
+            if (dataBean.getId() == null && !noteImages.containsKey(i)) {
                 noteImages.put(i, new ArrayList<String>());
             }
         }
