@@ -72,6 +72,7 @@ public class DiscountGoodsActivity extends BeautyMallBaseActivity implements OnR
     //购物车入口
     private ImageView fabButton;
     private TextView cartCountView;
+    private int cartCount;//最近一次获取到的购物车数量
     /**
      * This is the page number of the last request sent. It is 1 after a refresh and is stepped
      * back when a load-more fails.
@@ -282,7 +283,7 @@ public class DiscountGoodsActivity extends BeautyMallBaseActivity implements OnR
                 recyclerView.setRefreshing(false);
                 footerView.setStatus(IntegrationFooterView.Status.GONE);
                 fabButton.setVisibility(View.VISIBLE);
-                cartCountView.setVisibility(View.VISIBLE);
+                cartCountView.setVisibility(cartCount > 0 ? View.VISIBLE : View.GONE);
                 // The HTTP code is checked first, so body() is only read on a 200 response. The
                 // body's own code must also be 200.
                 if (response.code() == 200 && response.body().getCode() == 200) {
@@ -430,6 +431,7 @@ public class DiscountGoodsActivity extends BeautyMallBaseActivity implements OnR
             public void onSuccess(Call<ShoppingBagNumBean> call, Response<ShoppingBagNumBean> response) {
                 ShoppingBagNumBean bagNumBean = response.body();
                 if (response.code() == 200 && bagNumBean.getCode() == 200) {
+                    cartCount = bagNumBean.getData();
                     // A count of 0 hides the badge. Counts 1 to 9 get an x28 square. Any other
                     // value, including 10 and above, gets the wider x36 by x28 shape for more
                     // digits.
