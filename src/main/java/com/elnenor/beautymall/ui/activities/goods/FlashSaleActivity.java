@@ -35,6 +35,7 @@ public class FlashSaleActivity extends BeautyMallBaseActivity implements View.On
     private ImageView backButton;
     private TextView titleText;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private FlashSaleTodayFragment todayFragment;
     private FlashSaleTomorrowFragment tomorrowFragment;
 
@@ -163,7 +164,7 @@ public class FlashSaleActivity extends BeautyMallBaseActivity implements View.On
 
         // Selecting a page restyles both tabs and shows the waiting dialog. It also posts an
         // EventBus notice (true = today, false = tomorrow) and reports a page view.
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 Log.i("FlashSaleActivity", "ScrollStateChanged: " + arg0);
@@ -515,7 +516,11 @@ public class FlashSaleActivity extends BeautyMallBaseActivity implements View.On
 
             switch (todayNow) {
                 case 0:
-                    viewPager.setCurrentItem(0);
+                    if (viewPager.getCurrentItem() == 0 && currentPage != 0) {
+                        pageChangeListener.onPageSelected(0);
+                    } else {
+                        viewPager.setCurrentItem(0);
+                    }
                     break;
                 case 1:
                     viewPager.setCurrentItem(1);
@@ -535,6 +540,7 @@ public class FlashSaleActivity extends BeautyMallBaseActivity implements View.On
             if (pageFragments != null) {
                 pageFragments.clear();
                 pagerAdapter.notifyDataSetChanged();
+                KeyConstant.NOW_FLASH_SALE_PAGE_SIZE = pageFragments.size();
             }
         }
         //变为空态或回归正常布局
