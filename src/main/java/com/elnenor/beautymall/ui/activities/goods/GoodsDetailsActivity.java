@@ -154,6 +154,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
     private RelativeLayout rlBanner;
     private PhotoViewPager bannerPager;
     private LinearLayout llBannerDots;
+    private ViewPager.OnPageChangeListener bannerPageListener;
     private Bitmap shareBackground;
     private boolean immediately;
     private boolean noteLoginPending = false;
@@ -250,8 +251,11 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
                     String result = response.body().string();
-                    CountDownBean countDownBean = new Gson().fromJson(result, CountDownBean.class);
+                    final CountDownBean countDownBean = new Gson().fromJson(result, CountDownBean.class);
                     if (countDownBean.getCode() == 200) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         // activityStatus 秒杀状态 1 秒杀未开始 2 秒杀中
                         // startCountdownMs 秒杀开始倒计时，单位毫秒
                         // endCountdownMs 秒杀结束倒计时，单位毫秒
@@ -260,9 +264,8 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                                 // A zero countdown from the server does not overwrite the stored
                                 // deadline. The earlier deadline stays in force.
                                 if (countDownBean.getData().getStartCountdownMs() != 0) {
-                                    // This callback runs on an OkHttp worker thread and changes
-                                    // goodsDetail there. Only the adapter refresh is sent to the
-                                    // UI thread.
+                                    // goodsDetail is changed on the UI thread, together with
+                                    // the adapter refresh.
                                     goodsDetail.getData().getActivityInfo().setStartCountdownMs(
                                             countDownBean.getData().getStartCountdownMs() + System.currentTimeMillis());
                                 }
@@ -279,9 +282,6 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                             }
                         }
 
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 // Position 1 is the same item that onCountdownFinish refreshes
                                 // after the start countdown ends.
                                 adapter.notifyItemChanged(1);
@@ -290,6 +290,7 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
 
                     }
                 }
+                response.close();
             }
         });
     }
@@ -1502,7 +1503,10 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
         Animation animation = new TranslateAnimation(0, 0, -300, 0);
         animation.setDuration(200);
         bannerPager.setAnimation(animation);
-        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (bannerPageListener != null) {
+            bannerPager.removeOnPageChangeListener(bannerPageListener);
+        }
+        bannerPageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -1516,7 +1520,8 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
             public void onPageSelected(int arg0) {
                 updateDots(arg0);
             }
-        });
+        };
+        bannerPager.addOnPageChangeListener(bannerPageListener);
         // Dots are drawn only for more than one image. With a single image the indicator is
         // emptied.
         if (imageUrls.size() > 1) {
@@ -1861,9 +1866,11 @@ public class GoodsDetailsActivity extends BeautyMallBaseActivity implements
                         tvAdd.setVisibility(View.GONE);
                         goodsDetail.getData().getGoods().setSalesVolume(0);
 
+                        goodsDetail.getData().getGoods().setCostOnlyMoney(0);
                         int totalSkuNum = popBeans.size();
                         for (int index = 0; index < totalSkuNum; index++) {
                             popBeans.get(index).setCostMoney_direct_buy(0);
+                            goodsDetail.getData().getGoods().getGoodsSkus().get(index).setCostOnlyMoney(0);
                         }
                         // bindSkus builds new beans from goodsDetail, whose status is now 2, so
                         // the direct-buy values cleared just above are cleared again in the new
