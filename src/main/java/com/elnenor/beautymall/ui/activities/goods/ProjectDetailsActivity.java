@@ -231,9 +231,13 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
 
     @Override
     protected void onDestroy() {
+        if (sharePopup != null) {
+            sharePopup.setOnDismissListener(null);
+            dismissPopup(sharePopup);
+        }
         super.onDestroy();
-        // The bitmap itself is recycled when the popup is dismissed. Here only the reference is
-        // dropped.
+        // The bitmap is recycled when the popup is dismissed by the user. Here only the reference
+        // is dropped.
         screenshot = null;
     }
 
@@ -398,7 +402,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
                         titleView.setText(shareTitle);
                     }
                     if (body.getData().getText() != null) shareText = body.getData().getText();
-                    if (body.getData().getImgUrl() != null)
+                    if (body.getData().getShareImgUrl() != null)
                         shareImgUrl = body.getData().getShareImgUrl();
                     if (body.getData().getUrl() != null) shareUrl = body.getData().getUrl();
                     // The surf-time report is sent once per load cycle. onRestart sets the flag
@@ -612,14 +616,21 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
         }
     };
 
+    private int alphaAnimationId;
+
     /**
      * Steps backgroundAlpha by increment every 10 ms on a worker thread until it passes
      * alphaTarget. The direction of the test is chosen by reversed. Each new value goes to the
      * main thread through handler, because the window can only be changed there. Going from 1.0 to
      * 0.7 by -0.01 takes about 30 steps, roughly 0.3 s. backgroundAlpha must be seeded before the
-     * call, because the loop reads and writes that shared field.
+     * call, because the loop reads and writes that shared field. A newer call stops the thread of
+     * an older one, so two fades never step the field at once.
      */
     private void animateBackgroundAlpha(final boolean reversed, final float alphaTarget, final float increment) {
+        final int animationId;
+        synchronized (this) {
+            animationId = ++alphaAnimationId;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -633,11 +644,14 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        backgroundAlpha = backgroundAlpha + increment;
-                        msg.obj = backgroundAlpha;
-                        handler.sendMessage(msg);
+                        synchronized (ProjectDetailsActivity.this) {
+                            if (animationId != alphaAnimationId) return;
+                            Message msg = handler.obtainMessage();
+                            msg.what = 2;
+                            backgroundAlpha = backgroundAlpha + increment;
+                            msg.obj = backgroundAlpha;
+                            handler.sendMessage(msg);
+                        }
                     }
                 } while (ifContinue);
             }
