@@ -181,7 +181,9 @@ public class AutoShowView extends FrameLayout {
         public void onPageSelected(int position) {
             // currentPage is shared with the scroll task, so after a manual swipe the next
             // automatic step continues from the swiped page.
-            currentPage = position;
+            synchronized (pager) {
+                currentPage = position;
+            }
             // 更换窗口图片的时候,点更换
             int count = dotLayout.getChildCount();
             // The dot at the selected index is disabled and all others are enabled; the dot
