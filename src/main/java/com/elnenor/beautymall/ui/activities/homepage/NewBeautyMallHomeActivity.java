@@ -398,6 +398,9 @@ public class NewBeautyMallHomeActivity extends BeautyMallBaseActivity implements
                                 break;
                             }
                             case 8: {
+                                if (levelOneVOListBean1.getLevelTwoVOList() == null || levelOneVOListBean1.getLevelTwoVOList().size() <= 0) {
+                                    break;
+                                }
                                 String title = levelOneVOListBean1.getLevelTwoVOList().get(0).getName();
                                 if (title == null) {
                                     break;
@@ -406,6 +409,9 @@ public class NewBeautyMallHomeActivity extends BeautyMallBaseActivity implements
                                 break;
                             }
                             case 9: {
+                                if (levelOneVOListBean1.getLevelTwoVOList() == null || levelOneVOListBean1.getLevelTwoVOList().size() <= 0) {
+                                    break;
+                                }
                                 if (levelOneVOListBean1.getLevelTwoVOList().get(0) == null || levelOneVOListBean1.getLevelTwoVOList().get(0).getImgUrl() == null) {
                                     break;
                                 }
@@ -875,6 +881,13 @@ public class NewBeautyMallHomeActivity extends BeautyMallBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (orderBubble != null) {
+            orderBubble.setOnDismissListener(null);
+            orderBubble.dismiss();
+        }
+        if (cartBubble != null) {
+            cartBubble.dismiss();
+        }
         super.onDestroy();
         // Releases the banner presenter created in setupAdapter.
         itemPresenter.release();
