@@ -139,12 +139,12 @@ public class AfterSaleTreatmentActivity extends BeautyMallBaseActivity implement
         super.onPause();
         // The END and START page events are paired in onPause and onResume under the same page
         // name.
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "积分明细", this, BaseEvent.PagerProperty.ACTIVITY);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "售后处理", this, BaseEvent.PagerProperty.ACTIVITY);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "积分明细", this, BaseEvent.PagerProperty.ACTIVITY);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "售后处理", this, BaseEvent.PagerProperty.ACTIVITY);
     }
 }
