@@ -235,7 +235,7 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
                             Message msg = handler.obtainMessage();
                             msg.what = 2;
                             popupAlpha = popupAlpha + 0.01f;
-                            msg.obj = popupAlpha;
+                            msg.obj = popupAlpha < 0.99f ? popupAlpha : 1.0f;
                             handler.sendMessage(msg);
                         }
                     }
@@ -707,7 +707,6 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
             // time. These copies, not the picked originals, are what get uploaded. They are
             // deleted when removed from the list or after a successful submit.
             Bitmap scaled = BmpUtils.createBitmapDefaultsize(imagePath, 512);
-            bitmaps.add(scaled);
 
             File pictureFile = Environment.getExternalStorageDirectory();
             FileOutputStream fos = null;
@@ -718,6 +717,7 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
                 scaled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 BLog.e("ApplyForRefundActivity", "写入成功");
                 imagePaths.add(pictureFile + "/" + time + ".jpg");
+                bitmaps.add(scaled);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -928,7 +928,7 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
                 String showPrice = s.toString();
                 BLog.e("mTotalPrice：", totalPrice);
                 BLog.e("showPrice：", showPrice);
-                if (s.length() == 0) {
+                if (s.length() == 0 || ".".equals(showPrice)) {
                     BLog.e("ca", "空" + showPrice);
                 } else {
                     Double showNum = Double.valueOf(showPrice);
@@ -946,7 +946,7 @@ public class ApplyForRefundActivity extends BeautyMallBaseActivity implements Vi
                 }
                 // An empty amount only clears amountFilled, which hides the submit button. No cap
                 // check runs.
-                if (s.length() == 0) {
+                if (s.length() == 0 || ".".equals(showPrice)) {
                     amountFilled = false;
                 } else {
                     amountFilled = true;
