@@ -291,7 +291,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                 // the header and index 4 in the footer, leaving 3 list rows. With 2 entries the
                 // list is empty. With 1 entry the footer is not touched and keeps whatever it
                 // showed before.
-                if (response.code() == 200 && response.body().isSuccess() && response.body().getData().getLogisticsInfoList() != null && response.body().getData().getLogisticsInfoList().size() > 0) {
+                if (response.code() == 200 && response.body().isSuccess() && response.body().getData() != null && response.body().getData().getLogisticsInfoList() != null && response.body().getData().getLogisticsInfoList().size() > 0) {
                     LogisticsDetail.DataBean data = logisticsDetail.getData();
                     logisticsInfoList = data.getLogisticsInfoList();
                     for (int i = 0; i < logisticsInfoList.size(); i++) {
@@ -436,10 +436,12 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                         loadingErrLayout.setVisibility(View.VISIBLE);
                         loadingErrText.setText(getResources().getString(StringRes2.bm_loading_err));
                     }
+                } else {
+                    loadingErrLayout.setVisibility(View.VISIBLE);
+                    loadingErrText.setText(getResources().getString(StringRes2.bm_loading_err));
                 }
 
                 adapter.notifyDataSetChanged();
-                loadingErrLayout.setVisibility(View.INVISIBLE);
                 refreshLayout.finishRefresh(0);
             }
         });
@@ -489,7 +491,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                     details.clear();
                 }
                 SeaAmoyBean seaAmoyBeanDetail = response.body();
-                if (response.code() == 200 && response.body().isSuccess() && response.body().getData().getAuditInfoList() != null && response.body().getData().getAuditInfoList().size() > 0) {
+                if (response.code() == 200 && response.body().isSuccess() && response.body().getData() != null && response.body().getData().getAuditInfoList() != null && response.body().getData().getAuditInfoList().size() > 0) {
                     SeaAmoyBean.DataBean data = seaAmoyBeanDetail.getData();
                     if (auditInfoList == null) {
                         auditInfoList = new ArrayList<>();
@@ -619,9 +621,11 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                         loadingErrLayout.setVisibility(View.VISIBLE);
                         loadingErrText.setText(getResources().getString(StringRes2.bm_loading_err));
                     }
+                } else {
+                    loadingErrLayout.setVisibility(View.VISIBLE);
+                    loadingErrText.setText(getResources().getString(StringRes2.bm_loading_err));
                 }
                 adapter.notifyDataSetChanged();
-                loadingErrLayout.setVisibility(View.INVISIBLE);
                 refreshLayout.finishRefresh(0);
             }
         });
@@ -688,7 +692,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
         callPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         callPopup.setAnimationStyle(StyleRes.anim_menu_bottombar);
         // Every dismissal, including the one after dialling, runs the reverse fade. It raises
-        // backgroundAlpha from 0.7 by 0.01 every 10 ms until it reaches 0.99, about 29 steps.
+        // backgroundAlpha from 0.7 by 0.01 every 10 ms until it reaches 1, about 30 steps.
         callPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -696,7 +700,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (backgroundAlpha < 0.99f) {
+                        while (backgroundAlpha < 1f) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -704,7 +708,7 @@ public class LogisticsDetailsActivity extends BeautyMallBaseActivity implements 
                             }
                             Message message = handler.obtainMessage();
                             message.what = 2;
-                            backgroundAlpha = backgroundAlpha + 0.01f;
+                            backgroundAlpha = Math.min(1f, backgroundAlpha + 0.01f);
                             message.obj = backgroundAlpha;
                             handler.sendMessage(message);
                         }
