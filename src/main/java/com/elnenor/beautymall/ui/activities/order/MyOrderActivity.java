@@ -94,7 +94,8 @@ public class MyOrderActivity extends BeautyMallBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // No second fragment is added when one with TAG7 already exists, for example one restored
         // by the fragment manager.
-        if (null == fm.findFragmentByTag(MyOrderFragment.TAG)) {
+        orderFragment = (MyOrderFragment) fm.findFragmentByTag(MyOrderFragment.TAG);
+        if (null == orderFragment) {
             orderFragment = new MyOrderFragment();
             if (pendingArgs) {
                 // Cleared so the arguments are attached once only.
