@@ -307,7 +307,7 @@ public class ConfirmCodeActivity extends BeautyMallBaseActivity {
                 verifyBean = response.body();
                 // The verified code goes on to PasswordSetActivity, which sends it again with the
                 // new password. changeType is passed through unchanged.
-                if (response.code() == 200 && verifyBean.getCode() == 200) {
+                if (response.code() == 200 && verifyBean != null && verifyBean.getCode() == 200) {
                     if (verifyBean != null) {
                         Intent intent = new Intent(ConfirmCodeActivity.this, PasswordSetActivity.class);
                         intent.putExtra(KeyConstant.CONFIRMCODE, code);
