@@ -243,7 +243,7 @@ public class PasswordSetActivity extends BeautyMallBaseActivity {
                 setPasswordResult = response.body();
                 // Three checks must all pass before leaving: HTTP 200, body code 200, and
                 // isSuccess. Any other outcome stays on this screen.
-                if (response.code() == 200 && setPasswordResult.getCode() == 200) {
+                if (response.code() == 200 && setPasswordResult != null && setPasswordResult.getCode() == 200) {
                     if (setPasswordResult != null) {
                         if (setPasswordResult.isSuccess()) {
                             //设置成功
