@@ -292,6 +292,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
         }
         updateTotalPrice();
         updateCheckAll();
+        mBuyNowButton.setText("去结算" + "(" + getCheckedCount() + ")");
     }
 
     /**
@@ -327,6 +328,8 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
      */
     private void submitOrder(List<GoodsInShopBag> goodsInShopBags) {
         if (goodsInShopBags.size() <= 0) {
+            isSubmitting = false;
+            removeDialog();
             return;
         }
         ShopBagHttpHelper httpHelper = new ShopBagHttpHelper();
@@ -448,7 +451,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
 
             @Override
             public void onError(Call<ShopItemsDelete> call, Throwable t) {
-
+                ToastUtil.showOffLineToast(getApplication(), getResources().getString(R.string.bm_loading_err_no_internet_));
             }
 
             @Override
@@ -559,6 +562,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
                     }
                     mBalanceLayout.setVisibility(View.GONE);
                 }
+                mBuyNowButton.setText("去结算" + "(" + getCheckedCount() + ")");
                 // The refresh indicator is stopped on every outcome.
                 mRefreshLayout.finishRefresh(0);
             }
@@ -1015,7 +1019,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
     protected void onResume() {
         super.onResume();
         SensorStatisticsUtils.postSensorViewScreenStatics("P110_B01_M80_P04_L1");
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "我的购物袋", this, BaseEvent.PagerProperty.FRAGMENT);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "我的购物袋", this, BaseEvent.PagerProperty.ACTIVITY);
     }
 
     @Override
