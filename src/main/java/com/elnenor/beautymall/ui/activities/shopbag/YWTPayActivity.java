@@ -52,7 +52,7 @@ import com.elnenor.beautymall.views.CommonDialog;
             public void onClick(View v) {
                 String url = webView.getUrl();
                 BLog.d("无边无际","点击事件url"+url);
-                if (url.contains("MB_EUserP_PayError")) {
+                if (url != null && url.contains("MB_EUserP_PayError")) {
                     showExitDialog();
                 }else{
                     if(webView.canGoBack()){
@@ -86,6 +86,9 @@ import com.elnenor.beautymall.views.CommonDialog;
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         String url = webView.getUrl();
         BLog.d("无边无际","onKeyBack---------"+url);
+        if (url == null) {
+            url = "";
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && url.contains("NP_BindCard") && webView.canGoBack()) {
             webView.goBack();
             return true;
