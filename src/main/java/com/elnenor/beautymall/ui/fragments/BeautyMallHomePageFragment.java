@@ -259,10 +259,10 @@ public class BeautyMallHomePageFragment extends BeautyMallBaseFragment implement
                     return;
                 }
                 recyclerView.setRefreshing(false);
-                fabButton.setVisibility(View.VISIBLE);
 
                 // Both the HTTP status and the code inside the body must be 200.
                 if (response.code() == 200 && response.body().getCode() == 200) {
+                    fabButton.setVisibility(View.VISIBLE);
                     projectData = response.body().getData();
 
                     // The guide shows on every successful refresh until showGuideBubble stores
@@ -393,6 +393,7 @@ public class BeautyMallHomePageFragment extends BeautyMallBaseFragment implement
         RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getProjectList(buildTopicListParams(), new RetrofitManager.ResultCallback<ProjectListBean>() {
             @Override
             public void onError(Call<ProjectListBean> call, Throwable t) {
+                pageNum--;
                 if (!isAdded() || isDetached()) {
                     return;
                 }
@@ -420,6 +421,7 @@ public class BeautyMallHomePageFragment extends BeautyMallBaseFragment implement
                         topicAdapter.addData(topicList);
                     }
                 } else {
+                    pageNum--;
                     footerView.setStatus(IntegrationFooterView.Status.ERROR);
                     ToastUtil.showOffLineToast((Application) context.getApplicationContext(), getString(StringRes2.bm_loading_err));
                 }
@@ -435,7 +437,7 @@ public class BeautyMallHomePageFragment extends BeautyMallBaseFragment implement
     public void onPause() {
         super.onPause();
         //百度统计
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "福利社", getContext(), BaseEvent.PagerProperty.FRAGMENT);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "专题精选", getContext(), BaseEvent.PagerProperty.FRAGMENT);
     }
 
     @Override
