@@ -64,7 +64,7 @@ public class TopUPCenterFragment extends BeautyMallBaseFragment {
         backButton = (ImageView) rootView.findViewById(IdRes2.img_mall_toolbar_back);
         tabLayout = rootView.findViewById(IdRes2.tl_top_up);
         viewPager = rootView.findViewById(IdRes2.vp_top_up);
-        pagerAdapter = new TopUpPagerAdapter(getFragmentManager());
+        pagerAdapter = new TopUpPagerAdapter(getChildFragmentManager());
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager builds the tabs from getPageTitle, so the adapter has to be set
