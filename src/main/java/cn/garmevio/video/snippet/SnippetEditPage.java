@@ -303,16 +303,19 @@ public class SnippetEditPage extends AnimBaseView {
             });
             // currentFeaturePage stays non-null until this animation ends. Until then, back,
             // volume and lifecycle calls are still routed to the closing page.
+            final AnimBaseView closingPage = currentFeaturePage;
             currentFeaturePage.hideViews(actionBar, currentFeaturePage, true, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    currentFeaturePage.onClose();
-                    ViewParent parent = currentFeaturePage.getParent();
+                    closingPage.onClose();
+                    ViewParent parent = closingPage.getParent();
                     if (parent != null) {
-                        ((ViewGroup) parent).removeView(currentFeaturePage);
+                        ((ViewGroup) parent).removeView(closingPage);
                     }
-                    editParams.setProcessMode(ProcessMode.Normal);
-                    currentFeaturePage = null;
+                    if (currentFeaturePage == closingPage) {
+                        editParams.setProcessMode(ProcessMode.Normal);
+                        currentFeaturePage = null;
+                    }
                 }
             });
         }
