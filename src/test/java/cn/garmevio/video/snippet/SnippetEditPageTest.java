@@ -11,6 +11,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -121,4 +123,26 @@ public class SnippetEditPageTest
 		assertTrue(again.seekBar.isEnabled());
 		assertEquals(90, again.seekBar.getProgress());
 	}
+
+	@Test
+	public void theFilterPagesDoneKeepsTheSegmentsFilterStrength()
+	{
+		SnippetEditPage page = openEditPage();
+		ShadowChoreographer.setPaused(true);
+		FrameAdjustController state = ReflectionHelpers.getField(page, "editParams");
+		state.videoInfo.mFilterUri = 23;
+		state.videoInfo.mFilterAlpha = 6;
+		tap(ReflectionHelpers.getField(page, "filterCell"));
+		ViewGroup bottom = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "currentFeaturePage"), "bottomBar");
+		View done = null;
+		for(int i = 0; i < bottom.getChildCount(); i++)
+		{
+			View v = bottom.getChildAt(i);
+			done = v instanceof TextView && "Done".contentEquals(((TextView) v).getText()) ? v : done;
+		}
+		done.performClick();
+		assertEquals(23, state.videoInfo.mFilterUri);
+		assertEquals(6, state.videoInfo.mFilterAlpha);
+	}
+
 }
