@@ -69,10 +69,15 @@ public class SnippetEditPageTest
 
 	private static void tap(View v)
 	{
+		tap(v, 60);
+	}
+
+	private static void tap(View v, int frames)
+	{
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-		for(int i = 0; i < 60; i++)
+		for(int i = 0; i < frames; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
@@ -145,4 +150,18 @@ public class SnippetEditPageTest
 		assertEquals(6, state.videoInfo.mFilterAlpha);
 	}
 
+	@Test
+	public void aFeatureOpenedWhileThePanelClosesStaysOpen()
+	{
+		SnippetEditPage page = openEditPage();
+		ShadowChoreographer.setPaused(true);
+		tap(ReflectionHelpers.getField(page, "skinCell"));
+		BeautifyPanel panel = ReflectionHelpers.getField(page, "currentFeaturePage");
+		// the timeline and its cells come back as the panel starts fading out
+		tap(panel.finishButton, 1);
+		tap(ReflectionHelpers.getField(page, "filterCell"));
+		View filters = ReflectionHelpers.getField(page, "currentFeaturePage");
+		assertTrue(filters instanceof SnippetFilterPage);
+		assertTrue(filters.getParent() == page);
+	}
 }
