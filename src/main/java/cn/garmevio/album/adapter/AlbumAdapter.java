@@ -55,6 +55,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .thumbnail(0.5f)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(itemView.coverImage);
+        else {
+            Glide.with(context).clear(itemView.coverImage);
+            itemView.coverImage.setImageDrawable(null);
+        }
         itemView.folderNameView.setText(album.getDisplayName());
         itemView.photoCountView.setText(String.valueOf(album.getCount()));
         // Both branches set the colors and the arrow because rows are recycled and would otherwise
