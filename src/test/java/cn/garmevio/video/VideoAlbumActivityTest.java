@@ -59,6 +59,20 @@ public class VideoAlbumActivityTest
 		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof VideoAlbumPage);
 	}
 
+	/** The photo tab tapped, then the video tab: only the tab that is on shows in white. */
+	@Test
+	public void onlyTheChosenTabIsWhite()
+	{
+		AbsAlbumPage page = (AbsAlbumPage)start().getSiteManager();
+		TextView videoTab = page.findViewById(R.id.mVideoType), photoTab = page.findViewById(R.id.mImageType);
+		ClipToolPagesTest.tap(photoTab);
+		assertEquals(android.graphics.Color.WHITE, photoTab.getCurrentTextColor());
+		assertTrue(videoTab.getCurrentTextColor() != android.graphics.Color.WHITE);
+		ClipToolPagesTest.tap(videoTab);
+		assertEquals(android.graphics.Color.WHITE, videoTab.getCurrentTextColor());
+		assertTrue(photoTab.getCurrentTextColor() != android.graphics.Color.WHITE);
+	}
+
 	/** Two videos of the device's media store tapped in the grid, then Next: the editor opens on both. */
 	@Test
 	public void twoPickedClipsOpenTheEditorThroughNext() throws Exception
