@@ -113,6 +113,30 @@ public class TransitionPageTest
 		assertTrue(playerRunsOn(editor));
 	}
 
+	/** A cut set to the fast speed, the page left and opened again on it: the speed button goes on to slow. */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void theSpeedButtonGoesOnFromTheCutsOwnSpeed() throws Exception
+	{
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("s1.mp4"), video("s2.mp4"));
+		VideoEditController editor = host.getEditor();
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
+		TransitionPage page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		tap(findTransition(page, editor.getClipAt(0).mTransitionDataInfo.mID));
+		tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.transition_speed_middle)));
+		assertEquals(1, editor.getClipAt(0).mTransitionDataInfo.mTransitionSpeed);
+		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
+		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);
+		tap(finish.get(0));
+
+		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
+		page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.transition_speed_fast)));
+		assertEquals(2, editor.getClipAt(0).mTransitionDataInfo.mTransitionSpeed);
+	}
+
 	@Test
 	public void applyToAllGivesEveryCutThePickedTransition() throws Exception
 	{
