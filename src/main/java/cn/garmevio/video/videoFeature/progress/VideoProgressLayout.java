@@ -232,12 +232,13 @@ public class VideoProgressLayout extends FrameLayout
     }
 
     /**
-     * The video goes after index. selectedIndex always grows by one, then is clamped to the last
-     * index. Example: 3 videos, selected 2, insert at 0 gives 4 videos with 3 selected.
+     * The video goes after index. selectedIndex grows by one when index is at or before it (a copy
+     * inserted right after the selected video takes the selection over), then is clamped to the
+     * last index. Example: 3 videos, selected 2, insert at 0 gives 4 videos with 3 selected.
      */
     public void insertVideo(int index , VideoInfo video)
     {
-        selectedIndex ++;
+        if(index <= selectedIndex) selectedIndex ++;
         videoList.add(index + 1 , video);
         selectedIndex = selectedIndex > videoList.size() - 1 ? videoList.size() - 1 : selectedIndex;
         refresh(true);
