@@ -137,6 +137,29 @@ public class TransitionPageTest
 		assertEquals(2, editor.getClipAt(0).mTransitionDataInfo.mTransitionSpeed);
 	}
 
+	/** One clip that keeps a member-only transition, opened by a user who is no member: its lock sits over that transition's button, not over the add button. */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void theLockOfAMemberTransitionSitsOverItsButton() throws Exception
+	{
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("l1.mp4"));
+		host.getEditor().getClipAt(0).mTransitionDataInfo = new TransitionDataInfo(4124);
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoCoverCell cell = VideoBottomBarTest.find((View)host, VideoCoverCell.class);
+		View lock = null;
+		for(int i = 0; i < cell.getChildCount(); i++)
+		{
+			if(cell.getChildAt(i) instanceof android.widget.ImageView) lock = cell.getChildAt(i);
+		}
+		assertEquals(View.VISIBLE, lock.getVisibility());
+		int[] at = new int[2];
+		lock.getLocationOnScreen(at);
+		int lockMiddle = at[0] + lock.getWidth() / 2;
+		cell.getTransitionBtn().getLocationOnScreen(at);
+		assertEquals(at[0] + cell.getTransitionBtn().getWidth() / 2, lockMiddle, 1);
+	}
+
 	@Test
 	public void applyToAllGivesEveryCutThePickedTransition() throws Exception
 	{
