@@ -245,6 +245,7 @@ public class MusicSearchPage extends KeyHandlingPage implements View.OnClickList
     @Override
     public void onClose() {
         super.onClose();
+        handler.removeCallbacksAndMessages(null);
         adapter.clear();
         // Removed before destroy, so no delivery reaches this page while it is torn down.
         musicLoader.removeListener(listListener);
