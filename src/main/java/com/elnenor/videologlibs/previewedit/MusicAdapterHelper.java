@@ -671,6 +671,10 @@ public final class MusicAdapterHelper implements IData
                             {
                                 startSecond = musicRes.getStartDuration();
                                 endSecond = musicRes.getEndDuration();
+                                if (endSecond <= 0)
+                                {
+                                    endSecond = 15000L;
+                                }
                             }
                             else
                             {
