@@ -8,21 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.IOException;
 
 import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.VideoAlbumActivity;
+import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.site.VideoMusicSite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Background music from local files or a search: the music site opens the local music page, which
@@ -92,5 +103,28 @@ public class LocalMusicPageTest
 		findClickableText(page).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(String.valueOf(activity.getSiteManager()), activity.getSiteManager() instanceof MusicSearchPage);
+	}
+
+	/** A song the player cannot open: tapping its preview leaves the row showing play. */
+	@Test
+	public void aSongThePlayerCannotOpenDoesNotShowAsPlaying() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildContentProvider(MusicSearchTest.AudioStore.class).create(MediaStore.AUTHORITY);
+		MusicSearchTest.addSong(app, 1, "Broken Song", 180000);
+		File song = new File(app.getCacheDir(), "song1.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("unreadable"));
+		VideoAlbumActivity activity = start();
+		SiteLauncher.openSite(activity, VideoMusicSite.class, null, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = MusicSearchTest.find((View) activity.getSiteManager(), RecyclerView.class);
+		for (int i = 0; i < 50 && list.getChildCount() == 0; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ImageView play = list.getChildAt(0).findViewById(R.id.playBtn);
+		ClipToolPagesTest.tap(play);
+		assertEquals(R.drawable.app_music_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -95,7 +95,7 @@ public class MusicSearchTest
 		}
 	}
 
-	private static void addSong(Application app, int id, String title, long duration) throws Exception
+	static void addSong(Application app, int id, String title, long duration) throws Exception
 	{
 		File file = new File(app.getCacheDir(), "song" + id + ".mp3");
 		try(FileOutputStream out = new FileOutputStream(file))
@@ -125,7 +125,7 @@ public class MusicSearchTest
 		}
 	}
 
-	private static <T extends View> T find(View view, Class<T> type)
+	static <T extends View> T find(View view, Class<T> type)
 	{
 		if(type.isInstance(view)) return type.cast(view);
 		if(view instanceof ViewGroup)
