@@ -101,6 +101,27 @@ public class VoiceOverRecordPageTest
 		assertTrue(take.exists());
 	}
 
+	@Test
+	public void aKeptTakeDeletedOnTheNextVisitThatIsNotSavedKeepsItsFile() throws Exception
+	{
+		VideoEditController editor = openEditor();
+		File take = recordTake(editor, new VoiceOverRecordPage(editor.controlPanel.getContext(), new VoiceOverSite(), editor));
+		editor.actionBar.getRightImageBtn().performClick();
+		run(500);
+
+		// the page again: the take under the pointer is deleted on the panel, then back leaves without saving
+		VoiceOverRecordPage page = new VoiceOverRecordPage(editor.controlPanel.getContext(), new VoiceOverSite(), editor);
+		ClipToolPagesTest.open(editor, page);
+		run(300);
+		press(ReflectionHelpers.getField(find(page, VoiceOverPanel.class), "deleteButton"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.caption_tip_confirm).performClick();
+		run(300);
+		page.onBack();
+		run(300);
+		assertEquals(1, editor.getDraftsInfo().mVoiceOverSaveInfo.mTextInfos.size());
+		assertTrue(take.exists());
+	}
+
 	/** The editor on a 5 s clip, loaded as the album hands the clips to the editor's page. */
 	private static VideoEditController openEditor() throws Exception
 	{
