@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,6 +122,15 @@ public class VoiceOverRecordPageTest
 		run(300);
 		assertEquals(1, editor.getDraftsInfo().mVoiceOverSaveInfo.mTextInfos.size());
 		assertTrue(take.exists());
+	}
+
+	@Test
+	public void aFinishedTakeGivesTheSoundItsNormalModeBack() throws Exception
+	{
+		VideoEditController editor = openEditor();
+		recordTake(editor, new VoiceOverRecordPage(editor.controlPanel.getContext(), new VoiceOverSite(), editor));
+		AudioManager audio = (AudioManager)editor.controlPanel.getContext().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 	}
 
 	/** The editor on a 5 s clip, loaded as the album hands the clips to the editor's page. */
