@@ -122,12 +122,15 @@ public class WindowGoodsAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
 
             }
         });
-        // With an empty URL no load is started and picView keeps whatever it showed before.
+        // With an empty URL no load is started and picView shows the placeholder.
         if (!TextUtils.isEmpty(bean.getGoodsIconUrl())) {
             Glide.with(context).load(bean.getGoodsIconUrl())
                     .placeholder(DrawableRes2.image_shape)
                     .transform(new RoundImageTransform(context, 5))
                     .into(picView);
+        } else {
+            Glide.with(context).clear(picView);
+            picView.setImageResource(DrawableRes2.image_shape);
         }
         if (!TextUtils.isEmpty(bean.getGoodsName())) {
             // goodsSource 0 shows the plain name; any other value puts the bm_icon_tb icon in
