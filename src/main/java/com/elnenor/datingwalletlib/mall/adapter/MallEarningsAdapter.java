@@ -61,10 +61,13 @@ public class MallEarningsAdapter extends BaseAdapter<CommonViewHolder> {
             return;
         }
         MallEarningsBean.DataBean.RowsBean rowsBean = rows.get(position);
-        // Each field is set only when its value is non-empty. An empty value leaves whatever the
-        // view already shows.
+        // Each text field is set only when its value is non-empty. An empty value leaves whatever
+        // the view already shows; an empty picture shows the placeholder.
         if(!TextUtils.isEmpty(rowsBean.getGoodsPicUrl())){
             Glide.with(context).load(rowsBean.getGoodsPicUrl()).placeholder(R.drawable.image_shape).transform(new RoundImageTransform(context,5)).into(goodsPic);
+        } else {
+            Glide.with(context).clear(goodsPic);
+            goodsPic.setImageResource(R.drawable.image_shape);
         }
         if(!TextUtils.isEmpty(rowsBean.getGoodsName())){
             goodsTitle.setText(rowsBean.getGoodsName());
