@@ -67,8 +67,8 @@ public class MallPageStatusView extends FrameLayout {
     }
 
     public void showLoading() {
-        // Every call adds a new loading view. Only the latest one is kept in loadingView, so
-        // stopLoading and hideLoading remove only that one.
+        // Every call removes the previous loading view and adds a new one, kept in loadingView.
+        hideLoading();
         loadingView = LayoutInflater.from(context).inflate(R.layout.layout_mall_loading, this, false);
         loadingBg = loadingView.findViewById(R.id.beauty_loading_bg);
         ViewUtils.setupBackground(loadingBg);
@@ -103,11 +103,11 @@ public class MallPageStatusView extends FrameLayout {
         removeView(loadingView);
     }
     public void setEmptyView(String emptyStr) {
+        hideEmptyView();
         emptyView = LayoutInflater.from(context).inflate(R.layout.layout_mall_empty, this, false);
         TextView name = emptyView.findViewById(R.id.tv_empty);
         if (!TextUtils.isEmpty(emptyStr)) name.setText(emptyStr);
-        // The loading overlay is removed before the empty view is added. Empty views added earlier
-        // are not removed.
+        // The loading overlay is removed before the empty view is added.
         hideLoading();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (emptyView != null) {
@@ -128,6 +128,7 @@ public class MallPageStatusView extends FrameLayout {
 
     public void setNetOffView() {
         hideLoading();
+        removeView(netOffView);
         netOffView = LayoutInflater.from(context).inflate(R.layout.layout_mall_no_net, this, false);
         LinearLayout linearLayout = ((LinearLayout) netOffView.findViewById(R.id.ll_mall_no_net));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
