@@ -35,7 +35,7 @@ public class QueryParser
 							{
 								query.put(key, URLDecoder.decode(value, "utf-8"));
 							}
-							catch(UnsupportedEncodingException e)
+							catch(UnsupportedEncodingException | IllegalArgumentException e)
 							{
 								e.printStackTrace();
 							}
@@ -62,11 +62,11 @@ public class QueryParser
 			{
 				try
 				{
-					// A malformed % escape makes URLDecoder throw IllegalArgumentException out of
-					// parseQuery.
+					// A malformed % escape keeps the last value undecoded; in an earlier pair it
+					// drops the pair.
 					value = URLDecoder.decode(value, "utf-8");
 				}
-				catch(UnsupportedEncodingException e)
+				catch(UnsupportedEncodingException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
 				}
