@@ -105,6 +105,14 @@ public class ClickRouterTest {
     }
 
     @Test
+    public void anOpenAppLinkWithAStrayPercentStillLaunchesTheApp() {
+        Recorder recorder = new Recorder();
+        assertTrue(ClickRouter.route(RuntimeEnvironment.getApplication(), "interphoto://openapp?pkgname=com.example.game&ourl=https://example.com/sale-50%", recorder));
+        assertEquals("app:com.example.game", recorder.calls.get(0));
+        assertEquals("", recorder.app.ourl);
+    }
+
+    @Test
     public void anAppLinkHandsTheRouterAllItsArgumentsInOrder() {
         Context context = RuntimeEnvironment.getApplication();
         Recorder recorder = new Recorder();
