@@ -117,6 +117,22 @@ public class WindowGoodsTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheRetryPageAndRetryListsTheGoods() throws Exception {
+        // the goods host does not answer
+        String root = StubServer.start();
+        StubServer.stop();
+        System.setProperty(StubServer.PROPERTY, root);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WindowGoodsActivity.class).putExtra("userId", "3003");
+        WindowGoodsActivity page = Robolectric.buildActivity(WindowGoodsActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(IdRes2.rl_loading_err) != null && page.findViewById(IdRes2.rl_loading_err).isShown());
+
+        setUp();
+        ((View) page.findViewById(IdRes2.rl_loading_err).getParent()).performClick();
+        final RecyclerView list = page.findViewById(IdRes2.window_goods_recycler);
+        waitFor(() -> row(list, "防晒霜") != null && page.findViewById(IdRes2.rl_loading_err) == null);
+    }
+
+    @Test
     public void cancellingTheAttachedGoodsSendsBackAnEmptyOne() throws Exception {
         WindowGoodsActivity page = open(301);
         RecyclerView list = page.findViewById(IdRes2.window_goods_recycler);
