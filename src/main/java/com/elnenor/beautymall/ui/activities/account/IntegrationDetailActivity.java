@@ -261,13 +261,13 @@ public class IntegrationDetailActivity extends BeautyMallBaseActivity implements
     protected void onPause() {
         super.onPause();
         // Pairs with the START event in onResume, so every visible period is closed.
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "售后处理", this, BaseEvent.PagerProperty.FRAGMENT);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.END, "积分明细", this, BaseEvent.PagerProperty.FRAGMENT);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P02_L1");
-        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "售后处理", this, BaseEvent.PagerProperty.FRAGMENT);
+        SensorStatisticsUtils.postBaiDuPagerStatics(BaseEvent.Action.START, "积分明细", this, BaseEvent.PagerProperty.FRAGMENT);
     }
 }
