@@ -210,6 +210,9 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
                     waitDialog.dismiss();
                 }
             });
+        } else {
+            isBuying = false;
+            dismissWaitDialog();
         }
     }
 
@@ -741,6 +744,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
         helper.shopBagItemsDeleteHelper(idList, new ShopBagHttpHelper.ShopBagCallBack<ShopItemsDelete>() {
             @Override
             public void onError(Call<ShopItemsDelete> call, Throwable t) {
+                ToastUtil.showOffLineToast(getActivity().getApplication(), getResources().getString(StringRes2.bm_loading_err_no_internet_));
             }
 
             @Override
