@@ -135,7 +135,7 @@ public class NetPayActivity extends AppCompatActivity {
     mIvBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (mWebView.getUrl().contains("MB_EUserP_PayError")) {
+        if (mWebView.getUrl() != null && mWebView.getUrl().contains("MB_EUserP_PayError")) {
           quitYWT();
         } else if (mWebView.canGoBack()) {
           mWebView.goBack();
@@ -242,6 +242,9 @@ public class NetPayActivity extends AppCompatActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     String url = mWebView.getUrl();
+    if (url == null) {
+      url = "";
+    }
 
     if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && url.contains("NP_BindCard") && mWebView.canGoBack()) {
       //主要是绑定卡那边。该项目的返回监听走两边，一有外部dialog，二有内部的返回
