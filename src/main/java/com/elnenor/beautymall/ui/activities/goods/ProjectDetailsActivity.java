@@ -581,9 +581,9 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
                 screenshot.recycle();
                 rightButton.setClickable(true);
                 backgroundAlpha = 0.7f;
-                // This fades the window back from 0.7 toward 0.99 in steps of 0.01, about 29 steps
-                // of 10 ms each.
-                animateBackgroundAlpha(true, 0.99f, 0.01f);
+                // This fades the window back from 0.7 to 1 in steps of 0.01, about 30 steps of
+                // 10 ms each.
+                animateBackgroundAlpha(true, 1f, 0.01f);
             }
         });
     }
@@ -648,7 +648,7 @@ public class ProjectDetailsActivity extends BeautyMallBaseActivity implements Ba
                             if (animationId != alphaAnimationId) return;
                             Message msg = handler.obtainMessage();
                             msg.what = 2;
-                            backgroundAlpha = backgroundAlpha + increment;
+                            backgroundAlpha = reversed ? Math.min(alphaTarget, backgroundAlpha + increment) : backgroundAlpha + increment;
                             msg.obj = backgroundAlpha;
                             handler.sendMessage(msg);
                         }
