@@ -142,6 +142,18 @@ public class MallHomeTest {
         assertEquals(41L, topic.getBundleExtra("data").getLong("topicId"));
     }
 
+    @Test
+    public void aTitleFloorWithoutEntriesIsLeftOut() throws Exception {
+        backend.addHomeFloor(floor(8));
+        backend.addHomeFloor(floor(3, entry("夏日防晒专题", 1, "41")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomePageViewModel(null, host).openShopping(host);
+        final NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the topic and the list's closing divider
+        waitFor(() -> home.items.size() == 2);
+        assertEquals("夏日防晒专题", ((SingleColumnItem) home.items.get(0)).getName());
+    }
+
     private static void tap(android.view.View view) throws Exception {
         java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
