@@ -239,6 +239,19 @@ public class AfterSaleRefundTest {
     }
 
     @Test
+    public void aLonePointTypedAsTheAmountIsNoAmountYet() throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("REFUND_ORDER_ID", "31");
+        data.putString("PACKAGEID", "601");
+        data.putString("refund_order_item_total_price", "80");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), ApplyForRefundActivity.class).putExtra("data", data);
+        ApplyForRefundActivity apply = Robolectric.buildActivity(ApplyForRefundActivity.class, form).setup().get();
+        EditText amount = apply.findViewById(IdRes2.et_refund);
+        amount.setText(".");
+        assertEquals(".", amount.getText().toString());
+    }
+
+    @Test
     public void anUnsentPackageIsRefundedForTheReasonPicked() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":32,\"status\":2,\"statusName\":\"待发货\",\"totalMoney\":45,\"ordersNum\":1,\"btnList\":[],"
                 + "\"saleDesc2\":\"客服电话 400-800-1234\","
