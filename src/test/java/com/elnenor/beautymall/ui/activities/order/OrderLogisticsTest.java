@@ -124,6 +124,18 @@ public class OrderLogisticsTest {
     }
 
     @Test
+    public void aPackageWithoutTrackingYetShowsTheLoadError() throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("ORDER_ID", "23");
+        data.putString("PACKAGEID", "503");
+        Intent tracking = new Intent(RuntimeEnvironment.getApplication(), LogisticsDetailsActivity.class).putExtra("data", data);
+        final LogisticsDetailsActivity page = Robolectric.buildActivity(LogisticsDetailsActivity.class, tracking).setup().get();
+        final TextView error = page.findViewById(IdRes2.tv_loading_err);
+        waitFor(() -> page.findViewById(IdRes2.rl_loading_err).getVisibility() == View.VISIBLE
+                && page.getString(com.elnenor.beautymall.StringRes2.bm_loading_err).contentEquals(error.getText()));
+    }
+
+    @Test
     public void anOverseasOrdersLogisticsShowItsCustomsRecords() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":22,\"status\":1,\"statusName\":\"待发货\",\"orderType\":1,\"ordersNum\":1,"
                 + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}],"
