@@ -261,6 +261,8 @@ public class ShoppingBagTest {
         tap(row(list, "保湿面霜").findViewById(R.id.btn_shop_add));
         waitFor(() -> backend.bag("2001").get(1).get("quantity").getAsInt() == 2);
         settle();
+        // "+" selects the line, and the buy button counts it
+        assertEquals("去结算(1)", ((TextView) bag.findViewById(R.id.btn_shop_buynow)).getText().toString());
         tap(row(list, "保湿面霜").findViewById(R.id.btn_shop_reduce));
         waitFor(() -> backend.bag("2001").get(1).get("quantity").getAsInt() == 1);
         settle();
