@@ -618,14 +618,12 @@ public class VideoTextPanel extends FrameLayout
 				long currentTime = 0;
 				if (curVideoInfo != null)
 				{
-					latLonPoint.setLatitude(curVideoInfo.mLatitude);
-					latLonPoint.setLongitude(curVideoInfo.mLongitude);
+					latLonPoint = new LatLonPoint(curVideoInfo.mLatitude, curVideoInfo.mLongitude);
 					currentTime = curVideoInfo.mDateToken;
 				}
 				else
 				{
-					latLonPoint.setLongitude(0);
-					latLonPoint.setLatitude(0);
+					latLonPoint = new LatLonPoint(0, 0);
 				}
 				TextInfoUtils.updateTimeTexts(data, currentTime);
 				if (TextInfoUtils.hasDynamicTexts(data))
@@ -735,14 +733,15 @@ public class VideoTextPanel extends FrameLayout
 		else
 		{
 			waitDialog.show();
-			if (addressCache.containsKey(latLonPoint))
+			final LatLonPoint point = latLonPoint;
+			if (addressCache.containsKey(point))
 			{
-				final RegeocodeAddress address = addressCache.get(latLonPoint);
-				applyWeatherInfo(data, latLonPoint, address.getCountry(), address.getCity(), address.getFormatAddress());
+				final RegeocodeAddress address = addressCache.get(point);
+				applyWeatherInfo(data, point, address.getCountry(), address.getCity(), address.getFormatAddress());
 			}
 			else
 			{
-				LocationHelper.getInstance(getContext()).searchAddress(latLonPoint, new GeocodeSearch.OnGeocodeSearchListener()
+				LocationHelper.getInstance(getContext()).searchAddress(point, new GeocodeSearch.OnGeocodeSearchListener()
 				{
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode)
@@ -750,8 +749,8 @@ public class VideoTextPanel extends FrameLayout
 						if (resultCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null)
 						{
 							RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
-							addressCache.put(latLonPoint, address);
-							applyWeatherInfo(data, latLonPoint, address.getCountry(), address.getCity(), address.getFormatAddress());
+							addressCache.put(point, address);
+							applyWeatherInfo(data, point, address.getCountry(), address.getCity(), address.getFormatAddress());
 						}
 						else
 						{
