@@ -426,8 +426,8 @@ public class TurnCaptionPage extends AnimBaseView {
                 // usage check.
                 if (UserSession.refreshToken(getContext(), null)) {
                     loadingDialog.show();
-                    // requestDisposable holds the recognition pipeline from startTurnCaption. Any
-                    // still-running one is dropped before a new check starts.
+                    // requestDisposable holds the usage check or the recognition pipeline from
+                    // startTurnCaption. Any still-running one is dropped before a new check starts.
                     if (null != requestDisposable && !requestDisposable.isDisposed()) {
                         requestDisposable.dispose();
                         requestDisposable = null;
@@ -436,6 +436,11 @@ public class TurnCaptionPage extends AnimBaseView {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BeautyHttpObserver<TurnCaptionUseBean>() {
+                                @Override
+                                public void onSubscribe(Disposable d) {
+                                    requestDisposable = d;
+                                }
+
                                 @Override
                                 public void onUnknownHost(UnknownHostException e) {
                                     loadingDialog.showNetworkError();
