@@ -630,7 +630,7 @@ public class VideoTurnCaptionPage extends VideoPage {
                             httpApi.requestSilently(RequestFactory.buildRequest(getContext(), true, null))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe();
+                                    .subscribe(result -> { }, throwable -> { });
                             progressDialog.dismiss();
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("data", dataList);
