@@ -107,7 +107,7 @@ public class LocationSearchView extends KeyHandlingPage {
                                 location = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                                 city = aMapLocation.getCity();
                                 address = aMapLocation.getAddress();
-                                searchPoi("", true);
+                                searchPoi(keyword, TextUtils.isEmpty(keyword));
                             } else {
                                 waitDialog.dismiss();
                             }
@@ -193,6 +193,8 @@ public class LocationSearchView extends KeyHandlingPage {
                                     resultList.scrollToPosition(0);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    items.clear();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(getContext(), R.string.video_text_get_search_error, Toast.LENGTH_SHORT).show();
                                 }
                             }
