@@ -196,7 +196,7 @@ public class VideoTextEditPage2 extends IPage implements View.OnClickListener {
 		if (!complete) {
 			//更新UI，清空添加框
 			for (int i = 0; i < size; ++i) {
-				String t = items.get(i).text;
+				String t = info.mTextList.get(i).replace('$', '\n');
 
 				for (int k = 0; k < modifyList.getChildCount(); ++k) {
 					TextEditAdapter.TextEditHolder holder = (TextEditAdapter.TextEditHolder) modifyList.getChildViewHolder(modifyList.getChildAt(k));
