@@ -1,5 +1,8 @@
 package com.velrivex.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.velrivex.utils.gson.GsonUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +30,10 @@ public class ApiClient {
                 .addInterceptor(HttpCache.createLoggingInterceptor())
                 .build();
 
+        // Replies are handed on on the main thread, where the callers touch their views; Retrofit
+        // does so by itself only where it detects the Android runtime by its VM name.
         Retrofit retrofit = new Retrofit.Builder()
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .baseUrl(RequestBuilder2.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.getInstance().getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
