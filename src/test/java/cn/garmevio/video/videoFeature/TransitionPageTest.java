@@ -63,6 +63,21 @@ public class TransitionPageTest
 		return null;
 	}
 
+	/** Taps the strip's transition button: the page it opens. */
+	private static TransitionPage openTransitions(VideoLifecycleHelper host)
+	{
+		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
+		return VideoBottomBarTest.find((View)host, TransitionPage.class);
+	}
+
+	/** Taps the action bar's "finish". */
+	private static void tapFinish(VideoEditController editor, View page)
+	{
+		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
+		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);
+		tap(finish.get(0));
+	}
+
 	/** The preview player's command thread still takes commands (a fault on it ends it). */
 	private static boolean playerRunsOn(VideoEditController editor) throws Exception
 	{
@@ -85,8 +100,7 @@ public class TransitionPageTest
 		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("t1.mp4"), video("t2.mp4"));
 		VideoEditController editor = host.getEditor();
 		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
-		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
-		TransitionPage page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		TransitionPage page = openTransitions(host);
 		View item = findTransition(page, editor.getClipAt(0).mTransitionDataInfo.mID);
 		int picked = ((TransitionDataInfo)item.getTag()).mID;
 		tap(item);
@@ -105,9 +119,7 @@ public class TransitionPageTest
 		}
 		cn.garmevio.interphoto2.StartTestSupport.drawScreen(page.getRootView(), "transition-zoom");
 
-		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
-		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);
-		tap(finish.get(0));
+		tapFinish(editor, page);
 		assertNull(VideoBottomBarTest.find((View)host, TransitionPage.class));
 		assertEquals(picked, editor.getClipAt(0).mTransitionDataInfo.mID);
 		assertTrue(playerRunsOn(editor));
@@ -122,17 +134,13 @@ public class TransitionPageTest
 		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("s1.mp4"), video("s2.mp4"));
 		VideoEditController editor = host.getEditor();
 		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
-		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
-		TransitionPage page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		TransitionPage page = openTransitions(host);
 		tap(findTransition(page, editor.getClipAt(0).mTransitionDataInfo.mID));
 		tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.transition_speed_middle)));
 		assertEquals(1, editor.getClipAt(0).mTransitionDataInfo.mTransitionSpeed);
-		java.util.ArrayList<View> finish = new java.util.ArrayList<>();
-		editor.actionBar.findViewsWithText(finish, page.getContext().getString(cn.garmevio.interphoto2.R.string.finish), View.FIND_VIEWS_WITH_TEXT);
-		tap(finish.get(0));
+		tapFinish(editor, page);
 
-		tap(VideoBottomBarTest.find((View)host, VideoCoverCell.class).getTransitionBtn());
-		page = VideoBottomBarTest.find((View)host, TransitionPage.class);
+		page = openTransitions(host);
 		tap(findText(page, page.getContext().getString(cn.garmevio.interphoto2.R.string.transition_speed_fast)));
 		assertEquals(2, editor.getClipAt(0).mTransitionDataInfo.mTransitionSpeed);
 	}

@@ -208,30 +208,31 @@ public class MyOrderPagesTest {
         assertEquals(0, backend.orders("2001").get(0).get("status").getAsInt());
     }
 
+    /** A sent order (one package, "确认收货") on the server, and the order list showing it. */
+    private MyOrderActivity openOrdersWithASentOne() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":12,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":45,"
+                + "\"btnList\":[{\"code\":\"btn_confirm\",\"title\":\"确认收货\"}],"
+                + "\"packageList\":[{\"id\":77,\"name\":\"包裹1\",\"statusName\":\"已发货\",\"btnList\":[],"
+                + "\"itemList\":[{\"goodsName\":\"卸妆水\",\"goodsSkuName\":\"100ml\",\"num\":1}]}],"
+                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]}").getAsJsonObject());
+        MyOrderActivity orders = openOrders();
+        final View list = orders.findViewById(IdRes2.recycle_paid_order);
+        waitFor(() -> laidOut(list, "确认收货") != null);
+        return orders;
+    }
+
     @Test
     public void aSentOrderWithoutPackagesLeavesTheOthersListed() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":13,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":30,\"btnList\":[],"
                 + "\"orderItemList\":[{\"goodsId\":303,\"goodsName\":\"面膜\",\"num\":1,\"costMoney\":30}]}").getAsJsonObject());
-        backend.addOrder("2001", JsonParser.parseString("{\"id\":12,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":45,"
-                + "\"btnList\":[{\"code\":\"btn_confirm\",\"title\":\"确认收货\"}],"
-                + "\"packageList\":[{\"id\":77,\"name\":\"包裹1\",\"statusName\":\"已发货\",\"btnList\":[],"
-                + "\"itemList\":[{\"goodsName\":\"卸妆水\",\"goodsSkuName\":\"100ml\",\"num\":1}]}],"
-                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]}").getAsJsonObject());
-        MyOrderActivity orders = openOrders();
-        final View list = orders.findViewById(IdRes2.recycle_paid_order);
-        waitFor(() -> laidOut(list, "确认收货") != null);
+        // (the list shows the order with a package: the one without left it whole)
+        openOrdersWithASentOne();
     }
 
     @Test
     public void aSentOrdersReceiptConfirmedCompletesIt() throws Exception {
-        backend.addOrder("2001", JsonParser.parseString("{\"id\":12,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":45,"
-                + "\"btnList\":[{\"code\":\"btn_confirm\",\"title\":\"确认收货\"}],"
-                + "\"packageList\":[{\"id\":77,\"name\":\"包裹1\",\"statusName\":\"已发货\",\"btnList\":[],"
-                + "\"itemList\":[{\"goodsName\":\"卸妆水\",\"goodsSkuName\":\"100ml\",\"num\":1}]}],"
-                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45}]}").getAsJsonObject());
-        MyOrderActivity orders = openOrders();
+        MyOrderActivity orders = openOrdersWithASentOne();
         final View list = orders.findViewById(IdRes2.recycle_paid_order);
-        waitFor(() -> laidOut(list, "确认收货") != null);
         tap(laidOut(list, "确认收货"));
         View confirm = shown(orders.getContainer(), IdRes2.txt_confirm_dialog_confirm_goods);
         tap(confirm);
