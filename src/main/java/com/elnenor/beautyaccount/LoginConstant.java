@@ -55,7 +55,6 @@ public class LoginConstant {
             CHECK_SMS_VERIFYCODE = loginBaseUrl + "/member/product/checkSmsVerifyCodeEncryption";
             REGISTER_URL = loginBaseUrl + "/member/product/doRegisterByPhoneEncryption";
             GET_USER_INFO_URL = loginBaseUrl + "/member/product/getUserInfoEncryption";
-            GET_USERINFO_BY_PHONE_URL = loginBaseUrl + "/member/product/getUserInfoByPhoneEncryption";
             // Every branch sets the plain partnerDoLogin path, so after setFullUrl the Encryption
             // path from the field initializer is no longer used.
             THIRD_LOGIN_URL = loginBaseUrl + "/member/product/partnerDoLogin";
@@ -64,18 +63,6 @@ public class LoginConstant {
             USER_LOGIN_ACTION = loginBaseUrl + "/member/product/userLoginAction";
             CHANGE_PASSWORD_URL = loginBaseUrl + "/member/product/changePassword";
             SEND_SMS_VERIFYCODE_FOR_BIND_PHONE = loginBaseUrl + "/member/product/sendSmsVerifyCodeForBindPhone";
-            CHECK_MOBILE_IS_EXISTS = loginBaseUrl + "/member/product/checkMobileExists";
-            VERIFY_PASSWORD = loginBaseUrl + "/member/product/verifyPassword";
-            CHANGE_BIND_PHONE = loginBaseUrl + "/member/product/modifyBindPhoneEncryption";
-            CHECK_DEFAULT_USER = loginBaseUrl + "/member/product/checkDefaultUser";
-            DO_POCO_LOGIN = loginBaseUrl + "/member/product/doPocoLogin";
-            THIRD_LOGIN_CHINAMOBILE_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhoneNumber";//获取一键登录手机号
-            THIRD_LOGIN_CHINAMOBILE = loginBaseUrl + "/member/product/oneKeyLoginByPhone";//中国移动一键登录
-            VALNOTO_LOGIN = loginBaseUrl + "/member/product/oneKeyLogin";//中移、电信、联通一键登录
-            VALNOTO_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhone";//中移、电信、联通一键登录获取手机号
-            COLLECT_PHONE_NUMBER = loginBaseUrl + "/member/collect/xfPhone";//将用户手机号采集到服务器
-            DEL_ACCOUNT = loginBaseUrl + "/member/delAccountApplication";//注销账号（提交注销申请）
-            DEL_ACCOUNT_STATUS = loginBaseUrl + "/member/accountApplicationStatus";//注销账号（状态查询）
             WEIXIN_TOKEN_BY_CODE = loginBaseUrl + "/member/product/weixinGetAccessTokenByCode";
         } else if (csVersion >= 1.5) {
             LOGIN_URL = loginBaseUrl + "/member/product/doLoginByPhoneSecurity";
@@ -118,13 +105,13 @@ public class LoginConstant {
         CHANGE_BIND_PHONE = loginBaseUrl + "/member/product/modifyBindPhoneEncryption";
         CHECK_DEFAULT_USER = loginBaseUrl + "/member/product/checkDefaultUser";
         DO_POCO_LOGIN = loginBaseUrl + "/member/product/doPocoLogin";
-        THIRD_LOGIN_CHINAMOBILE_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhoneNumber";
-        THIRD_LOGIN_CHINAMOBILE = loginBaseUrl + "/member/product/oneKeyLoginByPhone";
-        VALNOTO_LOGIN = loginBaseUrl + "/member/product/oneKeyLogin";
-        VALNOTO_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhone";
-        COLLECT_PHONE_NUMBER = loginBaseUrl + "/member/collect/xfPhone";
-        DEL_ACCOUNT = loginBaseUrl + "/member/delAccountApplication";
-        DEL_ACCOUNT_STATUS = loginBaseUrl + "/member/accountApplicationStatus";
+        THIRD_LOGIN_CHINAMOBILE_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhoneNumber";//获取一键登录手机号
+        THIRD_LOGIN_CHINAMOBILE = loginBaseUrl + "/member/product/oneKeyLoginByPhone";//中国移动一键登录
+        VALNOTO_LOGIN = loginBaseUrl + "/member/product/oneKeyLogin";//中移、电信、联通一键登录
+        VALNOTO_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhone";//中移、电信、联通一键登录获取手机号
+        COLLECT_PHONE_NUMBER = loginBaseUrl + "/member/collect/xfPhone";//将用户手机号采集到服务器
+        DEL_ACCOUNT = loginBaseUrl + "/member/delAccountApplication";//注销账号（提交注销申请）
+        DEL_ACCOUNT_STATUS = loginBaseUrl + "/member/accountApplicationStatus";//注销账号（状态查询）
 
     }
 

@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.garmevio.beautify.LoadingDialog;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.EventBus2;
@@ -87,10 +89,8 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         @Override
         public void onGlobalLayout() {
             // select the first clip once the list is laid out
-            View view = null;
-            if (videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0) != null) {
-                view = videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
-            }
+            RecyclerView.ViewHolder first = videoProgressView.dragListView.getRecyclerView().findViewHolderForAdapterPosition(0);
+            View view = first != null ? first.itemView : null;
             if (view != null) {
                 view.performClick();
             }

@@ -26,10 +26,7 @@ public class ApkCmdParser {
     static String urlDecode(final String u, String c) {
         try {
             return URLDecoder.decode(u, c);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return "";
-        } catch (IllegalArgumentException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             return "";
         }

@@ -291,6 +291,9 @@ public class CaptionInputLayout extends FrameLayout
 			initViews();
 		}
 
+		/**
+		 * limitType 0 selects 7 or 16 depending on isShortLimit; any other type uses 14.
+		 */
 		private int maxLength()
 		{
 			if (limitType == 0)
@@ -349,33 +352,21 @@ public class CaptionInputLayout extends FrameLayout
 				{
 					// Typing the nickname exactly in the title ticks the box, and any other title
 					// text unticks it.
-					if (CaptionEditRow.this != titleInput)
+					if (CaptionEditRow.this == titleInput)
 					{
-						// only the title row drives the nickname box
-					}
-					else if (!editable.toString().equals(nickName))
-					{
-						if (useNickCheck.isChecked())
-							useNickCheck.setChecked(false);
-					}
-					else
-					{
-						if (!useNickCheck.isChecked())
-							useNickCheck.setChecked(true);
+						if (!editable.toString().equals(nickName))
+						{
+							if (useNickCheck.isChecked())
+								useNickCheck.setChecked(false);
+						}
+						else
+						{
+							if (!useNickCheck.isChecked())
+								useNickCheck.setChecked(true);
+						}
 					}
 					// character limit depends on the row's limit type
-					int remaining;
-					// limitType 0 selects 7 or 16 depending on isShortLimit; any other type uses
-					// 14.
-					int max = 14;
-					if (limitType == 0)
-					{
-						if (isShortLimit)
-							max = 7;
-						else
-							max = 16;
-					}
-					remaining = max - editable.length();
+					int remaining = maxLength() - editable.length();
 					CaptionEditRow.this.remaining = remaining >= 0 ? remaining : 0;
 					counterText.setText(String.valueOf(CaptionEditRow.this.remaining));
 				}
