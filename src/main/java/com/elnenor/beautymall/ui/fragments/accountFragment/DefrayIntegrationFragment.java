@@ -87,6 +87,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
                                 footerView.setVisibility(View.GONE);
                             }
                             adapter.setData(dataList);
+                            recyclerView.setLoadMoreEnabled(true);
                             errorLayout.setVisibility(View.GONE);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -160,8 +161,8 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
     }
 
     private void showNoInternetView() {
-        // pageNo is incremented before the request and kept when it fails. Each call therefore
-        // asks for the page after the last one requested.
+        // pageNo is incremented before the request and restored when it fails. Each call therefore
+        // asks for the page after the last one loaded.
         pageNo ++;
         RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showServerErrorToast(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
@@ -179,6 +180,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
                             footerView.setStatus(IntegrationFooterView.Status.THE_END);
                         }
                     } else {
+                        pageNo--;
                         footerView.setStatus(IntegrationFooterView.Status.ERROR);
                         ToastUtil.showOffLineToast((Application) context.getApplicationContext(),getString(StringRes2.bm_loading_err));
                     }
@@ -189,6 +191,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
             public void onError(Call<DetailIntegrationBean> call, Throwable t) {
                 //网络异常
                 if (isAdded() && !isDetached()) {
+                    pageNo--;
                     BLog.d("菊花台","t = "+t.toString());
                     if (hasLoaded) {
                         ToastUtil.showOffLineToast((Application) context.getApplicationContext(), getString(StringRes2.bm_loading_err_no_internet_));
