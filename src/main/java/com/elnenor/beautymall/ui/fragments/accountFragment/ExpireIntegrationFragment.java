@@ -182,6 +182,8 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
                                 }
                                 adapter.setData(dataList);
                                 errorLayout.setVisibility(View.GONE);
+                                emptyLayout.setVisibility(View.GONE);
+                                recyclerView.setLoadMoreEnabled(true);
                                 BLog.d(TAG, "response = " + response.body().toString());
                             } else {
                                 errorLayout.setVisibility(View.GONE);
@@ -274,6 +276,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
                                 footerView.setStatus(IntegrationFooterView.Status.THE_END);
                             }
                         } else {
+                            page--;
                             footerView.setStatus(IntegrationFooterView.Status.ERROR);
                             ToastUtil.showOffLineToast((Application) context.getApplicationContext(),
                                     getString(StringRes2.bm_loading_err));
@@ -288,6 +291,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
                             return;
                         }
                         BLog.d(TAG, "t = " + t.toString());
+                        page--;
                         if (loaded) {
                             ToastUtil.showOffLineToast((Application) context.getApplicationContext(),
                                     getString(StringRes2.bm_loading_err_no_internet_));
