@@ -280,6 +280,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
                                 footerView.setStatus(IntegrationFooterView.Status.THE_END);
                             }
                         } else {
+                            page--;
                             footerView.setStatus(IntegrationFooterView.Status.ERROR);
                             ToastUtil.showOffLineToast(getActivity().getApplication(),
                                     getString(StringRes2.bm_loading_err));
@@ -294,6 +295,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
                             return;
                         }
                         BLog.d(TAG, "t = " + t.toString());
+                        page--;
                         if (loaded) {
                             ToastUtil.showOffLineToast(getActivity().getApplication(),
                                     getString(StringRes2.bm_loading_err_no_internet_));
