@@ -137,6 +137,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
                     // 200 response.
                     if (code == 200 && integrationBean.getCode() == 200) {
                         hasLoaded = true;
+                        recyclerView.setLoadMoreEnabled(true);
                         List<DetailIntegrationBean.DataBean> data = integrationBean.getData();
                         if (data == null || data.size() <= 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -222,6 +223,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
                             adapter.addData(list);
                         }
                     } else {
+                        page--;
                         footerView.setStatus(IntegrationFooterView.Status.ERROR);
                         ToastUtil.showOffLineToast(hostActivity.getApplication(), getString(StringRes2.bm_loading_err));
                     }
@@ -232,6 +234,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
             public void onError(Call<DetailIntegrationBean> call, Throwable t) {
                 if (isAdded() && !isDetached()) {
                     BLog.d("七里香", "t = " + t.toString());
+                    page--;
                     if (hasLoaded) {
                         ToastUtil.showOffLineToast(hostActivity.getApplication(), getString(StringRes2.bm_loading_err_no_internet_));
                         footerView.setStatus(IntegrationFooterView.Status.ERROR);
