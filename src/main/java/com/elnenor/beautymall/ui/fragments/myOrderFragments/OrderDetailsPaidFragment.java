@@ -113,7 +113,12 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
      * Current background alpha: 1.0 is undimmed and 0.7 is fully dimmed. The animation threads
      * read and write it.
      */
-    private float popupAlpha=1.0f;
+    private volatile float popupAlpha=1.0f;
+    /**
+     * Bumped on the main thread each time a dimming or restoring thread starts; an older thread
+     * stops once it sees a newer value.
+     */
+    private volatile int alphaGeneration;
 
     /**
      * Applies the Float alpha carried by messages with what == 2 to the activity background. The
@@ -379,6 +384,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
             @Override
             public void onDismiss() {
                 // 逐步恢复背景透明度
+                final int generation = ++alphaGeneration;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -391,11 +397,14 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            Message message=handler.obtainMessage();
-                            message.what=2;
-                            popupAlpha+=0.01f;
-                            message.obj=popupAlpha;
-                            handler.sendMessage(message);
+                            synchronized (handler) {
+                                if (generation != alphaGeneration) break;
+                                Message message=handler.obtainMessage();
+                                message.what=2;
+                                popupAlpha+=0.01f;
+                                message.obj=popupAlpha;
+                                handler.sendMessage(message);
+                            }
 
                         }
                     }
@@ -445,6 +454,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
 
 
         // 逐步调暗背景
+        final int generation = ++alphaGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -457,11 +467,14 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message message=handler.obtainMessage();
-                    message.what=2;
-                    popupAlpha-=0.01f;
-                    message.obj=popupAlpha;
-                    handler.sendMessage(message);
+                    synchronized (handler) {
+                        if (generation != alphaGeneration) break;
+                        Message message=handler.obtainMessage();
+                        message.what=2;
+                        popupAlpha-=0.01f;
+                        message.obj=popupAlpha;
+                        handler.sendMessage(message);
+                    }
 
                 }
             }
