@@ -560,8 +560,9 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         }
         else if (v.getId() == R.id.txt_confirm_dialog_trade_success)
         {
-            // Reloads with the current pageNo and shows the wait dialog.
+            // Reloads from page 1 and shows the wait dialog.
             tradeSuccessDialog.dismiss();
+            pageNo = 1;
             loadOrders(ActionState.DOWN);
             waitDialog.show();
         }
@@ -632,6 +633,10 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                         }
                         dismissWaitDialog();
                         recyclerView.setRefreshing(false);
+                        if (actionState == ActionState.UP)
+                        {
+                            pageNo--;
+                        }
                         //设置底部的状态
                         footerView.setStatus(IntegrationFooterView.Status
                                 .ERROR);
@@ -724,6 +729,10 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                         else
                         {
                             recyclerView.setRefreshing(false);
+                            if (actionState == ActionState.UP)
+                            {
+                                pageNo--;
+                            }
                             if (firstLoad)
                             {
                                 handleHttpResult(HttpResult.LOADINGFAILED);
