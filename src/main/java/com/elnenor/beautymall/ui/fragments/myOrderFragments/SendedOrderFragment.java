@@ -404,7 +404,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
                                 // gives THE_END; otherwise VISIBLE_END. For example, 2 orders with
                                 // 3 items each make 6 items and give THE_END, while 2 orders with
                                 // 1 item each give VISIBLE_END.
-                                if (refreshData.size() == total) {
+                                if (refreshData != null && refreshData.size() == total) {
                                     //加载完毕，关闭加载
                                     int itemSum = countOrderItems(refreshData);
                                     if (total > 3 || itemSum >= 5) {
@@ -420,6 +420,9 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
                         // toast with an error footer instead of the full-page failure view.
                         firstLoad = false;
                     }else{
+                        if (action == ActionState.UP) {
+                            page--;
+                        }
                         mRecycleUnSendOrders.setRefreshing(false);
                         if (firstLoad){
                             handleHttpResult(HttpResult.LOADINGFAILED);
@@ -435,6 +438,9 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
             public void onError(Call<MyOrder> call, Throwable t) {
                 if(!isDetached() && isAdded()){
                     dismissWaitDialog();
+                    if (action == ActionState.UP) {
+                        page--;
+                    }
                     mRecycleUnSendOrders.setRefreshing(false);
                     // A network error marks the footer as failed on both the first and later
                     // loads. Only the first load shows the no-internet view.
