@@ -123,15 +123,19 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
                 dismissWaitDialog();
                 if (response.code() == 200 && response.body().getCode() == 200){
                     CancelOrder body = response.body();
+                    page = 1;
                     loadOrders(ActionState.DOWN);
+                } else {
+                    ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
                 }
             }
 
             @Override
             public void onError(Call<CancelOrder> call, Throwable t) {
-                //TODO 订单删除失败,使用Toast更新失败信息
+                //订单删除失败,使用Toast提示失败信息
                 dialog.dismiss();
                 dismissWaitDialog();
+                ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
             }
         });
     }
@@ -153,6 +157,9 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
                 recyclerView.setRefreshing(false);
                 //设置Footer控件显示为加载失败
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
+                if (action == ActionState.UP) {
+                    page--;
+                }
                 //如果第一次加载失败则显示加载失败页面
                 //如果不是第一次加载则toast提示没有网络
                 if (firstLoad) {
@@ -215,6 +222,9 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
                     }
                 } else {
                     //如果返回错误
+                    if (action == ActionState.UP) {
+                        page--;
+                    }
                     //关闭刷新
                     recyclerView.setRefreshing(false);
                     //如果是第一次进入进入页面刷新
