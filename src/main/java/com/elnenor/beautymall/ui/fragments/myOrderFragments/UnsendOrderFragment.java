@@ -222,6 +222,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
                 dismissWaitDialog();
                 recyclerView.setRefreshing(false);
                 footerView.setStatus(Status.ERROR);
+                if (actionState == ActionState.UP) page--;
                 // Before any success, failures use the full-page error. After that, a toast is
                 // shown so the loaded list stays visible.
                 if (isFirstLoad) {
@@ -265,7 +266,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
                             orderAdapter.replaceOrders(rows);
                             recyclerView.setRefreshing(false);
                             // all orders are loaded
-                            if (rows.size() == total) {
+                            if (rows != null && rows.size() == total) {
                                 int rowCount = countOrderItems(rows);
                                 if (total <= 3 && rowCount < 5) {
                                     footerView.setStatus(Status.VISIBLE_END);
@@ -280,6 +281,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
 
                 } else {
                     recyclerView.setRefreshing(false);
+                    if (actionState == ActionState.UP) page--;
                     if (isFirstLoad) {
                         handleHttpResult(HttpResult.LOADINGFAILED);
                     } else {
