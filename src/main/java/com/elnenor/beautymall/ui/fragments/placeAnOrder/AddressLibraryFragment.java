@@ -168,11 +168,12 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
                 public void success(Call<HttpBean> call, Response<HttpBean> response) {
                     Log.i(TAG10, "success: " + response.code());
                     HttpBean body = response.body();
-                    // Only HTTP 200 with body code 200 reloads the list; any other HTTP code shows
+                    // Only HTTP 200 with body code 200 reloads the list; any other result shows
                     // a failure toast and keeps the current rows.
                     if (response.code() == 200 && body.getCode() == 200) {
                         showServerErrorToast();
-                    } else if (response.code() != 200) {
+                    } else {
+                        dismissWaitDialog();
                         handleHttpResult(HttpResult.LOADINGFAILEDTOAST);
                     }
                 }
@@ -354,7 +355,9 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
                         if (pendingAddressId.longValue() == DeliverUser.addressId) {//删除当前地址
                             DeliverUser.addressId = 0L;
                             PlaceOrderActivity activity = (PlaceOrderActivity) getActivity();
-                            activity.fromPasswordSet = true;
+                            if (activity != null) {
+                                activity.fromPasswordSet = true;
+                            }
                         }
                     }
                 } else if (response.code() != 200) {
