@@ -215,6 +215,9 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 				provinceId = modifyBean.getProvince();
 				cityId = modifyBean.getCity();
 				districtId = modifyBean.getDistrict();
+				provinceName = modifyBean.getProvinceName();
+				cityName = modifyBean.getCityName();
+				districtName = modifyBean.getDistrictName();
 				txtAreaAddress.setText((modifyBean.getProvinceName() + modifyBean.getCity() + modifyBean.getDistrictName())
 						.replace(" ", "").replace("null", ""));
 			}
@@ -323,6 +326,14 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -447,8 +458,9 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	 * and the area field only shows the loading toast.
 	 */
 	private void initJsonData() {  //解析数据
+		InputStream is = null;
 		try {
-			InputStream is = hostActivity.getAssets().open("city.json");
+			is = hostActivity.getAssets().open("city.json");
 			StringBuilder result = new StringBuilder();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			String line;
@@ -463,6 +475,8 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			if (mProvienceCity != null && mProvienceCity.getData() != null) {
 				provinceCityModelList = mProvienceCity.getData();
 				provinces = provinceCityModelList;
+				cities.clear();
+				districts.clear();
 				for (int i = 0; i < provinceCityModelList.size(); i++) {// 遍历所有的省份
 					List<ProvienceCity.DataBean.ChildrenBeanX> CityList = new ArrayList<ProvienceCity.DataBean.ChildrenBeanX>();
 					List<List<ProvienceCity.DataBean.ChildrenBeanX.ChildrenBean>> Province_AreaList
@@ -514,6 +528,14 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -536,6 +558,8 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			if (mProvienceCity != null && mProvienceCity.getData() != null) {
 				provinceCityModelList = mProvienceCity.getData();
 				provinces = provinceCityModelList;
+				cities.clear();
+				districts.clear();
 				for (int i = 0; i < provinceCityModelList.size(); i++) {// 遍历所有的省份
 					List<ProvienceCity.DataBean.ChildrenBeanX> CityList = new ArrayList<ProvienceCity.DataBean.ChildrenBeanX>();
 					List<List<ProvienceCity.DataBean.ChildrenBeanX.ChildrenBean>> Province_AreaList = new ArrayList<List<ProvienceCity.DataBean.ChildrenBeanX.ChildrenBean>>();
@@ -592,11 +616,12 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		if (!new File(fileName).exists()) {
 			return null;
 		}
+		BufferedReader reader = null;
 		try {
 			File file = new File(fileName);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			StringBuilder sb = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
+			reader = new BufferedReader(new InputStreamReader(fileInputStream));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
@@ -607,6 +632,14 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			BLog.e("FileEro", "FileNotFoundException" + e);
 		} catch (IOException e) {
 			BLog.e("FileEro", "IOException" + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					BLog.e("FileEro", "IOException" + e);
+				}
+			}
 		}
 		return result;
 	}
@@ -627,6 +660,8 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 
 		txtAreaAddress.setTextColor(getResources().getColor(ColorRes.bm_color_666666));
 		txtAreaAddress.setText(tx.replace("\u3000", "").replace(" ", "").trim());
+		saveAndUseTxt.setEnabled(!(edtName.getText().toString().equals("")
+				|| edtTel.getText().toString().equals("") || edtDetailAddress.getText().toString().equals("")));
 
 		if (hostActivity instanceof PlaceOrderActivity) {
 			((PlaceOrderActivity) hostActivity).onAddressChanged(tx);
@@ -1060,7 +1095,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	 */
 	private boolean isPhoneValid() {
 		String phoneNum = edtTel.getText().toString();
-		String telRegex = "^[1][3,4,5,7,8][0-9]{9}$";//"[1]"代表第1位为数字1，"[3,4,5,7,8]"代表第二位可以为3、4、5、7、8中的一个，"[0-9]{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "^[1][34578][0-9]{9}$";//"[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"[0-9]{9}"代表后面是可以是0～9的数字，有9位。
 		// For example, "13800000000" matches. A number starting "16" or of 10 digits does not.
 		if (TextUtils.isEmpty(phoneNum)) {
 			return false;
@@ -1206,7 +1241,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 						opvs = j;
 						List<ProvienceCity.DataBean.ChildrenBeanX.ChildrenBean> childrenBeans = mCityModelList.get(i)
 								.getChildren().get(j).getChildren();
-						for (int k = 0; k < childrenBeans.size(); k++) {
+						for (int k = 0; childrenBeans != null && k < childrenBeans.size(); k++) {
 							ProvienceCity.DataBean.ChildrenBeanX.ChildrenBean childrenBean = childrenBeans.get(k);
 							if (childrenBean.getId() == districtId) {
 								ovdrs = k;
