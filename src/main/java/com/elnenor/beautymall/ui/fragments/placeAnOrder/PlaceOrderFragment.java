@@ -513,7 +513,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
         helper.haitaoUserInfoSave(Long.parseLong(BeautyUser.userId), sIDenyeName, realName.toString(), addressId, new PlaceOrderHttpHelper.ShopBagCallBack<UserHaiTao>() {
             @Override
             public void onError(Call<UserHaiTao> call, Throwable t) {
-
+                ToastUtil.showOffLineToast(hostActivity.getApplication(), getResources().getString(StringRes2.bm_loading_err_no_internet_));
             }
 
             @Override
@@ -597,6 +597,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
                         couponId = coupon.getId();
                         hasCouponSelected = true;
                     } else {
+                        couponId = 0;
                         hasCouponSelected = false;
                     }
 
