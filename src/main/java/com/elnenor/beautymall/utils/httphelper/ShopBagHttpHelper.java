@@ -190,7 +190,7 @@ public class ShopBagHttpHelper {
                 jsonGoods.append(',');
             }
             jsonGoods.append('"').append(entry.getKey()).append('"').append(':')
-                    .append(entry.getValue().toString().replace("=", ":"));
+                    .append(new Gson().toJson(entry.getValue()));
         }
         jsonGoods.append('}');
 
