@@ -100,6 +100,7 @@ public class TipsLayout extends RelativeLayout implements View.OnClickListener, 
     private void initViews() {
         editButton = findViewById(IdRes2.txt_address_edit);
         addressEdit = findViewById(IdRes2.edt_address_others);
+        addressEdit.removeTextChangedListener(this);
         addressEdit.addTextChangedListener(this);
         othersTips = findViewById(IdRes2.tips_address_others);
 
