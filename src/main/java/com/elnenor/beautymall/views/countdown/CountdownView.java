@@ -29,7 +29,7 @@ public class CountdownView extends AppCompatTextView {
                 return;
             }
             show(left);
-            postDelayed(this, 1000 - (left % 1000));
+            postDelayed(this, left % 1000 == 0 ? 1000 : left % 1000);
         }
     };
 
