@@ -75,12 +75,17 @@ public class IRecyclerView extends RecyclerView {
         setLoadMoreFooterView(footerLayout != 0 ? android.view.LayoutInflater.from(context).inflate(footerLayout, mLoadMoreFooterContainer, false) : new IntegrationFooterView(context));
 
         addOnScrollListener(new OnScrollListener() {
+            private boolean mLastVisible;
+
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                boolean lastVisible = mIAdapter != null && isLastItemVisible();
                 if (dy > 0 && mLoadMoreEnabled && !mRefreshing && mOnLoadMoreListener != null
-                        && mIAdapter != null && isLastItemVisible()) {
+                        && lastVisible && !mLastVisible) {
                     mOnLoadMoreListener.onLoadMore();
                 }
+                // 往上滑过之后再往下滑到底部可以再次加载（加载失败后的重试）
+                mLastVisible = lastVisible && dy >= 0;
             }
         });
     }
@@ -152,12 +157,31 @@ public class IRecyclerView extends RecyclerView {
      * 设置数据适配器，外面包上刷新头部、头部、尾部和加载更多尾部
      */
     public void setIAdapter(Adapter adapter) {
+        if (getAdapter() instanceof WrapperAdapter) {
+            ((WrapperAdapter) getAdapter()).observe(false);
+        }
         mIAdapter = adapter;
         setAdapter(new WrapperAdapter(adapter));
     }
 
     public Adapter getIAdapter() {
         return mIAdapter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() instanceof WrapperAdapter) {
+            ((WrapperAdapter) getAdapter()).observe(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getAdapter() instanceof WrapperAdapter) {
+            ((WrapperAdapter) getAdapter()).observe(false);
+        }
     }
 
     /**
@@ -298,11 +322,13 @@ public class IRecyclerView extends RecyclerView {
     private class WrapperAdapter extends Adapter<ViewHolder> {
 
         private final Adapter<ViewHolder> mAdapter;
+        private final AdapterDataObserver mObserver;
+        private boolean mObserving;
 
         @SuppressWarnings("unchecked")
         WrapperAdapter(Adapter adapter) {
             this.mAdapter = adapter;
-            mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -332,7 +358,21 @@ public class IRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            observe(true);
+        }
+
+        private void observe(boolean on) {
+            if (on == mObserving) {
+                return;
+            }
+            mObserving = on;
+            if (on) {
+                mAdapter.registerAdapterDataObserver(mObserver);
+                notifyDataSetChanged();
+            } else {
+                mAdapter.unregisterAdapterDataObserver(mObserver);
+            }
         }
 
         @Override
