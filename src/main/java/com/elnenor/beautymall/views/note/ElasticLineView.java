@@ -183,7 +183,8 @@ public class ElasticLineView extends View implements GestureDetector.OnGestureLi
             });
         }
         // ACTION_UP only arrives if the gesture's ACTION_DOWN was consumed. super does that only
-        // when the view is clickable or long-clickable.
-        return super.onTouchEvent(event);
+        // when the view is clickable or long-clickable, so the event is consumed here regardless.
+        super.onTouchEvent(event);
+        return true;
     }
 }
