@@ -71,8 +71,8 @@ public class PasswordEditText extends EditText {
     //读取布局属性
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.PasswordEditText);
-        divisionLineSize = (int) ta.getDimension(StyleableRes.PasswordEditText_divisionLineSize, dpToPx(divisionLineSize));
-        passwordRadius = (int) ta.getDimension(StyleableRes.PasswordEditText_passwordRadius, dpToPx(passwordRadius));
+        divisionLineSize = (int) ta.getDimension(StyleableRes.PasswordEditText_divisionLineSize, divisionLineSize);
+        passwordRadius = (int) ta.getDimension(StyleableRes.PasswordEditText_passwordRadius, passwordRadius);
         bgSize = (int) ta.getDimension(StyleableRes.PasswordEditText_bgSize, dpToPx((int) bgSize));
         bgCorner = (int) ta.getDimension(StyleableRes.PasswordEditText_bgCorner, 0);
         bgFrameColor = ta.getColor(StyleableRes.PasswordEditText_bgFrameColor, bgFrameColor);
@@ -92,9 +92,8 @@ public class PasswordEditText extends EditText {
      * @param canvas
      */
     private void drawBackground(Canvas canvas) {
-        // Overwrites bgSize on every draw. onDraw calls this first, so drawDivisionLines and
-        // drawPasswords use 0.5 as their edge offset.
-        bgSize = 0.5f;
+        // bgSize is the frame stroke width and also the edge offset used by drawDivisionLines and
+        // drawPasswords.
         paint.setColor(bgFrameColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(bgSize);
@@ -115,6 +114,7 @@ public class PasswordEditText extends EditText {
 
 
     private OnPasswordFullListener fullListener;
+    private String notifiedPassword; //已回调过的完整密码
 
     public interface OnPasswordFullListener {
         void onPasswordFull(String password);
@@ -128,8 +128,8 @@ public class PasswordEditText extends EditText {
     }
 
     private void drawDivisionLines(Canvas canvas) {
-        paint.setStrokeWidth(0.5f);
-        paint.setColor(getResources().getColor(ColorRes.bm_color_99000000));
+        paint.setStrokeWidth(divisionLineSize);
+        paint.setColor(divisionLineColor);
         for (int i = 0; i < maxLength - 1; i++) {
             // Divider i sits after i+1 cells and i+1 dividers. With divisionLineSize 2, cellWidth
             // 98 and bgSize 0.5, the first divider is at x = 100.5.
@@ -154,7 +154,7 @@ public class PasswordEditText extends EditText {
             if (inputMode == 0) {
                 paint.setTextSize(dpToPx(30));
                 paint.setColor(Color.BLACK);
-                canvas.drawText(currentChar, start, cellWidth / 2, paint);
+                canvas.drawText(currentChar, start, getHeight() / 2 - (paint.descent() + paint.ascent()) / 2, paint);
             } else {
                 canvas.drawCircle(cx, getHeight() / 2, passwordRadius, paint);
             }
@@ -195,16 +195,21 @@ public class PasswordEditText extends EditText {
         drawDivisionLines(canvas);
         drawPasswords(canvas);
 
-        // The callback runs from onDraw, so it fires again on every redraw while the trimmed text
-        // is at or over maxLength.
+        // The callback runs from onDraw and fires once per full password; it fires again only
+        // after the trimmed text has dropped below maxLength.
         if (fullListener == null) {
             return;
         }
         String inputText = getText().toString().trim();
         int inputLength = inputText.length();
         if (inputLength < maxLength) {
+            notifiedPassword = null;
             return;
         }
+        if (inputText.equals(notifiedPassword)) {
+            return;
+        }
+        notifiedPassword = inputText;
         if (fullListener != null) {
             fullListener.onPasswordFull(inputText);
         }
