@@ -28,9 +28,9 @@ public class JaneListView extends ListView implements PullableView,
     @Override
     public boolean isAtTop() {
         // An empty list counts as at the top. adapter stays null until setAdapter is called.
-        if (adapter.getCount() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return true;
-        } else if (firstVisibleItem == 0
+        } else if (getFirstVisiblePosition() == 0
                 && getChildAt(0) != null
                 && getChildAt(0).getTop() >= 0) {
             return true;
