@@ -51,7 +51,27 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        observeOrigin(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        observeOrigin(false);
+    }
+
+    private void observeOrigin(boolean on) {
+        Adapter current = super.getAdapter();
+        if (current instanceof SwipeAdapter) {
+            ((SwipeAdapter) current).setObserving(on);
+        }
+    }
+
+    @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        observeOrigin(false);
         originAdapter = adapter;
         super.setAdapter(adapter == null ? null : new SwipeAdapter(adapter));
     }
@@ -64,11 +84,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     private final class SwipeAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> origin;
-
-        @SuppressWarnings("unchecked")
-        SwipeAdapter(Adapter adapter) {
-            origin = adapter;
-            origin.registerAdapterDataObserver(new AdapterDataObserver() {
+        private boolean observing;
+        private final AdapterDataObserver observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -93,7 +110,25 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+
+        @SuppressWarnings("unchecked")
+        SwipeAdapter(Adapter adapter) {
+            origin = adapter;
+            setObserving(true);
+        }
+
+        void setObserving(boolean on) {
+            if (on == observing) {
+                return;
+            }
+            observing = on;
+            if (on) {
+                origin.registerAdapterDataObserver(observer);
+                notifyDataSetChanged();
+            } else {
+                origin.unregisterAdapterDataObserver(observer);
+            }
         }
 
         @Override
