@@ -587,6 +587,9 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
         } else if (labelListView != null) {
             removeView(labelListView);
             labelListView = null;
+            if (musicPresenter != null) {
+                musicPresenter.onPanelHidden();
+            }
         } else {
             hideMusicList();
         }
@@ -1125,7 +1128,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
             Log.i("onPageSelected", "onPageSelected: ");
             outerAdapter.refreshCurrentPage();
 
-            RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(position);
+            RecyclerView recyclerView = (RecyclerView) viewPager.findViewWithTag(typeList.get(position));
             if (recyclerView != null) {
                 Log.i("bbb", "1: ");
                 String type = (String) recyclerView.getTag();
