@@ -262,7 +262,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             // Example: start 30000 with selection length 15000 gives end 45000.
             long end = start + getSelectDurationOf(music);
             mMusicListener.onByteProgress(music, start, end, mWaveShowStates.get(realPos), mPlayStates.get(realPos));
-            if (!mDurationProvider.shouldIntercept(music, realPos)) {
+            if (mDurationProvider != null && !mDurationProvider.shouldIntercept(music, realPos)) {
                 mDownloadStates.put(realPos, 555);
                 mWaveShowStates.put(realPos, 4);
                 mPlayStates.put(realPos, 4);
@@ -270,7 +270,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                 mWaveShowingPosition = -1;
                 return;
             }
-            mDurationProvider.onProgress(music, start, end);
+            if (mDurationProvider != null) {
+                mDurationProvider.onProgress(music, start, end);
+            }
         }
         if (mActionListener != null) {
             mActionListener.onReset(context);
@@ -297,9 +299,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             final float scale = mViewHelper.scaleFor(getSelectDurationOf(music), music);
             // 针对AV 的搜索路径也进行设置
             AVUtils.setAssetManager(context.getAssets());
+            WaveBufferListener listener = new WaveBufferListener(realPos);
             mExecutor.submit(() -> {
                 AVInfo info = new AVInfo();
-                WaveBufferListener listener = new WaveBufferListener(realPos);
                 AVUtils.avAudioWave(path, scale, info, listener);
                 // 保存波纹数据
                 saveWaveform(realPos);
@@ -668,6 +670,8 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             byte[] bytes = MusicUtils.loadWaveData(String.valueOf(getSelectDurationOf(music)), String.valueOf(musicId));
             if (musicDuration > 0)
                 mWaveDataCache.put(i, bytes);
+            else
+                mWaveDataCache.remove(i);
         }
     }
 
@@ -1309,7 +1313,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                 mStartPositions.put(mPosition, start);
                 updateBeanState(mPosition);
                 mDragging = false;
-                mActionListener.onDestroy(mCoverView.getContext());
+                if (mActionListener != null) {
+                    mActionListener.onDestroy(mCoverView.getContext());
+                }
             } else {
                 if (mDragging) {
                     return;
@@ -1326,6 +1332,8 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
 
     private class WaveBufferListener implements AVWaveProgress {
         private final int position;
+        // 创建时所属的列表
+        private final ArrayList<MusicAdapter> mList = mMusicList;
 
         WaveBufferListener(int realPos) {
             this.position = realPos;
@@ -1373,6 +1381,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         public void onBufferCreated(byte[] bytes) {
             mHandler.post(() -> {
                 MusicAdapter music;
+                if (mList != mMusicList) {
+                    return;
+                }
                 try {
                     music = mMusicList.get(position);
                 } catch (Exception e) {
