@@ -207,6 +207,7 @@ public class MusicAdapter implements Serializable, Cloneable {
                 resTypeId == that.resTypeId &&
                 order == that.order &&
                 startSecond == that.startSecond &&
+                selectDuration == that.selectDuration &&
                 isAsset == that.isAsset &&
                 isDownloaded == that.isDownloaded &&
                 duration == that.duration &&
