@@ -28,7 +28,7 @@ public class AnimationHelper {
         // Re-measures with unbounded height; the old measured height is the start and the new one
         // is the target.
         adapter.itemView.measure(
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(adapter.itemView.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int targetHeight = adapter.itemView.getMeasuredHeight();
