@@ -84,17 +84,14 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Rows come from the last measure pass. Layout is redone only when this view's bounds
-        // changed.
-        if (changed) {
-            int cw = getPaddingLeft();
-            int ch = getPaddingTop();
-            //从上到下折叠显示，逐行布局
-            for (Row row : rows) {
-                row.layoutViews(cw, ch);
-                ch += row.height;
-                ch += verticalSpacing;
-            }
+        // Rows come from the last measure pass. Layout is redone on every pass.
+        int cw = getPaddingLeft();
+        int ch = getPaddingTop();
+        //从上到下折叠显示，逐行布局
+        for (Row row : rows) {
+            row.layoutViews(cw, ch);
+            ch += row.height;
+            ch += verticalSpacing;
         }
     }
 
@@ -115,7 +112,7 @@ public class FlowLayout extends ViewGroup {
             //计算边缘间隙，用于实现居中等效果
             int extraPadding = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - width - innerHorSpaceAmend;
             if (extraPadding < 0) {
-                return;
+                extraPadding = 0;
             }
             //行内布局
             for (int i = 0; i < viewCount; i++) {
@@ -137,7 +134,6 @@ public class FlowLayout extends ViewGroup {
                             left += extraPadding / 2;
                             break;
                         default://居左
-                            left = 0;
                             break;
                     }
                 }
@@ -239,7 +235,7 @@ public class FlowLayout extends ViewGroup {
             height += rows.get(index).height;
         }
         //加上行与行间的间距
-        height += verticalSpacing * (count - 1);
+        height += verticalSpacing * Math.max(count - 1, 0);
         //加上自身的内间距
         height += getPaddingTop() + getPaddingBottom();
 
