@@ -49,6 +49,7 @@ public class MusicCutScrollView extends HorizontalScrollView {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //开启滚动状态检查
                 handler.post(idleChecker);
                 break;
