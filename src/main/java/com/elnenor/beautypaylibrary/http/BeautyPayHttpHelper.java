@@ -184,6 +184,7 @@ public class BeautyPayHttpHelper {
                     }
                 } else {
                     //网络出现异常
+                    response.body().close();
                     if (callBack != null) {
                         // A non-200 HTTP status is also reported as failed with a null exception,
                         // the same as a rejected check.
