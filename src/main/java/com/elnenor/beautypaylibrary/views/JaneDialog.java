@@ -121,6 +121,7 @@ public class JaneDialog extends BasePayDialog implements View.OnClickListener {
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         showDialog(decorView.getDrawingCache());
+        decorView.setDrawingCacheEnabled(false);
     }
 
 
@@ -130,6 +131,7 @@ public class JaneDialog extends BasePayDialog implements View.OnClickListener {
         if (view != null) {
             view.setDrawingCacheEnabled(true);
             showDialog(view.getDrawingCache());
+            view.setDrawingCacheEnabled(false);
         }
 
     }
@@ -162,6 +164,9 @@ public class JaneDialog extends BasePayDialog implements View.OnClickListener {
         animationSet.addAnimation(translateAnimationSuspend);
         animationSet.setDuration(300);
         rectLayout.setOnClickListener(this);
+        if (rectLayout.getAnimation() != null) {
+            rectLayout.getAnimation().setAnimationListener(null);
+        }
         rectLayout.clearAnimation();
         rectLayout.setAnimation(animationSet);
         mDialog.setBackgroundColor(0x00000000);
