@@ -255,12 +255,12 @@ public class Camera1 extends CameraImpl
         } catch (RuntimeException re)
         {
             re.printStackTrace();
-            mCamera = null;
+            releaseCamera();
             ret = -1;
         } catch (IOException e)
         {
             e.printStackTrace();
-            mCamera = null;
+            releaseCamera();
             ret = -1;
         }
         return ret; // todo 返回值有什么用呢？ 待讨论
@@ -275,6 +275,7 @@ public class Camera1 extends CameraImpl
             mCamera.release();
             mCameraParameters = null;
             mCamera = null;
+            isTakingPicture = false;
         }
     }
 
@@ -615,8 +616,15 @@ public class Camera1 extends CameraImpl
         if (isTakingPicture)
             return;
         isTakingPicture = true;
-        mCamera.takePicture((isSetShutterSound || isShutterSoundOn) ? mShutterCallback : null,
-                null, null, mPictureCallback);
+        try
+        {
+            mCamera.takePicture((isSetShutterSound || isShutterSoundOn) ? mShutterCallback : null,
+                    null, null, mPictureCallback);
+        } catch (RuntimeException e)
+        {
+            isTakingPicture = false;
+            throw e;
+        }
     }
 
     private boolean isLandscape(int orientation)
