@@ -490,6 +490,9 @@ public class Camera2 extends CameraImpl {
             // the new triggers. mAfCaptureCallback keeps receiving results until onCompleted()
             // swaps back to mCaptureCallback.
             mAfCaptureCallback.setState(state);
+            mCaptureSession.capture(mPreviewRequestBuilder.build(), mAfCaptureCallback, null);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
             mCaptureSession.setRepeatingRequest(mPreviewRequestBuilder.build(), mAfCaptureCallback, null);
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -1097,7 +1100,7 @@ public class Camera2 extends CameraImpl {
                 mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                         CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
                 mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
-                        CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
+                        CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
 
                 mCaptureSession.setRepeatingRequest(mPreviewRequestBuilder.build(),
                         mCaptureCallback, null);
