@@ -76,7 +76,7 @@ public class Camera2Controller extends CameraBase {
     @Override
     protected void focusAndMeterAt(float x, float y, float width, float height) {
         CaptureRequest.Builder builder = this.requestBuilder;
-        if (builder != null) {
+        if (builder != null && this.captureSession != null) {
             Rect canvas = (Rect)this.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             if (canvas != null) {
                 Rect zoomRect = this.lastCropRegion != null ? this.lastCropRegion : canvas;
@@ -465,6 +465,10 @@ public class Camera2Controller extends CameraBase {
             this.captureSession.capture(builder.build(), this.captureCallback, null);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            if (this.captureSession != null) {
+                this.unlockFocus();
+            }
+            this.dispatchError(1);
         }
 
     }
@@ -639,7 +643,6 @@ public class Camera2Controller extends CameraBase {
                         this.sensorOrientation = orientation.intValue();
                     }
 
-                    this.onCameraOpened();
                     int[] afModes = (int[])this.characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                     this.focusSupported = afModes != null && afModes.length != 0;
                     Float minFocusDistance = (Float)this.characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
@@ -677,7 +680,9 @@ public class Camera2Controller extends CameraBase {
                     // The preview rotation starts from the offset for the facing in use.
                     // rotateOrientation then steps it by 90.
                     this.displayOrientation = this.displayOrientation + (this.cameraPosition == 0?this.backOffset:this.frontOffset);
-                    this.previewConfig.setRotation(this.displayOrientation);
+                    if (this.previewConfig != null) {
+                        this.previewConfig.setRotation(this.displayOrientation);
+                    }
                     CameraMonitor.openCamera(this.cameraManager, cameraId, this.deviceCallback, null);
                     // 1 means the open was requested. The device arrives later in deviceCallback.
                     return 1;
