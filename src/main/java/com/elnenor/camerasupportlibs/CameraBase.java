@@ -448,7 +448,8 @@ public abstract class CameraBase {
         if (picture && previewSize != null) {
             for (int i = sizes.size() - 1; i >= 0; i--) {
                 CameraSize size = sizes.get(i);
-                if ((long) size.width * previewSize.height == (long) size.height * previewSize.width) {
+                if ((long) size.width * previewSize.height == (long) size.height * previewSize.width
+                        && Math.max(size.width, size.height) <= maxLong && Math.min(size.width, size.height) <= maxShort) {
                     return size;
                 }
             }
