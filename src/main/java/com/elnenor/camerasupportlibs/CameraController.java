@@ -535,9 +535,9 @@ public class CameraController extends CameraBase {
         } catch (RuntimeException | IOException ex) {
             ex.printStackTrace();
             result = -1;
-            // Leaving camera null makes the null checks in the other methods treat it as not
-            // opened. The method returns -1.
-            camera = null;
+            // Releasing the camera leaves it null, so the null checks in the other methods treat
+            // it as not opened. The method returns -1.
+            releaseCamera();
         }
 
         return result;
