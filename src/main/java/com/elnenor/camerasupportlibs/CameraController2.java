@@ -92,6 +92,7 @@ public final class CameraController2 {
 
         @Override
         public void onPreviewStarted(int mode) {
+            restartCount = 0;
             notifyPreviewStarted();
         }
     };
@@ -286,8 +287,17 @@ public final class CameraController2 {
     }
 
     private void restartCamera() {
-        // Runs on the callback's thread, not the worker thread.
-        cameraHandler.fallbackToLegacy();
+        // Posted to the worker thread, which owns the engine.
+        final CameraHandler handler = cameraHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.fallbackToLegacy();
+            }
+        });
     }
 
     private void startThread() {
