@@ -56,23 +56,28 @@ public class MediaMuxerWrapper {
             mEncoderCount += 1;
         }
 
-        //准备视频编码器
-        if (!mVideoEncoder.prepare(keyValue)) {
+        try {
+            //准备视频编码器
+            if (!mVideoEncoder.prepare(keyValue)) {
+                releaseMuxer();
+                return false;
+            }
+
+            // MediaMuxer accepts the orientation hint only before start(), which runs later in
+            // addTrackImpl.
+            int rotation = keyValue.get(KEY_ROTATION, 0);
+            mMediaMuxer.setOrientationHint(rotation);
+
+            //准备音频编码器
+            if (mAudioEncoder != null && !mAudioEncoder.prepare(keyValue)) {
+                // A failed audio encoder is dropped, so recording goes on video-only and the
+                // countdowns expect one fewer call.
+                mEncoderCount--;
+                mAudioEncoder = null;
+            }
+        } catch (IOException e) {
             releaseMuxer();
-            return false;
-        }
-
-        // MediaMuxer accepts the orientation hint only before start(), which runs later in
-        // addTrackImpl.
-        int rotation = keyValue.get(KEY_ROTATION, 0);
-        mMediaMuxer.setOrientationHint(rotation);
-
-        //准备音频编码器
-        if (mAudioEncoder != null && !mAudioEncoder.prepare(keyValue)) {
-            // A failed audio encoder is dropped, so recording goes on video-only and the
-            // countdowns expect one fewer call.
-            mEncoderCount--;
-            mAudioEncoder = null;
+            throw e;
         }
 
         //启动编码器
@@ -120,6 +125,11 @@ public class MediaMuxerWrapper {
     }
 
     public void stopRecord() throws InterruptedException {
+        // Rearmed for onFinish() before the encoders are stopped. The muxer is released only after
+        // every encoder has finished, so no sample is written to a released muxer.
+        synchronized (mLock) {
+            mStartCount = mEncoderCount;
+        }
         if (mVideoEncoder != null) {
             mVideoEncoder.stopRecord();
             mVideoEncoder = null;
@@ -131,9 +141,6 @@ public class MediaMuxerWrapper {
             mAudioEncoder = null;
             mOnAudioEncoderListener = null;
         }
-        // Rearmed for onFinish(). The muxer is released only after every encoder has finished, so
-        // no sample is written to a released muxer.
-        mStartCount = mEncoderCount;
 
         synchronized (mLock) {
             while (mStartCount != 0) {
