@@ -94,6 +94,12 @@ public class CommunityVideoPlayerView extends FrameLayout implements TextureView
         container = new FrameLayout(context);
         container.setBackgroundColor(Color.BLACK);
         addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Full screen, its way back and a turn of the screen resize the container: the texture follows.
+        container.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (r - l != oldR - oldL || b - t != oldB - oldT) {
+                v.post(this::fitTexture);
+            }
+        });
     }
 
     public FrameLayout getContainer() {
@@ -161,6 +167,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements TextureView
 
     public void setVideoScalingMode(IMediaPlayer.VideoScalingMode mode) {
         scalingMode = mode;
+        fitTexture();
         requestLayout();
     }
 
