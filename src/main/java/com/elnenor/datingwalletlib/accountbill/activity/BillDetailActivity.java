@@ -193,7 +193,14 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
 
                 @Override
                 public void onError(Call call, IOException e) {
-
+                    removeLoadingView(rootLayout);
+                    showNetOffView(rootLayout);
+                    setRetryCallback(new BaseAppCompatActivity.RetryCallback() {
+                        @Override
+                        public void onRetry() {
+                            initView();
+                        }
+                    });
                 }
             });
         } catch (IOException e) {
