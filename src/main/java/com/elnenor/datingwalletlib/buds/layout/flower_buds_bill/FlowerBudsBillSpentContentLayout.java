@@ -389,7 +389,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout {
 
 
     /**
-     * After the duration_200 delay, closes the header by its full height and clears the touch
+     * After the duration_200 delay, closes the header from its current margin and clears the touch
      * lock. This is queued even when output has no rows, so the header always closes.
      */
     public void appendData(final BudsBillOutput output) {
@@ -397,7 +397,8 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateHeaderOffset(headerHeight, false);
+                    if (headerParams != null)
+                        animateHeaderOffset(headerParams.topMargin + headerHeight, false);
                 }
             }, getContext().getResources().getInteger(IntegerIds.duration_200));
         }
