@@ -204,6 +204,7 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releasePull();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -392,12 +393,12 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout {
 
 
     public void appendData(final BudsEarningsBillList incomeDetail) {
-        // After the duration_200 delay, closes the header by its full height and clears the touch
-        // lock. This is queued even when the response has no rows, so the header always closes.
+        // After the duration_200 delay, closes the header from its current position and clears the
+        // touch lock. This is queued even when the response has no rows, so the header always closes.
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animateHeaderOffset(headerHeight, false);
+                animateHeaderOffset(headerParams == null ? 0 : headerHeight + headerParams.topMargin, false);
             }
         }, getResources().getInteger(IntegerIds.duration_200));
 
