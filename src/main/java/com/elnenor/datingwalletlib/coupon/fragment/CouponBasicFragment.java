@@ -55,9 +55,17 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
         WalletToolbar toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("优惠券");
         toolbar.setBackImageClick(this);
-        unusedFragment = new CouponUnusedFragment();
-        usedFragment = new CouponUsedFragment();
-        expiredFragment = CouponExpiredFragment.newInstance(2, "已失效");
+        // Pages restored by the child fragment manager are reused rather than added again.
+        unusedFragment = (CouponUnusedFragment) getChildFragmentManager().findFragmentByTag("coupon_unused");
+        boolean restored = unusedFragment != null;
+        if (restored) {
+            usedFragment = (CouponUsedFragment) getChildFragmentManager().findFragmentByTag("coupon_used");
+            expiredFragment = (CouponExpiredFragment) getChildFragmentManager().findFragmentByTag("coupon_expired");
+        } else {
+            unusedFragment = new CouponUnusedFragment();
+            usedFragment = new CouponUsedFragment();
+            expiredFragment = CouponExpiredFragment.newInstance(2, "已失效");
+        }
         // Each page hands this value to its list as the user the coupons are deleted for.
         unusedFragment.setTitle(userId());
         usedFragment.setTitle(userId());
@@ -80,11 +88,13 @@ public class CouponBasicFragment extends HallBaseFragment implements View.OnClic
                 }
             }
         });
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_coupon_page, unusedFragment)
-                .add(R.id.fl_coupon_page, usedFragment)
-                .add(R.id.fl_coupon_page, expiredFragment)
-                .commit();
+        if (!restored) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_coupon_page, unusedFragment, "coupon_unused")
+                    .add(R.id.fl_coupon_page, usedFragment, "coupon_used")
+                    .add(R.id.fl_coupon_page, expiredFragment, "coupon_expired")
+                    .commit();
+        }
         showTab(0);
     }
 
