@@ -32,6 +32,9 @@ public class CouponUnusedFragment extends Fragment {
     private String title;
 
     public void showCoupons(JBCoupons jbCoupons) {
+        if (couponLayout == null) {
+            return;
+        }
         // A null response, data or list at any level shows the same empty state as an empty list.
         if (jbCoupons == null || jbCoupons.getData() == null || jbCoupons.getData().getAvailableList() == null) {
             couponLayout.showEmptyState(CouponLayoutManager.CouponType.unused);
@@ -42,8 +45,8 @@ public class CouponUnusedFragment extends Fragment {
             couponLayout.showEmptyState(CouponLayoutManager.CouponType.unused);
         } else {
             couponLayout.showListContent(CouponLayoutManager.CouponType.unused);
-            // Before onViewCreated, adapter and recyclerView are null. The list state is then
-            // switched but the data is not kept.
+            // Before onViewCreated, adapter and recyclerView are null. The call is then skipped
+            // above and the data is not kept.
             if(adapter != null && recyclerView != null){
                 adapter.setData(availableListBeans, title);
                 recyclerView.setAdapter(adapter);
