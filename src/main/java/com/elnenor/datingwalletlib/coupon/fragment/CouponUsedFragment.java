@@ -32,6 +32,9 @@ public class CouponUsedFragment extends Fragment {
     private String title;
 
     public void showCoupons(JBCoupons jbCoupons) {
+        if (couponLayout == null) {
+            return;
+        }
         // A null response, data or list at any level shows the same empty state as an empty list.
         if (jbCoupons == null || jbCoupons.getData() == null || jbCoupons.getData().getUsedList() == null) {
             couponLayout.showEmptyState(CouponLayoutManager.CouponType.used);
@@ -42,8 +45,8 @@ public class CouponUsedFragment extends Fragment {
             couponLayout.showEmptyState(CouponLayoutManager.CouponType.used);
         } else {
             couponLayout.showListContent(CouponLayoutManager.CouponType.used);
-            // Before onViewCreated, adapter and recyclerView are null. The list state is then
-            // switched but the data is not kept.
+            // Before onViewCreated, adapter and recyclerView are null. The call then returns
+            // early above and the data is not kept.
             if(adapter != null && recyclerView != null){
                 adapter.setData(usedListBeans, title);
                 recyclerView.setAdapter(adapter);
