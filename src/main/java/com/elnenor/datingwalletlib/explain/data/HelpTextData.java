@@ -49,6 +49,7 @@ public class HelpTextData {
                         if (onHelpTextData != null) {
                             onHelpTextData.OnHelpText(null);
                         }
+                        return;
                     }
                     // Only a 200 response with non-null data is passed through.
                     if (helpTextBean != null && helpTextBean.getData() != null && helpTextBean.getCode() == 200) {
