@@ -72,6 +72,7 @@ public class HelpTextDetailData {
                         if (onHelpTextDetailData != null) {
                             onHelpTextDetailData.onHelpTextDetail(null);
                         }
+                        return;
                     }
                     // Only a 200 response with non-null data is passed through.
                     if (bean != null && bean.getCode() == 200 && bean.getData() != null) {
