@@ -51,7 +51,9 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         helpTexts = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Spacing 1 gives a one-pixel strip in the given color below each row.
-        recyclerView.addItemDecoration(new LineItemDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, 0xffebebeb));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new LineItemDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, 0xffebebeb));
+        }
         adapter = new WalletHelpTextAdapter(helpTexts, getContext());
         recyclerView.setAdapter(adapter);
     }
