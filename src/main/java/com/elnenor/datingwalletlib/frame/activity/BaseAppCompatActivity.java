@@ -119,6 +119,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
         // Any loading view is cleared first, so the loading and offline overlays never show
         // together.
         removeLoadingView(viewGroup);
+        if (netOffView != null) {
+            viewGroup.removeView(netOffView);
+        }
 
         netOffView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.wallet_narmal_net_off,viewGroup, false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
