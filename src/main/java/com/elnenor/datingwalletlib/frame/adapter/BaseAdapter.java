@@ -29,6 +29,10 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
             @Override
             public void onClick(View view) {
                 if(itemClickListener != null){
+                    final int adapterPosition = holder.getAdapterPosition();
+                    if(adapterPosition == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     // One flag is shared by all items, so after any click every further click in
                     // the adapter is ignored for 400 ms.
                     if(clickEnabled){
@@ -36,8 +40,8 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
                     }else{
                         return;
                     }
-                    // Reports the position captured when the holder was bound.
-                    itemClickListener.onItemClick(holder.itemView, position);
+                    // Reports the holder's current adapter position at click time.
+                    itemClickListener.onItemClick(holder.itemView, adapterPosition);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -51,8 +55,9 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if(itemLongClickListener != null){
-                    itemLongClickListener.onItemLongClick(holder.itemView, position);
+                final int adapterPosition = holder.getAdapterPosition();
+                if(itemLongClickListener != null && adapterPosition != RecyclerView.NO_POSITION){
+                    itemLongClickListener.onItemLongClick(holder.itemView, adapterPosition);
                 }
                 // Returns true even with no listener, so a long press is always consumed.
                 return true;
