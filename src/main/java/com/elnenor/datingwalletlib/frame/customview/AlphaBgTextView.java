@@ -16,7 +16,7 @@ public class AlphaBgTextView extends AppCompatTextView {
     }
 
     public AlphaBgTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public AlphaBgTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -24,7 +24,7 @@ public class AlphaBgTextView extends AppCompatTextView {
     }
 
     /**
-     * Down and move paint the pressed shade and up restores white. Other actions leave the colour
+     * Down and move paint the pressed shade and up or cancel restores white. Other actions leave the colour
      * unchanged. Super still runs, so click listeners keep working.
      */
     @Override
@@ -34,6 +34,7 @@ public class AlphaBgTextView extends AppCompatTextView {
                 setBackgroundColor(getResources().getColor(ColorRes.bg_color_f5f5f5));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(getResources().getColor(ColorRes.bg_color_ffffff));
                 break;
             case MotionEvent.ACTION_MOVE:
