@@ -130,7 +130,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletBackMan
                 try {
                     // The file name is the subclass's simple name, so each fragment type keeps one
                     // cached background and overwrites it on every save.
-                    String name = "com.elnenor.missionhall/wallet/fragmet/gaussbg/" + getClass().getSimpleName();
+                    String name = "com.elnenor.missionhall/wallet/fragmet/gaussbg/" + HallBaseFragment.this.getClass().getSimpleName();
                     gaussbg = new File(getActivity().getCacheDir(), name);
                     gaussbg.getParentFile().mkdirs();
                     gaussbg.createNewFile();
@@ -209,6 +209,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletBackMan
         float scaleFactor = 10;
         // 高斯模糊算法
         bitmap = BitmapUtils.scale(bitmap, width / (int) scaleFactor, height / (int) scaleFactor, true);
+        getActivity().getWindow().getDecorView().setDrawingCacheEnabled(false);
         bitmap = BitmapEncoder.blur(bitmap, (int) radius);
         bitmap = BitmapUtils.postProcess(bitmap);
         return bitmap;
