@@ -175,6 +175,12 @@ public class MyIntegrationFragment extends WalletIntegrationBaseFragment impleme
     }
 
     @Override
+    public void onDestroy() {
+        WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
