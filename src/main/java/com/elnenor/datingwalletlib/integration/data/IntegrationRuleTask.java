@@ -59,6 +59,9 @@ public class IntegrationRuleTask {
                     });
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.rule(null);
+            }
         }
     }
 }
