@@ -60,6 +60,9 @@ public class MyIntegrationTask {
                     });
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.count(null);
+            }
         }
     }
 }
