@@ -123,6 +123,7 @@ public class DefrayFragment extends WalletIntegrationBaseFragment implements OnL
                         // leaves it false, so the next visibility change retries page 1.
                         isLoad = true;
                         flDefrayFragment.removeView(pageStatusView);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // A full page of 7, the same number as mPagerLength, means more may
                         // follow, so the footer shows. A page of 5 hides it. Change both numbers
                         // together.
@@ -202,6 +203,9 @@ public class DefrayFragment extends WalletIntegrationBaseFragment implements OnL
                         // An empty page means there is nothing further to fetch.
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    mPage--;
+                    mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
