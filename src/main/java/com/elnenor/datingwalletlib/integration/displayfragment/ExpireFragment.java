@@ -113,6 +113,7 @@ public class ExpireFragment extends WalletIntegrationBaseFragment implements OnL
                         // lets the next visibility change retry page 1.
                         isLoad = true;
                         flExpireFragment.removeView(pageStatusView);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // A full page of 7, equal to mPagerLength, means more may exist, so the
                         // footer shows. A page of 4 hides it. Keep both numbers in step.
                         if (mDataBeen.size() >= 7) {
@@ -193,6 +194,9 @@ public class ExpireFragment extends WalletIntegrationBaseFragment implements OnL
                         // An empty page means there is nothing more to fetch.
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    mPage--;
+                    mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
