@@ -146,6 +146,7 @@ public class IncomeFragment extends WalletIntegrationBaseFragment implements OnL
                         // result leaves it false, so the next visibility change retries page 1.
                         isLoad = true;
                         flIncomFragment.removeView(pageStatusView);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // A full page of 7, the same number as mPagerLength, suggests more pages,
                         // so the footer shows. A page of 3 hides it. Change both numbers together.
                         if (mDataBeen.size() >= 7) {
@@ -200,6 +201,9 @@ public class IncomeFragment extends WalletIntegrationBaseFragment implements OnL
                         // An empty page means no further records are available.
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    mPage--;
+                    mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
