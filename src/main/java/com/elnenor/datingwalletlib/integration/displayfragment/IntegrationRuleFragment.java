@@ -99,6 +99,15 @@ public class IntegrationRuleFragment extends WalletIntegrationBaseFragment imple
     }
 
     @Override
+    public void onDestroyView() {
+        // The page under this one may have registered itself again already.
+        if (WalletHallCallBack.onPageExitTouchListener == this) {
+            WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         // Only the toolbar back id pops the page; other clicks are ignored.
         if (v.getId() == R.id.hall_toolbar_back) {
