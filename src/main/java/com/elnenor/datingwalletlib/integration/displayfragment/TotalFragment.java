@@ -198,6 +198,9 @@ public class TotalFragment extends WalletIntegrationBaseFragment implements OnLo
                         // An empty page marks the end of the list.
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    mPage--;
+                    mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
