@@ -155,10 +155,13 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
                 "-1", new IntegrationDetailTask.OnLoadMoreDetailListener() {
                     @Override
                     public void onLoadMoreSuccess(DetailIntegrationBean detailIntegrationBean) {
-                        // A failed load-more returns silently. The footer keeps the LOADING status
-                        // and pageNum keeps the advanced value.
+                        // A failed load-more shows the ERROR status and restores pageNum.
                         if (detailIntegrationBean == null || detailIntegrationBean.getCode() !=
-                                200) return;
+                                200) {
+                            pageNum--;
+                            loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
+                            return;
+                        }
                         List<DetailIntegrationBean.DataBean> list = detailIntegrationBean.getData();
 
                         // An empty page marks the end of the list.
