@@ -61,8 +61,10 @@ public class MallWithdrawAdapter extends BaseAdapter<CommonViewHolder> {
             return;
         }
         MallExpandsBean.DataBean.RowsBean rowsBean = rows.get(position);
-        // The picture is set only when a URL is present. Otherwise the image view keeps its
-        // current content.
+        // The picture is set only when a URL is present. Otherwise the image view is left
+        // empty.
+        withdrawImg.setImageDrawable(null);
+        withdrawImg.setTag(R.id.mall_withdraw_img, rowsBean);
         if(!TextUtils.isEmpty(rowsBean.getGoodsPicUrl())){
              // The image is loaded as a Bitmap into a SimpleTarget and set by hand. It has no
              // placeholder or rounded-corner transform, unlike the earnings list.
@@ -70,20 +72,24 @@ public class MallWithdrawAdapter extends BaseAdapter<CommonViewHolder> {
                      .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (resource != null) {
+                    if (resource != null && withdrawImg.getTag(R.id.mall_withdraw_img) == rowsBean) {
                         withdrawImg.setImageBitmap(resource);
                     }
                 }
             });
         }
-        // The time and amount are set only when non-empty. An empty value leaves the view's
-        // current text.
+        // The time and amount are set only when non-empty. An empty value clears the view's
+        // text.
         if(!TextUtils.isEmpty(rowsBean.getTimeDesc())){
             withdrawTime.setText(rowsBean.getTimeDesc());
+        } else {
+            withdrawTime.setText("");
         }
         if(!TextUtils.isEmpty(rowsBean.getAmount())){
             // The amount gets a yuan sign in front, e.g. "30" is shown as "￥30".
             withdrawMoney.setText("￥"+rowsBean.getAmount());
+        } else {
+            withdrawMoney.setText("");
         }
 
     }
@@ -101,7 +107,7 @@ public class MallWithdrawAdapter extends BaseAdapter<CommonViewHolder> {
     //追加数据
     public void appendData(List<MallExpandsBean.DataBean.RowsBean> getRows) {
         //插入位置
-        int nextIndex = rows.size() + 1;
+        int nextIndex = rows.size();
         //添加大小
         int addSize = getRows.size();
         //更新数据
