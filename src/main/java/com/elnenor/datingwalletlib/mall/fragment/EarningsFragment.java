@@ -90,13 +90,14 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
         // Paging only runs when the footer allows it and a first page is already shown. This means
         // an empty list never triggers load-more.
         if (loadMoreView.canLoadMore() && adapter.getItemCount() > 0) {
-            // page is advanced before the request, and it stays advanced when the network check
+            // page is advanced before the request, and it is rolled back when the network check
             // fails.
             page++;
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
             if (NetworkUtil.isNetworkAvailable(getContext())) {
                 loadEarnings(page, GestureState.UP);
             } else {
+                page--;
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
             }
         }
@@ -187,9 +188,13 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
                           break;
                   }
               }else {
-                  // Only the pull indicator is reset here. The footer status set by onLoadMore is
-                  // not changed.
+                  // The pull indicator is reset here. A failed load-more rolls back the page and
+                  // sets the footer to the error state.
                   recyclerView.setRefreshing(false);
+                  if (gestureState == GestureState.UP) {
+                      EarningsFragment.this.page--;
+                      loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
+                  }
                   ToastUtils.show(getContext(),"加载失败");
               }
           }
