@@ -88,13 +88,14 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
         // Paging only runs when the footer allows it and a first page is already shown, so an
         // empty list never triggers load-more.
         if (loadMoreView.canLoadMore() && adapter.getItemCount() > 0) {
-            // page is advanced before the request, and it stays advanced when the network check
+            // page is advanced before the request, and it is rolled back when the network check
             // fails.
             page++;
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
             if (NetworkUtil.isNetworkAvailable(getContext())) {
                 loadExpends(page, GestureState.UP);
             } else {
+                page--;
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
             }
         }
@@ -186,9 +187,13 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
                             break;
                     }
                 }else {
-                    // Only the pull indicator is reset here. The footer status set by onLoadMore
-                    // is not changed.
+                    // The pull indicator is reset here. A failed load-more also rolls back the
+                    // page and marks the footer as failed.
                     recyclerView.setRefreshing(false);
+                    if (gestureState == GestureState.UP) {
+                        ExpendFragment.this.page--;
+                        loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
+                    }
                     ToastUtils.show(getContext(),"加载失败");
                 }
             }
