@@ -49,6 +49,7 @@ public class PassWordKeyBoard extends RelativeLayout {
      * a single "keyName" entry.
      */
     private void initKeyList() {
+        valueList.clear();
         for (int i = 1; i < 13; i++) {
             Map<String, String> map = new HashMap<>();
             if (i < 10) {
