@@ -126,7 +126,9 @@ public class PasswordEditText extends AppCompatEditText {
         paint.setStrokeWidth(outBgSize);
         RectF rectF = new RectF(outBgSize, outBgSize, getWidth() - outBgSize, getHeight() - outBgSize);
         if (outBgCorner == 0) {
-            // The square frame uses the paint as the previous draw left it.
+            // The square frame is drawn as an outline in outBgColor.
+            paint.setColor(outBgColor);
+            paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rectF, paint);
         } else {
             paint.setColor(bgColor);
