@@ -158,8 +158,10 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
         WalletPassWord.setOrAlterPassWord(userKey, secondPassword, verifyCode, verifyKey, new WalletPassWord.OnSetWalletPassWord() {
             @Override
             public void OnSetPassWord(PassWordResultBean firstVerificationResultBean) {
-                // A null result returns before setLoading(false), so the spinner stays visible.
+                // A null result restores the button and reports the failure.
                 if (firstVerificationResultBean == null) {
+                    setLoading(false, "完成");
+                    ToastUtil2.showToast(getContext(), "设置密码失败");
                     return;
                 }
 
@@ -319,6 +321,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                         if (NetworkUtil.isNetworkAvailable(getContext())){
                             submitPassword(userKey, verifyKey, secondPassword, verifyCode);
                         }else {
+                            setLoading(false, "完成");
                             ToastUtil2.showToast(getContext(),"当前网络不可用，请稍后再试");
                         }
 
