@@ -71,6 +71,11 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     /*** 添加钱包首页 ***/
     private void stopLoadingAnimation() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        WalletHomepageFragment existing = (WalletHomepageFragment) fragmentManager.findFragmentByTag("WalletHomepageActivity");
+        if (existing != null) {
+            homepageFragment = existing;
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (homepageFragment == null) {
             homepageFragment = new WalletHomepageFragment();
