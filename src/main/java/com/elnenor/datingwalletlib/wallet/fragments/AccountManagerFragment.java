@@ -36,6 +36,8 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
 
     private ManageDialog confirmDialog;
 
+    private Handler handler;
+
     private WalletToolbar toolbar;
 
     private TextView realNameText,accountNumberText,manageButton;
@@ -112,7 +114,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
         accountDetailLayout.setVisibility(View.GONE);
 
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -186,6 +188,12 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
         super.onDestroy();
         releaseViews();
     }
