@@ -247,12 +247,16 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
 
                     @Override
                     public void onError(Call call, IOException e) {
-                        // A network failure is only logged here. No dialog is shown.
+                        // A network failure is logged, loading is cleared and a toast is shown.
                         Logger.debug(TAG, e.toString());
+                        setLoading(false);
+                        Toast.makeText(getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                setLoading(false);
+                Toast.makeText(getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         } else {
             showCodeErrorDialog(605);
@@ -369,6 +373,9 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                                 //countdownView开始按钮的状态
                                 resetCountdown();
                                 Logger.debug(TAG, "onSuccess: 今天验证码发送数量已满，请明日再试！");
+                            } else {
+                                Toast.makeText(getContext(), "验证码获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                                resetCountdown();
                             }
                         }
 
@@ -494,16 +501,16 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 @Override
                 public void onResult(boolean isBindPhone, String phoneNum) {
                     Logger.debug(TAG, "isBindPhone: " + isBindPhone + " 电话号码  :" + phoneNum);
-                    // Only a bound, non-empty number reaches showBoundPhone. An unbound user just
+                    // Only a bound, non-empty number is stored. An unbound user just
                     // gets an empty boundPhone.
                     if (isBindPhone) {
                         if (!TextUtils.isEmpty(phoneNum)) {
                             boundPhone = phoneNum;
-                            showBoundPhone();
                         }
                     } else {
                         boundPhone = "";
                     }
+                    showBoundPhone();
                 }
             });
         }
