@@ -109,7 +109,7 @@ public class LandmarkPredict {
 
     public FaceDetectResult detectSequencesResult(byte[] srcdata, int rotation, int width, int height, int set, boolean isIrSensor) {
         detectSequences(srcdata, rotation, width, height, set, result.getPoints(),
-                result.getPointConfidence(), result.getSequenceData(), result.getEyeOpen(), result.getMaxFaceNum(), result.getPose(),
+                result.getPointConfidence(), result.getEyeOpen(), result.getPose(), result.getMaxFaceNum(), result.getSequenceData(),
                 result.getGaze(), result.getGender(), isIrSensor);
         return result;
     }
