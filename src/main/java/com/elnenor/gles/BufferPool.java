@@ -40,7 +40,7 @@ public class BufferPool
 		{
 			free.add(buffer);
 		}
-		else
+		else if(!free.contains(buffer))
 		{
 			all.remove(buffer);
 			buffer.release();
