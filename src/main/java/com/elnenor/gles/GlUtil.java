@@ -78,12 +78,16 @@ public class GlUtil
 		int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, fragment);
 		if(vs == 0 || fs == 0)
 		{
+			GLES20.glDeleteShader(vs);
+			GLES20.glDeleteShader(fs);
 			return 0;
 		}
 		int program = GLES20.glCreateProgram();
 		GLES20.glAttachShader(program, vs);
 		GLES20.glAttachShader(program, fs);
 		GLES20.glLinkProgram(program);
+		GLES20.glDeleteShader(vs);
+		GLES20.glDeleteShader(fs);
 		int[] ok = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, ok, 0);
 		if(ok[0] != GLES20.GL_TRUE)
