@@ -23,7 +23,7 @@ public class PermissionUtils
 	private PermissionCallback pending;
 
 	/**
-	 * Permissions already granted are not asked for again; when all are, the result comes at
+	 * Permissions already granted are reported as granted without a prompt; when all are, the result comes at
 	 * once. Otherwise the callback decides (after a dialog when showDialog) to ask for the rest.
 	 */
 	public void request(@NonNull final Activity activity, boolean showDialog, String[] permissions, String[] optionalPermissions, @NonNull final PermissionCallback callback)
@@ -61,15 +61,18 @@ public class PermissionUtils
 				@Override
 				public void confirm()
 				{
-					ask(activity, toAsk, callback);
+					ask(activity, asked, callback);
 				}
 
 				@Override
 				public void deny()
 				{
-					int[] results = new int[toAsk.length];
-					Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-					callback.onPermissionResult(activity, toAsk, results);
+					int[] results = new int[asked.length];
+					for(int i = 0; i < asked.length; i++)
+					{
+						results[i] = Arrays.asList(toAsk).contains(asked[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+					}
+					callback.onPermissionResult(activity, asked, results);
 				}
 			});
 		}
@@ -80,7 +83,7 @@ public class PermissionUtils
 				@Override
 				public void confirm()
 				{
-					ask(activity, toAsk, callback);
+					ask(activity, asked, callback);
 				}
 			});
 		}
