@@ -301,6 +301,7 @@ public class AVYuvMediaDecoder {
             if (mOutputDone && mInputDone) {
                 mOutputDone = false;
                 mInputDone = false;
+                mFormat = mExtractor.getTrackFormat(selectVideoTrack(mExtractor));
                 // reset() needs API 21, so older devices rebuild the decoder instead.
                 if (Build.VERSION.SDK_INT < 21) {
                     if (mStarted) {
@@ -324,9 +325,13 @@ public class AVYuvMediaDecoder {
                     mDecoder.configure(mFormat, null, null, 0);
                     mDecoder.start();
                 }
+            } else if (mDecoder != null) {
+                mDecoder.flush();
+                mOutputDone = false;
+                mInputDone = false;
             }
             // For example, 5 s becomes 5,000,000 µs. The long literal avoids int overflow.
-            mStartTime = timeSec * 1000L;
+            mStartTime = timeSec * 1000000L;
 
             // Mode 0 seeks to the previous sync frame, so decoding restarts at a key frame at or
             // before the target.
