@@ -159,19 +159,49 @@ public class AVYuvMediaEncoder {
     @SuppressLint("NewApi")
     public void close() {
         try {
-            mediaCodec.stop();
-            mediaCodec.release();
-            if (mMuxer != null) {
-                try {
-                    mMuxer.stop();
-                    mMuxer.release();
-                    mMuxer = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
+            try {
+                // Signal end of stream and write out whatever the encoder still holds.
+                int inputBufferIndex = mediaCodec.dequeueInputBuffer(12000);
+                if (inputBufferIndex >= 0) {
+                    mediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                    int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
+                    while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        if (outputBufferIndex >= 0) {
+                            try {
+                                if (isStartMuxer && bufferInfo.size > 0
+                                        && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                                    ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferIndex);
+                                    outputBuffer.position(bufferInfo.offset);
+                                    outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                                    mMuxer.writeSampleData(mTrackIndex, outputBuffer, bufferInfo);
+                                }
+                            } finally {
+                                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                            }
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                break;
+                            }
+                        }
+                        outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
+                    }
                 }
+                mediaCodec.stop();
+            } finally {
+                mediaCodec.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mMuxer != null) {
+            try {
+                mMuxer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                mMuxer.release();
+                mMuxer = null;
+            }
         }
     }
 
@@ -222,33 +252,36 @@ public class AVYuvMediaEncoder {
             int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
             // 每次取出后记得将它释放掉
             while (outputBufferIndex >= 0) {
-                ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferIndex);
-                // 视频
-                byte[] tempBuffer = new byte[bufferInfo.size];
-                outputBuffer.get(tempBuffer);
+                try {
+                    ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferIndex);
+                    // 视频
+                    byte[] tempBuffer = new byte[bufferInfo.size];
+                    outputBuffer.get(tempBuffer);
 
-                // Flag value 2 marks codec config data. The track is added and the muxer started
-                // here, and samples that arrive before this are dropped.
-                if (bufferInfo.flags == 2) {
-                    // 配置 SPS PPS 信息
-                    MediaFormat newFormat = mediaCodec.getOutputFormat();
-                    Log.e("***", "encoder output format changed: " + newFormat);
+                    // Flag value 2 marks codec config data. The track is added and the muxer started
+                    // here, and samples that arrive before this are dropped.
+                    if (bufferInfo.flags == 2) {
+                        // 配置 SPS PPS 信息
+                        MediaFormat newFormat = mediaCodec.getOutputFormat();
+                        Log.e("***", "encoder output format changed: " + newFormat);
 
-                    //为muxer添加视频轨，返回视频轨道的index
-                    mTrackIndex = mMuxer.addTrack(newFormat);
-                    // mMuxer.addTrack()调用之后，在合适的时机调用mMuxer.start()
-                    mMuxer.start();
-                    isStartMuxer = true;
+                        //为muxer添加视频轨，返回视频轨道的index
+                        mTrackIndex = mMuxer.addTrack(newFormat);
+                        // mMuxer.addTrack()调用之后，在合适的时机调用mMuxer.start()
+                        mMuxer.start();
+                        isStartMuxer = true;
 
-                } else if (isStartMuxer) {
-                    //将编码后的数据写入muxer
-                    outputBuffer.position(bufferInfo.offset);
-                    outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                    mMuxer.writeSampleData(mTrackIndex, outputBuffer, bufferInfo);
+                    } else if (isStartMuxer) {
+                        //将编码后的数据写入muxer
+                        outputBuffer.position(bufferInfo.offset);
+                        outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                        mMuxer.writeSampleData(mTrackIndex, outputBuffer, bufferInfo);
+                    }
+                } finally {
+                    // Every dequeued buffer must be released, including the config buffer, or the
+                    // codec runs out of output buffers.
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 }
-                // Every dequeued buffer must be released, including the config buffer, or the
-                // codec runs out of output buffers.
-                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
             }
 
