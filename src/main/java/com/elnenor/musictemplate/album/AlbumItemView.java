@@ -220,6 +220,7 @@ class AlbumItemView extends BaseItem {
                     .transform(cornerTransform)
                     .into(imageView);
         } else {
+            Glide.with(getContext()).clear(imageView);
             imageView.setImageBitmap(null);
         }
 
