@@ -402,6 +402,7 @@ public class PreViewActivity extends BaseActivity
 			public void onMusicSelected(MusicRhythmData musicRhythmData, Integer position)
 			{
 				//选中音乐
+				if (refreshing) return;
 				templateIndex = position;
 				// The new template shares the current image list. clampImages builds a new list
 				// instead of trimming this one, so currentTemplate's list stays intact.
@@ -425,6 +426,7 @@ public class PreViewActivity extends BaseActivity
 				intent.putExtra("musicTemplate", currentTemplate);
 				startActivity(intent);
 				finish();
+				releasePlayer();
 			}
 
 			@Override
@@ -782,6 +784,7 @@ public class PreViewActivity extends BaseActivity
 					{
 						controlPanel.hideLoading();
 						if (coverMode) {
+							exportIdle = true;
 							Toast.makeText(PreViewActivity.this, getString(StringRes.preview_save_success), Toast.LENGTH_SHORT).show();
 						}
 						if (coverMode) {
@@ -826,6 +829,7 @@ public class PreViewActivity extends BaseActivity
 					public void run() {
 						controlPanel.resetViews();
 						Toast.makeText(PreViewActivity.this, "生成失败！！", Toast.LENGTH_LONG).show();
+						releasePlayer();
 					}
 				});
 				PreViewActivity.this.finish();
