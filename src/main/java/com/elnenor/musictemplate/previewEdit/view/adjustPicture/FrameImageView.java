@@ -64,6 +64,7 @@ public class FrameImageView extends AppCompatImageView {
                 if (progressPath == null) {
                     progressPath = new Path();
                 }
+                progressPath.reset();
                 // Draw only the part of the frame that matches the progress percentage
                 pathMeasure.getSegment(0, progress / 100 * pathLength, progressPath, true);
                 canvas.drawPath(progressPath, paint);
