@@ -22,7 +22,7 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
     //圆角半径
-    private static float roundRadius;
+    private float roundRadius;
 
     public GlideRoundTransform(Context context, int roundRadius) {
         // The radius is in bitmap pixels and is passed straight to drawRoundRect.
@@ -32,7 +32,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     /**
      * 把图片处理成圆角的
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
         // A pooled ARGB_8888 bitmap of the same size is reused when available; otherwise a new one
@@ -60,8 +60,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The cache key depends only on this fixed class-name string.
-        messageDigest.update(("com.elnenor.musictemplate.previewEdit.view.adjustPicture.GlideRoundTransform").getBytes());
+        // The cache key depends on this fixed class-name string and the radius.
+        messageDigest.update(("com.elnenor.musictemplate.previewEdit.view.adjustPicture.GlideRoundTransform" + roundRadius).getBytes());
     }
 
     @Override
