@@ -44,6 +44,7 @@ public class EditCurTextInputLayout extends RelativeLayout {
     private ArrayList<String> textList;
     private RelativeLayout.LayoutParams layoutParams;
     private View.OnClickListener buttonClickListener;
+    private final Handler hideHandler = new Handler(Looper.getMainLooper());
 
     public EditCurTextInputLayout(Context context) {
         super(context);
@@ -175,6 +176,7 @@ public class EditCurTextInputLayout extends RelativeLayout {
      */
     public void setVisibility(boolean isVisible, final boolean animate) {
         if (isVisible) {
+            hideHandler.removeCallbacksAndMessages(null);
             if (animate) {
                 TranslateAnimation animation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -205,7 +207,7 @@ public class EditCurTextInputLayout extends RelativeLayout {
             }
         } else {
             hideKeyboard();
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (animate) {
