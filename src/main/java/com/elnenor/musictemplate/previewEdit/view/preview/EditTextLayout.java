@@ -327,6 +327,8 @@ public class EditTextLayout extends RelativeLayout {
                 setVisibility(VISIBLE);
                 previewLayout.playerControl.setControlBnVisibility(false);
             } else {
+                titleBar.setVisibility(VISIBLE);
+                contentPanel.setVisibility(VISIBLE);
                 setVisibility(VISIBLE);
                 previewLayout.playerControl.setControlBnVisibility(false);
             }
