@@ -13,7 +13,7 @@ import app.layout.ScaleUtils;
  * 音乐模板预览——加载动画
  */
 public class Loader extends View{
-    private float progress=0;
+    private volatile float progress=0;
     private int fillColor=0xffdcb86e;
     private int frameColor=0xff000000;
     private Paint paint;
@@ -169,27 +169,32 @@ public class Loader extends View{
     }
 
     public void cancel(){
-        animThread.interrupt();
+        if(animThread!=null)
+            animThread.interrupt();
         cancelled=true;
         invalidate();
     }
 
     public void start4(){
-        // Stop any running animation so only one thread advances tick.
-        if(animThread!=null)
-            animThread.interrupt();
-        // Tick restarts at 1, so the first frame already shows progress 0.0018.
-        tick=1;
-        cancelled=false;
-        animThread=new ProgressThread();
-        animThread.start();
+        synchronized (this) {
+            // Stop any running animation so only one thread advances tick.
+            if(animThread!=null)
+                animThread.interrupt();
+            // Tick restarts at 1, so the first frame already shows progress 0.0018.
+            tick=1;
+            cancelled=false;
+            animThread=new ProgressThread();
+            animThread.start();
+        }
     }
 
     public void resetProgress(){
         // Stops the thread and shows an empty frame until start4 runs again.
-        stopThread();
-        tick=0;
-        progress=0;
+        synchronized (this) {
+            stopThread();
+            tick=0;
+            progress=0;
+        }
         cancelled=false;
         invalidate();
     }
@@ -209,8 +214,13 @@ public class Loader extends View{
                 postInvalidate();
                 // Tick tops out at 500, so this thread alone reaches progress 0.9 at most. A full
                 // loop appears only through cancel(). For example, tick 250 gives 0.45.
-                progress=(tick)*0.9f/500;
-                tick++;
+                synchronized (Loader.this) {
+                    if (isInterrupted()) {
+                        break;
+                    }
+                    progress=(tick)*0.9f/500;
+                    tick++;
+                }
                 if(tick>500){
                     break;
                 }
