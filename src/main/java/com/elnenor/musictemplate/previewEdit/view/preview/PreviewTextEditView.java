@@ -353,6 +353,10 @@ public class PreviewTextEditView extends RelativeLayout
 				// setAnimation only attaches the animation; it runs on the next draw, which the
 				// setVisibility below brings about.
 				contentLayout.setAnimation(transAnim);
+			} else
+			{
+				titleLayout.setVisibility(VISIBLE);
+				contentLayout.setVisibility(VISIBLE);
 			}
 
 			setVisibility(VISIBLE);
