@@ -379,7 +379,7 @@ public class ReviseTextLayout extends RelativeLayout
 				editText.setMaxHeight(ScaleUtils.scaleToHeight1280(360));
 				editText.setGravity(Gravity.TOP);
 				editText.setVisibility(VISIBLE);
-				editText.setLineSpacing(TypedValue.COMPLEX_UNIT_DIP, 1.3f);
+				editText.setLineSpacing(0f, 1.3f);
 				editText.setBackground(null);
 				editText.setHorizontallyScrolling(false);
 				editText.setTextColor(0xffffffff);
