@@ -93,6 +93,7 @@ public class SeekBarView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!pressAccepted) {
                     break;
                 }
