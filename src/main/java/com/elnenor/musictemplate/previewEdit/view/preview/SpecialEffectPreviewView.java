@@ -290,18 +290,18 @@ public class SpecialEffectPreviewView extends FrameLayout {
                     }
                     break;
                 case RATIO_WH_16_9:
-                    if ((float) ScreenUtils2.frameWidth / ScreenUtils2.frameHeight < 9.0f / 16.0f) {
-                        effectView.resizeLayout(ScreenUtils2.frameWidth / 9 * 16,
-                                ScreenUtils2.frameWidth);
+                    if ((float) ScreenUtils2.frameWidth / ScreenUtils2.frameHeight < 16.0f / 9.0f) {
+                        effectView.resizeLayout(ScreenUtils2.frameWidth,
+                                ScreenUtils2.frameWidth / 16 * 9);
                         params = (FrameLayout.LayoutParams) effectView.getLayoutParams();
-                        params.width = ScreenUtils2.frameWidth / 9 * 16;
-                        params.height = ScreenUtils2.frameWidth;
+                        params.width = ScreenUtils2.frameWidth;
+                        params.height = ScreenUtils2.frameWidth / 16 * 9;
                     } else {
-                        effectView.resizeLayout(ScreenUtils2.frameHeight,
-                                ScreenUtils2.frameHeight / 16 * 9);
+                        effectView.resizeLayout(ScreenUtils2.frameHeight / 9 * 16,
+                                ScreenUtils2.frameHeight);
                         params = (FrameLayout.LayoutParams) effectView.getLayoutParams();
-                        params.width = ScreenUtils2.frameHeight;
-                        params.height = ScreenUtils2.frameHeight / 16 * 9;
+                        params.width = ScreenUtils2.frameHeight / 9 * 16;
+                        params.height = ScreenUtils2.frameHeight;
                     }
                     break;
                 case RATIO_WH_1_1:
@@ -312,18 +312,18 @@ public class SpecialEffectPreviewView extends FrameLayout {
                     params.height = ScreenUtils2.screenWidth;
                     break;
                 case RATIO_WH_235_1:
-                    if ((float) ScreenUtils2.frameWidth / ScreenUtils2.frameHeight < 1.0f / 2.35f) {
-                        effectView.resizeLayout((int) (ScreenUtils2.frameWidth * 2.35f),
-                                ScreenUtils2.frameWidth);
+                    if ((float) ScreenUtils2.frameWidth / ScreenUtils2.frameHeight < 2.35f / 1.0f) {
+                        effectView.resizeLayout(ScreenUtils2.frameWidth,
+                                (int) (ScreenUtils2.frameWidth / 2.35f));
                         params = (FrameLayout.LayoutParams) effectView.getLayoutParams();
-                        params.width = (int) (ScreenUtils2.frameWidth * 2.35f);
-                        params.height = ScreenUtils2.frameWidth;
+                        params.width = ScreenUtils2.frameWidth;
+                        params.height = (int) (ScreenUtils2.frameWidth / 2.35f);
                     } else {
-                        effectView.resizeLayout(ScreenUtils2.frameHeight,
-                                (int) (ScreenUtils2.frameHeight / 2.35f));
+                        effectView.resizeLayout((int) (ScreenUtils2.frameHeight * 2.35f),
+                                ScreenUtils2.frameHeight);
                         params = (FrameLayout.LayoutParams) effectView.getLayoutParams();
-                        params.width = ScreenUtils2.frameHeight;
-                        params.height = (int) (ScreenUtils2.frameHeight / 2.35f);
+                        params.width = (int) (ScreenUtils2.frameHeight * 2.35f);
+                        params.height = ScreenUtils2.frameHeight;
                     }
                     break;
                 default:
