@@ -58,7 +58,7 @@ public class SpecialEffectViewWrap extends FrameLayout {
 
     private PlaybackThread timerThread;
 
-    private boolean editing = false;
+    private volatile boolean editing = false;
 
     public SpecialEffectViewWrap(Context context) {
         super(context);
@@ -564,7 +564,9 @@ public class SpecialEffectViewWrap extends FrameLayout {
                 @Override
                 public void run() {
                     //用来在编辑状态时 定时 更新文字内容
-                    effectView.setCurTime(time);
+                    if (editing) {
+                        effectView.setCurTime(time);
+                    }
                 }
             });
         }
