@@ -48,11 +48,11 @@ public class Toolbar extends RelativeLayout {
      * array directly.
      */
     private int[] ratioIcons = new int[]{
-            R.drawable.ic_preview_1_1_no_sel,
-            R.drawable.ic_preview_3_4_no_sel,
-            R.drawable.ic_preview_2_35_1_no_sel,
-            R.drawable.ic_preview_16_9_no_sel,
-            R.drawable.ic_preview_9_16_no_sel
+            R.drawable.ic_preview_1_1_sel,
+            R.drawable.ic_preview_3_4_sel,
+            R.drawable.ic_preview_2_35_1_sel,
+            R.drawable.ic_preview_16_9_sel,
+            R.drawable.ic_preview_9_16_sel
     };
 
     public Toolbar(Context context, PreViewActivity activity) {
