@@ -105,6 +105,7 @@ public class TransitionPage extends FrameLayout {
                 info.m_uri = i;
                 info.path = musicData.images.get(i).getPath();
                 info.scene = musicData.templateData.sceneList.get(i);
+                info.transitionId = info.scene.transitionId;
                 // The last item is flagged so its item view hides the transition icon.
                 if (i == sceneSize - 1) {
                     info.isEnd = true;
