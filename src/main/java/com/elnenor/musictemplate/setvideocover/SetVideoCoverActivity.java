@@ -90,7 +90,7 @@ public class SetVideoCoverActivity extends AppCompatActivity
 		rhythmData = (MusicRhythmData) getIntent().getSerializableExtra("video_data");
 		
 		videoPath = getIntent().getStringExtra("video_path");
-		if (TextUtils.isEmpty(videoPath)) { finish(); }
+		if (TextUtils.isEmpty(videoPath)) { finish(); return; }
 		
 		slidingView.setVideoPath(videoPath);
 		videoDuration = MediaInfoReader.getInfo(videoPath, false).duration;
@@ -168,7 +168,10 @@ public class SetVideoCoverActivity extends AppCompatActivity
 			{
 				Message message = new Message();
 				message.what = MSG_FRAME;
-				message.arg1 = ++frameSerial;
+				synchronized (SetVideoCoverActivity.this)
+				{
+					message.arg1 = ++frameSerial;
+				}
 				message.obj = AVUtils.avDecodeOneFrame(videoPath, time, false, true, 0);
 				handler.sendMessage(message);
 			}
@@ -191,6 +194,19 @@ public class SetVideoCoverActivity extends AppCompatActivity
 	public void showSlidingFrame(Bitmap val)
 	{
 		slidingView.setBitmap(val);
+	}
+	
+	private void onSaveFailed()
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Toast.makeText(SetVideoCoverActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+			}
+		});
 	}
 	
 	private boolean firstFrameShown = true;    /*是不是首次显示画面*/
@@ -249,8 +265,8 @@ public class SetVideoCoverActivity extends AppCompatActivity
 			{
 				// 执行数据保存
 				progressDialog.show();
-				// Saving runs on its own thread, not the decode pool. Any exception is only
-				// printed.
+				// Saving runs on its own thread, not the decode pool. Any exception is
+				// printed and the dialog is dismissed.
 				new Thread(new Runnable()
 				{
 					@Override
@@ -260,7 +276,7 @@ public class SetVideoCoverActivity extends AppCompatActivity
 						{
 							String outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/MusicVideoOutput/";
 							// Each save gets its own folder, named by the time to the second.
-							outputPath += new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(new Date()) + "/";
+							outputPath += new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + "/";
 							// 创建data zip文件（包含json/音乐）
 							// 创建视频文件
 							// 创建封面文件
@@ -316,10 +332,12 @@ public class SetVideoCoverActivity extends AppCompatActivity
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							onSaveFailed();
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							onSaveFailed();
 						}
 					}
 				}).start();
