@@ -53,9 +53,9 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
                 if (info != null){
 
                     videoDuration = info.duration;
-                    // Old frames are dropped before the new set is decoded one by one on this
-                    // thread.
-                    frames.clear();
+                    // The new set is decoded one by one into a separate list on this thread and
+                    // swapped in on the main thread.
+                    final List<Bitmap> newFrames = new ArrayList<>();
                     int time = 0;
                     for (int i = 0; i < SlidingView.dividerCount; i ++){
                         Bitmap bitmap = AVUtils.avDecodeOneFrame(path, time, false, true, 0);
@@ -65,13 +65,14 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
                         time += videoDuration / SlidingView.dividerCount;
                         // Whatever the decode returns is added, so item i always stands for time i
                         // * step.
-                        frames.add(bitmap);
+                        newFrames.add(bitmap);
                     }
 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The list is refreshed once, after all frames are decoded.
+                            frames = newFrames;
                             notifyDataSetChanged();
                         }
                     });
