@@ -55,6 +55,8 @@ public class TemplateVideoPlayer extends BaseVideoPlayerController {
 
     private OnPlayStateListener playStateListener;
 
+    private CustomTarget<Bitmap> coverTarget;
+
     public TemplateVideoPlayer(@NonNull Context context) {
         super(context);
         initViews();
@@ -222,7 +224,10 @@ public class TemplateVideoPlayer extends BaseVideoPlayerController {
         coverView.setVisibility(VISIBLE);
         loadingView.setVisibility(VISIBLE);
         coverView.setImageDrawable(null);
-        Glide.with(getContext()).asBitmap().load(coverPath).into(new CustomTarget<Bitmap>() {
+        if(coverTarget != null){
+            Glide.with(getContext()).clear(coverTarget);
+        }
+        coverTarget = Glide.with(getContext()).asBitmap().load(coverPath).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
