@@ -692,7 +692,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements
                 }
 
                 Matrix.scaleM(this.adjustedTextureMatrix, 0, nx, ny, 1.0F);
-                if (rotationAngle != 90.0F && rotationAngle != 270.0F) {
+                if (rotationAngle != 90.0F && rotationAngle != -90.0F) {
                     Matrix.translateM(this.adjustedTextureMatrix, 0, nTranslationX, nTranslationY, 0.0F);
                 } else {
                     // 旋转90°或270°时交换位移
@@ -1024,6 +1024,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements
             mInitFilter = false;
             if (surfaceTexture != null) {
                 surfaceTexture.setOnFrameAvailableListener(null);
+                surfaceTexture.release();
                 surfaceTexture = null;
             }
             if (renderEnv != null) {
