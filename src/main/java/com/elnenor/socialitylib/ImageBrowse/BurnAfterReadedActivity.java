@@ -54,6 +54,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 	boolean mIsLoadSuccess;
 	boolean mIsDestroy;
 	boolean isDown = false;
+	private int mDownCount = 0;
 
 	@Override
 	public void initPresenter()
@@ -146,12 +147,13 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 				if(!isDown && mIsLoadSuccess)
 				{
 					isDown = true;
+					final int downCount = ++mDownCount;
 					orginalImg.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if(isDown)
+							if(isDown && downCount == mDownCount)
 							{
 								// A GIF is first reloaded as an animated drawable.
 								// mGifRequestListener hides the blur once it is ready.
