@@ -152,7 +152,7 @@ public class ActivityTables
         mActivityMap.put(Acticity_MineEdit, new ActivityInfo(R.string.社交模块_第一版本_个人中心_资料编辑页_资料编辑主页, MineEditActivity.class));
         mActivityMap.put(Acticity_EditNickName, new ActivityInfo(R.string.社交模块_第一版本_个人中心_资料编辑页_昵称修改页, EditNickNameActivity.class)); // 昵称修改
 
-        mActivityMap.put(Acticity_Company, new ActivityInfo(R.string.社交模块_第一版本_个人中心_资料编辑页_昵称修改页, EditInputActivity.class));
+        mActivityMap.put(Acticity_Company, new ActivityInfo(0, EditInputActivity.class));
         // Several keys share one class (EditMutiCheckActivity, EditHotChatActivity,
         // EditTagsActivity, EditInputActivity, WebViewActivity). The key, not the class, is what
         // tells the pages apart, which is why the table is indexed by key.
