@@ -141,9 +141,9 @@ public class AliyunUploadManager {
         // new tasks.
         data.taskCanceled = false;
 
-        // Checking canceled here only stops new tasks from being scheduled. Tasks already started
-        // run until a callback cancels them.
-        for (int i = 0; i < fileCount && !data.canceled; i++) {
+        // Checking canceled and taskCanceled here only stops new tasks from being scheduled. Tasks
+        // already started run until a callback cancels them.
+        for (int i = 0; i < fileCount && !data.canceled && !data.taskCanceled; i++) {
 
             // Only URLs starting with http are skipped. A non-empty portfolioUrl of any other form
             // is uploaded again, even though the sizing pass above counted it as complete.
@@ -153,9 +153,9 @@ public class AliyunUploadManager {
 
             String fileName = files.get(i).imgPath;
 
-            // The extension keeps its dot, for example ".jpg". The path must contain a dot, since
-            // lastIndexOf returns -1 and substring(-1) throws.
-            final String finalCurrentFileExt = fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
+            // The extension keeps its dot, for example ".jpg". A path without a dot gets an empty
+            // extension.
+            final String finalCurrentFileExt = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase() : "";
 
             String objectName = aliyunInfo.aliyunFileName.file_base_name_arr.get(i) + finalCurrentFileExt;
 
@@ -357,7 +357,12 @@ public class AliyunUploadManager {
                 PutObjectSamples ossPutObjectSnippet = new PutObjectSamples(oss, aliyunInfo.bucket_name, objectName, fileName);
                 ossAsyncTask = ossPutObjectSnippet.asyncPutObjectFromLocalFile(uploadCallback);
             }
-            tasks.add(ossAsyncTask);
+            synchronized (oss) {
+                tasks.add(ossAsyncTask);
+                if (data.taskCanceled && !ossAsyncTask.isCanceled()) {
+                    ossAsyncTask.cancel();
+                }
+            }
         }
 
 
@@ -747,7 +752,6 @@ public class AliyunUploadManager {
                     allSuccess = false;
 
                     Log.v("aliyunuploadtag", "index failure--->" + i);
-                    listener.onFail();
                     break;
                 }
             }
