@@ -517,7 +517,7 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
             }
 
             String sTemp = "";
-            switch (mMineInfo.user_info.favorite_object) {
+            switch (mMineInfo != null && mMineInfo.user_info != null ? mMineInfo.user_info.favorite_object : 0) {
                 case 1:
                     if (mMineInfo.user_info.sex == 1) {
                         sTemp = "同性恋";
@@ -848,6 +848,9 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
                                         map.put("context", mContext);
                                         // The two buttons differ only in share_channel, set on the
                                         // shared shareInfo just before posting.
+                                        if (shareInfo == null) {
+                                            return;
+                                        }
                                         shareInfo.share_channel = 5;
                                         map.put("shareinfo", shareInfo);
                                         SocialHandler.getInstance().postToSocialMessage(new MessageEvent<>(map, 1001));
@@ -857,6 +860,9 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
                                     public void onClick(View v) {
                                         HashMap<String, Object> map = new HashMap<>();
                                         map.put("context", mContext);
+                                        if (shareInfo == null) {
+                                            return;
+                                        }
                                         shareInfo.share_channel = 3;
                                         map.put("shareinfo", shareInfo);
                                         SocialHandler.getInstance().postToSocialMessage(new MessageEvent<>(map, 1001));
@@ -1015,6 +1021,9 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
                                             public void onClick(View v) {
                                                 HashMap<String, Object> map = new HashMap<>();
                                                 map.put("context", mContext);
+                                                if (shareInfo == null) {
+                                                    return;
+                                                }
                                                 shareInfo.share_channel = 5;
                                                 map.put("shareinfo", shareInfo);
                                                 SocialHandler.getInstance().postToSocialMessage(new MessageEvent<>(map, 1001));
@@ -1024,6 +1033,9 @@ public class AppointmentActivity extends BaseActivityV2 implements AppointmentCo
                                             public void onClick(View v) {
                                                 HashMap<String, Object> map = new HashMap<>();
                                                 map.put("context", mContext);
+                                                if (shareInfo == null) {
+                                                    return;
+                                                }
                                                 shareInfo.share_channel = 3;
                                                 map.put("shareinfo", shareInfo);
                                                 SocialHandler.getInstance().postToSocialMessage(new MessageEvent<>(map, 1001));
