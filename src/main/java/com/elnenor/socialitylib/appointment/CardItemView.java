@@ -31,7 +31,7 @@ public class CardItemView extends RelativeLayout {
 
 
     private void initView(Context context) {
-        setBackgroundColor(0xffffff);
+        setBackgroundColor(0xffffffff);
 
         mInflater = LayoutInflater.from(context);
         // Inflated without a parent, so the layout root's own params are dropped. The MATCH_PARENT
