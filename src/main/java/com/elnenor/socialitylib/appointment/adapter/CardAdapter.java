@@ -106,6 +106,9 @@ public class CardAdapter
 
             itemHolder.avatarImageView.setOnAvatarScrollListener(new GalleryView.OnAvatarScrollListener()
             {
+                private Animation mBarsFadeOut;
+                private Animation mBadgeFadeOut;
+
                 @Override
                 public void OnScroll(int arg2)
                 {
@@ -113,10 +116,12 @@ public class CardAdapter
                     // Type 3 pages hide both info bars, and other pages bring them back.
                     if (mediaData.get(arg2).type != 3)
                     {
-                        // The bars are only faded in when they are not already VISIBLE. This keeps
-                        // repeated scrolls between image pages from restarting the fade.
-                        if (itemHolder.llBottomContain.getVisibility() != View.VISIBLE)
+                        // The bars are only faded in when they are not already VISIBLE or are
+                        // fading out. This keeps repeated scrolls between image pages from
+                        // restarting the fade.
+                        if (itemHolder.llBottomContain.getVisibility() != View.VISIBLE || mBarsFadeOut != null)
                         {
+                            mBarsFadeOut = null;
                             itemHolder.llBottomContain.clearAnimation();
                             itemHolder.llTopContainer.clearAnimation();
                             AlphaAnimation alphaAnim = new AlphaAnimation(0, 1);
@@ -134,8 +139,9 @@ public class CardAdapter
                             if (arg2 == 0)
                             {
 
-                                if (itemHolder.ivIdentify.getVisibility() != View.VISIBLE)
+                                if (itemHolder.ivIdentify.getVisibility() != View.VISIBLE || mBadgeFadeOut != null)
                                 {
+                                    mBadgeFadeOut = null;
                                     itemHolder.ivIdentify.clearAnimation();
                                     AlphaAnimation alphaAnim = new AlphaAnimation(0, 1);
                                     alphaAnim.setDuration(300);
@@ -150,6 +156,7 @@ public class CardAdapter
                                 AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
                                 alphaAnim.setDuration(300);
                                 alphaAnim.setInterpolator(new LinearInterpolator());
+                                mBadgeFadeOut = alphaAnim;
                                 itemHolder.ivIdentify.startAnimation(alphaAnim);
                                 alphaAnim.setAnimationListener(new Animation.AnimationListener()
                                 {
@@ -169,7 +176,11 @@ public class CardAdapter
                                     {
                                         // GONE is set only when the fade ends, so the view stays
                                         // laid out while it fades.
-                                        itemHolder.ivIdentify.setVisibility(View.GONE);
+                                        if (animation == mBadgeFadeOut)
+                                        {
+                                            mBadgeFadeOut = null;
+                                            itemHolder.ivIdentify.setVisibility(View.GONE);
+                                        }
                                     }
                                 });
                             }
@@ -185,6 +196,7 @@ public class CardAdapter
                             alphaAnim.setDuration(200);
                             alphaAnim.setInterpolator(new LinearInterpolator());
                             itemHolder.llBottomContain.startAnimation(alphaAnim);
+                            mBarsFadeOut = alphaAnim;
                             itemHolder.llTopContainer.startAnimation(alphaAnim);
                             alphaAnim.setAnimationListener(new Animation.AnimationListener()
                             {
@@ -202,8 +214,12 @@ public class CardAdapter
                                 @Override
                                 public void onAnimationEnd(Animation animation)
                                 {
-                                    itemHolder.llBottomContain.setVisibility(View.GONE);
-                                    itemHolder.llTopContainer.setVisibility(View.GONE);
+                                    if (animation == mBarsFadeOut)
+                                    {
+                                        mBarsFadeOut = null;
+                                        itemHolder.llBottomContain.setVisibility(View.GONE);
+                                        itemHolder.llTopContainer.setVisibility(View.GONE);
+                                    }
                                 }
                             });
                         }
