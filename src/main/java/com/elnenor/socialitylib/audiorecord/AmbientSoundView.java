@@ -38,6 +38,7 @@ public class AmbientSoundView extends View {
     private Bitmap m_shadow;
     private int m_loading_rotate;
     private boolean m_close;
+    private volatile Thread m_loading_thread;
 
     public AmbientSoundView(Context context) {
         super(context);
@@ -65,10 +66,11 @@ public class AmbientSoundView extends View {
      */
     private void loadingRotate() {
         m_loading_rotate = 0;
-        new Thread(new Runnable() {
+        m_loading_thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (m_status == STATUS_DOWNLOADING || m_status == STATUS_MIXING) {
+                while ((m_status == STATUS_DOWNLOADING || m_status == STATUS_MIXING)
+                        && Thread.currentThread() == m_loading_thread) {
                     if (m_close) {
                         break;
                     }
@@ -83,7 +85,8 @@ public class AmbientSoundView extends View {
                     postInvalidate();
                 }
             }
-        }).start();
+        });
+        m_loading_thread.start();
     }
 
     /**
@@ -187,8 +190,8 @@ public class AmbientSoundView extends View {
                     break;
                 case AmbientSoundView.STATUS_DOWNLOAD_FAIL:
                     canvas.drawBitmap(m_shadow, 0, 0, null);
-                    canvas.drawBitmap(m_download_fail, (getWidth() - m_need_download.getWidth()) / 2
-                            , (getHeight() - m_need_download.getHeight()) / 2, null);
+                    canvas.drawBitmap(m_download_fail, (getWidth() - m_download_fail.getWidth()) / 2
+                            , (getHeight() - m_download_fail.getHeight()) / 2, null);
                     break;
                 case AmbientSoundView.STATUS_MIXING:
                     canvas.drawBitmap(m_shadow, 0, 0, null);
