@@ -205,6 +205,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
 
                 // A release after sliding up discards the take regardless of its length.
                 if (m_cancelRecord) {
+                    m_recording = false;
                     SocialityShenCeStat.onClickByRes(AudioRecordActivity.this, R.string.社交模块_个人中心_声音简介_声音录制页_取消录制);
                     deleteAudioFile(m_orgAudioFile);
                     modeChange(MODE_NOT_RECORD);
@@ -728,9 +729,10 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
                             }
                         }
                         break;
-                    // Only the release stops the recorder. The listener callbacks then decide
-                    // whether the take is kept, cancelled or too short.
+                    // Only the release or a cancelled gesture stops the recorder. The listener
+                    // callbacks then decide whether the take is kept, cancelled or too short.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         m_recording = false;
                         m_audioRecordTools.stopRecord();
                         break;
@@ -827,6 +829,9 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
     }
 
     private void selectNoneMix() {
+        if (m_noneMixView == null) {
+            return;
+        }
         resetAmbientSoundIconStatus();
         m_noneMixView.setStatus(1002); // 选中
         m_noneMixText.setTextColor(0xFF7C9BFF);
@@ -1497,6 +1502,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
             thread.start();
         } else {
             Toast.makeText(this, "获取环境音列表为空", Toast.LENGTH_LONG).show();
+            addDownloadAmbientSounds();
         }
     }
 
@@ -1718,6 +1724,10 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
                                         }
                                     } else {
                                         item.view.setStatus(1006); // 混音失败
+                                        deleteAudioFile(m_mixAudioFile);
+                                        if (m_playAudioButton != null) {
+                                            m_playAudioButton.setAudioPath(m_orgAudioFile);
+                                        }
                                     }
                                 }
                             });
