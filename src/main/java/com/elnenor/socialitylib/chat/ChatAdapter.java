@@ -553,6 +553,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    holder.rlLeft.setVisibility(View.GONE);
+                    holder.rlRight.setVisibility(View.GONE);
+                    holder.viewReportAnonymous.setVisibility(View.GONE);
+                    holder.llHint.setVisibility(View.GONE);
+                    holder.viewHotTopic.setVisibility(View.GONE);
                 }
             } else if (type.equals("heart")) {
                 //赠送心形
@@ -566,6 +572,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                         holder.tvLeftGiftIntroduce, holder.imgLeftGiftIcon, holder.pbLeftWaitLoadGift,
                         holder.tvLeftAgainGiveGift, holder.llLeftGiftTip, holder.tvLeftGiftIntimacyTips,
                         holder.tvLeftGiftReplyTips, holder.tvLeftLookIncome, realPosition, mqttChatMsg, mUserNikeName, false);
+            } else {
+                holder.rlLeft.setVisibility(View.GONE);
+                holder.rlRight.setVisibility(View.GONE);
+                holder.viewReportAnonymous.setVisibility(View.GONE);
+                holder.llHint.setVisibility(View.GONE);
+                holder.viewHotTopic.setVisibility(View.GONE);
             }
         }
         //item长按事件监听
@@ -821,8 +833,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
         } else {
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mSecondHeaderView = view;
-            // The second header is inserted after the first header when one exists.
-            if (mFirstHeaderView != null) {
+            // The second header sits at position 2 when the prompt is present, otherwise at 1.
+            if (mPromptDelayView != null) {
                 notifyItemInserted(2);
             } else {
                 notifyItemInserted(1);
@@ -1190,7 +1202,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             if (!TextUtils.isEmpty(gift_theme)) {
                 // The row background has to be a GradientDrawable for this cast to work.
                 // gift_theme is a hex color without '#'; for example "ff6a6a" becomes "#ff6a6a".
-                GradientDrawable gradientDrawable = (GradientDrawable) giftContent.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) giftContent.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor("#" + gift_theme));
             }
             titleView.setText("送了" + gift_title);
@@ -1403,13 +1415,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             timeStamp = timeStamp.replaceAll(" ", "_");
             timeStamp = timeStamp.replaceAll(":", "_");
             final String imgFileName = new File(timeStamp).getName() + ".thumb";
+            // The tag moves through two stages. First it holds the server thumbnail value,
+            // and then, once the download finishes, the local file path. Each callback
+            // checks only the value its own stage set.
+            imgPicture.setTag(img_thumb);
             Runnable runnable_thumb = new Runnable() {
                 @Override
                 public void run() {
-                    // The tag moves through two stages. First it holds the server thumbnail value,
-                    // and then, once the download finishes, the local file path. Each callback
-                    // checks only the value its own stage set.
-                    imgPicture.setTag(img_thumb);
                     String imgThumbNet = AliyunUploadManager.getAliyunImUrlWithSignature(mContext, img_thumb);
                     DownloadUtil.get().download(imgThumbNet, Constant.PATH_CHATREC, imgFileName, new DownloadUtil.OnDownloadListener() {
                         @Override
@@ -1575,8 +1587,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String imgUrlNet = AliyunUploadManager.getAliyunImUrlWithSignature(mContext, imgUrl);
-                                    mOnPictureClickListener.onClick(v, position, 0, imgUrlNet, null, destroyFlagCopy, destroyed);
+                                    final String imgUrlNet = AliyunUploadManager.getAliyunImUrlWithSignature(mContext, imgUrl);
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mContext == null) {
+                                                return;
+                                            }
+                                            mOnPictureClickListener.onClick(v, position, 0, imgUrlNet, null, destroyFlagCopy, destroyed);
+                                        }
+                                    });
                                 }
                             }).start();
                         } else {
