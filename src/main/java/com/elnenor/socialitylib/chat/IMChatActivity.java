@@ -1268,6 +1268,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
                 imgLove.setVisibility(View.VISIBLE);
                 imgLoveAnimation.setVisibility(View.GONE);
                 imgLove.clearAnimation();
+                imgLoveAnimation.removeAnimatorListener(this);
             }
 
             @Override
@@ -1682,7 +1683,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
             mChatList.addAll(remoteSize);//将服务器下载，本地数据库数据加载到集合
             // The insert position is offset by the header views, because adapter positions include
             // them.
-            mChatAdapter.notifyItemRangeInserted(mChatList.size() - remoteMsgSize + getHeadViewCount(), getHeadViewCount() + remoteMsgSize);
+            mChatAdapter.notifyItemRangeInserted(mChatList.size() - remoteMsgSize + getHeadViewCount(), remoteMsgSize);
             rvMatchMsg.smoothScrollToPosition(mChatList.size() + getHeadViewCount());
             // The 50 ms delay lets the inserted items lay out before scrolling and revealing the
             // list.
@@ -2088,7 +2089,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
 		}
 		// New rows start after the old rows and the header rows, e.g. 10 old messages, 3 new and 1
 		// header give position 11.
-		mChatAdapter.notifyItemRangeInserted(mChatList.size() - chatMsgData.size() + getHeadViewCount(), chatMsgData.size() + getHeadViewCount());
+		mChatAdapter.notifyItemRangeInserted(mChatList.size() - chatMsgData.size() + getHeadViewCount(), chatMsgData.size());
 		chatListScroolDelay(200);
 		// Reset so that only this batch decides which id is reported as read; msg_id must be
 		// numeric or Long.valueOf throws.
@@ -3072,7 +3073,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
     private void removeItem(final int position) {
         mChatClickPopupWindow.dismiss();
 
-        MQTTChatMsgVerS mqttChatMsgVerS = mChatList.get(position);
+        final MQTTChatMsgVerS mqttChatMsgVerS = mChatList.get(position);
         String type = mqttChatMsgVerS.type;
 
         /**
@@ -3091,8 +3092,8 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
                 public void run() {
                     // The message is captured before the call so the UI step can find it by
                     // msg_id, not by an index that may have shifted.
-                    final MQTTChatMsgVerS tempMsg = mChatList.get(position);
-                    final boolean mqttChatMsgVerS = mIMChatPresenter.deleteMsg(mChatList.get(position), true);
+                    final MQTTChatMsgVerS tempMsg = mqttChatMsgVerS;
+                    final boolean mqttChatMsgVerS = mIMChatPresenter.deleteMsg(tempMsg, true);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -4501,7 +4502,6 @@ private void handleImageBeforeKitKat(Intent data) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        giftFrameAnimation = null;
         MediaManager.release();
         if (mSoundPlayer != null && mSoundPlayer.isPlaying())
             mSoundPlayer.stop();
@@ -4512,6 +4512,7 @@ private void handleImageBeforeKitKat(Intent data) {
         if (mSurfaceView.isShown() && giftFrameAnimation != null) {
             giftFrameAnimation.stop();
         }
+        giftFrameAnimation = null;
 
         imgLoveBomp.cancelAnimation();
 
