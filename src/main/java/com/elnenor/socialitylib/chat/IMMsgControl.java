@@ -7,7 +7,7 @@ import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
  * Process-wide holder that forwards send results to at most one SendMsgFinishListener.
  */
 public class IMMsgControl {
-    private static IMMsgControl instance;
+    private static volatile IMMsgControl instance;
     private SendMsgFinishListener sendMsgFinishListener;
     /**
      * Results that arrive while no listener is set are dropped.
