@@ -20,6 +20,7 @@ import com.elnenor.socialitylib.chat.playgift.GiftExistJudge;
 import com.elnenor.socialitylib.chat.playgift.OnLongClickDownLoadGift;
 import com.elnenor.socialitylib.statistics.SocialityShenCeStat;
 import com.elnenor.socialitylib.ui.widget.PopupWindowUtils;
+import com.elnenor.socialitylib.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -51,6 +52,19 @@ public class GiftsFactoryFragment extends BaseFragment {
             if (mChatGiftLongClickPW.isShowing() && downLoadGiftPosition == mCheckedItemGifts) {
                 mChatGiftLongClickPW.dismiss();
                 ((IMChatActivity) getActivity()).playFrameGift(downLoadGiftId, downLoadGiftUrl);
+            }
+        }
+    };
+
+    /**
+     * 长按下载的礼物下载失败后关闭弹窗
+     */
+    private Runnable downLoadGiftFailureRunble = new Runnable() {
+        @Override
+        public void run() {
+            if (mChatGiftLongClickPW != null && mChatGiftLongClickPW.isShowing()) {
+                mChatGiftLongClickPW.dismiss();
+                ToastUtils.showToast(getActivity(), "下载失败", 0, 0);
             }
         }
     };
@@ -145,7 +159,10 @@ public class GiftsFactoryFragment extends BaseFragment {
 
             @Override
             public void downLoadGiftFailure(Exception e) {
-
+                // Only the latest long press owns the popup; an older gift's failure leaves it.
+                if (position == downLoadGiftPosition) {
+                    mHandler.post(downLoadGiftFailureRunble);
+                }
             }
         });
     }
@@ -173,5 +190,6 @@ public class GiftsFactoryFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(downLoadGiftRunble);
+        mHandler.removeCallbacks(downLoadGiftFailureRunble);
     }
 }
