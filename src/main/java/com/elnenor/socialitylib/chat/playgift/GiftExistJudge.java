@@ -7,6 +7,7 @@ import com.elnenor.socialitylib.chat.downloadgifts.DownloadUtil;
 import com.elnenor.socialitylib.configure.Constant;
 import com.elnenor.socialitylib.util.Zip;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -117,7 +118,15 @@ public class GiftExistJudge {
                 }
                 String result = getFileFromSD(file.getAbsolutePath());
                 Gson gson = new Gson();
-                GiftPlayModel playModel = gson.fromJson(result, GiftPlayModel.class);
+                GiftPlayModel playModel;
+                try {
+                    playModel = gson.fromJson(result, GiftPlayModel.class);
+                } catch (JsonParseException e) {
+                    return false;
+                }
+                if (playModel == null) {
+                    return false;
+                }
                 GiftPlayModel.SequenceImage sequenceImage = playModel.sequenceImage;
                 String backgroundMusic = playModel.backgroundMusic;
                 if (sequenceImage == null) {
@@ -197,7 +206,7 @@ public class GiftExistJudge {
             File fileTemp = new File(Constant.PATH_GIFTS + giftDetail.id + "/" + strValidate);
             if (!fileTemp.exists()) {
                 file.delete();
-                deleteAllFiles(new File(Constant.PATH_GIFTS+ giftDetail.id));
+                deleteDirWihtFile(new File(Constant.PATH_GIFTS+ giftDetail.id));
                 downloadGift(giftDetail.zip_url, strValidate, giftDetail.id, position, onLongClickDownLoadGift);
             }
         }
@@ -217,7 +226,7 @@ public class GiftExistJudge {
             File fileTemp = new File(Constant.PATH_GIFTS + id + "/" + strValidate);
             if (!fileTemp.exists()) {
                 file.delete();
-                deleteAllFiles(new File(Constant.PATH_GIFTS+ id));
+                deleteDirWihtFile(new File(Constant.PATH_GIFTS+ id));
                 downloadGift(zip_url, strValidate, id, position, onLongClickDownLoadGift);
             }
         }
@@ -255,6 +264,10 @@ public class GiftExistJudge {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (onLongClickDownLoadGift != null){
+                                        onLongClickDownLoadGift.downLoadGiftFailure(e);
+                                    }
+                                    return;
                                 }
                             }
 
