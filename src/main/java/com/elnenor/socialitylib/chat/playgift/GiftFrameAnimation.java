@@ -96,17 +96,18 @@ public class GiftFrameAnimation {
 
     /** Plays the gift of this id; giftUrl is where it is downloaded from when missing. */
     public void start(final String giftId, String giftUrl) {
-        stop();
         final File dir = new File(Constant.PATH_GIFTS + giftId);
         File json = new File(dir, "MRSGift" + giftId + ".json");
         GiftPlayModel model = readModel(json);
         if (model == null) {
+            stop();
             if (mOnGiftTypeExistsListener != null) {
                 mOnGiftTypeExistsListener.giftFileNotExists();
             }
             return;
         }
         if (model.sequenceImage == null || model.sequenceImage.imageArray == null) {
+            stop();
             if (model.afterEffects != null && !TextUtils.isEmpty(model.afterEffects.dataFile) && mOnGiftTypeExistsListener != null) {
                 mOnGiftTypeExistsListener.giftLottieType(giftId, new File(dir, "images"), new File(dir, model.afterEffects.dataFile));
             }
@@ -144,13 +145,23 @@ public class GiftFrameAnimation {
                         }
                     }
                 }
+                Thread current = mPlayThread;
+                if (current != null && current != Thread.currentThread()) {
+                    return;
+                }
                 clearSurface();
                 if (mAnimationStateListener != null) {
                     mAnimationStateListener.onFinish();
                 }
             }
         });
+        // A playing gift is replaced, not stopped: mPlayThread never passes through null, so the old
+        // thread sees a successor and ends without clearing the surface or reporting onFinish.
+        Thread old = mPlayThread;
         mPlayThread = thread;
+        if (old != null) {
+            old.interrupt();
+        }
         thread.start();
     }
 
