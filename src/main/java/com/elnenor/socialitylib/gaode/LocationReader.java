@@ -24,17 +24,22 @@ public class LocationReader {
     private AMapLocationClient locationClient = null;
     private OnLocationListener mOnLocationListener;
     private OnLocationListenerVerCity mOnLocationVerCityListener;
+    private MyLocationListener mLocationListener;
 
     private abstract class MyLocationListener implements AMapLocationListener {
         private Handler mHandler;
         private Runnable mTimeOutRunnable;
+        private AMapLocationClient mClient = locationClient;
 
         public MyLocationListener(int delay) {
             mHandler = new Handler(Looper.getMainLooper());
+            mLocationListener = this;
             mTimeOutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    onComplete(0, 0, "", ERROR_TIMEOUT);
+                    if (release()) {
+                        onComplete(0, 0, "", ERROR_TIMEOUT);
+                    }
                 }
             };
             mHandler.postDelayed(mTimeOutRunnable, delay);
@@ -42,6 +47,9 @@ public class LocationReader {
 
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (!release()) {
+                return;
+            }
             if (aMapLocation != null) {
                 double lon = 0, lat = 0;
                 int errorCode = ERROR_NOERROR;
@@ -58,16 +66,28 @@ public class LocationReader {
                 onComplete(0, 0, "", ERROR_UNKNOW);
             }
 
-            stopLocation();
-            destroyLocation();
-            mHandler.removeCallbacks(mTimeOutRunnable);
         }
 
         public abstract void onComplete(double lon, double lat, String city, int errorCode);
 
+        private boolean release() {
+            mHandler.removeCallbacks(mTimeOutRunnable);
+            if (mClient == null) {
+                return false;
+            }
+            mClient.stopLocation();
+            mClient.onDestroy();
+            if (locationClient == mClient) {
+                locationClient = null;
+            }
+            mClient = null;
+            return true;
+        }
+
     }
 
     private void initLocation(Context context) {
+        finish();
         //初始化client
         locationClient = new AMapLocationClient(context);
         //设置定位参数
@@ -144,6 +164,9 @@ public class LocationReader {
     }
 
     public void finish() {
+        if (mLocationListener != null) {
+            mLocationListener.release();
+        }
         stopLocation();
         destroyLocation();
     }
