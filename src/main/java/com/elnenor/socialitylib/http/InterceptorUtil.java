@@ -53,12 +53,14 @@ public class InterceptorUtil {
                         if("GET".equals(request.method())) {//get请求处理
                             String requestUrl = resetGetHttpUrl(request.url(), bm.getData().access_token);
                             Request newRequest = request.newBuilder().get().url(requestUrl).build();
+                            response.close();
                             return chain.proceed(newRequest);
                         }else {//除get请求之外其他请求的处理
                             if(request.body() instanceof okhttp3.MultipartBody) {
                                 MultipartBody newBody=getNewMultiBody((MultipartBody)request.body(),bm.getData().access_token);
                                 if(newBody!=null) {
                                     Request newRequest = request.newBuilder().post(newBody).build();
+                                    response.close();
                                     return chain.proceed(newRequest);
                                 }
                             }
@@ -82,7 +84,9 @@ public class InterceptorUtil {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                Log.w("requestUrl", "log: "+message);
+                if (Log.isLoggable("requestUrl", Log.DEBUG)) {
+                    Log.w("requestUrl", "log: "+message);
+                }
             }
         });
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
