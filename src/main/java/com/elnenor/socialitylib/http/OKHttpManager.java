@@ -118,7 +118,7 @@ public class OKHttpManager {
             if (!url.contains("?")) {
                 url += "?";
             } else {
-                if (!"&".equals(url.substring(url.length() - 1))) {
+                if (!url.endsWith("&") && !url.endsWith("?")) {
                     url += "&";
                 }
             }
