@@ -43,6 +43,9 @@ public class RxJavaManager implements RxActionManager {
     @Override
     public void cancelAll(int viewId) {
         if (mList == null || mList.size() <= 0) {
+            if (mHashStack.get() != null) {
+                mHashStack.pop();
+            }
             return;
         }
         try {
@@ -56,9 +59,9 @@ public class RxJavaManager implements RxActionManager {
                     rList.add(hashMap);
                 }
             }
+            mHashStack.pop();
             if (rList != null && rList.size() > 0) {
                 mList.removeAll(rList);
-                mHashStack.pop();
                 rList.clear();
             }
         } catch (Exception e) {
