@@ -32,7 +32,11 @@ public class ImTestActivity extends BaseActivity implements IMTestContract.IMTes
 	@Override protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getIntent().getStringExtra(EXTRA_RECEIVER_ID);
+		String receiverId = getIntent().getStringExtra(EXTRA_RECEIVER_ID);
+		if (receiverId != null)
+		{
+			mReceiverID = receiverId;
+		}
         // The presenter keeps the receiver id it gets here; later changes to mReceiverID do not
         // reach it.
         mImTestPresenter = new IMTestPresenter(this,mReceiverID);
