@@ -71,7 +71,16 @@ public class GifFactory
 					delays.get(photoIndex));
 		}
 		ImageUtils.WriteGif_Step3Finish();
+		recycleAll(decodeBitmaps);
+		recycleAll(bitmaps);
 		return decodeGifpath;
+	}
+
+	private static void recycleAll(List<Bitmap> list){
+		for (Bitmap b : list) {
+			if (b != null) b.recycle();
+		}
+		list.clear();
 	}
 
 	/**
@@ -102,7 +111,7 @@ public class GifFactory
 				// Microseconds: frame a is at a*50 ms, e.g. a=19 gives 950,000.
 				long t = a * 50 * 1000;
 
-				Bitmap bitmap = mdr.getFrameAtTime(t, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				Bitmap bitmap = mdr.getFrameAtTime(t, MediaMetadataRetriever.OPTION_CLOSEST);
 				Bitmap scaleBitmap = ThumbnailUtils.extractThumbnail(bitmap,
 						300, 400,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				Bitmap bmp = Utils.rotateBitmap(scaleBitmap,retRotateDegree);
@@ -128,6 +137,7 @@ public class GifFactory
 		}finally
 		{
 			// Runs on every path, including a successful return.
+			recycleAll(bitmaps);
 			try { if(mdr != null) mdr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		}
 		return null;
