@@ -26,6 +26,7 @@ public class VideoToGif implements Runnable
     private double mLastTimestamp = 0;
     private Bitmap mLastBitmap;
     private Bitmap mCurBitmap;
+    private boolean mGifOpened;
 
     private static final int DEFAULT_DURATION = 1000;
     private static final int DEFAULT_WIDTH = 240;
@@ -106,17 +107,24 @@ public class VideoToGif implements Runnable
         mMatrix.postTranslate(offsetX, offsetY);
 
 
-        // Frames arrive in mAVFrameReceiver; the GIF is finished only if decoding and the
-        // first-frame write both succeeded.
-        if (!AVUtils.avDecode(mBuilder.mVideoPath, 0, (int) mBuilder.mDuration,
-                2, 28, mAVFrameReceiver))
+        // Frames arrive in mAVFrameReceiver; an opened GIF writer is always finished, even when
+        // decoding fails.
+        boolean decoded = false;
+        try
+        {
+            decoded = AVUtils.avDecode(mBuilder.mVideoPath, 0, (int) mBuilder.mDuration,
+                    2, 28, mAVFrameReceiver);
+        }
+        finally
+        {
+            if (mGifOpened || (decoded && !isError))
+            {
+                ImageUtils.WriteGif_Step3Finish();
+            }
+        }
+        if (!decoded)
         {
             isError = true;
-        }
-
-        if (!isError)
-        {
-            ImageUtils.WriteGif_Step3Finish();
         }
     }
 
@@ -200,6 +208,7 @@ public class VideoToGif implements Runnable
                     return true;
                 } else {
                     ImageUtils.WriteGif_Step1Path(mBuilder.mGifPath, mBuilder.mGifWidth, mBuilder.mGifHeight);
+                    mGifOpened = true;
                 }
             }
             else
