@@ -54,6 +54,12 @@ public class VideoUtils {
                 // happens. Whichever it holds is the input for compression or the result returned.
                 String outputPath = videoPath;
                 AVInfo videoInfo = VideoUtils.getVideoInfo(videoPath, true);
+                if (videoInfo == null) {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                    return;
+                }
                 Log.v("comptag", "compAndClipVideoVer2 videoBitRate--->" + videoInfo.videoBitRate);
                 int videoBitRate = (int) videoInfo.videoBitRate;
                 boolean bHasCliped = false;
@@ -133,7 +139,7 @@ public class VideoUtils {
                     float scale = 1.0f;
                     // Scale so the longer side equals maxSize while keeping the aspect ratio. For
                     // example, 1920x1080 at 1280 gives 1280x720.
-                    if (videoInfo.width > maxSize || videoInfo.height > maxSize) {
+                    if (maxSize > 0 && (videoInfo.width > maxSize || videoInfo.height > maxSize)) {
                         if (videoInfo.width > videoInfo.height) {
                             scale = maxSize * 1f / videoInfo.width;
                         } else {
@@ -158,7 +164,7 @@ public class VideoUtils {
                     final String clipedVideo = clipedVideoPath;
                     final String compedVideo = forlder + compedVideoPath;
                     VideoEditTask.Builder builder = new VideoEditTask.Builder(context);
-                    builder.setInputPath(outputPath).setOutputPath(compedVideo).setTargetSize(width, height).setBitRate(2950000);
+                    builder.setInputPath(outputPath).setOutputPath(compedVideo).setTargetSize(width, height).setBitRate(maxBitrate > 0 ? Math.min(maxBitrate, 2950000) : 2950000);
                     // Frames per second come from frameCount per 1000 units of videoDuration. For
                     // example, 1800 frames over 30000 gives 60, which is capped to 30. At 30 or
                     // below, no frame rate is set on the builder.
@@ -201,7 +207,12 @@ public class VideoUtils {
 
                         @Override
                         public void onError() {
-
+                            if (videoCompAndEditTask.isCancel) {
+                                return;
+                            }
+                            if (listener != null) {
+                                listener.onError();
+                            }
                         }
                     }).setInputPath(outputPath).build();
                     // Attach the task before starting it so that a cancel() arriving from now on
@@ -248,6 +259,12 @@ public class VideoUtils {
             public void run() {
                 String outputPath = videoPath;
                 AVInfo videoInfo = VideoUtils.getVideoInfo(videoPath, true);
+                if (videoInfo == null) {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                    return;
+                }
                 Log.v("comptag", "compAndClipVideoVerSoft videoBitRate--->" + videoInfo.videoBitRate);
                 int videoBitRate = (int) videoInfo.videoBitRate;
                 boolean bHasCliped = false;
@@ -404,6 +421,12 @@ public class VideoUtils {
             public void run() {
                 String outputPath = videoPath;
                 AVInfo videoInfo = VideoUtils.getVideoInfo(videoPath, true);
+                if (videoInfo == null) {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                    return;
+                }
                 boolean bNeedComp = false;
                 if (videoInfo.width > 1280 || videoInfo.height > 1280) {
                     bNeedComp = true;
@@ -411,7 +434,7 @@ public class VideoUtils {
                 if (videoInfo.videoBitRate > 3145728) {
                     bNeedComp = true;
                 }
-                if (videoInfo.frameCount / videoInfo.videoDuration > 30) {
+                if (videoInfo.frameCount * 1000f / videoInfo.videoDuration > 30) {
                     bNeedComp = true;
                 }
                 if (bNeedComp) {
@@ -527,6 +550,12 @@ public class VideoUtils {
             public void run() {
                 String outputPath = videoPath;
                 AVInfo videoInfo = VideoUtils.getVideoInfo(videoPath, true);
+                if (videoInfo == null) {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                    return;
+                }
                 float scale = 1.0f;
                 if (videoInfo.width > 1280 || videoInfo.height > 1280) {
                     if (videoInfo.width > videoInfo.height) {
@@ -548,7 +577,7 @@ public class VideoUtils {
                 }
                 // Capped to 30 below, and the capped value is then used for both the encoder and
                 // the bitrate target.
-                int frameRate = videoInfo.frameCount / videoInfo.videoDuration;
+                int frameRate = (int) (videoInfo.frameCount * 1000f / videoInfo.videoDuration);
                 if (frameRate > 30) {
                     bNeedComp = true;
                     frameRate = 30;
