@@ -417,6 +417,7 @@ public class MineActivity extends BaseActivityV2 implements MineIfoContract.Mine
         } else if (v == mAuthenticateStateLayout) {
             //打开头像认证
             SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_个人中心_我的个人信息页_我的信息页_打开头像认证);
+            if (mInfo == null) return;
             // Status "1" means certified, "2" in progress and "3" not certified, matching the
             // strings set in getUserInfoSuccess. Tapping while "1" does nothing, and only "3"
             // opens certification.
@@ -456,6 +457,7 @@ public class MineActivity extends BaseActivityV2 implements MineIfoContract.Mine
 
             // With no recorded voice, the tap goes straight to the recorder. Otherwise it offers
             // re-record or delete.
+            if (mInfo == null) return;
             if (mInfo.voiceIntroduce == null || TextUtils.isEmpty(mInfo.voiceIntroduce.voice_url)) {
                 openAudioRecord();
                 return;
@@ -1008,8 +1010,7 @@ public class MineActivity extends BaseActivityV2 implements MineIfoContract.Mine
 
     /**
      * Sends profile-completeness statistics. A field that is empty or equals "0" counts as "未填".
-     * Requires media_images, user_tags, user_tags.my, user_tags.my_interests and topic to be
-     * non-null.
+     * Null media_images, user_tags, user_tags.my, user_tags.my_interests or topic are left out.
      */
     private void shence(){
         JSONObject jsonObject = new JSONObject();
@@ -1029,20 +1030,23 @@ public class MineActivity extends BaseActivityV2 implements MineIfoContract.Mine
                     jsonObject.put("mood",TextUtils.isEmpty(user_info.emotion_name)||"0".equals(user_info.emotion_name)?"未填":"已填");
                     jsonObject.put("voice_introduce",mInfo.voiceIntroduce==null||TextUtils.isEmpty(mInfo.voiceIntroduce.voice_url)?"无":"有");
                 }
-                if(mInfo.media_images.size()>0){
+                if(mInfo.media_images!=null&&mInfo.media_images.size()>0){
                     jsonObject.put("portrait_type", mInfo.media_images.get(0).type==1?"图片":"视频");//头像类型
                 }
-                if(mInfo.user_tags.my.size()>0){
+                if(mInfo.user_tags!=null&&mInfo.user_tags.my!=null&&mInfo.user_tags.my.size()>0&&mInfo.user_tags.my.get(0).sub_tag_list!=null){
                     jsonObject.put("mytag", mInfo.user_tags.my.get(0).sub_tag_list.size());//我的标签个数
                 }
-                if(mInfo.user_tags.my.size()>0){
+                if(mInfo.user_tags!=null&&mInfo.user_tags.my!=null&&mInfo.user_tags.my.size()>1&&mInfo.user_tags.my.get(1).sub_tag_list!=null){
                     jsonObject.put("liketag", mInfo.user_tags.my.get(1).sub_tag_list.size());//我喜欢的tag个数
                 }
 
 
-                // Every interest category must have a non-null sub_tag_list.
-                jsonObject.put("habittag",getTagCount( mInfo.user_tags.my_interests));//我的兴趣标签个数
-                jsonObject.put("favour_topic", mInfo.topic.size());//我关注的话题
+                if(mInfo.user_tags!=null&&mInfo.user_tags.my_interests!=null){
+                    jsonObject.put("habittag",getTagCount( mInfo.user_tags.my_interests));//我的兴趣标签个数
+                }
+                if(mInfo.topic!=null){
+                    jsonObject.put("favour_topic", mInfo.topic.size());//我关注的话题
+                }
                 SocialityShenCeStat.privatesetting(jsonObject);
             }
 
@@ -1054,12 +1058,14 @@ public class MineActivity extends BaseActivityV2 implements MineIfoContract.Mine
     }
     /**
      * Total sub tags across the given categories. Categories holding 2 and 3 sub tags give 5. The
-     * list and each sub_tag_list must be non-null.
+     * list must be non-null; a category with a null sub_tag_list counts 0.
      */
     private int getTagCount(List<MineCatInfo> mineCatInfoList){
         int count = 0;
         for(MineCatInfo info:mineCatInfoList){
-            count += info.sub_tag_list.size();
+            if(info.sub_tag_list!=null){
+                count += info.sub_tag_list.size();
+            }
         }
         return count;
     }
