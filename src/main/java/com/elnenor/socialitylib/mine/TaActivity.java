@@ -1210,10 +1210,10 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
                     //举报
                     if (!TextUtils.isEmpty(mUserId)) {
                         // The chosen reason is kept so shence can report it after the post
-                        // succeeds. This reads mInfo.user_info, so it assumes the profile has
-                        // already loaded.
+                        // succeeds. Until the profile has loaded, the member is the one this
+                        // page was opened for.
                         mReportData = result.get(index);
-                        mReportData.reportUserId = mInfo.user_info.user_id;
+                        mReportData.reportUserId = mInfo != null && mInfo.user_info != null ? mInfo.user_info.user_id : mUserId;
                         mPresenter.postReport(mReportData);
                     }
                 }
