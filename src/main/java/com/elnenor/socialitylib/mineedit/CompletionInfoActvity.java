@@ -548,6 +548,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                     mHasChange = true;
                     SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_生日设置页_确认日期);
                     setTextAndColor(mTvBirthday, pickerTextY + "-" + pickerTextM + "-" + pickerTextD, SELECT_COLOR);
+                    if (mResult.user_info == null) {
+                        mResult.user_info = new MineBaseInfo();
+                    }
                     mResult.user_info.birthday_day = String.valueOf(pickerTextD);
                     mResult.user_info.birthday_month = String.valueOf(pickerTextM);
                     mResult.user_info.birthday_year = String.valueOf(pickerTextY);
@@ -597,6 +600,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_个人资料注册主页_设置你喜欢);
             // While is_change_favorite_object is set, every change is refused with a toast.
             // Otherwise a second tap on the selected option clears it and removes its key.
+            if (mResult.user_info == null) {
+                mResult.user_info = new MineBaseInfo();
+            }
             if (!mResult.user_info.is_change_favorite_object) {
                 mHasChange = true;
                 if (tvSexualCheckItem == mTvGay) {
@@ -616,6 +622,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             }
         } else if (v == mTvNotGay) {
             SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_个人资料注册主页_设置你喜欢);
+            if (mResult.user_info == null) {
+                mResult.user_info = new MineBaseInfo();
+            }
             if (!mResult.user_info.is_change_favorite_object) {
                 mHasChange = true;
                 if (tvSexualCheckItem == mTvNotGay) {
@@ -844,7 +853,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         data.files = new ArrayList<>();
         Bitmap bitmap;
         AliYunData.AliyunUploadPhotoResultInfo info = new AliYunData.AliyunUploadPhotoResultInfo();
-        info.imgPath = mediaData.photo_url;
+        info.imgPath = mediaData.type == 2 ? mediaData.video_url : mediaData.photo_url;
         info.type = mediaData.type;
         data.files.add(info);
         if (mAlbumPosition == 0) {
@@ -862,8 +871,8 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             info2.type = 3;
             data.files.add(info);//原生图
             data.files.add(info2);//3_4的原图
-            bitmap = BitmapFactory.decodeFile(mPath_3_4);
-            RectWH rectWH = Utils.getVideoRetWH(mediaData.photo_url);
+            bitmap = BitmapFactory.decodeFile(mediaData.photo_url);
+            RectWH rectWH = Utils.getVideoRetWH(mediaData.video_url);
             data.width = rectWH.width;
             data.height = rectWH.height;
         } else {
@@ -1006,6 +1015,13 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                 mRateY = data.getFloatExtra(VideoClipActivity.Output_rateY,0);
                 faceAuthentication(inputPath, 2);
                 return;
+            } else if (requestCode == 10001) {
+                if (videoFile != null && videoFile.exists()) {
+                    HashMap<String, Object> extras = new HashMap<>();
+                    extras.put(VideoClipActivity.Input_Video_Path, videoFile.getAbsolutePath());
+                    ActivityStartUtils.startActivityForResult(mContext, ActivityTables.Acticity_VideoClip, extras, CLIP_VIDEO);
+                }
+                return;
             } else if (requestCode == 1002) {
                 if (data != null) {
                     String path = data.getStringExtra(SocialConstant.CAMERA_EXTRA);
@@ -1076,6 +1092,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
     }
 
     private void setSex(boolean isMan) {
+        if (mResult.user_info == null) {
+            mResult.user_info = new MineBaseInfo();
+        }
         if (isMan) {
             mSexBoy.setImageResource(R.drawable.completion_boy_check);
             mSexGirl.setImageResource(R.drawable.completion_girl_uncheck);
@@ -1197,9 +1216,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
 
             // A favorite_object of 0 leaves both options unselected and the field unfinished.
             if (userInfo.favorite_object != 0) {
-                if (userInfo.favorite_object == 1) {
+                if (userInfo.favorite_object == userInfo.sex) {
                     selectGay(true);
-                } else if (userInfo.favorite_object == 2) {
+                } else {
                     selectNotGay(true);
                 }
             }
@@ -1239,8 +1258,8 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             Configure.setIsFillInfo(mContext, true);
             setResult(RESULT_OK);
             Configure.setEmotionId(mContext, mResult.user_info.emotion_id);
-            if (mResult.media_images != null && mResult.media_images.size() > 0) {
-                Configure.setUserIcon(mContext, mResult.media_images.get(0).photo_url);
+            if (mAvatarView.getImageList().size() > 0 && mAvatarView.getMediaData(0) != null) {
+                Configure.setUserIcon(mContext, mAvatarView.getMediaData(0).photo_url);
             }
             doDownAni();
         }
