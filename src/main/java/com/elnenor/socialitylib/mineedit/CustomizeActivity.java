@@ -176,9 +176,9 @@ public class CustomizeActivity extends BaseActivityV2 implements View.OnClickLis
 
                 // 按字符宽度计算长度,不超过mMaxLength
                 int mCurLength = 0;
-                // Index of the first char at which the running width reaches mMaxLength. For
-                // example, with 20, nine Chinese chars give 18 and the tenth gives 20, so this
-                // becomes 9.
+                // Index of the first char at which the running width goes over mMaxLength. For
+                // example, with 20, ten Chinese chars give 20 and the eleventh gives 22, so this
+                // becomes 10.
                 int mDeleteIndex = -1;
 
                 for (int i = 0; i < editable.length(); i++) {
@@ -190,9 +190,9 @@ public class CustomizeActivity extends BaseActivityV2 implements View.OnClickLis
                     } else {  // 其它字符
                         mCurLength += 1;
                     }
-                    // Reaching the limit exactly sets the index, but trimming below only happens
+                    // Only going over the limit sets the index, as trimming below only happens
                     // when the width goes over it.
-                    if (mCurLength >= mMaxLength && mDeleteIndex == -1) {  // 长度不符合要求且是第一次操作
+                    if (mCurLength > mMaxLength && mDeleteIndex == -1) {  // 长度不符合要求且是第一次操作
                         mDeleteIndex = i;
                     }
                 }
@@ -203,7 +203,7 @@ public class CustomizeActivity extends BaseActivityV2 implements View.OnClickLis
                     int start = mEtCustomize.getSelectionStart();
                     int end = mEtCustomize.getSelectionEnd();
                     if ((start - 1) < 0) {  // 开始位置小于0
-                        editable.delete(mDeleteIndex, editable.length() - 1);
+                        editable.delete(mDeleteIndex, editable.length());
                     } else {  // 开始位置没有小于0;超过限制长度那一刻删除的字符
                         editable.delete(start - 1, end);
                     }
