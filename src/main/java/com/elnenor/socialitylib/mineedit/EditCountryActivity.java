@@ -182,6 +182,7 @@ public class EditCountryActivity extends BaseActivityV2 implements View.OnClickL
         } else if (view == mLayout) {
             // A tap while locating or after a success does nothing.
             if(mIsLocationFailed) {  // 定位失败点击重新定位
+                mIsLocationFailed = false;
                 mIvState.setImageResource(R.drawable.edit_location_loading);
                 mIvState.startAnimation(Utils.doRotateAnimation());
                 mTvCity.setTextColor(0xFF343434);
