@@ -224,14 +224,14 @@ public class EditInputActivity extends BaseActivityV2 implements View.OnClickLis
             int count = 0;
             int thirdCharIndex = -1;
             // Example: 40 Chinese characters give count 80, shown as "40/40". thirdCharIndex keeps
-            // the first index where the running count reached the limit.
+            // the first index where the running count passed the limit.
             for (int i = 0; i < s.length(); i++) {
                 if (Utils.isChinese(s.charAt(i))) {
                     count += 2;
                 } else {
                     count += 1;
                 }
-                if (count >= mMaxLength && thirdCharIndex == -1) {
+                if (count > mMaxLength && thirdCharIndex == -1) {
                     thirdCharIndex = i;
                 }
             }
@@ -241,7 +241,7 @@ public class EditInputActivity extends BaseActivityV2 implements View.OnClickLis
                 // then set back into the field and the cursor restored.
                 int KeepLength = mEditText.getSelectionStart() - 1;
                 if (KeepLength < 0) {
-                    s.delete(thirdCharIndex, s.length() - 1);
+                    s.delete(thirdCharIndex, s.length());
                 } else {
                     s.delete(KeepLength, mEditText.getSelectionEnd());
                 }
@@ -311,6 +311,8 @@ public class EditInputActivity extends BaseActivityV2 implements View.OnClickLis
                             }
                         }
                     }, 200);
+                } else {
+                    mPresenter.postGreetContent(content);
                 }
             } else {
                 Intent intent = getIntent();
