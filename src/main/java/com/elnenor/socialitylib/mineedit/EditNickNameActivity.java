@@ -146,22 +146,28 @@ public class EditNickNameActivity extends BaseActivityV2 implements View.OnClick
 					} else {
 						len += 1;
 					}
-					// maxSizeIndex is the first index where the running total reaches the limit.
+					// maxSizeIndex is the first index where the running total exceeds the limit.
 					// For example, 17 letters then a Chinese character give 19 units at index 17.
-					if (len >= mMaxLength && maxSizeIndex == -1) {
+					if (len > mMaxLength && maxSizeIndex == -1) {
 						maxSizeIndex = i;
 					}
 				}
 				if (len > mMaxLength) {
 					int selStartIndex = mEtNickname.getSelectionStart();
 					int selEndIndex = mEtNickname.getSelectionEnd();
-					// With the cursor at the start, text is trimmed from maxSizeIndex up to the
-					// last character. Otherwise the character before the cursor is removed,
+					// With the cursor at the start, text is trimmed from maxSizeIndex to the end.
+					// Otherwise characters before the cursor are removed until the text fits,
 					// through the selection end.
 					if (selStartIndex - 1 < 0) {
-						s.delete(maxSizeIndex, s.length() - 1);
+						s.delete(maxSizeIndex, s.length());
 					} else {
-						s.delete(selStartIndex - 1, selEndIndex);
+						int delStart = selStartIndex;
+						int over = len - mMaxLength;
+						while (over > 0 && delStart > 0) {
+							delStart--;
+							over -= charWeight(s.charAt(delStart));
+						}
+						s.delete(delStart, selEndIndex);
 					}
 					int temp = mEtNickname.getSelectionEnd();
 					// The listener is detached at this point, so setText does not re-enter this
@@ -178,6 +184,15 @@ public class EditNickNameActivity extends BaseActivityV2 implements View.OnClick
 
 	@Override
 	public void initPresenter() {
+	}
+
+	private static int charWeight(char c) {
+		if (Utils.isChinese(c)) {
+			return 2;
+		} else if (Utils.isEmojiCharacter(c)) {
+			return 4;
+		}
+		return 1;
 	}
 
 	private void initData() {
