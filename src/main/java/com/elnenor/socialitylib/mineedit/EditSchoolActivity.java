@@ -81,14 +81,14 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		mTvTitle = findViewById(R.id.tvTitle);
 		mTvTitle.setText("搜索你的毕业院校");
 		mEtSchool = findViewById(R.id.etSchool);
-		// setFilters replaces the whole array, so these filters apply only until initListener
-		// installs its own.
+		// setFilters replaces the whole array, so initListener installs its own filter in front
+		// of these.
 		mEtSchool.setFilters(new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				// Only the first character of a chunk typed into an empty field is checked, so
 				// only leading spaces or newlines are dropped.
-				if (dest.length() == 0 && (source.charAt(start) == ' ' || source.charAt(start) == '\n')) {
+				if (dest.length() == 0 && end > start && (source.charAt(start) == ' ' || source.charAt(start) == '\n')) {
 					return "";
 				}
 				return null;
@@ -133,9 +133,9 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 			public void OnItemClick(View view, int position) {
 				// isCheck makes the next afterTextChanged skip one search, so choosing a
 				// suggestion does not re-filter the list.
-				isCheck = true;
 				String s = mSchoolList.get(position);
 				if (!s.equals(mEtSchool.getText().toString())) {
+					isCheck = true;
 					mEtSchool.setText(s);
 					mEtSchool.setSelection(mEtSchool.getText().length());
 				}
@@ -156,6 +156,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		mTvComplete.setOnClickListener(this);
 		mIvDeleteIcon.setOnClickListener(this);
 		mEtSchool.addTextChangedListener(textWatcher);
+		final InputFilter[] initFilters = mEtSchool.getFilters();
 		mEtSchool.setFilters(new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -166,7 +167,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 				}
 				return null;
 			}
-		}});
+		}, initFilters[0], initFilters[1]});
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -185,11 +186,11 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 			if (s.length() > 0) {
 				mIvDeleteIcon.setVisibility(View.VISIBLE);
 				mString = s.toString();
-				// A Thread can be started only once, so later searches call run() directly, which
-				// executes synchronously on the UI thread.
+				// Every search calls run() directly, which executes synchronously on the UI
+				// thread.
 				if (isFirst) {
 					isFirst = false;
-					mSearchSchool.start();
+					mSearchSchool.run();
 				} else {
 					if (!isCheck) {
 						if (!mSearchSchool.isAlive()) {
@@ -286,5 +287,9 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		mAllSchoolList.addAll(data.school_list);
 		// The new version is stored so the next request can send it.
 		SharePreferenceUtils.put(mContext, "school_version", data.school_version);
+		if (mEtSchool.length() > 0) {
+			mString = mEtSchool.getText().toString();
+			mSearchSchool.run();
+		}
 	}
 }
