@@ -61,8 +61,8 @@ public class MallEarningsAdapter extends BaseAdapter<CommonViewHolder> {
             return;
         }
         MallEarningsBean.DataBean.RowsBean rowsBean = rows.get(position);
-        // Each text field is set only when its value is non-empty. An empty value leaves whatever
-        // the view already shows; an empty picture shows the placeholder.
+        // Each text field is set only when its value is non-empty. An empty value clears the view;
+        // an empty picture shows the placeholder.
         if(!TextUtils.isEmpty(rowsBean.getGoodsPicUrl())){
             Glide.with(context).load(rowsBean.getGoodsPicUrl()).placeholder(R.drawable.image_shape).transform(new RoundImageTransform(context,5)).into(goodsPic);
         } else {
@@ -71,13 +71,19 @@ public class MallEarningsAdapter extends BaseAdapter<CommonViewHolder> {
         }
         if(!TextUtils.isEmpty(rowsBean.getGoodsName())){
             goodsTitle.setText(rowsBean.getGoodsName());
+        }else{
+            goodsTitle.setText("");
         }
         if(!TextUtils.isEmpty(rowsBean.getTimeDesc())){
             saleTime.setText(rowsBean.getTimeDesc());
+        }else{
+            saleTime.setText("");
         }
         if(!TextUtils.isEmpty(rowsBean.getAmount())){
             // The amount gets a leading plus sign, e.g. "12.50" is shown as "+12.50".
             goodProfit.setText("+"+rowsBean.getAmount());
+        }else{
+            goodProfit.setText("");
         }
     }
 
@@ -94,7 +100,7 @@ public class MallEarningsAdapter extends BaseAdapter<CommonViewHolder> {
     //追加数据
     public void appendData(List<MallEarningsBean.DataBean.RowsBean> getRows) {
         //插入位置
-        int nextIndex = rows.size() + 1;
+        int nextIndex = rows.size();
         //添加大小
         int addSize = getRows.size();
         //更新数据
