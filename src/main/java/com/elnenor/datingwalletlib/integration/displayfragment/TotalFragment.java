@@ -140,6 +140,7 @@ public class TotalFragment extends WalletIntegrationBaseFragment implements OnLo
                     if (mDataBeen != null && mDataBeen.size() > 0) {
                         isLoad = true;
                         flTotalFragment.removeView(pageStatusView);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // Example: 7 items fill a page, so the footer shows and more pages may
                         // exist; 5 items hide it.
                         if (mDataBeen.size() >= mPagerLength) {
