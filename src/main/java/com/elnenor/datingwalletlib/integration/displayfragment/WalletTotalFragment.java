@@ -81,6 +81,7 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
                 dataLoaded = true;
                 // 隐藏异常
                 containerLayout.removeView(statusView);
+                recyclerView.setVisibility(View.VISIBLE);
                 // 更新loadMoreView状态
                 if (dataList.size() >= pageSize)
                     loadMoreView.setVisibility(View.VISIBLE);
