@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -121,5 +122,34 @@ public class ConfirmCodeActivityTest {
         assertEquals("135790", backend.password(USER));
         // The code is spent.
         assertNull(backend.smsCode(USER));
+    }
+
+    @Test
+    public void theCodePageTurnedKeepsTheCodeSent() throws Exception {
+        backend.bindPhone(USER, "138****0000");
+        Bundle data = new Bundle();
+        data.putString("userId", USER);
+        data.putString("appName", "beauty_camera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", data);
+        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_home_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wallet.findViewById(R.id.rl_setting_password).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(wallet).getNextStartedActivity()) != null, 10000));
+        ActivityController<ConfirmCodeActivity> page = Robolectric.buildActivity(ConfirmCodeActivity.class, next[0]).setup();
+        assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
+        String sent = backend.smsCode(USER);
+
+        // The phone is turned: the page comes back with the code entry, and the code sent still works.
+        final ConfirmCodeActivity turned = page.recreate().get();
+        waitFor(() -> false, 1000);
+        assertEquals(sent, backend.smsCode(USER));
+        ((EditText) turned.findViewById(R.id.et_verification)).setText(sent);
+        turned.findViewById(R.id.bt_password_verification).performClick();
+        assertTrue(waitFor(() -> turned.getSupportFragmentManager().findFragmentById(R.id.container_confirm)
+                instanceof PassWordSettingFragment, 10000));
     }
 }
