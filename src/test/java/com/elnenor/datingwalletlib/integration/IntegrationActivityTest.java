@@ -134,4 +134,21 @@ public class IntegrationActivityTest {
         // The first tab's records arrive before the test ends.
         assertTrue(waitFor(() -> withText(page.findViewById(com.elnenor.datingwalletlib.R.id.total_IRecyclerView), "每日签到") != null));
     }
+
+    @Test
+    public void spendingThatArrivesAfterAnEmptyTabShowsOnReturn() throws Exception {
+        WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
+        backend.addCreditRecord("u7008", 1, "每日签到", 30);
+        final WalletIntegrationActivity page = Robolectric.buildActivity(WalletIntegrationActivity.class, open(WalletIntegrationActivity.class, "u7008")).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> withText(page.getWindow().getDecorView(), "无支出积分记录") != null));
+
+        // Points are spent meanwhile; leaving the tab and coming back loads them.
+        backend.addCreditRecord("u7008", 2, "兑换优惠券", -10);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        final View spending = page.findViewById(com.elnenor.datingwalletlib.R.id.defray_IRecyclerView);
+        assertTrue(waitFor(() -> withText(spending, "兑换优惠券") != null && withText(spending, "兑换优惠券").isShown()));
+    }
 }
