@@ -203,6 +203,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releasePull();
                 break;
             case MotionEvent.ACTION_MOVE:
