@@ -314,6 +314,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         private ImageView ivSelect;
         private int couponDefineId;
         private View deleteButton;
+        private View.OnLayoutChangeListener layoutListener;
 
         public UsedViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -394,12 +395,14 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
             });
             // After each layout of this row, the direct setLeft/setRight offsets are put back,
             // because layout resets them.
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            itemView.removeOnLayoutChangeListener(layoutListener);
+            layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     updateSwipeLayout();
                 }
-            });
+            };
+            itemView.addOnLayoutChangeListener(layoutListener);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
