@@ -539,6 +539,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private TextView detailMsgText;
         private ImageView selectIcon;
         private View deleteView;
+        private View.OnLayoutChangeListener layoutListener;
         private TextView rewardCnyText;
         private LinearLayout itemBackground;
 
@@ -633,14 +634,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
             });
             // 初始化侧滑布局
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            itemView.removeOnLayoutChangeListener(layoutListener);
+            layoutListener = new View.OnLayoutChangeListener() {
                 // Re-applies the column positions whenever this row is laid out again, so a layout
                 // pass does not undo the offsets set by hand.
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     updateSwipeLayout();
                 }
-            });
+            };
+            itemView.addOnLayoutChangeListener(layoutListener);
             // 单个删除
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -757,6 +760,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private TextView detailMsgText;
         private ImageView selectIcon;
         private View deleteView;
+        private View.OnLayoutChangeListener layoutListener;
         private TextView rewardCnyText;
         /**
          * 优惠券id
@@ -866,12 +870,14 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
             });
             // 初始化侧滑布局
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            itemView.removeOnLayoutChangeListener(layoutListener);
+            layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     updateSwipeLayout();
                 }
-            });
+            };
+            itemView.addOnLayoutChangeListener(layoutListener);
             // 单个删除
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
