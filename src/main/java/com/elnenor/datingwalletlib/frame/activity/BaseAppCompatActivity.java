@@ -237,6 +237,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
         int tempHeight = dm.heightPixels / 10;
         Bitmap backgroundBp = BitmapUtils.scale(bitmap, tempWidth, tempHeight,
                 true);
+        getWindow().getDecorView().setDrawingCacheEnabled(false);
         return BitmapUtils.toBitmap(BitmapEncoder.encode(backgroundBp, 100));
     }
 }
