@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.wallet.config.ApiConfig;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import cn.garmevio.interphoto2.R;
 import walletlib.res.ids.ResourceIds;
 import stubserver.StubServer;
 import stubserver.WalletBackend;
@@ -95,6 +97,33 @@ public class BillDetailActivityTest {
         assertEquals("T20260001", ((TextView) activity.findViewById(ResourceIds.w_withdraw_traceId)).getText().toString());
         String money = ((TextView) activity.findViewById(ResourceIds.w_withdraw_money)).getText().toString();
         assertEquals('-', money.charAt(0));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheOfflineViewWhoseTapLoadsTheBillAgain() throws Exception {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", "78");
+        bill.addProperty("subject", "WITHDRAW");
+        bill.addProperty("traceType", "WITHDRAW");
+        bill.addProperty("amount", "3");
+        bill.addProperty("createTime", 0L);
+        bill.add("extend", new JsonObject());
+        backend.addBill(bill);
+        // The first request goes to a path the server answers with HTTP 404.
+        ApiConfig.BILL_DETAIL_URL = StubServer.start() + "/gone";
+
+        BillDetailActivity activity = open("78");
+        ViewGroup root = activity.findViewById(ResourceIds.relativeLayout_billDetail);
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.iv_drawablelist) != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // The loading view is gone; the offline view on top takes the tap that asks again.
+        assertNull(activity.findViewById(R.id.iv_drawablelist));
+        ApiConfig.BILL_DETAIL_URL = WalletHttpConstant.WALLET_BILL_DETAIL;
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        assertNotNull(waitFor(activity, ResourceIds.w_withdraw_Account, 10000));
     }
 
     @Test
