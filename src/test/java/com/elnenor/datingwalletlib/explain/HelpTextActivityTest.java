@@ -109,5 +109,28 @@ public class HelpTextActivityTest {
             page = activity.findViewById(R.id.help_text_detail_webView);
         }
         assertEquals("<p>提现一到三个工作日到账</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+
+        // A topic the server has no page for (a non-200 answer) shows one fail view, not two.
+        activity.onBackPressed();
+        row = null;
+        end = System.currentTimeMillis() + 10000;
+        while (row == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            row = withText(activity.getWindow().getDecorView(), "优惠券说明");
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ViewGroup detail = null;
+        end = System.currentTimeMillis() + 10000;
+        while ((detail == null || detail.getChildCount() == 0 || detail.findViewById(R.id.iv_drawablelist) != null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            detail = activity.findViewById(R.id.wallet_help_text_detail_root);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, detail.getChildCount());
     }
 }
