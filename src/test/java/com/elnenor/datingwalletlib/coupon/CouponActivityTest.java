@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,6 +229,23 @@ public class CouponActivityTest {
         waitForList(activity, R.id.recycler_view_coupon_unused, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, backend.availableCouponCount("u6009"));
+    }
+
+    @Test
+    public void aTurnedCouponsPageKeepsOneSetOfPages() throws Exception {
+        WalletState.userId = "u6011";
+        backend.addAvailableCoupon("u6011", validCoupon(13, "满减券"));
+        Bundle data = new Bundle();
+        data.putString("userId", "u6011");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+        intent.putExtra("data", data);
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, intent).setup();
+        waitForList(controller.get(), R.id.recycler_view_coupon_unused, 1);
+        // The screen turns: the page comes back with its three pages, not six.
+        controller.recreate();
+        RecyclerView list = waitForList(controller.get(), R.id.recycler_view_coupon_unused, 1);
+        assertEquals(3, ((ViewGroup) controller.get().findViewById(R.id.fl_coupon_page)).getChildCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
