@@ -302,10 +302,11 @@ abstract class CameraImpl implements ICamera {
 
     protected void startPreviewSuccess() {
         mState = CAMERA_PREVIEW;
-        // A pending capture takes priority over a pending stop.
+        // A pending capture runs before a pending stop.
         if (mPendingTakePicture) {
             takePicture();
-        } else if (mPendingStopPreview) {
+        }
+        if (mPendingStopPreview) {
             stopPreview();
             if (mPendingCloseCamera) {
                 closeCamera();
