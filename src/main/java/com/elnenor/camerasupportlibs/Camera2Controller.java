@@ -116,6 +116,10 @@ public class Camera2Controller extends CameraBase {
 
                 try {
                     this.focusCallback.setState(flags);
+                    // The triggers go once; the repeating request that follows carries idle ones.
+                    this.captureSession.capture(this.requestBuilder.build(), this.focusCallback, null);
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(0));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(0));
                     this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.focusCallback, null);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
@@ -433,11 +437,12 @@ public class Camera2Controller extends CameraBase {
                 Camera2Controller.this.setAeMode(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.setDigitalZoom(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(0));
-                // AF trigger 2 cancels the lock in the new repeating request. The builder is then
-                // set back to idle so later requests don't carry the cancel.
+                // AF trigger 2 cancels the lock in a one-shot capture. The builder is then set
+                // back to idle so the repeating request doesn't carry the cancel.
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(2));
-                Camera2Controller.this.captureSession.setRepeatingRequest(Camera2Controller.this.requestBuilder.build(), Camera2Controller.this.precaptureCallback, null);
+                Camera2Controller.this.captureSession.capture(Camera2Controller.this.requestBuilder.build(), null, null);
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(0));
+                Camera2Controller.this.captureSession.setRepeatingRequest(Camera2Controller.this.requestBuilder.build(), Camera2Controller.this.precaptureCallback, null);
                 Camera2Controller.this.notifyFocusFinished();
             } catch (CameraAccessException e) {
                 e.printStackTrace();
