@@ -39,7 +39,7 @@ public class SpecialEffectPreviewView extends FrameLayout {
     //当前展示特效的标题
     public String curTitle = null;
     private boolean refreshEnabled = true;
-    private boolean timelineRunning = false;
+    private volatile boolean timelineRunning = false;
     private TimelineThread timelineThread;
 
     public PictureRatio ratio;//当前画幅比例
@@ -519,7 +519,9 @@ public class SpecialEffectPreviewView extends FrameLayout {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    effectView.setCurTime(time);
+                    if (timelineRunning) {
+                        effectView.setCurTime(time);
+                    }
                 }
             });
         }
