@@ -183,7 +183,9 @@ public class SetVideoCoverActivity extends AppCompatActivity {
             public void run() {
                 Message obtain = new Message();
                 obtain.what = MSG_FRAME_DECODED;
-                obtain.arg1 = ++frameCounter;
+                synchronized (SetVideoCoverActivity.this) {
+                    obtain.arg1 = ++frameCounter;
+                }
                 Bitmap bitmap = AVUtils.avDecodeOneFrame(videoPath, ts, false, true, 0);
                 obtain.obj = bitmap;
                 frameHandler.sendMessage(obtain);
@@ -203,10 +205,10 @@ public class SetVideoCoverActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             // Target is DCIM/VLogVideoOutput/VLogCover/ plus a timestamp and
-                            // "cover.png"; the pattern uses hh, the 12-hour field.
+                            // "cover.png"; the pattern uses HH, the 24-hour field.
                             String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                                     .getAbsolutePath() + "/VLogVideoOutput/";
-                            String pattern = "yyyy_MM_dd_hh_mm_ss";
+                            String pattern = "yyyy_MM_dd_HH_mm_ss";
                             SimpleDateFormat format = new SimpleDateFormat(pattern);
                             String s = format.format(new Date());
                             String coverDirPath = dirPath + "VLogCover/";
@@ -223,6 +225,13 @@ public class SetVideoCoverActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SetVideoCoverActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }).start();
