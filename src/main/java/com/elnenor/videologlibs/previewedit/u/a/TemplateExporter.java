@@ -66,7 +66,7 @@ public class TemplateExporter {
                     String exportDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/VLogVideoOutput/";
                     // One folder per export, named by the time to the second, so two exports in
                     // the same second share a folder.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                     exportDir = exportDir + sdf.format(new Date())+ "/";
                     String templateDir = exportDir + "data";
                     //如果原先存在则会被删除
