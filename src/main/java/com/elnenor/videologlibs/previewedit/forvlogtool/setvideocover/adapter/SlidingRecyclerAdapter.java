@@ -61,7 +61,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 duration = avInfo.duration;
-                thumbnails.clear();
+                final List<Bitmap> newThumbnails = new ArrayList<>();
                 int currentDuration = 0;
                 for (int i = 0; i < SlidingView.THUMB_COUNT; i++) {
                     Bitmap bitmap = AVUtils.avDecodeOneFrame(videoPath, currentDuration, false, true, 0);
@@ -69,11 +69,12 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // 1666, sampling 0, 1666 … 8330, so the last sample lies before the end.
                     currentDuration += duration / SlidingView.THUMB_COUNT;
                     // A null frame is added as well; its item then shows only the dark background.
-                    thumbnails.add(bitmap);
+                    newThumbnails.add(bitmap);
                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnails = newThumbnails;
                         notifyDataSetChanged();
                     }
                 });
