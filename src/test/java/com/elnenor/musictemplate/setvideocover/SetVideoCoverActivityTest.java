@@ -1,12 +1,14 @@
 package com.elnenor.musictemplate.setvideocover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -83,5 +87,35 @@ public class SetVideoCoverActivityTest {
 
         activity.findViewById(ResIds.tv_cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitDialogAndSaysSo() throws Exception {
+        File zip = tmp.newFile("t.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("data.json"));
+            out.write(("{\"ratio\":1,\"music\":\"music.aac\",\"duration\":9000,"
+                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}").getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetVideoCoverActivity.class);
+        intent.putExtra("video_path", tmp.newFile("video.mp4").getAbsolutePath());
+        intent.putExtra("video_data", MusicTemplateLoader.getInstance().loadMusicTemplate(
+                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
+                tmp.newFolder("out").getAbsolutePath(), true));
+        SetVideoCoverActivity activity = Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+
+        // No stream copier is set up, so saving the data zip fails.
+        activity.findViewById(ResIds.tv_complete).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        for (int i = 0; i < 250 && wait.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The wait dialog can't be cancelled, so it must close by itself.
+        assertFalse(wait.isShowing());
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
