@@ -7,6 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.recycleview.AbsAdapter;
+
+import com.elnenor.musictemplate.previewEdit.view.transition.TransitionUtils;
+import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+import com.elnenor.videotemplatelibs.gles.filter.common.entry.CoverFrame;
 
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import com.elnenor.videotemplatelibs.template.utils.MusicTemplateLoader;
@@ -59,5 +69,45 @@ public class TransitionActivityTest {
         assertNotNull(handed);
         assertEquals(data.templateData.duration, handed.templateData.duration);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTransitionListShowsTheFirstScenesOwnTransition() throws Exception {
+        File zip = tmp.newFile("t.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("data.json"));
+            out.write(("{\"ratio\":1,\"music\":\"music.aac\",\"duration\":9000,"
+                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[{\"transitionId\":"
+                    + TransitionUtils.BLACK_TYPE + "}]}").getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
+                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
+                tmp.newFolder("out").getAbsolutePath(), true);
+        data.images = new java.util.ArrayList<>();
+        data.images.add(new Image(tmp.newFile("a.jpg").getAbsolutePath(), new CoverFrame()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransitionActivity.class);
+        intent.putExtra("musicTemplate", data);
+        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
+
+        // The page opens on the first scene, so the transition list marks that scene's transition.
+        java.util.List<Integer> marked = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof AbsAdapter) {
+                AbsAdapter list = (AbsAdapter) ((RecyclerView) v).getAdapter();
+                if (list.getSelectedItem() != null) {
+                    marked.add(list.getSelectedItem().m_uri);
+                }
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        assertTrue(marked.contains(TransitionUtils.BLACK_TYPE));
     }
 }
