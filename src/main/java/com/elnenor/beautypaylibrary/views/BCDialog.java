@@ -162,6 +162,9 @@ public class BCDialog extends BasePayDialog implements View.OnClickListener {
         translateAnimationSuspend2.setStartOffset(250);//开始延迟
         animationSet.setDuration(300);
         rectLayout.setOnClickListener(this);
+        if (rectLayout.getAnimation() != null) {
+            rectLayout.getAnimation().setAnimationListener(null);
+        }
         rectLayout.clearAnimation();
         rectLayout.setAnimation(animationSet);
         // Root is transparent. The dimmed look comes only from the background child.
