@@ -160,4 +160,26 @@ public class OrderNoteTest {
         waitFor(() -> backend.packageNotes("55").get(0).has("id"));
         assertEquals(1, backend.packageNotes("55").get(0).getAsJsonArray("pictures").size());
     }
+
+    @Test
+    public void grantingTheMissingPermissionsOpensThePickerWhenTheCameraWasAlreadyAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        OrderNoteActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycle_order_beauty_note);
+        list.getChildAt(0).findViewById(R.id.mall_note_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The user allows what the system asks for; the system answers for the permissions that were asked.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
 }
