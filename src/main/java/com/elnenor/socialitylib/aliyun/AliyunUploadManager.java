@@ -456,7 +456,7 @@ public class AliyunUploadManager {
         final ArrayList<OSSAsyncTask> tasks = new ArrayList<>();
         data.taskCanceled = false;
 
-        for (int i = 0; i < fileCount && !data.canceled; i++) {
+        for (int i = 0; i < fileCount && !data.canceled && !data.taskCanceled; i++) {
 
             if (!TextUtils.isEmpty(files.get(i).portfolioUrl) && files.get(i).portfolioUrl.startsWith("http")) {
                 continue;
@@ -464,7 +464,7 @@ public class AliyunUploadManager {
 
             String fileName = files.get(i).imgPath;
 
-            final String finalCurrentFileExt = fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
+            final String finalCurrentFileExt = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase() : "";
 
             String objectName = aliyunInfo.aliyunFileName.file_base_name_arr.get(i) + finalCurrentFileExt;
 
@@ -635,7 +635,12 @@ public class AliyunUploadManager {
                 PutObjectSamples ossPutObjectSnippet = new PutObjectSamples(oss, aliyunInfo.bucket_name, objectName, fileName);
                 ossAsyncTask = ossPutObjectSnippet.asyncPutObjectFromLocalFile(uploadCallback);
             }
-            tasks.add(ossAsyncTask);
+            synchronized (oss) {
+                tasks.add(ossAsyncTask);
+                if (data.taskCanceled && !ossAsyncTask.isCanceled()) {
+                    ossAsyncTask.cancel();
+                }
+            }
         }
 
 
