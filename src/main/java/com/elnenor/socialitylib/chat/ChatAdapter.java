@@ -1816,10 +1816,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             timeStamp = timeStamp.replaceAll(" ", "_");
             timeStamp = timeStamp.replaceAll(":", "_");
             final String imgFileName = new File(timeStamp).getName() + ".thumb";
+            imgVideoPicture.setTag(video_shortcut);
             Runnable runnable_video_shortcut = new Runnable() {
                 @Override
                 public void run() {
-                    imgVideoPicture.setTag(video_shortcut);
                     String imgThumbNet = AliyunUploadManager.getAliyunImUrlWithSignature(mContext, video_shortcut);
                     DownloadUtil.get().download(imgThumbNet, Constant.PATH_CHATREC, imgFileName, new DownloadUtil.OnDownloadListener() {
                         @Override
