@@ -1305,6 +1305,7 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
             public void onAnimationEnd(Animator animation) {
                 flLoveBomp.setVisibility(View.GONE);
                 imgLoveBomp.setVisibility(View.GONE);
+                imgLoveBomp.removeAnimatorListener(this);
                 super.onAnimationEnd(animation);
             }
         });
