@@ -57,8 +57,8 @@ public class BurnAfterReadedActivityTest {
         }
     }
 
-    @Test
-    public void aHeldPhotoIsShownAndBurntOnRelease() throws Exception {
+    /** The chat's route for a photo sent to burn after reading, to the viewer with the photo loaded (blurred). */
+    private static BurnAfterReadedActivity openPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "burn.png");
         Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
@@ -81,6 +81,12 @@ public class BurnAfterReadedActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, hold.getVisibility());
+        return page;
+    }
+
+    @Test
+    public void aHeldPhotoIsShownAndBurntOnRelease() throws Exception {
+        BurnAfterReadedActivity page = openPhoto();
         View blur = page.findViewById(R.id.blur_img);
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertNotNull(((android.widget.ImageView) blur).getDrawable());
@@ -102,5 +108,21 @@ public class BurnAfterReadedActivityTest {
         }
         assertEquals(1, chat.read.size());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPressAfterAShortOneStillWaitsAFullSecond() throws Exception {
+        BurnAfterReadedActivity page = openPhoto();
+        View blur = page.findViewById(R.id.blur_img);
+        View container = page.findViewById(R.id.burn_after_readed_container);
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now + 500, now + 500, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, blur.getVisibility()); // held 600 ms of the second press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, blur.getVisibility());
     }
 }
