@@ -229,4 +229,43 @@ public class AudioRecordActivityTest {
         assertTrue(!takeFile.exists());
         assertTrue(backend.voice("s1") == null);
     }
+
+    @Test
+    public void aTakeCancelledBySlidingUpLeavesThePageWorking() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        idle(700);
+        View root = page.getWindow().getDecorView();
+        View mic = find(root, R.drawable.audio_record_button);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // slid far up and let go within a second: the take is cancelled
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, 5, -2000, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, -2000, 0));
+        frames(1000);
+        // the back button still closes the page
+        SocialHostSupport.tap(find(root, R.drawable.audio_record_back));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withNoAmbientSoundsAKeptTakeOffersNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        idle(700); // the backend lists no ambient sounds
+        View root = page.getWindow().getDecorView();
+        View mic = find(root, R.drawable.audio_record_button);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        try (FileOutputStream out = new FileOutputStream(Utils.getSdcardPath() + Constant.PATH_USERICON + "/audioRecord.m4a")) {
+            out.write(new byte[16]);
+        }
+        Thread.sleep(3200); // held over the three seconds a take needs
+        frames(3200);
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 3200, MotionEvent.ACTION_UP, 5, 5, 0));
+        frames(1500);
+        shows(root, "None");
+    }
 }
