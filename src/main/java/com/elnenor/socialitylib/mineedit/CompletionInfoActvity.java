@@ -1182,6 +1182,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                             mRecord.add("emotion");
                         }
                     }
+                    if (mResult.user_info == null) {
+                        mResult.user_info = new MineBaseInfo();
+                    }
                     mResult.user_info.emotion_id = String.valueOf(result.get(finalI).emotion_id);
                     mResult.user_info.emotion_name = result.get(finalI).emotion_name;
                     checkComplete();
