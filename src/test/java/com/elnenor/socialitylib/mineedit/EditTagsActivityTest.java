@@ -158,6 +158,46 @@ public class EditTagsActivityTest {
     }
 
     @Test
+    @Config(application = MyApplication.class)
+    public void myProfileWithOneTagCategoryTakesTheSavedForm() throws Exception {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
+        backend.addTag(type, "7", "71", "calm");
+        backend.addTag(type, "7", "72", "funny");
+        backend.setMember("s9", "Sam");
+        backend.setMember("m9", "Mia");
+        SocialHostSupport.signIn("s9", "Sam");
+        MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
+        View profile = mine.getWindow().getDecorView();
+        waitFor(() -> {
+            SocialHostSupport.layOut(profile);
+            return holder(profile, "Sam") != null;
+        });
+        SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
+        ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
+        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, "funny") != null;
+        });
+        holder(list, "funny").performClick();
+        page.findViewById(R.id.tvComplete).performClick();
+        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> edit.isFinishing());
+
+        // my profile takes the saved form (one category of my tags) and shows the tag
+        shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        SocialHostSupport.layOut(profile);
+        assertNotNull(holder(profile, "funny"));
+    }
+
+    @Test
     public void aPickedTagIsSavedInItsCategory() throws Exception {
         String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
         backend.addTag(type, "7", "71", "calm");
