@@ -200,4 +200,22 @@ public class MineEditActivityTest {
         assertEquals("Lily", ((TextView) edit.findViewById(R.id.tvUsername)).getText().toString());
         assertTrue(edit.findViewById(R.id.tvComplete).isEnabled());
     }
+
+    @Test
+    public void aNicknamePastedOverTheLimitIsCutToIt() {
+        MineInfo info = new MineInfo();
+        info.user_info = new MineBaseInfo();
+        info.user_info.nickname = "old";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
+        intent.putExtra("MINEINFO", info);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        SocialHostSupport.tap(edit.findViewById(R.id.usernameLayout));
+        Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditNickNameActivity page = Robolectric.buildActivity(EditNickNameActivity.class, started).setup().get();
+
+        // twenty letters pasted after "old": the nickname keeps the 18 that fit
+        EditText field = page.findViewById(R.id.et_nickname);
+        field.getText().insert(field.getSelectionStart(), "abcdefghijklmnopqrst");
+        assertEquals("oldabcdefghijklmno", field.getText().toString());
+    }
 }
