@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import com.elnenor.socialitylib.activitytable.ActivityTables;
 import com.elnenor.socialitylib.appointment.AppointmentActivity;
 import com.elnenor.socialitylib.photopicker.PhotoPickerActivity;
 import com.elnenor.socialitylib.toolspage.ImageClipAvtivity;
+import com.elnenor.socialitylib.toolspage.VideoClipActivity;
 import com.elnenor.socialitylib.ui.widget.AvatarView;
 import com.elnenor.socialitylib.util.ActivityStartUtils;
 
@@ -140,5 +144,31 @@ public class CompletionInfoActvityTest {
         assertEquals("未检测到人脸", ShadowToast.getTextOfLatestToast());
         AvatarView avatars = page.findViewById(com.elnenor.socialitylib.R.id.avatarView);
         assertEquals(0, avatars.getAllImageSize());
+    }
+
+    @Test
+    public void aVideoRecordedForTheAvatarGoesToTheClipper() throws Exception {
+        Activity matchPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStartUtils.startActivityForResult(matchPage, ActivityTables.Acticity_CompletionInfo, new HashMap<String, Object>(), 12, 1);
+        CompletionInfoActvity page = Robolectric.buildActivity(CompletionInfoActvity.class, shadowOf(matchPage).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ViewGroup avatars = page.findViewById(R.id.gridLayout);
+        SocialHostSupport.waitFor(avatars::isShown);
+        SocialHostSupport.tap(avatars.getChildAt(0));
+        SocialHostSupport.tap(withText(SocialHostSupport.popup(), page.getString(R.string.mine_taking_pictures)));
+        // the chooser's "record a video" row (its placeholder layout gives it no text, so no width)
+        SocialHostSupport.popup().findViewById(R.id.tv_startMedio).performClick();
+
+        // the camera app records into the file it was handed
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult clipper = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(clipper);
+        assertEquals(VideoClipActivity.class.getName(), clipper.intent.getComponent().getClassName());
+        assertEquals(output.getPath(), clipper.intent.getStringExtra(VideoClipActivity.Input_Video_Path));
     }
 }
