@@ -156,8 +156,7 @@ public class CompletionInfoActvityTest {
         SocialHostSupport.waitFor(avatars::isShown);
         SocialHostSupport.tap(avatars.getChildAt(0));
         SocialHostSupport.tap(withText(SocialHostSupport.popup(), page.getString(R.string.mine_taking_pictures)));
-        // the chooser's "record a video" row (its placeholder layout gives it no text, so no width)
-        SocialHostSupport.popup().findViewById(R.id.tv_startMedio).performClick();
+        SocialHostSupport.tap(SocialHostSupport.popup().findViewById(R.id.tv_startMedio));
 
         // the camera app records into the file it was handed
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
