@@ -180,6 +180,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
                                 adapter.setData(dataList);
                                 errorLayout.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.GONE);
+                                recyclerView.setLoadMoreEnabled(true);
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 footerView.setVisibility(View.GONE);
