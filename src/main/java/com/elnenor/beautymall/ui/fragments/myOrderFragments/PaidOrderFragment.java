@@ -803,6 +803,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                 {
                     CancelOrder cancelOrder = response.body();
                     // On success the list is reloaded, and the wait dialog is not dismissed here.
+                    pageNo = 1;
                     loadOrders(ActionState.DOWN);
                 }
                 else
