@@ -478,6 +478,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         // dismisses that dialog.
         if(v.getId()==IdRes2.txt_confirm_dialog_trade_success){
             mTradeSuccessDialog.dismiss();
+            page = 1;
             loadOrders(ActionState.DOWN);
             showWaitDialog();
             return;
