@@ -681,7 +681,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                                     // order. For example, total 3 with 4 items gives VISIBLE_END,
                                     // while total 3 with 5 items, or total 4, gives THE_END. If
                                     // more pages remain, the footer is left unchanged.
-                                    if (orderList.size() == total)
+                                    if (orderList != null && orderList.size() == total)
                                     {
                                         int orders = countOrderItems(orderList);
                                         //订单不超过3个且商品少于5个
