@@ -194,7 +194,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
                             recyclerView.setRefreshing(false);
                             // The end footer is set only when this first page already holds every
                             // order, e.g. total 12 with 12 rows returned.
-                            if (rows.size() == total) {
+                            if (rows != null && rows.size() == total) {
                                 int itemCount = countOrderItems(rows);
                                 // All orders fit on this page. With at most 3 orders and under 5
                                 // product lines, VISIBLE_END is used; otherwise THE_END. For
