@@ -793,6 +793,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                 // Both callbacks close the cancel dialog.
                 cancelOrderDialog.dismiss();
                 dismissWaitDialog();
+                ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
             }
 
             @Override
@@ -809,6 +810,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                 else
                 {
                     dismissWaitDialog();
+                    ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
                 }
             }
         });
