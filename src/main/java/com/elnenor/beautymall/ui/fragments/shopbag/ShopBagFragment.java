@@ -764,6 +764,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
                         }
                     }
                     adapter.setData(cartItems);
+                    updateTotalPrice();
                     if (cartItems.size() == 0) {
                         adapter.setState(ShopBagAdapter.ShopBagaState.EMPTY);
                     }
