@@ -125,6 +125,7 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
             public void onError(Call<CancelOrder> call, Throwable t) {
                 confirmDialog.dismiss();
                 dismissWaitDialog();
+                ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
             }
 
             @Override
@@ -138,6 +139,8 @@ public class OrderDetailsUnpaidFragment extends BeautyMallBaseFragment implement
                     //取消订单成功
                     CancelOrder data = response.body();
                     loadOrderDetails();
+                } else {
+                    ToastUtil.showOffLineToast(hostActivity.getApplication(), "取消订单失败");
                 }
             }
         });
