@@ -210,12 +210,18 @@ public class AudioRecordActivityTest {
         assertTrue(backend.voice("s1") == null);
     }
 
-    @Test
-    public void aTakeUnderThreeSecondsIsDropped() throws Exception {
+    /** The recorder opened on its own (the microphone allowed), settled. */
+    private static AudioRecordActivity openRecorder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
         AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
         idle(700);
+        return page;
+    }
+
+    @Test
+    public void aTakeUnderThreeSecondsIsDropped() throws Exception {
+        AudioRecordActivity page = openRecorder();
         View root = page.getWindow().getDecorView();
         View mic = find(root, R.drawable.audio_record_button);
         long now = SystemClock.uptimeMillis();
@@ -232,10 +238,7 @@ public class AudioRecordActivityTest {
 
     @Test
     public void aTakeCancelledBySlidingUpLeavesThePageWorking() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
-        idle(700);
+        AudioRecordActivity page = openRecorder();
         View root = page.getWindow().getDecorView();
         View mic = find(root, R.drawable.audio_record_button);
         long now = SystemClock.uptimeMillis();
@@ -251,10 +254,7 @@ public class AudioRecordActivityTest {
 
     @Test
     public void withNoAmbientSoundsAKeptTakeOffersNone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DataTransferHelper.getInstance().setData(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        AudioRecordActivity page = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
-        idle(700); // the backend lists no ambient sounds
+        AudioRecordActivity page = openRecorder(); // the backend lists no ambient sounds
         View root = page.getWindow().getDecorView();
         View mic = find(root, R.drawable.audio_record_button);
         long now = SystemClock.uptimeMillis();

@@ -108,6 +108,52 @@ public class EditTagsActivityTest {
         return null;
     }
 
+    /** Laid out on the screen, the view shows the text. */
+    private static boolean shows(View view, String text) {
+        SocialHostSupport.layOut(view);
+        return holder(view, text) != null;
+    }
+
+    /** Sam (s9, beside the member Mia) signed in: his profile, as the host opens it. */
+    private MineActivity openMyProfile() throws Exception {
+        backend.setMember("s9", "Sam");
+        backend.setMember("m9", "Mia");
+        SocialHostSupport.signIn("s9", "Sam");
+        return SocialHostSupport.myProfile(backend, "s9");
+    }
+
+    /** The form's first category row tapped: the tag page it asks for. */
+    private static ShadowActivity.IntentForResult openFirstCategory(MineEditActivity edit) {
+        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        return shadowOf(edit).getNextStartedActivityForResult();
+    }
+
+    /** The tag page asked for, once it lists the tag: the tag picked and "complete" tapped. */
+    private static EditTagsActivity pickTag(ShadowActivity.IntentForResult toTags, String tag) throws Exception {
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, tag) != null;
+        });
+        holder(list, tag).performClick();
+        page.findViewById(R.id.tvComplete).performClick();
+        return page;
+    }
+
+    /** The form asked for, with the tag picked in its first category, saved (the form finished). */
+    private static MineEditActivity saveWithTag(ShadowActivity.IntentForResult toEdit, String tag) throws Exception {
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
+        ShadowActivity.IntentForResult toTags = openFirstCategory(edit);
+        EditTagsActivity page = pickTag(toTags, tag);
+        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        edit.findViewById(R.id.tvComplete).performClick();
+        waitFor(() -> edit.isFinishing());
+        return edit;
+    }
+
     @Test
     @Config(application = MyApplication.class)
     public void myProfilesTagsPageSavesThePickedTag() throws Exception {
@@ -115,45 +161,20 @@ public class EditTagsActivityTest {
         backend.addTag(type, "7", "71", "calm");
         backend.addTag(type, "7", "72", "funny");
         backend.addTag(type, "8", "81", "kind");
-        backend.setMember("s9", "Sam");
-        backend.setMember("m9", "Mia");
-        SocialHostSupport.signIn("s9", "Sam");
-        MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
+        MineActivity mine = openMyProfile();
         View profile = mine.getWindow().getDecorView();
         // my profile loaded: my name shows
-        SocialHostSupport.waitFor(() -> {
-            SocialHostSupport.layOut(profile);
-            return holder(profile, "Sam") != null;
-        });
+        SocialHostSupport.waitFor(() -> shows(profile, "Sam"));
         SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
         ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
-
-        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
-        layOut(rows);
-        rows.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
-        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
-        RecyclerView list = page.findViewById(R.id.recyclerview);
-        waitFor(() -> {
-            layOut(list);
-            return holder(list, "funny") != null;
-        });
-        holder(list, "funny").performClick();
-        page.findViewById(R.id.tvComplete).performClick();
-        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        edit.findViewById(R.id.tvComplete).performClick();
-        waitFor(() -> edit.isFinishing());
+        MineEditActivity edit = saveWithTag(toEdit, "funny");
         assertEquals("[\"72\"]", backend.profile("s9").getAsJsonArray("tags").get(0).getAsJsonObject().get("common_tag_ids").toString());
 
         // back on my profile, which asks the backend again
         shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         MineActivity again = SocialHostSupport.myProfile(backend, "s9");
         View shown = again.getWindow().getDecorView();
-        waitFor(() -> {
-            SocialHostSupport.layOut(shown);
-            return holder(shown, "funny") != null;
-        });
+        waitFor(() -> shows(shown, "funny"));
         assertNotNull(holder(shown, "funny"));
     }
 
@@ -163,33 +184,12 @@ public class EditTagsActivityTest {
         String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
         backend.addTag(type, "7", "71", "calm");
         backend.addTag(type, "7", "72", "funny");
-        backend.setMember("s9", "Sam");
-        backend.setMember("m9", "Mia");
-        SocialHostSupport.signIn("s9", "Sam");
-        MineActivity mine = SocialHostSupport.myProfile(backend, "s9");
+        MineActivity mine = openMyProfile();
         View profile = mine.getWindow().getDecorView();
-        waitFor(() -> {
-            SocialHostSupport.layOut(profile);
-            return holder(profile, "Sam") != null;
-        });
+        waitFor(() -> shows(profile, "Sam"));
         SocialHostSupport.tap(mine.findViewById(R.id.editLayout));
         ShadowActivity.IntentForResult toEdit = shadowOf(mine).getNextStartedActivityForResult();
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, toEdit.intent).setup().get();
-        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
-        layOut(rows);
-        rows.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
-        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
-        RecyclerView list = page.findViewById(R.id.recyclerview);
-        waitFor(() -> {
-            layOut(list);
-            return holder(list, "funny") != null;
-        });
-        holder(list, "funny").performClick();
-        page.findViewById(R.id.tvComplete).performClick();
-        shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        edit.findViewById(R.id.tvComplete).performClick();
-        waitFor(() -> edit.isFinishing());
+        MineEditActivity edit = saveWithTag(toEdit, "funny");
 
         // my profile takes the saved form (one category of my tags) and shows the tag
         shadowOf(mine).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -217,19 +217,9 @@ public class EditTagsActivityTest {
         intent.putExtra("MINEINFO", info);
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
 
-        RecyclerView rows = edit.findViewById(R.id.myRecyclerview);
-        layOut(rows);
-        rows.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toTags = openFirstCategory(edit);
         assertEquals(EditTagsActivity.class.getName(), toTags.intent.getComponent().getClassName());
-        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
-        RecyclerView list = page.findViewById(R.id.recyclerview);
-        waitFor(() -> {
-            layOut(list);
-            return holder(list, "funny") != null;
-        });
-        holder(list, "funny").performClick();
-        page.findViewById(R.id.tvComplete).performClick();
+        EditTagsActivity page = pickTag(toTags, "funny");
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(edit).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());

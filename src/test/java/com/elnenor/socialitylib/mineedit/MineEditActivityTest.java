@@ -171,17 +171,22 @@ public class MineEditActivityTest {
         return null;
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theNicknameIsEditedOnItsPage() {
+    /** The profile form opened on a profile with the nickname, its nickname row tapped. */
+    private static MineEditActivity formWithItsNicknameRowTapped(String nickname) {
         MineInfo info = new MineInfo();
         info.user_info = new MineBaseInfo();
-        info.user_info.nickname = "old";
+        info.user_info.nickname = nickname;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
         intent.putExtra("MINEINFO", info);
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
-
         SocialHostSupport.tap(edit.findViewById(R.id.usernameLayout));
+        return edit;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNicknameIsEditedOnItsPage() {
+        MineEditActivity edit = formWithItsNicknameRowTapped("old");
         SocialHostSupport.draw(edit.getWindow().getDecorView(), "social-mine-edit");
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -203,13 +208,7 @@ public class MineEditActivityTest {
 
     @Test
     public void aNicknamePastedOverTheLimitIsCutToIt() {
-        MineInfo info = new MineInfo();
-        info.user_info = new MineBaseInfo();
-        info.user_info.nickname = "old";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
-        intent.putExtra("MINEINFO", info);
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
-        SocialHostSupport.tap(edit.findViewById(R.id.usernameLayout));
+        MineEditActivity edit = formWithItsNicknameRowTapped("old");
         Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditNickNameActivity page = Robolectric.buildActivity(EditNickNameActivity.class, started).setup().get();
 
