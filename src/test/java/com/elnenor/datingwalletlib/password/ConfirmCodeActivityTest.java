@@ -87,8 +87,8 @@ public class ConfirmCodeActivityTest {
         field.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 100, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
-    @Test
-    public void thePasswordIsSetAfterTheSmsCode() throws Exception {
+    /** Opens the wallet of a user with a bound phone and taps the settings' password row; returns the page it starts. */
+    private Intent tapThePasswordRow() throws Exception {
         backend.bindPhone(USER, "138****0000");
         Bundle data = new Bundle();
         data.putString("userId", USER);
@@ -102,8 +102,14 @@ public class ConfirmCodeActivityTest {
         wallet.findViewById(R.id.rl_setting_password).performClick();
         final Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(wallet).getNextStartedActivity()) != null, 10000));
-        assertEquals(ConfirmCodeActivity.class.getName(), next[0].getComponent().getClassName());
-        final ConfirmCodeActivity activity = Robolectric.buildActivity(ConfirmCodeActivity.class, next[0]).setup().get();
+        return next[0];
+    }
+
+    @Test
+    public void thePasswordIsSetAfterTheSmsCode() throws Exception {
+        Intent next = tapThePasswordRow();
+        assertEquals(ConfirmCodeActivity.class.getName(), next.getComponent().getClassName());
+        final ConfirmCodeActivity activity = Robolectric.buildActivity(ConfirmCodeActivity.class, next).setup().get();
 
         // The page asks for the code by itself, telling the phone.
         assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
@@ -126,20 +132,8 @@ public class ConfirmCodeActivityTest {
 
     @Test
     public void theCodePageTurnedKeepsTheCodeSent() throws Exception {
-        backend.bindPhone(USER, "138****0000");
-        Bundle data = new Bundle();
-        data.putString("userId", USER);
-        data.putString("appName", "beauty_camera");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
-        intent.putExtra("data", data);
-        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        wallet.findViewById(R.id.rl_home_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        wallet.findViewById(R.id.rl_setting_password).performClick();
-        final Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(wallet).getNextStartedActivity()) != null, 10000));
-        ActivityController<ConfirmCodeActivity> page = Robolectric.buildActivity(ConfirmCodeActivity.class, next[0]).setup();
+        Intent next = tapThePasswordRow();
+        ActivityController<ConfirmCodeActivity> page = Robolectric.buildActivity(ConfirmCodeActivity.class, next).setup();
         assertTrue(waitFor(() -> backend.smsCode(USER) != null, 10000));
         String sent = backend.smsCode(USER);
 

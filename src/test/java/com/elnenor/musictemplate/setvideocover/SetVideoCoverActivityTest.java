@@ -47,8 +47,8 @@ public class SetVideoCoverActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void theCoverPageShowsTheVideosFirstFrameAndCancelCloses() throws Exception {
+    /** Writes a template zip with no scenes and loads it. */
+    private MusicRhythmData loadTemplate() throws Exception {
         File zip = tmp.newFile("t.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("data.json"));
@@ -56,9 +56,21 @@ public class SetVideoCoverActivityTest {
                     + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}").getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
-        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
+        return MusicTemplateLoader.getInstance().loadMusicTemplate(
                 RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
                 tmp.newFolder("out").getAbsolutePath(), true);
+    }
+
+    private static SetVideoCoverActivity open(String videoPath, MusicRhythmData data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetVideoCoverActivity.class);
+        intent.putExtra("video_path", videoPath);
+        intent.putExtra("video_data", data);
+        return Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCoverPageShowsTheVideosFirstFrameAndCancelCloses() throws Exception {
+        MusicRhythmData data = loadTemplate();
         // The exported video PreViewActivity hands on, as the retriever reads it.
         File video = tmp.newFile("video.mp4");
         Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -66,10 +78,7 @@ public class SetVideoCoverActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetVideoCoverActivity.class);
-        intent.putExtra("video_path", video.getAbsolutePath());
-        intent.putExtra("video_data", data);
-        SetVideoCoverActivity activity = Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+        SetVideoCoverActivity activity = open(video.getAbsolutePath(), data);
 
         assertTrue(activity.findViewById(ResIds.sv_slidingView) instanceof SlidingView);
         ImageView cover = activity.findViewById(ResIds.iv_cover);
@@ -91,19 +100,7 @@ public class SetVideoCoverActivityTest {
 
     @Test
     public void aFailedSaveClosesTheWaitDialogAndSaysSo() throws Exception {
-        File zip = tmp.newFile("t.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("data.json"));
-            out.write(("{\"ratio\":1,\"music\":\"music.aac\",\"duration\":9000,"
-                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}").getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetVideoCoverActivity.class);
-        intent.putExtra("video_path", tmp.newFile("video.mp4").getAbsolutePath());
-        intent.putExtra("video_data", MusicTemplateLoader.getInstance().loadMusicTemplate(
-                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
-                tmp.newFolder("out").getAbsolutePath(), true));
-        SetVideoCoverActivity activity = Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+        SetVideoCoverActivity activity = open(tmp.newFile("video.mp4").getAbsolutePath(), loadTemplate());
 
         // No stream copier is set up, so saving the data zip fails.
         activity.findViewById(ResIds.tv_complete).performClick();

@@ -70,17 +70,23 @@ public class BillDetailActivityTest {
         return view;
     }
 
+    /** A withdrawal bill with the given id and amount, created at time 0. */
+    private static JsonObject withdrawal(String id, String amount) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", id);
+        bill.addProperty("subject", "WITHDRAW");
+        bill.addProperty("traceType", "WITHDRAW");
+        bill.addProperty("amount", amount);
+        bill.addProperty("createTime", 0L);
+        return bill;
+    }
+
     @Test
     public void aWithdrawalShowsItsAmountAccountAndStatus() throws Exception {
         JsonObject extend = new JsonObject();
         extend.addProperty("withdrawType", "支付宝");
         extend.addProperty("withdrawAccount", "138****0000");
-        JsonObject bill = new JsonObject();
-        bill.addProperty("id", "77");
-        bill.addProperty("subject", "WITHDRAW");
-        bill.addProperty("traceType", "WITHDRAW");
-        bill.addProperty("amount", "12.5");
-        bill.addProperty("createTime", 0L);
+        JsonObject bill = withdrawal("77", "12.5");
         bill.addProperty("tradeNo", "T20260001");
         bill.addProperty("bizNo", "B20260001");
         bill.addProperty("status", "SUCCESS");
@@ -101,12 +107,7 @@ public class BillDetailActivityTest {
 
     @Test
     public void aFailedRequestShowsTheOfflineViewWhoseTapLoadsTheBillAgain() throws Exception {
-        JsonObject bill = new JsonObject();
-        bill.addProperty("id", "78");
-        bill.addProperty("subject", "WITHDRAW");
-        bill.addProperty("traceType", "WITHDRAW");
-        bill.addProperty("amount", "3");
-        bill.addProperty("createTime", 0L);
+        JsonObject bill = withdrawal("78", "3");
         bill.add("extend", new JsonObject());
         backend.addBill(bill);
         // The first request goes to a path the server answers with HTTP 404.

@@ -44,23 +44,32 @@ public class TransitionActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void backFromTheTransitionsReturnsToThePreviewWithTheTemplate() throws Exception {
+    /** Writes a template zip with the given scene list (JSON) and loads it, with no images yet. */
+    private MusicRhythmData loadTemplate(String sceneList) throws Exception {
         File zip = tmp.newFile("t.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("data.json"));
             out.write(("{\"ratio\":1,\"music\":\"music.aac\",\"duration\":9000,"
-                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}").getBytes(StandardCharsets.UTF_8));
+                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":" + sceneList + "}").getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
         MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
                 RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
                 tmp.newFolder("out").getAbsolutePath(), true);
         data.images = new java.util.ArrayList<>();
+        return data;
+    }
 
+    private static TransitionActivity open(MusicRhythmData data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransitionActivity.class);
         intent.putExtra("musicTemplate", data);
-        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void backFromTheTransitionsReturnsToThePreviewWithTheTemplate() throws Exception {
+        MusicRhythmData data = loadTemplate("[]");
+        TransitionActivity activity = open(data);
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -73,23 +82,9 @@ public class TransitionActivityTest {
 
     @Test
     public void theTransitionListShowsTheFirstScenesOwnTransition() throws Exception {
-        File zip = tmp.newFile("t.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("data.json"));
-            out.write(("{\"ratio\":1,\"music\":\"music.aac\",\"duration\":9000,"
-                    + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[{\"transitionId\":"
-                    + TransitionUtils.BLACK_TYPE + "}]}").getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
-                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(),
-                tmp.newFolder("out").getAbsolutePath(), true);
-        data.images = new java.util.ArrayList<>();
+        MusicRhythmData data = loadTemplate("[{\"transitionId\":" + TransitionUtils.BLACK_TYPE + "}]");
         data.images.add(new Image(tmp.newFile("a.jpg").getAbsolutePath(), new CoverFrame()));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransitionActivity.class);
-        intent.putExtra("musicTemplate", data);
-        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).setup().get();
+        TransitionActivity activity = open(data);
 
         // The page opens on the first scene, so the transition list marks that scene's transition.
         java.util.List<Integer> marked = new java.util.ArrayList<>();
