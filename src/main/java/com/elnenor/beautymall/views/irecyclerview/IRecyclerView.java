@@ -313,7 +313,8 @@ public class IRecyclerView extends RecyclerView {
         } else {
             return false;
         }
-        return last >= layoutManager.getItemCount() - 1;
+        // the last record: the footers after it have no height while idle, so at the list's end they never count as visible
+        return last >= HEADER_COUNT + mIAdapter.getItemCount() - 1;
     }
 
     /**
