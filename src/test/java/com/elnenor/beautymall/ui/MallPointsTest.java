@@ -30,6 +30,7 @@ import com.elnenor.beautymall.ui.activities.homepage.NewBeautyMallHomeActivity;
 import com.elnenor.beautymall.ui.fragments.LuckyDrawFragment;
 import com.elnenor.beautymall.ui.fragments.TopUPCenterFragment;
 import com.elnenor.beautymall.ui.fragments.accountFragment.IntegrationRuleFragment;
+import com.elnenor.beautymall.views.irecyclerview.IRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -136,6 +137,26 @@ public class MallPointsTest {
             return tabs.size() >= 2 && "兑换优惠券-30|发布笔记+20|每日签到+50".equals(rows(tabs.get(0).getView().findViewById(IdRes2.rv_total_integration)))
                     && "发布笔记+20|每日签到+50".equals(rows(tabs.get(1).getView().findViewById(IdRes2.rv_income_integration)));
         });
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheFirstPageOfPointsBringsTheNextPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            backend.addPointRecord("2001", "签到" + i, 10, 1_700_000_000_000L + i * 100_000L, KeyConstant.CREDITTYPE_INCOME);
+        }
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), IntegrationDetailActivity.class).putExtra(KeyConstant.MY_INTEGRATION, "100");
+        final IntegrationDetailActivity detail = Robolectric.buildActivity(IntegrationDetailActivity.class, opened).setup().get();
+        // the first page (7 records) fills the list as the page lays it out
+        waitFor(() -> !detail.getSupportFragmentManager().getFragments().isEmpty() && ((IRecyclerView) detail.getSupportFragmentManager()
+                .getFragments().get(0).getView().findViewById(IdRes2.rv_total_integration)).getIAdapter().getItemCount() == 7);
+        final IRecyclerView list = detail.getSupportFragmentManager().getFragments().get(0).getView().findViewById(IdRes2.rv_total_integration);
+        assertTrue(list.canScrollVertically(1));
+        // the user drags the list up, a finger's move at a time, past the end of the first page
+        for (int i = 0; i < 8; i++) {
+            list.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> list.getIAdapter().getItemCount() == 10);
     }
 
     @Test
