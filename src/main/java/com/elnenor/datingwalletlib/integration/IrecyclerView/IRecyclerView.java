@@ -96,7 +96,7 @@ public class IRecyclerView extends RecyclerView {
         }
         LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
         Adapter<?> adapter = getAdapter();
-        if (adapter != null && lm.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+        if (adapter != null && lm.findLastVisibleItemPosition() >= iAdapter.getItemCount() - 1) {
             onLoadMoreListener.onLoadMore();
         }
     }
