@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 
@@ -125,6 +126,26 @@ public class IntegrationActivityTest {
         // The rules page of the app's points.
         page.findViewById(R.id.iv_next).performClick();
         assertTrue(waitFor(() -> withText(page.getWindow().getDecorView(), "每日签到得10积分") != null));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheFirstPageOfIncomeBringsTheNextPage() throws Exception {
+        WalletBackend backend = (WalletBackend) StubServer.handler("/wallet/");
+        for (int i = 2; i <= 10; i++) {
+            backend.addCreditRecord("u7007", 1, "签到" + i, 10);
+        }
+        final WalletIntegrationActivity page = Robolectric.buildActivity(WalletIntegrationActivity.class, open(WalletIntegrationActivity.class, "u7007")).setup().get();
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        // the first page (7 of the 10 income records) fills the list
+        final IRecyclerView list = page.findViewById(com.elnenor.datingwalletlib.R.id.income_IRecyclerView);
+        assertTrue(waitFor(() -> list.getIAdapter().getItemCount() == 7));
+        assertTrue(list.canScrollVertically(1));
+        // the user drags the list up, a finger's move at a time, past the end of the first page
+        for (int i = 0; i < 8; i++) {
+            list.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(waitFor(() -> list.getIAdapter().getItemCount() == 10));
     }
 
     @Test
