@@ -554,11 +554,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                         e.printStackTrace();
                     }
                 } else {
-                    holder.rlLeft.setVisibility(View.GONE);
-                    holder.rlRight.setVisibility(View.GONE);
-                    holder.viewReportAnonymous.setVisibility(View.GONE);
-                    holder.llHint.setVisibility(View.GONE);
-                    holder.viewHotTopic.setVisibility(View.GONE);
+                    holder.setAllGone();
                 }
             } else if (type.equals("heart")) {
                 //赠送心形
@@ -573,11 +569,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                         holder.tvLeftAgainGiveGift, holder.llLeftGiftTip, holder.tvLeftGiftIntimacyTips,
                         holder.tvLeftGiftReplyTips, holder.tvLeftLookIncome, realPosition, mqttChatMsg, mUserNikeName, false);
             } else {
-                holder.rlLeft.setVisibility(View.GONE);
-                holder.rlRight.setVisibility(View.GONE);
-                holder.viewReportAnonymous.setVisibility(View.GONE);
-                holder.llHint.setVisibility(View.GONE);
-                holder.viewHotTopic.setVisibility(View.GONE);
+                holder.setAllGone();
             }
         }
         //item长按事件监听
@@ -2413,6 +2405,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             llHint.setVisibility(View.VISIBLE);
             tvChatWarmHint.setVisibility(isShowWarm ? View.VISIBLE : View.GONE);
             tvChatHintSendGift.setVisibility(isShowHint ? View.VISIBLE : View.GONE);
+        }
+
+        /** A row of no known kind shows nothing: both sides, the hints, the report and the topic views are hidden. */
+        public void setAllGone() {
+            rlLeft.setVisibility(View.GONE);
+            rlRight.setVisibility(View.GONE);
+            viewReportAnonymous.setVisibility(View.GONE);
+            llHint.setVisibility(View.GONE);
+            viewHotTopic.setVisibility(View.GONE);
         }
 
         /**

@@ -548,9 +548,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                     mHasChange = true;
                     SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_生日设置页_确认日期);
                     setTextAndColor(mTvBirthday, pickerTextY + "-" + pickerTextM + "-" + pickerTextD, SELECT_COLOR);
-                    if (mResult.user_info == null) {
-                        mResult.user_info = new MineBaseInfo();
-                    }
+                    ensureUserInfo();
                     mResult.user_info.birthday_day = String.valueOf(pickerTextD);
                     mResult.user_info.birthday_month = String.valueOf(pickerTextM);
                     mResult.user_info.birthday_year = String.valueOf(pickerTextY);
@@ -600,9 +598,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_个人资料注册主页_设置你喜欢);
             // While is_change_favorite_object is set, every change is refused with a toast.
             // Otherwise a second tap on the selected option clears it and removes its key.
-            if (mResult.user_info == null) {
-                mResult.user_info = new MineBaseInfo();
-            }
+            ensureUserInfo();
             if (!mResult.user_info.is_change_favorite_object) {
                 mHasChange = true;
                 if (tvSexualCheckItem == mTvGay) {
@@ -622,9 +618,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             }
         } else if (v == mTvNotGay) {
             SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_个人资料注册主页_设置你喜欢);
-            if (mResult.user_info == null) {
-                mResult.user_info = new MineBaseInfo();
-            }
+            ensureUserInfo();
             if (!mResult.user_info.is_change_favorite_object) {
                 mHasChange = true;
                 if (tvSexualCheckItem == mTvNotGay) {
@@ -1091,10 +1085,15 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         }
     }
 
-    private void setSex(boolean isMan) {
+    /** The taps that fill the form write into user_info, which a user-info reply may leave out. */
+    private void ensureUserInfo() {
         if (mResult.user_info == null) {
             mResult.user_info = new MineBaseInfo();
         }
+    }
+
+    private void setSex(boolean isMan) {
+        ensureUserInfo();
         if (isMan) {
             mSexBoy.setImageResource(R.drawable.completion_boy_check);
             mSexGirl.setImageResource(R.drawable.completion_girl_uncheck);
@@ -1182,9 +1181,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                             mRecord.add("emotion");
                         }
                     }
-                    if (mResult.user_info == null) {
-                        mResult.user_info = new MineBaseInfo();
-                    }
+                    ensureUserInfo();
                     mResult.user_info.emotion_id = String.valueOf(result.get(finalI).emotion_id);
                     mResult.user_info.emotion_name = result.get(finalI).emotion_name;
                     checkComplete();

@@ -184,27 +184,29 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
                                 adapter.setData(dataBeans);
                                 break;
                         }
-                    } else if (state == ActionState.UP) {
-                        AddGoodActivity.this.page -= 1;
-                        footerView.setStatus(WindowFooterView.Status.ERROR);
                     } else {
-                        initLayoutInflater();
+                        loadFailed(state);
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
                     statusView.stopLoading();
-                    if (state == ActionState.UP) {
-                        AddGoodActivity.this.page -= 1;
-                        footerView.setStatus(WindowFooterView.Status.ERROR);
-                    } else {
-                        initLayoutInflater();
-                    }
+                    loadFailed(state);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** A failed further page steps the page counter back and offers a retry; a failed first page shows the net-off page. */
+    private void loadFailed(ActionState state) {
+        if (state == ActionState.UP) {
+            page -= 1;
+            footerView.setStatus(WindowFooterView.Status.ERROR);
+        } else {
+            initLayoutInflater();
         }
     }
 
