@@ -1050,8 +1050,8 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                     if (mMineInfo.user_info == null) {
                         mMineInfo.user_info = new MineBaseInfo();
                     }
-                    // A share is added only when the stored year is "0".
-                    if ("0".equals(mMineInfo.user_info.birthday_year)){
+                    // A share is added only when the stored birthday was not counted at load.
+                    if (TextUtils.isEmpty(mMineInfo.user_info.birthday_year) || TextUtils.isEmpty(mMineInfo.user_info.birthday_month)){
                         mEndDegree += mAverage;
                         runNum((int) mEndDegree);
                     }
@@ -1314,8 +1314,11 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                     // A null location means the city was cleared: one share is removed and
                     // location_id 0 is sent.
                     if (info == null) {
-                        mEndDegree -= mAverage;
-                        runNum((int) mEndDegree);
+                        if (!TextUtils.isEmpty(mMineInfo.user_info.location_name)) {
+                            mEndDegree -= mAverage;
+                            runNum((int) mEndDegree);
+                        }
+                        mMineInfo.user_info.location_name = null;
                         setTextAndColor(mTvCity, getString(R.string.mine_city_hint), UNSELECT_COLOR);
                     } else {
                         setData(mTvCity, getString(R.string.mine_city_hint), info.location_name, mMineInfo.user_info.location_name);
@@ -1424,6 +1427,10 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                         setTextAndColor(mTvPet, builder.toString(), SELECT_COLOR);
                         mMineInfo.user_info.pet = petList;
                     } else {
+                        if (mMineInfo.user_info.pet != null && mMineInfo.user_info.pet.size() > 0) {
+                            mEndDegree -= mAverage;
+                            runNum((int) mEndDegree);
+                        }
                         setTextAndColor(mTvPet, getString(R.string.mine_pet_hint), UNSELECT_COLOR);
                         mMineInfo.user_info.pet = null;
                     }
@@ -1551,15 +1558,15 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 case FAVORITE_OBJECT://点亮性取向
                     int temp = data.getIntExtra("TYPE_NAME", 0);
                     String gay = getString(temp == 1 ? R.string.mine_gay : R.string.mine_notgay);
-                    String old = getString(mMineInfo.user_info.favorite_object == 1 ? R.string.mine_gay : R.string.mine_notgay);
+                    String old = mMineInfo.user_info.favorite_object == 0 ? null : getString(mMineInfo.user_info.favorite_object == mMineInfo.user_info.sex ? R.string.mine_gay : R.string.mine_notgay);
 
                     setData(mTvFavoriteObject, getString(R.string.mine_is_private), gay, old);
+                    mMineInfo.user_info.favorite_object = temp;
                     if (mMineInfo.user_info.sex == 1) {
                         mMineInfo.user_info.favorite_object = temp == 1 ? 1 : 2;
                     } else if (mMineInfo.user_info.sex == 2) {
                         mMineInfo.user_info.favorite_object = temp == 1 ? 2 : 1;
                     }
-                    mMineInfo.user_info.favorite_object = temp;
                     // Any non-zero choice marks the orientation as changed. After that, onClick
                     // shows a toast instead of opening the editor again.
                     mMineInfo.user_info.is_change_favorite_object = temp != 0;
@@ -1657,6 +1664,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             }
         }else{
             ToastUtils.showToast(mContext,"获取图片失败", Toast.LENGTH_SHORT);
+            requestFail();
         }
     }
 
@@ -1783,7 +1791,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         AliyunUploadManager.MultiUploadData multiUploadData = new AliyunUploadManager.MultiUploadData();
         multiUploadData.files = new ArrayList<>();
         AliYunData.AliyunUploadPhotoResultInfo info = new AliYunData.AliyunUploadPhotoResultInfo();
-        info.imgPath = data.photo_url;
+        info.imgPath = data.type == 2 ? data.video_url : data.photo_url;
         info.type = data.type;
         multiUploadData.files.add(info);
         if (mAlbumPosition == 0) {
@@ -1804,8 +1812,8 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             multiUploadData.files.add(firstFrame);
             multiUploadData.files.add(photo_3_4);
 
-            bitmap = BitmapFactory.decodeFile(mPath_3_4);
-            RectWH rectWH = Utils.getVideoRetWH(data.photo_url);
+            bitmap = BitmapFactory.decodeFile(data.photo_url);
+            RectWH rectWH = Utils.getVideoRetWH(data.video_url);
             multiUploadData.width = rectWH.width;
             multiUploadData.height = rectWH.height;
         } else {
@@ -1838,14 +1846,16 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
     }
 
     /**
-     * Scores one text field. An empty new value takes one share (5) off and shows the hint in
+     * Scores one text field. An empty new value takes one share (5) off when oldStr was set, and shows the hint in
      * grey. A non-empty value adds a share only when oldStr was empty, so replacing one value with
      * another leaves the score unchanged. Callers must pass the value stored before the edit,
      * which is why each case calls this before assigning the new value.
      */
     private void setData(TextView view, String defaultTipStr, String str, String oldStr) {
         if (TextUtils.isEmpty(str)) {
-            mEndDegree -= mAverage;
+            if (!TextUtils.isEmpty(oldStr)) {
+                mEndDegree -= mAverage;
+            }
             setTextAndColor(view, defaultTipStr, UNSELECT_COLOR);
         } else {
             if (TextUtils.isEmpty(oldStr)){
@@ -1916,12 +1926,12 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         // even when the save is rejected.
         isSaving = false;
         mCoverView.setVisibility(View.GONE);
-        if (!mInfoPerfectDisplay && mEndDegree >= 100) {
-            ToastUtils.showToast(mContext, "已成功获得30天VIP特权", Toast.LENGTH_SHORT);
-        }
         // Only code 0 completes the save. The edited object goes back to the caller with
         // media_images taken from the photo wall.
         if (baseModel.getCode() == 0) {
+            if (!mInfoPerfectDisplay && mEndDegree >= 100) {
+                ToastUtils.showToast(mContext, "已成功获得30天VIP特权", Toast.LENGTH_SHORT);
+            }
             if (!mAvatarView.isAllUploadSuccess()) {
                 ToastUtils.showToast(mContext, "保存成功(未完成上传的头像将会被自动删除)", Toast.LENGTH_SHORT);
             }
