@@ -112,6 +112,7 @@ public class EditCheckAdapter extends RecyclerView.Adapter<EditCheckAdapter.Edit
                             holder.mIvTickle.setVisibility(View.GONE);
                             mIvCheckIcon = null;
                             mCheckManager.put(position, false);
+                            mCheckItem = null;
                         } else {
                             holder.mIvTickle.setVisibility(View.VISIBLE);
                             mIvCheckIcon = holder.mIvTickle;
