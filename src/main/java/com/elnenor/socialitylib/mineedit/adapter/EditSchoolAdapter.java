@@ -48,9 +48,12 @@ public class EditSchoolAdapter extends RecyclerView.Adapter<EditSchoolAdapter.Ed
 
         final String school = mSchoolList.get(position);
         holder.mTvSchoolName.setText(school);
-        // Every bind hides the tick, and mCheckSchool is not read here, so a recycled or rebound
-        // row shows no tick.
-        holder.mIvTickle.setVisibility(View.GONE);
+        // Every bind shows the tick only on the row matching mCheckSchool.
+        boolean checked = mCheckSchool != null && mCheckSchool.equals(school);
+        holder.mIvTickle.setVisibility(checked ? View.VISIBLE : View.GONE);
+        if (checked) {
+            mIvTickle = holder.mIvTickle;
+        }
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
