@@ -127,7 +127,7 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.EditTa
             // Runs size+1 times. With 3 tags, i = 0, 1, 2 add normal tags and i = 3 adds the
             // customize tag.
             for (int i = 0; i <= tagList.size(); i++) {
-                if (i == 0 || i != tagList.size()) {
+                if (i != tagList.size()) {
                     mP.rightMargin = Utils.getRealPixel2(30);
                     mP.topMargin = Utils.getRealPixel2(30);
                     addNormalTag(tagDetail, position, checkRecord, i);
