@@ -109,7 +109,7 @@ public class MineTagsAdapter extends RecyclerView.Adapter<MineTagsAdapter.MyInte
                 // The cast needs mine_tag_bg to be a shape drawable. background_color must parse
                 // with Color.parseColor. A lit chip (is_alike "1") uses it at full strength, any
                 // other chip at 0.2 alpha.
-                GradientDrawable background = (GradientDrawable) relativeLayout.getBackground();
+                GradientDrawable background = (GradientDrawable) relativeLayout.getBackground().mutate();
                 //是否点亮
                 if("1".equals(subs.get(i).is_alike))
                     background.setColor(Color.parseColor(info.background_color));
