@@ -195,7 +195,10 @@ public class CompletionPresenter extends CompletionContract.Presenter {
                 AliyunUploadManager.asyncPostMultiFilesToAliyunVer2(context, uploadData, new AliyunUploadManager.MutliUploadListener() {
                     @Override
                     public void onSuccess() {
-                        mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (handler == null)
+                            return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 getMvpView().aliyunUploadSuccess(uploadData);
@@ -205,7 +208,10 @@ public class CompletionPresenter extends CompletionContract.Presenter {
 
                     @Override
                     public void onFail() {
-                        mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (handler == null)
+                            return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 getMvpView().aliyunUploadSFail();
