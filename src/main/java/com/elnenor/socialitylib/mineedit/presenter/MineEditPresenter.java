@@ -320,7 +320,11 @@ public class MineEditPresenter extends MineEditContract.Presenter {
 
                     @Override
                     public void onSuccess() {
-                        mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (handler == null) {
+                            return;
+                        }
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 getMvpView().aliyunUploadSuccess(uploadData);
@@ -330,7 +334,11 @@ public class MineEditPresenter extends MineEditContract.Presenter {
 
                     @Override
                     public void onFail() {
-                        mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (handler == null) {
+                            return;
+                        }
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 getMvpView().aliyunUploadSFail();
