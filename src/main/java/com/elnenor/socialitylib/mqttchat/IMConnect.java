@@ -75,6 +75,7 @@ public abstract class IMConnect {
 
     private Timer t;
     private TimerTask tt;
+    private static final Object sConnectLock = new Object();
     /**
      * override
      * <p>
@@ -123,6 +124,7 @@ public abstract class IMConnect {
             @Override
             public void run() {
 
+                synchronized (sConnectLock) {
                 if (SocialityMQTTChat.getInstance().isConnected() || SocialityMQTTChat.getInstance().isConnecting()) {
                     return;
                 }
@@ -207,7 +209,9 @@ public abstract class IMConnect {
                                 long ti = System.currentTimeMillis();
                                 // The request time in milliseconds is the id that the service
                                 // echoes back in ICompCallback.onFinish to find this callback.
-                                videoCompCallbacks.put(ti, videoCompCallback);
+                                synchronized (videoCompCallbacks) {
+                                    videoCompCallbacks.put(ti, videoCompCallback);
+                                }
                                 Intent intent = new Intent(getAppContext(), VideoCompService.class);
                                 intent.setAction("video_comp");
                                 intent.putExtra("id", ti);
@@ -309,6 +313,7 @@ public abstract class IMConnect {
                 // The periodic checker keeps retrying the connection if this attempt fails or
                 // drops later.
                 startCheckIMConnectState();
+                }
             }
         }).start();
     }
@@ -338,12 +343,14 @@ public abstract class IMConnect {
             }
             EngagementListModel model = engagementListModelBaseModel.getData();
 
-            // Any failure here, including a null data model, is swallowed and leaves userInfos
-            // null, so the match list alone decides.
+            // Any failure here, including a null data model, ends the update without deleting
+            // anything.
             userInfos = model.models;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
+            return;
         }
 
 
@@ -362,7 +369,9 @@ public abstract class IMConnect {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
+            return;
         }
 
         // Local chats with users no longer in either server list get their records deleted
@@ -501,9 +510,18 @@ public abstract class IMConnect {
     private ICompCallback callback = new ICompCallback.Stub() {
         @Override
         public void onFinish(long id, int state, String outPath, boolean b) throws RemoteException {
-            // The id comes from the service and must be a key that onCompVideo put in this map.
-            BaseMQTTChatVerS.VideoCompCallback callback = videoCompCallbacks.get(id);
-            callback.onSuccess(outPath);
+            // The id comes from the service; an id that onCompVideo did not put in this map is
+            // ignored.
+            BaseMQTTChatVerS.VideoCompCallback callback;
+            synchronized (videoCompCallbacks) {
+                callback = videoCompCallbacks.get(id);
+            }
+            if (callback == null)
+                return;
+            if (TextUtils.isEmpty(outPath) || !new File(outPath).exists())
+                callback.onFailure();
+            else
+                callback.onSuccess(outPath);
         }
 
         @Override
