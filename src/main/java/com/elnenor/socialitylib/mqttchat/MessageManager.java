@@ -26,7 +26,7 @@ public class MessageManager {
     public static ArrayList<MQTTChatMsgVerS> onSendList = new ArrayList<>();
     public static ArrayList<String> onLoadList = new ArrayList<>();
     private static final String TAG = " MessageManager : ";
-    private static ArrayList<SendMsgListener> sendMsgListeners = new ArrayList<>();
+    private static volatile ArrayList<SendMsgListener> sendMsgListeners = new ArrayList<>();
     private static Hashtable<String, Manager> maps = new Hashtable<>();
     public static LoadFileListener mLoadFileListener;
 
@@ -34,9 +34,12 @@ public class MessageManager {
      * Null and already-registered listeners are ignored, so each listener is notified at most once
      * per event.
      */
-    public static void addOnSendMsgListener(SendMsgListener mListener) {
-        if (null != mListener && !sendMsgListeners.contains(mListener))
-            sendMsgListeners.add(mListener);
+    public static synchronized void addOnSendMsgListener(SendMsgListener mListener) {
+        if (null != mListener && !sendMsgListeners.contains(mListener)) {
+            ArrayList<SendMsgListener> copy = new ArrayList<>(sendMsgListeners);
+            copy.add(mListener);
+            sendMsgListeners = copy;
+        }
     }
 
     public static void setOnLoadFileListener(LoadFileListener listener) {
@@ -50,9 +53,12 @@ public class MessageManager {
         mLoadFileListener = null;
     }
 
-    public static void removeOnSendMsgListener(SendMsgListener mListener) {
-        if (null != mListener && sendMsgListeners.contains(mListener))
-            sendMsgListeners.remove(mListener);
+    public static synchronized void removeOnSendMsgListener(SendMsgListener mListener) {
+        if (null != mListener && sendMsgListeners.contains(mListener)) {
+            ArrayList<SendMsgListener> copy = new ArrayList<>(sendMsgListeners);
+            copy.remove(mListener);
+            sendMsgListeners = copy;
+        }
     }
 
 
@@ -86,7 +92,9 @@ public class MessageManager {
          * own thread at once.
          */
         public void send(final MQTTChatMsgVerS info) {
-            onSendList.add(info);
+            synchronized (onSendList) {
+                onSendList.add(info);
+            }
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,20 +125,26 @@ public class MessageManager {
                     // Removed once the send call returns, whichever callback fired. For queued
                     // types, the flag is then cleared and the next queued thread started, which is
                     // what advances the queue.
-                    onSendList.remove(info);
+                    synchronized (onSendList) {
+                        onSendList.remove(info);
+                    }
                     if (info.type.equals("image") || info.type.equals("location")) {
-                        onSendQueue = false;
-                        startSendQueue();
+                        synchronized (Manager.class) {
+                            onSendQueue = false;
+                            startSendQueue();
+                        }
                     }
                 }
             });
             // image and location messages are sent one at a time through the queue
             if (info.type.equals("image") || info.type.equals("location")) {
-                mSendQueue.offer(thread);
-                // Starts only if this is the sole queued thread and none is running; otherwise the
-                // running thread starts it when it finishes.
-                if (mSendQueue.size() == 1 && !onSendQueue)
-                    startSendQueue();
+                synchronized (Manager.class) {
+                    mSendQueue.offer(thread);
+                    // Starts only if this is the sole queued thread and none is running; otherwise the
+                    // running thread starts it when it finishes.
+                    if (mSendQueue.size() == 1 && !onSendQueue)
+                        startSendQueue();
+                }
             } else
                 thread.start();
         }
@@ -139,7 +153,9 @@ public class MessageManager {
          * Same flow as send, but goes through reSendMsg.
          */
         public void reSend(final MQTTChatMsgVerS info) {
-            onSendList.add(info);
+            synchronized (onSendList) {
+                onSendList.add(info);
+            }
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -166,17 +182,23 @@ public class MessageManager {
                                     mListener.finish(msg, false);
                         }
                     });
-                    onSendList.remove(info);
+                    synchronized (onSendList) {
+                        onSendList.remove(info);
+                    }
                     if (info.type.equals("image") || info.type.equals("location")) {
-                        onSendQueue = false;
-                        startSendQueue();
+                        synchronized (Manager.class) {
+                            onSendQueue = false;
+                            startSendQueue();
+                        }
                     }
                 }
             });
             if (info.type.equals("image") || info.type.equals("location")) {
-                mSendQueue.offer(thread);
-                if (mSendQueue.size() == 1 && !onSendQueue)
-                    startSendQueue();
+                synchronized (Manager.class) {
+                    mSendQueue.offer(thread);
+                    if (mSendQueue.size() == 1 && !onSendQueue)
+                        startSendQueue();
+                }
             } else
                 thread.start();
         }
@@ -276,9 +298,11 @@ public class MessageManager {
      * Matches by id against messages still being sent.
      */
     public static boolean isOnSend(long id) {
-        for (MQTTChatMsgVerS msg : onSendList) {
-            if (msg.id == id) {
-                return true;
+        synchronized (onSendList) {
+            for (MQTTChatMsgVerS msg : onSendList) {
+                if (msg.id == id) {
+                    return true;
+                }
             }
         }
         return false;
@@ -289,9 +313,11 @@ public class MessageManager {
      */
     public static ArrayList<MQTTChatMsgVerS> getOnSendList(String userId) {
         ArrayList<MQTTChatMsgVerS> msgQueue = new ArrayList<>();
-        for (MQTTChatMsgVerS msg : onSendList) {
-            if (msg.userId.equals(userId)) {
-                msgQueue.add(msg);
+        synchronized (onSendList) {
+            for (MQTTChatMsgVerS msg : onSendList) {
+                if (msg.userId.equals(userId)) {
+                    msgQueue.add(msg);
+                }
             }
         }
         return msgQueue;
