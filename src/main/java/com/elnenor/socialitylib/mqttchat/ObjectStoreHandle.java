@@ -42,8 +42,8 @@ public class ObjectStoreHandle {
     }
 
     /**
-     * Static, so progress from every upload goes to the most recent caller's listener; onEnd uses
-     * each call's own listener.
+     * Static; holds the most recent caller's listener. Progress and onEnd use each call's own
+     * listener.
      */
     private static AliyunUploadListener aliyunUploadListener;
 
@@ -112,7 +112,7 @@ public class ObjectStoreHandle {
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                    aliyunUploadListener.onProgress(currentSize, totalSize);
+                    listener.onProgress(currentSize, totalSize);
                 }
             });
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
