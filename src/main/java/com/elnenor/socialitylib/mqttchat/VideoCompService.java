@@ -91,10 +91,12 @@ public class VideoCompService extends Service {
 
                 boolean idExits = false;
                 // A request whose id is already queued is ignored.
-                for (VideoCompInfo videoCompInfo : videoCompInfoArrayList) {
-                    if (id == videoCompInfo.id) {
-                        idExits = true;
-                        break;
+                synchronized (videoCompInfoArrayList) {
+                    for (VideoCompInfo videoCompInfo : videoCompInfoArrayList) {
+                        if (id == videoCompInfo.id) {
+                            idExits = true;
+                            break;
+                        }
                     }
                 }
                 if (!idExits) {
@@ -115,6 +117,7 @@ public class VideoCompService extends Service {
                 // ConcurrentModificationException.
                 for (VideoCompInfo videoCompInfo : videoCompInfoArrayList) {
                     if (id == videoCompInfo.id) {
+                        boolean isHead = videoCompInfoArrayList.indexOf(videoCompInfo) == 0;
                         synchronized (videoCompInfoArrayList) {
                             videoCompInfoArrayList.remove(videoCompInfo);
                         }
@@ -123,8 +126,10 @@ public class VideoCompService extends Service {
                         }
                         // running must be false here, or startComp would return without starting
                         // the new head.
-                        running = false;
-                        startComp();
+                        if (isHead) {
+                            running = false;
+                            startComp();
+                        }
                         super.onStartCommand(intent,flags,startId);
                         return START_STICKY;
                     }
@@ -137,6 +142,7 @@ public class VideoCompService extends Service {
     private void startComp() {
         // Starts a worker only when none is running and the queue is not empty.
         if (running || videoCompInfoArrayList.size() <= 0) return;
+        running = true;
         new Thread(compRunnable).start();
     }
 
@@ -173,7 +179,7 @@ public class VideoCompService extends Service {
                             AVInfo avInfo = VideoUtils.getVideoInfo(videoPath, true);
                             // Re-probes the output. It reports true only when the bitrate is above
                             // 3*1024*1024 = 3145728.
-                            isVideo = 3*1024 * 1024 < avInfo.videoBitRate;
+                            isVideo = avInfo != null && 3*1024 * 1024 < avInfo.videoBitRate;
                         }
                         compSuccess(videoPath, isVideo);
                     }
@@ -216,14 +222,15 @@ public class VideoCompService extends Service {
     }
 
     private void compProgress(int all, int frameNum) {
-        if (videoCompInfoArrayList.size() > 0)
+        if (videoCompInfoArrayList.size() > 0) {
             sendBroadcast(new Intent());
-        try {
-            if(mCallback!=null){
-                mCallback.onProgress(videoCompInfoArrayList.get(0).id,all,frameNum);
+            try {
+                if(mCallback!=null){
+                    mCallback.onProgress(videoCompInfoArrayList.get(0).id,all,frameNum);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
