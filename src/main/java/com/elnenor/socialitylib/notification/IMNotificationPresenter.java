@@ -135,8 +135,10 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
                 });
                 SocialityMQTTChat.getInstance().connectServerReveiceBgMsg(context, Configure.getUserId(context), 60);
                 // Messages counted in chat summaries start fresh on each connect.
-                if (mMsgs != null)
-                    mMsgs.clear();
+                synchronized (IMNotificationPresenter.this) {
+                    if (mMsgs != null)
+                        mMsgs.clear();
+                }
                 startCheckIMConnectTimer();
                 initing = false;
             }
@@ -298,7 +300,7 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
     }
 
 
-    private void showSystemNoification(MQTTChatMsgVerS msg) {
+    private synchronized void showSystemNoification(MQTTChatMsgVerS msg) {
         if (TextUtils.isEmpty(msg.andr_content))
             return;
         String andr_content = msg.andr_content;
@@ -357,15 +359,17 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 
     private void showImNoification(MQTTChatMsgVerS msg) {
         // Messages accumulate until the next connect. showIMNotify summarises all of them.
-        mMsgs.add(msg);
+        synchronized (this) {
+            mMsgs.add(msg);
+        }
         if (mMsgs == null || mMsgs.size() < 1)
             return;
         Long time = System.currentTimeMillis();
         synchronized (notifyQueen) {
             notifyQueen.add(time);
+            //避免挤压
+            startShowNotification();
         }
-        //避免挤压
-        startShowNotification();
     }
 
     /**
@@ -408,13 +412,18 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
                     e.printStackTrace();
                 }
             }
-            // Cleared so the next message starts a new drain thread.
-            isStarted = false;
+            // Cleared so the next message starts a new drain thread. A stamp queued after the
+            // loop check starts one here.
+            synchronized (notifyQueen) {
+                isStarted = false;
+                if (notifyQueen.size() > 0)
+                    startShowNotification();
+            }
         }
 
     };
 
-    private void showIMNotify() {
+    private synchronized void showIMNotify() {
         // count counts every message. useCount counts distinct non-empty senders.
         int count = mMsgs.size();
         ArrayList<String> senders = new ArrayList<>();
