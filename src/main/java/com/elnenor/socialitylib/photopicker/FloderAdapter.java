@@ -74,7 +74,7 @@ public class FloderAdapter extends BaseAdapter
 			mListViewHolder = (ListViewHolder)convertView.getTag();
 		}
 		// holder.path remembers the cover last loaded into this row, so a recycled row showing the
-		// same album is not loaded again. An empty path leaves the current image unchanged.
+		// same album is not loaded again. An empty path clears the current image.
 		String path = data.get(position).getCoverPath();
 		if (!TextUtils.isEmpty(path) && !path.equals(mListViewHolder.path)) {
 			mListViewHolder.path = path;
@@ -89,6 +89,10 @@ public class FloderAdapter extends BaseAdapter
 			}else{
 				Glide.with(mContext).asBitmap().load(path).transition(BitmapTransitionOptions.withCrossFade()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(mListViewHolder.ivFloderCover);
 			}
+		} else if (TextUtils.isEmpty(path)) {
+			mListViewHolder.path = null;
+			Glide.with(mContext).clear(mListViewHolder.ivFloderCover);
+			mListViewHolder.ivFloderCover.setImageBitmap(null);
 		}
 		mListViewHolder.tvFloderName.setText(""+data.get(position).getDisplayName());
 		mListViewHolder.tvPhotoCount.setText(""+data.get(position).getCount());
