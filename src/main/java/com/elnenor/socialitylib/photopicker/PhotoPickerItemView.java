@@ -195,7 +195,7 @@ public class PhotoPickerItemView extends RelativeLayout
             // seconds. Integer division gives 2 minutes, so the badge reads "02:05".
             float duration = (info.duration * 1.0f / 1000);
             int seconds =  Math.round(duration) % 60;
-            long minutes = info.duration / 60000L;
+            long minutes = Math.round(duration) / 60;
             // The "00" pattern pads each part to two digits. Minutes above 99 print in full.
             mVideoDuration.setText(""+durationFormat.format(minutes)+":"+durationFormat.format(seconds));
         }else{
