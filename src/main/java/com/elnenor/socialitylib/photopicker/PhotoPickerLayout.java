@@ -313,18 +313,24 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
      */
     public void loadImage(){
         initUI();
+        final MediaCenter mediaCenter = mMediaCenter;
         //从系统获取图片数据
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // FloderAdapter is built lazily from floderList on first open, so it holds
-                // whichever list instance is current at that moment.
-                floderList = (ArrayList<Album>) mMediaCenter.getAlbums();
-                if(floderList != null && floderList.size() > 0) {
-                    final List<Media> infos = mMediaCenter.getAllMedias(floderList.get(curFloder));
+                // FloderAdapter is built lazily from floderList on first open; if it already
+                // exists when the albums arrive, it is rebuilt on the new list.
+                final ArrayList<Album> albums = (ArrayList<Album>) mediaCenter.getAlbums();
+                if(albums != null && albums.size() > 0) {
+                    final List<Media> infos = mediaCenter.getAllMedias(albums.get(curFloder));
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            floderList = albums;
+                            if (mFloderAdapter != null) {
+                                mFloderAdapter = new FloderAdapter(mContext, floderList);
+                                lvFloder.setAdapter(mFloderAdapter);
+                            }
                             tvTitle.setText(""+(curFloder == 0 ? defaultText : floderList.get(curFloder).getDisplayName()));
                             if (infos != null) {
                                 mImageInfos.clear();
