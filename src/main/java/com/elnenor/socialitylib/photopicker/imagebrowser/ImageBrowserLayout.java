@@ -274,6 +274,7 @@ public class ImageBrowserLayout extends RelativeLayout implements View.OnClickLi
     {
         List<Object> list = new ArrayList<Object>();
         list.add(bm);
+        mImageCount = list.size();
         mAdapter.setData(list);
         mPhotosViewPager.setCurrentItem(0);
         updateNumber(0);
@@ -400,13 +401,15 @@ public class ImageBrowserLayout extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Refreshes the title, the check badge and the tip for the page at index. It needs allImages
-     * and checkImages to be set.
+     * Refreshes the title, the check badge and the tip for the page at index. Without allImages
+     * only the title is refreshed.
      */
     private void updateNumber(int index)
     {
         curIndex = index;
         mTxNumber.setText((index + 1) + "/" + mImageCount);
+        if (allImages == null)
+            return;
         LocationInfo location = checkIsChecked(allImages.get(index));
         if (location.isCheck)
         {
