@@ -204,7 +204,7 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
         // Continuing the search simply closes this page with the fade transition.
         if (v == tvGoOnSearch) {//继续寻觅
             onBackPressed();
-        } else if (v == tvStartLeftChat) {
+        } else if (v == tvStartLeftChat && leftUser != null) {
             Intent intent = new Intent(this, IMChatActivity.class);
             Bundle bundle = new Bundle();
             // Chat is opened with user id, nickname and icon, and "wait" is set to false. The
@@ -215,7 +215,7 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
             bundle.putBoolean("wait", false);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (v == tvStartRightChat) {
+        } else if (v == tvStartRightChat && rightUser != null) {
             Intent intent = new Intent(this, IMChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("user_id", rightUser.user_id);
