@@ -217,6 +217,9 @@ public class MatchTwoActivity extends BaseActivity implements View.OnClickListen
                 SocialityShenCeStat.onClickByRes(this,
                         R.string.社交模块_配对页_配对反馈_约会配对成功_开启约会聊天);
             }
+            if (leftUser == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("user_id", leftUser.user_id);
             // The chat screen gets the user id, "is_new" as 1 and the icon. They are passed
