@@ -61,6 +61,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
     private static Handler mHandler = new Handler();
     private boolean isDestroy;
     private boolean isFromSystem;
+    private boolean mViewDestroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                 Utils.getRealPixel(150), Utils.getRealPixel(150));
         progressBarLayoutParams.gravity = Gravity.CENTER;
         m_mainFrame.addView(progressBar, progressBarLayoutParams);
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(m_noVideo ? View.GONE : View.VISIBLE);
 
         // Titlebar部分
         FrameLayout m_title = new FrameLayout(this);
@@ -265,11 +266,23 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
 
         // The first frame, video size and thumbnail are produced off the main thread; all view and
         // event work is posted back through mHandler, so nothing here may touch views directly.
+        if (m_noVideo) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String imgPath = Utils.getFirstFramePathV2(m_videoPath);
                 AVInfo mediaInfo = VideoUtils.getVideoInfo(m_videoPath, false);
+                if (imgPath == null || mediaInfo == null) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
+                    return;
+                }
                 // This gets the first-frame image path, not the video path. Only index 1, the
                 // saved thumbnail path, is used from the result.
                 String thumbs[] = getThumbnail(imgPath);
@@ -288,6 +301,9 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mViewDestroyed) {
+                                    return;
+                                }
                                 // When the caller passed isFromSystem as false, the event goes out
                                 // at once with the intent's isDestroy value and the activity
                                 // finishes without waiting for the user.
@@ -322,6 +338,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
     // 销毁后处理
     @Override
     protected void onDestroy() {
+        mViewDestroyed = true;
         // The preview is cleared before super.onDestroy.
         if (m_photo != null) {
             m_photo.clearSource();
@@ -436,12 +453,19 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
             outName += tt + String.format(Locale.CHINA, "%d", (int) (Math.random() * 10000));
             // The file holds JPEG data even though it ends in ".img".
             String save_path = Utils.getSdcardPath() + Constant.PATH_IMAGE_CACHE + File.separatorChar + outName + ".img";
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(save_path);
+                out = new FileOutputStream(save_path);
                 pic.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // If the write fails, the caller gets the original path back, so it can still
                 // build a thumbnail.
                 save_path = path;
