@@ -432,7 +432,7 @@ public class SettingActivity extends BaseActivityV2 implements View.OnClickListe
 			if (clearDialog != null) {
 				clearDialog.dismiss();
 			}
-			if (result) {
+			if (result && mContext != null) {
 				ToastUtils.showToast(mContext, "清除缓存成功", 0);
 			}
 			super.onPostExecute(result);
@@ -445,6 +445,12 @@ public class SettingActivity extends BaseActivityV2 implements View.OnClickListe
 		addSettingShenceStat();
 		if (mPresenter != null) {
 			mPresenter.detachView();
+		}
+		if (WalletHallCallBack.onWalletBudsCountChangeClickListener == this) {
+			WalletHallCallBack.getInstance().setOnWalletBudsCountChangeClickListener(null);
+		}
+		if (clearDialog != null && clearDialog.isShowing()) {
+			clearDialog.dismiss();
 		}
 		SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_个人中心_社交设置页_主页面_退出社交设置);
 		// Cleared last. Any callback arriving after this point sees a null context.
