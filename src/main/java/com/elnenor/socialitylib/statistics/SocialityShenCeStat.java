@@ -157,7 +157,7 @@ public class SocialityShenCeStat extends BeautyStat
                     long t = Long.parseLong(registerTime);
                     t = t * 1000;
                     Date date = new Date(t);
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String str = dateFormat.format(date);
                     properties.put("register_time", str);
                 } catch (Throwable ex) {
@@ -169,7 +169,7 @@ public class SocialityShenCeStat extends BeautyStat
                     // lastActiveTime is already taken as milliseconds, with no scaling.
                     long t = Long.parseLong(lastActiveTime);
                     Date date = new Date(t);
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String str = dateFormat.format(date);
                     properties.put("last_active", str);
                 } catch (Throwable ex) {
