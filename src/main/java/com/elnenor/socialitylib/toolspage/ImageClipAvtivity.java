@@ -83,6 +83,10 @@ public class ImageClipAvtivity extends BaseActivity implements View.OnClickListe
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(mUIHandler == null)
+                                {
+                                    return;
+                                }
                                 finishLoading();
                                 // Confirm is allowed only once a bitmap has been set.
                                 isLoadImage = true;
