@@ -152,7 +152,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
         tvDuration.setText(duration + "s");
 
         // 具体的每秒波形数
-        mSamplePerSecond = Math.round((Utils.getRealPixel(300) / swSound.getWaveWidth() + 1) / 2 * 1f / duration);
+        mSamplePerSecond = Math.round((Utils.getRealPixel(300) / swSound.getWaveWidth() + 1) / 2 * 1f / Math.max(duration, 1));
         byte[] wavesByte = AVUtils.avAudioWave(audioPath, mSamplePerSecond, avInfo, null);
         if (wavesByte != null && wavesByte.length > 0) {
             mWaveData = new ArrayList<>();
