@@ -129,6 +129,8 @@ public class AvatarView extends FrameLayout {
             mImageList.remove(position);
             if (mLoadingPosition == position) {
                 mLoadingPosition = -1;
+            } else if (mLoadingPosition > position) {
+                mLoadingPosition--;
             }
             refresh();
             notifyChange(position, 0);
