@@ -57,6 +57,19 @@ public class BottomPopuWindow {
     private void init() {
         contentlayout = (RelativeLayout) mInflater.inflate(R.layout.bottom_dialog_page, null);
         contentlayout.setBackgroundColor(Color.TRANSPARENT);
+        contentlayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                // Window removed without dismiss (e.g. its activity was destroyed).
+                if (mWindow != null && mWindow.isShowing()) {
+                    IsShow = false;
+                }
+            }
+        });
         contentlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
