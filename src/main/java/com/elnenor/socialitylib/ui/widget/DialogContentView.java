@@ -163,9 +163,9 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
             tvConfirmText.setText(content);
             tvConfirmText.getPaint().setFakeBoldText(true);
         }
-        // Replaces the internal listener, so a confirm tap no longer calls release() or onDismiss
+        // Replaces the internal listener; a confirm tap calls release() but no longer onDismiss
         // from here.
-        rlConfirm.setOnClickListener(listener);
+        rlConfirm.setOnClickListener(releasing(listener));
         return this;
     }
 
@@ -175,7 +175,7 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
      */
     public DialogContentView setNegativeButton(OnClickListener listener) {
         if (listener != null) {
-            rlCancel.setOnClickListener(listener);
+            rlCancel.setOnClickListener(releasing(listener));
             rlCancel.setVisibility(VISIBLE);
         } else {
             rlCancel.setVisibility(GONE);
@@ -194,7 +194,7 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
             rlCancel.setVisibility(VISIBLE);
         }
         if (listener != null) {
-            rlCancel.setOnClickListener(listener);
+            rlCancel.setOnClickListener(releasing(listener));
         } else {
             rlCancel.setVisibility(GONE);
             ((LinearLayout.LayoutParams) rlConfirm.getLayoutParams()).bottomMargin = Utils
@@ -260,8 +260,8 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
             sec--;
             if (sec < 0) {
                 sec = 0;
-                // This removal does not stop ticking, because the post below always re-queues.
-                // Only release() stops it.
+                // This removal does not stop ticking on its own; the post below re-queues unless
+                // the countdown has reached 00:00.
                 mHandler.removeCallbacks(mRunnable);
                 // Example: 01:00 ticks to sec -1, so min becomes 0 and sec 59, shown as "00:59".
                 // At 00:00 it stays at 00:00.
@@ -271,7 +271,8 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
                 }
             }
             initTime();
-            mHandler.postDelayed(mRunnable, 1000);
+            if (min > 0 || sec > 0)
+                mHandler.postDelayed(mRunnable, 1000);
         }
     };
 
@@ -293,5 +294,17 @@ public class DialogContentView extends RelativeLayout implements ViewActionCallB
             mRunnable = null;
             mHandler = null;
         }
+    }
+
+    private OnClickListener releasing(final OnClickListener listener) {
+        if (listener == null)
+            return null;
+        return new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                release();
+                listener.onClick(v);
+            }
+        };
     }
 }
