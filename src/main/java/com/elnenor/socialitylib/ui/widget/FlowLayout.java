@@ -43,15 +43,15 @@ public class FlowLayout extends ViewGroup {
 
         //获取父控件的宽和高
         int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int height = MeasureSpec.getSize(heightMeasureSpec) + getPaddingTop() + getPaddingBottom();
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         //定义儿子们共同占有的宽和高
-        int childTotalWidth = 0 - getPaddingLeft() - getPaddingRight();
+        int childTotalWidth = 0;
         int childTotalHeight = getPaddingTop() + getPaddingBottom();
 
         //如果声明的控件是固定值
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
-            childTotalWidth = width;
+            childTotalWidth = MeasureSpec.getSize(widthMeasureSpec);
             childTotalHeight = height;
 
         } else {
@@ -103,7 +103,7 @@ public class FlowLayout extends ViewGroup {
                 //处理最后一个儿子，累加
                 if (i == childCount - 1) {
                     mLineViews.add(mlistLineViews);
-                    childTotalWidth = Math.max(lineWidthUsed, childTotalWidth);
+                    childTotalWidth = Math.max(lineWidthUsed, childTotalWidth) + getPaddingLeft() + getPaddingRight();
                     childTotalHeight += lineHeightMax;
                     mLineHeight.add(lineHeightMax);
                 }
