@@ -226,7 +226,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
-        messageDigest.update((getClass().getName() + Math.round(radius)).getBytes(CHARSET));
+        messageDigest.update((getClass().getName() + Math.round(radius) + "_" + margin + "_" + cornerType).getBytes(CHARSET));
     }
 
     public enum CornerType {
