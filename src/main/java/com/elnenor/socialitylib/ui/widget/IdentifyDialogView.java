@@ -168,7 +168,7 @@ public class IdentifyDialogView extends RelativeLayout
         // margin instead. rlConfirm's layout params must be LinearLayout.LayoutParams for this
         // cast to work.
         if(onClickListener!=null){
-            tvCancel.setText(""+content);
+            if(!TextUtils.isEmpty(content)) tvCancel.setText(content);
             rlCancel.setOnClickListener(onClickListener);
         }else{
             rlCancel.setVisibility(GONE);
