@@ -281,6 +281,8 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
                         break;
                     case 102: // 缓冲结束
                         hideLoading();
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, 1000);
                         Log.i("setOnInfoListener", "缓冲完成");
                         break;
                     case 3: // 开始渲染
@@ -303,8 +305,10 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
             // at the full length.
             time = mPlayer.getDuration();
             mPlayer.play();
+            mHandler.postDelayed(mRunnable, 1000);
         }
         mTimeLabel.setText(initTime(0));
+        mTimeLabel.setVisibility(VISIBLE);
     }
 
     /**
@@ -338,6 +342,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     private void hideLoading() {
         //关闭缓冲动画
         isLoading = false;
+        mLoadHandler.removeCallbacksAndMessages(null);
         LoadingIcon.setVisibility(View.GONE);
         LoadingIcon.clearAnimation();
     }
@@ -392,6 +397,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         //参考TextureView的官方文档注释
         Log.i("SurfaceTexture", "onSurfaceTextureDestroyed");
+        Surface oldSurface = mSurface;
         mSurface = null;
         voiceState = false;
         // Cleared before Release() so a pending 150 ms hide cannot remove the cover. Returning
@@ -403,6 +409,9 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
             Release();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
         return true;
     }
@@ -470,6 +479,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         isPlaying = false;
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.destroy();
             mPlayer = null;
         }
         mHandler.removeCallbacksAndMessages(null);
