@@ -180,7 +180,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
 		total += 1;
 		total = total / 2;
 		//2.1秒取多少 point
-		mSamplePerSecond = Math.round((total * 1.0f) / second);
+		mSamplePerSecond = Math.max(1, Math.round((total * 1.0f) / second));
 		mWaveSpace = 1000 / mSamplePerSecond;
 		swSound.setDbSpace(mWaveSpace);
 		byte[] bytes = AVUtils.avAudioWave(audioPath, mSamplePerSecond, avInfo, null);
@@ -282,7 +282,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
 		@Override
 		public void run() {
 			// Once every sample is drawn the runnable does not post itself again, so drawing ends.
-			if (mWaveIndex >= mWaveData.size()) {
+			if (null == mWaveData || mWaveIndex >= mWaveData.size()) {
 				return;
 			}
 			tvCurDuration.setText(mPlayer.getCurrentPosition() / 1000 + "");
