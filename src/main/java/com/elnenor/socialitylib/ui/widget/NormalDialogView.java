@@ -252,7 +252,7 @@ public class NormalDialogView extends RelativeLayout implements ViewActionCallBa
     }
     /**
      * Counts down one second per tick. Going below 0 borrows a minute, so 1:00 becomes 0:59. At
-     * 0:00 it stays there, and the tick is reposted until release().
+     * 0:00 it stays there, and the tick is no longer reposted.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -267,7 +267,9 @@ public class NormalDialogView extends RelativeLayout implements ViewActionCallBa
                 }
             }
             initTime();
-            mHandler.postDelayed(mRunnable, 1000);
+            if (min > 0 || sec > 0) {
+                mHandler.postDelayed(mRunnable, 1000);
+            }
         }
     };
 
