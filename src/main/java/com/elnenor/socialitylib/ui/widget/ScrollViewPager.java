@@ -380,12 +380,7 @@ public class ScrollViewPager extends RelativeLayout {
                         .load(data.photo_url)
                         .transition(BitmapTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                                imageViewHolder.imgView.setImageBitmap(resource);
-                            }
-                        });
+                        .into(imageViewHolder.imgView);
                 imageViewHolder.imgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {//点击普通图的回调
