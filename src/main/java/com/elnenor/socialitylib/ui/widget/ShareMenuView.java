@@ -18,8 +18,8 @@ import com.elnenor.socialitylib.util.Utils;
 import java.util.HashMap;
 
 /**
- * Share panel with five channel buttons. A click either dismisses the panel through the callback
- * or posts a share event.
+ * Share panel with five channel buttons. A click dismisses the panel through the callback when one
+ * is set, and a channel button click posts a share event.
  */
 public class ShareMenuView extends RelativeLayout implements ViewActionCallBack,View.OnClickListener{
     RelativeLayout mContainer;
@@ -98,11 +98,13 @@ public class ShareMenuView extends RelativeLayout implements ViewActionCallBack,
 
     @Override
     public void onClick(View v) {
-        // While a dismiss listener is set, every click only dismisses the panel and no share is
-        // posted.
+        // While a dismiss listener is set, every click dismisses the panel; only the cancel button
+        // and the backdrop stop there without posting a share.
         if (mListener != null){
             mListener.onDismiss();
-            return;
+            if (v == bottom_dialog__cancel || v == mContainer) {
+                return;
+            }
         }
         HashMap<String,Object> map = new HashMap<>();
         map.put("context", getContext());
