@@ -188,6 +188,10 @@ public class SwitchView extends RelativeLayout implements View.OnTouchListener, 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (switchState) {
+                    super.onAnimationEnd(animation);
+                    return;
+                }
                 if (mListener != null && isCallback) {
                     mListener.onChange(false);
                 }
@@ -199,6 +203,9 @@ public class SwitchView extends RelativeLayout implements View.OnTouchListener, 
     }
 
     public void turnOn(final boolean isCallback) {
+        if (!isCallback) {
+            this.switchState = true;
+        }
         mContainer.setBackgroundResource(R.drawable.shape_switch_on);
         // Always starts from 0 rather than the current translation, and swaps to the "on"
         // background right away.
