@@ -215,7 +215,7 @@ public class CardGroupView extends RelativeLayout {
                 moveRatioX = offsetX / mTopCard.getWidth();
                 // Holds the sign of the drag, +1 to the right and -1 to the left. The button and
                 // animation code branches on it.
-                directtion = moveRatioX / Math.abs(moveRatioX);
+                if (moveRatioX != 0) directtion = moveRatioX / Math.abs(moveRatioX);
                 updateMoveViewState(mTopCard);
                 updateBtnState();
                 updateBottomCardState(Math.abs(moveRatioX));
@@ -243,6 +243,7 @@ public class CardGroupView extends RelativeLayout {
                             if (mActionListener != null)
                                 mActionListener.OnCardRecovery(offsetX < 0, moveRatioX, mAllCardData.get(0));
                         } else {
+                            isFinishAni = false;
                             removeAni(200);
                         }
                     }
@@ -374,6 +375,7 @@ public class CardGroupView extends RelativeLayout {
      * @param duration 动画执行时间
      */
     private void removeAni(final int duration) {
+        final float ratio = moveRatioX;
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(duration);
         animSet.setInterpolator(new LinearInterpolator());
@@ -426,7 +428,7 @@ public class CardGroupView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (mActionListener != null)
-                    mActionListener.OnCardMoved(directtion < 0, moveRatioX, mAllCardData.get(0));
+                    mActionListener.OnCardMoved(directtion < 0, ratio, mAllCardData.get(0));
                 refreshData();
                 updateItem();
                 notifyDataSetChange();
