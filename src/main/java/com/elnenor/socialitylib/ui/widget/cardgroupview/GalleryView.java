@@ -409,7 +409,9 @@ public class GalleryView extends RelativeLayout {
                             @Override
                             public void onDownloadSuccess(String path) {
                                 File file = new File(path);
-                                if (file.exists()) {
+                                int pos = viewHolder.getAdapterPosition();
+                                if (file.exists() && pos != RecyclerView.NO_POSITION
+                                        && pos < mDatas.size() && mDatas.get(pos) == data) {
                                     viewHolder.mwPlayView.setAudioPath(path);
                                 }
                             }
