@@ -69,10 +69,11 @@ public class MatchRecyclerView extends RecyclerView {
                     return false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // It counts as a click only if movement never passed the threshold. The flags
-                // reset for the next gesture.
-                listener.onUp(e,!isMove);
+                // It counts as a click only if movement never passed the threshold and the gesture
+                // was not cancelled. The flags reset for the next gesture.
+                listener.onUp(e,!isMove && e.getAction() == MotionEvent.ACTION_UP);
                 isFinishTouch = true;
                 isThrowTouch = false;
                 isMove = false;
