@@ -70,6 +70,8 @@ public class ImageClipViewV2 extends View {
 
     public ImageClipViewV2(Context mContext, int reqWidth, int reqHeight) {
         super(mContext);
+        this.reqWidth = reqWidth;
+        this.reqHeight = reqHeight;
         initailize();
     }
 
@@ -289,10 +291,10 @@ public class ImageClipViewV2 extends View {
                         // reference point and the pinch start midpoint. Adding it with the
                         // midpoint drift means scale and pan are both measured from the state
                         // saved at ACTION_POINTER_DOWN, not from the previous move.
-                        float mainXPointerXOffsetX = (mLastMainX + orgClipWidth / 2 - centerX);
-                        float scaleOffsetX = (newScale - 1) * mainXPointerXOffsetX;
-                        float mainYPointerYOffsetY = (mLastMainY + orgClipHeight / 2 - centerY);
-                        float scaleOffsetY = (newScale - 1) * mainYPointerYOffsetY;
+                        float mainXPointerXOffsetX = (mLastMainX + viewWidth / 2f - centerX);
+                        float scaleOffsetX = (mClipParams.scale / mLastScaleForAll - 1) * mainXPointerXOffsetX;
+                        float mainYPointerYOffsetY = (mLastMainY + viewHeight / 2f - centerY);
+                        float scaleOffsetY = (mClipParams.scale / mLastScaleForAll - 1) * mainYPointerYOffsetY;
 
                         curMainX = (int) (mLastMainX + (event.getX(0) + event.getX(1)) / 2 - centerX + scaleOffsetX);
                         curMainY = (int) (mLastMainY + (event.getY(0) + event.getY(1)) / 2 - centerY + scaleOffsetY);
@@ -321,8 +323,10 @@ public class ImageClipViewV2 extends View {
                         invalidate();
                     } else {
                         if (isObbEvent) {
-                            mClipParams.x += event.getX() - downX;
-                            mClipParams.y += event.getY() - downY;
+                            int dx = (int) (event.getX() - downX);
+                            int dy = (int) (event.getY() - downY);
+                            mClipParams.x += dx;
+                            mClipParams.y += dy;
                             //关键点：裁剪框外部空余范围
                             int offSetXRangeHalf = (int) Math.abs(((clipWidth) - mOrgBmpShape.width * mOrgBmpShape.scale * mClipParams.scale) / 2f);
                             int offSetYRangeHalf = (int) Math.abs(((clipHeight) - mOrgBmpShape.height * mOrgBmpShape.scale * mClipParams.scale) / 2f);
@@ -334,10 +338,10 @@ public class ImageClipViewV2 extends View {
                                 mClipParams.y = -offSetYRangeHalf;
                             if (mClipParams.y > (offSetYRangeHalf))
                                 mClipParams.y = (offSetYRangeHalf);
-                            // The drag baseline moves with each event, so each move adds only the
-                            // delta since the last event.
-                            downX = event.getX();
-                            downY = event.getY();
+                            // The drag baseline moves by the whole pixels applied, so any
+                            // fractional remainder carries into the next event.
+                            downX += dx;
+                            downY += dy;
 
                             invalidate();
                         }
@@ -408,6 +412,8 @@ public class ImageClipViewV2 extends View {
                     oom = true;
                     outWidth /= 2;
                     outHeight /= 2;
+                    zoomLen = (int) (outWidth / clipBorderRatio);
+                    zoomHeight = (int) (zoomLen * 1.0f * viewHeight / viewWidth);
                     e.printStackTrace();
                 }
             } while (oom && outWidth > 0 && outHeight > 0);
