@@ -82,6 +82,7 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
     boolean isCutting = false;
     boolean isHolderLive = false;
     boolean isPageLive = true;
+    boolean isPrepared = false;
 
 
     int barStart = 0, barEnd = 0, leftMargin = 0, rightMargin = 0;
@@ -190,7 +191,10 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
     private void clickPlay() {
         // Animator pause and resume need API 19. Below that, play restarts from startS and pause
         // also hides the moving bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (!isPrepared) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 19 && transX != null && transX.isStarted()) {
             mp.start();
             transX.resume();
         } else {
@@ -238,6 +242,7 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
             public void finish(int left, int right) {
                 leftMargin = left;
                 rightMargin = right;
+                SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_头像视频裁剪页_调整视频长度);
                 distanceToPosition(leftMargin, rightMargin);
                 playVideo();
             }
@@ -297,6 +302,9 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
 
     private void stopVideo() {
         try {
+            if (transX != null) {
+                transX.cancel();
+            }
             mp.pause();
             mp.setVolume(0, 0);
             hideMoveBar();
@@ -394,7 +402,6 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
 
             moveEnd = endS;
         }
-            SocialityShenCeStat.onClickByRes(mContext, R.string.社交模块_注册登陆_补全信息页_头像视频裁剪页_调整视频长度);
 
         setCurDuration(endS + 1 - startS);
         Log.i("distanceToPosition", "startS:" + startS);
@@ -616,6 +623,7 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
      * prepared.
      */
     private void initMediaPlayer() {
+        isPrepared = false;
         try {
             mp.reset();
             mp.setDataSource(mContext, Uri.parse(videoUrl));
@@ -629,6 +637,7 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
 
             @Override
             public void onPrepared(MediaPlayer player) {
+                isPrepared = true;
                 playVideo();
             }
         });
@@ -636,8 +645,14 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         isHolderLive = true;
+        if (mp != null && videoUrl.length() > 0) {
+            initMediaPlayer();
+        }
 
     }
 
@@ -654,6 +669,7 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
         try {
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
+                isPrepared = false;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -721,16 +737,21 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
     private VideoEditTask.OnProcessListener mOnProcessListener = new VideoEditTask.OnProcessListener() {
         @Override
         public void onStart() {
-            mLoadingView.setVisibility(VISIBLE);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingView.setVisibility(VISIBLE);
+                }
+            });
         }
 
         @Override
-        public void onFinish(String videoPath) {
+        public void onFinish(final String videoPath) {
             // After release() the view is torn down, so late task results are ignored.
             if(!isPageLive){
                 return;
             }
-            String imagePath = Utils.getFirstFramePath(videoPath);
+            final String imagePath = Utils.getFirstFramePath(videoPath);
 
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
@@ -745,18 +766,31 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
             // crop the first frame to the area under the mask
             Bitmap avatarBitmap = Bitmap.createBitmap(bitmap, xStart, yStart, (int) (cmvMaskView.getvRectW() * rateW), (int) (cmvMaskView.getvRectH() * rateH));
 
-            String avatarPath = Utils.saveTempImage(avatarBitmap);
+            final String avatarPath = Utils.saveTempImage(avatarBitmap);
             avatarBitmap.recycle();
 
-            mLoadingView.setProgress(100);
-            if (mCompleteListener != null) {
-                mCompleteListener.complete(videoPath, imagePath, avatarPath, Math.abs(rateX), Math.abs(rateY));
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isPageLive) {
+                        return;
+                    }
+                    mLoadingView.setProgress(100);
+                    if (mCompleteListener != null) {
+                        mCompleteListener.complete(videoPath, imagePath, avatarPath, Math.abs(rateX), Math.abs(rateY));
+                    }
+                }
+            });
         }
 
         @Override
-        public void onProgress(int progress) {
-            mLoadingView.setProgress(progress);
+        public void onProgress(final int progress) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingView.setProgress(progress);
+                }
+            });
             Log.d("comit", "onProgress: " + progress);
         }
 
@@ -812,10 +846,14 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
 
         try {
             mp.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             mp.release();
             mp = null;
         } catch (Exception e) {
-            // The player is dropped even if stop or release throws.
+            // The player is dropped even if release throws.
             mp = null;
             e.printStackTrace();
         }
