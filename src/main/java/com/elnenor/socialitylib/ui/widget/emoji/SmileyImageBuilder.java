@@ -20,7 +20,7 @@ public class SmileyImageBuilder {
     /** The picture of resId, its longer side at most maxLength pixels; null if it can't be drawn. */
     public Bitmap getBitmap(int resId, int maxLength) {
         Bitmap bmp = mCache.get(resId);
-        if (bmp != null) {
+        if (bmp != null && Math.max(bmp.getWidth(), bmp.getHeight()) <= maxLength) {
             return bmp;
         }
         Drawable drawable = mContext.getResources().getDrawable(resId);
