@@ -168,6 +168,7 @@ public class SmileyViewPagerItem extends FrameLayout {
             // Recycled cells come back through getView, so the old bitmap is dropped first. An
             // item with resId 0 then shows no image.
             iv.setImageBitmap(null);
+            iv.setBackgroundResource(0);
 
             // The delete entry is recognised by resName and also needs a non-zero resId. Any item
             // with a non-zero resId must have a non-null resName.
@@ -197,9 +198,9 @@ public class SmileyViewPagerItem extends FrameLayout {
             } else {
                 w0 = opts.outHeight;
             }
+            opts.inJustDecodeBounds = false;
             if (w0 > maxLength) {
                 opts.inSampleSize = 2;
-                opts.inJustDecodeBounds = false;
 
             }
             return BitmapFactory.decodeResource(getResources(), resId, opts);
@@ -217,7 +218,7 @@ public class SmileyViewPagerItem extends FrameLayout {
             if (listener != null) {
                 EmojiInfo info = ((SmileyItem) arg1).mEmojiInfo;
                 if (info != null) {
-                    if (info.resName.equals(EMOJI_DEL_RESNAME)) {
+                    if (info.resId != 0 && info.resName.equals(EMOJI_DEL_RESNAME)) {
                         listener.onClickDel();
                     } else {
                         listener.onItemChoose(info);
