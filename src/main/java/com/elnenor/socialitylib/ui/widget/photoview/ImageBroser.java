@@ -180,11 +180,11 @@ public class ImageBroser extends RelativeLayout
 	}
 
 	/**
-	 * mImageCount is left unchanged. On a view that had no images set, it is 0, so both indicators
-	 * stay hidden.
+	 * mImageCount is set to 1, so both indicators stay hidden.
 	 */
 	public void setBitmap(Bitmap bitmap)
 	{
+		mImageCount = 1;
 		List<Object> dataInfos = new ArrayList<>();
 		dataInfos.add(bitmap);
 		mAdapter.setData(dataInfos);
