@@ -354,6 +354,7 @@ public class NewPhotoView extends AbsPhotoPage
 	protected void setFailState()
 	{
 		mIsDecodeSucceed = false;
+		mProgressBar.setVisibility(GONE);
 		mProgressTitle.setVisibility(VISIBLE);
 		// The message depends on the source: a remote URL, a non-URL string, or anything else such
 		// as a Bitmap.
