@@ -333,7 +333,9 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
                 // MEDIA_INFO_VIDEO_RENDERING_START, so no black surface shows before the first
                 // decoded picture.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    isStartPlay = true;
                     hideFirstFrame();
+                    hideLoading();
                 }
             }
         });
