@@ -97,7 +97,7 @@ public class VideoSeekBar extends RelativeLayout {
         mContainer.setOrientation(LinearLayout.HORIZONTAL);
         mContainer.setGravity(Gravity.CENTER_VERTICAL);
         rl_P = new LayoutParams(MP, WC);
-        rl_P.addRule(RelativeLayout.ALIGN_BOTTOM);
+        rl_P.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl_P.bottomMargin = Utils.getRealPixel(32);
         this.addView(mContainer, rl_P);
 
