@@ -126,7 +126,7 @@ public class Configure {
     }
 
     public static void setShowFlag(Context context, String value) {
-        SharePreferenceUtils.put(context, "ShowFlag_" + value, value);
+        SharePreferenceUtils.put(context, "ShowFlag_", value);
     }
 
     public static String getShowFlag(Context context) {
