@@ -53,8 +53,9 @@ public class DateTime {
         now = new Date().getTime();
 
         timestamp = timestamp * 1000 ;
+        String pointText = "1970-01-01" ;
         try {
-            date = new Date(timestamp);
+            Date date = new Date(timestamp);
             if (timestamp < getTimesmorning()) {
                 if (timestamp   >= (getTimesmorning() - day)) {
                     pointText = "昨天";
@@ -64,11 +65,11 @@ public class DateTime {
                     return  getWeekOfDate(date) ;
 
                 } else {
-                    df = new SimpleDateFormat("yyyy-MM-dd");
+                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     pointText = df.format(date);
                 }
             } else {
-                df = new SimpleDateFormat("HH:mm");
+                DateFormat df = new SimpleDateFormat("HH:mm");
                 pointText = df.format(date);
 
             }
@@ -82,8 +83,8 @@ public class DateTime {
 
 
    public static String getMonthDay(Long timestamp) {
-       date = new Date(timestamp) ;
-       df = new SimpleDateFormat("M月d日") ;
+       Date date = new Date(timestamp) ;
+       DateFormat df = new SimpleDateFormat("M月d日") ;
        return df.format(date) ;
    }
 
