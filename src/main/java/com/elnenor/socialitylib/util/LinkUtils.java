@@ -49,6 +49,7 @@ public class LinkUtils {
                 for (String param : params) {
                     mValues.put(param, uri.getQueryParameter(param));
                 }
+                mType = null;
                 if (!mValues.isEmpty()) {
                     mType = mValues.get("type");
                 }
