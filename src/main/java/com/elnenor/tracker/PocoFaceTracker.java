@@ -206,7 +206,7 @@ public class PocoFaceTracker {
     public void releaseTracker(@DetectType int detectType) {
         // -1 releases both trackers. A released field is set to null, so the next initTracker for
         // that type fetches a tracker again.
-        if (detectType == -1 || detectType == DetectType.Camera) {
+        if (detectType == -1 || detectType == DetectType.Camera || detectType == DetectType.Video) {
             if (videoTracker != null) {
                 videoTracker.release();
                 videoTracker = null;
