@@ -610,13 +610,15 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                     }
                 }
 
-                if (selectedIndex < 0 || selectedIndex > (data.size() - 1)) {
+                if (selectedIndex < 0 || selectedIndex > (albums.size() - 1)) {
                     selectedIndex = 0;
                 }
 
                 if (filterNames != null) {
-                    if (selectedIndex == 1 || selectedIndex == 2) {
+                    if (selectedIndex == 1) {
                         mediaLoader.setMediaType(1);
+                    } else if (selectedIndex == 2) {
+                        mediaLoader.setMediaType(2);
                     } else {
                         mediaLoader.setMediaType(3);
                     }
