@@ -510,18 +510,22 @@ public abstract class AbsMediaActivity2 extends ModuleBaseActivity
 
                 // An index still -1 (no album has the default name) or past the checked bound
                 // falls back to the first album, so albums.get below gets a valid index.
-                if (selectedAlbumIndex < 0 || selectedAlbumIndex > albumList.size() - 1)
+                if (selectedAlbumIndex < 0 || selectedAlbumIndex > albums.size() - 1)
                 {
                     selectedAlbumIndex = 0;
                 }
 
                 if (tabTitles != null)
                 {
-                    // On a list refresh, both inserted entries (1 and 2) get media type 1; every
-                    // other index gets 3.
-                    if (selectedAlbumIndex == 1 || selectedAlbumIndex == 2)
+                    // On a list refresh, the inserted entries get media type 1 (index 1) and 2
+                    // (index 2); every other index gets 3.
+                    if (selectedAlbumIndex == 1)
                     {
                         pager.setMediaType(1);
+                    }
+                    else if (selectedAlbumIndex == 2)
+                    {
+                        pager.setMediaType(2);
                     }
                     else
                     {
