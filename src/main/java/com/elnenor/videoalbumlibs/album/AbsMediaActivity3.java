@@ -340,12 +340,12 @@ abstract public class AbsMediaActivity3 extends ModuleBaseActivity {
                         }
                     }
                 }
-                if (selectedAlbumIndex < 0 || selectedAlbumIndex > albumList.size() - 1) {
+                if (selectedAlbumIndex < 0 || selectedAlbumIndex > albums.size() - 1) {
                     selectedAlbumIndex = 0;
                 }
                 if (tabTitles != null) {
                     if (selectedAlbumIndex == 1 || selectedAlbumIndex == 2) {
-                        pager.setMediaType(1);
+                        pager.setMediaType(selectedAlbumIndex);
                     } else {
                         pager.setMediaType(3);
                     }
