@@ -121,6 +121,8 @@ class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewHolder> 
             // An empty cover path starts no image load.
             if (!TextUtils.isEmpty(path)) {
                 Glide.with(cellView.getContext()).load(path).into(cellView.thumbnail);
+            } else {
+                Glide.with(cellView.getContext()).clear(cellView.thumbnail);
             }
             cellView.titleText.setText(album.displayName);
             cellView.subtitleText.setText(String.valueOf(album.count));
