@@ -39,6 +39,7 @@ class MediaCellLayout extends RelativeLayout {
         setPadding(ScreenUtils2.toPx(40), ScreenUtils2.toPx(20), ScreenUtils2.toPx(40), ScreenUtils2.toPx(20));
 
         leftIcon = new ImageView(context);
+        leftIcon.setId(View.generateViewId());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = ScreenUtils2.toPx(5);
         addView(leftIcon, params);
