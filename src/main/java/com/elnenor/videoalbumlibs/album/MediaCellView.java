@@ -70,6 +70,7 @@ class MediaCellView extends FrameLayout {
                 return;
             }
         } else {
+            Glide.with(context).clear(imageView);
             imageView.setImageDrawable(null);
         }
         durationView.setText("");
