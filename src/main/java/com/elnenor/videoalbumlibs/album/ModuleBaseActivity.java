@@ -14,7 +14,7 @@ import cn.garmevio.tianutils.ScreenUtils2;
  */
 public abstract class ModuleBaseActivity extends AppCompatActivity {
 
-    protected int barHeight;
+    protected int barHeight = -1;
     protected int statusMode;
     private boolean fullscreen;
 
