@@ -478,9 +478,12 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
         @Override
         public void onFailure(@Nullable Call call, @Nullable Throwable t) {
             loading = false;
-            // pages has an entry at 0 whenever a request was issued. setupPages adds it before the
-            // first fetch, and refresh and loadMore require it.
-            updatePage(pages.get(0));
+            // A failed load-more requests the same page again next time.
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            // pages is empty once onDestroy has cleared it. updatePage then gets null.
+            updatePage(pages.isEmpty() ? null : pages.get(0));
         }
 
         @Override
@@ -494,7 +497,11 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
         @Override
         public void onFinish() {
             loading = false;
-            updatePage(pages.get(0));
+            // Offline no request is sent; the same page is requested again next time.
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            updatePage(pages.isEmpty() ? null : pages.get(0));
         }
 
         @Override
