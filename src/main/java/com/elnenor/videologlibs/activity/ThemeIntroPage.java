@@ -158,13 +158,13 @@ public class ThemeIntroPage extends FrameLayout {
   }
 
   /**
-   * The spinner is shown even when no request is sent (non-filter type or no config), and nothing
-   * hides it in that case.
+   * The spinner is shown only when a request is sent (filter type with a config).
    */
   private void loadThemeData() {
-    if (resType == ResType.V_Filter && resourceConfig != null)
+    if (resType == ResType.V_Filter && resourceConfig != null) {
       ThemeRequest.requestThemeDetail(getContext(), resourceConfig, resourceConfig.getThemeDetailApi(), new Pair<>(artId, searchKey), dataCallback);
-    showLoading(true);
+      showLoading(true);
+    }
   }
 
   /**
@@ -988,10 +988,10 @@ public class ThemeIntroPage extends FrameLayout {
   /**
    * Grows the tapped thumbnail from its spot on the previous page to a full-width square at the
    * top, then fades the real content in underneath. animReady blocks a second start until
-   * onAnimationEnd sets it back. itemInfo.m_themeRes must be non-null here.
+   * onAnimationEnd sets it back. Nothing runs when itemInfo.m_themeRes is null.
    */
   private void startEnterAnimation() {
-    if (animReady == false || itemInfo == null) return;
+    if (animReady == false || itemInfo == null || itemInfo.m_themeRes == null) return;
     animReady = false;
 
     transitionImage.setVisibility(View.VISIBLE);
