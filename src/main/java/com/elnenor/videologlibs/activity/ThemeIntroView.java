@@ -338,8 +338,8 @@ public class ThemeIntroView extends FrameLayout {
                     this.resConfig,
                     this.resConfig.getUniqueCode(),
                     new Pair(this.artId, this.searchKey), this.loadCallback);
+            showLoading(true);
         }
-        showLoading(true);
     }
 
     /**
