@@ -392,12 +392,14 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                     }
                 }
                 // An index that is out of range falls back to the first album.
-                if (albumIndex < 0 || albumIndex > albumList.size() - 1) {
+                if (albumIndex < 0 || albumIndex > albums.size() - 1) {
                     albumIndex = 0;
                 }
                 if (albumNames != null) {
-                    if (albumIndex == 1 || albumIndex == 2) {
+                    if (albumIndex == 1) {
                         pager.setMediaType(1);
+                    } else if (albumIndex == 2) {
+                        pager.setMediaType(2);
                     } else {
                         pager.setMediaType(3);
                     }
@@ -454,6 +456,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                 if (media.isVideo()) {
                     image.setImageType(1);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
                     retriever.setDataSource(media.path);
                     String width = retriever.extractMetadata(
                             MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -467,6 +470,12 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                     image.setWidth(Integer.valueOf(width));
                     image.setHeight(Integer.valueOf(height));
                     image.setRotate(Integer.valueOf(rotation));
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignore) {
+                        }
+                    }
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the bounds are read, and no pixels are decoded.
@@ -634,6 +643,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                 if (item.isVideo()) {
                     image.setImageType(1);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
                     retriever.setDataSource(item.path);
                     String width = retriever.extractMetadata(
                             MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -647,6 +657,12 @@ public class MediaActivityV2 extends ModuleBaseActivity {
                     image.setWidth(Integer.valueOf(width));
                     image.setHeight(Integer.valueOf(height));
                     image.setRotate(Integer.valueOf(rotation));
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignore) {
+                        }
+                    }
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
