@@ -82,7 +82,7 @@ public class AlbumEditView extends FrameLayout
         LayoutParams params2=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         params2.rightMargin= ScreenUtils.scaleSize(20);
         nextStepButton=new NextStepBn(getContext(),AppConfig.getAppName());
-        nextStepButton.setOnTouchListener(touchListener);
+        nextStepButton.setOnTouchListener(null);
         nextStepButton.setGravity(Gravity.CENTER);
         // Starts disabled; setHasImage turns the button on and off.
         nextStepButton.setClickable(false);
