@@ -39,6 +39,7 @@ public class AlbumItem extends RelativeLayout
     {
         setPadding(ScreenUtils.scaleSize(40), ScreenUtils.scaleSize(20), ScreenUtils.scaleSize(40), ScreenUtils.scaleSize(20));
         imageView=new ImageView(context);
+        imageView.setId(View.generateViewId());
         LayoutParams params0=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params0.leftMargin=ScreenUtils.scaleSize(5);
         addView(imageView,params0);
@@ -51,7 +52,7 @@ public class AlbumItem extends RelativeLayout
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutParams params1 = new LayoutParams(ScreenUtils.scaleSize(100), ScreenUtils.scaleSize(100));
         params1.topMargin=ScreenUtils.scaleSize(2);
-        // imageView is never given an id in this class, so getId() here returns View.NO_ID.
+        // imageView is given a generated id above, so the cover sits below it.
         params1.addRule(RelativeLayout.BELOW,imageView.getId());
         addView(coverImage, params1);
 
