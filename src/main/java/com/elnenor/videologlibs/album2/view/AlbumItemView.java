@@ -32,6 +32,7 @@ public class AlbumItemView extends RelativeLayout {
         setPadding(ScreenUtils2.scaleLayout(40), ScreenUtils2.scaleLayout(20), ScreenUtils2.scaleLayout(40), ScreenUtils2.scaleLayout(20));
         //顶部图标
         iconView = new ImageView(context);
+        iconView.setId(generateViewId());
         LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconLp.leftMargin=ScreenUtils2.scaleLayout(5);
         addView(iconView,iconLp);
