@@ -127,7 +127,7 @@ public class AlbumLoadingDialog extends Dialog {
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(borderColor);
             if (progress <= 0.125f) {
-                canvas.drawRect(viewWidth / 2f, 0, viewWidth / 2f + 2 * viewWidth * (progress / 0.125f), strokeWidth, paint);
+                canvas.drawRect(viewWidth / 2f, 0, viewWidth / 2f + viewWidth / 2f * (progress / 0.125f), strokeWidth, paint);
             } else if (progress <= 0.375f) {
                 canvas.drawRect(viewWidth / 2f, 0, viewWidth, strokeWidth, paint);
                 // p is the filled fraction of the current edge. For example, progress 0.25 gives p
