@@ -56,9 +56,10 @@ public class NextStepBn extends TextView {
     }
 
 
-    // Only the background changes in this style. The text colour and bold set at construction stay
-    // as they are.
+    // Only the background and clickable state change in this style. The text colour and bold set at
+    // construction stay as they are.
     private void setClickableInterPhoto(boolean b) {
+        setClickable(b);
         if (b) {
             setBackgroundResource(DrawableIds.bg_album_bn_click);
         } else {
