@@ -163,9 +163,8 @@ public class Player extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 videoPlayer.releaseSurface();
-                // Returning false tells TextureView not to release the SurfaceTexture itself;
-                // releasing it is left to the caller.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
