@@ -127,6 +127,7 @@ public class VLogItem extends BaseItem {
             indexLabel.setVisibility(View.VISIBLE);
         } else {
             // The old bitmap is cleared because item views are reused for other positions.
+            Glide.with(getContext()).clear(coverView);
             coverView.setImageBitmap(null);
             placeholderText.setText(getContext().getString(StringRes2.album_num, position + 1));
             placeholderText.setVisibility(View.VISIBLE);
