@@ -104,6 +104,7 @@ public class VLogItemView extends BaseItem {
             orderText.setText((position + 1) + "");
             orderText.setVisibility(VISIBLE);
         } else {
+            Glide.with(getContext()).clear(thumbView);
             thumbView.setImageBitmap(null);
             placeholderText.setText(getContext().getString(R.string.album_num, position + 1));
             placeholderText.setVisibility(VISIBLE);
