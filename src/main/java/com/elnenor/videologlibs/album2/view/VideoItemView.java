@@ -45,6 +45,7 @@ public class VideoItemView extends FrameLayout {
     private OnClickListener clickListener;
     private PlayerCallback playerListener;
     private TextureView.SurfaceTextureListener surfaceListener;
+    private Surface videoSurface;
 
     private VideoPlayer2 player;
     private VideoProgressListener progressListener;
@@ -113,7 +114,8 @@ public class VideoItemView extends FrameLayout {
         this.surfaceListener = new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                player.setSurface(new Surface(surface));
+                videoSurface = new Surface(surface);
+                player.setSurface(videoSurface);
             }
 
             @Override
@@ -124,7 +126,11 @@ public class VideoItemView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 player.detachSurface();
-                return false;
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
