@@ -45,6 +45,7 @@ public class VideoSeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // 释放 Bitmaps
         bitmaps.clear();
+        notifyDataSetChanged();
     }
 
     // 开始提取视频缩略图
@@ -56,6 +57,7 @@ public class VideoSeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Every load gets a fresh thread, and the previous one is only flagged. The listener is
         // attached before start() so that no frame is emitted without a receiver.
         currentThread = new FrameExtractThread(videoPath, frameCount);
+        final FrameExtractThread thread = currentThread;
         currentThread.setListener(new FrameExtractThread.FrameListener() {
             @Override
             public void onFrame(final Bitmap bitmap) {
@@ -64,6 +66,9 @@ public class VideoSeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (thread.cancelled) {
+                            return;
+                        }
                         bitmaps.add(bitmap);
                         notifyDataSetChanged();
                     }
@@ -127,10 +132,14 @@ public class VideoSeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // 获取视频总长度
             String totalVideoMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int totalDuration = Integer.valueOf(totalVideoMs);
+            int totalDuration = totalVideoMs == null ? 0 : Integer.valueOf(totalVideoMs);
             // 获取视频的旋转角度
             String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int rotationNum = Integer.valueOf(videoRotation);
+            int rotationNum = videoRotation == null ? 0 : Integer.valueOf(videoRotation);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
 
             float pts = 0f;
 
