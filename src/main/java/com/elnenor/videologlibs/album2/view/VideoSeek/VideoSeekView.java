@@ -188,9 +188,9 @@ public class VideoSeekView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     if (seekListener != null) {
                         xmove = event.getX();
-                        // This is not clamped. A finger past either edge gives a value below 0 or
-                        // above 1, and that value goes straight to the listener.
-                        progress = xmove / viewWidth;
+                        // The value is kept within 0 to 1, so a finger past either edge gives the
+                        // nearest end, and that value goes straight to the listener.
+                        progress = Math.max(0f, Math.min(1f, xmove / viewWidth));
                         seekListener.onSeekPress(progress);
                         invalidate();
                         return true;
@@ -199,7 +199,7 @@ public class VideoSeekView extends FrameLayout {
                 case MotionEvent.ACTION_MOVE:
                     if (seekListener != null) {
                         xmove = event.getX();
-                        progress = xmove / viewWidth;
+                        progress = Math.max(0f, Math.min(1f, xmove / viewWidth));
                         seekListener.onSeekMove(progress);
                         invalidate();
                         return true;
@@ -210,7 +210,7 @@ public class VideoSeekView extends FrameLayout {
                 case MotionEvent.ACTION_OUTSIDE:
                     if (seekListener != null) {
                         xmove = event.getX();
-                        progress = xmove / viewWidth;
+                        progress = Math.max(0f, Math.min(1f, xmove / viewWidth));
                         seekListener.onSeekRelease(progress);
                         invalidate();
                         return true;
