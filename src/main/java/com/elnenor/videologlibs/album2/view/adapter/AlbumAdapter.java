@@ -45,6 +45,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // No image load is started for an empty cover path.
             if (!TextUtils.isEmpty(coverPath)) {
                 Glide.with(cellView.getContext()).load(coverPath).into(cellView.thumbView);
+            } else {
+                Glide.with(cellView.getContext()).clear(cellView.thumbView);
             }
 
             cellView.titleView.setText(album.displayName);
