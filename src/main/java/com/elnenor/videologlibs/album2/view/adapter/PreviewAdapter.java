@@ -232,6 +232,10 @@ public class PreviewAdapter extends PagerAdapter {
 
             // 获取旋转角度
             String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
             int rotationNum = Integer.valueOf(videoRotation);
 
             // 按旋转角度适配显示大小
