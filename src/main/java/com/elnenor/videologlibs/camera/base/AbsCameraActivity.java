@@ -1617,14 +1617,18 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
         }
         final TimerTask task = new TimerTask() {
             public void run() {
-                countdown--;
-                if (countdownTimer != null && countdown <= 0) {
-                    countdownTimer.cancel();
-                }
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (countdown <= 0) {
+                                return;
+                            }
+                            countdown--;
+                            if (countdownTimer != null && countdown <= 0) {
+                                countdownTimer.cancel();
+                                countdownTimer = null;
+                            }
                             if (countdown == 0) {
                                 if (maskControl != null) {
                                     maskControl.centerText.setVisibility(View.GONE);
@@ -1926,13 +1930,14 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
         if (segmentCount > 0 && cameraTab == 2 && stopRecord()) {
             int index = segmentCount > 0 ? segmentCount - 1 : segmentCount;
             bottomControl.videoSettingView.removeSegment(index);
+            segmentCount = index;
             updateSegmentUi();
         }
     }
 
     public boolean stopRecord() {
         if (recordManager != null) {
-            recordManager.deleteLastSegment(false);
+            return recordManager.deleteLastSegment(false);
         }
         return false;
     }
@@ -2128,6 +2133,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                         segmentFiles.setThumbnail(null);
                     }
                 }
+                segmentDuration = value;
                 // A progress of 1000 or more carries an offset of 1000. The offset is removed, and
                 // unless onNextSegment set skipSettingUpdate, the newest entry is dropped from the
                 // settings view. If nothing remains, the time text is left as it is. Example: 1045
@@ -2173,6 +2179,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                     SegmentFiles.Segment segment = recordManager.getLastSegment();
                     if (segment != null) {
                         bottomControl.videoSettingView.addSegment(segment.getPath(), segment.getDuration());
+                        segmentCount++;
                     }
                     applyCurrentSegment();
                     isRecording = false;
@@ -2220,10 +2227,10 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                                 // Merge and copy run on the single-thread executor, so saves never
                                 // overlap. saveCallback posts its results back to the main thread
                                 // itself.
-                                result.merge();
-                                result.clearTemp();
-                                String path = result.getOutputPath();
                                 try {
+                                    result.merge();
+                                    result.clearTemp();
+                                    String path = result.getOutputPath();
                                     String prefix = AppConfig.getInstance().getVideoNamePrefix();
                                     String out = MediaUtils.getSaveDir() + File.separator + prefix + "_"
                                             + System.currentTimeMillis() + ".mp4";
@@ -3620,7 +3627,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
             cameraConfig.put("videoSectionType", Integer.valueOf(sectionType));
             cameraConfig.put("videoTimeType", Integer.valueOf(videoDuration));
             cameraConfig.put("recordCountdown", Boolean.valueOf(isCountdownOn));
-            cameraConfig.put("recordLight", Boolean.valueOf(videoFlashMode.equals("on")));
+            cameraConfig.put("recordLight", Boolean.valueOf(!videoFlashMode.equals("off")));
         }
     }
 
