@@ -92,7 +92,7 @@ public class EncoderFile implements Cloneable, Serializable
 
     /**
      * With curr set, copies only that range; with null, copies every kept range in list order.
-     * Copy errors are only logged and the path is still returned.
+     * Copy errors are logged and null is returned.
      */
     private String writeFile(SegmentData curr)
     {
@@ -159,6 +159,7 @@ public class EncoderFile implements Cloneable, Serializable
         catch(Exception e)
         {
             e.printStackTrace();
+            path=null;
         }finally
         {
             if(rf!=null)
@@ -223,6 +224,7 @@ public class EncoderFile implements Cloneable, Serializable
     public synchronized boolean checkAndMergeFile()
     {
         if(isEmpty()) return false;
+        if(mSync==null) mSync=new Object();
         synchronized(mSync)
         {
             if(TextUtils.isEmpty(finalFile))
@@ -311,7 +313,7 @@ public class EncoderFile implements Cloneable, Serializable
                 SegmentData data=segmentData.get(0);
                 // fileLen is kept, so the bytes already in the file stay counted in fileLen.
                 dataLen=0;
-                startPos=0;
+                startPos=fileLen;
                 finalFile=null;
                 segmentData.clear();
                 return data;
