@@ -65,7 +65,10 @@ public class SegmentFiles implements Cloneable, Serializable
         try
         {
             //30秒以内帧率向下取整，否则四舍五入
-            if(recordDuration<30*1000)
+            if(recordDuration<=0)
+            {
+                fps=0;
+            }else if(recordDuration<30*1000)
             {
                 fps=(int)((frameCount*1L)/(recordDuration/(float)1000));
             }else
@@ -234,6 +237,16 @@ public class SegmentFiles implements Cloneable, Serializable
                 if(i>-1)
                 {
                     h264File.setFinalFile(null);
+                    finalPath=null;
+                    if(segmentData!=null&&i<segmentData.size())
+                    {
+                        Segment segment=segmentData.remove(i);
+                        if(segment!=null)
+                        {
+                            recordDuration=Math.max(0,recordDuration-segment.getDuration());
+                            recordFrameCount=Math.max(0,recordFrameCount-segment.getFrameCount());
+                        }
+                    }
                 }
             }
             if(aacFile!=null)
@@ -242,6 +255,7 @@ public class SegmentFiles implements Cloneable, Serializable
                 if(i>-1)
                 {
                     aacFile.setFinalFile(null);
+                    finalPath=null;
                 }
             }
         }catch(Exception e)
