@@ -361,6 +361,8 @@ public class CameraBottomControl extends AbsCameraControllerUI<CameraBottomCallb
         // Value 0 brings back the normal bar and hides the save bar. Other values only reach
         // super.
         if (value == 0) {
+            if (currentAnimator != null && currentAnimator.isRunning())
+                currentAnimator.cancel();
             videoSettingView.switchToDeleteMode(false);
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator alpha = ObjectAnimator.ofFloat(normalBar, "alpha", 0, 1);
@@ -476,6 +478,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<CameraBottomCallb
                 albumBtn.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (albumGuideView != null) return;
                         albumGuideView = new LinearLayout(getContext());
                         albumGuideView.setOrientation(LinearLayout.VERTICAL);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
