@@ -579,7 +579,9 @@ public class CameraVideoSettingView extends FrameLayout {
             value.append(getContext().getString(StringRes2.camera_free_mode_setting));
         } else                                                          //切段模式
         {
-            value.append(formatDuration(duration)).append("·");
+            String durationLabel = formatDuration(duration);
+            if (durationLabel != null)
+                value.append(durationLabel).append("·");
             value.append(formatSection(section));
         }
         // The same mode summary goes to both texts; switchToDeleteMode decides which one is
