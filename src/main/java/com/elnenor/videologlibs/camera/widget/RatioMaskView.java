@@ -119,8 +119,8 @@ public class RatioMaskView extends View {
 
         //绘制上方掩膜
         if (topMaskHeight > 0) {
-            // Only top and bottom are rewritten per band; left stays 0 and right keeps the width
-            // from the first size change.
+            // Only top and bottom are rewritten per band; left stays 0 and right follows the
+            // latest view width.
             maskRect.top = 0;
             maskRect.bottom = topMaskHeight;
             maskPaint.reset();
@@ -199,12 +199,13 @@ public class RatioMaskView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // maskRect is created only on the first size change; later changes update viewHeight but
-        // leave its left and right as they were.
+        // maskRect is created only on the first size change; later changes update viewHeight and
+        // its right edge.
         viewHeight = h;
         if (maskRect == null) {
             maskRect = new RectF(0, 0, w, 0);
         }
+        maskRect.right = w;
     }
 
     @Override
