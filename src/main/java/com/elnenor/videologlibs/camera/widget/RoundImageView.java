@@ -14,6 +14,7 @@ import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -112,8 +113,9 @@ public class RoundImageView extends AppCompatImageView {
                     super.onDraw(canvas);
                 }
             } catch (Exception ex) {
-                // Any drawing exception is swallowed with a GC request, which can leave this frame
-                // empty.
+                // Any drawing exception is logged and followed by a GC request; this frame can be
+                // left empty.
+                Log.e("RoundImageView", "Failed to draw rounded image", ex);
                 System.gc();
             } finally {
                 // Runs in every case and pops both layers, including the inner one if an exception
