@@ -385,6 +385,15 @@ public class ShutterView extends View {
 
     public void setCallback(ShutterCallback callback) {
         this.callback = callback;
+        if (longClickListener == null) {
+            longClickListener = new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    pressing = true;
+                    return true;
+                }
+            };
+        }
         setOnLongClickListener(longClickListener);
     }
 
