@@ -323,12 +323,16 @@ public class ShutterViewV2 extends View {
     }
 
     public void setClickEnable(boolean enable, boolean animate) {
+        // A running fade towards the opposite state is settled first, so this request is not lost.
+        if (clickEnabled == enable && isClickAnimating()) {
+            clickAnimator.cancel();
+        }
         if (clickEnabled != enable) {
             if (enable) {
                 if (animate) {
                     // Alpha fades from min back to max. clickEnabled changes only in the end
-                    // callback. Nothing starts if alpha is already at max or a click animation is
-                    // running.
+                    // callback. If alpha is already at max, clicks are enabled at once. Nothing
+                    // starts while a click animation is running.
                     if (currentAlpha != maxAlpha && !isClickAnimating()) {
                         clickAnimator = createAlphaAnimator(1, 0);
                         clickAnimator.setDuration(150);
@@ -339,6 +343,8 @@ public class ShutterViewV2 extends View {
                             }
                         });
                         clickAnimator.start();
+                    } else if (!isClickAnimating()) {
+                        clickEnabled = true;
                     }
                 } else {
                     clickEnabled = true;
@@ -356,6 +362,8 @@ public class ShutterViewV2 extends View {
                             }
                         });
                         clickAnimator.start();
+                    } else if (!isClickAnimating()) {
+                        clickEnabled = false;
                     }
                 } else {
                     clickEnabled = false;
