@@ -72,6 +72,7 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
                         // Restores the position saved when the surface was destroyed.
                         if (seekPosition > 0) {
                             mp.seekTo(seekPosition);
+                            seekPosition = 0;
                         }
                         if (playWhenPrepared) {
                             mp.start();
@@ -243,10 +244,14 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
     }
 
     /**
-     * Only started or buffering playback can pause; other states are ignored.
+     * Started or buffering playback pauses; before preparation, the next prepare does not start
+     * playback; other states are ignored.
      */
     public void pause() {
         switch (playState) {
+            case MPS_IDLE:
+                playWhenPrepared = false;
+                break;
             case MPS_STARTED:
                 playState = MPS_PAUSED;
                 if (mediaPlayer != null) {
@@ -263,10 +268,13 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
     }
 
     /**
-     * Only the two paused states can resume.
+     * The two paused states resume; before preparation, the next prepare starts playback.
      */
     public void resume() {
         switch (playState) {
+            case MPS_IDLE:
+                playWhenPrepared = true;
+                break;
             case MPS_PAUSED:
                 playState = MPS_STARTED;
                 if (mediaPlayer != null) {
@@ -311,7 +319,10 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // The position is saved before release so the next surface can seek back to it.
-        this.surface = null;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         playState = MPS_IDLE;
         try {
             if (mediaPlayer != null) {
@@ -359,6 +370,7 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
         }
         this.dataSource = dataSource;
         resetPlayer();
+        playState = MPS_IDLE;
         try {
             mediaPlayer.setDataSource(dataSource);
             // Preparation is asynchronous; playback starts in onPrepared.
