@@ -152,8 +152,8 @@ public class VideoSaveProgressView extends View implements Handler.Callback {
         //draw progress
         canvas.save();
         path.reset();
-        // The drawn fraction is progress / 100: 50 covers half the perimeter.
-        pathMeasure.getSegment(0, pathMeasure.getLength() * progress / 100, path, true);
+        // The drawn fraction is progress / maxProgress: half the maximum covers half the perimeter.
+        pathMeasure.getSegment(0, pathMeasure.getLength() * progress / maxProgress, path, true);
         paint.reset();
         paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.STROKE);
@@ -181,8 +181,8 @@ public class VideoSaveProgressView extends View implements Handler.Callback {
         super.onLayout(changed, left, top, right, bottom);
         int w = right - left;
         int h = bottom - top;
-        // The outline is built once; later size changes keep the first path.
-        if (pathMeasure == null) {
+        // The outline is built on the first layout and rebuilt whenever the layout changes.
+        if (pathMeasure == null || changed) {
             Path pathDst = new Path();
             pathDst.moveTo(0, 0);
             pathDst.lineTo(w, 0);
@@ -198,6 +198,7 @@ public class VideoSaveProgressView extends View implements Handler.Callback {
         finishing = finish;
         if (handler != null) {
             // Wakes the tick loop; it does nothing unless running.
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         }
     }
@@ -232,9 +233,9 @@ public class VideoSaveProgressView extends View implements Handler.Callback {
     }
 
     public void setStopProgress(int progress) {
-        // A threshold at or above the maximum or the current progress falls back to 90% of the
+        // A threshold at or above the maximum falls back to 90% of the
         // maximum, which is 90 for 100.
-        if (progress >= maxProgress || progress >= this.progress) {
+        if (progress >= maxProgress) {
             progress = (int) ((float) maxProgress * 0.9f);
         }
         slowThreshold = progress;
