@@ -163,7 +163,7 @@ public class VideoSettingItemView extends FrameLayout {
                 animator.setDuration(200);
                 animator.start();
             }
-        } else {
+        } else if (groupView != null) {
             groupView.setVisibility(isShow ? View.VISIBLE : View.GONE);
             itemLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
         }
