@@ -507,6 +507,7 @@ public abstract class AbsBackgroundTabView extends BaseTabView
     {
         if(list != null && !list.isEmpty() && list.size() != 1)
         {
+            uriMap.clear();
             int key = 0;
             for(AbsAdapter.ItemInfo info : list)
             {
