@@ -182,12 +182,12 @@ public class RateView extends View
 			}
 		}
 
-		// the track ends are checked against the raw touch position
-		if(x < indexToIconX(0) + thumbSize / 2f)
+		// the track ends are checked against the limited position
+		if(snapX < indexToIconX(0) + thumbSize / 2f)
 		{
 			snapX = indexToIconX(0) + thumbSize / 2f;
 		}
-		else if(x > indexToIconX(count - 1) + thumbSize / 2f)
+		else if(snapX > indexToIconX(count - 1) + thumbSize / 2f)
 		{
 			snapX = indexToIconX(count - 1) + thumbSize / 2f;
 		}
@@ -313,6 +313,7 @@ public class RateView extends View
 					thumbX = x - thumbSize / 2f;
 					xVal = positionToValue(x);
 					textX = getRatevalueX();
+					invalidate();
 					if(lineListener != null)
 					{
 						lineListener.onLineChanged(xVal,event.getAction());
@@ -322,9 +323,9 @@ public class RateView extends View
 				{
 					updateIndex(x);
 					thumbX = x - thumbSize / 2f;
-					// Example: index 3, selected 0, and the thumb 42 px past icon 3 with spacing
+					// Example: index 3, selected 0, and the thumb 42 px past icon 3 with icon pitch
 					// 84 gives 3.5. A thumb before its icon gives a negative fraction.
-					xVal = currentIndex - selectedIndex + (thumbX - indexToIconX(currentIndex)) / itemSpacing;
+					xVal = currentIndex - selectedIndex + (thumbX - indexToIconX(currentIndex)) / (itemSpacing + normalIconSize);
 					currentValue = roundScale(xVal, 1);
 					if(currentValue == 0)
 					{
@@ -335,6 +336,7 @@ public class RateView extends View
 						valueText = currentValue + "";
 					}
 					textX = getRatevalueX();
+					invalidate();
 					if(lineListener != null)
 					{
 						lineListener.onLineChanged(currentValue,event.getAction());
@@ -362,6 +364,7 @@ public class RateView extends View
 					thumbX = x - thumbSize / 2f;
 					xVal = positionToValue(x);
 					textX = getRatevalueX();
+					invalidate();
 					if(lineListener != null)
 					{
 						lineListener.onLineChanged(xVal,event.getAction());
@@ -371,7 +374,7 @@ public class RateView extends View
 				{
 					updateIndex(x);
 					thumbX = x - thumbSize / 2f;
-					xVal = currentIndex - selectedIndex + (thumbX - indexToIconX(currentIndex)) / itemSpacing;
+					xVal = currentIndex - selectedIndex + (thumbX - indexToIconX(currentIndex)) / (itemSpacing + normalIconSize);
 					currentValue = roundScale(xVal, 1);
 					if(currentValue == 0)
 					{
@@ -382,6 +385,7 @@ public class RateView extends View
 						valueText = currentValue + "";
 					}
 					textX = getRatevalueX();
+					invalidate();
 					if(lineListener != null)
 					{
 						lineListener.onLineChanged(currentValue,event.getAction());
