@@ -376,6 +376,7 @@ public class VideoPlayer2
         }
         seeking = false;
         prepareOnSurface = false;
+        preparing = false;
     }
 
     public void rewind()
