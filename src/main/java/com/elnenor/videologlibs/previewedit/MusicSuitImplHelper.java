@@ -10,15 +10,15 @@ import java.lang.annotation.RetentionPolicy;
 public class MusicSuitImplHelper
 {
     /**
-     * The cache has two levels: order type, then resource id. It is volatile because get reads it
-     * without the lock that put and clear hold.
+     * The cache has two levels: order type, then resource id. It is read and written only under
+     * the class lock held by get, put and clear.
      */
     private static volatile SparseArray<SparseArray<Object/* resId -> info */>> cache;
 
     // -------------------- PUBLIC --------------------
 
     @Nullable
-    public static Object get(@CacheType int _orderType, int _resId) {
+    public static synchronized Object get(@CacheType int _orderType, int _resId) {
         // Returns null both when nothing is stored and when null was stored.
         Object o = null;
         if (cache != null) {
