@@ -730,8 +730,9 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         } else if (playState == status.Pause) {
             // Already paused: the reason is handled now.
             handlePendingPause(true);
-        } else {
-            // In Prepare state, or with a pause already queued, the reason is dropped.
+        } else if (!isPauseQueued) {
+            // In Prepare state the reason is dropped; with a pause already queued it waits for
+            // the onPause callback.
             pendingPauseReason = null;
         }
     }
