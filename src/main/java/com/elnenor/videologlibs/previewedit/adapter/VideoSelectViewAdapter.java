@@ -75,13 +75,15 @@ public class VideoSelectViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Frames are copied in index order. An index that never arrived becomes a null
                     // entry, which onBindViewHolder skips.
                     synchronized (frameMap) {
-                        frames.clear();
+                        final ArrayList<Frame> loaded = new ArrayList<>();
                         for (int i = 0; i < frameCount; i++) {
-                            frames.add(frameMap.get(i));
+                            loaded.add(frameMap.get(i));
                         }
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                frames.clear();
+                                frames.addAll(loaded);
                                 notifyDataSetChanged();
                             }
                         });
