@@ -156,10 +156,10 @@ public class MusicSuitImpl extends AbsParagraphBean {
                 Runnable task = () -> {
                     long start = paragraphBean.defaultDuration.first;
                     long end = paragraphBean.defaultDuration.second;
-                    // A stored range with either end at 0 counts as unset, and both bounds are
-                    // then taken from the music resource. For example, (0, 8000) is replaced by
-                    // the resource's start and end.
-                    if (start == 0 || end == 0) {
+                    // A stored range whose end is 0 counts as unset, and both bounds are
+                    // then taken from the music resource. For example, (0, 8000) is kept as is,
+                    // while (0, 0) is replaced by the resource's start and end.
+                    if (end == 0) {
                         start = bean.getStartDuration();
                         end = bean.getEndDuration();
                     }
