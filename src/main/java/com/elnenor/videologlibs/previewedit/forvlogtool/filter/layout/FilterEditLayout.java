@@ -86,7 +86,13 @@ public class FilterEditLayout extends RelativeLayout {
                 if (v == modifyButton) {
                     // Empty input only shows a toast and leaves filterInfo unchanged.
                     if (!durationInput.getText().toString().isEmpty()) {
-                        int value = Integer.valueOf(durationInput.getText().toString());
+                        int value;
+                        try {
+                            value = Integer.valueOf(durationInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // Digits only, so a parse failure means the number is too large.
+                            value = maxDuration;
+                        }
                         // Input is clamped to [0, maxDuration]. For example, with maxDuration
                         // 3000, an input of 5000 stores 3000.
                         if (value >= 0) {
