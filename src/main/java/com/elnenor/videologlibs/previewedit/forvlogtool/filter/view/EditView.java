@@ -96,7 +96,13 @@ public class EditView extends RelativeLayout
 						Toast.makeText(getContext(),"请输入时间",Toast.LENGTH_SHORT).show();
 						return;
 					}
-					int duration=Integer.valueOf(durationInput.getText().toString());
+					int duration;
+					try{
+						duration=Integer.valueOf(durationInput.getText().toString());
+					}catch(NumberFormatException e){
+						// A digit string beyond the int range is taken as the largest allowed value.
+						duration=totalDuration;
+					}
 					// Clamps the duration to the range 0 to totalDuration. For example, with a
 					// total of 3000, an input of 5000 becomes 3000.
 					if(duration<0){
