@@ -165,9 +165,14 @@ public class HeaderActivity extends AppCompatActivity {
             } else if (isDownloadsDocument(uri)) {
                 //下载文件             // DownloadsProvider
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must be numeric; Long.valueOf throws
-                // NumberFormatException otherwise, and nothing here catches it.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // The downloads document id is expected to be numeric; an id that is not
+                // numeric gives null.
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return queryDataColumn(context, contentUri, null, null);
             } else if (isMediaDocument(uri)) {
 
@@ -248,10 +253,15 @@ public class HeaderActivity extends AppCompatActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         String path = null;
         Cursor cursor = ContactsMonitor.query(getContentResolver(), contentUri, proj, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
