@@ -65,8 +65,12 @@ public class TransitionLayout extends FrameLayout {
                     layoutListener.onConfirm();
                 }else if(v == modifyButton){
                     // An empty input counts as 0. The number input type keeps the text to digits,
-                    // so only the empty case needs this mapping.
-                    currentScene.setTransitionDuration(Integer.valueOf(durationInput.getText().toString().equals("") ? "0" : durationInput.getText().toString()));
+                    // but not within the int range, so a value too large to parse is ignored.
+                    try {
+                        currentScene.setTransitionDuration(Integer.valueOf(durationInput.getText().toString().equals("") ? "0" : durationInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only the selected scene's cell is refreshed, so it rebinds with the new
                     // duration without redrawing the whole list.
                     sceneAdapter.notifyItemChanged(sceneAdapter.getSelectedPosition());
