@@ -69,7 +69,15 @@ public class TransitionV2Layout extends FrameLayout
                     // parse. The typed time reaches the scene only when the modify button is
                     // pressed.
                     String string = timeEdit.getText().toString().equals("") ? "0" : timeEdit.getText().toString();
-                    int time = Integer.valueOf(string);
+                    int time;
+                    try
+                    {
+                        time = Integer.valueOf(string);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        return;
+                    }
                     curScene.setTransitionTime(time);
                     // Redraws only the selected scene row so that it shows the new time.
                     sceneAdapter.notifyItemChanged(sceneAdapter.getSelectedPosition());
