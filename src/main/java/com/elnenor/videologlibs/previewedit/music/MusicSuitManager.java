@@ -159,7 +159,7 @@ public class MusicSuitManager {
     /**
      * 清除保存的电台
      */
-    public static void reset () {
+    public static synchronized void reset () {
         // sceneId, ratio, the scales and durationDirty are left untouched here.
         rhythmData = null;
         paragraph = null;
@@ -209,7 +209,7 @@ public class MusicSuitManager {
         });
     }
 
-    public static void setRhythmData(MusicRhythmData data) {
+    public static synchronized void setRhythmData(MusicRhythmData data) {
         rhythmData = data;
     }
 
@@ -240,8 +240,8 @@ public class MusicSuitManager {
 
             @Override
             public void onResult(boolean isSuccess, @Nullable ParagraphBean data) {
-                // Success without data or ex calls back nothing at all. Failure reports
-                // onSuitReady(null, null), so callers must handle nulls.
+                // Success without data or ex, and failure, report onSuitReady(null, null), so
+                // callers must handle nulls.
                 if (isSuccess) {
                     if (data != null && data.ex != null) {
                         MusicRhythmData rhythmData = data.ex;
@@ -249,6 +249,8 @@ public class MusicSuitManager {
                         rhythmData.images = images;
                         // 回调
                         if (callback != null) callback.onSuitReady(rhythmData, data);
+                    } else {
+                        if (callback != null) callback.onSuitReady(null, null);
                     }
                 } else {
                     if (callback != null) callback.onSuitReady(null, null);
@@ -303,15 +305,16 @@ public class MusicSuitManager {
         // counts its AVInfo duration, and a video that fails adds nothing. For example, 3 images
         // plus a 5000 ms video give 11000.
         if (totalDuration == -1 || durationDirty) {
+            final MusicRhythmData data = rhythmData;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (rhythmData == null
-                            || rhythmData.images.isEmpty()) {
+                    if (data == null
+                            || data.images.isEmpty()) {
                         return;
                     }
                     int duration = 0;
-                    for (Image item : rhythmData.images) {
+                    for (Image item : data.images) {
                         if (item.isVideo()) {
                             // 如果是视频, 要单独获取时长
                             AVInfo info;
@@ -331,7 +334,11 @@ public class MusicSuitManager {
                     }
                     // Written only once, after the whole list is summed, so readers never see a
                     // partial total.
-                    totalDuration = duration;
+                    synchronized (MusicSuitManager.class) {
+                        if (rhythmData == data) {
+                            totalDuration = duration;
+                        }
+                    }
                 }
             }).start();
 
