@@ -20,17 +20,17 @@ public class FrameDecodeScheduler {
     private int totalCount = 0;
     private int finishedCount = 0;
     private FinishListener listener;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     public FrameDecodeScheduler(int capacity, FinishListener listener){
         this.totalCount = capacity;
         this.listener = listener;
         executor = Executors.newFixedThreadPool(threadCount);
     }
-    public void cancel(){
+    public synchronized void cancel(){
+        cancelled = true;
         if(executor!=null){
             executor.shutdownNow();
         }
-        cancelled = true;
     }
     /**
      * Synchronized so concurrent completions count exactly. Reaching the total shuts the pool
