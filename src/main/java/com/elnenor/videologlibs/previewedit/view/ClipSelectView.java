@@ -66,6 +66,7 @@ public class ClipSelectView extends LinearLayout
 					{
 						return;
 					}
+					clickLocked = true;
 					listener.onRandomSelected();
 				}
 				else if (v == orderView && orderType != status.order)
@@ -80,13 +81,13 @@ public class ClipSelectView extends LinearLayout
 					{
 						return;
 					}
+					clickLocked = true;
 					listener.onOrderSelected();
 				}
 				else
 				{
 					return;
 				}
-				clickLocked = true;
 			}
 		};
 	}
