@@ -277,7 +277,7 @@ public class CropLoadView extends RelativeLayout {
             paint.setColor(progressColor);
 
             if (progress <= 0.125f) {//右边个半圈
-                canvas.drawRect(width / 2f, 0, width / 2f + width * 2 * (progress / 0.125f), strokeWidth, paint);
+                canvas.drawRect(width / 2f, 0, width / 2f + width / 2f * (progress / 0.125f), strokeWidth, paint);
             } else if (progress <= 0.375f) {//右上到右下
                 //右边个半圈
                 canvas.drawRect(width / 2f, 0, width, strokeWidth, paint);
