@@ -389,9 +389,8 @@ public class DragView extends View {
                             limitState = status.normal;
                         }
                     }else if ((rightX < leftX + minGap)) {
-                        // Here truncation moves rightX left, so the gap can end up slightly
-                        // smaller than minGap.
-                        rightX = (int) (leftX + minGap);
+                        // Here rightX is placed exactly minGap from leftX.
+                        rightX = leftX + minGap;
                         limitState = status.over;
                         if (dragListener!=null){
                             dragListener.onMaxReached(100.0f);
@@ -431,6 +430,7 @@ public class DragView extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clears the drag state so the redraw uses normal colors, then reports the final
                 // range.
                 lastTouchX = 0f;
