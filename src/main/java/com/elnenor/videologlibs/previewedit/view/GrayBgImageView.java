@@ -25,7 +25,7 @@ public class GrayBgImageView extends ImageView {
 
     /**
      * Builds a rounded rectangle with corners of scaleSize(3), each drawn as a quadratic curve
-     * through the corner point. It is rebuilt on every measure pass from the last spec sizes.
+     * through the corner point. It is rebuilt on every measure pass from the measured size.
      */
     public void updateClipPath(){
         clipPath.reset();
@@ -52,10 +52,9 @@ public class GrayBgImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Takes the spec sizes, not the measured ones, so the path follows what the parent
-        // offered.
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // Takes the measured sizes, so the path follows the view's real size.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
 
         updateClipPath();
     }
