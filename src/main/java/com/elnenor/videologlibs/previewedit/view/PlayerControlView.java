@@ -234,12 +234,15 @@ public class PlayerControlView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE: {
-                // Cancel and outside end the gesture just like up. Without a drag they also toggle
-                // play.
+                // Cancel and outside end the gesture just like up. Only an up without a drag
+                // toggles play.
                 if(scrubbing) {
                     if(playerControlListener != null) {
                         playerControlListener.onScrubEnd();
                     }
+                }
+                else if(event.getAction() != MotionEvent.ACTION_UP) {
+                    // Not a tap: the gesture ended without the finger lifting here.
                 }
                 else if(playing) {
                     if(playerControlListener != null) {
