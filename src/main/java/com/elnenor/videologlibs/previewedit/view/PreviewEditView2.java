@@ -673,7 +673,7 @@ public class PreviewEditView2 extends FrameLayout
         player.setClickable(false);
         player.setSavePlayerListen(playerListener);
         // previewHeight is the view height minus the top and bottom control bands.
-        int previewHeight = (int)(ScreenSizeView.getViewHeight(getContext()) - toPx(87) - toPx(450));
+        int previewHeight = (int)(ScreenSizeView.getViewHeight(getContext()) - toPx(87) - toPx(456));
         frameParams = new FrameLayout.LayoutParams(toPx(589), toPx(590) * previewHeight / ScreenUtils2.screenWidth);
         frameParams.topMargin = (int)(toPx(87) + previewHeight * (1 - (float)toPx(590) / ScreenUtils2.referenceWidth) / 2);
         frameParams.gravity = Gravity.CENTER_HORIZONTAL;
