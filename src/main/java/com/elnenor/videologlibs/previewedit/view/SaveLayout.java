@@ -34,7 +34,7 @@ import videolog.resources.ids.StringRes2;
 
 public class SaveLayout extends FrameLayout
 {
-    private float progress = 0;
+    private volatile float progress = 0;
     /**
      * Volatile because animation callbacks set this flag and onBackPressed reads it.
      */
@@ -73,8 +73,8 @@ public class SaveLayout extends FrameLayout
     private boolean createClicked = false;
 
     /**
-     * Simulates early save progress until real values arrive through setProgress. It writes the
-     * shared progress field from its own thread.
+     * Simulates early save progress until real values arrive through setProgress. It posts each
+     * tick to the UI thread, which writes the shared progress field.
      */
     class ProgressThread extends Thread
     {
@@ -86,8 +86,19 @@ public class SaveLayout extends FrameLayout
             super.run();
             while (!isInterrupted() && !stopped)
             {
-                progressView.setProgress(progress);
-                progress = progress + 0.005f;
+                post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (progressThread != ProgressThread.this || progress > 0.2f)
+                        {
+                            return;
+                        }
+                        progressView.setProgress(progress);
+                        progress = progress + 0.005f;
+                    }
+                });
                 if (progress > 0.2f)
                 {
                     break;
@@ -208,7 +219,7 @@ public class SaveLayout extends FrameLayout
         {
             if (player != null)
             {
-                player.play();
+                player.pause();
             }
         }
     }
@@ -217,7 +228,7 @@ public class SaveLayout extends FrameLayout
     {
         if (player != null)
         {
-            player.release();
+            player.play();
         }
     }
 
@@ -919,7 +930,7 @@ public class SaveLayout extends FrameLayout
         player.setClickable(false);
         player.setSavePlayerListen(playerListener);
         {
-            int h = (int) (WHView.getViewHeight(getContext()) - ScreenUtils.toPx(87) - ScreenUtils.toPx((450)));
+            int h = (int) (WHView.getViewHeight(getContext()) - ScreenUtils.toPx(87) - ScreenUtils.toPx((456)));
             // Same band formula as setPlayerFullScreen, so the player lines up with the shrunk
             // preview.
             frameParams = new FrameLayout.LayoutParams(ScreenUtils.toPx(589), ScreenUtils.toPx(590) * h / ScreenUtils.screenWidth);
