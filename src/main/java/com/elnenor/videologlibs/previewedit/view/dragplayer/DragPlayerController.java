@@ -144,16 +144,19 @@ public class DragPlayerController
 			{
 				// Runs on the executor thread. At the range end it pauses, seeks back to
 				// startPosition and sets resumePending, so the seek completion restarts the range.
-				if (mediaPlayer != null)
+				synchronized (DragPlayerController.this)
 				{
-					if (status == IDragPlayer$status.STATUS_START)
+					if (mediaPlayer != null)
 					{
-						mediaPlayer.pause ();
-						status = IDragPlayer$status.STATUS_PAUSE;
+						if (status == IDragPlayer$status.STATUS_START)
+						{
+							mediaPlayer.pause ();
+							status = IDragPlayer$status.STATUS_PAUSE;
+						}
+						mediaPlayer.seekTo ((int) startPosition);
+						resumePending = true;
+						seeking = true;
 					}
-					mediaPlayer.seekTo ((int) startPosition);
-					resumePending = true;
-					seeking = true;
 				}
 				return null;
 			}
@@ -209,7 +212,11 @@ public class DragPlayerController
 		this.surface = surface;
 		this.surfaceReady = true;
 		if (mediaPlayer == null)
+		{
 			mediaPlayer = new MediaPlayer ();
+			mediaPlayer.setOnSeekCompleteListener (seekListener);
+			mediaPlayer.setOnPreparedListener (preparedListener);
+		}
 		// Replays a prepare that arrived before the surface, but only if a source was given.
 		if (pendingPrepare && !dataSource.isEmpty ())
 		{
@@ -242,7 +249,11 @@ public class DragPlayerController
 		this.endPosition = end;
 		this.dataSource = path;
 		if (mediaPlayer == null)
+		{
 			mediaPlayer = new MediaPlayer ();
+			mediaPlayer.setOnSeekCompleteListener (seekListener);
+			mediaPlayer.setOnPreparedListener (preparedListener);
+		}
 		if (surfaceReady)
 		{
 			try
@@ -260,7 +271,7 @@ public class DragPlayerController
 			pendingPrepare = true;
 	}
 
-	public void release ()
+	public synchronized void release ()
 	{
 		cancelScheduled (true);
 		pendingSeekTarget = -1;
