@@ -71,18 +71,18 @@ public class SeekBarView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                progressX = event.getX();
+                progressX = Math.max(0, Math.min(event.getX(), viewWidth));
                 invalidate();
                 if(seekListener2!=null) {
                     seekListener2.onSeekStart();
-                    // The ratio uses the full view width, not the inset track, and is not clamped.
-                    // On a 500 px view, x = 125 gives 0.25, and a finger past the edge gives
-                    // values below 0 or above 1.
+                    // The ratio uses the full view width, not the inset track, and is clamped to
+                    // [0, 1]. On a 500 px view, x = 125 gives 0.25, and a finger past the edge
+                    // gives 0 or 1.
                     seekListener2.onSeekProgress(progressX / viewWidth);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                progressX = event.getX();
+                progressX = Math.max(0, Math.min(event.getX(), viewWidth));
                 invalidate();
                 if(seekListener2!=null) {
                     seekListener2.onSeekProgress(progressX / viewWidth);
