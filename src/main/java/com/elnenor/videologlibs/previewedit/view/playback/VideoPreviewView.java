@@ -263,9 +263,9 @@ public class VideoPreviewView extends FrameLayout {
             textureParams = (LayoutParams) textureView.getLayoutParams();
             // 视图为旋转的
             if(getRotation() == 90 || getRotation() == 270) {
-                // With rotation 90 or 270 the view's width and height swap roles on screen, so the
-                // ratio test uses height/width.
-                if(viewHeight/(float)viewWidth >= aspectRatio) {
+                // With rotation 90 or 270 the texture turns with the view, so the same
+                // width/height test applies.
+                if(viewWidth/(float)viewHeight >= aspectRatio) {
                     textureParams.height = viewHeight;
                     textureParams.width = (int) (viewHeight*aspectRatio);
                 }else {
