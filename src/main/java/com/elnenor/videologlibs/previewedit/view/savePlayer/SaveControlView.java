@@ -36,7 +36,7 @@ public class SaveControlView extends RelativeLayout
     //当前控件是否显示所有UI
     private volatile boolean controlsVisible = false;
     //当前是否显示暂停图标（正在播放）
-    private boolean paused = false;
+    private boolean paused = true;
     //当前是否在拖动进度条
     private boolean seeking = false;
 
