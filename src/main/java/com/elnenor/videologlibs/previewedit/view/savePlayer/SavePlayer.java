@@ -282,7 +282,7 @@ public class SavePlayer extends FrameLayout {
 
     public void pause() {
         if (player != null) {
-            player.start();
+            player.pause();
         }
     }
 
@@ -316,9 +316,9 @@ public class SavePlayer extends FrameLayout {
         // a 1080×1920 view with ratio 1.78 gives 0.5625 < 1.78, so width 1080 and height 607.
         if (textureView != null && changed) {
             layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
-            // At 90 or 270 degrees of rotation, the test compares height over width instead.
+            // At 90 or 270 degrees of rotation, the same width over height test applies.
             if (getRotation() == 90 || getRotation() == 270) {
-                if ((float) viewHeight / viewWidth >= videoRatio) {
+                if ((float) viewWidth / viewHeight >= videoRatio) {
                     layoutParams.height = viewHeight;
                     layoutParams.width = (int) (viewHeight * videoRatio);
                 } else {
