@@ -132,6 +132,7 @@ public class SaveSeekBar extends View
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 if(listener != null)
                 {
