@@ -3,6 +3,7 @@ package com.elnenor.videologlibs.recyclerview;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -40,6 +41,7 @@ public class CircularProgressDrawableImpl extends Drawable implements Animatable
     private float arcEnd;
     private float rotation;
     private ValueAnimator animator;
+    private int alpha = 255;
 
     public CircularProgressDrawableImpl(Context context) {
         arcPaint.setStyle(Paint.Style.STROKE);
@@ -123,6 +125,7 @@ public class CircularProgressDrawableImpl extends Drawable implements Animatable
         }
         arcRect.set(bounds.exactCenterX() - r, bounds.exactCenterY() - r, bounds.exactCenterX() + r, bounds.exactCenterY() + r);
         arcPaint.setColor(colors[0]);
+        arcPaint.setAlpha(Color.alpha(colors[0]) * alpha / 255);
         float direction = clockwise ? 1f : -1f;
         if (drawMode == 1) {
             if (trackPaint.getColor() != 0 && trackPaint.getStrokeWidth() > 0) {
@@ -154,6 +157,7 @@ public class CircularProgressDrawableImpl extends Drawable implements Animatable
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         arcPaint.setAlpha(alpha);
         invalidateSelf();
     }
