@@ -71,9 +71,9 @@ public class BackgroundItem extends BaseItem {
                     progressDrawable.stop();
                 }
             }
-            // The overlay is visible in both branches, so any call here dims the image.
-            dimOverlay.setVisibility(View.VISIBLE);
-            originalIcon.setVisibility(View.VISIBLE);
+            // With no download running, the overlay and icon are hidden as in the unselected state.
+            dimOverlay.setVisibility(View.GONE);
+            originalIcon.setVisibility(View.GONE);
         }
     }
 
