@@ -33,7 +33,7 @@ public class FilterItem extends ExpandableLayout {
         super.populateItems();
         if (drawLine) {
             //分隔线
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(3), DensityUtils.dpToPx(136));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.toScaledPx(1), DensityUtils.dpToPx(136));
             params.leftMargin = lineLeftMargin;
             params.rightMargin = lineRightMargin;
             params.gravity = Gravity.CENTER;
