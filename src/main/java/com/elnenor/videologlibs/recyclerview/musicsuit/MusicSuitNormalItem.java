@@ -272,8 +272,8 @@ public class MusicSuitNormalItem extends AbsBaseItem<ItemSize>
 		if(progress <= 0 || progress > 100)
 		{
 			progressIcon.setVisibility(GONE);
-			modeIcon.setVisibility(VISIBLE);
-			overlay.setVisibility(VISIBLE);
+			modeIcon.setVisibility(selected ? VISIBLE : GONE);
+			overlay.setVisibility(selected ? VISIBLE : GONE);
 		}
 
 		else
