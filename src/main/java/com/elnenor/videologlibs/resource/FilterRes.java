@@ -76,8 +76,8 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
         String saveParentPath = GetResSaveFolderPath();
         String unZipFilePath = null;
         try {
-            // If unzip throws, unZipFilePath stays null and parsing is skipped, but the type
-            // change below still runs.
+            // If unzip throws, unZipFilePath stays null and both parsing and the type
+            // change below are skipped.
             ZipUtils.unzip(zipFilePath, saveParentPath, false);
             unZipFilePath = saveParentPath;
         } catch (Throwable e) {
@@ -89,7 +89,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes {
             FilterResLoader.parseFilter(filterResPath, this);
         }
         // 下载完成后更新类型
-        if (m_type == 4) {
+        if (unZipFilePath != null && m_type == 4) {
             m_type = 2;
         }
     }
