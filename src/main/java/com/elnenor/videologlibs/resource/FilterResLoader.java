@@ -104,7 +104,7 @@ public class FilterResLoader extends CachedResourceLoader {
                     }
                     if (jsonObject.has("pushID")) {
                         int tongJiId = ResourceUtils.parseIntOrZero(jsonObject.getString("pushID"));
-                        if (res.getTongJiId() != 0) {
+                        if (tongJiId != 0) {
                             res.setTjId(tongJiId);
                         }
                     }
