@@ -86,11 +86,11 @@ public class LocalMusicLoader {
     }
 
     /**
-     * 是否为存在且支持的音频文件（.mp3、.aac、.wav）
+     * 是否为存在且支持的音频文件（.mp3、.aac、.wav、.m4a）
      */
     public static boolean isSupportedAudioFile(String path) {
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            if (path.endsWith(".aac") || path.endsWith(".wav") || path.endsWith(".mp3")) {
+            if (path.endsWith(".aac") || path.endsWith(".wav") || path.endsWith(".mp3") || path.endsWith(".m4a")) {
                 return true;
             }
         }
