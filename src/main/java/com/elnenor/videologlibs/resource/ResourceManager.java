@@ -21,7 +21,7 @@ public class ResourceManager extends cn.garmevio.resource.ResourceManager {
 
     private void notifyLoaded(int resId,ResourceDispatcher dispatcher, ResItem res){
         if(observers != null){
-            for (ResourceObserver observer : observers) {
+            for (ResourceObserver observer : snapshotObservers()) {
                 if(observer != null) {
                     observer.onLoaded(resId,dispatcher, res);
                 }
@@ -31,7 +31,7 @@ public class ResourceManager extends cn.garmevio.resource.ResourceManager {
 
     private void notifyProgress(int resId,ResourceDispatcher dispatcher, ResItem res, int progress){
         if(observers != null){
-            for (ResourceObserver observer : observers) {
+            for (ResourceObserver observer : snapshotObservers()) {
                 if(observer != null) {
                     observer.onProgress(resId,dispatcher, res, progress);
                 }
@@ -60,6 +60,10 @@ public class ResourceManager extends cn.garmevio.resource.ResourceManager {
             observers = new ArrayList<>();
         }
         return observers;
+    }
+
+    private synchronized ArrayList<ResourceObserver> snapshotObservers() {
+        return new ArrayList<>(getObservers());
     }
 
     public synchronized static ResourceManager getDefaultInstance(){
@@ -155,7 +159,7 @@ public class ResourceManager extends cn.garmevio.resource.ResourceManager {
 
     private void notifyFailed(int resId, ResourceDispatcher dispatcher, ResItem res) {
         if(observers != null){
-            for (ResourceObserver observer : observers) {
+            for (ResourceObserver observer : snapshotObservers()) {
                 if(observer != null) {
                     observer.onFailed(resId,dispatcher, res);
                 }
