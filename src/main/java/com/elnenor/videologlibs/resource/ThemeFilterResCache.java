@@ -264,7 +264,8 @@ public class ThemeFilterResCache extends CachedResourceLoader {
             ArrayList<ThemeFilterRes> dataCache = (ArrayList<ThemeFilterRes>) load(context,null);
             // A copy is used so removeResById does not shrink the fresh list. Removal also means
             // an id repeated in the input takes the cloud settings only the first time.
-            ArrayList<ThemeFilterRes> cloud = new ArrayList<>((ArrayList<ThemeFilterRes>) getFresh(context, null));
+            ArrayList<ThemeFilterRes> fresh = (ArrayList<ThemeFilterRes>) getFresh(context, null);
+            ArrayList<ThemeFilterRes> cloud = fresh != null ? new ArrayList<>(fresh) : createEmpty();
             for (ThemeFilterRes themeFilterRes : filterResList) {
                 ResourceUtils.replaceRes(dataCache, themeFilterRes);
                 ThemeFilterRes old =(ThemeFilterRes) ResourceUtils.removeResById(cloud, themeFilterRes.getId());
