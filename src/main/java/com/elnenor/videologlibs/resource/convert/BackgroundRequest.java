@@ -170,9 +170,10 @@ public class BackgroundRequest extends ResourceRequest {
             res.setStrokeWidth(ResourceUtils.parseFloatOrZero(bean.getStrokeValue()));
             res.setStrokeDistance(ResourceUtils.parseFloatOrZero(bean.getStrokeDistance()));
 
-            res.setCover(assetsPrefix + bean.getCover());
+            boolean isAssetPrefix = ResourceUtils.isAssetPath(assetsPrefix);
+            res.setCover(isAssetPrefix && !TextUtils.isEmpty(bean.getCover()) ? assetsPrefix + bean.getCover() : bean.getCover());
 
-            res.setDownloadUrl(assetsPrefix + bean.getDownloadUrl());
+            res.setDownloadUrl(isAssetPrefix && !TextUtils.isEmpty(bean.getDownloadUrl()) ? assetsPrefix + bean.getDownloadUrl() : bean.getDownloadUrl());
 
             if(ResourceUtils.isAssetPath(assetsPrefix))
             {
