@@ -100,8 +100,8 @@ public class MusicResourceHelper extends ResourceRequest {
     }
 
     /**
-     * Null input gives an empty list and null entries are skipped. Both musicId and statId come
-     * from res.getId(), so the source tjId is not carried over.
+     * Null input gives an empty list and null entries are skipped. musicId comes from res.getId()
+     * and statId from res.getTjId().
      */
     @NonNull
     public static ArrayList<MusicBean> toMusicBeans(List<MusicRes> musicResList) {
@@ -115,7 +115,7 @@ public class MusicResourceHelper extends ResourceRequest {
                 musicBean.setGroup(res.getGroup());
                 musicBean.setMusicId(Integer.toString(res.getId()));
                 musicBean.setSearchKey(Long.toString(res.getSearch_key()));
-                musicBean.setStatId(Integer.toString(res.getId()));
+                musicBean.setStatId(Integer.toString(res.getTjId()));
                 musicBean.setCover(res.getCover());
                 musicBean.setName(res.getName());
                 musicBean.setCopyright(res.getCopyright());
