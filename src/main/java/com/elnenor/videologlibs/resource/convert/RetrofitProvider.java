@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
 public class RetrofitProvider {
 
     private OkHttpClient httpClient;
-    private static RetrofitProvider instance;
+    private static volatile RetrofitProvider instance;
     private RetrofitProvider() {
         ArrayList<Interceptor> interceptors = new ArrayList<Interceptor>() {
         };
