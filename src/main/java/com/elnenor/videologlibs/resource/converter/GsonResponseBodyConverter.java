@@ -39,7 +39,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     private String responseJson(int code, String message, String data) {
         return "{" +
                 "\"code\":" + code + ", " +
-                "\"message\":" + JSONObject.quote(String.valueOf(message)) + ", " +
+                "\"message\":" + (message == null ? "null" : JSONObject.quote(message)) + ", " +
                 "\"data\":" + data + "}";
     }
 
@@ -73,9 +73,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // A body that is not a JSON object yields null, not an error envelope.
+                // A body that is not a JSON object yields the same error envelope as a missing code.
                 if (json == null) {
-                    return null;
+                    return adapter.fromJson(this.errorResponse(-2, "Response is illegal"));
                 }
                 // A missing code reads as -2 and so takes the non-200 branch.
                 int code = json.optInt("code", -2);
@@ -121,9 +121,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 }
                 return adapter.fromJson(this.responseJson(result, emptyToNull(msg), emptyToNull(ret_data)));
             } catch (Exception e) {
-                // Every failure, including IOException, leaves as a RuntimeException carrying only
-                // the cause's message.
-                throw new RuntimeException(e.getMessage());
+                // Every failure, including IOException, leaves as a RuntimeException carrying
+                // the cause's message and the cause itself.
+                throw new RuntimeException(e.getMessage(), e);
             }
         } finally {
             // Runs on every path, so the response body is always released.
