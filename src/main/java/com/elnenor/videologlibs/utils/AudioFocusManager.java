@@ -105,9 +105,10 @@ public class AudioFocusManager {
             return;
         }
 
+        int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequestBuilder.setFocusGain(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            audioManager.requestAudioFocus(focusRequestBuilder.build());
+            result = audioManager.requestAudioFocus(focusRequestBuilder.build());
         } else {
             // Below API 26 the listener is created once and reused until abandonFocus clears it.
             if (focusChangeListener == null) {
@@ -124,13 +125,13 @@ public class AudioFocusManager {
                 };
             }
 
-            audioManager.requestAudioFocus(
+            result = audioManager.requestAudioFocus(
                     focusChangeListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
             );
         }
-        focusGranted = true;
+        focusGranted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
 }
