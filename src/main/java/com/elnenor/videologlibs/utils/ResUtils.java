@@ -183,7 +183,8 @@ public class ResUtils {
             // ORing with 0xFF000000 always forces full opacity. "FF0000" gives 0xFFFF0000, and
             // "80FF0000" also gives 0xFFFF0000. Hex that overflows a long falls back to black.
             iColor = (int) (long) longValue | 0xFF000000;
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
+            iColor = Color.BLACK;
             e.printStackTrace();
         }
         return iColor;
