@@ -17,7 +17,7 @@ public class ViewRotateUtils {
         // The pivot is at 50% of the view's own size, so it turns about its center. Linear easing
         // with RESTART gives a constant, seamless spin.
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setDuration(1000);
+        rotate.setDuration(duration);
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
