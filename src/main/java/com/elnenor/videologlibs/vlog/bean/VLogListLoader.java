@@ -57,6 +57,14 @@ public class VLogListLoader {
         executor.submit(new LoadTask(callback, pageNum));
     }
 
+    private static boolean isOkResponse(String resp) {
+        try {
+            return 200 == new JSONObject(resp).getInt("code");
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     private class LoadTask implements Runnable {
         private LoadCallback callback;
         private int page;
@@ -167,10 +175,11 @@ public class VLogListLoader {
                             @Override
                             public void onSuccess(String pageResp, ArrayList<VLogVideoItem> items) { //网络获取成功
                                 synchronized (pageCache) {
-                                    // Only responses that parsed are cached, including ones whose
-                                    // code was not 200, so later loads of this page skip the
-                                    // network.
-                                    pageCache.put(page, pageResp);
+                                    // Only responses that parsed with code 200 are cached, so
+                                    // later loads of this page skip the network.
+                                    if (isOkResponse(pageResp)) {
+                                        pageCache.put(page, pageResp);
+                                    }
                                 }
                                 if (null != callback)
                                     callback.onSuccess(pageResp, items);
