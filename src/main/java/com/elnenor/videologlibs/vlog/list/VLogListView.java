@@ -385,6 +385,7 @@ private void initListeners() {
             playerHelper.release();
         }
         scrollListener = null;
+        dismissPopup();
         popup = null;
     }
 
