@@ -37,6 +37,9 @@ public abstract class BaseFooterView extends FrameLayout implements ILoadingMore
 
     @Override
     public void onLoading() {
+        if (currentState == state.STATE_COMPLETE) {
+            setState(state.STATE_NORMAL);
+        }
         setState(state.STATE_LOADING);
     }
 
@@ -48,7 +51,9 @@ public abstract class BaseFooterView extends FrameLayout implements ILoadingMore
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(state.STATE_NORMAL);
+                if (currentState == state.STATE_COMPLETE) {
+                    setState(state.STATE_NORMAL);
+                }
             }
         }, 200);
     }
