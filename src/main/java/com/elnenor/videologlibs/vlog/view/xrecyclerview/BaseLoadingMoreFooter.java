@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
  */
 public abstract class BaseLoadingMoreFooter extends FrameLayout implements ILoadingMoreFooter {
     private int state = 0;
+    private Handler resetHandler;
+    private Runnable resetRunnable;
 
     public BaseLoadingMoreFooter(@NonNull Context context) {
         super(context);
@@ -26,6 +28,13 @@ public abstract class BaseLoadingMoreFooter extends FrameLayout implements ILoad
 
     @Override
     public void onLoading() {
+        if (resetHandler != null) {
+            resetHandler.removeCallbacks(resetRunnable);
+            resetHandler = null;
+            if (state == 2) {
+                setState(0);
+            }
+        }
         setState(1);
     }
 
@@ -40,7 +49,8 @@ public abstract class BaseLoadingMoreFooter extends FrameLayout implements ILoad
         // After 200 ms the footer drops back to 0 so a later onLoading passes the 0 → 1 check.
         // new Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread.
-        new Handler().postDelayed(new Runnable() {
+        resetHandler = new Handler();
+        resetHandler.postDelayed(resetRunnable = new Runnable() {
             @Override
             public void run() {
                 setState(0);
