@@ -28,6 +28,7 @@ public class IconLabelView extends RelativeLayout {
         // labelMargin is the gap between the icon and the label; setTextMargin can change it
         // later.
         this.labelMargin = labelMargin;
+        this.badgeResId = badgeResId;
         initViews(iconResId);
     }
 
