@@ -458,7 +458,7 @@ public class SliderView extends RelativeLayout implements GestureDetector.OnGest
                         }
                     }
 
-                    listener.onProgress(1 - Math.abs(yDiff) * 1.0f / sliderHeight);
+                    listener.onProgress(Math.abs(translation) * 1.0f / sliderHeight);
                 }
                 // Consumes every move so the parent never scrolls during a drag.
                 return true;
@@ -466,7 +466,9 @@ public class SliderView extends RelativeLayout implements GestureDetector.OnGest
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 //记录移动后的最终属性值
-                slideOffset = sliderView.getTranslationY();
+                if (sliderView != null) {
+                    slideOffset = sliderView.getTranslationY();
+                }
                 //判断手势是否快速
                 if (!isOpen) {
                     if (isSliderInTop) {
@@ -548,6 +550,7 @@ public class SliderView extends RelativeLayout implements GestureDetector.OnGest
                 handlePointerUp(event);
                 break;
         }
+        flingVelocity = 0;
         return super.onTouchEvent(event);
 
     }
