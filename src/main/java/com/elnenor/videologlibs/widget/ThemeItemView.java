@@ -164,6 +164,7 @@ public class ThemeItemView extends FrameLayout
             if (info.isLock())  //上锁的时候
             {
                 actionBar.setBackgroundColor(0xCC1F2DB6);
+                lockIcon.setImageResource(DrawableIds.ic_mgr_lock_img);
                 lockIcon.setVisibility(View.VISIBLE);
                 actionText.setText("免费");
             } else //未上锁
@@ -183,7 +184,7 @@ public class ThemeItemView extends FrameLayout
             actionText.setGravity(Gravity.CENTER);
             lockIcon.setVisibility(View.VISIBLE);
             // In non-Normal states: lock image when locked, download image otherwise. The Normal
-            // branch keeps whichever image was last set.
+            // branch sets the lock image when locked.
             lockIcon.setImageResource(info.isLock() ? DrawableIds.ic_mgr_lock_img : DrawableIds.ic_res_down);
             lockIcon.setVisibility(View.VISIBLE);
             redDot.setVisibility(View.GONE);
