@@ -31,7 +31,7 @@ public class TaskExecutor {
     /**
      * After this, execute() on the old instance drops tasks, and getInstance() builds a new pool.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (executor != null) {
             executor.shutdown();
             executor = null;
@@ -39,7 +39,7 @@ public class TaskExecutor {
         instance = null;
     }
 
-    public void execute(Runnable task) {
+    public synchronized void execute(Runnable task) {
         if (task != null && executor != null) {
             executor.execute(task);
         }
