@@ -395,7 +395,7 @@ public class MediaPlayerImpl implements VideoPlayer2 {
     public void setLooping(boolean looping) {
         this.looping = looping;
         if (state != IDLE && state != RELEASED) {
-            mediaPlayer.setLooping(looping);
+            mediaPlayer.setLooping(false);
         }
     }
 
