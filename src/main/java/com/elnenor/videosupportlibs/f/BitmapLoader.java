@@ -130,6 +130,10 @@ public class BitmapLoader
      */
     public void start(boolean reverse)
     {
+        if (executor != null)
+        {
+            executor.shutdown();
+        }
         executor = Executors.newFixedThreadPool(threadCount);
         if (!reverse)
         {
