@@ -133,8 +133,13 @@ public class BitmapDecoder
         try
         {
             InputStream is = assets.open(assetFile);
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally
+            {
+                is.close();
+            }
         } catch (IOException e)
         {
             e.printStackTrace();
