@@ -14,16 +14,15 @@ public class FileUtils2
             File src = new File(path);
             if (src.isDirectory())
             {
-                // An empty directory is removed by this first delete. Otherwise only its direct
-                // children are deleted before trying again. A child that is itself a non-empty
-                // directory stays, and the final delete then returns false.
+                // An empty directory is removed by this first delete. Otherwise its children are
+                // deleted recursively before trying again.
                 if (src.delete())
                 {
                     return true;
                 }
                 for (File child : src.listFiles())
                 {
-                    child.delete();
+                    deleteRecursively(child.getAbsolutePath());
                 }
             }
 
