@@ -120,7 +120,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             thread = glThread;
             if (glHandler != null) {
                 glHandler.removeMessages(MSG_DRAW);
-                glHandler.sendEmptyMessage(MSG_DESTROY);
+                glHandler.obtainMessage(MSG_DESTROY, surface).sendToTarget();
             }
             glHandler = null;
             glThread = null;
@@ -128,7 +128,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         if (thread != null) {
             thread.quitSafely();
         }
-        return true;
+        return thread == null;
     }
 
     @Override
@@ -160,6 +160,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         renderer.onStart();
                     }
                     releaseEgl();
+                    if (msg.obj != null) {
+                        ((SurfaceTexture) msg.obj).release();
+                    }
                     return true;
                 default:
                     return false;
