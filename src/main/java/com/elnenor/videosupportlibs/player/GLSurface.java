@@ -140,7 +140,7 @@ public class GLSurface implements SurfaceTexture.OnFrameAvailableListener {
         }
 
         if (mNextTexture != null) {
-            mNextTexture.setOnFrameAvailableListener(this);
+            mNextTexture.setOnFrameAvailableListener(null);
             mNextTexture.release();
             mNextTexture = null;
         }
