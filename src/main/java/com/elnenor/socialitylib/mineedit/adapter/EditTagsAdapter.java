@@ -196,7 +196,7 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.EditTa
             final RelativeLayout layout = new RelativeLayout(mContext);
             layout.setBackgroundResource(R.drawable.mine_tag_bg);
             // The cast only works while mine_tag_bg inflates to a shape (GradientDrawable).
-            final GradientDrawable drawable = (GradientDrawable) layout.getBackground();
+            final GradientDrawable drawable = (GradientDrawable) layout.getBackground().mutate();
             layout.setGravity(Gravity.CENTER);
             mTagsFlowLayout.addView(layout, mP);
 
