@@ -207,6 +207,31 @@ public class MineEditActivityTest {
     }
 
     @Test
+    public void aSignatureLeftEmptyWhereThereWasNoneKeepsTheScore() throws Exception {
+        MineInfo info = new MineInfo();
+        info.user_info = new MineBaseInfo();
+        info.user_info.nickname = "Sam";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
+        intent.putExtra("MINEINFO", info);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        TextView degree = edit.findViewById(R.id.tvDegree);
+        SocialHostSupport.waitFor(() -> "5%".equals(degree.getText().toString()));
+
+        // the signature page opened, a word typed and taken back, and the empty signature completed
+        SocialHostSupport.tap(edit.findViewById(R.id.signatureLayout));
+        EditInputActivity page = SocialHostSupport.next(edit, EditInputActivity.class);
+        EditText field = page.findViewById(R.id.edit);
+        field.setText("hi");
+        field.setText("");
+        SocialHostSupport.tap(page.findViewById(R.id.tvComplete));
+        shadowOf(edit).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+        long settled = System.currentTimeMillis() + 1500;
+        SocialHostSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("5%", degree.getText().toString());
+    }
+
+    @Test
     public void aNicknamePastedOverTheLimitIsCutToIt() {
         MineEditActivity edit = formWithItsNicknameRowTapped("old");
         Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
