@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -232,5 +233,40 @@ public class EditTagsActivityTest {
         assertEquals("7", tags.get("cat_id").getAsString());
         assertEquals("[\"72\"]", tags.get("common_tag_ids").toString());
         assertEquals("[]", tags.get("private_tag_name").toString());
+    }
+
+    @Test
+    public void onlyThePickedTagTakesTheCategoryColour() throws Exception {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
+        backend.addTag(type, "7", "71", "calm");
+        backend.addTag(type, "7", "72", "funny");
+        MineCatInfo category = new MineCatInfo();
+        category.cat_id = "7";
+        category.cat_name = "Category 7";
+        category.background_color = "#FF7A9A";
+        category.font_color = "#404040";
+        category.sub_tag_list = new ArrayList<MineTagInfo>();
+        MineInfo info = new MineInfo();
+        info.user_info = new MineBaseInfo();
+        info.user_tags = new MineTagList();
+        info.user_tags.my = new ArrayList<>();
+        info.user_tags.my.add(category);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
+        intent.putExtra("MINEINFO", info);
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult toTags = openFirstCategory(edit);
+        EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            layOut(list);
+            return holder(list, "funny") != null;
+        });
+        holder(list, "funny").performClick();
+        // the tag left unpicked keeps the grey of an unpicked tag
+        int calm = ((GradientDrawable) holder(list, "calm").getBackground()).getColor().getDefaultColor();
+        int funny = ((GradientDrawable) holder(list, "funny").getBackground()).getColor().getDefaultColor();
+        assertEquals(0xFFF6F6F6, calm);
+        assertTrue(funny != 0xFFF6F6F6);
     }
 }
