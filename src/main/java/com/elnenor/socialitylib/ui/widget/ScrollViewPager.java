@@ -340,6 +340,7 @@ public class ScrollViewPager extends RelativeLayout {
             final MediaData data = mDatas.get(position);
             if(holder.getItemViewType() == VIDEO_ITEM){//video
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+                videoViewHolder.ivGSImg.setTag(data.photo_url);
                 Glide.with(getContext())
                         .asBitmap()
                         .load(data.photo_url)
@@ -348,6 +349,9 @@ public class ScrollViewPager extends RelativeLayout {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                                if (!TextUtils.equals(data.photo_url, (String) videoViewHolder.ivGSImg.getTag())) {
+                                    return;
+                                }
                                 // Blurs a mutable ARGB_8888 copy and leaves the bitmap Glide
                                 // delivered untouched.
                                 Bitmap bitmap = ImageProcessJni.fakeGlass(resource.copy(Bitmap.Config.ARGB_8888,true),0);
