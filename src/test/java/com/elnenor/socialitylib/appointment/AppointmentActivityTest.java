@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.garmevio.exception.MyApplication;
@@ -126,6 +129,41 @@ public class AppointmentActivityTest {
         SocialHostSupport.waitFor(ta::isFinishing);
         shadowOf(page).receiveResult(opened[0], shadowOf(ta).getResultCode(), shadowOf(ta).getResultIntent());
         SocialHostSupport.waitFor(() -> backend.likes("s1", "m1"));
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void aLikeTappedWhileADraggedCardFliesOffSkipsNoCard() throws Exception {
+        backend.setMember("s1", "Sam");
+        for (String m : new String[]{"m1", "m2", "m3"}) {
+            backend.setMember(m, "n" + m);
+        }
+        SocialHostSupport.signIn("s1", "Sam");
+        AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("m1", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
+
+        // the front card dragged to the left past the removal point, and like tapped as it flies off
+        CardGroupView cards = page.findViewById(R.id.cardGroup);
+        View card = cards.getChildAt(0).findViewById(R.id.iv_avatar);
+        SocialHostSupport.windowLaidOut(card);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
+        View root = card.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 40 * i, MotionEvent.ACTION_MOVE, x - 120 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x - 600, y, 0));
+        SocialHostSupport.like(page);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        // only the dragged card left: the next member is at the front
+        assertEquals("m2", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {
