@@ -144,6 +144,38 @@ public class AppointmentActivityTest {
         assertEquals("m1", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
 
         // the front card dragged to the left past the removal point, and like tapped as it flies off
+        dragFrontCard(page, MotionEvent.ACTION_UP, -120, -240, -360, -480, -600, -600);
+        SocialHostSupport.like(page);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        // only the dragged card left: the next member is at the front
+        assertEquals("m2", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void aTapAfterACancelledDragOpensTheMembersPage() throws Exception {
+        backend.setMember("s1", "Sam");
+        backend.setMember("m1", "Mia");
+        SocialHostSupport.signIn("s1", "Sam");
+        AppointmentActivity page = SocialHostSupport.matchingPage(backend, "s1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // a short sideways drag of the card that the system cancels before the finger lifts
+        View avatar = dragFrontCard(page, MotionEvent.ACTION_CANCEL, 40, 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        SocialHostSupport.touch(avatar);
+        SocialHostSupport.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(page).peekNextStartedActivityForResult();
+            return next != null && next.requestCode == 11;
+        });
+        assertEquals(TaActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** touches the front card's avatar and moves the finger by each dx in turn; the last move ends the touch with endAction */
+    private static View dragFrontCard(AppointmentActivity page, int endAction, float... dx) {
         CardGroupView cards = page.findViewById(R.id.cardGroup);
         View card = cards.getChildAt(0).findViewById(R.id.iv_avatar);
         SocialHostSupport.windowLaidOut(card);
@@ -153,17 +185,11 @@ public class AppointmentActivityTest {
         View root = card.getRootView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 40 * i, MotionEvent.ACTION_MOVE, x - 120 * i, y, 0));
+        for (int i = 0; i < dx.length; i++) {
+            int action = i == dx.length - 1 ? endAction : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 40 * (i + 1), action, x + dx[i], y, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x - 600, y, 0));
-        SocialHostSupport.like(page);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-
-        // only the dragged card left: the next member is at the front
-        assertEquals("m2", ((MatchOppSexInfo.MatchUserInfo) SocialHostSupport.cards(page).get(0)).userId);
+        return card;
     }
 
     private static MatchOppSexInfo.MatchUserInfo member(String id) {
