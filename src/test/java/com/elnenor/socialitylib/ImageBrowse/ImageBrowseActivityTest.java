@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.ImageBrowse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,48 @@ public class ImageBrowseActivityTest {
         ((View) pager.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(page.isFinishing());
+    }
+
+    private static <T extends View> java.util.List<T> findAll(View view, Class<T> type, java.util.List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void aDeletedPhotoShowsItsMessageWithoutTheSpinner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File gone = new File(app.getCacheDir(), "deleted.png");
+        gone.delete();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("imgs", new String[]{gone.getAbsolutePath()});
+        map.put("index", 0);
+        Activity chatPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStartUtils.startActivity(chatPage, ActivityTables.Acticity_ChatBrowser, map);
+        Intent intent = shadowOf(chatPage).getNextStartedActivity();
+
+        ImageBrowseActivity page = Robolectric.buildActivity(ImageBrowseActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        android.widget.TextView message = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (message == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (android.widget.TextView text : findAll(root, android.widget.TextView.class, new java.util.ArrayList<>())) {
+                if (text.isShown() && "图片已删除！".contentEquals(text.getText())) {
+                    message = text;
+                }
+            }
+        }
+        assertNotNull(message);
+        for (android.widget.ProgressBar spinner : findAll(root, android.widget.ProgressBar.class, new java.util.ArrayList<>())) {
+            assertFalse(spinner.isShown());
+        }
     }
 }
