@@ -753,7 +753,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 
             LoadErrorLayout currPage = (LoadErrorLayout) childAt;
             RecyclerView.Adapter adapterTmp = currPage.recyclerView.getInnerAdapter();
-            if (adapterTmp instanceof ThemeListAdapter)
+            if (adapterTmp instanceof ThemeListAdapter && !pages.isEmpty())
                 ((ThemeListAdapter) adapterTmp).setItems(pages.get(0).items);
             currPage.recyclerView.setLoading(false);
             currPage.recyclerView.refreshAt(size);
@@ -776,7 +776,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
         if (childAt instanceof LoadErrorLayout) {
             LoadErrorLayout currPage = (LoadErrorLayout) childAt;
             RecyclerView.Adapter adapterTmp = currPage.recyclerView.getInnerAdapter();
-            if (adapterTmp instanceof ThemeListAdapter)
+            if (adapterTmp instanceof ThemeListAdapter && !pages.isEmpty())
                 ((ThemeListAdapter) adapterTmp).setItems(pages.get(0).items);
             currPage.recyclerView.setRefreshIng(false);
             currPage.recyclerView.refreshAt(size);
