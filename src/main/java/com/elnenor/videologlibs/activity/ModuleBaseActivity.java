@@ -12,7 +12,7 @@ import cn.garmevio.tianutils.DeviceUtils;
 import cn.garmevio.tianutils.ScreenUtils2;
 
 public abstract class ModuleBaseActivity extends AppCompatActivity {
-    protected int statusBarHeight;
+    protected int statusBarHeight = -1;
     protected int uiVisibility;
     private boolean fullScreen;
 
