@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -68,6 +69,54 @@ public class ThemeActivityTest {
         // the action starts the download of the theme's parts
         intro.clickListener.onClick(intro.shareUnlockLayout);
         assertEquals("下载中...", intro.actionText.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheFirstPageLoadsThenTheLoadFails() throws Exception {
+        // no stand-in server: the resource host can't be reached, so the first page's request fails
+        StubServer.stop();
+        leaveWhileTheFirstPageLoads();
+    }
+
+    @Test
+    public void leavingWhileTheFirstPageLoadsThenThePageComes() throws Exception {
+        StubServer.start();
+        leaveWhileTheFirstPageLoads();
+    }
+
+    private void leaveWhileTheFirstPageLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        setFilterConfig(app);
+        Intent intent = new Intent(app, ThemeActivity.class).putExtra("extra_resource_type", ResType.V_Filter);
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class, intent).setup();
+        // the first page is asked for 100 ms after the pages are set up; the user goes back before it comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.get().findViewById(ViewIds.ic_back).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        // the request's answer comes after the page is gone
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    private static void setFilterConfig(Application app) {
+        // a host that offers filter themes names the filter page type
+        VlogConfigHolder.setResourceConfig(new VLogListLoaderTest.TestConfig(app) {
+            @NonNull
+            @Override
+            public HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
+                HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> map = new HashMap<>();
+                map.put(new PageTypeKey() {
+                    @Override public String getType() { return "filter"; }
+                    @Override public int getValue() { return ResType.V_Filter.getValue(); }
+                }, EnumSet.of(ConfigKey.Page.Group.Recommend));
+                return map;
+            }
+        });
     }
 
     private ThemeActivity openFirstTheme() throws Exception {
