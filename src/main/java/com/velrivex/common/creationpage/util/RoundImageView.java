@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -91,6 +92,7 @@ public class RoundImageView extends AppCompatImageView {
             drawRoundMask(canvas);
             canvas.restore();
         } catch (Exception e) {
+            Log.e("RoundImageView", "Failed to draw rounded image", e);
             System.gc();
         } finally {
             canvas.restoreToCount(count);
