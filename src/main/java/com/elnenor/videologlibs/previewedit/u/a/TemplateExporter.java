@@ -59,9 +59,13 @@ public class TemplateExporter {
             public void run() {
                 String templateOutputFile = "";
                 boolean success = false;
+                List<String> foregroundImages = new ArrayList<>();
+                List<String> templateText = new ArrayList<>();
+                String music = null;
+                String entranceFile = null;
+                String backgroundFile = null;
+                String tailFile = null;
                 try {
-                    List<String> foregroundImages = new ArrayList<>();
-                    List<String> templateText = new ArrayList<>();
                     //新建一个文件夹 保存模板相关文件
                     String exportDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/VLogVideoOutput/";
                     // One folder per export, named by the time to the second, so two exports in
@@ -76,12 +80,11 @@ public class TemplateExporter {
                     // Each copied file's path in templateData is rewritten to its bare name so
                     // data.json points inside the data folder. The originals are kept in locals
                     // and put back after packing.
-                    String music = templateData.templateData.music;
+                    music = templateData.templateData.music;
                     templateData.templateData.music = getFileName(music);
                     String targetMusic = templateDir + File.separator + getFileName(music);
                     //复制音乐
                     FileUtils.copyFile(new File(music), new File(targetMusic));
-                    String entranceFile = null;
                     //入场动画
                     if (templateData.templateData.entrance != null && !templateData.templateData.entrance.file.equals("")) {
                         String entranceTarget = templateDir + File.separator + getFileName(templateData.templateData.entrance.file);
@@ -93,25 +96,24 @@ public class TemplateExporter {
                     if (templateData.templateData.fg != null) {
                         List<Foreground> particles = templateData.templateData.fg.foregroundList;
                         for (Foreground particle : particles) {
+                            // Original paths, null included, are kept one per particle in list
+                            // order so the restore loop below can write them back by index.
+                            foregroundImages.add(particle.file);
+                            templateText.add(particle.reference);
                             //复制贴图
                             if (particle.file != null) {
                                 String particleTarget = templateDir + File.separator + getFileName(particle.file);
                                 FileUtils.copyFile(new File(particle.file), new File(particleTarget));
-                                // Original paths are kept in list order so the restore loop below
-                                // can write them back by index.
-                                foregroundImages.add(particle.file);
                                 particle.file = getFileName(particle.file);
                             }
                             //复制蒙版
                             if (particle.reference != null) {
                                 String maskTarget = templateDir + File.separator + getFileName(particle.reference);
                                 FileUtils.copyFile(new File(particle.reference), new File(maskTarget));
-                                templateText.add(particle.reference);
                                 particle.reference = getFileName(particle.reference);
                             }
                         }
                     }
-                    String backgroundFile = null;
                     //背景
                     if (templateData.templateData.bg != null && !templateData.templateData.bg.file.equals("")) {
                         String backgroundTarget = templateDir + File.separator + getFileName(templateData.templateData.bg.file);
@@ -120,7 +122,6 @@ public class TemplateExporter {
                         templateData.templateData.bg.file = getFileName(templateData.templateData.bg.file);
                     }
                     //尾巴
-                    String tailFile = null;
                     if (templateData.templateData.tail != null && !templateData.templateData.tail.file.equals("")) {
                         String tailTarget = templateDir + File.separator + getFileName(templateData.templateData.tail.file);
                         FileUtils.copyFile(new File(templateData.templateData.tail.file), new File(tailTarget));
@@ -147,24 +148,33 @@ public class TemplateExporter {
                     templateOutputFile = exportDir + "data.zip";
                     FileHelper.deleteFile(templateOutputFile, false);
                     InputStream inputStream = new FileInputStream(new File(templateTmpFile));
-                    OutputStream outputStream = new FileOutputStream(new File(templateOutputFile));
-                    StreamTransform.transform(inputStream, outputStream);
-
-                    // Each stream is closed in its own try block so a failure closing one still
-                    // closes the other.
+                    OutputStream outputStream = null;
                     try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        outputStream = new FileOutputStream(new File(templateOutputFile));
+                        StreamTransform.transform(inputStream, outputStream);
+                    } finally {
+                        // Each stream is closed in its own try block so a failure closing one still
+                        // closes the other.
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     FileHelper.deleteFile(templateTmpFile, false);
 
 
+                    success = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     // 还原
                     if (music != null) {
                         templateData.templateData.music = music;
@@ -184,10 +194,6 @@ public class TemplateExporter {
                     for (int i = 0; i < templateText.size(); i++) {
                         templateData.templateData.fg.foregroundList.get(i).reference = templateText.get(i);
                     }
-                    success = true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
                     if (callback != null) {
                         callback.onExportFinished(success, templateOutputFile);
                     }
