@@ -3828,8 +3828,12 @@ public class IMChatActivity extends BaseActivity implements IMChatContract.IMCha
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // For a downloads document the whole id is parsed as a number and appended to the
                 // public downloads Uri.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //如果是content类型的Uri，则使用普通方式处理
