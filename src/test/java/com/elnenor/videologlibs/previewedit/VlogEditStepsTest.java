@@ -194,6 +194,19 @@ public class VlogEditStepsTest {
     }
 
     @Test
+    public void aDurationTooLongForANumberIsTakenAsTheScenesLength() throws Exception {
+        Intent intent = openStep(openEditor(), "filterButton");
+        FilterActivity step = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        Object layout = field(step, "filterView");
+        ((View) field(item(field(layout, "sceneList"), 0), "addIcon")).performClick();
+        Object panel = field(layout, "editPanel");
+        assertEquals(View.VISIBLE, ((View) panel).getVisibility());
+        ((android.widget.EditText) field(panel, "durationInput")).setText("99999999999");
+        ((PressScaleListener) field(panel, "clickListener")).onClick((View) field(panel, "modifyButton"));
+        assertEquals("500", ((android.widget.TextView) field(panel, "durationView")).getText().toString());
+    }
+
+    @Test
     public void theTitleStepsPickedVideoBecomesTheOpening() throws Exception {
         Intent intent = openStep(openEditor(), "backgroundButton");
         assertEquals(HeaderActivity.class.getName(), intent.getComponent().getClassName());
