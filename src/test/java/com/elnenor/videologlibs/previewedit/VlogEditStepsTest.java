@@ -102,6 +102,11 @@ public class VlogEditStepsTest {
 
     /** the editor as the media page opens it with a suit: two scenes of the bundled music over two photos */
     static VlogInterPhotoPreviewActivity openEditor() {
+        return openEditor(null);
+    }
+
+    /** the same, with the suit's music at the given path */
+    static VlogInterPhotoPreviewActivity openEditor(String music) {
         ArrayList<Image> images = new ArrayList<>();
         for (String name : new String[]{"a", "b"}) {
             CoverFrame frame = new CoverFrame();
@@ -111,6 +116,7 @@ public class VlogEditStepsTest {
         MusicRhythmData data = new MusicRhythmData();
         data.templateData = new MusicTemplateBean();
         data.templateData.ratio = -1;
+        data.templateData.music = music;
         data.templateData.sceneList = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             Scene scene = new Scene();
@@ -204,6 +210,24 @@ public class VlogEditStepsTest {
         ((android.widget.EditText) field(panel, "durationInput")).setText("99999999999");
         ((PressScaleListener) field(panel, "clickListener")).onClick((View) field(panel, "modifyButton"));
         assertEquals("500", ((android.widget.TextView) field(panel, "durationView")).getText().toString());
+    }
+
+    @Test
+    public void aFailedZipExportLeavesTheSuitsMusicWhereItWas() throws Exception {
+        File music = new File(RuntimeEnvironment.getApplication().getFilesDir(), "suit.mp3");
+        new FileOutputStream(music).close();
+        VlogInterPhotoPreviewActivity editor = openEditor(music.getAbsolutePath());
+        ((ScaleTouchListener) field(editor.previewView, "touchListener")).onClick((View) field(editor.previewView, "materialToolButton"));
+        Object tools = field(editor.previewView, "toolsView");
+        ShadowToast.reset();
+        ((PressScaleListener) field(tools, "clickListener")).onClick((View) field(tools, "exportButton"));
+        // the export packs the suit's files; the host has no stream transformer, so it reports a failure
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("输出zip包失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(music.getAbsolutePath(), MusicSuitManager.getRhythmData().templateData.music);
     }
 
     @Test
