@@ -306,7 +306,10 @@ public class SetVideoCoverActivity extends AppCompatActivity
 							CacheFiles.reset(finalOutZipPath, false);
 							// This throws a RuntimeException if StreamCopyHelper has no copier
 							// set.
-							StreamCopyHelper.copy(new FileInputStream(tempOutZipPath), new FileOutputStream(finalOutZipPath));
+							try (FileInputStream zipIn = new FileInputStream(tempOutZipPath); FileOutputStream zipOut = new FileOutputStream(finalOutZipPath))
+							{
+								StreamCopyHelper.copy(zipIn, zipOut);
+							}
 							CacheFiles.reset(tempOutZipPath, false);
 							
 							// 拷贝视频文件
