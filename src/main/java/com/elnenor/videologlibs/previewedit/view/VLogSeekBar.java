@@ -66,9 +66,9 @@ public class VLogSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Values reported are x / width as they are, so a drag past either edge gives
-                // values below 0 or above 1.
-                this.progressX = event.getX();
+                // Values reported are x / width, clamped to [0, 1], so a drag past either edge
+                // gives 0 or 1.
+                this.progressX = Math.max(0, Math.min(event.getX(), this.width));
                 invalidate();
                 if(seekBarListener != null) {
                     seekBarListener.onSeekStart();
@@ -78,7 +78,7 @@ public class VLogSeekBar extends View {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                this.progressX = event.getX();
+                this.progressX = Math.max(0, Math.min(event.getX(), this.width));
                 invalidate();
                 if(this.seekBarListener != null) {
                     seekBarListener.onSeekChanged(this.progressX / this.width);
