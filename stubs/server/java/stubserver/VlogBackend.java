@@ -42,6 +42,7 @@ public class VlogBackend implements HttpHandler {
     public static final int MUSIC_PAGE_TYPE = 0x90000005;
     private final Map<String, Integer> requests = new LinkedHashMap<>();
     private String root = "";
+    private int listFailCode;
 
     public VlogBackend() {
         addTheme(501, "Travel", "filter");
@@ -240,8 +241,20 @@ public class VlogBackend implements HttpHandler {
         }
     }
 
+    /** the next vlog list reply carries this code and no list, as during a brief outage of the backend */
+    public synchronized void failNextList(int code) {
+        listFailCode = code;
+    }
+
     private synchronized JsonObject vlogList(JsonObject param) {
         requests.merge("list", 1, Integer::sum);
+        if (listFailCode != 0) {
+            JsonObject env = new JsonObject();
+            env.addProperty("code", listFailCode);
+            env.addProperty("message", "service unavailable");
+            listFailCode = 0;
+            return env;
+        }
         JsonObject retData = new JsonObject();
         retData.add("list", page(videos, param));
         JsonObject data = new JsonObject();

@@ -89,4 +89,44 @@ public class VLogListLoaderTest {
         assertEquals("author 9011", items.get(0).getAuthor());
         assertEquals(1, ((VlogBackend) StubServer.handler("/vlog/")).requestCount("list"));
     }
+
+    @Test
+    public void aPageThatFailedOnceIsAskedForAgain() throws Exception {
+        StubServer.start();
+        VlogConfigHolder.setResourceConfig(new TestConfig(RuntimeEnvironment.getApplication()));
+        VlogBackend backend = (VlogBackend) StubServer.handler("/vlog/");
+        // 25 videos: the third page holds the last five
+        for (int i = 13; i <= 25; i++) {
+            backend.addVideo(String.valueOf(9000 + i), "Vlog " + i);
+        }
+        backend.failNextList(503);
+
+        VLogListLoader loader = new VLogListLoader();
+        // the first load meets the outage, the second one comes after it
+        assertEquals(0, load(loader, 3).size());
+        ArrayList<VLogVideoItem> items = load(loader, 3);
+        loader.shutdown();
+
+        assertEquals(5, items.size());
+        assertEquals(2, backend.requestCount("list"));
+    }
+
+    private static ArrayList<VLogVideoItem> load(VLogListLoader loader, int page) throws InterruptedException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final AtomicReference<ArrayList<VLogVideoItem>> result = new AtomicReference<>();
+        loader.loadPage(page, new VLogListLoader.LoadCallback() {
+            @Override
+            public void onSuccess(String pageResp, ArrayList<VLogVideoItem> items) {
+                result.set(items);
+                latch.countDown();
+            }
+
+            @Override
+            public void onError() {
+                latch.countDown();
+            }
+        });
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
+        return result.get();
+    }
 }
