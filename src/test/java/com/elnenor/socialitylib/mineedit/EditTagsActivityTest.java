@@ -200,23 +200,7 @@ public class EditTagsActivityTest {
 
     @Test
     public void aPickedTagIsSavedInItsCategory() throws Exception {
-        String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
-        backend.addTag(type, "7", "71", "calm");
-        backend.addTag(type, "7", "72", "funny");
-        MineCatInfo category = new MineCatInfo();
-        category.cat_id = "7";
-        category.cat_name = "Category 7";
-        category.background_color = "#FF7A9A";
-        category.font_color = "#404040";
-        category.sub_tag_list = new ArrayList<MineTagInfo>();
-        MineInfo info = new MineInfo();
-        info.user_info = new MineBaseInfo();
-        info.user_tags = new MineTagList();
-        info.user_tags.my = new ArrayList<>();
-        info.user_tags.my.add(category);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
-        intent.putExtra("MINEINFO", info);
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        MineEditActivity edit = openEditWithCalmAndFunnyInCategory7();
 
         ShadowActivity.IntentForResult toTags = openFirstCategory(edit);
         assertEquals(EditTagsActivity.class.getName(), toTags.intent.getComponent().getClassName());
@@ -235,8 +219,8 @@ public class EditTagsActivityTest {
         assertEquals("[]", tags.get("private_tag_name").toString());
     }
 
-    @Test
-    public void onlyThePickedTagTakesTheCategoryColour() throws Exception {
+    /** the profile editor of a user whose "my" tags have an empty category 7 that offers calm and funny */
+    private MineEditActivity openEditWithCalmAndFunnyInCategory7() {
         String type = RuntimeEnvironment.getApplication().getString(R.string.mine_my_txt);
         backend.addTag(type, "7", "71", "calm");
         backend.addTag(type, "7", "72", "funny");
@@ -254,6 +238,12 @@ public class EditTagsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
         intent.putExtra("MINEINFO", info);
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        return edit;
+    }
+
+    @Test
+    public void onlyThePickedTagTakesTheCategoryColour() throws Exception {
+        MineEditActivity edit = openEditWithCalmAndFunnyInCategory7();
 
         ShadowActivity.IntentForResult toTags = openFirstCategory(edit);
         EditTagsActivity page = Robolectric.buildActivity(EditTagsActivity.class, toTags.intent).setup().get();

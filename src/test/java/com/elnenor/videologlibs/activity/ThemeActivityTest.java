@@ -122,19 +122,7 @@ public class ThemeActivityTest {
     private ThemeActivity openFirstTheme() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // a host that offers filter themes names the filter page type
-        VlogConfigHolder.setResourceConfig(new VLogListLoaderTest.TestConfig(app) {
-            @NonNull
-            @Override
-            public HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
-                HashMap<PageTypeKey, EnumSet<ConfigKey.Page.Group>> map = new HashMap<>();
-                map.put(new PageTypeKey() {
-                    @Override public String getType() { return "filter"; }
-                    @Override public int getValue() { return ResType.V_Filter.getValue(); }
-                }, EnumSet.of(ConfigKey.Page.Group.Recommend));
-                return map;
-            }
-        });
+        setFilterConfig(app);
 
         Intent intent = new Intent(app, ThemeActivity.class).putExtra("extra_resource_type", ResType.V_Filter);
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();

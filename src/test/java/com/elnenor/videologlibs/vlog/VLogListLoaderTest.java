@@ -65,25 +65,10 @@ public class VLogListLoaderTest {
         StubServer.start();
         VlogConfigHolder.setResourceConfig(new TestConfig(RuntimeEnvironment.getApplication()));
 
-        final CountDownLatch latch = new CountDownLatch(1);
-        final AtomicReference<ArrayList<VLogVideoItem>> result = new AtomicReference<>();
         VLogListLoader loader = new VLogListLoader();
-        loader.loadPage(2, new VLogListLoader.LoadCallback() {
-            @Override
-            public void onSuccess(String pageResp, ArrayList<VLogVideoItem> items) {
-                result.set(items);
-                latch.countDown();
-            }
-
-            @Override
-            public void onError() {
-                latch.countDown();
-            }
-        });
-        assertTrue(latch.await(20, TimeUnit.SECONDS));
+        ArrayList<VLogVideoItem> items = load(loader, 2);
         loader.shutdown();
 
-        ArrayList<VLogVideoItem> items = result.get();
         // 12 videos, 10 a page: the second page holds the last two
         assertEquals(2, items.size());
         assertEquals("author 9011", items.get(0).getAuthor());
