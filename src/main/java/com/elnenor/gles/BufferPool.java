@@ -36,11 +36,15 @@ public class BufferPool
 
 	synchronized void recycle(OffscreenBuffer buffer)
 	{
-		if(free.size() < max && !free.contains(buffer))
+		if(free.contains(buffer))
+		{
+			return;
+		}
+		if(free.size() < max)
 		{
 			free.add(buffer);
 		}
-		else if(!free.contains(buffer))
+		else
 		{
 			all.remove(buffer);
 			buffer.release();

@@ -39,13 +39,12 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // A new fragment is created only when none is registered under this tag.
-        if (manager.findFragmentByTag("GetCodeFragment") == null) {
+        getCodeFragment = (GetCodeFragment) manager.findFragmentByTag("GetCodeFragment");
+        if (getCodeFragment == null) {
                 getCodeFragment = new GetCodeFragment();
                 // Only a new page sends the code by itself; a restored one does not send it again.
                 getCodeFragment.setRequesting(true);
                 transaction.add(ResourceIds.container_confirm, getCodeFragment, "GetCodeFragment");
-        } else {
-            getCodeFragment = (GetCodeFragment) manager.findFragmentByTag("GetCodeFragment");
         }
         transaction.commit();
     }

@@ -70,7 +70,7 @@ public class PermissionUtils
 					int[] results = new int[asked.length];
 					for(int i = 0; i < asked.length; i++)
 					{
-						results[i] = Arrays.asList(toAsk).contains(asked[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+						results[i] = missing.contains(asked[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
 					}
 					callback.onPermissionResult(activity, asked, results);
 				}

@@ -814,14 +814,18 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
                 }
             } else if (v == m_noneMix) {
                 selectNoneMix();
-                // Removing the mix makes finish and playback use the original take again.
-                deleteAudioFile(m_mixAudioFile);
-                if (m_playAudioButton != null) {
-                    m_playAudioButton.setAudioPath(m_orgAudioFile);
-                }
+                dropMix();
             }
         }
     };
+
+    /** Removing the mix makes finish and playback use the original take again. */
+    private void dropMix() {
+        deleteAudioFile(m_mixAudioFile);
+        if (m_playAudioButton != null) {
+            m_playAudioButton.setAudioPath(m_orgAudioFile);
+        }
+    }
 
     private void initPresenter() {
         m_presenter = new AudioPresenter(this);
@@ -1724,10 +1728,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
                                         }
                                     } else {
                                         item.view.setStatus(1006); // 混音失败
-                                        deleteAudioFile(m_mixAudioFile);
-                                        if (m_playAudioButton != null) {
-                                            m_playAudioButton.setAudioPath(m_orgAudioFile);
-                                        }
+                                        dropMix();
                                     }
                                 }
                             });

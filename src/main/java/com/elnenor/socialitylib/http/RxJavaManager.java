@@ -43,9 +43,7 @@ public class RxJavaManager implements RxActionManager {
     @Override
     public void cancelAll(int viewId) {
         if (mList == null || mList.size() <= 0) {
-            if (mHashStack.get() != null) {
-                mHashStack.pop();
-            }
+            mHashStack.pop();
             return;
         }
         try {

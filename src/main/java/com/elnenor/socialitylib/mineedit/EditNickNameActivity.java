@@ -138,14 +138,7 @@ public class EditNickNameActivity extends BaseActivityV2 implements View.OnClick
 				int maxSizeIndex = -1;
 				// 字母算一个，汉字算两个，表情算4个
 				for (int i = 0; i < s.length(); i++) {
-					char c = s.charAt(i);
-					if (Utils.isChinese(c)) {
-						len += 2;
-					} else if (Utils.isEmojiCharacter(c)) {
-						len += 4;
-					} else {
-						len += 1;
-					}
+					len += charWeight(s.charAt(i));
 					// maxSizeIndex is the first index where the running total exceeds the limit.
 					// For example, 17 letters then a Chinese character give 19 units at index 17.
 					if (len > mMaxLength && maxSizeIndex == -1) {

@@ -193,9 +193,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 					mSearchSchool.run();
 				} else {
 					if (!isCheck) {
-						if (!mSearchSchool.isAlive()) {
-							mSearchSchool.run();
-						}
+						mSearchSchool.run();
 					} else {
 						isCheck = false;
 					}
@@ -224,7 +222,6 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mSearchSchool.interrupt();
 		mSearchSchool = null;
 		mPresenter.detachView();
 		mContext = null;
@@ -234,7 +231,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 	 * Fills mSchoolList with every school containing mString as a substring, then updates the
 	 * views on the UI thread.
 	 */
-	private Thread mSearchSchool = new Thread(new Runnable() {
+	private Runnable mSearchSchool = new Runnable() {
 		@Override
 		public void run() {
 			mSchoolList.clear();
@@ -260,7 +257,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 				}
 			});
 		}
-	});
+	};
 
 	@Override
 	public void onClick(View v) {

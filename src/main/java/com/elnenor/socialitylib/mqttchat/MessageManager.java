@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Registry of per-key Managers plus shared static state. The send and load tracking lists and the
@@ -26,7 +27,7 @@ public class MessageManager {
     public static ArrayList<MQTTChatMsgVerS> onSendList = new ArrayList<>();
     public static ArrayList<String> onLoadList = new ArrayList<>();
     private static final String TAG = " MessageManager : ";
-    private static volatile ArrayList<SendMsgListener> sendMsgListeners = new ArrayList<>();
+    private static CopyOnWriteArrayList<SendMsgListener> sendMsgListeners = new CopyOnWriteArrayList<>();
     private static Hashtable<String, Manager> maps = new Hashtable<>();
     public static LoadFileListener mLoadFileListener;
 
@@ -34,12 +35,9 @@ public class MessageManager {
      * Null and already-registered listeners are ignored, so each listener is notified at most once
      * per event.
      */
-    public static synchronized void addOnSendMsgListener(SendMsgListener mListener) {
-        if (null != mListener && !sendMsgListeners.contains(mListener)) {
-            ArrayList<SendMsgListener> copy = new ArrayList<>(sendMsgListeners);
-            copy.add(mListener);
-            sendMsgListeners = copy;
-        }
+    public static void addOnSendMsgListener(SendMsgListener mListener) {
+        if (null != mListener)
+            sendMsgListeners.addIfAbsent(mListener);
     }
 
     public static void setOnLoadFileListener(LoadFileListener listener) {
@@ -53,12 +51,9 @@ public class MessageManager {
         mLoadFileListener = null;
     }
 
-    public static synchronized void removeOnSendMsgListener(SendMsgListener mListener) {
-        if (null != mListener && sendMsgListeners.contains(mListener)) {
-            ArrayList<SendMsgListener> copy = new ArrayList<>(sendMsgListeners);
-            copy.remove(mListener);
-            sendMsgListeners = copy;
-        }
+    public static void removeOnSendMsgListener(SendMsgListener mListener) {
+        if (null != mListener && sendMsgListeners.contains(mListener))
+            sendMsgListeners.remove(mListener);
     }
 
 

@@ -61,7 +61,6 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
     private static Handler mHandler = new Handler();
     private boolean isDestroy;
     private boolean isFromSystem;
-    private boolean mViewDestroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -301,7 +300,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mViewDestroyed) {
+                                if (isDestroyed()) {
                                     return;
                                 }
                                 // When the caller passed isFromSystem as false, the event goes out
@@ -338,7 +337,6 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
     // 销毁后处理
     @Override
     protected void onDestroy() {
-        mViewDestroyed = true;
         // The preview is cleared before super.onDestroy.
         if (m_photo != null) {
             m_photo.clearSource();

@@ -496,12 +496,9 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            loading = false;
-            // Offline no request is sent; the same page is requested again next time.
-            if (pageNumber > 1) {
-                pageNumber--;
-            }
-            updatePage(pages.isEmpty() ? null : pages.get(0));
+            // Offline no request is sent: the same path as a failure, so the same page is
+            // requested again next time.
+            onFailure(null, null);
         }
 
         @Override

@@ -158,7 +158,6 @@ public class CircularProgressDrawableImpl extends Drawable implements Animatable
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
-        arcPaint.setAlpha(alpha);
         invalidateSelf();
     }
 

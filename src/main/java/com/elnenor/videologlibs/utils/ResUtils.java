@@ -184,7 +184,6 @@ public class ResUtils {
             // "80FF0000" also gives 0xFFFF0000. Hex that overflows a long falls back to black.
             iColor = (int) (long) longValue | 0xFF000000;
         } catch (IllegalArgumentException e) {
-            iColor = Color.BLACK;
             e.printStackTrace();
         }
         return iColor;

@@ -157,9 +157,7 @@ public class IRecyclerView extends RecyclerView {
      * 设置数据适配器，外面包上刷新头部、头部、尾部和加载更多尾部
      */
     public void setIAdapter(Adapter adapter) {
-        if (getAdapter() instanceof WrapperAdapter) {
-            ((WrapperAdapter) getAdapter()).observe(false);
-        }
+        observeWrapper(false);
         mIAdapter = adapter;
         setAdapter(new WrapperAdapter(adapter));
     }
@@ -171,16 +169,18 @@ public class IRecyclerView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getAdapter() instanceof WrapperAdapter) {
-            ((WrapperAdapter) getAdapter()).observe(true);
-        }
+        observeWrapper(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        observeWrapper(false);
+    }
+
+    private void observeWrapper(boolean on) {
         if (getAdapter() instanceof WrapperAdapter) {
-            ((WrapperAdapter) getAdapter()).observe(false);
+            ((WrapperAdapter) getAdapter()).observe(on);
         }
     }
 

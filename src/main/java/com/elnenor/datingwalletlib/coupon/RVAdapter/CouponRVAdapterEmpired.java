@@ -295,14 +295,15 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
             });
 
             // 监听 item 布局完成
-            itemView.removeOnLayoutChangeListener(layoutListener);
-            layoutListener = new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    refreshSlidePositions();
-                }
-            };
-            itemView.addOnLayoutChangeListener(layoutListener);
+            if (layoutListener == null) {
+                layoutListener = new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        refreshSlidePositions();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutListener);
+            }
             // The button is disabled while the dialog is up, so a second tap cannot open another.
             // Cancel and dismiss enable it again; confirm leaves it disabled.
             deleteButton.setOnClickListener(new View.OnClickListener() {

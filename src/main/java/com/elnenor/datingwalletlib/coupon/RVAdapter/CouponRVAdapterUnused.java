@@ -634,16 +634,17 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
             });
             // 初始化侧滑布局
-            itemView.removeOnLayoutChangeListener(layoutListener);
-            layoutListener = new View.OnLayoutChangeListener() {
-                // Re-applies the column positions whenever this row is laid out again, so a layout
-                // pass does not undo the offsets set by hand.
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    updateSwipeLayout();
-                }
-            };
-            itemView.addOnLayoutChangeListener(layoutListener);
+            if (layoutListener == null) {
+                layoutListener = new View.OnLayoutChangeListener() {
+                    // Re-applies the column positions whenever this row is laid out again, so a layout
+                    // pass does not undo the offsets set by hand.
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        updateSwipeLayout();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutListener);
+            }
             // 单个删除
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -870,14 +871,15 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
             });
             // 初始化侧滑布局
-            itemView.removeOnLayoutChangeListener(layoutListener);
-            layoutListener = new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    updateSwipeLayout();
-                }
-            };
-            itemView.addOnLayoutChangeListener(layoutListener);
+            if (layoutListener == null) {
+                layoutListener = new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        updateSwipeLayout();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutListener);
+            }
             // 单个删除
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -395,14 +395,15 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
             });
             // After each layout of this row, the direct setLeft/setRight offsets are put back,
             // because layout resets them.
-            itemView.removeOnLayoutChangeListener(layoutListener);
-            layoutListener = new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    updateSwipeLayout();
-                }
-            };
-            itemView.addOnLayoutChangeListener(layoutListener);
+            if (layoutListener == null) {
+                layoutListener = new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        updateSwipeLayout();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutListener);
+            }
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -90,14 +90,11 @@ public class EarningsFragment extends WalletIntegrationBaseFragment implements O
         // Paging only runs when the footer allows it and a first page is already shown. This means
         // an empty list never triggers load-more.
         if (loadMoreView.canLoadMore() && adapter.getItemCount() > 0) {
-            // page is advanced before the request, and it is rolled back when the network check
-            // fails.
-            page++;
+            // page is advanced only when the request is sent.
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
             if (NetworkUtil.isNetworkAvailable(getContext())) {
-                loadEarnings(page, GestureState.UP);
+                loadEarnings(++page, GestureState.UP);
             } else {
-                page--;
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
             }
         }

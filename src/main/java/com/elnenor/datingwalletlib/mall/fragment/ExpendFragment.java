@@ -88,14 +88,11 @@ public class ExpendFragment extends WalletIntegrationBaseFragment implements OnR
         // Paging only runs when the footer allows it and a first page is already shown, so an
         // empty list never triggers load-more.
         if (loadMoreView.canLoadMore() && adapter.getItemCount() > 0) {
-            // page is advanced before the request, and it is rolled back when the network check
-            // fails.
-            page++;
+            // page is advanced only when the request is sent.
             loadMoreView.setStatus(IntegrationLoadMoreView.Status.LOADING);
             if (NetworkUtil.isNetworkAvailable(getContext())) {
-                loadExpends(page, GestureState.UP);
+                loadExpends(++page, GestureState.UP);
             } else {
-                page--;
                 loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
             }
         }

@@ -158,14 +158,12 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
         WalletPassWord.setOrAlterPassWord(userKey, secondPassword, verifyCode, verifyKey, new WalletPassWord.OnSetWalletPassWord() {
             @Override
             public void OnSetPassWord(PassWordResultBean firstVerificationResultBean) {
-                // A null result restores the button and reports the failure.
+                setLoading(false, "完成");
+                // A null result reports the failure.
                 if (firstVerificationResultBean == null) {
-                    setLoading(false, "完成");
                     ToastUtil2.showToast(getContext(), "设置密码失败");
                     return;
                 }
-
-                setLoading(false, "完成");
 
                 int code = firstVerificationResultBean.getCode();
                 switch (code) {

@@ -1625,11 +1625,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
                                 return;
                             }
                             countdown--;
-                            if (countdownTimer != null && countdown <= 0) {
-                                countdownTimer.cancel();
-                                countdownTimer = null;
-                            }
                             if (countdown == 0) {
+                                if (countdownTimer != null) {
+                                    countdownTimer.cancel();
+                                    countdownTimer = null;
+                                }
                                 if (maskControl != null) {
                                     maskControl.centerText.setVisibility(View.GONE);
                                 }

@@ -242,16 +242,12 @@ public class MusicSuitManager {
             public void onResult(boolean isSuccess, @Nullable ParagraphBean data) {
                 // Success without data or ex, and failure, report onSuitReady(null, null), so
                 // callers must handle nulls.
-                if (isSuccess) {
-                    if (data != null && data.ex != null) {
-                        MusicRhythmData rhythmData = data.ex;
-                        // 图片序列 关联
-                        rhythmData.images = images;
-                        // 回调
-                        if (callback != null) callback.onSuitReady(rhythmData, data);
-                    } else {
-                        if (callback != null) callback.onSuitReady(null, null);
-                    }
+                if (isSuccess && data != null && data.ex != null) {
+                    MusicRhythmData rhythmData = data.ex;
+                    // 图片序列 关联
+                    rhythmData.images = images;
+                    // 回调
+                    if (callback != null) callback.onSuitReady(rhythmData, data);
                 } else {
                     if (callback != null) callback.onSuitReady(null, null);
                 }

@@ -159,6 +159,7 @@ public class BackgroundRequest extends ResourceRequest {
             return resList;
         }
         assetsPrefix = ResourceUtils.ensureAssetDirSeparator(assetsPrefix);
+        boolean isAssetPrefix = ResourceUtils.isAssetPath(assetsPrefix);
         BackgroundRes res;
         for (BackgroundBean bean : backgroundList) {
             if (bean == null) {
@@ -170,12 +171,11 @@ public class BackgroundRequest extends ResourceRequest {
             res.setStrokeWidth(ResourceUtils.parseFloatOrZero(bean.getStrokeValue()));
             res.setStrokeDistance(ResourceUtils.parseFloatOrZero(bean.getStrokeDistance()));
 
-            boolean isAssetPrefix = ResourceUtils.isAssetPath(assetsPrefix);
             res.setCover(isAssetPrefix && !TextUtils.isEmpty(bean.getCover()) ? assetsPrefix + bean.getCover() : bean.getCover());
 
             res.setDownloadUrl(isAssetPrefix && !TextUtils.isEmpty(bean.getDownloadUrl()) ? assetsPrefix + bean.getDownloadUrl() : bean.getDownloadUrl());
 
-            if(ResourceUtils.isAssetPath(assetsPrefix))
+            if(isAssetPrefix)
             {
                 if (!TextUtils.isEmpty(bean.getDownloadUrl())) {
                     res.setResource(assetsPrefix + bean.getDownloadUrl());

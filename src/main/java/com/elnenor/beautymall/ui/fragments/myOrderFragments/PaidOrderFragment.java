@@ -562,8 +562,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         {
             // Reloads from page 1 and shows the wait dialog.
             tradeSuccessDialog.dismiss();
-            pageNo = 1;
-            loadOrders(ActionState.DOWN);
+            refreshOrders();
             waitDialog.show();
         }
     }
@@ -804,8 +803,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
                 {
                     CancelOrder cancelOrder = response.body();
                     // On success the list is reloaded, and the wait dialog is not dismissed here.
-                    pageNo = 1;
-                    loadOrders(ActionState.DOWN);
+                    refreshOrders();
                 }
                 else
                 {

@@ -270,6 +270,10 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 			s.delete(60, length);
 		}
 
+		updateSaveEnabled();
+	}
+
+	private void updateSaveEnabled() {
 		// 非空
 		saveAndUseTxt.setEnabled(!(edtName.getText().toString().equals("")
 				|| edtTel.getText().toString().equals("") || edtDetailAddress.getText().toString().equals("")
@@ -660,8 +664,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 
 		txtAreaAddress.setTextColor(getResources().getColor(ColorRes.bm_color_666666));
 		txtAreaAddress.setText(tx.replace("\u3000", "").replace(" ", "").trim());
-		saveAndUseTxt.setEnabled(!(edtName.getText().toString().equals("")
-				|| edtTel.getText().toString().equals("") || edtDetailAddress.getText().toString().equals("")));
+		updateSaveEnabled();
 
 		if (hostActivity instanceof PlaceOrderActivity) {
 			((PlaceOrderActivity) hostActivity).onAddressChanged(tx);

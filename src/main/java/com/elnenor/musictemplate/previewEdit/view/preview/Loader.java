@@ -169,8 +169,7 @@ public class Loader extends View{
     }
 
     public void cancel(){
-        if(animThread!=null)
-            animThread.interrupt();
+        stopThread();
         cancelled=true;
         invalidate();
     }
@@ -178,8 +177,7 @@ public class Loader extends View{
     public void start4(){
         synchronized (this) {
             // Stop any running animation so only one thread advances tick.
-            if(animThread!=null)
-                animThread.interrupt();
+            stopThread();
             // Tick restarts at 1, so the first frame already shows progress 0.0018.
             tick=1;
             cancelled=false;

@@ -287,14 +287,15 @@ public class ImageClipViewV2 extends View {
                         }
                         Log.d("clipView","scale--->"+mClipParams.scale);
 
-                        // The zoom offset is (newScale - 1) times the distance between the
-                        // reference point and the pinch start midpoint. Adding it with the
+                        // The zoom offset is (applied scale ratio - 1) times the distance between
+                        // the reference point and the pinch start midpoint. Adding it with the
                         // midpoint drift means scale and pan are both measured from the state
                         // saved at ACTION_POINTER_DOWN, not from the previous move.
+                        float ratio = mClipParams.scale / mLastScaleForAll - 1;
                         float mainXPointerXOffsetX = (mLastMainX + viewWidth / 2f - centerX);
-                        float scaleOffsetX = (mClipParams.scale / mLastScaleForAll - 1) * mainXPointerXOffsetX;
+                        float scaleOffsetX = ratio * mainXPointerXOffsetX;
                         float mainYPointerYOffsetY = (mLastMainY + viewHeight / 2f - centerY);
-                        float scaleOffsetY = (mClipParams.scale / mLastScaleForAll - 1) * mainYPointerYOffsetY;
+                        float scaleOffsetY = ratio * mainYPointerYOffsetY;
 
                         curMainX = (int) (mLastMainX + (event.getX(0) + event.getX(1)) / 2 - centerX + scaleOffsetX);
                         curMainY = (int) (mLastMainY + (event.getY(0) + event.getY(1)) / 2 - centerY + scaleOffsetY);
@@ -398,22 +399,21 @@ public class ImageClipViewV2 extends View {
                 outWidth = (int) (outTargetWidth * wScale);
             }
             //放大最终图片，从而使中心在剪裁会中的内容留下，剪裁框之外的内容删餐，最终留下裁剪框之内主要内容
-            int zoomLen = (int) (outWidth / clipBorderRatio);
-            int zoomHeight = (int) (zoomLen * 1.0f * viewHeight / viewWidth);
+            int zoomLen, zoomHeight;
             Bitmap displayBitmap1 = null;
             boolean oom;
             // On OutOfMemoryError the output sides are halved and allocation is retried while both
             // stay positive. If it never succeeds, null is returned.
             do {
                 oom = false;
+                zoomLen = (int) (outWidth / clipBorderRatio);
+                zoomHeight = (int) (zoomLen * 1.0f * viewHeight / viewWidth);
                 try {
                     displayBitmap1 = Bitmap.createBitmap(zoomLen, zoomHeight, Bitmap.Config.ARGB_8888);
                 } catch (OutOfMemoryError e) {
                     oom = true;
                     outWidth /= 2;
                     outHeight /= 2;
-                    zoomLen = (int) (outWidth / clipBorderRatio);
-                    zoomHeight = (int) (zoomLen * 1.0f * viewHeight / viewWidth);
                     e.printStackTrace();
                 }
             } while (oom && outWidth > 0 && outHeight > 0);

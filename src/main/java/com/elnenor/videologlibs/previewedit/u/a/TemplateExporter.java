@@ -188,11 +188,11 @@ public class TemplateExporter {
                     if (tailFile != null) {
                         templateData.templateData.tail.file = tailFile;
                     }
+                    // One entry of each list per particle, so both are restored by the same index.
                     for (int i = 0; i < foregroundImages.size(); i++) {
-                        templateData.templateData.fg.foregroundList.get(i).file = foregroundImages.get(i);
-                    }
-                    for (int i = 0; i < templateText.size(); i++) {
-                        templateData.templateData.fg.foregroundList.get(i).reference = templateText.get(i);
+                        Foreground particle = templateData.templateData.fg.foregroundList.get(i);
+                        particle.file = foregroundImages.get(i);
+                        particle.reference = templateText.get(i);
                     }
                     if (callback != null) {
                         callback.onExportFinished(success, templateOutputFile);

@@ -211,12 +211,7 @@ public class DragPlayerController
 			return;
 		this.surface = surface;
 		this.surfaceReady = true;
-		if (mediaPlayer == null)
-		{
-			mediaPlayer = new MediaPlayer ();
-			mediaPlayer.setOnSeekCompleteListener (seekListener);
-			mediaPlayer.setOnPreparedListener (preparedListener);
-		}
+		ensureMediaPlayer ();
 		// Replays a prepare that arrived before the surface, but only if a source was given.
 		if (pendingPrepare && !dataSource.isEmpty ())
 		{
@@ -248,12 +243,7 @@ public class DragPlayerController
 		this.startPosition = start;
 		this.endPosition = end;
 		this.dataSource = path;
-		if (mediaPlayer == null)
-		{
-			mediaPlayer = new MediaPlayer ();
-			mediaPlayer.setOnSeekCompleteListener (seekListener);
-			mediaPlayer.setOnPreparedListener (preparedListener);
-		}
+		ensureMediaPlayer ();
 		if (surfaceReady)
 		{
 			try
@@ -269,6 +259,17 @@ public class DragPlayerController
 		}
 		else
 			pendingPrepare = true;
+	}
+
+	/** A player released earlier is made again, with the same listeners as the first one. */
+	private void ensureMediaPlayer ()
+	{
+		if (mediaPlayer == null)
+		{
+			mediaPlayer = new MediaPlayer ();
+			mediaPlayer.setOnSeekCompleteListener (seekListener);
+			mediaPlayer.setOnPreparedListener (preparedListener);
+		}
 	}
 
 	public synchronized void release ()

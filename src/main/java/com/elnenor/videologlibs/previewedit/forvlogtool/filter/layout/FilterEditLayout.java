@@ -25,6 +25,7 @@ import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneFilt
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneItemAdapter;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.SceneFilterRepository;
 import com.elnenor.videologlibs.previewedit.forvlogtool.view.MenuItemView;
+import com.elnenor.videologlibs.utils.ResUtils;
 import com.elnenor.videotemplatelibs.template.bean.info.FilterInfo;
 
 import java.util.ArrayList;
@@ -86,13 +87,8 @@ public class FilterEditLayout extends RelativeLayout {
                 if (v == modifyButton) {
                     // Empty input only shows a toast and leaves filterInfo unchanged.
                     if (!durationInput.getText().toString().isEmpty()) {
-                        int value;
-                        try {
-                            value = Integer.valueOf(durationInput.getText().toString());
-                        } catch (NumberFormatException e) {
-                            // Digits only, so a parse failure means the number is too large.
-                            value = maxDuration;
-                        }
+                        // Digits only, so a parse failure means the number is too large.
+                        int value = ResUtils.parseIntOrDefault(durationInput.getText().toString(), maxDuration);
                         // Input is clamped to [0, maxDuration]. For example, with maxDuration
                         // 3000, an input of 5000 stores 3000.
                         if (value >= 0) {

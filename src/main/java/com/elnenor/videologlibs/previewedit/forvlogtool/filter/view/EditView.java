@@ -24,6 +24,7 @@ import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneFilt
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneItemAdapter;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.FilterData;
 import com.elnenor.videologlibs.previewedit.forvlogtool.view.ToolsButton;
+import com.elnenor.videologlibs.utils.ResUtils;
 import com.elnenor.videotemplatelibs.template.bean.info.FilterInfo;
 
 import common.app.tool.ui.ClickListener;
@@ -96,13 +97,8 @@ public class EditView extends RelativeLayout
 						Toast.makeText(getContext(),"请输入时间",Toast.LENGTH_SHORT).show();
 						return;
 					}
-					int duration;
-					try{
-						duration=Integer.valueOf(durationInput.getText().toString());
-					}catch(NumberFormatException e){
-						// A digit string beyond the int range is taken as the largest allowed value.
-						duration=totalDuration;
-					}
+					// A digit string beyond the int range is taken as the largest allowed value.
+					int duration=ResUtils.parseIntOrDefault(durationInput.getText().toString(),totalDuration);
 					// Clamps the duration to the range 0 to totalDuration. For example, with a
 					// total of 3000, an input of 5000 becomes 3000.
 					if(duration<0){
