@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.activitytable.ActivityTables;
 import com.elnenor.socialitylib.util.ActivityStartUtils;
 
@@ -123,18 +124,10 @@ public class ImageBrowseActivityTest {
 
         ImageBrowseActivity page = Robolectric.buildActivity(ImageBrowseActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        android.widget.TextView message = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (message == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            for (android.widget.TextView text : findAll(root, android.widget.TextView.class, new java.util.ArrayList<>())) {
-                if (text.isShown() && "图片已删除！".contentEquals(text.getText())) {
-                    message = text;
-                }
-            }
-        }
-        assertNotNull(message);
+        SocialHostSupport.waitFor(() -> {
+            View message = SocialHostSupport.find(root, "图片已删除！");
+            return message != null && message.isShown();
+        });
         for (android.widget.ProgressBar spinner : findAll(root, android.widget.ProgressBar.class, new java.util.ArrayList<>())) {
             assertFalse(spinner.isShown());
         }

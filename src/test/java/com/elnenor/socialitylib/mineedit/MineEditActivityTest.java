@@ -171,14 +171,19 @@ public class MineEditActivityTest {
         return null;
     }
 
-    /** The profile form opened on a profile with the nickname, its nickname row tapped. */
-    private static MineEditActivity formWithItsNicknameRowTapped(String nickname) {
+    /** The profile form opened on a profile with the nickname. */
+    private static MineEditActivity formWithNickname(String nickname) {
         MineInfo info = new MineInfo();
         info.user_info = new MineBaseInfo();
         info.user_info.nickname = nickname;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
         intent.putExtra("MINEINFO", info);
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+    }
+
+    /** The profile form opened on a profile with the nickname, its nickname row tapped. */
+    private static MineEditActivity formWithItsNicknameRowTapped(String nickname) {
+        MineEditActivity edit = formWithNickname(nickname);
         SocialHostSupport.tap(edit.findViewById(R.id.usernameLayout));
         return edit;
     }
@@ -208,12 +213,7 @@ public class MineEditActivityTest {
 
     @Test
     public void aSignatureLeftEmptyWhereThereWasNoneKeepsTheScore() throws Exception {
-        MineInfo info = new MineInfo();
-        info.user_info = new MineBaseInfo();
-        info.user_info.nickname = "Sam";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class);
-        intent.putExtra("MINEINFO", info);
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, intent).setup().get();
+        MineEditActivity edit = formWithNickname("Sam");
         TextView degree = edit.findViewById(R.id.tvDegree);
         SocialHostSupport.waitFor(() -> "5%".equals(degree.getText().toString()));
 

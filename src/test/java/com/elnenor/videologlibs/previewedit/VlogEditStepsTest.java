@@ -136,11 +136,16 @@ public class VlogEditStepsTest {
         return editor;
     }
 
-    /** the material-tool button, then a button of the tools panel; returns the step's intent */
-    static Intent openStep(VLogPreviewEditActivity editor, String button) throws Exception {
+    /** the material-tool button, then a button of the tools panel */
+    static void pressToolButton(VLogPreviewEditActivity editor, String button) throws Exception {
         ((ScaleTouchListener) field(editor.previewView, "touchListener")).onClick((View) field(editor.previewView, "materialToolButton"));
         Object tools = field(editor.previewView, "toolsView");
         ((PressScaleListener) field(tools, "clickListener")).onClick((View) field(tools, button));
+    }
+
+    /** the material-tool button, then a button of the tools panel; returns the step's intent */
+    static Intent openStep(VLogPreviewEditActivity editor, String button) throws Exception {
+        pressToolButton(editor, button);
         // the editor gives way to the step
         assertTrue(editor.isFinishing());
         return shadowOf(editor).getNextStartedActivity();
@@ -217,10 +222,8 @@ public class VlogEditStepsTest {
         File music = new File(RuntimeEnvironment.getApplication().getFilesDir(), "suit.mp3");
         new FileOutputStream(music).close();
         VlogInterPhotoPreviewActivity editor = openEditor(music.getAbsolutePath());
-        ((ScaleTouchListener) field(editor.previewView, "touchListener")).onClick((View) field(editor.previewView, "materialToolButton"));
-        Object tools = field(editor.previewView, "toolsView");
         ShadowToast.reset();
-        ((PressScaleListener) field(tools, "clickListener")).onClick((View) field(tools, "exportButton"));
+        pressToolButton(editor, "exportButton");
         // the export packs the suit's files; the host has no stream transformer, so it reports a failure
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
