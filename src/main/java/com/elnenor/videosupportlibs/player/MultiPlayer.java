@@ -421,8 +421,8 @@ public class MultiPlayer implements IMultiPlayer, IMessage, Choreographer.FrameC
             }
         }
 
-        // The transition id changed, so report the new id at progress 0.
-        if (finalTransitionId != mTransitionId) {
+        // The position left the transition window, so report id 0 at progress 0.
+        if (finalTransitionId != mTransitionId && mTransitionId == 0) {
             if (mOnTransitionListener != null) {
                 mOnTransitionListener.onTransitionUpdated(mTransitionId, 0);
             }
