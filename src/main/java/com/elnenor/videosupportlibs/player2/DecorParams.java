@@ -331,9 +331,9 @@ public final class DecorParams {
         currentPlayer.seekTo(position, exact);
         // Inside the last transitionDuration of the clip, the next player is placed at the
         // matching point of the overlap. For example, duration 5000, transition 1000 and position
-        // 4600 put it at 400. blendPending makes resume() start it.
+        // 4600 put it at 600. blendPending makes resume() start it.
         if (transitionDuration != 0 && position >= videoDuration - transitionDuration && position <= videoDuration) {
-            nextPlayer.seekTo(videoDuration - position, exact);
+            nextPlayer.seekTo(position - (videoDuration - transitionDuration), exact);
             blendPending = true;
         }
     }
@@ -829,8 +829,8 @@ public final class DecorParams {
             // With two clips, timelineIn becomes clip 0's out transition and timelineOut becomes
             // clip 1's in transition. transitionType is 1 for a blend, 2 for any other transition
             // and 0 for none.
-            infos[0].setClip(timelineIn);
-            infos[1].setSelectedClip(timelineOut);
+            infos[0].setSelectedClip(timelineIn);
+            infos[1].setClip(timelineOut);
             if (rangeEnabled) {
                 transitionType = 0;
                 if (timelineIn != null) {
