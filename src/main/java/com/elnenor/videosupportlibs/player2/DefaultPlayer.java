@@ -42,6 +42,7 @@ public class DefaultPlayer implements IPlayer {
 
     private void resetState() {
         pendingStart = false;
+        pendingRestart = false;
         prepared = false;
         pendingSeekPosition = -1;
         seekExact = false;
@@ -157,12 +158,12 @@ public class DefaultPlayer implements IPlayer {
         pendingSeekPosition = -1;
         if (logEnabled) Log.i("vvDefaultPlayer", "seekTo: player vid="+videoId+", pos="+milliseconds+", isEx="+isExact+", pre="+prepared);
         if (prepared) {
-            videoPlayer.seekTo(milliseconds, true);
+            videoPlayer.seekTo(milliseconds, isExact);
         } else {
             pendingStart = false;
             pendingRestart = false;
             pendingSeekPosition = milliseconds;
-            seekExact = true;
+            seekExact = isExact;
         }
     }
 
