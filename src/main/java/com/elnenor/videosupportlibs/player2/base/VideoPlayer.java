@@ -140,6 +140,7 @@ public class VideoPlayer {
         if (loop) {
             if (listener != null) listener.onClipEnd();
             mediaPlayer.seekTo(Math.max(loopStart, (int) rangeStart));
+            mediaPlayer.start();
             clipStartPending = true;
             handler.postDelayed(poll, POLL_INTERVAL);
         } else {
@@ -237,6 +238,11 @@ public class VideoPlayer {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.w(TAG, "error " + what + "/" + extra + " playing " + dataSource);
+                    if (mp == mediaPlayer) {
+                        stopPolling();
+                        playing = false;
+                        if (listener != null) listener.onFinish();
+                    }
                     return true;
                 }
             });
