@@ -508,6 +508,17 @@ public class VideoClipTimeline extends FrameLayout {
         //缩略图列表
         thumbAdapter = new ThumbAdapter(getContext(), thumbBitmaps);
         thumbRecycler.setAdapter(thumbAdapter);
+        if (sizeInitialized && this.videoList.size() > 0) {
+            if (configuration.topMargin == 0) {
+                configuration.topMargin = (viewWidth - configuration.handleWidth * 2) / configuration.frameSpacing;
+            }
+            updateMaxHandleDistance(viewWidth - configuration.handleWidth * 2);
+            for (BitmapLoader.LoadRequest item : thumbItems) {
+                item.width = configuration.topMargin;
+            }
+            loadThumbs(thumbItems);
+            setProgress(selectStart, selectEnd, false);
+        }
     }
 
     private static class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -540,6 +551,8 @@ public class VideoClipTimeline extends FrameLayout {
             if (bitmap instanceof Bitmap) {
                 thumb = (Bitmap) bitmap;
                 imageView.setBackgroundColor(Color.TRANSPARENT);
+            } else {
+                imageView.setBackgroundColor(0xff222222);
             }
             imageView.setImageBitmap(thumb);
         }
