@@ -433,6 +433,7 @@ public class VideoClipView extends FrameLayout {
         videos.addAll(sources);
 
         totalDuration = 0;
+        durationSum = 0;
         int frameIndex = 0;
         // The last video takes the remainder of the frames. For example, 10 frames over 3 videos
         // gives 3, 3 and 4.
@@ -468,6 +469,10 @@ public class VideoClipView extends FrameLayout {
         items.addAll(clipItems);
         adapter = new ClipAdapter(getContext(), items);
         recyclerView.setAdapter(adapter);
+        if (sizeReady) {
+            sizeReady = false;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
     }
 
     public String formatTime(float progress, long videoTime) {
@@ -579,6 +584,7 @@ public class VideoClipView extends FrameLayout {
                 image.setBackgroundColor(0);
                 image.setImageBitmap(bmp);
             } else {
+                image.setBackgroundColor(-14540254);
                 image.setImageBitmap(null);
             }
         }
