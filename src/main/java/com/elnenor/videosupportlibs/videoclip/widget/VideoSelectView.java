@@ -497,6 +497,7 @@ public class VideoSelectView extends View {
         } else {
             leftHandleX = leftX;
             setLeftProgress(progress, false);
+            invalidate();
         }
     }
 
@@ -567,6 +568,7 @@ public class VideoSelectView extends View {
         } else {
             rightHandleX = rightX;
             setRightProgress(progress, false);
+            invalidate();
         }
     }
 
@@ -690,6 +692,7 @@ public class VideoSelectView extends View {
         canvas.drawRect(rightBarLeft0 + cursorWiden, rightBarTop, rightBarLeft0 + cursorWiden + barWidth, rightBarBottom, handlePaint);
 
 
+        handlePaint.setColor(config.handleColor);
         if (!leftHandleEnabled) {
             if (config.dimWhenDisabled) {
                 handlePaint.setColor(Color.GRAY);
@@ -834,14 +837,14 @@ public class VideoSelectView extends View {
                 leftProgress = (leftHandleX + viewOffset - startOffset) / progressRange;
                 leftProgress = leftProgress < 0 ? 0 : leftProgress > 1 ? 1 : leftProgress;
 
+                rightProgress = (rightHandleX - handleWidth * 2 + viewOffset - startOffset) / progressRange;
+                rightProgress = rightProgress < 0 ? 0 : rightProgress > 1 ? 1 : rightProgress;
                 if (callback != null) {
                     callback.buildProgressTextAndNotify(leftProgress, rightProgress, false, true);
                 }
-                rightProgress = (rightHandleX - handleWidth * 2 + viewOffset - startOffset) / progressRange;
-                rightProgress = rightProgress < 0 ? 0 : rightProgress > 1 ? 1 : rightProgress;
                 invalidate();
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Every release resets the clip state and the drag color.
             state = State.NORMAL;
             normalPaint.setColor(config.normalColor);
