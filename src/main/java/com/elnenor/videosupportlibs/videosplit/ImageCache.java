@@ -80,13 +80,14 @@ public class ImageCache {
                         savedPaths.add(path);
                     }
                     FileOutputStream fos = new FileOutputStream(file);
-                    // PNG is lossless; the quality value 100 is ignored for it.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     try {
+                        // PNG is lossless; the quality value 100 is ignored for it.
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                            throw new IOException("compress failed");
+                        }
                         fos.flush();
+                    } finally {
                         fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                     mainHandler.post(new Runnable() {
                         @Override
