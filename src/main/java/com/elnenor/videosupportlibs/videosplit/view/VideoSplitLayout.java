@@ -509,7 +509,7 @@ public class VideoSplitLayout extends FrameLayout {
                 adapter.notifyItemRangeRemoved(position, 2);
             }
             if (!needWait && splitCallback != null) {
-                selectionListener.removeSegment(-pendingOffset, selectedPosition, -1);
+                selectionListener.removeSegment(-pendingOffset, position, -1);
                 selectionCallbackPending = false;
                 selectedPosition = -1;
                 pendingOffset = 0;
@@ -632,6 +632,7 @@ public class VideoSplitLayout extends FrameLayout {
         videoInfos.clear();
         videoInfos.addAll(infoList);
         totalDuration = 0;
+        frameCount = 0;
         for (ClipInfo info : videoInfos) {
             long duration = info.getSelectEndTime() - info.getSelectStartTime();
             totalDuration += duration;
@@ -783,7 +784,7 @@ public class VideoSplitLayout extends FrameLayout {
                             if ((soleSelect = !v.isSelected())) {
                                 selectedView = pointView;
                                 v.setSelected(true);
-                                if (selectedPosition != position
+                                if (selectedPosition != layoutManager.getPosition(v)
                                         && selectedPosition != -1) {
                                     View view = recyclerView.getLayoutManager().findViewByPosition(selectedPosition);
                                     if (view != null) {
