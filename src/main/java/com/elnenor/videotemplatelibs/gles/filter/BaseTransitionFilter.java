@@ -373,6 +373,6 @@ public class BaseTransitionFilter extends GPUFilter<GPUTransitionFilterType> {
 
     /** Draws the first texture over the second and returns the result. */
     public int processTexture(int textureID, int secondTextureID) {
-        return draw(textureID, 0);
+        return blend(secondTextureID, textureID);
     }
 }
