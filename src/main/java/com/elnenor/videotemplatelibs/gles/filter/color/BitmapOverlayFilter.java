@@ -148,7 +148,7 @@ public class BitmapOverlayFilter extends TextureEffectFilter {
                 if (compositeData == null) {
                     compositeData = new CompositeData();
                 }
-                compositeData.setData(bitmapTextureIds[i], bitmaps[i].blendMode, bitmaps[i].opacity, drawable.getTexCoordArray(), -1, null);
+                compositeData.setData(bitmapTextureIds[i], bitmaps[i].blendMode, bitmaps[i].opacity, vertexBuffer2, -1, null);
                 CompositeFilter filter = compositeGroup.setCompositeFilterData(compositeData);
                 // A layer whose blend mode yields no composite filter is skipped.
                 if (filter != null) {
@@ -175,6 +175,10 @@ public class BitmapOverlayFilter extends TextureEffectFilter {
         }
         if (framebuffer != null) {
             framebuffer.destroy();
+        }
+        if (bitmapTextureIds != null) {
+            GLES20.glDeleteTextures(bitmapTextureIds.length, bitmapTextureIds, 0);
+            bitmapTextureIds = null;
         }
     }
 
