@@ -184,7 +184,7 @@ public class ColorFilterGroup extends BaseColorFilter {
 
     @Override
     public int getOutputTextureId() {
-        return lutFilter != null ? lutFilter.getOutputTextureId() : super.getOutputTextureId();
+        return grainFilter != null ? grainFilter.getOutputTextureId() : super.getOutputTextureId();
     }
 
     @Override
