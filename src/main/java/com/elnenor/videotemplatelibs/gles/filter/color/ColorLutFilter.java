@@ -165,6 +165,7 @@ public class ColorLutFilter extends TextureEffectFilter {
                 } else {
                     GLES20.glGenTextures(1, textureIds, 0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                     GLCheckUtil.checkGlError();
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                 }
