@@ -175,6 +175,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
             for (int i = 0; i < length; i++) {
                 textures[i] = 0;
             }
+            textures = null;
         }
         ratioProvider = null;
     }
