@@ -55,11 +55,7 @@ public class TextureFilter extends TextureEffectFilter implements FrameDecodeTas
 
     /** Number of textures used in turn; takes effect for the following uploads. */
     public void setTextureCount(int count) {
-        count = Math.max(1, count);
-        if (count != textureCount) {
-            releaseTextures();
-            textureCount = count;
-        }
+        textureCount = Math.max(1, count);
     }
 
     public void setRotation(float degrees) {
@@ -290,6 +286,9 @@ public class TextureFilter extends TextureEffectFilter implements FrameDecodeTas
     }
 
     private int nextTexture() {
+        if (textureIds != null && textureIds.length != textureCount) {
+            releaseTextures();
+        }
         if (textureIds == null) {
             textureIds = new int[textureCount];
             GLES20.glGenTextures(textureCount, textureIds, 0);
