@@ -54,6 +54,10 @@ public class BitmapDecodeTask extends BaseLoadTask {
         } else {
             return;
         }
+        if (bitmap != null) {
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
+        }
         decoded = bitmap;
     }
 
