@@ -152,6 +152,7 @@ public class FrameDecodeTask extends BaseLoadTask {
             } else {
                 // A missing bitmap becomes an empty 256 x 256 ARGB_8888 bitmap, so a frame is
                 // still delivered.
+                format = TextureFilter.Format.RGBA;
                 frame = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
             }
             width = ((Bitmap) frame).getWidth();
@@ -163,6 +164,7 @@ public class FrameDecodeTask extends BaseLoadTask {
             // Frames with no data or a non-positive size are skipped and deliver only the frame
             // info.
             if (audioFrame.getChannelData() == null || audioFrame.getBufferSize() <= 0 || audioFrame.getSampleRate() <= 0) {
+                frame = null;
                 return;
             }
             // This array lives across loads and is also handed out as the frame, so buffers given
