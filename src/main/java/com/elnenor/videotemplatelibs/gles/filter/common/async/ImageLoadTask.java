@@ -37,6 +37,7 @@ public class ImageLoadTask extends BaseLoadTask {
     }
 
     private void loadImage() {
+        bitmap = null;
         if (source == null) {
             return;
         }
