@@ -430,14 +430,16 @@ public class GestureTransformer {
      */
     public void apply(int viewWidth, int viewHeight, int externalWidth, int externalHeight,
                       float ratio, FrameBase frame) {
-        // apply animation
-        applyAnimation(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
+        synchronized (lock) {
+            // apply animation
+            applyAnimation(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
 
-        // apply gesture
-        applyGesture(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
+            // apply gesture
+            applyGesture(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
 
-        // apply static transform
-        applyStatic(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
+            // apply static transform
+            applyStatic(viewWidth, viewHeight, externalWidth, externalHeight, ratio, frame);
+        }
     }
 
     /**
