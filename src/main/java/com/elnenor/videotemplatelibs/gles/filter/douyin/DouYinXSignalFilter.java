@@ -150,11 +150,23 @@ public class DouYinXSignalFilter extends BaseGlFilter {
     @Override
     protected void onInit() {
         super.onInit();
+        if (textureIds != null && textureIds.length >= 1 && textureIds[0] != 0) {
+            GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
+        }
         // A fresh zeroed name forces the overlay texture to be created on the next draw.
         textureIds = new int[1];
         timeLocation = GLES20.glGetUniformLocation(programId, "uTime");
         imageWidthLocation = GLES20.glGetUniformLocation(programId, "imageWidth");
         imageHeightLocation = GLES20.glGetUniformLocation(programId, "imageHeight");
         inputTexture2Location =GLES20.glGetUniformLocation(programId, "inputImageTexture2");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (textureIds != null && textureIds.length >= 1 && textureIds[0] != 0) {
+            GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
+            textureIds[0] = 0;
+        }
     }
 }
