@@ -90,6 +90,9 @@ public class PipV2Filter extends BaseGlFilter {
         super.onInit();
         tableLocation = GLES20.glGetUniformLocation(getProgram(), "table");
         // Creates a new texture on every onInit call, so it needs a current GL context.
+        if (tableTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{tableTextureId}, 0);
+        }
         tableTextureId = FilterGlUtil.createAssetTextureUnchecked(context, "filter/video_lib_filter_gray.png");
         tableIntensityLocation = GLES20.glGetUniformLocation(getProgram(), "table_intensity");
         xSizeLocation = GLES20.glGetUniformLocation(getProgram(), "x_size");
