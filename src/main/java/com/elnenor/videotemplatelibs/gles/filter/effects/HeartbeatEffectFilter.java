@@ -18,7 +18,7 @@ public class HeartbeatEffectFilter extends BaseGlFilter {
             "uniform float iTime;\n" +
             "void main() {\n" +
             "    float p = fract(iTime);\n" +
-            "    float beat = max(sin(p * 6.2831853 * 2.0), 0.0) * step(p, 0.5);\n" +
+            "    float beat = abs(sin(p * 6.2831853 * 2.0)) * step(p, 0.5);\n" +
             "    float s = 1.0 + 0.08 * beat;\n" +
             "    gl_FragColor = texture2D(inputImageTexture, (textureCoordinate - 0.5) / s + 0.5);\n" +
             "}\n";
