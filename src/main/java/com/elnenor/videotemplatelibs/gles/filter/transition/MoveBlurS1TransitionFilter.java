@@ -41,6 +41,7 @@ public class MoveBlurS1TransitionFilter extends BaseTransitionFilter {
     @Override
     protected void applyUniforms(boolean hasExternalTexture) {
         // smoothstep: 3p^2 - 2p^3
+        float rawProgress = super.progress;
         super.progress = (float) (Math.pow(super.progress, 2.0) * (3.0f - super.progress * 2.0f));
         super.applyUniforms(hasExternalTexture);
         float moveprogress = 0;
@@ -57,6 +58,7 @@ public class MoveBlurS1TransitionFilter extends BaseTransitionFilter {
         } else if (super.progress > 0.9f && super.progress <= 1) {
             moveprogress = 0.2f * super.progress - 0.2f;
         }
+        super.progress = rawProgress;
         GLES20.glUniform1f(moveProgressLocation, moveprogress);
         GLES20.glUniform2fv(directLocation, 1, offset, 0);
     }
