@@ -39,6 +39,7 @@ public class MoveBlurS2TransitionFilter extends BaseTransitionFilter {
     @Override
     protected void applyUniforms(boolean hasExternalTexture) {
         // smoothstep: 3p^2 - 2p^3
+        float rawProgress = super.progress;
         super.progress = (float) (Math.pow(super.progress, 2.0) * (3.0f - super.progress * 2.0f));
         super.applyUniforms(hasExternalTexture);
         float moveprogress = 0;
@@ -61,6 +62,7 @@ public class MoveBlurS2TransitionFilter extends BaseTransitionFilter {
         float ws = moveprogress * spans[0] * 0.1f;
         float hs = moveprogress * spans[1] * 0.1f;
         GLES20.glUniform2f(blurSpanLocation, 2 * ws, 2 * hs);
+        super.progress = rawProgress;
     }
 
     @Override
