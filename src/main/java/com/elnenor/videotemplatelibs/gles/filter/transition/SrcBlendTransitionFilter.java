@@ -92,9 +92,9 @@ public class SrcBlendTransitionFilter extends BaseTransitionFilter {
     @Override
     public int draw(int inTextureId, int targetFboId) {
         if (frameCache != null) {
-            // With 30 frames, progress 0.5 gives frame 15 and progress 1.0 gives 30, one past the
+            // With 30 frames, progress 0.5 gives frame 15 and progress 1.0 is held at 29, the
             // last index.
-            int requireFrameIndex = (int) (lastProgress * frameCount);
+            int requireFrameIndex = Math.min((int) (lastProgress * frameCount), Math.max(frameCount - 1, 0));
             ImageSequenceDecoder.SequenceFrame frame = null;
             if (cachedFrame == null || cachedFrame.index != requireFrameIndex) {
                 frame = frameCache.takeFrame(requireFrameIndex);
