@@ -1465,14 +1465,16 @@ public final class AVPluginPlayer extends ConstraintLayout implements PlayerPort
     }
 
     private void handlePausedMsg() {
-        setState(Status.paused);
+        Status status = getState();
+        if (status != Status.stopped) {
+            setState(Status.paused);
+        }
         Action action = getAction();
         if (action == Action.pause) {
             setAction(Action.none);
         }
         setResumeEvent(pauseEvent);
         Action nextAction = getAction();
-        Status status = getState();
         // Another action in flight, or a stopped player, suppresses onPause; the queue is still
         // advanced.
         boolean urgent = nextAction != Action.none || status == Status.stopped;
