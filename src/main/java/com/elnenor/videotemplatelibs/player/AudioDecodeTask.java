@@ -76,7 +76,9 @@ public class AudioDecodeTask extends AbsDecodeTask {
             // With no decoder the task still reports done, so the listener receives a null frame,
             // and the controller is paused.
             decodeDone.set(true);
-            controller.pause();
+            if (controller != null) {
+                controller.pause();
+            }
             return null;
         }
     }
