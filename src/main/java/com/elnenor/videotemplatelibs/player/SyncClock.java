@@ -42,14 +42,14 @@ public class SyncClock implements MediaController {
     private boolean pendingReset = false;
 
     private void recordAudioDelay(int milli) {
-        if (audioDelayHistory.size() > MAX_DELAY_SIZE) {
+        if (audioDelayHistory.size() >= MAX_DELAY_SIZE) {
             audioDelayHistory.removeLast();
         }
         audioDelayHistory.push(milli);
     }
 
     private void recordVideoDelay(int milli) {
-        if (videoDelayHistory.size() > MAX_DELAY_SIZE) {
+        if (videoDelayHistory.size() >= MAX_DELAY_SIZE) {
             videoDelayHistory.removeLast();
         }
         videoDelayHistory.push(milli);
