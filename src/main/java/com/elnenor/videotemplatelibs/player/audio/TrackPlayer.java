@@ -44,19 +44,21 @@ public class TrackPlayer implements AVPluginPlayer.FrameRenderer {
 
     @Override
     public void renderFrame(@Nullable Frame frame) {
-        // Not under lock. Frames that arrive before pushFrame has built a track, or that have null
+        // Runs under lock. Frames that arrive before pushFrame has built a track, or that have null
         // data, are dropped. Volume and tag are refreshed on every frame.
         if(frame instanceof FrameImpl) {
             FrameImpl frameImpl = (FrameImpl) frame;
-            if(track == null) {
-                return;
+            synchronized(lock) {
+                if(track == null) {
+                    return;
+                }
+                if(frameImpl.data == null) {
+                    return;
+                }
+                track.setMasterVolume(frameImpl.volume);
+                track.setTag(frameImpl.getStreamId());
+                track.writePcm(frameImpl.data);
             }
-            if(frameImpl.data == null) {
-                return;
-            }
-            track.setMasterVolume(frameImpl.volume);
-            track.setTag(frameImpl.getStreamId());
-            track.writePcm(frameImpl.data);
         }
     }
 
@@ -86,9 +88,11 @@ public class TrackPlayer implements AVPluginPlayer.FrameRenderer {
     public void release() {
         // Resetting zeroes the format, so the next pushFrame builds a new AudioTrack even if the
         // format is the same.
-        if(track != null) {
-            track.reset();
-            track = null;
+        synchronized(lock) {
+            if(track != null) {
+                track.reset();
+                track = null;
+            }
         }
     }
 
@@ -157,7 +161,7 @@ public class TrackPlayer implements AVPluginPlayer.FrameRenderer {
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, chnMask, AudioFormat.ENCODING_PCM_16BIT, size * 2, AudioTrack.MODE_STREAM);
             }
             if(audioTrack != null) {
-                audioTrack.setVolume(1);
+                audioTrack.setVolume(appliedVolume);
             }
         }
 
