@@ -45,8 +45,8 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
         String path = param.path;
         decoder = new AVAudioDecoder();
         AVInfo info = new AVInfo();
-        // If create fails, the file info is not read and the duration stays 0. The seek and the
-        // first read below still run on this decoder.
+        // If create fails, the file info is not read and the duration stays 0. The decoder is
+        // released and the result is returned without a frame.
         if (decoder.create(path, 0)) {
             AVUtils.avInfo(path, info, false);
             // The file counts as audio only when duration, sample rate and channel count are all
@@ -56,6 +56,10 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
                     info.audioChannels != 0;
             result.setFinished(hasAudio);
             duration = info.duration;
+        } else {
+            decoder.release();
+            decoder = null;
+            return result;
         }
         decoder.seek(offset);
 
@@ -108,6 +112,7 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
     public void release() {
         if (decoder != null) {
             decoder.release();
+            decoder = null;
         }
     }
 
