@@ -318,14 +318,21 @@ public class MultiAudioTrackData implements MediaSource, Serializable {
             int index2 = swap.index;
             AudioInfo prev2 = swap.prev;
             AudioInfo next2 = swap.next;
+            AudioInfo prev1 = this.prev;
+            AudioInfo next1 = this.next;
 
             swap.index = this.index;
-            swap.prev = this.prev;
-            swap.next = this.next;
+            swap.prev = prev1 == swap ? this : prev1;
+            swap.next = next1 == swap ? this : next1;
 
             this.index = index2;
-            this.prev = prev2;
-            this.next = next2;
+            this.prev = prev2 == this ? swap : prev2;
+            this.next = next2 == this ? swap : next2;
+
+            if(swap.prev != null) swap.prev.next = swap;
+            if(swap.next != null) swap.next.prev = swap;
+            if(this.prev != null) this.prev.next = this;
+            if(this.next != null) this.next.prev = this;
         }
 
         /**
@@ -335,6 +342,7 @@ public class MultiAudioTrackData implements MediaSource, Serializable {
         public static AudioInfo asTrack(ArrayList<AudioInfo> audioInfos) {
             if(audioInfos!=null&&!audioInfos.isEmpty()){
                 AudioInfo header = audioInfos.get(0);
+                header.prev = null;
                 AudioInfo cur = header;
                 for(int i = 1; i < audioInfos.size(); i++){
                     AudioInfo next = audioInfos.get(i);
@@ -342,6 +350,7 @@ public class MultiAudioTrackData implements MediaSource, Serializable {
                     cur.next = next;
                     cur = next;
                 }
+                cur.next = null;
                 return  header;
             }
             return null;
