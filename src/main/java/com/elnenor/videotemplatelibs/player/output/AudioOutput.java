@@ -60,11 +60,24 @@ public class AudioOutput implements AVPluginPlayer.FrameRenderer {
                 return;
             }
             if (data != null && data.length > 0) {
+                if (frame.flags > 2) {
+                    data = keepFirstTwoChannels(data, frame.flags);
+                }
                 // write samples and playback.
                 track.write(data, 0, data.length);
                 track.play();
             }
         }
+    }
+
+    private static byte[] keepFirstTwoChannels(byte[] data, int channels) {
+        int frameBytes = channels * 2;
+        int frames = data.length / frameBytes;
+        byte[] out = new byte[frames * 4];
+        for (int i = 0; i < frames; i++) {
+            System.arraycopy(data, i * frameBytes, out, i * 4, 4);
+        }
+        return out;
     }
 
     public void setVolume(@FloatRange(from = 0, to = 1) float volume) {
