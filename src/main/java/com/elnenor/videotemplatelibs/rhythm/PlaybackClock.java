@@ -44,6 +44,7 @@ public final class PlaybackClock
 					catch (InterruptedException e)
 					{
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
