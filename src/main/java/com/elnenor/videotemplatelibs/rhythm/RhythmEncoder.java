@@ -297,6 +297,11 @@ public class RhythmEncoder implements Runnable
 			}
 			if (bufferInfo.size == 0)
 			{
+				videoCodec.releaseOutputBuffer(encoderStatus, false);
+				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+				{
+					break;
+				}
 				continue;
 			}
 			// adjust the ByteBuffer values to match BufferInfo
@@ -425,6 +430,10 @@ public class RhythmEncoder implements Runnable
 						// next frame.
 						for (Slot layer : frames)
 						{
+							if (layer == null)
+							{
+								continue;
+							}
 							bitmapPool.add(new SoftReference<>(layer.bitmap));
 							layer.bitmap = null;
 						}
