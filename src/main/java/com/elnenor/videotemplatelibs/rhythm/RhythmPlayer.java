@@ -134,6 +134,7 @@ public class RhythmPlayer implements Runnable {
      */
     private void clearQueues() {
         synchronized(queueLock) {
+            seekPending = false;
             if(decoded != null && !decoded.isEmpty()) {
                 int num = decoded.size();
                 do {
@@ -274,6 +275,7 @@ public class RhythmPlayer implements Runnable {
             decoded = new LinkedList<>();
             freeSlots = new LinkedList<>();
             worker = new Thread(this);
+            running = true;
             worker.start();
         } else if(worker != null && isRunning()) {
             synchronized(queueLock) {
@@ -303,7 +305,7 @@ public class RhythmPlayer implements Runnable {
                 if(stopping) break; // 优化，最快响应停止，避免多余操作
                 synchronized(queueLock) {
                     // Waits only when the end is reached or decoded already holds maxQueued slots.
-                    if(!queueFull && decoded != null && decoded.size() < maxQueued) {
+                    if((!queueFull || seekPending) && decoded != null && decoded.size() < maxQueued) {
                         break; // 优化，还可以再解码，这里不用再判断其他条件，直接跳过 wait
                     }
                     // 阻塞等待通知，wait 会释放 queueLock 锁
@@ -359,25 +361,29 @@ public class RhythmPlayer implements Runnable {
             } else if(nborder) {
                 // Decodes one image per pass up to index targetCount, for example index 10 for a
                 // targetCount of 10. After that queueFull makes the worker wait.
-                if(order < tempCount) {
+                if(order < tempCount || seekPending) {
                     order = decodeNext(tempCtx, order, tempList);
                 } else {
                     reachEnd = true;
                 }
             }
+            CyclicBarrier tempBarrier = null;
             synchronized(stateLock) {
                 // lastIndex is where the next pass resumes. After a seek it is requestedIndex.
                 lastIndex = order;
                 queueFull = reachEnd;
                 if(this.barrier != null && border) {
-                    try {
-                        barrier.await();
-                        barrier = null;
-                    } catch(BrokenBarrierException e) {
-                        e.printStackTrace();
-                    } catch(InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    tempBarrier = barrier;
+                    barrier = null;
+                }
+            }
+            if(tempBarrier != null) {
+                try {
+                    tempBarrier.await();
+                } catch(BrokenBarrierException e) {
+                    e.printStackTrace();
+                } catch(InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
