@@ -456,13 +456,12 @@ public class FrameRenderer implements
                             fgW = compositeFilter.getOutputWidth();
                             fgH = compositeFilter.getOutputHeight();
 
-                            // Input size is set only on creation, so a later resize reaches it
-                            // only after onPrepared or onSurfaceCreated recreates it.
+                            // Input size follows the current canvas size on every pass.
                             if (blendFilter == null) {
                                 blendFilter = new BlendModeFilter(context);
                                 blendFilter.buildProgram(null);
-                                blendFilter.setInputSize(flatW, flatH);
                             }
+                            blendFilter.setInputSize(flatW, flatH);
                             blendFilter.setBlendType(fg.blendType);
                             blendFilter.setOutputSize(fgW, fgH);
                             blendFilter.setModeAndSize(fgCount, fgW, fgH);
@@ -545,8 +544,11 @@ public class FrameRenderer implements
 
     private void releaseBuffers() {
         if (videoBuffer != null) videoBuffer.release();
+        videoBuffer = null;
         if (bgBuffer != null) bgBuffer.release();
+        bgBuffer = null;
         if (fgBuffer != null) fgBuffer.release();
+        fgBuffer = null;
     }
 
     /**
