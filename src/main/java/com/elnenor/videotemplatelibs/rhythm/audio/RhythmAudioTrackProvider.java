@@ -59,9 +59,13 @@ public class RhythmAudioTrackProvider extends BasePlayerManager<SingleAudioTrack
                 sourceData.setSampleRate(trackData != null ? trackData.getSampleRate() : DEFAULT_RATE);
                 // 设置淡入淡出时长
                 sourceData.setFadeInDuration(trackData.getTracksData().get(0).getFadeInDuration());
-                // Every track gets the first track's fade-in and the last track's fade-out, not
-                // its own.
-                sourceData.setFadeOutDuration(trackData.getTracksData().get(trackData.getTracksData().size() - 1).getFadeOutDuration());
+                // Every track gets the first track's fade-in and the fade-out of the last clip in
+                // its own chain.
+                MultiAudioTrackData.AudioInfo lastClip = trackData.getTracksData().get(index);
+                while (lastClip.getNext() != null) {
+                    lastClip = lastClip.getNext();
+                }
+                sourceData.setFadeOutDuration(lastClip.getFadeOutDuration());
                 return sourceData;
             }
         }
