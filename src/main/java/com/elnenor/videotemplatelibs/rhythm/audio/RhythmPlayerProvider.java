@@ -120,16 +120,18 @@ public class RhythmPlayerProvider implements SeekPlayer<MusicRhythmData> {
         int code = getStatus();
         result.setErrorCode(code);
         result.setFinished(code < 0 ? false : true);
-        result.setFrame(null);
+        if (code < 0) {
+            result.setFrame(null);
+        }
         return result;
     }
 
     /**
-     * Name is hash, start and end joined with no separator; a path hashing to 12 with times 0 and
-     * 3000 gives "1203000.mp4".
+     * Name is hash, start and end joined with underscores; a path hashing to 12 with times 0 and
+     * 3000 gives "12_0_3000.mp4".
      */
     private String cachePath(String path, int startTime, int endTime) {
-        return getTempDir() + path.hashCode() + startTime + endTime + ".mp4";
+        return getTempDir() + path.hashCode() + "_" + startTime + "_" + endTime + ".mp4";
     }
 
     /**
@@ -239,13 +241,16 @@ public class RhythmPlayerProvider implements SeekPlayer<MusicRhythmData> {
         // Only video scenes longer than 1000 ms are reversed; shorter ones keep their source.
         if (scene != null && scene.isVideo() && scene.isReverse() && scene.getDurationMillisecond() > 1000) {
             VideoFrameDecoder.DecoderConfig config = (VideoFrameDecoder.DecoderConfig) scene.getDecodeParams();
+            if (config == null) {
+                return;
+            }
             String path = null;
             if (config.endTime != 0 || config.startTime != 0) {
                 String clip = tempDir + "reverse_cut" + System.currentTimeMillis() + ".mp4";
                 int start = config.startTime;
-                // end is start plus endTime. With endTime 0, start == end, so the clip runs to the
+                // end is the absolute endTime. With endTime 0, start == end, so the clip runs to the
                 // file's full duration; e.g. start 2000 on a 9000 ms file cuts 2000..9000.
-                int end = start + config.endTime;
+                int end = config.endTime == 0 ? start : config.endTime;
                 if (start == end && start >= 0) {
                     AVInfo info = new AVInfo();
                     AVUtils.avInfo(config.path, info, false);
