@@ -34,7 +34,7 @@ public class SceneRhythmSource implements RhythmSource {
 
         index = this.index;
 
-        if (images != null) {
+        if (images != null && index >= 0) {
             final int size = images.size();
             // 如果检测到图片的数量大于1，则直接更新下标
             final int selectedIndex = size > 1 ? index % size : 0;
