@@ -87,8 +87,10 @@ public class TimeRhythmSource implements RhythmSource {
         if (i >= 0 && i != this.index) {
             this.changed = true;
         }
-        // Stored even when -1.
-        this.index = i;
+        // Only a valid scene index is stored; -1 keeps the previous index.
+        if (i >= 0) {
+            this.index = i;
+        }
     }
 
     @Override
