@@ -220,9 +220,13 @@ public class AudioPlayer {
      * @param pts         当前帧时间戳
      */
     private void writePcm(byte[] data, int sampleRate, int numChannels, long pts) {
-        // Created once, from the first decoded frame's rate and channel count; more than one
-        // channel maps to stereo. The buffer is twice the platform minimum, e.g. a minimum of 3528
-        // bytes gives 7056.
+        // Created from the decoded frame's rate and channel count, and recreated when they change;
+        // more than one channel maps to stereo. The buffer is twice the platform minimum, e.g. a
+        // minimum of 3528 bytes gives 7056.
+        if (audioTrack != null && (audioTrack.getSampleRate() != sampleRate || audioTrack.getChannelCount() != ((numChannels > 1) ? 2 : 1))) {
+            audioTrack.release();
+            audioTrack = null;
+        }
         if (audioTrack == null) {
             int bufSize = AudioTrack.getMinBufferSize(sampleRate, (numChannels > 1) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, (numChannels > 1) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufSize << 1, AudioTrack.MODE_STREAM);
@@ -289,12 +293,17 @@ public class AudioPlayer {
                 }
             }
         }
-        // After stop: notify the listener, drop it and release the decoder on this thread.
+        // After stop: notify the listener, drop it and release the decoder and track on this thread.
         Listener cb = listener;
         if (cb != null) cb.onStop();
         listener = null;
         AVAudioDecoder d = decoder;
         if (d != null) d.release();
+        AudioTrack t = audioTrack;
+        if (t != null) {
+            t.release();
+            audioTrack = null;
+        }
     }
 
     private Status getStatus() {
