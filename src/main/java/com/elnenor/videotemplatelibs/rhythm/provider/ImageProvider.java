@@ -131,7 +131,7 @@ public class ImageProvider {
         if (source == null) {
             resetAll();
             source = pickSource(length, false, israndom);
-            if (source == null) {
+            if (source == null && !sources.isEmpty()) {
                 // This gives an index in [0, size); for example size 3 and random 0.7 give 4.2 % 3
                 // = 1.2, so index 1.
                 int idx = (int) (Math.random() * sources.size() * 2 % sources.size());
