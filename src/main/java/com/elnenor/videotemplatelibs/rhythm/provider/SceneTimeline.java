@@ -80,7 +80,7 @@ public class SceneTimeline
     private int frameToTimestamp(int frame)
     {
         int basic = Math.round(frame * getFrameRemainder());
-        return (int) (frame * frameInterval + basic);
+        return frame * (1000 / frameRate) + basic;
     }
 
     /**
@@ -276,8 +276,8 @@ public class SceneTimeline
         else
         {
             this.scenes = null;
-            this.frameRate = 1000 / 30;
-            this.frameInterval = 30.0f;
+            this.frameRate = 30;
+            this.frameInterval = 1000.0f / 30;
             this.fgScenes = null;
             this.bgScene = null;
             this.filterId = 0;
