@@ -132,7 +132,7 @@ public class MediaSource implements Serializable {
         //设置时间
         scene.setSceneTime(
                 baseTime,
-                baseTime + clipDuration - (getTransitionDuration() + sceneCount) / 2
+                baseTime + clipDuration - getTransitionDuration() / 2
         );
         return scene;
     }
