@@ -56,6 +56,10 @@ public class MusicRhythmData implements MediaSource, Serializable
                 width = mMaxSize;
                 height = 9 * width / 16;
                 break;
+            case RATIO_WH_4_3:
+                width = mMaxSize;
+                height = 3 * width / 4;
+                break;
             case RATIO_WH_235_1:
                 width = mMaxSize;
                 height = (int)(width / 2.35);
