@@ -192,7 +192,7 @@ public class MusicTemplateBean implements Serializable
         {
             wholeMusic = updateMusic();
         }
-        return wholeMusic.music;
+        return wholeMusic == null ? null : wholeMusic.music;
     }
 
     public boolean hasBg()
