@@ -77,6 +77,7 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
      */
     private volatile int saveTotal = 0;
     private volatile int saveProgress = 0;
+    private int saveGeneration = 0;
     private int currentPosition;
     protected Handler handler;
 
@@ -178,8 +179,8 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
     public void onPause() {
         super.onPause();
         paused = true;
-        // Leaving the screen aborts the save. If the pages are still rendering, saveTemplate's
-        // paused check stops the encode from starting.
+        // Leaving the screen aborts the save. If the pages are still rendering, their late results
+        // are ignored and the encode does not start.
         cancelSave();
     }
 
@@ -193,6 +194,7 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
      * Always resets the mask, the dialog and the saving flag, even when no encode task exists yet.
      */
     protected void cancelSave() {
+        saveGeneration++;
         if (saveTask != null) {
             saveTask.cancel();
             saveTask = null;
@@ -285,7 +287,7 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
             @Override
             public void run() {
                 if (thumbAdapter != null)
-                    thumbAdapter.selectPosition(0, false, false);
+                    thumbAdapter.selectPosition(currentPosition, false, false);
             }
         }, 200);
         // Clickable full-screen overlay added last so it sits on top and swallows touches while
@@ -315,6 +317,7 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
             // Each page is rendered on the GL pool first. This phase fills the first 10% of the
             // progress.
             saveTotal = editInfos.size();
+            final int generation = saveGeneration;
             for (int i = 0; i < editInfos.size(); i++) {
                 DrawEditInfo info = editInfos.get(i);
                 GlThreadPool.execute(new Runnable() {
@@ -327,6 +330,8 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
                                 // Counted on the main thread. Three pages with two done show
                                 // (int)(2*10/3) = 6%. The encode starts only after the last page
                                 // reports.
+                                if (generation != saveGeneration)
+                                    return;
                                 saveProgress++;
                                 showSaveProgress((int) (saveProgress * 10.0f / saveTotal));
                                 if (saveProgress == saveTotal) {
@@ -511,7 +516,8 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
     private volatile boolean cancelled;
 
     private void onSaveComplete() {
-        maskView.setVisibility(View.GONE);
+        if (maskView != null)
+            maskView.setVisibility(View.GONE);
         dismissProgress();
         saving = false;
     }
@@ -531,7 +537,8 @@ public abstract class AbsTemplateEditActivity extends AppCompatActivity implemen
             info.save();
         }
         outState.putSerializable("editInfo", editInfos);
-        outState.putInt("position", viewPager.getCurrentItem());
+        if (viewPager != null)
+            outState.putInt("position", viewPager.getCurrentItem());
         super.onSaveInstanceState(outState);
     }
 
