@@ -78,8 +78,6 @@ public class DrawTextData implements Serializable
 		}
 
 
-		text = text + "\n" + text;
-
 		// initPaint must run first because getLineStrs measures with the paint.
 		initPaint(context);
 		drawTexts = getLineStrs();
@@ -362,7 +360,7 @@ public class DrawTextData implements Serializable
 		float fs = fontSize;
 		paint.setTextSize(fs * proportion);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			paint.setLetterSpacing(letterSpace * proportion);
+			paint.setLetterSpacing(letterSpace);
 		}
 		String mString = text;
 		if (mString != null) {
@@ -409,6 +407,8 @@ public class DrawTextData implements Serializable
 	 * Reloads the transient bitmaps and their fit matrices, for example after deserialization.
 	 */
 	public void restore(Context context) {
+		initPaint(context);
+		drawTexts = getLineStrs();
 		bkBitmap = BitmapFactory.decodeFile(textData.bg.file);
 		fgBitmap = BitmapFactory.decodeFile(textData.fg.file);
 		if (bkBitmap != null) {
@@ -458,7 +458,7 @@ public class DrawTextData implements Serializable
 	 */
 	public void setText(String text) {
 		this.text = text;
-		getLineStrs();
+		drawTexts = getLineStrs();
 
 	}
 }
