@@ -313,6 +313,9 @@ public class EditCanvasView extends View {
             focusedImage = null;
             focusedText = null;
             focusedImage = findImageAt(imageList, x, y);
+            if (focusedImage == null) {
+                focusedText = findTextAt(textList, x, y);
+            }
 
             // A snap-back still running on the newly touched image is stopped, so it does not
             // fight the new gesture.
@@ -331,8 +334,10 @@ public class EditCanvasView extends View {
 
             if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                pendingAnimation = new ReturnToBoundsAnimator(focusedImage);
-                post(pendingAnimation);
+                if (focusedImage != null) {
+                    pendingAnimation = new ReturnToBoundsAnimator(focusedImage);
+                    post(pendingAnimation);
+                }
                 // The tap callback arrives after ACTION_UP, when focusedImage is already null. It
                 // therefore hit-tests lastTouchedImage.
                 lastTouchedImage = focusedImage;
@@ -495,11 +500,24 @@ public class EditCanvasView extends View {
 
     private boolean hitTestText(DrawTextData text, float x, float y) {
         if (text != null && text.textData.editable == 1) {
-            tempRect.set(text.offX, text.offY, text.offX + text.textData.width, text.offY + text.textData.y);
+            tempMatrix.reset();
+            tempMatrix.postTranslate(text.offX, text.offY);
+            tempMatrix.postConcat(baseMatrix);
+            tempRect.set(0, 0, text.textData.width, text.textData.height);
+            tempMatrix.mapRect(tempRect);
             return tempRect.contains(x, y);
         } else {
             return false;
         }
+    }
+
+    private DrawTextData findTextAt(List<DrawTextData> textList, float x, float y) {
+        for (int i = 0; i < textList.size(); i++) {
+            if (hitTestText(textList.get(i), x, y)) {
+                return textList.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -548,10 +566,11 @@ public class EditCanvasView extends View {
             // the add hint.
             if (focusedImage != null && focusedImage.path != null) {
                 float scaleFactor = detector.getScaleFactor();
-                float focusX = detector.getFocusX();
-                float focusY = detector.getFocusY();
+                float[] focus = {detector.getFocusX(), detector.getFocusY()};
+                baseMatrix.invert(tempMatrix);
+                tempMatrix.mapPoints(focus);
 
-                focusedImage.mSuppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
+                focusedImage.mSuppMatrix.postScale(scaleFactor, scaleFactor, focus[0], focus[1]);
 
                 invalidate();
                 if (surfaceChangeListener != null) {
