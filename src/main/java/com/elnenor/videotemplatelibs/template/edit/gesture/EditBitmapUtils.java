@@ -122,7 +122,7 @@ public class EditBitmapUtils
             if (scale < 1) {
                 // Example: 1920 * 1080 * 0.5 * 0.5 = 518,400, below 1,000,000, so scale stays 0.5.
                 if (bitmap.getWidth() * scale * scale * bitmap.getHeight() > EditBitmapUtils.maxScaledSide * EditBitmapUtils.maxScaledSide) {
-                    scale = EditBitmapUtils.maxScaledSide * EditBitmapUtils.maxScaledSide * 1.0f / bitmap.getWidth() / bitmap.getHeight();
+                    scale = (float) Math.sqrt(EditBitmapUtils.maxScaledSide * EditBitmapUtils.maxScaledSide * 1.0f / bitmap.getWidth() / bitmap.getHeight());
                 }
                 matrix.postScale(scale, scale);
             }
