@@ -89,6 +89,11 @@ public class DouYinActivity extends AppCompatActivity {
         // Runs when the user comes back from the share screen. This closes without reporting a
         // result.
         super.onRestart();
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Already unregistered by a result or the stay-in broadcast.
+        }
         finish();
     }
 
