@@ -163,9 +163,9 @@ public class CommunityActivity extends AppCompatActivity {
 			if(intent.hasExtra(Community.MODIFY_USER_INFO_TIME_KEY)) {	// 存在修改信息
 				String userModifyInfoTime = intent.getStringExtra(Community.MODIFY_USER_INFO_TIME_KEY);	// 取得用户修改信息
 				if(null != userModifyInfoTime) {					// 拿到的修改信息不为null
-					// isModify is true only when the incoming time equals the stored one. Null, a
-					// different value or a missing extra all give false.
-					if(userModifyInfoTime.equals(Configure.getModifyUserInfoTime())) {	// 拿到修改信息和本地修改信息相等
+					// isModify is true only when the incoming time differs from the stored one. Null,
+					// an equal value or a missing extra all give false.
+					if(!userModifyInfoTime.equals(Configure.getModifyUserInfoTime())) {	// 拿到修改信息和本地修改信息不相等
 						Configure.setModifyUserInfoTime(userModifyInfoTime);	// 保存当前的修改信息
 						Configure.saveConfig(mContext);
 						isModify = true;
