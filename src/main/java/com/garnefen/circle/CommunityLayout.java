@@ -303,7 +303,7 @@ public class CommunityLayout extends FrameLayout {
 			return;
 		}
 		Uri uri = Uri.parse(url);
-		String pid = uri.getQueryParameter("pid");
+		String pid = uri.isHierarchical() ? uri.getQueryParameter("pid") : null;
 		if (TextUtils.isEmpty(pid) && uri.getHost() != null && TextUtils.isDigitsOnly(uri.getHost())) {
 			pid = uri.getHost();
 		}
