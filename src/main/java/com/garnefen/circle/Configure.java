@@ -455,6 +455,10 @@ public class Configure {
     public static void delaySaveConfig(int delaySec) {
     }
 
+    private static String escapeXml(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /**
      * Loads config.xml into the existing mConfigInfo instead of a new instance, so a field whose
      * tag is absent keeps the value already in memory. With no file, only the version check and
@@ -475,6 +479,7 @@ public class Configure {
         }
 
         if (read != null) {
+            try {
             XmlPullParser parser = Xml.newPullParser();
 
             parser.setInput(read);
@@ -706,7 +711,7 @@ public class Configure {
                                 mConfigInfo.strBsubmit = strNodeText;
                             } else if(tag_name.equals("strisUse")){
                                 mConfigInfo.strisUse = strNodeText;
-                            } else if(tag_name.equals("strisUseJane")){
+                            } else if(tag_name.equals("bolisUseJane")){
                                 mConfigInfo.bolisUseJane = "1".equals(strNodeText);
                             } else if(tag_name.equals("strtipsText")){
                                 mConfigInfo.strtipsText = strNodeText;
@@ -850,10 +855,11 @@ public class Configure {
                 event = parser.next();
             }
 
-            // The reader and the stream are closed only when parsing finishes normally. An
-            // exception above leaves both open.
-            read.close();
-            inputStream.close();
+            } finally {
+                // The reader and the stream are closed whether parsing finishes normally or throws.
+                read.close();
+                inputStream.close();
+            }
         }
 
         // lastAppVer holds the version that wrote the file, or "" when there was no file or no
@@ -880,8 +886,9 @@ public class Configure {
         // The log prints the encrypted uid, the same text that goes into the uid element.
         PLog.out("********** encryptStr mConfigInfo.strUid = " + JniUtils.encryptStr(mConfigInfo.strUid));
         // The section and tag names must match the names readConfig looks for, or a value saved
-        // here is silently dropped on the next read. Values outside CDATA are inserted as raw
-        // text, so they must not contain '<' or '&' if readConfig is to parse the file.
+        // here is silently dropped on the next read. Text values in app_info are escaped with
+        // escapeXml. Other values outside CDATA are inserted as raw text, so they must not
+        // contain '<' or '&' if readConfig is to parse the file.
         String saveContext = "<config>\n"
                 // login info
                 + "\t<login_info>\n"
@@ -936,48 +943,48 @@ public class Configure {
                 + "\t\t<debug_cacheonoff>" + ((mConfigInfo.boolDebugCacheOnOff) ? 1 : 0) + "</debug_cacheonoff>\n"
                 + "\t\t<msgsound>" + ((mConfigInfo.boolMsgSound) ? 1 : 0) + "</msgsound>\n"
                 + "\t\t<msgvibrate>" + ((mConfigInfo.boolMsgVibrate) ? 1 : 0) + "</msgvibrate>\n"
-                + "\t\t<dontupdatever>" + mConfigInfo.strDontUpdateVer + "</dontupdatever>\n"
-                + "\t\t<helpflags>" + mConfigInfo.strHelpFlags + "</helpflags>\n"
-                + "\t\t<savepath>" + mConfigInfo.strSavePath + "</savepath>\n"
-                + "\t\t<mainfolder>" + mConfigInfo.strMainFolder + "</mainfolder>\n"
-                + "\t\t<debugurl>" + mConfigInfo.strDebugUrl + "</debugurl>\n"
-                + "\t\t<homeurl>" + mConfigInfo.strHomeUrl + "</homeurl>\n"
-                + "\t\t<homeurlwifi>" + mConfigInfo.strHomeUrlWifi + "</homeurlwifi>\n"
+                + "\t\t<dontupdatever>" + escapeXml(mConfigInfo.strDontUpdateVer) + "</dontupdatever>\n"
+                + "\t\t<helpflags>" + escapeXml(mConfigInfo.strHelpFlags) + "</helpflags>\n"
+                + "\t\t<savepath>" + escapeXml(mConfigInfo.strSavePath) + "</savepath>\n"
+                + "\t\t<mainfolder>" + escapeXml(mConfigInfo.strMainFolder) + "</mainfolder>\n"
+                + "\t\t<debugurl>" + escapeXml(mConfigInfo.strDebugUrl) + "</debugurl>\n"
+                + "\t\t<homeurl>" + escapeXml(mConfigInfo.strHomeUrl) + "</homeurl>\n"
+                + "\t\t<homeurlwifi>" + escapeXml(mConfigInfo.strHomeUrlWifi) + "</homeurlwifi>\n"
                 + "\t\t<thirdparty_stat>" + ((mConfigInfo.boolThirdPartyStatOn) ? 1 : 0) + "</thirdparty_stat>\n"
                 + "\t\t<homeHotIconDisplay>" + ((mConfigInfo.boolhomeHotIconDisplay) ? 1 : 0) + "</homeHotIconDisplay>\n"
                 + "\t\t<show_findpage>" + ((mConfigInfo.boolShowFindPage) ? 1 : 0) + "</show_findpage>\n"
-                + "\t\t<api_environment>" + mConfigInfo.apiEnvironment + "</api_environment>\n"
+                + "\t\t<api_environment>" + escapeXml(mConfigInfo.apiEnvironment) + "</api_environment>\n"
                 + "\t\t<third_party_login>" + ((mConfigInfo.boolShowThirdPartyLogin) ? 1 : 0) + "</third_party_login>\n"
-                + "\t\t<strShowhomeTopBar>" + mConfigInfo.strShowhomeTopBar + "</strShowhomeTopBar>\n"
-                + "\t\t<strShowautoRedrawTimetime>" + mConfigInfo.strShowautoRedrawTimetime + "</strShowautoRedrawTimetime>\n"
-                + "\t\t<strShowautoRedrawTimetype>" + mConfigInfo.strShowautoRedrawTimetype + "</strShowautoRedrawTimetype>\n"
-                + "\t\t<strFillInPageStep>" + mConfigInfo.strFillInPageStep + "</strFillInPageStep>\n"
-                + "\t\t<strLoginType>" + mConfigInfo.strLoginType + "</strLoginType>\n"
-                + "\t\t<strRegisterTime>" + mConfigInfo.strRegisterTime + "</strRegisterTime>\n"
-                + "\t\t<strbase_api_wifi>" + mConfigInfo.strbase_api_wifi + "</strbase_api_wifi>\n"
-                + "\t\t<strbase_api>" + mConfigInfo.strbase_api + "</strbase_api>\n"
-                + "\t\t<strsend_api_wifi>" + mConfigInfo.strsend_api_wifi + "</strsend_api_wifi>\n"
-                + "\t\t<strsend_api>" + mConfigInfo.strsend_api + "</strsend_api>\n"
-                + "\t\t<stron_api_wifi>" + mConfigInfo.stron_api_wifi + "</stron_api_wifi>\n"
-                + "\t\t<stron_api>" + mConfigInfo.stron_api + "</stron_api>\n"
-                + "\t\t<stroff_api_wifi>" + mConfigInfo.stroff_api_wifi + "</stroff_api_wifi>\n"
-                + "\t\t<stroff_api>" + mConfigInfo.stroff_api + "</stroff_api>\n"
-                + "\t\t<strnonwifi>" + mConfigInfo.strnonwifi + "</strnonwifi>\n"
-                + "\t\t<strwifi>" + mConfigInfo.strwifi + "</strwifi>\n"
-                + "\t\t<strBtitle>" + mConfigInfo.strBtitle + "</strBtitle>\n"
-                + "\t\t<strBtext>" + mConfigInfo.strBtext + "</strBtext>\n"
-                + "\t\t<strBcancel>" + mConfigInfo.strBcancel + "</strBcancel>\n"
-                + "\t\t<strBsubmit>" + mConfigInfo.strBsubmit + "</strBsubmit>\n"
-                + "\t\t<strisUse>" + mConfigInfo.strisUse + "</strisUse>\n"
-                + "\t\t<strtipsText>"+ mConfigInfo.strtipsText +"</strtipsText>\n"
+                + "\t\t<strShowhomeTopBar>" + escapeXml(mConfigInfo.strShowhomeTopBar) + "</strShowhomeTopBar>\n"
+                + "\t\t<strShowautoRedrawTimetime>" + escapeXml(mConfigInfo.strShowautoRedrawTimetime) + "</strShowautoRedrawTimetime>\n"
+                + "\t\t<strShowautoRedrawTimetype>" + escapeXml(mConfigInfo.strShowautoRedrawTimetype) + "</strShowautoRedrawTimetype>\n"
+                + "\t\t<strFillInPageStep>" + escapeXml(mConfigInfo.strFillInPageStep) + "</strFillInPageStep>\n"
+                + "\t\t<strLoginType>" + escapeXml(mConfigInfo.strLoginType) + "</strLoginType>\n"
+                + "\t\t<strRegisterTime>" + escapeXml(mConfigInfo.strRegisterTime) + "</strRegisterTime>\n"
+                + "\t\t<strbase_api_wifi>" + escapeXml(mConfigInfo.strbase_api_wifi) + "</strbase_api_wifi>\n"
+                + "\t\t<strbase_api>" + escapeXml(mConfigInfo.strbase_api) + "</strbase_api>\n"
+                + "\t\t<strsend_api_wifi>" + escapeXml(mConfigInfo.strsend_api_wifi) + "</strsend_api_wifi>\n"
+                + "\t\t<strsend_api>" + escapeXml(mConfigInfo.strsend_api) + "</strsend_api>\n"
+                + "\t\t<stron_api_wifi>" + escapeXml(mConfigInfo.stron_api_wifi) + "</stron_api_wifi>\n"
+                + "\t\t<stron_api>" + escapeXml(mConfigInfo.stron_api) + "</stron_api>\n"
+                + "\t\t<stroff_api_wifi>" + escapeXml(mConfigInfo.stroff_api_wifi) + "</stroff_api_wifi>\n"
+                + "\t\t<stroff_api>" + escapeXml(mConfigInfo.stroff_api) + "</stroff_api>\n"
+                + "\t\t<strnonwifi>" + escapeXml(mConfigInfo.strnonwifi) + "</strnonwifi>\n"
+                + "\t\t<strwifi>" + escapeXml(mConfigInfo.strwifi) + "</strwifi>\n"
+                + "\t\t<strBtitle>" + escapeXml(mConfigInfo.strBtitle) + "</strBtitle>\n"
+                + "\t\t<strBtext>" + escapeXml(mConfigInfo.strBtext) + "</strBtext>\n"
+                + "\t\t<strBcancel>" + escapeXml(mConfigInfo.strBcancel) + "</strBcancel>\n"
+                + "\t\t<strBsubmit>" + escapeXml(mConfigInfo.strBsubmit) + "</strBsubmit>\n"
+                + "\t\t<strisUse>" + escapeXml(mConfigInfo.strisUse) + "</strisUse>\n"
+                + "\t\t<strtipsText>"+ escapeXml(mConfigInfo.strtipsText) +"</strtipsText>\n"
                 + "\t\t<UiId>" + mConfigInfo.UiId + "</UiId>\n"
                 + "\t\t<longShareTime>" + mConfigInfo.longShareTime + "</longShareTime>\n"
-                + "\t\t<strShowTagTips>" + mConfigInfo.strShowTagTips + "</strShowTagTips>\n"
+                + "\t\t<strShowTagTips>" + escapeXml(mConfigInfo.strShowTagTips) + "</strShowTagTips>\n"
                 + "\t\t<is_has_popuped>" + ((mConfigInfo.is_has_popuped) ? 1 : 0) + "</is_has_popuped>\n"
-                + "\t\t<upload_image_url>" + mConfigInfo.upload_image_url + "</upload_image_url>\n"
-                + "\t\t<upload_file_url>" + mConfigInfo.upload_file_url + "</upload_file_url>\n"
-                + "\t\t<upload_user_icon_url>" + mConfigInfo.upload_user_icon_url + "</upload_user_icon_url>\n"
-                + "\t\t<upload_user_icon_url_wifi>" + mConfigInfo.upload_user_icon_url_wifi + "</upload_user_icon_url_wifi>\n"
+                + "\t\t<upload_image_url>" + escapeXml(mConfigInfo.upload_image_url) + "</upload_image_url>\n"
+                + "\t\t<upload_file_url>" + escapeXml(mConfigInfo.upload_file_url) + "</upload_file_url>\n"
+                + "\t\t<upload_user_icon_url>" + escapeXml(mConfigInfo.upload_user_icon_url) + "</upload_user_icon_url>\n"
+                + "\t\t<upload_user_icon_url_wifi>" + escapeXml(mConfigInfo.upload_user_icon_url_wifi) + "</upload_user_icon_url_wifi>\n"
                 + "\t\t<bolisUseJane>" + (mConfigInfo.bolisUseJane?1:0) + "</bolisUseJane>\n"
                 + "\t\t<strJiFen>" + mConfigInfo.strJiFen + "</strJiFen>\n"
                 + "\t\t<im_filter_ids><![CDATA[" + mConfigInfo.strImFilterIds + "]]></im_filter_ids>\n"
@@ -1044,6 +1051,13 @@ public class Configure {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         return false;
