@@ -25,6 +25,7 @@ public class LocationReader {
     private AMapLocationClient locationClient = null;
     private OnLocationListener mOnLocationListener;
     private OnLocationListenerVerCity mOnLocationVerCityListener;
+    private MyLocationListener mLocationListener;
 
     public interface OnLocationListener {
         void onComplete(double longitude, double latitude, int error);
@@ -59,6 +60,7 @@ public class LocationReader {
     }
 
     private void initLocation(Context context) {
+        destroyLocation();
         locationClient = new AMapLocationClient(context);
         locationClient.setLocationOption(getDefaultOption());
         // 设置定位监听
@@ -90,6 +92,7 @@ public class LocationReader {
         if (null != locationClient) {
             locationClient.onDestroy();
             locationClient = null;
+            mLocationListener = null;
         }
     }
 
@@ -114,16 +117,25 @@ public class LocationReader {
         private Runnable mTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
+                if (mLocationListener != MyLocationListener.this) {
+                    return;
+                }
                 onComplete(0, 0, "", ERROR_TIMEOUT, null);
+                stopLocation();
+                destroyLocation();
             }
         };
 
         public MyLocationListener(int overTime) {
+            mLocationListener = this;
             mHandler.postDelayed(mTimeOutRunnable, overTime);
         }
 
         @Override
         public void onLocationChanged(AMapLocation location) {
+            if (mLocationListener != this) {
+                return;
+            }
             if (null != location) {
                 double longitude = 0;
                 double latitude = 0;
