@@ -21,6 +21,8 @@ public class SnsLink {
 
 	public SnsLink(String link) {
 		SnsLink sns = SnsLink.parse(link);
+		if (sns == null)
+			return;
 		this.wifiUrl = sns.wifiUrl;
 		this.url = sns.url;
 		this.type = sns.type;
