@@ -93,8 +93,11 @@ public class WelcomePage extends BasePage {
         try {
             AssetManager am = getContext().getAssets();
             AssetFileDescriptor afd = am.openFd("welcome_video_720_1280.mp4");
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
