@@ -71,10 +71,12 @@ public class WorkThread {
                         WorkInfo work = sWorkQueue.get(i);
                         switch (work.type) {
                             case TYPE_RUNONCE:
-                                sWorkQueue.remove(work);
-                                // Removal shifts later entries left, so the index steps back to
-                                // re-read the same slot.
-                                i --;
+                                if (currentTickWork.contains(work)) {
+                                    sWorkQueue.remove(work);
+                                    // Removal shifts later entries left, so the index steps back to
+                                    // re-read the same slot.
+                                    i --;
+                                }
                                 break;
                             case TYPE_CYCLE:
                                 work.timeCount += timePassed;
@@ -101,10 +103,10 @@ public class WorkThread {
                 }
             }
             sWorkQueue.add(work);
-        }
-        if (!sWorking) {
-            sWorking = true;
-            new Thread(sWorkRunnable).start();
+            if (!sWorking) {
+                sWorking = true;
+                new Thread(sWorkRunnable).start();
+            }
         }
     }
 
