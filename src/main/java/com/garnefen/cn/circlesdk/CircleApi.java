@@ -155,6 +155,7 @@ public class CircleApi implements ICIRCLEAPI {
 			// Media flags are recomputed on each call from the attached info.
 			withoutImage = true;
 			withoutVideo = true;
+			withoutKey = true;
 			Intent intent = new Intent();
 			intent.setClassName(PACKAGE_NAME, TARGET_ACTIVITY);
 			intent.setAction(Intent.ACTION_SEND);
@@ -167,8 +168,8 @@ public class CircleApi implements ICIRCLEAPI {
 			if (mMultiInfo.getImageObject() != null
 					&& mMultiInfo.getImageObject().imgUri != null) {
 
-				if (mMultiInfo.getImageObject().imgUri.getScheme().equals(
-						"content")) {
+				if ("content".equals(
+						mMultiInfo.getImageObject().imgUri.getScheme())) {
 					mMultiInfo.getImageObject().imgUri = Uri
 							.parse("file://"
 									+ Utils.getAbsoluteImagePath(mMultiInfo
@@ -192,8 +193,8 @@ public class CircleApi implements ICIRCLEAPI {
 			if (mMultiInfo.getVideoObject() != null
 					&& mMultiInfo.getVideoObject().videoUri != null) {
 
-				if (mMultiInfo.getVideoObject().videoUri.getScheme().equals(
-						"content")) {
+				if ("content".equals(
+						mMultiInfo.getVideoObject().videoUri.getScheme())) {
 					mMultiInfo.getVideoObject().videoUri = Uri
 							.parse("file://"
 									+ Utils.getAbsoluteImagePath(mMultiInfo
