@@ -1,6 +1,7 @@
 package com.mellarix.pickphotoview.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +18,30 @@ public abstract class PickParentActivity extends AppCompatActivity
 {
 	protected final ArrayList<String> selectedPaths = new ArrayList<>();
 	protected String dirName;
+
+	private static final String STATE_SELECTED_PATHS = "pick_parent_selected_paths";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED_PATHS);
+			if(saved != null)
+			{
+				selectedPaths.clear();
+				selectedPaths.addAll(saved);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList(STATE_SELECTED_PATHS, new ArrayList<>(selectedPaths));
+	}
 
 	public ArrayList<String> getSelectedPaths()
 	{
