@@ -179,7 +179,6 @@ public class BaseMQTTChat {
 			connectingServer = false;
 			return false;
 		}
-		mSender = sender;
 		// 2.是否传入用户数据
 		if (info == null) {
 			connectingServer = false;
@@ -191,6 +190,7 @@ public class BaseMQTTChat {
 			connectingServer = false;
 			return true;
 		}
+		mSender = sender;
 
 		try {
 			// 4.注册网络状态广播
@@ -643,6 +643,7 @@ public class BaseMQTTChat {
 			HashMap<String, Long> peerSeqMap = new HashMap<String, Long>();
 			 // 数组转list
 			final ArrayList<MQTTChatMsgVerS> msgList = new ArrayList<MQTTChatMsgVerS>();
+			msgLoop:
 			for (int i = 0; i < msg.length; i++) {
 				MQTTChatMsgVerS m = stringToMsg(new String(msg[i]));
 				if (m != null) {
@@ -661,7 +662,7 @@ public class BaseMQTTChat {
 						if(null != filterUserIds && filterUserIds.length > 0){
 							for(String filUserId: filterUserIds){
 								if(!TextUtils.isEmpty(filUserId) && !TextUtils.isEmpty(m.sender) && filUserId.equals(m.sender)){
-									continue;
+									continue msgLoop;
 								}
 							}
 						}
@@ -690,10 +691,13 @@ public class BaseMQTTChat {
 				return;
 
 			// 安卓推送消息不写入db
-			boolean isAddDb = true;
-			if (msgList.get(0) != null && (!TextUtils.isEmpty(msgList.get(0).andr_content)
-					|| !TextUtils.isEmpty(msgList.get(0).andr_goto))) {
-				isAddDb = false;
+			boolean isAddDb = false;
+			for (MQTTChatMsgVerS pm : msgList) {
+				if (pm != null && TextUtils.isEmpty(pm.andr_content)
+						&& TextUtils.isEmpty(pm.andr_goto)) {
+					isAddDb = true;
+					break;
+				}
 			}
 			
 			final MQTTChatMsgVerS[] historyMsg = msgList
@@ -706,9 +710,13 @@ public class BaseMQTTChat {
 			// 不是安卓推送消息才进行存储操作
 			if(isAddDb){
 				for (MQTTChatMsgVerS m : historyMsg) {
+					if (!TextUtils.isEmpty(m.andr_content)
+							|| !TextUtils.isEmpty(m.andr_goto)) {
+						continue;
+					}
 					if ("client".equals(m.to)) {
 						if (m.sender.equals(mSender)) {
-							return;
+							continue;
 						}
 
 						if (m.type.equals("tips") || m.type.equals("text")
@@ -842,7 +850,7 @@ public class BaseMQTTChat {
 				if(null != filterUserIds && filterUserIds.length > 0){
 					for(String filUserId: filterUserIds){
 						if(!TextUtils.isEmpty(filUserId) && !TextUtils.isEmpty(chatMsg.sender) && filUserId.equals(chatMsg.sender)){
-							continue;
+							return;
 						}
 					}
 				}
@@ -918,6 +926,7 @@ public class BaseMQTTChat {
 			HashMap<String, Long> peerSeqMap = new HashMap<String, Long>();
 			
 			final ArrayList<MQTTChatMsgVerS> msgList = new ArrayList<MQTTChatMsgVerS>(); 
+			msgLoop:
 			for(int i = 0;i < msg.length;i++){
 				MQTTChatMsgVerS m = stringToMsg(new String(msg[i]));
 				if(m != null) {
@@ -945,7 +954,7 @@ public class BaseMQTTChat {
 						if(null != filterUserIds && filterUserIds.length > 0){
 							for(String filUserId: filterUserIds){
 								if(!TextUtils.isEmpty(filUserId) && !TextUtils.isEmpty(m.sender) && filUserId.equals(m.sender)){
-									continue;
+									continue msgLoop;
 								}
 							}
 						}
@@ -1626,7 +1635,7 @@ public class BaseMQTTChat {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return msgList;
 	} 
 	
 	// 返回msg 记录（缺老消息添加到本地）
@@ -2415,7 +2424,7 @@ public class BaseMQTTChat {
 						1000);
 
 				if (msgs == null || msgs.length == 0) {
-					break;
+					continue;
 				}
 
 				ArrayList<MQTTChatMsgVerS> sendFailedMsgs = new ArrayList<MQTTChatMsgVerS>();
@@ -2898,7 +2907,9 @@ public class BaseMQTTChat {
 					}
 
 					if (mMsgIdDelList.size() == 0) {
-						break;
+						mMsgIdDelList.addAll(failedList);
+						mMsgDeleting = false;
+						return;
 					}
 				}
 			}
@@ -3249,11 +3260,11 @@ public class BaseMQTTChat {
 			String real_msg_id = topic + ":" + peerSeq;
 			synchronized (mMsgIdDelList) {
 	    		mMsgIdDelList.add(real_msg_id);
-			}
 
-			if (!mMsgDeleting) {
-				mMsgDeleting = true;
-				new Thread(mMsgDelRunnable).start();
+				if (!mMsgDeleting) {
+					mMsgDeleting = true;
+					new Thread(mMsgDelRunnable).start();
+				}
 			}
 		}
 	}
@@ -3390,7 +3401,7 @@ public class BaseMQTTChat {
 					int len = -1;
 
 					String tmpFullFileName = localPath.substring(0,
-							localPath.indexOf('.'));
+							localPath.lastIndexOf('.'));
 					tmpFullFileName += ".tmp";
 					fos = new FileOutputStream(tmpFullFileName);
 
