@@ -153,6 +153,7 @@ public class BaseMQTTChatVerS {
             connectingServer = false;
             return false;
         }
+        String previousSender = mSender;
         mSender = clientId;
 
         if (userInfo == null) {
@@ -160,7 +161,7 @@ public class BaseMQTTChatVerS {
             return false;
         }
 
-        if (mMQTTConnection != null && mMQTTConnection.isConnected() && clientId.equals(mSender)) {
+        if (mMQTTConnection != null && mMQTTConnection.isConnected() && clientId.equals(previousSender)) {
             connectingServer = false;
             return true;
         }
@@ -876,6 +877,9 @@ public class BaseMQTTChatVerS {
             Log.d("cgfstag","getChatlist result--->"+reponse);
             JSONQuery rsq = new JSONQuery(reponse);
             JSONArray jsonRecvList = rsq.getJSONArray("data.list");
+            if (jsonRecvList == null) {
+                return chatlists;
+            }
 
             for(int i = 0 ; i < jsonRecvList.length(); i++) {
                 JSONObject object1 = jsonRecvList.getJSONObject(i);
@@ -1104,12 +1108,14 @@ public class BaseMQTTChatVerS {
         if (host == null || host.length() == 0) return "";
         String response = "";
         DataOutputStream os = null;
+        HttpURLConnection connection = null;
 
         try {
             if(host.startsWith("https")){
                 URL url = new URL(host);
 
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                connection = urlConnection;
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type","application/json");
 
@@ -1160,6 +1166,7 @@ public class BaseMQTTChatVerS {
                 URL url = new URL(host);
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                connection = urlConnection;
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setReadTimeout(5 * 1000);
@@ -1179,6 +1186,17 @@ public class BaseMQTTChatVerS {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response;
     }
@@ -1432,7 +1450,7 @@ public class BaseMQTTChatVerS {
             }
             MQTTChatMsgVerS[] msgs = MQTTChatMsgDbVerS.getMsgs(mDbDir, table, 0, 1000);
             if (msgs == null || msgs.length == 0) {
-                return;
+                continue;
             }
             ArrayList<MQTTChatMsgVerS> sendingList = new ArrayList<MQTTChatMsgVerS>();
             for (MQTTChatMsgVerS msg : msgs) {
@@ -1718,7 +1736,7 @@ public class BaseMQTTChatVerS {
             if(TextUtils.isEmpty(host)) return false;
             params.add(new Pair<String, String>("req", msgToJsonStr(msg)));
             String serverCert = "adnonstopcom.crt";
-            mContext.getAssets().open(serverCert);
+            mContext.getAssets().open(serverCert).close();
             String httpResponse = httpToServer(host, msgToJsonStr(msg));
 
             if(!TextUtils.isEmpty(httpResponse)) {
@@ -2388,6 +2406,7 @@ public class BaseMQTTChatVerS {
             Log.v("mqtttag","onReceiveHistoryMsg");
             HashMap<String, Long> maxPeerSeqMap = new HashMap<String, Long>();
             final ArrayList<MQTTChatMsgVerS> list = new ArrayList<MQTTChatMsgVerS>();
+            historyLoop:
             for (int i = 0; i < msgs.length; i++) {
                 String originData = new String(msgs[i]);
                 Log.v("mqtttag", "onReceiveMsg："+originData);
@@ -2408,7 +2427,7 @@ public class BaseMQTTChatVerS {
                 if (filterUserIds != null) {
                     for (String filter : filterUserIds) {
                         if (!TextUtils.isEmpty(filter) && !TextUtils.isEmpty(msg1.sender) && filter.equals(msg1.sender)) {
-                            break;
+                            continue historyLoop;
                         }
                     }
                 }
@@ -2448,7 +2467,7 @@ public class BaseMQTTChatVerS {
             if (addTodb) {
                 for (MQTTChatMsgVerS msg : msgs1) {
                     if("client".equals(msg.to) && msg.sender.equals(mSender)){
-                        return;
+                        continue;
                     }
 
                     boolean addTodb1 = MQTTChatMsgVerS.isChatMsg(msg);
@@ -2603,7 +2622,7 @@ public class BaseMQTTChatVerS {
                 if (filterUserIds != null) {
                     for (String filter : filterUserIds) {
                         if (!TextUtils.isEmpty(filter) && !TextUtils.isEmpty(msg1.sender) && filter.equals(msg1.sender)) {
-                            break;
+                            return;
                         }
                     }
                 }
@@ -2680,6 +2699,7 @@ public class BaseMQTTChatVerS {
             Log.v("mqtttag","onReceiveHistoryMsg");
             HashMap<String, Long> maxPeerSeqMap = new HashMap<String, Long>();
             final ArrayList<MQTTChatMsgVerS> list = new ArrayList<MQTTChatMsgVerS>();
+            historyLoop:
             for (int i = 0; i < msgs.length; i++) {
                 String originData = new String(msgs[i]);
 
@@ -2714,7 +2734,7 @@ public class BaseMQTTChatVerS {
                 if (filterUserIds != null) {
                     for (String filter : filterUserIds) {
                         if (!TextUtils.isEmpty(filter) && !TextUtils.isEmpty(msg1.sender) && filter.equals(msg1.sender)) {
-                            break;
+                            continue historyLoop;
                         }
                     }
                 }
@@ -2938,10 +2958,13 @@ public class BaseMQTTChatVerS {
             }
 
             synchronized (mMsgIdDelList) {
+                boolean pending = !mClosed && !mMsgIdDelList.isEmpty();
                 mMsgIdDelList.addAll(mTempList);
+                mMsgDeleting = pending;
+                if (pending) {
+                    new Thread(this).start();
+                }
             }
-
-            mMsgDeleting = false;
         }
     };
 
@@ -3086,11 +3109,11 @@ public class BaseMQTTChatVerS {
             String topic = id + ":" + msgId;
             synchronized (mMsgIdDelList) {
                 mMsgIdDelList.add(topic);
-            }
 
-            if (!mMsgDeleting) {
-                mMsgDeleting = true;
-                new Thread(mMsgDelRunnable).start();
+                if (!mMsgDeleting) {
+                    mMsgDeleting = true;
+                    new Thread(mMsgDelRunnable).start();
+                }
             }
         }
     }
@@ -3471,7 +3494,7 @@ public class BaseMQTTChatVerS {
                             ByteArrayOutputStream progress = new ByteArrayOutputStream();
                             byte[] buffer = new byte[2048];
                             from = 0;
-                            String tmpPath = outfile.substring(0, outfile.indexOf('.')) + ".tmp";
+                            String tmpPath = outfile + ".tmp";
                             fileOutputStream = new FileOutputStream(tmpPath);
                             int len = 0;
                             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
