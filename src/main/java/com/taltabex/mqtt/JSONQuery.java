@@ -70,8 +70,8 @@ public class JSONQuery {
 
         Object obj = get(key);
         if (obj != null) {
-            if (obj instanceof Double) {
-                val = (Double) obj;
+            if (obj instanceof Number) {
+                val = ((Number) obj).doubleValue();
             } else if (obj != null && obj instanceof String) {
                 try {
                     val = Double.parseDouble((String) obj);
@@ -111,8 +111,8 @@ public class JSONQuery {
 
         Object obj = get(key);
         if (obj != null) {
-            if (obj instanceof Float) {
-                val = (Float) obj;
+            if (obj instanceof Number) {
+                val = ((Number) obj).floatValue();
             } else if (obj != null && obj instanceof String) {
                 try {
                     val = Float.parseFloat((String) obj);
@@ -208,9 +208,11 @@ public class JSONQuery {
                     val = jsObj.get(cur);
                     if (val instanceof JSONObject) {
                         jsObj = (JSONObject) val;
+                    } else if (dot < len) {
+                        return null;
                     }
                 } else {
-                    val = null;
+                    return null;
                 }
             } catch (Exception ex) {
                 return null;
