@@ -205,6 +205,7 @@ public class MQTTChatMsgDbVerS {
                     } else {
                         llrow = tempdb.insert(quoteIdentifier(tableName), null, value);
                     }
+                    setMapMsgs(tableName, null);
                 } catch (Exception e) {
                     return -1;
                 }
@@ -307,7 +308,7 @@ public class MQTTChatMsgDbVerS {
                         Log.v("mqtt", "msg_id exsit");
                     } else {
                         llrow = tempdb.insert(quoteIdentifier(tableName), null, value);
-
+                        msg.id = llrow;
                     }
                     // Reset after any of the three branches, even when nothing was written, so the
                     // next read loads the table again.
@@ -316,7 +317,6 @@ public class MQTTChatMsgDbVerS {
                 } catch (Exception e) {
                     return -1;
                 }
-                msg.id = llrow;
                 return llrow;
             } else {
                 return -1;
@@ -390,6 +390,7 @@ public class MQTTChatMsgDbVerS {
                 }
                 tempdb.setTransactionSuccessful();
                 tempdb.endTransaction();
+                setMapMsgs(tableName, null);
             } else {
                 return false;
             }
@@ -732,9 +733,9 @@ public class MQTTChatMsgDbVerS {
                     updateVal.append(FIELD_MSG_ID + "=?,");
                     bindArgs.add(TextUtils.isEmpty(temp.msg_id) ? "" : temp.msg_id);
                     updateVal.append(FIELD_FROM + "=?,");
-                    bindArgs.add("" + temp.from);
+                    bindArgs.add(TextUtils.isEmpty(temp.from) ? "" : temp.from);
                     updateVal.append(FIELD_PEER + "=?,");
-                    bindArgs.add("" + temp.peer);
+                    bindArgs.add(TextUtils.isEmpty(temp.peer) ? "" : temp.peer);
                     updateVal.append(FIELD_SENDER + "=?,");
                     bindArgs.add("" + temp.sender);
                     updateVal.append(FIELD_TIME + "=?,");
@@ -758,7 +759,7 @@ public class MQTTChatMsgDbVerS {
                     updateVal.append(FIELD_MSG_TEXT_CONTENT + "=?,");
                     bindArgs.add(content);
                     updateVal.append(FIELD_MSG_TIPS_CONTENT + "=?,");
-                    bindArgs.add("" + temp.tips_content);
+                    bindArgs.add(TextUtils.isEmpty(temp.tips_content) ? "" : temp.tips_content);
                     updateVal.append(FIELD_MSG_IMG_URL + "=?,");
                     bindArgs.add(TextUtils.isEmpty(temp.img_url) ? "" : temp.img_url);
                     updateVal.append(FIELD_MSG_IMG_THUMB + "=?,");
@@ -849,7 +850,7 @@ public class MQTTChatMsgDbVerS {
                             tableName
                     });
 
-                    setMapMsgs(dir, null);
+                    setMapMsgs(tableName, null);
                 } catch (Exception e) {
                     return false;
                 }
@@ -1089,6 +1090,7 @@ public class MQTTChatMsgDbVerS {
             if (tempdb != null) {
                 try {
                     tempdb.delete(quoteIdentifier(tableName), null, null);
+                    setMapMsgs(tableName, null);
                 } catch (Exception e) {
                     return false;
                 } finally {
@@ -1103,7 +1105,27 @@ public class MQTTChatMsgDbVerS {
 
     // 获取{@link dir}下的总数据条数
     public static int getMsgCount(String dir) {
-        return getMsgCount(dir, null);
+        synchronized (opraSyncObj) {
+            ArrayList<String> tables = getTables(dir);
+            SQLiteDatabase tempdb = openDatabase(dir);
+            if (tables == null || tempdb == null) {
+                return 0;
+            }
+            int total = 0;
+            try {
+                for (String name : tables) {
+                    if (name.startsWith(TABLE_NAME_CHAT) || name.startsWith(TABLE_NAME_GROUP)) {
+                        Cursor cursor = tempdb.rawQuery("select count(*) from " + quoteIdentifier(name), null);
+                        cursor.moveToFirst();
+                        total += cursor.getInt(0);
+                        cursor.close();
+                    }
+                }
+            } catch (Exception e) {
+                return 0;
+            }
+            return total;
+        }
     }
 
     // 获取{@link usrId}聊天记录的总数
@@ -1144,7 +1166,7 @@ public class MQTTChatMsgDbVerS {
 
     // 获取名片
     public static MQTTChatMsgVerS[] getCards(String dir, String usrId) {
-        // Runs without opraSyncObj, unlike most readers. Returns rows of table usrId whose user_id
+        // Runs under opraSyncObj, like most readers. Returns rows of table usrId whose user_id
         // is usrId and msg_own_type is "card", or null when there are none.
         if (dir == null) {
             return null;
@@ -1156,30 +1178,32 @@ public class MQTTChatMsgDbVerS {
                 return null;
             }
         }
-        SQLiteDatabase tempdb = openDatabaseAndCreateChatTable(dir, usrId);
-        if (tempdb != null) {
-            try {
-                Cursor cursor = null;
-                if (usrId != null) {
-                    cursor = tempdb.query(quoteIdentifier(usrId), null, FIELD_USERID + "=? AND "
-                            + FIELD_MSG_OWN_TYPE + "=?", new String[] {
-                            usrId, "card"
-                    }, null, null, null, null);
-                } else {
-                    cursor = tempdb.query(quoteIdentifier(usrId), null, null, null, null, null, null, null);
-                }
-                if (cursor != null) {
-                    ArrayList<MQTTChatMsgVerS> result = cursorToMsgs(cursor);
-                    cursor.close();
-                    if (result.size() > 0) {
-                        return result.toArray(new MQTTChatMsgVerS[result.size()]);
+        synchronized (opraSyncObj) {
+            SQLiteDatabase tempdb = openDatabaseAndCreateChatTable(dir, usrId);
+            if (tempdb != null) {
+                try {
+                    Cursor cursor = null;
+                    if (usrId != null) {
+                        cursor = tempdb.query(quoteIdentifier(usrId), null, FIELD_USERID + "=? AND "
+                                + FIELD_MSG_OWN_TYPE + "=?", new String[] {
+                                usrId, "card"
+                        }, null, null, null, null);
+                    } else {
+                        cursor = tempdb.query(quoteIdentifier(usrId), null, null, null, null, null, null, null);
                     }
+                    if (cursor != null) {
+                        ArrayList<MQTTChatMsgVerS> result = cursorToMsgs(cursor);
+                        cursor.close();
+                        if (result.size() > 0) {
+                            return result.toArray(new MQTTChatMsgVerS[result.size()]);
+                        }
+                    }
+                } catch (Exception e) {
+                    return null;
                 }
-            } catch (Exception e) {
-                return null;
             }
+            return null;
         }
-        return null;
     }
 
     // 根据名字查找聊天记录
@@ -1523,21 +1547,24 @@ public class MQTTChatMsgDbVerS {
 
     /**
      * Lists every table in dir/im.db by name, including SQLite's own sqlite_sequence created for
-     * AUTOINCREMENT tables. Runs without opraSyncObj.
+     * AUTOINCREMENT tables. Runs under opraSyncObj.
      */
     public static ArrayList<String> getTables(String dir) {
-        ArrayList<String> list = new ArrayList<>();
-        SQLiteDatabase database = openDatabase(dir);
-        if (database == null) {
-            return null;
+        synchronized (opraSyncObj) {
+            ArrayList<String> list = new ArrayList<>();
+            SQLiteDatabase database = openDatabase(dir);
+            if (database == null) {
+                return null;
+            }
+            Cursor cursor = database.rawQuery(
+                    "select name from sqlite_master where type='table' order by name", null);
+            while (cursor.moveToNext()) {// 遍历出表名
+                String name = cursor.getString(0);
+                list.add(name);
+            }
+            cursor.close();
+            return list;
         }
-        Cursor cursor = database.rawQuery(
-                "select name from sqlite_master where type='table' order by name", null);
-        while (cursor.moveToNext()) {// 遍历出表名
-            String name = cursor.getString(0);
-            list.add(name);
-        }
-        return list;
     }
 
     /**
@@ -1575,6 +1602,8 @@ public class MQTTChatMsgDbVerS {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
 
             ArrayList<ChatListInfo> chatList = new ArrayList<>();
@@ -2163,6 +2192,8 @@ public class MQTTChatMsgDbVerS {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    tempdb.close();
                 }
 
             } else {
