@@ -72,7 +72,11 @@ public class MQTTConnection implements MqttCallback {
         try {
             KeyStore ks = KeyStore.getInstance("BKS");
             InputStream inputStream = context.getResources().openRawResource(R.raw.client);
-            ks.load(inputStream,"KEYSTORE_PASSWORD".toCharArray());
+            try {
+                ks.load(inputStream,"KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                inputStream.close();
+            }
             KeyManagerFactory factory_k = KeyManagerFactory.getInstance("X509");
             factory_k.init(ks,"KEYSTORE_PASSWORD".toCharArray());
             KeyManager[] keyManagers = factory_k.getKeyManagers();
@@ -263,6 +267,7 @@ public class MQTTConnection implements MqttCallback {
                     mMqttClient.setCallback(null);
                     mMqttClient.disconnect();
                 }
+                mMqttClient.close();
             } catch (Exception e) {}
         }
 
@@ -368,7 +373,6 @@ public class MQTTConnection implements MqttCallback {
                     }
                 });
 
-                imToken = "";
                 if (mMqttConnectionCallback != null) {
                     imToken = mMqttConnectionCallback.getImToken();
                 }
@@ -414,6 +418,7 @@ public class MQTTConnection implements MqttCallback {
             }, 1000);
 
         } else {
+            final ConnectListener listener = mConnectListener;
             if (!mClosed) {
                 disconnect();
             }
@@ -421,8 +426,8 @@ public class MQTTConnection implements MqttCallback {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mConnectListener != null) {
-                        mConnectListener.onConnectLost(false);
+                    if (listener != null) {
+                        listener.onConnectLost(false);
                     }
                 }
             });
@@ -456,6 +461,9 @@ public class MQTTConnection implements MqttCallback {
             return;
         }
         if(dataBytes.length < 14){
+            if (dataBytes.length < 9 || mReceiveListener == null) {
+                return;
+            }
             //历史消息中不包含消息，则返回服务器最新的id号
             byte[] blongIm = new byte[8];
             System.arraycopy(dataBytes,1,blongIm,0,8);   //原始的im唯一标识 ~~ imId
