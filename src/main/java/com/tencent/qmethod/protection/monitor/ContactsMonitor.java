@@ -92,17 +92,18 @@ public class ContactsMonitor {
             return resolver.query(uri, projection, queryArgs, cancellationSignal);
         }
         boolean foreground = Utils.isAppOnForeground();
+        Cursor cursor = null;
         // The same method name string is used for the config lookup, the log and the report, so
         // all three must stay in step.
         if (isEnableAccess(foreground, "query(U[SBC)")) {
             Utils.logSystemCall(TAG, SYSTEM_CALL_CONTACTS + "query(U[SBC)");
-            mCursorWithBundle = resolver.query(uri, projection, queryArgs, cancellationSignal);
+            cursor = resolver.query(uri, projection, queryArgs, cancellationSignal);
         }
         // The report is sent whether or not access was allowed, and it carries the foreground
         // state read before the check.
         MonitorReporter.onMonitorMethod("privacy_p_contacts", "query(U[SBC)", getReportParam(uri, projection,
                 foreground));
-        return mCursorWithBundle;
+        return cursor;
     }
 
     public static Cursor query(ContentResolver resolver, @NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -111,13 +112,14 @@ public class ContactsMonitor {
         }
 
         boolean foreground = Utils.isAppOnForeground();
+        Cursor cursor = null;
         if (isEnableAccess(foreground, "query(U[SS[SS)")) {
             Utils.logSystemCall(TAG, SYSTEM_CALL_CONTACTS + "query(U[SS[SS)");
-            mCursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         MonitorReporter.onMonitorMethod("privacy_p_contacts", "query(U[SS[SS)", getReportParam(uri, projection,
                 foreground));
-        return mCursor;
+        return cursor;
     }
 
     @SuppressLint("NewApi")
@@ -126,12 +128,13 @@ public class ContactsMonitor {
             return resolver.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         }
         boolean foreground = Utils.isAppOnForeground();
+        Cursor cursor = null;
         if (isEnableAccess(foreground, "query(U[SS[SSC)")) {
             Utils.logSystemCall(TAG, SYSTEM_CALL_CONTACTS + "query(U[SS[SSC)");
-            mCursorWithCancel = resolver.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         }
         MonitorReporter.onMonitorMethod("privacy_p_contacts", "query(U[SS[SSC)", getReportParam(uri, projection,
                 foreground));
-        return mCursorWithCancel;
+        return cursor;
     }
 }
