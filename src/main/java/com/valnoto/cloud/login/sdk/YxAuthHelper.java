@@ -257,6 +257,9 @@ public class YxAuthHelper implements AuthProvider {
             SdkUtils.configureActivity((Activity) context);
         }
 
+        // 本次请求所用的运营商，在发出请求前记录
+        final String[] requestCarrier = new String[1];
+
         // 处理服务端预登陆结果，并按运营商创建对应的登陆实现
         ResultListener innerListener = new ResultListener() {
             @Override
@@ -284,13 +287,13 @@ public class YxAuthHelper implements AuthProvider {
                         return;
                     }
 
-                    // carrierType is always set by the detection below before the request is sent,
-                    // so it is not null when this reply arrives.
-                    resultMap.put("ispType", carrierType);
+                    // requestCarrier holds the carrier detected for this request, recorded just
+                    // before the request is sent, so it is not null when this reply arrives.
+                    resultMap.put("ispType", requestCarrier[0]);
 
                     // Each provider gets both the app credentials and the carrier credentials
                     // returned by the server. CT also initialises the telecom SDK first.
-                    switch (carrierType) {
+                    switch (requestCarrier[0]) {
                         case "CM":
                             provider = new MobileAuthProvider(context, appId, appSecret, resultJson.getString("appId"), resultJson.getString("appSecret"));
                             break;
@@ -432,6 +435,7 @@ public class YxAuthHelper implements AuthProvider {
         }
 
         // preLogin returns here. The caller's listener is invoked later through innerListener.
+        requestCarrier[0] = carrierType;
         ReqQueue.requestParam(context, targetUrl, params, innerListener);
     }
 
