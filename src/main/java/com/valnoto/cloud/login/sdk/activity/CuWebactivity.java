@@ -23,7 +23,7 @@ public class CuWebactivity extends Activity {
         backImage = findViewById(R.id.ivBack);
         RelativeLayout titleLayout = findViewById(R.id.titleLayout);
 
-        getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
 
         YxAuthHelper.getInstance(this).getYxAuthPageConfig().getCuAuthPageConfig();
 
@@ -38,7 +38,7 @@ public class CuWebactivity extends Activity {
         webSettings.setDisplayZoomControls(false);  // 隐藏缩放按钮
 
         // 加载网页
-        webView.loadUrl("https://www.jianshu.com/p/b0fd5eb31501");
+        webView.loadUrl(url);
 
         // The back arrow closes the page without touching WebView history and without reporting
         // anything to the login listener.
