@@ -221,6 +221,7 @@ public class SmsLoginActivity extends Activity {
             if (cuAuthPageConfig.getStatusBarColor() != 0) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().setStatusBarColor(cuAuthPageConfig.getStatusBarColor());
                 getWindow().setNavigationBarColor(cuAuthPageConfig.getStatusBarColor());
             }
@@ -297,6 +298,14 @@ public class SmsLoginActivity extends Activity {
         if(smsLoginListener!=null) {
             smsLoginListener.getToken(AuthResultHelper.cancelResult());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     //按钮点击时间监听
