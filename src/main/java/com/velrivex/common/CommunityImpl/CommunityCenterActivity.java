@@ -129,8 +129,9 @@ public class CommunityCenterActivity extends BaseActivity {
                         ActivityLoader.startActivityFrom(this, "1000000", passInfo, 4096, 1);
                     }
                 } catch (Exception e) {
-                    // Any failure is only printed, and the activity stays with no child started.
+                    // Any failure is printed, and the activity finishes with no child started.
                     e.printStackTrace();
+                    finish();
                 }
 
             } else {
