@@ -800,7 +800,7 @@ public class CommunityManager {
             //设置跳转动画
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // NEW_TASK lets a non-Activity context start the screen.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
