@@ -194,6 +194,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
                 adapter.setKeyword(keyword);
 
                 recyclerView.setVisibility(View.VISIBLE);
+                recyclerView.setHasMore(true);
 
                 if (!TextUtils.isEmpty(keyword)) {
                     // Blocks load-more until page 1 has answered.
