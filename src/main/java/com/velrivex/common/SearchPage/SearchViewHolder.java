@@ -54,6 +54,8 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
             genderView.setImageResource(DrawableIds.user_male_icon);
         } else if ("女".equals(userInfo.sex)) {
             genderView.setImageResource(DrawableIds.user_female_icon);
+        } else {
+            genderView.setImageDrawable(null);
         }
 
         // user_idents must not be null. kol == 1 shows the badge and any other value hides it, so
