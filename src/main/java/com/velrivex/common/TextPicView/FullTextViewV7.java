@@ -144,7 +144,9 @@ public class FullTextViewV7 extends FullTextBaseView implements FullTextListener
             @Override
             public void run() {
                 RecycleAdapter.HeadViewHolder holder = (RecycleAdapter.HeadViewHolder) mRecyclerView.findViewHolderForAdapterPosition(0);
-                Utils.showInput(holder.titleText);
+                if (holder != null) {
+                    Utils.showInput(holder.titleText);
+                }
             }
         }, 10);
 
