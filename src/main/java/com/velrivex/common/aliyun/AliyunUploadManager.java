@@ -78,7 +78,7 @@ public class AliyunUploadManager {
             // The credential request sends one extension, taken from the first file only.
             String se = files.get(0).imgPath;
             if (!TextUtils.isEmpty(se) && (se.lastIndexOf(".") > 0)) {
-                file_ext = se.substring(se.lastIndexOf("."), se.length()).toLowerCase();
+                file_ext = se.substring(se.lastIndexOf(".") + 1, se.length()).toLowerCase();
             }
             if (!file_ext.equals("jpg") && !file_ext.equals("jpeg") && !file_ext.equals("png") && !file_ext.equals("gif") && !file_ext.equals("mp4") && !file_ext.equals("spx")) {
                 file_ext = "jpg";
@@ -388,7 +388,12 @@ public class AliyunUploadManager {
                 }else {
                     task = new PlainUploadTask(lockClient, aliyunInfo.bucket_name, objectKey, path).start(ossCallbackRef);
                 }
-                tasks.add(task);
+                synchronized (lockClient) {
+                    tasks.add(task);
+                    if (uploadData.taskCanceled && !task.isCanceled()) {
+                        task.cancel();
+                    }
+                }
 
             }
         }else{
