@@ -68,11 +68,12 @@ public abstract class ResponseObserver<T> implements Observer<BaseModel<T>> {
                 } else if (model.getData().getStatus().getCode() != 0) {
                     notifyResult(model.getData().getResult(), model.getData().getStatus().getCode(), model.getData().getStatus().getMsg());
                 } else {
-                    // Exceptions from onSuccess are printed and go no further.
+                    // Exceptions from onSuccess are printed and reported to onResult as a failure.
                     try {
                         onSuccess(model);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyFailure(404, "加载失败，请重试");
                     }
 
                 }
