@@ -22,14 +22,19 @@ public class ActiveDetailInfo extends BaseInfo {
 
     /**
      * Equality is by topic_id alone, so entries with the same topic are equal even if other fields
-     * differ. The receiver's topic_id must be non-null.
+     * differ. Entries whose topic_id is null are equal to each other.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof ActiveDetailInfo) {
             ActiveDetailInfo info = (ActiveDetailInfo) o;
-            return topic_id.equals(info.topic_id);
+            return topic_id == null ? info.topic_id == null : topic_id.equals(info.topic_id);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return topic_id == null ? 0 : topic_id.hashCode();
     }
 }
