@@ -101,9 +101,14 @@ public class ArticleDetailInfo extends BaseInfo implements IVideoSourceModel {
     public boolean equals(Object o) {
         if (o instanceof ArticleDetailInfo) {
             ArticleDetailInfo info = (ArticleDetailInfo) o;
-            return art_id.equals(info.art_id);
+            return art_id != null ? art_id.equals(info.art_id) : this == info;
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return art_id != null ? art_id.hashCode() : System.identityHashCode(this);
     }
 
     @Override
