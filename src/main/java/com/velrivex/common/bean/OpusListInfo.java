@@ -26,8 +26,13 @@ public class OpusListInfo implements Serializable {
     public boolean equals(Object o) {
         if (o instanceof OpusListInfo) {
             OpusListInfo info = (OpusListInfo) o;
-            return opusData.equals(info.opusData);
+            return opusData != null ? opusData.equals(info.opusData) : this == o;
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return opusData != null ? opusData.hashCode() : super.hashCode();
     }
 }
