@@ -31,7 +31,7 @@ public class SoftWareDetailInfo extends BaseInfo {
     public boolean equals(Object o) {
         if (o instanceof SoftWareDetailInfo) {
             SoftWareDetailInfo info = (SoftWareDetailInfo) o;
-            return url.equals(info.url);
+            return url == null ? info.url == null : url.equals(info.url);
         }
         return super.equals(o);
     }
