@@ -71,6 +71,11 @@ public class UserInfo implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return user_id == null ? 0 : user_id.hashCode();
+    }
+
     /**
      * Serializable too, so it can travel inside a serialized UserInfo.
      */
