@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the nested DetailBean implements Serializable; this holder and its article list do not, so
+ * Only DetailBean and its nested beans implement Serializable; this holder and its article list do not, so
  * serialize the detail on its own if needed.
  */
 public class ExerciseDetail {
@@ -419,7 +419,7 @@ public class ExerciseDetail {
             this.iphonex_css = iphonex_css;
         }
 
-        public static class QuanBean {
+        public static class QuanBean implements Serializable {
 
             private String quan_id;
             private String cover_img_url;
@@ -492,7 +492,7 @@ public class ExerciseDetail {
         /**
          * shoot_botton and clip_botton are ints and read 0 when unset, matching the sample above.
          */
-        public static class BusinessInfoBean {
+        public static class BusinessInfoBean implements Serializable {
             /**
              * video_list : []
              * shoot_uri :
@@ -576,7 +576,7 @@ public class ExerciseDetail {
             /**
              * Width and height read 0 when unset; check both before computing an aspect ratio.
              */
-            public static class VideoListBean {
+            public static class VideoListBean implements Serializable {
                 private String video_url;
                 private String cover_img_url;
                 private int width;
