@@ -118,12 +118,14 @@ public class ImageBrowserForShareActivity extends BaseActivity {
                 // The count is overwritten with the sender's value, so the next change continues
                 // from it.
                 cardChangeCount = (int) args[0];
-                // The bitmap is stored even when the card type differs, and Save uses whatever was
-                // stored last. It is shown only when the type matches.
-                cardBitmap = (Bitmap) args[1];
-                //同步到预览页面上
-                if (mImageBrowserView != null && cardType == (int)args[2]) {
-                    mImageBrowserView.setBitmap(cardBitmap);
+                // The bitmap is stored and shown only when the card type matches, and Save uses
+                // whatever was stored last.
+                if (cardType == (int) args[2]) {
+                    cardBitmap = (Bitmap) args[1];
+                    //同步到预览页面上
+                    if (mImageBrowserView != null) {
+                        mImageBrowserView.setBitmap(cardBitmap);
+                    }
                 }
             }
 
