@@ -297,6 +297,12 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
         Glide.get(this).clearMemory();
         EventBus.getDefault().unregister(this);
         // Detach the post listener so later upload callbacks do not reach this finished screen.
+        ArrayList<PostOpusManagerV2.PostOpusInfo> queuedPosts = PostOpusManagerV2.getInstance(this).getPostOpusList();
+        for (int i = 0; queuedPosts != null && i < queuedPosts.size(); i++) {
+            if (queuedPosts.get(i) != null) {
+                queuedPosts.get(i).removeOnPostListener(postListener);
+            }
+        }
         if (currentPostInfo != null && postListener != null) {
             currentPostInfo.removeOnPostListener(postListener);
             currentPostInfo = null;
@@ -786,7 +792,7 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
     private void resumePendingPosts() {
         getContext();
         // Every non-null queued post gets postListener. currentPostInfo ends as the last non-null
-        // entry, and only that entry is detached in onDestroy.
+        // entry, and onDestroy detaches every queued post.
         ArrayList<PostOpusManagerV2.PostOpusInfo> postOpusInfos = PostOpusManagerV2.getInstance(this).getPostOpusList();
         for (int i = 0; i < postOpusInfos.size(); i++) {
             if (postOpusInfos.get(i) != null) {
