@@ -117,6 +117,7 @@ public class PopularListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			// Every row is a HotUpperViewHolder whatever the viewType, so the instanceof checks in
 			// both bind methods always pass.
+			context = parent.getContext();
 			return new HotUpperViewHolder(LayoutInflater.from(context).inflate(LayoutRes.itemview_hot_upper, parent, false), 0);
 	}
 
