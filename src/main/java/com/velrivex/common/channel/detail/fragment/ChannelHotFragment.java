@@ -63,7 +63,7 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
     private OpusListAdapter adapter;
     /**
      * Page number passed to the next loadPage call. Each appended batch moves it forward by one,
-     * and a fresh list sets it back to 1.
+     * and a fresh first page sets it to 2.
      */
     private int page = 1;
     /**
@@ -138,7 +138,7 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
         // Playback is released before the rows are replaced, so no video keeps playing on a row
         // whose data has gone.
         videoHelper.release();
-        page = 1;
+        page = 2;
         this.opusList.clear();
         this.opusList.addAll(opusList);
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -302,6 +302,10 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                 if (opusList.get(i).opusData instanceof ArticleDetailInfo) {
                     ArticleDetailInfo oldDetailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (oldDetailInfo.art_id.equals(articleDetailInfo.art_id)) {
+                        if(oldDetailInfo.cmt==null){
+                            oldDetailInfo.cmt = new ArticleDetailInfo.CmtBean();
+                            oldDetailInfo.cmt.list = new ArrayList<>();
+                        }
                         // At most 3 preview comments are kept, and entries of type "2" are
                         // skipped.
                         if(articleDetailInfo.cmt!=null&&articleDetailInfo.cmt.list!=null){
@@ -341,6 +345,10 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                     ArticleDetailInfo articleDetailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (articleDetailInfo.art_id.equals(currentArticle.art_id)) {
                         if(currentArticle.cmt!=null&&currentArticle.cmt.list!=null){
+                            if(articleDetailInfo.cmt==null){
+                                articleDetailInfo.cmt = new ArticleDetailInfo.CmtBean();
+                                articleDetailInfo.cmt.list = new ArrayList<>();
+                            }
                             articleDetailInfo.cmt.list.clear();
                             // Unlike REFRESH_AFTER_CMT, this copies the whole comment list with no
                             // type filter and no limit of 3.
