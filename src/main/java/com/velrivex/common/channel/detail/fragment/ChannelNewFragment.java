@@ -91,6 +91,9 @@ public class ChannelNewFragment extends BaseFragment implements OpusListByLastId
             String artId = (String) args[0];
             for (int i = 0; i < opusList.size(); i++) {
                 OpusListInfo cmtInfo = opusList.get(i);
+                if (cmtInfo.rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo opusData = (ArticleDetailInfo) cmtInfo.opusData;
                 if (opusData.art_id.equals(artId)) {
                     opusList.remove(i);
