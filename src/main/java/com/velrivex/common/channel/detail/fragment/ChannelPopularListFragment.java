@@ -94,14 +94,14 @@ public class ChannelPopularListFragment extends BaseFragment implements PopularL
 
     /**
      * Posted so it runs after the current message, once the adapter change has been handled. It
-     * only acts while HotUpperActivity is on top of ActivityStack. The count is last - first + 1,
+     * only acts while ChannelDetailActivity is on top of ActivityStack. The count is last - first + 1,
      * so first 2 and last 4 give 3.
      */
     private void updateVisibleVideos() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(ActivityStack.top() instanceof HotUpperActivity){
+                if(ActivityStack.top() instanceof ChannelDetailActivity){
                     videoHelper.updateVideoState(recyclerView,layoutManager.findLastVisibleItemPosition()-layoutManager.findFirstVisibleItemPosition()+1);
                 }
             }
