@@ -45,10 +45,10 @@ public class AllChannelActivity extends BaseActivity implements ChannelListView 
     public void showChannels(List<ChannelInfo> channels) {
         refreshLayout.setRefreshing(false);
         recyclerView.setHasMore(true);
-        page = 1;
+        page = 2;
         this.channels.clear();
         this.channels.addAll(channels);
-        recyclerView.getAdapter().notifyItemRangeInserted(0, channels.size());
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
