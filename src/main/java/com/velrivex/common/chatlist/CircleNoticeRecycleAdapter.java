@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class CircleNoticeRecycleAdapter extends RecyclerView.Adapter
         {
             if("0".equals(info.is_read))
             {
-                viewHolder.redSpot.setVisibility(View.GONE);
+                viewHolder.redSpot.setVisibility(View.VISIBLE);
             }else
             {
                 viewHolder.redSpot.setVisibility(View.GONE);
@@ -314,12 +315,12 @@ public class CircleNoticeRecycleAdapter extends RecyclerView.Adapter
             user_iv.setOnClickListener(mListener);
             mKol = (ImageView) convertView.findViewById(R.id.notice_kol);
             user_name = (TextView) convertView.findViewById(R.id.notice_re_user_name);
-            user_name.setTextSize(context.getResources().getDimension(R.dimen.name_size));
+            user_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.name_size));
             user_name.getPaint().setFakeBoldText(true);
             add_time = (TextView) convertView.findViewById(R.id.notice_re_add_time);
-            add_time.setTextSize(context.getResources().getDimension(R.dimen.time_size));
+            add_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.time_size));
             title = (TextView) convertView.findViewById(R.id.notice_re_content_title);
-            title.setTextSize(context.getResources().getDimension(R.dimen.name_size));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.name_size));
             re_content_tv = (TextView) convertView.findViewById(R.id.notice_re_content_str);
             re_content_tv.setLineSpacing(Utils.getRealPixel(10), 1);
             content_iv = (ImageView) convertView.findViewById(R.id.notice_content_iv);
