@@ -128,19 +128,20 @@ public class ShowNotice extends FriendPageBasePage {
     /**
      * The network call runs off the main thread, and the result is posted back through mHandler.
      * The page sent is the field's value when the thread runs. setShowNotice is posted even when
-     * the call throws, with whatever mShowInfos holds at that moment.
+     * the call throws, with a null list.
      */
     public void getShowNoticeData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 JSONObject object = new JSONObject();
+                List<PageDataInfo.ReplayPageInfo> infos = null;
                 try {
                     object.put("user_id", Configure.getLoginUid());
                     object.put("page", page);
                     object.put("page_size", PAGE_SIZE);
                     object.put("access_token", Configure.getLoginToken());
-                    mShowInfos = ServiceUtils.getShowNoticeMsg(object);
+                    infos = ServiceUtils.getShowNoticeMsg(object);
 
                     //获取数据后延时200毫秒
                     Thread.currentThread().sleep(200);
@@ -148,10 +149,11 @@ public class ShowNotice extends FriendPageBasePage {
                     e.printStackTrace();
                 }
 
+                final List<PageDataInfo.ReplayPageInfo> result = infos;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setShowNotice(mShowInfos);
+                        setShowNotice(result);
                     }
                 });
             }
