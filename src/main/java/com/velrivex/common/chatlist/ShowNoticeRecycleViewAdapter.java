@@ -124,7 +124,7 @@ public class ShowNoticeRecycleViewAdapter extends RecyclerView.Adapter {
         }
         if(info.is_read != null){
             if("0".equals(info.is_read)){
-                viewHolder.redSpot.setVisibility(View.GONE);
+                viewHolder.redSpot.setVisibility(View.VISIBLE);
 
             }else{
                 viewHolder.redSpot.setVisibility(View.GONE);
@@ -215,14 +215,14 @@ public class ShowNoticeRecycleViewAdapter extends RecyclerView.Adapter {
             mKol = (ImageView) itemView.findViewById(R.id.notice_kol);
 
             user_name = (TextView) itemView.findViewById(R.id.notice_re_user_name);
-            user_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.name_size));
+            user_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.name_size));
             user_name.getPaint().setFakeBoldText(true);
 
             add_time = (TextView) itemView.findViewById(R.id.notice_re_add_time);
-            add_time.setTextSize(context.getResources().getDimension(R.dimen.time_size));
+            add_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.time_size));
 
             title = (TextView) itemView.findViewById(R.id.notice_re_content_title);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.name_size));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.name_size));
 
             re_content_tv = (TextView) itemView.findViewById(R.id.notice_re_content_str);
             re_content_tv.setLineSpacing(Utils.getRealPixel(10),1.0f);
