@@ -36,10 +36,14 @@ public class AssistantAdapter extends BaseRecyclerAdapter<AssistantBean> {
         if (holder.itemView instanceof FrameLayout) {
             FrameLayout layout = (FrameLayout) holder.itemView;
             // Only the first row gets a top margin: 32 scaled by screen density. Other positions
-            // do not set layout params here.
+            // reset the top margin to 0 because rows are reused.
             if (position == 0) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = CommonUtils.scaleByDensity(32);
+                layout.setLayoutParams(params);
+            } else if (layout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
+                params.topMargin = 0;
                 layout.setLayoutParams(params);
             }
         }
