@@ -119,9 +119,9 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 messages.addAll(info);
                 adapter.notifyDataSetChanged();
 
-                // Compares the whole accumulated list, not this page, against the page size of 10
+                // Compares this page against the page size of 10
                 // used in loadNextPage.
-                if (messages.size() < 10) {
+                if (info.size() < 10) {
                     listView.setHasMore(false);
                 }
             }
@@ -315,7 +315,7 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 toggleSelectAll();
             }else if (v == deleteButton){
                 // Without a selection the confirm dialog is not shown at all.
-                if (!hasSelection){
+                if (TextUtils.isEmpty(getSelectedIds())){
                     return;
                 }
                 ToastDialogs.showManageMemberDialog(getContext(), "", "确定删除选中项？", new View.OnClickListener() {
