@@ -67,7 +67,7 @@ public class SystemMsgPresenter extends SystemMsgBasePresenter {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                 @Override
                 protected void onResult(Object data, int errCode, String message) {
-                    getLoadingView().onDeleteResult(true, message);
+                    getLoadingView().onDeleteResult(false, message);
                 }
 
                 @Override
