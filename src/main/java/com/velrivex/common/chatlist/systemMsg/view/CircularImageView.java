@@ -27,8 +27,8 @@ public class CircularImageView extends ImageView {
     private final Paint bitmapPaint;
     private final Paint borderPaint;
     /**
-     * Static, so it is shared by every instance. drawBitmapCircle uses it to inset the ring, while
-     * setBorderWidth changes only the paint.
+     * Static, so it is shared by every instance. It sets the paint's initial width; drawBitmapCircle
+     * insets the ring by the paint's current width.
      */
     private static float strokeWidth = 1.0f;
 
@@ -69,7 +69,7 @@ public class CircularImageView extends ImageView {
         canvas.drawCircle(dest.centerX(), dest.centerY(), dest.width() / 2.0f, bitmapPaint);
         // The ring radius is pulled in by half the stroke so the stroke stays inside the filled
         // circle. For example, width 70 and stroke 1 give a radius of 34.5.
-        canvas.drawCircle(dest.centerX(), dest.centerY(), dest.width() / 2.0f - strokeWidth / 2, borderPaint);
+        canvas.drawCircle(dest.centerX(), dest.centerY(), dest.width() / 2.0f - borderPaint.getStrokeWidth() / 2, borderPaint);
     }
 
     @Override
