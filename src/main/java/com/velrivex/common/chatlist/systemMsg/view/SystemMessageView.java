@@ -94,11 +94,16 @@ public class SystemMessageView extends FrameLayout {
     }
 
     /**
-     * Only the one-argument constructor sets context and builds the children. With this one, the
-     * view fields stay null.
+     * Used when inflated from XML. Like the one-argument constructor, it sets context and builds
+     * the children.
      */
     public SystemMessageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        ScreenUtils2.initScreenInfo(context);
+        this.context = context;
+        this.setBackgroundColor(0xFFFFFFFF);
+
+        buildLayout();
     }
 
     private void setClickListeners() {
