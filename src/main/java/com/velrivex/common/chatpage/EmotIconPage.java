@@ -126,6 +126,7 @@ public class EmotIconPage extends BasePage {
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mCustomSmileyPage = new CustomSmileyPage(context);
 		mCustomSmileyPage.setVisibility(View.GONE);
+		emojiContant.addView(mCustomSmileyPage, params);
  		
 		
 		emojiChooseContainer = new RelativeLayout(getContext());
@@ -164,6 +165,7 @@ public class EmotIconPage extends BasePage {
 		mCustomBtn = new ImageView(context);
 		mCustomBtn.setImageResource(R.drawable.chat_page_gif_choose_btn);
 		mCustomBtn.setOnClickListener(mOnClickListener);
+		emojiChooseContainer.addView(mCustomBtn, params);
 		
 		mSendBtn = new TextView(context);
 		mSendBtn.setGravity(Gravity.CENTER);
