@@ -72,7 +72,7 @@ public class FileLoader {
 	public void DisplayImage(boolean onLoadTwice,
 			MQTTChatMsgVerS info, ImageLoadListener listener) {
 		try {
-			if (!onLoadTwice && LoadFail.contains(info.img_thumb)) { // 不需要重新加载失败的图面
+			if (!onLoadTwice && isLoadFail(info.img_thumb)) { // 不需要重新加载失败的图面
 				return;
 			}
 			File file = null;
@@ -83,8 +83,7 @@ public class FileLoader {
 				PhotoToLoad p = new PhotoToLoad(info, listener);
 				localService.submit(new PhotosLoader(p));
 			} else {
-				if (!LoadorWait.contains(info.msg_id)) { // 加载中则返回
-					LoadorWait.add(info.msg_id);
+				if (markLoading(info.msg_id)) { // 加载中则返回
 					PhotoToLoad p = new PhotoToLoad(info, listener);
 					executorService.submit(new PhotosLoader(p));
 				}
@@ -107,8 +106,7 @@ public class FileLoader {
 			localService.submit(new PhotosLoader(p));
 
 		} else {
-			if (!LoadorWait.contains(info.msg_id)) { // 加载中则返回
-				LoadorWait.add(info.msg_id);
+			if (markLoading(info.msg_id)) { // 加载中则返回
 				PhotoToLoad p = new PhotoToLoad(info, listener);
 				executorService.submit(new PhotosLoader(p));
 			}
@@ -124,8 +122,7 @@ public class FileLoader {
 					DbFileDir));
 		} else {
 			if (!onLoadlist.contains(info.msg_id)) { // 加载中则返回
-				if (!LoadorWait.contains(info.msg_id)) {
-					LoadorWait.add(info.msg_id);
+				if (markLoading(info.msg_id)) {
 					try {
 						executorService.submit(new CurrentSoundLoader(
 								soundLoad, info, DbFileDir));
@@ -237,7 +234,9 @@ public class FileLoader {
 				info.soundLength = time;
 				setLocalPath(soundToLoad.url, path);
 			}
-			LoadorWait.remove(info.msg_id);
+			synchronized (LoadorWait) {
+				LoadorWait.remove(info.msg_id);
+			}
 			if (onLoadlist.contains(info.msg_id)) {
 				onLoadlist.remove(info.msg_id);
 			}
@@ -333,7 +332,9 @@ public class FileLoader {
 				}
 			}
 			// Cleared before decoding so a new request for this message can be queued.
-			LoadorWait.remove(photoToLoad.info.msg_id);
+			synchronized (LoadorWait) {
+				LoadorWait.remove(photoToLoad.info.msg_id);
+			}
 			if (path != null) {
 				Bitmap temp = BitmapFactory.decodeFile(path, null);
 				if (temp != null) {
@@ -388,7 +389,7 @@ public class FileLoader {
 						});
 				if (path != null) {
 					File file = new File(path);
-					if (file.exists() && file.length() < 1) {
+					if (!file.exists() || file.length() < 1) {
 						if (file.exists()) {
 							file.delete();
 						}
@@ -398,13 +399,17 @@ public class FileLoader {
 				if (path != null) {
 					// Success takes the URL off the failure list so DisplayImage stops skipping
 					// it.
-					LoadFail.remove(url);
+					synchronized (LoadFail) {
+						LoadFail.remove(url);
+					}
 					// Later loads of this message read the thumbnail from disk.
 					photoToLoad.info.img_thumb_path = path;
 					return path;
 				} else {
-					if (!LoadFail.contains(url)) { // 记录加载失败的图片
-						LoadFail.add(url);
+					synchronized (LoadFail) {
+						if (!LoadFail.contains(url)) { // 记录加载失败的图片
+							LoadFail.add(url);
+						}
 					}
 				}
 				reTry--;
@@ -412,6 +417,8 @@ public class FileLoader {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			return path;
@@ -452,8 +459,10 @@ public class FileLoader {
 	 */
 	private void setLocalPath(String url, String path) {
 		if (url != null && path != null) {
-			if (!UrlToLocal.containsKey(url)) {
-				UrlToLocal.put(url, path);
+			synchronized (UrlToLocal) {
+				if (!UrlToLocal.containsKey(url)) {
+					UrlToLocal.put(url, path);
+				}
 			}
 		}
 	}
@@ -463,10 +472,14 @@ public class FileLoader {
 	 */
 	public String getLocalPath(String url) {
 		if (url != null) {
-			if (UrlToLocal.containsKey(url)) {
-				File file = new File(UrlToLocal.get(url));
+			String local;
+			synchronized (UrlToLocal) {
+				local = UrlToLocal.get(url);
+			}
+			if (local != null) {
+				File file = new File(local);
 				if (file.exists()) {
-					return UrlToLocal.get(url);
+					return local;
 				}
 			}
 		}
@@ -474,7 +487,25 @@ public class FileLoader {
 	}
 
 	public boolean isOnload(String url) {
-		return LoadorWait.contains(url);
+		synchronized (LoadorWait) {
+			return LoadorWait.contains(url);
+		}
+	}
+
+	private boolean markLoading(String msgId) {
+		synchronized (LoadorWait) {
+			if (LoadorWait.contains(msgId)) {
+				return false;
+			}
+			LoadorWait.add(msgId);
+			return true;
+		}
+	}
+
+	private static boolean isLoadFail(String url) {
+		synchronized (LoadFail) {
+			return LoadFail.contains(url);
+		}
 	}
 
 	/**
