@@ -145,6 +145,7 @@ public class IconButton extends LinearLayout {
 		if (mText != null) {
 			LayoutParams lp = (LayoutParams) mText.getLayoutParams();
 			lp.topMargin = marginTop;
+			mText.setLayoutParams(lp);
 			mText.invalidate();
 		}
 	}
@@ -187,7 +188,7 @@ public class IconButton extends LinearLayout {
 				mText.setTextColor(mDownTxColor);
 			}
 		}
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mIcon.setImageBitmap(mBmpNormal);
 			if (mUpColor != -1) {
 				this.setBackgroundColor(mUpColor);
