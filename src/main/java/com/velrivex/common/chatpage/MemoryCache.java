@@ -26,7 +26,12 @@ public class MemoryCache {
 		}
 
 		// Changing the limit discards all earlier entries. The long is cast to int for LruCache.
-		cache = new LruCache<String, Bitmap>((int) limit);
+		cache = new LruCache<String, Bitmap>((int) limit) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight();
+			}
+		};
 
 		PLog.out(TAG, "MemoryCache will use up to " + limit / 1024. / 1024. + "MB");
 	}
