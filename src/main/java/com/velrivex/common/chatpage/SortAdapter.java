@@ -357,9 +357,16 @@ public class SortAdapter extends BaseAdapter
 							public void onProgress(String url, int uploadSize, int fileSize) {}
 							
 							@Override
-							public void onFinish(String url, String path, Bitmap bitmap) {
-								icon.setImageBitmap(bitmap);
+							public void onFinish(final String url, String path, final Bitmap bitmap) {
 								memoryCache.put(url, bitmap);
+								mhandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if(currentItem != null && TextUtils.equals(url, currentItem.iconUrl)) {
+											icon.setImageBitmap(bitmap);
+										}
+									}
+								});
 							}
 						});
 					}
