@@ -29,6 +29,7 @@ public class SoundRecorder {
 
 	private AudioRecord mRecorder = null;
 	private MediaPlayer mPlayer = null;
+	private Thread mWorker = null;
 	public boolean isReady = false;
 
     private int channelConfig = AudioFormat.CHANNEL_IN_MONO;
@@ -169,6 +170,9 @@ public class SoundRecorder {
 				mPlayer.prepare();
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "prepare() failed");
+				mPlayer.release();
+				mPlayer = null;
+				return false;
 			}
 		}
 		// Returns false if the player is already playing.
@@ -223,6 +227,8 @@ public class SoundRecorder {
 			// record only sets up the encoder and starts the worker thread, then returns.
 			this.record(mFileName, bitrate, sampleRate, quality, channelConfig, scale, isOgg);
         }catch (RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
 			return false;	
 		} 
 		return true;
@@ -232,6 +238,14 @@ public class SoundRecorder {
 			   int sampleRate_khz, int quality, int channelConfig, float mScale, boolean isOgg) {
 		OutputStream mOutputStream = null;
 		File raw = new File(rawFile);
+		
+		if (mWorker != null) {
+			try {
+				mWorker.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		
 		try {
 			// An existing file is deleted and recreated so the output starts empty.
@@ -254,7 +268,7 @@ public class SoundRecorder {
 		}
 
 		if (mOutputStream == null) {
-			return;
+			throw new IllegalStateException("Cannot open " + rawFile);
 		}
 		
 		final BufferedOutputStream out = new BufferedOutputStream(mOutputStream, numSamples);
@@ -264,7 +278,8 @@ public class SoundRecorder {
 			
 			Lame.initEncoder(bitrate_kbps, quality, sampleRate_khz, isMono ? 1 : 2, mScale, isOgg ? 1 : 0);
 			
-			new Thread(new Runnable() {
+			final AudioRecord recorder = mRecorder;
+			mWorker = new Thread(new Runnable() {
 				public void run() {
 					try {
 						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -278,7 +293,7 @@ public class SoundRecorder {
 					short[] rawSamples_r =  new short[8192];
 					// samples read so far while skipping the first 4096
 					int skipped = 0;
-					while (isRecording())  {
+					while (isRecording() && mRecorder == recorder)  {
 						try {
 							int len;
 							if (isMono) {
@@ -288,14 +303,17 @@ public class SoundRecorder {
 							}	
 							if (len > 0) {
 								// With 3000-sample reads, the first read makes skipped 3000 and is
-								// dropped. The second makes it 6000, and len becomes 1904 with
-								// start 4096.
-								int start = 4096;
+								// dropped. The second makes it 6000; its last 1904 samples are moved
+								// to the front and len becomes 1904.
+								int start = 0;
 								if (skipped < 4096) { 
 									skipped += len;
 									if (skipped <= 4096)
 										continue;
-									len = skipped - 4096;
+									int tail = skipped - 4096;
+									System.arraycopy(rawSamples_l, len - tail, rawSamples_l, 0, tail);
+									System.arraycopy(rawSamples_r, len - tail, rawSamples_r, 0, tail);
+									len = tail;
 								} else
 									start = 0;
 								if (len < 0) {
@@ -338,25 +356,32 @@ public class SoundRecorder {
 						int i = Lame.flushEncoder(mp3buffer, mp3buffer.length);
 		            	out.write(mp3buffer, 0, i);
                         out.flush();
-                        out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					Lame.closeEncoder();
 				}
-			}).start();
+			});
+			mWorker.start();
 		}
 	}
 	
 	private int readMono(short[] tempBuffer, int numSamples) throws IOException {
-		if(mRecorder == null)
+		final AudioRecord recorder = mRecorder;
+		if(recorder == null)
 		{
 			return -1;
 		}
 	    // Mono reads numSamples*2 bytes, which is numSamples little-endian shorts.
 	    final int numShorts = numSamples * 2;
 	    final byte[] buffer = new byte[numShorts];
-        final int bufferReadResult = mRecorder.read(buffer, 0, buffer.length);
+        final int bufferReadResult = recorder.read(buffer, 0, buffer.length);
         
         int len = 0;
 	    for (int i = 0; i < bufferReadResult; i+=2) {
@@ -367,13 +392,14 @@ public class SoundRecorder {
 	}
 	
 	private int readStereo(short[] tempBuffer_l, short[] tempBuffer_r, int numSamples) throws IOException {
-		if(mRecorder == null)
+		final AudioRecord recorder = mRecorder;
+		if(recorder == null)
 		{
 			return -1;
 		}
 	    final int numShorts = numSamples * 4;
 	    final byte[] buffer = new byte[numShorts];
-        final int bufferReadResult = mRecorder.read(buffer, 0, buffer.length);
+        final int bufferReadResult = recorder.read(buffer, 0, buffer.length);
         
         int len = 0;
         short tmpS = 0;
