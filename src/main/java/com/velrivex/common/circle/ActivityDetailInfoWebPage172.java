@@ -1,6 +1,7 @@
 package com.velrivex.common.circle;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -313,7 +314,10 @@ public class ActivityDetailInfoWebPage172 extends BasePage {
             //url就是播放视频的地址
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 
