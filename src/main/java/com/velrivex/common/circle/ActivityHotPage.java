@@ -43,6 +43,7 @@ public class ActivityHotPage extends BasePage {
 
 
 	private Handler handler = new Handler();
+	private boolean isClosed = false;
 	/**
 	 * 1-based page number. It advances only after a non-empty result is applied, so an empty or
 	 * failed load leaves it on the same page.
@@ -216,6 +217,7 @@ public class ActivityHotPage extends BasePage {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				temInfo = null;
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("topic_id", activityID);
@@ -232,11 +234,13 @@ public class ActivityHotPage extends BasePage {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (loadMoreRecyclerView == null) return;
+						if (loadMoreRecyclerView == null || isClosed) return;
 						// A null or empty result ends paging and leaves the list and page number
 						// unchanged.
 						if (null == temInfo || temInfo.size() <= 0) {
 							loadMoreRecyclerView.setHasMore(false);
+							pullRefreshLayout.setRefreshing(false);
+							pullRefreshLayout.setNotPullDownRefresh(false);
 							isRefreshing = false;
 							if (onRefreshStateChangeListener != null)
 								onRefreshStateChangeListener.change(isRefreshing);
@@ -274,10 +278,10 @@ public class ActivityHotPage extends BasePage {
 	}
 
 	/**
-	 * Resets page and hasMore even when a load is already running. In that case the fetch itself
-	 * is skipped.
+	 * Resets page and hasMore and loads page one. Does nothing while a load is already running.
 	 */
 	public void refreshPage() {
+		if (isRefreshing) return;
 		page = 1;
 		loadMoreRecyclerView.setHasMore(true);
 		getActivityHotInfo();
@@ -335,6 +339,7 @@ public class ActivityHotPage extends BasePage {
 	@Override
 	public void onClose() {
 		super.onClose();
+		isClosed = true;
 		ListVideoHelper.close();
 		// Drops load results still queued, so none is applied after close.
 		handler.removeCallbacksAndMessages(null);
