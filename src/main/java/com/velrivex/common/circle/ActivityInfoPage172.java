@@ -928,9 +928,9 @@ public class ActivityInfoPage172 extends BasePage
 				tabLayout.setVisibility(View.GONE);
 				viewPager.setNotToScroll(true);
 			}
-			// opus_num is parsed as an integer here and again below, so the server must send it as
-			// a numeric string.
-			if(Integer.valueOf(activityDetailInfo.opus_num) > 0){
+			// opus_num is parsed as an integer here and again below; a missing or non-numeric value
+			// counts as 0.
+			if(parseOpusNum(activityDetailInfo.opus_num) > 0){
 				canJoinWithoutOpus.setVisibility(GONE);
 				withoutOpusBanner.setVisibility(GONE);
 			}else {
@@ -942,7 +942,7 @@ public class ActivityInfoPage172 extends BasePage
 			if (1 == activityDetailInfo.attend_button && 1 == activityDetailInfo.status_code) {
 				unableJoinLayout.setVisibility(GONE);
 				canJoinLayout.setVisibility(View.VISIBLE);
-				if (activityDetailInfo.opusInfos != null && Integer.parseInt(activityDetailInfo.opus_num) > 0) {
+				if (activityDetailInfo.opusInfos != null && parseOpusNum(activityDetailInfo.opus_num) > 0) {
 					canJoinWithoutOpus.setVisibility(GONE);
 				} else {
 					canJoinWithoutOpus.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class ActivityInfoPage172 extends BasePage
 					unableJoinTv.setText(activityDetailInfo.status_text);
 					unableJoinLayout.setVisibility(View.VISIBLE);
 				}
-				if(Integer.valueOf(activityDetailInfo.opus_num) <= 0){
+				if(parseOpusNum(activityDetailInfo.opus_num) <= 0){
 					activityNewlyPage.getRecyleView().reMoveLoadText();
 				}
 			}
@@ -964,6 +964,14 @@ public class ActivityInfoPage172 extends BasePage
 			activityInfoLayout.setVisibility(View.INVISIBLE);
 			readDetailLayout.setVisibility(View.GONE);
 			tabLayout.setVisibility(GONE);
+		}
+	}
+
+	private int parseOpusNum(String num) {
+		try {
+			return Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -1412,6 +1420,13 @@ public class ActivityInfoPage172 extends BasePage
 			postData.removeOnPostListener(mOnPostListener);
 			postData = null;
 		}
+		if(mOnPostListener!=null){
+			ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
+			for (int i = 0; i < opusList.size(); i++){
+				if(opusList.get(i)!=null)
+					opusList.get(i).removeOnPostListener(mOnPostListener);
+			}
+		}
 		mHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 
@@ -1422,7 +1437,7 @@ public class ActivityInfoPage172 extends BasePage
 
 		if(activityNewlyPage!=null){
 			activityNewlyPage.onClose();
-			activityHotPage = null;
+			activityNewlyPage = null;
 		}
 		super.onClose();
 	}
@@ -1502,7 +1517,7 @@ public class ActivityInfoPage172 extends BasePage
 						if (userId.equals(activityHotPage.opusInfos.get(i).user_id))
 							activityHotPage.opusInfos.get(i).follow_state = "follow";
 					}
-					activityNewlyPage.getRecyleView().getAdapter().notifyDataSetChanged();
+					activityHotPage.getRecyleView().getAdapter().notifyDataSetChanged();
 					for (int i = 0; i < activityNewlyPage.opusInfos.size(); i++) {
 						if (userId.equals(activityNewlyPage.opusInfos.get(i).user_id))
 							activityNewlyPage.opusInfos.get(i).follow_state = "follow";
