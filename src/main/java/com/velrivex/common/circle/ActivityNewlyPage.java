@@ -2,6 +2,7 @@ package com.velrivex.common.circle;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +124,7 @@ public class ActivityNewlyPage extends BasePage {
 				// objects[0] must be an OpusArticleInfo.
 				PageDataInfo.OpusArticleInfo opusArticleInfo = (PageDataInfo.OpusArticleInfo) objects[0];
 				for (int i = 0; i < opusInfos.size(); i++) {
-					if (opusInfos.get(i).equals(opusArticleInfo.art_id)) {
+					if (TextUtils.equals(opusInfos.get(i).art_id, opusArticleInfo.art_id)) {
 						// The comment list is replaced only when the event carries one; otherwise
 						// the existing list is kept.
 						if (opusArticleInfo.cmt != null&&opusArticleInfo.cmt.list!=null) {
@@ -188,6 +189,7 @@ public class ActivityNewlyPage extends BasePage {
 	private void getActivityNewlyInfo() {
 		if (isRefreshing) return;
 		isRefreshing = true;
+		final int requestPage = page;
 		if (onRefreshStateChangeListener != null) onRefreshStateChangeListener.change(isRefreshing);
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -196,8 +198,9 @@ public class ActivityNewlyPage extends BasePage {
 				try {
 					jsonObject.put("topic_id", activityID);
 					jsonObject.put("type", type);
-					jsonObject.put("page", page);
+					jsonObject.put("page", requestPage);
 					jsonObject.put("page_size", PAGE_SIZE);
+					temInfo = null;
 					temInfo = ServiceUtils.getActivityListInfo(jsonObject);
 					Thread.currentThread().sleep(200);
 				} catch (Exception e) {
@@ -206,10 +209,18 @@ public class ActivityNewlyPage extends BasePage {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (requestPage != page) {
+							isRefreshing = false;
+							getActivityNewlyInfo();
+							return;
+						}
 						// A null or empty result ends paging. The list and page number stay as
 						// they are.
 						if (null == temInfo || temInfo.size() <= 0) {
 							loadMoreRecyclerView.setHasMore(false);
+							loadMoreRecyclerView.loadingMoreFinish();
+							pullRefreshLayout.setRefreshing(false);
+							pullRefreshLayout.setNotPullDownRefresh(false);
 							isRefreshing = false;
 							if (onRefreshStateChangeListener != null)
 								onRefreshStateChangeListener.change(isRefreshing);
@@ -245,8 +256,8 @@ public class ActivityNewlyPage extends BasePage {
 	}
 
 	/**
-	 * Resets page and hasMore even when a load is already running. In that case the fetch is
-	 * skipped.
+	 * Resets page and hasMore even when a load is already running. In that case the running
+	 * load's result is dropped and page 1 is fetched once it returns.
 	 */
 	public void refreshPage() {
 		page = 1;
