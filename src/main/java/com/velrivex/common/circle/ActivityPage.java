@@ -154,6 +154,7 @@ public class ActivityPage extends BasePage
 				page = 1;
 				isPullDownRefresh = false;
 				activtyPageRecycleViewAdapter.data.clear();
+				loadMoreRecyclerView.getAdapter().notifyDataSetChanged();
 				getActivityInfo();
 			}
 		}
@@ -162,8 +163,8 @@ public class ActivityPage extends BasePage
 
 	/**
 	 * Sends the request on a new thread and handles the reply on the main thread through handler.
-	 * Only a non-empty reply changes the list, the page counter or the refresh indicators, or
-	 * triggers the callback.
+	 * Every reply resets the refresh indicators; only a non-empty reply changes the list or the
+	 * page counter, or triggers the callback.
 	 */
 	private void getActivityInfo()
 	{
@@ -183,12 +184,23 @@ public class ActivityPage extends BasePage
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					resultData = null;
 				}
 				handler.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						if(loadMoreRecyclerView == null)
+						{
+							return;
+						}
+						loadMoreRecyclerView.loadingMoreFinish();
+						if(pullRefreshLayout != null)
+						{
+							pullRefreshLayout.setRefreshing(false);
+							pullRefreshLayout.setNotPullDownRefresh(false);
+						}
 						if(resultData!=null&&resultData.size()>0)
 						{
 							// Page 1 replaces everything. Later pages are appended, and the old
@@ -202,11 +214,8 @@ public class ActivityPage extends BasePage
 							}else {
 								int size = activtyPageRecycleViewAdapter.data.size();
 								activtyPageRecycleViewAdapter.data.addAll(resultData);
-								loadMoreRecyclerView.getAdapter().notifyItemInserted(size);
+								loadMoreRecyclerView.getAdapter().notifyItemRangeInserted(size, resultData.size());
 							}
-							loadMoreRecyclerView.loadingMoreFinish();
-							pullRefreshLayout.setRefreshing(false);
-							pullRefreshLayout.setNotPullDownRefresh(false);
 							// The page is advanced only after a successful non-empty reply, so the
 							// next load-more asks for the following page.
 							page ++;
