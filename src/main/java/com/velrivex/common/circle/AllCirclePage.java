@@ -293,6 +293,12 @@ public class AllCirclePage extends BasePage {
 
         if(mAdapter == null){
             mAdapter = new AllCirclePageAdapter(this.getContext(), datas);
+            AbsListView.LayoutParams list_params= new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.getRealPixel(20));
+            View top = new View(this.getContext());
+            top.setBackgroundColor(0xfff0f0f0);
+            top.setLayoutParams(list_params);
+            mMergeAdapter = new MergeAdapter();
+            mMergeAdapter.addView(top);
             mMergeAdapter.addAdapter(mAdapter);
             mListView.setAdapter(mMergeAdapter);
             mAdapter.notifyDataSetChanged();
