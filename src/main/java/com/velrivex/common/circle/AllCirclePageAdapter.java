@@ -33,11 +33,13 @@ import java.util.List;
 		 * replaces it, and all rows then load through the most recently built adapter's loader.
 		 */
 		private static ListViewImgLoader mLoader;
+		private ListViewImgLoader mOwnLoader;
 		public AllCirclePageAdapter(Context context, List<CircleInfo.CirclePageInfo> infos)
 		{
 			this.infos = infos;
 			this.context = context;
 			mLoader = new ListViewImgLoader();
+			mOwnLoader = mLoader;
 			// 1<<20 is 1,048,576.
 			mLoader.setMemoryCacheSize(1<<20);
 			mLoader.setVisibleItemCount(12);
@@ -93,8 +95,8 @@ import java.util.List;
 		
 		public void closeLoader()
 		{
-			if(mLoader != null){
-				mLoader.close();
+			if(mOwnLoader != null){
+				mOwnLoader.close();
 			}
 		}
 
@@ -249,6 +251,8 @@ import java.util.List;
 			{
 				// The old bitmap is cleared first so a recycled row does not show the previous
 				// circle's icon while the new one loads.
+				if(!TextUtils.isEmpty(imgPath) && imgPath.equals(this.mCircleIconUrlTag))
+					return;
 				mRoundImageView.setImageBitmap(null);
 				mRoundImageView.setBackgroundResource(R.drawable.circle_page_icon_bg);
 				if(!TextUtils.isEmpty(imgPath) && !imgPath.equals(this.mCircleIconUrlTag))
