@@ -48,6 +48,7 @@ import org.json.JSONObject;
 		private static final int PAGE_SIZE = 10;
 		
 		private Handler mHandler = new Handler();
+		private boolean mClosed = false;
 
 		private LinearLayout create;
 		private ImageView back;
@@ -130,6 +131,7 @@ import org.json.JSONObject;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (mClosed) return;
 							animationDrawable.stop();
 							animView.setVisibility(View.GONE);
 							mAnmationLayout.setVisibility(View.GONE);
@@ -343,6 +345,7 @@ import org.json.JSONObject;
 			}
 			// Drops the pending posted update so the fetch result does not touch views after
 			// close.
+			mClosed = true;
 			mHandler.removeCallbacksAndMessages(null);
 			super.onClose();
 		}
