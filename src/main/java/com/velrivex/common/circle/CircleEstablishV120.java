@@ -369,6 +369,7 @@ public class CircleEstablishV120 extends BasePage {
                 // Set false when the trimmed name is empty or over 15, so a name-check reply
                 // arriving after the user has cleared the field cannot enable Next.
                 hasInput = true;
+                isExitName = true;
                 if (num == 0) {
                     hasInput = false;
                     mIvInputTis.setVisibility(GONE);
@@ -719,9 +720,9 @@ public class CircleEstablishV120 extends BasePage {
                             // non-null reply is treated as "name already exists".
                             if (info.code == 0 && "notExit".equals(info.result)) {
                                 // Replies come back in whatever order their threads finish. This
-                                // guard only covers the field having been emptied, not a reply for
-                                // an older name arriving after a newer one.
-                                if (hasInput) {
+                                // guard covers the field having been emptied and a reply for a
+                                // name that is no longer the one in the field.
+                                if (hasInput && finalName.equals(mCircleName.getText().toString())) {
                                     isExitName = false;
                                     mIvInputTis.setVisibility(VISIBLE);
                                     mBtnNext.setClickable(true);
