@@ -105,8 +105,10 @@ public class CircleManager extends BasePage
 					mMemberContainer.summary = summary ;
 			}
 			else if(id == EventId.CREATE_CIRCLE_CHAT_SUCCESS){
-				mChatInfo.chat_id = (String)(param[0]);
-				mChatInfo.unique_key = (String)(param[1]);
+				if(mChatInfo != null){
+					mChatInfo.chat_id = (String)(param[0]);
+					mChatInfo.unique_key = (String)(param[1]);
+				}
 				// The chat setup view inside the member check page is closed first, then the check
 				// page itself is removed from this page.
 				if(checkSnsPage != null && checkSnsPage.getSetCircleChat() != null){
@@ -124,9 +126,10 @@ public class CircleManager extends BasePage
 				mChatInfo.chat_id = "";
 				mChatInfo.unique_key = "";
 				mSNSmessage.setText("发起圈聊");
+				if(identity == 2)
+					mSNSLayout.setVisibility(GONE);
 			}else if(id == EventId.REQ_QUIT_CIRCLE_CHAT){
 				mChatInfo.chat_id = "";
-				mChatInfo.unique_key = "";
 				// After quitting the chat, in_chat is 2 rather than 1, so the identity 0 click
 				// branch takes the join path again, and applying is re-enabled.
 				mChatInfo.in_chat = 2;
