@@ -277,6 +277,7 @@ public class CircleMemberV151 extends BasePage {
             @Override
             public void run() {
                 JSONObject params = new JSONObject();
+                boolean failed = false;
                 try {
                     params.put("page", mPage);
                     params.put("page_size", PAGE_SIZE);
@@ -297,13 +298,27 @@ public class CircleMemberV151 extends BasePage {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
+                final boolean loadFailed = failed;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed request keeps load-more on, so a later pull-up asks again.
+                        // The footer stays in view on the empty list, so re-arming it at once
+                        // would resend at once; the wait spaces the retries.
+                        if (loadFailed) {
+                            isloadmore = true;
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListview.finishLoading();
+                                }
+                            }, 3000);
+                            return;
+                        }
 
-
-                        // An exception or an empty result falls through to the else branch. The
+                        // An empty result falls through to the else branch. The
                         // list then shows no data and managerNum is reset to 0.
                         if (mCircleMemberContainer != null && mCircleMemberContainer.infos.size() > 0 && mPage == 1){
                             setMemberListData(mCircleMemberContainer.infos);
