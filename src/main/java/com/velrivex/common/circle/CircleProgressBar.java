@@ -120,7 +120,7 @@ public class CircleProgressBar extends RelativeLayout
 		progressBar.setVisibility(GONE);
 
 		// Default arc color. It is replaced only when a nonzero primary color is configured.
-		progressBar.setArcColor(ColorRes.app_main_color);
+		progressBar.setArcColor(context.getResources().getColor(ColorRes.app_main_color));
 		if (CommonUtils.getPrimaryColor()!=0){
 			progressBar.setArcColor(CommonUtils.getPrimaryColor());
 		}
