@@ -244,7 +244,7 @@ public class HotThreadAdapter extends BaseAdapter {
 				switch (position) {
 				case 0:
 					if(tagHotInfo01 != null){
-						if(!info.thread_img_url.equals(tagHotInfo01.thread_img_url)){
+						if(!TextUtils.equals(info.thread_img_url, tagHotInfo01.thread_img_url)){
 							setThreadIcon(threadIcon, info.thread_img_url);
 						}
 					}else{
@@ -254,7 +254,7 @@ public class HotThreadAdapter extends BaseAdapter {
 					break;
 				case 1:
 					if(tagHotInfo02 != null){
-						if(!info.thread_img_url.equals(tagHotInfo02.thread_img_url)){
+						if(!TextUtils.equals(info.thread_img_url, tagHotInfo02.thread_img_url)){
 							setThreadIcon(threadIcon, info.thread_img_url);
 						}
 					}else{
@@ -264,7 +264,7 @@ public class HotThreadAdapter extends BaseAdapter {
 					break;
 				case 2:
 					if(tagHotInfo03 != null){
-						if(!info.thread_img_url.equals(tagHotInfo03.thread_img_url)){
+						if(!TextUtils.equals(info.thread_img_url, tagHotInfo03.thread_img_url)){
 							setThreadIcon(threadIcon, info.thread_img_url);
 						}
 					}else{
