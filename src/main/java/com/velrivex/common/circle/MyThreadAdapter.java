@@ -127,9 +127,13 @@ public class MyThreadAdapter extends BaseAdapter {
                 this.mInfo = info;
                 if (!TextUtils.isEmpty(mInfo.title)) {
                     title.setText(this.mInfo.title);
+                } else {
+                    title.setText("");
                 }
                 if (!TextUtils.isEmpty(mInfo.come_from)) {
                     name.setText(this.mInfo.come_from);
+                } else {
+                    name.setText("");
                 }
                 // Reset all three slots first, so a recycled row never keeps images from its
                 // previous item; slots with no image stay hidden.
