@@ -572,17 +572,18 @@ public class ReplyListPageV175 extends BasePage implements View.OnClickListener,
 			// Decoding runs off the main thread. Only the first three paths get a thumbnail, each
 			// scaled to getRealPixel(45). The bitmaps go through the mImgBmp fields and are
 			// applied and cleared on the main thread.
+			final List<String> _imgs = new ArrayList<String>(mImgs);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Bitmap _bmp = Utils.decodeFile(mImgs.get(0), Utils.getRealPixel(45));
+					Bitmap _bmp = Utils.decodeFile(_imgs.get(0), Utils.getRealPixel(45));
 					mImgBmp01 = ImageUtils.scale(_bmp, Utils.getRealPixel(45));
-					if (mImgs.size() > 1) {
-						_bmp = Utils.decodeFile(mImgs.get(1), Utils.getRealPixel(45));
+					if (_imgs.size() > 1) {
+						_bmp = Utils.decodeFile(_imgs.get(1), Utils.getRealPixel(45));
 						mImgBmp02 = ImageUtils.scale(_bmp, Utils.getRealPixel(45));
 					}
-					if (mImgs.size() > 2) {
-						_bmp = Utils.decodeFile(mImgs.get(2), Utils.getRealPixel(45));
+					if (_imgs.size() > 2) {
+						_bmp = Utils.decodeFile(_imgs.get(2), Utils.getRealPixel(45));
 						mImgBmp03 = ImageUtils.scale(_bmp, Utils.getRealPixel(45));
 					}
 					mHandler.post(new Runnable() {
@@ -798,7 +799,7 @@ public class ReplyListPageV175 extends BasePage implements View.OnClickListener,
 			if (info.code != 0) {
 				speakResult(info);
 			} else {
-				visitLoadView(info.progressSize, current);
+				visitLoadView(info.progressSize, info);
 			}
 		} else {
 			mProgressLayout.setGoneLayout();
