@@ -57,7 +57,7 @@ public class ThreadBottom extends LinearLayout
 	 * This is the reverse of the server flag: true means the thread is not liked yet and a tap
 	 * should add a like. setData sets it to false when isLike is "1".
 	 */
-	private boolean islike = false;
+	private boolean islike = true;
 	private int likeCount = 0;
 	private String mThreadId = null;
 	private TextView mPraiseTv;
