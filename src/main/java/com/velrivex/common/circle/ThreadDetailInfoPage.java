@@ -262,8 +262,8 @@ public class ThreadDetailInfoPage extends BasePage {
 
             if (Utils.GetSkinColor() != 0) {
                 mPullRefreshLayout.setLoadColor(Utils.GetSkinColor());
+                careText.setTextColor(Utils.GetSkinColor());
             }
-            careText.setTextColor(Utils.GetSkinColor());
         }
 
         if(Community.APP_CODE == 2){
@@ -1031,7 +1031,7 @@ public class ThreadDetailInfoPage extends BasePage {
         if(currInfo != null) {
             currInfo.updateSpeakImage = true;
             if(currInfo.code == 0) {
-                visitLoadView(currInfo.progressSize, info);
+                visitLoadView(currInfo.progressSize, currInfo);
             } else {
                 speakResult(currInfo);
             }
@@ -1114,21 +1114,22 @@ public class ThreadDetailInfoPage extends BasePage {
                 if(mImgs.size() > 2) {
                     bImageView03.setVisibility(VISIBLE);
                 }
+                final ArrayList<String> imgs = new ArrayList<String>(mImgs);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        Bitmap tempBitmap1 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),mImgs.get(0),0,-1,-1,-1);
+                        Bitmap tempBitmap1 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),imgs.get(0),0,-1,-1,-1);
                         mImgBmp01 = tempBitmap1 = ImageUtils.scale(tempBitmap1, Utils.getRealPixel(45));
 
-                        if(mImgs.size() > 1) {
-                            Bitmap tempBitmap2 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),mImgs.get(1),0,-1,-1,-1);
+                        if(imgs.size() > 1) {
+                            Bitmap tempBitmap2 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),imgs.get(1),0,-1,-1,-1);
                             mImgBmp02 = tempBitmap2 = ImageUtils.scale(tempBitmap2, Utils.getRealPixel(45));
 
                         }
 
-                        if(mImgs.size() > 2) {
-                            Bitmap tempBitmap3 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),mImgs.get(2),0,-1,-1,-1);
+                        if(imgs.size() > 2) {
+                            Bitmap tempBitmap3 = MyBitmapFactoryV2.MyDecodeImage(ThreadDetailInfoPage.this.getContext(),imgs.get(2),0,-1,-1,-1);
                             mImgBmp03 = tempBitmap3 = ImageUtils.scale(tempBitmap3, Utils.getRealPixel(45));
                         }
 
@@ -1244,6 +1245,7 @@ public class ThreadDetailInfoPage extends BasePage {
                 }
                 mListView.isLoadingMore();
                 mPullRefreshLayout.setNotPullDownRefresh(true);
+                getThreadInfo();
             }
         });
 
@@ -1295,7 +1297,7 @@ public class ThreadDetailInfoPage extends BasePage {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if(!isPageLive) {
+            if(!isPageLive || view.getChildAt(0) == null) {
                 return;
             }
 
@@ -1636,7 +1638,10 @@ public class ThreadDetailInfoPage extends BasePage {
 
                 //隐藏软键盘
                 InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(((Activity)getContext()).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focusView = ((Activity)getContext()).getCurrentFocus();
+                if(focusView != null) {
+                    inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
 
                 if(!isExistImages) {
                     openCameraAndPhoto();
@@ -2632,7 +2637,7 @@ public class ThreadDetailInfoPage extends BasePage {
             } else if(eventId == EventId.CANCEL_FOLLOW) {
                 String fid = (String)params[0];
                 String followId = (String)params[1];
-                CircleInfo.CircleTopicInfo info = containInfo.mainInfo;
+                CircleInfo.CircleTopicInfo info = containInfo != null ? containInfo.mainInfo : null;
                 if(info != null) {
                     if(followId.equals(String.valueOf(info.user_id))) {
                         careLayout.setEnabled(true);
