@@ -249,7 +249,7 @@ public class ThreadPostAdapter extends BaseAdapter
 
 				RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(WC, WC);
 				nameTv = new TextView(context);
-				nameTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+				nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
 				nameTv.setSingleLine(true);
 				nameTv.setEllipsize(TruncateAt.END);
 				nameTv.setMaxWidth(Utils.getRealPixel2(350));
@@ -644,6 +644,8 @@ public class ThreadPostAdapter extends BaseAdapter
 		 */
 		private void incrThreadLike(final String threadId)
 		{
+			final CircleInfo.ReplyListInfo target = listInfo;
+			final int count = likeCount;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -667,7 +669,7 @@ public class ThreadPostAdapter extends BaseAdapter
 						@Override
 						public void run() // 主线程运行
 						{
-							setLikeState(info, true);
+							onLikeResult(target, count, info, true);
 						}
 					});
 				}
@@ -676,6 +678,8 @@ public class ThreadPostAdapter extends BaseAdapter
 
 		private void decrThreadLike(final String threadId)
 		{
+			final CircleInfo.ReplyListInfo target = listInfo;
+			final int count = likeCount;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -697,11 +701,26 @@ public class ThreadPostAdapter extends BaseAdapter
 						@Override
 						public void run() // 主线程运行
 						{
-							setLikeState(info, false);
+							onLikeResult(target, count, info, false);
 						}
 					});
 				}
 			}).start();
+		}
+
+		private void onLikeResult(CircleInfo.ReplyListInfo target, int count, CircleInfo.YONSuccessInfo info, boolean isLike)
+		{
+			if(target == listInfo)
+			{
+				setLikeState(info, isLike);
+				return;
+			}
+			isCanClick = true;
+			if(info != null && info.code == 0)
+			{
+				target.is_like = isLike ? 1 : 0;
+				target.topic_praise_num = String.valueOf(count);
+			}
 		}
 
 		/**
