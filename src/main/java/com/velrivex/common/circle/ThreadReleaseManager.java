@@ -260,8 +260,9 @@ public class ThreadReleaseManager
                     }
 
                 } catch (Exception e) {
-                    // An exception here is only printed; no finish callback is posted.
+                    // An exception here is printed and reported as a failed release.
                     e.printStackTrace();
+                    uploadFinish(null, info);
                 }
 
 
@@ -282,13 +283,16 @@ public class ThreadReleaseManager
         }
 
 
+        String htmls = null;
         try {
-            mHtmls = Utils.getHtmlString3(contentInfo.contents, thumImgs, imgSizes);
+            htmls = Utils.getHtmlString3(contentInfo.contents, thumImgs, imgSizes);
         } catch (JSONException e) {
             e.printStackTrace();
+            uploadFinish(null, info);
+            return;
         }
         // Blocking network call; it runs on a pool thread or inside the upload callback.
-        PageDataInfo.CreatePost result = CirclePageModel.releaseThread(contentInfo.title, mHtmls, info.drafts_circle_id, imgs, new JSONArray(info.topicArrayList));
+        PageDataInfo.CreatePost result = CirclePageModel.releaseThread(contentInfo.title, htmls, info.drafts_circle_id, imgs, new JSONArray(info.topicArrayList));
         if (result != null && result.code == 0) {
 
             // Only a successful post raises progress to 98; uploadFinish then reports the result
@@ -390,13 +394,13 @@ public class ThreadReleaseManager
     * */
     private ReleaseListener mListener;
     /**
-     * Starts the upload before storing the listener. The listener is a single field, so each call
+     * Stores the listener before starting the upload. The listener is a single field, so each call
      * replaces it for every release still running.
      */
     public void setOnReleaseListener(CircleInfo.DraftsInfo info,ReleaseListener listener) {
-        releaseThread(info);
-
         mListener = listener;
+
+        releaseThread(info);
     }
 
     //发布贴监听器
