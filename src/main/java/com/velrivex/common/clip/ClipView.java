@@ -478,8 +478,11 @@ public abstract class ClipView extends View
 	
 	public void recycleBitmap()
 	{
-		mBitmap.recycle();
-		mBitmap = null;
+		if(mBitmap != null)
+		{
+			mBitmap.recycle();
+			mBitmap = null;
+		}
 	}
 	
 	public void setOnBitmapLoadFinishedListener(OnLoadFinished listener)
