@@ -24,6 +24,7 @@ public class CreationChildListViewHolder extends RecyclerView.ViewHolder{
     private ImageView image;
     private TextView title;
     private TextView label;
+    private Object boundItem;
 
     public CreationChildListViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -37,6 +38,8 @@ public class CreationChildListViewHolder extends RecyclerView.ViewHolder{
      */
     public void bind(CreationDataNew.CreationChildListItemInfo item){
         if(item != null){
+            boundItem = item;
+            final Object requestedItem = item;
             ImageRequestBuilder builder = ImageRequestBuilder.with(itemView.getContext());
             builder.asBitmap2();
             builder.load2(item.img_url);
@@ -45,6 +48,9 @@ public class CreationChildListViewHolder extends RecyclerView.ViewHolder{
             builder.into(new SimpleImageCallback<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap) {
+                    if (boundItem != requestedItem) {
+                        return;
+                    }
                     // The bitmap is cut to a screen-scaled 400x282 rounded rectangle with corner
                     // radius 12 before it is displayed.
                     Bitmap b = BitmapRounder.roundCorners(bitmap, ScreenUtils2.scaleSize(400), ScreenUtils2.scaleSize(282), 12.0F);
