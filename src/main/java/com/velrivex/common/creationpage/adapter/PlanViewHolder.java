@@ -42,6 +42,8 @@ public class PlanViewHolder extends RecyclerView.ViewHolder {
 	public void bind(CreationData.CreationBean bean) {
 		titleView.setBackgroundColor(0xfff5f5f5);
 		descView.setBackgroundColor(0xfff5f5f5);
+		titleView.setText(null);
+		descView.setText(null);
 		ViewGroup.LayoutParams titleLayoutParams = titleView.getLayoutParams();
 		titleLayoutParams.height = titleView.getMinHeight();
 		// This cast requires descView's parent to be a LinearLayout.
