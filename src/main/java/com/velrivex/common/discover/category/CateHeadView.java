@@ -82,7 +82,7 @@ public class CateHeadView extends LinearLayout {
                                 CommonUtils.scaleByDensity(180));
                         layoutParams.leftMargin = CommonUtils.scaleByDensity(14);
                         linearLayout.setLayoutParams(layoutParams);
-                    } else if (position == items.size() - 1) {
+                    } else if (position == getItemCount() - 1) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.scaleByDensity(160),
                                 CommonUtils.scaleByDensity(180));
                         layoutParams.rightMargin = CommonUtils.scaleByDensity(14);
@@ -90,14 +90,19 @@ public class CateHeadView extends LinearLayout {
                     }
                 }
 
-                // An empty avatar or nickname leaves that view's current content unchanged.
+                // An empty avatar or nickname clears that view, so a reused holder shows nothing stale.
                 if (!TextUtils.isEmpty(item.avatar)) {
                     Glide.with(this.context).load(item.avatar).dontAnimate()
+                            .into((ImageView)holder.findView(ViewIds.item_friend_head_avatar));
+                } else {
+                    Glide.with(this.context).load((String) null).dontAnimate()
                             .into((ImageView)holder.findView(ViewIds.item_friend_head_avatar));
                 }
 
                 if (!TextUtils.isEmpty(item.nickname)) {
                     holder.setText2(ViewIds.nickname_text_view, item.nickname);
+                } else {
+                    holder.setText2(ViewIds.nickname_text_view, "");
                 }
 
                 // Visibility is set in both branches so a reused holder never keeps the previous
