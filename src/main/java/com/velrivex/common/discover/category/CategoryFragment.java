@@ -389,7 +389,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                         mLoadMoreRecyclerView.suppressLayout(false);
                     }
                     if (mPullRefreshLayout != null) {
-                        mPullRefreshLayout.setNotPullDownRefresh(true);
+                        mPullRefreshLayout.setNotPullDownRefresh(loading);
                     }
                     if (getParentFragment() != null) {
                         if ((getParentFragment().getParentFragment() instanceof MainFragment)) {
@@ -526,7 +526,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                     // The position is used as an index without a search. It must still point at
                     // the same post, which the art_id check below confirms.
                     int itemPostion = (int) args[1];
-                    if (opusList.get(itemPostion).rftype == 1 && opusList.get(itemPostion).opusData instanceof ArticleDetailInfo) {
+                    if (itemPostion >= 0 && itemPostion < opusList.size() && opusList.get(itemPostion).rftype == 1 && opusList.get(itemPostion).opusData instanceof ArticleDetailInfo) {
                         ArticleDetailInfo cmtDetailInfo = (ArticleDetailInfo) opusList.get(itemPostion).opusData;
 
                         if (cmtDetailInfo.art_id.equals(cmtInfo.art_id)) {
