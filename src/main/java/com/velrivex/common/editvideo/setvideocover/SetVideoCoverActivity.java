@@ -189,13 +189,14 @@ public class SetVideoCoverActivity extends BaseActivity {
             if (msg.what == FRAME_WHAT)
             {
                 Bitmap bitMap = (Bitmap) msg.obj;
-                if (bitMap != null)
+                SetVideoCoverActivity activity = activityRef.get();
+                if (bitMap != null && activity != null)
                 {
                     // The first-frame check runs before the images are set, so the text colour
                     // changes along with the first picture.
-                    activityRef.get().applyFirstFrame(bitMap);
-                    activityRef.get().setCoverImage(bitMap);
-                    activityRef.get().setSlidingBitmap(bitMap);
+                    activity.applyFirstFrame(bitMap);
+                    activity.setCoverImage(bitMap);
+                    activity.setSlidingBitmap(bitMap);
                 }
             }
         }
