@@ -59,7 +59,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     });
                 } else {
                     videoDuration = avInfo.duration;
-                    frames.clear();
+                    List<Bitmap> decoded = new ArrayList<>();
                     int positionMs = 0;
                     // The step uses integer division. A 10000 ms video over 6 frames steps 1666
                     // ms: 0, 1666, ..., 8330, so the last frame falls before the end. A zero
@@ -68,12 +68,13 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Bitmap bitmap = AVUtils.avDecodeOneFrame(avInfoPath, positionMs, false, true, 0);
                         // Null frames are kept so positions stay aligned. An item with a null
                         // bitmap shows only its dark background.
-                        frames.add(bitmap);
+                        decoded.add(bitmap);
                     }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Posted once, after the whole list is filled.
+                            frames = decoded;
                             notifyDataSetChanged();
                         }
                     });
