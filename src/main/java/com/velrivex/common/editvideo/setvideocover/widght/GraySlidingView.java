@@ -84,6 +84,7 @@ public class GraySlidingView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
