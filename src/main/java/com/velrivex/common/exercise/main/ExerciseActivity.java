@@ -457,7 +457,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
             view.readDetailLayout.setVisibility(View.VISIBLE);
             // The hot tab's sort type is chosen only on the first successful load, from
             // is_business. Later refreshes keep the sort already set.
-            if (hotFragment != null && firstLoad) {
+            if (hotFragment != null && firstLoad && detailBean != null) {
                 firstLoad = false;
                 if (detailBean.getIs_business() == 1) {
                     hotFragment.setSortType(3);
@@ -785,9 +785,14 @@ public class ExerciseActivity extends BaseActivity implements ExerciseDetailView
         presenter.dispose();
         // This clears the same flag that initData clears on start.
         SPUtils.put(this, "voice_mute", false);
-        // The listener is removed only from the last post tracked by postOpusInfo.
+        // The listener is removed from every pending post and from the last tracked post.
         if (postOpusInfo != null) {
             postOpusInfo.removeOnPostListener(postOpusListener);
+        }
+        for (PostOpusManagerV2.PostOpusInfo info : PostOpusManagerV2.getInstance(this).getPostOpusList()) {
+            if (info != null) {
+                info.removeOnPostListener(postOpusListener);
+            }
         }
         if (videoHelper != null) {
             videoHelper.release();
