@@ -63,12 +63,13 @@ public class ExerciseHotFragment extends BaseFragment implements ExerciseArticle
 
     /**
      * Before initView the presenter is null and only the value is stored. After that, the new sort
-     * is requested at once with the current pageNumber.
+     * is requested at once from page 1.
      */
     public void setSortType(int sortType) {
         this.sortType = sortType;
 
         if (presenter != null) {
+            pageNumber = 1;
             presenter.loadArticles(topicId, sortType, pageNumber);
         }
     }
@@ -133,7 +134,7 @@ public class ExerciseHotFragment extends BaseFragment implements ExerciseArticle
         } else {
             int count = this.articles.size();
             this.articles.addAll(articles);
-            hotView.recyclerView.getAdapter().notifyItemRangeInserted(count + 1, articles.size());
+            hotView.recyclerView.getAdapter().notifyItemRangeInserted(count, articles.size());
         }
     }
 
