@@ -134,7 +134,7 @@ public class ExerciseNewFragment extends BaseFragment implements ExerciseArticle
         } else {
             int count = this.articles.size();
             this.articles.addAll(articles);
-            newView.recyclerView.getAdapter().notifyItemRangeInserted(count + 1, articles.size());
+            newView.recyclerView.getAdapter().notifyItemRangeInserted(count, articles.size());
         }
     }
 
