@@ -129,6 +129,8 @@ public class ActivityTypeFragment extends BaseFragment implements ActivityTypeVi
 
         // A fresh first page re-enables load-more, which hideLoading may have turned off.
         recyclerView.setHasMore(true);
+        // The first page is shown, so the next page to request is the second one.
+        page = 2;
 
         headView.setData(activityData);
 
