@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -38,7 +39,8 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 		Observable.create(new ObservableOnSubscribe<ActivityListData>() {
 			@Override
 			public void subscribe(ObservableEmitter<ActivityListData> emitter) throws Exception {
-				// A null payload, activity or list skips parsing but still reaches emitter.onNext.
+				// A null payload, activity or list skips parsing; a null payload is delivered as an
+				// empty result.
 				if (activityListData != null) {
 					ActivityListData.ActivityData activity = activityListData.activity;
 					if (activity != null) {
@@ -49,7 +51,14 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 					}
 				}
 				// Emits exactly once and never signals completion.
-				emitter.onNext(activityListData);
+				ActivityListData result = activityListData;
+				if (result == null) {
+					// The views read activity.list, so the empty result carries an empty list.
+					result = new ActivityListData();
+					result.activity = new ActivityListData.ActivityData();
+					result.activity.list = new ArrayList<>();
+				}
+				emitter.onNext(result);
 			}
 		}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +126,7 @@ public class ActivityTypePresenterImpl extends ActivityTypePresenter {
 				.subscribe(new ResponseObserver<ActivityListData>(getLoadingView().hashCode()) {
 					@Override
 					protected void onSuccess(BaseModel<ActivityListData> t) throws Exception {
-						loadActivityData(t.getData().getResult(), 2);
+						loadActivityData(t.getData() != null ? t.getData().getResult() : null, 2);
 					}
 
 					@Override
