@@ -339,7 +339,7 @@ class MultiPlayerImpl implements IMultiPlayer {
         } else { //初始化，获取当前视频，下一段视频静音状态
             // Muted clips are skipped so they stay at volume 0.
             int currentIndex = mCurrentIndex;
-            if (currentIndex >= 0 && !mPlayInfos[currentIndex].isMute) {
+            if (currentIndex >= 0 && currentIndex < mPlayInfos.length && !mPlayInfos[currentIndex].isMute) {
                 mPlayer1.setVolume(mVolume);
             }
             int nextIndex = getNextIndex();
@@ -370,6 +370,8 @@ class MultiPlayerImpl implements IMultiPlayer {
             } else {
                 mPlayer1.setVolume(mVolume);
             }
+        } else if (!isSingleVideo && getNextIndex() == index) {
+            mPlayer2.setVolume(isMute ? 0 : mVolume);
         }
     }
 
