@@ -736,8 +736,8 @@ public final class DecorParams {
             }
         }
         // A nonzero offset shorter than the previous clip's blend lies in the overlap, so playback
-        // is rebuilt on the previous clip. For example, a previous duration of 6000 and offset 300
-        // seek it to 5700 and the next player to 300.
+        // is rebuilt on the previous clip. For example, a previous duration of 6000, blend 1000 and
+        // offset 300 seek it to 5300 and the next player to 300.
         if (offset < blendDuration && offset != 0) {
             // the position lies inside the blend with the previous clip
             currentIndex = index - 1;
@@ -749,7 +749,7 @@ public final class DecorParams {
             if (DEBUG) {
                 Log.i("vvPlayerImpl", "seekTo: $$$$$$$$=" + duration + ", pos=" + offset);
             }
-            currentPlayer.seekTo(duration - offset, exact);
+            currentPlayer.seekTo(duration - blendDuration + offset, exact);
             nextPlayer.seekTo(offset, exact);
             blendPending = true;
             return;
