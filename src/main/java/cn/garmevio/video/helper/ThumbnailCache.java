@@ -104,7 +104,10 @@ public class ThumbnailCache
 					final FileOutputStream stream = new FileOutputStream(file);
 					try
 					{
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream))
+						{
+							throw new IOException("compress failed");
+						}
 						stream.flush();
 					}
 					finally
