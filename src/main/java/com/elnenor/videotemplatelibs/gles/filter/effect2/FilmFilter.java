@@ -80,6 +80,9 @@ public class FilmFilter extends BaseGlFilter {
         heightLocation = GLES20.glGetUniformLocation(getProgram(), "inputHeight");
         maskLocation = GLES20.glGetUniformLocation(getProgram(), "maskTexture");
         // Creates a new texture on every onInit call, so it needs a current GL context.
+        if (maskTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{maskTextureId}, 0);
+        }
         maskTextureId = FilterGlUtil.createAssetTextureUnchecked(context, "filter/video_libs_film_mark_v2_9_16.png");
         timeLocation = GLES20.glGetUniformLocation(getProgram(), "itime");
         sliderLocation = GLES20.glGetUniformLocation(getProgram(), "slider_value");
