@@ -104,6 +104,21 @@ public class DefaultPlayerTest {
         assertTrue(player.isPlaying());
     }
 
+    @Test
+    public void aRestartAskedBeforeAResetIsNotRunAtTheNextPrepare() {
+        DefaultPlayer player = newPlayer(new Target());
+
+        player.prepare();
+        player.restart();
+        player.reset();
+        player.prepare();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        assertTrue(player.isPrepared());
+        assertFalse(player.isPlaying());
+        assertFalse(events.contains("start"));
+    }
+
     @Test(expected = IllegalStateException.class)
     public void preparingTwiceWithoutAResetIsRefused() {
         DefaultPlayer player = newPlayer(new Target());
