@@ -119,6 +119,23 @@ public class DefaultPlayerTest {
         assertFalse(events.contains("start"));
     }
 
+    @Test
+    public void aLoopingPlayerPlaysOnPastTheEndOfTheFile() {
+        DefaultPlayer player = new DefaultPlayer(true);
+        player.setRenderTarget(new Target());
+        player.setDataSource(PATH);
+        player.prepare();
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        long afterLoop = player.getCurrentPosition();
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+
+        // The second loop moves on from its start instead of standing at the loop start.
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= afterLoop + 500);
+    }
+
     @Test(expected = IllegalStateException.class)
     public void preparingTwiceWithoutAResetIsRefused() {
         DefaultPlayer player = newPlayer(new Target());
