@@ -418,7 +418,7 @@ class MultiPlayerImpl implements IMultiPlayer
 		{
 			// Muted clips are skipped so they stay at volume 0.
 			int currentIndex = mCurrentIndex;
-			if(currentIndex >= 0 && !mPlayInfos[currentIndex].isMute)
+			if(currentIndex >= 0 && currentIndex < mPlayInfos.length && !mPlayInfos[currentIndex].isMute)
 			{
 				mPlayer1.setVolume(mVolume);
 			}
@@ -459,6 +459,10 @@ class MultiPlayerImpl implements IMultiPlayer
 			{
 				mPlayer1.setVolume(mVolume);
 			}
+		}
+		else if(!isSingleVideo && getNextIndex() == index)
+		{
+			mPlayer2.setVolume(isMute ? 0 : mVolume);
 		}
 	}
 	
