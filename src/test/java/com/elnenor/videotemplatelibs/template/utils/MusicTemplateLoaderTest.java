@@ -66,6 +66,21 @@ public class MusicTemplateLoaderTest {
     }
 
     @Test
+    public void aFourToThreeTemplateIsMadeAtFourToThree() throws Exception {
+        File zip = zip("t43.zip", "{\"ratio\":6,\"music\":\"music.aac\",\"duration\":9000,"
+                + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}");
+        String dir = tmp.newFolder("out43").getAbsolutePath();
+
+        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
+                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), dir, true);
+
+        assertNotNull(data);
+        assertEquals(PictureRatio.RATIO_WH_4_3, data.getRatio());
+        assertEquals(1280, data.getWidth());
+        assertEquals(960, data.getHeight());
+    }
+
+    @Test
     public void aFileThatIsNoZipLoadsNothing() throws Exception {
         File notZip = tmp.newFile("broken.zip");
         try (FileOutputStream out = new FileOutputStream(notZip)) {
