@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.albumlibs.MediaCenterTest.FakeMediaProvider;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -91,6 +96,44 @@ public class PickPhotoViewTest
 		@SuppressWarnings("unchecked")
 		ArrayList<String> chosen = (ArrayList<String>) result.getSerializableExtra(PickPhotoView.INTENT_IMG_LIST_SELECT);
 		assertEquals(2, chosen.size());
+		assertEquals(c1, chosen.get(0));
+	}
+
+	@Test
+	public void photosChosenBeforeARotationAreHandedBack() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		File camera = new File(app.getCacheDir(), "Camera");
+		assertTrue(camera.mkdirs());
+		String c1 = putPhoto(store, camera, "c1.jpg", 100);
+		putPhoto(store, camera, "c2.jpg", 200);
+
+		Activity opener = Robolectric.setupActivity(Activity.class);
+		new PickPhotoView.Builder(opener).setPickPhotoSize(2).setShowCamera(false).setSpanCount(4).start();
+		ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+		ActivityController<PickPhotoActivity> controller = Robolectric.buildActivity(PickPhotoActivity.class, started.intent).setup();
+		// The album list's first row (all photos) opens the grid, newest first: the second
+		// cell is c1; its corner mark picks it.
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) controller.get().findViewById(R.id.photo_list)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView grid = controller.get().findViewById(R.id.photo_list);
+		grid.getChildAt(1).findViewById(R.id.frame_select_layout).performClick();
+		assertEquals(1, controller.get().getSelectedPaths().size());
+
+		// The screen turns: the picker is made again from its saved state.
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		PickPhotoActivity picker = controller.get();
+		View confirm = picker.findViewById(R.id.btn_upload_pickphoto);
+		assertTrue(confirm.isEnabled());
+		confirm.performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		@SuppressWarnings("unchecked")
+		ArrayList<String> chosen = (ArrayList<String>) shadowOf(picker).getResultIntent().getSerializableExtra(PickPhotoView.INTENT_IMG_LIST_SELECT);
+		assertEquals(1, chosen.size());
 		assertEquals(c1, chosen.get(0));
 	}
 
