@@ -1,6 +1,7 @@
 package com.taltabex.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,5 +50,20 @@ public class ChatMsgStoreTest {
 
         assertTrue(MQTTChatMsgDbVerS.updateMsgToReaded(dir, "2001", "client"));
         assertEquals(0, MQTTChatMsgDbVerS.getChatListFromMultiTable(dir)[0].unreadMsgCount);
+    }
+
+    @Test
+    public void aClearedChatShowsNoMessagesAndTakesThemAgain() {
+        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        assertTrue(MQTTChatMsgDbVerS.add(received("c1", 100, "hello"), dir, "2002") > 0);
+        assertTrue(MQTTChatMsgDbVerS.add(received("c2", 101, "are you there"), dir, "2002") > 0);
+        // the chat page reads the chat (the cache-backed read), then the user clears it
+        assertEquals(2, MQTTChatMsgDbVerS.getMsgs(dir, "2002", "client").length);
+        assertTrue(MQTTChatMsgDbVerS.clear(dir, "2002", "client"));
+
+        assertNull(MQTTChatMsgDbVerS.getMsgs(dir, "2002", "client"));
+        // a message of the cleared chat that comes again (the server's chat history) is stored again
+        assertTrue(MQTTChatMsgDbVerS.add(received("c2", 101, "are you there"), dir, "2002") > 0);
+        assertEquals(1, MQTTChatMsgDbVerS.getMsgs(dir, "2002", "client").length);
     }
 }
