@@ -66,4 +66,28 @@ public class ChatMsgStoreTest {
         assertTrue(MQTTChatMsgDbVerS.add(received("c2", 101, "are you there"), dir, "2002") > 0);
         assertEquals(1, MQTTChatMsgDbVerS.getMsgs(dir, "2002", "client").length);
     }
+
+    @Test
+    public void aMessageStoredAgainKeepsItsRowSoALaterUpdateHitsIt() {
+        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        MQTTChatMsgVerS first = received("u1", 100, "hello");
+        MQTTChatMsgVerS second = received("u2", 101, "are you there");
+        assertTrue(MQTTChatMsgDbVerS.add(first, dir, "2003") > 0);
+        assertTrue(MQTTChatMsgDbVerS.add(second, dir, "2003") > 0);
+        long row = second.id;
+        assertTrue(row != first.id);
+
+        // the second message is stored again (its row is updated), then its read state is updated
+        assertEquals(1, MQTTChatMsgDbVerS.add(second, dir, "2003"));
+        assertEquals(row, second.id);
+        second.readStatus = 1;
+        assertTrue(MQTTChatMsgDbVerS.update(second, dir, "2003"));
+
+        MQTTChatMsgVerS[] kept = MQTTChatMsgDbVerS.getMsgs(dir, "2003", "client");
+        assertEquals(2, kept.length);
+        assertEquals("hello", kept[0].txt_content);
+        assertEquals(0, kept[0].readStatus);
+        assertEquals("are you there", kept[1].txt_content);
+        assertEquals(1, kept[1].readStatus);
+    }
 }
