@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +299,7 @@ public class ReplyAdapter extends BaseAdapter {
 			nicknameView.setText("");
             nickParams.rightMargin = CommonUtils.scaleByDensity(12);
 			nicknameView.setTextColor(0xff333333);
-			nicknameView.setTextSize(1, getResources().getDimension(ResDimen.name_size));
+			nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.name_size));
 			nicknameView.getPaint().setFakeBoldText(true);
 			nicknameView.setSingleLine(true);
 			nicknameView.setEllipsize(TextUtils.TruncateAt.END);
@@ -320,7 +321,7 @@ public class ReplyAdapter extends BaseAdapter {
             LayoutParams tnickParams = new LayoutParams(-2, -2);
             toNicknameView.setText("");
             toNicknameView.setTextColor(0xff333333);
-            toNicknameView.setTextSize(1, getResources().getDimension(ResDimen.name_size));
+            toNicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.name_size));
             nicknameView.setSingleLine();
             nicknameView.setEllipsize(TextUtils.TruncateAt.END);
             toNicknameView.getPaint().setFakeBoldText(true);
@@ -339,7 +340,7 @@ public class ReplyAdapter extends BaseAdapter {
 			timeRow.setLayoutParams(timeRowParams);
 			timeView = new TextView(context);
 			LayoutParams timeParams = new LayoutParams(-2, -2);
-            timeView.setTextSize(getResources().getDimension(ResDimen.time_size));
+            timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.time_size));
 			timeView.setText("");
 			timeView.setTextColor(0xffbbbbbb);
 			timeRow.addView(timeView, timeParams);
