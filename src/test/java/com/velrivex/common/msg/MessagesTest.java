@@ -269,6 +269,38 @@ public class MessagesTest {
         assertEquals(ImgStreamActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** Deleting the system notices while the network is down: the notice stays in the list, as it stays on the server. */
+    @Test
+    public void aSystemNoticeWhoseDeleteFailsStaysInTheList() {
+        server.addNotice("102", "0", "system", "501", "Your work was chosen");
+        FragmentActivity host = start(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> {
+            TextView unread = host.findViewById(ViewIds.system_unread_text_view);
+            return unread != null && "1".contentEquals(unread.getText());
+        });
+        host.findViewById(ViewIds.system_linear_layout).performClick();
+        EditSystemMsgActivity system = start(EditSystemMsgActivity.class, shadowOf(host).getNextStartedActivity());
+        View root = system.getWindow().getDecorView();
+        waitUntil(() -> find(root, v -> v instanceof SystemMessageView) != null);
+        assertNotNull(find(root, v -> v instanceof SystemMessageView));
+
+        // edit, select all, delete; the connection drops before the confirm is tapped
+        system.findViewById(ViewIds.system_message_edit).performClick();
+        system.findViewById(ViewIds.edit_system_msg_selectall).performClick();
+        system.findViewById(ViewIds.system_msg_delete).performClick();
+        View confirm = MineZoneFragmentTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(StringRes2.ensure));
+        StubServer.stop();
+        try {
+            ((View) confirm.getParent()).performClick();
+            waitUntil(() -> find(root, v -> v instanceof SystemMessageView) == null);
+        } finally {
+            StubServer.start();
+        }
+        assertNotNull(find(root, v -> v instanceof SystemMessageView));
+    }
+
     /** A new user signed in on the app's pages, Messages → Recommended (they follow nobody): the privacy sentence's link opens the privacy page, whose block list shows whom they blocked. */
     @Test
     @Config(application = cn.garmevio.exception.MyApplication.class)
