@@ -150,8 +150,8 @@ public class IconButton extends LinearLayout {
 	}
 
 	/**
-	 * Only ACTION_DOWN and ACTION_UP change the look: pressed bitmap and colours on down, normal
-	 * ones on up.
+	 * Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the look: pressed bitmap and colours on
+	 * down, normal ones on up or cancel.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -165,7 +165,7 @@ public class IconButton extends LinearLayout {
 				labelView.setTextColor(pressedTextColor);
 			}
 		}
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			iconView.setImageBitmap(normalBitmap);
 			if (normalBackground != -1) {
 				setBackgroundColor(normalBackground);
