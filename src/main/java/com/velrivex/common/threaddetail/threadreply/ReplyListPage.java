@@ -913,23 +913,24 @@ public class ReplyListPage
             // Decoding runs off the main thread. The results pass through the pendingThumb fields
             // and are set on the views by a Runnable posted to handler, which was created with the
             // page. Each field is nulled after use so a bitmap is applied only once.
+            final List<String> images = new ArrayList<String>(selectedImages);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bmp;
                     Bitmap bmp2;
 
-                    bmp = CommonUtils.loadBitmapFromFile(selectedImages.get(0), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
+                    bmp = CommonUtils.loadBitmapFromFile(images.get(0), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
                     bmp2 = BitmapUtils.scaleBitmapKeepConfig(bmp, CommonUtils.scaleByDensity(45));
                     pendingThumb1 = bmp2;
-                    if (selectedImages.size() > 1) {
-                        bmp = CommonUtils.loadBitmapFromFile(selectedImages.get(1), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
+                    if (images.size() > 1) {
+                        bmp = CommonUtils.loadBitmapFromFile(images.get(1), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
                         bmp2 = BitmapUtils.scaleBitmapKeepConfig(bmp, CommonUtils.scaleByDensity(45));
                         pendingThumb2 = bmp2;
                     }
 
-                    if (selectedImages.size() > 2) {
-                        bmp = CommonUtils.loadBitmapFromFile(selectedImages.get(2), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
+                    if (images.size() > 2) {
+                        bmp = CommonUtils.loadBitmapFromFile(images.get(2), Math.min(CommonUtils.scaleByDensity(45), CommonUtils.scaleByDensity(45)));
                         bmp2 = BitmapUtils.scaleBitmapKeepConfig(bmp, CommonUtils.scaleByDensity(45));
                         pendingThumb3 = bmp2;
                     }
