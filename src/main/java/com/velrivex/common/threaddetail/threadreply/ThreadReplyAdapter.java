@@ -299,7 +299,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
             // 用户名
             RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             nameView = new TextView(context);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(ResDimen.name_size));
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.name_size));
             nameView.setSingleLine(true);
             nameView.setEllipsize(TextUtils.TruncateAt.END);
             nameView.setMaxWidth(CommonUtils.scaleByScreenWidth(350));
