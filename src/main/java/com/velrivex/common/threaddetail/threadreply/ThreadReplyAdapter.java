@@ -207,7 +207,16 @@ public class ThreadReplyAdapter extends BaseAdapter {
          * state. On failure it toasts and reverses the change. For example, 5 likes shows 6 on tap
          * and returns to 5 if the call fails. The liked flag only changes on success.
          */
-        private void onLikeResult(int retCode, String msg, boolean setLike) {
+        private void onLikeResult(ThreadReplyInfo target, int count, int retCode, String msg, boolean setLike) {
+            if (target != replyInfo) {
+                // The row was rebound to another reply meanwhile; only the liked reply's model
+                // takes the result.
+                if (retCode == 0) {
+                    target.actions.is_like = setLike ? 1 : 0;
+                    target.like_count = String.valueOf(count);
+                }
+                return;
+            }
             if (retCode == 0) {
                 replyInfo.actions.is_like = setLike ? 1 : 0;
                 replyInfo.like_count = String.valueOf(likeCount);
@@ -560,6 +569,8 @@ public class ThreadReplyAdapter extends BaseAdapter {
             // The request runs on a worker thread and the result is posted back through handler so
             // views are touched on the handler's thread. A null model, data or status is reported
             // as code -1, which reverts the like state.
+            final ThreadReplyInfo target = replyInfo;
+            final int count = likeCount;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -575,9 +586,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
+                                onLikeResult(target, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
                             } else {
-                                onLikeResult(-1, "取消点赞失败", false);
+                                onLikeResult(target, count, -1, "取消点赞失败", false);
                             }
                         }
                     });
@@ -588,6 +599,8 @@ public class ThreadReplyAdapter extends BaseAdapter {
         // 点赞
         private void like(final String thread_id) {
             // Same flow as cancelLike, with setLike true.
+            final ThreadReplyInfo target = replyInfo;
+            final int count = likeCount;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -603,9 +616,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
+                                onLikeResult(target, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
                             } else {
-                                onLikeResult(-1, "点赞失败", true);
+                                onLikeResult(target, count, -1, "点赞失败", true);
                             }
                         }
                     });
