@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
+import app.res2.ResDimen;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.StartTestSupport;
 import stubserver.CommunityBackend;
@@ -138,6 +139,27 @@ public class ThreadJobsTest {
             StartTestSupport.idle(Duration.ofMillis(200));
         }
         assertEquals(1, backend.threadLikes("1003"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aRepliersNameIsShownAtTheNameSize() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        // as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage)
+        ext.put("quan_id", "71");
+        ActivityLoader.startActivity(from, "1000057", ext);
+        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 1080, 1920);
+        View row = replies.getChildAt(replies.getHeaderViewsCount());
+        // the seeded reply's author, on a density-2 screen: name_size (14sp) is 28 px, not 56
+        TextView name = row.findViewById(ViewIds.thread_post_adapter_name);
+        assertEquals(reply.getResources().getDimension(ResDimen.name_size), name.getTextSize(), 0.01f);
     }
 
     @Test
