@@ -136,13 +136,14 @@ public class SetVideoCoverActivity extends AppCompatActivity
 				int serial = msg.arg1;
 				if (serial > lastSerial)
 				{
-					if (bitmap != null)
+					SetVideoCoverActivity activity = activityRef.get();
+					if (bitmap != null && activity != null)
 					{
 						// Only the first frame that arrives decides the text colour (see
 						// firstFrameShown).
-						activityRef.get().adjustTextColor(bitmap);
-						activityRef.get().showCover(bitmap);
-						activityRef.get().showSlidingFrame(bitmap);
+						activity.adjustTextColor(bitmap);
+						activity.showCover(bitmap);
+						activity.showSlidingFrame(bitmap);
 					}
 					
 					// This is advanced even when the decode gave no bitmap, so older results still
