@@ -132,10 +132,11 @@ public class SetVideoCoverActivity extends AppCompatActivity {
                 // earlier drag position cannot overwrite a newer frame. The index advances even
                 // when the bitmap is null, so a failed decode still supersedes older ones.
                 if (frameIndex > lastFrameIndex) {
-                    if (bitmap != null) {
-                        activityRef.get().adjustTextColor(bitmap);
-                        activityRef.get().showCoverBitmap(bitmap);
-                        activityRef.get().updateSlidingBitmap(bitmap);
+                    SetVideoCoverActivity activity = activityRef.get();
+                    if (bitmap != null && activity != null) {
+                        activity.adjustTextColor(bitmap);
+                        activity.showCoverBitmap(bitmap);
+                        activity.updateSlidingBitmap(bitmap);
                     }
                     lastFrameIndex = frameIndex;
                 }
