@@ -119,6 +119,7 @@ public class SlidingWindowView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
             default:
