@@ -1572,7 +1572,6 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         if (contentImage != null) {
             contentImage.reset();
         }
-        context = null;
     }
 
     public void showTouchGuide(boolean value) {
