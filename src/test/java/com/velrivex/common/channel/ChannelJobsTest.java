@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.velrivex.common.minepage.adapter.StaggerGridLayoutAdapter;
 import com.velrivex.common.imgstream.ImgStreamActivity;
 import com.velrivex.common.vidstream.VideoListActivity;
 import com.velrivex.common.channel.member.ChannelMemberActivity;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.utils.LinkOpener;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
@@ -174,5 +178,42 @@ public class ChannelJobsTest {
         Intent bo = shadowOf(members).getNextStartedActivity();
         assertEquals(TaZoneActivity.class.getName(), bo.getComponent().getClassName());
         assertEquals("104", bo.getStringExtra(TaZoneActivity.KEY_USER_ID));
+    }
+
+    /** A user's pull down on the screen of the activity: a finger put down at (x, y), dragged down by distance, lifted. */
+    private static void pullDown(Activity activity, float x, float y, float distance) {
+        long at = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            StartTestSupport.idle(Duration.ofMillis(20));
+            activity.dispatchTouchEvent(MotionEvent.obtain(at, at + 20 * step, MotionEvent.ACTION_MOVE, x, y + distance * step / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(at, at + 220, MotionEvent.ACTION_UP, x, y + distance, 0));
+    }
+
+    @Test
+    public void pullingTheHotListDownReloadsItAndItsWorksShowAgain() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=1280502&category_id=1");
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View pager = channel.findViewById(ViewIds.view_channel_detail_viewpager);
+        assertTrue(CommunityStubSupport.idleUntil(() -> shownRow(pager) != null));
+        String author = ((TextView) shownRow(pager).findViewById(ViewIds.tvUserName)).getText().toString();
+        assertTrue(author.length() > 0);
+        int hotLists = Collections.frequency(backend.requests(), "category/hotlist");
+
+        // the user puts a finger on the hot list's first work, drags the page down past the refresh distance and lets go
+        int[] at = new int[2];
+        shownRow(pager).getLocationInWindow(at);
+        pullDown(channel, at[0] + 20, at[1] + 20, channel.getWindow().getDecorView().getHeight() / 2f);
+        PullRefreshLayout refresh = channel.findViewById(ViewIds.channel_detail_pull_refresh_layout);
+        assertTrue(refresh.getRefreshing());
+        assertTrue(CommunityStubSupport.idleUntil(() ->
+                Collections.frequency(backend.requests(), "category/hotlist") > hotLists && !refresh.getRefreshing()));
+        StartTestSupport.idle(Duration.ofMillis(500));
+        // the hot list shows its works again
+        View row = shownRow(pager);
+        assertNotNull(row);
+        assertNotNull(MineZoneFragmentTest.findText(row, author));
     }
 }
