@@ -183,10 +183,9 @@ public class ActivityNewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * After release the context is null, so no bind or click handler may run on this holder again.
+     * Drops the bound data; the adapter's pool may bind this holder again.
      */
     public void release() {
-        context = null;
         threadDetail = null;
         activeDetail = null;
     }

@@ -100,11 +100,8 @@ public class OpusSoftWareHolder extends BaseOpusHolder {
     public void recycle() {
         super.recycle();
         if (imageTarget != null) {
-            // Type 0 clears against the context, so this must run before the context is nulled
-            // below.
             ImageRequestBuilder.clear2(holderType == 0 ? context : Integer.valueOf(holderType), imageTarget);
         }
         softWareDetail = null;
-        context = null;
     }
 }
