@@ -188,13 +188,13 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
             page = 1;
             userList.clear();
             recyclerView.getAdapter().notifyDataSetChanged();
+            recyclerView.setHasMore(true);
 
             if (s.length() > 0) {
                 keyword = s.toString();
                 adapter.setKeyword(keyword);
 
                 recyclerView.setVisibility(View.VISIBLE);
-                recyclerView.setHasMore(true);
 
                 if (!TextUtils.isEmpty(keyword)) {
                     // Blocks load-more until page 1 has answered.
@@ -204,7 +204,6 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
             } else {
                 // Empty text lets paging run again for the next keyword and hides the list.
                 canLoadMore = true;
-                recyclerView.setHasMore(true);
                 recyclerView.setVisibility(View.GONE);
             }
         }

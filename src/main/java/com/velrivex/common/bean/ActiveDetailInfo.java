@@ -1,6 +1,7 @@
 package com.velrivex.common.bean;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class ActiveDetailInfo extends BaseInfo {
 
@@ -28,7 +29,7 @@ public class ActiveDetailInfo extends BaseInfo {
     public boolean equals(Object o) {
         if (o instanceof ActiveDetailInfo) {
             ActiveDetailInfo info = (ActiveDetailInfo) o;
-            return topic_id == null ? info.topic_id == null : topic_id.equals(info.topic_id);
+            return Objects.equals(topic_id, info.topic_id);
         }
         return super.equals(o);
     }

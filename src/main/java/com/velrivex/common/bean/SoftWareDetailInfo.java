@@ -1,6 +1,7 @@
 package com.velrivex.common.bean;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class SoftWareDetailInfo extends BaseInfo {
     public String type;
@@ -31,7 +32,7 @@ public class SoftWareDetailInfo extends BaseInfo {
     public boolean equals(Object o) {
         if (o instanceof SoftWareDetailInfo) {
             SoftWareDetailInfo info = (SoftWareDetailInfo) o;
-            return url == null ? info.url == null : url.equals(info.url);
+            return Objects.equals(url, info.url);
         }
         return super.equals(o);
     }

@@ -46,7 +46,6 @@ public class ShowNotice extends FriendPageBasePage {
     private LinearLayoutManager layoutManager;
     private LinearLayout.LayoutParams ll_lp;
     private int page = 1;
-    private List<PageDataInfo.ReplayPageInfo> mShowInfos = null;
     private Handler mHandler = new Handler();
     public RefreshCompleteShowListener completeShowListener;
 

@@ -234,9 +234,7 @@ public class FileLoader {
 				info.soundLength = time;
 				setLocalPath(soundToLoad.url, path);
 			}
-			synchronized (LoadorWait) {
-				LoadorWait.remove(info.msg_id);
-			}
+			unmarkLoading(info.msg_id);
 			if (onLoadlist.contains(info.msg_id)) {
 				onLoadlist.remove(info.msg_id);
 			}
@@ -332,9 +330,7 @@ public class FileLoader {
 				}
 			}
 			// Cleared before decoding so a new request for this message can be queued.
-			synchronized (LoadorWait) {
-				LoadorWait.remove(photoToLoad.info.msg_id);
-			}
+			unmarkLoading(photoToLoad.info.msg_id);
 			if (path != null) {
 				Bitmap temp = BitmapFactory.decodeFile(path, null);
 				if (temp != null) {
@@ -499,6 +495,12 @@ public class FileLoader {
 			}
 			LoadorWait.add(msgId);
 			return true;
+		}
+	}
+
+	private void unmarkLoading(String msgId) {
+		synchronized (LoadorWait) {
+			LoadorWait.remove(msgId);
 		}
 	}
 

@@ -293,7 +293,7 @@ public class SoundRecorder {
 					short[] rawSamples_r =  new short[8192];
 					// samples read so far while skipping the first 4096
 					int skipped = 0;
-					while (isRecording() && mRecorder == recorder)  {
+					while (mRecorder == recorder)  {
 						try {
 							int len;
 							if (isMono) {
@@ -305,7 +305,6 @@ public class SoundRecorder {
 								// With 3000-sample reads, the first read makes skipped 3000 and is
 								// dropped. The second makes it 6000; its last 1904 samples are moved
 								// to the front and len becomes 1904.
-								int start = 0;
 								if (skipped < 4096) { 
 									skipped += len;
 									if (skipped <= 4096)
@@ -314,15 +313,14 @@ public class SoundRecorder {
 									System.arraycopy(rawSamples_l, len - tail, rawSamples_l, 0, tail);
 									System.arraycopy(rawSamples_r, len - tail, rawSamples_r, 0, tail);
 									len = tail;
-								} else
-									start = 0;
+								}
 								if (len < 0) {
 									len = 0;
 								}
 								
 								int maxV = 0, amp = 0;
-								for (int i = 0; i < (len - start); i++) {
-									int p = Math.abs(rawSamples_l[start + i]);
+								for (int i = 0; i < len; i++) {
+									int p = Math.abs(rawSamples_l[i]);
 									if (p > maxV) {
 										maxV = p;
 									} 

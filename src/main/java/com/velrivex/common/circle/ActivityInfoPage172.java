@@ -55,6 +55,7 @@ import com.velrivex.framework.BasePage;
 import com.velrivex.framework.Event;
 import com.velrivex.framework.EventId;
 import com.velrivex.framework.module.PageLoader;
+import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.DialogUtils;
 import com.velrivex.utils.OKHttpManager;
 import com.velrivex.utils.PageUtils;
@@ -929,8 +930,8 @@ public class ActivityInfoPage172 extends BasePage
 				viewPager.setNotToScroll(true);
 			}
 			// opus_num is parsed as an integer here and again below; a missing or non-numeric value
-			// counts as 0.
-			if(parseOpusNum(activityDetailInfo.opus_num) > 0){
+			// (0 or Integer.MIN_VALUE from parseIntSafe) counts as no opus.
+			if(CommonUtils.parseIntSafe(activityDetailInfo.opus_num) > 0){
 				canJoinWithoutOpus.setVisibility(GONE);
 				withoutOpusBanner.setVisibility(GONE);
 			}else {
@@ -942,7 +943,7 @@ public class ActivityInfoPage172 extends BasePage
 			if (1 == activityDetailInfo.attend_button && 1 == activityDetailInfo.status_code) {
 				unableJoinLayout.setVisibility(GONE);
 				canJoinLayout.setVisibility(View.VISIBLE);
-				if (activityDetailInfo.opusInfos != null && parseOpusNum(activityDetailInfo.opus_num) > 0) {
+				if (activityDetailInfo.opusInfos != null && CommonUtils.parseIntSafe(activityDetailInfo.opus_num) > 0) {
 					canJoinWithoutOpus.setVisibility(GONE);
 				} else {
 					canJoinWithoutOpus.setVisibility(View.VISIBLE);
@@ -955,7 +956,7 @@ public class ActivityInfoPage172 extends BasePage
 					unableJoinTv.setText(activityDetailInfo.status_text);
 					unableJoinLayout.setVisibility(View.VISIBLE);
 				}
-				if(parseOpusNum(activityDetailInfo.opus_num) <= 0){
+				if(CommonUtils.parseIntSafe(activityDetailInfo.opus_num) <= 0){
 					activityNewlyPage.getRecyleView().reMoveLoadText();
 				}
 			}
@@ -964,14 +965,6 @@ public class ActivityInfoPage172 extends BasePage
 			activityInfoLayout.setVisibility(View.INVISIBLE);
 			readDetailLayout.setVisibility(View.GONE);
 			tabLayout.setVisibility(GONE);
-		}
-	}
-
-	private int parseOpusNum(String num) {
-		try {
-			return Integer.parseInt(num);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
@@ -1420,12 +1413,10 @@ public class ActivityInfoPage172 extends BasePage
 			postData.removeOnPostListener(mOnPostListener);
 			postData = null;
 		}
-		if(mOnPostListener!=null){
-			ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
-			for (int i = 0; i < opusList.size(); i++){
-				if(opusList.get(i)!=null)
-					opusList.get(i).removeOnPostListener(mOnPostListener);
-			}
+		ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
+		for (int i = 0; i < opusList.size(); i++){
+			if(opusList.get(i)!=null)
+				opusList.get(i).removeOnPostListener(mOnPostListener);
 		}
 		mHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);

@@ -34,8 +34,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Same paged loading as the hot page, but in a two-column staggered grid. Entries are kept in step
- * with REFRESH_AFTER_LIKE events.
+ * Paged loading in a two-column staggered grid. Entries are kept in step with REFRESH_AFTER_LIKE
+ * events.
  */
 public class ActivityNewlyPage extends BasePage {
 	private static int MP = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -256,8 +256,9 @@ public class ActivityNewlyPage extends BasePage {
 	}
 
 	/**
-	 * Resets page and hasMore even when a load is already running. In that case the running
-	 * load's result is dropped and page 1 is fetched once it returns.
+	 * Resets page and hasMore even when a load is already running. In that case a running load for
+	 * a later page is dropped and page 1 is fetched once it returns; a running load for page 1 is
+	 * used as it is.
 	 */
 	public void refreshPage() {
 		page = 1;

@@ -85,16 +85,23 @@ public class AllCirclePage extends BasePage {
         addView(mListView, vg_params);
         // The spacer is the first entry of the MergeAdapter, so list positions are one ahead of
         // indexes into datas.
+        newMergeAdapterWithSpacer(context);
+        mAdapter = new AllCirclePageAdapter(context, datas);
+        mMergeAdapter.addAdapter(mAdapter);
+        mListView.setAdapter(mMergeAdapter);
+        mListView.setSelection(0);
+    }
+
+    /**
+     * Makes a new mMergeAdapter whose first entry is the grey spacer above the circles.
+     */
+    private void newMergeAdapterWithSpacer(Context context) {
         AbsListView.LayoutParams list_params= new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.getRealPixel(20));
         View top = new View(context);
         top.setBackgroundColor(0xfff0f0f0);
         top.setLayoutParams(list_params);
         mMergeAdapter = new MergeAdapter();
         mMergeAdapter.addView(top);
-        mAdapter = new AllCirclePageAdapter(context, datas);
-        mMergeAdapter.addAdapter(mAdapter);
-        mListView.setAdapter(mMergeAdapter);
-        mListView.setSelection(0);
     }
 
     /**
@@ -293,12 +300,7 @@ public class AllCirclePage extends BasePage {
 
         if(mAdapter == null){
             mAdapter = new AllCirclePageAdapter(this.getContext(), datas);
-            AbsListView.LayoutParams list_params= new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.getRealPixel(20));
-            View top = new View(this.getContext());
-            top.setBackgroundColor(0xfff0f0f0);
-            top.setLayoutParams(list_params);
-            mMergeAdapter = new MergeAdapter();
-            mMergeAdapter.addView(top);
+            newMergeAdapterWithSpacer(this.getContext());
             mMergeAdapter.addAdapter(mAdapter);
             mListView.setAdapter(mMergeAdapter);
             mAdapter.notifyDataSetChanged();

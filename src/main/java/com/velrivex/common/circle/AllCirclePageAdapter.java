@@ -255,7 +255,7 @@ import java.util.List;
 					return;
 				mRoundImageView.setImageBitmap(null);
 				mRoundImageView.setBackgroundResource(R.drawable.circle_page_icon_bg);
-				if(!TextUtils.isEmpty(imgPath) && !imgPath.equals(this.mCircleIconUrlTag))
+				if(!TextUtils.isEmpty(imgPath))
 				{
 					this.mCircleIconUrlTag = imgPath;
 					mLoader.loadImage(mRoundImageView.hashCode(),mCircleIconUrlTag,200, new DnImg.OnDnImgListener() {

@@ -308,7 +308,6 @@ public class CircleMemberV151 extends BasePage {
                         // The footer stays in view on the empty list, so re-arming it at once
                         // would resend at once; the wait spaces the retries.
                         if (loadFailed) {
-                            isloadmore = true;
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

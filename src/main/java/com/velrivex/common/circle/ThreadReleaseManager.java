@@ -271,7 +271,6 @@ public class ThreadReleaseManager
 
     }
 
-    private String mHtmls = null;
     private void sendStrToApi(CircleInfo.DraftsInfo info, JSONArray imgs, JSONArray thumImgs, ArrayList<PageDataInfo.ImageRect> imgSizes) {
 
         CirclePageModel.ContentInfo contentInfo = CirclePageModel.decodeContent(info.drafts_content);

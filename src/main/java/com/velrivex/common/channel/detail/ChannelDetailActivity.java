@@ -298,7 +298,7 @@ public class ChannelDetailActivity extends BaseActivity implements ChannelDetail
         EventBus.getDefault().unregister(this);
         // Detach the post listener so later upload callbacks do not reach this finished screen.
         ArrayList<PostOpusManagerV2.PostOpusInfo> queuedPosts = PostOpusManagerV2.getInstance(this).getPostOpusList();
-        for (int i = 0; queuedPosts != null && i < queuedPosts.size(); i++) {
+        for (int i = 0; i < queuedPosts.size(); i++) {
             if (queuedPosts.get(i) != null) {
                 queuedPosts.get(i).removeOnPostListener(postListener);
             }

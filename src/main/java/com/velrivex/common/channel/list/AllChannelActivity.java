@@ -36,8 +36,8 @@ public class AllChannelActivity extends BaseActivity implements ChannelListView 
     private List<ChannelInfo> channels = new ArrayList<>();
     private ChannelListPresenter presenter;
     /**
-     * Page number for the next load-more request. It only advances when appendChannels receives a
-     * non-empty batch.
+     * Page number for the next load-more request. showChannels sets it to 2; after that it only
+     * advances when appendChannels receives a non-empty batch.
      */
     private int page = 1;
 

@@ -78,7 +78,6 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
      * selected.
      */
     private boolean allSelected = true; //为true时点击执行全选
-    private boolean hasSelection = false; //是否有选中项
     private boolean systemBarShown = true;
     private boolean checkVisible = false;
     private boolean circleTab = false;
@@ -353,9 +352,6 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 }
                 allSelected = false;
                 selectAllButton.setText("取消全选");
-                // The two flags flip together; hasSelection only tracks the select-all state, not
-                // single-item picks.
-                hasSelection = true;
                 updateDeleteButton(true);
             }else {
                 //遍历取消全选
@@ -368,7 +364,6 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 }
                 allSelected = true;
                 selectAllButton.setText("全选");
-                hasSelection = false;
                 updateDeleteButton(false);
             }
             adapter.notifyDataSetChanged();

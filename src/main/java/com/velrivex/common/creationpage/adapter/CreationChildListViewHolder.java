@@ -36,10 +36,9 @@ public class CreationChildListViewHolder extends RecyclerView.ViewHolder{
     /**
      * A null item changes nothing on the row.
      */
-    public void bind(CreationDataNew.CreationChildListItemInfo item){
+    public void bind(final CreationDataNew.CreationChildListItemInfo item){
         if(item != null){
             boundItem = item;
-            final Object requestedItem = item;
             ImageRequestBuilder builder = ImageRequestBuilder.with(itemView.getContext());
             builder.asBitmap2();
             builder.load2(item.img_url);
@@ -48,7 +47,7 @@ public class CreationChildListViewHolder extends RecyclerView.ViewHolder{
             builder.into(new SimpleImageCallback<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap) {
-                    if (boundItem != requestedItem) {
+                    if (boundItem != item) {
                         return;
                     }
                     // The bitmap is cut to a screen-scaled 400x282 rounded rectangle with corner

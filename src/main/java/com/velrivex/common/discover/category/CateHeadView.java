@@ -66,8 +66,6 @@ public class CateHeadView extends LinearLayout {
     }
 
     public static class InnerAdapter extends BaseRecyclerAdapter<UserInfo> {
-        private Collection<UserInfo> items;
-
         @Override
         public void convert(RecyclerHolder holder, final UserInfo item, int position) {
             if (item != null) {
@@ -91,19 +89,10 @@ public class CateHeadView extends LinearLayout {
                 }
 
                 // An empty avatar or nickname clears that view, so a reused holder shows nothing stale.
-                if (!TextUtils.isEmpty(item.avatar)) {
-                    Glide.with(this.context).load(item.avatar).dontAnimate()
-                            .into((ImageView)holder.findView(ViewIds.item_friend_head_avatar));
-                } else {
-                    Glide.with(this.context).load((String) null).dontAnimate()
-                            .into((ImageView)holder.findView(ViewIds.item_friend_head_avatar));
-                }
+                Glide.with(this.context).load(TextUtils.isEmpty(item.avatar) ? null : item.avatar).dontAnimate()
+                        .into((ImageView)holder.findView(ViewIds.item_friend_head_avatar));
 
-                if (!TextUtils.isEmpty(item.nickname)) {
-                    holder.setText2(ViewIds.nickname_text_view, item.nickname);
-                } else {
-                    holder.setText2(ViewIds.nickname_text_view, "");
-                }
+                holder.setText2(ViewIds.nickname_text_view, item.nickname);
 
                 // Visibility is set in both branches so a reused holder never keeps the previous
                 // item's badge state.

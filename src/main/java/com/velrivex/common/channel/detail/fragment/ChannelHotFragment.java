@@ -302,10 +302,7 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                 if (opusList.get(i).opusData instanceof ArticleDetailInfo) {
                     ArticleDetailInfo oldDetailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (oldDetailInfo.art_id.equals(articleDetailInfo.art_id)) {
-                        if(oldDetailInfo.cmt==null){
-                            oldDetailInfo.cmt = new ArticleDetailInfo.CmtBean();
-                            oldDetailInfo.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(oldDetailInfo);
                         // At most 3 preview comments are kept, and entries of type "2" are
                         // skipped.
                         if(articleDetailInfo.cmt!=null&&articleDetailInfo.cmt.list!=null){
@@ -345,10 +342,7 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                     ArticleDetailInfo articleDetailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (articleDetailInfo.art_id.equals(currentArticle.art_id)) {
                         if(currentArticle.cmt!=null&&currentArticle.cmt.list!=null){
-                            if(articleDetailInfo.cmt==null){
-                                articleDetailInfo.cmt = new ArticleDetailInfo.CmtBean();
-                                articleDetailInfo.cmt.list = new ArrayList<>();
-                            }
+                            ensureCmt(articleDetailInfo);
                             articleDetailInfo.cmt.list.clear();
                             // Unlike REFRESH_AFTER_CMT, this copies the whole comment list with no
                             // type filter and no limit of 3.
@@ -462,6 +456,16 @@ public class ChannelHotFragment extends BaseFragment implements OpusListView
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
+        }
+    }
+
+    /**
+     * Gives an article without a comment preview an empty one, so its list can be filled.
+     */
+    private void ensureCmt(ArticleDetailInfo articleDetailInfo) {
+        if(articleDetailInfo.cmt==null){
+            articleDetailInfo.cmt = new ArticleDetailInfo.CmtBean();
+            articleDetailInfo.cmt.list = new ArrayList<>();
         }
     }
 

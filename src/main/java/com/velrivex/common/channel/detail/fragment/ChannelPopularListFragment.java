@@ -26,7 +26,6 @@ import com.velrivex.common.channel.detail.mvp.PopularListPresenter;
 import com.velrivex.common.channel.detail.mvp.PopularListPresenterImpl;
 import com.velrivex.common.channel.detail.mvp.PopularListView;
 import com.velrivex.common.event.EventMessage;
-import com.velrivex.common.hotupper.HotUpperActivity;
 import com.velrivex.common.hotupper.adapter.HotUpperAdapter;
 import com.velrivex.common.hotupper.adapter.HotUpperViewHolder;
 import com.velrivex.common.meetpage.holder.BaseOpusHolder;

@@ -82,23 +82,18 @@ public class SystemMessageView extends FrameLayout {
 
 
     public SystemMessageView(@NonNull Context context) {
-        super(context);
-
-        // Screen info is initialised before buildLayout, which sizes many views with
-        // ScreenUtils2.scalePx.
-        ScreenUtils2.initScreenInfo(context);
-        this.context = context;
-        this.setBackgroundColor(0xFFFFFFFF);
-
-        buildLayout();
+        this(context, null);
     }
 
     /**
-     * Used when inflated from XML. Like the one-argument constructor, it sets context and builds
+     * Used when inflated from XML, and by the one-argument constructor: sets context and builds
      * the children.
      */
     public SystemMessageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+
+        // Screen info is initialised before buildLayout, which sizes many views with
+        // ScreenUtils2.scalePx.
         ScreenUtils2.initScreenInfo(context);
         this.context = context;
         this.setBackgroundColor(0xFFFFFFFF);
