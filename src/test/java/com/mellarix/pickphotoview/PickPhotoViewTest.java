@@ -58,6 +58,14 @@ public class PickPhotoViewTest
 		return file.getAbsolutePath();
 	}
 
+	/** Opens the picker for up to 2 photos from an opener and returns the start it asked for. */
+	private static ShadowActivity.IntentForResult startPicker()
+	{
+		Activity opener = Robolectric.setupActivity(Activity.class);
+		new PickPhotoView.Builder(opener).setPickPhotoSize(2).setShowCamera(false).setSpanCount(4).start();
+		return shadowOf(opener).getNextStartedActivityForResult();
+	}
+
 	@Test
 	public void picksPhotosByFolderAndHandsThemBack() throws Exception
 	{
@@ -70,9 +78,7 @@ public class PickPhotoViewTest
 		String c1 = putPhoto(store, camera, "c1.jpg", 100);
 		String c2 = putPhoto(store, camera, "c2.jpg", 200);
 
-		Activity opener = Robolectric.setupActivity(Activity.class);
-		new PickPhotoView.Builder(opener).setPickPhotoSize(2).setShowCamera(false).setSpanCount(4).start();
-		ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = startPicker();
 		assertEquals(PickPhotoView.PICK_PHOTO_DATA, started.requestCode);
 
 		PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, started.intent).setup().get();
@@ -109,9 +115,7 @@ public class PickPhotoViewTest
 		String c1 = putPhoto(store, camera, "c1.jpg", 100);
 		putPhoto(store, camera, "c2.jpg", 200);
 
-		Activity opener = Robolectric.setupActivity(Activity.class);
-		new PickPhotoView.Builder(opener).setPickPhotoSize(2).setShowCamera(false).setSpanCount(4).start();
-		ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = startPicker();
 		ActivityController<PickPhotoActivity> controller = Robolectric.buildActivity(PickPhotoActivity.class, started.intent).setup();
 		// The album list's first row (all photos) opens the grid, newest first: the second
 		// cell is c1; its corner mark picks it.

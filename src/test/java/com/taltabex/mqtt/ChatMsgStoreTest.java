@@ -35,9 +35,14 @@ public class ChatMsgStoreTest {
         return msg;
     }
 
+    /** The chat store's folder, "im" in the app's files. */
+    private static String dir() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+    }
+
     @Test
     public void receivedMessagesAreUnreadUntilTheChatIsRead() {
-        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        String dir = dir();
         assertTrue(MQTTChatMsgDbVerS.add(received("m1", 100, "hello"), dir, "2001") > 0);
         assertTrue(MQTTChatMsgDbVerS.add(received("m2", 101, "are you there"), dir, "2001") > 0);
         // The same message id is kept once.
@@ -54,7 +59,7 @@ public class ChatMsgStoreTest {
 
     @Test
     public void aClearedChatShowsNoMessagesAndTakesThemAgain() {
-        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        String dir = dir();
         assertTrue(MQTTChatMsgDbVerS.add(received("c1", 100, "hello"), dir, "2002") > 0);
         assertTrue(MQTTChatMsgDbVerS.add(received("c2", 101, "are you there"), dir, "2002") > 0);
         // the chat page reads the chat (the cache-backed read), then the user clears it
@@ -69,7 +74,7 @@ public class ChatMsgStoreTest {
 
     @Test
     public void aMessageStoredAgainKeepsItsRowSoALaterUpdateHitsIt() {
-        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im").getAbsolutePath();
+        String dir = dir();
         MQTTChatMsgVerS first = received("u1", 100, "hello");
         MQTTChatMsgVerS second = received("u2", 101, "are you there");
         assertTrue(MQTTChatMsgDbVerS.add(first, dir, "2003") > 0);

@@ -118,6 +118,31 @@ public class MessagesTest {
         }
     }
 
+    /**
+     * The app's team (0) tells Kai (102) that his work 501 was chosen; Messages shows it as one
+     * unread system notice, and tapping System opens the system notices page, which is returned.
+     */
+    private EditSystemMsgActivity openSystemNotices() {
+        server.addNotice("102", "0", "system", "501", "Your work was chosen");
+
+        FragmentActivity host = start(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
+        waitUntil(() -> {
+            TextView unread = host.findViewById(ViewIds.system_unread_text_view);
+            return unread != null && "1".contentEquals(unread.getText());
+        });
+        assertEquals(View.VISIBLE, host.findViewById(ViewIds.system_linear_layout).getVisibility());
+        assertEquals("Your work was chosen",
+                ((TextView) host.findViewById(ViewIds.system_content_text_view)).getText().toString());
+
+        host.findViewById(ViewIds.system_linear_layout).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EditSystemMsgActivity.class.getName(), started.getComponent().getClassName());
+        return start(EditSystemMsgActivity.class, started);
+    }
+
     @Test
     public void aLikeOfMyWorkIsCountedAndListed() {
         // Lin (101) likes Kai's (102) work 501
@@ -233,25 +258,7 @@ public class MessagesTest {
 
     @Test
     public void aSystemNoticeIsShownAndItsButtonOpensTheWorkItNames() {
-        // the app's team (0) tells Kai (102) that his work 501 was chosen
-        server.addNotice("102", "0", "system", "501", "Your work was chosen");
-
-        FragmentActivity host = start(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
-        waitUntil(() -> {
-            TextView unread = host.findViewById(ViewIds.system_unread_text_view);
-            return unread != null && "1".contentEquals(unread.getText());
-        });
-        assertEquals(View.VISIBLE, host.findViewById(ViewIds.system_linear_layout).getVisibility());
-        assertEquals("Your work was chosen",
-                ((TextView) host.findViewById(ViewIds.system_content_text_view)).getText().toString());
-
-        host.findViewById(ViewIds.system_linear_layout).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(EditSystemMsgActivity.class.getName(), started.getComponent().getClassName());
-        EditSystemMsgActivity system = start(EditSystemMsgActivity.class, started);
+        EditSystemMsgActivity system = openSystemNotices();
         View root = system.getWindow().getDecorView();
         waitUntil(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -272,16 +279,7 @@ public class MessagesTest {
     /** Deleting the system notices while the network is down: the notice stays in the list, as it stays on the server. */
     @Test
     public void aSystemNoticeWhoseDeleteFailsStaysInTheList() {
-        server.addNotice("102", "0", "system", "501", "Your work was chosen");
-        FragmentActivity host = start(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MsgFragment.newInstance()).commitNow();
-        waitUntil(() -> {
-            TextView unread = host.findViewById(ViewIds.system_unread_text_view);
-            return unread != null && "1".contentEquals(unread.getText());
-        });
-        host.findViewById(ViewIds.system_linear_layout).performClick();
-        EditSystemMsgActivity system = start(EditSystemMsgActivity.class, shadowOf(host).getNextStartedActivity());
+        EditSystemMsgActivity system = openSystemNotices();
         View root = system.getWindow().getDecorView();
         waitUntil(() -> find(root, v -> v instanceof SystemMessageView) != null);
         assertNotNull(find(root, v -> v instanceof SystemMessageView));

@@ -69,6 +69,27 @@ public class ThreadJobsTest {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** Opens thread 801's reply page straight, as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage). */
+    private static ThreadReplyActivity openReplyPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        ext.put("quan_id", "71");
+        ActivityLoader.startActivity(from, "1000057", ext);
+        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        return reply;
+    }
+
+    /** Lays the reply page's list out on a 1080 x 1920 screen and returns its first reply row. */
+    private static View firstReplyRow(ThreadReplyActivity reply) {
+        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 1080, 1920);
+        return replies.getChildAt(replies.getHeaderViewsCount());
+    }
+
     @Test
     public void aThreadShowsItsCircleAndIsCollected() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,19 +140,8 @@ public class ThreadJobsTest {
 
     @Test
     public void aReplyIsLikedFromTheThreadsReplyPage() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> ext = new HashMap<>();
-        ext.put("thread_id", "801");
-        // as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage)
-        ext.put("quan_id", "71");
-        ActivityLoader.startActivity(from, "1000057", ext);
-        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(1500));
-        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
-        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        replies.layout(0, 0, 1080, 1920);
-        View row = replies.getChildAt(replies.getHeaderViewsCount());
+        ThreadReplyActivity reply = openReplyPage();
+        View row = firstReplyRow(reply);
         // the seeded reply "Mine was a cat." (thread 1003): its like button (LikeApi.incrementThreadLike)
         assertEquals(0, backend.threadLikes("1003"));
         ((View) field(row, "likeButton")).performClick();
@@ -144,19 +154,8 @@ public class ThreadJobsTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void aRepliersNameIsShownAtTheNameSize() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> ext = new HashMap<>();
-        ext.put("thread_id", "801");
-        // as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage)
-        ext.put("quan_id", "71");
-        ActivityLoader.startActivity(from, "1000057", ext);
-        ThreadReplyActivity reply = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(1500));
-        ListView replies = reply.findViewById(ViewIds.reply_list_175_pull_refresh_listview);
-        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        replies.layout(0, 0, 1080, 1920);
-        View row = replies.getChildAt(replies.getHeaderViewsCount());
+        ThreadReplyActivity reply = openReplyPage();
+        View row = firstReplyRow(reply);
         // the seeded reply's author, on a density-2 screen: name_size (14sp) is 28 px, not 56
         TextView name = row.findViewById(ViewIds.thread_post_adapter_name);
         assertEquals(reply.getResources().getDimension(ResDimen.name_size), name.getTextSize(), 0.01f);

@@ -47,14 +47,20 @@ public class MusicTemplateLoaderTest {
         return zip;
     }
 
+    /** Zips a template with the given ratio as name.zip and loads it into the folder name. */
+    private MusicRhythmData load(String name, int ratio) throws Exception {
+        File zip = zip(name + ".zip", "{\"ratio\":" + ratio + ",\"music\":\"music.aac\",\"duration\":9000,"
+                + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}");
+        String dir = tmp.newFolder(name).getAbsolutePath();
+
+        return MusicTemplateLoader.getInstance().loadMusicTemplate(
+                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), dir, true);
+    }
+
     @Test
     public void aTemplateZipIsUnpackedAndItsFilesPointIntoTheFolder() throws Exception {
-        File zip = zip("t.zip", "{\"ratio\":4,\"music\":\"music.aac\",\"duration\":9000,"
-                + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}");
-        String dir = tmp.newFolder("out").getAbsolutePath();
-
-        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
-                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), dir, true);
+        MusicRhythmData data = load("out", 4);
+        String dir = new File(tmp.getRoot(), "out").getAbsolutePath();
 
         assertNotNull(data);
         MusicTemplateBean bean = data.templateData;
@@ -67,12 +73,7 @@ public class MusicTemplateLoaderTest {
 
     @Test
     public void aFourToThreeTemplateIsMadeAtFourToThree() throws Exception {
-        File zip = zip("t43.zip", "{\"ratio\":6,\"music\":\"music.aac\",\"duration\":9000,"
-                + "\"bg\":{\"file\":\"bg.png\"},\"sceneList\":[]}");
-        String dir = tmp.newFolder("out43").getAbsolutePath();
-
-        MusicRhythmData data = MusicTemplateLoader.getInstance().loadMusicTemplate(
-                RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), dir, true);
+        MusicRhythmData data = load("out43", 6);
 
         assertNotNull(data);
         assertEquals(PictureRatio.RATIO_WH_4_3, data.getRatio());
