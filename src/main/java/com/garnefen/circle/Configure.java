@@ -886,9 +886,10 @@ public class Configure {
         // The log prints the encrypted uid, the same text that goes into the uid element.
         PLog.out("********** encryptStr mConfigInfo.strUid = " + JniUtils.encryptStr(mConfigInfo.strUid));
         // The section and tag names must match the names readConfig looks for, or a value saved
-        // here is silently dropped on the next read. Text values in app_info are escaped with
-        // escapeXml. Other values outside CDATA are inserted as raw text, so they must not
-        // contain '<' or '&' if readConfig is to parse the file.
+        // here is silently dropped on the next read. In app_info, the text values from
+        // dontupdatever to upload_user_icon_url_wifi are escaped with escapeXml. strJiFen and the
+        // other values outside CDATA are inserted as raw text, so they must not contain '<' or
+        // '&' if readConfig is to parse the file.
         String saveContext = "<config>\n"
                 // login info
                 + "\t<login_info>\n"

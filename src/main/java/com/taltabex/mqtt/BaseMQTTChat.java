@@ -690,16 +690,6 @@ public class BaseMQTTChat {
 			if(msgList.size() == 0)
 				return;
 
-			// 安卓推送消息不写入db
-			boolean isAddDb = false;
-			for (MQTTChatMsgVerS pm : msgList) {
-				if (pm != null && TextUtils.isEmpty(pm.andr_content)
-						&& TextUtils.isEmpty(pm.andr_goto)) {
-					isAddDb = true;
-					break;
-				}
-			}
-			
 			final MQTTChatMsgVerS[] historyMsg = msgList
 					.toArray(new MQTTChatMsgVerS[msgList.size()]);
 
@@ -708,33 +698,32 @@ public class BaseMQTTChat {
 			}
 
 			// 不是安卓推送消息才进行存储操作
-			if(isAddDb){
-				for (MQTTChatMsgVerS m : historyMsg) {
-					if (!TextUtils.isEmpty(m.andr_content)
-							|| !TextUtils.isEmpty(m.andr_goto)) {
+			for (MQTTChatMsgVerS m : historyMsg) {
+				// 安卓推送消息不写入db
+				if (!TextUtils.isEmpty(m.andr_content)
+						|| !TextUtils.isEmpty(m.andr_goto)) {
+					continue;
+				}
+				if ("client".equals(m.to)) {
+					if (m.sender.equals(mSender)) {
 						continue;
 					}
-					if ("client".equals(m.to)) {
-						if (m.sender.equals(mSender)) {
-							continue;
-						}
 
-						if (m.type.equals("tips") || m.type.equals("text")
-								|| m.type.equals("image")
-								|| m.type.equals("sound")
-								|| m.type.equals("file")) {
-							m.userId = m.sender;
-							MQTTChatMsgDbVerS.add(m, mDbDir, m.userId);
-						}
-					} else if ("group".equals(m.to)) {
+					if (m.type.equals("tips") || m.type.equals("text")
+							|| m.type.equals("image")
+							|| m.type.equals("sound")
+							|| m.type.equals("file")) {
+						m.userId = m.sender;
+						MQTTChatMsgDbVerS.add(m, mDbDir, m.userId);
+					}
+				} else if ("group".equals(m.to)) {
 
-						if (m.type.equals("tips") || m.type.equals("text")
-								|| m.type.equals("image")
-								|| m.type.equals("sound")
-								|| m.type.equals("file")) {
-							m.userId = m.peer;
-							MQTTChatMsgDbVerS.add(m, mDbDir, m.peer);
-						}
+					if (m.type.equals("tips") || m.type.equals("text")
+							|| m.type.equals("image")
+							|| m.type.equals("sound")
+							|| m.type.equals("file")) {
+						m.userId = m.peer;
+						MQTTChatMsgDbVerS.add(m, mDbDir, m.peer);
 					}
 				}
 			}

@@ -1159,7 +1159,6 @@ public class BaseMQTTChatVerS {
                 InputStream inStream = urlConnection.getInputStream();
                 byte[] buff = readInputStream(inStream);
                 response = new String(buff);
-                urlConnection.disconnect();
                 inStream.close();
 
             }else {
@@ -1181,7 +1180,6 @@ public class BaseMQTTChatVerS {
                 InputStream inStream = urlConnection.getInputStream();
                 byte[] buff = readInputStream(inStream);
                 response = new String(buff);
-                urlConnection.disconnect();
                 inStream.close();
             }
         } catch (Exception e) {

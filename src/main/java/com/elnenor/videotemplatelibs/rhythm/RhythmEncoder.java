@@ -295,20 +295,14 @@ public class RhythmEncoder implements Runnable
 				// ignore
 				bufferInfo.size = 0;
 			}
-			if (bufferInfo.size == 0)
+			if (bufferInfo.size != 0)
 			{
-				videoCodec.releaseOutputBuffer(encoderStatus, false);
-				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
-				{
-					break;
-				}
-				continue;
+				// adjust the ByteBuffer values to match BufferInfo
+				((Buffer) encodedData).position(bufferInfo.offset);
+				((Buffer) encodedData).limit(bufferInfo.offset + bufferInfo.size);
+				muxer.writeSampleData(trackIndex, encodedData, bufferInfo);
+				Log.d("xxx", "sent " + bufferInfo.size + " bytes to muxer, ts=" + bufferInfo.presentationTimeUs);
 			}
-			// adjust the ByteBuffer values to match BufferInfo
-			((Buffer) encodedData).position(bufferInfo.offset);
-			((Buffer) encodedData).limit(bufferInfo.offset + bufferInfo.size);
-			muxer.writeSampleData(trackIndex, encodedData, bufferInfo);
-			Log.d("xxx", "sent " + bufferInfo.size + " bytes to muxer, ts=" + bufferInfo.presentationTimeUs);
 
 			videoCodec.releaseOutputBuffer(encoderStatus, false);
 			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)

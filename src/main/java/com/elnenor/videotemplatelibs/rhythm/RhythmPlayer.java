@@ -286,7 +286,6 @@ public class RhythmPlayer implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         while(!stopping) {
             // 阻塞等待通知，直到可以继续解码
             while(!stopping && state == 2) {

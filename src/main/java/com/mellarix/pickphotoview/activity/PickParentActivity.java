@@ -30,7 +30,6 @@ public abstract class PickParentActivity extends AppCompatActivity
 			ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED_PATHS);
 			if(saved != null)
 			{
-				selectedPaths.clear();
 				selectedPaths.addAll(saved);
 			}
 		}

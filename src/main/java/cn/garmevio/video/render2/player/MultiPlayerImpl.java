@@ -448,7 +448,7 @@ class MultiPlayerImpl implements IMultiPlayer
 		}
 		mPlayInfos[index].isMute = isMute;
 		//当前播放的片段切换了静音情况就应该改变
-		//当前播放的片段是切换之外的片段就应该在播放的时候切换
+		//下一段片段现在就切换，其他片段在播放的时候切换
 		if(mCurrentIndex == index)
 		{
 			if(isMute)

@@ -433,20 +433,7 @@ public class VideoClipTimeline extends FrameLayout {
                 viewWidth = w - getPaddingLeft() - getPaddingRight();
                 if (videoList.size() > 0) {
 
-                    // A topMargin of 0 means the thumb width is derived from splitting the width
-                    // evenly. For example, viewWidth 1000, handleWidth 20 and frameSpacing 10 give
-                    // (1000 - 40) / 10 = 96 px.
-                    if (configuration.topMargin == 0) {     //修改左右平分
-                        configuration.topMargin = (viewWidth - configuration.handleWidth * 2) / configuration.frameSpacing;
-                    }
-                    //重新计算图片宽度
-                    updateMaxHandleDistance(viewWidth - configuration.handleWidth * 2);
-                    // The requests were built before the width was known, so their widths are
-                    // refreshed before loading.
-                    for (BitmapLoader.LoadRequest item : thumbItems) {
-                        item.width = configuration.topMargin;
-                    }
-                    loadThumbs(thumbItems);
+                    loadThumbsForWidth();
                     // Re-applies a selection set before layout, when viewWidth was still 0.
                     if (selectStart != -1 && selectEnd != -1) {
                         setProgress(selectStart, selectEnd, false);
@@ -454,6 +441,23 @@ public class VideoClipTimeline extends FrameLayout {
                 }
             }
         }
+    }
+
+    private void loadThumbsForWidth() {
+        // A topMargin of 0 means the thumb width is derived from splitting the width
+        // evenly. For example, viewWidth 1000, handleWidth 20 and frameSpacing 10 give
+        // (1000 - 40) / 10 = 96 px.
+        if (configuration.topMargin == 0) {     //修改左右平分
+            configuration.topMargin = (viewWidth - configuration.handleWidth * 2) / configuration.frameSpacing;
+        }
+        //重新计算图片宽度
+        updateMaxHandleDistance(viewWidth - configuration.handleWidth * 2);
+        // The requests were built before the width was known, so their widths are
+        // refreshed before loading.
+        for (BitmapLoader.LoadRequest item : thumbItems) {
+            item.width = configuration.topMargin;
+        }
+        loadThumbs(thumbItems);
     }
 
 
@@ -499,7 +503,8 @@ public class VideoClipTimeline extends FrameLayout {
         configuration.totalDuration = totalDuration;
         // A maxDuration of 0, or one longer than the clips, falls back to the full total duration.
         configuration.maxDuration = configuration.maxDuration == 0 || configuration.maxDuration > totalDuration ? totalDuration : configuration.maxDuration;
-        // Held as the pending selection until onSizeChanged can convert it to pixels.
+        // Held as the pending selection; converted to pixels below when the size is already known,
+        // otherwise by onSizeChanged.
         setSelectRange(0, configuration.maxDuration);
 
         thumbItems = buildThumbItems(this.videoList);
@@ -509,14 +514,7 @@ public class VideoClipTimeline extends FrameLayout {
         thumbAdapter = new ThumbAdapter(getContext(), thumbBitmaps);
         thumbRecycler.setAdapter(thumbAdapter);
         if (sizeInitialized && this.videoList.size() > 0) {
-            if (configuration.topMargin == 0) {
-                configuration.topMargin = (viewWidth - configuration.handleWidth * 2) / configuration.frameSpacing;
-            }
-            updateMaxHandleDistance(viewWidth - configuration.handleWidth * 2);
-            for (BitmapLoader.LoadRequest item : thumbItems) {
-                item.width = configuration.topMargin;
-            }
-            loadThumbs(thumbItems);
+            loadThumbsForWidth();
             setProgress(selectStart, selectEnd, false);
         }
     }
@@ -546,8 +544,8 @@ public class VideoClipTimeline extends FrameLayout {
             ImageView imageView = (ImageView) viewHolder.itemView;
             Bitmap thumb = null;
             Object bitmap = items.get(position);
-            // Until its Bitmap arrives, a slot holds a LoadRequest and shows a null image over the
-            // dark background set in onCreateViewHolder.
+            // Until its Bitmap arrives, a slot holds a LoadRequest and shows a null image over a
+            // dark background.
             if (bitmap instanceof Bitmap) {
                 thumb = (Bitmap) bitmap;
                 imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -562,7 +560,6 @@ public class VideoClipTimeline extends FrameLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             //就是一个 ImageView
             ImageView imageView = new ImageView(viewGroup.getContext());
-            imageView.setBackgroundColor(0xff222222);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Every cell uses the thumb width and strip height from the configuration, read when
             // the holder is created.

@@ -346,11 +346,16 @@ public class VideoClipView extends FrameLayout {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // 宽高未确定或已初始化时不处理
-        if (w == 0 || h == 0) {
+        // 已初始化时不处理
+        if (sizeReady) {
             return;
         }
-        if (sizeReady) {
+        applySize(w, h);
+    }
+
+    private void applySize(int w, int h) {
+        // 宽高未确定时不处理
+        if (w == 0 || h == 0) {
             return;
         }
         sizeReady = true;
@@ -462,7 +467,7 @@ public class VideoClipView extends FrameLayout {
         setHandleTime(0, config.maxClipTime);
         // 根据视频列表构建缩略图数据
         clipItems = buildClipItems(videos);
-        // 初始化还不确定裁剪区域的宽，所以初始化是不加载缩略图
+        // 只有裁剪区域的宽已确定时才在这里加载缩略图（否则由 onSizeChanged 加载）
         items.clear();
         // Until a thumbnail loads, the list holds ThumbItem objects, which the adapter draws as a
         // blank background.
@@ -471,7 +476,7 @@ public class VideoClipView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         if (sizeReady) {
             sizeReady = false;
-            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            applySize(getWidth(), getHeight());
         }
     }
 
@@ -594,7 +599,6 @@ public class VideoClipView extends FrameLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             ImageView image = new ImageView(context);
-            image.setBackgroundColor(-14540254);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The size is taken from config when the holder is created, so thumbWidth must be
             // known before cells are created.

@@ -784,7 +784,10 @@ public class VideoSplitLayout extends FrameLayout {
                             if ((soleSelect = !v.isSelected())) {
                                 selectedView = pointView;
                                 v.setSelected(true);
-                                if (selectedPosition != layoutManager.getPosition(v)
+                                // The position is read from the layout manager at click time,
+                                // because inserts and deletes shift positions after binding.
+                                int clickedPosition = layoutManager.getPosition(v);
+                                if (selectedPosition != clickedPosition
                                         && selectedPosition != -1) {
                                     View view = recyclerView.getLayoutManager().findViewByPosition(selectedPosition);
                                     if (view != null) {
@@ -792,9 +795,7 @@ public class VideoSplitLayout extends FrameLayout {
                                     }
                                     items.get(selectedPosition).isSelected = false;
                                 }
-                                // The position is read from the layout manager at click time,
-                                // because inserts and deletes shift positions after binding.
-                                selectedPosition = layoutManager.getPosition(v);
+                                selectedPosition = clickedPosition;
                                 selectionCleared = false;
                             } else {
                                 selectedPosition = -1;

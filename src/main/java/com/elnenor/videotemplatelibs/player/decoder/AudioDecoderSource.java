@@ -57,8 +57,7 @@ public class AudioDecoderSource implements PlayerControl<DefaultAudioParams> {
             result.setFinished(hasAudio);
             duration = info.duration;
         } else {
-            decoder.release();
-            decoder = null;
+            release();
             return result;
         }
         decoder.seek(offset);

@@ -308,8 +308,9 @@ public class MultiAudioTrackData implements MediaSource, Serializable {
 
         }
         /**
-         * Exchanges only position data (index, prev, next) between the two nodes; path, volume and
-         * timing stay with each object. Null is ignored.
+         * Exchanges position data (index, prev, next) between the two nodes and updates the
+         * neighbours' links to match; path, volume and timing stay with each object. Null is
+         * ignored.
          */
         public void swap(AudioInfo swap){
             if(swap == null) return;

@@ -83,12 +83,12 @@ public class TimeRhythmSource implements RhythmSource {
             // still counts as differing.
             this.index = templateData.size() - 1;
         }
-        // 切换场景
-        if (i >= 0 && i != this.index) {
-            this.changed = true;
-        }
         // Only a valid scene index is stored; -1 keeps the previous index.
         if (i >= 0) {
+            // 切换场景
+            if (i != this.index) {
+                this.changed = true;
+            }
             this.index = i;
         }
     }

@@ -78,20 +78,10 @@ public class DrawTextData implements Serializable
 		}
 
 
-		// initPaint must run first because getLineStrs measures with the paint.
-		initPaint(context);
-		drawTexts = getLineStrs();
 		// The template offset is added to the caller's offset.
 		this.offX = offX + textData.x;
 		this.offY = offY + textData.y;
-		bkBitmap = BitmapFactory.decodeFile(textData.bg.file);
-		fgBitmap = BitmapFactory.decodeFile(textData.fg.file);
-		if (bkBitmap != null) {
-			bgMatrix = EditBitmapUtils.createFitMatrix(bkBitmap, textData.width, textData.height);
-		}
-		if (fgBitmap != null) {
-			fgMatrix = EditBitmapUtils.createFitMatrix(fgBitmap, textData.width, textData.height);
-		}
+		restore(context);
 	}
 
 	/**
@@ -407,6 +397,7 @@ public class DrawTextData implements Serializable
 	 * Reloads the transient bitmaps and their fit matrices, for example after deserialization.
 	 */
 	public void restore(Context context) {
+		// initPaint must run first because getLineStrs measures with the paint.
 		initPaint(context);
 		drawTexts = getLineStrs();
 		bkBitmap = BitmapFactory.decodeFile(textData.bg.file);

@@ -487,12 +487,7 @@ public class EditCanvasView extends View {
      */
     private boolean hitTestImage(DrawEditImage image, float x, float y) {
         if (image != null && image.editImage.editable == 1) {
-            tempMatrix.reset();
-            tempMatrix.postTranslate(image.offX, image.offY);
-            tempMatrix.postConcat(baseMatrix);
-            tempRect.set(0, 0, image.editImage.width, image.editImage.height);
-            tempMatrix.mapRect(tempRect);
-            return tempRect.contains(x, y);
+            return hitTestSlot(image.offX, image.offY, image.editImage.width, image.editImage.height, x, y);
         } else {
             return false;
         }
@@ -500,15 +495,23 @@ public class EditCanvasView extends View {
 
     private boolean hitTestText(DrawTextData text, float x, float y) {
         if (text != null && text.textData.editable == 1) {
-            tempMatrix.reset();
-            tempMatrix.postTranslate(text.offX, text.offY);
-            tempMatrix.postConcat(baseMatrix);
-            tempRect.set(0, 0, text.textData.width, text.textData.height);
-            tempMatrix.mapRect(tempRect);
-            return tempRect.contains(x, y);
+            return hitTestSlot(text.offX, text.offY, text.textData.width, text.textData.height, x, y);
         } else {
             return false;
         }
+    }
+
+    /**
+     * Maps the width x height slot at (offX, offY) through baseMatrix and tests the view-pixel
+     * point against it.
+     */
+    private boolean hitTestSlot(int offX, int offY, int width, int height, float x, float y) {
+        tempMatrix.reset();
+        tempMatrix.postTranslate(offX, offY);
+        tempMatrix.postConcat(baseMatrix);
+        tempRect.set(0, 0, width, height);
+        tempMatrix.mapRect(tempRect);
+        return tempRect.contains(x, y);
     }
 
     private DrawTextData findTextAt(List<DrawTextData> textList, float x, float y) {

@@ -24,9 +24,6 @@ import java.util.HashMap;
  */
 public class ContactsMonitor {
 
-    private static Cursor mCursor;
-    private static Cursor mCursorWithBundle;
-    private static Cursor mCursorWithCancel;
     private static final String TAG = "ContactsMonitor";
     private static final String SYSTEM_CALL_CONTACTS = "call system api:ContentResolver.";
     private static final String CONTACTS = "com.android.contacts";

@@ -96,11 +96,7 @@ public class RatioFrameFilter extends TextureEffectFilter {
         // A changed texture count deletes the old names, so the block below regenerates them at
         // the new count.
         if (textures != null && textures.length != getMode()) {
-            GLES20.glDeleteTextures(textures.length, textures, 0);
-            for (int i = 0; i < textures.length; i++) {
-                textures[i] = 0;
-            }
-            textures = null;
+            releaseTextures();
         }
         if (textures == null) {
             textures = new int[getMode()];
@@ -170,14 +166,14 @@ public class RatioFrameFilter extends TextureEffectFilter {
     public void release() {
         super.release();
         if (textures != null) {
-            int length = textures.length;
-            GLES20.glDeleteTextures(length, textures, 0);
-            for (int i = 0; i < length; i++) {
-                textures[i] = 0;
-            }
-            textures = null;
+            releaseTextures();
         }
         ratioProvider = null;
+    }
+
+    private void releaseTextures() {
+        GLES20.glDeleteTextures(textures.length, textures, 0);
+        textures = null;
     }
 
     @Override

@@ -150,9 +150,7 @@ public class DouYinXSignalFilter extends BaseGlFilter {
     @Override
     protected void onInit() {
         super.onInit();
-        if (textureIds != null && textureIds.length >= 1 && textureIds[0] != 0) {
-            GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
-        }
+        deleteSignalTexture();
         // A fresh zeroed name forces the overlay texture to be created on the next draw.
         textureIds = new int[1];
         timeLocation = GLES20.glGetUniformLocation(programId, "uTime");
@@ -164,6 +162,10 @@ public class DouYinXSignalFilter extends BaseGlFilter {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deleteSignalTexture();
+    }
+
+    private void deleteSignalTexture() {
         if (textureIds != null && textureIds.length >= 1 && textureIds[0] != 0) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             textureIds[0] = 0;

@@ -146,13 +146,12 @@ public class FrameDecodeTask extends BaseLoadTask {
             width = ((Bitmap) frame).getWidth();
             height = ((Bitmap) frame).getHeight();
         } else if (source instanceof BitmapFrame) {
+            format = TextureFilter.Format.RGBA;
             if (((BitmapFrame) source).getBitmap() != null) {
-                format = TextureFilter.Format.RGBA;
                 frame = ((BitmapFrame) source).getBitmap();
             } else {
                 // A missing bitmap becomes an empty 256 x 256 ARGB_8888 bitmap, so a frame is
                 // still delivered.
-                format = TextureFilter.Format.RGBA;
                 frame = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
             }
             width = ((Bitmap) frame).getWidth();
