@@ -102,7 +102,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
         setupFollowButton();
 
         listPresenter = new OnFollowActionListener(context);
-        // The presenter holds this holder as its view until recycle() detaches it.
+        // The presenter holds this holder as its view; recycle() detaches it and bindOpus attaches it again.
         listPresenter.setLoadingView(this);
     }
 
@@ -145,6 +145,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
      * A null user returns early, leaving the previous user's header and click target in place.
      */
     protected void bindOpus(final UserInfo userInfo, String template) {
+        listPresenter.setLoadingView(this);
         if (userInfo == null) {
             return;
         }
