@@ -215,5 +215,9 @@ public class ChannelJobsTest {
         View row = shownRow(pager);
         assertNotNull(row);
         assertNotNull(MineZoneFragmentTest.findText(row, author));
+        // and a reloaded work's follow button follows its author
+        int following = backend.following("102").size();
+        MineZoneFragmentTest.tap(row.findViewById(ViewIds.followLayout));
+        assertTrue(CommunityStubSupport.idleUntil(() -> backend.following("102").size() > following));
     }
 }
