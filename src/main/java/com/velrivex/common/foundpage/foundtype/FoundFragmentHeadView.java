@@ -298,6 +298,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 				public void onClick(View v) {
 					// The listeners read channelBean at click time, so they follow later setData
 					// calls without being re-attached.
+					if (FoundFragmentHeadView.this.channelBean == null || FoundFragmentHeadView.this.channelBean.hot_topic_list == null) return;
 					if (FoundFragmentHeadView.this.channelBean.hot_topic_list.list.get(0)==null)return;
 					UriRouter.getInstance().open(getContext(),FoundFragmentHeadView.this.channelBean.hot_topic_list.list.get(0).uri);
 				}
@@ -305,6 +306,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 			topicRankView1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (FoundFragmentHeadView.this.channelBean == null || FoundFragmentHeadView.this.channelBean.hot_topic_list == null) return;
 					if (FoundFragmentHeadView.this.channelBean.hot_topic_list.list.get(1)==null)return;
 					UriRouter.getInstance().open(getContext(),FoundFragmentHeadView.this.channelBean.hot_topic_list.list.get(1).uri);
 				}
@@ -313,6 +315,8 @@ public class FoundFragmentHeadView extends FrameLayout {
 
 		}else {
 			moreTopicButton.setVisibility(GONE);
+			topicRankView0.setVisibility(GONE);
+			topicRankView1.setVisibility(GONE);
 		}
 	}
 
@@ -779,11 +783,15 @@ public class FoundFragmentHeadView extends FrameLayout {
 							holder.findView(IdRes2.found_page_topic_item_video_time).setVisibility(View.VISIBLE);
 							holder.setText2(IdRes2.found_page_topic_item_video_time, formatDuration(article.video_time));
 						}
+					} else {
+						holder.findView(IdRes2.found_page_topic_item_video_time).setVisibility(View.GONE);
 					}
 
 					if (!TextUtils.isEmpty(article.content)) {
 						holder.setText(IdRes2.found_page_topic_item_content,
 								com.velrivex.ctrls.text.TextParser.parse(article.content));
+					} else {
+						((TextView) holder.findView(IdRes2.found_page_topic_item_content)).setText("");
 					}
 
 					// Avatar and nickname are shown together or hidden together, depending only on
