@@ -73,7 +73,10 @@ public class FoundHotTopicRankView extends MaterialCardView {
 		}
 		titleTextView.setText(topicInfo.title);
 		descTextView.setText(topicInfo.desc);
-		// With no covers, the image views keep whatever they loaded before.
+		for (ImageView imageView : imageViews) {
+			Glide.with(getContext()).clear(imageView);
+		}
+		// With no covers, the image views stay empty.
 		if (topicInfo.cover_img_arr == null || topicInfo.cover_img_arr.isEmpty()) {
 			return;
 		}
