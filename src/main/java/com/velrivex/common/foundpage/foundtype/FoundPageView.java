@@ -265,7 +265,7 @@ public class FoundPageView extends FrameLayout {
                 public void onClick(View view) {
                     // The click reads the data field at click time, not the bean passed in, so it
                     // always targets the most recent setData value.
-                    if (FoundPageView.this.data.hot_topic_list.list.get(0) == null) {
+                    if (!hasHotTopicAt(0) || FoundPageView.this.data.hot_topic_list.list.get(0) == null) {
                         return;
                     }
                     LinkOpener.getInstance().openUrl(getContext(), FoundPageView.this.data.hot_topic_list.list.get(0).uri);
@@ -274,7 +274,7 @@ public class FoundPageView extends FrameLayout {
             rankView1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (FoundPageView.this.data.hot_topic_list.list.get(1) == null) {
+                    if (!hasHotTopicAt(1) || FoundPageView.this.data.hot_topic_list.list.get(1) == null) {
                         return;
                     }
 
@@ -287,6 +287,11 @@ public class FoundPageView extends FrameLayout {
 
     }
 
+
+    private boolean hasHotTopicAt(int index) {
+        return data != null && data.hot_topic_list != null && data.hot_topic_list.list != null
+                && data.hot_topic_list.list.size() > index;
+    }
 
     public void setPresenter(ArticleListPresenter presenter) {
         this.presenter = presenter;
