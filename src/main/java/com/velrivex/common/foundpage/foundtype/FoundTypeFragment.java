@@ -150,7 +150,8 @@ public class FoundTypeFragment extends BaseFragment implements FoundTypeView {
 		if (page == 1) {
 			recyclerView.getAdapter().notifyDataSetChanged();
 		} else {
-			recyclerView.getAdapter().notifyItemRangeInserted(startIndex, opusList.size() - startIndex);
+			RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+			adapter.notifyItemRangeInserted(adapter.getItemCount() - opusList.size() + startIndex, opusList.size() - startIndex);
 		}
 	}
 
