@@ -36,8 +36,8 @@ public class FoundMoreTopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Requires topics to be set; there is no null check here.
-        return topics.size();
+        // An unset topic list counts as empty.
+        return topics == null ? 0 : topics.size();
     }
 
     @Override
@@ -45,12 +45,10 @@ public class FoundMoreTopicAdapter extends RecyclerView.Adapter {
         if (holder instanceof FoundMoreTopicAdapter.FoundMoreTopicViewHolder) {
             // Only the first card gets a left margin, so the row starts 32 scaled units in from
             // the edge.
-            if (position == 0) {
-                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.leftMargin = CommonUtils.scaleByDensity(32);
-                holder.itemView.setLayoutParams(layoutParams);
-            }
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.leftMargin = position == 0 ? CommonUtils.scaleByDensity(32) : 0;
+            holder.itemView.setLayoutParams(layoutParams);
             ((FoundMoreTopicAdapter.FoundMoreTopicViewHolder) holder).bind(topics.get(position));
         }
     }
@@ -59,7 +57,7 @@ public class FoundMoreTopicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FoundMoreTopicAdapter.FoundMoreTopicViewHolder(LayoutInflater
-                .from(context).inflate(LayoutRes.view_found_more_topic_item, null));
+                .from(parent.getContext()).inflate(LayoutRes.view_found_more_topic_item, null));
     }
 
     /**
