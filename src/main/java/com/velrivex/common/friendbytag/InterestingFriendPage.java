@@ -68,6 +68,10 @@ public class InterestingFriendPage extends BasePage {
     public InterestingFriendPage(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        this.inflater = LayoutInflater.from(mContext);
+        layout_2 = (LinearLayout) inflater.inflate(R.layout.interesting_friend, null);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(layout_2, lp);
         initialize();
     }
 
@@ -310,7 +314,7 @@ public class InterestingFriendPage extends BasePage {
         @Override
         public Object getItem(int position) {
 
-            return homePageTagDatas.get(position);
+            return homePageTagDatas.get(mStartpos + position);
         }
 
         @Override
@@ -501,7 +505,7 @@ public class InterestingFriendPage extends BasePage {
         dots = null;
         ll = null;
         int size = viewPagerNum;
-        for (int i = 0; i < size; ++i) {
+        for (int i = 0; mFlowLayout != null && i < size; ++i) {
             mFlowLayout[i].setAdapter(null);
         }
         mFlowLayout = null;
@@ -517,8 +521,9 @@ public class InterestingFriendPage extends BasePage {
         // Pending posts are then removed.
         isPageLive = false;
         // If the tag request failed, viewPagerNum is still 0, and this loop and the one in
-        // releaseData skip the arrays that were never built.
-        for (int i = 0; i < viewPagerNum; i++) {
+        // releaseData skip the arrays that were never built. They also skip them while the
+        // arrays are not yet built.
+        for (int i = 0; mLoader != null && i < viewPagerNum; i++) {
             mLoader[i].close();
         }
         if (handler != null) handler.removeCallbacksAndMessages(null);
