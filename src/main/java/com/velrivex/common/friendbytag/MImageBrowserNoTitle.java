@@ -328,7 +328,7 @@ public class MImageBrowserNoTitle extends BasePage {
                 if (info != null && !ok) {
                     mProgressBar.setVisibility(View.GONE);
                     mProgressTitle.setVisibility(View.VISIBLE);
-                    if (info.image.startsWith("http://")) {
+                    if (info.image.startsWith("http://") || info.image.startsWith("https://")) {
                         mProgressTitle.setText("图片下载失败！");
                     } else {
                         mProgressTitle.setText("图片已删除！");
@@ -505,7 +505,7 @@ public class MImageBrowserNoTitle extends BasePage {
                 if (ishide) showTitleBar();
             }
             mDotNumber.setVisibility(GONE);
-            mTxNumber.setVisibility(View.VISIBLE);
+            mTxNumber.setVisibility(mImageInfos[index].isVideo ? GONE : View.VISIBLE);
             mTxNumber.setText(String.valueOf(index + 1) + "/" + mImageCount);
             // cur_index changes only here. All click handlers act on the entry it points to.
             cur_index = index;
@@ -584,6 +584,7 @@ public class MImageBrowserNoTitle extends BasePage {
     public void setImages(ImageStore.ImageInfo[] paths, int selIndex) {
         // Every entry starts as selected, and num_view is set to the total after updateNumber has
         // already run.
+        mImageInfos = paths;
         mImageCount = paths.length;
         ischeck = new boolean[mImageCount];
         for (int i = 0; i < paths.length; i++) {
@@ -661,6 +662,7 @@ public class MImageBrowserNoTitle extends BasePage {
             ischeck[i] = true;
         }
         mImageViewer.setImages(paths);
+        mImageInfos = mImageViewer.getImages().toArray(new ImageStore.ImageInfo[0]);
         mImageViewer.setSel(selIndex);
         updateNumber(selIndex);
         num_view.setText(mImageCount + "");
@@ -699,6 +701,7 @@ public class MImageBrowserNoTitle extends BasePage {
         // This runs at most once per page, whether triggered by continue or by closing, so the
         // event is never sent twice.
         if (isUpdateChoose) return;
+        if (mAllImageInfos == null || ischeckAll == null) return;
         isUpdateChoose = true;
         // Both arrays are sized to the full list, but only their first all or send entries are
         // meaningful. The counts are sent with them.
