@@ -259,6 +259,12 @@ public class SearchTopicPage extends BasePage {
                 }
 
                 if (!isLock) {
+                    if (!LastKeyWord.equals(KeyWord)) {
+                        LastKeyWord = KeyWord;
+                        mListData.clear();
+                        mAdapter.notifyDataSetChanged();
+                        page = 1;
+                    }
                     isLock = true;
                     searchTopic(KeyWord);
                 }
@@ -324,7 +330,7 @@ public class SearchTopicPage extends BasePage {
      * either case.
      */
     private void returnMsg(int pos, TopicInfo topic) {
-        if (mClickListener != null && topic.title.trim().length() > 0) {
+        if (mClickListener != null && topic.title != null && topic.title.trim().length() > 0) {
             mClickListener.onClick(pos, topic);
         } else {
             DialogUtils.showToast(getContext(), "话题名称不得为空", 0);
