@@ -201,14 +201,16 @@ public class WBShareActivity extends Activity implements WbShareCallback
 
 		@Override public void cancel()
 		{
-			// Cancel and failure only report to the user; no share is attempted.
+			// Cancel and failure report to the user and close the screen; no share is attempted.
 			Toast.makeText(mContext, mContext.getString(R.string.cancel), Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 		@Override public void onFailure(WbConnectErrorMessage errorMessage)
 		{
 			Event.sendEvent(EventId.AUTH_FAIL, 0);
 			Toast.makeText(mContext, "Auth exception : " + errorMessage.getErrorMessage(), Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 }
