@@ -261,11 +261,13 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                 // The cap is 6: a list of 5 still accepts one more, giving 6.
                 if (selectedTopics.size() < 6) {
                     selectedTopics.add(searchTopicData.title);
+                    recommendAdapter.setSelectedTags(selectedTopics);
                 } else {
                     ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
                 }
                 updateTipVisibility();
                 selectedAdapter.notifyDataChanged();
+                recommendAdapter.notifyDataChanged();
             }
         });
     }
