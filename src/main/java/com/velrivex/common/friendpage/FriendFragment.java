@@ -69,6 +69,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     private boolean idle = true;
     private Handler mainHandler = new Handler();
     private Map<String, Boolean> pendingSends = new HashMap<>();
+    private ArrayList<PostOpusManagerV2.PostOpusInfo> listenedPosts = new ArrayList<>();
 
     private PostOpusManagerV2.PostOpusListener postListener = new PostOpusManagerV2.PostOpusListener() {
         @Override
@@ -286,6 +287,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
                 pending.get(i).addOnPostListener(postListener);
+                listenedPosts.add(pending.get(i));
             }
         }
     }
@@ -414,7 +416,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     if ("follow".equals(followState)) {
                         if (opusList.size() > 0) {
                             if (!"follow".equals(((ArticleDetailInfo) opusList.get(0).opusData).follow_state)
-                                    || !"both".equals(((ArticleDetailInfo) opusList.get(0).opusData).follow_state)) {
+                                    && !"both".equals(((ArticleDetailInfo) opusList.get(0).opusData).follow_state)) {
                                 opusList.clear();
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
@@ -582,7 +584,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         } else {
             int oldSize = opusList.size();
             opusList.addAll(moreOpusList);
-            recyclerView.getAdapter().notifyItemRangeInserted(oldSize, opusList.size());
+            recyclerView.getAdapter().notifyItemRangeInserted(oldSize, moreOpusList.size());
         }
 
         if (opusList.size() <= 0) {
@@ -797,6 +799,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         if (pendingPost != null && postListener != null) {
             pendingPost.removeOnPostListener(postListener);
         }
+        for (PostOpusManagerV2.PostOpusInfo post : listenedPosts) {
+            post.removeOnPostListener(postListener);
+        }
+        listenedPosts.clear();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
