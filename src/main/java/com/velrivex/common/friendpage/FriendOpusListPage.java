@@ -227,7 +227,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 										datas.get(i).cmt.list.remove(index);
 										if(list.size() == 3)
 										{
-											if("2".equals(list.get(2).type))
+											if(!"2".equals(list.get(2).type))
 											{
 												datas.get(i).cmt.list.add(list.get(2));
 											}
@@ -299,7 +299,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 							datas.get(j).actions.is_like = info.actions.is_like;
 							datas.get(j).stats.like_count = info.stats.like_count;
 							datas.get(j).stats.cmt_count = info.stats.cmt_count;
-							if(info.cmt.list.size() > 3)
+							if(info.cmt != null && info.cmt.list != null && info.cmt.list.size() > 3)
 							{
 								datas.get(j).cmt.more = 1;
 							}
@@ -321,6 +321,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 						{
 							if(info.cmtInfo != null && info.cmtInfo != null)
 							{
+								datas.get(j).cmt.list.clear();
 								for(int i = 0; i < info.cmtInfo.size(); i++)
 								{
 									if(!"2".equals(info.cmtInfo.get(i).type))
@@ -461,7 +462,8 @@ public class FriendOpusListPage extends FriendPageBasePage
 						if(userId.equals(datas.get(i).user_id))
 						{
 							datas.remove(i);
-							mRecyclerView.getAdapter().notifyItemRemoved(i);
+							mRecyclerView.getAdapter().notifyItemRemoved(i + 1);
+							i--;
 						}
 					}
 				}
@@ -586,7 +588,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 								// Each later row is replaced in place with the server row at the
 								// same index. The loop stops at the current size of datas, so it
 								// never grows the list.
-								for(int i = 1; i < datas.size(); i++)
+								for(int i = datas.size() - 1; i >= 1; i--)
 								{
 									datas.remove(i);
 									if(items.size() > i)
@@ -621,7 +623,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 						mLastData = datas.get(datas.size() - 1);
 						mFirstData = datas.get(0);
 					}
-					mRecyclerView.getAdapter().notifyItemRangeInserted(start, datas.size());
+					mRecyclerView.getAdapter().notifyItemRangeInserted(start, items.size());
 					mRecyclerView.loadingMoreFinish();
 				}
 				else
@@ -1166,6 +1168,15 @@ public class FriendOpusListPage extends FriendPageBasePage
 			Event.removeListener(mEventListener);
 		}
 
+		ArrayList<PostOpusManagerV2.PostOpusInfo> postList = PostOpusManagerV2.getInstance(
+                getContext().getApplicationContext()).getOpstList();
+		for(int i = 0; i < postList.size(); i++)
+		{
+			if(postList.get(i) != null)
+			{
+				postList.get(i).removeOnPostListener(mOnPostListener);
+			}
+		}
 		if(postData != null && mOnPostListener != null)
 		{
 			postData.removeOnPostListener(mOnPostListener);
