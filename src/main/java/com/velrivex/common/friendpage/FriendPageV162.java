@@ -181,9 +181,9 @@ public class FriendPageV162 extends BasePage implements AppBarLayout.OnOffsetCha
             toolBarItemInteraction = new OpusToolBarItemView(context);
             toolBarItemInteraction.setText("互动");
             // Initial dot comes from locally cached counts; with nothing cached it is left
-            // untouched. This check reads visitor_new, while live updates read fans_new.
+            // untouched. This check reads the same four flags as live updates.
             if (mineNewCountInfo != null) {
-                toolBarItemInteraction.setRedTipsVisitable(mineNewCountInfo.show_new || mineNewCountInfo.circle_new || mineNewCountInfo.visitor_new || mineNewCountInfo.cupid_new);
+                toolBarItemInteraction.setRedTipsVisitable(mineNewCountInfo.show_new || mineNewCountInfo.circle_new || mineNewCountInfo.fans_new || mineNewCountInfo.cupid_new);
             }
             toolBarItemInteraction.setContentTextColor(textColors);
             tab2.setCustomView(toolBarItemInteraction);
@@ -331,7 +331,7 @@ public class FriendPageV162 extends BasePage implements AppBarLayout.OnOffsetCha
 
                             ArrayList<String> paths = new ArrayList<>();
                             paths.add(CAMERA_TEMPIMG);
-                            CommunityLayout.main.popupPage(oicpn, true);
+                            oicpn.setData(paths, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
