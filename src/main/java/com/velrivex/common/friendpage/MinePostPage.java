@@ -114,6 +114,7 @@ public class MinePostPage extends BasePage
 			if(isRefresh)
 			{
 				isRefresh = false;
+				mTaOpusEmptyLayout.setVisibility(View.GONE);
 				mOpusPostList.clear();
 				mOpusPostList.addAll(opusPostInfos);
 				mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -122,7 +123,7 @@ public class MinePostPage extends BasePage
 			{
 				int oldSize = mOpusPostList.size();
 				mOpusPostList.addAll(opusPostInfos);
-				mRecyclerView.getAdapter().notifyItemRangeChanged(oldSize, mOpusPostList.size());
+				mRecyclerView.getAdapter().notifyItemRangeInserted(oldSize, opusPostInfos.size());
 			}
 			// The last loaded post's thread_id becomes the cursor for the next load-more request.
 			// An empty or null result leaves the cursor unchanged.
