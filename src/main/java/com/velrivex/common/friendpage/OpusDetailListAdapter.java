@@ -256,7 +256,7 @@ public class OpusDetailListAdapter extends BaseAdapter{
 					}
 					for (int i = 0; i < mRecflowOpusInfoList.size(); i++) {
 						if(mRecflowOpusInfoList != null && mRecflowOpusInfoList.get(i).rftype == 1){
-							if(mRecflowOpusInfoList.get(i).mArticlesInfo.equals(recflowOpusInfo)){
+							if(mRecflowOpusInfoList.get(i).mArticlesInfo.equals(recflowOpusInfo.mArticlesInfo)){
 								if(mRecflowOpusInfoList.get(i).mArticlesInfo.stats.like_count == 0){
 									mRecflowOpusInfoList.get(i).mArticlesInfo.stats.like_count = 0;
 								}
