@@ -494,7 +494,7 @@ public class OpusTopicFeaturedPage extends BasePage {
             }
             //评论之后 刷新
             if (eventId == EventId.REFRESH_AFTER_CMT) {
-                if (args[0] instanceof PageDataInfo.OpusAcitiveInfo) {
+                if (args[0] instanceof PageDataInfo.OpusArticleInfo) {
                     PageDataInfo.OpusArticleInfo articlesInfo = (PageDataInfo.OpusArticleInfo)args[0];
                     if (articlesInfo == null) {
                         return;
@@ -544,11 +544,12 @@ public class OpusTopicFeaturedPage extends BasePage {
                         return;
                     }
                     for (int i = 0; i < mRecflowOpusInfo.mRecflowOpusInfoList.size(); i++) {
-                        // Only rftype 1 entries are matched here. New comments are appended to the
-                        // existing list rather than replacing it.
+                        // Only rftype 1 entries are matched here. New comments replace the
+                        // existing list.
                         if (mRecflowOpusInfo.mRecflowOpusInfoList.get(i).rftype == 1) {
                             if (mRecflowOpusInfo.mRecflowOpusInfoList.get(i).mArticlesInfo.art_id.equals(articlesInfo.artId)) {
                                 if (mRecflowOpusInfo.mRecflowOpusInfoList.get(i).mArticlesInfo.cmt.list != null) {
+                                    mRecflowOpusInfo.mRecflowOpusInfoList.get(i).mArticlesInfo.cmt.list.clear();
                                     for (int j = 0; j < articlesInfo.cmtInfo.size(); j++) {
                                         if (!"2".equals(articlesInfo.cmtInfo.get(j).type)) {
                                             mRecflowOpusInfo.mRecflowOpusInfoList.get(i).mArticlesInfo.cmt.list.add(articlesInfo.cmtInfo.get(j));
@@ -629,7 +630,7 @@ public class OpusTopicFeaturedPage extends BasePage {
                                 if (opusListData.get(i).mArticlesInfo.cmt.list.get(k).cmtId.equals(cmtId)) {
                                     opusListData.get(i).mArticlesInfo.cmt.list.remove(k);
                                     if (list.size() == 3) {
-                                        if ("2".equals(list.get(2).type)) {
+                                        if (!"2".equals(list.get(2).type)) {
                                             opusListData.get(i).mArticlesInfo.cmt.list.add(list.get(2));
                                         }
                                     }
@@ -794,6 +795,10 @@ public class OpusTopicFeaturedPage extends BasePage {
         ListVideoHelper.close();
         if (postData != null && mOnPostListener != null) {
             postData.removeOnPostListener(mOnPostListener);
+        }
+        ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
+        for (int i = 0; i < opusList.size(); i++) {
+            opusList.get(i).removeOnPostListener(mOnPostListener);
         }
 
         //取消监听
