@@ -284,9 +284,9 @@ public class OpusTopicNewPage extends BasePage {
                 mRecflowOpusInfo.mRecflowOpusInfoList.addAll(list);
                 mRecyclerView.getAdapter().notifyDataSetChanged();
             } else {
-                // Inserted positions start one past the old list size. For example, 10 items plus
-                // 5 new gives notifyItemRangeInserted(11, 5).
-                int total = mRecflowOpusInfo.mRecflowOpusInfoList.size() + 1;
+                // Inserted positions start at the old list size. For example, 10 items plus
+                // 5 new gives notifyItemRangeInserted(10, 5).
+                int total = mRecflowOpusInfo.mRecflowOpusInfoList.size();
                 mRecflowOpusInfo.mRecflowOpusInfoList.addAll(list);
                 mRecyclerView.getAdapter().notifyItemRangeInserted(total, list.size());
             }
@@ -325,11 +325,10 @@ public class OpusTopicNewPage extends BasePage {
     }
 
     public void closeItem() {
-        // findViewByPosition returns only attached views, so positions beyond the visible ones
-        // yield null and are skipped.
+        // Only the attached children are visited, since only they are visible.
         int itemCount = mRecyclerView.getChildCount();
         for(int i = 0;i < itemCount;i++){
-            final View view = mStaggeredGridLayoutManager.findViewByPosition(i);
+            final View view = mRecyclerView.getChildAt(i);
             if (view != null && view instanceof NewStaggerGridView){
                 ((NewStaggerGridView)view).close();
             }
@@ -344,6 +343,12 @@ public class OpusTopicNewPage extends BasePage {
         closeItem();
         if (postData != null && mOnPostListener != null) {
             postData.removeOnPostListener(mOnPostListener);
+        }
+        if (mOnPostListener != null) {
+            ArrayList<PostOpusManagerV2.PostOpusInfo> opstList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
+            for (int i = 0; i < opstList.size(); i++) {
+                opstList.get(i).removeOnPostListener(mOnPostListener);
+            }
         }
 
         if (mEventListener != null) {
