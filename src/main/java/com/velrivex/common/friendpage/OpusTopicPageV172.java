@@ -167,6 +167,7 @@ public class OpusTopicPageV172 extends BasePage {
 					mNewPage.setRefresh(true, topicPageData.opusNewInfoList);
 				} else {
 					mFeaturedPage.setRefresh(true, topicPageData.opusFeaturedInfoList);
+					isFirstLoadNew = true;
 				}
 			}
 			CommunityLayout.sRestoreInfo.clear();
