@@ -76,13 +76,17 @@ public class PostOpusManager {
 
         public void addOnPostListener(OnPostListener postListener) {
             if (mListenerList != null && postListener != null) {
-                mListenerList.add(postListener);
+                synchronized (mListenerList) {
+                    mListenerList.add(postListener);
+                }
             }
         }
 
         public void removeOnPostListener(OnPostListener postListener) {
-            if (mListenerList != null && postListener != null && mListenerList.contains(postListener)) {
-                mListenerList.remove(postListener);
+            if (mListenerList != null && postListener != null) {
+                synchronized (mListenerList) {
+                    mListenerList.remove(postListener);
+                }
             }
         }
 
@@ -147,8 +151,12 @@ public class PostOpusManager {
                                 // that reads getOpstList() no longer finds it.
                                 removePostOpus(info.id);
 
-                                for (int i = 0; i < info.mListenerList.size(); i++) {
-                                    info.mListenerList.get(i).onSuccess();
+                                ArrayList<OnPostListener> listeners;
+                                synchronized (info.mListenerList) {
+                                    listeners = new ArrayList<>(info.mListenerList);
+                                }
+                                for (int i = 0; i < listeners.size(); i++) {
+                                    listeners.get(i).onSuccess();
                                 }
 
                             }
@@ -265,8 +273,10 @@ public class PostOpusManager {
     public void postOpus(PostOpusInfo obj) {
         if (mPostList != null && obj != null) {
             //删除可能以存在的相同id
-            removePostOpus(obj.id);
-            mPostList.add(obj);
+            synchronized (mPostList) {
+                removePostOpus(obj.id);
+                mPostList.add(obj);
+            }
         }
         Message msg = mUploadHandler.obtainMessage();
         msg.what = PostOpusManager.MSG_UPLOAD_TO_ALIYUN;
@@ -278,11 +288,13 @@ public class PostOpusManager {
      * Removes only the first entry with this id. Does nothing on an empty list or an unknown id.
      */
     public void removePostOpus(long id) {
-        if (mPostList != null && mPostList.size() > 0) {
-            for (int i = 0; i < mPostList.size(); i++) {
-                if (mPostList.get(i).id == id) {
-                    mPostList.remove(i);
-                    return;
+        if (mPostList != null) {
+            synchronized (mPostList) {
+                for (int i = 0; i < mPostList.size(); i++) {
+                    if (mPostList.get(i).id == id) {
+                        mPostList.remove(i);
+                        return;
+                    }
                 }
             }
         }
