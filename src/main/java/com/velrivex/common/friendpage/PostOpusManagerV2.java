@@ -356,14 +356,16 @@ public class PostOpusManagerV2 {
         public void onComplete(long id, int state, String path, String extra, boolean needServerCompress) throws RemoteException {
             Message msg = mUploadHandler.obtainMessage();
             msg.what = PostOpusManagerV2.MSG_UPLOAD_TO_ALIYUN;
-            for (PostOpusInfo info : mPostList) {
-                if (info.id == id && !info.cancelled) {
-                    info.compState = state;
-                    info.uploadData.files.get(1).imgPath = path;
-                    info.needServerComp = needServerCompress;
-                    msg.obj = info;
-                    mUploadHandler.sendMessage(msg);
-                    break;
+            synchronized (mPostList) {
+                for (PostOpusInfo info : mPostList) {
+                    if (info.id == id && !info.cancelled) {
+                        info.compState = state;
+                        info.uploadData.files.get(1).imgPath = path;
+                        info.needServerComp = needServerCompress;
+                        msg.obj = info;
+                        mUploadHandler.sendMessage(msg);
+                        break;
+                    }
                 }
             }
         }
@@ -405,8 +407,10 @@ public class PostOpusManagerV2 {
 
         // Upload is not queued here. It starts when the compression finish report for this id
         // arrives.
-        removePostOpus(info.id);
-        mPostList.add(info);
+        synchronized (mPostList) {
+            removePostOpus(info.id);
+            mPostList.add(info);
+        }
 
         //视频 压缩视频
         Intent intent = new Intent(context, VideoCompService.class);
@@ -423,8 +427,10 @@ public class PostOpusManagerV2 {
         }
         if (mPostList != null) {
             //删除可能以存在的相同id
-            removePostOpus(obj.id);
-            mPostList.add(obj);
+            synchronized (mPostList) {
+                removePostOpus(obj.id);
+                mPostList.add(obj);
+            }
         }
         Message msg = mUploadHandler.obtainMessage();
         msg.what = PostOpusManagerV2.MSG_UPLOAD_TO_ALIYUN;
@@ -433,11 +439,13 @@ public class PostOpusManagerV2 {
     }
 
     public void removePostOpus(long id) {
-        if (mPostList != null && mPostList.size() > 0) {
-            for (int i = 0; i < mPostList.size(); i++) {
-                if (mPostList.get(i).id == id) {
-                    mPostList.remove(i);
-                    return;
+        synchronized (mPostList) {
+            if (mPostList != null && mPostList.size() > 0) {
+                for (int i = 0; i < mPostList.size(); i++) {
+                    if (mPostList.get(i).id == id) {
+                        mPostList.remove(i);
+                        return;
+                    }
                 }
             }
         }
