@@ -241,6 +241,7 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
                         adapter.notifyDataSetChanged();
                     }
                     listView.finishLoading();
+                    lastKeyword = "";
                     topicItemView.setVisibility(View.GONE);
                     listView.setVisibility(View.INVISIBLE);
                     listBackground.setBackgroundColor(0x4c000000);
@@ -365,6 +366,16 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
         adapter.notifyDataSetChanged();
         // Cleared last so a new keyword or load-more can start a request.
         loading = false;
+        // Text typed while the request was pending is searched now.
+        if (keyword.length() > 0 && !lastKeyword.equals(keyword)) {
+            lastKeyword = keyword;
+            topics.clear();
+            page = 1;
+            adapter.notifyDataSetChanged();
+            listView.startLoading();
+            loading = true;
+            requestTopics(keyword);
+        }
     }
 
     class TopicAdapter2 extends BaseAdapter {
