@@ -38,6 +38,7 @@ public class TopicTagAdapter extends TagAdapter
 	private List<String> selectedTags;
 	private boolean showTopicIcon;
 	private int textColor;
+	private boolean hasCustomTextColor;
 
 	public TopicTagAdapter(Context context, List<String> tags, boolean showDelete)
 	{
@@ -60,17 +61,18 @@ public class TopicTagAdapter extends TagAdapter
 
 			// Selection is matched by string equality, so duplicate tag strings all show as
 			// selected.
+			int color;
 			if (selectedTags != null && selectedTags.contains(tags.get(position)))
 			{
-				// textColor is reassigned for each tag from its selection state, replacing any
-				// value given through setTextColor.
-				textColor = context.getResources().getColor(ColorRes.addtopic_tag_txt_color_select);
+				// Selected tags use the selection colour; other tags use the value given through
+				// setTextColor, if any, else the normal colour.
+				color = context.getResources().getColor(ColorRes.addtopic_tag_txt_color_select);
 			}
 			else
 			{
-				textColor = context.getResources().getColor(ColorRes.addtopic_tag_txt_color_normal);
+				color = hasCustomTextColor ? textColor : context.getResources().getColor(ColorRes.addtopic_tag_txt_color_normal);
 			}
-			tagName.setTextColor(textColor);
+			tagName.setTextColor(color);
 
 			deleteView = (ImageView) tagLayout.findViewById(ViewIds.tag_delete_img);
 			topicIconView = (ImageView) tagLayout.findViewById(ViewIds.tag_topic_icon);
@@ -186,5 +188,6 @@ public class TopicTagAdapter extends TagAdapter
 	public void setTextColor(int color)
 	{
 		this.textColor = color;
+		this.hasCustomTextColor = true;
 	}
 }
