@@ -167,6 +167,7 @@ public class ImageBroser extends BasePage {
      * Shows the single bitmap as page 0.
      */
     public void setBitmap(Bitmap bitmap) {
+        mImageCount = 1;
         List list = new ArrayList<Object>();
         list.add(bitmap);
         mAdapter.setData(list);
