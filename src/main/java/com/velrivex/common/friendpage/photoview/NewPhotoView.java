@@ -188,6 +188,7 @@ public class NewPhotoView extends AbsPhotoPage {
                             public void run() {
                                 try {
                                     if (finalThumbnailUrl != null) {
+                                        try {
                                         FutureTarget<File> futureThumbnail = Glide.with(getContext())
                                                 .load(finalThumbnailUrl)
                                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
@@ -206,6 +207,9 @@ public class NewPhotoView extends AbsPhotoPage {
                                                 }
                                             }
                                         });
+                                        } catch (Exception thumbnailError) {
+                                            // The original is still requested when the thumbnail fails.
+                                        }
                                     }
                                     FutureTarget<File> futureOriginal = Glide.with(getContext())
                                             .load(finalUrl)
@@ -225,8 +229,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    // This also catches a thumbnail failure, in which case the
-                                    // original is never requested.
+                                    // Catches a failure of the original download.
                                     post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -329,6 +332,7 @@ public class NewPhotoView extends AbsPhotoPage {
 
     protected void setFailState() {
         mIsDecodeSucceed = false;
+        mProgressBar.setVisibility(GONE);
         mProgressTitle.setVisibility(VISIBLE);
         // An http(s) url points to a network problem, any other string means a missing local file,
         // and a Bitmap gets a generic message.
