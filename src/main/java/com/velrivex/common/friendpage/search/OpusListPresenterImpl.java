@@ -40,6 +40,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
             e.printStackTrace();
         }
 
+        if (getLoadingView()==null) return;
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
