@@ -44,8 +44,8 @@ public class GaoDeMap extends Activity implements MyMapView.MapLocationListener 
 	boolean isFirstActivate = true;  // 首次激活标志，首次激活时不发起定位请求
 
 	private void requestLocation() {
-		// A new dialog that cannot be cancelled is made for each request. It closes only in the
-		// callback, which the helper's 20-second timeout always triggers.
+		// A new dialog that cannot be cancelled is made for each request. It closes in the
+		// callback, which the helper's 20-second timeout always triggers, or in onDestroy.
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage(getString(StringRes2.gaodemap_loading_text));
 		loadingDialog.setCancelable(false);
@@ -54,9 +54,10 @@ public class GaoDeMap extends Activity implements MyMapView.MapLocationListener 
 		locationHelper.requestLocation(this, new LocationHelper.LocationCallback() {
 			@Override
 			public void onLocationResult(double longitude, double latitude, String city, int code, AMapLocation loc) {
-				if (loadingDialog != null) {
-					loadingDialog.dismiss();
+				if (loadingDialog == null) {
+					return;
 				}
+				loadingDialog.dismiss();
 				if (code == 0) {
 					GaoDeMap.this.longitude = longitude;
 					GaoDeMap.this.latitude = latitude;
@@ -191,6 +192,10 @@ public class GaoDeMap extends Activity implements MyMapView.MapLocationListener 
 
 	@Override
 	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		// The map is torn down before the activity's own destroy.
 		mapView.onDestroy();
 		super.onDestroy();
