@@ -47,6 +47,7 @@ public class LocationHelper {
 	 * 初始化定位客户端
 	 */
 	private void initClient(Context context) {
+		destroyClient();
 		locationClient = new AMapLocationClient(context);
 		locationClient.setLocationOption(createLocationOption());
 		// Results, or a 20000 ms timeout, reach the callbacks through LocationForwarder.
@@ -168,7 +169,7 @@ public class LocationHelper {
 
 		@Override
 		public void onPoiSearched(PoiResult result, int code) {
-			ArrayList<PoiItem> poiList = result.getPois();
+			ArrayList<PoiItem> poiList = result != null && result.getPois() != null ? result.getPois() : new ArrayList<PoiItem>();
 			List<LocationBean> beans = new ArrayList<>();
 			// Each PoiItem becomes a LocationBean; with no items the callback gets an empty list.
 			for (int i = 0; i < poiList.size(); i++) {
@@ -222,9 +223,16 @@ public class LocationHelper {
 		 */
 		private Handler handler = new Handler(Looper.getMainLooper());
 
+		private final AMapLocationClient client = locationClient;
+
 		private Runnable timeoutTask = new Runnable() {
 			@Override
 			public void run() {
+				if (client != locationClient) {
+					return;
+				}
+				stopLocating();
+				destroyClient();
 				// A timeout reports 0,0, an empty city, code 2 and no location. Code 1 means the
 				// SDK gave no location.
 				onLocated(0, 0, "", 2, null);
@@ -247,6 +255,9 @@ public class LocationHelper {
 
 		@Override
 		public void onLocationChanged(AMapLocation aMapLocation) {
+			if (client != locationClient) {
+				return;
+			}
 			double lon = 0.0;
 			double lat = 0.0;
 			int errorCodeNo = 1;
