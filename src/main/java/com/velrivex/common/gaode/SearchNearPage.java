@@ -280,7 +280,7 @@ public class SearchNearPage extends RelativeLayout implements PoiSearch.OnPoiSea
 			listView.finishLoadMore();
 			// An empty or null page leaves pageNum unchanged and only clears loading, so the next
 			// pull-up asks for the same page again. rCode is not checked here.
-			if (result.getPois() != null && result.getPois().size() > 0) {
+			if (result != null && result.getPois() != null && result.getPois().size() > 0) {
 				// Only the first page adds the fixed rows, so they sit at indices 1 and 2 right
 				// after the placeholder. Later pages append after them.
 				if (pageNum == 1 && !TextUtils.isEmpty(city)) {
