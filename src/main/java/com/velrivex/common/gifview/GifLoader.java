@@ -59,7 +59,7 @@ public class GifLoader {
      */
     public void loadGif(String imageRes, int cacheFormat, GifLoaderListener listenr) {
     	if(mThreadPool == null) {
-    		mThreadPool = Executors.newFixedThreadPool(2);
+    		mThreadPool = Executors.newFixedThreadPool(mThreadNum);
     	}
 
     	GifDecoderRunnable run = new GifDecoderRunnable(imageRes, cacheFormat, listenr);
@@ -202,10 +202,13 @@ public class GifLoader {
 	    		try {
 					fis = new FileInputStream(mGifResource.file);
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				}
-	    		mGifDecoder = new GifDecoder(fis, mGifAction);
-	            mGifDecoder.setDataType(mGifResource.cacheFormat);
-	            mGifDecoder.run();
+	    		if(fis != null) {
+	    			mGifDecoder = new GifDecoder(fis, mGifAction);
+	            	mGifDecoder.setDataType(mGifResource.cacheFormat);
+	            	mGifDecoder.run();
+	    		}
 	    	}
 
 	    	if(mGifDecoder != null) {
