@@ -19,9 +19,11 @@ public class GifView extends View {
     /** 保存解码出来的Bitmap */
     private Bitmap mDrawBitmap = null;
     /** 是否还允许线程存在 */
-    private boolean mIsRun = true;
+    private volatile boolean mIsRun = true;
     /** 是否暂停刷新画布 */
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
+    /** 最近一次加载的编号 */
+    private int mLoadId = 0;
     /** 动画资源文件 */
     private GifResource mGifResource = null;
     /** 绘制线程是否启动 */
@@ -60,12 +62,15 @@ public class GifView extends View {
     	// Clears the old image and stops drawing while the new one loads. Drawing starts at
     	// onFirstFrame, and frames keep arriving afterwards.
     	setGifResource(null);
+    	final int loadId = ++mLoadId;
 
     	new GifLoader().loadGif(getResources(), drawId, 2,
     			new GifLoader.GifLoaderListener() {
 					@Override
 					public void onFirstFrame(GifResource res) {
-						setGifResource(res);
+						if(loadId == mLoadId) {
+							setGifResource(res);
+						}
 					}
 					@Override
 					public void onFinish(GifResource res) { }
@@ -74,12 +79,15 @@ public class GifView extends View {
 
     public void setImageFile(String imageRes) {
     	setGifResource(null);
+    	final int loadId = ++mLoadId;
 
     	new GifLoader().loadGif(imageRes, 2,
     			new GifLoader.GifLoaderListener() {
 					@Override
 					public void onFirstFrame(GifResource res) {
-						setGifResource(res);
+						if(loadId == mLoadId) {
+							setGifResource(res);
+						}
 					}
 					@Override
 					public void onFinish(GifResource res) { }
@@ -231,7 +239,7 @@ public class GifView extends View {
         return null;
     }
 
-    private void startDrawThread() {
+    private synchronized void startDrawThread() {
     	// The flag keeps one draw thread per view. stopDrawThread drops the runnable, so the old
     	// thread exits on its own stop flag and a fresh DrawRunnable is used.
     	if(!mIsDrawThreadRunning) {
@@ -244,7 +252,7 @@ public class GifView extends View {
     	}
     }
 
-    private void stopDrawThread() {
+    private synchronized void stopDrawThread() {
     	if(mDrawRunnable != null) {
     		mDrawRunnable.stop();
     		mDrawRunnable = null;
@@ -253,7 +261,7 @@ public class GifView extends View {
     }
 
     private class DrawRunnable implements Runnable {
-    	private boolean mStop = false;
+    	private volatile boolean mStop = false;
 
     	public void stop() {
     		mStop = true;
@@ -285,7 +293,11 @@ public class GifView extends View {
 					}
 				}
 			} catch(InterruptedException e) { }
-			mIsDrawThreadRunning = false;
+			synchronized(GifView.this) {
+				if(mDrawRunnable == this) {
+					mIsDrawThreadRunning = false;
+				}
+			}
 		}
     }
 }
