@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.velrivex.common.bean.home.FollowData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class HomeFragmentChannelAdapter extends RecyclerView.Adapter {
 
-    private List<FollowData.FollowInfo> follows;
+    private List<FollowData.FollowInfo> follows = new ArrayList<>();
 
     @NonNull
     @Override
