@@ -710,6 +710,12 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     /**
      * Delivered on the main thread, so the list and adapter are changed directly here.
      */
@@ -927,6 +933,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 if (sendStates.containsKey(String.valueOf(postingInfo.id)) && sendStates.get(String.valueOf(postingInfo.id))) {
                     return;
                 }
+                sendStates.put(String.valueOf(postingInfo.id), true);
                 postingInfo.addOnPostListener(postListener);
             } catch (Exception e) {
                 e.printStackTrace();
