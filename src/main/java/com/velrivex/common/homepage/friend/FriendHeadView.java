@@ -127,7 +127,7 @@ public class FriendHeadView extends RelativeLayout {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.scaleByDensity(160), CommonUtils.scaleByDensity(180));
                     layoutParams.leftMargin = CommonUtils.scaleByDensity(14);
                     container.setLayoutParams(layoutParams);
-                }else if(position==items.size()-1){
+                }else if(position==getItemCount()-1){
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.scaleByDensity(160), CommonUtils.scaleByDensity(180));
                     layoutParams.rightMargin = CommonUtils.scaleByDensity(14);
                     container.setLayoutParams(layoutParams);
