@@ -21,6 +21,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
  */
 public class FriendPresenter extends FriendListPresenter {
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The load-more path shows the dynamic tab only on its first result for this presenter
      * instance.
@@ -85,9 +87,10 @@ public class FriendPresenter extends FriendListPresenter {
                 .subscribe(new Observer<FriendArticleListData>(){
             @Override
             public void onSubscribe(Disposable d) {
-                // Each handleResult call overwrites this, so dispose cancels only the most recent
-                // stream.
+                // Each handleResult call overwrites this field; every stream is also tracked in
+                // disposables, so dispose cancels all of them.
                 disposable = d;
+                disposables.add(d);
             }
 
             @Override
@@ -148,6 +151,7 @@ public class FriendPresenter extends FriendListPresenter {
         if (disposable != null) {
             disposable.dispose();
         }
+        disposables.clear();
     }
 
     @Override
