@@ -210,7 +210,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
             Analytics.startPageById(attachedContext, StringRes2.发现_发现页_向上滑动);
             int lastSize = opusList.size();
             CommonUtils.mergeUnique(opusList, list);
-            recyclerView.getAdapter().notifyItemRangeInserted(1 + lastSize, opusList.size());
+            recyclerView.getAdapter().notifyItemRangeInserted(lastSize + headerFooterWrapper.getHeaderCount(), opusList.size() - lastSize);
         }
         // The page advances after every append, so the next loadMore asks for the following page.
         page++;
@@ -399,7 +399,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
             @Override
             public void onTransformEnd() {
                 recyclerView.suppressLayout(false);
-                pullRefreshLayout.setNotPullDownRefresh(true);
+                pullRefreshLayout.setNotPullDownRefresh(false);
                 if (getParentFragment() != null && getParentFragment().getParentFragment() instanceof MainFragment) {
                     ((MainFragment) getParentFragment().getParentFragment()).dispatchState(false);
                 }
@@ -427,7 +427,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                 if (opusList == null) {
                     return;
                 }
-                int pos = 0;
+                int pos = -1;
                 for (int i = 0; i < opusList.size(); i++) {
                     if (opusList.get(i).opusData instanceof ArticleDetailInfo) {
                         if (artId.equals(((ArticleDetailInfo) opusList.get(i).opusData).art_id)) {
@@ -437,6 +437,9 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     }
                 }
 
+                if (pos < 0) {
+                    return;
+                }
                 //滚动列表先停掉视频播放逻辑
                 videoHelper.release();
 
@@ -473,6 +476,12 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         if (getParentFragment() instanceof DiscoverFragment) {
             ((DiscoverFragment) getParentFragment()).removeScrollListener(discoverListener);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     private DiscoverFragment.ScrollOffsetListener discoverListener = new DiscoverFragment.ScrollOffsetListener() {
@@ -522,6 +531,10 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     }
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (info.art_id.equals(articleInfo.art_id)) {
+                        if (info.cmt == null || info.cmt.list == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                            info.cmt.list = new ArrayList<>();
+                        }
                         if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
                             info.cmt.list.clear();
                             for (int k = 0; k < articleInfo.cmt.list.size(); k++) {
