@@ -79,7 +79,7 @@ public class HotUpperActivity extends BaseActivity implements HotUpperView {
             @Override
             public void run() {
                 //仅当本页处于栈顶时更新视频播放状态
-                if(ActivityStack.top() instanceof HotUpperActivity){
+                if(ActivityStack.top() == HotUpperActivity.this){
                     // Visible item count is last minus first plus one. For example, first 2 and
                     // last 4 give 3.
                     videoHelper.updateVideoState(recyclerView,layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()+1);
