@@ -58,7 +58,7 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HotUpperViewHolder){
             ((HotUpperViewHolder) holder).bindArticle(articles.get(position),position,displayMode);
             ((HotUpperViewHolder) holder).setExtras(extras);
@@ -71,25 +71,29 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onLikeChanged(View v, String like_count, int is_like) {
                     // Like changes are written back only when both stats and actions exist;
-                    // otherwise they are dropped. The index is the position captured at bind time.
-                    if(articles.get(position).stats!=null && articles.get(position).actions!=null){
-                        articles.get(position).stats.like_count = like_count;
-                        articles.get(position).actions.is_like = is_like;
+                    // otherwise they are dropped. The index is the holder's current adapter position.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    if(articles.get(pos).stats!=null && articles.get(pos).actions!=null){
+                        articles.get(pos).stats.like_count = like_count;
+                        articles.get(pos).actions.is_like = is_like;
                     }
                 }
             });
             ((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the article at the bound position, not a re-read adapter position.
-                    VideoListActivity.launch(context,articles.get(position),1,true);
+                    // Passes the article at the holder's current adapter position.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    VideoListActivity.launch(context,articles.get(pos),1,true);
                 }
             });
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position, @NonNull List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         if (payloads.isEmpty()) {
             onBindViewHolder(holder,position);
@@ -105,16 +109,20 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((HotUpperViewHolder) holder).setLikeListener(new LikeListener() {
                     @Override
                     public void onLikeChanged(View v, String like_count, int is_like) {
-                        if(articles.get(position).stats!=null && articles.get(position).actions!=null){
-                            articles.get(position).stats.like_count = like_count;
-                            articles.get(position).actions.is_like = is_like;
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        if(articles.get(pos).stats!=null && articles.get(pos).actions!=null){
+                            articles.get(pos).stats.like_count = like_count;
+                            articles.get(pos).actions.is_like = is_like;
                         }
                     }
                 });
                 ((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoListActivity.launch(context,articles.get(position),1,true);
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        VideoListActivity.launch(context,articles.get(pos),1,true);
                     }
                 });
             }
