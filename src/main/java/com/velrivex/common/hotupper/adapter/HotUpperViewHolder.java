@@ -511,6 +511,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
                     setViewSize(contentImage, CommonUtils.scaleByScreenWidth(370), CommonUtils.scaleByScreenWidth(370));//给contentImage定宽高
                 } else {
                     gifIcon.setVisibility(View.GONE);
+                    blurImage.setVisibility(View.GONE);
                     fitImageRatio(article.cover_img_width, article.cover_img_height);
                 }
                 showCover(article.cover_img_url);
@@ -634,7 +635,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
                 return;
             }
             if (commentListener != null) {
-                commentListener.onCommentClick(articleInfo.art_id, articleInfo.stats.cmt_count, null);
+                commentListener.onCommentClick(articleInfo.art_id, articleInfo.stats != null ? articleInfo.stats.cmt_count : 0, null);
             }
 
         }
@@ -657,6 +658,9 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 zanIcon.clearAnimation();
+                if (articleInfo == null) {
+                    return;
+                }
                 listPresenter.unlikeArticle(articleInfo.art_id);
             }
         });
@@ -684,7 +688,9 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                zanIcon.setImageResource(DrawableIds.zan_anim_22);
+                if (!canLike) {
+                    zanIcon.setImageResource(DrawableIds.zan_anim_22);
+                }
             }
         }, duration);
     }
