@@ -212,6 +212,7 @@ public class HotUpperActivity extends BaseActivity implements HotUpperView {
     public void hideLoading() {
         // Every hideLoading ends paging and shows the footer text; showArticles turns paging back
         // on.
+        recyclerView.finishLoadMore();
         recyclerView.setHasMore(false);
         recyclerView.setFooterNoMoreText("发布作品,获得更多人气,你也可以上榜~");
     }

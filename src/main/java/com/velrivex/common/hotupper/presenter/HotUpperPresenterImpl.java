@@ -45,7 +45,7 @@ public class HotUpperPresenterImpl extends HotUpperPresenter {
                     @Override
                     protected void onResult(List<ArticleDetailInfo> articleDetailInfos, int errCode, String msg) {
                         // Result callback: the view gets the loading state and the server message.
-                        getLoadingView().showLoading();
+                        getLoadingView().hideLoading();
                         getLoadingView().showMessage(msg);
                     }
 
