@@ -135,8 +135,13 @@ public class ImageClipPage extends RelativeLayout {
                     // Only the saved file path leaves this method, so the bitmap can be released
                     // here.
                     bmp.recycle();
+                    if (TextUtils.isEmpty(file)) {
+                        isProcessing = false;
+                    }
 
                     clipCompleteListener.onClipComplete(file, clipW, clipH);    // 通知裁剪完成
+                } else {
+                    isProcessing = false;
                 }
             }
         });
