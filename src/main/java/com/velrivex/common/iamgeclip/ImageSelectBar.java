@@ -96,7 +96,7 @@ public class ImageSelectBar extends RelativeLayout {
                 itemView.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
                 color = 0xff90a8d0;//默认选中色
                 if (CommonUtils.getPrimaryColor() != 0) {
-                    color = CommonUtils.getThemeColor();
+                    color = CommonUtils.getPrimaryColor();
                 }
             } else {
                 itemView.setPadding(0, 0, 0, 0);
