@@ -485,8 +485,8 @@ public class OpusClipView extends View {
                     }
                     // The pan follows the movement of the finger midpoint. The term multiplied by
                     // (mRatio - 1) vanishes when the finger distance is unchanged.
-                    clipParams.x = (int) (startX + (event.getX(0) + event.getX(1)) / 2 - midX + (startX + clipWidth / 2 - midX) * (mRatio - 1));
-                    clipParams.y = (int) (startY + (event.getY(0) + event.getY(1)) / 2 - midY + (startY + clipHeight / 2 - midY) * (mRatio - 1));
+                    clipParams.x = (int) (startX + (event.getX(0) + event.getX(1)) / 2 - midX + (startX + viewWidth / 2f - midX) * (mRatio - 1));
+                    clipParams.y = (int) (startY + (event.getY(0) + event.getY(1)) / 2 - midY + (startY + viewHeight / 2f - midY) * (mRatio - 1));
                     // The pan limit is half the gap between the visible area and the displayed
                     // image. A 1080 area with a 2160-wide image allows x in [-540, 540], keeping
                     // the image edges at or beyond the area.
