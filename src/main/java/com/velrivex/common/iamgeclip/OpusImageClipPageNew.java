@@ -216,6 +216,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 							}
 							selectBar.setData(imageInfos);
 							clipView.recycle();
+							currentIndex = 0;
 							currentPath = imageInfos.get(0).imgPath;
 							selectBar.setItemSelect(0);
 							clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), currentPath, 2500, 2500));
@@ -247,6 +248,10 @@ public class OpusImageClipPageNew extends RelativeLayout
 					if(imageInfos.get(i).type != 2 && !new File(imageInfos.get(i).imgPath).exists())
 					{
 						imageInfos.remove(i);
+						if(i < currentIndex)
+						{
+							currentIndex--;
+						}
 						// Removal shifts the next entry into slot i, so the index steps back to
 						// check that slot too.
 						i--;
@@ -348,6 +353,9 @@ public class OpusImageClipPageNew extends RelativeLayout
 								if(clipFailed)
 								{
 									clipFailed = false;
+									currentIndex = 0;
+									currentPath = imageInfos.get(0).imgPath;
+									selectBar.setItemSelect(0);
 									clipView.recycle();
 									clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), imageInfos.get(0).imgPath, 2500, 2500));
 									return;
@@ -442,6 +450,17 @@ public class OpusImageClipPageNew extends RelativeLayout
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								handler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										progressLayout.setVisibility(GONE);
+										progressBar.setVisibility(GONE);
+										loadingImage = false;
+										selectBar.setCanClick(true);
+									}
+								});
 							}
 						}
 					}).start();
@@ -770,6 +789,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 				}
 				selectBar.setData(imageInfos);
 				selectBar.setItemSelect(0);
+				currentIndex = 0;
 				currentPath = path[0];
 
 				clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), currentPath, 2500, 2500));
