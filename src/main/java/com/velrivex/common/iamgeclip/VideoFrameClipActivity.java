@@ -121,11 +121,12 @@ public class VideoFrameClipActivity extends BaseActivity {
         if (!folder0.exists()) {
             folder0.mkdirs();
         }
-        // File names come from the current millisecond. An IOException is only printed, and the
-        // path is still returned as the result.
+        // File names come from the current millisecond. On an IOException the stream is closed,
+        // the error is printed and no result is returned.
         final String path = folder + "/" + System.currentTimeMillis() + ".jpg";
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
@@ -133,6 +134,13 @@ public class VideoFrameClipActivity extends BaseActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return;
         }
         // setResult and finish are posted to the UI thread, so this method can be called from the
         // frame callback's thread.
