@@ -114,7 +114,7 @@ public class ClipTransform {
 		float textureRatio = (float) textureWidth / textureHeight;
 		float frameAspect = (float) frameWidth / frameHeight;
 
-		float maxW = minW > minH ? 1.0f : frameAspect;
+		float maxW = minW >= minH ? 1.0f : frameAspect;
 		float maxH = minH > minW ? 1.0f : 1.0f / frameAspect;
 		if (frameRatio > textureRatio && frameAspect > frameRatio) {
 			maxH = minH / minScale;
