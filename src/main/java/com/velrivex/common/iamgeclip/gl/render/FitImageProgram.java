@@ -49,7 +49,7 @@ public class FitImageProgram extends TextureProgram
         int maxHeight = (int)(getHeight() * scaleFactor);
         int width = maxWidth;
         int height = maxHeight;
-        if(fitRatio > 1)
+        if(fitRatio > maxWidth / (float) maxHeight)
         {
             height = (int)(width / fitRatio);
         }
