@@ -186,7 +186,7 @@ public class FrameRectView extends View {
 			float left = (getRealWidth() - width) / 2f + lineWidth / 2f;
 			float right = left + width - lineWidth;
 			float top = (getRealHeight() - height) / 2f + lineWidth / 2f;
-			float bottom = top + height - lineWidth / 2f;
+			float bottom = top + height - lineWidth;
 			rect = new RectF(left, top, right, bottom);
 		} else {
 			int height = (int) (getRealWidth() * scale);
@@ -317,10 +317,10 @@ public class FrameRectView extends View {
 			}
 			consumed = true;
 			break;
-		// Re-anchors the single-finger drag at pointer index 0 so the next move does not jump.
+		// Re-anchors the single-finger drag at the remaining pointer so the next move does not jump.
 		case MotionEvent.ACTION_POINTER_UP:
-			touchX = event.getX();
-			touchY = event.getY();
+			touchX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			touchY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
 			if(dragListener != null) {
 				dragListener.onSecondPointerUp();
 			}
