@@ -65,6 +65,10 @@ public class GlImageView extends GLSurfaceView implements GLSurfaceView.Renderer
         if (textureId == 0 || bitmapChanged)
         {
             bitmapChanged = false;
+            if (textureId != 0)
+            {
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = GlContextHelper.createTexture(false);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             renderer.setOutputSize(bitmap.getWidth(), bitmap.getHeight());
@@ -83,6 +87,7 @@ public class GlImageView extends GLSurfaceView implements GLSurfaceView.Renderer
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
+        textureId = 0;
         renderer.init();
     }
 
