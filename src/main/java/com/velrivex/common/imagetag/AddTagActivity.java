@@ -414,10 +414,13 @@ public class AddTagActivity extends BaseActivity implements SearchView {
 						// Nothing happens, and the page counter does not advance, when location
 						// fails.
 						if (errorCode == 0) {
-							// Page 1 only shows places already held in poiItems after
-							// lastPoiIndex. Later pages query the next page of the nearby search
-							// and append to poiItems.
-							if (poiPageNum == 1) {
+							AddTagActivity.this.lat = lat;
+							AddTagActivity.this.lng = lng;
+							city = cityStr;
+							// Places already held in poiItems after lastPoiIndex are shown first.
+							// Otherwise the next page of the nearby search is queried and
+							// appended to poiItems.
+							if (lastPoiIndex + 1 < poiItems.size()) {
 								List<TagData> tagDataList = new ArrayList<>();
 								for (int i = lastPoiIndex + 1; i < poiItems.size(); i++) {
 									PoiItem poiItem = poiItems.get(i);
@@ -452,6 +455,7 @@ public class AddTagActivity extends BaseActivity implements SearchView {
 											// Appended in result order, so onLocationClick
 											// positions map onto poiItems.
 											poiItems.addAll(poiResult.getPois());
+											lastPoiIndex = poiItems.size() - 1;
 											topicAdapter.addLocations(tagDataList);
 										}
 									}
