@@ -519,6 +519,7 @@ public class EditImageActivity extends BaseActivity implements TagView {
 							imageSelectBar.setData(imageInfos);
 							// After any delete, the selection resets to the first entry.
 							clipView.recycle();
+							currentIndex = 0;
 							currentImagePath = imageInfos.get(0).imgPath;
 							imageSelectBar.setItemSelect(0);
 							clipView.setImageBitmap(BitmapLoader.loadBitmap(EditImageActivity.this,
@@ -605,7 +606,6 @@ public class EditImageActivity extends BaseActivity implements TagView {
 		if (tagSheet.getVisibility() == View.VISIBLE) {
 			setTagSheetVisible(View.GONE);
 		} else {
-			super.onBackPressed();
 			// No discard dialog is shown while clipping is in progress.
 			if (isClipping) return;
 			if (tagSheet!=null){
@@ -672,14 +672,14 @@ public class EditImageActivity extends BaseActivity implements TagView {
 	}
 	
 	/**
-	 * Passes every path already in the list as the preselected set. The result comes back in
+	 * Passes every picked image path in the list as the preselected set. The result comes back in
 	 * onActivityResult under request code 1.
 	 */
 	void openImagePicker(int maxCount) {
 		ArrayList<String> selectedList = new ArrayList<>();
 		int size = imageInfos.size();
 		for (int i = 0; i < size; i++) {
-			if (!TextUtils.isEmpty(imageInfos.get(i).imgPath)) {
+			if (imageInfos.get(i).type != 2 && !TextUtils.isEmpty(imageInfos.get(i).imgPath)) {
 				selectedList.add(imageInfos.get(i).imgPath);
 			}
 		}
@@ -737,6 +737,9 @@ public class EditImageActivity extends BaseActivity implements TagView {
 	@Override
 	public void showTags(List<Tag> tags) {
 		this.tags.clear();
+		if (tags != null) {
+			this.tags.addAll(tags);
+		}
 		if(this.tags.size()<=0){
 			this.tags.addAll(createDefaultTags());
 		}
