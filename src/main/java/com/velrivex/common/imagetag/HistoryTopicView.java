@@ -169,6 +169,8 @@ public class HistoryTopicView extends LinearLayout {
                 if (data.iconRes != -1) {
                     Drawable icon = context.getResources().getDrawable(data.iconRes);
                     view.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+                } else {
+                    view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             }
         }
