@@ -88,8 +88,8 @@ public class LocationListView extends LinearLayout {
             @Override
             public void onItemClick(View view, int position) {
                 if (listener != null) {
-                    // isMore is true for the last row whether or not hasEndView is set.
-                    listener.onItemClick(position, position == items.size() - 1);
+                    // isMore is true for the last row only when hasEndView is set.
+                    listener.onItemClick(position, hasEndView && position == items.size() - 1);
                 }
             }
         }));
