@@ -173,6 +173,8 @@ public class TagHistoryLayout extends LinearLayout {
                 // -1 means no icon. Otherwise the icon is drawn left of the title, 12 px from it.
                 if (data.iconRes != -1)
                     itemView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(data.iconRes), null, null, null);
+                else
+                    itemView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
 
