@@ -88,8 +88,8 @@ public class TopicLayout extends LinearLayout {
 
                 @Override
                 public void onItemClick(View itemView, int position) {
-                    // isEndView is true for the last position, whether or not a footer row exists.
-                    if (listener != null) listener.onTopicClick(position, position == topics.size() - 1);
+                    // isEndView is true for the last position, only when a footer row exists.
+                    if (listener != null) listener.onTopicClick(position, hasEndView && position == topics.size() - 1);
                 }
             }));
         }
@@ -119,13 +119,18 @@ public class TopicLayout extends LinearLayout {
     }
 
     /**
-     * This also appends a blank entry immediately. The next setData clears it and adds the footer
-     * only if hasEndView is true.
+     * This also adds or removes the blank footer entry immediately and refreshes the list. The
+     * next setData clears it and adds the footer only if hasEndView is true.
      */
     public void setEndViewExist(boolean hasEndView) {
+        if (this.hasEndView == hasEndView) return;
+        if (this.hasEndView && !topics.isEmpty()) topics.remove(topics.size() - 1);
         this.hasEndView = hasEndView;
-        TagData endData = new TagData();
-        topics.add(endData);
+        if (hasEndView) {
+            TagData endData = new TagData();
+            topics.add(endData);
+        }
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void setOnTopicLayoutListener(OnTopicLayoutListener listener) {
