@@ -50,7 +50,7 @@ public class CornerRadiusDrawable extends Drawable {
         float w = rect.width();
         float h = rect.height();
 
-        path.moveTo(0, topLeftRadius);
+        path.moveTo(rect.left, rect.top + topLeftRadius);
         // 左上角
         if (topLeftRadius > 0) {
             // Each corner is a quadratic curve whose control point is the square corner, so it is
