@@ -1,6 +1,7 @@
 package com.velrivex.common.interestcategory;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import cn.garmevio.utils.ScaleTouchListener;
@@ -26,7 +27,7 @@ public class BounceScaleTouchListener extends ScaleTouchListener
 
         // When the view is not scaled down, or pressing does not scale, the click fires at once.
         // If there is a target view, the click is posted to its queue.
-        if (targetView.getScaleX() == 1.0f || pressScale == 1.0f)
+        if ((targetView != null ? targetView : view).getScaleX() == 1.0f || pressScale == 1.0f)
         {
             if (targetView != null)
             {
@@ -64,9 +65,13 @@ public class BounceScaleTouchListener extends ScaleTouchListener
             public void onAnimationEnd(Animator animation)
             {
                 // 恢复
-                releaseAnimator.setFloatValues(1.1f, 1.0f);
-                releaseAnimator.setDuration(100);
-                releaseAnimator.start();
+                // The settle runs on an animator of its own: restarting releaseAnimator would
+                // fire its click listener a second time.
+                animation.removeListener(this);
+                ValueAnimator settleAnimator = ValueAnimator.ofFloat(1.1f, 1.0f);
+                settleAnimator.setDuration(100);
+                settleAnimator.addUpdateListener(scaleListener);
+                settleAnimator.start();
             }
 
             @Override
