@@ -652,7 +652,8 @@ public class InterestCategoryActivity extends BaseActivity implements InterestCa
             sureBitmap.eraseColor(parseColorSafe(item.bgcolor));
             coverImage.setImageBitmap(BitmapRounder.roundCorners(sureBitmap, CommonUtils.scaleByDensity(12)));
 
-            gradientImage.setImageBitmap(createGradientBitmap(normalGradient));
+            gradientImage.setImageBitmap(createGradientBitmap(item.is_select ? selectedGradient : normalGradient));
+            checkIcon.setVisibility(item.is_select ? VISIBLE : GONE);
 
             // The loaded cover replaces the placeholder and gets the same 12 corner radius and 328
             // size.
