@@ -194,7 +194,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             adapter.setActivityType(213);
             adapter.setShowOwner(true);
         }
-        adapter.setActivityType(213);
+        adapter.setActivityType(pageType == 2 ? 214 : 213);
         layoutManager = new WrapperLinearLayoutManager(attachedContext);
         recyclerView = rootView.findViewById(ViewIds.load_more_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -236,7 +236,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             @Override
             public void onLoadMore() {
                 if (helpBean != null) {
-                    if (pageType == 214) {
+                    if (pageType == 2) {
                         app.analytics.Analytics.startPageById(getContext(), StringRes2.作品_图片信息流_向上滑动);
                     }
                     presenter.loadOpusPage(helpBean, page);
@@ -418,7 +418,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             opusList.clear();
             CommonUtils.mergeUnique(opusList, opusInfoList);
             recyclerView.getAdapter().notifyDataSetChanged();
-        } else if (opusList.size() == 1) {
+        } else if (opusList.size() == 1 && page == 1) {
             // A single existing row means the opus passed in from details was shown before this
             // first load. It is dropped and row 0 is rebound to the first loaded item. The
             // remaining rows are inserted on the next main-loop pass. For example, 10 merged items
@@ -615,7 +615,7 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             videoHelper.release();
             String artId = (String) args[0];
             // 当前作品的删除不是本页面触发的，不处理
-            if (this.artId.equals(artId)) {
+            if (this.artId != null && this.artId.equals(artId)) {
                 // When the deleted opus is this page's own artId, the event is handled only if
                 // args[1] is missing or matches this fragment's hashCode. Otherwise this page
                 // ignores it.
