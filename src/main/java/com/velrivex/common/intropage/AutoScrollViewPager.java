@@ -216,7 +216,7 @@ public class AutoScrollViewPager extends RelativeLayout {
     //滑动到指定的位置
     public void scrollToPosition(int index){
         try {
-            if(mLength > 0 && index < mLength && currentItem%mLength != 0) {
+            if(mLength > 0 && index < mLength) {
                 // This jumps to the next multiple of mLength, then adds index, so the target lands
                 // on image index. For mLength 3, currentItem 7 and index 2: 7 + (3 - 1) + 2 = 11,
                 // and 11 % 3 = 2.
@@ -373,10 +373,10 @@ public class AutoScrollViewPager extends RelativeLayout {
         addDotToGroup();
 
         mScanViewer.getAdapter().notifyDataSetChanged();
-        // Starting at virtual item mLength, which maps to image 0, leaves whole copies of the list
-        // to the left, so looping works in both directions. For 3 images the pager opens on item
-        // 3.
-        mScanViewer.setCurrentItem(mLength, false);
+        // In loop mode, starting at virtual item mLength, which maps to image 0, leaves whole copies
+        // of the list to the left, so looping works in both directions. For 3 images the pager
+        // opens on item 3. Without looping the pager opens on item 0.
+        mScanViewer.setCurrentItem(isLoop ? mLength : 0, false);
         mViewAdapter.notifyDataSetChanged();
     }
 
@@ -865,9 +865,11 @@ public class AutoScrollViewPager extends RelativeLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
-                    // Auto-scroll resumes one interval after the finger lifts or the gesture is
-                    // cancelled.
-                    mScrollHandler.postDelayed(mRunable, mInterval);
+                    // While playing, auto-scroll resumes one interval after the finger lifts or the
+                    // gesture is cancelled.
+                    mScrollHandler.removeCallbacks(mRunable);
+                    if (mPlaying)
+                        mScrollHandler.postDelayed(mRunable, mInterval);
                     if (isShowDot) {
                         dotgroupDismissAni();
                     }
