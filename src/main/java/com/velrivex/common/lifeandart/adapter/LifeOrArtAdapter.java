@@ -51,6 +51,9 @@ public class LifeOrArtAdapter extends RecyclerView.Adapter {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = CommonUtils.scaleByDensity(32);
                 frameLayout.setLayoutParams(layoutParams);
+            } else if (frameLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) frameLayout.getLayoutParams()).topMargin = 0;
+                frameLayout.requestLayout();
             }
         }
         final LifeOrArtBean.ListBean bean = items.get(position);
