@@ -266,7 +266,11 @@ public class CommunityMainPage extends FrameLayout {
         FragmentManager supportFragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         MainFragment mainFragment = FragmentStackUtils.findFragment(supportFragmentManager, MainFragment.class);
         if (null != mainFragment) {
+            // This page's own fragment is already shown: there is nothing to pop or add again.
+            if (mainFragment == fragment) return;
+            MainFragment current = fragment;
             popExistingFragment();
+            fragment = current;
         }
 
         Bundle bundle = fragment.getArguments();
