@@ -263,6 +263,7 @@ public class DiscoverRecommendTipsView extends FrameLayout {
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
         }
+        fetching = false;
 
         if (null != showAnimator) {
             showAnimator.cancel();
