@@ -359,6 +359,9 @@ public class MainFragment extends BaseFragment {
         } else {
             // 已恢复的子 Fragment 按类查找
             fragments[HomeTab.MAIN_AGIN] = rFragment;
+            if (savedInstanceState != null) {
+                currentTab = savedInstanceState.getInt(STATE_SAVE_CURRENT_TAB, currentTab);
+            }
             // On restore, each slot is looked up by class and may come back null. The extra
             // fragment is matched by the runtime class of the one supplied.
             fragments[HomeTab.DISCOVER] = FragmentStackUtils.findFragment(getChildFragmentManager(), DiscoverFragment.class);
