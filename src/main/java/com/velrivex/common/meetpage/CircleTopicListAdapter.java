@@ -235,6 +235,10 @@ public class CircleTopicListAdapter extends BaseAdapter
 							}
 						});
 					}
+					for(int i=imgNum;i<imgs.length;i++)
+					{
+						imgs[i].setVisibility(View.GONE);
+					}
 				}else
 				{
 					img01.setVisibility(View.GONE);
