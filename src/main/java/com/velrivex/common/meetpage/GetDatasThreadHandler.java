@@ -76,12 +76,13 @@ public class GetDatasThreadHandler extends Handler
 				threadMsg1.mRecflowOpusInfoList = recFlowList;
 			}
 			//通知UI刷新界面
-			if(m_UIHandler != null)
+			Handler uiHandler = m_UIHandler;
+			if(uiHandler != null)
 			{
-				Message message = m_UIHandler.obtainMessage();
+				Message message = uiHandler.obtainMessage();
 				message.obj = threadMsg1;
 				message.what = MSG_GET_HOT_OPUS;
-				m_UIHandler.sendMessage(message);
+				uiHandler.sendMessage(message);
 			}
 		}
 			break;
