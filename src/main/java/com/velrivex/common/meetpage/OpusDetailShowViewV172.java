@@ -168,7 +168,7 @@ public abstract class OpusDetailShowViewV172 extends RelativeLayout {
 		tvName.setMaxWidth((int)getResources().getDimension(R.dimen.custom_nickname_width));
 		tvName.setMaxLines(1);
 		tvName.setEllipsize(TextUtils.TruncateAt.END);
-		tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
 		lParams = new LinearLayout.LayoutParams(WC, WC);
 		lParams.gravity = Gravity.CENTER_VERTICAL;
 		lParams.rightMargin = Utils.getRealPixel(10);
