@@ -382,6 +382,12 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
                         // Comments are replaced only when the event carries a list; like state and
                         // counts are always copied.
                         if (info.cmt != null && info.cmt.list != null) {
+                            if (oldInfo.cmt == null) {
+                                oldInfo.cmt = new ArticleDetailInfo.CmtBean();
+                            }
+                            if (oldInfo.cmt.list == null) {
+                                oldInfo.cmt.list = new ArrayList<>();
+                            }
                             oldInfo.cmt.list.clear();
                             oldInfo.cmt.list.addAll(info.cmt.list);
                         }
@@ -399,6 +405,9 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
             String cmtId = (String) argArray[1];
             ArrayList<ArticleCmtInfo> list = (ArrayList<ArticleCmtInfo>) argArray[2];
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo detailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (detailInfo.art_id.equals(artId)) {
                     ArrayList<ArticleCmtInfo> listCmt = new ArrayList<>();
@@ -429,9 +438,10 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
             for (int i = 0; i < opusList.size(); i++) {
                 // Every item with the given art_id is removed, and each removal is notified at its
                 // index.
-                if (((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
+                if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyItemRemoved(i);
+                    i--;
                 }
             }
         } else if (eventId == EventId.REFRESH_AFTER_CMT) {
@@ -441,8 +451,17 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
                     return;
                 }
                 for (int i = 0; i < opusList.size(); i++) {
+                    if (opusList.get(i).rftype != 1) {
+                        continue;
+                    }
                     ArticleDetailInfo opusData = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (opusData.art_id.equals(info.art_id)) {
+                        if (opusData.cmt == null) {
+                            opusData.cmt = new ArticleDetailInfo.CmtBean();
+                        }
+                        if (opusData.cmt.list == null) {
+                            opusData.cmt.list = new ArrayList<>();
+                        }
                         if (info.cmt != null && info.cmt.list != null) {
                             opusData.cmt.list.clear();
                             // Same preview rule: at most 3 comments whose type is not "2".
