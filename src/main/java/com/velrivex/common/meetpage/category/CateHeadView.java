@@ -80,7 +80,7 @@ public class CateHeadView extends LinearLayout {
         // A final copy is needed so the anonymous listeners below can read it.
         final CategoryListBean.UserRecommendBean userRecommendBean = bean;
         if (!TextUtils.isEmpty(bean.getTitle())) {
-            titleView.setText(bean.getMore());
+            titleView.setText(bean.getTitle());
         }
         CategoryUserAdapter adapter = new CategoryUserAdapter(getContext(), bean.getUser_list());
         recyclerView.setAdapter(adapter);
@@ -139,6 +139,9 @@ public class CateHeadView extends LinearLayout {
                 } else if (position == users.size() - 1) {
                     LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
                     layoutParams.rightMargin = DisplayUtils.getRealPixel(14);
+                    view.setLayoutParams(layoutParams);
+                } else {
+                    LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
                     view.setLayoutParams(layoutParams);
                 }
             }
