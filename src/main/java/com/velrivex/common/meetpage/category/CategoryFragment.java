@@ -368,10 +368,10 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 					});
 				} else
 				{
-					// This is the list size before the append, so it is where the new range
-					// starts. For example, with 20 items and 10 new ones this notifies positions
-					// 20 to 29.
-					final int startPosition = opusList.size();
+					// This is the list size before the append, shifted by one while the
+					// recommendation header takes adapter position 0. For example, with 20 items,
+					// no header and 10 new ones this notifies positions 20 to 29.
+					final int startPosition = opusList.size() + (hasRecommend ? 1 : 0);
 					opusList.addAll(infos);
 					handler.post(new Runnable()
 					{
@@ -573,6 +573,10 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 	@Override
 	public void onLoadFailed()
 	{
+		if (pageIndex > 1)
+		{
+			pageIndex--;
+		}
 		isLoading = false;
 		mPullRefreshLayout.setNotPullDownRefresh(false);
 		mPullRefreshLayout.setRefreshing(false);
@@ -687,6 +691,11 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 								// Like state and counts are always copied.
 								if (detailInfo.cmt != null && detailInfo.cmt.list != null)
 								{
+									if (temp.cmt == null || temp.cmt.list == null)
+									{
+										temp.cmt = new ArticleDetailInfo.CmtBean();
+										temp.cmt.list = new ArrayList<>();
+									}
 									temp.cmt.list.clear();
 									temp.cmt.list.addAll(detailInfo.cmt.list);
 								}
