@@ -58,10 +58,11 @@ public class GuideHelper {
                 rightViewHolder.itemView.getLocalVisibleRect(rightRect);
                 float leftHalfWidth = getHalfWidth(leftViewHolder.itemView);
                 float rightHalfWidth = getHalfWidth(rightViewHolder.itemView);
-                // The left item is chosen unless its visible rect starts left of 0 and no more
-                // than half its width shows. For example, with a 300 wide item (half is 150), a
-                // visible width of 120 picks the right item and a width of 200 keeps the left one.
-                if (leftRect.left < 0 && !(leftRect.width() > leftHalfWidth)) {
+                // The left item is chosen unless its local visible rect starts right of 0 (it is
+                // clipped on the left) and no more than half its width shows. For example, with a
+                // 300 wide item (half is 150), a visible width of 120 picks the right item and a
+                // width of 200 keeps the left one.
+                if (leftRect.left > 0 && !(leftRect.width() > leftHalfWidth)) {
                     //显示右边holder的导流
                     rightViewHolder.startAutoPlay();
                     return rightViewHolder;
