@@ -67,6 +67,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
     protected DetailCallback listener;
 
     private String userId;
+    private String followingUserId;
     private UserInfo userInfo;
     /**
      * Bound to the thread that creates the holder. Any pending messages are dropped in recycle().
@@ -187,6 +188,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
         nameText.setMaxWidth(CommonUtils.scaleByScreenWidth(200));
 
         vipIcon.setVisibility(userInfo.isTopic == 0 && userInfo.is_vip == 1 ? View.VISIBLE : View.GONE);
+        followLayout.clearAnimation();
         //不显示关注按钮
         if (isFollowHidden()
             || "both".equals(template)
@@ -297,6 +299,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
                 });
                 followLayout.startAnimation(animation);
                 // The request goes out immediately and does not wait for the animation.
+                followingUserId = userId;
                 listPresenter.follow(userId);
 
                 // This hook runs as soon as the request is sent, before any success or failure
@@ -390,8 +393,12 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
     @Override
     public void onFollowSuccess(String type) {
         // Other screens learn of the follow through the CHANGE_FOLLOW event for this userId.
-        EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, userId, "follow"));
+        String followedId = followingUserId;
+        EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, followedId, "follow"));
         followLayout.setEnabled(true);
+        if (userId == null || !userId.equals(followedId)) {
+            return;
+        }
 
         // Fades out over 800 ms, and the button is removed only when the fade ends.
         AlphaAnimation animation = new AlphaAnimation(1f, 0f);
