@@ -273,7 +273,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                             }
                             // 不管用户点不点就无论如何都不再显示，如果当前作品是已关注，就去显示点赞吧
                         }
-                        if (!likeGuideShown && article != null && article.actions.is_like == 0) {
+                        if (!likeGuideShown && article != null && article.actions != null && article.actions.is_like == 0) {
                             likeGuideShown = !UserPrefs.isGuideShown(context, "opus_item_like_guide");
                             if (!likeGuideShown) {
                                 likeGuideShown = true;
@@ -422,6 +422,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         zanAnim.playAnimation();
         // Whether the animation ends, is cancelled or is paused, the icon is left in the selected
         // state.
+        zanAnim.removeAllAnimatorListeners();
         zanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -454,7 +455,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         float limit0 = CommonUtils.truncateDecimals(16 * 1.0f / 9f, 2);
         float limit3 = CommonUtils.truncateDecimals(3 * 1.0f / 4f, 2);
         float r = wScale;
-        if (wScale < limit3) {
+        if (coverImgWidth <= 0 || coverImgHeight <= 0 || wScale < limit3) {
             r = limit3;
         }
         // For example, on a 1080 short side, a 720x1280 cover gives 0.56, clamped to 0.75, so the
@@ -515,7 +516,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 followLayout.setVisibility(View.GONE);
                 adText.setText(article.pic_content);
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(article.user_info.signature);
+                timeText.setText(article.user_info != null ? article.user_info.signature : "");
             } else {
                 // Ads show the user signature. On a logged-in self page, module_type 1 shows the
                 // nickname and other posts show the time, prefixed by the verified remark when
@@ -542,7 +543,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                             viewType == 214 ||
                             viewType == 213) {
                         if (article.user_info != null) {
-                            if (article.user_info.user_idents.kol == 1 && !TextUtils.isEmpty(article.user_info.user_idents.kol_remark)) {//有官方认证标签展示标签内容
+                            if (article.user_info.user_idents != null && article.user_info.user_idents.kol == 1 && !TextUtils.isEmpty(article.user_info.user_idents.kol_remark)) {//有官方认证标签展示标签内容
                                 timeText.setVisibility(View.VISIBLE);
                                 timeText.setText(article.user_info.user_idents.kol_remark);
                             } else if (!TextUtils.isEmpty(article.user_info.location_name)) {//展示用户定位城市
@@ -697,6 +698,9 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 shareCount.setVisibility(View.GONE);
             }
         } else {
+            likeCount = 0;
+            zanCount.setText("");
+            shareCount.setVisibility(View.GONE);
             cmtCount.setVisibility(View.GONE);
             cmtLayout2.setVisibility(View.INVISIBLE);
         }
@@ -1280,7 +1284,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 }
             });
             // Delete appears only when the server marks the post as deletable.
-            if (article.actions.is_del == 1) {
+            if (article.actions != null && article.actions.is_del == 1) {
                 sharePopup.setOptions(true);
                 sharePopup.setOnDeleteOpusClickListener(new View.OnClickListener() {
                     @Override
@@ -1325,7 +1329,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 return;
             }
             if (commentListener != null) {
-                commentListener.onCommentClick(article, article.stats.cmt_count, null);
+                commentListener.onCommentClick(article, article.stats != null ? article.stats.cmt_count : 0, null);
             }
         } else if (v == actionBtn) {
             Analytics.startPageById(context, StringRes2.作品_作品所在页面_点击添加评论);
@@ -1538,7 +1542,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         if (likeCallback != null) {
             likeCallback.onLikeChanged(zanAnim, article.stats.like_count, 1);
         }
-        zanCount.setVisibility(likeCount <= 0 ? View.GONE : View.VISIBLE);
+        zanCount.setVisibility(likeCount <= 0 && !article.stats.like_count.contains("+") ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1550,7 +1554,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 videoPlayer.release();
             }
         }
-        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_DELETE_OPUS,article.art_id));
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_DELETE_OPUS,artId));
     }
 
     @Override
