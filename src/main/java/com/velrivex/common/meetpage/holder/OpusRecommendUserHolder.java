@@ -170,7 +170,7 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
                 this.footerShown = true;
             else
                 this.footerShown = false;
-            if (footerShown) {
+            if (footerShown && recyclerView != null) {
                 OverScrollDecoratorHelper.setUpOverScroll(recyclerView,1).
                         setOverScrollStateListener(new IOverScrollStateListener() {
                     @Override
@@ -186,6 +186,13 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
                     }
                 });
             }
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            this.recyclerView = recyclerView;
+            if (footerShown) setPageType(pageType);
         }
 
         @Override
@@ -313,8 +320,8 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
                     holder.mKolImageView.setVisibility(View.GONE);
                 }
 
-                // Title priority: KOL remark, then signature, then empty. The badge and title are
-                // only touched when user_idents is present.
+                // Title priority: KOL remark, then signature, then empty. Without user_idents the
+                // badge is hidden and the title cleared.
                 if (!TextUtils.isEmpty(bean.getUser_info().user_idents.kol_remark)) {
                     holder.mTitleTextView.setText(bean.getUser_info().user_idents.kol_remark);
                 } else if (!TextUtils.isEmpty(bean.getUser_info().signature)) {
@@ -322,6 +329,9 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
                 } else {
                     holder.mTitleTextView.setText("");
                 }
+            } else {
+                holder.mKolImageView.setVisibility(View.GONE);
+                holder.mTitleTextView.setText("");
             }
             holder.mNicknameTextView.setText(bean.getUser_info().nickname);
 
