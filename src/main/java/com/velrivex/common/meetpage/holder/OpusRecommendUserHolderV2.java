@@ -271,6 +271,7 @@ public class OpusRecommendUserHolderV2 extends BaseOpusHolder implements IPlayVi
                 return;
             }
             holder.mAvatarImageView.setBackground(CommonUtils.createCircleDrawable(Color.parseColor("#e5e5e5")));
+            holder.mAvatarImageView.setImageDrawable(null);
             // Tags the view with a hash of the avatar url. The load callback compares against it
             // so that a late result cannot overwrite the avatar of a card rebound to another user.
             holder.mAvatarImageView.setTag(ViewIds.glide_img_id, CommonUtils.md5Hex(bean.getUser_info().avatar));
@@ -310,6 +311,9 @@ public class OpusRecommendUserHolderV2 extends BaseOpusHolder implements IPlayVi
                 } else {
                     holder.mTitleTextView.setText("");
                 }
+            } else {
+                holder.mKolImageView.setVisibility(View.GONE);
+                holder.mTitleTextView.setText("");
             }
             holder.mNicknameTextView.setText(bean.getUser_info().nickname);
             // Any state other than "none" or "fans" is drawn as followed, for example "follow" and
