@@ -67,6 +67,7 @@ public class HotFragment extends BaseFragment implements BannerView2 {
     private boolean hasLoaded;
     private Unbinder unbinder;
     private int currentPage;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageChangeListener;
 
     public static HotFragment newInstance() {
 
@@ -160,13 +161,21 @@ public class HotFragment extends BaseFragment implements BannerView2 {
                 @Override
                 public void run() {
                     for (int i = 0; i < banner.getCategory().size(); i++) {
+                        int type = banner.getCategory().get(i).getType();
+                        if (type != 1 && type != 2) {
+                            continue;
+                        }
                         HotTabView textView = new HotTabView(attachedContext);
                         textView.getTextView().setText(banner.getCategory().get(i).getName());
                         mCategoryTabLayout.addCustomTab(textView);
                     }
                     // 使用ViewPager后一定要调用这个
                     mCategoryTabLayout.setupWithViewPager(mCategoryViewPager);
-                    mCategoryViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mCategoryTabLayout.getTabLayout()));
+                    if (tabPageChangeListener != null) {
+                        mCategoryViewPager.removeOnPageChangeListener(tabPageChangeListener);
+                    }
+                    tabPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(mCategoryTabLayout.getTabLayout());
+                    mCategoryViewPager.addOnPageChangeListener(tabPageChangeListener);
                     mCategoryTabLayout.setSelectPosition(0);
                 }
             });
