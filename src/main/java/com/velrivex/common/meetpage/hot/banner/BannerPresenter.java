@@ -84,7 +84,7 @@ public class BannerPresenter extends BannerBasePresenter {
                                 getLoadingView().showRefreshedBanners(result);
                             }
                         }  else {
-                            result = filterExpiredAds(model.getData().getResult());
+                            result = model.getData() == null ? null : filterExpiredAds(model.getData().getResult());
                             getLoadingView().showBanners(result);
                         }
                     }
