@@ -210,6 +210,7 @@ public class AutoScrollViewPager extends RelativeLayout {
         // With no images, the pager goes back to page 0 and auto-advance stops.
         if (imageCount <= 0) {
             hideOverlay();
+            dotGroup.removeAllViews();
             viewPager.getAdapter().notifyDataSetChanged();
             viewPager.setCurrentItem(0, false);
             stopAutoScroll();
@@ -222,9 +223,9 @@ public class AutoScrollViewPager extends RelativeLayout {
         buildDots();
 
         viewPager.getAdapter().notifyDataSetChanged();
-        // Starts at position imageCount, which is image 0 when looping, leaving room to swipe
-        // backwards. With 3 images, page 3 shows image 0.
-        viewPager.setCurrentItem(imageCount, false);
+        // When looping, starts at position imageCount, which is image 0, leaving room to swipe
+        // backwards. With 3 images, page 3 shows image 0. Otherwise starts at page 0.
+        viewPager.setCurrentItem(loopEnabled ? imageCount : 0, false);
         adapter.notifyDataSetChanged();
     }
 
@@ -300,12 +301,13 @@ public class AutoScrollViewPager extends RelativeLayout {
     }
 
     /**
-     * Changes the adapter count without notifying it. Setting this before setImages lets the
+     * Changes the adapter count and notifies the adapter. Setting this before setImages lets the
      * notify in refreshImages pick up the new count.
      */
     public void setLoopOrNot(boolean loop) {
         this.loopEnabled = loop;
         adapter.setLoop(loop);
+        adapter.notifyDataSetChanged();
     }
 
     public void stopAutoScroll() {
