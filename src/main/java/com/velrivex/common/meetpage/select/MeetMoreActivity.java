@@ -198,8 +198,10 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                         // The comment list is replaced only when the event carries one; like state
                         // and both counts are always copied.
                         if (eventCmtLikeCounts.cmt != null && eventCmtLikeCounts.cmt.list != null) {
-                            detailInfo.cmt.list.clear();
-                            detailInfo.cmt.list.addAll(eventCmtLikeCounts.cmt.list);
+                            if (detailInfo.cmt == null) {
+                                detailInfo.cmt = new ArticleDetailInfo.CmtBean();
+                            }
+                            detailInfo.cmt.list = new ArrayList<>(eventCmtLikeCounts.cmt.list);
                         }
                         detailInfo.actions.is_like = eventCmtLikeCounts.actions.is_like;
                         detailInfo.stats.like_count = eventCmtLikeCounts.stats.like_count;
@@ -217,6 +219,9 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
             String cmtId = (String) callbackDatas[1];
             ArrayList<ArticleCmtInfo> cmtInfos = (ArrayList<ArticleCmtInfo>) callbackDatas[2];
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo detailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (detailInfo.art_id.equals(artId)) {
                     ArrayList<ArticleCmtInfo> cmtInfoList = new ArrayList<>();
@@ -249,6 +254,9 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
         } else if (eventId == EventId.REFRESH_AFTER_DELETE_OPUS) {
             String artId = (String) callbackDatas[0];
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo detailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (detailInfo.art_id.equals(artId)) {
                     opusList.remove(i);
@@ -265,10 +273,16 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                 return;
             }
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo detailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (detailInfo.art_id.equals(eventCmtLikeCounts.art_id)) {
+                    if (detailInfo.cmt == null) {
+                        detailInfo.cmt = new ArticleDetailInfo.CmtBean();
+                    }
                     if (eventCmtLikeCounts.cmt != null && eventCmtLikeCounts.cmt.list != null) {
-                        detailInfo.cmt.list.clear();
+                        detailInfo.cmt.list = new ArrayList<>();
                         for (int j = 0; j < eventCmtLikeCounts.cmt.list.size(); j++) {
                             if (!"2".equals(eventCmtLikeCounts.cmt.list.get(j).type)) {
                                 detailInfo.cmt.list.add(eventCmtLikeCounts.cmt.list.get(j));
@@ -434,6 +448,7 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                 refreshLayout.setRefreshing(true);
                 recyclerView.finishLoadMore();
                 // A refresh restarts at page 1 with cursor 0.
+                firstLoad = true;
                 page = 1;
                 presenter.loadOpusPage(page, 0);
             }
