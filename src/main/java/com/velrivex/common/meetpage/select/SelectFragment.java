@@ -777,7 +777,7 @@ public class SelectFragment extends BaseFragment implements MeetPageView {
         // updateVideoState does not run against a destroyed view.
         BaseOpusHolder.releaseHolders(recyclerView);
         if (bannerAdapter != null)
-            BannerAdapter.clearHolders(recyclerView);
+            BannerAdapter.clearHolders(bannerRecyclerView);
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
@@ -788,6 +788,12 @@ public class SelectFragment extends BaseFragment implements MeetPageView {
         // Matches the register call in initView. Without it events would still reach this fragment
         // after its view is gone.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
