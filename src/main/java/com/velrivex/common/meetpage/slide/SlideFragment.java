@@ -94,7 +94,7 @@ public class SlideFragment extends BaseFragment implements SlideListView {
         for (int i = 0; i < childCount; i++) {
             View childAt = slideView.pager.getChildAt(i);
             if (childAt instanceof SlideVideoItemView) {
-                ((SlideVideoItemView) childAt).setPlaying(true);
+                ((SlideVideoItemView) childAt).setPlaying(false);
             }
         }
     }
@@ -160,9 +160,12 @@ public class SlideFragment extends BaseFragment implements SlideListView {
             originalBrightness = StatusBarUtils.setStatusBarDarkMode((Activity) getContext());
         }
         // This drops every queued runnable, including notifyDataSetChanged posts from showMoreList
-        // that have not run yet.
+        // that have not run yet, so the adapter is notified here instead.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         try {
             if (slideView != null && slideView.layoutManager != null) {
@@ -307,7 +310,7 @@ public class SlideFragment extends BaseFragment implements SlideListView {
             return;
         }
         if (!statCounts.containsKey(articleId)) {
-            statCounts.put(articleId, 1);
+            statCounts.put(articleId, 0);
         }
         for (String key : statCounts.keySet()) {
             if (articleId.equals(key)) {
@@ -738,7 +741,9 @@ public class SlideFragment extends BaseFragment implements SlideListView {
                     if (articles.get(i).art_id.equals(artId)) {
                         articles.get(i).stats.cmt_count++;
                         SlideItemView itemView = (SlideItemView) slideView.pager.getLayoutManager().findViewByPosition(i);
-                        itemView.setCmtCount(String.valueOf(articles.get(i).stats.cmt_count));
+                        if (itemView != null) {
+                            itemView.setCmtCount(String.valueOf(articles.get(i).stats.cmt_count));
+                        }
                         break;
                     }
                 }
