@@ -85,7 +85,8 @@ public class SlideImageItemView extends SlideItemView {
         // The tag holds the MD5 of the URL last requested into this view, so binding the same
         // cover again does not start a second request.
         if (!CommonUtils.md5HexUtf8(articleInfo.cover_img_url).equals(contentImage.getTag(ViewIds.glide_img_id))) {
-            contentImage.setTag(ViewIds.glide_img_id, CommonUtils.md5HexUtf8(articleInfo.cover_img_url));
+            final String requestTag = CommonUtils.md5HexUtf8(articleInfo.cover_img_url);
+            contentImage.setTag(ViewIds.glide_img_id, requestTag);
             ImageRequestBuilder builder = ImageRequestBuilder.with(itemContext);
             builder.load2(articleInfo.cover_img_url);
             builder.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -95,11 +96,11 @@ public class SlideImageItemView extends SlideItemView {
                 public void onResourceReady(@NonNull Drawable resource) {
                     // The view may have been given another cover while this load ran, so the
                     // result is drawn only if the tag still matches this URL.
-                    if (CommonUtils.md5HexUtf8(articleInfo.cover_img_url).equals(contentImage.getTag(ViewIds.glide_img_id))) {
+                    if (requestTag.equals(contentImage.getTag(ViewIds.glide_img_id))) {
                         contentImage.setImageDrawable(resource);
                     }
                     if (imageLoadListener != null) {
-                        imageLoadListener.onSecond(CommonUtils.md5HexUtf8(articleInfo.cover_img_url));
+                        imageLoadListener.onSecond(requestTag);
                     }
                     defaultIcon.setVisibility(GONE);
                 }
@@ -107,9 +108,11 @@ public class SlideImageItemView extends SlideItemView {
                 public void onLoadFail(Drawable errorDrawable) {
                     // Clearing the tag lets the next bind of the same URL start a fresh request
                     // instead of being skipped.
-                    contentImage.setTag(ViewIds.glide_img_id, null);
+                    if (requestTag.equals(contentImage.getTag(ViewIds.glide_img_id))) {
+                        contentImage.setTag(ViewIds.glide_img_id, null);
+                    }
                     if (imageLoadListener != null && !TextUtils.isEmpty(articleInfo.cover_img_url)) {
-                        imageLoadListener.onSecond(CommonUtils.md5HexUtf8(articleInfo.cover_img_url));
+                        imageLoadListener.onSecond(requestTag);
                     }
                 }
             });
