@@ -120,7 +120,7 @@ public abstract class SlideItemView extends RelativeLayout {
 
     private void initLayout(Context context) {
 
-        setBackgroundColor(0x1f1317);
+        setBackgroundColor(0xff1f1317);
         // Being clickable lets onTouchEvent consume ACTION_DOWN after the touch listener returns
         // false. That keeps the rest of the gesture coming, which the gesture detector needs to
         // see single taps and double taps.
@@ -223,7 +223,7 @@ public abstract class SlideItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
 
-                if (itemListener != null) {
+                if (itemListener != null && articleData != null) {
 
                     itemListener.onText(articleData.user_id);
                 }
@@ -239,7 +239,7 @@ public abstract class SlideItemView extends RelativeLayout {
                 }
                 // Only "none" and "fans" count as not yet followed. Any other state, including
                 // null, makes the tap do nothing.
-                if ("none".equals(articleData.follow_state) || "fans".equals(articleData.follow_state)) {
+                if (articleData != null && ("none".equals(articleData.follow_state) || "fans".equals(articleData.follow_state))) {
                     if("0".equals(articleData.user_id)) { //如果id为0,正常来说不能点击关注按钮
                         return;
                     }
@@ -261,6 +261,9 @@ public abstract class SlideItemView extends RelativeLayout {
             }
             // A double tap never removes a like. On an already liked item it only replays the like
             // animation. Only the like icon's click path can cancel a like.
+            if (articleData == null) {
+                return false;
+            }
             if (articleData.actions.is_like == 0) {
                 onLikeClicked();
             } else {
@@ -298,9 +301,9 @@ public abstract class SlideItemView extends RelativeLayout {
         if (!canLike) {
             return;
         }
-        // canLike goes back to true only in enableLikeAndRefresh, which runs after a like or
-        // unlike succeeds and on every setData, and in releaseResources. Until one of those runs,
-        // every further like tap and double tap is ignored.
+        // canLike goes back to true in enableLikeAndRefresh, which runs after an unlike returns,
+        // after a like succeeds and on every setData, when a like request fails, and in
+        // releaseResources. Until one of those runs, every further like tap and double tap is ignored.
         canLike = false;
         if (articleData.actions.is_like == 0) {
             playLikeAnimation();
@@ -320,6 +323,7 @@ public abstract class SlideItemView extends RelativeLayout {
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void onResult(String data, int code, String message) {
+                            updateLikeIcon();
                             if (TextUtils.isEmpty(message)) {
                                 ToastDialogs.showToastText(
                                         context,
@@ -366,6 +370,7 @@ public abstract class SlideItemView extends RelativeLayout {
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void onResult(String data, int code, String message) {
+                            canLike = true;
                             if (TextUtils.isEmpty(message)) {
                                 ToastDialogs.showToastText(
                                         context,
@@ -433,6 +438,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             addFriendIcon.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
+                                    addFriendIcon.removeAnimatorListener(this);
                                     addFriendIcon.setTag(null);
                                     // The follow button stays hidden after the animation. setData
                                     // and updateAddFriendIcon show it again only while
@@ -485,12 +491,14 @@ public abstract class SlideItemView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                likeIcon.removeAnimatorListener(this);
                 likeIcon.setImageResource(DrawableIds.slidepage_like_select);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                likeIcon.removeAnimatorListener(this);
                 likeIcon.setImageResource(DrawableIds.slidepage_like_select);
             }
         });
@@ -598,7 +606,7 @@ public abstract class SlideItemView extends RelativeLayout {
                 rb.into(new ImageViewCallback<Drawable>(avatarView) {
                     @Override
                     public void onLoadFail(Drawable errorDrawable) {
-                        contentImage.setTag(ViewIds.glide_img_id, null);
+                        avatarView.setTag(ViewIds.glide_img_id, null);
                     }
 
                     @Override
@@ -780,9 +788,9 @@ public abstract class SlideItemView extends RelativeLayout {
      */
     private void applyTemplateColors(){
         if(templateIcon != null){
-            Drawable templateIconBg = getResources().getDrawable(DrawableIds.slidepage_template_btn_bg);
+            Drawable templateIconBg = getResources().getDrawable(DrawableIds.slidepage_template_btn_bg).mutate();
             templateIconBg.setColorFilter(CircleSdk.skinColorR, PorterDuff.Mode.SRC_IN);
-            Drawable templateIconDrawable = getResources().getDrawable(DrawableIds.slidepage_template_icon);
+            Drawable templateIconDrawable = getResources().getDrawable(DrawableIds.slidepage_template_icon).mutate();
             templateIconDrawable.setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.SRC_IN);
 
             templateIcon.setBackground(null);
