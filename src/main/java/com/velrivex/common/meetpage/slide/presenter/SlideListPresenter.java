@@ -13,6 +13,7 @@ import com.velrivex.utils.CommonUtils;
 import com.garnefen.circle.UserPrefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -91,7 +92,10 @@ public class SlideListPresenter extends SlideBasePresenter {
                             } else {
                                 // Load-more passes the result through unchanged, including an
                                 // empty list.
-                                List<ArticleDetailInfo> list = value.getData().getResult();
+                                List<ArticleDetailInfo> list = new ArrayList<>();
+                                if (value.getData() != null) {
+                                    list = value.getData().getResult();
+                                }
                                 ((SlideListView) getLoadingView()).showMoreList(list);
                             }
                         }
@@ -104,7 +108,7 @@ public class SlideListPresenter extends SlideBasePresenter {
     }
 
     /**
-     * Fire-and-forget: there is no observeOn and no callbacks, so the response is never delivered
+     * Fire-and-forget: there is no observeOn and errors are only logged, so the response is never delivered
      * to the view.
      */
     public void reportVisitCount(JSONObject jsonObject) {
@@ -114,7 +118,16 @@ public class SlideListPresenter extends SlideBasePresenter {
             postData.put("visit_count_multiple", jsonObject);
             getDataManager().recordArticleVisit(RequestBuilder2.buildRequestParams(getContext(), postData))
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(new Consumer<Object>() {
+                        @Override
+                        public void accept(Object o) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
+                    });
         } catch (JSONException e) {
             e.printStackTrace();
         }
