@@ -39,6 +39,7 @@ public class CollectionActivity extends BaseActivity implements CollectionView {
 
     private int pageIn = PAGE_COLLECTION;
     private int page = 1;
+    private int requestPage = 1;
     private boolean loading;
     private boolean hasMore = true;
 
@@ -101,13 +102,14 @@ public class CollectionActivity extends BaseActivity implements CollectionView {
 
     private void loadPage(int page) {
         loading = true;
-        this.page = page;
+        this.requestPage = page;
         presenter.loadCollections(String.valueOf(page), pageIn);
     }
 
     @Override
     public void showCollections(List<CollectionThreadInfo> infoList) {
         loading = false;
+        page = requestPage;
         if (page == 1) {
             collections.clear();
         }
