@@ -58,6 +58,8 @@ public class FollowListActivity extends BaseActivity implements FollowListView
     // 其他：粉丝
     private int pageType;
     private int position;
+    // The row whose follow button was last tapped.
+    private FollowListInfo followInfo;
     /**
      * Pages start at 1. onLoadMore pre-increments, so the first load-more asks for page 2.
      */
@@ -160,6 +162,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView
         dataChanged = true;
         // On the follow page, "both" becomes "follow" and anything else becomes "none". On one's
         // own follow list the row is removed, since it is no longer followed.
+        int position = followList.indexOf(followInfo);
+        if (position < 0)
+            return;
         String originFollowState = followList.get(position).follow_state;
         if (pageType == 100)
         {
@@ -322,6 +327,7 @@ public class FollowListActivity extends BaseActivity implements FollowListView
                 FollowListActivity.this.clickedView = clickedView;
                 FollowListActivity.this.position = position;
                 FollowListInfo info = followList.get(position);
+                FollowListActivity.this.followInfo = info;
                 onFollowClick(info);
             }
         });
