@@ -25,7 +25,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration
             if (spanCount == 0)
                 throw new IllegalStateException("\u672a\u8bbe\u7f6espanCount,\u8bf7\u8bbe\u7f6e\u540e\u518d\u4f7f\u7528");
             int position = parent.getChildLayoutPosition(view);
-            if (position + (1 % spanCount) != 0)
+            if ((position + 1) % spanCount != 0)
             {
                 outRect.left = spacing;
                 outRect.right = 0;
