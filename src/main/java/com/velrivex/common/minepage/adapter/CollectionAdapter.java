@@ -98,7 +98,8 @@ public class CollectionAdapter extends RecyclerView.Adapter
 
             fromView.setText(info.come_from);
             // Thumbnails are rebuilt only when url_145 is set; with no url_145 the container is
-            // left as the recycled row had it.
+            // left empty.
+            imageContainer.removeAllViews();
             if(!TextUtils.isEmpty(info.url_145)) {
                 // Each thumbnail is a 210-unit square scaled to screen width.
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(CommonUtils.scaleByScreenWidth(210),CommonUtils.scaleByScreenWidth(210));
