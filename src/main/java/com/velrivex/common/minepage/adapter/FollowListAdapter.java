@@ -228,11 +228,14 @@ public class FollowListAdapter extends RecyclerView.Adapter
                 sexView.setImageResource(DrawableIds.user_female_icon);
             }
 
-            // user_level must parse as a decimal integer; an empty value leaves the level icon
-            // unchanged.
+            // user_level must parse as a decimal integer; an empty value clears the level icon.
             if (!TextUtils.isEmpty(info.user_level))
             {
                 levelView.setImageResource(ShareCardRenderer.getCclevelIcon(Integer.parseInt(info.user_level)));
+            }
+            else
+            {
+                levelView.setImageDrawable(null);
             }
         }
     }
