@@ -95,11 +95,14 @@ public class HotTopicViewHolder extends RecyclerView.ViewHolder {
        builder.override(400,400);
        builder.into(new SimpleImageCallback<Bitmap>() {  @Override
            public void onResourceReady(@NonNull Bitmap resource) {
+               if(topicInfo!=info){
+                   return;
+               }
                coverView.setImageBitmap(resource);
                Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                    @Override
                    public void onGenerated(@Nullable Palette palette) {
-                       if(palette!=null){
+                       if(palette!=null && topicInfo==info){
                            int bgColor = CommonUtils.getDominantColor(palette);
                            // A result of 0 counts as no usable color, and the card falls back to
                            // the topic's bgcolor.
