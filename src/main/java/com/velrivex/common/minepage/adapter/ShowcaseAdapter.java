@@ -96,13 +96,15 @@ public class ShowcaseAdapter extends BaseAdapter {
         /*判断是不是第一个
          * 是第一个需要设置marginTop
          * */
-        if(position == 0){
-            // Changes the existing params in place. This only happens when the parent lays the
-            // item out with RelativeLayout.LayoutParams.
-            if(holder.mItemRelativeLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams){
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mItemRelativeLayout.getLayoutParams();
-                layoutParams.topMargin = CommonUtils.scaleByDensity(8);
+        // Changes the existing params in place. This only happens when the parent lays the
+        // item out with RelativeLayout.LayoutParams.
+        if(holder.mItemRelativeLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams){
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mItemRelativeLayout.getLayoutParams();
+            if (holder.mDefaultTopMargin == null) {
+                holder.mDefaultTopMargin = layoutParams.topMargin;
             }
+            layoutParams.topMargin = position == 0 ? CommonUtils.scaleByDensity(8) : holder.mDefaultTopMargin;
+            holder.mItemRelativeLayout.setLayoutParams(layoutParams);
         }
 
         // Records which URL this recycled view should show. The callback compares against it, so a
@@ -213,6 +215,8 @@ public class ShowcaseAdapter extends BaseAdapter {
         RelativeLayout mItemRelativeLayout;
         @BindView(ViewIds.sell_text_vew)
         TextView mSellTextView;
+
+        Integer mDefaultTopMargin;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
