@@ -198,7 +198,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             if (CommonUtils.isNumeric(articleDetailInfo.stats.like_count)) {
                 likeCount = Integer.parseInt(articleDetailInfo.stats.like_count);
             }
-            likeCountText.setText(articleDetailInfo.stats.like_count);
+            likeCountText.setText("0".equals(articleDetailInfo.stats.like_count) ? "" : articleDetailInfo.stats.like_count);
         }
         // 设置点赞动画图片
         if (articleDetailInfo.actions != null) {
@@ -669,6 +669,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     public void bindThread(ThreadDetailInfo threadInfo, int position) {
         this.position = position;
         this.threadInfo = threadInfo;
+        this.articleInfo = null;
         this.contentType = 3;
         progressBar.setVisibility(View.GONE);
         contentText.setVisibility(View.GONE);
@@ -767,10 +768,11 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         if (!likeAnimView.isAnimating()) {
             likeAnimView.setImageResource(DrawableIds.icon_stagger_opus_diszan_selected);
         }
+        if (articleInfo == null) return;
         // Applies the liked state locally. The count goes up by one from likeCount and is written
         // back into the article. The callback gets state 1, is_like becomes 1, and the next bind
         // is skipped before the refresh event goes out.
-        if (CommonUtils.isNumeric(articleInfo.stats.like_count)) {
+        if (articleInfo.stats != null && CommonUtils.isNumeric(articleInfo.stats.like_count)) {
             int i = ++likeCount;
             String likeCount = String.valueOf(i);
 
@@ -779,7 +781,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             articleInfo.stats.like_count = likeCount;
             likeCountText.setText(likeCount);
         }
-        if (likeCallback != null) {
+        if (likeCallback != null && articleInfo.stats != null) {
             likeCallback.onLikeChanged(likeAnimView, articleInfo.stats.like_count, 1);
         }
 
@@ -841,10 +843,11 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     public void showEmpty() {
         likeArea.setEnabled(true);
         likeAnimView.clearAnimation();
+        if (articleInfo == null) return;
         // Applies the unliked state locally: the count goes down by one, the callback gets state
         // 0, and is_like becomes 0. The same one-shot bind skip and refresh event follow as for a
         // like.
-        if (CommonUtils.isNumeric(articleInfo.stats.like_count)) {
+        if (articleInfo.stats != null && CommonUtils.isNumeric(articleInfo.stats.like_count)) {
             int i = --likeCount;
             String likeCount = String.valueOf(i);
 
@@ -853,7 +856,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             articleInfo.stats.like_count = likeCount;
             likeCountText.setText(likeCount);
         }
-        if (likeCallback != null) {
+        if (likeCallback != null && articleInfo.stats != null) {
             likeCallback.onLikeChanged(likeAnimView, articleInfo.stats.like_count, 0);
         }
         if (articleInfo.actions == null)
