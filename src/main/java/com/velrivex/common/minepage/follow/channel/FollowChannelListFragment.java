@@ -235,7 +235,7 @@ public class FollowChannelListFragment extends BaseFragment implements FollowCha
         Object[] objs = event.getArgs();
         // The args are expected as {String id, Integer 0 or 1}. The second value is unboxed as an
         // int and stored as "0" or "1".
-        if (eventId == EventId.ON_FOLLOW_TOPIC) {
+        if (eventId == EventId.ON_FOLLOW_CHANNEL) {
             if (objs.length > 1) {
                 String id = (String) objs[0];
                 int follow = (int) objs[1];
