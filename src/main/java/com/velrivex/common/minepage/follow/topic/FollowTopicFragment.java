@@ -85,7 +85,9 @@ public class FollowTopicFragment extends BaseFragment implements FollowTopicView
     protected void initView(View view) {
         this.unbinder = ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         userId = getArguments().getString("user_id");
         mLoadMoreRecyclerView.setLayoutManager(new WrapperLinearLayoutManager(attachedContext));
         adapter = new FollowTopicListAdapter(attachedContext, topics);
@@ -247,7 +249,7 @@ public class FollowTopicFragment extends BaseFragment implements FollowTopicView
             for (int i = 0; i < topics.size(); i++) {
                 if(topics.get(i).getTopic_id().equals(topic_id)){
                     topics.get(i).setIs_follow("" + is_follow);
-                    mLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -255,12 +257,15 @@ public class FollowTopicFragment extends BaseFragment implements FollowTopicView
     }
 
     /**
-     * Called by the presenter after a failed page. It only ends the spinner, so load-more stays
-     * enabled.
+     * Called by the presenter after a failed page. It ends the spinner and steps the counter back
+     * so the next load-more asks for the same page again; load-more stays enabled.
      */
     @Override
     public void showLoading() {
         mLoadMoreRecyclerView.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     /**
