@@ -65,6 +65,9 @@ public class FollowTopicListAdapter extends RecyclerView.Adapter<FollowTopicList
                         CommonUtils.scaleByDensity(152));
                 layoutParams.topMargin = CommonUtils.scaleByDensity(16);
                 itemView.setLayoutParams(layoutParams);
+            } else if (holder.mDefaultLayoutParams != null
+                    && itemView.getLayoutParams() != holder.mDefaultLayoutParams) {
+                itemView.setLayoutParams(holder.mDefaultLayoutParams);
             }
         }
         bindItem(holder, topics.get(position), position);
@@ -92,10 +95,12 @@ public class FollowTopicListAdapter extends RecyclerView.Adapter<FollowTopicList
             return;
         }
 
-        // Only the first cover image is loaded. With no covers, the image view is not touched.
+        // Only the first cover image is loaded. With no covers, the image view is cleared.
         if (topic.getCover_img_list() != null && !topic.getCover_img_list().isEmpty()) {
             Glide.with(context).load(topic.getCover_img_list().get(0).getCover_img_url())
                     .into(holder.mRoundedImageView);
+        } else {
+            Glide.with(context).clear(holder.mRoundedImageView);
         }
 
         holder.mTitleTextView.setText(topic.getTitle());
@@ -159,10 +164,12 @@ public class FollowTopicListAdapter extends RecyclerView.Adapter<FollowTopicList
         TextView mFollowTextView;
         @BindView(2784)
         LinearLayout mFollowStateLinearLayout;
+        ViewGroup.LayoutParams mDefaultLayoutParams;
 
         MyViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            mDefaultLayoutParams = view.getLayoutParams();
         }
     }
 }
