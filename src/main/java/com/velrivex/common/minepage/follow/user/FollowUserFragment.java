@@ -3,6 +3,7 @@ package com.velrivex.common.minepage.follow.user;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -56,8 +57,7 @@ public class FollowUserFragment extends BaseFragment implements FollowUserView {
     private int page = 1;
     private String userId;
     /**
-     * Set on every follow-button tap. The follow and unfollow callbacks read it later to find the
-     * row to update.
+     * Set on every follow-button tap. The follow and unfollow callbacks find their row by user id.
      */
     private int selectedPosition;
 
@@ -87,7 +87,9 @@ public class FollowUserFragment extends BaseFragment implements FollowUserView {
     @Override
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This is the id given to newInstance. It is also compared with the signed-in user's id to
         // decide whether unfollowed rows are removed.
         userId = getArguments().getString("user_id");
@@ -155,29 +157,46 @@ public class FollowUserFragment extends BaseFragment implements FollowUserView {
 
     @Override
     public void onUnfollowSuccess(String userId, String followState) {
-        String other_follow_state = followList.get(selectedPosition).follow_state;
+        int position = indexOfUser(userId);
+        if (position < 0) {
+            return;
+        }
+        String other_follow_state = followList.get(position).follow_state;
         // Unfollowing drops the viewer's side. Mutual "both" becomes "follow"; anything else
         // becomes "none".
-        followList.get(selectedPosition).follow_state = "both".equals(other_follow_state) ? "follow" : "none";
+        followList.get(position).follow_state = "both".equals(other_follow_state) ? "follow" : "none";
 
         // on the own follow list the unfollowed user is removed
         if (ExportCallback.getUserId(attachedContext).equals(this.userId)) {
             // Removing a row shifts every later row, so the whole list is refreshed instead of one
             // item.
-            followList.remove(selectedPosition);
+            followList.remove(position);
             mLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
-            mLoadMoreRecyclerView.getAdapter().notifyItemChanged(selectedPosition);
+            mLoadMoreRecyclerView.getAdapter().notifyItemChanged(position);
         }
+    }
+
+    private int indexOfUser(String userId) {
+        for (int i = 0; i < followList.size(); i++) {
+            if (TextUtils.equals(userId, followList.get(i).user_id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
     public void onFollowSuccess(String userId, String followState) {
-        String other_follow_state = followList.get(selectedPosition).follow_state;
+        int position = indexOfUser(userId);
+        if (position < 0) {
+            return;
+        }
+        String other_follow_state = followList.get(position).follow_state;
         // Following adds the viewer's side. "none" becomes "follow"; any other state becomes
         // "both".
-        followList.get(selectedPosition).follow_state = "none".equals(other_follow_state) ? "follow" : "both";
-        mLoadMoreRecyclerView.getAdapter().notifyItemChanged(selectedPosition);
+        followList.get(position).follow_state = "none".equals(other_follow_state) ? "follow" : "both";
+        mLoadMoreRecyclerView.getAdapter().notifyItemChanged(position);
     }
 
     @Override
