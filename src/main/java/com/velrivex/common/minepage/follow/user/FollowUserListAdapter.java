@@ -137,6 +137,8 @@ public class FollowUserListAdapter extends RecyclerView.Adapter<FollowUserListAd
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.scaleByDensity(152));
                 params.topMargin = CommonUtils.scaleByDensity(16);
                 itemView.setLayoutParams(params);
+            } else if (itemView.getLayoutParams() != holder.defaultLayoutParams) {
+                itemView.setLayoutParams(holder.defaultLayoutParams);
             }
         }
         FollowListInfo followListInfo = items.get(position);
@@ -185,9 +187,12 @@ public class FollowUserListAdapter extends RecyclerView.Adapter<FollowUserListAd
         @BindView(2784)
         LinearLayout mFollowStateLinearLayout;
 
+        final ViewGroup.LayoutParams defaultLayoutParams;
+
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultLayoutParams = itemView.getLayoutParams();
         }
     }
 }
