@@ -269,6 +269,9 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         if (list == null || list.size() == 0) {
             recyclerView.setHasMore(false);
             if (isRefreshing) {
+                isRefreshing = false;
+                articles.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 EventBus.getDefault().post(new EventMessage(isMine ? EventId.REFRESH_MINE_LIKE_FINISH : EventId.REFRESH_TA_LIKE_FINISH, likeData));
                 if (!isMine) {
                     recyclerView.setVisibility(View.GONE);
@@ -281,6 +284,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         if (emptyTipView.isShown()) {
             emptyTipView.setVisibility(View.GONE);
         }
+        recyclerView.setVisibility(View.VISIBLE);
 
         if (isRefreshing) {
             isRefreshing = false;
@@ -314,7 +318,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         if (headerWrapper.getHeadersCount() == 0) {
             headerWrapper.addHeaderView(headerView);
         }
-        if (likeData == null) return;
+        if (likeData == null || likeData.list == null) return;
         articles.clear();
         articles.addAll(likeData.list);
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -323,6 +327,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
 
     public void refreshUser(String userId) {
         // An empty id keeps the current user. presenter is null until initView has run.
+        if (presenter == null) return;
         if (!TextUtils.isEmpty(userId)) {
             this.userId = userId;
             isMine = UserPrefs.getUserId(context).equals(userId);
