@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
 
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.WRAP_CONTENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        params.bottomMargin = CommonUtils.scaleByScreenWidth(CommonUtils.scaleByScreenWidth(100));
+        params.bottomMargin = CommonUtils.scaleByScreenWidth(100);
         coordinatorLayout.addView(emptyLayout, params);
     }
 
@@ -229,6 +230,7 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
         emptyText.setVisibility(View.GONE);
         if (emptyLayout != null) {
             emptyLayout.setVisibility(View.GONE);
+            if (emptyLayout.getParent() instanceof ViewGroup) ((ViewGroup) emptyLayout.getParent()).removeView(emptyLayout);
             // Dropping the reference lets showEmptyView inflate a fresh one the next time the list
             // comes back empty.
             emptyLayout = null;
@@ -260,6 +262,7 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
         // The list is emptied now, and the next showOpusList replaces it because isRefreshing is
         // set.
         opusList.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         if (presenter != null) presenter.loadUserOpus(this.userId, "0");
     }
 
