@@ -100,6 +100,7 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
         Object[] info = event.getArgs();
         if (eventId == EventId.POST_OPUS_SUCCEEDED) {
             // The first page is reloaded with the cache off.
+            refreshing = true;
             presenter.loadArticles(userId, "0", null, false);
         }
         if (eventId == EventId.REFRESH_AFTER_DELETE_OPUS) {
@@ -234,6 +235,9 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
         } else if (articles == null || articles.size() == 0) {
             recyclerView.setHasMore(false);
             if (refreshing) {
+                refreshing = false;
+                this.articles.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 recyclerView.setLoadTexVISI(false);
                 String string = UserSession.getUserId(context);
                 if (string.equals(userId)) {
@@ -305,7 +309,9 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
             isMine = userId.equals(UserSession.getUserId(getContext()));
         }
         refreshing = true;
-        recyclerView.setHasMore(true);
+        if (recyclerView != null) {
+            recyclerView.setHasMore(true);
+        }
         // Before the presenter exists, only the flags are set, and loadFirstPage later does the
         // load.
         if (presenter != null) {
@@ -317,6 +323,7 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
     public void onDataRefreshed(ArrayList<ArticleDetailInfo> articles) {
         // The result is shown at once, then the first page is requested again with the cache off.
         handleList(articles);
+        refreshing = true;
         presenter.loadArticles(userId, "0", null, false);
     }
 
@@ -372,6 +379,7 @@ public class MineOpusFragment extends BaseFragment implements OpusContract.OpusV
                 DisplayUtils.tintImageView(context, arrowImageView);
                 // Without a parent view, nothing is added and the empty image is not shown either.
                 if (getParentFragment().getView() == null) {
+                    emptyLayout = null;
                     return;
                 }
                 CustomCoordinatorLayout coordinatorLayout = (CustomCoordinatorLayout) getParentFragment().getView().findViewById(R.id.coordinatorLayout);
