@@ -447,8 +447,8 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
             ArrayList<Themes> themes = mineInfo.themes;
             opusFragment = ZoneOpusFragment.newInstance(111, mineInfo.userinfo, themes);
             fragments.add(opusFragment);
+            tabTitles.add(getString(StringRes2.tv_article));
         }
-        tabTitles.add(getString(StringRes2.tv_article));
         //第二个Tab
         if (5 == showType) {
             // For show_type 5 the official tab and its fragment are inserted at index 0, ahead of
@@ -508,8 +508,8 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
 
         @Override
         public void onPageSelected(int position) {
-            // With show_type 5, likeFragment stays null, so selecting position 1 logs nothing.
-            if (position == 0) { //第一个Tab
+            // The event follows the fragment at the selected position; the official tab logs nothing.
+            if (fragments.get(position) == opusFragment) { //第一个Tab
                 if (opusFragment == null) {
                     return;
                 }
@@ -522,7 +522,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                 Analytics.startPageById(MineZoneFragment.this.attachedContext, StringRes2.个人空间_个人空间页面_点击作品);
             }
 
-            if (position == 1) { //第二个Tab
+            if (fragments.get(position) == likeFragment) { //第二个Tab
                 if (likeFragment == null) {
                     return;
                 }
@@ -1035,6 +1035,9 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                 ((MainFragment) getParentFragment()).notifyPaused();
             }
         } else if (v.getId() == ViewIds.sign_linear_layout) { //签名
+            if (null == mineInfo) {
+                return;
+            }
             Intent intent = new Intent(attachedContext, EditSignatureActivity.class);
             intent.putExtra("STRING_VALUE", mineInfo.userinfo.signature);
             startActivityForResult(intent, 301);
@@ -1060,9 +1063,15 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
             Analytics.startPageById(attachedContext, StringRes2.个人空间_ta的主页_点击关注);
             // Follow and fans use the user id from the bound profile. The showcase uses the id
             // stored in preferences.
+            if (null == mineInfo) {
+                return;
+            }
             FollowActivity.launch(attachedContext, mineInfo.userinfo.user_id);
         } else if (v.getId() == ViewIds.fans_count_relative_layout) { //粉丝
             if(!CirclePermission.isPermitted(attachedContext, EventIds.我的_粉丝)){
+                return;
+            }
+            if (null == mineInfo) {
                 return;
             }
             Analytics.startPageById(attachedContext, StringRes2.个人空间_个人空间页面_点击粉丝);
@@ -1072,7 +1081,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
             params.put("PAGE_IN", 101);
             // Request code 102 routes the returned list size to the fans count in
             // onActivityResult.
-            ActivityLoader.startActivityFrom((Object) attachedContext, "1280501", params, 102);
+            ActivityLoader.startActivityFrom(MineZoneFragment.this, "1280501", params, 102);
         } else if (v.getId() == ViewIds.pop_count_linear_layout) {
             Analytics.startPageById(attachedContext, StringRes2.个人空间_个人空间页面_点击人气);
             if (null != mineInfo && !TextUtils.isEmpty(mineInfo.popularity_uri)) {
@@ -1125,6 +1134,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
             viewPagerAdapter.clearFragments();
             viewPagerAdapter = null;
         }
+        isFirstBind = true;
         //关闭分享弹窗
         if(shareHelper != null){
             shareHelper.dismiss();
@@ -1167,7 +1177,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                         }
 
                         //根据点赞状态更新喜欢数量
-                        if (mineLikeData.is_love) { //点赞
+                        if (mineLikeData != null && mineLikeData.is_love) { //点赞
                             if (CommonUtils.isNumeric(mineInfo.article.love)) {
                                 int love = Integer.parseInt(mineInfo.article.love);
                                 // is_like 0 means the article was un-liked. With love "5" the
