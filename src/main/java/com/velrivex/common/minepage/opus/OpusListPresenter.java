@@ -12,6 +12,7 @@ import com.velrivex.common.network.RequestBuilder2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -63,7 +64,8 @@ public class OpusListPresenter extends BaseOpusPresenter {
 
                         @Override
                         protected void onSuccess(BaseModel<List<ArticleDetailInfo>> baseModel) throws Exception {
-                            // A null or empty result is treated as the end of the list. Otherwise
+                            // A null or empty result is treated as the end of the list, and on a
+                            // last_id of "0" it also clears the shown list. Otherwise
                             // a last_id of "0" replaces the list and any other value appends.
                             if (baseModel != null && baseModel.getData() != null && baseModel.getData().getResult() != null && !baseModel.getData().getResult().isEmpty()) {
                                 if ("0".equals(last_id)) {
@@ -72,6 +74,9 @@ public class OpusListPresenter extends BaseOpusPresenter {
                                     getLoadingView().showMoreOpusList(baseModel.getData().getResult());
                                 }
                             } else {
+                                if ("0".equals(last_id)) {
+                                    getLoadingView().showOpusList(new ArrayList<ArticleDetailInfo>());
+                                }
                                 getLoadingView().hideLoading();
                             }
                         }
