@@ -139,7 +139,6 @@ public class MineInfoPresenter extends MinePresenter {
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
-                            ((MineView) getLoadingView()).showToast(cover);
                             ((MineView) getLoadingView()).showMessage(msg);
                         }
                     });
