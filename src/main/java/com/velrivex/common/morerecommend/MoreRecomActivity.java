@@ -212,6 +212,9 @@ public class MoreRecomActivity extends BaseActivity implements MoreRecomView {
         ToastDialogs.showToastText(this, msg);
         refreshLayout.setRefreshing(false);
         recyclerView.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
         // The error view appears only when nothing is listed. Otherwise the toast is the only sign
         // of the failure and the loaded items stay.
         if (recomList == null || recomList.size() <= 0) {
