@@ -250,7 +250,7 @@ public class MoreRecomActivity extends BaseActivity implements MoreRecomView {
         ImageLoader.getInstance().clearMemory2(this);
         EventBus.getDefault().unregister(this);
         // Disposes requests tagged with this activity's hashCode: the presenter's page loads and
-        // the adapter's unfollow requests. Follow requests are tagged 0 and are not covered.
+        // the adapter's follow and unfollow requests.
         DisposableManager.getInstance().dispose(hashCode());
     }
 }

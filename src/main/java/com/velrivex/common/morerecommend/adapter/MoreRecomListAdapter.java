@@ -46,7 +46,7 @@ public class MoreRecomListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private ArrayList<MoreRecomBean.ListBean> items;
     /**
-     * Tag for unfollow requests, matching the value the activity disposes in onDestroy.
+     * Tag for follow and unfollow requests, matching the value the activity disposes in onDestroy.
      */
     private int ownerId;
 
@@ -120,7 +120,7 @@ public class MoreRecomListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .followFriendResult(RequestBuilder2.buildRequestParams(context, object))
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new ResponseObserver<Object>(0) {
+                                .subscribe(new ResponseObserver<Object>(ownerId) {
                                     @Override
                                     protected void onResult(Object body, int code, String msg) {
                                         // onResult is a rejected follow, so the button reverts to
