@@ -40,18 +40,27 @@ public class MqttLoginHelper {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setDoOutput(true);
-            OutputStream out = conn.getOutputStream();
-            out.write(request.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                body.write(buffer, 0, len);
+            try {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(request.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                InputStream in = conn.getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        body.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
 
             JSONObject answer = new JSONObject(body.toString("UTF-8"));
             String code = answer.optString("code");
