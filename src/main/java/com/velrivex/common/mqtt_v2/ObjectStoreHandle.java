@@ -98,7 +98,7 @@ public class ObjectStoreHandle {
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                    aliyunUploadListener.onProgress(currentSize,totalSize);
+                    listener.onProgress(currentSize,totalSize);
                 }
             });
 
@@ -147,6 +147,8 @@ public class ObjectStoreHandle {
                     ServiceUtils.sendAliyunUploadState(jsonData);
                 }
             });
+        }else{
+            listener.onEnd(false,null,null);
         }
     }
 
