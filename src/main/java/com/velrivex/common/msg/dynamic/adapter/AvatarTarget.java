@@ -33,7 +33,6 @@ class AvatarTarget extends ImageViewCallback<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource) {
-        ((ImageView) holder.findView(ViewIds.avatar_image_view)).setImageBitmap(resource);
         // 头像未被复用时才取色
         if (CommonUtils.md5Hex(info.avatar).equals(holder.findView(ViewIds.avatar_image_view).getTag(ViewIds.glide_img_id))) {
             ((ImageView) holder.findView(ViewIds.avatar_image_view)).setImageBitmap(resource);
