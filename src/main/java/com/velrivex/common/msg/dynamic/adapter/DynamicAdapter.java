@@ -59,9 +59,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<DynamicBean.ListBean> {
     public void convert(RecyclerHolder holder, final DynamicBean.ListBean item, final int position) {
         // Header rows get no top padding when created. The first row gets 30 on top so it is not
         // pressed against the top edge.
-        if (position == 0 && holder.itemView instanceof TextView) {//第一个时间太靠近上边了，设下间距
+        if (holder.itemView instanceof TextView) {//第一个时间太靠近上边了，设下间距
             holder.itemView.setPadding(CommonUtils.scaleByDensity(30),
-                    CommonUtils.scaleByDensity(30),
+                    position == 0 ? CommonUtils.scaleByDensity(30) : 0,
                     0,
                     CommonUtils.scaleByDensity(20));
         }
