@@ -122,6 +122,8 @@ public class InnerFollowAdapter extends BaseRecyclerAdapter<UserInfo> {
         // INVISIBLE hides the button for the user's own card but keeps its space.
         if (!TextUtils.isEmpty(item.user_id) && item.user_id.equals(UserPrefs.getUserId(context))) {//隐藏自己关注的按钮
             holder.findView(ViewIds.custom_follow_button).setVisibility(View.INVISIBLE);
+        } else {
+            holder.findView(ViewIds.custom_follow_button).setVisibility(View.VISIBLE);
         }
         holder.findView(ViewIds.custom_follow_button).setOnClickListener(view -> {//关注/取消关注
             if (presenter != null) {
