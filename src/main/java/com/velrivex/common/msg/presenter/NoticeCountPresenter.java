@@ -23,6 +23,10 @@ public class NoticeCountPresenter extends BaseNoticePresenter {
      * subscription goes into disposables, so disposing the presenter cancels it.
      */
     public void loadNoticeCount() {
+        if (context == null) {
+            getLoadingView().showLoading();
+            return;
+        }
         final Disposable disposable = Observable.fromCallable(new Callable<NoticeCountData>() {
 
             @Override
