@@ -102,10 +102,12 @@ public class RecommendUserAdapter extends BaseRecyclerAdapter<UserInfo> {
                 }
             });
             UserIdents userIdents = user.user_idents;
-            // When user_idents is null the content text is left untouched, so a reused holder
-            // keeps its earlier text.
+            // When user_idents is null the content text is cleared, so a reused holder
+            // does not keep its earlier text.
             if (userIdents != null) {
                 holder.setText2(ViewIds.content_text_view, userIdents.kol_remark);                
+            } else {
+                holder.setText2(ViewIds.content_text_view, "");
             }
         }
     }
