@@ -423,7 +423,7 @@ public class CareFriendListPage extends BasePage
 
 			tvNickName = new TextView(context);
 			params = new LayoutParams(WC, WC);
-			tvNickName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+			tvNickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
 			tvNickName.setTextColor(0xff333333);
 			tvNickName.getPaint().setFakeBoldText(true);
 			tvNickName.setSingleLine();
