@@ -58,8 +58,8 @@ public class EditSignPage extends BasePage {
 		etContent.getText().insert(index,TextUtils.isEmpty(userinfo.motto)?"":userinfo.motto);
 		etContent.setSelection(etContent.length());
 		Utils.showInput(etContent);
-		// Counter is set from the motto's own length, so a 12-character motto shows "还可以输入18个字".
-		tvTis.setText("还可以输入" + (30 - (TextUtils.isEmpty(userinfo.motto) ? 0 : userinfo.motto.length())) + "个字");
+		// Counter is set from the field's length after filtering, so a 12-character motto shows "还可以输入18个字".
+		tvTis.setText("还可以输入" + (30 - etContent.length()) + "个字");
 	}
 	public EditSignPage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
