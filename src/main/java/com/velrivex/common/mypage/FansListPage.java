@@ -382,7 +382,7 @@ public class FansListPage extends BasePage {
             // text
             tvNickName = new TextView(context);
             lp = new LayoutParams(-2, -2);
-            tvNickName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+            tvNickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
             tvNickName.setTextColor(0xff333333);
             tvNickName.getPaint().setFakeBoldText(true);
             tvNickName.setSingleLine();
@@ -482,6 +482,7 @@ public class FansListPage extends BasePage {
             mFollowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final PageDataInfo.FriendInfo target = mInfo;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -515,7 +516,12 @@ public class FansListPage extends BasePage {
                                     if (0 == msg.code) {
                                         TongJi.add_using_count_id(R.integer.我的_粉丝_取消关注);
                                         isChange = true;
-                                        new CheckFollowStateTask().execute(new String[]{mUserId, mInfo.userId});
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new CheckFollowStateTask(target).execute(new String[]{mUserId, target.userId});
+                                            }
+                                        });
                                     }
                                 }
                             } else if ("unfollow".equals(mInfo.state) || "none".equals(mInfo.state) || "fans".equals(mInfo.state)) {
@@ -538,7 +544,12 @@ public class FansListPage extends BasePage {
                                     if (0 == msg1.code) {
                                         TongJi.add_using_count_id(R.integer.我的_粉丝_加关注);
                                         isChange = true;
-                                        new CheckFollowStateTask().execute(new String[]{mUserId, mInfo.userId});
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new CheckFollowStateTask(target).execute(new String[]{mUserId, target.userId});
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -673,6 +684,12 @@ public class FansListPage extends BasePage {
 
         class CheckFollowStateTask extends AsyncTask<String, Void, PageDataInfo.FollowStateInfo> {
 
+            private final PageDataInfo.FriendInfo mTarget;
+
+            CheckFollowStateTask(PageDataInfo.FriendInfo target) {
+                mTarget = target;
+            }
+
             @Override
             protected PageDataInfo.FollowStateInfo doInBackground(String... params) {
 
@@ -685,11 +702,14 @@ public class FansListPage extends BasePage {
                 if (fsInfo == null) {
                     return;
                 }
-                mFSInfo = fsInfo;
                 // The fetched status is written into the shared list entry, so a later setData
                 // with the same object sees the new state.
-                mInfo.state = fsInfo.status;
-                mInfo.text = fsInfo.uiFansText;
+                mTarget.state = fsInfo.status;
+                mTarget.text = fsInfo.uiFansText;
+                if (mTarget != mInfo) {
+                    return;
+                }
+                mFSInfo = fsInfo;
                 if ("fans".equals(fsInfo.status)) {
                     checkFollowState(false);
                 } else if ("both".equals(fsInfo.status)) {
