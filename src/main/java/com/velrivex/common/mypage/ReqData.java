@@ -147,7 +147,12 @@ public class ReqData {
 
     // 我关注的人数
     public static String getMyFollowCount() {
-        return String.valueOf(reqCareListData(Configure.getLoginUid(), 1).size());
+        int count = 0;
+        List<PageDataInfo.FriendInfo> list;
+        for (int page = 1; !(list = reqCareListData(Configure.getLoginUid(), page)).isEmpty(); page++) {
+            count += list.size();
+        }
+        return String.valueOf(count);
     }
 
     // 修改一项资料，如 "signature"
