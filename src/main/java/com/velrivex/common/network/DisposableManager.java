@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * under null (id unknown) or -1 (nothing registered), and dispose(requestId) will not find it.
  */
 public class DisposableManager {
-    private static DisposableManager instance;
+    private static volatile DisposableManager instance;
     private RequestIdMapper requestIds = new RequestIdMapper();
     private ArrayList<HashMap<Integer, Disposable>> disposables;
 
