@@ -186,6 +186,7 @@ public class HttpCache {
             try {
                 // Reading a clone of the source buffer leaves the body unconsumed, so the caller
                 // can still read it.
+                response.body().source().request(Long.MAX_VALUE);
                 String responseText = response.body().source().buffer().clone()
                         .readString(Charset.forName("UTF-8"));
                 JsonWrapper json = new JsonWrapper(responseText);
