@@ -575,7 +575,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 return;
             }
 
-            progressMap.remove(message.msgId);
+            progressMap.remove(message.localId);
             uiHandler.runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -651,7 +651,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     }
 
                     // isPeerOnline is only ever set to true here and is never cleared.
-                    if (userInfo != null && userInfo.onlineState == 1) {
+                    if (userInfo != null && userInfo.userId.equals(receiverId)
+                            && userInfo.onlineState == 1) {
                         isPeerOnline = true;
                         refreshAvatars();
                     }
@@ -918,9 +919,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         // 保存最新草稿
         if (chatView.inputEdit != null) {
             String content = chatView.inputEdit.getText().toString();
+            clearDrafts();
 
-            // Blank or whitespace-only input saves nothing. The draft that was loaded earlier has
-            // already been cleared.
+            // Blank or whitespace-only input saves nothing. Stored drafts have just been cleared.
             if (!TextUtils.isEmpty(content.trim())) {
                 final ImMessage message = new ImMessage();
                 message.time = System.currentTimeMillis() / 1000;
@@ -1096,8 +1097,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         }
 
         // A length of at least 1 from a recorder that did not fail is sent, using the placeholder
-        // already in the list. A length under 1 is treated as too short: the placeholder is
-        // removed and recordCancelled is set, so amplitude updates stop.
+        // already in the list. A failed recording or a length under 1 is treated as too short: the
+        // placeholder is removed and recordCancelled is set, so amplitude updates stop.
         if (!recorder.isFailed() && recorder.getLength() >= 1) {
             // 录制结束
 
@@ -1105,7 +1106,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 voiceMessage.soundLength = recorder.getLength();
                 presenter.sendMessage(isFollowed, receiverId, voiceMessage);
             }
-        } else if (recorder.getLength() < 1) {
+        } else {
             // 录音时间过短
             recordCancelled = true;
             cancelVoiceRecord();
@@ -2298,61 +2299,63 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
         } else {
             isLoadingHistory = true;
 
+            // lastMessageTime is fixed on the first call only: the time of the oldest
+            // shown message, or now when the list is empty. Later pages move forward
+            // through historyOffset instead of a new time bound.
+            if (lastMessageTime == 0) {
+                // 首次查询
+                lastMessageTime = System.currentTimeMillis() / 1000;
+
+                if (messages != null && messages.size() > 0) {
+                    lastMessageTime = messages.get(0).time;
+                }
+            }
+
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    // lastMessageTime is fixed on the first call only: the time of the oldest
-                    // shown message, or now when the list is empty. Later pages move forward
-                    // through historyOffset instead of a new time bound.
-                    if (lastMessageTime == 0) {
-                        // 首次查询
-                        lastMessageTime = System.currentTimeMillis() / 1000;
-
-                        if (messages != null && messages.size() > 0) {
-                            lastMessageTime = messages.get(0).time;
-                        }
-                    }
                     final ArrayList<ImMessage> result = MqttManager.getInstance()
                             .loadOlderHistory(lastMessageTime, receiverId, historyOffset, pageSize);
 
-                    if (result != null && result.size() > 0) {
-                        final ArrayList<ImMessage> localMessages = new ArrayList<>();
-                        for (ImMessage history : result) {
-                            boolean skip = false;
-                            for (ImMessage message : messages) {
-                                if (history.localId == message.localId) {
-                                    skip = true;
+                    // The list and separator ids are read and changed only on the UI thread.
+                    uiHandler.runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result != null && result.size() > 0) {
+                                final ArrayList<ImMessage> localMessages = new ArrayList<>();
+                                for (ImMessage history : result) {
+                                    boolean skip = false;
+                                    for (ImMessage message : messages) {
+                                        if (history.localId == message.localId) {
+                                            skip = true;
+                                        }
+                                    }
+                                    if (!skip) {
+                                        history.readState = 1;
+                                        localMessages.add(history);
+                                    }
                                 }
-                            }
-                            if (!skip) {
-                                history.readState = 1;
-                                localMessages.add(history);
-                            }
-                        }
-                        // The offset grows only by rows that were actually new. Rows already on
-                        // screen do not count toward the next query's offset.
-                        historyOffset += localMessages.size();
-                        localMessages.addAll(messages);
+                                // The offset grows only by rows that were actually new. Rows already on
+                                // screen do not count toward the next query's offset.
+                                historyOffset += localMessages.size();
+                                localMessages.addAll(messages);
 
-                        // 生成时间分割线
-                        for (int i = 0; i < result.size(); i++) {
+                                // 生成时间分割线
+                                for (int i = 0; i < result.size(); i++) {
 
-                            if (i == 0) {
-                                timeSeparatorIds.add(result.get(i).msgId);
-                            } else {
+                                    if (i == 0) {
+                                        timeSeparatorIds.add(result.get(i).msgId);
+                                    } else {
 
-                                if (Math.abs(result.get(i).time
-                                        - result.get(i - 1).time) > 240) {
-                                    timeSeparatorIds.add(result.get(i).msgId);
+                                        if (Math.abs(result.get(i).time
+                                                - result.get(i - 1).time) > 240) {
+                                            timeSeparatorIds.add(result.get(i).msgId);
+                                        }
+
+                                    }
                                 }
 
-                            }
-                        }
-
-                        uiHandler.runOnUi(new Runnable() {
-                            @Override
-                            public void run() {
                                 messages.clear();
                                 messages.addAll(localMessages);
                                 resetImageMessages(localMessages);
@@ -2361,14 +2364,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                                 // the view does not jump to the top when older rows are prepended.
                                 chatView.listView.setSelection(result.size());
                                 chatView.listView.hideProgressBar();
-                            }
-                        });
 
-                    } else { // 已经加载完所有记录
-                        uiHandler.runOnUi(new Runnable() {
-
-                            @Override
-                            public void run() {
+                            } else { // 已经加载完所有记录
                                 isAllLoaded = true;
 
                                 if (!fromServer) {
@@ -2379,12 +2376,12 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
 
                                 chatView.listView.hideProgressBar();
                             }
-                        });
-                    }
 
-                    // Reset on the worker thread right after the UI update is posted. The UI
-                    // runnable may still be pending when a new load is allowed.
-                    isLoadingHistory = false;
+                            // Reset on the UI thread once the list has been updated, so a new
+                            // load starts only after this one is complete.
+                            isLoadingHistory = false;
+                        }
+                    });
                 }
             }).start();
         }
