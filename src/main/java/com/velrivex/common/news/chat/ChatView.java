@@ -207,7 +207,7 @@ public class ChatView extends RelativeLayout {
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (s.toString().length() > 0) {
+                if (s.toString().length() - count + after > 0) {
                     if (emotIconPage != null)
                         emotIconPage.setSendBtnSendable(true);
                 } else {
