@@ -111,9 +111,9 @@ public class EmotIconPage extends RelativeLayout {
 		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		sendButton.setTextColor(0xFFCCCCCC);
 		sendButton.setText("发送");
-		// The send button starts hidden and greyed. sendable stays false until
+		// The send button starts greyed. sendable stays false until
 		// setSendBtnSendable(true).
-		sendButton.setVisibility(View.GONE);
+		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
