@@ -134,6 +134,7 @@ public class IconButton extends LinearLayout {
 		if (labelView != null) {
 			LayoutParams lp = (LayoutParams) labelView.getLayoutParams();
 			lp.topMargin = top;
+			labelView.setLayoutParams(lp);
 			labelView.invalidate();
 		}
 	}
@@ -174,6 +175,6 @@ public class IconButton extends LinearLayout {
 				labelView.setTextColor(normalTextColor);
 			}
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 }
