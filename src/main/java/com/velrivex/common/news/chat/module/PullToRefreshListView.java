@@ -63,7 +63,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     // The header spacer sits inside headerLayout and takes RelativeLayout params.
                     // The footer spacer is a direct list child and takes AbsListView params.
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerSpacer.getLayoutParams();
-                    lp.height--;
+                    if (lp.height > 0) lp.height--;
                     headerSpacer.setLayoutParams(lp);
                     headerSpacer.invalidate();
                     if (lp.height <= 0)
@@ -176,6 +176,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                                 refreshListener.onRefresh();
                             }
                         } else progressBar.setVisibility(View.GONE);
+                        if (scheduler != null) scheduler.shutdownNow();
                         scheduler = Executors.newScheduledThreadPool(1);
                         scheduler.scheduleAtFixedRate(new Runnable() {
                             @Override
@@ -201,7 +202,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 // downY is captured on the first move at the top, and later moves skip this
                 // because pullDown is then true. Offsets are measured from where the pull began,
                 // not from ACTION_DOWN.
-                if (!pullDown && firstVisibleItem == 0) {
+                if (!pullDown && headerSpacer != null && firstVisibleItem == 0) {
                     downY = (int) ev.getY();
                     setPullType(1);
                 } else if (!pullUp && lastVisibleItem == getCount() && firstVisibleItem != 0) {
