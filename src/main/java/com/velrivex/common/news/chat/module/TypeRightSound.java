@@ -367,7 +367,9 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
             // Tapping the row that is playing stops it. Any other tap stops the shared player and
             // the other rows' animations before starting this clip.
             if (player.isPlaying() && (player.getSpxFile().equals(message.soundFile)
-                    || player.getSpxFile().equals(downloader.getCachePath(message.soundFile)))) {
+                    || player.getSpxFile().equals(downloader.getCachePath(message.soundFile))
+                    || player.getSpxFile().equals(message.soundUrl)
+                    || player.getSpxFile().equals(downloader.getCachePath(message.soundUrl)))) {
                 player.stop();
                 stopPlaying();
             } else {
