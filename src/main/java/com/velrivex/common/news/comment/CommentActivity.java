@@ -132,9 +132,12 @@ public class CommentActivity extends BaseActivity implements CommentView {
 
     @Override
     public void showLoading() {
-        // The presenter calls this after showing an error. It only ends the load-more spinner and
-        // leaves paging enabled.
+        // The presenter calls this after showing an error. It ends the load-more spinner, steps the
+        // page back so the failed page is requested again, and leaves paging enabled.
         mLoadMoreRecyclerView.completeLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
