@@ -55,8 +55,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     private void bindItem(final CommentViewHolder holder, final LikeAndCmtBean bean, int position) {
-        // Without userinfo the avatar, badge and nickname are not rebound, so a reused holder
-        // keeps its earlier values.
+        // Without userinfo the avatar, badge and nickname are reset, so a reused holder does not
+        // keep its earlier values.
         if (bean.getUserinfo() != null) {
             UserInfo userInfo = bean.getUserinfo();
             Glide.with(context).load(userInfo.avatar).placeholder(ColorRes.avatar_default_color).dontAnimate().into(holder.mAvatarImageView);
@@ -68,6 +68,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 holder.mKolImageView.setVisibility(View.INVISIBLE);
             }
             holder.mNicknameTextView.setText(userInfo.nickname);
+        } else {
+            Glide.with(context).load((String) null).placeholder(ColorRes.avatar_default_color).dontAnimate().into(holder.mAvatarImageView);
+            holder.mKolImageView.setVisibility(View.INVISIBLE);
+            holder.mNicknameTextView.setText("");
         }
         holder.mTitleTextView.setText(bean.getTitle());
         holder.mTimeTextView.setText(bean.getAdd_time());
@@ -92,6 +96,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             } else {
                 holder.mIconVideoImageView.setVisibility(View.GONE);
             }
+        } else {
+            holder.mContentTextView.setText("");
+            Glide.with(context).load((String) null).into(holder.mContentImageView);
+            holder.mIconVideoImageView.setVisibility(View.GONE);
         }
         holder.mAvatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
