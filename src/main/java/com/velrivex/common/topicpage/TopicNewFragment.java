@@ -85,7 +85,7 @@ public class TopicNewFragment extends BaseFragment implements TopicOpusView {
         if (eventId == EventId.REFRESH_AFTER_DELETE_OPUS) {
             String id = (String) args[0];
             for (int i = 0; i < opusList.size(); i++) {
-                if (((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(id)) {
+                if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(id)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     if (opusList.size() <= 0) {
