@@ -123,7 +123,7 @@ public class TopicHotFragment extends BaseFragment implements TopicOpusView {
             // args[0] is the deleted art_id. Only the first matching item is removed.
             String id = (String) args[0];
             for (int i = 0; i < opusList.size(); i++) {
-                if (((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(id)) {
+                if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(id)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     // Once the last item is gone, the grid is hidden and MINE_OPUS_EMPTY is
