@@ -577,6 +577,10 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (info.art_id.equals(articleInfo.art_id)) {
                     if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
+                        if (info.cmt == null || info.cmt.list == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                            info.cmt.list = new ArrayList<>();
+                        }
                         info.cmt.list.clear();
                         info.cmt.list.addAll(articleInfo.cmt.list);
                     }
