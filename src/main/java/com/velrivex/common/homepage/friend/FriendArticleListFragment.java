@@ -758,6 +758,10 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 for (int n = 0; n < opusList.size(); n++) {
                     if (opusList.get(n).opusData instanceof ArticleDetailInfo && ((ArticleDetailInfo) opusList.get(n).opusData).art_id.equals(opusData.art_id)) {
                         ArticleDetailInfo opusData2 = (ArticleDetailInfo) opusList.get(n).opusData;
+                        if (opusData2.cmt == null || opusData2.cmt.list == null) {
+                            opusData2.cmt = new ArticleDetailInfo.CmtBean();
+                            opusData2.cmt.list = new ArrayList<>();
+                        }
                         if (opusData.cmt != null && opusData.cmt.list != null) {
                             // At most three comments are copied, and comments whose type is "2"
                             // are skipped.
@@ -794,6 +798,10 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 if (data instanceof ArticleDetailInfo && ((ArticleDetailInfo) data).art_id.equals(opusData.art_id)) {
                     ArticleDetailInfo data2 = (ArticleDetailInfo) data;
                     if (opusData.cmt != null && opusData.cmt.list != null) {
+                        if (data2.cmt == null || data2.cmt.list == null) {
+                            data2.cmt = new ArticleDetailInfo.CmtBean();
+                            data2.cmt.list = new ArrayList<>();
+                        }
                         data2.cmt.list.clear();
                         data2.cmt.list.addAll(opusData.cmt.list);
                     }
