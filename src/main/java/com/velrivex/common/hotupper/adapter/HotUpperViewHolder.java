@@ -735,7 +735,7 @@ public class HotUpperViewHolder extends BaseOpusHolder implements View.OnClickLi
             likeListener.onLikeChanged(zanIcon, articleInfo.stats.like_count, 1);
         }
 
-        zanCountView.setVisibility(likeCount > 0 ? View.VISIBLE : View.GONE);
+        zanCountView.setVisibility(likeCount > 0 || articleInfo.stats.like_count.contains("+") ? View.VISIBLE : View.GONE);
     }
 
     @Override
