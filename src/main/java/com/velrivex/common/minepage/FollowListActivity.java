@@ -194,6 +194,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView
         if (clickedView != null)
             clickedView.setEnabled(true);
         dataChanged = true;
+        int position = followList.indexOf(followInfo);
+        if (position < 0)
+            return;
         String originFollowState = followList.get(position).follow_state;
         // Example: "none" becomes "follow", and any other state becomes "both".
         followList.get(position).follow_state = "none".equals(originFollowState) ? "follow" : "both";
