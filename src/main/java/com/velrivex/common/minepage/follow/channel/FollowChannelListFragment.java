@@ -185,6 +185,9 @@ public class FollowChannelListFragment extends BaseFragment implements FollowCha
     @Override
     public void showLoading() {
         mLoadMoreRecyclerView.loadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
