@@ -124,6 +124,40 @@ public class TaZoneActivityTest {
     }
 
     @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWorkNoOneLikedShowsNoLikeCountInTheirSpace() {
+        // Mei (103), my fan, has two works: 502, which I (Lin, 101) liked, and 508, which no one liked
+        CommunityStubSupport.start(RuntimeEnvironment.getApplication(), null);
+        PocoCamera home = CommunityStubSupport.startOnTab("101", cn.garmevio.interphoto2.R.string.nav_tab_mine);
+        assertTrue(CommunityStubSupport.idleUntil(() -> cn.garmevio.interphoto2.StartTestSupport.onScreen(home.findViewById(ViewIds.fans_count_relative_layout))
+                && "1".contentEquals(((TextView) home.findViewById(ViewIds.fans_count_text_view)).getText())));
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.fans_count_relative_layout));
+        FollowListActivity fans = Robolectric.buildActivity(FollowListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = fans.findViewById(ViewIds.recyclerview);
+        assertTrue(CommunityStubSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1
+                && cn.garmevio.interphoto2.StartTestSupport.onScreen(list.getChildAt(0))));
+        MineZoneFragmentTest.tap(list.getChildAt(0));
+
+        TaZoneActivity space = Robolectric.buildActivity(TaZoneActivity.class, shadowOf(fans).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            cn.garmevio.interphoto2.StartTestSupport.frame(space);
+            RecyclerView works = MineZoneFragmentTest.listOf(space.getWindow().getDecorView(), StaggerGridLayoutAdapter.class);
+            return works != null && works.getChildCount() == 2;
+        }));
+        RecyclerView works = MineZoneFragmentTest.listOf(space.getWindow().getDecorView(), StaggerGridLayoutAdapter.class);
+        java.util.List<String> counts = new java.util.ArrayList<>();
+        for (int i = 0; i < works.getChildCount(); i++) {
+            TextView count = works.getChildAt(i).findViewById(ViewIds.tv_zan_count);
+            assertTrue(count.isShown());
+            counts.add(count.getText().toString());
+        }
+        java.util.Collections.sort(counts);
+        // the work no one liked shows no count, not "0"
+        assertEquals(java.util.Arrays.asList("", "1"), counts);
+    }
+
+    @Test
     public void openingWithoutAUserIdStartsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         TaZoneActivity.open(app, "");
