@@ -265,6 +265,59 @@ public class MineZoneFragmentTest {
         assertEquals("Film camera", ((com.velrivex.common.bean.ta.ShowcaseBean) goods.getAdapter().getItem(0)).getGoods_name());
     }
 
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unfollowingOneOfMyFollowsDropsThatRowThoughAnotherRowWasTappedMeanwhile() throws Exception {
+        CommunityBackend server = CommunityStubSupport.start(app(), "101");
+        // I (Lin, 101) follow Kai (102) and, since an earlier day, Bo (104)
+        com.velrivex.common.network.ApiClient.getInstance().getApiService().followFriendResult(com.velrivex.common.network.RequestBuilder2
+                .buildRequestParams(app(), new org.json.JSONObject().put("friend_id", "104"))).blockingFirst();
+        cn.garmevio.interphoto2.PocoCamera home = CommunityStubSupport.startOnTab("101", cn.garmevio.interphoto2.R.string.nav_tab_mine);
+        waitUntil(() -> shown(home.findViewById(ViewIds.follow_count_linear_layout))
+                && "2".contentEquals(((TextView) home.findViewById(ViewIds.follow_count_text_view)).getText()));
+        tap(home.findViewById(ViewIds.follow_count_linear_layout));
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String followed = follows.getString(app.res2.StringRes2.followed);
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            cn.garmevio.interphoto2.StartTestSupport.frame(follows);
+            list[0] = listOf(follows.getWindow().getDecorView(), FollowUserListAdapter.class);
+            return list[0] != null && list[0].getChildCount() == 2 && shown(list[0].getChildAt(1));
+        });
+        View kai = rowOf(list[0], "Kai");
+        View bo = rowOf(list[0], "Bo");
+
+        // Kai's button, then the confirmation; before the answer comes, a tap on Bo's button, whose question is cancelled
+        tap(buttonOf(kai, followed));
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        View boButton = buttonOf(bo, followed);
+        assertTrue(shown(boButton));
+        boButton.performClick();
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+
+        waitUntil(() -> !server.following("101").contains("102") && list[0].getAdapter().getItemCount() == 1);
+        assertEquals(java.util.Collections.singleton("104"), server.following("101"));
+        cn.garmevio.interphoto2.StartTestSupport.frame(follows);
+        assertEquals(1, list[0].getAdapter().getItemCount());
+        assertNotNull(findText(list[0], "Bo"));
+    }
+
+    /** The view under root that takes the tap on the given text. */
+    private static View buttonOf(View root, String text) {
+        View v = findText(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The row of the list that shows the given text. */
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
