@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.bean.publish.EditImageInfo;
 import com.velrivex.common.iamgeclip.ImageClipActivity;
+import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import com.velrivex.ctrls.ContinueView;
 
 import java.io.File;
@@ -115,6 +116,25 @@ public class CropAndTagPagesTest {
         assertEquals(40, edit.imageInfos.get(1).rect.width);
         assertEquals(90, edit.imageInfos.get(1).rect.height);
         edit.finish();
+    }
+
+    @Test
+    public void backOnTheEditPageAsksBeforeDroppingTheEdits() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.start(app, "101");
+        Intent intent = new Intent(app, EditImageActivity.class);
+        intent.putExtra("image_list", new String[]{photo(app, 80, 60)});
+        EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        idle();
+
+        edit.onBackPressed();
+        idle();
+        // the page stays until "give up" is tapped on the sheet that asks
+        assertFalse(edit.isFinishing());
+        TextView giveUp = MineZoneFragmentTest.findText(shadowOf(app).getLatestPopupWindow().getContentView(), "放弃");
+        assertNotNull(giveUp);
+        giveUp.performClick();
+        assertTrue(edit.isFinishing());
     }
 
     /** Taps the list row at the position as a finger would (the pages take row taps through a gesture detector). */
