@@ -126,6 +126,22 @@ public class FindPeopleJobsTest {
     }
 
     @Test
+    public void aChannelHeldUntilItsTileShrinksIsPickedOnce() {
+        InterestCategoryActivity page = openInterests();
+        View tile = ((LinearLayout) page.findViewById(ViewIds.interest_category_scroll_layout1)).getChildAt(0);
+        // the press shrinks the tile before the finger lifts, so the release bounces it back to size
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StartTestSupport.idle(Duration.ofMillis(150));
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        StartTestSupport.idle(Duration.ofMillis(1000));
+        assertEquals(1.0f, tile.getScaleX(), 0f);
+        page.findViewById(ViewIds.interest_category_submit).performClick();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        assertEquals("[1]", backend.followedChannels("102").toString());
+    }
+
+    @Test
     public void theInterestPageAsksForAPickBeforeSaving() {
         InterestCategoryActivity page = openInterests();
         page.findViewById(ViewIds.interest_category_submit).performClick();
