@@ -158,7 +158,7 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
     private void submitTopic(int position,SearchTopicData data) {
         // A blank or whitespace-only title is not passed on; a toast is shown instead, but the
         // page still closes below.
-        if (listener != null && data.title.trim().length() > 0) {
+        if (listener != null && data.title != null && data.title.trim().length() > 0) {
             listener.onItemClick(position,data);
         } else {
             ToastDialogs.showToastDuration(getContext(), "话题名称不得为空", 0);
