@@ -73,7 +73,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 case 2:
                     if (footerSpacer != null) {
                         AbsListView.LayoutParams params = (AbsListView.LayoutParams) footerSpacer.getLayoutParams();
-                        params.height--;
+                        if (params.height > 0) params.height--;
                         footerSpacer.setLayoutParams(params);
                         footerSpacer.invalidate();
                         if (params.height <= 0)
@@ -187,6 +187,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         // pullDown is true in this branch, so this clears it.
                         setPullDownState(!pullDown);
                     } else if (isPullUp()) {
+                        if (scheduler != null) scheduler.shutdownNow();
                         scheduler = Executors.newScheduledThreadPool(1);
                         scheduler.scheduleAtFixedRate(new Runnable() {
                             @Override
