@@ -118,6 +118,9 @@ public class LikeActivity extends BaseActivity implements CommentView {
     @Override
     public void showLoading() {
         mLoadMoreRecyclerView.completeLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
