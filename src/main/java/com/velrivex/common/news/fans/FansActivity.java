@@ -195,8 +195,12 @@ public class FansActivity extends BaseActivity implements FansView {
 
     @Override
     public void showLoading() {
-        // The presenter calls this on a failed request. It only stops the load-more spinner.
+        // The presenter calls this on a failed request. It stops the load-more spinner and steps
+        // the page back so the failed page is requested again.
         mLoadMoreRecyclerView.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
