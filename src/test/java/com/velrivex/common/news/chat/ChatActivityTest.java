@@ -285,6 +285,21 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void theEmojiPanelsSendButtonSendsTheTypedText() throws Exception {
+        ActivityController<ChatActivity> controller = openChat("2050", "Ode");
+        ChatView chatView = chatView(controller.get());
+        chatView.inputEdit.setText("hi");
+        MineZoneFragmentTest.tap(chatView.emojiButton);
+        com.velrivex.common.news.chat.module.EmotIconPage panel = com.velrivex.common.CommunityStubSupport.find(
+                controller.get().getWindow().getDecorView(), com.velrivex.common.news.chat.module.EmotIconPage.class);
+        MineZoneFragmentTest.tap(MineZoneFragmentTest.findText(panel, "发送"));
+        assertEquals("", chatView.inputEdit.getText().toString());
+        waitFor(() -> im.sent().size() == 1);
+        assertEquals("hi", im.sent().get(0).getAsJsonObject("items").get("txt_content").getAsString());
+        controller.destroy();
+    }
+
+    @Test
     public void anInputOverAThousandCharactersIsNotSentAndStaysInTheBox() {
         ActivityController<ChatActivity> controller = openChat("4096", "Ode");
         ChatView chatView = chatView(controller.get());
