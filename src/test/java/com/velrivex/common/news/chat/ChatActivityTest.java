@@ -300,6 +300,23 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aDraftSentAfterTheChatWasPausedIsNotRestoredNextTime() throws Exception {
+        ActivityController<ChatActivity> controller = openChat("2051", "Ode");
+        ChatView chatView = chatView(controller.get());
+        chatView.inputEdit.setText("see you");
+        // the app goes to the background and comes back; the text is then sent
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MineZoneFragmentTest.tap(chatView.sendButton);
+        waitFor(() -> im.sent().size() == 1);
+        controller.pause().stop().destroy();
+
+        ActivityController<ChatActivity> again = openChat("2051", "Ode");
+        assertEquals("", chatView(again.get()).inputEdit.getText().toString());
+        again.destroy();
+    }
+
+    @Test
     public void anInputOverAThousandCharactersIsNotSentAndStaysInTheBox() {
         ActivityController<ChatActivity> controller = openChat("4096", "Ode");
         ChatView chatView = chatView(controller.get());
