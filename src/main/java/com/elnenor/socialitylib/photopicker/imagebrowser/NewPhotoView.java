@@ -198,10 +198,11 @@ public class NewPhotoView extends AbsPhotoPage {
     }
 
     /**
-     * The spinner is not hidden here; only the red message is added.
+     * The spinner is hidden and the red message is shown.
      */
     protected void setFailState() {
         mIsDecodeSucceed = false;
+        mProgressBar.setVisibility(GONE);
         mProgressTitle.setVisibility(View.VISIBLE);
         mProgressTitle.setText("图片加载失败！");
     }
