@@ -115,38 +115,40 @@ public class PostOpusManagerV2 {
             Message msg = handler.obtainMessage();
             msg.what = 17;
 
-            for (PostOpusInfo info : postOpusList) {
-                if (info.id == id) {
-                    // A cancelled entry is skipped, and the search continues with the next entry.
-                    if (info.cancelled) {
-                        continue;
-                    }
-                    if (info.isFail) {
-                        return;
-                    }
-                    resumeTask(info.id);
-                    // PublishHandler treats compState 0 as an encoding failure. startPost treats 1
-                    // as already compressed.
-                    info.compState = err;
-                    // Index 1 of uploadData.files is taken as the video entry, so the files list
-                    // must hold at least two items before compression finishes.
-                    info.uploadData.files.get(1).imgPath = filePath;
-                    info.needServerComp = isConfirm;
-                    if (!TextUtils.isEmpty(extra)) {
-                        // A non-empty extra becomes a type 3 file, which buildPublishJson sends as
-                        // gif_cover_url.
-                        UploadInfo thumbInfo = new UploadInfo(extra);
-                        thumbInfo.type = 3;
-                        info.uploadData.files.add(thumbInfo);
-                    }
-                    msg.obj = info;
+            synchronized (postOpusList) {
+                for (PostOpusInfo info : postOpusList) {
+                    if (info.id == id) {
+                        // A cancelled entry is skipped, and the search continues with the next entry.
+                        if (info.cancelled) {
+                            continue;
+                        }
+                        if (info.isFail) {
+                            return;
+                        }
+                        resumeTask(info.id);
+                        // PublishHandler treats compState 0 as an encoding failure. startPost treats 1
+                        // as already compressed.
+                        info.compState = err;
+                        // Index 1 of uploadData.files is taken as the video entry, so the files list
+                        // must hold at least two items before compression finishes.
+                        info.uploadData.files.get(1).imgPath = filePath;
+                        info.needServerComp = isConfirm;
+                        if (!TextUtils.isEmpty(extra)) {
+                            // A non-empty extra becomes a type 3 file, which buildPublishJson sends as
+                            // gif_cover_url.
+                            UploadInfo thumbInfo = new UploadInfo(extra);
+                            thumbInfo.type = 3;
+                            info.uploadData.files.add(thumbInfo);
+                        }
+                        msg.obj = info;
 
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
-                    if (info.type == 2 && err == 0) {
-                        CircleShenCeStat.logReasonStep(1, 1);
+                        if (info.type == 2 && err == 0) {
+                            CircleShenCeStat.logReasonStep(1, 1);
+                        }
+                        break;
                     }
-                    break;
                 }
             }
 
@@ -300,12 +302,14 @@ public class PostOpusManagerV2 {
             return;
         }
 
-        for (int i = 0; i < postOpusList.size(); ++i) {
-            if (postOpusList.get(i).id == id) {
+        synchronized (postOpusList) {
+            for (int i = 0; i < postOpusList.size(); ++i) {
+                if (postOpusList.get(i).id == id) {
 
-                postOpusList.remove(i);
-                pauseTask(id);
-                return;
+                    postOpusList.remove(i);
+                    pauseTask(id);
+                    return;
+                }
             }
         }
     }
@@ -376,8 +380,10 @@ public class PostOpusManagerV2 {
 
         // Drops any older entry with this id, which also cancels the timer stored under it, so the
         // list keeps a single entry per id.
-        removeTask(info.id);
-        postOpusList.add(info);
+        synchronized (postOpusList) {
+            removeTask(info.id);
+            postOpusList.add(info);
+        }
 
         Intent serviceIntent = new Intent(context, VideoCompService.class);
         serviceIntent.setAction("video_comp");
@@ -391,8 +397,10 @@ public class PostOpusManagerV2 {
             return;
         }
         if (postOpusList != null) {
-            removeTask(info.id);
-            postOpusList.add(info);
+            synchronized (postOpusList) {
+                removeTask(info.id);
+                postOpusList.add(info);
+            }
         }
 
         // The upload starts on the handler thread through message 17.
