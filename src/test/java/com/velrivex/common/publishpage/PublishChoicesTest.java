@@ -30,6 +30,7 @@ import com.garnefen.circle.CircleSdk;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.base.FragmentStackUtils;
 import com.velrivex.common.friendpage.AddTopicActivity;
+import com.velrivex.common.friendpage.SearchTopicPage;
 import com.velrivex.common.gaode.SearchNearActivity;
 import com.velrivex.common.imagetag.ChooseThemeActivity;
 import com.velrivex.common.imagetag.CropAndTagPagesTest;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import app.res2.ColorRes;
 import app.res2.StringRes2;
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.PocoCamera;
@@ -282,5 +284,27 @@ public class PublishChoicesTest {
         assertEquals(2, result.size());
         assertEquals("Street", result.get(0));
         assertEquals("Sunset", result.get(1));
+    }
+
+    @Test
+    public void aTopicPickedInTheSearchShowsChosenAmongTheRecommendedOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        AddTopicActivity topics = Robolectric.buildActivity(AddTopicActivity.class, new Intent(app, AddTopicActivity.class)).setup().get();
+        View content = topics.findViewById(ViewIds.topics);
+        assertTrue(CommunityStubSupport.idleUntil(() -> tagNamed(content, "Sunset") != null));
+        // the search opens by itself once the page is laid out; it takes typing when its slide-in ends
+        View decor = topics.getWindow().getDecorView();
+        assertTrue(CommunityStubSupport.idleUntil(() -> decor.findViewById(ViewIds.inputlist) != null
+                && ((ListView) decor.findViewById(ViewIds.inputlist)).getAdapter() != null));
+        SearchTopicPage search = CommunityStubSupport.find(decor, SearchTopicPage.class);
+
+        ((EditText) search.findViewById(ViewIds.input_edittext)).setText("Sun");
+        assertTrue(CommunityStubSupport.idleUntil(() -> tagNamed(search, "Sunset") != null));
+        tagNamed(search, "Sunset").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the recommended tag of the topic picked shows in the chosen colour
+        TextView sunset = tagNamed(content, "Sunset").findViewById(ViewIds.tag_name);
+        assertEquals(app.getResources().getColor(ColorRes.addtopic_tag_txt_color_select), sunset.getCurrentTextColor());
     }
 }
