@@ -705,6 +705,9 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
         if (postingInfo != null && postListener != null) {
             postingInfo.removeOnPostListener(postListener);
         }
+        for (PostOpusManagerV2.PostOpusInfo info : PostOpusManagerV2.getInstance(getContext()).getPostOpusList()) {
+            info.removeOnPostListener(postListener);
+        }
         BaseOpusHolder.releaseHolders(recyclerView);
         presenter.dispose();
         EventBus.getDefault().unregister(this);
