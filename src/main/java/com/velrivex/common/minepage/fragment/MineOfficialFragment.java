@@ -246,7 +246,7 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
         } else {
             int insertIndex = opusList.size();
             opusList.addAll(list);
-            recyclerView.getAdapter().notifyItemRangeInserted(insertIndex, opusList.size());
+            recyclerView.getAdapter().notifyItemRangeInserted(insertIndex, list.size());
         }
 
         recyclerView.getAdapter().notifyDataSetChanged();
