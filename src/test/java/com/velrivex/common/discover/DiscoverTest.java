@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,6 +31,7 @@ import com.velrivex.common.mainpage.HomePageNavigationBar;
 import com.velrivex.common.mainpage.MainFragment;
 import com.velrivex.common.meetpage.select.MeetMoreActivity;
 import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
+import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +43,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.res2.ViewIds;
@@ -211,5 +216,33 @@ public class DiscoverTest {
                 && StartTestSupport.onScreen(wall.getChildAt(0))));
         assertTrue(StartTestSupport.onScreen(meetActivity.findViewById(ViewIds.titleBar)));
         assertTrue(backend.requests().contains("recflow/recflow/list"));
+    }
+
+    @Test
+    public void pullingTheMeetWallDownShowsItsWorksOnce() {
+        CommunityBackend backend = CommunityStubSupport.start(RuntimeEnvironment.getApplication(), "105");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLoader.startActivity(from, "128249", null);
+        MeetMoreActivity meet = Robolectric.buildActivity(MeetMoreActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView wall = (RecyclerView) meet.findViewById(ViewIds.recyclerView);
+        assertTrue(CommunityStubSupport.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() == 10
+                && StartTestSupport.onScreen(wall.getChildAt(0))));
+        int lists = Collections.frequency(backend.requests(), "recflow/recflow/list");
+        // the user puts a finger on the wall's first work, drags it down past the refresh distance and lets go
+        int[] at = new int[2];
+        wall.getChildAt(0).getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + 20, distance = meet.getWindow().getDecorView().getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        meet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            StartTestSupport.idle(Duration.ofMillis(20));
+            meet.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, y + distance * step / 10, 0));
+        }
+        meet.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + distance, 0));
+        PullRefreshLayout refresh = (PullRefreshLayout) meet.findViewById(ViewIds.pullRfresh);
+        assertTrue(CommunityStubSupport.idleUntil(() ->
+                Collections.frequency(backend.requests(), "recflow/recflow/list") > lists && !refresh.getRefreshing()));
+        // the reloaded first page replaces the wall: its ten works, each once
+        assertEquals(10, wall.getAdapter().getItemCount());
     }
 }
