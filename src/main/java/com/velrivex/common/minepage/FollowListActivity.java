@@ -49,8 +49,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView
     private FollowListAdapter adapter;
     private FollowPresenter presenter;
     /**
-     * clickedView and position are set by the adapter listeners and read by the presenter
-     * callbacks. They always refer to the last row tapped.
+     * clickedView and followInfo are set by the follow listener and read by the presenter
+     * callbacks; position is set by the item listener and read by onActivityResult. They always
+     * refer to the last row tapped.
      */
     private View clickedView;
     private String userId;
@@ -328,7 +329,6 @@ public class FollowListActivity extends BaseActivity implements FollowListView
             public void onAction(View clickedView, int position)
             {
                 FollowListActivity.this.clickedView = clickedView;
-                FollowListActivity.this.position = position;
                 FollowListInfo info = followList.get(position);
                 FollowListActivity.this.followInfo = info;
                 onFollowClick(info);

@@ -132,18 +132,13 @@ public class CateHeadView extends LinearLayout {
                 LinearLayout view = (LinearLayout) holder.itemView;
                 // Only the first item gets a left margin and the last a right margin. With a
                 // single user, only the left margin applies, because the first branch wins.
+                LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
                 if (position == 0) {
-                    LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
                     layoutParams.leftMargin = DisplayUtils.getRealPixel(14);
-                    view.setLayoutParams(layoutParams);
                 } else if (position == users.size() - 1) {
-                    LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
                     layoutParams.rightMargin = DisplayUtils.getRealPixel(14);
-                    view.setLayoutParams(layoutParams);
-                } else {
-                    LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(DisplayUtils.getRealPixel(160), DisplayUtils.getRealPixel(180));
-                    view.setLayoutParams(layoutParams);
                 }
+                view.setLayoutParams(layoutParams);
             }
 
             if (!TextUtils.isEmpty(user.avatar)) {

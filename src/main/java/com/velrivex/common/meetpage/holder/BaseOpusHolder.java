@@ -392,7 +392,7 @@ public class BaseOpusHolder extends AbstractBaseViewHolder implements OpusAction
 
     @Override
     public void onFollowSuccess(String type) {
-        // Other screens learn of the follow through the CHANGE_FOLLOW event for this userId.
+        // Other screens learn of the follow through the CHANGE_FOLLOW event for the user the request was sent for.
         String followedId = followingUserId;
         EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, followedId, "follow"));
         followLayout.setEnabled(true);

@@ -161,8 +161,8 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
 
 
         /**
-         * With type 202, recyclerView must already be set, because the over-scroll decoration is
-         * attached to it here. Any other type turns the footer off.
+         * With type 202, the over-scroll decoration is attached to recyclerView here, or, if it is not
+         * set yet, when the adapter is attached to it. Any other type turns the footer off.
          */
         public void setPageType(int type) {
             pageType = type;

@@ -161,8 +161,7 @@ public class HotFragment extends BaseFragment implements BannerView2 {
                 @Override
                 public void run() {
                     for (int i = 0; i < banner.getCategory().size(); i++) {
-                        int type = banner.getCategory().get(i).getType();
-                        if (type != 1 && type != 2) {
+                        if (!hasCategoryPage(banner.getCategory().get(i).getType())) {
                             continue;
                         }
                         HotTabView textView = new HotTabView(attachedContext);
@@ -250,6 +249,11 @@ public class HotFragment extends BaseFragment implements BannerView2 {
         }
     }
 
+    /** Only categories of type 1 or 2 get a page, and so a tab. */
+    private static boolean hasCategoryPage(int type) {
+        return type == 1 || type == 2;
+    }
+
     private void buildCategoryFragments(HomePageBanner data) {
         try {
             if (data == null || data.getCategory() == null) {
@@ -260,10 +264,13 @@ public class HotFragment extends BaseFragment implements BannerView2 {
             for (int i = 0; i < data.getCategory().size(); i++) {
                 // Type 1 maps to RecommendFragment and type 2 to CategoryFragment named by the
                 // category. Any other type adds no page.
+                if (!hasCategoryPage(data.getCategory().get(i).getType())) {
+                    continue;
+                }
                 if (1 == data.getCategory().get(i).getType()) { // 推荐模块
                     ReflectFragmentBean reflectFragmentBean = new ReflectFragmentBean(RecommendFragment.class);
                     categoryFragments.add(reflectFragmentBean);
-                } else if (2 == data.getCategory().get(i).getType()) {
+                } else {
                     String categoryName = data.getCategory().get(i).getName();
                     int categoryType = data.getCategory().get(i).getType();
                     ReflectFragmentBean reflectFragmentBean = new ReflectFragmentBean(CategoryFragment.class, categoryName);

@@ -301,8 +301,7 @@ public class AutoScrollViewPager extends RelativeLayout {
     }
 
     /**
-     * Changes the adapter count and notifies the adapter. Setting this before setImages lets the
-     * notify in refreshImages pick up the new count.
+     * Changes the adapter count and notifies the adapter.
      */
     public void setLoopOrNot(boolean loop) {
         this.loopEnabled = loop;

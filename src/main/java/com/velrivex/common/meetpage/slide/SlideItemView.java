@@ -302,7 +302,7 @@ public abstract class SlideItemView extends RelativeLayout {
             return;
         }
         // canLike goes back to true in enableLikeAndRefresh, which runs after an unlike returns,
-        // after a like succeeds and on every setData, when a like request fails, and in
+        // after a like succeeds and on every setData, and directly when a like request fails and in
         // releaseResources. Until one of those runs, every further like tap and double tap is ignored.
         canLike = false;
         if (articleData.actions.is_like == 0) {

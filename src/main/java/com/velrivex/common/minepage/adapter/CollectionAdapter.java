@@ -104,8 +104,6 @@ public class CollectionAdapter extends RecyclerView.Adapter
                 // Each thumbnail is a 210-unit square scaled to screen width.
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(CommonUtils.scaleByScreenWidth(210),CommonUtils.scaleByScreenWidth(210));
 
-                // Clear first so a recycled row does not stack thumbnails from its earlier item.
-                imageContainer.removeAllViews();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
                 // Three or more images are centered; one or two sit left with a 30-unit margin.
                 if (info.custom_data.img_info.data.size() > 2)

@@ -776,8 +776,6 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             int i = ++likeCount;
             String likeCount = String.valueOf(i);
 
-            if (articleInfo.stats == null)
-                articleInfo.stats = new ArticleDetailInfo.StatsBean();
             articleInfo.stats.like_count = likeCount;
             likeCountText.setText(likeCount);
         }
@@ -851,8 +849,6 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             int i = --likeCount;
             String likeCount = String.valueOf(i);
 
-            if (articleInfo.stats == null)
-                articleInfo.stats = new ArticleDetailInfo.StatsBean();
             articleInfo.stats.like_count = likeCount;
             likeCountText.setText(likeCount);
         }

@@ -334,7 +334,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         }
         recyclerView.setHasMore(true);
         isRefreshing = true;
-        if (presenter != null) presenter.loadLikeList(this.userId, "0", null);
+        presenter.loadLikeList(this.userId, "0", null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

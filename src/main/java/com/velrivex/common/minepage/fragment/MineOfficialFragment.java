@@ -229,7 +229,6 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
         recyclerView.setHasMore(true);
         emptyText.setVisibility(View.GONE);
         if (emptyLayout != null) {
-            emptyLayout.setVisibility(View.GONE);
             if (emptyLayout.getParent() instanceof ViewGroup) ((ViewGroup) emptyLayout.getParent()).removeView(emptyLayout);
             // Dropping the reference lets showEmptyView inflate a fresh one the next time the list
             // comes back empty.

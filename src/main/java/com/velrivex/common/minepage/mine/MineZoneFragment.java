@@ -509,10 +509,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
         @Override
         public void onPageSelected(int position) {
             // The event follows the fragment at the selected position; the official tab logs nothing.
-            if (fragments.get(position) == opusFragment) { //第一个Tab
-                if (opusFragment == null) {
-                    return;
-                }
+            if (fragments.get(position) == opusFragment) { //作品Tab
                 int opusCount = 0;
                 if (mineInfo != null && mineInfo.themes != null && !mineInfo.themes.isEmpty()) {
                     if (mineInfo.themes.get(0) != null) {
@@ -522,10 +519,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                 Analytics.startPageById(MineZoneFragment.this.attachedContext, StringRes2.个人空间_个人空间页面_点击作品);
             }
 
-            if (fragments.get(position) == likeFragment) { //第二个Tab
-                if (likeFragment == null) {
-                    return;
-                }
+            if (fragments.get(position) == likeFragment) { //喜欢Tab
                 Analytics.startPageById(MineZoneFragment.this.attachedContext, StringRes2.个人空间_个人空间页面_点击喜欢);
             }
         }
@@ -1061,11 +1055,11 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
                 return;
             }
             Analytics.startPageById(attachedContext, StringRes2.个人空间_ta的主页_点击关注);
-            // Follow and fans use the user id from the bound profile. The showcase uses the id
-            // stored in preferences.
             if (null == mineInfo) {
                 return;
             }
+            // Follow and fans use the user id from the bound profile. The showcase uses the id
+            // stored in preferences.
             FollowActivity.launch(attachedContext, mineInfo.userinfo.user_id);
         } else if (v.getId() == ViewIds.fans_count_relative_layout) { //粉丝
             if(!CirclePermission.isPermitted(attachedContext, EventIds.我的_粉丝)){

@@ -92,10 +92,7 @@ public class SlideListPresenter extends SlideBasePresenter {
                             } else {
                                 // Load-more passes the result through unchanged, including an
                                 // empty list.
-                                List<ArticleDetailInfo> list = new ArrayList<>();
-                                if (value.getData() != null) {
-                                    list = value.getData().getResult();
-                                }
+                                List<ArticleDetailInfo> list = value.getData() != null ? value.getData().getResult() : new ArrayList<>();
                                 ((SlideListView) getLoadingView()).showMoreList(list);
                             }
                         }

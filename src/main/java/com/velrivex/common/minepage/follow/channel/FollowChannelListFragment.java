@@ -45,8 +45,8 @@ public class FollowChannelListFragment extends BaseFragment implements FollowCha
     private FollowChannelPresenter2 presenter;
 
     /**
-     * Pages are 1-based. Each load-more uses ++page, so page always holds the last requested page:
-     * 1, then 2, then 3.
+     * Pages are 1-based. Each load-more uses ++page, and a failed request (showLoading) steps back
+     * by one, so a failed load-more is retried with the same page.
      */
     private int page = 1;
     private String userId;

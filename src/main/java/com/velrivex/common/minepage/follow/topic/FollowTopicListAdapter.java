@@ -65,8 +65,7 @@ public class FollowTopicListAdapter extends RecyclerView.Adapter<FollowTopicList
                         CommonUtils.scaleByDensity(152));
                 layoutParams.topMargin = CommonUtils.scaleByDensity(16);
                 itemView.setLayoutParams(layoutParams);
-            } else if (holder.mDefaultLayoutParams != null
-                    && itemView.getLayoutParams() != holder.mDefaultLayoutParams) {
+            } else if (itemView.getLayoutParams() != holder.mDefaultLayoutParams) {
                 itemView.setLayoutParams(holder.mDefaultLayoutParams);
             }
         }

@@ -56,10 +56,6 @@ public class FollowUserFragment extends BaseFragment implements FollowUserView {
      */
     private int page = 1;
     private String userId;
-    /**
-     * Set on every follow-button tap. The follow and unfollow callbacks find their row by user id.
-     */
-    private int selectedPosition;
 
     public static FollowUserFragment newInstance(String userId) {
         Bundle bundle = new Bundle();
@@ -113,7 +109,6 @@ public class FollowUserFragment extends BaseFragment implements FollowUserView {
         adapter.setOnItemClickListener(new FollowUserListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                selectedPosition = position;
                 FollowListInfo item = followList.get(position);
                 // "both" (mutual) and "follow" both mean the viewer already follows this user, so
                 // a tap asks to confirm the unfollow. Any other state, null included, follows at
