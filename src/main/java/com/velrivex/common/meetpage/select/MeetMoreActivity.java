@@ -261,6 +261,7 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                 if (detailInfo.art_id.equals(artId)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyItemRemoved(i);
+                    i--;
                 }
             }
         } else if (eventId == EventId.REFRESH_AFTER_CMT) {
