@@ -1519,7 +1519,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         if (likeCallback != null) {
             likeCallback.onLikeChanged(zanAnim, article.stats.like_count, 0);
         }
-        zanCount.setVisibility(likeCount <= 0 ? View.GONE : View.VISIBLE);
+        zanCount.setVisibility(likeCount <= 0 && !article.stats.like_count.contains("+") ? View.GONE : View.VISIBLE);
     }
 
     @Override
