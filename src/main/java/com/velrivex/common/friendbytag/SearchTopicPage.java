@@ -177,10 +177,7 @@ public class SearchTopicPage extends BasePage {
                         // Only a keyword that differs from the last one searched resets paging.
                         // Text typed while a request is in flight starts no search; the next
                         // change after unlock is compared with LastKeyWord.
-                        if (!LastKeyWord.equals(KeyWord)) {
-                            LastKeyWord = KeyWord;
-                            mListData.clear();
-                            page = 1;
+                        if (resetForNewKeyword()) {
                             mListview.startLoading();
                             listbgk.setBackgroundColor(0xfff0f0f0);
                             isLock = true;
@@ -259,11 +256,8 @@ public class SearchTopicPage extends BasePage {
                 }
 
                 if (!isLock) {
-                    if (!LastKeyWord.equals(KeyWord)) {
-                        LastKeyWord = KeyWord;
-                        mListData.clear();
+                    if (resetForNewKeyword()) {
                         mAdapter.notifyDataSetChanged();
-                        page = 1;
                     }
                     isLock = true;
                     searchTopic(KeyWord);
@@ -272,6 +266,20 @@ public class SearchTopicPage extends BasePage {
 
         });
 
+    }
+
+    /**
+     * When KeyWord differs from the last keyword searched, makes it the last one, empties the
+     * list and goes back to page 1; returns whether it did.
+     */
+    private boolean resetForNewKeyword() {
+        if (LastKeyWord.equals(KeyWord)) {
+            return false;
+        }
+        LastKeyWord = KeyWord;
+        mListData.clear();
+        page = 1;
+        return true;
     }
 
     /**

@@ -201,6 +201,25 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
         presenter.loadRecommendTopics();
     }
 
+    /**
+     * Adds title unless it is already selected or the cap is reached, and redraws both tag lists
+     * either way. The cap is 6: a list of 5 still accepts one more, giving 6; past it a toast is
+     * shown. A title already selected gets no toast here, the callers show their own.
+     */
+    private void addSelectedTopic(String title) {
+        if (!selectedTopics.contains(title)) {
+            if (selectedTopics.size() < 6) {
+                selectedTopics.add(title);
+                recommendAdapter.setSelectedTags(selectedTopics);
+            } else {
+                ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
+            }
+        }
+        updateTipVisibility();
+        selectedAdapter.notifyDataChanged();
+        recommendAdapter.notifyDataChanged();
+    }
+
     private void updateTipVisibility() {
         // With nothing selected, the selected flow and the first tip are hidden and the second tip
         // is shown.
@@ -258,16 +277,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                     ToastDialogs.showToastAt(AddTopicActivity.this, "同一话题只能添加一次", 0, 0);
                     return;
                 }
-                // The cap is 6: a list of 5 still accepts one more, giving 6.
-                if (selectedTopics.size() < 6) {
-                    selectedTopics.add(searchTopicData.title);
-                    recommendAdapter.setSelectedTags(selectedTopics);
-                } else {
-                    ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
-                }
-                updateTipVisibility();
-                selectedAdapter.notifyDataChanged();
-                recommendAdapter.notifyDataChanged();
+                addSelectedTopic(searchTopicData.title);
             }
         });
     }
@@ -400,15 +410,8 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
                 // rejected case.
                 if (selectedTopics.contains(tag)) {
                     ToastDialogs.showToastDuration(context, "同一话题只能添加一次", Toast.LENGTH_SHORT);
-                } else if (selectedTopics.size() < 6) {
-                    selectedTopics.add(tag);
-                    recommendAdapter.setSelectedTags(selectedTopics);
-                } else {
-                    ToastDialogs.showToastDuration(context, "最多添加6个话题", Toast.LENGTH_SHORT);
                 }
-                updateTipVisibility();
-                selectedAdapter.notifyDataChanged();
-                recommendAdapter.notifyDataChanged();
+                addSelectedTopic(tag);
             }
         });
 

@@ -440,12 +440,10 @@ public class PostOpusManagerV2 {
 
     public void removePostOpus(long id) {
         synchronized (mPostList) {
-            if (mPostList != null && mPostList.size() > 0) {
-                for (int i = 0; i < mPostList.size(); i++) {
-                    if (mPostList.get(i).id == id) {
-                        mPostList.remove(i);
-                        return;
-                    }
+            for (int i = 0; i < mPostList.size(); i++) {
+                if (mPostList.get(i).id == id) {
+                    mPostList.remove(i);
+                    return;
                 }
             }
         }

@@ -254,18 +254,9 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
                 // unchanged.
                 if (loading) return;
                 if (lastKeyword.equals(keyword)) return;
-                lastKeyword = keyword;
 
-                // A new keyword starts again at page 1 with an empty list; showSearchResults then
-                // appends and advances page.
-                topics.clear();
-                page = 1;
-
-                listView.startLoading();
+                startNewSearch();
                 listBackground.setBackgroundColor(0xfff0f0f0);
-
-                loading = true;
-                requestTopics(keyword);
             }
 
             @Override
@@ -342,6 +333,19 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
 
     }
 
+    /**
+     * Searches keyword as a new one: a new keyword starts again at page 1 with an empty list;
+     * showSearchResults then appends and advances page.
+     */
+    private void startNewSearch() {
+        lastKeyword = keyword;
+        topics.clear();
+        page = 1;
+        listView.startLoading();
+        loading = true;
+        requestTopics(keyword);
+    }
+
     private void requestTopics(String keyword) {
         presenter.searchTopics(keyword, page, pageSize);
     }
@@ -364,17 +368,12 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
         }
 
         adapter.notifyDataSetChanged();
-        // Cleared last so a new keyword or load-more can start a request.
+        // Cleared before the check below so a new keyword or load-more can start a request.
         loading = false;
         // Text typed while the request was pending is searched now.
         if (keyword.length() > 0 && !lastKeyword.equals(keyword)) {
-            lastKeyword = keyword;
-            topics.clear();
-            page = 1;
+            startNewSearch();
             adapter.notifyDataSetChanged();
-            listView.startLoading();
-            loading = true;
-            requestTopics(keyword);
         }
     }
 

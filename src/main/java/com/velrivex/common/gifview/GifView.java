@@ -62,36 +62,31 @@ public class GifView extends View {
     	// Clears the old image and stops drawing while the new one loads. Drawing starts at
     	// onFirstFrame, and frames keep arriving afterwards.
     	setGifResource(null);
-    	final int loadId = ++mLoadId;
 
-    	new GifLoader().loadGif(getResources(), drawId, 2,
-    			new GifLoader.GifLoaderListener() {
-					@Override
-					public void onFirstFrame(GifResource res) {
-						if(loadId == mLoadId) {
-							setGifResource(res);
-						}
-					}
-					@Override
-					public void onFinish(GifResource res) { }
-				});
+    	new GifLoader().loadGif(getResources(), drawId, 2, newLoadListener());
     }
 
     public void setImageFile(String imageRes) {
     	setGifResource(null);
-    	final int loadId = ++mLoadId;
 
-    	new GifLoader().loadGif(imageRes, 2,
-    			new GifLoader.GifLoaderListener() {
-					@Override
-					public void onFirstFrame(GifResource res) {
-						if(loadId == mLoadId) {
-							setGifResource(res);
-						}
-					}
-					@Override
-					public void onFinish(GifResource res) { }
-				});
+    	new GifLoader().loadGif(imageRes, 2, newLoadListener());
+    }
+
+    /**
+     * Numbers a new load; its listener shows the first frame only while that load is the latest.
+     */
+    private GifLoader.GifLoaderListener newLoadListener() {
+    	final int loadId = ++mLoadId;
+    	return new GifLoader.GifLoaderListener() {
+			@Override
+			public void onFirstFrame(GifResource res) {
+				if(loadId == mLoadId) {
+					setGifResource(res);
+				}
+			}
+			@Override
+			public void onFinish(GifResource res) { }
+		};
     }
 
     public void setGifResource(GifResource res) {

@@ -791,7 +791,7 @@ public class FoundFragmentHeadView extends FrameLayout {
 						holder.setText(IdRes2.found_page_topic_item_content,
 								com.velrivex.ctrls.text.TextParser.parse(article.content));
 					} else {
-						((TextView) holder.findView(IdRes2.found_page_topic_item_content)).setText("");
+						holder.setText(IdRes2.found_page_topic_item_content, "");
 					}
 
 					// Avatar and nickname are shown together or hidden together, depending only on

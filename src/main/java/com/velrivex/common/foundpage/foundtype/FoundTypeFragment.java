@@ -130,8 +130,8 @@ public class FoundTypeFragment extends BaseFragment implements FoundTypeView {
 		topicRankView.setRecommendTopicTitle(articleListBean.title);
 		List<OpusListInfo> opusListInfos = CommonUtils.wrapArticlesAsOpus(articleListBean.article_list);
 		// Taken before the page-1 clear. Page 1 uses a full refresh below instead. Example: 40
-		// items, and page 3 returns 20 with 3 already present, so the insert starts at 40 with
-		// count 17.
+		// items, and page 3 returns 20 with 3 already present, so the insert starts at the header
+		// count plus 40, with count 17.
 		int startIndex = opusList.size();
 		if (page == 1) {
 			opusList.clear();
@@ -150,8 +150,7 @@ public class FoundTypeFragment extends BaseFragment implements FoundTypeView {
 		if (page == 1) {
 			recyclerView.getAdapter().notifyDataSetChanged();
 		} else {
-			RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
-			adapter.notifyItemRangeInserted(adapter.getItemCount() - opusList.size() + startIndex, opusList.size() - startIndex);
+			recyclerView.getAdapter().notifyItemRangeInserted(headerWrapper.getHeadersCount() + startIndex, opusList.size() - startIndex);
 		}
 	}
 

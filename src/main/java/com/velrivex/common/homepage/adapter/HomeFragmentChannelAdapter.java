@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getItemCount reads follows directly, so follows must be non-null before the list is laid out.
+ * getItemCount reads follows directly; follows starts as an empty list.
  */
 public class HomeFragmentChannelAdapter extends RecyclerView.Adapter {
 

@@ -761,10 +761,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 for (int n = 0; n < opusList.size(); n++) {
                     if (opusList.get(n).opusData instanceof ArticleDetailInfo && ((ArticleDetailInfo) opusList.get(n).opusData).art_id.equals(opusData.art_id)) {
                         ArticleDetailInfo opusData2 = (ArticleDetailInfo) opusList.get(n).opusData;
-                        if (opusData2.cmt == null || opusData2.cmt.list == null) {
-                            opusData2.cmt = new ArticleDetailInfo.CmtBean();
-                            opusData2.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(opusData2);
                         if (opusData.cmt != null && opusData.cmt.list != null) {
                             // At most three comments are copied, and comments whose type is "2"
                             // are skipped.
@@ -801,10 +798,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 if (data instanceof ArticleDetailInfo && ((ArticleDetailInfo) data).art_id.equals(opusData.art_id)) {
                     ArticleDetailInfo data2 = (ArticleDetailInfo) data;
                     if (opusData.cmt != null && opusData.cmt.list != null) {
-                        if (data2.cmt == null || data2.cmt.list == null) {
-                            data2.cmt = new ArticleDetailInfo.CmtBean();
-                            data2.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(data2);
                         data2.cmt.list.clear();
                         data2.cmt.list.addAll(opusData.cmt.list);
                     }
@@ -827,13 +821,9 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                     if (opusList.get(n).rftype != 1) continue;
                     if (opusList.get(n).opusData instanceof ArticleDetailInfo && (((ArticleDetailInfo) opusList.get(n).opusData).art_id.equals(cmtData.art_id))) {
                         ArticleDetailInfo opusData = (ArticleDetailInfo) (opusList.get(n).opusData);
-                        if (opusData.cmt != null && opusData.cmt.list != null) {
-                        } else {
-                            // A missing comment block is created so the new comment can be put at
-                            // the top.
-                            opusData.cmt = new ArticleDetailInfo.CmtBean();
-                            opusData.cmt.list = new ArrayList<>();
-                        }
+                        // A missing comment block is created so the new comment can be put at the
+                        // top.
+                        ensureCmt(opusData);
                         opusData.cmt.list.add(0, cmtData);
                         // Here "more" is only ever set to 1, never cleared.
                         if (opusData.cmt.list.size() > 3) {
@@ -991,6 +981,16 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 }
             }
             headView.updateState(followData.list, followData.ui_type, hashCode());
+        }
+    }
+
+    /**
+     * Gives an article with no comment bean or list a new empty one.
+     */
+    private void ensureCmt(ArticleDetailInfo info) {
+        if (info.cmt == null || info.cmt.list == null) {
+            info.cmt = new ArticleDetailInfo.CmtBean();
+            info.cmt.list = new ArrayList<>();
         }
     }
 

@@ -27,7 +27,6 @@ import com.velrivex.ctrls.baserecyclerviewadapter.RecyclerHolder;
 import com.velrivex.utils.CommonUtils;
 import com.velrivex.utils.db.CommunityDbManager;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -111,7 +110,6 @@ public class FriendHeadView extends RelativeLayout {
      public static class InnerAdapter extends BaseRecyclerAdapter<FollowData.FollowInfo> {
 
         private ItemClickListener<Integer> itemClickListener;
-        private Collection<FollowData.FollowInfo> items;
 
         @Override
         public void convert(final RecyclerHolder holder, final FollowData.FollowInfo item, final int position) {

@@ -531,15 +531,11 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     }
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (info.art_id.equals(articleInfo.art_id)) {
-                        if (info.cmt == null || info.cmt.list == null) {
-                            info.cmt = new ArticleDetailInfo.CmtBean();
-                            info.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(info);
                         if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
                             info.cmt.list.clear();
                             for (int k = 0; k < articleInfo.cmt.list.size(); k++) {
-                                // Copies at most 3 comments, skipping those of type "2". This
-                                // relies on info.cmt.list being non-null.
+                                // Copies at most 3 comments, skipping those of type "2".
                                 if (!"2".equals(articleInfo.cmt.list.get(k).type)) {
                                     info.cmt.list.add(articleInfo.cmt.list.get(k));
                                     if (info.cmt.list.size() == 3) {
@@ -577,10 +573,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (info.art_id.equals(articleInfo.art_id)) {
                     if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
-                        if (info.cmt == null || info.cmt.list == null) {
-                            info.cmt = new ArticleDetailInfo.CmtBean();
-                            info.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(info);
                         info.cmt.list.clear();
                         info.cmt.list.addAll(articleInfo.cmt.list);
                     }
@@ -605,12 +598,9 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                             if (opusList.get(i).opusData instanceof ArticleDetailInfo) {
                                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                                 if (info.art_id.equals(cmti.art_id)) {
-                                    if (info.cmt == null || info.cmt.list == null) {
-                                        // Gives an article with no comment holder an empty one
-                                        // before the new comment is inserted.
-                                        info.cmt = new ArticleDetailInfo.CmtBean();
-                                        info.cmt.list = new ArrayList<>();
-                                    }
+                                    // Gives an article with no comment holder an empty one
+                                    // before the new comment is inserted.
+                                    ensureCmt(info);
                                     // The newest comment goes first. The more flag is raised once
                                     // the list exceeds 3 and is never cleared here.
                                     info.cmt.list.add(0, cmti);
@@ -710,6 +700,16 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
+        }
+    }
+
+    /**
+     * Gives an article with no comment bean or list a new empty one.
+     */
+    private void ensureCmt(ArticleDetailInfo info) {
+        if (info.cmt == null || info.cmt.list == null) {
+            info.cmt = new ArticleDetailInfo.CmtBean();
+            info.cmt.list = new ArrayList<>();
         }
     }
 

@@ -357,7 +357,19 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
     public void onResume() {
         super.onResume();
     }
-    
+
+    /**
+     * Gives an article a comment bean and list where either is missing; an existing bean is kept.
+     */
+    private void ensureCmt(ArticleDetailInfo info) {
+        if (info.cmt == null) {
+            info.cmt = new ArticleDetailInfo.CmtBean();
+        }
+        if (info.cmt.list == null) {
+            info.cmt.list = new ArrayList<>();
+        }
+    }
+
     /**
      * 对应的事件响应
      *
@@ -382,12 +394,7 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
                         // Comments are replaced only when the event carries a list; like state and
                         // counts are always copied.
                         if (info.cmt != null && info.cmt.list != null) {
-                            if (oldInfo.cmt == null) {
-                                oldInfo.cmt = new ArticleDetailInfo.CmtBean();
-                            }
-                            if (oldInfo.cmt.list == null) {
-                                oldInfo.cmt.list = new ArrayList<>();
-                            }
+                            ensureCmt(oldInfo);
                             oldInfo.cmt.list.clear();
                             oldInfo.cmt.list.addAll(info.cmt.list);
                         }
@@ -456,12 +463,7 @@ public class MeetMoreFragment extends BaseFragment implements OpusListView {
                     }
                     ArticleDetailInfo opusData = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (opusData.art_id.equals(info.art_id)) {
-                        if (opusData.cmt == null) {
-                            opusData.cmt = new ArticleDetailInfo.CmtBean();
-                        }
-                        if (opusData.cmt.list == null) {
-                            opusData.cmt.list = new ArrayList<>();
-                        }
+                        ensureCmt(opusData);
                         if (info.cmt != null && info.cmt.list != null) {
                             opusData.cmt.list.clear();
                             // Same preview rule: at most 3 comments whose type is not "2".

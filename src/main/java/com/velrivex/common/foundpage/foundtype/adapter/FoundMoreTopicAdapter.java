@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class FoundMoreTopicAdapter extends RecyclerView.Adapter {
 
-    private Context context;
     private List<TopicInfo> topics;
 
     @Override

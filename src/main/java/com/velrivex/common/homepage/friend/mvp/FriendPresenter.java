@@ -21,7 +21,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -34,8 +33,6 @@ import org.json.JSONObject;
  * list and native ads, and routes article results through handleResult.
  */
 public class FriendPresenter extends FriendListPresenter {
-    private Disposable disposable;
-    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The load-more path shows the dynamic tab only on its first result for this presenter
      * instance.
@@ -87,9 +84,7 @@ public class FriendPresenter extends FriendListPresenter {
                 .subscribe(new Observer<FriendArticleListData>(){
             @Override
             public void onSubscribe(Disposable d) {
-                // Each handleResult call overwrites this field; every stream is also tracked in
-                // disposables, so dispose cancels all of them.
-                disposable = d;
+                // Every stream is tracked, so dispose cancels all of them.
                 disposables.add(d);
             }
 
@@ -142,16 +137,6 @@ public class FriendPresenter extends FriendListPresenter {
             }
         });
 
-    }
-
-    @Override
-    public void dispose() {
-        super.dispose();
-        // This is still null if handleResult has never run.
-        if (disposable != null) {
-            disposable.dispose();
-        }
-        disposables.clear();
     }
 
     @Override
