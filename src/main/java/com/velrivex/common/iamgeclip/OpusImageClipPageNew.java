@@ -215,11 +215,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 								imageInfos.add(addInfo);
 							}
 							selectBar.setData(imageInfos);
-							clipView.recycle();
-							currentIndex = 0;
-							currentPath = imageInfos.get(0).imgPath;
-							selectBar.setItemSelect(0);
-							clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), currentPath, 2500, 2500));
+							showFirstImage();
 						}
 
 					}
@@ -353,11 +349,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 								if(clipFailed)
 								{
 									clipFailed = false;
-									currentIndex = 0;
-									currentPath = imageInfos.get(0).imgPath;
-									selectBar.setItemSelect(0);
-									clipView.recycle();
-									clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), imageInfos.get(0).imgPath, 2500, 2500));
+									showFirstImage();
 									return;
 								}
 								// The listener fires only when every real image has a clip path;
@@ -802,6 +794,16 @@ public class OpusImageClipPageNew extends RelativeLayout
 		// Returns false only when the picker result has no paths or its first file is missing or
 		// empty.
 		return true;
+	}
+
+	// currentPath is set before the bar selects image 0, so its click listener starts no load.
+	private void showFirstImage()
+	{
+		clipView.recycle();
+		currentIndex = 0;
+		currentPath = imageInfos.get(0).imgPath;
+		selectBar.setItemSelect(0);
+		clipView.setImageBitmap(BitmapLoader.loadBitmap(getContext(), currentPath, 2500, 2500));
 	}
 
 	public void resetClip()

@@ -27,7 +27,7 @@ public class BounceScaleTouchListener extends ScaleTouchListener
 
         // When the view is not scaled down, or pressing does not scale, the click fires at once.
         // If there is a target view, the click is posted to its queue.
-        if ((targetView != null ? targetView : view).getScaleX() == 1.0f || pressScale == 1.0f)
+        if (view.getScaleX() == 1.0f || pressScale == 1.0f)
         {
             if (targetView != null)
             {

@@ -596,26 +596,17 @@ public class InterestCategoryActivity extends BaseActivity implements InterestCa
                 return;
             }
 
-            if(category.is_select == true)
-            {
-                category.is_select = false;
+            category.is_select = !category.is_select;
+            showSelected(category.is_select);
+        }
 
-                // 切换渐变图片
-                gradientImage.setImageBitmap(createGradientBitmap(normalGradient));
+        private void showSelected(boolean selected)
+        {
+            // 切换渐变图片
+            gradientImage.setImageBitmap(createGradientBitmap(selected ? selectedGradient : normalGradient));
 
-                // 切换对勾图标状态
-                checkIcon.setVisibility(View.GONE);
-            }
-            else
-            {
-                category.is_select = true;
-
-                // 切换渐变图片
-                gradientImage.setImageBitmap(createGradientBitmap(selectedGradient));
-
-                // 切换对勾图标状态
-                checkIcon.setVisibility(View.VISIBLE);
-            }
+            // 切换对勾图标状态
+            checkIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
 
         public void bind(GetRegCategoryListBean.CateListBean item)
@@ -652,8 +643,7 @@ public class InterestCategoryActivity extends BaseActivity implements InterestCa
             sureBitmap.eraseColor(parseColorSafe(item.bgcolor));
             coverImage.setImageBitmap(BitmapRounder.roundCorners(sureBitmap, CommonUtils.scaleByDensity(12)));
 
-            gradientImage.setImageBitmap(createGradientBitmap(item.is_select ? selectedGradient : normalGradient));
-            checkIcon.setVisibility(item.is_select ? VISIBLE : GONE);
+            showSelected(item.is_select);
 
             // The loaded cover replaces the placeholder and gets the same 12 corner radius and 328
             // size.

@@ -194,7 +194,6 @@ public class IntimateFragment extends BaseFragment implements IntimateView {
             adapter.setActivityType(213);
             adapter.setShowOwner(true);
         }
-        adapter.setActivityType(pageType == 2 ? 214 : 213);
         layoutManager = new WrapperLinearLayoutManager(attachedContext);
         recyclerView = rootView.findViewById(ViewIds.load_more_recycler_view);
         recyclerView.setLayoutManager(layoutManager);

@@ -30,8 +30,6 @@ import org.json.JSONObject;
 
 public class ObjectStoreHandle {
 
-    private static AliyunUploadListener aliyunUploadListener;
-
     /**
      *  上传图片 接口
      * @param context
@@ -65,8 +63,6 @@ public class ObjectStoreHandle {
             listener.onEnd(false,null,null);
             return;
         }
-
-        aliyunUploadListener = listener;
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(30 * 1000);// 连接超时

@@ -303,7 +303,6 @@ public class FansListPage extends BasePage {
         private TextView textView1;
         private TextView textView2;
         private boolean isFollow;
-        private PageDataInfo.FollowStateInfo mFSInfo;
         private TextView tvNickName;
         private TextView mFocusTipsTextV;
 
@@ -483,6 +482,12 @@ public class FansListPage extends BasePage {
                 @Override
                 public void onClick(View v) {
                     final PageDataInfo.FriendInfo target = mInfo;
+                    final Runnable checkFollowState = new Runnable() {
+                        @Override
+                        public void run() {
+                            new CheckFollowStateTask(target).execute(new String[]{mUserId, target.userId});
+                        }
+                    };
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -516,12 +521,7 @@ public class FansListPage extends BasePage {
                                     if (0 == msg.code) {
                                         TongJi.add_using_count_id(R.integer.我的_粉丝_取消关注);
                                         isChange = true;
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                new CheckFollowStateTask(target).execute(new String[]{mUserId, target.userId});
-                                            }
-                                        });
+                                        handler.post(checkFollowState);
                                     }
                                 }
                             } else if ("unfollow".equals(mInfo.state) || "none".equals(mInfo.state) || "fans".equals(mInfo.state)) {
@@ -544,12 +544,7 @@ public class FansListPage extends BasePage {
                                     if (0 == msg1.code) {
                                         TongJi.add_using_count_id(R.integer.我的_粉丝_加关注);
                                         isChange = true;
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                new CheckFollowStateTask(target).execute(new String[]{mUserId, target.userId});
-                                            }
-                                        });
+                                        handler.post(checkFollowState);
                                     }
                                 }
                             }
@@ -709,7 +704,6 @@ public class FansListPage extends BasePage {
                 if (mTarget != mInfo) {
                     return;
                 }
-                mFSInfo = fsInfo;
                 if ("fans".equals(fsInfo.status)) {
                     checkFollowState(false);
                 } else if ("both".equals(fsInfo.status)) {

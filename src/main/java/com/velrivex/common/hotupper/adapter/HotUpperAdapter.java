@@ -66,30 +66,34 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((HotUpperViewHolder) holder).setShareListener(clickListener);
             if (actionListener!=null)
                 ((HotUpperViewHolder) holder).setCommentListener(actionListener);
-            // Keep the list item in sync with like changes made in the holder
-            ((HotUpperViewHolder) holder).setLikeListener(new LikeListener() {
-                @Override
-                public void onLikeChanged(View v, String like_count, int is_like) {
-                    // Like changes are written back only when both stats and actions exist;
-                    // otherwise they are dropped. The index is the holder's current adapter position.
-                    int pos = holder.getAdapterPosition();
-                    if (pos == RecyclerView.NO_POSITION) return;
-                    if(articles.get(pos).stats!=null && articles.get(pos).actions!=null){
-                        articles.get(pos).stats.like_count = like_count;
-                        articles.get(pos).actions.is_like = is_like;
-                    }
-                }
-            });
-            ((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Passes the article at the holder's current adapter position.
-                    int pos = holder.getAdapterPosition();
-                    if (pos == RecyclerView.NO_POSITION) return;
-                    VideoListActivity.launch(context,articles.get(pos),1,true);
-                }
-            });
+            setLikeAndItemClickListeners((HotUpperViewHolder) holder);
         }
+    }
+
+    // Keep the list item in sync with like changes made in the holder
+    private void setLikeAndItemClickListeners(final HotUpperViewHolder holder) {
+        holder.setLikeListener(new LikeListener() {
+            @Override
+            public void onLikeChanged(View v, String like_count, int is_like) {
+                // Like changes are written back only when both stats and actions exist;
+                // otherwise they are dropped. The index is the holder's current adapter position.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                if(articles.get(pos).stats!=null && articles.get(pos).actions!=null){
+                    articles.get(pos).stats.like_count = like_count;
+                    articles.get(pos).actions.is_like = is_like;
+                }
+            }
+        });
+        holder.setItemClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the article at the holder's current adapter position.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                VideoListActivity.launch(context,articles.get(pos),1,true);
+            }
+        });
     }
 
     @Override
@@ -106,25 +110,7 @@ public class HotUpperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((HotUpperViewHolder) holder).setShareListener(clickListener);
                 if (actionListener!=null)
                     ((HotUpperViewHolder) holder).setCommentListener(actionListener);
-                ((HotUpperViewHolder) holder).setLikeListener(new LikeListener() {
-                    @Override
-                    public void onLikeChanged(View v, String like_count, int is_like) {
-                        int pos = holder.getAdapterPosition();
-                        if (pos == RecyclerView.NO_POSITION) return;
-                        if(articles.get(pos).stats!=null && articles.get(pos).actions!=null){
-                            articles.get(pos).stats.like_count = like_count;
-                            articles.get(pos).actions.is_like = is_like;
-                        }
-                    }
-                });
-                ((HotUpperViewHolder) holder).setItemClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int pos = holder.getAdapterPosition();
-                        if (pos == RecyclerView.NO_POSITION) return;
-                        VideoListActivity.launch(context,articles.get(pos),1,true);
-                    }
-                });
+                setLikeAndItemClickListeners((HotUpperViewHolder) holder);
             }
         }
     }

@@ -2,7 +2,8 @@ package com.velrivex.common.news.chat.module;
 
 import com.taltabex.core.model.ImMessage;
 
-import java.io.Closeable;
+import cn.garmevio.album.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -98,22 +99,13 @@ public class AudioCache {
             in.close();
             return true;
         } catch (Exception e) {
-            closeQuietly(out);
-            closeQuietly(in);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
             file.delete();
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 

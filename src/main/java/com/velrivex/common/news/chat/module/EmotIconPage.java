@@ -113,7 +113,6 @@ public class EmotIconPage extends RelativeLayout {
 		sendButton.setText("发送");
 		// The send button starts greyed. sendable stays false until
 		// setSendBtnSendable(true).
-		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setOnClickListener(new OnClickListener() {
 			
 			@Override

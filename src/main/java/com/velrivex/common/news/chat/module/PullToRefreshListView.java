@@ -176,25 +176,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                                 refreshListener.onRefresh();
                             }
                         } else progressBar.setVisibility(View.GONE);
-                        if (scheduler != null) scheduler.shutdownNow();
-                        scheduler = Executors.newScheduledThreadPool(1);
-                        scheduler.scheduleAtFixedRate(new Runnable() {
-                            @Override
-                            public void run() {
-                                handler.sendEmptyMessage(1);
-                            }
-                        }, 0, 500000, TimeUnit.NANOSECONDS);
+                        startShrink(1);
                         // pullDown is true in this branch, so this clears it.
                         setPullDownState(!pullDown);
                     } else if (isPullUp()) {
-                        if (scheduler != null) scheduler.shutdownNow();
-                        scheduler = Executors.newScheduledThreadPool(1);
-                        scheduler.scheduleAtFixedRate(new Runnable() {
-                            @Override
-                            public void run() {
-                                handler.sendEmptyMessage(2);
-                            }
-                        }, 0, 500000, TimeUnit.NANOSECONDS);
+                        startShrink(2);
                         setPullUpState(!pullUp);
                     }
                 }
@@ -248,6 +234,18 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
 
         return super.onTouchEvent(ev);
+    }
+
+    // Sends the given handler message every 0.5 ms, replacing any shrink still running.
+    private void startShrink(final int what) {
+        if (scheduler != null) scheduler.shutdownNow();
+        scheduler = Executors.newScheduledThreadPool(1);
+        scheduler.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(what);
+            }
+        }, 0, 500000, TimeUnit.NANOSECONDS);
     }
 
     private synchronized void setPullDownState(boolean state) {

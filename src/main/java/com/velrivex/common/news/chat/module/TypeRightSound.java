@@ -279,8 +279,7 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
             // Matching either the URL or its cache path keeps the animation running on a rebound
             // row. Every other case resets an animation left over from the previously bound
             // message.
-            if (player.getSpxFile().equals(msg.soundUrl)
-                    || player.getSpxFile().equals(downloader.getCachePath(msg.soundUrl))) {
+            if (playerHolds(msg.soundUrl)) {
                 showPlaying();
             } else {
                 stopPlaying();
@@ -360,16 +359,18 @@ public class TypeRightSound extends RelativeLayout implements ChatItemView, Soun
         soundText.setText(String.format("%02d", durationInSeconds) + "\"");
     }
 
+    // True when the player's file is the given path or its cache path.
+    private boolean playerHolds(String path) {
+        return player.getSpxFile().equals(path) || player.getSpxFile().equals(downloader.getCachePath(path));
+    }
+
     @Override
     public void onClick(View view) {
         if (message != null) {
 
             // Tapping the row that is playing stops it. Any other tap stops the shared player and
             // the other rows' animations before starting this clip.
-            if (player.isPlaying() && (player.getSpxFile().equals(message.soundFile)
-                    || player.getSpxFile().equals(downloader.getCachePath(message.soundFile))
-                    || player.getSpxFile().equals(message.soundUrl)
-                    || player.getSpxFile().equals(downloader.getCachePath(message.soundUrl)))) {
+            if (player.isPlaying() && (playerHolds(message.soundFile) || playerHolds(message.soundUrl))) {
                 player.stop();
                 stopPlaying();
             } else {

@@ -57,9 +57,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     private void bindItem(final CommentViewHolder holder, final LikeAndCmtBean bean, int position) {
         // Without userinfo the avatar, badge and nickname are reset, so a reused holder does not
         // keep its earlier values.
-        if (bean.getUserinfo() != null) {
-            UserInfo userInfo = bean.getUserinfo();
-            Glide.with(context).load(userInfo.avatar).placeholder(ColorRes.avatar_default_color).dontAnimate().into(holder.mAvatarImageView);
+        UserInfo userInfo = bean.getUserinfo();
+        Glide.with(context).load(userInfo != null ? userInfo.avatar : null).placeholder(ColorRes.avatar_default_color).dontAnimate().into(holder.mAvatarImageView);
+        if (userInfo != null) {
             // The badge shows only when kol == 1. INVISIBLE keeps its space in the layout either
             // way.
             if (userInfo.user_idents != null && userInfo.user_idents.kol == 1) {
@@ -69,13 +69,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             holder.mNicknameTextView.setText(userInfo.nickname);
         } else {
-            Glide.with(context).load((String) null).placeholder(ColorRes.avatar_default_color).dontAnimate().into(holder.mAvatarImageView);
             holder.mKolImageView.setVisibility(View.INVISIBLE);
             holder.mNicknameTextView.setText("");
         }
         holder.mTitleTextView.setText(bean.getTitle());
         holder.mTimeTextView.setText(bean.getAdd_time());
-        // Content text, image and video icon are bound only when both extra_data and main exist.
+        // Content text, image and video icon are bound when both extra_data and main exist;
+        // otherwise they are reset.
+        String url = null;
         if (bean.getExtra_data() != null && bean.getExtra_data().getMain() != null) {
             LikeAndCmtBean.ExtraDataBean.MainBean mainBean = bean.getExtra_data().getMain();
             // An empty which or "article" shows the comment text; any other value shows the main
@@ -88,8 +89,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     holder.mContentTextView.setText(bean.getExtra_data().getMain().getContent());
                 }
             }
-            String url = mainBean.getImg();
-            Glide.with(context).load(url).into(holder.mContentImageView);
+            url = mainBean.getImg();
             // Only is_video == 1 shows the video icon.
             if (mainBean.getIs_video() == 1) {
                 holder.mIconVideoImageView.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
         } else {
             holder.mContentTextView.setText("");
-            Glide.with(context).load((String) null).into(holder.mContentImageView);
             holder.mIconVideoImageView.setVisibility(View.GONE);
         }
+        Glide.with(context).load(url).into(holder.mContentImageView);
         holder.mAvatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
