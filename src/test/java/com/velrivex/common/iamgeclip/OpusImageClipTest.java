@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrivex.common.imagetag.CropAndTagPagesTest.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -29,7 +28,6 @@ import com.velrivex.common.publishpage.PublishActivity;
 import com.velrivex.utils.PublishLauncher;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -51,15 +49,8 @@ public class OpusImageClipTest {
     public void continuingSavesEachPhotosCropAndOpensThePublishPage() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityLoader.registerActivities();
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = new File(app.getCacheDir(), "crop-" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PublishLauncher.openPublishByType(from, new String[]{file.getAbsolutePath()}, null, 1, "Sunset", "1", null, null, 1010);
+        PublishLauncher.openPublishByType(from, new String[]{photo(app, 80, 60)}, null, 1, "Sunset", "1", null, null, 1010);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(OpusImageClipActivity.class.getName(), started.getComponent().getClassName());
@@ -90,16 +81,6 @@ public class OpusImageClipTest {
             assertNotNull(info.rect);
         }
         assertEquals(1, photos);
-    }
-
-    private static String photo(Application app, int w, int h) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = new File(app.getCacheDir(), "crop-" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 
     private static MotionEvent pinch(int action, float x0, float x1, float y) {

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.bean.publish.EditImageInfo;
 import com.velrivex.common.iamgeclip.ImageClipActivity;
+import com.velrivex.common.iamgeclip.ImageSelectBar;
 import com.velrivex.common.minepage.mine.MineZoneFragmentTest;
 import com.velrivex.ctrls.ContinueView;
 
@@ -54,7 +56,7 @@ import stubserver.CommunityBackend;
 @Config(application = Application.class)
 public class CropAndTagPagesTest {
 
-    private static String photo(Application app, int w, int h) throws IOException {
+    public static String photo(Application app, int w, int h) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File file = new File(app.getCacheDir(), "tag-" + System.nanoTime() + ".png");
@@ -127,7 +129,9 @@ public class CropAndTagPagesTest {
         EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         idle();
 
-        edit.onBackPressed();
+        // the back arrow at the left of the bar that holds the thumbnails
+        ViewGroup bar = (ViewGroup) CommunityStubSupport.find(edit.getWindow().getDecorView(), ImageSelectBar.class).getParent();
+        bar.getChildAt(0).performClick();
         idle();
         // the page stays until "give up" is tapped on the sheet that asks
         assertFalse(edit.isFinishing());
