@@ -81,27 +81,29 @@ public class PostOpusManagerV2 {
     private ICompCallback callback = new ICompCallback.Stub() {
         @Override
         public void onProgress(long id, int progress, int max) throws RemoteException {
-            for (PostOpusInfo info : postOpusList) {
-                if (info.id == id) {
-                    // A task that already timed out ignores late progress from the compression
-                    // service.
-                    if (info.isFail) {
-                        return;
-                    }
-                    // Stops the task's timer and starts it again in state 1 (compressing), so the
-                    // timeout only fires when progress stops arriving.
-                    resumeTask(info.id);
-                    updateTaskState(info.id, 1);
-                    info.mState = 5;
-                    info.compTotalSize = max;
+            synchronized (postOpusList) {
+                for (PostOpusInfo info : postOpusList) {
+                    if (info.id == id) {
+                        // A task that already timed out ignores late progress from the compression
+                        // service.
+                        if (info.isFail) {
+                            return;
+                        }
+                        // Stops the task's timer and starts it again in state 1 (compressing), so the
+                        // timeout only fires when progress stops arriving.
+                        resumeTask(info.id);
+                        updateTaskState(info.id, 1);
+                        info.mState = 5;
+                        info.compTotalSize = max;
 
-                    // Compression is reported as the first half of the bar. With max = 100 and
-                    // progress = 40, listeners get 40 of 200, and the upload stage later continues
-                    // from 100 of 200 using compTotalSize.
-                    for (int j = 0; j < info.mListenerList.size(); j++) {
-                        info.mListenerList.get(j).onProgress(progress, max * 2);
+                        // Compression is reported as the first half of the bar. With max = 100 and
+                        // progress = 40, listeners get 40 of 200, and the upload stage later continues
+                        // from 100 of 200 using compTotalSize.
+                        for (int j = 0; j < info.mListenerList.size(); j++) {
+                            info.mListenerList.get(j).onProgress(progress, max * 2);
+                        }
+                        break;
                     }
-                    break;
                 }
             }
         }
@@ -355,15 +357,17 @@ public class PostOpusManagerV2 {
             public void onTimeout(long id, int i) {
                 TimeoutTimer tt = (TimeoutTimer) taskMap.get(String.valueOf(id));
 
-                for (int j = 0; j < postOpusList.size(); ++j) {
-                    if (postOpusList.get(j).id == tt.requestId) {
-                        PostOpusInfo post = postOpusList.get(j);
-                        post.isFail = true;
-                        for (int k = 0; k < post.mListenerList.size(); k++) {
-                            post.mListenerList.get(k).onFailure("");
-                        }
-                        if (post.type == 2) {
-                            CircleShenCeStat.logReasonStep(2, i);
+                synchronized (postOpusList) {
+                    for (int j = 0; j < postOpusList.size(); ++j) {
+                        if (postOpusList.get(j).id == tt.requestId) {
+                            PostOpusInfo post = postOpusList.get(j);
+                            post.isFail = true;
+                            for (int k = 0; k < post.mListenerList.size(); k++) {
+                                post.mListenerList.get(k).onFailure("");
+                            }
+                            if (post.type == 2) {
+                                CircleShenCeStat.logReasonStep(2, i);
+                            }
                         }
                     }
                 }
