@@ -90,7 +90,8 @@ public class CouponCenterTest {
     }
 
     private static View shown(CouponCenterActivity page, int id) throws InterruptedException {
-        waitFor(() -> page.findViewById(id).isShown() && page.findViewById(id).getHeight() > 0);
+        // the dialog joins the page when the server's answer comes, after the coupon is held
+        waitFor(() -> page.findViewById(id) != null && page.findViewById(id).isShown() && page.findViewById(id).getHeight() > 0);
         return page.findViewById(id);
     }
 
