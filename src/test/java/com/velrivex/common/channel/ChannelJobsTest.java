@@ -181,7 +181,7 @@ public class ChannelJobsTest {
     }
 
     /** A user's pull down on the screen of the activity: a finger put down at (x, y), dragged down by distance, lifted. */
-    private static void pullDown(Activity activity, float x, float y, float distance) {
+    public static void pullDown(Activity activity, float x, float y, float distance) {
         long at = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -22,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrivex.common.CommunityStubSupport;
 import com.velrivex.common.base.FragmentStackUtils;
+import com.velrivex.common.channel.ChannelJobsTest;
 import com.velrivex.common.discover.category.CategoryFragment;
 import com.velrivex.common.homepage.recommend.RecommendFragment;
 import com.velrivex.common.lifeandart.LifeOrArtActivity;
@@ -43,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -232,13 +230,7 @@ public class DiscoverTest {
         int[] at = new int[2];
         wall.getChildAt(0).getLocationInWindow(at);
         float x = at[0] + 20, y = at[1] + 20, distance = meet.getWindow().getDecorView().getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        meet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            StartTestSupport.idle(Duration.ofMillis(20));
-            meet.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, y + distance * step / 10, 0));
-        }
-        meet.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + distance, 0));
+        ChannelJobsTest.pullDown(meet, x, y, distance);
         PullRefreshLayout refresh = (PullRefreshLayout) meet.findViewById(ViewIds.pullRfresh);
         assertTrue(CommunityStubSupport.idleUntil(() ->
                 Collections.frequency(backend.requests(), "recflow/recflow/list") > lists && !refresh.getRefreshing()));
