@@ -1413,11 +1413,7 @@ public class ActivityInfoPage172 extends BasePage
 			postData.removeOnPostListener(mOnPostListener);
 			postData = null;
 		}
-		ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
-		for (int i = 0; i < opusList.size(); i++){
-			if(opusList.get(i)!=null)
-				opusList.get(i).removeOnPostListener(mOnPostListener);
-		}
+		PostOpusManagerV2.getInstance(getContext().getApplicationContext()).removeOnPostListenerFromAll(mOnPostListener);
 		mHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 

@@ -1168,15 +1168,7 @@ public class FriendOpusListPage extends FriendPageBasePage
 			Event.removeListener(mEventListener);
 		}
 
-		ArrayList<PostOpusManagerV2.PostOpusInfo> postList = PostOpusManagerV2.getInstance(
-                getContext().getApplicationContext()).getOpstList();
-		for(int i = 0; i < postList.size(); i++)
-		{
-			if(postList.get(i) != null)
-			{
-				postList.get(i).removeOnPostListener(mOnPostListener);
-			}
-		}
+		PostOpusManagerV2.getInstance(getContext().getApplicationContext()).removeOnPostListenerFromAll(mOnPostListener);
 		if(postData != null && mOnPostListener != null)
 		{
 			postData.removeOnPostListener(mOnPostListener);

@@ -796,10 +796,7 @@ public class OpusTopicFeaturedPage extends BasePage {
         if (postData != null && mOnPostListener != null) {
             postData.removeOnPostListener(mOnPostListener);
         }
-        ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
-        for (int i = 0; i < opusList.size(); i++) {
-            opusList.get(i).removeOnPostListener(mOnPostListener);
-        }
+        PostOpusManagerV2.getInstance(getContext().getApplicationContext()).removeOnPostListenerFromAll(mOnPostListener);
 
         //取消监听
         if (mEventListener != null) {

@@ -344,12 +344,7 @@ public class OpusTopicNewPage extends BasePage {
         if (postData != null && mOnPostListener != null) {
             postData.removeOnPostListener(mOnPostListener);
         }
-        if (mOnPostListener != null) {
-            ArrayList<PostOpusManagerV2.PostOpusInfo> opstList = PostOpusManagerV2.getInstance(getContext().getApplicationContext()).getOpstList();
-            for (int i = 0; i < opstList.size(); i++) {
-                opstList.get(i).removeOnPostListener(mOnPostListener);
-            }
-        }
+        PostOpusManagerV2.getInstance(getContext().getApplicationContext()).removeOnPostListenerFromAll(mOnPostListener);
 
         if (mEventListener != null) {
             Event.removeListener(mEventListener);

@@ -72,6 +72,15 @@ public class PostOpusManagerV2 {
         return mPostList;
     }
 
+    /** A closing page detaches its listener from every post in the queue, not only the one it shows. */
+    public void removeOnPostListenerFromAll(OnPostListener postListener) {
+        for (int i = 0; i < mPostList.size(); i++) {
+            if (mPostList.get(i) != null) {
+                mPostList.get(i).removeOnPostListener(postListener);
+            }
+        }
+    }
+
     public interface OnPostListener {
         void onSuccess();
 
