@@ -1672,6 +1672,16 @@ public class CommonUtils
     }
 
     /**
+     * Gives an article with no comment bean or list a new empty one.
+     */
+    public static void ensureCmt(ArticleDetailInfo info) {
+        if (info.cmt == null || info.cmt.list == null) {
+            info.cmt = new ArticleDetailInfo.CmtBean();
+            info.cmt.list = new ArrayList<>();
+        }
+    }
+
+    /**
      * 取前3条非type为"2"的评论，超过3条时标记还有更多
      */
     public static ArticleDetailInfo.CmtBean buildCommentPreview(List<ArticleCmtInfo> comments) {

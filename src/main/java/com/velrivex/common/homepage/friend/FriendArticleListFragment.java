@@ -761,7 +761,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 for (int n = 0; n < opusList.size(); n++) {
                     if (opusList.get(n).opusData instanceof ArticleDetailInfo && ((ArticleDetailInfo) opusList.get(n).opusData).art_id.equals(opusData.art_id)) {
                         ArticleDetailInfo opusData2 = (ArticleDetailInfo) opusList.get(n).opusData;
-                        ensureCmt(opusData2);
+                        CommonUtils.ensureCmt(opusData2);
                         if (opusData.cmt != null && opusData.cmt.list != null) {
                             // At most three comments are copied, and comments whose type is "2"
                             // are skipped.
@@ -798,7 +798,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 if (data instanceof ArticleDetailInfo && ((ArticleDetailInfo) data).art_id.equals(opusData.art_id)) {
                     ArticleDetailInfo data2 = (ArticleDetailInfo) data;
                     if (opusData.cmt != null && opusData.cmt.list != null) {
-                        ensureCmt(data2);
+                        CommonUtils.ensureCmt(data2);
                         data2.cmt.list.clear();
                         data2.cmt.list.addAll(opusData.cmt.list);
                     }
@@ -823,7 +823,7 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                         ArticleDetailInfo opusData = (ArticleDetailInfo) (opusList.get(n).opusData);
                         // A missing comment block is created so the new comment can be put at the
                         // top.
-                        ensureCmt(opusData);
+                        CommonUtils.ensureCmt(opusData);
                         opusData.cmt.list.add(0, cmtData);
                         // Here "more" is only ever set to 1, never cleared.
                         if (opusData.cmt.list.size() > 3) {
@@ -981,16 +981,6 @@ public class FriendArticleListFragment extends BaseFragment implements FriendVie
                 }
             }
             headView.updateState(followData.list, followData.ui_type, hashCode());
-        }
-    }
-
-    /**
-     * Gives an article with no comment bean or list a new empty one.
-     */
-    private void ensureCmt(ArticleDetailInfo info) {
-        if (info.cmt == null || info.cmt.list == null) {
-            info.cmt = new ArticleDetailInfo.CmtBean();
-            info.cmt.list = new ArrayList<>();
         }
     }
 

@@ -531,7 +531,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     }
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (info.art_id.equals(articleInfo.art_id)) {
-                        ensureCmt(info);
+                        CommonUtils.ensureCmt(info);
                         if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
                             info.cmt.list.clear();
                             for (int k = 0; k < articleInfo.cmt.list.size(); k++) {
@@ -573,7 +573,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (info.art_id.equals(articleInfo.art_id)) {
                     if (articleInfo.cmt != null && articleInfo.cmt.list != null) {
-                        ensureCmt(info);
+                        CommonUtils.ensureCmt(info);
                         info.cmt.list.clear();
                         info.cmt.list.addAll(articleInfo.cmt.list);
                     }
@@ -600,7 +600,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                                 if (info.art_id.equals(cmti.art_id)) {
                                     // Gives an article with no comment holder an empty one
                                     // before the new comment is inserted.
-                                    ensureCmt(info);
+                                    CommonUtils.ensureCmt(info);
                                     // The newest comment goes first. The more flag is raised once
                                     // the list exceeds 3 and is never cleared here.
                                     info.cmt.list.add(0, cmti);
@@ -700,16 +700,6 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
-        }
-    }
-
-    /**
-     * Gives an article with no comment bean or list a new empty one.
-     */
-    private void ensureCmt(ArticleDetailInfo info) {
-        if (info.cmt == null || info.cmt.list == null) {
-            info.cmt = new ArticleDetailInfo.CmtBean();
-            info.cmt.list = new ArrayList<>();
         }
     }
 

@@ -691,11 +691,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 								// Like state and counts are always copied.
 								if (detailInfo.cmt != null && detailInfo.cmt.list != null)
 								{
-									if (temp.cmt == null || temp.cmt.list == null)
-									{
-										temp.cmt = new ArticleDetailInfo.CmtBean();
-										temp.cmt.list = new ArrayList<>();
-									}
+									CommonUtils.ensureCmt(temp);
 									temp.cmt.list.clear();
 									temp.cmt.list.addAll(detailInfo.cmt.list);
 								}
@@ -807,11 +803,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
                             if (opusList.get(pos).opusData instanceof ArticleDetailInfo) {
                                 ArticleDetailInfo temp = (ArticleDetailInfo) opusList.get(pos).opusData;
                                 if (temp.art_id.equals(cmt.art_id)) {
-                                    if(temp.cmt == null || temp.cmt.list == null)
-                                    {
-                                        temp.cmt = new ArticleDetailInfo.CmtBean();
-                                        temp.cmt.list = new ArrayList<>();
-                                    }
+                                    CommonUtils.ensureCmt(temp);
                                     temp.cmt.list.add(0,cmt);
                                     // more turns on once the list grows past 3, for example when a
                                     // 4th comment is added. It is never reset here.
