@@ -419,18 +419,6 @@ public class SoundRecorder {
 	    return (short) ((lowerByte & 0x00FF) | ((upperByte & 0x00FF) << 8));
 	}
 
-	/**
-	 * Recording state is only whether mRecorder is set; stopRecording clearing it ends the encoder
-	 * loop.
-	 */
-	private boolean isRecording() {
-		if(mRecorder != null)
-		{
-			return true;
-		}
-		return false;
-	}
-
 	private void stopRecording() {
 		if(mRecorder != null)
 		{
