@@ -55,10 +55,7 @@ public class InterestingFriendPage extends BasePage {
         super(context);
         System.out.println("vvvaa-" + Configure.getstrLoginType());
         mContext = context;
-        this.inflater = LayoutInflater.from(mContext);
-        layout_2 = (LinearLayout) inflater.inflate(R.layout.interesting_friend, null);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(layout_2, lp);
+        addContentLayout();
 
         NoBottomBar = Utils.noBottomBar();
         initialize();
@@ -68,10 +65,7 @@ public class InterestingFriendPage extends BasePage {
     public InterestingFriendPage(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        this.inflater = LayoutInflater.from(mContext);
-        layout_2 = (LinearLayout) inflater.inflate(R.layout.interesting_friend, null);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(layout_2, lp);
+        addContentLayout();
         initialize();
     }
 
@@ -80,6 +74,13 @@ public class InterestingFriendPage extends BasePage {
         super(context, attrs, defStyle);
         mContext = context;
         initialize();
+    }
+
+    private void addContentLayout() {
+        this.inflater = LayoutInflater.from(mContext);
+        layout_2 = (LinearLayout) inflater.inflate(R.layout.interesting_friend, null);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(layout_2, lp);
     }
 
     private Context mContext;
