@@ -89,8 +89,7 @@ public class CommunityMainPage extends FrameLayout {
 
     /**
      * Pops back-stack entries down to and including the one named after the top fragment's class.
-     * Failures, such as popping after state was saved, are only logged. The field is cleared
-     * either way.
+     * Failures, such as popping after state was saved, are only logged.
      */
     private void popExistingFragment() {
         try {
@@ -99,7 +98,6 @@ public class CommunityMainPage extends FrameLayout {
             if (null != topFragment) {
                 supportFragmentManager.popBackStackImmediate(topFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
-            fragment = null;
         } catch (Exception ex) {
             DebugLog.warn("bbb", ex.getMessage());
         }
@@ -268,9 +266,7 @@ public class CommunityMainPage extends FrameLayout {
         if (null != mainFragment) {
             // This page's own fragment is already shown: there is nothing to pop or add again.
             if (mainFragment == fragment) return;
-            MainFragment current = fragment;
             popExistingFragment();
-            fragment = current;
         }
 
         Bundle bundle = fragment.getArguments();
