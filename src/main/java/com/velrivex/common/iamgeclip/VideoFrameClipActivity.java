@@ -29,6 +29,8 @@ import com.velrivex.utils.StatusBarUtils;
 import com.velrivex.utils.ToastDialogs;
 import com.garnefen.circle.StoragePaths;
 
+import cn.garmevio.album.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,12 +136,7 @@ public class VideoFrameClipActivity extends BaseActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(fos);
             return;
         }
         // setResult and finish are posted to the UI thread, so this method can be called from the
