@@ -84,8 +84,8 @@ public class SlideImageItemView extends SlideItemView {
         defaultIcon.setVisibility(VISIBLE);
         // The tag holds the MD5 of the URL last requested into this view, so binding the same
         // cover again does not start a second request.
-        if (!CommonUtils.md5HexUtf8(articleInfo.cover_img_url).equals(contentImage.getTag(ViewIds.glide_img_id))) {
-            final String requestTag = CommonUtils.md5HexUtf8(articleInfo.cover_img_url);
+        final String requestTag = CommonUtils.md5HexUtf8(articleInfo.cover_img_url);
+        if (!requestTag.equals(contentImage.getTag(ViewIds.glide_img_id))) {
             contentImage.setTag(ViewIds.glide_img_id, requestTag);
             ImageRequestBuilder builder = ImageRequestBuilder.with(itemContext);
             builder.load2(articleInfo.cover_img_url);
@@ -119,7 +119,7 @@ public class SlideImageItemView extends SlideItemView {
         }else if(!(   contentImage.getDrawable()==null ||
                 contentImage.getDrawable().getConstantState()==getResources().getDrawable(ColorRes.transparent).getConstantState())
                 && imageLoadListener != null&&!TextUtils.isEmpty(articleInfo.cover_img_url)){
-            imageLoadListener.onSecond(CommonUtils.md5HexUtf8(articleInfo.cover_img_url));
+            imageLoadListener.onSecond(requestTag);
         }
     }
 
