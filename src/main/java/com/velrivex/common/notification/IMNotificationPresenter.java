@@ -159,6 +159,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                     MqttManager.getInstance().disconnect();
                 }
                 if (!hasCredentials()) {
+                    initialized = false;
                     stop();
                     return;
                 }
@@ -170,6 +171,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                 if ((platToken != null && !TextUtils.isEmpty(platToken))) {
                     // The reply "205" stops the presenter instead of connecting.
                     if ("205".equals(platToken)) {
+                        initialized = false;
                         stop();
                         return;
                     } else {
@@ -196,7 +198,9 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                 MqttManager.getInstance().connect(context, credentials.userId, 60);
                 // Messages queued before this connection are dropped.
                 if (pendingMessages != null) {
-                    pendingMessages.clear();
+                    synchronized (pendingMessages) {
+                        pendingMessages.clear();
+                    }
                 }
                 startHeartbeat();
                 initialized = false;
@@ -338,7 +342,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
             }
             // 如果IM模块在前台, 则不列入通知列表中
             else if(!TextUtils.isEmpty(config.imModule) && isAppInForeground()) {
-                // Chat messages are not queued while imModule is set and this process is running.
+                // Chat messages are not queued while imModule is set and the app is in the foreground.
                 return;
             }
             // 收到消息
@@ -365,7 +369,8 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
     }
 
     /**
-     * True when the running process list holds this pid under the package's own process name.
+     * True when the running process list holds this pid under the package's own process name
+     * with foreground importance.
      */
     private boolean isAppInForeground() {
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
@@ -374,7 +379,8 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
         int pid = android.os.Process.myPid();
 
         for (android.app.ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
-            if (processInfo.pid == pid && packageName.equals(processInfo.processName)) {
+            if (processInfo.pid == pid && packageName.equals(processInfo.processName)
+                    && processInfo.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
@@ -453,15 +459,17 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
 
     // 将消息放在消息队列中, 等待合并推送
     private void queueMessage(ImMessage message) {
-        pendingMessages.add(message);
+        synchronized (pendingMessages) {
+            pendingMessages.add(message);
+        }
         if (pendingMessages != null && pendingMessages.size() >= 1) {
             // Each queued message adds one timestamp. The notify thread drains timestamps, not
             // messages.
             Long timestamp = System.currentTimeMillis();
             synchronized (pendingTimestamps) {
                 pendingTimestamps.add(timestamp);
+                startNotifyThread();
             }
-            startNotifyThread();
         }
     }
 
@@ -500,7 +508,12 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                 }
             }
             // 处理完消息队列, 退出线程
-            notifying = false;
+            synchronized (pendingTimestamps) {
+                notifying = false;
+                if (pendingTimestamps.size() > 0) {
+                    startNotifyThread();
+                }
+            }
         }
     };
 
@@ -519,11 +532,14 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
      */
     private void showAggregatedNotification() {
         // 未读条数
-        int unReadCount = pendingMessages.size();
+        int unReadCount;
         // 获取未读会话
         ArrayList<String> senders = new ArrayList();
-        for (ImMessage message : pendingMessages) {
-            senders.add(message.senderId);
+        synchronized (pendingMessages) {
+            unReadCount = pendingMessages.size();
+            for (ImMessage message : pendingMessages) {
+                senders.add(message.senderId);
+            }
         }
         // 处理重复的会话
         ArrayList<String> noDupSenders = new ArrayList<String>();
@@ -542,7 +558,9 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
         // 一个用户发送消息, 显示第一条消息内容
         if (senderCount == 1) {
             // With a single sender, the content of the first pending message is shown.
-            notifyText = pendingMessages.get(0).content;
+            synchronized (pendingMessages) {
+                notifyText = pendingMessages.get(0).content;
+            }
             tickerText = notifyText;
         }
         // 多个用户发送消息, 显示联系人数和消息数

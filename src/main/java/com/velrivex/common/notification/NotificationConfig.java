@@ -4,8 +4,8 @@ import cn.garmevio.communitylib.R;
 
 /**
  * What the host app tells the IM notifications: the authority of its provider of the signed-in
- * user (table notice_ser), its IM module (when set, chat notices wait while the app runs), the
- * notices' title and icons.
+ * user (table notice_ser), its IM module (when set, chat notices wait while the app is in the
+ * foreground), the notices' title and icons.
  */
 public class NotificationConfig {
     public String providerAuthority;
