@@ -75,13 +75,18 @@ public class NotificationService extends Service implements NotificationHost.Cal
 					// logged below and the presenter is not started.
 					Cursor cursor =
 							getContentResolver().query(uri, new String[]{"userid", "accesstoken", "extra"}, null, null, null);
-					cursor.moveToNext();
-					android.util.Log.v("sertag", "userid--->" + cursor.getString(0));
-					// 不输出令牌内容
-					android.util.Log.v("sertag", "accesstoken--->" + (TextUtils.isEmpty(cursor.getString(1)) ? "" : "***"));
-					android.util.Log.v("sertag", "extra--->" + cursor.getString(2));
-					presenter.setCredentials(cursor.getString(0), cursor.getString(1), cursor.getString(2));
-					cursor.close();
+					try {
+						cursor.moveToNext();
+						android.util.Log.v("sertag", "userid--->" + cursor.getString(0));
+						// 不输出令牌内容
+						android.util.Log.v("sertag", "accesstoken--->" + (TextUtils.isEmpty(cursor.getString(1)) ? "" : "***"));
+						android.util.Log.v("sertag", "extra--->" + cursor.getString(2));
+						presenter.setCredentials(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 					presenter.start();
 				}
 			}
