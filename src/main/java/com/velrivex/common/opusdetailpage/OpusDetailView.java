@@ -214,11 +214,13 @@ public class OpusDetailView extends RelativeLayout {
                 // preview always opens at index 0. The pager opens at its current page, and the
                 // cover image at imageIndex.
                 if (coverGifLayout.getVisibility() == VISIBLE) {
-                    String[] strings = new String[articleInfo.img.size()];
-                    for (int i = 0; i < articleInfo.img.size(); i++) {
-                        strings[i] = articleInfo.img.get(i).url;
+                    if (articleInfo != null && articleInfo.img != null) {
+                        String[] strings = new String[articleInfo.img.size()];
+                        for (int i = 0; i < articleInfo.img.size(); i++) {
+                            strings[i] = articleInfo.img.get(i).url;
+                        }
+                        showImagePreview(strings, 0);
                     }
-                    showImagePreview(strings, 0);
                 } else if (imagePager.getVisibility() == VISIBLE) {
                     if (articleInfo != null && articleInfo.img != null) {
                         String[] strings = new String[articleInfo.img.size()];
@@ -345,8 +347,8 @@ public class OpusDetailView extends RelativeLayout {
                     return;
                 }
                 Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击点赞按钮);
-                // Clickability is turned off before the canLike check. In this class it is turned
-                // back on only when playLikeAnimation's animator set ends.
+                // Clickability is turned off before the canLike check. It is turned back on once
+                // the like state is applied, or when playLikeAnimation's animator set ends.
                 likeLayout.setClickable(false);
                 if (!canLike) {
                     return;
@@ -357,6 +359,7 @@ public class OpusDetailView extends RelativeLayout {
                     opusDetailListener.setLiked(articleInfo.actions.is_like == 1);
                 }
                 setLiked(articleInfo.actions.is_like == 1);
+                likeLayout.setClickable(true);
             }
         });
 
@@ -688,8 +691,8 @@ public class OpusDetailView extends RelativeLayout {
         contentLayout.addView(contentText, contentTextparams);
 
         activityText = new TextView(getContext());
-        activityText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         activityText = new TextView(context);
+        activityText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         activityText.setVisibility(View.GONE);
         activityText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams activitytParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
@@ -852,6 +855,20 @@ public class OpusDetailView extends RelativeLayout {
      */
     ExecutorService executor = Executors.newFixedThreadPool(1);
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        executor.shutdown();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Nothing is reported when no article is bound. Otherwise the article's time window and
      * click-monitor data go to CommonUtils with this view's executor.
@@ -890,8 +907,10 @@ public class OpusDetailView extends RelativeLayout {
         }
         if (null != (detailInfo.user_info) && "男".equals(detailInfo.user_info.sex)) {
             maleIcon.setImageResource(DrawableIds.user_male_icon);
+            maleIcon.setVisibility(VISIBLE);
         } else if (null != (detailInfo.user_info) && "女".equals(detailInfo.user_info.sex)) {
             maleIcon.setImageResource(DrawableIds.user_female_icon);
+            maleIcon.setVisibility(VISIBLE);
         }
 
         if (null != (detailInfo.user_info) && detailInfo.user_info.is_vip == 1) {
@@ -902,6 +921,7 @@ public class OpusDetailView extends RelativeLayout {
 
         if (null != (detailInfo.user_info) && !TextUtils.isEmpty(detailInfo.user_info.level)) {
             levelIcon.setImageResource(ShareCardRenderer.getCclevelIcon(Integer.parseInt(detailInfo.user_info.level)));
+            levelIcon.setVisibility(VISIBLE);
         }
         // An empty follow_state leaves the follow button exactly as it was.
         if (!TextUtils.isEmpty(detailInfo.follow_state)) {
@@ -924,7 +944,9 @@ public class OpusDetailView extends RelativeLayout {
         } else {
             privateText.setVisibility(View.GONE);
         }
-        nicknameText.setText(detailInfo.user_info.nickname);
+        if (null != (detailInfo.user_info)) {
+            nicknameText.setText(detailInfo.user_info.nickname);
+        }
         // come_from_id 1, or a source string that is null, "null" or empty, hides the source
         // label. Both branches set the time.
         if (detailInfo.come_from_id == 1 || "null".equals((detailInfo.come_from_str)) || detailInfo.come_from_str == null
@@ -969,7 +991,9 @@ public class OpusDetailView extends RelativeLayout {
         // The old bitmap is cleared first, so the previous avatar does not show while the new URL
         // loads.
         avatarView.setImageBitmap(null);
-        avatarView.setImageUrl(detailInfo.user_info.avatar);
+        if (null != (detailInfo.user_info)) {
+            avatarView.setImageUrl(detailInfo.user_info.avatar);
+        }
         if (!TextUtils.isEmpty(detailInfo.content)) {
             contentText.setVisibility(VISIBLE);
             contentText.setText(detailInfo.content);
