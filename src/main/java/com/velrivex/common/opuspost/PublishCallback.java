@@ -65,6 +65,8 @@ class PublishCallback implements Callback<BaseModel<ArticleDetailInfo>>{
             for(int i=0;i<uploadCallback.opus.mListenerList.size();i++) {
                 uploadCallback.opus.mListenerList.get(i).onFail();
             }
+        } else {
+        	uploadCallback.workHandler.service.removeOpus(uploadCallback.opus.id);
         }
     }
 		
