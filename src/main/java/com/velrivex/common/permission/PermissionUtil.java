@@ -189,6 +189,7 @@ public class PermissionUtil {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Results carrying any other request code are ignored.
             if (mRequestCode == requestCode) {
+                isDeny = false;
                 for (int i = 0; i < permissions.length; i++) {
                     // onDanied() fires once per denied entry, so two denials give two calls. An
                     // empty result array contains no denial and goes on to onAllow().
