@@ -167,7 +167,7 @@ public class DownloadHelper {
                 }
                 System.out.println("Location:" + strRedirector);
                 mUrlConnection.disconnect();
-                mUrlConnection = (HttpURLConnection) new URL(strRedirector).openConnection();
+                mUrlConnection = (HttpURLConnection) new URL(mUrlConnection.getURL(), strRedirector).openConnection();
                 mUrlConnection.setRequestMethod("GET");
                 mUrlConnection.setConnectTimeout(20 * 1000);
                 mUrlConnection.setReadTimeout(30 * 1000);
@@ -186,18 +186,24 @@ public class DownloadHelper {
                     in = mUrlConnection.getInputStream();
                     out = new ByteArrayOutputStream();
                     byte[] buf = new byte[2048];
-                    // The body goes to a .tmp path, cut at the first '.' in the whole path, and is
+                    // The body goes to a .tmp path, localFile with ".tmp" appended, and is
                     // renamed only after the size check. A partial body therefore never lands on
                     // localFile.
-                    String strUrlbak = localFile.substring(0, localFile.indexOf(".")) + ".tmp";
+                    String strUrlbak = localFile + ".tmp";
                     FileOutputStream fos = new FileOutputStream(strUrlbak);
                     int len;
-                    while ((len = in.read(buf, 0, buf.length)) != -1) {
-                        finishedLength += len;
-                        fos.write(buf, 0, len);
-                        if (listener != null) {
-                            listener.onProgress(null, finishedLength, fileSize);
+                    try {
+                        while ((len = in.read(buf, 0, buf.length)) != -1) {
+                            finishedLength += len;
+                            fos.write(buf, 0, len);
+                            if (listener != null) {
+                                listener.onProgress(null, finishedLength, fileSize);
+                            }
                         }
+                    } catch (Exception e) {
+                        fos.close();
+                        new File(strUrlbak).delete();
+                        throw e;
                     }
                     fos.close();
                     File bak = new File(strUrlbak);
