@@ -229,7 +229,7 @@ public class PhotoPickerItemView extends RelativeLayout{
             checkBox.setVisibility(GONE);
             durationContainer.setVisibility(VISIBLE);
             // Minutes, then the rounded seconds modulo 60; e.g. 125400 ms gives "02:05".
-            durationText.setText(timeFormat.format(data.duration/(1000*60))+":"+timeFormat.format(Math.round(data.duration*1f/1000)%60));
+            durationText.setText(timeFormat.format(Math.round(data.duration*1f/1000)/60)+":"+timeFormat.format(Math.round(data.duration*1f/1000)%60));
         }
         else{
             durationContainer.setVisibility(INVISIBLE);
