@@ -348,6 +348,10 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
                             if(released){
                                 return;
                             }
+                            if(albumAdapter!=null){
+                                albumAdapter = new AlbumAdapter2(context,albums);
+                                folderList.setAdapter(albumAdapter);
+                            }
                             if(albums.get(currentAlbumIndex)!=null){
                                 titleText.setText(""+ (currentAlbumIndex==0?allAlbumTitle:albums.get(currentAlbumIndex).getDisplayName()));
                             }
