@@ -73,9 +73,15 @@ public class PhotoPickerV2Activity extends BaseActivity {
             }
         });
         AlertDialog dialog = builder.create();
-        // Touching outside must not close the dialog, because only the buttons finish the
-        // activity.
+        // Touching outside must not close the dialog; the Back key closes it and finishes the
+        // activity as the cancel button does.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                PhotoPickerV2Activity.this.finish();
+            }
+        });
         dialog.show();
     }
 
