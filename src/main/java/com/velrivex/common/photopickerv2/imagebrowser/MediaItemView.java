@@ -132,6 +132,7 @@ public class MediaItemView extends PhotoContainer
 	
 	protected void showLoadError()
 	{
+		progressBar.setVisibility(GONE);
 		errorText.setVisibility(VISIBLE);
 		errorText.setText(getResources().getString(StringRes2.photopicker_photo_load_fail));
 	}
