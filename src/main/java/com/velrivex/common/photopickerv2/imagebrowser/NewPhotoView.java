@@ -108,6 +108,7 @@ public class NewPhotoView extends AbsPhotoPage {
     }
 
     protected void showLoadFailed() {
+        progressBar.setVisibility(GONE);
         errorText.setVisibility(VISIBLE);
         errorText.setText(getResources().getString(StringIds.photopicker_photo_load_fail));
     }
