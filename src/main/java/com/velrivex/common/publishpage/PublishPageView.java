@@ -1629,11 +1629,12 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
         if (imageList.size() == 0) {
             setBackgroundColor(0xFF000000);
         } else {
+            final String backgroundPath = imageList.get(0).clipImagePath;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bmp = BitmapUtils.decodeSampled(getContext(),
-                            imageList.get(0).clipImagePath, 0, -1.0f,
+                            backgroundPath, 0, -1.0f,
                             CommonUtils.getScreenShortSide() >> 3,
                             CommonUtils.getScreenLongSide() >> 3,
                             Bitmap.Config.ARGB_8888);
@@ -1815,24 +1816,25 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
                         // Only video pages continue. Play info is prepared on a worker thread; the
                         // controller is attached and playback started back on the UI thread.
                         if (videoPlayerView == null) return;
+                        if (imageList == null || imageList.size() <= 0) return;
+                        final EditImageInfo first = imageList.get(0);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (imageList == null || imageList.size() <= 0) return;
-                                if (imageList.get(0) == null) return;
-                                VideoPlayInfo playInfo = new VideoPlayInfo(
-                                        imageList.get(0).videoPath,
-                                        imageList.get(0).imgPath,
-                                        imageList.get(0).rect.width,
-                                        imageList.get(0).rect.height,
+                                if (first == null) return;
+                                final VideoPlayInfo playInfo = new VideoPlayInfo(
+                                        first.videoPath,
+                                        first.imgPath,
+                                        first.rect.width,
+                                        first.rect.height,
                                         false);
-                                videoPlayerView.setVideoPlayInfo(playInfo);
-                                videoPlayerView.setPlayerType(PlayerType.Native);
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (exitConfirmed) return;
                                         if (videoPlayerView == null) return;
+                                        videoPlayerView.setVideoPlayInfo(playInfo);
+                                        videoPlayerView.setPlayerType(PlayerType.Native);
                                         PublishPlayerController controller = new PublishPlayerController(getContext());
                                         videoPlayerView.setController(controller);
                                         videoPlayerView.start(true);
