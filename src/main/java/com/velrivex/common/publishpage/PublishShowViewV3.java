@@ -1540,6 +1540,9 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
      * told right after the hand-off.
      */
     public void publishOpus(PostOpusManagerV2.PostOpusInfo info, String channel) {
+        if (!TextUtils.isEmpty(channel)) {
+            info.theme_name = channel;
+        }
         if (info.type == 2) {
             PostOpusManagerV2.getInstance(getContext().getApplicationContext()).publishVideo(getContext(), info);
         } else {
@@ -1720,15 +1723,17 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
                         if (videoPlayerView != null) {
                             // Play info is set on a worker thread. The controller and playback
                             // start are posted back to the UI thread.
+                            final CommunityVideoPlayerView player = videoPlayerView;
+                            final EditImageInfo first = imageList != null && imageList.size() > 0 ? imageList.get(0) : null;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (imageList != null && imageList.size() > 0 && imageList.get(0) != null) {
-                                        VideoPlayInfo temp = new VideoPlayInfo(imageList.get(0).videoPath,
-                                                imageList.get(0).imgPath, imageList.get(0).rect.width, imageList.get(0).rect.height,
+                                    if (first != null) {
+                                        VideoPlayInfo temp = new VideoPlayInfo(first.videoPath,
+                                                first.imgPath, first.rect.width, first.rect.height,
                                                 false);
-                                        videoPlayerView.setVideoPlayInfo(temp);
-                                        videoPlayerView.setPlayerType(PlayerType.Native);
+                                        player.setVideoPlayInfo(temp);
+                                        player.setPlayerType(PlayerType.Native);
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
