@@ -108,6 +108,12 @@ class PublishUploadListener implements UploadListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pi.mState = 3;
+            if (!pi.cancelled && pi.mListenerList != null) {
+                for (int j = 0; j < pi.mListenerList.size(); j++) {
+                    pi.mListenerList.get(j).onFailure("");
+                }
+            }
             return;
         }
 
