@@ -39,6 +39,7 @@ public class TimeoutTimer{
     public void start(final int type){
         // Restarting cancels any pending timer first, so only the latest start can fire.
         cancel();
+        final Timer ownTimer = new Timer();
         task = new TimerTask() {
             @Override
             public void run() {
@@ -47,13 +48,11 @@ public class TimeoutTimer{
                 }
                 // After firing, the timer thread is stopped, but the fields stay set until cancel
                 // runs.
-                if (timer != null) {
-                    timer.cancel();
-                    task.cancel();
-                }
+                ownTimer.cancel();
+                this.cancel();
             }
         };
-        timer = new Timer();
+        timer = ownTimer;
         timer.schedule(task,  30 * 1000);//计时30秒
     }
 
