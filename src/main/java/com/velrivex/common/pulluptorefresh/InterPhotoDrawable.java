@@ -176,18 +176,21 @@ public class InterPhotoDrawable extends RefreshDrawable {
         canvas.restore();
         if (isRunning) {
             // Each running draw posts one frame step 30 ms later, and that step's invalidate draws
-            // and posts the next. Extra draws queue extra steps, and steps posted before stop
-            // still run.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    currentItem++;
-                    if (currentItem >= sum) currentItem = 0;
-                    invalidateSelf();
-                }
-            }, 30);
+            // and posts the next. Extra draws replace the pending step, and a step posted before
+            // stop still runs.
+            handler.removeCallbacks(mFrameStep);
+            handler.postDelayed(mFrameStep, 30);
         }
     }
+
+    private final Runnable mFrameStep = new Runnable() {
+        @Override
+        public void run() {
+            currentItem++;
+            if (currentItem >= sum) currentItem = 0;
+            invalidateSelf();
+        }
+    };
 
     private int dp2px(int dp) {
         return Utils.getRealPixel(dp);
