@@ -185,7 +185,7 @@ public class SearchInputActivity extends BaseActivity implements SearchInputView
                 // setText fires textWatcher, which restarts suggestion loading from page 1 before
                 // showSearchResult hides the list.
                 searchEdit.setText(keyword);
-                searchEdit.setSelection(searchEdit.getSelectionEnd());
+                searchEdit.setSelection(searchEdit.getText().length());
                 showSearchResult(keyword);
             }
         });
