@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class SearchInputPresenter extends BaseSearchInputPresenter {
     public SearchInputPresenter(Context context) {
         super(context);
+        this.context5 = context;
     }
 
     Context context5;
