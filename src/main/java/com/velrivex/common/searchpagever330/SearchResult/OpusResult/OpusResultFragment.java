@@ -152,8 +152,16 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
             @Override
             public void onRetry() {
                 // Retries the current keyword at the current page. After a failed load-more, that
-                // is the later page, and the list is cleared first.
-                search(keyword);
+                // later page is requested again and the pages already shown are kept.
+                if (page > 1) {
+                    if (!loading && !TextUtils.isEmpty(keyword)) {
+                        loading = true;
+                        statusView.setCurrentStatus(Status.LOADING);
+                        presenter.loadPage(keyword,page);
+                    }
+                } else {
+                    search(keyword);
+                }
             }
         });
     }
