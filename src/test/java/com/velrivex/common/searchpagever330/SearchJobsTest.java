@@ -73,8 +73,13 @@ public class SearchJobsTest {
         return Robolectric.buildActivity(SearchInputActivity.class, started).setup().get();
     }
 
+    /** The result tabs, which the result fragment's pager keeps in that fragment's own manager. */
+    private static java.util.List<Fragment> resultTabs(SearchInputActivity search) {
+        return search.getSupportFragmentManager().findFragmentById(ViewIds.search_result_frag).getChildFragmentManager().getFragments();
+    }
+
     private static RecyclerView resultList(SearchInputActivity search, Class<?> tab) {
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : resultTabs(search)) {
             if (tab.isInstance(f)) {
                 RecyclerView list = f.getView().findViewById(ViewIds.popular_user_recycler_view);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -108,7 +113,7 @@ public class SearchJobsTest {
         MineZoneFragmentTest.tap(tab[0]);
         RecyclerView[] topics = new RecyclerView[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
-            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : resultTabs(search)) {
                 if (f instanceof TopicResultFragment) topics[0] = f.getView().findViewById(ViewIds.popular_user_recycler_view);
             }
             // the pager slides to the tab frame by frame
@@ -176,7 +181,7 @@ public class SearchJobsTest {
         // Work 1, 10, 11 and 12, on the screen under the bar and the result tabs
         RecyclerView[] works = new RecyclerView[1];
         assertTrue(CommunityStubSupport.idleUntil(() -> {
-            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : resultTabs(search)) {
                 if (f instanceof OpusResultFragment) works[0] = f.getView().findViewById(ViewIds.popular_user_recycler_view);
             }
             return works[0] != null && works[0].getAdapter().getItemCount() == 4 && StartTestSupport.onScreen(works[0].getChildAt(0));

@@ -49,7 +49,7 @@ public class SearchResultFragment extends BaseFragment {
 
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible tab reaches resumed. The
         // neighbouring tabs stay at started.
-        SearchResultPagerAdapter adapter = new SearchResultPagerAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        SearchResultPagerAdapter adapter = new SearchResultPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.setFragments(fragments);
         viewPager.setAdapter(adapter);
 
