@@ -33,8 +33,8 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
     TopicResultPresenter presenter;
     String keyword;
     /**
-     * Cleared only in showTopicList or showLoading. While it is true, search and load-more are
-     * ignored.
+     * Cleared only in showTopicList or showLoading. While it is true, load-more is ignored and a
+     * new search replaces the pending request.
      */
     boolean loading;
     StatusView statusView;
@@ -144,8 +144,8 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
             public void onRetry() {
-                // Reuses the current page. After a failed load-more, this clears the list and
-                // fetches only that later page.
+                // Starts over from page 1, so a failed load-more does not lose the earlier pages.
+                page = 1;
                 search(keyword);
             }
         });
@@ -163,12 +163,17 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
     }
 
     /**
-     * Does nothing while loading or before the presenter exists. Hides list and no-result views
+     * Does nothing before the presenter exists. A pending request is dropped by replacing the
+     * presenter. Hides list and no-result views
      * until the reply arrives.
      */
     public void search(String keyword) {
-        if (loading) return;
         if (presenter == null) return;
+        if (loading) {
+            presenter.dispose();
+            presenter = new TopicResultLoader(getContext());
+            presenter.setLoadingView(this);
+        }
         loading = true;
         this.keyword = keyword;
         topicList.clear();
