@@ -210,7 +210,8 @@ public class UserResultFragment extends BaseFragment implements UserResultView {
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
             public void onRetry() {
-                // Retries with the last keyword and the current page.
+                // Retries with the last keyword from page 1.
+                page = 1;
                 search(keyword);
             }
         });
@@ -226,6 +227,9 @@ public class UserResultFragment extends BaseFragment implements UserResultView {
 
     @Override
     public void showLoading() {
+        if (loading && page > 1) {
+            page--;
+        }
         loading = false;
         userRecyclerView.finishLoadMore();
         userRecyclerView.updateFooter();
