@@ -98,6 +98,9 @@ public class HotTopicFragment extends BaseFragment implements HotTopicView {
             return;
         }
         // An empty page turns load-more off. Any non-empty page keeps it on.
+        if (page == 1) {
+            hotTopics.clear();
+        }
         if (hotTopicInfo.list.size() > 0) {
             hotTopics.addAll(hotTopicInfo.list);
             recyclerView.setHasMore(true);
@@ -187,8 +190,11 @@ public class HotTopicFragment extends BaseFragment implements HotTopicView {
     @Override
     public void showLoading() {
         // The presenter calls this when a page load does not succeed. It clears the in-flight
-        // flag, stops the spinner and shows the error status. page is not rolled back.
+        // flag, stops the spinner and shows the error status. page is rolled back to retry it.
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (page == 1) {
             recyclerView.startLoading();
         }
@@ -218,6 +224,7 @@ public class HotTopicFragment extends BaseFragment implements HotTopicView {
         }
         // 先清空数据
         hotTopics.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         // 开始加载数据
         presenter.loadPage(1);
