@@ -117,6 +117,9 @@ public class HotTopicListAdapter extends RecyclerView.Adapter<HotTopicListAdapte
             titleView.setText(hotTopic.title);
             numberView.setText(hotTopic.art_num);
             ArrayList<HotTopicInfo.HotTopicOpusInfo> arr = hotTopic.img_arr;
+            Glide.with(context).clear(leftImage);
+            Glide.with(context).clear(centerImage);
+            Glide.with(context).clear(rightImage);
             if (arr == null || arr.size() <= 0) {
                 return;
             }
