@@ -23,6 +23,7 @@ public class HotTopicPresenter extends BaseHotTopicPresenter {
 
     public HotTopicPresenter(Context context) {
         super(context);
+        this.context8 = context;
     }
 
     void loadPage(int page) {
