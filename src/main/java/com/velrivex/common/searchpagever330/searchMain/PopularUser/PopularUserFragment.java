@@ -226,6 +226,7 @@ public class PopularUserFragment extends BaseFragment implements PopularUserView
         }
 
         userSets.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         presenter.loadUsers();
     }
 
