@@ -68,8 +68,12 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
 
             @Override
             protected void onSuccess(BaseModel<PopularUserInfo> model) throws Exception {
-                PopularUserInfo result = (PopularUserInfo) model.getData().getResult();
-                ((PopularUserView) PopularUserPresenter.this.getLoadingView()).appendUsers(result);
+                if (model != null && model.getData() != null && model.getData().getResult() != null) {
+                    PopularUserInfo result = (PopularUserInfo) model.getData().getResult();
+                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).appendUsers(result);
+                } else {
+                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showLoading();
+                }
             }
         });
     }
