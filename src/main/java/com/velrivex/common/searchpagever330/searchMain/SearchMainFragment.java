@@ -105,7 +105,7 @@ public class SearchMainFragment extends BaseFragment {
 
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page is resumed and the
         // other stays started.
-        pagerAdapter = new SearchMainPagerAdapter(getFragmentManager(),
+        pagerAdapter = new SearchMainPagerAdapter(getChildFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pagerAdapter.setFragments(fragments);
 
