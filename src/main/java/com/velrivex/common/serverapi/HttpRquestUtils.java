@@ -72,6 +72,7 @@ public class HttpRquestUtils {
 		}
 		
 		String tempParams;
+		try {
 		if (httpMethod.equals("POST")) {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
@@ -123,6 +124,10 @@ public class HttpRquestUtils {
 				out.flush();
 				out.close();
 			}
+		}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
 		}
 
 		String rlt = "";
@@ -217,13 +222,16 @@ public class HttpRquestUtils {
 			output.write(data);
 			File f = new File(cover);
 			InputStream is = new FileInputStream(f);
+			try {
 			int read = 0;
 			byte[] buff = new byte[1024];
 			while ((read = is.read(buff)) != -1) {
 				output.write(buff, 0, read);
 
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 		}
 	}
