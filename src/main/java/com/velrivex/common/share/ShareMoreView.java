@@ -171,7 +171,7 @@ public class ShareMoreView extends RelativeLayout {
      * replace it, and nothing is stored once release() has nulled the cache.
      */
     private void putBitmapCache(int index, Bitmap bitmap) {
-        if (getCachedBitmap(index) == null && bitmapCache != null) {
+        if (bitmap != null && getCachedBitmap(index) == null && bitmapCache != null) {
             bitmapCache.put(index, bitmap);
         }
     }
@@ -438,8 +438,8 @@ public class ShareMoreView extends RelativeLayout {
 
     /**
      * Does nothing without the article, its user_info and share_info_web. The card is built only
-     * when the response code is 200 and medal_life is present. Any other reply leaves the preview
-     * unchanged.
+     * when the response code is 200 and medal_life is present. Any other reply shows the retry
+     * state.
      */
     private void loadCardFromArticle() {
         if (articleDetail == null || articleDetail.user_info == null || articleDetail.share_info_web == null) return;
@@ -525,7 +525,11 @@ public class ShareMoreView extends RelativeLayout {
                                             cardStyleInfo = null;
                                         }
                                     });
+                                } else {
+                                    showLoadFailed();
                                 }
+                            } else {
+                                showLoadFailed();
                             }
                         }
 
@@ -883,35 +887,38 @@ public class ShareMoreView extends RelativeLayout {
     public void recordShareAsync() {
         if (sharing || !hasShareData || TextUtils.isEmpty(artId) || TextUtils.isEmpty(artUserId))
             return;
+        sharing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sharing = true;
-                Call<BaseModel<Object>> call;
-                JSONObject param = new JSONObject();
                 try {
-                    JSONObject importData = new JSONObject();
-                    importData.put("art_id", artId);
-                    importData.put("add_time", System.currentTimeMillis() / 1000);
-                    String userId = UserPrefs.getUserId(context);
-                    importData.put("user_id", TextUtils.isEmpty(userId) ? "0" : userId);
-                    importData.put("art_belong_uid", artUserId);
-                    param.put("import_data", importData);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-                call = ApiClient.getInstance().getApiService().reportArticleShare(RequestBuilder2.buildRequestBodyMap(context, param));
-                try {
-                    // A blocking call, which is why this runs on its own thread.
-                    Response<BaseModel<Object>> response = call.execute();
-                    if (response != null && response.body() != null) {
-                        response.body().getCode();
+                    Call<BaseModel<Object>> call;
+                    JSONObject param = new JSONObject();
+                    try {
+                        JSONObject importData = new JSONObject();
+                        importData.put("art_id", artId);
+                        importData.put("add_time", System.currentTimeMillis() / 1000);
+                        String userId = UserPrefs.getUserId(context);
+                        importData.put("user_id", TextUtils.isEmpty(userId) ? "0" : userId);
+                        importData.put("art_belong_uid", artUserId);
+                        param.put("import_data", importData);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
+
+                    call = ApiClient.getInstance().getApiService().reportArticleShare(RequestBuilder2.buildRequestBodyMap(context, param));
+                    try {
+                        // A blocking call, which is why this runs on its own thread.
+                        Response<BaseModel<Object>> response = call.execute();
+                        if (response != null && response.body() != null) {
+                            response.body().getCode();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } finally {
+                    sharing = false;
                 }
-                sharing = false;
             }
         }).start();
     }
