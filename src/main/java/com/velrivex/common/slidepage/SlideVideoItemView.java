@@ -149,7 +149,11 @@ public class SlideVideoItemView extends SlideItemView {
                 if (mVideoView != mCurrentVideoView) {
                     mVideoView.release();
                     mVideoView.prepare();
+                    mCurrentVideoView = mVideoView;
                 }
+            } else {
+                mVideoView.prepare();
+                mCurrentVideoView = mVideoView;
             }
         }
     }
