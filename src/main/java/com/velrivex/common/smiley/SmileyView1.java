@@ -217,6 +217,7 @@ public class SmileyView1 extends FrameLayout {
         // The container's parent must be a LinearLayout for this cast. Scaled 89 is taken off the
         // given height to leave room for the area outside the container.
         params.height = height - ViewUtils.scaleSize(89);
+        container.setLayoutParams(params);
     }
 
     class PageListAdapter extends PagerAdapter {
@@ -250,6 +251,12 @@ public class SmileyView1 extends FrameLayout {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = pageViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
     }
