@@ -154,6 +154,7 @@ public class SmileyViewPagerItem extends FrameLayout {
             this.emoji = emoji;
             // Cells are reused, so the previous bitmap is cleared before the new one is shown.
             imageView.setImageBitmap(null);
+            imageView.setBackgroundResource(0);
             // A null emoji, or a code of 0, leaves the cell empty.
             if (null != emoji && emoji.code != 0 && emoji.label.equals("delEmojiBtn")) {
                 imageView.setBackgroundResource(DrawableIds.emoji_del_btn);
