@@ -156,7 +156,7 @@ public class CircleShenCeStat extends BeautyStat {
                     long now = date * 1000;
                     Date d = new Date(now);
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String days = sdf.format(d);
                     properties.put("register_time", days);
                 }
@@ -177,7 +177,7 @@ public class CircleShenCeStat extends BeautyStat {
                     long now = date;
                     Date d = new Date(now);
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String days = sdf.format(d);
                     properties.put("last_active", days);
                 }
