@@ -49,8 +49,8 @@ public class ListDelegate extends BaseView {
 
     public void setPullDownDisabled(boolean pullDownDisabled) {
         refreshLayout = requireView(ViewIds.pull_refresh_layout);
-        // The flag is inverted before it reaches setNotPullDownRefresh.
-        refreshLayout.setNotPullDownRefresh(!pullDownDisabled);
+        // The flag is passed straight to setNotPullDownRefresh.
+        refreshLayout.setNotPullDownRefresh(pullDownDisabled);
     }
 
     public void setTitleBarVisible(boolean visible) {
