@@ -79,7 +79,7 @@ public abstract class MainListActivity<T> extends ActivityPresenter<ListDelegate
         protected void handleSuccess(BaseModel<List<T>> bean) throws Exception {
             // A refresh rebuilds the list, and lastCount 0 makes the posted runnable call
             // notifyDataSetChanged. If the refreshed list is empty too, both counts are 0 and
-            // nothing is posted.
+            // notifyDataSetChanged is still called.
             if (isRefreshMode()) {
                 lastCount = 0;
                 dataList.clear();
@@ -99,7 +99,7 @@ public abstract class MainListActivity<T> extends ActivityPresenter<ListDelegate
                     recyclerView.setHasMore(true);
                     onLoadStateChanged(true, false);
                 }
-            } else if (bean.getData().getResult() != null && bean.getData().getResult().size() > 0) {
+            } else if (bean != null && bean.getData() != null && bean.getData().getResult() != null && bean.getData().getResult().size() > 0) {
                 lastCount = dataList.size();
                 delegate.onLoadSucceeded();
                 // appendMode skips items already present, compared by equals; otherwise the page
@@ -111,7 +111,7 @@ public abstract class MainListActivity<T> extends ActivityPresenter<ListDelegate
                 }
             } else {
                 // No more pages: lastCount is set to the current size, so the runnable posts no
-                // change.
+                // change unless the list is empty.
                 delegate.onLoadEmptyOrNoMore();
                 // 恢复原始数值
                 lastCount = dataList.size();
@@ -122,9 +122,9 @@ public abstract class MainListActivity<T> extends ActivityPresenter<ListDelegate
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Equal counts mean nothing changed. A lastCount of 0 means the list was
-                        // rebuilt, so the whole data set is invalidated.
-                        if (lastCount != dataList.size()) {
+                        // Equal non-zero counts mean nothing changed. A lastCount of 0 means the list
+                        // was rebuilt, so the whole data set is invalidated.
+                        if (lastCount != dataList.size() || lastCount == 0) {
                             if (lastCount == 0) {
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             } else {
