@@ -101,7 +101,7 @@ public abstract class MainListFragment<T> extends FragmentPresenter<ListDelegate
                         recyclerView.setHasMore(true);
                         onLoadStateChanged(true, false);
                     }
-                } else if (bean.getData().getResult() != null && bean.getData().getResult().size() > 0) {
+                } else if (bean != null && bean.getData() != null && bean.getData().getResult() != null && bean.getData().getResult().size() > 0) {
                     lastCount = dataList.size();
                     delegate.onLoadSucceeded();
                     if (appendMode) {
@@ -118,7 +118,7 @@ public abstract class MainListFragment<T> extends FragmentPresenter<ListDelegate
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (lastCount != dataList.size()) {
+                            if (lastCount != dataList.size() || lastCount == 0) {
                                 if (lastCount == 0) {
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                 } else {
