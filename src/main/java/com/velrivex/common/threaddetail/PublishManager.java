@@ -85,8 +85,6 @@ public class PublishManager {
 
     Context context;
 
-    private String content = null;
-
     /**
      * new Handler() binds to the calling thread's looper. The first getInstance call therefore
      * decides which thread receives every callback.
@@ -136,8 +134,9 @@ public class PublishManager {
      * Runs on a pool thread or an upload callback, because call.execute blocks.
      */
     final void doPublish(final Context context, final PublishItem item, JSONArray previewHtmlUrls, ArrayList<ImageRect> rectList, JSONArray urls) {
+        String content = null;
         try {
-            this.content = CommonUtils.buildImageHtml(item.text, previewHtmlUrls, rectList);
+            content = CommonUtils.buildImageHtml(item.text, previewHtmlUrls, rectList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,6 +167,7 @@ public class PublishManager {
         if (response != null && response.code() == 200
                 && response.body() != null
                 && response.body().getData() != null
+                && response.body().getData().getStatus() != null
                 && response.body().getData().getStatus().getCode() == 0) {
             item.baseProgress = maxProgress;
             item.progress = maxProgress;
