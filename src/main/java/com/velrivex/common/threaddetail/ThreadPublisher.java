@@ -46,6 +46,7 @@ public class ThreadPublisher {
             // The pending list is never empty right after add, so this check only guards the null
             // case.
             if (pendingList != null && pendingList.size() > 0) {
+                final PublishManager.PublishItem sentItem = item;
                 publishManager.publish(context.getApplicationContext(), item, new PublishManager.PublishListener() {
                     @Override
                     public void onProgress(int max, int progress, PublishManager.PublishItem item) {
@@ -70,10 +71,10 @@ public class ThreadPublisher {
                                 EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, item));
                             }
                         } else {
-                            item.status = -1;
-                            item.statusMessage = "发布失败";
-                            item.finished = true;
-                            EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, item));
+                            sentItem.status = -1;
+                            sentItem.statusMessage = "发布失败";
+                            sentItem.finished = true;
+                            EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, sentItem));
                         }
                         publishing = false;
                     }
@@ -96,6 +97,7 @@ public class ThreadPublisher {
 
             final ArrayList<PublishManager.PublishItem> pendingList = publishManager.getPendingList();
             if (pendingList != null && pendingList.size() > 0) {
+                final PublishManager.PublishItem sentItem = item;
                 publishManager.publish(context.getApplicationContext(), item, new PublishManager.PublishListener() {
                     @Override
                     public void onProgress(int max, int progress, PublishManager.PublishItem item) {
@@ -125,10 +127,10 @@ public class ThreadPublisher {
                                 EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, item));
                             }
                         } else {
-                            item.status = -1;
-                            item.statusMessage = "发布失败";
-                            item.finished = true;
-                            EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, item));
+                            sentItem.status = -1;
+                            sentItem.statusMessage = "发布失败";
+                            sentItem.finished = true;
+                            EventBus.getDefault().post(new EventMessage(EventId.SPEAK_FINISH, sentItem));
                         }
                         publishing = false;
                     }
