@@ -129,14 +129,14 @@ public class ReplyAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Marks the click that follows this long press as one to ignore. Returning true
-				// consumes the long press.
+				// Marks the click that follows this long press as one to ignore. Returning false
+				// lets that click run, so it is swallowed and clears the flag.
 				ignoreClick = true;
 				if (longClickListener != null) {
 					longClickListener.onReplyLongClick(item,
 							replies.get(position));
 				}
-				return true;
+				return false;
 			}
 		});
 
@@ -452,6 +452,7 @@ public class ReplyAdapter extends BaseAdapter {
 		}
 
 		private void requestLike(final String postId) {
+			final ThreadReplyInfo target = data;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -482,11 +483,23 @@ public class ReplyAdapter extends BaseAdapter {
 									code = -1;
 									message = "点赞失败";
 								}
+								if (isStale(target, code, true)) {
+									return;
+								}
 								onLikeResult(code, message, true);
 							}
 						});
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (isStale(target, -1, true)) {
+									return;
+								}
+								onLikeResult(-1, "点赞失败", true);
+							}
+						});
 					}
 				}
 			});
@@ -494,6 +507,7 @@ public class ReplyAdapter extends BaseAdapter {
 		}
 
 		private void cancelLike(final String postId) {
+			final ThreadReplyInfo target = data;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -522,12 +536,24 @@ public class ReplyAdapter extends BaseAdapter {
 									code = -1;
 									message = "取消点赞失败";
 								}
+								if (isStale(target, code, false)) {
+									return;
+								}
 								onLikeResult(code, message, false);
 
 							}
 						});
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (isStale(target, -1, false)) {
+									return;
+								}
+								onLikeResult(-1, "取消点赞失败", false);
+							}
+						});
 					}
 				}
 			});
@@ -554,6 +580,18 @@ public class ReplyAdapter extends BaseAdapter {
 			} else {
 				ToastDialogs.showToastAt(getContext(), msg, 0, 0);
 			}
+		}
+
+		private boolean isStale(ThreadReplyInfo target, int code, boolean isLike) {
+			if (data == target) {
+				return false;
+			}
+			requesting = false;
+			if (code == 0 && target != null) {
+				target.actions.is_like = isLike ? 1 : 0;
+				target.like_count = (Integer.parseInt(target.like_count) + (isLike ? 1 : -1)) + "";
+			}
+			return true;
 		}
 
 		private void setData(ThreadReplyInfo info) {
@@ -584,6 +622,7 @@ public class ReplyAdapter extends BaseAdapter {
             } else {
                 replyLabel.setVisibility(View.GONE);
                 toNicknameView.setVisibility(View.GONE);
+                nicknameView.setMaxWidth(CommonUtils.scaleByDensity(350));
             }
 
 			// An empty nickname or add_time keeps the text the recycled view already had.
@@ -604,6 +643,7 @@ public class ReplyAdapter extends BaseAdapter {
             likeCount = Integer.parseInt(data.like_count);
             if (!"0".equals(data.like_count)) {
                 zanCountView.setText(data.like_count + "");
+                zanCountView.setVisibility(View.VISIBLE);
             } else if ("0".equals(data.like_count)) {
 				// A zero count shows a single space rather than "0".
 				zanCountView.setText(" ");
@@ -644,13 +684,14 @@ public class ReplyAdapter extends BaseAdapter {
 
             ImageRequestBuilder builder = ImageRequestBuilder.with(getContext());
             builder.load2(avatarUrl);
+            final String url = avatarUrl;
             builder.asBitmap2();
             builder.override(CommonUtils.scaleByDensity(150), CommonUtils.scaleByDensity(150));
             builder.into(new SimpleImageCallback<Bitmap>() {
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap) {
-                            if ( bitmap != null) {
+                            if ( bitmap != null && data != null && url.equals(data.user_info.avatar)) {
                                 //显示圆形头像；
                                 Bitmap circle = ShareCardRenderer.cropToCircle(bitmap);
                                 imageView.setImageBitmap(circle);
