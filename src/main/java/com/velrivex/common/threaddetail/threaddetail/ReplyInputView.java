@@ -76,6 +76,8 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
     private boolean hasImages = false;
 
+    private int thumbLoadSeq = 0;
+
     /**
      * Cleared by release(). After that, every public entry point returns early because context and
      * imagePaths may already be null.
@@ -328,7 +330,11 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
                 }
                 // With no images yet, the parent view opens the picker; with images, this view
                 // opens it with the current selection.
-                parentView.openImagePicker();
+                if (parentView != null) {
+                    parentView.openImagePicker();
+                } else {
+                    openImagePicker(imagePaths);
+                }
             } else {
                 openImagePicker(imagePaths);
             }
@@ -381,40 +387,46 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
             return;
         }
 
+        final List<String> paths = new ArrayList<>(imagePaths);
+        final int seq = ++thumbLoadSeq;
         // 后台加载缩略图，再回到主线程显示
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Decoding runs off the main thread at 45 density-scaled pixels; the views are
                 // updated only through handler.
-                Bitmap bm = CommonUtils.loadBitmapFromFile(imagePaths.get(0), CommonUtils.scaleByDensity(45));
+                Bitmap bm = CommonUtils.loadBitmapFromFile(paths.get(0), CommonUtils.scaleByDensity(45));
 
-                thumb1 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
-                if (imagePaths.size() > 1) {
-                    bm = CommonUtils.loadBitmapFromFile(imagePaths.get(1), CommonUtils.scaleByDensity(45));
-                    thumb2 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
+                final Bitmap t1 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
+                Bitmap b2 = null;
+                Bitmap b3 = null;
+                if (paths.size() > 1) {
+                    bm = CommonUtils.loadBitmapFromFile(paths.get(1), CommonUtils.scaleByDensity(45));
+                    b2 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
                 }
-                if (imagePaths.size() > 2) {
-                    bm = CommonUtils.loadBitmapFromFile(imagePaths.get(2), CommonUtils.scaleByDensity(45));
-                    thumb3 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
+                if (paths.size() > 2) {
+                    bm = CommonUtils.loadBitmapFromFile(paths.get(2), CommonUtils.scaleByDensity(45));
+                    b3 = BitmapUtils.scaleBitmapKeepConfig(bm, CommonUtils.scaleByDensity(45));
                 }
+                final Bitmap t2 = b2;
+                final Bitmap t3 = b3;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (thumb1 != null) {
-                            imageView1.setImageBitmap(thumb1);
-                            // Fields are cleared after use, so a later load with fewer images does
-                            // not show an old bitmap.
-                            thumb1 = null;
+                        // Only the latest load is shown, so an older load finishing later does
+                        // not show an old bitmap.
+                        if (!enabled || seq != thumbLoadSeq) {
+                            return;
                         }
-                        if (thumb2 != null) {
-                            imageView2.setImageBitmap(thumb2);
-                            thumb2 = null;
+                        if (t1 != null) {
+                            imageView1.setImageBitmap(t1);
                         }
-                        if (thumb3 != null) {
-                            imageView3.setImageBitmap(thumb3);
-                            thumb3 = null;
+                        if (t2 != null) {
+                            imageView2.setImageBitmap(t2);
+                        }
+                        if (t3 != null) {
+                            imageView3.setImageBitmap(t3);
                         }
                     }
                 });
