@@ -531,27 +531,37 @@ public class ThreadDetailInfoReply extends FrameLayout implements View.OnClickLi
             }
 
             // decode thumbnails off the UI thread, then show them on it
+            final List<String> paths = new ArrayList<>(selectedImages);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Each thumbnail is 45 dp, decoded on this worker thread. The views are only
                     // touched in the handler post below.
-                    Bitmap thumbnail = ViewUtils.loadThumbnail(selectedImages.get(0), ViewUtils.dp(45));
-                    thumbnail1 = BitmapUtils.roundCorners(thumbnail, ViewUtils.dp(45));
+                    Bitmap thumbnail = ViewUtils.loadThumbnail(paths.get(0), ViewUtils.dp(45));
+                    final Bitmap b1 = BitmapUtils.roundCorners(thumbnail, ViewUtils.dp(45));
+                    Bitmap r2 = null;
+                    Bitmap r3 = null;
 
-                    if (selectedImages.size() > 1) {
-                        Bitmap t = ViewUtils.loadThumbnail(selectedImages.get(1), ViewUtils.dp(45));
-                        thumbnail2 = BitmapUtils.roundCorners(t, ViewUtils.dp(45));
+                    if (paths.size() > 1) {
+                        Bitmap t = ViewUtils.loadThumbnail(paths.get(1), ViewUtils.dp(45));
+                        r2 = BitmapUtils.roundCorners(t, ViewUtils.dp(45));
                     }
 
-                    if (selectedImages.size() > 2) {
-                        Bitmap t = ViewUtils.loadThumbnail(selectedImages.get(2), ViewUtils.dp(45));
-                        thumbnail3 = BitmapUtils.roundCorners(t, ViewUtils.dp(45));
+                    if (paths.size() > 2) {
+                        Bitmap t = ViewUtils.loadThumbnail(paths.get(2), ViewUtils.dp(45));
+                        r3 = BitmapUtils.roundCorners(t, ViewUtils.dp(45));
                     }
+
+                    final Bitmap b2 = r2;
+                    final Bitmap b3 = r3;
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            thumbnail1 = b1;
+                            thumbnail2 = b2;
+                            thumbnail3 = b3;
+
                             if(thumbnail1 != null) {
                                 imageView1.setImageBitmap(thumbnail1);
                                 // Cleared after display so the next setImage run starts from null.
