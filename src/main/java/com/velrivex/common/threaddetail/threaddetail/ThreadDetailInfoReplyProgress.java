@@ -49,6 +49,7 @@ public class ThreadDetailInfoReplyProgress extends View {
 
         // A total of 0 draws nothing, which avoids dividing by zero below.
         if(this.maxValue == 0) {
+            this.animating = false;
             return;
         }
 
