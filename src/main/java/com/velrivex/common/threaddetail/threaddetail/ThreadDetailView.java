@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -128,6 +129,9 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
                 }
 
             } else if (view == collectIcon) {
+                if (mainThread == null) {
+                    return;
+                }
                 if (mainThread.actions.is_collect == 1) {
                     Analytics.startPageById(getContext(), StringRes2.帖子模块_帖子详情页面_取消收藏);
                     presenter.praise(threadId);
@@ -158,7 +162,9 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
                 if (canGoBack) {
                     Analytics.startPageById(getContext(), StringRes2.帖子模块_帖子详情页面_点击返回);
                     CommonUtils.hideKeyboardFromContext(getContext());
-                    onBackPressed();
+                    if (!onBackPressed()) {
+                        finishActivity();
+                    }
                 }
             }
         }
@@ -251,7 +257,11 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
             showMessage("发布成功");
             speaking = false;
             setProgressVisi((PublishManager.PublishItem) args[0]);
-            incrementPostCount();
+            PublishManager.PublishItem postedItem = (PublishManager.PublishItem) args[0];
+            if (postedItem != null && !TextUtils.isEmpty(threadId)
+                    && postedItem.threadId == Integer.valueOf(threadId).intValue()) {
+                incrementPostCount();
+            }
             if (replyView != null) {
                 replyView.clearInput();
             }
@@ -698,6 +708,20 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
                 super.onProgressChanged(view, newProgress);
             }
 
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                if (Build.BRAND.toUpperCase().trim().equals("LEECO")) {
+                    super.onShowCustomView(view, callback);
+                } else {
+                    showCustomView(view, callback);
+                }
+            }
+
+            @Override
+            public void onHideCustomView() {
+                hideCustomView();
+            }
+
 
         });
 
@@ -865,7 +889,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
