@@ -236,7 +236,7 @@ public class SelecteImage extends RelativeLayout {
     public void handlePickedImages(int requestCode, int resultCode, @Nullable Intent data) {
         // Acts only on request code 1 with RESULT_OK (-1). Other results leave the grid unchanged.
         if (requestCode == 1 && resultCode == -1) {
-            String[] images = data.getStringArrayExtra("path");
+            String[] images = data != null ? data.getStringArrayExtra("path") : null;
             if (images == null || images.length == 0) {
                 ToastDialogs.showToastAt(this.getContext(), "选图异常！", 0, 0);
                 return;
