@@ -149,6 +149,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         private int likeCount;
         boolean liked = false;
         boolean pendingLike;
+        private int bindSeq;
         private ImageView kolIcon;
 
         public ThreadPostItem(Context context) {
@@ -172,6 +173,7 @@ public class ThreadPostAdapter extends BaseAdapter {
          * count of 5 becomes 6 on tap, then returns to 5 on failure.
          */
         private void onLikeResult(int code, String msg, boolean flag) {
+            pendingLike = false;
             if (code == 0) {
                 if (flag) {
                     replyInfo.actions.is_like = 1;
@@ -183,7 +185,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                 // these two fields.
                 replyInfo.like_count = String.valueOf(likeCount);
                 // liked changes only here, after the server answers. Between the tap and the
-                // answer, the button still takes the branch for the previous state.
+                // answer, further taps on the button are ignored.
                 this.liked = flag;
             } else {
                 ToastUtils.show(getContext(), msg, 0, 0);
@@ -377,6 +379,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void loadAvatar(final ImageView view, String iconUrl) {
+            final int seq = bindSeq;
             // The old bitmap is cleared before loading so a recycled row does not show the
             // previous user's avatar while the new one loads. An empty URL leaves only the
             // placeholder background.
@@ -391,7 +394,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                 req.into(new ResourceCallback<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && seq == bindSeq) {
                             Bitmap rounded = BitmapUtil.toRoundBitmap(bitmap);
                             view.setImageBitmap(rounded);
                         }
@@ -450,12 +453,15 @@ public class ThreadPostAdapter extends BaseAdapter {
                 }
                 else if (v==likeButton)
                 {
+                    if (pendingLike) {
+                        return;
+                    }
                     // Each branch updates the count and icon before the request is sent, then
                     // starts the request on a background thread. onLikeResult reverts the update
                     // if the server reports failure.
                     if (liked) {
                         if (LoginChecker.checkLogin(getContext(), EventType.圈子首页_圈子主页_帖子主页_单层楼_点赞)) {
-                            pendingLike = false;
+                            pendingLike = true;
                             updateLikeState(false);
                             cancelLike(replyInfo.thread_id);
                             // The button scales from 1.0 to 1.2 around its centre over 300 ms,
@@ -471,7 +477,7 @@ public class ThreadPostAdapter extends BaseAdapter {
 
                     } else {
                         if (LoginChecker.checkLogin(getContext(), EventType.圈子首页_圈子主页_帖子主页_单层楼_点赞)) {
-                            pendingLike = false;
+                            pendingLike = true;
                             updateLikeState(true);
                             like(replyInfo.thread_id);
                             ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);// 创建缩放动画对象
@@ -486,7 +492,19 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
         };
 
+        private void deliverLikeResult(int seq, ThreadReplyInfo info, int count, int code, String msg, boolean flag) {
+            if (seq == bindSeq) {
+                onLikeResult(code, msg, flag);
+            } else if (code == 0) {
+                info.actions.is_like = flag ? 1 : 0;
+                info.like_count = String.valueOf(count);
+            }
+        }
+
         private void cancelLike(final String threadId) {
+            final int seq = bindSeq;
+            final ThreadReplyInfo info = replyInfo;
+            final int count = likeCount;
             (new Thread(new Runnable() {
                 public void run() {
                     JSONObject data = new JSONObject();
@@ -509,9 +527,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                             // with code -1 and a local message. A non-zero code therefore always
                             // reaches the revert path.
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
+                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
                             } else {
-                                onLikeResult(-1, "取消点赞失败", false);
+                                deliverLikeResult(seq, info, count, -1, "取消点赞失败", false);
                             }
                                 }
                     });
@@ -520,6 +538,9 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void like(final String threadId) {
+            final int seq = bindSeq;
+            final ThreadReplyInfo info = replyInfo;
+            final int count = likeCount;
             (new Thread(new Runnable() {
                 public void run() {
                     JSONObject data = new JSONObject();
@@ -535,9 +556,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
+                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
                             } else {
-                                onLikeResult(-1, "点赞失败", true);
+                                deliverLikeResult(seq, info, count, -1, "点赞失败", true);
                             }
                                 }
                     });
@@ -578,6 +599,8 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
 
             this.replyInfo = replyInfo;
+            bindSeq++;
+            pendingLike = false;
             loadAvatar(avatarView, replyInfo.user_info.avatar);
             nameView.setText(replyInfo.user_info.nickname);
             contentView.setVisibility(View.GONE);
@@ -616,7 +639,7 @@ public class ThreadPostAdapter extends BaseAdapter {
 
 
             // The divider depends only on the second argument, the comment count.
-            updateLineVisibility(Integer.parseInt(replyInfo.like_count.trim()), Integer.parseInt(replyInfo.post_count));
+            updateLineVisibility(likeCount, Integer.parseInt(replyInfo.post_count));
 
             // Only the exact value "男" picks the male icon. Every other value, including empty,
             // shows the female icon. sex must be non-null.
