@@ -158,16 +158,17 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Attaches the progress bar and postListener to every upload already queued, and marks each
-     * post id in tagFollowMap so a later POST_OPUS event for the same post does not add the
-     * listener a second time. postInfo ends up holding the last non-null entry.
+     * Attaches the progress bar to every upload already queued and postListener to each one it is
+     * not yet attached to, and marks each post id in tagFollowMap so neither this nor a later
+     * POST_OPUS event for the same post adds the listener a second time. postInfo ends up holding
+     * the last non-null entry.
      */
     private void showPendingPosts() {
         ArrayList<PostOpusManagerV2.PostOpusInfo> postOpusList = PostOpusManagerV2.getInstance(getContext()).getPostOpusList();
         for (int i = 0; i < postOpusList.size(); i++) {
             if (null != postOpusList.get(i)) {
                 postInfo = postOpusList.get(i);
-                tagFollowMap.put(String.valueOf(postInfo.id), true);
+                boolean attached = Boolean.TRUE.equals(tagFollowMap.put(String.valueOf(postInfo.id), true));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -175,7 +176,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                         progressBar.setSendData(postInfo);
                     }
                 });
-                postOpusList.get(i).addOnPostListener(postListener);
+                if (!attached) {
+                    postOpusList.get(i).addOnPostListener(postListener);
+                }
             }
         }
     }
@@ -232,7 +235,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.setupWithViewPager(viewpager);
         tabLayout.getTabAt(0).setText(StringRes2.topic_all);
-        tabLayout.getTabAt(1).setText(StringRes2.tv_newest);
+        TabLayout.Tab newestTab = tabLayout.getTabAt(1);
+        if (newestTab != null) {
+            newestTab.setText(StringRes2.tv_newest);
+        }
     }
 
     /**
@@ -264,10 +270,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                         progressBar.setSendData(postInfo);
                     }
                 });
-                // The listener is added only if showPendingPosts has not already attached it to
-                // this post id.
+                // The listener is added only if it has not already been attached to this post id.
                 if (!tagFollowMap.containsKey(String.valueOf(postInfo.id)) || !tagFollowMap.get(String.valueOf(postInfo.id))) {
                     postInfo.addOnPostListener(postListener);
+                    tagFollowMap.put(String.valueOf(postInfo.id), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -309,7 +315,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                 if (followed == 1) {
 
                     followText.setVisibility(View.GONE);
-                    topFollowText.setVisibility(View.GONE);
+                    topFollowText.setVisibility(View.INVISIBLE);
                     topicDetail.detail.is_followed = 1;
                 } else {
                     topicDetail.detail.is_followed = 0;
@@ -417,7 +423,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showOpusList(List<OpusListInfo> result) {
-        loadTopicCover(result);
+        if (result != null) {
+            loadTopicCover(result);
+        }
         fragments.clear();
         Bundle bundle = new Bundle();
         bundle.putString("tag", tag);
@@ -672,12 +680,19 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         // The presenter is detached so late callbacks do not reach the views. The listener is
-        // removed only from the upload held in postInfo, and context is cleared last because the
-        // steps before it still use it.
+        // removed from every queued upload and from the one held in postInfo, and context is
+        // cleared last because the steps before it still use it.
         super.onDestroy();
         presenter.dispose();
         Glide.get(context).clearMemory();
         EventBus.getDefault().unregister(this);
+        if (postListener != null) {
+            for (PostOpusManagerV2.PostOpusInfo info : PostOpusManagerV2.getInstance(context).getPostOpusList()) {
+                if (info != null) {
+                    info.removeOnPostListener(postListener);
+                }
+            }
+        }
         if (postInfo != null && postListener != null) {
             postInfo.removeOnPostListener(postListener);
             postInfo = null;
