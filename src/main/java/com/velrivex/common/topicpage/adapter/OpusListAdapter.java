@@ -173,7 +173,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
                 adViewPositions.put(adObj.adView, pos);
             } else {
                 items.add(adObj);
-                adViewPositions.put(adObj.adView, items.size());
+                adViewPositions.put(adObj.adView, items.size() - 1);
             }
         }
     }
