@@ -203,7 +203,7 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
         {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-
+                currentTab = tab.getPosition();
             }
 
             @Override
@@ -225,7 +225,7 @@ public class TopicRankListActivity extends BaseActivity implements TopicRankList
             public void onPull(float swipingToRefreshLayoutDistance) {
                 // Stretches the top image by the pull distance. A 50px pull makes it the scaled
                 // 418 base plus 50.
-                int baseHeight = CommonUtils.scaleByScreenWidth(418);
+                int baseHeight = CommonUtils.scaleByDensity(418);
                 ViewGroup.LayoutParams layoutParams = topBackground.getLayoutParams();
                 layoutParams.height = (int) (baseHeight + swipingToRefreshLayoutDistance);
                 topBackground.setLayoutParams(layoutParams);
