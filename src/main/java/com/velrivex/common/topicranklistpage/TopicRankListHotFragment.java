@@ -81,7 +81,7 @@ public class TopicRankListHotFragment extends BaseFragment
     {
         // The load-more footer is stopped even when the data is null.
         recyclerView.finishLoadMore();
-        if(data == null || data.list == null)
+        if(data == null || data.list == null || topicList == null)
         {
             return;
         }
@@ -110,6 +110,7 @@ public class TopicRankListHotFragment extends BaseFragment
             recyclerView.setHasMore(false);
             return;
         }
+        page++;
         // topicList is null after onDestroyView, so late data is dropped.
         if(topicList != null)
         {
@@ -128,8 +129,8 @@ public class TopicRankListHotFragment extends BaseFragment
             public void onLoadMore() {
                 if(presenter != null)
                 {
-                    // page is raised before the request, so page 1 asks for page 2.
-                    presenter.loadTopicRankList(1,++page);
+                    // page is raised when the data arrives, so page 1 asks for page 2.
+                    presenter.loadTopicRankList(1,page + 1);
                 }
             }
         });
