@@ -21,6 +21,7 @@ import app.res2.ViewIds;
 
 import cn.garmevio.tianutils.BitmapUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -254,15 +255,21 @@ public class TopicRankListViewHolder extends RecyclerView.ViewHolder {
         }
         this.topicBean = bean;
 
-        if(!TextUtils.isEmpty(bean.bgcolor)) {
-            cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
-        }
+        cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
         if(!TextUtils.isEmpty(bean.title)) {
             titleText.setText(bean.title);
+        } else {
+            titleText.setText("");
         }
         if(!TextUtils.isEmpty(bean.sub_title)) {
             followNumberText.setText(bean.sub_title);
+        } else {
+            followNumberText.setText("");
         }
+        int coverCount = bean.cover_img_list == null ? 0 : bean.cover_img_list.size();
+        if(coverCount < 1) Glide.with(context).clear(coverImage1);
+        if(coverCount < 2) Glide.with(context).clear(coverImage2);
+        if(coverCount < 3) Glide.with(context).clear(coverImage3);
         if(bean.cover_img_list != null && bean.cover_img_list.size() > 0) {
             ImageRequestBuilder requestBuilder;
             // Only the first three covers are used, in list order: large, then the two small ones.
