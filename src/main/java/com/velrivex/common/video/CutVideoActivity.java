@@ -119,6 +119,7 @@ public class CutVideoActivity extends BaseActivity {
                         intent.putExtra("videoUrl", videoUrl);
                         intent.putExtra("firstFrame", firstFrame);
                         CutVideoActivity.this.setResult(RESULT_OK, intent);
+                        CutVideoActivity.this.finish();
                     } else {
                         HashMap<String, Object> parmMap = new HashMap<>();
                         parmMap.put("video_path", videoUrl);
