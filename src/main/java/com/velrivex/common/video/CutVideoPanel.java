@@ -160,8 +160,9 @@ public class CutVideoPanel extends RelativeLayout {
         dialog.setConfirmButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Finishes every activity in the stack and clears the community cache; the dialog
-                // is not dismissed here.
+                // Dismisses the dialog, then finishes every activity in the stack and clears the
+                // community cache.
+                dialog.dismiss();
                 ActivityStack.finishAll();
                 CommunityManager.getInstance().clearCache();
             }
