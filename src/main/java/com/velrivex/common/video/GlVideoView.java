@@ -208,6 +208,9 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
 
         // Frames decoded into this texture are announced through onFrameAvailable, which may
         // arrive on a thread other than the GL thread.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(textureIds[0]);
         surfaceTexture.setOnFrameAvailableListener(this);
     }
@@ -307,8 +310,8 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
     }
 
     /**
-     * Releases the player and Surface but keeps the references, so later play or start calls would
-     * reach a released player.
+     * Releases the player, Surface and SurfaceTexture but keeps the references, so later play or
+     * start calls would reach a released player.
      */
     public void release() {
         if (mediaPlayer != null) {
@@ -317,6 +320,12 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
         }
         if (surface != null) {
             surface.release();
+        }
+        synchronized (this) {
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
+            frameAvailable = false;
         }
     }
 
@@ -396,7 +405,7 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
         createProgram();
         createBuffers();
         createSurfaceTexture();
-        if (surfaceCreated) {
+        if (surfaceCreated && mediaPlayer != null) {
             attachSurface();
         }
         surfaceCreated = true;
