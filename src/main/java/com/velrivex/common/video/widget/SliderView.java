@@ -80,7 +80,8 @@ public class SliderView extends FrameLayout {
 
                 // The parent must supply MarginLayoutParams or the cast fails. Example: left 40,
                 // down at x 10, move at x 25 gives leftMargin 55.
-                params.leftMargin = getLeft() + diff;
+                int maxLeft = Math.max(0, ((ViewGroup) getParent()).getWidth() - getWidth());
+                params.leftMargin = Math.max(0, Math.min(getLeft() + diff, maxLeft));
 
                 setLayoutParams(params);
 
