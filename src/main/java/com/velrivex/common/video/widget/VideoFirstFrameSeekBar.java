@@ -101,6 +101,7 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
 
                 // 提取帧
                 int duration = 0;
+                final List<Object> loaded = new ArrayList<>();
                 for(int i = 0; i < 10; i++)
                 {
                     // The result may not be a Bitmap; the adapter then leaves that cell without an
@@ -108,13 +109,14 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
                     Bitmap bitmap = AVUtils.avDecodeOneFrame(path, duration, false, true, 0);
                     duration += videoDuration / 10;
 
-                    frames.add(bitmap);
+                    loaded.add(bitmap);
                 }
 
                 // 通知界面刷新
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
+                        frames.addAll(loaded);
                         adapter.notifyDataSetChanged();
                     }
                 });
