@@ -182,8 +182,11 @@ public class VideoCompService extends Service {
 
     private void startNextTask() {
         // running stops a second worker thread from starting while a job is active.
-        if (!running && tasks.size() > 0) {
-            new Thread(compressTask).start();
+        synchronized (tasks) {
+            if (!running && tasks.size() > 0) {
+                running = true;
+                new Thread(compressTask).start();
+            }
         }
     }
 
@@ -255,10 +258,12 @@ public class VideoCompService extends Service {
 
                 // A job whose id is already queued is ignored.
                 boolean contains = false;
-                for (CompressJob compressJob : tasks) {
-                    if (id == compressJob.id) {
-                        contains = true;
-                        break;
+                synchronized (tasks) {
+                    for (CompressJob compressJob : tasks) {
+                        if (id == compressJob.id) {
+                            contains = true;
+                            break;
+                        }
                     }
                 }
 
@@ -273,22 +278,28 @@ public class VideoCompService extends Service {
                 long id = intent.getLongExtra("id", -1);
                 if (id != -1) {
                     CompressJob taskFound = null;
-                    for (CompressJob compressJob : tasks) {
-                        if (id == compressJob.id) {
-                            taskFound = compressJob;
-                            break;
+                    synchronized (tasks) {
+                        for (CompressJob compressJob : tasks) {
+                            if (id == compressJob.id) {
+                                taskFound = compressJob;
+                                break;
+                            }
                         }
                     }
 
                     if (taskFound != null) {
+                        boolean wasHead;
                         synchronized (tasks) {
+                            wasHead = tasks.indexOf(taskFound) == 0;
                             tasks.remove(taskFound);
                         }
                         if (taskFound.compressHandle != null) {
                             taskFound.compressHandle.cancel();
                         }
-                        running = false;
-                        startNextTask();
+                        if (wasHead) {
+                            running = false;
+                            startNextTask();
+                        }
                     }
                 }
             }
