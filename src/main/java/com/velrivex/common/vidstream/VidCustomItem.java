@@ -841,7 +841,7 @@ public class VidCustomItem extends RelativeLayout
         updateShareState();
 
         // like_count is a string. Integer.valueOf throws on text that is not numeric, and the
-        // catch then skips updateLikeState but lets the rest of setData run.
+        // catch then sets the icon and guard directly and lets the rest of setData run.
         try
         {
             // 设置喜欢数量
@@ -862,6 +862,8 @@ public class VidCustomItem extends RelativeLayout
         } catch (Exception e)
         {
             e.printStackTrace();
+            likeEnabled = true;
+            likeAnimView.setImageResource(article.actions != null && article.actions.is_like == 1 ? DrawableIds.slidepage_like_select : DrawableIds.ic_vid_dislike);
         }
 
         // 设置标签
@@ -935,6 +937,7 @@ public class VidCustomItem extends RelativeLayout
                     disposable.dispose();
                 }
             }
+            disposables.clear();
         }
 
         // The container is put back to upright and unscaled, and the next orientation change
@@ -1212,9 +1215,10 @@ public class VidCustomItem extends RelativeLayout
      */
     private void animateRotation(int newRotation)
     {
-        // One set is kept and reused for every rotation.
-        if (rotateSet == null)
-            rotateSet = new AnimatorSet();
+        // A running rotation is cancelled and a fresh set is built for each rotation.
+        if (rotateSet != null)
+            rotateSet.cancel();
+        rotateSet = new AnimatorSet();
 
         AnimatorSet.Builder builder;
         // Going from 270 back to 0 animates from -90 instead of 270, so the views turn back 90
@@ -1360,7 +1364,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 48));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 48);
             contentText.setLayoutParams(layoutParams);
         } else
         {
@@ -1372,7 +1376,7 @@ public class VidCustomItem extends RelativeLayout
             if (!(contentText.getLayoutParams() instanceof LayoutParams))
                 return;
             LayoutParams layoutParams = (LayoutParams) contentText.getLayoutParams();
-            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), CommonUtils.dpToPx(getContext(), 24));
+            layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 24);
             contentText.setLayoutParams(layoutParams);
         }
     }
@@ -1578,6 +1582,7 @@ public class VidCustomItem extends RelativeLayout
         likeAnimView.setPadding(0, CommonUtils.dpToPx(getContext(), 1), 0, 0);
         // The liked icon is set on end, cancel and pause, so an interrupted animation still leaves
         // the liked image.
+        likeAnimView.removeAllAnimatorListeners();
         likeAnimView.addAnimatorListener(new AnimatorListenerAdapter()
         {
             @Override
@@ -1643,6 +1648,9 @@ public class VidCustomItem extends RelativeLayout
                         @Override
                         protected void onResult(String t, int errCode, String errMsg)
                         {
+                            likeEnabled = true;
+                            likeAnimView.cancelAnimation();
+                            likeAnimView.setImageResource(DrawableIds.ic_vid_dislike);
                             // An empty errMsg is replaced by a generic network-error text.
                             if (TextUtils.isEmpty(errMsg))
                             {
@@ -1699,6 +1707,8 @@ public class VidCustomItem extends RelativeLayout
                         @Override
                         protected void onResult(String t, int errCode, String errMsg)
                         {
+                            likeEnabled = true;
+                            likeAnimView.setImageResource(DrawableIds.slidepage_like_select);
                             if (TextUtils.isEmpty(errMsg))
                             {
                                 ToastDialogs.showToastText(context, getContext().getResources()
