@@ -304,10 +304,10 @@ public class VideoListActivity extends BaseActivity implements VideoListView {
 
             @Override
             public void onLoadMore() {
-                // Only paramsType 1 pages the recommendation feed, using the cursor fields the
-                // server returned in helpBean. Every other value pages the id list.
-                if (paramsType == 1) {
-                    if (helpBean == null || paramsType != 1) {
+                // Every paramsType other than 0 pages the recommendation feed, using the cursor
+                // fields the server returned in helpBean. paramsType 0 pages the id list.
+                if (paramsType != 0) {
+                    if (helpBean == null) {
                         return;
                     }
                     presenter.loadRecommendOpus(String.valueOf(helpBean.getArt_id()),
