@@ -100,6 +100,7 @@ public class AlivcVideoListView extends FrameLayout {
     private static final int DEFAULT_PRELOAD_NUMBER = 5; // 默认提前加载的个数
     private ListPlayer mListPlayer;
     private ResizableTextureView mTextureView;
+    private Surface mSurface;
     private List<ArticleDetailInfo> mDatas;
     private boolean mSeeking;
     private PagerLayoutManager pagerLayoutManager;
@@ -209,10 +210,9 @@ public class AlivcVideoListView extends FrameLayout {
     private void countVisit(String artId) {
         // Empty or null ids are not counted.
         if (TextUtils.isEmpty(artId)) return;
-        // A new id is stored as 1 and the loop below then adds 1, so the first visit records 2 and
-        // each later visit adds 1.
+        // A new id is stored as 0 and the loop below then adds 1, so each visit adds 1.
         if (!mVisitMap.containsKey(artId)) {
-            mVisitMap.put(artId, 1);
+            mVisitMap.put(artId, 0);
         }
         for (String key : mVisitMap.keySet()) {
             if (artId.equals(key)) {
@@ -503,6 +503,10 @@ public class AlivcVideoListView extends FrameLayout {
                         mListPlayer.setSurface(textureSurface);
                         mListPlayer.redraw();
                     }
+                    if (mSurface != null) {
+                        mSurface.release();
+                    }
+                    mSurface = textureSurface;
                 }
 
                 @Override
@@ -874,7 +878,7 @@ public class AlivcVideoListView extends FrameLayout {
      * @param datas 视频流数据
      */
     public void addMoreData(List<ArticleDetailInfo> datas) {
-        if (datas != null && datas.size() >= 0) {
+        if (datas != null && datas.size() > 0) {
             isEnd = false;
         } else {
             isEnd = true;
@@ -986,7 +990,10 @@ public class AlivcVideoListView extends FrameLayout {
                         // Clamps at zero, e.g. 5 becomes 4 and 0 stays 0.
                         int newCmtCount = cmtCount - 1 > 0 ? cmtCount - 1 : 0;
                         mDatas.get(i).stats.cmt_count = newCmtCount;
-                        ((VidCustomItem) mRecycler.getLayoutManager().findViewByPosition(i)).setCmtCount(mDatas.get(i).stats.cmt_count);
+                        View cmtView = mRecycler.getLayoutManager().findViewByPosition(i);
+                        if (cmtView instanceof VidCustomItem) {
+                            ((VidCustomItem) cmtView).setCmtCount(mDatas.get(i).stats.cmt_count);
+                        }
                         break;
                     }
                 }
@@ -1011,7 +1018,10 @@ public class AlivcVideoListView extends FrameLayout {
                             cmt.more = 1;
                         }
                         mDatas.get(position).stats.cmt_count++;
-                        ((VidCustomItem) mRecycler.getLayoutManager().findViewByPosition(position)).setCmtCount(mDatas.get(position).stats.cmt_count);
+                        View cmtView = mRecycler.getLayoutManager().findViewByPosition(position);
+                        if (cmtView instanceof VidCustomItem) {
+                            ((VidCustomItem) cmtView).setCmtCount(mDatas.get(position).stats.cmt_count);
+                        }
                     }
                 } else {
                     if (args != null && args.length >= 2) {
@@ -1020,7 +1030,8 @@ public class AlivcVideoListView extends FrameLayout {
                             if (mDatas.get(i).art_id.equals(artId)) {
                                 mDatas.get(i).stats.cmt_count++;
                                 VidCustomItem item = (VidCustomItem) mRecycler.getLayoutManager().findViewByPosition(i);
-                                item.setCmtCount(mDatas.get(i).stats.cmt_count);
+                                if (item != null)
+                                    item.setCmtCount(mDatas.get(i).stats.cmt_count);
                                 break;
                             }
                         }
@@ -1107,9 +1118,19 @@ public class AlivcVideoListView extends FrameLayout {
                 refreshView.setRefreshing(false);
             }
         }
-        // The player's URL list is cleared here and not refilled, unlike in refreshData.
+        // The player's URL list is cleared here and rebuilt from the new list, as in refreshData.
         if (mListPlayer != null) {
             mListPlayer.clear();
+            List<ArticleDetailInfo> cache = new ArrayList<>();
+            for (ArticleDetailInfo info : datas) {
+                if (info.getSourceType() == VideoSourceType.TYPE_URL) {
+                    if (!cache.contains(info)) {
+                        cache.add(info);
+                        mListPlayer.addUrl2(info.getUrlSource().getUri(), info.getUUID());
+                    }
+                }
+            }
+            cache.clear();
         }
         isEnd = false;
         isLoadingData = false;
