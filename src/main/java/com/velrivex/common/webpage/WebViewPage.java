@@ -1,6 +1,7 @@
 package com.velrivex.common.webpage;
 
 import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -261,8 +262,8 @@ public class WebViewPage extends RelativeLayout{
 		webView.getSettings().setSavePassword(true);
 		webView.getSettings().setUseWideViewPort(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// allow http resources on https pages
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// block http scripts and frames on https pages; http images still load
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " circle/" + CommonUtils.getAppVersionName(context));
 
@@ -799,7 +800,21 @@ public class WebViewPage extends RelativeLayout{
 			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
 		}
 		
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		@Override
+		public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			DebugLog.print("onShowFileChooser");
+			fileChooserCallback = new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+				}
+			};
+			Intent intentFile = fileChooserParams.createIntent();
+			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
+			return true;
+		}
+
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			DebugLog.print("openFileChooser:"+acceptType);
 			fileChooserCallback = uploadMsg;
@@ -861,6 +876,8 @@ public class WebViewPage extends RelativeLayout{
 				shareUrl = URLDecoder.decode(url,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				shareUrl = url;
 			}
 			if (webView!=null && networkOk){
 				Map<String,String> extraHeaders = new HashMap<String,String>();
