@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.communitylib.R;
 
@@ -679,6 +680,7 @@ public class WebViewPage extends BasePage
     		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     		((Activity)context).startActivity(intent);
     	} catch (Exception e) {
+    		Toast.makeText(context, "无法打开下载链接", Toast.LENGTH_SHORT).show();
     	}
     }
     
