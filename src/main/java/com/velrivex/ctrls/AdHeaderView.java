@@ -94,6 +94,7 @@ public class AdHeaderView extends RelativeLayout
         if (ad == null) {
             return;
         }
+        adImageView.setVisibility(View.VISIBLE);
         // The first url_adm entry is used only when it exists and is non-empty; otherwise the
         // thumbnail url is loaded instead.
         if (ad.url_adm != null && ad.url_adm.length > 0 && !TextUtils.isEmpty(ad.url_adm[0])) {
@@ -191,9 +192,9 @@ public class AdHeaderView extends RelativeLayout
      */
     public void destroyBanner() {
         if (unifiedBannerView != null) {
+            removeView(unifiedBannerView);
             unifiedBannerView.destroy();
             unifiedBannerView = null;
-            bannerAdListener = null;
         }
     }
 
