@@ -52,8 +52,8 @@ public class ArcProgressBar extends View {
         // with no arc_radius, for example, radius is 0 and the ring is not visible.
         radius = a.getDimension(StyleableRes.ArcProgressBar_arc_radius,0);
         strokeWidth = a.getDimension(StyleableRes.ArcProgressBar_arc_strokeWidth,0);
-        backgroundColor = a.getResourceId(StyleableRes.ArcProgressBar_arc_backgroudcolor,0);
-        textColor = a.getResourceId(StyleableRes.ArcProgressBar_arc_textcolor,0);
+        backgroundColor = a.getColor(StyleableRes.ArcProgressBar_arc_backgroudcolor,0);
+        textColor = a.getColor(StyleableRes.ArcProgressBar_arc_textcolor,0);
         textSize = a.getDimension(StyleableRes.ArcProgressBar_arc_textsize,0);
         text = a.getString(StyleableRes.ArcProgressBar_arc_text);
         a.recycle();
