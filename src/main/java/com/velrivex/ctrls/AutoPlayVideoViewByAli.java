@@ -346,7 +346,7 @@ public class AutoPlayVideoViewByAli extends BaseAutoPlayVideoView {
         mPreviewBar.setVisibility(GONE);
         mWidgetContainer.clearAnimation();
         mWidgetContainer.setVisibility(VISIBLE);
-        if (mPlayer != null && mPlayer.isPlaying() && IAliyunVodPlayer.PlayerState.Paused == mPlayer.getPlayerState()) {
+        if (mPlayer != null && !mPlayer.isPlaying() && IAliyunVodPlayer.PlayerState.Paused == mPlayer.getPlayerState()) {
             mPlayControler.setImageResource(R.drawable.video_start_icon_selector);
         } else {
             mPlayControler.setImageResource(R.drawable.video_pause_icon_selector);
