@@ -26,6 +26,8 @@ import java.io.IOException;
 public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
 
     private MediaPlayer mMediaPlayer;
+    private String mPath;
+    private boolean mPrepared;
 
     public AutoPlayVideoViewByLocal(Context context) {
         super(context);
@@ -53,6 +55,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
             public void surfaceCreated(SurfaceHolder holder) {
                 if (null == mMediaPlayer) {
                     initMediaPlayer();
+                    setPath(mPath);
                 }
                 //设置一个surfaceview渲染视频流
                 mMediaPlayer.setDisplay(holder);
@@ -81,6 +84,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
             mMediaPlayer.release();
         }
         mMediaPlayer = new MediaPlayer();
+        mPrepared = false;
         //循环播放
         mMediaPlayer.setLooping(true);
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -93,6 +97,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
                 // Binds the seek bar and starts playback only after prepareAsync has completed.
                 mSeekBar.bindVideoPlayer(mMediaPlayer, mPreviewBar);
                 resetLoadingLayout();
+                mPrepared = true;
                 mMediaPlayer.start();
             }
         });
@@ -147,6 +152,7 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        mPath = path;
         // setDataSource needs the player in its Idle state, so a path can be set only once per
         // player. Only IOException is caught here.
         if(null!=mMediaPlayer){
@@ -155,6 +161,8 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                DialogUtils.showToast(getContext(),"播放器出错",0);
+                ((AutoPlayActivity) mContext).finishWithAnimation();
             }
         }
 
@@ -171,11 +179,11 @@ public class AutoPlayVideoViewByLocal extends BaseAutoPlayVideoView {
             ((AutoPlayActivity) mContext).finishWithAnimation();
         } else if (view == mPlayControler) {
             hideWidgetDelay();
-            // Toggles on isPlaying alone, so any non-playing state is treated as paused.
+            // Toggles on isPlaying, and starts only once the player has been prepared.
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
                 mPlayControler.setImageResource(R.drawable.video_start_icon_selector);
-            } else if (mMediaPlayer != null && !mMediaPlayer.isPlaying()){
+            } else if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && mPrepared){
                 mMediaPlayer.start();
                 mPlayControler.setImageResource(R.drawable.video_pause_icon_selector);
             }
