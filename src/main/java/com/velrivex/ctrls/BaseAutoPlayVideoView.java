@@ -571,6 +571,7 @@ public abstract class BaseAutoPlayVideoView extends BasePage implements View.OnC
                     if(!isLoadingFinished){
                         //加载还没有结束，无法进行后续操作，此时应当隐藏widgetcontainer，重新计算时间
                         hideWidgetDelay();
+                        isAdjustVolumeOrBrightness = true;
                         return true;
                     }
 
