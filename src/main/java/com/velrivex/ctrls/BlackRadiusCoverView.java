@@ -32,7 +32,7 @@ public class BlackRadiusCoverView extends View {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.clipRect(bounds);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath, Region.Op.INTERSECT);
     }
 
     /**
