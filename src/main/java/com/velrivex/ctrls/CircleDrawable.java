@@ -85,6 +85,7 @@ public class CircleDrawable extends Drawable {
             } else {
                 mPaint.setColor(bgColor);
             }
+            mPaint.setAlpha(mPaint.getAlpha() * mAlpha / 255);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(mArcWidth);
             if (mColorFilter != null) {
@@ -99,6 +100,7 @@ public class CircleDrawable extends Drawable {
             if (mColorFilter != null) {
                 mPaint.setColorFilter(mColorFilter);
             }
+            mPaint.setAlpha(mAlpha);
             mPaint.setShader(mGradient);
             canvas.drawCircle(0, 0, mGradientRect.width() / 2, mPaint);
         }
@@ -109,6 +111,7 @@ public class CircleDrawable extends Drawable {
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         mAlpha = alpha;
         mPaint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
@@ -122,7 +125,7 @@ public class CircleDrawable extends Drawable {
         if (mAlpha == 0) {
             return PixelFormat.TRANSPARENT;
         } else if (mAlpha == 255) {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         } else {
             return PixelFormat.TRANSLUCENT;
         }
