@@ -81,6 +81,7 @@ public class CircleProgressDrawable extends Drawable
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(disabled ? 0xFAFAFA: color);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         if(colorFilter != null){
@@ -95,6 +96,7 @@ public class CircleProgressDrawable extends Drawable
             paint.setColorFilter(colorFilter);
         }
         paint.setShader(linearGradient);
+        paint.setAlpha(alpha);
         // The fill radius comes from the width alone, while the ring follows both width and
         // height.
         canvas.drawCircle(0, 0, innerRectF.width()/2, paint);
@@ -117,13 +119,13 @@ public class CircleProgressDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        // Opacity follows the last setAlpha value: 0 is transparent, 255 is opaque, anything else
-        // is translucent.
+        // Opacity follows the last setAlpha value: 0 is transparent, anything else is translucent,
+        // since only a circle is painted and the corners stay transparent.
         if(alpha == 0){
             return PixelFormat.TRANSPARENT;
         }
         if(alpha == 255){
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
         return PixelFormat.TRANSLUCENT;
     }
