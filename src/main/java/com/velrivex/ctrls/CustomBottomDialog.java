@@ -66,6 +66,10 @@ public class CustomBottomDialog
         mDialog.dismiss();
     }
 
+    public ContentView getContentView(){
+        return mContentView;
+    }
+
     public class ContentView extends RelativeLayout{
 
         private RelativeLayout mainContainer;
