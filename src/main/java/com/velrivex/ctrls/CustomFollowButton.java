@@ -140,11 +140,6 @@ public class CustomFollowButton extends LinearLayout {
             textImgInterval = 10;
         }
 
-        textImgInterval = ta.getDimensionPixelSize(StyleableRes.CustomImageTextGroup_civg_text_img_interval, -1);
-        if (textImgInterval < 0) {
-            textImgInterval = 10;
-        }
-
         imgVisible = ta.getBoolean(StyleableRes.CustomFollowButton_cfg_img_visible, true);
 
         // Every attribute is copied into a field first, because the TypedArray must not be read
@@ -227,6 +222,7 @@ public class CustomFollowButton extends LinearLayout {
 
 
         ObjectAnimator scaleYLeft = ObjectAnimator.ofFloat(this, "scaleY", 1, 0.9f);
+        scaleYLeft.setDuration(200);
 
         ObjectAnimator scaleXRight = ObjectAnimator.ofFloat(this, "scaleX", 0.9f, 1);
         scaleXRight.setDuration(200);
@@ -241,6 +237,7 @@ public class CustomFollowButton extends LinearLayout {
         });
 
         ObjectAnimator scaleYRight = ObjectAnimator.ofFloat(this, "scaleY", 0.9f, 1);
+        scaleYRight.setDuration(200);
 
         animatorSet = new AnimatorSet();
         animatorSet.play(scaleXAnimator).with(scaleYLeft);
