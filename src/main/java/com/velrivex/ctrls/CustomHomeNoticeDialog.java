@@ -147,8 +147,8 @@ public class CustomHomeNoticeDialog {
 			addView(panel, mainLayoutParams);
 			panel.setOrientation(LinearLayout.VERTICAL);
 
-			RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT, 1f);
 			scrollView = new ScrollView(context);
 			panel.addView(scrollView, scrollViewLayoutParams);
 			scrollView.setVerticalFadingEdgeEnabled(false);
