@@ -38,6 +38,11 @@ public class CustomImageButton extends FrameLayout
         super(context, attrs, defStyleAttr);
 
         initViews(context);
+
+        // An alpha set during inflation went to the frame; move it to the icon and label.
+        float inflatedAlpha = getAlpha();
+        super.setAlpha(1f);
+        setAlpha(inflatedAlpha);
     }
 
     private void initViews(Context context)
@@ -66,6 +71,10 @@ public class CustomImageButton extends FrameLayout
      */
     @Override
     public void setAlpha(float alpha) {
+        if (icon == null) {
+            super.setAlpha(alpha);
+            return;
+        }
         icon.setAlpha(alpha);
         label.setAlpha(alpha);
     }
