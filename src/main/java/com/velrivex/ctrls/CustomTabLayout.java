@@ -69,7 +69,7 @@ public class CustomTabLayout extends FrameLayout {
     private List<View> customViews;
 
     /**
-     * The first custom tab sets this, and nothing clears it, not even clearTabs. Once true, every
+     * The first custom tab sets this, and only clearTabs clears it. Once true, every
      * entry in customViews is read as a custom tab whose container's first child implements
      * TabItem.
      */
@@ -176,6 +176,7 @@ public class CustomTabLayout extends FrameLayout {
         // Both must be cleared together so list index and tab position stay aligned.
         customViews.clear();
         tabLayout.removeAllTabs();
+        customLayout = false;
     }
 
     /**
@@ -208,8 +209,8 @@ public class CustomTabLayout extends FrameLayout {
             throw new RuntimeException("Must implements TabLayoutBaseItem");
         }
 
-        // Any failure while building or adding the tab is printed and swallowed. The caller gets
-        // no signal, and the tab may be missing.
+        // Any failure while building or adding the tab is printed and its list entry is dropped, so
+        // list index and tab position stay aligned. The tab may be missing.
         try {
             customLayout = true;
             this.hideIndicator = hideIndicator;
@@ -218,6 +219,7 @@ public class CustomTabLayout extends FrameLayout {
             tabLayout.addTab(tabLayout.newTab().setCustomView(tabItem));
         } catch(Exception et) {
             et.printStackTrace();
+            if (customViews.size() > tabLayout.getTabCount()) customViews.remove(customViews.size() - 1);
         }
     }
 
@@ -388,6 +390,7 @@ public class CustomTabLayout extends FrameLayout {
         // tabs from now on.
         this.useStateColor = true;
         this.selectTextColorStateList = colorStateList;
+        if (unSelectTextColorStateList == null) unSelectTextColorStateList = ColorStateList.valueOf(unSelectTextColor);
         // The indicator takes the list's default color.
         this.indicatorColor = colorStateList.getDefaultColor();
         setSelectPosition(tabLayout.getSelectedTabPosition());
@@ -422,6 +425,7 @@ public class CustomTabLayout extends FrameLayout {
         // useStateColor also switches selected tabs to selectTextColorStateList.
         this.useStateColor = true;
         this.unSelectTextColorStateList = colorStateList;
+        if (selectTextColorStateList == null) selectTextColorStateList = ColorStateList.valueOf(selectTextColor);
     }
 
     public void setupWithViewPager(@Nullable final ViewPager viewPager) {
@@ -517,7 +521,7 @@ public class CustomTabLayout extends FrameLayout {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // Runs before the layout check, so the page always follows the tab.
-            viewPager.setCurrentItem(tab.getPosition());
+            if (viewPager != null) viewPager.setCurrentItem(tab.getPosition());
             CustomTabLayout customTabLayout = layoutRef.get();
             if (customTabLayout == null) {
                 return;
