@@ -49,7 +49,7 @@ public class GalleryView extends RelativeLayout {
                 currentPosition = 0;
             }
             recyclerView.smoothScrollToPosition(currentPosition);
-            // The task re-posts itself, so it keeps running until a touch-down removes it.
+            // The task re-posts itself, so it keeps running until a touch-down or a detach removes it.
             handler.postDelayed(autoScrollTask, scrollInterval);
             updateDots();
         }
@@ -86,7 +86,7 @@ public class GalleryView extends RelativeLayout {
                     scrollForward(++currentPosition);
                     touching = false;
                 }
-            } else if(action == MotionEvent.ACTION_UP) {
+            } else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // Auto-scroll resumes a full scrollInterval after release, not at once.
                 handler.postDelayed(autoScrollTask, scrollInterval);
             }
@@ -186,6 +186,9 @@ public class GalleryView extends RelativeLayout {
      * lastPosition tracks the lit dot, so each step repaints only two dots.
      */
     private void updateDots() {
+        if(dots.size() <= 1) {
+            return;
+        }
         dots.get(lastPosition).setBackgroundResource(DrawableIds.intro_page_dot_gray);
         dots.get(currentPosition).setBackgroundResource(DrawableIds.intro_page_dot_light);
         lastPosition = currentPosition;
@@ -220,6 +223,19 @@ public class GalleryView extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollTask);
+        handler.postDelayed(autoScrollTask, 5000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
     }
 
     public void setDotVisible(boolean visible) {
