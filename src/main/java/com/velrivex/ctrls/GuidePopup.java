@@ -118,7 +118,6 @@ public class GuidePopup {
 					public void run() {
 						showing = false;
 						CommonUtils.setWindowAlpha(1.0f, context);
-						context = null;
 					}
 				}, 300);
 			}
