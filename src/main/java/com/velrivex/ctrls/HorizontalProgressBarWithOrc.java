@@ -100,8 +100,7 @@ public class HorizontalProgressBarWithOrc extends View {
     }
 
     public void setProgressRatio(float current, float total) {
-        progress = current / total;
-        invalidate();
+        setProgress(total != 0.0f ? current / total : 0.0f);
     }
 
     @Override
