@@ -58,7 +58,7 @@ public class IconButton extends LinearLayout {
 		containerParams.gravity = Gravity.CENTER;
 
 		container = new LinearLayout(context);
-		container.setOrientation(LinearLayout.HORIZONTAL);
+		container.setOrientation(getOrientation());
 		addView(container, containerParams);
 
 		LayoutParams imageParams = new LayoutParams(
@@ -174,6 +174,10 @@ public class IconButton extends LinearLayout {
 
 	@Override
 	public void setOrientation(int orientation) {
+		if (container == null) {
+			super.setOrientation(orientation);
+			return;
+		}
 		container.setOrientation(orientation);
 	}
 
