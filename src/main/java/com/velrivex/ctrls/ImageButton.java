@@ -43,13 +43,14 @@ public class ImageButton extends ImageView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent evt) {
 		int action = evt.getAction();
-		if (action == MotionEvent.ACTION_DOWN) {
+		if (action == MotionEvent.ACTION_DOWN && pressedBitmap != null) {
 			this.setImageBitmap(pressedBitmap);
 		}
-		// ACTION_CANCEL is not in this list, so a cancelled press keeps the pressed bitmap.
-		if (action == MotionEvent.ACTION_UP
+		// ACTION_CANCEL is in this list, so a cancelled press restores the normal bitmap.
+		if (normalBitmap != null && (action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_POINTER_UP
-				|| action == MotionEvent.ACTION_OUTSIDE) {
+				|| action == MotionEvent.ACTION_OUTSIDE
+				|| action == MotionEvent.ACTION_CANCEL)) {
 			this.setImageBitmap(normalBitmap);
 		}
 
