@@ -70,6 +70,7 @@ public class ImgScrollerHolder extends FrameLayout {
 		if(dotsLayout!=null){
 			LayoutParams lp = (FrameLayout.LayoutParams)dotsLayout.getLayoutParams();
 			lp.bottomMargin = CommonUtils.scaleByDensity(yDP);
+			dotsLayout.setLayoutParams(lp);
 		}
 	}
 	
