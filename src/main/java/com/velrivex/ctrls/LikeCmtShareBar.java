@@ -82,7 +82,7 @@ public class LikeCmtShareBar extends LinearLayout {
             templateLayout.setVisibility(View.GONE);
         }
 
-        // data.actions is read without a null check. Any exception stops the binding, and fields
+        // A null data.actions shows the not-liked icon. Any exception stops the binding, and fields
         // not yet set keep their previous values.
         try {
             // The like count is a string and the comment count a number. An empty string or zero
@@ -99,7 +99,7 @@ public class LikeCmtShareBar extends LinearLayout {
             } else {
                 cmtText.setText("");
             }
-            if (data.actions.is_like == 1) {
+            if (data.actions != null && data.actions.is_like == 1) {
                 likeIcon.setImageResource(DrawableIds.zan_anim_22);
             } else {
                 likeIcon.setImageResource(DrawableIds.opus_diszan_icon);
@@ -219,9 +219,9 @@ public class LikeCmtShareBar extends LinearLayout {
             return;
         }
         Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击点赞按钮);
-        likeIcon.setEnabled(false);
-        likeText.setEnabled(false);
         if (iconClickListener != null && data.actions != null) {
+            likeIcon.setEnabled(false);
+            likeText.setEnabled(false);
             iconClickListener.onLikeClick(data.actions.is_like == 1 ? false : true);
         }
     }
