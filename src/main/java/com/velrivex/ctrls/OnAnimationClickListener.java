@@ -47,6 +47,7 @@ public abstract class OnAnimationClickListener implements View.OnClickListener
 			public void onAnimationEnd(Animator animation)
 			{
 				// The real click handling is delayed by the full 300 ms animation.
+				ss_isDown = false;
 				onAnimationClick(ss_view);
 				ss_uiEnabled = true;
 			}
