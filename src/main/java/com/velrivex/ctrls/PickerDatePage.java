@@ -93,6 +93,7 @@ public class PickerDatePage extends BasePage {
         llp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mContentLayout, llp1);
         mContentLayout.setBackgroundColor(0xffffffff);
+        mContentLayout.setClickable(true);
         {
             RelativeLayout layout = new RelativeLayout(mContext);
             LinearLayout.LayoutParams layoutLp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getRealPixel2(88));
@@ -141,6 +142,7 @@ public class PickerDatePage extends BasePage {
                 @Override
                 public void onClick(View v) {
                     //回调接口，获得选中的时间
+                    v.setOnClickListener(null);
                     downanimation();
                 }
             });
