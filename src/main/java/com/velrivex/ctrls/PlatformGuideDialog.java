@@ -88,6 +88,9 @@ public class PlatformGuideDialog {
             return;
         }
         IsShow = true;
+        if (mContext == null) {
+            mContext = mInflater.getContext();
+        }
 
         mWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
