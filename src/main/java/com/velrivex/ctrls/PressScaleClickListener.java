@@ -39,6 +39,8 @@ public abstract class PressScaleClickListener implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // onReleased is called before ready returns to true, so a click made from inside
                 // it is still ignored.
+                pressed = false;
+                targetView.setPressed(false);
                 onReleased(targetView);
                 ready = true;
             }
@@ -98,7 +100,12 @@ public abstract class PressScaleClickListener implements View.OnClickListener {
         onPressStart(targetView);
 
         // A factor of 1.0 leaves nothing to animate, so no animator starts and ready stays true.
-        if (scaleFactor == 1.0f) return;
+        if (scaleFactor == 1.0f) {
+            pressed = false;
+            targetView.setPressed(false);
+            onReleased(targetView);
+            return;
+        }
         pressAnimator.start();
     }
 
