@@ -1,6 +1,7 @@
 package com.velrivex.ctrls;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -19,7 +20,7 @@ import cn.garmevio.tianutils.ShareData;
  * bottom. A flat mask colour is drawn over it.
  */
 public class RectDrawable extends Drawable {
-    private int mAlpha;
+    private int mAlpha = 255;
     private ColorFilter mColorFilter;
     private int mDefWidth = ShareData.m_screenRealWidth;
     private int mDefHeight = PercentUtil.HeightPxxToPercent(478);
@@ -55,7 +56,7 @@ public class RectDrawable extends Drawable {
         super.setBounds(left, top, right, bottom);
         mWidth = right - left;
         mHeight = bottom - top;
-        // The rect is centred on the origin, and draw translates by half the size to place it. For
+        // The rect is centred on the origin, and draw translates to the centre of the bounds to place it. For
         // example, bounds 100×50 give (-50,-25,50,25) translated by (50,25).
         mGradientRect.set(-mWidth / 2f, -mHeight / 2f, mWidth / 2f, mHeight / 2f);
         mGradient = new LinearGradient(0, -mGradientRect.height() / 2, 0, mGradientRect.height() / 2, mStartColor, mEndColor, Shader.TileMode.CLAMP);
@@ -65,11 +66,12 @@ public class RectDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         canvas.save();
-        canvas.translate(mWidth / 2f, mHeight / 2f);
+        canvas.translate(getBounds().left + mWidth / 2f, getBounds().top + mHeight / 2f);
         // Reset between the two passes, so the mask pass has no shader or colour filter.
         mPaint.reset();
         mPaint.setAntiAlias(true);
         mPaint.setShader(mGradient);
+        mPaint.setAlpha(mAlpha);
         if(mColorFilter != null) {
             mPaint.setColorFilter(mColorFilter);
         }
@@ -79,6 +81,7 @@ public class RectDrawable extends Drawable {
         mPaint.setAntiAlias(true);
         // The default 0x0D000000 lays a faint black tint over the gradient.
         mPaint.setColor(mMaskColor);
+        mPaint.setAlpha(Color.alpha(mMaskColor) * mAlpha / 255);
         canvas.drawRect(mGradientRect, mPaint);
         canvas.restore();
     }
@@ -96,7 +99,7 @@ public class RectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // mAlpha starts at 0, so the drawable reports TRANSPARENT until setAlpha is called.
+        // mAlpha starts at 255, so the drawable reports OPAQUE until setAlpha is called.
         if(mAlpha == 0) {
             return PixelFormat.TRANSPARENT;
         }else if(mAlpha == 255) {
