@@ -142,7 +142,7 @@ public class RefreshableView extends LinearLayout{
 		LinearLayout.LayoutParams LayoutParamsReFreshTime = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		reFreshTimeLayout = new LinearLayout(mContext);
 		reFreshTimeLayout.setOrientation(LinearLayout.HORIZONTAL);
-		refreshcontentRight.addView(reFreshTimeLayout,LayoutParams4);
+		refreshcontentRight.addView(reFreshTimeLayout,LayoutParamsReFreshTime);
 		
 		LinearLayout.LayoutParams LayoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView refreshInfoText = new  TextView(mContext);
@@ -194,7 +194,7 @@ public class RefreshableView extends LinearLayout{
 		Calendar nowTime = Calendar.getInstance(); 
 		String m_time =  dateFormat.format(LastRefreshTime.getTimeInMillis());
 		String day = "";
-		if(LastRefreshTime.getTime().getDate()== nowTime.getTime().getDate()){
+		if(LastRefreshTime.get(Calendar.YEAR) == nowTime.get(Calendar.YEAR) && LastRefreshTime.get(Calendar.DAY_OF_YEAR) == nowTime.get(Calendar.DAY_OF_YEAR)){
 			day="今天 ";
 		}else{
 			// getMonth is 0-based, so a refresh on 5 March at 14:07 shows "3-5 14:07".
@@ -204,6 +204,8 @@ public class RefreshableView extends LinearLayout{
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if(!isRefreshEnabled)
+			return super.onTouchEvent(event);
 		int action = event.getAction();
 		final int y = (int)event.getRawY();
 		final int x = (int)event.getRawX();
@@ -228,6 +230,7 @@ public class RefreshableView extends LinearLayout{
 			
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			fling();
 			
@@ -249,7 +252,7 @@ public class RefreshableView extends LinearLayout{
 	
 	private void returnInitState() {
 		int topMargin = ((LinearLayout.LayoutParams)refreshView.getLayoutParams()).topMargin;
-		scroller.startScroll(0, topMargin*2, 0, refreshTargetTop);
+		scroller.startScroll(0, topMargin, 0, refreshTargetTop - topMargin);
 		invalidate();
 	}
 	
@@ -264,7 +267,7 @@ public class RefreshableView extends LinearLayout{
 		invalidate();
 		
 		// isRefreshing becomes true only when a listener is set.
-		if(refreshListener != null){
+		if(refreshListener != null && !isRefreshing){
 			refreshListener.onRefresh(this);
 			isRefreshing = true;
 		}
