@@ -173,7 +173,7 @@ public class RefreshableView2 extends LinearLayout {
     public void setRefreshTime(long refreshTime) {
         if (refreshTime > 0) {
             reFreshTimeLayout.setVisibility(View.VISIBLE);
-            long time = refreshTime - (int) refreshTime / (24 * 60 * 60 * 1000) * 24 * 60 * 60 * 1000;
+            long time = refreshTime % (24 * 60 * 60 * 1000);
             int hour = (int) time / (60 * 60 * 1000);
             int min = (int) (time - hour * 60 * 60 * 1000) / (60 * 1000);
             String refrushTimeText = null;
@@ -195,7 +195,8 @@ public class RefreshableView2 extends LinearLayout {
         Calendar t = Calendar.getInstance();
         String refreshTime = dateFormat.format(LastRefreshTime.getTimeInMillis());
         String day;
-        if (LastRefreshTime.getTime().getDate() == t.getTime().getDate()) {
+        if (LastRefreshTime.get(Calendar.YEAR) == t.get(Calendar.YEAR)
+                && LastRefreshTime.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR)) {
             day = "今天 ";
         } else {
             // Date months are zero-based, hence the +1, so March 5 shows as "3-5 ".
@@ -260,7 +261,7 @@ public class RefreshableView2 extends LinearLayout {
     private void returnInitState() {
         LayoutParams lp = (LayoutParams) refreshView.getLayoutParams();
         int i = lp.topMargin;
-        scroller.startScroll(0, 2 * i, 0, refreshTargetTop);
+        scroller.startScroll(0, i, 0, refreshTargetTop - i);
         invalidate();
     }
 
@@ -388,7 +389,7 @@ public class RefreshableView2 extends LinearLayout {
         downTextView.setVisibility(View.VISIBLE);
         refreshIndicatorView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        if (lp.topMargin > 0) {
+        if (((LinearLayout.LayoutParams) refreshView.getLayoutParams()).topMargin > 0) {
             downTextView.setText(R.string.refresh_release_text);
             refreshIndicatorView.setImageResource(R.drawable.refresh_arrow_up);
         } else {
