@@ -62,7 +62,7 @@ public class ResizableImageView extends AppCompatImageView {
         } else {
             final Drawable drawable = getDrawable();
             if (drawable != null) {
-                if (CommonUtils.isNarrowRatio(aspectWidth, aspectHeight)) {
+                if (CommonUtils.isNarrowRatio(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight())) {
                     int heightSize = MeasureSpec.getSize(heightMeasureSpec);
                     int widthSize = (int) Math.ceil((float) heightSize * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
                     setMeasuredDimension(widthSize, heightSize);
