@@ -308,8 +308,8 @@ public class SpreadTextView extends AppCompatTextView {
 
     /**
      * As a side effect, this sets layout and lastLineCount to the measurement of the cut text plus
-     * suffixText and expandText. If the input is shorter than 8 chars, or position is out of
-     * range, the catch returns it unchanged.
+     * suffixText and expandText. If the cut is shorter than 8 chars, or position is out of
+     * range, the catch returns the input unchanged.
      */
     @NonNull
     private String truncateAt(String forcedText, int position)
@@ -324,8 +324,8 @@ public class SpreadTextView extends AppCompatTextView {
             this.lastLineCount = this.layout.getLineCount();
 
 
-            if (this.lastLineCount != this.maxLines) {
-                return forcedText.substring(0, forcedText.length() - 8);
+            if (this.lastLineCount > this.maxLines) {
+                return text.substring(0, text.length() - 8);
             }
             return text;
         }
@@ -374,7 +374,7 @@ public class SpreadTextView extends AppCompatTextView {
                     e.printStackTrace();
                 }
                 Bitmap tagBitmap = BitmapFactory.decodeResource(context.getResources(), tag_icon_id);
-                bitmap = Bitmap.createScaledBitmap(tagBitmap, CommonUtils.scaleByDensity(24), CommonUtils.scaleByDensity(24), true);
+                bitmap = tagBitmap != null ? Bitmap.createScaledBitmap(tagBitmap, CommonUtils.scaleByDensity(24), CommonUtils.scaleByDensity(24), true) : null;
                 if (bitmap != null) {
                     Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                     // The icon is tinted with foreColor and drawn as a density-scaled 24 square
@@ -636,7 +636,8 @@ public class SpreadTextView extends AppCompatTextView {
 
                 // fullText is the original with markup stripped, so expanding always restarts from
                 // it.
-                this.text = toSpannable(this.fullText.toString());
+                CharSequence full = this.fullText != null ? this.fullText : this.text;
+                this.text = toSpannable(full.toString());
                 if (!this.shrinkable)
                 {
                     return this.text;
@@ -647,7 +648,7 @@ public class SpreadTextView extends AppCompatTextView {
                 // A collapse link is added only when the full text exceeds maxLines.
                 if ((this.shrinkable) && (this.lastLineCount > this.maxLines)) {
 
-                    SpannableStringBuilder forceFullText = new SpannableStringBuilder(this.fullText);
+                    SpannableStringBuilder forceFullText = new SpannableStringBuilder(full);
 
                     if (this.showSuffix) {
                         forceFullText.append(nullToEmpty(this.tailText) + nullToEmpty(this.collapseText));
@@ -841,8 +842,8 @@ public class SpreadTextView extends AppCompatTextView {
     }
 
     /**
-     * This runs via post on the view's message queue. linkTexts is not cleared here, so entries
-     * from earlier calls remain and keep being linked.
+     * This runs via post on the view's message queue. linkTexts is cleared here, so only entries
+     * from this call are linked.
      */
     public void setExpandableText(final CharSequence phrase, final int width, final int expandState) {
         this.post(new java.lang.Runnable() {
@@ -854,6 +855,7 @@ public class SpreadTextView extends AppCompatTextView {
                 SpreadTextView.this.widthOverride = width;
                 SpreadTextView.this.expandState = expandState;
                 SpreadTextView.this.linkUrls = parseLinks(phrase.toString());
+                linkTexts.clear();
 
                 if (aRuleEnabled)
                 {
