@@ -25,7 +25,7 @@ public class StatusTips extends LinearLayout {
     private VisibilityListener visibilityListener;
     private RetryListener retryListener;
 
-    private boolean retryEnabled = false;
+    private boolean retryEnabled = true;
     private ImageView loadingView;
 
     private AnimationDrawable loadingAnimation;
