@@ -191,6 +191,12 @@ public class StickyNestedScrollLayout extends LinearLayout implements NestedScro
                 settle();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                if (isMoving) {
+                    smoothScrollTo(0, 150);
+                }
+                break;
+            }
         }
 
         return super.dispatchTouchEvent(ev);
