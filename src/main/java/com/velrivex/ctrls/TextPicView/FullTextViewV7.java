@@ -129,7 +129,9 @@ public class FullTextViewV7 extends FullTextBaseView implements FullTextContract
             @Override
             public void run() {
                 TextItemAdapter.ItemViewHolder holder = (TextItemAdapter.ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
-                DisplayUtils.showKeyboard(holder.editText);
+                if (holder != null) {
+                    DisplayUtils.showKeyboard(holder.editText);
+                }
             }
         }, 10);
     }
