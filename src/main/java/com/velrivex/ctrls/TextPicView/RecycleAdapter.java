@@ -73,7 +73,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (lastType == 1) {
                         tmpItems.add(items.get(i));
                     } else {
-                        TextPicItem tpi = tmpItems.get(i - 1);
+                        TextPicItem tpi = tmpItems.get(tmpItems.size() - 1);
                         tpi.text += items.get(i).text;
                     }
                     lastType = 0;
@@ -113,8 +113,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder.getItemViewType() == 0) {
             HeadViewHolder hvh = (HeadViewHolder) holder;
             hvh.titleEdit.setText(items.get(0).text);
-            // The tag records the bound position. Watchers are added again on every bind, and
-            // older ones do nothing once the tag no longer matches their captured position.
+            // The tag records the bound position. The previous watcher is removed before a new
+            // one is added on every bind.
             hvh.titleEdit.setTag(0);
             hvh.titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -125,7 +125,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             });
-            hvh.titleEdit.addTextChangedListener(new TextWatcher() {
+            if (hvh.titleWatcher != null)
+                hvh.titleEdit.removeTextChangedListener(hvh.titleWatcher);
+            hvh.titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -157,7 +159,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            hvh.titleEdit.addTextChangedListener(hvh.titleWatcher);
         } else {
             ItemViewHolder ivh = (ItemViewHolder) holder;
             if (items.get(position).type == 0) {
@@ -303,6 +306,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class HeadViewHolder extends RecyclerView.ViewHolder {
 
         EditText titleEdit;
+        TextWatcher titleWatcher;
 
         public HeadViewHolder(View itemView) {
             super(itemView);
