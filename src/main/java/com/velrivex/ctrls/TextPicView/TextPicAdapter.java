@@ -38,6 +38,7 @@ public class TextPicAdapter extends BaseAdapter{
 		MyEditText titleEdit;
 		ImageView picView;
 		ImageView removeButton;
+		TextWatcher textWatcher;
 	}
 	
 	View.OnFocusChangeListener focusListener;
@@ -171,7 +172,7 @@ public class TextPicAdapter extends BaseAdapter{
 						if (lastStatus == 1) {
 							newItems.add(items.get(i));
 						}else {
-							TextPicItem item = newItems.get(i-1);
+							TextPicItem item = newItems.get(newItems.size()-1);
 							item.text += items.get(i).text;
 						}
 						lastStatus = 0;
@@ -266,9 +267,12 @@ public class TextPicAdapter extends BaseAdapter{
 			holder.removeButton.setVisibility(View.INVISIBLE);
 			
 			final ViewHolder finalHolder = holder;
-			// Each bind adds one more watcher to a recycled edit, and the older watchers stay
-			// attached. The check below keeps them from writing into the wrong item.
-			holder.titleEdit.addTextChangedListener(new TextWatcher() {
+			// Each bind replaces the watcher added by the previous bind of this view. The check
+			// below keeps it from writing into the wrong item.
+			if (holder.textWatcher != null) {
+				holder.titleEdit.removeTextChangedListener(holder.textWatcher);
+			}
+			holder.titleEdit.addTextChangedListener(holder.textWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
