@@ -195,6 +195,7 @@ public class TitleBarView extends LinearLayout {
      * @param canClickable 点击true  不可点击false
      */
     public void setOkBtnClickable(boolean canClickable){
+        okBtn.setEnabled(canClickable);
         if (canClickable) {
             okBtn.setAlpha(1f);
         } else {
