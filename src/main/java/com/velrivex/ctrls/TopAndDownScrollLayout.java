@@ -131,7 +131,7 @@ public class TopAndDownScrollLayout extends RelativeLayout {
             //半屏状态
             if (scrollState == 1) {
                 //向下滑动
-                if (velocityY > 0 || deltaY < 0) {
+                if (velocityY > flingThreshold || deltaY < 0 || (deltaY == 0 && velocityY > 0)) {
                     if (velocityY > flingThreshold || Math.abs(deltaY) > headerHeight / 3) {
                         smoothScrollTo(-getHeight(), 200);
                         if (scrollListener != null) {
@@ -156,6 +156,7 @@ public class TopAndDownScrollLayout extends RelativeLayout {
                 if (velocityY > 0 || deltaY < 0) {
                     if (velocityY > flingThreshold || Math.abs(deltaY) > headerHeight / 2) {
                         smoothScrollTo(-getHeight(), 200);
+                        this.scrollState = 1;
                         if (scrollListener != null) {
                             scrollListener.onScrollSettled(true);
                         }
@@ -292,6 +293,15 @@ public class TopAndDownScrollLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     /**
