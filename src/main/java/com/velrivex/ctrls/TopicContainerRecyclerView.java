@@ -145,6 +145,9 @@ public class TopicContainerRecyclerView extends RelativeLayout {
                         // Later rows are rebound so that their captured positions and end margins
                         // match the shortened list.
                         adapter.notifyItemRangeChanged(position, topics.size() - position);
+                        if (position > 0 && position == topics.size()) {
+                            adapter.notifyItemChanged(position - 1);
+                        }
                     }
                 }
             });
