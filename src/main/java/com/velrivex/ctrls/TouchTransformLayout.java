@@ -42,6 +42,7 @@ public class TouchTransformLayout extends FrameLayout {
     float initialDistance;
     public int tapCount;
     private boolean transformed = false;
+    private boolean pinched = false;
     private boolean animating = false;
     private boolean touchable = true;
     private TouchStateListener listener;
@@ -274,6 +275,7 @@ public class TouchTransformLayout extends FrameLayout {
                 // Every down re-posts the timer. In a double tap, the first message handles both
                 // taps and resets the count, so the later message finds zero.
                 handler.sendEmptyMessageDelayed(1,doubleTapTimeout);
+                pinched = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if(!touchable){
@@ -285,8 +287,8 @@ public class TouchTransformLayout extends FrameLayout {
                 viewHeight = touchView.getHeight();
                 int[] location = new int[2];
                 getLocationInWindow(location);
-                offsetX = location[0] - touchView.getLeft();
-                offsetY = location[1] - touchView.getTop();
+                offsetX = location[0] + touchView.getLeft();
+                offsetY = location[1] + touchView.getTop();
                 // Only pointers 0 and 1 are used. Each further pointer down captures them again
                 // and restarts the distance baseline.
                 downX0 = event.getX(0);
@@ -294,6 +296,7 @@ public class TouchTransformLayout extends FrameLayout {
                 downX1 = event.getX(1);
                 downY1 = event.getY(1);
 
+                pinched = true;
                 startTransform();
                 initialDistance = distance(downX1 - downX0, downY1 - downY0);
                 break;
@@ -302,7 +305,9 @@ public class TouchTransformLayout extends FrameLayout {
                 // A plain up without a pinch only counts a tap. Any pointer up ends the pinch even
                 // if fingers remain.
                 if(!transformed && event.getActionMasked() == MotionEvent.ACTION_UP){
-                    tapCount++;
+                    if(!pinched){
+                        tapCount++;
+                    }
                     break;
                 }
                 endTransform();
@@ -329,6 +334,7 @@ public class TouchTransformLayout extends FrameLayout {
                 // event.
                 if(!transformed){
                     handler.removeCallbacksAndMessages(null);
+                    tapCount = 0;
                     return true;
                 }
                 endTransform();
