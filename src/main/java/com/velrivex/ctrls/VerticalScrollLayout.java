@@ -98,6 +98,15 @@ public class VerticalScrollLayout extends RelativeLayout {
         startAnimation(anim);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
     private void ensureVelocityTracker() {
 
         if (velocityTracker == null) {
@@ -135,9 +144,9 @@ public class VerticalScrollLayout extends RelativeLayout {
             scrollBy(0, cuY - lastScrollY);
 
             lastScrollY = cuY;
-            // The fling target is limited to -height. The snap starts once the offset or the fling
+            // The fling target is limited to -height..0. The snap starts once the offset or the fling
             // reaches that target, unless the fling is at 0.
-            int fY = scroller.getFinalY() < -getHeight() ? -getHeight() : scroller.getFinalY();
+            int fY = scroller.getFinalY() < -getHeight() ? -getHeight() : Math.min(scroller.getFinalY(), 0);
             if (!(scrollOffset <= fY || scroller.getCurrY() <= fY) || scroller.getCurrY() == 0) {
                 return;
             }
