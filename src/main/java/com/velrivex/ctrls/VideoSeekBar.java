@@ -83,7 +83,7 @@ public class VideoSeekBar extends RelativeLayout{
             mContainer.setOrientation(LinearLayout.HORIZONTAL);
             mContainer.setGravity(Gravity.CENTER_VERTICAL);
             rl_P = new RelativeLayout.LayoutParams(MP, WC);
-            rl_P.addRule(ALIGN_BOTTOM);
+            rl_P.addRule(ALIGN_PARENT_BOTTOM);
             rl_P.bottomMargin = Utils.getRealPixel(28);
             addView(mContainer, rl_P);
             {
