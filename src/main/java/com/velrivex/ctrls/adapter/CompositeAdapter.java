@@ -266,6 +266,7 @@ public class CompositeAdapter extends BaseAdapter implements SectionIndexer {
 
         void addAdapter(ListAdapter adapter) {
             entries.add(new AdapterEntry(adapter, true));
+            cachedAdapters = null;
         }
 
         List<AdapterEntry> getEntries() {
