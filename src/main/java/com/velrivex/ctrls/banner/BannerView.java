@@ -214,6 +214,10 @@ public class BannerView extends FrameLayout {
 
 	public void setVideoFullScreen(boolean fullScreen) {
 		mVideoFullScreen = fullScreen;
+		if (!fullScreen && mTurning) {
+			removeCallbacks(mTurn);
+			postDelayed(mTurn, mTurningInterval);
+		}
 	}
 
 	public boolean getVideoFullScreen() {
@@ -251,6 +255,15 @@ public class BannerView extends FrameLayout {
 
 	public void resumePlay() {
 		CommunityVideoPlayerManager.instance().resumeVideoPlayer();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTurning) {
+			removeCallbacks(mTurn);
+			postDelayed(mTurn, mTurningInterval);
+		}
 	}
 
 	@Override
