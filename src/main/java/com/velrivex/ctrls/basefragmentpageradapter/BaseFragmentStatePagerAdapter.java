@@ -12,8 +12,8 @@ import java.util.List;
 
 public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     /**
-     * Fragments in the order getItem created them; getFragment returns null for a position past
-     * the end.
+     * Fragments stored at their page position; getFragment returns null for a position past
+     * the end or for a page whose fragment was destroyed.
      */
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -31,8 +31,8 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
-        // Removes by list index, so later entries shift down by one.
-        fragments.remove(position);
+        // Clears the slot for this position so other entries keep their positions.
+        if (position < fragments.size()) fragments.set(position, null);
     }
 
     @NonNull
@@ -40,7 +40,8 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     public Fragment getItem(int position) {
         // A new fragment is made each time the pager asks, and it is recorded for getFragment.
         Fragment fragment = createFragment(position);
-        fragments.add(fragment);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, fragment);
         return fragment;
     }
 }
