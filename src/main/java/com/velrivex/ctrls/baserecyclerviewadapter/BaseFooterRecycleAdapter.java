@@ -28,17 +28,21 @@ public abstract class BaseFooterRecycleAdapter<T> extends BaseRecyclerAdapter<T>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder baseViewHolder, final int position) {
-        footerView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (footerClickListener != null) {
-                    footerClickListener.onFooterClick();
+        if (footerView != null) {
+            footerView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (footerClickListener != null) {
+                        footerClickListener.onFooterClick();
+                    }
                 }
+            });
+            // When position 0 is also the last row, that row is the footer if hasFooter is set, so the
+            // footer is hidden.
+            if (position == getItemCount() - 1 && position == 0) {
+                footerView.setVisibility(View.GONE);
+            } else {
+                footerView.setVisibility(View.VISIBLE);
             }
-        });
-        // When position 0 is also the last row, that row is the footer if hasFooter is set, so the
-        // footer is hidden.
-        if (position == getItemCount() - 1 && position == 0) {
-            footerView.setVisibility(View.GONE);
         }
         // Super skips positions past the data, so the footer row gets no convert call.
         super.onBindViewHolder(baseViewHolder, position);
