@@ -98,6 +98,7 @@ public class OpusCommentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(cmt.avatar)) {
             Glide.with(context).load(cmt.avatar).into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageDrawable(null);
         }
         holder.root.setOnClickListener(new View.OnClickListener() {
