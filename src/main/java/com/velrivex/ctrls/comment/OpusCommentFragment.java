@@ -253,6 +253,7 @@ public class OpusCommentFragment extends BaseFragment implements CommentListView
         for (int i = 0; i < comments.size(); i++) {
             if (cmtId.equals(comments.get(i).cmt_id)) {
                 comments.remove(i);
+                i--;
             }
         }
         adapter.notifyDataSetChanged();
