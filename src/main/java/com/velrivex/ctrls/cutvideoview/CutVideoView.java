@@ -556,6 +556,9 @@ public class CutVideoView extends RelativeLayout {
                                       mHandler.post(new Runnable() {
                                            @Override
                                            public void run() {
+                                                if (mWindow != null) {
+                                                     mWindow.dismiss();
+                                                }
                                                 if (mClipListener != null) {
                                                      mClipListener.clip(false);
                                                 }
@@ -648,6 +651,9 @@ public class CutVideoView extends RelativeLayout {
                mp.release();
                mp = null;
           } catch (Exception e) {
+               if (mp != null) {
+                    mp.release();
+               }
                mp = null;
                e.printStackTrace();
           }
