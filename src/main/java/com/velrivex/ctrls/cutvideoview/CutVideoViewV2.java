@@ -433,6 +433,10 @@ public class CutVideoViewV2 extends RelativeLayout {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isCutting = false;
+                                        if (mWindow != null) {
+                                            mWindow.dismiss();
+                                        }
 
                                         if (mClipListener != null) {
                                             mClipListener.clip(false);
