@@ -52,6 +52,7 @@ public class BindDialog extends Dialog {
                         confirmButton.setAlpha(0.4f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_OUTSIDE:
                         confirmButton.setAlpha(1);
                         break;
