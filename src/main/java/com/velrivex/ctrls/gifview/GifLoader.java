@@ -60,6 +60,9 @@ public class GifLoader {
         if (res == null) {
             return;
         }
+        synchronized (loaded) {
+            loaded.remove(res);
+        }
         synchronized (res.frames) {
             for (GifFrame frame : res.frames) {
                 if (frame.bitmap != null && !frame.bitmap.isRecycled()) {
@@ -67,9 +70,6 @@ public class GifLoader {
                 }
             }
             res.frames.clear();
-        }
-        synchronized (loaded) {
-            loaded.remove(res);
         }
     }
 
@@ -111,6 +111,14 @@ public class GifLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        boolean released;
+                        synchronized (loaded) {
+                            released = !loaded.contains(res);
+                        }
+                        if (released) {
+                            release(res);
+                            return;
+                        }
                         if (listener == null) {
                             return;
                         }
