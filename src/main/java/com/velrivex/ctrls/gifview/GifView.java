@@ -24,7 +24,7 @@ public class GifView extends View {
     private boolean paused = false;
     private GifResource gifResource = null;
 
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
 
     private Rect drawBounds = new Rect();
     private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -34,7 +34,9 @@ public class GifView extends View {
     private int gifWidth = -1;
     private int gifHeight = -1;
 
-    private FramePlayer player = null;
+    private volatile FramePlayer player = null;
+
+    private GifLoader pendingLoader = null;
 
     public GifView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -52,11 +54,11 @@ public class GifView extends View {
         if (null == res) return null;
 
         synchronized (res.frames) {
-            if (gifResource.frames.size() > 0) {
+            if (res.frames.size() > 0) {
                 // Advances before reading, so a start from index 0 shows frame 1 first. The index
                 // wraps: with 5 frames, 4 goes to 0.
-                frameIndex = (frameIndex + 1) % gifResource.frames.size();
-                return gifResource.frames.get(frameIndex);
+                frameIndex = (frameIndex + 1) % res.frames.size();
+                return res.frames.get(frameIndex);
             }else{
                 return null;
             }
@@ -142,7 +144,8 @@ public class GifView extends View {
                 && gifWidth>0 && gifHeight>0){
             // When only the width wraps, it follows the aspect ratio: a 200x100 GIF at height 300
             // gets width 600.
-            int height = View.resolveSize(layoutParams.height, heightMeasureSpec);
+            int height = layoutParams.height >= 0 ? View.resolveSize(layoutParams.height, heightMeasureSpec)
+                    : View.MeasureSpec.getSize(heightMeasureSpec);
             int w = gifWidth*height/gifHeight;
             int h = height;
 
@@ -232,11 +235,14 @@ public class GifView extends View {
 
     public void setImageResource(int resId){
         setGifResource(null);
-        GifLoader loader = new GifLoader();
+        final GifLoader loader = new GifLoader();
+        pendingLoader = loader;
         loader.load(getResources(), resId, 2, new GifLoader.LoadListener() {
             @Override
             public void onLoaded(GifResource res) {
-                setGifResource(res);
+                if (pendingLoader == loader) {
+                    setGifResource(res);
+                }
             }
 
             @Override
@@ -247,7 +253,7 @@ public class GifView extends View {
     }
 
     private class FramePlayer implements Runnable {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         public void stop(){
             stopRequested = true;
@@ -288,7 +294,9 @@ public class GifView extends View {
             }
 
             // Lets startPlayer launch a new thread once this one has ended.
-            GifView.this.threadRunning = false;
+            if (GifView.this.player == this) {
+                GifView.this.threadRunning = false;
+            }
         }
     }
 }
