@@ -97,13 +97,13 @@ public class RoundImageView extends AppCompatImageView {
      */
     private Bitmap drawableToBitmap(@NonNull Drawable drawable) {
         // A BitmapDrawable hands back its own bitmap. Any other drawable is rendered at its
-        // intrinsic size into a new ARGB_8888 bitmap.
+        // intrinsic size (or the view size when it has none) into a new ARGB_8888 bitmap.
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        int intrinsicWidth = drawable.getIntrinsicWidth();
-        int intrinsicHeight = drawable.getIntrinsicHeight();
+        int intrinsicWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
 
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -156,6 +156,7 @@ public class RoundImageView extends AppCompatImageView {
 
         Bitmap bitmap = drawableToBitmap(drawable);
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shaderMatrix.reset();
 
         // The scale stays 1 for types 1 and 2 when the bitmap already matches the view size.
         float scale = 1F;
@@ -215,6 +216,8 @@ public class RoundImageView extends AppCompatImageView {
         // The value is stored as given with no dp conversion, unlike the corner radius setters.
         if (borderWidth != dpValue) {
             borderWidth = dpValue;
+            contentRect = new RectF(borderWidth / 2F, borderWidth / 2F, getWidth() - borderWidth / 2F, getHeight() - borderWidth / 2F);
+            requestLayout();
             invalidate();
         }
         return this;
@@ -415,9 +418,7 @@ public class RoundImageView extends AppCompatImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The rectangle is inset by half the border so the stroke stays inside the view. It is
-        // built only for types 1 and 2, since the circle uses radius.
-        if (roundType == 1 || roundType == 2) {
-            contentRect = new RectF(borderWidth / 2F, borderWidth / 2F, w - borderWidth / 2F, h - borderWidth / 2F);
-        }
+        // built for every type, so a later switch to types 1 and 2 finds it ready.
+        contentRect = new RectF(borderWidth / 2F, borderWidth / 2F, w - borderWidth / 2F, h - borderWidth / 2F);
     }
 }
