@@ -49,7 +49,7 @@ public class ClickMovementMethod extends ScrollingMovementMethod {
 		@Override
 		public void run() {
 
-			// The posted runnable is never removed. This check is what stops a long press after
+			// A new press removes the previous runnable. This check is what stops a long press after
 			// release or after a move past the threshold. longPressFired makes the next up skip
 			// onClick.
 			if (isTouchActive() && longPressEnabled) {
@@ -61,6 +61,9 @@ public class ClickMovementMethod extends ScrollingMovementMethod {
 
 	private void startLongPress(HrefSpan[] spans, View view) {
 		longPressFired = false;
+		if (pendingLongPress != null) {
+			handler.removeCallbacks(pendingLongPress);
+		}
 		pendingLongPress = new LongPressRunnable(spans, view);
 		handler.postDelayed(pendingLongPress, ViewConfiguration.getLongPressTimeout());
 	}
@@ -292,6 +295,9 @@ public class ClickMovementMethod extends ScrollingMovementMethod {
 
 				// Consuming the event keeps scrolling from handling a tap on a link.
 				return true;
+			}
+			if (action == MotionEvent.ACTION_UP) {
+				touchActive = false;
 			}
 
 		} else {
