@@ -16,5 +16,5 @@ public class EmojiPatterns {
 	public static final Pattern TAG_PATTERN = Pattern.compile("#\\[\\d+].*?#");
 
 	/** 去掉话题两端的 "#"，group(1) 为 "[数字]名字" */
-	public static final Pattern MARKUP = Pattern.compile("#(\\[\\d].*?)#");
+	public static final Pattern MARKUP = Pattern.compile("#(\\[\\d+].*?)#");
 }
