@@ -206,12 +206,12 @@ public class REditText extends AppCompatEditText {
                     // Tags whose text exactly equals the selection are forgotten. Returning false
                     // lets the default handler delete the selected text.
                     if (mSelectStart != mSelectEnd) {
-                        String mSelectnOne = getText().toString().substring(mSelectStart, mSelectEnd);
+                        String mSelectnOne = getText().toString().substring(Math.min(mSelectStart, mSelectEnd), Math.max(mSelectStart, mSelectEnd));
                         //进行需要删除的数据标签移除
-                        for (int j = 0; j < objects.size(); j++) {
+                        for (int j = objects.size() - 1; j >= 0; j--) {
                             TextTag statusObject = objects.get(j);
                             if (mSelectnOne.equals(statusObject.getText())) {
-                                objects.remove(statusObject);
+                                objects.remove(j);
                             }
                         }
                         return false;
@@ -234,7 +234,8 @@ public class REditText extends AppCompatEditText {
                             }
                             // Searching past this tag lets a repeated tag text match its next
                             // occurrence.
-                            mLastIndex = index + mTagText.length();
+                            if (index != -1)
+                                mLastIndex = index + mTagText.length();
                         }
                     }
                 }
@@ -489,8 +490,8 @@ public class REditText extends AppCompatEditText {
                 if (selStart > index && selStart < index + mTagText.length()) {
                     setSelection(index + mTagText.length());
                 }
+                mLastIndex = index + mTagText.length();
             }
-            mLastIndex = index + mTagText.length();
         }
     }
 
