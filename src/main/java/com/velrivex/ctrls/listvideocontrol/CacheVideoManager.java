@@ -65,6 +65,7 @@ public class CacheVideoManager {
     public void shutDown() {
         mCacheSever.unregisterCacheListener(mCacheListener);
         mCacheSever.shutdown();
+        mManager = null;
     }
 
     public void shutDown(String url) {
