@@ -49,7 +49,9 @@ public class ListVideoHelper {
                 playVideo(mCurrentView);
             } else if (num == 2) {//两个可见子控件，判断哪个视频应当播放
                 mCurrentView = viewGroup.getChildAt(0);
-                if (mCurrentView instanceof OpusArticleView) {
+                if (mCurrentView instanceof OpusArticleView && !(viewGroup.getChildAt(1) instanceof OpusArticleView)) {
+                    playVideo(mCurrentView);
+                } else if (mCurrentView instanceof OpusArticleView) {
                     OpusArticleView opusArticleView1 = (OpusArticleView) viewGroup.getChildAt(0);
                     OpusArticleView opusArticleView2 = (OpusArticleView) viewGroup.getChildAt(1);
 
