@@ -46,7 +46,8 @@ public class ListVideoHelperV0 {
             if (num == 1) {
                 playVideo(viewGroup.getChildAt(0));
             } else if (num == 2) {//两个可见子控件，判断哪个视频应当播放
-                if (viewGroup.getChildAt(0) instanceof OpusDetailShowView) {
+                if (viewGroup.getChildAt(0) instanceof OpusDetailShowView
+                        && viewGroup.getChildAt(1) instanceof OpusDetailShowView) {
 
                     OpusDetailShowView opusDetailShowView1 = (OpusDetailShowView) viewGroup.getChildAt(0);
                     OpusDetailShowView opusDetailShowView2 = (OpusDetailShowView) viewGroup.getChildAt(1);
@@ -84,6 +85,8 @@ public class ListVideoHelperV0 {
                         pauseVideo(opusDetailShowView1);
                         pauseVideo(opusDetailShowView2);
                     }
+                } else if (viewGroup.getChildAt(0) instanceof OpusDetailShowView) {
+                    playVideo(viewGroup.getChildAt(0));
                 } else {
                     pauseVideo(viewGroup.getChildAt(0));
                     playVideo(viewGroup.getChildAt(1));
