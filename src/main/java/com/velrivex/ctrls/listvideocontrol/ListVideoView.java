@@ -248,8 +248,12 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
                 hideLoading();
                 Log.i("setOnInfoListener", "缓冲完成");
                 mVoiceLayout.setVisibility(VISIBLE);
-                // onLoadStart removed the countdown, so it is restarted here once buffering ends.
-                mHandler.postDelayed(mRunnable, 500);
+                // onLoadStart removed the countdown, so it is restarted here once buffering ends,
+                // provided preparation has already set the duration.
+                mHandler.removeCallbacks(mRunnable);
+                if (time > 0) {
+                    mHandler.postDelayed(mRunnable, 500);
+                }
 
             }
 
@@ -393,7 +397,6 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.i("SurfaceTexture", "onSurfaceTextureDestroyed");
-        mSurface = null;
         // Only the in-memory flag changes here; the stored preference is left as it was.
         voiceState = false;
         isSurfaceReady = false;
@@ -404,6 +407,10 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
             Release();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         // Returning true lets the TextureView release its SurfaceTexture. A new one must arrive
         // through onSurfaceTextureAvailable before Start can run again.
@@ -517,10 +524,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         // Clears every pending callback, including the countdown. The texture view is left
         // attached.
         mHandler.removeCallbacksAndMessages(null);
-        if (mLoadingRotationAnim != null) {
-            mLoadingRotationAnim.cancel();
-            mLoadingRotationAnim = null;
-        }
+        hideLoading();
     }
 
     public boolean isVideoPlaying() {
@@ -564,6 +568,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
                 // rather than frames being shown. startLoading below also depends on this flag
                 // being set first.
                 isPlaying = true;
+                time = 0;
 
                 if (mPlayer != null) {
                     mPlayer.stop();
