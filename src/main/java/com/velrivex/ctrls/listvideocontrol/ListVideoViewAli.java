@@ -195,10 +195,15 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		}else if(mAliyunVodPlayer != null && mCurrentState != STATE_PREPARED){
 			mAliyunVodPlayer.release();
 			initMediaPlay();
+			mCurrentState = STATE_IDLE;
 		}
 
 		initTextureView();
 		addTextureView();
+		// A kept texture is only reattached by its callback, so the player is opened on it here.
+		if (mSurfaceTexture != null && mCurrentState != STATE_PLAYING) {
+			openMediaPlayer();
+		}
 
 	}
 
@@ -269,9 +274,12 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		mWidth = width;
 		mHeight = height;
 
-		// Landscape sizes are only stored here. The TextureView is adapted when it is added.
+		// Landscape sizes reset the first-frame scale. The TextureView is adapted when it is added.
 		if (mHeight > mWidth) {
 			adapterViewToScreenWidth(mFirstFrame, mWidth, mHeight);
+		} else {
+			mFirstFrame.setScaleX(1.0f);
+			mFirstFrame.setScaleY(1.0f);
 		}
 	}
 
@@ -398,6 +406,10 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		@Override
 		public void onError(int i, int i1, String s) {
 			Log.d(TAG, "onError: " + i);
+			removeProgressMessage();
+			hideLoadingAnim();
+			mCurrentState = STATE_IDLE;
+			showPlayIcon();
 		}
 	};
 
@@ -723,6 +735,7 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 	 * 纹理方向改变
 	 */
 	private void changeTextureOrientation(int newOrientation, float scale) {
+		releaseAnim();
 		// Between 0 and 270 the rotation uses -90 instead of 270, so the view turns a quarter turn
 		// rather than three quarters.
 		if (mOrientation == 270 && newOrientation == 0) {
@@ -930,7 +943,7 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		if(videoHeight > videoWidth){
 			int screenW = Utils.getScreenW();
 			int screenH = Utils.getScreenH();
-			if((screenH / screenW) < (videoHeight / videoWidth)){
+			if(((float) screenH / screenW) < ((float) videoHeight / videoWidth)){
 				// Equals (videoH/videoW) / (screenH/screenW). For example, a 720x2160 video on a
 				// 1080x1920 screen gives (1080*2160) / (1920*720) = 1.6875.
 				float scaleXY = ((float) screenW * (float) videoHeight) / ((float) screenH * (float) videoWidth);
