@@ -130,8 +130,10 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             // Drops this path's cached files before resetting the view. Returning true keeps the
             // player from also firing the completion callback.
             playState = -1;
+            mp.reset();
             deleteCachedFiles(cacheDirectory);
             prepare();
+            startPlayback();
             return true;
         }
     };
@@ -436,6 +438,8 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
     private void startPlayback() {
         try {
             setKeepScreenOn(true);
+            // The player released on detach is made anew when the view is attached again.
+            ensurePlayer();
             mediaPlayer.setLooping(true);
             attachListeners();
             // The Surface is created once from the first texture and reused afterwards.
@@ -443,6 +447,10 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
                 surface = new Surface(surfaceTexture);
             }
             mediaPlayer.setSurface(surface);
+            if (httpProxy != null) {
+                httpProxy.unregisterCacheListener(cacheListener);
+                httpProxy.shutdown();
+            }
             httpProxy = getProxy();
             if (!TextUtils.isEmpty(path)) {
                 httpProxy.registerCacheListener(cacheListener, path);
@@ -528,6 +536,30 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopOrientationListener();
+        removeProgressCallbacks();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (httpProxy != null) {
+            httpProxy.unregisterCacheListener(cacheListener);
+            httpProxy.shutdown();
+            httpProxy = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
         }
     }
 
