@@ -29,7 +29,10 @@ public class RecyclerViewHelper {
         staggeredGridLayoutManager.findFirstVisibleItemPositions(firstItemPosition);
         // Counts from the smallest first to the largest last visible position: first [4, 5] and
         // last [9, 8] give 9 - 4 + 1 = 6.
-        return (Math.max(lastItemPosition[0], lastItemPosition[1]) - Math.min(firstItemPosition[0], firstItemPosition[1])) + 1;
+        int firstPosition = firstItemPosition[0] == RecyclerView.NO_POSITION ? firstItemPosition[1]
+                : firstItemPosition[1] == RecyclerView.NO_POSITION ? firstItemPosition[0]
+                : Math.min(firstItemPosition[0], firstItemPosition[1]);
+        return (Math.max(lastItemPosition[0], lastItemPosition[1]) - firstPosition) + 1;
     }
 
     /**
