@@ -60,8 +60,8 @@ public class NewPhotoView extends AbsPhotoPage {
     public NewPhotoView(@NonNull Context context) {
         super(context);
 
-        // The listener is created but never attached to a view
-        new OnLongClickListener() {
+        // The listener is attached to both image views below
+        OnLongClickListener longClickListener = new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showSaveDialog();
@@ -80,6 +80,8 @@ public class NewPhotoView extends AbsPhotoPage {
         scaleImageView.setMaxScale(5f);
         scaleImageView.setOrientation(-1);
         addView(scaleImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        photoView.setOnLongClickListener(longClickListener);
+        scaleImageView.setOnLongClickListener(longClickListener);
 
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         loadingLayout = new LinearLayout(context);
@@ -135,6 +137,16 @@ public class NewPhotoView extends AbsPhotoPage {
         return path;
     }
 
+    private void postTask(Runnable task) {
+        synchronized (pendingTasks) {
+            if (closed) {
+                return;
+            }
+            post(task);
+            pendingTasks.add(task);
+        }
+    }
+
     private boolean isHttpUrl(String path) {
         return path.startsWith("http://") || path.startsWith("https://");
     }
@@ -173,8 +185,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                     Toast.makeText(getContext(), "已保存到" + s, Toast.LENGTH_SHORT).show();
                                 }
                             };
-                            post(task);
-                            pendingTasks.add(task);
+                            postTask(task);
                         }
 
                         @Override
@@ -186,8 +197,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                     dialog.dismiss();
                                 }
                             };
-                            post(task);
-                            pendingTasks.add(task);
+                            postTask(task);
                         }
                     });
                     new Thread(saver).start();
@@ -221,6 +231,7 @@ public class NewPhotoView extends AbsPhotoPage {
      */
     protected void showLoadError() {
         imageLoaded = false;
+        progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.VISIBLE);
         if (data instanceof String) {
             String s = (String) data;
@@ -250,8 +261,10 @@ public class NewPhotoView extends AbsPhotoPage {
         // updates from running after close, but a task that has already started is not affected.
         glideListener = null;
         if (pendingTasks != null) {
-            for (Runnable task : pendingTasks) {
-                this.removeCallbacks(task);
+            synchronized (pendingTasks) {
+                for (Runnable task : pendingTasks) {
+                    this.removeCallbacks(task);
+                }
             }
         }
     }
@@ -333,8 +346,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                         }
                                     }
                                 };
-                                post(showThumbRunnable);
-                                pendingTasks.add(showThumbRunnable);
+                                postTask(showThumbRunnable);
                             }
 
                             // An exception from either download, the thumbnail included, lands in
@@ -354,8 +366,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                     }
                                 }
                             };
-                            post(runnable);
-                            pendingTasks.add(runnable);
+                            postTask(runnable);
                         } catch (Exception e) {
                             final Runnable runnable = new Runnable() {
                                 @Override
@@ -363,8 +374,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                     showLoadError();
                                 }
                             };
-                            post(runnable);
-                            pendingTasks.add(runnable);
+                            postTask(runnable);
                         }
                     }
                 }).start();
