@@ -57,14 +57,14 @@ public class PhotoItemView extends PhotoContainer {
      */
     private List<Runnable> pendingTasks = new ArrayList<>();
     /**
-     * Set by onClose. Once set, the save menu no longer opens.
+     * Set by onClose. Once set, the save menu no longer opens and workers post nothing more.
      */
     boolean closed = false;
 
     public PhotoItemView(@NonNull Context context) {
         super(context);
-        // Long-press listener for the save menu; created but never attached
-        new OnLongClickListener() {
+        // Long-press listener for the save menu; attached to photoView and the scale view
+        OnLongClickListener longClickListener = new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showSaveMenu();
@@ -76,6 +76,8 @@ public class PhotoItemView extends PhotoContainer {
         photoView.setZoomable(false);
         photoView.setIsResetMatrix(false);
         imageView = new SubsamplingScaleImageView(getContext());
+        photoView.setOnLongClickListener(longClickListener);
+        imageView.setOnLongClickListener(longClickListener);
         imageView.setDoubleTapZoomDuration(250);
         // 5 is no scale type of the served library (1-4): its START (4) fills the width from the top
         imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
@@ -153,8 +155,7 @@ public class PhotoItemView extends PhotoContainer {
                                         Toast.makeText(getContext(), "已保存到" + path, Toast.LENGTH_SHORT).show();
                                     }
                                 };
-                                post(runnable);
-                                pendingTasks.add(runnable);
+                                postTask(runnable);
                             }
 
                             @Override
@@ -166,8 +167,7 @@ public class PhotoItemView extends PhotoContainer {
                                         dialog.dismiss();
                                     }
                                 };
-                                post(runnable);
-                                pendingTasks.add(runnable);
+                                postTask(runnable);
                             }
                         });
                         // Runs on its own thread because SaveTask blocks on the download.
@@ -197,6 +197,16 @@ public class PhotoItemView extends PhotoContainer {
         }
     }
 
+    private void postTask(Runnable task) {
+        synchronized (pendingTasks) {
+            if (closed) {
+                return;
+            }
+            post(task);
+            pendingTasks.add(task);
+        }
+    }
+
     public boolean isLoaded() {
         return loaded;
     }
@@ -210,6 +220,7 @@ public class PhotoItemView extends PhotoContainer {
         // Remote http(s) sources get a network message, and other sources get a generic failure
         // message.
         loaded = false;
+        progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.VISIBLE);
         if (sourceData instanceof String && isHttpUrl((String) sourceData)) {
             errorText.setText("当前网络不给力，请稍后再试");
@@ -344,19 +355,22 @@ public class PhotoItemView extends PhotoContainer {
                             public void run() {
                                 try {
                                     if (finalThumbPath != null) {
-                                        File thumbFile = Glide.with(getContext()).load(finalThumbPath).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                        Runnable runnable = new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (thumbFile != null) {
-                                                    if (photoView != null) {
-                                                        Glide.with(getContext()).load(thumbFile).into(photoView);
+                                        try {
+                                            File thumbFile = Glide.with(getContext()).load(finalThumbPath).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                            Runnable runnable = new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (thumbFile != null) {
+                                                        if (photoView != null) {
+                                                            Glide.with(getContext()).load(thumbFile).into(photoView);
+                                                        }
                                                     }
                                                 }
-                                            }
-                                        };
-                                        post(runnable);
-                                        pendingTasks.add(runnable);
+                                            };
+                                            postTask(runnable);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                     File file = Glide.with(getContext()).load(finalResourcePath).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
@@ -371,8 +385,7 @@ public class PhotoItemView extends PhotoContainer {
                                             }
                                         }
                                     };
-                                    post(runnable);
-                                    pendingTasks.add(runnable);
+                                    postTask(runnable);
                                 } catch (Exception e) {
                                     Runnable runnable = new Runnable() {
                                         @Override
@@ -380,8 +393,7 @@ public class PhotoItemView extends PhotoContainer {
                                             showError();
                                         }
                                     };
-                                    post(runnable);
-                                    pendingTasks.add(runnable);
+                                    postTask(runnable);
                                 }
                             }
                         }).start();
@@ -432,8 +444,10 @@ public class PhotoItemView extends PhotoContainer {
         closed = true;
         glideListener = null;
         if (pendingTasks != null) {
-            for (Runnable runnable : pendingTasks) {
-                this.removeCallbacks(runnable);
+            synchronized (pendingTasks) {
+                for (Runnable runnable : pendingTasks) {
+                    this.removeCallbacks(runnable);
+                }
             }
         }
     }
