@@ -41,8 +41,10 @@ class SaveTask implements Runnable {
             failed = true;
         } finally {
             // Success is reported unless the copy failed with an Exception
-            if (!failed && callback != null) {
-                callback.onSaveSucceeded();
+            if (!failed) {
+                if (callback != null) {
+                    callback.onSaveSucceeded();
+                }
                 // The media scan runs after the success callback so galleries pick up the new
                 // file.
                 CommonUtils.scanMediaFile(context, targetPath);
