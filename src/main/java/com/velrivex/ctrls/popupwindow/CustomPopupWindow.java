@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import kotlin.annotation.AnnotationRetention;
-import kotlin.annotation.Retention;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * 自定义弹出窗口
@@ -179,7 +179,7 @@ public class CustomPopupWindow {
         private static final int SHOW_MANUALLY = 1;
         private static final int SHOW_AUTO = 2;
 
-        @Retention(AnnotationRetention.SOURCE)
+        @Retention(RetentionPolicy.SOURCE)
         public @interface ShowType {
         }
 
