@@ -70,6 +70,7 @@ public class TargetWrapper<Z> implements Target<Z> {
 
     @Override
     public void removeCallback(@NonNull SizeReadyCallback cb) {
+        target.removeCallback(cb);
     }
 
     /**
