@@ -58,8 +58,8 @@ public class FansActivity extends BaseActivity implements FansView {
      */
     private int page = 1;
     /**
-     * Index of the row tapped last, by either listener. Follow results and CHANGE_FOLLOW events
-     * are applied to this row, not looked up by user id.
+     * Index of the row tapped last, by either listener. Follow results are applied to this row;
+     * CHANGE_FOLLOW events are looked up by user id.
      */
     private int position;
     /**
@@ -182,14 +182,22 @@ public class FansActivity extends BaseActivity implements FansView {
             // Only switches between "both" and "fans"; any other state is left as it is. For
             // example, "both" plus a "none" event gives "fans", and "fans" plus a "follow" event
             // gives "both".
-            FansBean item = fans.get(position);
+            int index = -1;
+            for (int i = 0; i < fans.size(); i++) {
+                if (user_id != null && user_id.equals(fans.get(i).getUser_id())) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index < 0) return;
+            FansBean item = fans.get(index);
             if ("none".equals(follow_state) || "fans".equals(follow_state)) {
                 item.setFollow_state("both".equals(item.getFollow_state()) ? "fans" : item.getFollow_state());
             } else {
                 item.setFollow_state("fans".equals(item.getFollow_state()) ? "both" : item.getFollow_state());
             }
-            fans.set(position, item);
-            mLoadMoreRecyclerView.getAdapter().notifyItemChanged(position);
+            fans.set(index, item);
+            mLoadMoreRecyclerView.getAdapter().notifyItemChanged(index);
         }
     }
 
