@@ -224,6 +224,42 @@ public class PublishTest {
         StartTestSupport.drawScreen(home, "publish-my-space");
     }
 
+    /** The Creation tab's publish opens the picker; a video of 59.6 s is labelled "01:00", not "00:00". */
+    @Test
+    @Config(application = cn.garmevio.exception.MyApplication.class)
+    public void aVideoJustUnderAMinuteIsLabelledOneMinuteOnThePicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.start(app, null);
+        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", video.getAbsolutePath());
+        values.put("mime_type", "video/mp4");
+        values.put("_size", video.length());
+        values.put("duration", 59600);
+        values.put("media_type", 3);
+        values.put("bucket_id", "1");
+        values.put("bucket_display_name", "Camera");
+        values.put("date_added", 100);
+        store.insert(Uri.parse("content://media/external/file"), values);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PocoCamera home = StartTestSupport.startAndAgree();
+        waitUntil(() -> home.getSiteManager() instanceof HomeLaunchPage);
+
+        MineZoneFragmentTest.tap(home.findViewById(ViewIds.creation_top_publish));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
+        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        layOut(picker.getWindow().getDecorView());
+        View cell = CommunityStubSupport.find(grid.getChildAt(0), PhotoPickerItemView.class);
+        assertNotNull(MineZoneFragmentTest.findText(cell, "01:00"));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void aPhotoWithTextAndTopicIsUploadedAndPosted() throws IOException {
