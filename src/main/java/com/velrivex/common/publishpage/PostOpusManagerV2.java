@@ -346,7 +346,12 @@ public class PostOpusManagerV2 {
             return;
         }
 
+        // Drops any older entry with this id, which also cancels the timer stored under it, so the
+        // list keeps a single entry per id.
+        removeTask(info.id);
+
         if (taskMap.containsKey(String.valueOf(info.id))) {
+            pauseTask(info.id);
             taskMap.remove(String.valueOf(info.id));
         }
 
@@ -382,10 +387,7 @@ public class PostOpusManagerV2 {
         resumeTask(info.id);
         updateTaskState(info.id, 1);
 
-        // Drops any older entry with this id, which also cancels the timer stored under it, so the
-        // list keeps a single entry per id.
         synchronized (postOpusList) {
-            removeTask(info.id);
             postOpusList.add(info);
         }
 
@@ -463,7 +465,7 @@ public class PostOpusManagerV2 {
     public void cancelAll() {
         // Compression is stopped before each task is cancelled.
         stopCompressService(context.getApplicationContext());
-        for (int i = 0; i < postOpusList.size(); i++) {
+        for (int i = postOpusList.size() - 1; i >= 0; i--) {
             postOpusList.get(i).cancel(context.getApplicationContext());
         }
     }
