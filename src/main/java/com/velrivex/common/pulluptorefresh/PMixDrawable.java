@@ -172,18 +172,21 @@ public class PMixDrawable extends RefreshDrawable {
         canvas.restore();
         if (isRunning) {
             // Frames advance about every 30 ms: each running draw schedules one step, and that
-            // step's invalidate triggers the next draw. Extra invalidations queue extra steps, and
-            // a step already posted when stop runs still advances one frame.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    currentItem++;
-                    if (currentItem >= sum) currentItem = 0;
-                    invalidateSelf();
-                }
-            }, 30);
+            // step's invalidate triggers the next draw. Extra invalidations replace the pending
+            // step, and a step already posted when stop runs still advances one frame.
+            handler.removeCallbacks(mFrameStep);
+            handler.postDelayed(mFrameStep, 30);
         }
     }
+
+    private final Runnable mFrameStep = new Runnable() {
+        @Override
+        public void run() {
+            currentItem++;
+            if (currentItem >= sum) currentItem = 0;
+            invalidateSelf();
+        }
+    };
 
     private int dp2px(int dp) {
         return Utils.getRealPixel(dp);
