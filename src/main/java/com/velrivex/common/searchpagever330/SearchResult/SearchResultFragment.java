@@ -69,8 +69,8 @@ public class SearchResultFragment extends BaseFragment {
     /**
      * setKeyword must come before search in each pair. It resets page to 1, and search reuses the
      * stored page. A tab without a view yet skips search because its presenter is null; it runs
-     * the stored keyword from its own initView. A tab still loading also skips search, but keeps
-     * the new keyword and page 1.
+     * the stored keyword from its own initView. A tab still loading drops its pending request and
+     * searches the new keyword.
      */
     public void setKeyword(String keyword) {
         opusFragment.setKeyword(keyword);

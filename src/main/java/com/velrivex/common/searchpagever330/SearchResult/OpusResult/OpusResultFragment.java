@@ -40,7 +40,7 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
     int page = 1;
     /**
      * Set when a request starts and cleared only in showOpusList or showLoading. Until one of them
-     * runs, search and load-more are ignored.
+     * runs, load-more is ignored and a new search replaces the pending request.
      */
     boolean loading = false;
     String keyword;
@@ -216,13 +216,17 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
     }
 
     /**
-     * Does nothing while loading or before initView has created the presenter. Clears the list and
-     * hides both list and no-result views until a reply arrives. Callers reset page with
-     * setKeyword first.
+     * Does nothing before initView has created the presenter. A pending request is dropped by
+     * replacing the presenter. Clears the list and hides both list and no-result views until a
+     * reply arrives. Callers reset page with setKeyword first.
      */
     public void search(String keyword) {
-        if (loading) return;
         if (presenter == null) return;
+        if (loading) {
+            presenter.dispose();
+            presenter = new OpusResultLoader(getContext());
+            presenter.setLoadingView(this);
+        }
         loading = true;
         this.keyword = keyword;
         opusList.clear();

@@ -51,8 +51,8 @@ public class UserResultFragment extends BaseFragment implements UserResultView {
     ConstraintLayout noResultLayout;
 
     /**
-     * Guards against overlapping requests. It is set before every presenter.search call and
-     * cleared only in showResult or showLoading.
+     * Guards against overlapping load-more requests. It is set before every presenter.search call
+     * and cleared only in showResult or showLoading.
      */
     boolean loading;
 
@@ -260,9 +260,12 @@ public class UserResultFragment extends BaseFragment implements UserResultView {
     }
 
     public void search(String keyword){
-        // A second search while one is pending is dropped, not queued.
-        if (loading) {
-            return;
+        // A second search while one is pending replaces it: the pending request is dropped with
+        // its presenter.
+        if (loading && presenter != null) {
+            presenter.dispose();
+            presenter = new UserResultPresenterImpl(getContext());
+            presenter.setLoadingView(this);
         }
         // Does nothing until onPreInit has created the presenter.
         if (presenter != null){
