@@ -151,11 +151,12 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
             public void onRetry() {
-                // Retries the current keyword at the current page. After a failed load-more, that
-                // later page is requested again and the pages already shown are kept.
-                if (page > 1) {
+                // Retries the current keyword. After a failed load-more, the page after the ones
+                // shown is requested again and the pages already shown are kept.
+                if (!opusList.isEmpty()) {
                     if (!loading && !TextUtils.isEmpty(keyword)) {
                         loading = true;
+                        page++;
                         statusView.setCurrentStatus(Status.LOADING);
                         presenter.loadPage(keyword,page);
                     }
@@ -189,11 +190,14 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
     }
 
     /**
-     * Called on a failed response. Shows the error state and frees loading so retry or load-more
-     * can run again.
+     * Called on a failed response. Shows the error state, steps page back from a failed load-more
+     * and frees loading so retry or load-more can run again.
      */
     @Override
     public void showLoading() {
+        if (loading && page > 1) {
+            page--;
+        }
         statusView.setCurrentStatus(Status.ERROR);
         // 通知loadmore控件，内容加载完成
         loading = false;

@@ -156,6 +156,9 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
      */
     @Override
     public void showLoading() {
+        if (loading && page > 1) {
+            page--;
+        }
         loading = false;
         recyclerView.finishLoading();
         recyclerView.refreshFooter();
