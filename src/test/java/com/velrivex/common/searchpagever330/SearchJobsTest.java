@@ -138,6 +138,21 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aKeywordSearchedWhileTheLastIsStillLoadingShowsItsOwnResults() {
+        SearchInputActivity search = search("Work 1");
+        EditText input = search.findViewById(ViewIds.search_input_edittext);
+        input.setText("Mei");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // searched again before Mei's answers came
+        input.setText("Street");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        // the topic Street; no user is called Street (Mei would be one)
+        assertEquals(1, resultList(search, TopicResultFragment.class).getAdapter().getItemCount());
+        assertEquals(0, resultList(search, UserResultFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFoundActivityTopicOpensTheActivityPage() {
         SearchInputActivity search = search("Street");
         RecyclerView topics = resultList(search, TopicResultFragment.class);
