@@ -56,7 +56,10 @@ public class ProgressBarView extends View {
 
         if (w <= 0 || h <= 0) return;
         // A zero max would make the fraction NaN or infinite, so nothing is drawn.
-        if (maxValue == 0) return;
+        if (maxValue == 0) {
+            animating = false;
+            return;
+        }
 
         canvas.save();
         PaintFlagsDrawFilter filter = new PaintFlagsDrawFilter(0,
