@@ -217,6 +217,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
                 }
                 return;
             }
+            requesting = false;
             if (retCode == 0) {
                 replyInfo.actions.is_like = setLike ? 1 : 0;
                 replyInfo.like_count = String.valueOf(likeCount);
@@ -521,6 +522,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                     // Tapping like updates the count and icon at once, before the network call,
                     // and onLikeResult later confirms or undoes this. The animation grows to 1.2x
                     // over 300 ms and reverses once, 600 ms in total.
+                    if (requesting) {
+                        return;
+                    }
                     boolean like = liked;
 
                     ScaleAnimation sa;
@@ -530,7 +534,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         if (!CirclePermission.isPermitted(getContext(), EventIds.圈子首页_圈子主页_帖子主页_单层楼_点赞)) {
                             return;
                         }
-                        requesting = false;
+                        requesting = true;
                         updateLikeState(true);
                         like(replyInfo.thread_id);
 
@@ -546,7 +550,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         if (!CirclePermission.isPermitted(getContext(), EventIds.圈子首页_圈子主页_帖子主页_单层楼_点赞)) {
                             return;
                         }
-                        requesting = false;
+                        requesting = true;
                         updateLikeState(false);
                         cancelLike(replyInfo.thread_id);
 
@@ -637,6 +641,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
             if (replyInfo != null && this.replyInfo != replyInfo) {
 
                 this.replyInfo = replyInfo;
+                requesting = false;
 
                 loadAvatar(avatarView, replyInfo.user_info.avatar);
 
