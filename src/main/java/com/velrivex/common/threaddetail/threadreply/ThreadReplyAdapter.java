@@ -444,6 +444,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
          * the new one loads. The result is requested at 200x200 and cropped to a circle.
          */
         private void loadAvatar(final ImageView imageView, String avatarUrl) {
+            final ThreadReplyInfo target = replyInfo;
             imageView.setImageBitmap(null);
             imageView.setBackgroundResource(DrawableIds.notice_user_img_bg);
 
@@ -456,7 +457,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
                 builder.into(new SimpleImageCallback<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && target == replyInfo) {
                             Bitmap bmp = ShareCardRenderer.cropToCircle(bitmap);
                             imageView.setImageBitmap(bmp);
                         }
