@@ -152,6 +152,21 @@ public class ThreadJobsTest {
     }
 
     @Test
+    public void aSecondTapOnALikeBeforeTheAnswerCountsItOnce() throws Exception {
+        ThreadReplyActivity reply = openReplyPage();
+        View row = firstReplyRow(reply);
+        // two taps before the server's answer: the count goes up once and one like is kept
+        ((View) field(row, "likeButton")).performClick();
+        ((View) field(row, "likeButton")).performClick();
+        for (int i = 0; i < 30 && backend.threadLikes("1003") < 1; i++) {
+            StartTestSupport.idle(Duration.ofMillis(200));
+        }
+        StartTestSupport.idle(Duration.ofMillis(1000));
+        assertEquals("1", ((TextView) field(row, "likeCountView")).getText().toString());
+        assertEquals(1, backend.threadLikes("1003"));
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void aRepliersNameIsShownAtTheNameSize() throws Exception {
         ThreadReplyActivity reply = openReplyPage();
