@@ -167,6 +167,20 @@ public class ThreadJobsTest {
     }
 
     @Test
+    public void aTapOnTheLoadingPageAfterThreeSecondsClosesIt() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        ActivityLoader.startActivity(from, "1280105", ext);
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(3500));
+        View loading = (View) field(page(detail), "loadingView");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        loading.performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void aRepliersNameIsShownAtTheNameSize() throws Exception {
         ThreadReplyActivity reply = openReplyPage();
