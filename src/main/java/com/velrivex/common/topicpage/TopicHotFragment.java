@@ -179,6 +179,7 @@ public class TopicHotFragment extends BaseFragment implements TopicOpusView {
     public void showOpusList(List<OpusListInfo> opusList) {
         recyclerView.finishLoadMore();
         if (opusList != null && opusList.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
             if (isRefreshing) {
                 isRefreshing = false;
                 this.opusList.clear();
