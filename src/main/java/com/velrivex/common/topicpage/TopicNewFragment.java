@@ -167,9 +167,13 @@ public class TopicNewFragment extends BaseFragment implements TopicOpusView {
             adapter.setExtraParams(params);
         } else {
             recyclerView.setHasMore(false);
-            // Only an empty first page shows the empty view and posts TOPIC_NEW_OPUS_EMPTY. An
-            // empty load-more page just stops paging.
+            // Only an empty first page clears the list, shows the empty view and posts
+            // TOPIC_NEW_OPUS_EMPTY. An empty load-more page just stops paging.
             if(isRefreshing) {
+                this.opusList.clear();
+                lastOpusId = null;
+                if (recyclerView.getAdapter() != null)
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 recyclerView.showEmptyView();
                 EventBus.getDefault().post(new EventMessage(EventId.TOPIC_NEW_OPUS_EMPTY));
             }
