@@ -141,6 +141,7 @@ public class TopicNewFragment extends BaseFragment implements TopicOpusView {
     public void showOpusList(List<OpusListInfo> opusList) {
         recyclerView.finishLoadMore();
         if (opusList != null && opusList.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
             recyclerView.hideEmptyView();
             if (isRefreshing) {
                 isRefreshing = false;
