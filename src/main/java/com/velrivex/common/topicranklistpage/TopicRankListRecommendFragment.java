@@ -112,6 +112,7 @@ public class TopicRankListRecommendFragment extends BaseFragment
             recyclerView.setHasMore(false);
             return;
         }
+        page++;
         // After onDestroyView topicList is null and late data is dropped.
         if(topicList != null)
         {
@@ -130,9 +131,8 @@ public class TopicRankListRecommendFragment extends BaseFragment
             public void onLoadMore() {
                 if(presenter != null)
                 {
-                    // Pre-increment: page 1 requests page 2, and page stays at 2 after the
-                    // request.
-                    presenter.loadTopicRankList(2,++page);
+                    // page is raised when the data arrives, so page 1 asks for page 2.
+                    presenter.loadTopicRankList(2,page + 1);
                 }
             }
         });
