@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.res2.ViewIds;
 import cn.garmevio.interphoto2.StartTestSupport;
@@ -67,6 +68,20 @@ public class TopicTest {
         follow.performClick();
         assertTrue(CommunityStubSupport.idleUntil(() -> backend.followedTopics("105").contains("11")));
         assertTrue(CommunityStubSupport.idleUntil(() -> follow.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aPlaceWithNoWorksOpensToItsEmptyNewestListWithoutAFailureToast() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.start(app, "105");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // a place's page (tag id 2) where nothing was posted yet: no hot works, only the newest tab
+        TopicActivity.openTopic(from, "Harbour", "2", null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, started).setup().get();
+        View empty = activity.findViewById(ViewIds.emptyLayout);
+        assertTrue(CommunityStubSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
