@@ -166,7 +166,7 @@ public class RefreshableView extends LinearLayout{
 		if(nowTime > 0)
 		{
 			String updateTimeText = null;
-			long something =  nowTime-(int)nowTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
+			long something =  nowTime % (24 * 60 * 60 * 1000);
 			int mHours = (int)something / (60 * 60 * 1000);
 			int mMins = (int)(something - mHours * (1000 * 60 *60)) / (1000 * 60);
 			if(mHours != 0){
