@@ -208,10 +208,13 @@ public class RefreshableView2 extends LinearLayout {
 
     /**
      * Receives the gesture once onInterceptTouchEvent claims it, or when no child consumes it.
-     * Always returns true so the rest of the gesture keeps arriving here.
+     * While refresh is enabled it returns true so the rest of the gesture keeps arriving here.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isRefreshEnabled) {
+            return super.onTouchEvent(event);
+        }
         // Raw coordinates keep dy consistent with the values stored by onInterceptTouchEvent,
         // which shares lastX and lastY.
         int y = (int) event.getRawY();
@@ -234,6 +237,7 @@ public class RefreshableView2 extends LinearLayout {
                 lastX = x;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 fling();
                 break;
@@ -278,7 +282,7 @@ public class RefreshableView2 extends LinearLayout {
         downTextView.setText(R.string.refresh_refreshing_text);
         invalidate();
         // isRefreshing becomes true only when a listener is set.
-        if (refreshListener != null) {
+        if (refreshListener != null && !isRefreshing) {
             refreshListener.onRefresh(this);
             isRefreshing = true;
         }
@@ -399,8 +403,8 @@ public class RefreshableView2 extends LinearLayout {
     }
 
     /**
-     * Checked only in onInterceptTouchEvent, so disabling it stops new pulls from starting but
-     * does not stop a drag already claimed.
+     * Checked in onInterceptTouchEvent and onTouchEvent, so disabling it also stops a drag
+     * already claimed.
      */
     public void setRefreshEnabled(boolean enabled) {
         isRefreshEnabled = enabled;
