@@ -154,7 +154,7 @@ public class TopAndDownScrollLayout extends RelativeLayout {
             } else if (this.scrollState == 0) {
                 //向下滑动
                 if (velocityY > 0 || deltaY < 0) {
-                    if (velocityY > flingThreshold || Math.abs(deltaY) > headerHeight / 2) {
+                    if (velocityY > flingThreshold || -deltaY > headerHeight / 2) {
                         smoothScrollTo(-getHeight(), 200);
                         this.scrollState = 1;
                         if (scrollListener != null) {
@@ -174,7 +174,7 @@ public class TopAndDownScrollLayout extends RelativeLayout {
 
     private void settleOnFling() {
         if (velocityY > 0 || deltaY < 0) {
-            if (velocityY > flingThreshold || Math.abs(deltaY) > headerHeight / 2) {
+            if (velocityY > flingThreshold || -deltaY > headerHeight / 2) {
                 smoothScrollTo(-getHeight(), 200);
                 if (scrollListener != null) {
                     scrollListener.onScrollSettled(true);
