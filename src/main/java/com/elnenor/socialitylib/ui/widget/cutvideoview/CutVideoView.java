@@ -804,6 +804,8 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    isCutting = false;
+                    mLoadingView.setVisibility(GONE);
                     if (mClipListener != null) {
                         mClipListener.clip(false);
                     }
