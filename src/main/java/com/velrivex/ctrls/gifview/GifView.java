@@ -219,11 +219,14 @@ public class GifView extends View {
     public void setImageFile(String path){
         // Clears the previous GIF first; if loading fails, the view stays empty.
         setGifResource(null);
-        GifLoader loader = new GifLoader();
+        final GifLoader loader = new GifLoader();
+        pendingLoader = loader;
         loader.load(path, 2, new GifLoader.LoadListener() {
             @Override
             public void onLoaded(GifResource gifResource) {
-                setGifResource(gifResource);
+                if (pendingLoader == loader) {
+                    setGifResource(gifResource);
+                }
             }
 
             @Override
