@@ -157,7 +157,8 @@ public class GifView extends View {
             setMeasuredDimension(finalW, finalH);
         }else if(layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT
                 && gifWidth>0 && gifHeight>0){
-            int width = View.resolveSize(layoutParams.width, widthMeasureSpec);
+            int width = layoutParams.width >= 0 ? View.resolveSize(layoutParams.width, widthMeasureSpec)
+                    : View.MeasureSpec.getSize(widthMeasureSpec);
             int w = width;
             // When only the height wraps, it follows the aspect ratio: a 200x100 GIF at width 400
             // gets height 200.
