@@ -71,6 +71,7 @@ public class CacheVideoManager {
     public void shutDown(String url) {
         mCacheSever.unregisterCacheListener(mCacheListener, url);
         mCacheSever.shutdown();
+        mManager = null;
     }
 
     // 获取代理服务
