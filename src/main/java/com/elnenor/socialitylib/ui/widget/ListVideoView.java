@@ -483,6 +483,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
             mPlayer = null;
         }
         mHandler.removeCallbacksAndMessages(null);
+        hideLoading();
     }
 
     /**
