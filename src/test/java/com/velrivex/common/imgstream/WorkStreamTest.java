@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import com.velrivex.common.bean.OpusListInfo;
 import com.velrivex.common.browser.ImageBrowserActivity;
 import com.velrivex.common.topicpage.adapter.OpusListAdapter;
 import com.velrivex.common.webpage.WebViewActivity;
+import com.velrivex.ctrls.photoview.PhotoItemView;
 import com.velrivex.utils.CommonUtils;
 
 import org.junit.After;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import app.res2.StringRes2;
@@ -113,6 +118,41 @@ public class WorkStreamTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(shown);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressOnThePictureInTheBrowserOffersToSaveIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityStubSupport.start(app, "105");
+        ImgStreamActivity activity = openWork("501");
+        RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
+        OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
+        assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
+        CommonUtils.showImageListBrowser(activity, work(adapter.getItems(), 0).source_img_url, 0, false);
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View root = browser.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        assertTrue(CommunityStubSupport.idleUntil(() -> {
+            root.draw(canvas);
+            PhotoItemView page = CommunityStubSupport.find(root, PhotoItemView.class);
+            return page != null && page.isLoaded();
+        }));
+
+        // the user holds a finger on the picture: the save menu comes up
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width / 2f, height / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        assertNotNull(viewWithText(menu.getContentView(), "保存到手机"));
     }
 
     @Test
