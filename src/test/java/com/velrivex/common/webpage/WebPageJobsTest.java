@@ -84,6 +84,17 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void aWebLinkWithAPercentSignOpensItsPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent started = openLink(from, "sns://circle?type=inner_web&request=http%3A%2F%2F127.0.0.1%2Fevent%2Fsale.html%3Foff%3D50%25");
+        assertEquals("http://127.0.0.1/event/sale.html?off=50%", started.getStringExtra("request"));
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(200));
+        assertEquals("http://127.0.0.1/event/sale.html?off=50%", shadowOf(webViewIn(page.findViewById(android.R.id.content))).getLastLoadedUrl());
+    }
+
+    @Test
     public void aLinkThatIsNoWebAddressIsRefused() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Intent started = openLink(from, "sns://circle?type=inner_web&request=ftp%3A%2F%2Fexample%2Ffile");
