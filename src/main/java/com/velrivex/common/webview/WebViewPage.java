@@ -927,6 +927,21 @@ public class WebViewPage extends BasePage
                     FILECHOOSER_RESULTCODE);
         }
 
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            mUploadMessage = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            };
+
+            ((Activity)getContext()).startActivityForResult(
+                    Intent.createChooser(fileChooserParams.createIntent(), "File Chooser"),
+                    FILECHOOSER_RESULTCODE);
+            return true;
+        }
+
 
     } // end of ChromeClient
 
