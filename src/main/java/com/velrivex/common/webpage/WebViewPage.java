@@ -328,6 +328,7 @@ public class WebViewPage extends RelativeLayout{
 				try {
 					getContext().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
+					ToastDialogs.showToastDuration(getContext(), "无法打开下载链接", 0);
 				}
 			}
 		});
