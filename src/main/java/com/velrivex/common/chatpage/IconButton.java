@@ -51,7 +51,7 @@ public class IconButton extends LinearLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		mContent = new LinearLayout(context);
-		mContent.setOrientation(LinearLayout.HORIZONTAL);
+		mContent.setOrientation(getOrientation());
 		this.addView(mContent, params);
 
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -105,6 +105,10 @@ public class IconButton extends LinearLayout {
 	 */
 	@Override
 	public void setOrientation(int orientation) {
+		if (mContent == null) {
+			super.setOrientation(orientation);
+			return;
+		}
 		mContent.setOrientation(orientation);
 	}
 

@@ -50,7 +50,7 @@ public class IconButton extends LinearLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		contentLayout = new LinearLayout(context);
-		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+		contentLayout.setOrientation(getOrientation());
 		addView(contentLayout, params);
 
 		LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -95,6 +95,10 @@ public class IconButton extends LinearLayout {
 	
 	@Override
 	public void setOrientation(int orientation) {
+		if (contentLayout == null) {
+			super.setOrientation(orientation);
+			return;
+		}
 		contentLayout.setOrientation(orientation);
 	}
 
