@@ -176,16 +176,21 @@ public class InterPhotoDrawable extends RefreshDrawable {
         canvas.restore();
         if (isRunning) {
             // Each running draw posts one frame step 30 ms later, and that step's invalidate draws
-            // and posts the next. Extra draws replace the pending step, and a step posted before
-            // stop still runs.
-            handler.removeCallbacks(mFrameStep);
-            handler.postDelayed(mFrameStep, 30);
+            // and posts the next. Extra draws post nothing while a step is pending, and a step
+            // posted before stop still runs.
+            if (!mStepPending) {
+                mStepPending = true;
+                handler.postDelayed(mFrameStep, 30);
+            }
         }
     }
+
+    private boolean mStepPending;
 
     private final Runnable mFrameStep = new Runnable() {
         @Override
         public void run() {
+            mStepPending = false;
             currentItem++;
             if (currentItem >= sum) currentItem = 0;
             invalidateSelf();

@@ -172,16 +172,21 @@ public class PMixDrawable extends RefreshDrawable {
         canvas.restore();
         if (isRunning) {
             // Frames advance about every 30 ms: each running draw schedules one step, and that
-            // step's invalidate triggers the next draw. Extra invalidations replace the pending
-            // step, and a step already posted when stop runs still advances one frame.
-            handler.removeCallbacks(mFrameStep);
-            handler.postDelayed(mFrameStep, 30);
+            // step's invalidate triggers the next draw. Extra invalidations post nothing while a
+            // step is pending, and a step already posted when stop runs still advances one frame.
+            if (!mStepPending) {
+                mStepPending = true;
+                handler.postDelayed(mFrameStep, 30);
+            }
         }
     }
+
+    private boolean mStepPending;
 
     private final Runnable mFrameStep = new Runnable() {
         @Override
         public void run() {
+            mStepPending = false;
             currentItem++;
             if (currentItem >= sum) currentItem = 0;
             invalidateSelf();
