@@ -535,10 +535,14 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
         int unReadCount;
         // 获取未读会话
         ArrayList<String> senders = new ArrayList();
+        String firstContent = null;
         synchronized (pendingMessages) {
             unReadCount = pendingMessages.size();
             for (ImMessage message : pendingMessages) {
                 senders.add(message.senderId);
+            }
+            if (unReadCount > 0) {
+                firstContent = pendingMessages.get(0).content;
             }
         }
         // 处理重复的会话
@@ -558,9 +562,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
         // 一个用户发送消息, 显示第一条消息内容
         if (senderCount == 1) {
             // With a single sender, the content of the first pending message is shown.
-            synchronized (pendingMessages) {
-                notifyText = pendingMessages.get(0).content;
-            }
+            notifyText = firstContent;
             tickerText = notifyText;
         }
         // 多个用户发送消息, 显示联系人数和消息数
