@@ -15,13 +15,13 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.mqtt.MqttLoginHelper;
 import com.velrivex.common.mqtt.MqttManager;
+import com.velrivex.utils.CommonUtils;
 import com.taltabex.client.callback.MessageListener;
 import com.taltabex.client.callback.MessageProvider;
 import com.taltabex.client.model.ImMessage;
 import com.taltabex.client.model.ImRequest;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -197,10 +197,8 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
 
                 MqttManager.getInstance().connect(context, credentials.userId, 60);
                 // Messages queued before this connection are dropped.
-                if (pendingMessages != null) {
-                    synchronized (pendingMessages) {
-                        pendingMessages.clear();
-                    }
+                synchronized (pendingMessages) {
+                    pendingMessages.clear();
                 }
                 startHeartbeat();
                 initialized = false;
@@ -341,7 +339,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                 showSystemNotification(message);
             }
             // 如果IM模块在前台, 则不列入通知列表中
-            else if(!TextUtils.isEmpty(config.imModule) && isAppInForeground()) {
+            else if(!TextUtils.isEmpty(config.imModule) && CommonUtils.isAppInForeground(context)) {
                 // Chat messages are not queued while imModule is set and the app is in the foreground.
                 return;
             }
@@ -366,25 +364,6 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
                 message.type.equals("file") ||
                 message.type.equals("heart") ||
                 message.type.equals("gift")));
-    }
-
-    /**
-     * True when the running process list holds this pid under the package's own process name
-     * with foreground importance.
-     */
-    private boolean isAppInForeground() {
-        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        List<android.app.ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
-        String packageName = context.getPackageName();
-        int pid = android.os.Process.myPid();
-
-        for (android.app.ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
-            if (processInfo.pid == pid && packageName.equals(processInfo.processName)
-                    && processInfo.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -462,7 +441,7 @@ public class IMNotificationPresenter extends NotificationHost.PresenterBase {
         synchronized (pendingMessages) {
             pendingMessages.add(message);
         }
-        if (pendingMessages != null && pendingMessages.size() >= 1) {
+        if (pendingMessages.size() >= 1) {
             // Each queued message adds one timestamp. The notify thread drains timestamps, not
             // messages.
             Long timestamp = System.currentTimeMillis();
