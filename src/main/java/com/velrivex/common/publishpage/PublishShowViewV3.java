@@ -1721,19 +1721,16 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
                         }
                         bottomBg.setVisibility(VISIBLE);
                         if (videoPlayerView != null) {
-                            // Play info is set on a worker thread. The controller and playback
-                            // start are posted back to the UI thread.
-                            final CommunityVideoPlayerView player = videoPlayerView;
+                            // Play info is built on a worker thread. It is set, and the
+                            // controller and playback start, back on the UI thread.
                             final EditImageInfo first = imageList != null && imageList.size() > 0 ? imageList.get(0) : null;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (first != null) {
-                                        VideoPlayInfo temp = new VideoPlayInfo(first.videoPath,
+                                        final VideoPlayInfo temp = new VideoPlayInfo(first.videoPath,
                                                 first.imgPath, first.rect.width, first.rect.height,
                                                 false);
-                                        player.setVideoPlayInfo(temp);
-                                        player.setPlayerType(PlayerType.Native);
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1741,6 +1738,8 @@ public class PublishShowViewV3 extends FrameLayout implements PublishView {
                                                     return;
                                                 }
                                                 if (videoPlayerView != null) {
+                                                    videoPlayerView.setVideoPlayInfo(temp);
+                                                    videoPlayerView.setPlayerType(PlayerType.Native);
                                                     PublishPlayerController controller =
                                                             new PublishPlayerController(getContext());
                                                     videoPlayerView.setController(controller);
