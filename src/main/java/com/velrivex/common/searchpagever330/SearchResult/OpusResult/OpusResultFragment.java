@@ -119,13 +119,7 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
         recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Ignored while a request is in flight or before any keyword is set. page is
-                // bumped before the call, so after page 1 the request asks for page 2.
-                if (!loading && !TextUtils.isEmpty(keyword)) {
-                    loading = true;
-                    page++;
-                    presenter.loadPage(keyword,page);
-                }
+                loadNextPage(false);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -154,17 +148,27 @@ public class OpusResultFragment extends BaseFragment implements OpusResultView {
                 // Retries the current keyword. After a failed load-more, the page after the ones
                 // shown is requested again and the pages already shown are kept.
                 if (!opusList.isEmpty()) {
-                    if (!loading && !TextUtils.isEmpty(keyword)) {
-                        loading = true;
-                        page++;
-                        statusView.setCurrentStatus(Status.LOADING);
-                        presenter.loadPage(keyword,page);
-                    }
+                    loadNextPage(true);
                 } else {
                     search(keyword);
                 }
             }
         });
+    }
+
+    /**
+     * Ignored while a request is in flight or before any keyword is set. page is bumped before the
+     * call, so after page 1 the request asks for page 2. showStatus shows the loading state first.
+     */
+    private void loadNextPage(boolean showStatus) {
+        if (!loading && !TextUtils.isEmpty(keyword)) {
+            loading = true;
+            page++;
+            if (showStatus) {
+                statusView.setCurrentStatus(Status.LOADING);
+            }
+            presenter.loadPage(keyword,page);
+        }
     }
 
     @Override

@@ -144,7 +144,8 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
         statusView.setOnErrorClickListener(new StatusView.ErrorClickListener() {
             @Override
             public void onRetry() {
-                // Starts over from page 1, so a failed load-more does not lose the earlier pages.
+                // Starts over from page 1: the list is cleared and the first page fetched again,
+                // so a failed load-more does not leave only the later page.
                 page = 1;
                 search(keyword);
             }
@@ -167,8 +168,7 @@ public class TopicResultFragment extends BaseFragment implements TopicResultView
 
     /**
      * Does nothing before the presenter exists. A pending request is dropped by replacing the
-     * presenter. Hides list and no-result views
-     * until the reply arrives.
+     * presenter. Hides list and no-result views until the reply arrives.
      */
     public void search(String keyword) {
         if (presenter == null) return;
