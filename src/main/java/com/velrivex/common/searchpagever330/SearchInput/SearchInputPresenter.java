@@ -18,10 +18,7 @@ import org.json.JSONObject;
 public class SearchInputPresenter extends BaseSearchInputPresenter {
     public SearchInputPresenter(Context context) {
         super(context);
-        this.context5 = context;
     }
-
-    Context context5;
 
     /**
      * Requests one page of suggestions using the body fields key_word and page. A JSON failure is
@@ -35,7 +32,7 @@ public class SearchInputPresenter extends BaseSearchInputPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().searchUserTopicArticles(RequestBuilder2.buildRequestBodyMap(context5, object))
+        getDataManager().searchUserTopicArticles(RequestBuilder2.buildRequestBodyMap(context, object))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<SearchKeywordInfo>>(getLoadingView().hashCode()) {

@@ -19,11 +19,8 @@ import org.json.JSONObject;
  */
 public class HotTopicPresenter extends BaseHotTopicPresenter {
 
-    Context context8;
-
     public HotTopicPresenter(Context context) {
         super(context);
-        this.context8 = context;
     }
 
     void loadPage(int page) {
@@ -34,7 +31,7 @@ public class HotTopicPresenter extends BaseHotTopicPresenter {
             e.printStackTrace();
         }
         // Observed on the main thread so the view callbacks can touch UI.
-        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context8, jsonObject, false, true))
+        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context, jsonObject, false, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotTopicInfo>(getLoadingView().hashCode()) {
@@ -63,7 +60,7 @@ public class HotTopicPresenter extends BaseHotTopicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context8, jsonObject, true, true))
+        getDataManager().getHotTopics(RequestBuilder2.buildRequestBodyMap(context, jsonObject, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HotTopicInfo>(getLoadingView().hashCode()) {
