@@ -215,28 +215,16 @@ public class OpusDetailView extends RelativeLayout {
                 // cover image at imageIndex.
                 if (coverGifLayout.getVisibility() == VISIBLE) {
                     if (articleInfo != null && articleInfo.img != null) {
-                        String[] strings = new String[articleInfo.img.size()];
-                        for (int i = 0; i < articleInfo.img.size(); i++) {
-                            strings[i] = articleInfo.img.get(i).url;
-                        }
-                        showImagePreview(strings, 0);
+                        showImagePreview(imageUrls(), 0);
                     }
                 } else if (imagePager.getVisibility() == VISIBLE) {
                     if (articleInfo != null && articleInfo.img != null) {
-                        String[] strings = new String[articleInfo.img.size()];
-                        for (int i = 0; i < articleInfo.img.size(); i++) {
-                            strings[i] = articleInfo.img.get(i).url;
-                        }
-                        showImagePreview(strings, imagePager.getCurPosition());
+                        showImagePreview(imageUrls(), imagePager.getCurPosition());
                     }
                 } else if (coverImage.getVisibility() == VISIBLE) {
                     if (articleInfo != null && articleInfo.img != null) {
                         Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击图片作品);
-                        String[] strings = new String[articleInfo.img.size()];
-                        for (int i = 0; i < articleInfo.img.size(); i++) {
-                            strings[i] = articleInfo.img.get(i).url;
-                        }
-                        showImagePreview(strings, imageIndex);
+                        showImagePreview(imageUrls(), imageIndex);
                     }
                 }
                 return true;
@@ -347,9 +335,6 @@ public class OpusDetailView extends RelativeLayout {
                     return;
                 }
                 Analytics.startPageById(getContext(), StringRes2.作品_作品所在页面_点击点赞按钮);
-                // Clickability is turned off before the canLike check. It is turned back on once
-                // the like state is applied, or when playLikeAnimation's animator set ends.
-                likeLayout.setClickable(false);
                 if (!canLike) {
                     return;
                 }
@@ -359,7 +344,6 @@ public class OpusDetailView extends RelativeLayout {
                     opusDetailListener.setLiked(articleInfo.actions.is_like == 1);
                 }
                 setLiked(articleInfo.actions.is_like == 1);
-                likeLayout.setClickable(true);
             }
         });
 
@@ -455,6 +439,17 @@ public class OpusDetailView extends RelativeLayout {
                 coverGifLayout.setBackgroundDrawable(blurredDrawable);
             }
         });
+    }
+
+    /**
+     * The urls of articleInfo's images, in order. articleInfo and its img list must be set.
+     */
+    private String[] imageUrls() {
+        String[] strings = new String[articleInfo.img.size()];
+        for (int i = 0; i < articleInfo.img.size(); i++) {
+            strings[i] = articleInfo.img.get(i).url;
+        }
+        return strings;
     }
 
     /**
@@ -690,7 +685,6 @@ public class OpusDetailView extends RelativeLayout {
         contentText.setFocusableInTouchMode(true);
         contentLayout.addView(contentText, contentTextparams);
 
-        activityText = new TextView(getContext());
         activityText = new TextView(context);
         activityText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         activityText.setVisibility(View.GONE);
