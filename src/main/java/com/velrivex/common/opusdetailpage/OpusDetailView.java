@@ -905,6 +905,8 @@ public class OpusDetailView extends RelativeLayout {
         } else if (null != (detailInfo.user_info) && "女".equals(detailInfo.user_info.sex)) {
             maleIcon.setImageResource(DrawableIds.user_female_icon);
             maleIcon.setVisibility(VISIBLE);
+        } else {
+            maleIcon.setVisibility(GONE);
         }
 
         if (null != (detailInfo.user_info) && detailInfo.user_info.is_vip == 1) {
@@ -916,6 +918,8 @@ public class OpusDetailView extends RelativeLayout {
         if (null != (detailInfo.user_info) && !TextUtils.isEmpty(detailInfo.user_info.level)) {
             levelIcon.setImageResource(ShareCardRenderer.getCclevelIcon(Integer.parseInt(detailInfo.user_info.level)));
             levelIcon.setVisibility(VISIBLE);
+        } else {
+            levelIcon.setVisibility(GONE);
         }
         // An empty follow_state leaves the follow button exactly as it was.
         if (!TextUtils.isEmpty(detailInfo.follow_state)) {
