@@ -94,26 +94,13 @@ class PublishUploadListener implements UploadListener {
             for (int i = 0; i < info.uploadData.files.size(); i++) {
                 // 如果有一个文件为空
                 if (TextUtils.isEmpty(info.uploadData.files.get(i).portfolioUrl)) {
-                    pi.mState = 3;
-                    if (pi.cancelled || pi.mListenerList == null) {
-                        return;
-                    }
-
-                    for (int j = 0; j < pi.mListenerList.size(); j++) {
-                        pi.mListenerList.get(j).onFailure("");
-                    }
-
+                    fail(pi);
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            pi.mState = 3;
-            if (!pi.cancelled && pi.mListenerList != null) {
-                for (int j = 0; j < pi.mListenerList.size(); j++) {
-                    pi.mListenerList.get(j).onFailure("");
-                }
-            }
+            fail(pi);
             return;
         }
 
@@ -125,15 +112,20 @@ class PublishUploadListener implements UploadListener {
             call.enqueue(new PublishResponseCallback(PublishUploadListener.this));
         } catch (Exception e) {
             e.printStackTrace();
+            fail(pi);
+        }
+    }
 
-            if (pi.cancelled || pi.mListenerList == null) {
-                return;
-            }
-
-            pi.mState = 3;
-            for (int j = 0; j < pi.mListenerList.size(); j++) {
-                pi.mListenerList.get(j).onFailure("");
-            }
+    /**
+     * Marks the post failed (state 3) and tells each listener, unless the post was cancelled.
+     */
+    private void fail(PostOpusInfo pi) {
+        pi.mState = 3;
+        if (pi.cancelled || pi.mListenerList == null) {
+            return;
+        }
+        for (int j = 0; j < pi.mListenerList.size(); j++) {
+            pi.mListenerList.get(j).onFailure("");
         }
     }
 }
