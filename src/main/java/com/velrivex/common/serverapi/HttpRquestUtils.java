@@ -73,58 +73,58 @@ public class HttpRquestUtils {
 		
 		String tempParams;
 		try {
-		if (httpMethod.equals("POST")) {
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setDoInput(true);
-			conn.setUseCaches(false);
-			conn.setConnectTimeout(60000);
-			conn.setReadTimeout(60000);
-			conn.setRequestProperty("Connection", "Keep-Alive");
-			conn.setRequestProperty("Charset", "UTF-8");
-			// Multipart is used only when a file path is non-blank; otherwise the body is
-			// url-encoded.
-			if ((pic != null && pic.trim().length() > 0)
-					|| (sound != null && sound.trim().length() > 0)) {
-				conn.setRequestProperty("Content-Type", "multipart/form-data;"
-						+ "boundary=" + BOUNDARY);
+			if (httpMethod.equals("POST")) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setDoInput(true);
+				conn.setUseCaches(false);
+				conn.setConnectTimeout(60000);
+				conn.setReadTimeout(60000);
+				conn.setRequestProperty("Connection", "Keep-Alive");
+				conn.setRequestProperty("Charset", "UTF-8");
+				// Multipart is used only when a file path is non-blank; otherwise the body is
+				// url-encoded.
+				if ((pic != null && pic.trim().length() > 0)
+						|| (sound != null && sound.trim().length() > 0)) {
+					conn.setRequestProperty("Content-Type", "multipart/form-data;"
+							+ "boundary=" + BOUNDARY);
 
-				conn.connect();
-				BufferedOutputStream out = new BufferedOutputStream(
-						conn.getOutputStream());
-				// Text parts come first, in the Bundle's key order rather than the order the
-				// entries were added.
-				postTextParams(out, params.mParameters);
-				if (pic != null && pic.trim().length() > 0) {
-					postImage(out, soundkey, pic);
-					// The CRLF ends the file bytes before the next boundary line.
-					out.write(("\r\n").getBytes());
+					conn.connect();
+					BufferedOutputStream out = new BufferedOutputStream(
+							conn.getOutputStream());
+					// Text parts come first, in the Bundle's key order rather than the order the
+					// entries were added.
+					postTextParams(out, params.mParameters);
+					if (pic != null && pic.trim().length() > 0) {
+						postImage(out, soundkey, pic);
+						// The CRLF ends the file bytes before the next boundary line.
+						out.write(("\r\n").getBytes());
+					}
+					if (sound != null && sound.trim().length() > 0) {
+						postImage(out, mp3key, sound);
+						out.write(("\r\n").getBytes());
+					}
+
+					tempParams = END_BOUNDARY + "\r\n";
+					out.write(tempParams.getBytes());
+
+					out.flush();
+					out.close();
+				} else {
+					tempParams = encodeParams(params);
+					byte[] temp = tempParams.getBytes();
+					conn.setRequestProperty("Content-Type",
+							"application/x-www-form-urlencoded");
+					conn.setRequestProperty("Content-Length",
+							String.valueOf(temp.length));
+					conn.connect();
+					BufferedOutputStream out = new BufferedOutputStream(
+							conn.getOutputStream());
+					out.write(temp);
+					out.flush();
+					out.close();
 				}
-				if (sound != null && sound.trim().length() > 0) {
-					postImage(out, mp3key, sound);
-					out.write(("\r\n").getBytes());
-				}
-
-				tempParams = END_BOUNDARY + "\r\n";
-				out.write(tempParams.getBytes());
-
-				out.flush();
-				out.close();
-			} else {
-				tempParams = encodeParams(params);
-				byte[] temp = tempParams.getBytes();
-				conn.setRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded");
-				conn.setRequestProperty("Content-Length",
-						String.valueOf(temp.length));
-				conn.connect();
-				BufferedOutputStream out = new BufferedOutputStream(
-						conn.getOutputStream());
-				out.write(temp);
-				out.flush();
-				out.close();
 			}
-		}
 		} catch (IOException e) {
 			conn.disconnect();
 			throw e;
@@ -223,12 +223,12 @@ public class HttpRquestUtils {
 			File f = new File(cover);
 			InputStream is = new FileInputStream(f);
 			try {
-			int read = 0;
-			byte[] buff = new byte[1024];
-			while ((read = is.read(buff)) != -1) {
-				output.write(buff, 0, read);
+				int read = 0;
+				byte[] buff = new byte[1024];
+				while ((read = is.read(buff)) != -1) {
+					output.write(buff, 0, read);
 
-			}
+				}
 			} finally {
 				is.close();
 			}
