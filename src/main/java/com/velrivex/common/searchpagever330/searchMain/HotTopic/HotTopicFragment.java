@@ -97,10 +97,10 @@ public class HotTopicFragment extends BaseFragment implements HotTopicView {
         if (hotTopicInfo == null) {
             return;
         }
-        // An empty page turns load-more off. Any non-empty page keeps it on.
         if (page == 1) {
             hotTopics.clear();
         }
+        // An empty page turns load-more off. Any non-empty page keeps it on.
         if (hotTopicInfo.list.size() > 0) {
             hotTopics.addAll(hotTopicInfo.list);
             recyclerView.setHasMore(true);
@@ -192,11 +192,11 @@ public class HotTopicFragment extends BaseFragment implements HotTopicView {
         // The presenter calls this when a page load does not succeed. It clears the in-flight
         // flag, stops the spinner and shows the error status. page is rolled back to retry it.
         loading = false;
-        if (page > 1) {
-            page--;
-        }
         if (page == 1) {
             recyclerView.startLoading();
+        }
+        if (page > 1) {
+            page--;
         }
         recyclerView.finishLoading();
         notifyListener(false,"");
