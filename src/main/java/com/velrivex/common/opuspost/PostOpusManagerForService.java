@@ -86,8 +86,10 @@ public class PostOpusManagerForService {
                         updateProgress(opus.id, 1);
                         opus.mState = 5;
                         opus.compTotalSize = mTotalSize;
-                        for(int i=0;!opus.cancelled && i<opus.mListenerList.size();i++) {
-                            opus.mListenerList.get(i).onProgress(mCurrentSize, mTotalSize*2);
+                        if (!opus.cancelled) {
+                            for(int i=0;i<opus.mListenerList.size();i++) {
+                                opus.mListenerList.get(i).onProgress(mCurrentSize, mTotalSize*2);
+                            }
                         }
                         break;
                     }

@@ -93,7 +93,6 @@ public class PermissionUtil {
         private Activity mActivity;
         private Fragment mFragment;
         private String[] mPermissionNames;
-        private boolean isDeny = false;
         private ArrayList<SinglePermission> mPermissionsWeDontHave;
         private int mRequestCode;
         private OnPermissionResult mOnPermissionResult;
@@ -189,7 +188,7 @@ public class PermissionUtil {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Results carrying any other request code are ignored.
             if (mRequestCode == requestCode) {
-                isDeny = false;
+                boolean isDeny = false;
                 for (int i = 0; i < permissions.length; i++) {
                     // onDanied() fires once per denied entry, so two denials give two calls. An
                     // empty result array contains no denial and goes on to onAllow().
