@@ -231,6 +231,9 @@ public class RefreshableView extends LinearLayout{
 			break;
 			
 		case MotionEvent.ACTION_CANCEL:
+			returnInitState();
+			break;
+			
 		case MotionEvent.ACTION_UP:
 			fling();
 			

@@ -237,7 +237,10 @@ public class RefreshableView2 extends LinearLayout {
                 lastX = x;
                 break;
             }
-            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_CANCEL: {
+                returnInitState();
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 fling();
                 break;
