@@ -961,6 +961,10 @@ public class AlivcVideoListView extends FrameLayout {
         EventBus.getDefault().unregister(this);
         // The player is released here but created only in the constructor.
         mListPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         clearSlideAnim();
         clearDoubleClickTipsAnim();
         if (mCorrectRunnable != null)
