@@ -177,9 +177,6 @@ public class GalleryView extends RelativeLayout {
 
         // Must be set before setImageRes runs decodeImage, which reads it.
         imageWidth = CommonUtils.screenShortSide;
-
-        //auto scroll
-        handler.postDelayed(autoScrollTask, 5000);
     }
 
     /**
