@@ -994,10 +994,7 @@ public class AlivcVideoListView extends FrameLayout {
                         // Clamps at zero, e.g. 5 becomes 4 and 0 stays 0.
                         int newCmtCount = cmtCount - 1 > 0 ? cmtCount - 1 : 0;
                         mDatas.get(i).stats.cmt_count = newCmtCount;
-                        View cmtView = mRecycler.getLayoutManager().findViewByPosition(i);
-                        if (cmtView instanceof VidCustomItem) {
-                            ((VidCustomItem) cmtView).setCmtCount(mDatas.get(i).stats.cmt_count);
-                        }
+                        showCmtCount(i);
                         break;
                     }
                 }
@@ -1022,10 +1019,7 @@ public class AlivcVideoListView extends FrameLayout {
                             cmt.more = 1;
                         }
                         mDatas.get(position).stats.cmt_count++;
-                        View cmtView = mRecycler.getLayoutManager().findViewByPosition(position);
-                        if (cmtView instanceof VidCustomItem) {
-                            ((VidCustomItem) cmtView).setCmtCount(mDatas.get(position).stats.cmt_count);
-                        }
+                        showCmtCount(position);
                     }
                 } else {
                     if (args != null && args.length >= 2) {
@@ -1033,9 +1027,7 @@ public class AlivcVideoListView extends FrameLayout {
                         for (int i = 0; i < mDatas.size(); i++) {
                             if (mDatas.get(i).art_id.equals(artId)) {
                                 mDatas.get(i).stats.cmt_count++;
-                                VidCustomItem item = (VidCustomItem) mRecycler.getLayoutManager().findViewByPosition(i);
-                                if (item != null)
-                                    item.setCmtCount(mDatas.get(i).stats.cmt_count);
+                                showCmtCount(i);
                                 break;
                             }
                         }
@@ -1087,6 +1079,16 @@ public class AlivcVideoListView extends FrameLayout {
     }
 
     /**
+     * Shows the stored comment count on the item at position, if its view is laid out.
+     */
+    private void showCmtCount(int position) {
+        View cmtView = mRecycler.getLayoutManager().findViewByPosition(position);
+        if (cmtView instanceof VidCustomItem) {
+            ((VidCustomItem) cmtView).setCmtCount(mDatas.get(position).stats.cmt_count);
+        }
+    }
+
+    /**
      * Toggles between pause and play. After an error, the current item is reopened by UUID instead
      * of resumed.
      */
@@ -1116,38 +1118,7 @@ public class AlivcVideoListView extends FrameLayout {
      * 刷新缓存数据
      */
     public void refreshCacheData(List<ArticleDetailInfo> datas) {
-        clearNotShowVideo(datas);
-        if (refreshView != null) {
-            if (refreshView.isRefreshing()) {
-                refreshView.setRefreshing(false);
-            }
-        }
-        // The player's URL list is cleared here and rebuilt from the new list, as in refreshData.
-        if (mListPlayer != null) {
-            mListPlayer.clear();
-            List<ArticleDetailInfo> cache = new ArrayList<>();
-            for (ArticleDetailInfo info : datas) {
-                if (info.getSourceType() == VideoSourceType.TYPE_URL) {
-                    if (!cache.contains(info)) {
-                        cache.add(info);
-                        mListPlayer.addUrl2(info.getUrlSource().getUri(), info.getUUID());
-                    }
-                }
-            }
-            cache.clear();
-        }
-        isEnd = false;
-        isLoadingData = false;
-        adapter.refreshData(datas);
-        // Posted so the scroll happens after the adapter has taken the new data, keeping the same
-        // index.
-        mRecycler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mRecycler != null)
-                    mRecycler.scrollToPosition(mCurrentPosition);
-            }
-        });
+        refreshData(datas);
     }
 
     /**

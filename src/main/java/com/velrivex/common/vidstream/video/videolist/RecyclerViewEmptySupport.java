@@ -22,9 +22,6 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     private boolean isScrollEnabled = true;
 
-    @SuppressWarnings("rawtypes")
-    private Adapter mObservedAdapter;
-
     /**
      * This only acts for a VideoListAdapter with an empty view set. A null or empty list shows the
      * empty view and hides this view. Only onChanged is handled, so item-range notifications leave
@@ -111,14 +108,13 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     @SuppressWarnings("rawtypes")
     @Override
     public void setAdapter(Adapter adapter) {
-        if (mObservedAdapter != null) {
-            mObservedAdapter.unregisterAdapterDataObserver(mEmptyObserver);
-            mObservedAdapter = null;
+        Adapter old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(mEmptyObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mEmptyObserver);
-            mObservedAdapter = adapter;
         }
         // The observer runs once right away, so visibility matches the data as soon as the adapter
         // is set. If setEmptyView has not been called yet, this first check does nothing.
