@@ -111,7 +111,6 @@ public class CircleDrawable extends Drawable {
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         mAlpha = alpha;
         mPaint.setAlpha(alpha);
-        invalidateSelf();
     }
 
     @Override
@@ -122,13 +121,7 @@ public class CircleDrawable extends Drawable {
     @Override
     public int getOpacity() {
         // Opacity is reported from the stored alpha only.
-        if (mAlpha == 0) {
-            return PixelFormat.TRANSPARENT;
-        } else if (mAlpha == 255) {
-            return PixelFormat.TRANSLUCENT;
-        } else {
-            return PixelFormat.TRANSLUCENT;
-        }
+        return mAlpha == 0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -121,13 +121,7 @@ public class CircleProgressDrawable extends Drawable
     {
         // Opacity follows the last setAlpha value: 0 is transparent, anything else is translucent,
         // since only a circle is painted and the corners stay transparent.
-        if(alpha == 0){
-            return PixelFormat.TRANSPARENT;
-        }
-        if(alpha == 255){
-            return PixelFormat.TRANSLUCENT;
-        }
-        return PixelFormat.TRANSLUCENT;
+        return alpha == 0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -370,12 +370,9 @@ public class PickerDatePage extends BasePage {
     OnClickListener mOnClickListenner = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Any click reaching this listener, except one on the wheel container, closes the
-            // sheet with no result.
-            if(v != mContainer){
-                timeSelectListener = null;
-                downanimation();
-            }
+            // Any click reaching this listener closes the sheet with no result.
+            timeSelectListener = null;
+            downanimation();
         }
     };
 

@@ -88,9 +88,6 @@ public class PlatformGuideDialog {
             return;
         }
         IsShow = true;
-        if (mContext == null) {
-            mContext = mInflater.getContext();
-        }
 
         mWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -112,13 +109,12 @@ public class PlatformGuideDialog {
                     mDismissListener.onDismiss();
                 }
                 // After a 300 ms delay, the dim is restored and IsShow is cleared. mContext is
-                // released only after the restore, since the restore needs it.
+                // kept, since a later show needs it again.
                 mUIHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         IsShow = false;
                         Utils.darkenBackground(1.0f, mContext);
-                        mContext = null;
                     }
                 },300);
             }

@@ -39,9 +39,7 @@ public abstract class PressScaleClickListener implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // onReleased is called before ready returns to true, so a click made from inside
                 // it is still ignored.
-                pressed = false;
-                targetView.setPressed(false);
-                onReleased(targetView);
+                release();
                 ready = true;
             }
         });
@@ -99,14 +97,19 @@ public abstract class PressScaleClickListener implements View.OnClickListener {
         sizeRect.bottom = targetView.getHeight();
         onPressStart(targetView);
 
-        // A factor of 1.0 leaves nothing to animate, so no animator starts and ready stays true.
+        // A factor of 1.0 leaves nothing to animate, so no animator starts, ready stays true and
+        // the view is released at once.
         if (scaleFactor == 1.0f) {
-            pressed = false;
-            targetView.setPressed(false);
-            onReleased(targetView);
+            release();
             return;
         }
         pressAnimator.start();
+    }
+
+    private void release() {
+        pressed = false;
+        targetView.setPressed(false);
+        onReleased(targetView);
     }
 
     public void setScaleFactor(float scaleFactor) {

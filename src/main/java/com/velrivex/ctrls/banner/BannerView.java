@@ -215,8 +215,7 @@ public class BannerView extends FrameLayout {
 	public void setVideoFullScreen(boolean fullScreen) {
 		mVideoFullScreen = fullScreen;
 		if (!fullScreen && mTurning) {
-			removeCallbacks(mTurn);
-			postDelayed(mTurn, mTurningInterval);
+			startAutoScroll();
 		}
 	}
 
@@ -261,8 +260,7 @@ public class BannerView extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (mTurning) {
-			removeCallbacks(mTurn);
-			postDelayed(mTurn, mTurningInterval);
+			startAutoScroll();
 		}
 	}
 
