@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.garmevio.communitylib.R;
 
@@ -42,6 +41,7 @@ import com.velrivex.ctrls.ImageButton;
 import com.velrivex.ctrls.StatusTips;
 import com.velrivex.framework.BasePage;
 import com.velrivex.framework.module.PageLoader;
+import com.velrivex.utils.ToastDialogs;
 import com.velrivex.utils.Utils;
 import com.velrivex.utils.dn.DnImg;
 import com.garnefen.circle.Community;
@@ -680,7 +680,7 @@ public class WebViewPage extends BasePage
     		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     		((Activity)context).startActivity(intent);
     	} catch (Exception e) {
-    		Toast.makeText(context, "无法打开下载链接", Toast.LENGTH_SHORT).show();
+    		ToastDialogs.showToastDuration(context, "无法打开下载链接", 0);
     	}
     }
     
