@@ -1,7 +1,6 @@
 package com.velrivex.common.webpage;
 
 import android.annotation.SuppressLint;
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -801,7 +800,15 @@ public class WebViewPage extends RelativeLayout{
 			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
 		}
 		
-		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+			DebugLog.print("openFileChooser:"+acceptType);
+			fileChooserCallback = uploadMsg;
+			Intent intentFile = new Intent(Intent.ACTION_GET_CONTENT);
+			intentFile.addCategory(Intent.CATEGORY_OPENABLE);
+			intentFile.setType(acceptType);
+			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
+		}
+
 		@Override
 		public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 			DebugLog.print("onShowFileChooser");
@@ -814,15 +821,6 @@ public class WebViewPage extends RelativeLayout{
 			Intent intentFile = fileChooserParams.createIntent();
 			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
 			return true;
-		}
-
-		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-			DebugLog.print("openFileChooser:"+acceptType);
-			fileChooserCallback = uploadMsg;
-			Intent intentFile = new Intent(Intent.ACTION_GET_CONTENT);
-			intentFile.addCategory(Intent.CATEGORY_OPENABLE);
-			intentFile.setType(acceptType);
-			((Activity)getContext()).startActivityForResult(Intent.createChooser(intentFile, "File Chooser"), 1);
 		}
 	}
 
