@@ -38,11 +38,6 @@ public class CustomImageButton extends FrameLayout
         super(context, attrs, defStyleAttr);
 
         initViews(context);
-
-        // An alpha set during inflation went to the frame; move it to the icon and label.
-        float inflatedAlpha = getAlpha();
-        super.setAlpha(1f);
-        setAlpha(inflatedAlpha);
     }
 
     private void initViews(Context context)
