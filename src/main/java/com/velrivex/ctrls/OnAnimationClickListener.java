@@ -48,6 +48,7 @@ public abstract class OnAnimationClickListener implements View.OnClickListener
 			{
 				// The real click handling is delayed by the full 300 ms animation.
 				ss_isDown = false;
+				ss_view.setPressed(false);
 				onAnimationClick(ss_view);
 				ss_uiEnabled = true;
 			}
