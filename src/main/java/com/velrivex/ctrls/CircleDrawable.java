@@ -74,7 +74,7 @@ public class CircleDrawable extends Drawable {
         canvas.save();
         // Both rects are centered on the origin, so drawing is done about the center of the
         // bounds.
-        canvas.translate(mWidth / 2f, mHeight / 2f);
+        canvas.translate(getBounds().left + mWidth / 2f, getBounds().top + mHeight / 2f);
         {
             // 画圆弧
             mPaint.reset();

@@ -76,7 +76,7 @@ public class CircleProgressDrawable extends Drawable
     {
         canvas.save();
 
-        canvas.translate(width / 2F, height / 2F);
+        canvas.translate(getBounds().left + width / 2F, getBounds().top + height / 2F);
 
         paint.reset();
         paint.setAntiAlias(true);
