@@ -69,29 +69,32 @@ public class WebPageJobsTest {
         return started;
     }
 
-    @Test
-    public void anInAppWebLinkOpensThePageWithTheSignedInUser() {
+    /** Opens link from a plain activity, checks the request handed on, and returns the page's web view. */
+    private static WebView webViewFor(String link, String request) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent started = openLink(from, "sns://circle?type=inner_web&request=http%3A%2F%2F127.0.0.1%2Fevent%2Frules.html");
-        assertEquals("http://127.0.0.1/event/rules.html", started.getStringExtra("request"));
+        Intent started = openLink(from, link);
+        assertEquals(request, started.getStringExtra("request"));
 
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         StartTestSupport.idle(Duration.ofMillis(200));
         WebView web = webViewIn(page.findViewById(android.R.id.content));
         assertNotNull(web);
+        return web;
+    }
+
+    @Test
+    public void anInAppWebLinkOpensThePageWithTheSignedInUser() {
+        WebView web = webViewFor("sns://circle?type=inner_web&request=http%3A%2F%2F127.0.0.1%2Fevent%2Frules.html",
+                "http://127.0.0.1/event/rules.html");
         assertEquals("http://127.0.0.1/event/rules.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("102", shadowOf(web).getLastAdditionalHttpHeaders().get("communityuserid"));
     }
 
     @Test
     public void aWebLinkWithAPercentSignOpensItsPage() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent started = openLink(from, "sns://circle?type=inner_web&request=http%3A%2F%2F127.0.0.1%2Fevent%2Fsale.html%3Foff%3D50%25");
-        assertEquals("http://127.0.0.1/event/sale.html?off=50%", started.getStringExtra("request"));
-
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(200));
-        assertEquals("http://127.0.0.1/event/sale.html?off=50%", shadowOf(webViewIn(page.findViewById(android.R.id.content))).getLastLoadedUrl());
+        WebView web = webViewFor("sns://circle?type=inner_web&request=http%3A%2F%2F127.0.0.1%2Fevent%2Fsale.html%3Foff%3D50%25",
+                "http://127.0.0.1/event/sale.html?off=50%");
+        assertEquals("http://127.0.0.1/event/sale.html?off=50%", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
