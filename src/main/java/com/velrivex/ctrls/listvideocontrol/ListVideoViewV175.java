@@ -128,12 +128,16 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             // Drops this path's cached files before resetting the view. Returning true keeps the
-            // player from also firing the completion callback.
+            // player from also firing the completion callback. Retries once; another try needs a
+            // frame rendered first, so an error that persists doesn't retry forever.
+            boolean retry = playState != -1;
             playState = -1;
             mp.reset();
             deleteCachedFiles(cacheDirectory);
             prepare();
-            startPlayback();
+            if (retry) {
+                startPlayback();
+            }
             return true;
         }
     };
