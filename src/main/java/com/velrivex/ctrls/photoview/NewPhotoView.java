@@ -337,21 +337,24 @@ public class NewPhotoView extends AbsPhotoPage {
                                 // both downloads run on this thread. The thumbnail is fetched
                                 // first so it can show in photoView while the full image
                                 // downloads.
-                                File f = Glide.with(getContext()).load(thumbUri).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                                final Runnable showThumbRunnable = new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (f != null && photoView != null) {
-                                            Glide.with(getContext()).load(f).into(photoView);
+                                try {
+                                    File f = Glide.with(getContext()).load(thumbUri).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                                    final Runnable showThumbRunnable = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (f != null && photoView != null) {
+                                                Glide.with(getContext()).load(f).into(photoView);
+                                            }
                                         }
-                                    }
-                                };
-                                postTask(showThumbRunnable);
+                                    };
+                                    postTask(showThumbRunnable);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
 
-                            // An exception from either download, the thumbnail included, lands in
-                            // the catch block and shows the load error without trying the full
-                            // image.
+                            // An exception from the full-image download lands in the catch block
+                            // and shows the load error.
                             File f = Glide.with(getContext()).load(uri).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                             final Runnable runnable = new Runnable() {
                                 @Override
