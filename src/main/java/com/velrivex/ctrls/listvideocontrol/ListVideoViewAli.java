@@ -274,12 +274,12 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		mWidth = width;
 		mHeight = height;
 
-		// Landscape sizes reset the first-frame scale. The TextureView is adapted when it is added.
+		// The first-frame scale left by an earlier video is reset; only a portrait video taller
+		// than the screen sets a new one. The TextureView is adapted when it is added.
+		mFirstFrame.setScaleX(1.0f);
+		mFirstFrame.setScaleY(1.0f);
 		if (mHeight > mWidth) {
 			adapterViewToScreenWidth(mFirstFrame, mWidth, mHeight);
-		} else {
-			mFirstFrame.setScaleX(1.0f);
-			mFirstFrame.setScaleY(1.0f);
 		}
 	}
 
