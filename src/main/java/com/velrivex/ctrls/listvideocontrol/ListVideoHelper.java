@@ -49,9 +49,8 @@ public class ListVideoHelper {
                 playVideo(mCurrentView);
             } else if (num == 2) {//两个可见子控件，判断哪个视频应当播放
                 mCurrentView = viewGroup.getChildAt(0);
-                if (mCurrentView instanceof OpusArticleView && !(viewGroup.getChildAt(1) instanceof OpusArticleView)) {
-                    playVideo(mCurrentView);
-                } else if (mCurrentView instanceof OpusArticleView) {
+                if (mCurrentView instanceof OpusArticleView
+                        && viewGroup.getChildAt(1) instanceof OpusArticleView) {
                     OpusArticleView opusArticleView1 = (OpusArticleView) viewGroup.getChildAt(0);
                     OpusArticleView opusArticleView2 = (OpusArticleView) viewGroup.getChildAt(1);
 
@@ -88,6 +87,8 @@ public class ListVideoHelper {
                         pauseVideo(opusArticleView1);
                         pauseVideo(opusArticleView2);
                     }
+                } else if (mCurrentView instanceof OpusArticleView) {
+                    playVideo(mCurrentView);
                 } else {
                     // pauseVideo ignores non-article views, so this effectively just tries the
                     // second child.

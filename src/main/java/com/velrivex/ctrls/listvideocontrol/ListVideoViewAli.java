@@ -736,6 +736,7 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 	 */
 	private void changeTextureOrientation(int newOrientation, float scale) {
 		releaseAnim();
+		mAnimatorSet = new AnimatorSet();
 		// Between 0 and 270 the rotation uses -90 instead of 270, so the view turns a quarter turn
 		// rather than three quarters.
 		if (mOrientation == 270 && newOrientation == 0) {
@@ -743,9 +744,6 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 			ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(mTextureView, "rotation", -90.0f, 0.0f);
 			ObjectAnimator amplifyX = ObjectAnimator.ofFloat(mTextureView, "scaleX", scale, 1.0f);
 			ObjectAnimator amplifyY = ObjectAnimator.ofFloat(mTextureView, "scaleY", scale, 1.0f);
-			if (mAnimatorSet == null) {
-				mAnimatorSet = new AnimatorSet();
-			}
 			mAnimatorSet.play(rotatePlayIcon).with(rotateAnim).with(amplifyX).with(amplifyY);
 			mAnimatorSet.start();
 
@@ -754,9 +752,6 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 			ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(mTextureView, "rotation", 0.0f, -90.0f);
 			ObjectAnimator lessenX = ObjectAnimator.ofFloat(mTextureView, "scaleX", 1.0f, scale);
 			ObjectAnimator lessenY = ObjectAnimator.ofFloat(mTextureView, "scaleY", 1.0f, scale);
-			if (mAnimatorSet == null) {
-				mAnimatorSet = new AnimatorSet();
-			}
 			mAnimatorSet.play(rotatePlayIcon).with(rotateAnim).with(lessenX).with(lessenY);
 			mAnimatorSet.start();
 
@@ -773,10 +768,6 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 				amplifyX = ObjectAnimator.ofFloat(mTextureView, "scaleX", scale, 1.0f);
 				amplifyY = ObjectAnimator.ofFloat(mTextureView, "scaleY", scale, 1.0f);
 			}
-			if (mAnimatorSet == null) {
-				mAnimatorSet = new AnimatorSet();
-			}
-
 			if(lessenX != null && lessenY != null){
 				mAnimatorSet.play(rotatePlayIcon).with(rotateAnim).with(lessenX).with(lessenY);
 				mAnimatorSet.start();

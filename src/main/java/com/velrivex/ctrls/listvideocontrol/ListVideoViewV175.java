@@ -446,15 +446,12 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             ensurePlayer();
             mediaPlayer.setLooping(true);
             attachListeners();
-            // The Surface is created once from the first texture and reused afterwards.
+            // The Surface is created once per attach from the first texture and reused afterwards.
             if (surface == null) {
                 surface = new Surface(surfaceTexture);
             }
             mediaPlayer.setSurface(surface);
-            if (httpProxy != null) {
-                httpProxy.unregisterCacheListener(cacheListener);
-                httpProxy.shutdown();
-            }
+            shutDownProxy();
             httpProxy = getProxy();
             if (!TextUtils.isEmpty(path)) {
                 httpProxy.registerCacheListener(cacheListener, path);
@@ -467,6 +464,14 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             e.printStackTrace();
         } catch (IllegalStateException e) {
 
+        }
+    }
+
+    private void shutDownProxy() {
+        if (httpProxy != null) {
+            httpProxy.unregisterCacheListener(cacheListener);
+            httpProxy.shutdown();
+            httpProxy = null;
         }
     }
 
@@ -552,11 +557,7 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (httpProxy != null) {
-            httpProxy.unregisterCacheListener(cacheListener);
-            httpProxy.shutdown();
-            httpProxy = null;
-        }
+        shutDownProxy();
         if (surface != null) {
             surface.release();
             surface = null;
