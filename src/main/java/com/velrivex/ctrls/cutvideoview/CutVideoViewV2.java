@@ -433,7 +433,6 @@ public class CutVideoViewV2 extends RelativeLayout {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isCutting = false;
                                         if (mWindow != null) {
                                             mWindow.dismiss();
                                         }

@@ -66,7 +66,8 @@ public class GifView extends View {
     }
 
     private void startPlayer() {
-        // threadRunning prevents a second thread; FramePlayer clears it when its loop ends.
+        // threadRunning prevents a second thread; FramePlayer clears it when its loop ends, if it
+        // is still the current player.
         if(!threadRunning) {
             threadRunning = true;
             if (null == player) {
@@ -220,28 +221,24 @@ public class GifView extends View {
     public void setImageFile(String path){
         // Clears the previous GIF first; if loading fails, the view stays empty.
         setGifResource(null);
-        final GifLoader loader = new GifLoader();
+        GifLoader loader = new GifLoader();
         pendingLoader = loader;
-        loader.load(path, 2, new GifLoader.LoadListener() {
-            @Override
-            public void onLoaded(GifResource gifResource) {
-                if (pendingLoader == loader) {
-                    setGifResource(gifResource);
-                }
-            }
-
-            @Override
-            public void onFailed(GifResource gifResource) {
-
-            }
-        });
+        loader.load(path, 2, listenerFor(loader));
     }
 
     public void setImageResource(int resId){
         setGifResource(null);
-        final GifLoader loader = new GifLoader();
+        GifLoader loader = new GifLoader();
         pendingLoader = loader;
-        loader.load(getResources(), resId, 2, new GifLoader.LoadListener() {
+        loader.load(getResources(), resId, 2, listenerFor(loader));
+    }
+
+    /**
+     * Shows what the loader decodes, unless a later setImageFile or setImageResource has
+     * replaced it.
+     */
+    private GifLoader.LoadListener listenerFor(final GifLoader loader) {
+        return new GifLoader.LoadListener() {
             @Override
             public void onLoaded(GifResource res) {
                 if (pendingLoader == loader) {
@@ -253,7 +250,7 @@ public class GifView extends View {
             public void onFailed(GifResource res) {
 
             }
-        });
+        };
     }
 
     private class FramePlayer implements Runnable {

@@ -216,7 +216,7 @@ public class RoundImageView extends AppCompatImageView {
         // The value is stored as given with no dp conversion, unlike the corner radius setters.
         if (borderWidth != dpValue) {
             borderWidth = dpValue;
-            contentRect = new RectF(borderWidth / 2F, borderWidth / 2F, getWidth() - borderWidth / 2F, getHeight() - borderWidth / 2F);
+            updateContentRect(getWidth(), getHeight());
             requestLayout();
             invalidate();
         }
@@ -417,8 +417,14 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The rectangle is inset by half the border so the stroke stays inside the view. It is
-        // built for every type, so a later switch to types 1 and 2 finds it ready.
+        // Built for every type, so a later switch to types 1 and 2 finds it ready.
+        updateContentRect(w, h);
+    }
+
+    /**
+     * The rectangle is inset by half the border so the stroke stays inside the view.
+     */
+    private void updateContentRect(int w, int h) {
         contentRect = new RectF(borderWidth / 2F, borderWidth / 2F, w - borderWidth / 2F, h - borderWidth / 2F);
     }
 }

@@ -21,10 +21,10 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // The filter turns on anti-aliasing and bitmap filtering for later draws on this canvas.
         if (clipBounds == null || clipPath == null) {
             return;
         }
+        // The filter turns on anti-aliasing and bitmap filtering for later draws on this canvas.
         c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));///都进行了反锯齿处理，使得在 canvas 上绘制的图像质量更好
         c.clipRect(clipBounds);
         // INTERSECT limits the clip to the path within the rectangle clip set just above.
