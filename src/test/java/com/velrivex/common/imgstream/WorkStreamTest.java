@@ -75,6 +75,24 @@ public class WorkStreamTest {
         return Robolectric.buildActivity(ImgStreamActivity.class, started).setup().get();
     }
 
+    /**
+     * Opens the images in the browser as a tap on a work's picture does, and lays its window out
+     * at screen size; returns the window's root view.
+     */
+    private static View openInBrowser(Activity from, List<String> imageUrls) {
+        CommonUtils.showImageListBrowser(from, imageUrls, 0, false);
+        Intent browse = shadowOf(from).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+        View root = browser.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        return root;
+    }
+
     private static ArticleDetailInfo work(List<OpusListInfo> items, int index) {
         return (ArticleDetailInfo) items.get(index).opusData;
     }
@@ -95,19 +113,12 @@ public class WorkStreamTest {
         assertEquals("502", work(adapter.getItems(), 1).art_id);
 
         // a tap on the work's picture (OpusArticleHolder) opens its source images in the browser
-        CommonUtils.showImageListBrowser(activity, first.source_img_url, 0, false);
-        Intent browse = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
-        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
-        ViewPager pager = CommunityStubSupport.find(browser.getWindow().getDecorView(), ViewPager.class);
+        View root = openInBrowser(activity, first.source_img_url);
+        ViewPager pager = CommunityStubSupport.find(root, ViewPager.class);
         assertEquals(1, pager.getAdapter().getCount());
         // the picture the stand-in serves at the work's URL shows (drawn to target/image-browser.png)
-        View root = browser.getWindow().getDecorView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        int width = root.getWidth();
+        int height = root.getHeight();
         boolean shown = CommunityStubSupport.idleUntil(() -> {
             ImageView picture = CommunityStubSupport.find(pager, ImageView.class);
             return picture != null && picture.getDrawable() instanceof BitmapDrawable;
@@ -129,15 +140,9 @@ public class WorkStreamTest {
         RecyclerView list = (RecyclerView) activity.findViewById(ViewIds.load_more_recycler_view);
         OpusListAdapter adapter = (OpusListAdapter) list.getAdapter();
         assertTrue(CommunityStubSupport.idleUntil(() -> adapter.getItems().size() > 1));
-        CommonUtils.showImageListBrowser(activity, work(adapter.getItems(), 0).source_img_url, 0, false);
-        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        View root = browser.getWindow().getDecorView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        View root = openInBrowser(activity, work(adapter.getItems(), 0).source_img_url);
+        int width = root.getWidth();
+        int height = root.getHeight();
         Canvas canvas = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         assertTrue(CommunityStubSupport.idleUntil(() -> {
             root.draw(canvas);
