@@ -124,7 +124,7 @@ public class PublishTest {
 
     /** Photos in the device's media store, as the photo picker lists them. */
     public static void photosInTheMediaStore(Application app, int count) throws IOException {
-        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        ContentValues[] rows = new ContentValues[count];
         for (int i = 0; i < count; i++) {
             String path = photo(app);
             ContentValues values = new ContentValues();
@@ -137,6 +137,15 @@ public class PublishTest {
             values.put("date_added", 100 + i);
             values.put("width", 64);
             values.put("height", 48);
+            rows[i] = values;
+        }
+        inTheMediaStore(app, rows);
+    }
+
+    /** These rows in the device's media store, readable by the app. */
+    static void inTheMediaStore(Application app, ContentValues... rows) {
+        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        for (ContentValues values : rows) {
             store.insert(Uri.parse("content://media/external/file"), values);
         }
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -150,12 +159,9 @@ public class PublishTest {
 
     /** On the photo picker that from asked for: the first count photos ticked, then send; the picker's answer goes back. */
     public static void pickPhotos(Activity from, ShadowActivity.IntentForResult pick, int count) {
-        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(from).clearNextStartedActivities();
-        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        PhotoPickerV2Activity picker = openPicker(pick, count);
         RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        layOut(picker.getWindow().getDecorView());
         for (int i = 0; i < count; i++) {
             View check = CommunityStubSupport.find(CommunityStubSupport.find(grid.getChildAt(i), PhotoPickerItemView.class), ContinueView.class);
             assertTrue(check.isShown() && check.getWidth() > 0);
@@ -164,6 +170,16 @@ public class PublishTest {
         picker.findViewById(ViewIds.tvSend).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The photo picker asked for by pick, laid out once its grid lists count items. */
+    static PhotoPickerV2Activity openPicker(ShadowActivity.IntentForResult pick, int count) {
+        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
+        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        layOut(picker.getWindow().getDecorView());
+        return picker;
     }
 
     /**
@@ -230,7 +246,6 @@ public class PublishTest {
     public void aVideoJustUnderAMinuteIsLabelledOneMinuteOnThePicker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityStubSupport.start(app, null);
-        FakeMediaProvider store = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         File video = new File(app.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
@@ -244,18 +259,13 @@ public class PublishTest {
         values.put("bucket_id", "1");
         values.put("bucket_display_name", "Camera");
         values.put("date_added", 100);
-        store.insert(Uri.parse("content://media/external/file"), values);
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        inTheMediaStore(app, values);
         PocoCamera home = StartTestSupport.startAndAgree();
         waitUntil(() -> home.getSiteManager() instanceof HomeLaunchPage);
 
         MineZoneFragmentTest.tap(home.findViewById(ViewIds.creation_top_publish));
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(PhotoPickerV2Activity.class.getName(), pick.intent.getComponent().getClassName());
-        PhotoPickerV2Activity picker = Robolectric.buildActivity(PhotoPickerV2Activity.class, pick.intent).setup().get();
+        PhotoPickerV2Activity picker = openPicker(shadowOf(home).getNextStartedActivityForResult(), 1);
         RecyclerView grid = picker.findViewById(ViewIds.photopickergrid);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
-        layOut(picker.getWindow().getDecorView());
         View cell = CommunityStubSupport.find(grid.getChildAt(0), PhotoPickerItemView.class);
         assertNotNull(MineZoneFragmentTest.findText(cell, "01:00"));
     }
