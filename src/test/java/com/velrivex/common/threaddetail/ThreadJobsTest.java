@@ -69,6 +69,19 @@ public class ThreadJobsTest {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** Opens thread 801's page as a thread card of the feed does (PostHolder), and lets it load for 1.5 s. */
+    private static ThreadDetailActivity openThreadDetail() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> ext = new HashMap<>();
+        ext.put("thread_id", "801");
+        ActivityLoader.startActivity(from, "1280105", ext);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), started.getComponent().getClassName());
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, started).setup().get();
+        StartTestSupport.idle(Duration.ofMillis(1500));
+        return detail;
+    }
+
     /** Opens thread 801's reply page straight, as the thread page's comment button does (see aReplyIsSentFromTheThreadsReplyPage). */
     private static ThreadReplyActivity openReplyPage() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,16 +105,7 @@ public class ThreadJobsTest {
 
     @Test
     public void aThreadShowsItsCircleAndIsCollected() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> ext = new HashMap<>();
-        ext.put("thread_id", "801");
-        // as a thread card of the feed does (PostHolder)
-        ActivityLoader.startActivity(from, "1280105", ext);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(ThreadDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, started).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(1500));
+        ThreadDetailActivity detail = openThreadDetail();
         View view = page(detail);
         assertEquals("Film lovers", ((TextView) field(view, "circleNameText")).getText().toString());
         assertEquals("1", ((TextView) field(view, "replyCountText")).getText().toString());
@@ -113,12 +117,7 @@ public class ThreadJobsTest {
 
     @Test
     public void aReplyIsSentFromTheThreadsReplyPage() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> ext = new HashMap<>();
-        ext.put("thread_id", "801");
-        ActivityLoader.startActivity(from, "1280105", ext);
-        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(1500));
+        ThreadDetailActivity detail = openThreadDetail();
         ((View) field(page(detail), "commentIcon")).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ThreadReplyActivity.class.getName(), started.getComponent().getClassName());
@@ -168,12 +167,9 @@ public class ThreadJobsTest {
 
     @Test
     public void aTapOnTheLoadingPageAfterThreeSecondsClosesIt() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> ext = new HashMap<>();
-        ext.put("thread_id", "801");
-        ActivityLoader.startActivity(from, "1280105", ext);
-        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StartTestSupport.idle(Duration.ofMillis(3500));
+        ThreadDetailActivity detail = openThreadDetail();
+        // 3.5 s after the page opened
+        StartTestSupport.idle(Duration.ofMillis(2000));
         View loading = (View) field(page(detail), "loadingView");
         assertEquals(View.VISIBLE, loading.getVisibility());
         loading.performClick();
