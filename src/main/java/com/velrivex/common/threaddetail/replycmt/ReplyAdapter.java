@@ -45,7 +45,6 @@ public class ReplyAdapter extends BaseAdapter {
 	private List<ThreadReplyInfo> replies;
 	private OnReplyClickListener clickListener;
 	private OnReplyLongClickListener longClickListener;
-	private boolean ignoreClick = false;
 
 	public ReplyAdapter(Context context, List<ThreadReplyInfo> replies) {
 		this.context = context;
@@ -111,17 +110,9 @@ public class ReplyAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// A long press sets ignoreClick, so the click that follows the same press is
-				// swallowed instead of also opening the reply. The flag is cleared after every
-				// click, so only that one click is skipped.
-				if (ignoreClick) {
-
-				} else {
-					if (clickListener != null) {
-						clickListener.onReplyClick(item, replies.get(position));
-					}
+				if (clickListener != null) {
+					clickListener.onReplyClick(item, replies.get(position));
 				}
-				ignoreClick = false;
 			}
 		});
 
@@ -129,14 +120,12 @@ public class ReplyAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Marks the click that follows this long press as one to ignore. Returning false
-				// lets that click run, so it is swallowed and clears the flag.
-				ignoreClick = true;
+				// Returning true consumes the long press, so no click follows it.
 				if (longClickListener != null) {
 					longClickListener.onReplyLongClick(item,
 							replies.get(position));
 				}
-				return false;
+				return true;
 			}
 		});
 
