@@ -452,44 +452,34 @@ public class ReplyAdapter extends BaseAdapter {
 						ex.printStackTrace();
 					}
 
+					BaseModel response = null;
 					try {
-						final BaseModel model = LikeApi.incrementPostLike(getContext(), jsonBody);
-
-						// The request runs on a worker thread; posting to uiHandler moves the view
-						// updates back to the thread the handler was created on.
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								int code;
-								String message;
-								if (model != null && model.getData() != null
-										&& model.getData().getStatus() != null) {
-									code = model.getData().getStatus()
-											.getCode();
-									message = model.getData().getStatus()
-											.getMsg();
-								} else {
-									code = -1;
-									message = "点赞失败";
-								}
-								if (isStale(target, code, true)) {
-									return;
-								}
-								onLikeResult(code, message, true);
-							}
-						});
+						response = LikeApi.incrementPostLike(getContext(), jsonBody);
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								if (isStale(target, -1, true)) {
-									return;
-								}
-								onLikeResult(-1, "点赞失败", true);
-							}
-						});
 					}
+					final BaseModel model = response;
+
+					// The request runs on a worker thread; posting to uiHandler moves the view
+					// updates back to the thread the handler was created on.
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							int code;
+							String message;
+							if (model != null && model.getData() != null
+									&& model.getData().getStatus() != null) {
+								code = model.getData().getStatus()
+										.getCode();
+								message = model.getData().getStatus()
+										.getMsg();
+							} else {
+								code = -1;
+								message = "点赞失败";
+							}
+							onLikeResult(target, code, message, true);
+						}
+					});
 				}
 			});
 			thread.start();
@@ -507,43 +497,33 @@ public class ReplyAdapter extends BaseAdapter {
 						ex.printStackTrace();
 					}
 
+					BaseModel response = null;
 					try {
-						final BaseModel model = LikeApi.decrementPostLike(getContext(), jsonBody);
-
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								int code;
-								String message;
-								if (model != null && model.getData() != null
-										&& model.getData().getStatus() != null) {
-									code = model.getData().getStatus()
-											.getCode();
-									message = model.getData().getStatus()
-											.getMsg();
-								} else {
-									code = -1;
-									message = "取消点赞失败";
-								}
-								if (isStale(target, code, false)) {
-									return;
-								}
-								onLikeResult(code, message, false);
-
-							}
-						});
+						response = LikeApi.decrementPostLike(getContext(), jsonBody);
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								if (isStale(target, -1, false)) {
-									return;
-								}
-								onLikeResult(-1, "取消点赞失败", false);
-							}
-						});
 					}
+					final BaseModel model = response;
+
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							int code;
+							String message;
+							if (model != null && model.getData() != null
+									&& model.getData().getStatus() != null) {
+								code = model.getData().getStatus()
+										.getCode();
+								message = model.getData().getStatus()
+										.getMsg();
+							} else {
+								code = -1;
+								message = "取消点赞失败";
+							}
+							onLikeResult(target, code, message, false);
+
+						}
+					});
 				}
 			});
 			thread.start();
@@ -554,8 +534,17 @@ public class ReplyAdapter extends BaseAdapter {
 		 * or its status is missing, just shows msg as a toast and leaves the count and icon
 		 * unchanged.
 		 */
-		private void onLikeResult(int code, String msg, boolean isLike) {
+		private void onLikeResult(ThreadReplyInfo target, int code, String msg, boolean isLike) {
 			requesting = false;
+			if (target != data) {
+				// The row was rebound to another reply meanwhile; only the liked reply's model
+				// takes the result.
+				if (code == 0 && target != null) {
+					target.actions.is_like = isLike ? 1 : 0;
+					target.like_count = (Integer.parseInt(target.like_count) + (isLike ? 1 : -1)) + "";
+				}
+				return;
+			}
 			if (code == 0) {
 				liked = !isLike;
 				updateLikeState(isLike);
@@ -569,18 +558,6 @@ public class ReplyAdapter extends BaseAdapter {
 			} else {
 				ToastDialogs.showToastAt(getContext(), msg, 0, 0);
 			}
-		}
-
-		private boolean isStale(ThreadReplyInfo target, int code, boolean isLike) {
-			if (data == target) {
-				return false;
-			}
-			requesting = false;
-			if (code == 0 && target != null) {
-				target.actions.is_like = isLike ? 1 : 0;
-				target.like_count = (Integer.parseInt(target.like_count) + (isLike ? 1 : -1)) + "";
-			}
-			return true;
 		}
 
 		private void setData(ThreadReplyInfo info) {
