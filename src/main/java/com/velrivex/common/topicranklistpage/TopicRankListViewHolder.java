@@ -255,7 +255,11 @@ public class TopicRankListViewHolder extends RecyclerView.ViewHolder {
         }
         this.topicBean = bean;
 
-        cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
+        if(!TextUtils.isEmpty(bean.bgcolor)) {
+            cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
+        } else {
+            cardView.setCardBackgroundColor(Color.WHITE);
+        }
         if(!TextUtils.isEmpty(bean.title)) {
             titleText.setText(bean.title);
         } else {
