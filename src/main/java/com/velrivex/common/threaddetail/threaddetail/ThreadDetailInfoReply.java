@@ -481,9 +481,7 @@ public class ThreadDetailInfoReply extends FrameLayout implements View.OnClickLi
 
     private boolean hasImages = false;
 
-    Bitmap thumbnail1 = null;
-    Bitmap thumbnail2 = null;
-    Bitmap thumbnail3 = null;
+    private int thumbLoadSeq = 0;
 
     /**
      * A null argument keeps the current selection. A non-null list replaces it as the same object,
@@ -532,6 +530,7 @@ public class ThreadDetailInfoReply extends FrameLayout implements View.OnClickLi
 
             // decode thumbnails off the UI thread, then show them on it
             final List<String> paths = new ArrayList<>(selectedImages);
+            final int seq = ++thumbLoadSeq;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -558,24 +557,22 @@ public class ThreadDetailInfoReply extends FrameLayout implements View.OnClickLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            thumbnail1 = b1;
-                            thumbnail2 = b2;
-                            thumbnail3 = b3;
-
-                            if(thumbnail1 != null) {
-                                imageView1.setImageBitmap(thumbnail1);
-                                // Cleared after display so the next setImage run starts from null.
-                                thumbnail1 = null;
+                            // Only the latest load is shown, so an older load finishing later
+                            // does not show an old bitmap.
+                            if(!enabled || seq != thumbLoadSeq) {
+                                return;
                             }
 
-                            if(thumbnail2 != null) {
-                                imageView2.setImageBitmap(thumbnail2);
-                                thumbnail2 = null;
+                            if(b1 != null) {
+                                imageView1.setImageBitmap(b1);
                             }
 
-                            if(thumbnail3 != null) {
-                                imageView3.setImageBitmap(thumbnail3);
-                                thumbnail3 = null;
+                            if(b2 != null) {
+                                imageView2.setImageBitmap(b2);
+                            }
+
+                            if(b3 != null) {
+                                imageView3.setImageBitmap(b3);
                             }
                         }
                     });
