@@ -196,11 +196,11 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * The header background is taken from the first opus in the list: an article's cover_img_url
-     * or a thread's cover_img. Any other type leaves coverUrl null. Nothing happens for an empty
-     * list, and the list itself must not be null.
+     * or a thread's cover_img. Any other type leaves coverUrl null. Nothing happens for a null or
+     * empty list.
      */
     private void loadTopicCover(List<OpusListInfo> result) {
-        if (result.size() > 0) {
+        if (result != null && result.size() > 0) {
             BaseInfo opusData = result.get(0).opusData;
             String coverUrl = null;
             if (opusData instanceof ArticleDetailInfo) {
@@ -423,9 +423,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showOpusList(List<OpusListInfo> result) {
-        if (result != null) {
-            loadTopicCover(result);
-        }
+        loadTopicCover(result);
         fragments.clear();
         Bundle bundle = new Bundle();
         bundle.putString("tag", tag);
