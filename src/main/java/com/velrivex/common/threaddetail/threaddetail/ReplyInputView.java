@@ -332,8 +332,6 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
                 // opens it with the current selection.
                 if (parentView != null) {
                     parentView.openImagePicker();
-                } else {
-                    openImagePicker(imagePaths);
                 }
             } else {
                 openImagePicker(imagePaths);
