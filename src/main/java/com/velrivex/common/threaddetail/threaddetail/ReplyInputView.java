@@ -70,10 +70,6 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
     private ThreadDetailView parentView;
 
-    Bitmap thumb1 = null;
-    Bitmap thumb2 = null;
-    Bitmap thumb3 = null;
-
     private boolean hasImages = false;
 
     private int thumbLoadSeq = 0;

@@ -256,8 +256,8 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
         } else if (eventId == EventId.REFRESH_CIRCLE_SPEAKING) {// 发言成功
             showMessage("发布成功");
             speaking = false;
-            setProgressVisi((PublishManager.PublishItem) args[0]);
             PublishManager.PublishItem postedItem = (PublishManager.PublishItem) args[0];
+            setProgressVisi(postedItem);
             if (postedItem != null && !TextUtils.isEmpty(threadId)
                     && postedItem.threadId == Integer.valueOf(threadId).intValue()) {
                 incrementPostCount();
@@ -879,7 +879,6 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
         webView.setDownloadListener(new ThreadDownloadListener());
         refreshLayout.addView(webView, webParams);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        WebChromeClient defaultWebChromeClient = new WebChromeClient();
         WebSettings webSettings = webView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
@@ -895,29 +894,6 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (!Build.BRAND.toUpperCase().trim().equals("LEECO")) {
-            webView.setWebChromeClient(defaultWebChromeClient);
-            webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public View getVideoLoadingProgressView() {
-                    FrameLayout frameLayout = new FrameLayout(context);
-                    frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.MATCH_PARENT));
-                    return frameLayout;
-                }
-
-                @Override
-                public void onHideCustomView() {
-                    hideCustomView();
-                }
-
-                @Override
-                public void onShowCustomView(View view, CustomViewCallback callback) {
-                    showCustomView(view, callback);
-                }
-            });
-        }
         // 屏蔽长按
         webView.setOnLongClickListener(new OnLongClickListener() {
             @Override
