@@ -149,7 +149,6 @@ public class ThreadPostAdapter extends BaseAdapter {
         private int likeCount;
         boolean liked = false;
         boolean pendingLike;
-        private int bindSeq;
         private ImageView kolIcon;
 
         public ThreadPostItem(Context context) {
@@ -172,7 +171,16 @@ public class ThreadPostAdapter extends BaseAdapter {
          * with the opposite flag to undo the count and icon change made on tap. For example, a
          * count of 5 becomes 6 on tap, then returns to 5 on failure.
          */
-        private void onLikeResult(int code, String msg, boolean flag) {
+        private void onLikeResult(ThreadReplyInfo target, int count, int code, String msg, boolean flag) {
+            if (target != replyInfo) {
+                // The row was rebound to another reply meanwhile; only the liked reply's model
+                // takes the result.
+                if (code == 0) {
+                    target.actions.is_like = flag ? 1 : 0;
+                    target.like_count = String.valueOf(count);
+                }
+                return;
+            }
             pendingLike = false;
             if (code == 0) {
                 if (flag) {
@@ -379,7 +387,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void loadAvatar(final ImageView view, String iconUrl) {
-            final int seq = bindSeq;
+            final ThreadReplyInfo info = replyInfo;
             // The old bitmap is cleared before loading so a recycled row does not show the
             // previous user's avatar while the new one loads. An empty URL leaves only the
             // placeholder background.
@@ -394,7 +402,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                 req.into(new ResourceCallback<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
-                        if (bitmap != null && seq == bindSeq) {
+                        if (bitmap != null && info == replyInfo) {
                             Bitmap rounded = BitmapUtil.toRoundBitmap(bitmap);
                             view.setImageBitmap(rounded);
                         }
@@ -492,17 +500,7 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
         };
 
-        private void deliverLikeResult(int seq, ThreadReplyInfo info, int count, int code, String msg, boolean flag) {
-            if (seq == bindSeq) {
-                onLikeResult(code, msg, flag);
-            } else if (code == 0) {
-                info.actions.is_like = flag ? 1 : 0;
-                info.like_count = String.valueOf(count);
-            }
-        }
-
         private void cancelLike(final String threadId) {
-            final int seq = bindSeq;
             final ThreadReplyInfo info = replyInfo;
             final int count = likeCount;
             (new Thread(new Runnable() {
@@ -527,9 +525,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                             // with code -1 and a local message. A non-zero code therefore always
                             // reaches the revert path.
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
+                                onLikeResult(info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
                             } else {
-                                deliverLikeResult(seq, info, count, -1, "取消点赞失败", false);
+                                onLikeResult(info, count, -1, "取消点赞失败", false);
                             }
                                 }
                     });
@@ -538,7 +536,6 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void like(final String threadId) {
-            final int seq = bindSeq;
             final ThreadReplyInfo info = replyInfo;
             final int count = likeCount;
             (new Thread(new Runnable() {
@@ -556,9 +553,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
+                                onLikeResult(info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
                             } else {
-                                deliverLikeResult(seq, info, count, -1, "点赞失败", true);
+                                onLikeResult(info, count, -1, "点赞失败", true);
                             }
                                 }
                     });
@@ -599,7 +596,6 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
 
             this.replyInfo = replyInfo;
-            bindSeq++;
             pendingLike = false;
             loadAvatar(avatarView, replyInfo.user_info.avatar);
             nameView.setText(replyInfo.user_info.nickname);
