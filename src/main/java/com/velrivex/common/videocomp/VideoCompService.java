@@ -51,8 +51,6 @@ public class VideoCompService extends Service {
     private Runnable compressTask = new Runnable() {
         @Override
         public void run() {
-            running = true;
-
             VideoUtils.TranscodeHandle th = null;
             if (tasks.get(0).hardEncode) {
                 th = VideoUtils.transcodeVideo(tasks.get(0).path
@@ -278,21 +276,18 @@ public class VideoCompService extends Service {
                 long id = intent.getLongExtra("id", -1);
                 if (id != -1) {
                     CompressJob taskFound = null;
+                    boolean wasHead = false;
                     synchronized (tasks) {
-                        for (CompressJob compressJob : tasks) {
-                            if (id == compressJob.id) {
-                                taskFound = compressJob;
+                        for (int i = 0; i < tasks.size(); i++) {
+                            if (id == tasks.get(i).id) {
+                                taskFound = tasks.remove(i);
+                                wasHead = i == 0;
                                 break;
                             }
                         }
                     }
 
                     if (taskFound != null) {
-                        boolean wasHead;
-                        synchronized (tasks) {
-                            wasHead = tasks.indexOf(taskFound) == 0;
-                            tasks.remove(taskFound);
-                        }
                         if (taskFound.compressHandle != null) {
                             taskFound.compressHandle.cancel();
                         }
