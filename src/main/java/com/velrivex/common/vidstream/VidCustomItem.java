@@ -863,7 +863,7 @@ public class VidCustomItem extends RelativeLayout
         {
             e.printStackTrace();
             likeEnabled = true;
-            likeAnimView.setImageResource(article.actions != null && article.actions.is_like == 1 ? DrawableIds.slidepage_like_select : DrawableIds.ic_vid_dislike);
+            updateLikeIcon();
         }
 
         // 设置标签
@@ -1415,7 +1415,15 @@ public class VidCustomItem extends RelativeLayout
     private void updateLikeState()
     {
         updateLikeCount();
-        if (articleInfo.actions.is_like == 1)
+        updateLikeIcon();
+    }
+
+    /**
+     * Missing actions (the catch in setData is reached when they are null) show the not-liked icon.
+     */
+    private void updateLikeIcon()
+    {
+        if (articleInfo.actions != null && articleInfo.actions.is_like == 1)
         {
             likeAnimView.setImageResource(DrawableIds.slidepage_like_select);
         } else
