@@ -80,7 +80,7 @@ public class TopicRankListRecommendFragment extends BaseFragment
     {
         // The footer is stopped even if the data is null.
         recyclerView.finishLoadMore();
-        if(data == null || data.list == null)
+        if(data == null || data.list == null || topicList == null)
         {
             return;
         }
@@ -89,12 +89,9 @@ public class TopicRankListRecommendFragment extends BaseFragment
         recyclerView.setHasMore(true);
         page = 1;
         shareInfo = data.share_info_web;
-        if(topicList != null)
-        {
-            topicList.clear();
-            topicList.addAll(data.list);
-            recyclerView.getAdapter().notifyDataSetChanged();
-        }
+        topicList.clear();
+        topicList.addAll(data.list);
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void setPresenter(TopicRankListPresenter presenter)
