@@ -231,8 +231,8 @@ public class NewPhotoView extends AbsPhotoPage
 						// downloadOnly(...).get() blocks, so remote stills are fetched on a worker
 						// thread and every view change is posted back to the UI thread. The
 						// thumbnail is fetched and shown first, then the original file goes to the
-						// scale view by path. An exception from either download ends in
-						// setFailState; if the thumbnail throws, the original is not fetched.
+						// scale view by path. A thumbnail that fails is skipped; an exception
+						// from the original's download ends in setFailState.
 						new Thread(new Runnable()
 						{
 							@Override
@@ -242,22 +242,29 @@ public class NewPhotoView extends AbsPhotoPage
 								{
 									if (finalThumbnailUrl != null)
 									{
-										final File thumbnailFile = Glide.with(getContext()).load(finalThumbnailUrl).
-												downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-										post(new Runnable()
+										try
 										{
-											@Override
-											public void run()
+											final File thumbnailFile = Glide.with(getContext()).load(finalThumbnailUrl).
+													downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+											post(new Runnable()
 											{
-												if (thumbnailFile != null)
+												@Override
+												public void run()
 												{
-													if (photoView != null)
+													if (thumbnailFile != null)
 													{
-														Glide.with(getContext()).load(thumbnailFile).into(photoView);
+														if (photoView != null)
+														{
+															Glide.with(getContext()).load(thumbnailFile).into(photoView);
+														}
 													}
 												}
-											}
-										});
+											});
+										}
+										catch (Exception e)
+										{
+											e.printStackTrace();
+										}
 									}
 									final File orignialPath = Glide.with(getContext()).load(finalUrl).
 											downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
