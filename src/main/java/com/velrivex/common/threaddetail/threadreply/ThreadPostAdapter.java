@@ -149,6 +149,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         private int likeCount;
         boolean liked = false;
         boolean pendingLike;
+        private int bindSeq;
         private ImageView kolIcon;
 
         public ThreadPostItem(Context context) {
@@ -171,16 +172,7 @@ public class ThreadPostAdapter extends BaseAdapter {
          * with the opposite flag to undo the count and icon change made on tap. For example, a
          * count of 5 becomes 6 on tap, then returns to 5 on failure.
          */
-        private void onLikeResult(ThreadReplyInfo target, int count, int code, String msg, boolean flag) {
-            if (target != replyInfo) {
-                // The row was rebound to another reply meanwhile; only the liked reply's model
-                // takes the result.
-                if (code == 0) {
-                    target.actions.is_like = flag ? 1 : 0;
-                    target.like_count = String.valueOf(count);
-                }
-                return;
-            }
+        private void onLikeResult(int code, String msg, boolean flag) {
             pendingLike = false;
             if (code == 0) {
                 if (flag) {
@@ -387,7 +379,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void loadAvatar(final ImageView view, String iconUrl) {
-            final ThreadReplyInfo info = replyInfo;
+            final int seq = bindSeq;
             // The old bitmap is cleared before loading so a recycled row does not show the
             // previous user's avatar while the new one loads. An empty URL leaves only the
             // placeholder background.
@@ -402,7 +394,7 @@ public class ThreadPostAdapter extends BaseAdapter {
                 req.into(new ResourceCallback<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap) {
-                        if (bitmap != null && info == replyInfo) {
+                        if (bitmap != null && seq == bindSeq) {
                             Bitmap rounded = BitmapUtil.toRoundBitmap(bitmap);
                             view.setImageBitmap(rounded);
                         }
@@ -500,7 +492,17 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
         };
 
+        private void deliverLikeResult(int seq, ThreadReplyInfo info, int count, int code, String msg, boolean flag) {
+            if (seq == bindSeq) {
+                onLikeResult(code, msg, flag);
+            } else if (code == 0) {
+                info.actions.is_like = flag ? 1 : 0;
+                info.like_count = String.valueOf(count);
+            }
+        }
+
         private void cancelLike(final String threadId) {
+            final int seq = bindSeq;
             final ThreadReplyInfo info = replyInfo;
             final int count = likeCount;
             (new Thread(new Runnable() {
@@ -525,9 +527,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                             // with code -1 and a local message. A non-zero code therefore always
                             // reaches the revert path.
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
+                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
                             } else {
-                                onLikeResult(info, count, -1, "取消点赞失败", false);
+                                deliverLikeResult(seq, info, count, -1, "取消点赞失败", false);
                             }
                                 }
                     });
@@ -536,6 +538,7 @@ public class ThreadPostAdapter extends BaseAdapter {
         }
 
         private void like(final String threadId) {
+            final int seq = bindSeq;
             final ThreadReplyInfo info = replyInfo;
             final int count = likeCount;
             (new Thread(new Runnable() {
@@ -553,9 +556,9 @@ public class ThreadPostAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                onLikeResult(info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
+                                deliverLikeResult(seq, info, count, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
                             } else {
-                                onLikeResult(info, count, -1, "点赞失败", true);
+                                deliverLikeResult(seq, info, count, -1, "点赞失败", true);
                             }
                                 }
                     });
@@ -596,6 +599,7 @@ public class ThreadPostAdapter extends BaseAdapter {
             }
 
             this.replyInfo = replyInfo;
+            bindSeq++;
             pendingLike = false;
             loadAvatar(avatarView, replyInfo.user_info.avatar);
             nameView.setText(replyInfo.user_info.nickname);
