@@ -80,7 +80,7 @@ public class TopicRankListRecommendFragment extends BaseFragment
     {
         // The footer is stopped even if the data is null.
         recyclerView.finishLoadMore();
-        if(data == null || data.list == null || topicList == null)
+        if(data == null || data.list == null)
         {
             return;
         }
@@ -89,9 +89,12 @@ public class TopicRankListRecommendFragment extends BaseFragment
         recyclerView.setHasMore(true);
         page = 1;
         shareInfo = data.share_info_web;
-        topicList.clear();
-        topicList.addAll(data.list);
-        recyclerView.getAdapter().notifyDataSetChanged();
+        if(topicList != null)
+        {
+            topicList.clear();
+            topicList.addAll(data.list);
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void setPresenter(TopicRankListPresenter presenter)
