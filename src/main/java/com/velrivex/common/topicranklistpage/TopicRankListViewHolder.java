@@ -227,14 +227,15 @@ public class TopicRankListViewHolder extends RecyclerView.ViewHolder {
     }
     
     /**
-     * Falls back to yellow when the string is empty or Color.parseColor rejects it. A bad colour
-     * never throws out of bind.
+     * White (the card's own colour) when the string is empty, yellow when Color.parseColor
+     * rejects it. A bad colour never throws out of bind.
      */
     private int parseColorOrDefault(String strColor) {
+        if(TextUtils.isEmpty(strColor)) {
+            return Color.WHITE;
+        }
         try {
-            if(!TextUtils.isEmpty(strColor)) {
-                return Color.parseColor(strColor);
-            }
+            return Color.parseColor(strColor);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -255,11 +256,7 @@ public class TopicRankListViewHolder extends RecyclerView.ViewHolder {
         }
         this.topicBean = bean;
 
-        if(!TextUtils.isEmpty(bean.bgcolor)) {
-            cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
-        } else {
-            cardView.setCardBackgroundColor(Color.WHITE);
-        }
+        cardView.setCardBackgroundColor(parseColorOrDefault(bean.bgcolor));
         if(!TextUtils.isEmpty(bean.title)) {
             titleText.setText(bean.title);
         } else {
