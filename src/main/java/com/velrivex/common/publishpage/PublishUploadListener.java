@@ -29,15 +29,7 @@ class PublishUploadListener implements UploadListener {
         // The timeout timer is stopped on error as well. mState becomes 3 even for a cancelled
         // task, but its listeners are not told.
         handler.manager.resumeTask(info.id);
-        PostOpusInfo pi = info;
-        pi.mState = 3;
-
-        if (!pi.cancelled && pi.mListenerList != null) {
-            for (int j = 0; j < info.mListenerList.size(); j++) {
-                info.mListenerList.get(j)
-                        .onFailure(msg);
-            }
-        }
+        fail(info, msg);
 
         if(info.type== 2){
             CircleShenCeStat.logReasonStep(1, 2);
@@ -94,13 +86,13 @@ class PublishUploadListener implements UploadListener {
             for (int i = 0; i < info.uploadData.files.size(); i++) {
                 // 如果有一个文件为空
                 if (TextUtils.isEmpty(info.uploadData.files.get(i).portfolioUrl)) {
-                    fail(pi);
+                    fail(pi, "");
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            fail(pi);
+            fail(pi, "");
             return;
         }
 
@@ -112,20 +104,20 @@ class PublishUploadListener implements UploadListener {
             call.enqueue(new PublishResponseCallback(PublishUploadListener.this));
         } catch (Exception e) {
             e.printStackTrace();
-            fail(pi);
+            fail(pi, "");
         }
     }
 
     /**
      * Marks the post failed (state 3) and tells each listener, unless the post was cancelled.
      */
-    private void fail(PostOpusInfo pi) {
+    private void fail(PostOpusInfo pi, String msg) {
         pi.mState = 3;
         if (pi.cancelled || pi.mListenerList == null) {
             return;
         }
         for (int j = 0; j < pi.mListenerList.size(); j++) {
-            pi.mListenerList.get(j).onFailure("");
+            pi.mListenerList.get(j).onFailure(msg);
         }
     }
 }
