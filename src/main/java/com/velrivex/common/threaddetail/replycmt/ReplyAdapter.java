@@ -404,9 +404,9 @@ public class ReplyAdapter extends BaseAdapter {
 					// Despite its name, liked being true means the next tap sends a like; a
 					// successful like sets it false, so the next tap cancels.
 					if (liked) {
-						requestLike(data.post_id);
+						sendLike(data.post_id, true);
 					} else {
-						cancelLike(data.post_id);
+						sendLike(data.post_id, false);
 					}
 
 				}
@@ -440,7 +440,11 @@ public class ReplyAdapter extends BaseAdapter {
 			}
 		}
 
-		private void requestLike(final String postId) {
+		/**
+		 * Sends a like (like true) or its cancel for postId on a worker thread and hands the answer
+		 * to onLikeResult on the UI thread.
+		 */
+		private void sendLike(final String postId, final boolean like) {
 			final ThreadReplyInfo target = data;
 			Thread thread = new Thread(new Runnable() {
 				@Override
@@ -454,7 +458,8 @@ public class ReplyAdapter extends BaseAdapter {
 
 					BaseModel response = null;
 					try {
-						response = LikeApi.incrementPostLike(getContext(), jsonBody);
+						response = like ? LikeApi.incrementPostLike(getContext(), jsonBody)
+								: LikeApi.decrementPostLike(getContext(), jsonBody);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -475,53 +480,9 @@ public class ReplyAdapter extends BaseAdapter {
 										.getMsg();
 							} else {
 								code = -1;
-								message = "点赞失败";
+								message = like ? "点赞失败" : "取消点赞失败";
 							}
-							onLikeResult(target, code, message, true);
-						}
-					});
-				}
-			});
-			thread.start();
-		}
-
-		private void cancelLike(final String postId) {
-			final ThreadReplyInfo target = data;
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					JSONObject jsonBody = new JSONObject();
-					try {
-						jsonBody.put("post_id", postId);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-
-					BaseModel response = null;
-					try {
-						response = LikeApi.decrementPostLike(getContext(), jsonBody);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-					final BaseModel model = response;
-
-					uiHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							int code;
-							String message;
-							if (model != null && model.getData() != null
-									&& model.getData().getStatus() != null) {
-								code = model.getData().getStatus()
-										.getCode();
-								message = model.getData().getStatus()
-										.getMsg();
-							} else {
-								code = -1;
-								message = "取消点赞失败";
-							}
-							onLikeResult(target, code, message, false);
-
+							onLikeResult(target, code, message, like);
 						}
 					});
 				}
