@@ -159,20 +159,7 @@ public class AlivcVideoPlayView extends FrameLayout {
      * the list has already been refreshed.
      */
     public void refreshVideoCache(List<ArticleDetailInfo> infoList) {
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.with(mContext);
-        requestBuilder.load2(infoList.get(0).cover_img_url);
-        requestBuilder.asBitmap2();
-        requestBuilder.into(new SimpleImageCallback<Bitmap>() {
-            @Override
-            public void onResourceReady(@androidx.annotation.NonNull Bitmap resource) {
-                mBlurImageView.setBackground(new BitmapDrawable(getResources(), ShareCardRenderer.applyFakeGlass(resource, 10, 0xbf000000)));
-            }
-        });
-        // Same copy as in addMoreData. This method differs from refreshVideoList only in calling
-        // refreshCacheData instead of refreshData.
-        List<ArticleDetailInfo> list = new ArrayList<>();
-        list.addAll(infoList);
-        mVideoListView.refreshCacheData(list);
+        refreshVideoList(infoList);
     }
 
     /**

@@ -473,7 +473,7 @@ public class AlivcVideoListView extends FrameLayout {
                     countVisit(mDatas.get(position).art_id);
                 }
                 // Same look-ahead as onInitComplete. The flag is cleared by addMoreData,
-                // refreshData, refreshCacheData and setLoadResult.
+                // refreshData and setLoadResult.
                 if (adapter.getItemCount() - position < DEFAULT_PRELOAD_NUMBER && !isLoadingData && !isEnd) {
                     isLoadingData = true;
                     loadMore();
@@ -1115,13 +1115,6 @@ public class AlivcVideoListView extends FrameLayout {
     }
 
     /**
-     * 刷新缓存数据
-     */
-    public void refreshCacheData(List<ArticleDetailInfo> datas) {
-        refreshData(datas);
-    }
-
-    /**
      * 更新数据
      *
      * @param datas 数据集合
@@ -1176,7 +1169,7 @@ public class AlivcVideoListView extends FrameLayout {
     }
 
     /**
-     * refreshData, refreshCacheData and removeCurrentPlayVideo use the adapter without a null
+     * refreshData and removeCurrentPlayVideo use the adapter without a null
      * check, so call this first.
      */
     public void setAdapter(VideoListAdapter adapter) {
