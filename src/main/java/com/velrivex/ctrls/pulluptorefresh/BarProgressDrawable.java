@@ -132,6 +132,7 @@ public class BarProgressDrawable extends RefreshDrawable
 		this.startColor = startColor;
 		this.endColor = endColor;
 		this.gradient = null;
+		this.fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 
 		this.gradientMode = true;
 		invalidateSelf();
@@ -228,7 +229,7 @@ public class BarProgressDrawable extends RefreshDrawable
 				this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			}
 
-			canvas.drawRect(left, top, left + totalWidth, left + barAreaHeight, this.gradientPaint);
+			canvas.drawRect(left, top, left + totalWidth, top + barAreaHeight, this.gradientPaint);
 
 			canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint);
 		}
