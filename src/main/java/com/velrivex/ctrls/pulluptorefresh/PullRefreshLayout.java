@@ -175,6 +175,9 @@ public class PullRefreshLayout extends FrameLayout {
 					}
 					return mDragging;
 				}
+				if (mAnimator != null) {
+					mAnimator.cancel();
+				}
 				float dy = (ev.getY() - mLastY) / 2f;
 				mLastY = ev.getY();
 				setOffset(Math.max(0, mOffset + dy));
