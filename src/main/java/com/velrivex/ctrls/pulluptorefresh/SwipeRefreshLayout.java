@@ -171,7 +171,7 @@ public class SwipeRefreshLayout extends FrameLayout
 		}
 		else
 		{
-			return target.getScrollY()>0;
+			return target.getScrollY()>0 || target.canScrollVertically(-1);
 		}
 	}
 
@@ -234,10 +234,10 @@ public class SwipeRefreshLayout extends FrameLayout
 	private void collapseHeader()
 	{
 		LayoutParams lp = (LayoutParams) headerContainer.getLayoutParams();
-		int start = lp.topMargin * 2;
+		int start = lp.topMargin;
 		int end = -headerHeight;
 		//开启动画，移动到结束位置完全隐藏
-		scroller.startScroll(0, start, 0, end);
+		scroller.startScroll(0, start, 0, end - start);
 		invalidate();
 		if(refreshListener!=null)
 		{
@@ -386,6 +386,10 @@ public class SwipeRefreshLayout extends FrameLayout
 	{
 		int currentY = (int) event.getRawY();
 		int currentX = (int) event.getRawX();
+		if(!refreshEnabled || refreshing)
+		{
+			return false;
+		}
 		switch(event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -404,6 +408,9 @@ public class SwipeRefreshLayout extends FrameLayout
 			case MotionEvent.ACTION_UP:
 				finishPull();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				collapseHeader();
+				break;
 			default:
 				break;
 		}
@@ -416,7 +423,7 @@ public class SwipeRefreshLayout extends FrameLayout
 		{
 			((BarProgressDrawable) progressDrawable).setGradientColors(t_color, t_color);
 			// Nonzero theme colours override t_color for the bar gradient.
-			if(CommonUtils.getSecondaryColor()!=0 && (CommonUtils.getSecondaryColor()!=0))
+			if(CommonUtils.getSecondaryColor()!=0 && (CommonUtils.getAccentColor()!=0))
 			{
 				((BarProgressDrawable) progressDrawable).setGradientColors(CommonUtils.getSecondaryColor(), CommonUtils.getAccentColor());
 			}
