@@ -152,9 +152,13 @@ public class StatusView extends RelativeLayout {
                     coordinatorParams.gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 // The container top margin is only applied when not centered.
-                layoutParams.topMargin = params.getContainerTopMargin();
+                if (layoutParams != null) {
+                    layoutParams.topMargin = params.getContainerTopMargin();
+                }
             }
-            setLayoutParams(layoutParams);
+            if (layoutParams != null) {
+                setLayoutParams(layoutParams);
+            }
 
             // Rebuilt on each apply so the text stays centred under the image with the current
             // params' margin.
