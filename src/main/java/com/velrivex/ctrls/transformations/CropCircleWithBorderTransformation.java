@@ -49,8 +49,8 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation2 {
         // The stroke is centred on the circle's path, so the radius is pulled in by half the
         // stroke width. For example, 100x100 with stroke 2 gives radius 49, and the ring covers 48
         // to 50, just inside the bitmap edge.
-        float radius = (float)Math.max(outWidth, outHeight) / 2.0F;
-        canvas.drawCircle((float)outWidth / 2.0F, (float)outHeight / 2.0F, radius - (float)this.strokeWidth / 2.0F, paint);
+        float radius = (float)Math.min(result.getWidth(), result.getHeight()) / 2.0F;
+        canvas.drawCircle((float)result.getWidth() / 2.0F, (float)result.getHeight() / 2.0F, radius - (float)this.strokeWidth / 2.0F, paint);
         return result;
     }
 
