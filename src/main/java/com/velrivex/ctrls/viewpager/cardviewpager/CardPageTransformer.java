@@ -47,7 +47,7 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
                         builder.getViewPager().postInvalidate();
                     }
 
-                    if (currentIndex < builder.getViewPager().getChildCount() - 2) {
+                    if (currentIndex < builder.getViewPager().getChildCount() - 1) {
                         builder.getViewPager().getChildAt(currentIndex + 1).setRotation(0);
                         builder.getViewPager().postInvalidate();
                     }
