@@ -41,13 +41,13 @@ public class FlexibleViewPager extends ViewPager {
         if (loadMoreListener != null) {
             if(Math.abs(xMove)>ViewConfiguration.get(getContext()).getScaledTouchSlop()){
                 loadMoreListener.onLoadMore();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        isLoading = false;
-                    }
-                });
             }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    isLoading = false;
+                }
+            });
         }
         offsetX = 0;
         layout(originalBounds.left, originalBounds.top,
@@ -67,6 +67,7 @@ public class FlexibleViewPager extends ViewPager {
                     if (atEnd) {
                         // The pager follows the finger at half speed. A 100px drag to the left
                         // gives offsetX -50. Drags to the right are ignored.
+                        boolean wasDisplaced = offsetX < 0;
                         offsetX = (int) (rawX - downX) / 2;
                         if (offsetX < 0) {
                             layout(originalBounds.left + offsetX, originalBounds.top,
@@ -79,6 +80,9 @@ public class FlexibleViewPager extends ViewPager {
                                 // the view still moves, but the pager also handles the move.
                                 return true;
                             }
+                        } else if (wasDisplaced) {
+                            layout(originalBounds.left, originalBounds.top,
+                                    originalBounds.right, originalBounds.bottom);
                         }
                     }
                     return super.dispatchTouchEvent(ev);
