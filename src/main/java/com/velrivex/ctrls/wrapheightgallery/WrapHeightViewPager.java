@@ -106,6 +106,9 @@ public class WrapHeightViewPager extends RelativeLayout {
         if (imageUrls.size() <= 1) {
             dotContainer.setVisibility(View.INVISIBLE);
             pageIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            dotContainer.setVisibility(View.VISIBLE);
+            pageIndicator.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < imageUrls.size(); i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -214,6 +217,7 @@ public class WrapHeightViewPager extends RelativeLayout {
         };
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -265,6 +269,7 @@ public class WrapHeightViewPager extends RelativeLayout {
         if (imageSizes == null || imageSizes.size() <= 0)
             return;
 
+        currentPosition = 0;
         adjustSizes();
         computeHeights();
         setupPager();
