@@ -29,7 +29,7 @@ public class EventBus2 {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						synchronized (listeners) {
-							for (EventListener listener : listeners) {
+							for (EventListener listener : new ArrayList<EventListener>(listeners)) {
 								if (listener == null)
 									continue;
 								listener.onEvent(event, args);
@@ -39,7 +39,7 @@ public class EventBus2 {
 				});
 			} else {
 				synchronized (listeners) {
-					for (EventListener listener : listeners) {
+					for (EventListener listener : new ArrayList<EventListener>(listeners)) {
 						if (listener == null)
 							continue;
 						listener.onEvent(event, args);
