@@ -28,8 +28,8 @@ public class AppUpdateNotifier
 		Uri fileUri = Uri.fromFile(new File(file));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
-		PendingIntent.getActivity(context, 0, intent, 0);
-		Notification notify = new NotificationCompat.Builder(context).build();
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		Notification notify = new NotificationCompat.Builder(context).setContentIntent(pendingIntent).build();
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(ID_APK_DOWNLOADING, notify);
