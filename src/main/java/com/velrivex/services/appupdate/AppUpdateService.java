@@ -69,7 +69,7 @@ public class AppUpdateService extends BaseService
 				@Override
 				public void onProgress(String url, int cur, int total)
 				{
-					int progress = cur * 100 / total;
+					int progress = (int)((long)cur * 100 / total);
 					if(progress != lastProgress)
 					{
 						lastProgress = progress;
