@@ -69,20 +69,20 @@ public class BitmapUtils {
             int width = src.getWidth();
             int height = src.getHeight();
 
-            // Rotates the four corners of a box centred on the origin; their bounds give the
-            // output size. Example: 100x50 at 90° gives corners (±25, ±50), so the output is
-            // 50x100.
-            int ltx = (int)(cos * ((float)(-width / 2)) + sin * ((float)(height / 2)));
-            int lty = (int)(-sin * ((float)(-width / 2)) + cos * ((float)(height / 2)));
+            // Rotates the four corners of a box centred on the origin, at twice scale; half their
+            // bounds, rounded up, give the output size. Example: 100x50 at 90° gives corners
+            // (±50, ±100), so the output is 50x100.
+            int ltx = (int)(cos * ((float)(-width)) + sin * ((float)(height)));
+            int lty = (int)(-sin * ((float)(-width)) + cos * ((float)(height)));
 
-            int lbx = (int)(cos * ((float)(-width / 2)) + sin * ((float)(-height / 2)));
-            int lby = (int)(-sin * ((float)(-width / 2)) + cos * ((float)(-height / 2)));
+            int lbx = (int)(cos * ((float)(-width)) + sin * ((float)(-height)));
+            int lby = (int)(-sin * ((float)(-width)) + cos * ((float)(-height)));
 
-            int rbx = (int)(cos * ((float)(width / 2)) + sin * ((float)(-height / 2)));
-            int rby = (int)(-sin * ((float)(width / 2)) + cos * ((float)(-height / 2)));
+            int rbx = (int)(cos * ((float)(width)) + sin * ((float)(-height)));
+            int rby = (int)(-sin * ((float)(width)) + cos * ((float)(-height)));
 
-            int rtx = (int)(cos * ((float)(width / 2)) + sin * ((float)(height / 2)));
-            int rty = (int)(-sin * ((float)(width / 2)) + cos * ((float)(height / 2)));
+            int rtx = (int)(cos * ((float)(width)) + sin * ((float)(height)));
+            int rty = (int)(-sin * ((float)(width)) + cos * ((float)(height)));
 
             int min_x = ltx < lbx ? ltx : lbx;
             min_x = min_x < rbx ? min_x : rbx;
@@ -98,8 +98,8 @@ public class BitmapUtils {
             max_y = max_y > rby ? max_y : rby;
             max_y = max_y > rty ? max_y : rty;
 
-            int des_width = max_x - min_x;
-            int des_height = max_y - min_y;
+            int des_width = (max_x - min_x + 1) / 2;
+            int des_height = (max_y - min_y + 1) / 2;
 
             Bitmap dst = Bitmap.createBitmap(des_width, des_height, config);
             Canvas canvas = new Canvas(dst);
@@ -198,7 +198,7 @@ public class BitmapUtils {
             try{
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Always encodes as JPEG. A null bitmap or any failure gives null.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 ret = baos.toByteArray();
                 baos.close();
             }catch (Exception e){
