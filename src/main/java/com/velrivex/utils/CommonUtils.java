@@ -366,7 +366,7 @@ public class CommonUtils
      * @return 加载得到的bitmap, 读取的时候会消耗内存
      */
     public static Bitmap loadBitmapFromFile(String filePath, int size) {
-        if (filePath == null && size == 0) {
+        if (filePath == null || size == 0) {
             return null;
         }
         Bitmap bitmap = null;
@@ -480,7 +480,7 @@ public class CommonUtils
         // whole, so "ab" marks every a and every b. Backslashes are removed before the characters
         // are placed into a regex character class.
         String newMatchStr = matchedStr.replace("\\", "");
-        interestPattern = Pattern.compile("[" + newMatchStr + "]");
+        interestPattern = Pattern.compile("[" + Pattern.quote(newMatchStr) + "]");
         Matcher m = interestPattern.matcher(fullStr);
         while (m.find()) {
             if (!"".equals(m.group())) {
