@@ -69,6 +69,8 @@ public class JsonWrapper {
                 }
                 if (value instanceof JSONObject) {
                     parent = (JSONObject)value;
+                } else if (index < length) {
+                    return null;
                 }
 
                 if (index < length) {
