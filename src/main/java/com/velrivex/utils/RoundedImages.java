@@ -112,7 +112,7 @@ public class RoundedImages {
 
         // Length of the straight top edge. Example: width 100, rightTop 10, leftTop 20 gives 70.
         float w_mid = width - rightTop_radius - leftTop_radius;
-        float h_mid = height - leftTop_radius - rightBottom_radius;
+        float h_mid = height - leftTop_radius - leftBottom_radius;
 
         path.moveTo(right, top + rightTop_radius);
 
@@ -129,16 +129,16 @@ public class RoundedImages {
         path.rLineTo(0, h_mid);
 
         //left-bottom
-        path.rQuadTo(0, rightBottom_radius, rightBottom_radius, rightBottom_radius);
+        path.rQuadTo(0, leftBottom_radius, leftBottom_radius, leftBottom_radius);
 
         //line
         path.rLineTo(width - leftBottom_radius - rightBottom_radius, 0);
 
         //right-bottom
-        path.rQuadTo(leftBottom_radius, 0, leftBottom_radius, -leftBottom_radius);
+        path.rQuadTo(rightBottom_radius, 0, rightBottom_radius, -rightBottom_radius);
 
         //line
-        path.rLineTo(0, -(height - leftBottom_radius - rightTop_radius));
+        path.rLineTo(0, -(height - rightBottom_radius - rightTop_radius));
 
         //close
         path.close();
