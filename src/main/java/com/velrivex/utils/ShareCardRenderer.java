@@ -210,7 +210,7 @@ public class ShareCardRenderer {
             canvas.drawBitmap(shadowBitmap, new Rect(0, 0, shadowBitmap.getWidth(), shadowBitmap.getHeight()), new Rect(205, 305, 268, 368), null);
         }
         //画二维码的背景块
-        paint.setColor(0);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(new Rect(88, 949, 280, 1141), paint);
 
         //画二维码
@@ -511,7 +511,7 @@ public class ShareCardRenderer {
         }
 
         //画头像
-        Bitmap bitmap = BitmapScaler.scaleWithConfig(cardStyleInfo.bitmapInfos.get(0).bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = BitmapScaler.scaleWithConfig(avator, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
         //裁剪头像大小为170*170
         Bitmap mBitmap = Bitmap.createBitmap(1125, bmp_h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mBitmap);
@@ -1818,7 +1818,7 @@ public class ShareCardRenderer {
      */
     private static BitMatrix clearQrBorder(BitMatrix matrix) {
         int[] arr = matrix.getEnclosingRectangle();//获取非空白信息在bitMatrix中的矩形位置，四个值为[left,top,width,height]
-        int l = arr[0], t = arr[1], w = arr[2] + 1, h = arr[3] + 1;//去除二维码边框后新的长和高
+        int l = arr[0], t = arr[1], w = arr[2], h = arr[3];//去除二维码边框后新的长和高
         // The new matrix starts cleared; only bits set in the source inside the cropped window,
         // offset by (l, t), are copied.
         BitMatrix bitMatrix = new BitMatrix(w, h);
