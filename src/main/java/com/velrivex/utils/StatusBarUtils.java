@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
+import androidx.core.graphics.ColorUtils;
 
 import app.res2.ViewIds;
 
@@ -86,7 +87,7 @@ public class StatusBarUtils {
         TextView statusBar = null;
         if (StatusBarUtils.isMarshmallowOrLater()) {
             int c = CommonUtils.getHighlightColor() == 0 ? Color.WHITE : CommonUtils.getHighlightColor();
-            if (c == Color.WHITE) {
+            if (color != 0 ? ColorUtils.calculateLuminance(color) > 0.5 : c == Color.WHITE) {
                 StatusBarUtils.setStatusBarDarkMode((Activity) activity);
             }
             statusBar = StatusBarUtils.createStatusBarView((Activity) activity, color == 0 ? (CommonUtils.getHighlightColor() == 0 ? Color.WHITE : CommonUtils.getHighlightColor()) : color, 1.0f);
