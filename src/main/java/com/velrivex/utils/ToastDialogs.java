@@ -130,6 +130,7 @@ public class ToastDialogs {
         } else {
             toast.setText(text);
         }
+        toast.setGravity(gravity != 0 ? gravity : Gravity.CENTER, 0, 0);
         toast.show();
 
         return toast;
