@@ -56,6 +56,7 @@ public class Downloader {
 			size = new File(filePath).length();
 		}
 		
+		String tmpPath = null;
 		try {
 			disconnect();
 			
@@ -80,6 +81,7 @@ public class Downloader {
 				}
 				else {
 					InputStream reader = connection.getInputStream();
+					try {
 					byte[] tmp = new byte[tmpSize];
 					
 					// Turning zero into -1, the value for unknown length, means an empty body
@@ -89,10 +91,11 @@ public class Downloader {
 					}
 					
 					// Write into a temporary file first and rename it only when the download is complete
-					String tmpPath = filePath.substring(0, filePath.lastIndexOf('.')) + ".tmp";
+					tmpPath = filePath.substring(0, filePath.lastIndexOf('.')) + ".tmp";
 					// For example, ".../apng123.img" is written as ".../apng123.tmp". This needs a
 					// '.' in filePath, which buildFilePath always adds.
 					FileOutputStream writer = new FileOutputStream(tmpPath);
+					try {
 					while (true) {
 						n = reader.read(tmp, 0, tmpSize);
 						if (n == -1) {
@@ -102,7 +105,7 @@ public class Downloader {
 						pos += n;
 						writer.write(tmp, 0, n);
 						if (listener != null) {
-							listener.onProgress(null, pos, totalSize);
+							listener.onProgress(url, pos, totalSize);
 						}
 						// On interrupt, received stays 0, so the download is never counted as
 						// succeeded.
@@ -111,7 +114,10 @@ public class Downloader {
 							break;
 						}
 					}
-					writer.close();
+					}
+					finally {
+						writer.close();
+					}
 					
 					// A known length must match exactly. An unknown length needs at least one
 					// byte.
@@ -120,7 +126,10 @@ public class Downloader {
 						succeeded = true;
 					}
 					
-					reader.close();
+					}
+					finally {
+						reader.close();
+					}
 				}
 			}
 			else {
@@ -136,6 +145,9 @@ public class Downloader {
 		// failed refresh.
 		if (!succeeded && file.exists() && !exists) {
 			file.delete();
+		}
+		if (!succeeded && tmpPath != null) {
+			new File(tmpPath).delete();
 		}
 		
 		disconnect();
