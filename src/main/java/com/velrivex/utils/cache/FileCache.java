@@ -65,7 +65,7 @@ public class FileCache {
 	}
 	
 	// Reads the cache directory once and keeps its files ordered oldest first
-	private void scanEntries() {
+	private synchronized void scanEntries() {
 		// The directory is read only once per instance. Later calls keep the list and totalSize
 		// they already have.
 		if (initialized) return;
@@ -115,6 +115,22 @@ public class FileCache {
 		if (!file.exists()) return;
 		
 		scanEntries();
+		
+		synchronized (this.entries) {
+			String path = file.getAbsolutePath();
+			for (int i=0; i<entries.size(); i++) {
+				if (path.equals(entries.get(i).path)) {
+					totalSize -= entries.remove(i).size;
+					break;
+				}
+			}
+			Entry added = new Entry();
+			added.path = path;
+			added.lastModified = file.lastModified();
+			added.size = file.length();
+			entries.add(added);
+			totalSize += added.size;
+		}
 		
 		while (totalSize > maxSize) {
 			Entry entry = null;
@@ -205,7 +221,7 @@ public class FileCache {
 	
 	public void load(String url, Downloader.DownloadListener2 listener,
 					boolean needDownload) {
-		load(url, listener, true, false);
+		load(url, listener, needDownload, false);
 	}
 	
 	public void load(String url, Downloader.DownloadListener2 listener,
@@ -268,6 +284,9 @@ public class FileCache {
 
 		@Override
 		public void run() {			
+			// The own monitor is held from registration on, so a duplicate task cannot read the
+			// result before this download has finished.
+			synchronized (download) {
 			boolean pending = false;
 			Downloader existTask = null;
 			synchronized (pendingTasks) {
@@ -317,6 +336,7 @@ public class FileCache {
 				}
 			}
 			
+			}
 			synchronized (pendingTasks) {
 				pendingTasks.remove(download);
 			}
