@@ -73,7 +73,7 @@ public class CommunityDbManager {
         db.close();
     }
 
-    public void insertHomeDynamic(RecommendListData.DynamicTabInfo dynamicTabInfo) {
+    synchronized public void insertHomeDynamic(RecommendListData.DynamicTabInfo dynamicTabInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
