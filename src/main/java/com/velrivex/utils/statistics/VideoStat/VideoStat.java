@@ -83,12 +83,20 @@ public class VideoStat {
 
                         try {
                             Response<BaseModel<Object>> response = result.execute();
-                            // The cached records are cleared only when the body code is 200 and
+                            // The sent records are removed from the cache only when the body code is 200 and
                             // the inner status code is 0. Any other result or any exception keeps
                             // them for the next call.
                             if(response != null && response.body() != null && response.body().getCode() == 200) {
                                 if(response.body().getData().getStatus().getCode() == 0){
-                                    SharedPrefsUtils.clearPrefs(context, "video_stat_file");
+                                    synchronized (VideoStat.class) {
+                                        Object current = SharedPrefsUtils.getSerialized(context, "video_stat_file", "video_list");
+                                        ArrayList<VideoStatInfo> remaining = current == null ? new ArrayList<VideoStatInfo>() : (ArrayList<VideoStatInfo>) current;
+                                        if(remaining.size() <= videoStatInfos.size()){
+                                            SharedPrefsUtils.clearPrefs(context, "video_stat_file");
+                                        } else {
+                                            SharedPrefsUtils.putSerialized(context, "video_stat_file", new ArrayList<VideoStatInfo>(remaining.subList(videoStatInfos.size(), remaining.size())), "video_list");
+                                        }
+                                    }
                                 }
                             }
                         } catch (Exception e) {
@@ -108,7 +116,7 @@ public class VideoStat {
     /**
      * Appends one upload record with status 2 to the cached list and writes the whole list back.
      */
-    public static void addVideoUpload(Context context, String artId){
+    public static synchronized void addVideoUpload(Context context, String artId){
         if(TextUtils.isEmpty(artId)){
             return;
         }
@@ -134,7 +142,7 @@ public class VideoStat {
     /**
      * Same as addVideoUpload, but it records a view with status 1.
      */
-    public static void addVideoView(Context context, String artId){
+    public static synchronized void addVideoView(Context context, String artId){
         if(TextUtils.isEmpty(artId)){
             return;
         }
