@@ -140,9 +140,10 @@ public class Transcoder
         decoderConfig.frameRate = params.frameRate;
         decoderConfig.mediaInfo = params.info;
 
+        String audioPath = null;
+        String temp = null;
         try
         {
-            String audioPath = null;
             if (params.extractAudio)
             {
                 String audioOutputPath = PathUtil.getWorkDir() + System.currentTimeMillis() + ".aac";
@@ -218,13 +219,13 @@ public class Transcoder
             // The source's own rotation is added to the requested rotation.
             int rotation = params.rotation + degree;
 
-            String temp = PathUtil.getWorkDir() + System.currentTimeMillis() + (int)(Math.random() * 1000) + "_" + ((int)(Math.random() * 10000)) + "temp.mp4";       // 编码生成的临时文件
+            temp = PathUtil.getWorkDir() + System.currentTimeMillis() + (int)(Math.random() * 1000) + "_" + ((int)(Math.random() * 10000)) + "temp.mp4";       // 编码生成的临时文件
             LogUtils.debug("tessa", "resize w:" + outputWidth + ",h:" + outputHeight + ",tempVideo:" + temp);
             // With audio, the video goes to a temp file that is merged with the audio afterwards.
             // Otherwise it is written straight to the output.
             EncodeParams encodeParams = new EncodeParams(outputWidth, outputHeight, fps, rotation, params.scale, params.extractAudio ? temp : params.outputPath);
 
-            // Last cancel check before the renderer and the encode task are created.
+            // Cancel check before the renderer and the encode task are created.
             if (cancelled) return false;
 
             FilterRenderer encoder = new FilterRenderer(context, decoderConfig);
@@ -245,6 +246,8 @@ public class Transcoder
 
                 }
             });
+            // A cancel that arrived before the task was visible is honoured here.
+            if (cancelled) return false;
             // run blocks until encoding ends; progress arrives through the listener above.
             task.run();
             boolean isSucceed = !task.isFailed();
@@ -268,6 +271,11 @@ public class Transcoder
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (audioPath != null) FileUtils2.deleteFile(audioPath);
+            if (temp != null && params.extractAudio) FileUtils2.deleteFile(temp);
         }
 
         return false;
