@@ -45,6 +45,9 @@ public class MallExpendsApi {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
     }
 }
