@@ -56,6 +56,7 @@ public class FrameBuffer extends BaseFrameBuffer {
 
     @Override
     public void setClearColor(float r, float g, float b, float a) {
+        super.setClearColor(r, g, b, a);
         impl.setClearColor(r, g, b, a);
     }
 
