@@ -241,11 +241,11 @@ class Gles30FrameBuffer extends BaseFrameBuffer {
     @Override
     public int getTextureId() {
         // 0 is GL's name for no texture and is returned while nothing is allocated.
-        return hasBuffers() ? textureIds[currentLayer] : 0;
+        return hasBuffers() && textureIds != null ? textureIds[currentLayer] : 0;
     }
 
     @Override
     public int getBackTextureId() {
-        return hasBuffers() ? textureIds[toBackIndex(currentLayer)] : 0;
+        return hasBuffers() && textureIds != null ? textureIds[toBackIndex(currentLayer)] : 0;
     }
 }
