@@ -60,8 +60,11 @@ public class TaskQueue implements TaskListener {
         running.remove(task);
         taskProgress.remove(task);
         // Reported once nothing is left pending; a freed slot is then refilled.
-        if (listener != null && isIdle()) {
-            listener.onFinish(!cancelled && succeeded == 0);
+        if (isIdle()) {
+            if (listener != null) {
+                listener.onFinish(!cancelled && succeeded == 0);
+            }
+            executor.shutdown();
         }
         startNext();
     }
@@ -106,6 +109,7 @@ public class TaskQueue implements TaskListener {
         }
         // Zeroed counters make isIdle true, so no new tasks start.
         total = completed = succeeded = 0;
+        executor.shutdown();
     }
 
     @Override
