@@ -139,18 +139,18 @@ public class EncodeTask implements Runnable {
             File test = new File(src);
             if (!test.exists())
                 return true;
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dest);
-            byte[] buff = new byte[1024 * 4];
-            int len;
-            while ((len = is.read(buff)) != -1) {
-                os.write(buff, 0, len);
+            try (InputStream is = new FileInputStream(src);
+                 OutputStream os = new FileOutputStream(dest)) {
+                byte[] buff = new byte[1024 * 4];
+                int len;
+                while ((len = is.read(buff)) != -1) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return false;
     }
@@ -242,6 +242,8 @@ public class EncodeTask implements Runnable {
                     if (AVUtils.avMerge(audioPath, videoPath, params.isAudioIncluded(), outputPath1)) {
                         FileUtils2.deleteFile(videoPath);
                         FileUtils2.deleteFile(aacPath);
+                    } else {
+                        failed = true;
                     }
                 } else {
                     if (!outputPath.equals(outputPath1)) {
