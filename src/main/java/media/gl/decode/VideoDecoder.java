@@ -36,12 +36,18 @@ public class VideoDecoder {
     private final int rotation;
     private FrameListener listener;
     private Surface outputSurface;
+    private Surface ownSurface;
     private MediaCodec codec;
     private volatile boolean stopped;
 
     private VideoDecoder(String path, long startMs, long endMs) throws IOException {
         extractor = new MediaExtractor();
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         int index = -1;
         MediaFormat found = null;
         for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -99,7 +105,8 @@ public class VideoDecoder {
     }
 
     public void setSurface(SurfaceTexture surfaceTexture) {
-        outputSurface = new Surface(surfaceTexture);
+        ownSurface = new Surface(surfaceTexture);
+        outputSurface = ownSurface;
     }
 
     public int getWidth() {
@@ -187,6 +194,10 @@ public class VideoDecoder {
             }
             codec.release();
             codec = null;
+        }
+        if (ownSurface != null) {
+            ownSurface.release();
+            ownSurface = null;
         }
         extractor.release();
     }
