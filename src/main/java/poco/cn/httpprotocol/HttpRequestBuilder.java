@@ -111,7 +111,7 @@ public class HttpRequestBuilder {
                 String key = entry.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     if (entry.getValue() instanceof String) {
-                        header = "{\"" +  key + "\":" + entry.getValue() + "," + header.substring(1, header.length());
+                        header = "{\"" +  key + "\":" + JSONObject.quote((String) entry.getValue()) + "," + header.substring(1, header.length());
                     } else if (entry.getValue() instanceof Map){
                         json = new JSONObject((Map)entry.getValue());
                         header = "{\"" +  key + "\":" + json + "," + header.substring(1, header.length());
