@@ -3,7 +3,7 @@ package poco.cn.httpprotocol.retrofit;
 /*****
  *  不正确的协议格式会抛出此异常
  */
-public class BeautyProtocolException extends Exception {
+public class BeautyProtocolException extends RuntimeException {
     public final int mCode;
     public final String mOrigResp;
 

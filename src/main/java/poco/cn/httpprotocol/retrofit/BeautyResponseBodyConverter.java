@@ -76,7 +76,8 @@ public final class BeautyResponseBodyConverter<T> implements Converter<ResponseB
             String restData = restCode == 0 ? data.optString("ret_data") : null;
             return adapter.fromJson(buildJson(restCode, nullIfEmpty(restMessage), nullIfEmpty(restData)));
         } catch (Exception e) {
-            throw new RuntimeException(e.getMessage());
+            if (e instanceof RuntimeException) throw (RuntimeException) e;
+            throw new RuntimeException(e.getMessage(), e);
         } finally {
             responseBody.close();
         }
