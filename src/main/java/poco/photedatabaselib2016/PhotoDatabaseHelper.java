@@ -87,9 +87,9 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper implements TableColumn
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            // If one statement throws, the rest are skipped and onCreate still returns normally.
-            // The helper then records the version as created, so the missing tables are not
-            // retried.
+            // If one statement throws, the rest are skipped and the exception is rethrown.
+            // The helper then rolls back and does not record the version, so creation is
+            // retried on the next open.
             db.execSQL(SQL_CREATE_TABLE_PHOTO);
             db.execSQL(SQL_CREATE_TABLE_ACTION);
             // InterPhoto is created before InterHistory, the table whose foreign key points at it.
@@ -97,6 +97,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper implements TableColumn
             db.execSQL(SQL_CREATE_TABLE_INTER_HISTORY);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
