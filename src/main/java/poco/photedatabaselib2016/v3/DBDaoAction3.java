@@ -20,7 +20,7 @@ public class DBDaoAction3 extends DBDaoBase3<Action> implements
         super(context);
     }
 
-    private static DBDaoAction3 instance;
+    private static volatile DBDaoAction3 instance;
     /**
      * Shared by every caller and used as a bind argument. Android rejects a null bind argument, so
      * until it is set, queryAll, deleteAll and deleteValues(type) throw, and the base class
