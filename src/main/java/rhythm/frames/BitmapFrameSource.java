@@ -44,7 +44,7 @@ public class BitmapFrameSource implements AudioDecoder
 		this.frameRate = frameRate;
 		// For example, 30 fps gives 33.33 ms per frame; a non-positive rate uses 30.
 		this.frameIntervalMs = 1000f / frameRate;
-		this.maxSize = computeMaxSize(this.context, 960);
+		this.maxSize = computeMaxSize(context, 960);
 
 		this.context = context;
 		this.config = config;
