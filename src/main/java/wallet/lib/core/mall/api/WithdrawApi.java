@@ -45,6 +45,9 @@ public class WithdrawApi {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
     }
 }
