@@ -301,7 +301,12 @@ object MultiUploader {
                     }
                 }
                 val uploadTask =  CosUploader(cosXmlService,aliyunInfo.bucket_name!!, objectName, uploadInfo.imgPath).upload2(listener)
-                tasks.add(uploadTask)
+                synchronized(cosXmlService){
+                    tasks.add(uploadTask)
+                    if (multiUploadData.taskCanceled) {
+                        uploadTask.cancel()
+                    }
+                }
             } else {
                 // Leaves upload entirely once cancelled. Tasks already started are cancelled from
                 // their own callbacks.
