@@ -67,7 +67,7 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
                         builder.getViewPager().postInvalidate();
                     }
 
-                    if (currentIndex < builder.getViewPager().getChildCount() - 2) {
+                    if (currentIndex < builder.getViewPager().getChildCount() - 1) {
                         builder.getViewPager().getChildAt(currentIndex + 1).setAlpha(1);
                         builder.getViewPager().postInvalidate();
                     }
