@@ -220,4 +220,26 @@ public class ChannelJobsTest {
         MineZoneFragmentTest.tap(row.findViewById(ViewIds.followLayout));
         assertTrue(CommunityStubSupport.idleUntil(() -> backend.following("102").size() > following));
     }
+
+    @Test
+    public void pullingAgainWhileAShortPullSpringsBackMovesTheHotListWithTheFinger() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.getInstance().openUrl(from, "sns://circle?type=inner_app&pid=1280502&category_id=1");
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View pager = channel.findViewById(ViewIds.view_channel_detail_viewpager);
+        assertTrue(CommunityStubSupport.idleUntil(() -> shownRow(pager) != null));
+        int[] at = new int[2];
+        shownRow(pager).getLocationInWindow(at);
+        int top = at[1];
+        // a short pull, let go: the list springs back; the user at once drags down again and holds
+        pullDown(channel, at[0] + 20, at[1] + 20, 60);
+        long t = SystemClock.uptimeMillis();
+        channel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, top + 20, 0));
+        for (int step = 1; step <= 3; step++) {
+            channel.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, at[0] + 20, top + 20 + 30 * step, 0));
+        }
+        StartTestSupport.idle(Duration.ofMillis(500));
+        shownRow(pager).getLocationInWindow(at);
+        assertTrue(at[1] > top);
+    }
 }
