@@ -36,8 +36,8 @@ public class VideoUtils
 	 * once setTask has attached one.
 	 */
 	public static class TranscodeHandle {
-		boolean cancelled = false;
-		d.a.r.h.transcode.TranscodeTask task;
+		volatile boolean cancelled = false;
+		volatile d.a.r.h.transcode.TranscodeTask task;
 		
 		public void cancel() {
 			cancelled = true;
@@ -48,6 +48,9 @@ public class VideoUtils
 		
 		public void setTask(d.a.r.h.transcode.TranscodeTask task) {
 			this.task = task;
+			if (cancelled) {
+				task.cancel();
+			}
 		}
 	}
 	

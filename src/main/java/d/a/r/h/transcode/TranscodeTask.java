@@ -23,6 +23,7 @@ public class TranscodeTask implements QueueTask
     {
         this.context = ctx;
         this.params = params;
+        this.transcoder = new Transcoder(ctx);
     }
 
     @Override
@@ -85,7 +86,6 @@ public class TranscodeTask implements QueueTask
         // Any exception from the transcode is logged and counts as a failed run.
         try
         {
-            transcoder = new Transcoder(context);
             transcoder.setProgressListener(internalListener);
             res = transcoder.transcode(params);
         }
