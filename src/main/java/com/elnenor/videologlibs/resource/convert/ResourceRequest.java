@@ -366,7 +366,7 @@ public abstract class ResourceRequest {
                         extraBuilder.append("{\"");
                         extraBuilder.append(key);
                         extraBuilder.append("\"").append(":");
-                        extraBuilder.append(e.getValue());
+                        extraBuilder.append(JSONObject.quote((String) object));
                     } else if (object instanceof Map) {
                         //noinspection unchecked
                         Map<String, Object> map = (Map) object;
