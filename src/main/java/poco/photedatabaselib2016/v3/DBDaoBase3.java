@@ -170,7 +170,9 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
             db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
-            db.endTransaction();
+            if (db != null && db.isOpen() && db.inTransaction()) {
+                db.endTransaction();
+            }
             return null;
         } finally {
             closeDatabase();

@@ -135,7 +135,9 @@ public abstract class PhotoDBBase<T> implements IBase3<T> {
             e.printStackTrace();
             // Any failed row ends the transaction without committing, so no row in the batch is
             // kept.
-            db.endTransaction();
+            if (db != null && db.isOpen() && db.inTransaction()) {
+                db.endTransaction();
+            }
             return null;
         } finally {
             closeDatabase();
@@ -188,7 +190,9 @@ public abstract class PhotoDBBase<T> implements IBase3<T> {
 
         } catch ( Exception e) {
             e.printStackTrace();
-            db.endTransaction();
+            if (db != null && db.isOpen() && db.inTransaction()) {
+                db.endTransaction();
+            }
             return null;
         } finally {
             closeDatabase();
