@@ -22,7 +22,7 @@ public class DBDaoInterHistory3 extends DBDaoBase3<InterHistory> implements
         super(context);
     }
 
-    private static DBDaoInterHistory3 instance;
+    private static volatile DBDaoInterHistory3 instance;
 
     /**
      * Singleton; the context from the first call is the one kept.

@@ -19,7 +19,7 @@ import poco.photedatabaselib2016.info.Photo;
  */
 public class DBDaoPhoto3 extends DBDaoBase3<Photo> implements TableColumns.PHOTO_COLUMNS,IPhoto3
 {
-	private static DBDaoPhoto3 instance;
+	private static volatile DBDaoPhoto3 instance;
 
 	private static String userId;
 

@@ -15,7 +15,7 @@ import poco.photedatabaselib2016.info.HistoryInfo;
  */
 public class HistoryDao extends BaseDao<HistoryInfo> {
 
-    private static HistoryDao instance;
+    private static volatile HistoryDao instance;
     protected HistoryDao(Context context) {
         super(context);
     }

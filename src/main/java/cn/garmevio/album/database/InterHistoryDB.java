@@ -17,7 +17,7 @@ import poco.photedatabaselib2016.v3.IInterHistory3;
  */
 public class InterHistoryDB extends PhotoDBBase<InterHistory> implements
 		PhotoTableColumns.INTER_HISTORY_COLUMNS, IInterHistory3 {
-	private static InterHistoryDB instance;
+	private static volatile InterHistoryDB instance;
 	protected InterHistoryDB(Context context) {
 		super(context);
 	}

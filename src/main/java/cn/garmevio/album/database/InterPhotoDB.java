@@ -19,7 +19,7 @@ import poco.photedatabaselib2016.v3.IInterPhoto3;
 public class InterPhotoDB extends PhotoDBBase<InterPhoto> implements IInterPhoto3, PhotoTableColumns.INTER_PHOTO_COLUMNS {
 
 
-	private static InterPhotoDB instance;
+	private static volatile InterPhotoDB instance;
 	private static String userId;
 
 	public static void setUserId(String id) {

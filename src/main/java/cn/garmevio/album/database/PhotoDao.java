@@ -13,7 +13,7 @@ import cn.garmevio.album.model.PhotoInfo;
  */
 public class PhotoDao extends BaseDao<PhotoInfo> {
 
-    private static PhotoDao instance;
+    private static volatile PhotoDao instance;
     protected PhotoDao(Context context) {
         super(context);
     }
