@@ -116,13 +116,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "foreign key("+HISTORY_PHOTO_ID+") references "+TABLE_PHOTO+"("+COLUMN_ID+") on delete cascade"
                 + ")";
 
-        // A failed statement is only printed. The helper still records version 1, so onCreate does
-        // not run again for this file.
+        // A failed statement is printed and rethrown, so the helper does not record version 1 and
+        // onCreate runs again on the next open.
         try {
             db.execSQL(sql);
             db.execSQL(historySql);
         }catch (SQLException e){
             e.printStackTrace();
+            throw e;
         }
     }
 

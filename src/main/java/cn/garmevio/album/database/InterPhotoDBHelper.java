@@ -65,6 +65,7 @@ public class InterPhotoDBHelper extends SQLiteOpenHelper implements PhotoTableCo
 			db.execSQL(SQL_CREATE_TABLE_INTER_HISTORY);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	@Override
