@@ -245,12 +245,12 @@ class Gles20FrameBuffer extends BaseFrameBuffer {
     @Override
     public int getTextureId() {
         // 0 is GL's name for no texture and is returned while nothing is allocated.
-        return hasBuffers() ? textureIds[currentLayer] : 0;
+        return hasBuffers() && textureIds != null ? textureIds[currentLayer] : 0;
     }
 
     @Override
     public int getBackTextureId() {
         // Same 0 fallback; the index comes from toBackIndex instead of currentLayer.
-        return hasBuffers() ? textureIds[toBackIndex(currentLayer)] : 0;
+        return hasBuffers() && textureIds != null ? textureIds[toBackIndex(currentLayer)] : 0;
     }
 }
