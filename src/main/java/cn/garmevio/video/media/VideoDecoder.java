@@ -58,6 +58,7 @@ public class VideoDecoder
 			extractor.setDataSource(path);
 		} catch(IOException e) {
 			e.printStackTrace();
+			releaseExtractor();
 			return false;
 		}
 
