@@ -100,7 +100,7 @@ public class ThreadedFrameSource implements AudioDecoder, Runnable
 	{
 		synchronized (stateLock) {
 			VideoDecoder.SourceParams config = (VideoDecoder.SourceParams) params;
-			return decoder.supportsParams(config);
+			return decoder != null && decoder.supportsParams(config);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ThreadedFrameSource implements AudioDecoder, Runnable
 	{
 		synchronized (stateLock) {
 			VideoDecoder.SourceParams config = (VideoDecoder.SourceParams) params;
-			return decoder.matchesParams(config);
+			return decoder != null && decoder.matchesParams(config);
 		}
 	}
 
@@ -230,7 +230,6 @@ public class ThreadedFrameSource implements AudioDecoder, Runnable
 
 		if (queue != null) {
 			queue.clear();
-			queue = null;
 		}
 
 		running = false;
