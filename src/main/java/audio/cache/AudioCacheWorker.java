@@ -107,7 +107,7 @@ public class AudioCacheWorker implements AudioDecoder, Runnable
 	public boolean supportsParams (TrackHandle params)
 	{
 		synchronized (stateLock) {
-			return source.supportsParams(params);
+			return source != null && source.supportsParams(params);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class AudioCacheWorker implements AudioDecoder, Runnable
 	public boolean matchesParams (TrackHandle params)
 	{
 		synchronized (stateLock) {
-			return source.matchesParams(params);
+			return source != null && source.matchesParams(params);
 		}
 	}
 
@@ -241,7 +241,6 @@ public class AudioCacheWorker implements AudioDecoder, Runnable
 
 		if (queue != null) {
 			queue.clear();
-			queue = null;
 		}
 
 		running = false;
