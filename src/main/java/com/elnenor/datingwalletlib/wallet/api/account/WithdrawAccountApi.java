@@ -49,6 +49,9 @@ public class WithdrawAccountApi {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
     }
 }
