@@ -48,6 +48,9 @@ public class HomeShowData {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onShowData(null);
+            }
         }
     }
 }
