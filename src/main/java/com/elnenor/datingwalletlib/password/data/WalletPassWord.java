@@ -49,6 +49,9 @@ public class WalletPassWord {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.OnSetPassWord(null);
+            }
         }
     }
 }
