@@ -51,6 +51,9 @@ public class VerificationCode {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.OnVeriCode(null);
+            }
         }
     }
 }
