@@ -51,6 +51,9 @@ public class ConfirmVerificationCode {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.ConfirmCode(null);
+            }
         }
     }
 }
