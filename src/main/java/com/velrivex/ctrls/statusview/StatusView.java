@@ -107,7 +107,8 @@ public class StatusView extends RelativeLayout {
             statusTextView.setTextColor(params.getTextColor());
 
             // The new params are always WRAP_CONTENT and their type follows the parent's params
-            // type, so the view shrinks to its content whatever size was declared.
+            // type, so the view shrinks to its content whatever size was declared. A parent whose
+            // params are none of the four types below gets no new params; the view keeps its own.
             ViewGroup.MarginLayoutParams layoutParams = null;
             RelativeLayout.LayoutParams relativeLayoutParams;
             LinearLayout.LayoutParams linearLayoutParams;
