@@ -247,7 +247,11 @@ public class Transcoder
                 }
             });
             // A cancel that arrived before the task was visible is honoured here.
-            if (cancelled) return false;
+            if (cancelled)
+            {
+                encoder.finish();
+                return false;
+            }
             // run blocks until encoding ends; progress arrives through the listener above.
             task.run();
             boolean isSucceed = !task.isFailed();
