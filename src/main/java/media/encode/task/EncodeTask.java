@@ -244,6 +244,7 @@ public class EncodeTask implements Runnable {
                         FileUtils2.deleteFile(aacPath);
                     } else {
                         failed = true;
+                        FileUtils2.deleteFile(videoPath);
                     }
                 } else {
                     if (!outputPath.equals(outputPath1)) {
