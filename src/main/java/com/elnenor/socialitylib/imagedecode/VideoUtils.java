@@ -513,9 +513,9 @@ public class VideoUtils {
      * never attach a task, so there cancel only stops later callbacks.
      */
     public static class VideoCompAndEditTask {
-        boolean isCancel = false;
+        volatile boolean isCancel = false;
 
-        VideoEditTask task;
+        volatile VideoEditTask task;
 
         public void cancel() {
             isCancel = true;
@@ -529,6 +529,8 @@ public class VideoUtils {
 
         public void setTask(VideoEditTask task) {
             this.task = task;
+            if (isCancel)
+                task.cancel();
         }
     }
 
