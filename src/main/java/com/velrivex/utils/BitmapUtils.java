@@ -109,10 +109,10 @@ public class BitmapUtils {
             }
             // Moves the origin to the output centre, so the bitmap, centred by the matrix, turns
             // about its middle.
-            canvas.translate(des_width/2, des_height/2);
+            canvas.translate(des_width/2f, des_height/2f);
 
             Matrix matrix = new Matrix();
-            matrix.postTranslate(-src.getWidth() / 2 + 1, -src.getHeight() / 2 +1);
+            matrix.postTranslate(-src.getWidth() / 2f + 1, -src.getHeight() / 2f +1);
             matrix.postRotate(angle);
 
             canvas.drawBitmap(src, matrix, null);
