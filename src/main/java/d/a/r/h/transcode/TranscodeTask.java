@@ -12,7 +12,6 @@ import media.encode.queue.TaskListener;
  */
 public class TranscodeTask implements QueueTask
 {
-    private Context context;
     private TaskListener doneListener;
     private QueueListener progressListener;
     private TranscodeParams params;
@@ -21,7 +20,6 @@ public class TranscodeTask implements QueueTask
 
     public TranscodeTask(Context ctx, TranscodeParams params)
     {
-        this.context = ctx;
         this.params = params;
         this.transcoder = new Transcoder(ctx);
     }
