@@ -264,8 +264,6 @@ public class Transcoder
                 {
                     FileUtils2.copyFile(temp, params.outputPath);
                 }
-                FileUtils2.deleteFile(audioPath);
-                FileUtils2.deleteFile(temp);
             }
 
             // Success also requires the output file to exist.
