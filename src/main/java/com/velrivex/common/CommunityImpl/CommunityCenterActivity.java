@@ -67,7 +67,7 @@ public class CommunityCenterActivity extends BaseActivity {
                 }
                 HashMap<String, Object> passInfo = new HashMap<>();
                 passInfo.put("open_tab_key", String.valueOf(tab));
-                ActivityLoader.startActivityFrom((Object) this, "1000000", passInfo, 4096);
+                ActivityLoader.startActivityFrom(this, "1000000", passInfo, 4096);
 
                 if (CircleSdk.environment == 2) {
                     EventBus.getDefault().post(new EventMessage(EventId.NOTIFY_APP_AFTER_PUBLISH));
@@ -160,7 +160,7 @@ public class CommunityCenterActivity extends BaseActivity {
         if (!ActivityStack.hasActivity(CommunityMainActivity.class)) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("show_login_dialog", true);
-            ActivityLoader.startActivityFrom((Object) context, "1000000", map, requestCode);
+            ActivityLoader.startActivityFrom(context, "1000000", map, requestCode);
         } else {
             PermissionManager.notifyLogin(context, "", "", "", "");
         }
