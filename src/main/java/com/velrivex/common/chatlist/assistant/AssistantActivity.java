@@ -162,7 +162,7 @@ public class AssistantActivity extends BaseActivity implements AssistantView {
         // Binding must run before any of the view fields below are touched.
         ButterKnife.bind(this);
         // 设置沉浸状态栏
-        StatusBarUtils.setStatusBarColor((Object) this, Color.parseColor("#fafafa"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#fafafa"));
         // 状态栏使用深色字体
         StatusBarUtils.setStatusBarDarkMode(this);
         mTitleBarView.setVisibility(View.VISIBLE);
