@@ -144,7 +144,7 @@ public class GaoDeMap extends Activity implements MyMapView.MapLocationListener 
 		super.onCreate(savedInstanceState);
 		// 加载布局
 		setContentView(LayoutRes.gaodemap);
-		StatusBarUtils.setStatusBarColor((Object) this, CommonUtils.getHighlightColor());
+		StatusBarUtils.setStatusBarColor(this, CommonUtils.getHighlightColor());
 		// 初始化视图组件
 		titleBar = (RelativeLayout) this.findViewById(ViewIds.titleBar);
 		backButton = (ImageView) this.findViewById(ViewIds.back);
