@@ -42,7 +42,7 @@ public class OpusImageClipActivity extends BaseActivity {
                 params.put("channel", channel);
                 params.put("activity", activityInfo);
                 // The request code 111 must match the check in onActivityResult.
-                ActivityLoader.startActivityFrom((Object) OpusImageClipActivity.this, "1280185", params, 111);
+                ActivityLoader.startActivityFrom(OpusImageClipActivity.this, "1280185", params, 111);
             }
         });
     }
