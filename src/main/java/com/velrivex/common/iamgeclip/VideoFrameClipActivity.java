@@ -66,7 +66,7 @@ public class VideoFrameClipActivity extends BaseActivity {
         map.put(IMAGE_KEY, imagePath);
         map.put(WIDTH_KEY, width);
         map.put(HEIGHT_KEY, height);
-        ActivityLoader.startActivityFrom((Object) context, "128000017", map, requestCode);
+        ActivityLoader.startActivityFrom(context, "128000017", map, requestCode);
     }
 
     static final String IMAGE_KEY = "IMAGE_KEY";
