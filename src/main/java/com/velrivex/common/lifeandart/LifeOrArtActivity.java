@@ -129,7 +129,7 @@ public class LifeOrArtActivity extends BaseActivity implements LifeOrArtView {
 
     @Override
     public void initData() {
-        StatusBarUtils.setStatusBarColor((Object) this, Color.parseColor("#f8f8f8"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#f8f8f8"));
         StatusBarUtils.setStatusBarDarkMode(this);
         // Binding and presenter creation happen here. initViews and handleIntent use these fields,
         // so they must run after initData.
