@@ -65,7 +65,7 @@ public class MoreRecomActivity extends BaseActivity implements MoreRecomView {
         // Registered here and unregistered in onDestroy, so follow changes posted while the screen
         // is alive reach RefreshData.
         EventBus.getDefault().register(this);
-        StatusBarUtils.setStatusBarColor((Object) this, 0xFFFAFAFA);
+        StatusBarUtils.setStatusBarColor(this, 0xFFFAFAFA);
         StatusBarUtils.setStatusBarDarkMode(this);
         titleBar = findViewById(ViewIds.titleBar);
         titleBar.setTitle(getString(StringRes2.more_recommend_title));
