@@ -213,7 +213,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                         data.put("max", maxCount);
 
                         ValueHolder.getInstance().set(data);
-                        ActivityLoader.startActivityFrom((Object) context, "1280021113", data, 273);
+                        ActivityLoader.startActivityFrom(context, "1280021113", data, 273);
                     } else {//直接选择一张
                         // Mode 0 sends just the tapped photo, without preview or multi-select.
                         if (actionListener == null) return;
