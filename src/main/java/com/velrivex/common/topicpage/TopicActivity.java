@@ -791,7 +791,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         // bar height so the title bar sits below it.
         StatusBarUtils.setStatusBarPadding(this, false);
         // 设置透明色状态栏
-        StatusBarUtils.setStatusBarColor((Object) this, Color.TRANSPARENT);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         topBg = findViewById(ViewIds.topBg);
         ViewGroup.LayoutParams layoutParams = topBg.getLayoutParams();
         int height = StatusBarUtils.getStatusBarHeight(context);
