@@ -130,7 +130,7 @@ public class CutVideoActivity extends BaseActivity {
                         parmMap.put("activity", activityInfo);
                         parmMap.put("location_key", locationInfo);
                         parmMap.put("extra", extraInfo);
-                        ActivityLoader.startActivityFrom((Object) CutVideoActivity.this, "1280185", parmMap, 111);
+                        ActivityLoader.startActivityFrom(CutVideoActivity.this, "1280185", parmMap, 111);
                     }
                 } else {
                     ToastDialogs.showToastText(CutVideoActivity.this.getContext(), "视频无效");
