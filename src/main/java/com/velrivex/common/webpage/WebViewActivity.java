@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
 	
 	@Override
 	public void initData() {
-		StatusBarUtils.setStatusBarColor((Object) this, 0xFFFAFAFA);
+		StatusBarUtils.setStatusBarColor(this, 0xFFFAFAFA);
 		StatusBarUtils.setStatusBarDarkMode(this);
 	}
 
