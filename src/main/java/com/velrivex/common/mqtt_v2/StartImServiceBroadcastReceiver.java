@@ -14,7 +14,7 @@ public class StartImServiceBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         long currentTimeInMillis = System.currentTimeMillis();
-        if ((currentTimeInMillis - time) > (long) 20000) {
+        if ((currentTimeInMillis - time) > 20000) {
             time = currentTimeInMillis;
             Log.v("receiverTest","action:"+intent.getAction());
             if (Utils.isAppForeground(context)) {
