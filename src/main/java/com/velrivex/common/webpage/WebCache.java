@@ -156,23 +156,17 @@ public class WebCache {
 			}
 			ByteArrayInputStream input = new ByteArrayInputStream(data);
 			if(localFn.endsWith(".css")) {
-				WebResourceResponse resp = new WebResourceResponse("text/css", "UTF-8", input);
-				return resp;
+				return new WebResourceResponse("text/css", "UTF-8", input);
 			} else if(localFn.endsWith(".js")) {
-				WebResourceResponse resp = new WebResourceResponse("application/x-javascript", "UTF-8", input);
-				return resp;
+				return new WebResourceResponse("application/x-javascript", "UTF-8", input);
 			} else if(localFn.endsWith(".html")) {
-				WebResourceResponse resp = new WebResourceResponse("text/html", "gbk", input);
-				return resp;
+				return new WebResourceResponse("text/html", "gbk", input);
 			} else if(localFn.endsWith(".png")) {
-				WebResourceResponse resp = new WebResourceResponse("image/png", "UTF-8", input);
-				return resp;
+				return new WebResourceResponse("image/png", "UTF-8", input);
 			} else if(localFn.endsWith(".gif")) {
-				WebResourceResponse resp = new WebResourceResponse("image/gif", "UTF-8", input);
-				return resp;
+				return new WebResourceResponse("image/gif", "UTF-8", input);
 			} else if(localFn.endsWith(".jpg")) {
-				WebResourceResponse resp = new WebResourceResponse("image/jpeg", "UTF-8", input);
-				return resp;
+				return new WebResourceResponse("image/jpeg", "UTF-8", input);
 			}
 		} catch(Exception e) {
 		}
