@@ -45,8 +45,7 @@ public class ShowNoticeRecycleViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The root of show_notice_item must be a LinearLayout, or this cast fails.
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.show_notice_item, parent, false);
-        ShowNoticeHolder holder = new ShowNoticeHolder(view);
-        return holder;
+        return new ShowNoticeHolder(view);
     }
 
     @Override
