@@ -54,8 +54,7 @@ public class CircleNoticeRecycleAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LinearLayout convertView = (LinearLayout) inflater.inflate(R.layout.circle_notice_item, parent, false);
-        CircleNoteItemHolder holder = new CircleNoteItemHolder(convertView);
-        return holder;
+        return new CircleNoteItemHolder(convertView);
     }
 
     @Override
