@@ -61,8 +61,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
         // Passing the parent with attachToRoot false gives the item view its layout params, which
         // the holder constructor changes.
-        ShareViewHolder holder = new ShareViewHolder(inflater.inflate(LayoutRes.item_share, parent, false));
-        return holder;
+        return new ShareViewHolder(inflater.inflate(LayoutRes.item_share, parent, false));
     }
 
     private static class ShareViewHolder extends RecyclerView.ViewHolder {
