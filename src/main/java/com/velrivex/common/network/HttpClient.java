@@ -121,8 +121,7 @@ public class HttpClient {
 		RequestBuilder2.initBaseUrl();
 		String url = RequestBuilder2.baseUrl + requestR;
 
-		String result = httpClient.executeRequest(url, cacheKey, postParams);
-		return result;
+		return httpClient.executeRequest(url, cacheKey, postParams);
 	}
 
 	public String executeRequest(String url, String requestMethod, ArrayList<Pair<String, String>> postParams) {
