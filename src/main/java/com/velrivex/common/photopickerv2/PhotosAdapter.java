@@ -293,8 +293,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(LayoutRes.photos_item, null);
-        RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(convertView);
-        return viewHolder;
+        return new PhotoViewHolder(convertView);
     }
 
     class PhotoViewHolder extends RecyclerView.ViewHolder {
