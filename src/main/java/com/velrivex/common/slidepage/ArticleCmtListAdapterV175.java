@@ -35,8 +35,7 @@ public class ArticleCmtListAdapterV175 extends RecyclerView.Adapter {
         // Each row is a plain TextView, and onBindViewHolder casts itemView back to TextView. The
         // row view must stay a TextView.
         TextView textView = new TextView(mContext);
-        RecyclerView.ViewHolder holder = new ArticleCmtListViewHolder(textView);
-        return holder;
+        return new ArticleCmtListViewHolder(textView);
     }
 
     @Override
