@@ -121,8 +121,7 @@ public class AliyunUploadManager {
                 public OSSFederationToken getFederationToken() {
                     // A fresh token object is built on every request from the same server fields;
                     // expired_time is passed through unchanged.
-                    OSSFederationToken token = new OSSFederationToken(aliyunInfo.access_key_id, aliyunInfo.access_key_secret, aliyunInfo.security_token, aliyunInfo.expired_time);
-                    return token;
+                    return new OSSFederationToken(aliyunInfo.access_key_id, aliyunInfo.access_key_secret, aliyunInfo.security_token, aliyunInfo.expired_time);
                 }
             };
             ClientConfiguration conf = new ClientConfiguration();
