@@ -337,8 +337,7 @@ public class OpusClipView extends View {
                 maxSize = targetW;
         }
 
-        Bitmap bmp = renderClip(maxSize);
-        return bmp;
+        return renderClip(maxSize);
     }
 
     public void setImageSize(int width, int height) {
@@ -386,8 +385,7 @@ public class OpusClipView extends View {
         if (sourceBitmap == null || sourceBitmap.isRecycled())
             return null;
         int maxsize = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        Bitmap bitmap = renderClip(maxsize);
-        return bitmap;
+        return renderClip(maxsize);
     }
 
     @Override
