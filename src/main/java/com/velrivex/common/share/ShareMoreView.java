@@ -233,8 +233,7 @@ public class ShareMoreView extends RelativeLayout {
     }
 
     private Bitmap getCachedBitmapOrNull(int index) {
-        Bitmap bitmap = getCachedBitmap(index);
-        return bitmap;
+        return getCachedBitmap(index);
     }
 
     /**
