@@ -254,8 +254,7 @@ public class HttpRquestUtils {
 			}
 			outputStream.close();
 			is.close();
-			byte[] bb = outputStream.toByteArray();
-			return bb;
+			return outputStream.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
