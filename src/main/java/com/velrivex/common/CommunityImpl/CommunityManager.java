@@ -558,18 +558,18 @@ public class CommunityManager {
     /**
      * 分享
      */
-    private boolean openShare(Context obj, ShareInfo shareInfo, int type) {
+    private boolean openShare(Context context, ShareInfo shareInfo, int type) {
         // Returns true only when the intent was started with request code 1000, which mall share
         // also uses. A non-Activity context gives false. So does any launch failure, for example
         // an ActivityNotFoundException when nothing handles the action.
-        if (obj instanceof Activity) {
+        if (context instanceof Activity) {
             try {
                 Intent intent = new Intent();
-                intent.setAction(obj.getApplicationInfo().packageName + ".community.action.share");
+                intent.setAction(context.getApplicationInfo().packageName + ".community.action.share");
                 intent.putExtra("SHARE_INFO_EXTRA", shareInfo);
                 intent.putExtra("SHARE_TYPE", type);
-                ((Activity) obj).startActivityForResult(intent, 1000);
-                ((Activity) obj).overridePendingTransition(0, 0);
+                ((Activity) context).startActivityForResult(intent, 1000);
+                ((Activity) context).overridePendingTransition(0, 0);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -581,15 +581,15 @@ public class CommunityManager {
     /**
      * 商城分享
      */
-    private boolean openMallShare(Context obj, ShareInfo shareInfo, int type) {
-        if (obj instanceof Activity) {
+    private boolean openMallShare(Context context, ShareInfo shareInfo, int type) {
+        if (context instanceof Activity) {
             try {
                 Intent intent = new Intent();
-                intent.setAction(obj.getApplicationInfo().packageName + ".community.action.mall.share");
+                intent.setAction(context.getApplicationInfo().packageName + ".community.action.mall.share");
                 intent.putExtra("SHARE_INFO_EXTRA", shareInfo);
                 intent.putExtra("SHARE_TYPE", type);
-                ((Activity) obj).startActivityForResult(intent, 1000);
-                ((Activity) obj).overridePendingTransition(0, 0);
+                ((Activity) context).startActivityForResult(intent, 1000);
+                ((Activity) context).overridePendingTransition(0, 0);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -601,15 +601,15 @@ public class CommunityManager {
     /**
      * 系统或者app登陆失效
      */
-    private void notifyLogout(Context obj) {
+    private void notifyLogout(Context context) {
         // Starts the logout screen, then turns loading off on every listener. A null context does
         // neither.
-        if (obj == null) {
+        if (context == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction(obj.getApplicationInfo().packageName + ".community.action.logout");
-        obj.startActivity(intent);
+        intent.setAction(context.getApplicationInfo().packageName + ".community.action.logout");
+        context.startActivity(intent);
         if (listeners == null) return;
         for (int i = 0; i < listeners.size(); i++) {
             DataCallback listener = listeners.get(i);
