@@ -621,8 +621,7 @@ public class OpusDetailView extends RelativeLayout {
         //图片封面
         gestureLayout = new GestureRelativeLayout(context);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(matchParent, wrapContent);
-        // Gravity value 1 is CENTER_HORIZONTAL.
-        layoutparams.gravity = 1;
+        layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
         gestureLayout.setId(ViewIds.opusdetailshowview_imglayout_id);
         gestureLayout.setClickable(true);
         gestureLayout.setLayoutParams(layoutparams);
