@@ -46,11 +46,11 @@ import com.garnefen.circle.CircleSdk;
 public class ExerciseWebView extends RelativeLayout {
 
     /**
-     * -1 is MATCH_PARENT in both directions. Shared by the fullscreen container and the custom
+     * MATCH_PARENT in both directions. Shared by the fullscreen container and the custom
      * video view.
      */
     protected static final FrameLayout.LayoutParams FULL_LAYOUT_PARAMS
-            = new FrameLayout.LayoutParams(-1, -1);
+            = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     private CustomWebview webView;
     private RelativeLayout joinLayout;
