@@ -69,9 +69,9 @@ public class OpusImageClipActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
-            // A result code of 0 (RESULT_CANCELED) keeps the user on the clip page. Any other
+            // A result code of RESULT_CANCELED keeps the user on the clip page. Any other
             // result is passed back to the caller and closes this screen.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 return;
             setResult(resultCode, data);
             finish();
