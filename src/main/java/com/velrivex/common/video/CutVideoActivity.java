@@ -68,9 +68,8 @@ public class CutVideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 111 matches the request code used when the next screen is started in onComplete.
         if (requestCode == 111) {
-            // 0 is RESULT_CANCELED. A cancelled result is not passed on, but this screen still
-            // closes.
-            if (resultCode != 0) {
+            // A cancelled result is not passed on, but this screen still closes.
+            if (resultCode != RESULT_CANCELED) {
                 setResult(resultCode, data);
             }
             finish();
