@@ -130,16 +130,16 @@ public class FansListPage extends BasePage {
         llayout.setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are the platform values of MATCH_PARENT and WRAP_CONTENT, the same as MP and
         // WC below.
-        lp = new RelativeLayout.LayoutParams(-1, -1);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(llayout, lp);
 
         mTitleView = new TitleBarView(context);
         mTitleView.setTitle("粉丝");
-        lp = new RelativeLayout.LayoutParams(-1, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         llayout.addView(mTitleView, lp);
 
         mListView = new PullupRefreshListview(context);
-        lp = new RelativeLayout.LayoutParams(-1, -1);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mListView.setDivider(new ColorDrawable(0xffffffff));
         // A 1-pixel white divider between rows.
         mListView.setDividerHeight(1);
@@ -339,13 +339,13 @@ public class FansListPage extends BasePage {
             tvBlank.setBackgroundColor(0xfff0f0f0);
             // The spacer is 20 scaled pixels high and starts hidden. The adapter decides per row
             // whether it shows.
-            LayoutParams lp1 = new LayoutParams(-1, Utils.getRealPixel(20));
+            LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.getRealPixel(20));
             tvBlank.setVisibility(View.GONE);
             addView(tvBlank,lp1);
 
             llayout = new LinearLayout(context);
             // Fixed row height of 136 scaled pixels.
-            LayoutParams lp = new LayoutParams(-1, Utils.getRealPixel(136));
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.getRealPixel(136));
             llayout.setOrientation(HORIZONTAL);
             llayout.setBackgroundResource(R.drawable.textview_white_selector3);
             llayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -365,7 +365,7 @@ public class FansListPage extends BasePage {
 
             // ============================初始化右边两行============================
             llayout1 = new LinearLayout(context);
-            lp = new LayoutParams(0, -2);
+            lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = Utils.getRealPixel(26);
             lp.weight = 1;
             lp.gravity = Gravity.CENTER_VERTICAL;
@@ -373,14 +373,14 @@ public class FansListPage extends BasePage {
             llayout1.setLayoutParams(lp);
 
             LinearLayout linearLayout = new LinearLayout(context);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             linearLayout.setOrientation(HORIZONTAL);
             llayout1.addView(linearLayout, lp);
 
             // text
             tvNickName = new TextView(context);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tvNickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
             tvNickName.setTextColor(0xff333333);
             tvNickName.getPaint().setFakeBoldText(true);
@@ -391,13 +391,13 @@ public class FansListPage extends BasePage {
 
             // text
             textView1 = new TextView(context);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textView1.setVisibility(GONE);
             linearLayout.addView(textView1, lp);
 
             // text
             textView2 = new TextView(context);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textView2.setVisibility(GONE);
             linearLayout.addView(textView2, lp);
 
@@ -412,7 +412,7 @@ public class FansListPage extends BasePage {
             mFocusTipsTextV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             mFocusTipsTextV.setText(getResources().getString(R.string.focus_tips));
             mFocusTipsTextV.setTextColor(Color.BLACK);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = Utils.getRealPixel(10);
             lp.gravity = Gravity.CENTER_VERTICAL;
             linearLayout.addView(mFocusTipsTextV, lp);
@@ -420,14 +420,14 @@ public class FansListPage extends BasePage {
             // img
             ivLevel = new ImageView(context);
             ivLevel.setVisibility(GONE);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = Utils.getRealPixel(5);
             lp.gravity = Gravity.CENTER_VERTICAL;
             linearLayout.addView(ivLevel, lp);
 
             // text
             tvSign = new TextView(context);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.topMargin = Utils.getRealPixel(12);
             lp.gravity = Gravity.CENTER_VERTICAL;
             tvSign.setTextSize(getResources().getDimension(R.dimen.sign_size));
@@ -465,7 +465,7 @@ public class FansListPage extends BasePage {
             addView(llayout);
 
             line = new TextView(context);
-            lp = new LayoutParams(-1, 1);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
             line.setBackgroundResource(R.drawable.care_list_divider);
             addView(line, lp);
 
