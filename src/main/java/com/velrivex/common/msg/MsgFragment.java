@@ -66,10 +66,10 @@ public class MsgFragment extends BaseFragment implements NoticeCountView {
         rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(0xffffffff);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         tabLayout = new CustomTabLayout(context);
-        rootLayout.addView(tabLayout, new LinearLayout.LayoutParams(-1, CommonUtils.scaleByScreenWidth(88)));
+        rootLayout.addView(tabLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.scaleByScreenWidth(88)));
 
         guideView = new TextView(context);
         guideView.setGravity(Gravity.CENTER);
@@ -77,11 +77,11 @@ public class MsgFragment extends BaseFragment implements NoticeCountView {
         guideView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         guideView.setText(R.string.msg_recommend_guide);
         guideView.setVisibility(View.GONE);
-        rootLayout.addView(guideView, new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.addView(guideView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         viewPager = new ViewPager(context);
         viewPager.setId(R.id.msg_view_pager);
-        rootLayout.addView(viewPager, new LinearLayout.LayoutParams(-1, 0, 1));
+        rootLayout.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return rootLayout;
     }
 
@@ -204,7 +204,7 @@ public class MsgFragment extends BaseFragment implements NoticeCountView {
             titleView = new TextView(context);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             titleView.setText(title);
-            addView(titleView, new LayoutParams(-2, -2));
+            addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             dotView = new View(context);
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
