@@ -232,7 +232,7 @@ public class CutVideoViewV2 extends RelativeLayout {
     private void initView() {
         inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(LayoutRes.cut_video_view_layout_v2, null);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(CENTER_IN_PARENT);
         addView(rootView, layoutParams);
 
@@ -300,7 +300,7 @@ public class CutVideoViewV2 extends RelativeLayout {
         mainLayout2.setBackgroundColor(0x4d000000);
         loadingLayout = new RelativeLayout(context);
         loadingLayout.setBackgroundResource(DrawableIds.loading_white_bgk);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_IN_PARENT);
         mainLayout2.addView(loadingLayout, layoutParams);
 
