@@ -101,10 +101,10 @@ public class BannerToast {
             FrameLayout frame = new FrameLayout(context);
             // The empty frame only fixes the view height at toPx(84). textView is added to this
             // RelativeLayout, not to the frame, and fills it (-1, -1).
-            RelativeLayout.LayoutParams lp = new LayoutParams(-1, ViewUtils.toPx(84));
+            RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.toPx(84));
             addView(frame, lp);
             textView = new TextView(context);
-            FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundColor(0xff333333);
             textView.setTextColor(0xffffffff);
