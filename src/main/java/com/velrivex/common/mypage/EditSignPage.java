@@ -155,7 +155,7 @@ public class EditSignPage extends BasePage {
 				// Stops a second save while one is in flight; isEdit is cleared in onPostExecute
 				// on every outcome.
 				if(isEdit) {
-					Toast.makeText(getContext(), "修改中,请稍后...", 0).show();
+					Toast.makeText(getContext(), "修改中,请稍后...", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				isEdit = true;
@@ -212,11 +212,11 @@ public class EditSignPage extends BasePage {
 			}
 			// A null result is treated as a network failure and the page stays open.
 			if(result == null){
-				Toast.makeText(getContext(), "网络错误！", 0).show();
+				Toast.makeText(getContext(), "网络错误！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(result.code != 0){
-				Toast.makeText(getContext(), result.msg, 0).show();
+				Toast.makeText(getContext(), result.msg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
