@@ -147,23 +147,23 @@ public class AutoScrollViewPager extends RelativeLayout {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (!isFinish) {
                     if (mLength > 0) {
 
                         if (null != dots) {
                             dots.get(oldPosition).setBackgroundResource(uncheckDrawable);
-                            // arg0 is a virtual page, so % mLength turns it into the dot index.
+                            // position is a virtual page, so % mLength turns it into the dot index.
                             // For 3 images, page 7 lights dot 1.
-                            dots.get(arg0 % mLength).setBackgroundResource(checkedDrawable);//当前点选中
+                            dots.get(position % mLength).setBackgroundResource(checkedDrawable);//当前点选中
                         }
-                        oldPosition = arg0 % mLength;
+                        oldPosition = position % mLength;
                         // currentItem keeps the virtual position, not the image index, because
                         // mRunable advances from it with +1.
-                        currentItem = arg0;
+                        currentItem = position;
                         //通知页面切换
                         if (mChangeListener != null) {
-                            mChangeListener.onChange(arg0 % mLength);
+                            mChangeListener.onChange(position % mLength);
                         }
                     }
 
