@@ -164,15 +164,15 @@ public class ThirdPartyStat {
         @Override
         protected ThirdStatisticsInfo doInBackground(String... param) {
             String url = ServiceUtils.getUrlByEnvironment("/public/app_tongji.php");
-            ArrayList param2 = new ArrayList<>();
+            ArrayList queryParams = new ArrayList<>();
             // If encoding fails, the request is sent with whatever pairs were added.
             try {
-                param2.add(new Pair("os_type", URLEncoder.encode(param[0], "UTF-8")));
-                param2.add(new Pair("app_version", URLEncoder.encode(param[1], "UTF-8")));
+                queryParams.add(new Pair("os_type", URLEncoder.encode(param[0], "UTF-8")));
+                queryParams.add(new Pair("app_version", URLEncoder.encode(param[1], "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String json = OKHttpManager.getInstance().openUrl(url, "GET", param2);
+            String json = OKHttpManager.getInstance().openUrl(url, "GET", queryParams);
             Log.d("cgfstag", "statis api--->" + json);
 
             if (!TextUtils.isEmpty(json)) {
