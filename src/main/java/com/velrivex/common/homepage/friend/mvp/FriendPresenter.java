@@ -200,7 +200,7 @@ public class FriendPresenter extends FriendListPresenter {
                         // calling handleResult.
                         FriendArticleListData r1 = null;
                         if(homeDataInfo != null && homeDataInfo.getData()!=null && homeDataInfo.getData().getResult()!=null){
-                            r1 = (FriendArticleListData)homeDataInfo.getData().getResult();
+                            r1 = homeDataInfo.getData().getResult();
                         }
                         if(r1 == null){
                             getLoadingView().showRefreshedArticles(null);
