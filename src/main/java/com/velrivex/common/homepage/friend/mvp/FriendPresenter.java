@@ -198,14 +198,14 @@ public class FriendPresenter extends FriendListPresenter {
                     protected void onSuccess(BaseModel<FriendArticleListData> homeDataInfo) throws Exception {
                         // A missing result at any level reports null to the view instead of
                         // calling handleResult.
-                        FriendArticleListData r1 = null;
+                        FriendArticleListData articleListData = null;
                         if(homeDataInfo != null && homeDataInfo.getData()!=null && homeDataInfo.getData().getResult()!=null){
-                            r1 = homeDataInfo.getData().getResult();
+                            articleListData = homeDataInfo.getData().getResult();
                         }
-                        if(r1 == null){
+                        if(articleListData == null){
                             getLoadingView().showRefreshedArticles(null);
                         }else{
-                            handleResult(r1,1);
+                            handleResult(articleListData,1);
                         }
                     }
 
