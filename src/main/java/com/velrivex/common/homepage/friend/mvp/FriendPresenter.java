@@ -231,11 +231,11 @@ public class FriendPresenter extends FriendListPresenter {
                     protected void onSuccess(BaseModel<List<FollowData>> homeDataInfo) throws Exception {
                         // The scan keeps the last entry whose title is exactly "人". An empty list,
                         // or no match, passes null to updateFollow.
-                        List<FollowData> r1 = homeDataInfo.getData().getResult();
+                        List<FollowData> followList = homeDataInfo.getData().getResult();
                         FollowData data = null;
-                        for(int i=0;i<r1.size();i++){
-                            if("人".equals(r1.get(i).title)){
-                                data = r1.get(i);
+                        for(int i=0;i<followList.size();i++){
+                            if("人".equals(followList.get(i).title)){
+                                data = followList.get(i);
                             }
                         }
                         getLoadingView().updateFollow(data);
