@@ -302,7 +302,7 @@ public class DiscoverRecommendTipsView extends FrameLayout {
 
                         @Override
                         public void onNext(BaseModel<FullRecommendInfo> value) {
-                            FullRecommendInfo discoverFollowPage = (FullRecommendInfo) value.getData().getResult();
+                            FullRecommendInfo discoverFollowPage = value.getData().getResult();
                             if (null != discoverFollowPage) {
                                 // The time is stamped only on a non-null result, so an empty reply
                                 // lets the next call fetch again.
