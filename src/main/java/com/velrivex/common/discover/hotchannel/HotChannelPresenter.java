@@ -41,9 +41,9 @@ public class HotChannelPresenter extends BaseHotChannelPresenter {
                         // empty state, while a page load only shows loading.
                         if (model != null && model.getData() != null) {
                             if (refresh) {
-                                getLoadingView().showRefreshChannels((HotChannelBean) model.getData().getResult());
+                                getLoadingView().showRefreshChannels(model.getData().getResult());
                             } else {
-                                getLoadingView().showMoreChannels((HotChannelBean) model.getData().getResult());
+                                getLoadingView().showMoreChannels(model.getData().getResult());
                             }
 
                         } else {
