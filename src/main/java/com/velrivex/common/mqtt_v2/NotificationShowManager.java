@@ -96,18 +96,18 @@ public class NotificationShowManager {
                 return;
             }
 
-            String str = "";
+            String unreadCountText = "";
             if(noReadNum>99){
-                str = "99+";
+                unreadCountText = "99+";
             }else{
-                str = noReadNum+"";
+                unreadCountText = noReadNum+"";
             }
 
-            String contentText = noReadReleaseNum+"个联系人发了"+str+"条消息";
+            String contentText = noReadReleaseNum+"个联系人发了"+unreadCountText+"条消息";
 
             builder.setSmallIcon(CommunityLayout.notificationInfo.stateIcon);
             builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(), CommunityLayout.notificationInfo.notifyIcon));
-            builder.setTicker("收到"+str+"条消息");
+            builder.setTicker("收到"+unreadCountText+"条消息");
             builder.setWhen(System.currentTimeMillis());
 
             Intent intent = new Intent();
