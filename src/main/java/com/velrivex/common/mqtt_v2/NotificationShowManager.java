@@ -149,18 +149,18 @@ public class NotificationShowManager {
         @Override
         public void run() {
             while(notifyQueen.size()>0) {
-                Long tmp = -1l;
+                Long latestTime = -1l;
                 synchronized(notifyQueen) {
-                    tmp = notifyQueen.get(notifyQueen.size()-1);
+                    latestTime = notifyQueen.get(notifyQueen.size()-1);
                 }
 
                 showImNotification(false);
 
-                //移除所有不大于tmp的时间戳
+                //移除所有不大于latestTime的时间戳
                 synchronized(notifyQueen) {
                     ArrayList<Long> list = new ArrayList();
                     for(Long time : notifyQueen) {
-                        if(time<=tmp) {
+                        if(time<=latestTime) {
                             list.add(time);
                         }
                     }
