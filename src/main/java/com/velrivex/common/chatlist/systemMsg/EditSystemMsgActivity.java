@@ -158,12 +158,12 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 exitEditMode();
             }
         }else {
-            String str = "网络错误，请检查网络";
+            String errorText = "网络错误，请检查网络";
             // A non-empty message from the presenter replaces the default network error text.
             if (!TextUtils.isEmpty(msg[0])){
-                str = msg[0];
+                errorText = msg[0];
             }
-            ToastDialogs.showToast(getContext(), str, 0, 0);
+            ToastDialogs.showToast(getContext(), errorText, 0, 0);
         }
     }
 
