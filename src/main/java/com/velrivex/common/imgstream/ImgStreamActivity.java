@@ -180,9 +180,9 @@ public class ImgStreamActivity extends BaseActivity {
 
         // The status bar is made transparent, and a #fafafa view is inserted at index 0 beneath
         // the other children to serve as its background.
-        View view1 = com.velrivex.utils.StatusBarUtils.createStatusBarColorView(this, Color.parseColor("#fafafa"));
-        if (view1 != null) {
-            mBaseRelativeLayout.addView(view1, 0);
+        View statusBarView = com.velrivex.utils.StatusBarUtils.createStatusBarColorView(this, Color.parseColor("#fafafa"));
+        if (statusBarView != null) {
+            mBaseRelativeLayout.addView(statusBarView, 0);
         }
         com.velrivex.utils.StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         com.velrivex.utils.StatusBarUtils.setStatusBarDarkMode(this);
