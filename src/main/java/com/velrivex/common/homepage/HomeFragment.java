@@ -73,12 +73,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tabLayout.addTab(attentionTab);
 
         TabLayout.Tab recommendTab = tabLayout.newTab();
-        View view1 = View.inflate(getContext(), LayoutRes.home_fragment_title_view, null);
+        View recommendTabView = View.inflate(getContext(), LayoutRes.home_fragment_title_view, null);
 
-        TextView recommendLabel = (TextView) view1.findViewById(ViewIds.home_fragment_title_text_view);
+        TextView recommendLabel = (TextView) recommendTabView.findViewById(ViewIds.home_fragment_title_text_view);
         recommendLabel.setText(StringRes2.home_fragment_recommend_text);
 
-        recommendTab.setCustomView(view1);
+        recommendTab.setCustomView(recommendTabView);
         tabLayout.addTab(recommendTab);
 
         // Only 1 opens the recommend tab. Any other value falls back to the following tab.
