@@ -490,11 +490,11 @@ public class FullTextViewV7 extends FullTextBaseView implements FullTextListener
                     contentIsNull = false;
                 }
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject j2 = jsonArray.getJSONObject(j);
+                    JSONObject itemJson = jsonArray.getJSONObject(j);
                     MixItem item = new MixItem();
-                    item.src = j2.getString("src");
-                    item.text = j2.getString("text");
-                    item.type = j2.getInt("type");
+                    item.src = itemJson.getString("src");
+                    item.text = itemJson.getString("text");
+                    item.type = itemJson.getInt("type");
                     // An image whose file no longer exists is replaced by an empty text item, and
                     // the flag is set so the adapter merges items instead of only refreshing.
                     if (item.type == 1) {
