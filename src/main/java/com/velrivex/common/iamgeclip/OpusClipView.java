@@ -275,9 +275,9 @@ public class OpusClipView extends View {
      * divisor is 0, and float division gives Infinity or NaN instead of throwing.
      */
     public float distanceRatio(float firstX, float firstY, float secondX, float secondY) {
-        float f0 = (float) Math.sqrt((this.firstX - this.secondX) * (this.firstX - this.secondX) + (this.firstY - this.secondY) * (this.firstY - this.secondY));
+        float startDistance = (float) Math.sqrt((this.firstX - this.secondX) * (this.firstX - this.secondX) + (this.firstY - this.secondY) * (this.firstY - this.secondY));
         float f1 = (float) Math.sqrt((firstX - secondX) * (firstX - secondX) + (firstY - secondY) * (firstY - secondY));
-        return f1 / f0;
+        return f1 / startDistance;
 
     }
 
