@@ -276,8 +276,8 @@ public class OpusClipView extends View {
      */
     public float distanceRatio(float firstX, float firstY, float secondX, float secondY) {
         float startDistance = (float) Math.sqrt((this.firstX - this.secondX) * (this.firstX - this.secondX) + (this.firstY - this.secondY) * (this.firstY - this.secondY));
-        float f1 = (float) Math.sqrt((firstX - secondX) * (firstX - secondX) + (firstY - secondY) * (firstY - secondY));
-        return f1 / startDistance;
+        float currentDistance = (float) Math.sqrt((firstX - secondX) * (firstX - secondX) + (firstY - secondY) * (firstY - secondY));
+        return currentDistance / startDistance;
 
     }
 
