@@ -119,9 +119,9 @@ public class VideoFrameClipActivity extends BaseActivity {
 
     public void saveClipResult(Bitmap bitmap) {
         String folder = StoragePaths.localPageImageCacheDir + "/.clip";
-        File folder0 = new File(folder);
-        if (!folder0.exists()) {
-            folder0.mkdirs();
+        File clipDir = new File(folder);
+        if (!clipDir.exists()) {
+            clipDir.mkdirs();
         }
         // File names come from the current millisecond. On an IOException the stream is closed,
         // the error is printed and no result is returned.
