@@ -293,10 +293,10 @@ public class ExerciseWebView extends RelativeLayout {
         RelativeLayout.LayoutParams rllps = new RelativeLayout.LayoutParams(
                 wrapSize, wrapSize);
         rllps.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ImageView cameraIcon0 = new ImageView(context);
-        cameraIcon0.setImageResource(DrawableIds.circle_activity_join_selector);
-        CommonUtils.setImageTint(context, cameraIcon0, Color.parseColor("#DCB86E"));
-        joinLayout.addView(cameraIcon0, rllps);
+        ImageView joinIcon = new ImageView(context);
+        joinIcon.setImageResource(DrawableIds.circle_activity_join_selector);
+        CommonUtils.setImageTint(context, joinIcon, Color.parseColor("#DCB86E"));
+        joinLayout.addView(joinIcon, rllps);
 
         // Add text.
         rllps = new RelativeLayout.LayoutParams(
