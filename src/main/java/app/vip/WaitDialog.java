@@ -49,8 +49,7 @@ public class WaitDialog extends Dialog {
         setContentView(frameLayout);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        // 17 equals Gravity.CENTER.
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         // The bitmap is drawn at the same 200×120 size as the layout params below, so it is not
         // scaled. Alpha 0xb3 is about 70% opaque black.
         ViewCompat.setBackground(linearLayout, new BitmapDrawable(getContext().getResources(), BitmapRounder.createRoundRect(0xb3000000, ScreenUtils2.toPx(200), ScreenUtils2.toPx(120), 10.0F)));
