@@ -30,7 +30,7 @@ import cn.garmevio.login.util.LoginToast;
 import cn.garmevio.login.widget.CommonBtn;
 import cn.garmevio.login.widget.EditTextWithDel;
 import cn.garmevio.login.widget.PwdItem;
-import d.a.h.b.b;
+import d.a.h.b.LoginAnswer;
 import data.account.http.bean.RegisterCodeRequest;
 import data.account.http.bean.UserInfo2;
 
@@ -266,11 +266,11 @@ public abstract class BaseLoginPage extends IPage implements CallbackListener {
     }
 
     /** The profile could not be read after a sign-in. */
-    protected void onRequestError(b response) {
+    protected void onRequestError(LoginAnswer response) {
     }
 
     /** The account is signed in and its profile read: it goes on to the profile page. */
-    protected void onRequestSuccess(b response) {
+    protected void onRequestSuccess(LoginAnswer response) {
         LoginInfo info = new LoginInfo();
         info.userId = tokens.userId;
         info.accessToken = tokens.accessToken;
@@ -306,7 +306,7 @@ public abstract class BaseLoginPage extends IPage implements CallbackListener {
                 LoginHelper.saveUserInfo(getContext(), user);
             }
             loginButton.setNormalState();
-            onRequestSuccess(new b(tag, 200, null, object));
+            onRequestSuccess(new LoginAnswer(tag, 200, null, object));
             return;
         }
         LoginInfo2 info = new LoginInfo2();
@@ -346,7 +346,7 @@ public abstract class BaseLoginPage extends IPage implements CallbackListener {
             return;
         }
         if (LoginConstant.GET_USER_INFO_URL.equals(tag)) {
-            onRequestError(new b(tag, code, msg, null));
+            onRequestError(new LoginAnswer(tag, code, msg, null));
             return;
         }
         onErrorCode(code);

@@ -15,7 +15,7 @@ import cn.garmevio.login.util.LoginToast;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.PageStatistics;
 
-import d.a.h.b.b;
+import d.a.h.b.LoginAnswer;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -108,7 +108,7 @@ public class LoginPage extends BaseLoginPage {
     }
 
     @Override
-    protected void onRequestError(b response) {
+    protected void onRequestError(LoginAnswer response) {
         super.onRequestError(response);
         inputEnabled = true;
         site.finishLogin(getContext());

@@ -17,7 +17,7 @@ import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 
-import d.a.h.b.b;
+import d.a.h.b.LoginAnswer;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -96,14 +96,14 @@ public class ResetLoginPswPage extends BaseLoginPage {
     }
 
     @Override
-    protected void onRequestError(b response) {
+    protected void onRequestError(LoginAnswer response) {
         super.onRequestError(response);
         submitEnabled = true;
         site.finishLogin(getContext());
     }
 
     @Override
-    protected void onRequestSuccess(b response) {
+    protected void onRequestSuccess(LoginAnswer response) {
         super.onRequestSuccess(response);
         submitEnabled = true;
     }
