@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Schedulers that run on an Android main thread.
  */
 public final class a {
-    private static final Scheduler a_4 = io.reactivex.y.a.a.b(new Callable<Scheduler>() {
+    private static final Scheduler a_4 = io.reactivex.y.a.RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
         public Scheduler call() throws Exception {
             return b.a;
@@ -20,7 +20,7 @@ public final class a {
 
     /** A {@link Scheduler} which executes actions on the Android main thread. */
     public static Scheduler a() {
-        return io.reactivex.y.a.a.a(a_4);
+        return io.reactivex.y.a.RxAndroidPlugins.onMainThreadScheduler(a_4);
     }
 
     private static final class b {

@@ -9,12 +9,12 @@ import java.util.concurrent.Callable;
 /**
  * Hooks for the scheduler initialization and decoration behavior.
  */
-public final class a {
+public final class RxAndroidPlugins {
     
     /** Initialization hook. */
-    private static volatile Function<Callable<Scheduler>, Scheduler> a_4;
+    private static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
     /** Decoration hook. */
-    private static volatile Function<Scheduler, Scheduler> b;
+    private static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
     
     /**
      * Applies the initialization hook and checks its result.
@@ -22,9 +22,9 @@ public final class a {
      * @param def the Callable returning the default scheduler
      * @return the computed scheduler
      */
-    static Scheduler a(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> def) {
+    static Scheduler applyRequireNonNull(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> def) {
         // raw call so that the generic overload is chosen instead of this one
-        Scheduler v = (Scheduler) a((Function) handler, (Object) def);
+        Scheduler v = (Scheduler) apply((Function) handler, (Object) def);
         if (v == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
@@ -36,19 +36,19 @@ public final class a {
      * @param defaultScheduler the original default instance
      * @return the decorated scheduler
      */
-    public static Scheduler a(Scheduler defaultScheduler) {
+    public static Scheduler onMainThreadScheduler(Scheduler defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function<Scheduler, Scheduler> f = b;
+        Function<Scheduler, Scheduler> f = onMainThreadHandler;
         if (f == null) {
             return defaultScheduler;
         }
-        return a(f, defaultScheduler);
+        return apply(f, defaultScheduler);
     }
 
     /** Runs the initializer Callable. */
-    static Scheduler a(Callable<Scheduler> initializer) {
+    static Scheduler callRequireNonNull(Callable<Scheduler> initializer) {
         Scheduler v;
         try {
             v = initializer.call();
@@ -69,7 +69,7 @@ public final class a {
      * @param arg the argument
      * @return the result value
      */
-    static <T, R> R a(Function<T, R> handler, T arg) {
+    static <T, R> R apply(Function<T, R> handler, T arg) {
         try {
             return handler.apply(arg);
         } catch (Throwable ex) {
@@ -82,14 +82,14 @@ public final class a {
      * @param initializer a Callable that returns a Scheduler
      * @return the scheduler from the Callable or from the hook
      */
-    public static Scheduler b(Callable<Scheduler> initializer) {
+    public static Scheduler initMainThreadScheduler(Callable<Scheduler> initializer) {
         if (initializer == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function<Callable<Scheduler>, Scheduler> f = a_4;
+        Function<Callable<Scheduler>, Scheduler> f = onInitMainThreadHandler;
         if (f == null) {
-            return a(initializer);
+            return callRequireNonNull(initializer);
         }
-        return a(f, initializer);
+        return applyRequireNonNull(f, initializer);
     }
 }
