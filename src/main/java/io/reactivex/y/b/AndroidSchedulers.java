@@ -24,6 +24,6 @@ public final class AndroidSchedulers {
     }
 
     private static final class MainHolder {
-        static final Scheduler DEFAULT = new io.reactivex.y.b.b(new Handler(Looper.getMainLooper()), false);
+        static final Scheduler DEFAULT = new io.reactivex.y.b.HandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 }

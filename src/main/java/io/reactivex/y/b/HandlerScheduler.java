@@ -11,13 +11,13 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
-final class b extends Scheduler {
-    private final Handler b;
-    private final boolean c;
+final class HandlerScheduler extends Scheduler {
+    private final Handler handler;
+    private final boolean async;
 
-    b(Handler handler, boolean async) {
-        b = handler;
-        c = async;
+    HandlerScheduler(Handler handler, boolean async) {
+        this.handler = handler;
+        this.async = async;
     }
 
     @SuppressLint("NewApi")
@@ -27,27 +27,27 @@ final class b extends Scheduler {
 
         run = RxJavaPlugins.onSchedule(run);
 
-        b_2 scheduled = new b_2(b, run);
-        Message message = Message.obtain(b, scheduled);
-        if (c) {
+        ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
+        Message message = Message.obtain(handler, scheduled);
+        if (async) {
             message.setAsynchronous(true);
         }
-        b.sendMessageDelayed(message, unit.toMillis(delay));
+        handler.sendMessageDelayed(message, unit.toMillis(delay));
         return scheduled;
     }
 
     @Override public Scheduler.Worker createWorker() {
-        return new a(b, c);
+        return new HandlerWorker(handler, async);
     }
 
-    private static final class a extends Scheduler.Worker {
-        private final Handler    a_4;
-        private final boolean    b;
-        private volatile boolean c;
+    private static final class HandlerWorker extends Scheduler.Worker {
+        private final Handler handler;
+        private final boolean async;
+        private volatile boolean disposed;
 
-        a(Handler handler, boolean async) {
-            this.a_4 = handler;
-            this.b = async;
+        HandlerWorker(Handler handler, boolean async) {
+            this.handler = handler;
+            this.async = async;
         }
 
         @SuppressLint("NewApi")
@@ -56,23 +56,23 @@ final class b extends Scheduler {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
-            if (c) {
+            if (disposed) {
                 return Disposables.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
 
-            b_2 scheduled = new b_2(a_4, run);
-            Message message = Message.obtain(a_4, scheduled);
+            ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
+            Message message = Message.obtain(handler, scheduled);
             message.obj = this; // Used as token for batch disposal of this worker's runnables.
-            if (b) {
+            if (async) {
                 message.setAsynchronous(true);
             }
-            a_4.sendMessageDelayed(message, unit.toMillis(delay));
+            handler.sendMessageDelayed(message, unit.toMillis(delay));
 
             // Re-check disposed state for removing in case we were racing a call to dispose().
-            if (c) {
-                a_4.removeCallbacks(scheduled);
+            if (disposed) {
+                handler.removeCallbacks(scheduled);
                 return Disposables.disposed();
             }
 
@@ -81,39 +81,39 @@ final class b extends Scheduler {
 
         @Override
         public void dispose() {
-            c = true;
-            a_4.removeCallbacksAndMessages(this /* token */);
+            disposed = true;
+            handler.removeCallbacksAndMessages(this /* token */);
         }
 
         @Override
         public boolean isDisposed() {
-            return c;
+            return disposed;
         }
     }
 
-    private static final class b_2 implements Runnable, Disposable {
-        private final Handler  a_4;
-        private final Runnable b;
-        private volatile boolean c; // Tracked solely for isDisposed().
+    private static final class ScheduledRunnable implements Runnable, Disposable {
+        private final Handler handler;
+        private final Runnable delegate;
+        private volatile boolean disposed; // Tracked solely for isDisposed().
 
-        b_2(Handler handler, Runnable runnable) {
-            this.a_4 = handler;
-            this.b = runnable;
+        ScheduledRunnable(Handler handler, Runnable runnable) {
+            this.handler = handler;
+            this.delegate = runnable;
         }
 
         @Override public void dispose() {
-            a_4.removeCallbacks(this);
-            c = true;
+            handler.removeCallbacks(this);
+            disposed = true;
         }
 
         @Override public boolean isDisposed() {
-            return c;
+            return disposed;
         }
 
         @Override
         public void run() {
             try {
-                b.run();
+                delegate.run();
             } catch (Throwable t) {
                 RxJavaPlugins.onError(t);
             }
