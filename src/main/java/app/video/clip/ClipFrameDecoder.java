@@ -36,8 +36,7 @@ public class ClipFrameDecoder extends AVYuvMediaDecoder {
     }
 
     public boolean open(String path) {
-        boolean b = super.create(path);
-        return b;
+        return super.create(path);
     }
 
     @Override
