@@ -32,19 +32,19 @@ public class TextRenderer extends EffectRenderer {
         this.srcInXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     }
 
-    // Shifts the first line up so that a block of j lines is centred (d/e/f) or bottom-aligned (g/h/i).
-    private float alignOffset(final String align_mode, final float alignMode, final int i2, final int j, final Paint k) {
-        float tem2 = k.descent() - k.ascent();
+    // Shifts the first line up so that a block of lineCount lines is centred (d/e/f) or bottom-aligned (g/h/i).
+    private float alignOffset(final String alignTag, final float y, final int lineSpacing, final int lineCount, final Paint paint) {
+        float lineHeight = paint.descent() - paint.ascent();
         // (line height + spacing) × (lines − 1). For example, line height 40, spacing 10 and 3
         // lines give 100: centre modes shift up 50, bottom modes shift up 100.
-        float tem_height = tem2 * (j - 1) + i2 * (j - 1);
-        if (align_mode.equals("e") || align_mode.equals("d") || align_mode.equals("f")) {
+        float tem_height = lineHeight * (lineCount - 1) + lineSpacing * (lineCount - 1);
+        if (alignTag.equals("e") || alignTag.equals("d") || alignTag.equals("f")) {
             tem_height /= 2.0f;
-        } else if (!align_mode.equals("i") && !align_mode.equals("h") && !align_mode.equals("g")) {
-            return alignMode;
+        } else if (!alignTag.equals("i") && !alignTag.equals("h") && !alignTag.equals("g")) {
+            return y;
         }
         // The shifted y is truncated toward zero.
-        return (int) (alignMode - tem_height);
+        return (int) (y - tem_height);
     }
 
     /**
