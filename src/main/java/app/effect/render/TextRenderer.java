@@ -85,7 +85,7 @@ public class TextRenderer extends EffectRenderer {
      * f/i put the right edge at x + 1024, and g/h/i put the bottom at y + 1024. Null text is
      * measured as "-".
      */
-    private RectF measureTextBounds(final String text, final TextInfo info, final float x, final float y, final Paint k, final boolean is_multi_line) {
+    private RectF measureTextBounds(final String text, final TextInfo info, final float x, final float y, final Paint paint, final boolean is_multi_line) {
         RectF bound = new RectF();
         float l = 0.0f;
         float t = 0.0f;
@@ -93,8 +93,8 @@ public class TextRenderer extends EffectRenderer {
         float b = 0.0f;
         String content = (text == null) ? "-" : text;
         String anchor_mode = info.tag;
-        float label_width = k.measureText(content);
-        float label_height = k.descent() - k.ascent();
+        float label_width = paint.measureText(content);
+        float label_height = paint.descent() - paint.ascent();
         // Set once from the first line measured and kept on info. For example, a 300-wide label
         // with pivotY (refW) 600 gives 0.5, which then scales x for every horizontally centred mode.
         if (info.extraSpacing == 0.0f) {
@@ -146,7 +146,7 @@ public class TextRenderer extends EffectRenderer {
             b = y + 1024;
             t = b - label_height;
         }
-        Paint.FontMetrics fontMetrics = k.getFontMetrics();
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         bound.left = l;
         // Multi-line boxes run exactly from ascent to descent, which computeTextOrigin relies on.
         // Single-line boxes grow by (top − ascent) at both ends, leaving room for glyphs that
@@ -294,7 +294,7 @@ public class TextRenderer extends EffectRenderer {
         }
     }
 
-    protected RectF measureHorizontal(final Context cxt, final Paint k, final String text, final TextInfo info, final int maxWidth, final int maxHeight) {
+    protected RectF measureHorizontal(final Context cxt, final Paint paint, final String text, final TextInfo info, final int maxWidth, final int maxHeight) {
         // Starts inverted (left past right) so it counts as empty, and RectF.union adopts the
         // first line's box outright instead of stretching from 0 to 1024. With no lines it stays
         // inverted and only the padding below is applied.
@@ -311,28 +311,28 @@ public class TextRenderer extends EffectRenderer {
         // The paint stays in stroke mode at the widest outline width while measuring. It is always
         // reset to FILL with zero width below, whatever style it had on entry.
         if (tem_out_line > 0) {
-            k.setStyle(Paint.Style.STROKE);
-            k.setStrokeWidth((float) tem_out_line);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth((float) tem_out_line);
         }
-        float tem2 = k.descent() - k.ascent();
+        float lineHeight = paint.descent() - paint.ascent();
         float y = info.pivotX;
-        y = this.alignOffset(info.tag, y, info.alignMode, c_text.size(), k);
+        y = this.alignOffset(info.tag, y, info.alignMode, c_text.size(), paint);
         float tem_row_y = 0.0f;
-        for (String str2 : c_text) {
-            str2 = this.insertSpacing(str2, k, info.outlineWidth);
-            RectF t_bound = this.measureTextBounds(str2, info, info.baseScale, y + tem_row_y, k, false);
+        for (String line : c_text) {
+            line = this.insertSpacing(line, paint, info.outlineWidth);
+            RectF t_bound = this.measureTextBounds(line, info, info.baseScale, y + tem_row_y, paint, false);
             w_bound.union(t_bound);
             // Rows advance by the font's line height plus alignMode, the same step the draw
             // methods use.
-            tem_row_y += tem2 + info.alignMode;
+            tem_row_y += lineHeight + info.alignMode;
             // Effect id 1001 (kept in frameRate) adds 15 units of row gap and 10 units of bottom for every row.
             if (info.frameRate == 1001) {
                 tem_row_y += 15.0f;
                 w_bound.bottom += 10.0f;
             }
         }
-        k.setStyle(Paint.Style.FILL);
-        k.setStrokeWidth(0.0f);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeWidth(0.0f);
         w_bound.top -= info.spreadSize;
         w_bound.bottom += info.spreadSize;
         w_bound.left -= info.blurOffset;
@@ -495,16 +495,16 @@ public class TextRenderer extends EffectRenderer {
         this.drawDecor(cxt, mCanvas, info, info.imageLayer);
         this.drawIcon(cxt, mCanvas, info.svgaLayer);
         this.drawSideIcon(cxt, mCanvas, info.svgaOverlay);
-        float tem2 = p.descent() - p.ascent();
+        float lineHeight = p.descent() - p.ascent();
         this.applyTransform(info, info.textBounds, mx);
         mCanvas.save();
         mCanvas.concat(mx);
         y = this.alignOffset(info.tag, info.pivotX, info.alignMode, c_text.size(), p);
         float tem_row_y = 0.0f;
-        for (String str2 : c_text) {
-            str2 = this.insertSpacing(str2, p, info.outlineWidth);
-            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.baseScale, y + tem_row_y}, p);
-            tem_row_y += tem2 + info.alignMode;
+        for (String line : c_text) {
+            line = this.insertSpacing(line, p, info.outlineWidth);
+            this.drawLine(mCanvas, cxt, info, line, new float[]{info.baseScale, y + tem_row_y}, p);
+            tem_row_y += lineHeight + info.alignMode;
         }
         mCanvas.restore();
     }
@@ -597,7 +597,7 @@ public class TextRenderer extends EffectRenderer {
         this.drawGlow(mCanvas, info, text, pen, p);
     }
 
-    protected RectF measureVertical(final Context cxt, final Paint k, final String text, final TextInfo info, final int maxWidth, final int maxHeight) {
+    protected RectF measureVertical(final Context cxt, final Paint paint, final String text, final TextInfo info, final int maxWidth, final int maxHeight) {
         RectF w_bound = new RectF(1024.0f, 1024.0f, 0.0f, 0.0f);
         int tem_out_line = 0;
         if (info.gradientColors != null && info.gradientColors.length > 0) {
@@ -608,31 +608,31 @@ public class TextRenderer extends EffectRenderer {
             }
         }
         if (tem_out_line > 0) {
-            k.setStyle(Paint.Style.STROKE);
-            k.setStrokeWidth((float) tem_out_line);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth((float) tem_out_line);
         }
-        float tem2 = k.descent() - k.ascent();
+        float lineHeight = paint.descent() - paint.ascent();
         int max_w = text.length();
         if (info.maxWidth <= max_w) {
             max_w = info.maxWidth;
         }
         float y = info.pivotX;
-        y = this.alignOffset(info.tag, y, info.alignMode, max_w, k);
+        y = this.alignOffset(info.tag, y, info.alignMode, max_w, paint);
         float tem_row_y = 0.0f;
-        for (int i2 = 0; i2 < max_w; ++i2) {
+        for (int charIndex = 0; charIndex < max_w; ++charIndex) {
             // One row per character, at most maxWidth rows. '$' becomes a space so it keeps its
             // row.
-            String str2 = "" + text.charAt(i2);
-            if (str2.equals("$")) {
-                str2 = " ";
+            String charText = "" + text.charAt(charIndex);
+            if (charText.equals("$")) {
+                charText = " ";
             }
             // y is truncated to int here and in drawVertical, so measured and drawn rows match.
-            RectF t_bound = this.measureTextBounds(str2, info, info.baseScale, (int) (y + tem_row_y), k, false);
+            RectF t_bound = this.measureTextBounds(charText, info, info.baseScale, (int) (y + tem_row_y), paint, false);
             w_bound.union(t_bound);
-            tem_row_y += tem2 + info.alignMode;
+            tem_row_y += lineHeight + info.alignMode;
         }
-        k.setStyle(Paint.Style.FILL);
-        k.setStrokeWidth(0.0f);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeWidth(0.0f);
         w_bound.top -= info.spreadSize;
         w_bound.bottom += info.spreadSize;
         w_bound.left -= info.blurOffset;
@@ -653,7 +653,7 @@ public class TextRenderer extends EffectRenderer {
     }
 
     protected void drawVertical(final Context cxt, final Canvas mCanvas, final Paint p, final String text, final TextInfo info) {
-        float tem2 = p.descent() - p.ascent();
+        float lineHeight = p.descent() - p.ascent();
         int max_w = text.length();
         if (info.maxWidth <= max_w) {
             max_w = info.maxWidth;
@@ -668,13 +668,13 @@ public class TextRenderer extends EffectRenderer {
         mCanvas.save();
         mCanvas.concat(mx);
         float tem_row_y = 0.0f;
-        for (int i2 = 0; i2 < max_w; ++i2) {
-            String str2 = "" + text.charAt(i2);
-            if (str2.equals("$")) {
-                str2 = " ";
+        for (int charIndex = 0; charIndex < max_w; ++charIndex) {
+            String charText = "" + text.charAt(charIndex);
+            if (charText.equals("$")) {
+                charText = " ";
             }
-            this.drawLine(mCanvas, cxt, info, str2, new float[]{info.baseScale, (int) (y + tem_row_y)}, p);
-            tem_row_y += tem2 + info.alignMode;
+            this.drawLine(mCanvas, cxt, info, charText, new float[]{info.baseScale, (int) (y + tem_row_y)}, p);
+            tem_row_y += lineHeight + info.alignMode;
         }
         mCanvas.restore();
     }
