@@ -52,16 +52,16 @@ public class NicknameFilter {
                         }
                         // How many new chars fit: chars counted, minus existing text, plus the
                         // span being replaced. Example: dest "abc", source "de" typed at 3,
-                        // maxLength 4: count 4, test 4-3+0 = 1, so only "d" is kept.
-                        int test = count - dest.length() + dend - dstart;
+                        // maxLength 4: count 4, fitCount 4-3+0 = 1, so only "d" is kept.
+                        int fitCount = count - dest.length() + dend - dstart;
                         // Nothing fits, so the input is dropped.
-                        if (test <= 0 && sb.length() > 0) {
+                        if (fitCount <= 0 && sb.length() > 0) {
                             return "";
                         }
-                        if (test >= end - start) {
+                        if (fitCount >= end - start) {
                             return null; //返回 null 表示接收输入的字符
                         }
-                        int newEnd = start + test;
+                        int newEnd = start + fitCount;
                         //处理输入表情的时候需要进行的操作
                         if (Character.isHighSurrogate(source.charAt(newEnd - 1))) {
                             if (--newEnd == start) {
