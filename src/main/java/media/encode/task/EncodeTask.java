@@ -136,8 +136,8 @@ public class EncodeTask implements Runnable {
      */
     private boolean copyFile(String src, String dest) {
         try {
-            File test = new File(src);
-            if (!test.exists())
+            File srcFile = new File(src);
+            if (!srcFile.exists())
                 return true;
             try (InputStream is = new FileInputStream(src);
                  OutputStream os = new FileOutputStream(dest)) {
