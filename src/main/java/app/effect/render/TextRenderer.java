@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Picture;
@@ -569,7 +570,7 @@ public class TextRenderer extends EffectRenderer {
         final Paint debug_paint = new Paint();
         RectF b = this.measureTextBounds(text, info, bend[0], bend[1], p, true);
         float[] pen = this.computeTextOrigin(b, p);
-        debug_paint.setColor(-3355444);
+        debug_paint.setColor(Color.LTGRAY);
         // Shadow and outlines are drawn before the fill layer so they sit under the glyphs. The
         // glow is drawn last, after the layer is restored.
         this.drawShadow(mCanvas, info, text, pen, p);
