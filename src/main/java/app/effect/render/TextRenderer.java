@@ -578,14 +578,14 @@ public class TextRenderer extends EffectRenderer {
         // The fill is drawn into its own layer so the texture below can be masked to it. The layer
         // spans 2048 units right and down from the line box's top-left corner, so any fill or
         // texture outside that square is clipped.
-        int saveId = mCanvas.saveLayer(b.left, b.top, b.left + 2048.0f, b.top + 2048.0f, null, 31);
+        int saveId = mCanvas.saveLayer(b.left, b.top, b.left + 2048.0f, b.top + 2048.0f, null, Canvas.ALL_SAVE_FLAG);
         mCanvas.drawText(text, pen[0], pen[1], p);
         Bitmap btm = info.getImage(cxt);
         if (btm != null) {
             // The texture is composited SRC_IN so it only fills the glyphs drawn above.
             Paint xPaint = new Paint();
             xPaint.setXfermode(this.srcInXfermode);
-            mCanvas.saveLayer(b.left, b.top, b.left + 2048.0f, b.top + 2048.0f, xPaint, 31);
+            mCanvas.saveLayer(b.left, b.top, b.left + 2048.0f, b.top + 2048.0f, xPaint, Canvas.ALL_SAVE_FLAG);
             Rect imgSrc = new Rect(0, 0, btm.getWidth(), btm.getHeight());
             debug_paint.reset();
             debug_paint.setAntiAlias(true);
