@@ -93,7 +93,7 @@ public class EffectRenderer {
                 // The Picture is stretched to fill bounds. With bounds 512 wide and w 256,
                 // scaleWidth is 2.
                 float scaleWidth = bounds.width() / (float) w;
-                float scaleHeight = (float) bounds.height() / (float) h;
+                float scaleHeight = bounds.height() / (float) h;
                 matrix.postScale(scaleWidth, scaleHeight, bounds.left, bounds.top);
                 src[0] = 0;
                 src[1] = 0;
@@ -185,7 +185,7 @@ public class EffectRenderer {
                 matrix.reset();
                 matrix.postTranslate(bounds.left, bounds.top);
                 float scaleWidth = bounds.width() / (float) w;
-                float scaleHeight = ((float) bounds.height()) / ((float) h);
+                float scaleHeight = bounds.height() / ((float) h);
                 matrix.postScale(scaleWidth, scaleHeight, bounds.left, bounds.top);
                 src[0] = 0;
                 src[1] = 0;
