@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import cn.garmevio.community.CommunityActivity;
 import cn.garmevio.community.CommunityOpacityActivity;
 import cn.garmevio.community.site.CommunityActivitySite;
-import cn.garmevio.community.site.CommunityOpacityActivitySite;
 
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ public class CommunityExitSite extends PaymentSite {
         }
         // A separate if, not an else, so both checks are made.
         if (context instanceof CommunityOpacityActivity) {
-            CommunityActivitySite site = (CommunityOpacityActivitySite)((CommunityOpacityActivity) context).getSite();
+            CommunityActivitySite site = ((CommunityOpacityActivity) context).getSite();
             if (site != null) site.onExit((Activity) context);
         }
     }
