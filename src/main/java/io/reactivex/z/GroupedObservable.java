@@ -9,10 +9,10 @@ import io.reactivex.Observable;
  * @param <T>
  *          the source value type and the output value type as well
  */
-public abstract class b<K, T> extends Observable<T> {
-    final K b;
+public abstract class GroupedObservable<K, T> extends Observable<T> {
+    final K key;
 
-    protected b(@Nullable K key) {
-        this.b = key;
+    protected GroupedObservable(@Nullable K key) {
+        this.key = key;
     }
 }
