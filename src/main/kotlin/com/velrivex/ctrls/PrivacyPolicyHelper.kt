@@ -44,6 +44,6 @@ object PrivacyPolicyHelper {
             SettingsStorage.remove(context, "setting_policy")
         }
         // True whenever the flag is missing, whether cleared above or never set.
-        return SettingsStorage.isAbsent(context, "setting_policy" as Any)
+        return SettingsStorage.isAbsent(context, "setting_policy")
     }
 }
