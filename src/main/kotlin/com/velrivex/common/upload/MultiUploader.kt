@@ -198,9 +198,9 @@ object MultiUploader {
 
     fun upload(context: Context, multiUploadData: MultiUploadData, multiUploadListener: UploadListener) {
         val files = multiUploadData.files
-        val c = files.size
+        val fileCount = files.size
         // An empty list is reported as an error rather than as immediate success.
-        if (c == 0) {
+        if (fileCount == 0) {
             multiUploadListener.onError(0, context.getString(R.string.publish_file_empty))
             return
         }
@@ -261,12 +261,12 @@ object MultiUploader {
 
                             uploadInfo.portfolioUrl = aliyunInfo.file_base_name_url_arr[index] + "." + ext
                             val progress = sumProgress(files)
-                            // Under the lock, only the last completing file sees finishedNum == c,
+                            // Under the lock, only the last completing file sees finishedNum == fileCount,
                             // so onSuccess fires once.
-                            if (progress.finishedNum == c) {
+                            if (progress.finishedNum == fileCount) {
                                 multiUploadListener.onSuccess()
                             } else {
-                                multiUploadListener.onProgress(progress.completeSzie, multiUploadData.totalSize, progress.finishedNum, c)
+                                multiUploadListener.onProgress(progress.completeSzie, multiUploadData.totalSize, progress.finishedNum, fileCount)
                             }
                         }
                     }
@@ -296,7 +296,7 @@ object MultiUploader {
                             uploadInfo.totalSize = target
                             uploadInfo.currentSize = complete
                             val progress = sumProgress(files)
-                            multiUploadListener.onProgress(progress.completeSzie, multiUploadData.totalSize, progress.finishedNum, c)
+                            multiUploadListener.onProgress(progress.completeSzie, multiUploadData.totalSize, progress.finishedNum, fileCount)
                         }
                     }
                 }
