@@ -40,9 +40,9 @@ public class TextRenderer {
 
     }
 
-    private int computeVerticalOffset(String numLayout, int paddingVersion, int lineSpace, int lineCount, Paint paint)
+    private int computeVerticalOffset(String numLayout, int paddingVertical, int lineSpace, int lineCount, Paint paint)
     {
-        int result = paddingVersion;
+        int result = paddingVertical;
 
         float height = paint.descent() - paint.ascent();
         // Only the gaps between lines count here, because the first baseline is already placed by
@@ -52,14 +52,14 @@ public class TextRenderer {
 
 
         // d/e/f centre the block on the anchor and g/h/i lift it so the last line ends there. Any
-        // other letter keeps paddingVersion.
+        // other letter keeps paddingVertical.
         if(numLayout.equals("e") || numLayout.equals("d") || numLayout.equals("f"))
         {
-            result = (int)(paddingVersion - totalHeight / 2f);
+            result = (int)(paddingVertical - totalHeight / 2f);
         }
         else if(numLayout.equals("g") || numLayout.equals("h") || numLayout.equals("i"))
         {
-            result = (int)(paddingVersion - totalHeight);
+            result = (int)(paddingVertical - totalHeight);
         }
 
         return result;
@@ -155,7 +155,7 @@ public class TextRenderer {
 
     // 获取边界类
     // top: 字符顶部, bottom: 基线, left: 字符左边, right: 绘制时的横坐标
-    private RectF getCharBounds(String str, String numLayout, int paddingHorizontal, int paddingVersion, Paint paint, boolean forDraw)
+    private RectF getCharBounds(String str, String numLayout, int paddingHorizontal, int paddingVertical, Paint paint, boolean forDraw)
     {
         RectF bounds = new RectF();
 
@@ -304,9 +304,9 @@ public class TextRenderer {
 
             left += paddingHorizontal;
 
-            top += paddingVersion;
+            top += paddingVertical;
 
-            bottom += paddingVersion;
+            bottom += paddingVertical;
 
             if(forDraw)
             {
@@ -427,7 +427,7 @@ public class TextRenderer {
         }
 
         // 纵向渲染位置
-        int paddingVersion = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
+        int paddingVertical = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
 
         float pv = 0;
         // 逐行计算
@@ -454,7 +454,7 @@ public class TextRenderer {
                     // the advance lands on this character's anchor.
                     lwidth += computeCharSpacing(textStyle.subtitle, textSize, wordWidth);
 
-                    RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVersion + pv), paint, false);
+                    RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVertical + pv), paint, false);
 
                     rect.union(bounds);
 
@@ -549,7 +549,7 @@ public class TextRenderer {
         }
 
         // 纵向渲染位置
-        int paddingVersion = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
+        int paddingVertical = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
 
         float pv = 0;
         // 逐行绘制
@@ -574,7 +574,7 @@ public class TextRenderer {
 
                     lwidth += computeCharSpacing(textStyle.subtitle, textSize, wordWidth);
 
-                    RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVersion + pv), paint, true);
+                    RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVertical + pv), paint, true);
 
                     {
                         canvas.drawText(str, bounds.left, bounds.top, paint);
@@ -621,7 +621,7 @@ public class TextRenderer {
         }
 
         // 纵向渲染位置
-        int paddingVersion = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
+        int paddingVertical = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
 
         float pv = 0;
         for (int j = 0; j < wordCount; j++)
@@ -633,7 +633,7 @@ public class TextRenderer {
                 str = " ";
             }
 
-            RectF bounds = getCharBounds(str, textStyle.subtitle, paddingHorizontal , (int)(paddingVersion + pv), paint, false);
+            RectF bounds = getCharBounds(str, textStyle.subtitle, paddingHorizontal , (int)(paddingVertical + pv), paint, false);
 
             rect.union(bounds);
 
@@ -665,7 +665,7 @@ public class TextRenderer {
         }
 
         // 纵向渲染位置
-        int paddingVersion = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
+        int paddingVertical = computeVerticalOffset(textStyle.subtitle, (int)textStyle.offsetY, textStyle.gravity, wordCount, paint);
 
         float pv = 0;
         for (int j = 0; j < wordCount; j++)
@@ -679,7 +679,7 @@ public class TextRenderer {
             }
 
             // Must match getVerticalBounds row for row so the measured and drawn positions agree.
-            RectF bounds = getCharBounds(str, textStyle.subtitle, paddingHorizontal , (int)(paddingVersion + pv), paint, true);
+            RectF bounds = getCharBounds(str, textStyle.subtitle, paddingHorizontal , (int)(paddingVertical + pv), paint, true);
 
             {
                 canvas.drawText(str, bounds.left, bounds.top, paint);
