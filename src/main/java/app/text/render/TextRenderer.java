@@ -443,16 +443,16 @@ public class TextRenderer {
                 int length = strings[i].length(); //真实文字长度
 
                 float lwidth = 0;
-                int textSize = 0;
+                int prevWordWidth = 0;
 
                 for (int j = 0; j < length; j++) {
                     String str = String.valueOf(line.charAt(j));
                     //临时字符长度
                     int wordWidth = (int)(paint.measureText(str) + 0.5);
 
-                    // textSize still holds the previous character's width (0 for the first), so
+                    // prevWordWidth still holds the previous character's width (0 for the first), so
                     // the advance lands on this character's anchor.
-                    lwidth += computeCharSpacing(textStyle.subtitle, textSize, wordWidth);
+                    lwidth += computeCharSpacing(textStyle.subtitle, prevWordWidth, wordWidth);
 
                     RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVertical + pv), paint, false);
 
@@ -460,7 +460,7 @@ public class TextRenderer {
 
                     lwidth += defRep;
 
-                    textSize = wordWidth;
+                    prevWordWidth = wordWidth;
                 }
             }
 
@@ -565,14 +565,14 @@ public class TextRenderer {
                 int length = strings[i].length(); //真实文字长度
 
                 float lwidth = 0;
-                int textSize = 0;
+                int prevWordWidth = 0;
 
                 for (int j = 0; j < length; j++) {
                     String str = String.valueOf(line.charAt(j));
                     //临时字符长度
                     int wordWidth = (int)(paint.measureText(str) + 0.5);
 
-                    lwidth += computeCharSpacing(textStyle.subtitle, textSize, wordWidth);
+                    lwidth += computeCharSpacing(textStyle.subtitle, prevWordWidth, wordWidth);
 
                     RectF bounds = getCharBounds(str, textStyle.subtitle, (int)(lwidth + paddingHorizontal) , (int)(paddingVertical + pv), paint, true);
 
@@ -582,7 +582,7 @@ public class TextRenderer {
 
                     lwidth += defRep;
 
-                    textSize = wordWidth;
+                    prevWordWidth = wordWidth;
                 }
             }
 
