@@ -66,13 +66,13 @@ public class PageView extends ZoomShape
 						ImageStyle is = (ImageStyle) it;
 						is.index2 = ColorMath.blend(it.count, pct, is.index2);
 						it.alpha = ColorMath.blend(it.size, ColorMath.alphaOf(is.index2), it.alpha);
-						boolean o = is.enabled;
+						boolean wasEnabled = is.enabled;
 						is.enabled = true;
 						// The image is reloaded with enabled forced to true, then the earlier flag
 						// is put back.
 						shapeRenderer.loadImage(context, is, text);
 						cachedValue = is.index2;
-						is.enabled = o;
+						is.enabled = wasEnabled;
 					}
 				}
 			}
@@ -117,10 +117,10 @@ public class PageView extends ZoomShape
 							ImageStyle is = (ImageStyle) it;
 							is.index2 = ColorMath.withAlpha(is.index2, val);
 							cachedValue = is.index2;
-							boolean o = is.enabled;
+							boolean wasEnabled = is.enabled;
 							is.enabled = true;
 							shapeRenderer.loadImage(context, is, txt);
-							is.enabled = o;
+							is.enabled = wasEnabled;
 						}
 						else
 						{
@@ -357,10 +357,10 @@ public class PageView extends ZoomShape
 						bs.size = val;
 						ImageStyle m = (ImageStyle) bs;
 						bs.alpha = ColorMath.blend(val, ColorMath.alphaOf(m.index2), bs.alpha);
-						boolean o = m.enabled;
+						boolean wasEnabled = m.enabled;
 						m.enabled = true;
 						shapeRenderer.loadImage(context, m, text);
-						m.enabled = o;
+						m.enabled = wasEnabled;
 					}
 				}
 			}
