@@ -141,10 +141,10 @@ public class ZipUtils {
             FileInputStream input = new FileInputStream(file);
             try {
                 output.putNextEntry(entry);
-                int temp = 0;
+                int count = 0;
                 byte[] buff = new byte[4096];
-                while ((temp = input.read(buff)) != -1) {
-                    output.write(buff, 0, temp);
+                while ((count = input.read(buff)) != -1) {
+                    output.write(buff, 0, count);
                 }
             } finally {
                 input.close();
