@@ -208,8 +208,8 @@ public class SharePanel extends FrameLayout {
         scrollView.addView(menuGroup, l);
 
         int btn_x_margin = 0;
-        int temp = screenWidth - ScreenUtils2.scaleSize(92) * 4;
-        btn_x_margin = temp / 5;
+        int freeWidth = screenWidth - ScreenUtils2.scaleSize(92) * 4;
+        btn_x_margin = freeWidth / 5;
         if (btn_x_margin < ScreenUtils2.scaleSize(20)) {
             btn_x_margin = ScreenUtils2.scaleSize(20);
         }
