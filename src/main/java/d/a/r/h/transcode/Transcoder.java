@@ -141,7 +141,7 @@ public class Transcoder
         decoderConfig.mediaInfo = params.info;
 
         String audioPath = null;
-        String temp = null;
+        String tempVideoPath = null;
         try
         {
             if (params.extractAudio)
@@ -219,11 +219,11 @@ public class Transcoder
             // The source's own rotation is added to the requested rotation.
             int rotation = params.rotation + degree;
 
-            temp = PathUtil.getWorkDir() + System.currentTimeMillis() + (int)(Math.random() * 1000) + "_" + ((int)(Math.random() * 10000)) + "temp.mp4";       // 编码生成的临时文件
-            LogUtils.debug("tessa", "resize w:" + outputWidth + ",h:" + outputHeight + ",tempVideo:" + temp);
+            tempVideoPath = PathUtil.getWorkDir() + System.currentTimeMillis() + (int)(Math.random() * 1000) + "_" + ((int)(Math.random() * 10000)) + "temp.mp4";       // 编码生成的临时文件
+            LogUtils.debug("tessa", "resize w:" + outputWidth + ",h:" + outputHeight + ",tempVideo:" + tempVideoPath);
             // With audio, the video goes to a temp file that is merged with the audio afterwards.
             // Otherwise it is written straight to the output.
-            EncodeParams encodeParams = new EncodeParams(outputWidth, outputHeight, fps, rotation, params.scale, params.extractAudio ? temp : params.outputPath);
+            EncodeParams encodeParams = new EncodeParams(outputWidth, outputHeight, fps, rotation, params.scale, params.extractAudio ? tempVideoPath : params.outputPath);
 
             // Cancel check before the renderer and the encode task are created.
             if (cancelled) return false;
@@ -260,9 +260,9 @@ public class Transcoder
             {
                 // If merging fails, the video-only temp file is copied so the output still exists,
                 // without sound.
-                if (!AVUtils.avMerge(audioPath, temp, true, params.outputPath))
+                if (!AVUtils.avMerge(audioPath, tempVideoPath, true, params.outputPath))
                 {
-                    FileUtils2.copyFile(temp, params.outputPath);
+                    FileUtils2.copyFile(tempVideoPath, params.outputPath);
                 }
             }
 
@@ -277,7 +277,7 @@ public class Transcoder
         finally
         {
             if (audioPath != null) FileUtils2.deleteFile(audioPath);
-            if (temp != null && params.extractAudio) FileUtils2.deleteFile(temp);
+            if (tempVideoPath != null && params.extractAudio) FileUtils2.deleteFile(tempVideoPath);
         }
 
         return false;
