@@ -232,7 +232,7 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
 
     @Override
     public T getValue(int id) {
-        T temp = null;
+        T value = null;
         Cursor cursor = null;
         try {
             db = getWritableDatabase();
@@ -242,7 +242,7 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
             // No matching row returns null.
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                temp = parseValuesData(cursor);
+                value = parseValuesData(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public abstract class DBDaoBase3<T> implements IBase3<T> {
             }
             closeDatabase();
         }
-        return temp;
+        return value;
     }
 
     @Override
