@@ -37,8 +37,8 @@ public class NicknameFilter {
                         for (int i = 0; i < sb.length(); i++) {
                             // A char that encodes to two or more bytes in the default charset
                             // weighs 2, else 1; with UTF-8, "ab中" weighs 4.
-                            int tmp = (sb.charAt(i) + "").getBytes().length;
-                            if (tmp >= 2) {
+                            int byteCount = (sb.charAt(i) + "").getBytes().length;
+                            if (byteCount >= 2) {
                                 len += 2;
                             } else {
                                 len++;
