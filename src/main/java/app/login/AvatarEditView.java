@@ -256,9 +256,9 @@ public class AvatarEditView extends KeyHandlingPage implements View.OnClickListe
 	protected void setImg(String path) {
 		Bitmap ret = null;
 		Payload payload = BitmapUtils2.readImageInfo(path);
-		Bitmap tmp = BitmapUtils2.decodeBitmap(getContext(), payload.value, payload.code, -1.0F, -1, -1);
+		Bitmap decoded = BitmapUtils2.decodeBitmap(getContext(), payload.value, payload.code, -1.0F, -1, -1);
 		//按比例缩放
-		ret = BitmapUtils.scaleBitmapFit(tmp, payload.code, payload.extra, -1, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight, Bitmap.Config.ARGB_8888);
+		ret = BitmapUtils.scaleBitmapFit(decoded, payload.code, payload.extra, -1, ScreenUtils2.screenWidth, ScreenUtils2.screenHeight, Bitmap.Config.ARGB_8888);
 		if (ret != null) {
 			headEditView.setImage(ret);
 		}
