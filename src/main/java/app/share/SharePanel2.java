@@ -155,7 +155,7 @@ public class SharePanel2 extends KeyHandlingPage
 	{
 		if(site instanceof ShareSite)
 		{
-			((ShareSite)site).showToast(getContext());
+			((ShareSite)site).goBack(getContext());
 		}
 	}
 

@@ -24,10 +24,9 @@ public class ShareSite extends BaseSite
 	}
 
 	/**
-	 * Despite the name, this only launches a site through SiteLauncher, with no parameters and 1
-	 * as the last argument.
+	 * Goes back through SiteLauncher.launch, with no parameters and 1 as the last argument.
 	 */
-	public void showToast(Context context)
+	public void goBack(Context context)
 	{
 		SiteLauncher.launch(context, null, 1);
 	}
