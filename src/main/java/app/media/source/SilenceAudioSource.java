@@ -6,7 +6,7 @@ public class SilenceAudioSource implements FrameSource {
 
     private FrameImpl outFrame;
     private String sourcePath;
-    private int sampleIndex;
+    private int elapsedMs;
     private int sampleRate;
     private int channels;
     private int totalDuration; // ms
@@ -24,7 +24,7 @@ public class SilenceAudioSource implements FrameSource {
     }
 
     private void clearState() {
-        sampleIndex = 0;
+        elapsedMs = 0;
         outFrame = null;
     }
 
@@ -45,12 +45,11 @@ public class SilenceAudioSource implements FrameSource {
         outFrame.path = sourcePath;
         outFrame.channels = channels;
         outFrame.sampleRate = sampleRate;
-        // sampleIndex holds elapsed ms, not a sample count.
-        outFrame.timestamp = sampleIndex;
+        outFrame.timestamp = elapsedMs;
         // Frames keep coming after end is set. Only the flag marks that totalDuration has been
         // reached.
-        outFrame.end = sampleIndex >= totalDuration;
-        sampleIndex += frameDuration;
+        outFrame.end = elapsedMs >= totalDuration;
+        elapsedMs += frameDuration;
         return outFrame;
     }
 
