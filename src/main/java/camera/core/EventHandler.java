@@ -171,9 +171,9 @@ public class EventHandler extends Handler {
             case 133:
             case 134:
             case 135:
-                Object obj1 = message.obj;
-                if (obj1 != null && obj1 instanceof MessageAction) {
-                    ((MessageAction) obj1).apply(ctrl);
+                Object obj = message.obj;
+                if (obj != null && obj instanceof MessageAction) {
+                    ((MessageAction) obj).apply(ctrl);
                 }
 
                 // Handling 128 switches to direct sending, forwards 5 to the controller and
