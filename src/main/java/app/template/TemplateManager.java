@@ -49,20 +49,20 @@ public class TemplateManager extends ResourceManager {
     }
 
     /**
-     * "/a/b/pic.png" gives i1 5 and i2 8, so "pic" is converted.
+     * "/a/b/pic.png" gives nameStart 5 and nameEnd 8, so "pic" is converted.
      */
     public static String getNameFromPath(String path) {
         if(path != null) {
-            int i1 = path.lastIndexOf('/') + 1;
-            int i2 = path.lastIndexOf('.');
+            int nameStart = path.lastIndexOf('/') + 1;
+            int nameEnd = path.lastIndexOf('.');
             // With no dot after the last slash, the whole last segment is used: "/x/.hidden" gives
             // ".hidden".
-            if(i2 <= i1){
-                i2 = path.length();
+            if(nameEnd <= nameStart){
+                nameEnd = path.length();
             }
             // A path ending in '/' leaves nothing after it and returns null.
-            if(i2 > i1) {
-                return HttpClient.convertName(path.substring(i1, i2));
+            if(nameEnd > nameStart) {
+                return HttpClient.convertName(path.substring(nameStart, nameEnd));
             }
         }
         return null;
