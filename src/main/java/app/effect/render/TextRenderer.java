@@ -451,15 +451,15 @@ public class TextRenderer extends EffectRenderer {
         // before or between breaks stay as blank lines.
         String[] f_txt = text.split("[$]");
         c_text = new ArrayList<String>();
-        for (int i2 = 0; i2 < f_txt.length; ++i2) {
+        for (int i = 0; i < f_txt.length; ++i) {
             // maxLines is the chunk length here, so with maxLines 4, "abcdefghij" becomes "abcd",
             // "efgh", "ij". Once maxWidth lines are held, further text is dropped.
-            if (f_txt[i2].length() <= info.maxLines) {
+            if (f_txt[i].length() <= info.maxLines) {
                 if (c_text.size() < info.maxWidth) {
-                    c_text.add(f_txt[i2]);
+                    c_text.add(f_txt[i]);
                 }
             } else {
-                String sub_txt = f_txt[i2];
+                String sub_txt = f_txt[i];
                 while (sub_txt.length() > info.maxLines && c_text.size() < info.maxWidth) {
                     c_text.add(sub_txt.substring(0, info.maxLines));
                     sub_txt = sub_txt.substring(info.maxLines, sub_txt.length());
