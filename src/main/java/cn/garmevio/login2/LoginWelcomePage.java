@@ -291,7 +291,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
      */
     private void checkLocalSession() {
         String userId = SettingManager.getSettingInfo(getContext()).getUserId(false);
-        String tagValue = EventStatHelper.getTagValue(getContext(), (Object) TagKeys.ofUser(userId), "0");
+        String tagValue = EventStatHelper.getTagValue(getContext(), TagKeys.ofUser(userId), "0");
         boolean isEqual = "0".equals(tagValue);
         if(isEqual) {
             loginSite.openGuide(getContext());
