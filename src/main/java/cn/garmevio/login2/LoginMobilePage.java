@@ -164,7 +164,7 @@ public class LoginMobilePage extends IPage implements FollowChannelView {
         UserInfo2 userInfo = SettingManager.getUserInfo(getContext());
         String uid = userInfo.getUserId(false);
         // "0": this user has not passed the interest step yet
-        String val = EventStatHelper.getString(getContext(), (Object) SystemHelper.buildKey(uid), "0");
+        String val = EventStatHelper.getString(getContext(), SystemHelper.buildKey(uid), "0");
         if ( "0".equals(val) ) {
             site.toInterestPage(getContext(), null);
         } else {
