@@ -240,7 +240,7 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
                 if (InterestCategoryPage.this.skipping) {
                     UserInfo2 userInfo = SettingManager.getUserInfo(InterestCategoryPage.this.getContext());
                     if (userInfo != null) {
-                        EventStatHelper.report(InterestCategoryPage.this.getContext(), (Object) UserInfoHelper.format(userInfo.getUserId(false)), "1");
+                        EventStatHelper.report(InterestCategoryPage.this.getContext(), UserInfoHelper.format(userInfo.getUserId(false)), "1");
                     }
                 }
                 InterestCategoryPage.this.skipping = false;
