@@ -265,7 +265,7 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         if (this.skipping) {
             UserInfo2 userInfo = SettingManager.getUserInfo(this.getContext());
             if (userInfo != null) {
-                EventStatHelper.report(this.getContext(), (Object) UserInfoHelper.format(userInfo.getUserId(false)), "1");
+                EventStatHelper.report(this.getContext(), UserInfoHelper.format(userInfo.getUserId(false)), "1");
             }
         }
         this.skipping = false;
