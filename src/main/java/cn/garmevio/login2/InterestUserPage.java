@@ -138,7 +138,7 @@ public class InterestUserPage extends IPage implements View.OnClickListener, Fol
             UserInfo2 userInfo = SettingManager.getUserInfo(getContext());
             if (userInfo != null) {
                 // flag this user as having passed the interest step
-                EventStatHelper.putString(getContext(), (Object) SystemHelper.buildKey(userInfo.getUserId(false)), "1");
+                EventStatHelper.putString(getContext(), SystemHelper.buildKey(userInfo.getUserId(false)), "1");
             }
         }
         skipPending = false;
