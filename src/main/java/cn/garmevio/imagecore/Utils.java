@@ -63,7 +63,7 @@ public class Utils
 	/** the final picture of a resource, at most size x size; mutable asks for a drawable copy */
 	public static Bitmap DecodeFinalImage(boolean mutable, Context context, int resId, int size)
 	{
-		Bitmap bmp = BitmapUtils2.decodeBitmap(context, (Object)resId, 0, -1f, size, size);
+		Bitmap bmp = BitmapUtils2.decodeBitmap(context, resId, 0, -1f, size, size);
 		if(bmp != null && mutable && !bmp.isMutable())
 		{
 			bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
