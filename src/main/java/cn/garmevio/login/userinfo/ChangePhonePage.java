@@ -180,13 +180,13 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
 
     private void showCurrentPhone()
     {
-        String str1 = getResources().getString(R.string.userinfo_current_mobile);
-        String str2 = "+" + userInfo.zoneNum + "  " + userInfo.mobile;
-        String str = str1 + str2;
+        String label = getResources().getString(R.string.userinfo_current_mobile);
+        String phone = "+" + userInfo.zoneNum + "  " + userInfo.mobile;
+        String str = label + phone;
         SpannableString spannableString = new SpannableString(str);
         // Only the "+zone  number" part gets the darker color. The span starts right after the
         // label text.
-        spannableString.setSpan(new ForegroundColorSpan(0xff333333), str1.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(0xff333333), label.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         currentPhoneTip.setText(spannableString);
     }
 
