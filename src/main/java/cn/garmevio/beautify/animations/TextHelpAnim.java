@@ -217,9 +217,9 @@ public class TextHelpAnim extends IPage {
                 scrollView.setBackgroundDrawable(new BitmapDrawable(b));
             }
 
-            Object obj2 = params.get("title");
-            if (obj2 != null && obj2 instanceof Integer) {
-                watermarkText.setText((Integer) obj2);
+            Object title = params.get("title");
+            if (title != null && title instanceof Integer) {
+                watermarkText.setText((Integer) title);
             }
         }
     }
