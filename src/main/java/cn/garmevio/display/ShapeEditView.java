@@ -133,13 +133,13 @@ public class ShapeEditView extends TransformBaseView {
                 // = 7.5 and 800*1.5/100 = 12 gives a max of 7.5, and 1000*0.05/200 = 0.25 and
                 // 800*0.05/100 = 0.4 gives a min of 0.25.
                 shape.maxScale = (originState.sourceWidth * fitScaleFactor / shape.sourceWidth);
-                float f2 = (originState.sourceHeight * fitScaleFactor / shape.sourceHeight);
-                if (shape.maxScale > f2)
-                    shape.maxScale = f2;
+                float heightFactor = (originState.sourceHeight * fitScaleFactor / shape.sourceHeight);
+                if (shape.maxScale > heightFactor)
+                    shape.maxScale = heightFactor;
                 shape.minScale = (originState.sourceWidth * edgeMarginRatio / shape.sourceWidth);
-                f2 = (originState.sourceHeight * edgeMarginRatio / shape.sourceHeight);
-                if (shape.minScale > f2)
-                    shape.minScale = f2;
+                heightFactor = (originState.sourceHeight * edgeMarginRatio / shape.sourceHeight);
+                if (shape.minScale > heightFactor)
+                    shape.minScale = heightFactor;
                 items.add(shape);
                 ret = items.size() - 1;
             }
@@ -166,20 +166,20 @@ public class ShapeEditView extends TransformBaseView {
         // The uniform fit takes the smaller ratio. For example, a 2000x1000 bitmap in a 1000x800
         // view gives min(0.5, 0.8) = 0.5, and scaleY copies it to keep the aspect ratio.
         baseItem.scaleX = (float) originState.sourceWidth / baseItem.sourceWidth;
-        float f2 = (float) originState.sourceHeight / baseItem.sourceHeight;
-        if (baseItem.scaleX > f2)
-            baseItem.scaleX = f2;
+        float heightFactor = (float) originState.sourceHeight / baseItem.sourceHeight;
+        if (baseItem.scaleX > heightFactor)
+            baseItem.scaleX = heightFactor;
         baseItem.scaleY = baseItem.scaleX;
         baseItem.tag = proxy;
         baseItem.defaultScale = baseItem.scaleY;
         baseItem.maxScale = (originState.sourceWidth * maxScaleRatio / baseItem.sourceWidth);
-        f2 = (originState.sourceHeight * maxScaleRatio / baseItem.sourceHeight);
-        if (baseItem.maxScale > f2)
-            baseItem.maxScale = f2;
+        heightFactor = (originState.sourceHeight * maxScaleRatio / baseItem.sourceHeight);
+        if (baseItem.maxScale > heightFactor)
+            baseItem.maxScale = heightFactor;
         baseItem.minScale = (originState.sourceWidth * minScaleRatio / baseItem.sourceWidth);
-        f2 = (originState.sourceHeight * minScaleRatio / baseItem.sourceHeight);
-        if (baseItem.minScale > f2)
-            baseItem.minScale = f2;
+        heightFactor = (originState.sourceHeight * minScaleRatio / baseItem.sourceHeight);
+        if (baseItem.minScale > heightFactor)
+            baseItem.minScale = heightFactor;
         // This must run after baseItem is filled in, because it copies baseItem's size unless
         // overlayItem is set.
         updateBaseLayout();
@@ -607,12 +607,12 @@ public class ShapeEditView extends TransformBaseView {
             zs1.translateX = (originState.sourceHeight - zs1.sourceHeight) / 2F;
 
             zs2 = overlayItem;
-            float f = originState.sourceWidth / (float) zs2.sourceWidth;
-            float f2 = originState.sourceHeight / (float) zs2.sourceHeight;
-            if (f > f2) {
-                f = f2;
+            float scale = originState.sourceWidth / (float) zs2.sourceWidth;
+            float heightFactor = originState.sourceHeight / (float) zs2.sourceHeight;
+            if (scale > heightFactor) {
+                scale = heightFactor;
             }
-            zs1.scaleX = zs1.scaleY = f;
+            zs1.scaleX = zs1.scaleY = scale;
         } else if (baseItem != null) {
             ZoomShape zs1 = currentState;
             ZoomShape zs2 = baseItem;
@@ -624,12 +624,12 @@ public class ShapeEditView extends TransformBaseView {
             zs1.translateX = (originState.sourceHeight - zs1.sourceHeight) / 2F;
 
             zs2 = baseItem;
-            float f = originState.sourceWidth / (float) zs2.sourceWidth;
-            float f2 = originState.sourceHeight / (float) zs2.sourceHeight;
-            if (f > f2) {
-                f = f2;
+            float scale = originState.sourceWidth / (float) zs2.sourceWidth;
+            float heightFactor = originState.sourceHeight / (float) zs2.sourceHeight;
+            if (scale > heightFactor) {
+                scale = heightFactor;
             }
-            zs1.scaleX = zs1.scaleY = f;
+            zs1.scaleX = zs1.scaleY = scale;
         } else {
             // With neither image present, the layer matches the view at identity scale.
             ZoomShape zs1 = currentState;
