@@ -146,16 +146,16 @@ public class VideoHeadManager extends AbsResManager<VideoHeadTailRes>
 				out = ResUtils.getByIds(out, ids);
 			} else
 			{
-				ArrayList<VideoHeadTailRes> list2 = new ArrayList<>();
+				ArrayList<VideoHeadTailRes> resolved = new ArrayList<>();
 				for (int id : ids)
 				{
 					VideoHeadTailRes res = ResUtils.getById(out, id);
 					if (res == null)
 						res = (VideoHeadTailRes) getDefaultItem(id);
 					if (res != null)
-						list2.add(res);
+						resolved.add(res);
 				}
-				out = ResUtils.getByIds(list2, ids);
+				out = ResUtils.getByIds(resolved, ids);
 			}
 		}
 		return out;
