@@ -72,18 +72,18 @@ public class FilterAdapter extends BaseExAdapter {
         int oldPosition = fromViewHolder.getAdapterPosition();
         if (targetPosition == itemList.size() - 1 || oldPosition == itemList.size() - 1) {
             if (oldPosition == itemList.size() - 1) {
-                ItemInfo temp = (ItemInfo) getItem(oldPosition);
-                temp.isDrawLine = true;
-                ItemInfo temp2 = (ItemInfo) getItem(oldPosition - 1);
-                if (temp2 != null) {
-                    temp2.isDrawLine = false;
+                ItemInfo moved = (ItemInfo) getItem(oldPosition);
+                moved.isDrawLine = true;
+                ItemInfo previous = (ItemInfo) getItem(oldPosition - 1);
+                if (previous != null) {
+                    previous.isDrawLine = false;
                 }
             } else if (targetPosition == itemList.size() - 1) {
-                ItemInfo temp = (ItemInfo) getItem(oldPosition);
-                temp.isDrawLine = false;
-                ItemInfo temp2 = (ItemInfo) getItem(targetPosition);
-                if (temp2 != null) {
-                    temp2.isDrawLine = true;
+                ItemInfo moved = (ItemInfo) getItem(oldPosition);
+                moved.isDrawLine = false;
+                ItemInfo target = (ItemInfo) getItem(targetPosition);
+                if (target != null) {
+                    target.isDrawLine = true;
                 }
             }
         }
