@@ -22,8 +22,7 @@ public class MaterialEditSite extends BaseSite
 	@Override
 	public KeyHandlingPage createPage(Context context)
 	{
-		MusicManagePage page = new MusicManagePage(context, this);
-		return page;
+		return new MusicManagePage(context, this);
 	}
 
 	/**
