@@ -43,15 +43,13 @@ public class InterHistoryDB extends PhotoDBBase<InterHistory> implements
 
 	@Override
 	protected int update(SQLiteDatabase db, InterHistory data, ContentValues values)throws Exception {
-		int result = db.update("InterHistory", values, "id" + "= ?",
+		return db.update("InterHistory", values, "id" + "= ?",
 				new String[] {data.getId() + ""});
-		return result;
 	}
 
 	@Override
 	protected int deleteAll(SQLiteDatabase db) throws Exception {
-		int result = db.delete("InterHistory", null, null);
-		return result;
+		return db.delete("InterHistory", null, null);
 	}
 
 
@@ -59,16 +57,14 @@ public class InterHistoryDB extends PhotoDBBase<InterHistory> implements
 	protected Cursor queryByIds(SQLiteDatabase db, String selection)throws Exception {
 		String sql = "select * from " + "InterHistory" + " where " +
 				getColumnsId() + " in(" + selection + ") order by " + "create_date" + " desc";
-		Cursor cursor = db.rawQuery(sql, null);
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 	@Override
 	protected Cursor queryAll(SQLiteDatabase db) throws Exception {
 		String orderBy = "create_date" + " desc ";
-		Cursor cursor = db.query("InterHistory", null, null, null, null,
+		return db.query("InterHistory", null, null, null, null,
 				null, orderBy);
-		return cursor;
 	}
 	@Override
 	protected ContentValues parseValuesCV(InterHistory data,boolean needAllData) {
