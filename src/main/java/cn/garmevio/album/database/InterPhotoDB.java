@@ -57,15 +57,13 @@ public class InterPhotoDB extends PhotoDBBase<InterPhoto> implements IInterPhoto
 	@Override
 	protected int update(SQLiteDatabase db, InterPhoto data, ContentValues values)
 			throws Exception {
-		int result = db.update("InterPhoto", values, "id" + "= ?",
+		return db.update("InterPhoto", values, "id" + "= ?",
 				new String[] { data.getId() + "" });
-		return result;
 	}
 
 	@Override
 	protected int deleteAll(SQLiteDatabase db) throws Exception {
-		int result = db.delete("InterPhoto", null, null);
-		return result;
+		return db.delete("InterPhoto", null, null);
 	}
 
 	@Override
@@ -101,16 +99,13 @@ public class InterPhotoDB extends PhotoDBBase<InterPhoto> implements IInterPhoto
 			throws Exception {
 		String sql = "select * from "+"InterPhoto"+" where " + "id" +
 				" in(" + selection + ") order by "+"create_date"+" desc";
-		Cursor cursor = db.rawQuery(sql, null);
-
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 	@Override
 	protected Cursor queryAll(SQLiteDatabase db) throws Exception {
 		String orderBy = "create_date" + " desc ";
-		Cursor cursor = db.query("InterPhoto", null, null, null, null, null, orderBy);
-		return cursor;
+		return db.query("InterPhoto", null, null, null, null, null, orderBy);
 	}
 
 	@Override
