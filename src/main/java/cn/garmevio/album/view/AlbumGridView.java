@@ -316,8 +316,7 @@ public class AlbumGridView extends FrameLayout {
     public boolean onNestedPreFling(View child, float velocityX, float velocityY) {
         // While the header is partly out, the fling is consumed so the list does not fling
         // instead.
-        boolean result = getScrollY() < 0 || super.onNestedPreFling(child, velocityX, velocityY);
-        return result;
+        return getScrollY() < 0 || super.onNestedPreFling(child, velocityX, velocityY);
     }
 
     // Pulls the header down while the list is at its top, clamped to the header height
