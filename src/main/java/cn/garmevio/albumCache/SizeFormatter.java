@@ -63,7 +63,6 @@ public class SizeFormatter
 		{
 			format = "%.2f";
 		}
-		String result = String.format(format, negative ? -fspace : fspace) + " " + unit;
-		return result;
+		return String.format(format, negative ? -fspace : fspace) + " " + unit;
 	}
 }
