@@ -3750,8 +3750,7 @@ public class BeautifyPage extends IPage
 
 		@Override
 		public Bitmap MakeOutputImg(Object obj, int outW, int outH) {
-			Bitmap out = BeautifyHandler.MakeBmp(getContext(), obj, outW, outH);
-			return out;
+			return BeautifyHandler.MakeBmp(getContext(), obj, outW, outH);
 		}
 
 		@Override
