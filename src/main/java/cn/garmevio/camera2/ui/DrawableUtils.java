@@ -17,8 +17,7 @@ public class DrawableUtils
 	public static Drawable createBitmapDrawable(Context context, int resId)
 	{
 		// Passing the Resources gives the drawable the screen density.
-		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), resId));
-		return drawable;
+		return new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), resId));
 	}
 
 	public static ShapeDrawable createRoundRect(@ColorInt int color, float radius)
