@@ -21,7 +21,6 @@ public class TestPageSite extends BaseSite
     @Override
     public IPage createPage(Context context)
     {
-        TestPage p = new TestPage(context, this);
-        return p;
+        return new TestPage(context, this);
     }
 }
