@@ -288,8 +288,7 @@ public class FilterGroup extends BaseGroup {
 		@Override
 		protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 			Bitmap temp = ColorUtils2.blurBitmap(FilterGroup.this.getContext(),toTransform,8);
-			Bitmap bmp = BitmapShapeUtils.createRoundBitmap(temp, config.itemWidth, config.itemHeight, config.roundRadius);
-			return bmp;
+			return BitmapShapeUtils.createRoundBitmap(temp, config.itemWidth, config.itemHeight, config.roundRadius);
 		}
 	}
 }
