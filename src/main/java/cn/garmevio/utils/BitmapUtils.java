@@ -529,7 +529,6 @@ public class BitmapUtils
             }
         }
 
-        Bitmap bitmap = ImageSourceLoader.decodeBitmap(context, value, 0, -1.0f, maxWidth, maxHeight);
-        return bitmap;
+        return ImageSourceLoader.decodeBitmap(context, value, 0, -1.0f, maxWidth, maxHeight);
     }
 }
