@@ -126,8 +126,7 @@ public class SetPasswordView extends BaseLoginView implements View.OnClickListen
 		// gives 300.
 		int[] loc = new int[2];
 		nextButton.getLocationInWindow(loc);
-		int h = ScreenUtils2.screenHeight - loc[1] - nextButton.getHeight();
-		return h;
+		return ScreenUtils2.screenHeight - loc[1] - nextButton.getHeight();
 	}
 
 	@Override
