@@ -16,8 +16,7 @@ public class BitmapLoader
 		float MAX_SCALE = 1.0f;
 		// The ratio is the square root of the area ratio, capped at 1 so images are never
 		// enlarged. For example, 4000x3000 into 1000x750 gives sqrt(1/16) = 0.25.
-		float scale = (float)Math.min(Math.sqrt((float)maxWidth * (float)maxHeight / width / height), MAX_SCALE);
-		return scale;
+		return (float)Math.min(Math.sqrt((float)maxWidth * (float)maxHeight / width / height), MAX_SCALE);
 	}
 
 	//计算2的幂次采样率
