@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -392,7 +393,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		nicknameEdit.setHintTextColor(0xffb2b2b2);
 		nicknameEdit.setBackgroundColor(0x00000000);
 		nicknameEdit.setHint(getResources().getString(R.string.userinfo_nickname));
-		nicknameEdit.setImeOptions(6);
+		nicknameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		nicknameEdit.setSingleLine();
 		EditTextStyler.style(nicknameEdit, getContext(), 16, true);
 		nicknameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
