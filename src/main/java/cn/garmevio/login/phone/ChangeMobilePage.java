@@ -577,13 +577,13 @@ public class ChangeMobilePage extends IPage
 	/**
 	 * Repeats the watcher's checks because this can also be reached from the keyboard action.
 	 */
-	private void verifyPassword(String str)
+	private void verifyPassword(String password)
 	{
-		if(TextUtils.isEmpty(str))
+		if(TextUtils.isEmpty(password))
 		{
 			ToastUtils.showToast(context, R.string.toast_enter_password);
 		}
-		else if(RequestParam.isRightPassword(str) < 0)
+		else if(RequestParam.isRightPassword(password) < 0)
 		{
 			ToastUtils.showToast(context, R.string.toast_password_error);
 		}
@@ -591,15 +591,15 @@ public class ChangeMobilePage extends IPage
 		{
 			progressDialog.setMessage(getResources().getString(R.string.validating));
 			progressDialog.show();
-			String params = RequestParam.verifyPassWord(userId, str, accessToken);
+			String params = RequestParam.verifyPassWord(userId, password, accessToken);
 			((RequestCallback)requestCallback).setRequestType(RequestCallback.REQUEST_CHECK_PASSWORD);
 			HttpRequest.getInstance().postRequest(LoginConstant.VERIFY_PASSWORD, params, requestCallback, "checkpassword");
 		}
 	}
 
-	private void submitCode(String str)
+	private void submitCode(String code)
 	{
-		if(TextUtils.isEmpty(str))
+		if(TextUtils.isEmpty(code))
 		{
 			ToastUtils.showToast(context, R.string.toast_enter_code);
 		}
@@ -609,7 +609,7 @@ public class ChangeMobilePage extends IPage
 			progressDialog.show();
 			// Sends both the old binding (areaCode and currentMobile) and the new one
 			// (selectedAreaCode and newMobile) together with the entered code.
-			String params = RequestParam.changeBindPhone(userId, accessToken, areaCode, currentMobile, selectedAreaCode, newMobile, true, str);
+			String params = RequestParam.changeBindPhone(userId, accessToken, areaCode, currentMobile, selectedAreaCode, newMobile, true, code);
 			((RequestCallback)requestCallback).setRequestType(RequestCallback.REQUEST_CHANGE_STEP_2);
 			HttpRequest.getInstance().postRequest(LoginConstant.CHANGE_BIND_PHONE, params, requestCallback, "changePhone");
 		}
