@@ -278,9 +278,9 @@ public class MakeBmpV3 {
         float maxX = pts[0];
         float maxY = pts[1];
         for (int i = 1; i < 4; i++) {
-            int i2 = i << 1;
-            float x = pts[i2];
-            float y = pts[i2 + 1];
+            int offset = i << 1;
+            float x = pts[offset];
+            float y = pts[offset + 1];
             minX = Math.min(minX, x);
             minY = Math.min(minY, y);
             maxX = Math.max(maxX, x);
