@@ -256,12 +256,12 @@ public class MakeBmpV3 {
             mtx.postRotate(rotate);
             return GetExoSize(w, h, mtx);
         }
-        return new int[]{(int) Math.ceil((double) w), (int) Math.ceil((double) h)};
+        return new int[]{(int) Math.ceil(w), (int) Math.ceil(h)};
     }
 
     public static int[] GetExoSize(float w, float h, Matrix mtx) {
         if (w <= 0.0f || h <= 0.0f || mtx == null) {
-            return new int[]{(int) Math.ceil((double) w), (int) Math.ceil((double) h)};
+            return new int[]{(int) Math.ceil(w), (int) Math.ceil(h)};
         }
         float[] pts = {0.0f, 0.0f, w, 0.0f, w, h, 0.0f, h};
         mtx.mapPoints(pts);
@@ -287,7 +287,7 @@ public class MakeBmpV3 {
             maxY = Math.max(maxY, y);
         }
         // Bounding-box extents are rounded up so the rotated image is not clipped.
-        return new int[]{(int) Math.ceil((double) (maxX - minX)), (int) Math.ceil((double) (maxY - minY))};
+        return new int[]{(int) Math.ceil(maxX - minX), (int) Math.ceil(maxY - minY)};
     }
 
     private static String CmdConcat(String cmd, String add) {
