@@ -41,19 +41,19 @@ public class PermissionManager {
      * counts a missing name as not granted.
      */
     public static int findGrantResult(@NonNull String[] permissions, @NonNull int[] grantResults, @NonNull String permission) {
-        int temp = -1;
+        int index = -1;
 
         int i = 0;
         for(String p : permissions){
             if(p.equals(permission)){
-                temp = i;
+                index = i;
                 break;
             }
             i++;
         }
 
-        if(temp > -1){
-            return grantResults[temp];
+        if(index > -1){
+            return grantResults[index];
         }
         // permission not part of the result
         return 88;
