@@ -287,8 +287,8 @@ public class FilterGroup extends BaseGroup {
 
 		@Override
 		protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-			Bitmap temp = ColorUtils2.blurBitmap(FilterGroup.this.getContext(),toTransform,8);
-			return BitmapShapeUtils.createRoundBitmap(temp, config.itemWidth, config.itemHeight, config.roundRadius);
+			Bitmap blurred = ColorUtils2.blurBitmap(FilterGroup.this.getContext(),toTransform,8);
+			return BitmapShapeUtils.createRoundBitmap(blurred, config.itemWidth, config.itemHeight, config.roundRadius);
 		}
 	}
 }
