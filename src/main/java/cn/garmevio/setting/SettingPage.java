@@ -247,13 +247,13 @@ public class SettingPage extends IPage implements View.OnClickListener {
         backText.setTextColor(0xff999999);
         LinearLayout.LayoutParams footerParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         footerParams1.gravity = Gravity.CENTER_HORIZONTAL;
-        footerParams1.topMargin = (int) ScreenUtils.scale(126);
+        footerParams1.topMargin = ScreenUtils.scale(126);
         contentLayout.addView(backText, footerParams1);
 
         LinearLayout footerLayout = new LinearLayout(getContext());
         footerLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = (int) ScreenUtils.scale(86);
+        layoutParams.topMargin = ScreenUtils.scale(86);
         contentLayout.addView(footerLayout, layoutParams);
 
         int shareLeftMargin = ScreenUtils.scale(34);
