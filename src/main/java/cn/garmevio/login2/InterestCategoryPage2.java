@@ -118,13 +118,13 @@ public class InterestCategoryPage2 extends IPage implements View.OnClickListener
         appBar = (AppBarLayout) findViewById(R.id.interest_category_top_container);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is 0 when the bar is expanded and -total when it is fully collapsed.
-                // For example, total 300 and i = -150 give alpha 0.5. A total of 0 returns early
+                // For example, total 300 and verticalOffset = -150 give alpha 0.5. A total of 0 returns early
                 // to avoid dividing by zero.
                 int total = appBarLayout.getTotalScrollRange();
                 if (total == 0) return;
-                float progress = (float) Math.abs(i) / total;
+                float progress = (float) Math.abs(verticalOffset) / total;
                 collapsedTitle.setAlpha(progress);
             }
         });
