@@ -143,26 +143,26 @@ public class ProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Despite the name, this is the full view width; ratios are fractions of it.
-        int center = getWidth();
+        // The full view width; ratios are fractions of it.
+        int width = getWidth();
         float middle = getHeight() / 2.0f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(mainStrokeWidth);
         int progressBackgroundColor = 0x33aaaaaa;
         paint.setColor(progressBackgroundColor);
-        canvas.drawLine(0, middle, center, middle, paint);
+        canvas.drawLine(0, middle, width, middle, paint);
         float start = 0;
         Snippet lastSnippet = null;
         boolean full = false;
         for (int i = 0, l = snippets.size(); i < l; i++) {
             lastSnippet = snippets.get(i);
-            float line = lastSnippet.ratio * center;
+            float line = lastSnippet.ratio * width;
             // Clamp a segment that would leave less than a divider width before the right edge to
             // the remaining space. full then suppresses the end divider that would sit on the
             // edge.
-            if (start + line + dividerWidth >= center) {
+            if (start + line + dividerWidth >= width) {
                 full = true;
-                line = center - start;
+                line = width - start;
             }
             paint.setColor(progressColor);
             paint.setStrokeWidth(mainStrokeWidth);
