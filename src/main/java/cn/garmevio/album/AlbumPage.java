@@ -623,7 +623,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             @Override
             public void onItemClick(View itemView, int adapterPosition) {
                 if (clickEnabled) {
-                    toggleAlbumList();
+                    hideAlbumList();
                     if (albumManager.getCurrentIndex() != adapterPosition) {
                         albumManager.setCurrentIndex(adapterPosition);
                         selectedAlbumIndex = adapterPosition;
@@ -771,7 +771,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
                     showAlbumList();
                 }
             } else if (albumState == 2) {
-                toggleAlbumList();
+                hideAlbumList();
             }
         } else {
             pager.setCurrentItem(0);
@@ -1117,7 +1117,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         } else if (v == historyLayout) {
             onHistoryClick();
         } else if (v == dimView) {
-            toggleAlbumList();
+            hideAlbumList();
         } else if (v == selectButton) {
             if (selectButton.isEnabled()) {
                 if (currentPage == 0) {
@@ -1212,7 +1212,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
             pager.setCurrentItem(1);
             // Switching to history closes the album list if it is open.
             if (albumState == 2) {
-                toggleAlbumList();
+                hideAlbumList();
             }
             MyBeautyStat.onPageEndByRes(getContext(), R.string.照片相册页);
         }
@@ -1373,8 +1373,8 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         }
     }
 
-    private void toggleAlbumList() {
-        // Despite the name, this method only closes the list; showAlbumList opens it. isAnimating
+    private void hideAlbumList() {
+        // Only closes the list; showAlbumList opens it. isAnimating
         // drops repeat calls until the slide ends.
         if (isAnimating) return;
         isAnimating = true;
@@ -1457,7 +1457,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         if (albumState == 1) {
             hideSelectMode();
         } else if (albumState == 2) {
-            toggleAlbumList();
+            hideAlbumList();
         } else {
             if(fromCommunityFlag){
                 pageSite.openAnimated(context);
