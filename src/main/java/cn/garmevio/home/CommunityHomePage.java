@@ -666,7 +666,7 @@ public class CommunityHomePage extends KeyHandlingPage {
                 if (mMainPage != null) {
                     mMainPage.selectTab(2);
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // The requested tab value only gates the switch; any value other than -1
                     // selects tab 2.
