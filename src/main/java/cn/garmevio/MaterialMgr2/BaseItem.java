@@ -219,7 +219,7 @@ public class BaseItem extends LinearLayout
 						m_gridAdapter.setDatas(m_itemInfo.m_baseRes, true);
 					}
 				}
-				m_gridAdapter.isAllShow(false);
+				m_gridAdapter.setAllShow(false);
 				m_gridAdapter.notifyDataSetChanged();
 			}
 		});

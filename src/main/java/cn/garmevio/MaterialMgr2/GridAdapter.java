@@ -39,7 +39,7 @@ public class GridAdapter extends BaseAdapter
 		m_allShow = allShow;
 	}
 
-	public void isAllShow(boolean allShow)
+	public void setAllShow(boolean allShow)
 	{
 		m_allShow = allShow;
 	}
