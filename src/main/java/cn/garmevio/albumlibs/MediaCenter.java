@@ -373,7 +373,7 @@ public final class MediaCenter {
 	 *
 	 * @param isOnlyMp4 是否只加载mp4视频
 	 */
-	public void isOnlyMp4(boolean isOnlyMp4) {
+	public void setOnlyMp4(boolean isOnlyMp4) {
 		if (mAlbumConfig.isOnlyMp4 != isOnlyMp4) {
 			reset();
 			mAlbumConfig.isOnlyMp4 = isOnlyMp4;

@@ -296,12 +296,12 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
             case "video/*":
                 mMediaCenter.setMediaType(2);
                 defaultText = "所有视频";
-                mMediaCenter.isOnlyMp4(true);
+                mMediaCenter.setOnlyMp4(true);
                 break;
             case "media/*":
                 mMediaCenter.setMediaType(0);
                 defaultText = "所有图片";
-                mMediaCenter.isOnlyMp4(true);
+                mMediaCenter.setOnlyMp4(true);
                 break;
         }
     }
