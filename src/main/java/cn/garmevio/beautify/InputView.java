@@ -291,8 +291,8 @@ public class InputView extends FrameLayout
 	}
 
 	@Override
-	protected void onLayout(boolean flag, int i, int j, int k, int l) {
-		super.onLayout(flag, i, j, k, l);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 
 		View decorView = getRootView();
 		// How much taller the root view is than this overlay.
