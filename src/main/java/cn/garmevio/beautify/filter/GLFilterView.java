@@ -117,7 +117,7 @@ public class GLFilterView extends FrameLayout
 		textureView.requestRender();
 	}
 
-	public void applyFilter(int i)
+	public void applyFilter(int mode)
 	{
 		// Does nothing until setImg has stored an image.
 		if(image != null)
@@ -128,7 +128,7 @@ public class GLFilterView extends FrameLayout
 			BaseShape img = image;
 			img.bitmap = null;//不包含图片资源
 			tmp.copyFrom(img);
-			renderer.setMode(i);
+			renderer.setMode(mode);
 			renderer.setImage(tmp);
 			renderer.refresh();
 			textureView.requestRender();
