@@ -67,12 +67,12 @@ public class BootAdMaster extends AbsAdMaster {
      * out is cleared only when the cache has packages, so a null or empty cache keeps its old
      * contents. The cast holds because DecodeAdRes builds only BootImgRes.
      */
-    private void getBootResArr(ArrayList<BootImgRes> out, ArrayList<AdPackage> cacheArr, boolean flag){
+    private void getBootResArr(ArrayList<BootImgRes> out, ArrayList<AdPackage> cacheArr, boolean downloadNow){
         if(cacheArr != null && cacheArr.size() > 0 && out != null){
             //清除相同位置缓存的资源
             out.clear();
             //从服务器上取出资源，并根据需要是否立马下载
-            ArrayList<AbsAdRes> resArr = this.getAndDownloadResArr(cacheArr, "boot", flag);
+            ArrayList<AbsAdRes> resArr = this.getAndDownloadResArr(cacheArr, "boot", downloadNow);
             if(resArr != null && resArr.size() > 0){
                 int nSize = resArr.size();
                 for(int i=0;i<nSize;i++){
@@ -83,7 +83,7 @@ public class BootAdMaster extends AbsAdMaster {
     }
 
     //获得广告资源，并根据需要是否立马下载
-    private ArrayList<AbsAdRes> getAndDownloadResArr(ArrayList<AdPackage> outArr, String adPosition, boolean flag){
+    private ArrayList<AbsAdRes> getAndDownloadResArr(ArrayList<AdPackage> outArr, String adPosition, boolean downloadNow){
         ArrayList<AbsAdRes> resArr = null;
         if(outArr != null && outArr.size() > 0){
             //只取第一个广告包中该位置的资源
@@ -91,7 +91,7 @@ public class BootAdMaster extends AbsAdMaster {
             if(resArr != null){
                 int nSize = resArr.size();
                 for(int i=0;i<nSize;i++){
-                    if(flag){
+                    if(downloadNow){
                         //立马下载开屏广告
                         DownloadMgr.getInstance();
                         DownloadMgr.FastDownloadRes(resArr.get(i), true);
