@@ -98,9 +98,9 @@ public class BitmapLoader
 
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			boolean flag = false;
+			boolean decoded = false;
 			// Each OutOfMemoryError raises inSampleSize by one and decodes again.
-			while(!flag)
+			while(!decoded)
 			{
 				try
 				{
@@ -117,11 +117,11 @@ public class BitmapLoader
 						byte[] data = (byte[])source;
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 					}
-					flag = true;
+					decoded = true;
 				}
 				catch(OutOfMemoryError e)
 				{
-					flag = false;
+					decoded = false;
 					options.inSampleSize++;
 				}
 			}
