@@ -300,13 +300,13 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
             // If reload returns true, the list is rebuilt from the selected album and scrolled to
             // the top. Otherwise only the deleted positions are removed in place.
-            boolean flag = albumManager.refreshAlbums();
+            boolean selectionReset = albumManager.refreshAlbums();
 
             // The selected index is read again after reload, before the adapter and the static
             // copy are updated.
             selectedAlbumIndex = albumManager.getCurrentIndex();
 
-            if (flag) {
+            if (selectionReset) {
                 systemAlbumView.updateItems(albumManager.loadPhotos(0));
                 Album album = albumManager.getCurrentAlbum();
                 if (album != null) {
