@@ -470,8 +470,8 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
      */
     private void toggleVideoHd() {
         videoHdItem.applySwitchStatus(!videoHdItem.getSwitchStatus(), true);
-        boolean flag = videoHdItem.getSwitchStatus();
-        SettingManager.getInfo(this.getContext()).setVideoHd(flag);
+        boolean videoHd = videoHdItem.getSwitchStatus();
+        SettingManager.getInfo(this.getContext()).setVideoHd(videoHd);
         // 视频高清模式切换时记录统计信息
         Statistics.trackEvent(this.getContext(), R.integer.视频高清模式);
         videoHdItem.getSwitchStatus();
