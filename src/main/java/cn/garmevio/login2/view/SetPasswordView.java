@@ -2,6 +2,7 @@ package cn.garmevio.login2.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.NumberKeyListener;
@@ -99,8 +100,7 @@ public class SetPasswordView extends BaseLoginView implements View.OnClickListen
 		passwordTip = rootView.findViewById(R.id.passwordTip);
 		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		passwordInput.requestFocus();
-		// Typed characters are limited to those listed in R.string.rule_password. 0x80 is the
-		// value of InputType.TYPE_TEXT_VARIATION_PASSWORD.
+		// Typed characters are limited to those listed in R.string.rule_password.
 		passwordInput.setKeyListener(new NumberKeyListener()
 		{
 			@Override
@@ -114,7 +114,7 @@ public class SetPasswordView extends BaseLoginView implements View.OnClickListen
 			@Override
 			public int getInputType()
 			{
-				return 0x80;
+				return InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			}
 		});
 	}
