@@ -207,9 +207,9 @@ public class InterestCategoryPage extends IPage implements View.OnClickListener,
         this.submitting = true;
         this.nextText.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.VISIBLE);
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the icon spins about its own centre, one turn
+        // The icon spins about its own centre, one turn
         // per second, until clearAnimation.
-        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(1000L);
         anim.setRepeatMode(Animation.RESTART);
         anim.setRepeatCount(Animation.INFINITE);
