@@ -43,9 +43,8 @@ public class LowMemoryDialog extends Dialog implements View.OnClickListener {
         setContentView(root);
 
         FrameLayout textPanel = new FrameLayout(getContext());
-        // -1 is MATCH_PARENT. The text area has a fixed scaled height and the tip is centered in
-        // it.
-        root.addView(textPanel, new LinearLayout.LayoutParams(-1, ScreenUtils2.scale(178)));
+        // The text area has a fixed scaled height and the tip is centered in it.
+        root.addView(textPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scale(178)));
 
         TextView tip = new TextView(getContext());
         tip.setPadding(ScreenUtils2.scale(32), 0, ScreenUtils2.scale(32), 0);
@@ -54,19 +53,19 @@ public class LowMemoryDialog extends Dialog implements View.OnClickListener {
         tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tip.setLineSpacing(0, 1.3f);
         tip.setText(R.string.no_enough_memory);
-        FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tipParams.gravity = Gravity.CENTER;
         textPanel.addView(tip, tipParams);
 
         View stroke = new View(getContext());
         stroke.setBackgroundColor(0xFF3B3B3B);
         // A 1px divider that is deliberately unscaled.
-        root.addView(stroke, new LinearLayout.LayoutParams(-1, 1));
+        root.addView(stroke, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         LinearLayout buttonPanel = new LinearLayout(getContext());
         buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
         buttonPanel.setBackgroundColor(0xFF272727);
-        root.addView(buttonPanel, new LinearLayout.LayoutParams(-1, ScreenUtils2.scale(90)));
+        root.addView(buttonPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scale(90)));
 
         checkButton = new TextView(getContext());
         checkButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -75,21 +74,21 @@ public class LowMemoryDialog extends Dialog implements View.OnClickListener {
         checkButton.setGravity(Gravity.CENTER);
         // Both buttons use width 0 and weight 1, so they split the row evenly around the 1px
         // divider.
-        LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         checkParams.weight = 1;
         buttonPanel.addView(checkButton, checkParams);
         checkButton.setOnClickListener(this);
 
         View stroke2 = new View(getContext());
         stroke2.setBackgroundColor(0xFF3B3B3B);
-        buttonPanel.addView(stroke2, new LinearLayout.LayoutParams(1, -1));
+        buttonPanel.addView(stroke2, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
 
         clearButton = new TextView(getContext());
         clearButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         clearButton.setTextColor(0xFFFFCF56);
         clearButton.setText(R.string.clear_interphoto);
         clearButton.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams clearParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams clearParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         clearParams.weight = 1;
         buttonPanel.addView(clearButton, clearParams);
         clearButton.setOnClickListener(this);
