@@ -91,7 +91,7 @@ public class ResMgrView extends IPage {
 			public void onRefresh(PullToRefreshBase refreshView) {
 			}
 		});
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		fl.gravity = Gravity.TOP;
 		m_refreshListView.setLayoutParams(fl);
 		addView(m_refreshListView);
@@ -104,14 +104,14 @@ public class ResMgrView extends IPage {
 		m_mgrList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The list's parent is the pull-to-refresh view, a LinearLayout, which measures it now
 		// that it is shown.
-		LinearLayout.LayoutParams fl1 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams fl1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		fl1.gravity = Gravity.TOP;
 		fl1.leftMargin = m_leftMargin;
 		m_mgrList.setLayoutParams(fl1);
 
 		// Added after the refresh list so the FrameLayout draws the top bar over it.
 		m_topBar = new FrameLayout(getContext());
-		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, m_topBarHeight);
+		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, m_topBarHeight);
 		fl2.gravity = Gravity.TOP;
 		addView(m_topBar, fl2);
 
@@ -159,7 +159,7 @@ public class ResMgrView extends IPage {
 		m_bottomBar.setVisibility(GONE);
 		m_bottomBar.setGravity(Gravity.CENTER);
 		// The bottom bar reuses the top bar's height.
-		FrameLayout.LayoutParams fl7 = new FrameLayout.LayoutParams(-1, m_topBarHeight);
+		FrameLayout.LayoutParams fl7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, m_topBarHeight);
 		fl7.gravity = Gravity.BOTTOM;
 		m_bottomBar.setLayoutParams(fl7);
 		addView(m_bottomBar);
