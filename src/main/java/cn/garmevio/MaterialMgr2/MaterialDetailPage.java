@@ -58,11 +58,11 @@ public class MaterialDetailPage extends KeyHandlingPage
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setGravity(Gravity.CENTER_HORIZONTAL);
-		addView(content, new FrameLayout.LayoutParams(-1, -1));
+		addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		iconView = new ImageView(context);
 		iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-1, ScreenUtils2.scalePx(600));
+		LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scalePx(600));
 		content.addView(iconView, ilp);
 
 		nameText = addText(content, 20, Color.BLACK);
@@ -91,7 +91,7 @@ public class MaterialDetailPage extends KeyHandlingPage
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
 		text.setTextColor(color);
 		text.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = ScreenUtils2.scalePx(24);
 		owner.addView(text, lp);
 		return text;
