@@ -51,7 +51,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         root.setBackgroundColor(0xFF404040);
         root.setPadding(0, ScreenUtils2.scale(26), 0, 0);
         // The content is fixed at scaled width 530, and its height wraps the children.
-        setContentView(root, new ViewGroup.LayoutParams(ScreenUtils2.scale(530), -2));
+        setContentView(root, new ViewGroup.LayoutParams(ScreenUtils2.scale(530), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         initViews();
     }
@@ -61,7 +61,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         tipText = new TextView(context);
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tipText.setTextColor(0xFFFFFFFF);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tipParams.gravity = Gravity.CENTER_HORIZONTAL;
         root.addView(tipText, tipParams);
 
@@ -69,7 +69,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         continueTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         continueTip.setTextColor(0xFFFFFFFF);
         continueTip.setText(R.string.tip_continue);
-        LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         continueParams.gravity = Gravity.CENTER_HORIZONTAL;
         continueParams.topMargin = ScreenUtils2.scale(2);
         root.addView(continueTip, continueParams);
@@ -82,7 +82,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         photoGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
         PhotoGridDivide decoration = new PhotoGridDivide(ScreenUtils2.scale(30), ScreenUtils2.scale(24), false);
         photoGrid.addItemDecoration(decoration);
-        LinearLayout.LayoutParams photoGridParams = new LinearLayout.LayoutParams(-1, ScreenUtils2.scale(360));
+        LinearLayout.LayoutParams photoGridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scale(360));
         photoGridParams.topMargin = ScreenUtils2.scale(26);
         photoGridParams.leftMargin = photoGridParams.rightMargin = ScreenUtils2.scale(30);
         root.addView(photoGrid, photoGridParams);
@@ -90,7 +90,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         LinearLayout buttonPanel = new LinearLayout(context);
         buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
         buttonPanel.setBackgroundColor(0xFF272727);
-        LinearLayout.LayoutParams buttonPanelParams = new LinearLayout.LayoutParams(-1, ScreenUtils2.scale(90));
+        LinearLayout.LayoutParams buttonPanelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scale(90));
         buttonPanelParams.topMargin = ScreenUtils2.scale(40);
         root.addView(buttonPanel, buttonPanelParams);
 
@@ -102,12 +102,12 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         cancelButton.setOnClickListener(this);
         // The third argument is the weight. With weight 1 on both buttons, they split the row
         // evenly.
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, -1, 1f);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         buttonPanel.addView(cancelButton, cancelParams);
 
         View stroke = new View(context);
         stroke.setBackgroundColor(0xFF3B3B3B);
-        buttonPanel.addView(stroke, new LinearLayout.LayoutParams(1, -1));
+        buttonPanel.addView(stroke, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
 
         continueButton = new TextView(context);
         continueButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -115,7 +115,7 @@ public class UnsavedPhotosDialog extends Dialog implements View.OnClickListener 
         continueButton.setTextColor(0xFFFFCF56);
         continueButton.setGravity(Gravity.CENTER);
         continueButton.setOnClickListener(this);
-        LinearLayout.LayoutParams continueButtonParams = new LinearLayout.LayoutParams(0, -1, 1f);
+        LinearLayout.LayoutParams continueButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         buttonPanel.addView(continueButton, continueButtonParams);
     }
 
