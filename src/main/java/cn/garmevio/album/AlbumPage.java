@@ -809,7 +809,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // ViewPager屏幕滑动效果
         pager = new MyViewPager(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         vpParams.topMargin = topBarHeight;
 
         // Children are stacked in the order they are added. The album list and dim layer sit above
@@ -832,7 +832,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // The layer starts below the top bar and fills the rest of the screen, so the bar stays
         // tappable while the list is open.
         FrameLayout.LayoutParams dimParams = new FrameLayout.LayoutParams(
-                -1,
+                FrameLayout.LayoutParams.MATCH_PARENT,
                 ScreenUtils.screenHeight - topBarHeight,
                 Gravity.TOP);
         dimParams.topMargin = topBarHeight;
@@ -847,7 +847,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         int amPadding = ScreenUtils.scale(20);
         albumList.setPadding(0, amPadding, 0, amPadding);
         FrameLayout.LayoutParams alParams = new FrameLayout.LayoutParams(
-                -1,
+                FrameLayout.LayoutParams.MATCH_PARENT,
                 ScreenUtils.screenHeight - topBarHeight,
                 Gravity.TOP);
         alParams.topMargin = topBarHeight;
@@ -859,33 +859,33 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // Clickable, so taps on empty bar space do not fall through to the grid.
         bottomBar.setClickable(true);
         bottomBar.setVisibility(INVISIBLE);
-        FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(-1, bottomBarHeight, Gravity.BOTTOM);
+        FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight, Gravity.BOTTOM);
         addView(bottomBar, bbParams);
 
         LinearLayout effectLayout = new LinearLayout(context);
         effectLayout.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams edParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams edParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         edParams.leftMargin = ScreenUtils.scale(10);
         bottomBar.addView(effectLayout, edParams);
 
         copyView = new SelectEffectView(context);
         copyView.setText(R.string.Copy);
         copyView.getTextView().setOnClickListener(this);
-        LinearLayout.LayoutParams cvParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams cvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cvParams.leftMargin = ScreenUtils.scale(20);
         effectLayout.addView(copyView, cvParams);
 
         pasteView = new SelectEffectView(context);
         pasteView.setText(R.string.Paste);
         pasteView.getTextView().setOnClickListener(this);
-        LinearLayout.LayoutParams pvParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams pvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pvParams.leftMargin = ScreenUtils.scale(20);
         effectLayout.addView(pasteView, pvParams);
 
         deleteButton = new ImageView(context);
         deleteButton.setImageResource(R.drawable.album_delete_disable);
         deleteButton.setOnClickListener(this);
-        FrameLayout.LayoutParams dbParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams dbParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         dbParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         dbParams.rightMargin = ScreenUtils.scale(30);
         bottomBar.addView(deleteButton, dbParams);
@@ -893,14 +893,14 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         saveButton = new ImageView(context);
         saveButton.setImageResource(R.drawable.album_save_disable);
         saveButton.setOnClickListener(this);
-        FrameLayout.LayoutParams sbParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams sbParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sbParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         sbParams.rightMargin = ScreenUtils.scale(140);
         bottomBar.addView(saveButton, sbParams);
 
         View bottomDivider = new View(context);
         bottomDivider.setBackgroundColor(0xFF3B3B3B);
-        FrameLayout.LayoutParams divParams = new FrameLayout.LayoutParams(-1, 1, Gravity.BOTTOM);
+        FrameLayout.LayoutParams divParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM);
         divParams.bottomMargin = bottomBarHeight;
 
         progressDialog = new ProgressDialog(context);
@@ -914,7 +914,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         confirmButton.setTextColor(0xFF000000);
         confirmButton.setText(R.string.choose_complete);
         confirmButton.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams ctbParams = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+        FrameLayout.LayoutParams ctbParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
         ctbParams.gravity = Gravity.BOTTOM;
         addView(confirmButton, ctbParams);
         confirmButton.setOnClickListener(this);
@@ -923,7 +923,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         topBar = new FrameLayout(context);
         topBar.setBackgroundColor(0xFF0A0A0A);
         topBar.setOnClickListener(this);
-        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(-1, topBarHeight);
+        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
         if (ScreenUtils.hasStatusBar) {
             topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
@@ -932,7 +932,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         backButton = new ImageView(context);
         backButton.setImageResource(R.drawable.framework_back_btn);
         backButton.setOnClickListener(this);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         backParams.gravity = Gravity.CENTER_VERTICAL;
         topBar.addView(backButton, backParams);
 
@@ -943,24 +943,24 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         selectButton.setPadding(ScreenUtils.scale(40), 0, ScreenUtils.scale(40), 0);
         selectButton.setGravity(Gravity.CENTER);
         selectButton.setOnClickListener(this);
-        FrameLayout.LayoutParams sbParamss = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams sbParamss = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         sbParamss.gravity = Gravity.END;
         topBar.addView(selectButton, sbParamss);
 
         LinearLayout centerLayout = new LinearLayout(context);
         centerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams clParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams clParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         clParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         topBar.addView(centerLayout, clParams);
 
         albumTitleLayout = new LinearLayout(context);
         albumTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
         albumTitleLayout.setOnClickListener(this);
-        LinearLayout.LayoutParams atlParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams atlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         centerLayout.addView(albumTitleLayout, atlParams);
 
         FrameLayout titleLayout = new FrameLayout(context);
-        LinearLayout.LayoutParams tlParams = new LinearLayout.LayoutParams(-2, -1, 17.0f);
+        LinearLayout.LayoutParams tlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 17.0f);
         albumTitleLayout.addView(titleLayout, tlParams);
 
         albumTitleText = new TextView(context);
@@ -969,7 +969,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         albumTitleText.setTextColor(0xFFFFFFFF);
         albumTitleText.setText(R.string.albums);
         albumTitleText.getPaint().setFakeBoldText(true);
-        FrameLayout.LayoutParams attParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams attParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         attParams.gravity = Gravity.CENTER;
         titleLayout.addView(albumTitleText, attParams);
 
@@ -991,14 +991,14 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
         arrowIcon = new ImageView(context);
         arrowIcon.setImageResource(R.drawable.album_ic_down);
-        LinearLayout.LayoutParams aiParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams aiParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         aiParams.leftMargin = ScreenUtils.scale(14);
         aiParams.gravity = Gravity.CENTER_VERTICAL;
         albumTitleLayout.addView(arrowIcon, aiParams);
 
         historyLayout = new FrameLayout(context);
         historyLayout.setOnClickListener(this);
-        LinearLayout.LayoutParams hlParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams hlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         hlParams.leftMargin = ScreenUtils.scale((76));
         centerLayout.addView(historyLayout, hlParams);
 
@@ -1007,7 +1007,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         historyText.setTextColor(0xFFFFFFFF);
         historyText.getPaint().setFakeBoldText(true);
         historyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        FrameLayout.LayoutParams htParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams htParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         historyLayout.addView(historyText, htParams);
         // Same as for the title: the history tab's left edge becomes the indicator end, taken
         // once.
@@ -1028,7 +1028,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
         tabIndicator = new TabIndicator(context);
         tabIndicator.setVisibility(GONE);
-        FrameLayout.LayoutParams tiParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(4));
+        FrameLayout.LayoutParams tiParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(4));
         tiParams.gravity = Gravity.BOTTOM;
         tabIndicator.setSize(ScreenUtils.scale(50), ScreenUtils.scale(4));
         topBar.addView(tabIndicator, tiParams);
@@ -1038,7 +1038,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // the grid to the top.
         selectTopBar.setClickable(true);
         selectTopBar.setVisibility(INVISIBLE);
-        FrameLayout.LayoutParams sbParam = new FrameLayout.LayoutParams(-1, topBarHeight);
+        FrameLayout.LayoutParams sbParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
         if (ScreenUtils.hasStatusBar) {
             selectTopBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
@@ -1047,14 +1047,14 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         selectBackButton = new ImageView(context);
         selectBackButton.setImageResource(R.drawable.framework_back_btn);
         selectBackButton.setOnClickListener(this);
-        FrameLayout.LayoutParams sbaParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams sbaParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sbaParams.gravity = Gravity.CENTER_VERTICAL;
         selectTopBar.addView(selectBackButton, sbaParams);
 
         selectedCountText = new TextView(context);
         selectedCountText.setTextColor(0xFFFFFFFF);
         selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        FrameLayout.LayoutParams stParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams stParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         stParams.gravity = Gravity.CENTER;
         selectTopBar.addView(selectedCountText, stParams);
 
@@ -1064,7 +1064,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         selectAllButton.setPadding(ScreenUtils.scale(40), 0, ScreenUtils.scale(40), 0);
         selectAllButton.setText(R.string.selectAll);
         selectAllButton.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams satParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams satParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         satParams.gravity = Gravity.END;
         selectTopBar.addView(selectAllButton, satParams);
         selectAllButton.setOnClickListener(this);
@@ -1072,7 +1072,7 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         adHeader = new AdHeaderView(context);
         adHeader.setTipsLayout(ScreenUtils.scale(54), ScreenUtils.scale(28), 9);
         adHeader.getData();
-        FrameLayout.LayoutParams ahParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams ahParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ahParams.gravity = Gravity.BOTTOM;
         addView(adHeader, ahParams);
     }
