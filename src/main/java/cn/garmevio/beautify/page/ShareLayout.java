@@ -75,7 +75,7 @@ public class ShareLayout extends FrameLayout implements View.OnClickListener {
         maskView = new View(getContext());
         maskView.setBackgroundColor(0xaa000000);
         // Added before inflating so the mask sits under the panel and covers the whole container.
-        addView(maskView, new LayoutParams(-1, -1));
+        addView(maskView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LayoutInflater.from(context).inflate(R.layout.share_dialog_layout, this);
 
