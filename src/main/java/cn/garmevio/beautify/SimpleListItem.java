@@ -56,11 +56,11 @@ public class SimpleListItem extends SimpleBtnList100.Item
 			m_titleView.setGravity(Gravity.CENTER);
 			box.addView(m_titleView);
 		}
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
 		box.setLayoutParams(fl);
 		addView(box);
-		setLayoutParams(new LinearLayout.LayoutParams(item_width, -1));
+		setLayoutParams(new LinearLayout.LayoutParams(item_width, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
