@@ -87,7 +87,7 @@ public class LockResDisplayMgr
 		m_bk = new ImageView(context);
 		m_bk.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		m_bk.setImageBitmap(m_pendingBk);
-		m_panel.addView(m_bk, new FrameLayout.LayoutParams(-1, -1));
+		m_panel.addView(m_bk, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		Button unlock = new Button(context);
 		unlock.setText(R.string.beautify_unlock);
 		unlock.setOnClickListener(new View.OnClickListener()
@@ -117,7 +117,7 @@ public class LockResDisplayMgr
 				});
 			}
 		});
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
 		m_panel.addView(unlock, fl);
 		ImageView close = new ImageView(context);
@@ -132,10 +132,10 @@ public class LockResDisplayMgr
 				if(cb != null) cb.OnCloseBtn();
 			}
 		});
-		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl2.gravity = Gravity.TOP | Gravity.RIGHT;
 		m_panel.addView(close, fl2);
-		parent.addView(m_panel, new FrameLayout.LayoutParams(-1, -1));
+		parent.addView(m_panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public boolean IsShow()
