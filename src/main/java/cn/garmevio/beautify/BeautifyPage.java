@@ -2228,7 +2228,7 @@ public class BeautifyPage extends IPage
 		//创建用户输入布局
 		m_inputFr = new InputDialog(getContext(), m_inputCb);
 		m_inputFr.hide(0);
-		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		fl2.gravity = Gravity.BOTTOM;
 		m_inputFr.setLayoutParams(fl2);
 		m_beautyFr.addView(m_inputFr);
