@@ -83,7 +83,7 @@ public class BightHelpAnimPage extends IPage{
 		if(ScreenUtils.translucentStatusBar){
 			toptBarHeight += ScreenUtils.statusBarHeight;
 		}
-		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(-1, toptBarHeight);
+		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toptBarHeight);
 		topBarParams.gravity = Gravity.TOP;
 		topBar.setLayoutParams(topBarParams);
 		if(ScreenUtils.translucentStatusBar){
@@ -95,7 +95,7 @@ public class BightHelpAnimPage extends IPage{
 		labelLayout.setGravity(Gravity.CENTER);
 		// The label wraps its content and is centered, so only the title and icon area reacts to
 		// taps, not the whole bar.
-		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		labelLayoutParams.gravity = Gravity.CENTER;
 		labelLayout.setLayoutParams(labelLayoutParams);
 		labelLayout.setOnClickListener(clickListener);
@@ -105,21 +105,21 @@ public class BightHelpAnimPage extends IPage{
 		tv0.setTextColor(0xffffffff);
 		tv0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		tv0.setText(getResources().getString(R.string.Curve));
-		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.gravity = Gravity.CENTER_VERTICAL;
 		tv0.setLayoutParams(tvParams);
 		labelLayout.addView(tv0);
 
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageResource(R.drawable.beautify_filter_guide_icon);
-		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgParams.gravity = Gravity.CENTER_VERTICAL;
 		imgParams.leftMargin = ScreenUtils.getRealPixel(6);
 		imageView.setLayoutParams(imgParams);
 		labelLayout.addView(imageView);
 
 		LinearLayout scrollView = new LinearLayout(getContext());
-		FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		scrollView.setOrientation(LinearLayout.VERTICAL);
 		scrollView.setLayoutParams(scrollParams);
 		// Gravity and margin are set after setLayoutParams. They still apply because the view
@@ -154,7 +154,7 @@ public class BightHelpAnimPage extends IPage{
 
 		exitButton = new ImageView(getContext());
 		exitButton.setImageResource(R.drawable.help_anim_exit_btn);
-		FrameLayout.LayoutParams exitParams = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams exitParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		exitParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		exitParams.bottomMargin = ScreenUtils.getRealPixel(50);
 		exitButton.setLayoutParams(exitParams);
