@@ -85,7 +85,7 @@ public class FilterHelpAnim extends IPage{
 		if(ScreenUtils.translucentStatusBar){
 			toptBarHeight += ScreenUtils.statusBarHeight;
 		}
-		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(-1, toptBarHeight);
+		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toptBarHeight);
 		topBarParams.gravity = Gravity.TOP;
 		topBar.setLayoutParams(topBarParams);
 		if(ScreenUtils.translucentStatusBar){
@@ -96,7 +96,7 @@ public class FilterHelpAnim extends IPage{
 		labelLayout = new LinearLayout(getContext());
 		labelLayout.setOnClickListener(clickListener);
 		labelLayout.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		labelLayoutParams.gravity = Gravity.CENTER;
 		labelLayout.setLayoutParams(labelLayoutParams);
 		topBar.addView(labelLayout);
@@ -105,21 +105,21 @@ public class FilterHelpAnim extends IPage{
 		tv0.setTextColor(0xffffffff);
 		tv0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		tv0.setText(getResources().getString(R.string.Filters));
-		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.gravity = Gravity.CENTER_VERTICAL;
 		tv0.setLayoutParams(tvParams);
 		labelLayout.addView(tv0);
 
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageResource(R.drawable.beautify_filter_guide_icon);
-		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgParams.gravity = Gravity.CENTER_VERTICAL;
 		imgParams.leftMargin = ScreenUtils.getRealPixel(6);
 		imageView.setLayoutParams(imgParams);
 		labelLayout.addView(imageView);
 
 		scrollView = new ScrollView(getContext());
-		scrollView.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams svParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
 		svParams.gravity = Gravity.TOP;
 		// Inserted at index 0 so it draws beneath the title bar, which was added first. Content
@@ -128,7 +128,7 @@ public class FilterHelpAnim extends IPage{
 
 		LinearLayout scrollLayout = new LinearLayout(getContext());
 		scrollLayout.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		cardParams.gravity = Gravity.TOP;
 		scrollLayout.setLayoutParams(cardParams);
 		scrollView.addView(scrollLayout);
@@ -166,7 +166,7 @@ public class FilterHelpAnim extends IPage{
 		tv2.setText(getResources().getString(R.string.fileter_help_anim_tips3));
 		tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv2.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv2Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv2Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv2Params.gravity = Gravity.BOTTOM;
 		tv2.setLayoutParams(tv2Params);
 		clayout1.addView(tv2);
@@ -181,7 +181,7 @@ public class FilterHelpAnim extends IPage{
 
 		anim1 = new FilterAnim1(getContext());
 		// Fills the whole card; the bottom-aligned tip overlays its lowest 100 pixels.
-		anim1.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		anim1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams anim2Params = (FrameLayout.LayoutParams) anim1.getLayoutParams();
 		anim2Params.gravity = Gravity.TOP;
 		clayout2.addView(anim1);
@@ -193,7 +193,7 @@ public class FilterHelpAnim extends IPage{
 		tv1.setText(getResources().getString(R.string.doubleClickChange));
 		tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv1.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv1Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv1Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv1Params.gravity = Gravity.BOTTOM;
 		tv1.setLayoutParams(tv1Params);
 		clayout2.addView(tv1);
@@ -209,7 +209,7 @@ public class FilterHelpAnim extends IPage{
 		scrollLayout.addView(clayout3);
 
 		anim2 = new FilterAnim2(getContext());
-		anim2.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		anim2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams anim3Params = (FrameLayout.LayoutParams) anim2.getLayoutParams();
 		anim3Params.gravity = Gravity.TOP;
 		clayout3.addView(anim2);
@@ -221,7 +221,7 @@ public class FilterHelpAnim extends IPage{
 		tv3.setText(getResources().getString(R.string.filterLearnTips));
 		tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv3.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv3Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv3Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv3Params.gravity = Gravity.BOTTOM;
 		tv3.setLayoutParams(tv3Params);
 		clayout3.addView(tv3);
@@ -232,7 +232,7 @@ public class FilterHelpAnim extends IPage{
 		exitButton.setImageResource(R.drawable.help_anim_exit_btn);
 		// The exit button is part of the scrolling content, so it is reached by scrolling to the
 		// end.
-		LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		exitParams.gravity = Gravity.CENTER_HORIZONTAL;
 		exitParams.topMargin = ScreenUtils.getRealPixel(50);
 		exitParams.bottomMargin = ScreenUtils.getRealPixel(50);
