@@ -98,7 +98,7 @@ public class LightEffectHelpAnim extends IPage{
 		if(ScreenUtils.translucentStatusBar){
 			toptBarHeight += ScreenUtils.statusBarHeight;
 		}
-		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(-1, toptBarHeight);
+		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toptBarHeight);
 		topBarParams.gravity = Gravity.TOP;
 		topBar.setLayoutParams(topBarParams);
 		if(ScreenUtils.translucentStatusBar){
@@ -109,7 +109,7 @@ public class LightEffectHelpAnim extends IPage{
 		labelLayout = new LinearLayout(getContext());
 		labelLayout.setOnClickListener(clickListener);
 		labelLayout.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams labelLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		labelLayoutParams.gravity = Gravity.CENTER;
 		labelLayout.setLayoutParams(labelLayoutParams);
 		topBar.addView(labelLayout);
@@ -118,21 +118,21 @@ public class LightEffectHelpAnim extends IPage{
 		tv0.setTextColor(0xffffffff);
 		tv0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		tv0.setText(getResources().getString(R.string.Light));
-		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.gravity = Gravity.CENTER_VERTICAL;
 		tv0.setLayoutParams(tvParams);
 		labelLayout.addView(tv0);
 
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageResource(R.drawable.beautify_filter_guide_icon);
-		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgParams.gravity = Gravity.CENTER_VERTICAL;
 		imgParams.leftMargin = ScreenUtils.getRealPixel(6);
 		imageView.setLayoutParams(imgParams);
 		labelLayout.addView(imageView);
 
 		scrollView = new ScrollView(getContext());
-		scrollView.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams svParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
 		svParams.gravity = Gravity.TOP;
 		// Index 0 keeps the scroll view under the title bar, which was added first.
@@ -140,7 +140,7 @@ public class LightEffectHelpAnim extends IPage{
 
 		LinearLayout scrollLayout = new LinearLayout(getContext());
 		scrollLayout.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		cardParams.gravity = Gravity.TOP;
 		scrollLayout.setLayoutParams(cardParams);
 		scrollView.addView(scrollLayout);
@@ -159,7 +159,7 @@ public class LightEffectHelpAnim extends IPage{
 
 		moveAnim = new LightMoveAnim(getContext(), null);
 		// Fills the 580x580 card; the 100-tall tip aligned to the bottom overlays its lower part.
-		moveAnim.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		moveAnim.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams anim2Params = (FrameLayout.LayoutParams) moveAnim.getLayoutParams();
 		anim2Params.gravity = Gravity.TOP;
 		clayout1.addView(moveAnim);
@@ -171,7 +171,7 @@ public class LightEffectHelpAnim extends IPage{
 		tv1.setText(getResources().getString(R.string.lightTips));
 		tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv1.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv1Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv1Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv1Params.gravity = Gravity.BOTTOM;
 		tv1.setLayoutParams(tv1Params);
 		clayout1.addView(tv1);
@@ -184,7 +184,7 @@ public class LightEffectHelpAnim extends IPage{
 		scrollLayout.addView(clayout2);
 
 		scaleAnim = new LightScaleAnim(getContext(), null);
-		scaleAnim.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		scaleAnim.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams anim3Params = (FrameLayout.LayoutParams) scaleAnim.getLayoutParams();
 		anim3Params.gravity = Gravity.TOP;
 		clayout2.addView(scaleAnim);
@@ -196,7 +196,7 @@ public class LightEffectHelpAnim extends IPage{
 		tv2.setText(getResources().getString(R.string.lightTips2));
 		tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv2.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv2Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv2Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv2Params.gravity = Gravity.BOTTOM;
 		tv2.setLayoutParams(tv2Params);
 		clayout2.addView(tv2);
@@ -211,7 +211,7 @@ public class LightEffectHelpAnim extends IPage{
 		scrollLayout.addView(clayout3);
 
 		rotateAnim = new LightRotateAnim(getContext(), null);
-		rotateAnim.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		rotateAnim.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout.LayoutParams anim4Params = (FrameLayout.LayoutParams) rotateAnim.getLayoutParams();
 		// With both dimensions matching the card, BOTTOM places this view the same as TOP would.
 		anim4Params.gravity = Gravity.BOTTOM;
@@ -224,7 +224,7 @@ public class LightEffectHelpAnim extends IPage{
 		tv3.setText(getResources().getString(R.string.lightTips1));
 		tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tipTextSize);
 		tv3.setTextColor(0xffffffff);
-		FrameLayout.LayoutParams tv3Params = new FrameLayout.LayoutParams(-1,ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams tv3Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,ScreenUtils.getRealPixel(100));
 		tv3Params.gravity = Gravity.BOTTOM;
 		tv3.setLayoutParams(tv3Params);
 		clayout3.addView(tv3);
@@ -235,7 +235,7 @@ public class LightEffectHelpAnim extends IPage{
 		exitButton = new ImageView(getContext());
 		exitButton.setImageResource(R.drawable.help_anim_exit_btn);
 		// The exit button is part of the scrolling content, after the third card.
-		LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		exitParams.gravity = Gravity.CENTER_HORIZONTAL;
 		exitParams.topMargin = ScreenUtils.getRealPixel(50);
 		exitParams.bottomMargin = ScreenUtils.getRealPixel(50);
