@@ -62,7 +62,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 
 		photoView = new ImageView(context);
 		photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		addView(photoView, new FrameLayout.LayoutParams(-1, -1));
+		addView(photoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		backButton = new ImageView(context);
 		backButton.setImageResource(android.R.drawable.ic_menu_revert);
@@ -74,7 +74,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		LinearLayout bar = new LinearLayout(context);
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setBackgroundColor(0xcc000000);
-		FrameLayout.LayoutParams barLp = new FrameLayout.LayoutParams(-1, ScreenUtils2.scalePx(120));
+		FrameLayout.LayoutParams barLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.scalePx(120));
 		barLp.gravity = Gravity.BOTTOM;
 		addView(bar, barLp);
 
@@ -91,7 +91,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		button.setGravity(Gravity.CENTER);
 		button.setOnClickListener(this);
-		bar.addView(button, new LinearLayout.LayoutParams(0, -1, 1f));
+		bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 		return button;
 	}
 
@@ -193,7 +193,7 @@ public class BeautySitePage extends KeyHandlingPage implements View.OnClickListe
 			editParams.put("sel_uri", uri);
 		}
 		editor = new Editor(getContext());
-		addView(editor, new FrameLayout.LayoutParams(-1, -1));
+		addView(editor, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		editor.SetData(editParams);
 	}
 
