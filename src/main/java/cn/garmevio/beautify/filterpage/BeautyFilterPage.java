@@ -1295,7 +1295,7 @@ public class BeautyFilterPage extends BaseBeautifyPage
 
 		filterListView = new DeleteDragContainer(getContext(), filterAdapter);
 		((FrameLayout.LayoutParams) filterListView.getRecyclerView().getLayoutParams()).bottomMargin = bottomTabHeight;
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER;
 		lp.topMargin = ScreenUtils2.scaleHeight(24);
 		listLayout.addView(filterListView, lp);
