@@ -67,7 +67,7 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
         // Semi-transparent black. The show and hide animations fade it with alpha.
         mask.setBackgroundColor(0xAA000000);
         // The mask is added before inflating, so the FrameLayout draws it beneath the panel.
-        addView(mask, new LayoutParams(-1, -1));
+        addView(mask, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.share_dialog_layout, this);
         dialogView = findViewById(R.id.share_dialog_fr);
         // Keeps the panel's content below the status bar while preserving the layout's bottom
