@@ -204,7 +204,7 @@ public class BootImgPage extends IPage
 			}
 			animView.setFrames(list, null);
 
-			FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			addView(animView, fp);
 			animView.start2();
 		}
@@ -213,13 +213,13 @@ public class BootImgPage extends IPage
 			//logo
 			logoContainer = new FrameLayout(getContext());
 			logoContainer.setBackgroundColor(Color.WHITE);
-			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, ScreenUtils.getRealPixel(232));
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(232));
 			flp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			addView(logoContainer, flp);
 
 			ImageView logoIv = new ImageView(getContext());
 			logoIv.setImageResource(R.drawable.bootimgpage_my_logo);
-			flp = new FrameLayout.LayoutParams(-2, -2);
+			flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			flp.gravity = Gravity.CENTER;
 			logoIv.setLayoutParams(flp);
 			logoContainer.addView(logoIv);
@@ -237,7 +237,7 @@ public class BootImgPage extends IPage
 			addView(adIv, flp);
 
 			skipBtn = new SkipBtn(getContext());
-			flp = new FrameLayout.LayoutParams(-2, -2);
+			flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			flp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			flp.rightMargin = ScreenUtils.getRealPixel(6);
 			logoContainer.addView(skipBtn, flp);
@@ -258,7 +258,7 @@ public class BootImgPage extends IPage
 			int logoBottom = ScreenUtils.getRealPixel(30);
 			ImageView appNameIv = new ImageView(getContext());
 			appNameIv.setImageResource(R.drawable.bootimgpage_splash);
-			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -2);
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			flp.gravity = Gravity.CENTER;
 			addView(appNameIv, flp);
 
@@ -276,7 +276,7 @@ public class BootImgPage extends IPage
 		//背景图
 		ImageView iv = new ImageView(getContext());
 		iv.setImageResource(R.drawable.bootimgpage_splash);
-		FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fp.gravity = Gravity.CENTER;
 		iv.setLayoutParams(fp);
 		addView(iv);
@@ -285,7 +285,7 @@ public class BootImgPage extends IPage
 		ImageView appName = new ImageView(getContext());
 		appName.setImageResource(R.drawable.bootpage_app_name);
 		appName.setScaleType(ImageView.ScaleType.CENTER);
-		fp = new FrameLayout.LayoutParams(-1, -2);
+		fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		if(bgBitmap != null){
 			// When bgBitmap exists, onDraw paints it, and the app name layer stays hidden.
@@ -365,7 +365,7 @@ public class BootImgPage extends IPage
 		gifView = new GifImageView(getContext());
 		//如果需要留出 logo 区域，修改高度
 		gifView.setScaleType(ImageView.ScaleType.FIT_XY);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, ScreenUtils.realScreenH - ScreenUtils.getRealPixel(232));
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.realScreenH - ScreenUtils.getRealPixel(232));
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		addView(gifView, lp);
 
@@ -387,7 +387,7 @@ public class BootImgPage extends IPage
 		videoLayout.setOnClickListener(clickListener);
 
 		videoView = new BootVideoView(getContext());
-		fp = new FrameLayout.LayoutParams(-1, -1);
+		fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		fp.gravity = Gravity.TOP;
 		videoView.setLayoutParams(fp);
 		videoLayout.addView(videoView);
