@@ -40,7 +40,7 @@ public class TopGuideView extends LinearLayout {
 
         arrowImage = new ImageView(context);
         arrowImage.setImageResource(R.drawable.video_tutorial_arrow);
-        LayoutParams lParams0 = new LayoutParams(-2, -2);
+        LayoutParams lParams0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lParams0.gravity = Gravity.CENTER_HORIZONTAL;
         addView(arrowImage, lParams0);
 
@@ -52,7 +52,7 @@ public class TopGuideView extends LinearLayout {
         // text.
         tipText.setIncludeFontPadding(false);
 
-        LayoutParams lParams1 = new LayoutParams(-2, -2);
+        LayoutParams lParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lParams1.topMargin = ScreenUtils.scaleSize(20);
         lParams1.gravity = Gravity.CENTER_HORIZONTAL;
         addView(tipText, lParams1);
