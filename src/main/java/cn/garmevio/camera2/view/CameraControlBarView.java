@@ -182,7 +182,7 @@ public class CameraControlBarView extends FrameLayout {
         loadingView = new ImageView(context);
         loadingView.setImageResource(R.drawable.camera_take_picture_loading);
         loadingView.setScaleType(ImageView.ScaleType.CENTER);
-        lp = new FrameLayout.LayoutParams(-1, -1);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         loadingContainer.addView(loadingView, lp);
         loadingContainer.setVisibility(View.GONE);
 
