@@ -132,14 +132,14 @@ public class TopControlView extends FrameLayout {
         backButton = new ImageView(context);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         backButton.setImageResource(R.drawable.camera_back);
-        LayoutParams lParams0 = new LayoutParams(buttonWidth, -1);
+        LayoutParams lParams0 = new LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         addView(backButton, lParams0);
         backButton.setOnTouchListener(touchListener);
 
         switchButton = new ImageView(context);
         switchButton.setScaleType(ImageView.ScaleType.CENTER);
         switchButton.setImageResource(R.drawable.camera_switch);
-        LayoutParams lParams1 = new LayoutParams(buttonWidth, -1);
+        LayoutParams lParams1 = new LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         lParams1.leftMargin += buttonGap + buttonWidth;
         addView(switchButton, lParams1);
         switchButton.setOnTouchListener(touchListener);
@@ -147,7 +147,7 @@ public class TopControlView extends FrameLayout {
         teachButton = new ImageView(context);
         teachButton.setScaleType(ImageView.ScaleType.CENTER);
         teachButton.setImageResource(R.drawable.camera_teach);
-        LayoutParams lParams3 = new LayoutParams(buttonWidth, -1);
+        LayoutParams lParams3 = new LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         lParams3.gravity = Gravity.END;
         // Teach mirrors switch's margin from the right edge, and setting sits flush right.
         lParams3.rightMargin += lParams1.leftMargin;
@@ -157,7 +157,7 @@ public class TopControlView extends FrameLayout {
         settingButton = new ImageView(context);
         settingButton.setScaleType(ImageView.ScaleType.CENTER);
         settingButton.setImageResource(R.drawable.camera_setting);
-        LayoutParams lParams2 = new LayoutParams(buttonWidth, -1);
+        LayoutParams lParams2 = new LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         lParams2.gravity = Gravity.END;
         addView(settingButton, lParams2);
         settingButton.setOnTouchListener(touchListener);
