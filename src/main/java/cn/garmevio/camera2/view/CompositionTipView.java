@@ -33,7 +33,7 @@ public class CompositionTipView extends LinearLayout {
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         tipText.setGravity(Gravity.CENTER);
         tipText.setIncludeFontPadding(false);
-        LayoutParams llp = new LayoutParams(-2, -2);
+        LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(tipText, llp);
 
@@ -42,7 +42,7 @@ public class CompositionTipView extends LinearLayout {
         arrow.setImageResource(R.drawable.video_tutorial_arrow);
         // The arrow is turned 180° from its resource orientation.
         arrow.setRotation(180);
-        llp = new LayoutParams(-2, -2);
+        llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.CENTER_HORIZONTAL;
         llp.topMargin = ScreenUtils2.toPx(20);
         addView(arrow, llp);
