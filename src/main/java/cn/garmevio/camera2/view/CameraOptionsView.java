@@ -110,10 +110,10 @@ public class CameraOptionsView extends LinearLayout
 		setOrientation(LinearLayout.VERTICAL);
 
 		sizeRow = new FrameLayout(context);
-		// -1 is MATCH_PARENT; every row shares rowHeight.
-		addView(sizeRow, new LinearLayout.LayoutParams(-1, rowHeight));
+		// Every row shares rowHeight.
+		addView(sizeRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 		TextView sizeTitle = createText(R.string.camera_frame, 13, 0xff999999, false);
-		sizeRow.addView(sizeTitle, layParams = new FrameLayout.LayoutParams(-2, -2));
+		sizeRow.addView(sizeTitle, layParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		layParams.gravity = Gravity.CENTER_VERTICAL;
 		layParams.leftMargin = ScreenUtils2.toPx(30);
 		ratio916Icon = new ImageView(context);
@@ -145,9 +145,9 @@ public class CameraOptionsView extends LinearLayout
 		dividerView = createDivider(0x4d666666);
 
 		flashRow = new FrameLayout(context);
-		addView(flashRow, new LinearLayout.LayoutParams(-1, rowHeight));
+		addView(flashRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 		TextView flashTitle = createText(R.string.camera_flash, 13, 0xff999999, false);
-		flashRow.addView(flashTitle, layParams = new FrameLayout.LayoutParams(-2, -2));
+		flashRow.addView(flashTitle, layParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		layParams.gravity = Gravity.CENTER_VERTICAL;
 		layParams.leftMargin = ScreenUtils2.toPx(30);
 		flashAutoText = createText(R.string.camera_flash_auto, 12, highlightColor, false);
@@ -168,9 +168,9 @@ public class CameraOptionsView extends LinearLayout
 		createDivider(0x4d666666);
 
 		timerRow = new FrameLayout(context);
-		addView(timerRow, new LinearLayout.LayoutParams(-1, rowHeight));
+		addView(timerRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 		TextView timerTitle = createText(R.string.camera_timer, 13, 0xff999999, false);
-		timerRow.addView(timerTitle, layParams = new FrameLayout.LayoutParams(-2, -2));
+		timerRow.addView(timerTitle, layParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		layParams.gravity = Gravity.CENTER_VERTICAL;
 		layParams.leftMargin = ScreenUtils2.toPx(30);
 		// This row runs in reverse: 10s takes the leftmost slot and Off the rightmost, so Off is
@@ -193,9 +193,9 @@ public class CameraOptionsView extends LinearLayout
 		createDivider(0x4d666666);
 
 		captureRow = new FrameLayout(context);
-		addView(captureRow, new LinearLayout.LayoutParams(-1, rowHeight));
+		addView(captureRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 		TextView captureTitle = createText(R.string.camera_touch_to_capture, 13, 0xff999999, false);
-		captureRow.addView(captureTitle, layParams = new FrameLayout.LayoutParams(-2, -2));
+		captureRow.addView(captureTitle, layParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		layParams.gravity = Gravity.CENTER_VERTICAL;
 		layParams.leftMargin = ScreenUtils2.toPx(30);
 		// Only two options here, so the 250 slot stays empty.
@@ -216,7 +216,7 @@ public class CameraOptionsView extends LinearLayout
 		View v = new View(context);
 		v.setBackgroundColor(color);
 		// Height is 1 raw pixel and is not passed through toPx; the side insets are.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		lp.leftMargin = lp.rightMargin = ScreenUtils2.toPx(30);
 		addView(v, lp);
 		return v;
