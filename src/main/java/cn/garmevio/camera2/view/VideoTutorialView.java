@@ -37,7 +37,7 @@ public class VideoTutorialView extends LinearLayout
 
 		arrowImage = new ImageView(context);
 		arrowImage.setImageResource(R.drawable.video_tutorial_arrow);
-		layParams = new LinearLayout.LayoutParams(-2, -2);
+		layParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layParams.gravity = Gravity.CENTER_HORIZONTAL;
 		addView(arrowImage, layParams);
 
@@ -48,7 +48,7 @@ public class VideoTutorialView extends LinearLayout
 		// Without font padding, the 20 top margin is the visible gap between the arrow and the
 		// text.
 		tipText.setIncludeFontPadding(false);
-		layParams = new LinearLayout.LayoutParams(-2, -2);
+		layParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layParams.topMargin = ScreenUtils2.toPx(20);
 		layParams.gravity = Gravity.CENTER_HORIZONTAL;
 		addView(tipText, layParams);
