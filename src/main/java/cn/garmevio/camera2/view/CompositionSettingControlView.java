@@ -49,14 +49,14 @@ public class CompositionSettingControlView extends FrameLayout implements View.O
         setPadding(0, ScreenUtils2.toPx(122), 0, 0);
         setClipToPadding(false);
         containerLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = ScreenUtils2.toPx(20);
         addView(containerLayout, lp);
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is inflated with a null parent, so its root layout params are ignored and the
         // params set below apply instead.
         settingPanel = inflater.inflate(R.layout.composition_setting_control_layout, null);
-        lp = new FrameLayout.LayoutParams(-1, -2);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         containerLayout.addView(settingPanel, lp);
         gridOnView = settingPanel.findViewById(R.id.composition_jiugongge_on);
         gridOnView.setOnClickListener(this::onClick);
