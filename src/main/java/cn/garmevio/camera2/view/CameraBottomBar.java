@@ -83,14 +83,14 @@ public class CameraBottomBar extends FrameLayout
 		backButton = new ImageView(context);
 		backButton.setScaleType(ImageView.ScaleType.CENTER);
 		backButton.setImageResource(R.drawable.camera_back);
-		addView(backButton, new FrameLayout.LayoutParams(partWidth, -1));
+		addView(backButton, new FrameLayout.LayoutParams(partWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		backButton.setOnTouchListener(touchListener);
 
 		switchButton = new ImageView(context);
 		switchButton.setScaleType(ImageView.ScaleType.CENTER);
 		switchButton.setImageResource(R.drawable.camera_switch);
-		addView(switchButton, layParams = new FrameLayout.LayoutParams(partWidth, -1));
+		addView(switchButton, layParams = new FrameLayout.LayoutParams(partWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Second slot from the left, one slot plus one gap from the edge.
 		layParams.leftMargin = spaceWidth + partWidth;
 
@@ -100,7 +100,7 @@ public class CameraBottomBar extends FrameLayout
 		teachButton = new ImageView(context);
 		teachButton.setScaleType(ImageView.ScaleType.CENTER);
 		teachButton.setImageResource(R.drawable.camera_teach);
-		addView(teachButton, layParams = new FrameLayout.LayoutParams(partWidth, -1));
+		addView(teachButton, layParams = new FrameLayout.LayoutParams(partWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		layParams.gravity = Gravity.END;
 		// Mirrors the switch button from the right; settingButton takes the rightmost slot.
 		layParams.rightMargin = spaceWidth + partWidth;
@@ -111,7 +111,7 @@ public class CameraBottomBar extends FrameLayout
 		settingButton = new ImageView(context);
 		settingButton.setScaleType(ImageView.ScaleType.CENTER);
 		settingButton.setImageResource(R.drawable.camera_setting);
-		addView(settingButton, layParams = new FrameLayout.LayoutParams(partWidth, -1));
+		addView(settingButton, layParams = new FrameLayout.LayoutParams(partWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		layParams.gravity = Gravity.END;
 
 		settingButton.setOnTouchListener(touchListener);
