@@ -320,7 +320,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 				{
 					((ViewGroup)parent).removeView(page);
 				}
-				page.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				page.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 				int count = BaseFrameworkActivity.this.pageContainer.getChildCount();
 				// A pos outside 0..childCount appends the page at the end instead.
@@ -419,12 +419,12 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 				BaseFrameworkActivity.this.onContainerSized(w, h, oldw, oldh);
 			}
 		};
-		FrameLayout.LayoutParams pageContainerParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams pageContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.root.addView(this.pageContainer, pageContainerParams);
 
 		// Added after pageContainer so the overlay draws on top of every page.
 		this.overlayContainer = new FrameLayout(this);
-		FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.root.addView(this.overlayContainer, overlayParams);
 
 		this.setContentView(this.root);
