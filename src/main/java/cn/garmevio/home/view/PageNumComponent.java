@@ -37,7 +37,7 @@ public class PageNumComponent extends LinearLayout {
       }
     } else if (count > size) {
       int addCount = count - size;
-      LayoutParams params = new LayoutParams(-2, -2);
+      LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       params.rightMargin = params.leftMargin = this.itemMargin;
       for (int i = 0; i < addCount; i++) {
         StatusButton button = new StatusButton(getContext());
