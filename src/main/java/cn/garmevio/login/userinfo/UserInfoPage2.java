@@ -85,8 +85,8 @@ public class UserInfoPage2 extends IPage implements View.OnClickListener, UserIn
     private CacheArrowBtn addArrowBtn(ViewGroup container, String text, int height) {
         CacheArrowBtn btn = new CacheArrowBtn(getContext());
         btn.setText(text);
-        // -1 is MATCH_PARENT, so each row spans the full width at the given height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, height);
+        // Each row spans the full width at the given height.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         btn.setPadding(ScreenUtils.scalePx(32), 0, 0, 0);
         container.addView(btn, lp);
@@ -102,7 +102,7 @@ public class UserInfoPage2 extends IPage implements View.OnClickListener, UserIn
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         fl.gravity = Gravity.LEFT | Gravity.TOP;
         fl.topMargin = titleMarginTop;
         addView(container, fl);
