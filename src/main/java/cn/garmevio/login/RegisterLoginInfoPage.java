@@ -296,10 +296,10 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		}
 
 		rootLayout = new FrameLayout(getContext());
-		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.addView(rootLayout, fl2);
 
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, topBarHeight);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
 		topBar = new FrameLayout(getContext());
 		if(ScreenUtils.isTranslucent)
 		{
@@ -311,7 +311,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 
 		backButton = new ImageView(getContext());
 		backButton.setImageResource(R.drawable.framework_back_btn);
-		fl = new FrameLayout.LayoutParams(-2, ScreenUtils.dp(80));
+		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dp(80));
 		fl.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		backButton.setOnClickListener(clickListener);
 		backButton.setOnTouchListener(touchListener);
@@ -322,7 +322,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		title.setText(infoTitle);
 		title.setTextColor(0xffffffff);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
-		fl = new FrameLayout.LayoutParams(-2, -2);
+		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
 		topBar.addView(title, fl);
 
@@ -334,7 +334,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		avatarContainer.setId(R.id.login_registerinfopage_userheadcon);
 		this.addView(avatarContainer, fl);
 
-		fl = new FrameLayout.LayoutParams(-1, -1);
+		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		avatarView = new ImageView(getContext());
 		avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		avatarView.setImageResource(R.drawable.login_head_logo);
@@ -353,7 +353,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 
 		RelativeLayout.LayoutParams rl;
 		RelativeLayout inputLayout;
-		fl = new FrameLayout.LayoutParams(-1, ScreenUtils.dp(100));
+		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp(100));
 		fl.topMargin = ScreenUtils.dp(90) + ScreenUtils.dp(140) + topBarHeight + avatarSize;
 		inputLayout = new RelativeLayout(getContext());
 		inputLayout.setMinimumHeight(ScreenUtils.dp(100));
@@ -362,7 +362,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 		this.addView(inputLayout, fl);
 
 		//昵称
-		RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rl2.addRule(RelativeLayout.CENTER_VERTICAL);
 		rl2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rl2.leftMargin = ScreenUtils.dp(10);
@@ -381,7 +381,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 			}
 		});
 
-		rl = new RelativeLayout.LayoutParams(-1, -1);
+		rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rl.addRule(RelativeLayout.RIGHT_OF, R.id.login_registerinfopage_centernickicon);
 		rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		rl.leftMargin = ScreenUtils.dp(60);
@@ -450,7 +450,7 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 			}
 		});
 
-		rl = new RelativeLayout.LayoutParams(-1, ScreenUtils.dp(1));
+		rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp(1));
 		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		divider = new View(getContext());
 		divider.setBackgroundColor(0xff666666);
