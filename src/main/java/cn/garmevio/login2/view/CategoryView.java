@@ -94,12 +94,12 @@ public class CategoryView extends FrameLayout {
     private void initViews(Context context) {
         //封面图
         coverView = new ImageView(context);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.TOP;
         addView(coverView, params);
         //渐变遮罩
         backgroundView = new ImageView(context);
-        params = new LayoutParams(-2, -2);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.TOP;
         addView(backgroundView, params);
 
@@ -107,7 +107,7 @@ public class CategoryView extends FrameLayout {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleLayout.setVisibility(GONE);
         titleLayout.setPadding(0, 0, ViewUtils.getRealPixel(32), 0);
-        FrameLayout.LayoutParams params2 = new LayoutParams(ViewUtils.getRealPixel(296), -2);
+        FrameLayout.LayoutParams params2 = new LayoutParams(ViewUtils.getRealPixel(296), LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.START | Gravity.BOTTOM;
         params2.leftMargin = ViewUtils.getRealPixel(32);
         params2.bottomMargin = ViewUtils.getRealPixel(32);
@@ -115,7 +115,7 @@ public class CategoryView extends FrameLayout {
         //频道图标
         ImageView plusIcon = new ImageView(context);
         plusIcon.setImageResource(R.drawable.interest_category_icon_channel);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         titleLayout.addView(plusIcon, iconParams);
         //标题
@@ -124,7 +124,7 @@ public class CategoryView extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         titleParams.leftMargin = ViewUtils.getRealPixel(8);
         titleLayout.addView(titleView, titleParams);
@@ -132,7 +132,7 @@ public class CategoryView extends FrameLayout {
         selectedIconView = new ImageView(context);
         selectedIconView.setImageResource(R.drawable.interest_category_icon_selected);
         selectedIconView.setVisibility(GONE);
-        params = new LayoutParams(-2, -2);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.bottomMargin = ScreenUtils.getRealPixel(18);
         addView(selectedIconView, params);
