@@ -73,7 +73,7 @@ public class PersonalManagePage extends KeyHandlingPage
     {
         SettingArrowBtn btn = new SettingArrowBtn(getContext());
         btn.setText(text);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.START | Gravity.TOP;
         btn.setPadding(ScreenUtils2.scalePx(32), 0, 0, 0);
         owner.addView(btn, params);
@@ -93,7 +93,7 @@ public class PersonalManagePage extends KeyHandlingPage
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.TOP;
         params.topMargin = nv_height;
         addView(content, params);
@@ -104,7 +104,7 @@ public class PersonalManagePage extends KeyHandlingPage
         moreBtn = addArrowBtn(content, R.string.personal_more, height);
 
         // Anchored to the bottom of the page frame, independent of the content column above it.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.BOTTOM | Gravity.START;
         params2.bottomMargin = ScreenUtils2.scalePx(100);
 
