@@ -81,14 +81,14 @@ public class PersonalDownloadPage extends KeyHandlingPage
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.TOP;
         // Places the content below the navigation bar, using the height that buildBar returns.
         params.topMargin = nv_height;
         addView(content, params);
 
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView infoTop = new TextView(context);
         infoTop.setBackgroundColor(0xfffafafa);
         infoTop.setTextColor(0xff999999);
@@ -104,7 +104,7 @@ public class PersonalDownloadPage extends KeyHandlingPage
         addInfoRow(content, R.string.personal_download_personal_info, 0xff333333, 14, height);
 
 
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params3.gravity = Gravity.START | Gravity.TOP;
         params3.topMargin = ScreenUtils2.scalePx(80);
 
@@ -114,7 +114,7 @@ public class PersonalDownloadPage extends KeyHandlingPage
 
 
         // The button fills its container and the progress bar sits centered on top of it.
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         downloadButton = new TextView(getContext());
 
         downloadButton.setBackgroundResource(R.drawable.personal_download_btn_bg);
@@ -142,7 +142,7 @@ public class PersonalDownloadPage extends KeyHandlingPage
      */
     private void addInfoRow(ViewGroup owner, int infoId, int color, int textSize, int height) {
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
         params.gravity = Gravity.START | Gravity.TOP;
         TextView infoTop01 = new TextView(getContext());
         infoTop01.setPadding(ScreenUtils2.scalePx(40),0,0,0);
