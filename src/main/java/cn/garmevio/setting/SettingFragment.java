@@ -185,7 +185,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         note.setPadding(0, top, 0, bottom);
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         note.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = ScreenUtils2.scaleSize(32);
         p.addView(note, params);
@@ -202,7 +202,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         icon.setOnClickListener(this);
         icon.setImageResource(resId);
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = leftPadding;
         p.addView(icon, params);
         icon.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
     private SettingArrowBtn createArrowBtnWithText(ViewGroup p, String text, int height) {
         SettingArrowBtn button = new SettingArrowBtn(this.getContext());
         button.setText(text);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         button.setPadding(ScreenUtils2.scaleSize(32), 0, 0, 0);
         p.addView(button, params);
@@ -247,7 +247,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         note.setOutColor(normalColor);
         note.setOverColor(pressColor);
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         p.addView(note, params);
         return note;
@@ -260,7 +260,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         SwitchButton s = new SwitchButton(this.getContext());
         SettingItem item = new SettingItem(this.getContext(), resId, s);
         item.setNeedChangePressState(true);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = ScreenUtils2.scaleSize(32);
         p.addView(item, params);
@@ -279,14 +279,14 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         note.setId(R.id.botText);
         note.setTextColor(0xFF999999);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.topMargin = ScreenUtils2.scaleSize(126);
         contentLayout.addView(note, params);
 
         LinearLayout l = new LinearLayout(this.getContext());
         l.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params1.topMargin = ScreenUtils2.scaleSize(86);
         contentLayout.addView(l, params1);
         int padding = ScreenUtils2.scaleSize(34);
@@ -306,7 +306,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         intp.setText(getResources().getString(R.string.setting_interphotp, year));
-        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoParams.gravity = Gravity.CENTER_HORIZONTAL;
         infoParams.topMargin = ScreenUtils2.scaleSize(110);
         infoParams.bottomMargin = ScreenUtils2.scaleSize(100);
@@ -349,7 +349,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
 
         // 内容滚动视图
         scrollView = new ScrollView(context);
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollParams.gravity = Gravity.TOP | Gravity.LEFT;
         scrollParams.topMargin = topHeight;
         // Index 0 places the scroll view beneath the navigation bar views already added. The top
@@ -359,7 +359,7 @@ public class SettingFragment extends KeyHandlingPage implements View.OnClickList
         // 内容布局
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.TOP | Gravity.LEFT;
         scrollView.addView(contentLayout, contentParams);
 
