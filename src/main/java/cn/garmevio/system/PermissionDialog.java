@@ -170,14 +170,14 @@ public class PermissionDialog extends BaseDialog
 
 		ImageView icon = new ImageView(getContext());
 		icon.setImageResource(info.iconRes);
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp3.gravity = Gravity.CENTER_VERTICAL;
 		lp3.leftMargin = ScreenUtils2.scaleByWidth(46);
 		item.addView(icon, lp3);
 
 		LinearLayout textContainer = new LinearLayout(getContext());
 		textContainer.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams textContainerLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams textContainerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textContainerLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		textContainerLayoutParams.leftMargin = ScreenUtils2.scaleByHeight(49);
 		textContainer.setLayoutParams(textContainerLayoutParams);
@@ -189,7 +189,7 @@ public class PermissionDialog extends BaseDialog
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		title.setTextColor(0xffffffff);
 		title.setText(info.titleRes);
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setLayoutParams(titleParams);
 		textContainer.addView(title);
 
@@ -200,7 +200,7 @@ public class PermissionDialog extends BaseDialog
 		detail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		detail.setTextColor(0x4dffffff);
 		detail.setText(info.detailRes);
-		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		detailParams.topMargin = ScreenUtils2.scaleByHeight(5);
 		detail.setLayoutParams(detailParams);
 		textContainer.addView(detail);
@@ -294,7 +294,7 @@ public class PermissionDialog extends BaseDialog
 
 		LinearLayout board = new LinearLayout(getContext());
 		board.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams boardLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams boardLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		board.setLayoutParams(boardLayoutParams);
 		parentContainer.addView(board);
 
@@ -305,7 +305,7 @@ public class PermissionDialog extends BaseDialog
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(R.string.permission_dlg_title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		LinearLayout.LayoutParams titleViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams titleViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleViewLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		titleViewLayoutParams.topMargin = ScreenUtils2.scaleByWidth(150);
 		titleViewLayoutParams.leftMargin = padding;
@@ -324,7 +324,7 @@ public class PermissionDialog extends BaseDialog
 		scrollView = new ScrollView(getContext());
 		scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 		scrollView.setVerticalScrollBarEnabled(false);
-		LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		scrollViewParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		scrollViewParams.topMargin = ScreenUtils2.scaleByHeight(110);
 		scrollViewParams.leftMargin = padding;
@@ -338,7 +338,7 @@ public class PermissionDialog extends BaseDialog
 		itemContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		// Minimum of 888 scaled units. The ScrollView height is still clamped in layoutItems.
 		itemContainer.setMinimumHeight(ScreenUtils2.scaleByHeight(888));
-		FrameLayout.LayoutParams itemContainerLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams itemContainerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		itemContainerLayoutParams.gravity = Gravity.TOP;
 		itemContainer.setLayoutParams(itemContainerLayoutParams);
 		scrollView.addView(itemContainer);
@@ -363,7 +363,7 @@ public class PermissionDialog extends BaseDialog
 
 		closeButton = new ImageView(getContext());
 		closeButton.setImageResource(R.drawable.ad_dialog_close_btn);
-		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp4.gravity = Gravity.CENTER_HORIZONTAL;
 		lp4.topMargin = ScreenUtils2.scaleByWidth(50);
 		closeButton.setLayoutParams(lp4);
@@ -380,8 +380,8 @@ public class PermissionDialog extends BaseDialog
 	@Override
 	protected void initWindow()
 	{
-		// -1, -1 is MATCH_PARENT in both directions, filling the screen.
-		getWindow().setLayout(-1, -1);
+		// MATCH_PARENT in both directions, filling the screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		getWindow().getDecorView().setSystemUiVisibility(5890);
 	}
 
