@@ -56,7 +56,7 @@ public class FilterSubItem extends BaseItem {
 	{
 		this.imageView = new ImageView(this.getContext());
 		this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The image stops one pixel short of textHeight, so it overlaps the name strip by 1 px and
 		// no gap shows at the join.
 		params.bottomMargin = this.config.textHeight - 1;
@@ -67,13 +67,13 @@ public class FilterSubItem extends BaseItem {
 		// The band covers the image area above the name strip.
 		this.bottomAnim.setBkH(0, this.config.subItemHeight - this.config.textHeight);
 		this.bottomAnim.setVisibility(View.GONE);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(this.bottomAnim, params);
 
 		this.topAnim = new RoundAnimView(this.getContext());
 		// The band is the name strip at the bottom.
 		this.topAnim.setBkH(this.config.subItemHeight - this.config.textHeight, this.config.subItemHeight);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.BOTTOM;
 		this.addView(this.topAnim, params);
 
@@ -83,7 +83,7 @@ public class FilterSubItem extends BaseItem {
 		this.nameText.setGravity(Gravity.CENTER);
 		this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.config.textSize);
 		this.nameText.setTextColor(0xffffffff);
-		params = new LayoutParams(-1, this.config.textHeight);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, this.config.textHeight);
 		params.gravity = Gravity.BOTTOM;
 		this.addView(this.nameText, params);
 
@@ -91,7 +91,7 @@ public class FilterSubItem extends BaseItem {
 		this.adjustIcon = new ImageView(this.getContext());
 		this.adjustIcon.setImageResource(R.drawable.filter_interplus_adjust);
 		this.adjustIcon.setVisibility(View.GONE);
-		params = new LayoutParams(-2, -2);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// The icon sits scaleSizeHd(63) below the top.
 		params.topMargin = ScreenUtils.scaleSizeHd(20 + 43);
