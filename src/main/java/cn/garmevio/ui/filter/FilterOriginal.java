@@ -66,19 +66,19 @@ public class FilterOriginal extends BaseItem {
 			this.imageView = new ImageView(this.getContext());
 			this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			this.imageView.setImageBitmap(bmp);
-			LayoutParams params = new LayoutParams(-1, -1);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			this.addView(this.imageView, params);
 		}else
 		{
 			this.placeholderView = new ImageView(this.getContext());
-			LayoutParams params = new LayoutParams(-1, -1);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			this.addView(this.placeholderView, params);
 
 			this.imageView = new ImageView(this.getContext());
 			this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			this.addView(this.imageView, params);
 
@@ -87,7 +87,7 @@ public class FilterOriginal extends BaseItem {
 			this.overlayAnim.setColor(0x99000000);
 			// Darkens only the bottom textHeight strip behind the label.
 			this.overlayAnim.setBkH(this.config.itemHeight - this.config.textHeight, this.config.itemHeight);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			this.addView(this.overlayAnim, params);
 
 			this.labelText = new TextView(this.getContext());
@@ -100,7 +100,7 @@ public class FilterOriginal extends BaseItem {
 			// The minimum height keeps the strip at least textHeight tall, and the wrap height
 			// lets longer text grow it.
 			this.labelText.setMinHeight(this.config.textHeight);
-			params = new LayoutParams(-1, -2);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.BOTTOM;
 			this.addView(this.labelText, params);
 		}
