@@ -35,14 +35,14 @@ public class FilterRecommend extends BaseItem {
 		this.config = (FilterItemConfig)config;
 
 		this.thumbView = new ImageView(this.getContext());
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		this.addView(this.thumbView, params);
 
 		//下载图标
 		this.downloadIcon = new ImageView(this.getContext());
 		this.downloadIcon.setImageResource(R.drawable.video_film_download);
-		params = new LayoutParams(-2, -2);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP;
 		params.leftMargin = ScreenUtils.scaleSize(10);
 		params.topMargin = ScreenUtils.scaleSize(10);
@@ -55,14 +55,14 @@ public class FilterRecommend extends BaseItem {
 		this.overlayAnim.setColor(0xffff0000);
 		this.overlayAnim.setRoundSize(this.config.roundRadius);
 		this.overlayAnim.setBkH(this.config.itemHeight - this.config.textHeight, this.config.itemHeight);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(this.overlayAnim, params);
 
 		this.labelText = new TextView(this.getContext());
 		this.labelText.setGravity(Gravity.CENTER);
 		this.labelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		this.labelText.setTextColor(0xffffffff);
-		params = new LayoutParams(-1, this.config.textHeight);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, this.config.textHeight);
 		params.gravity = Gravity.BOTTOM;
 		this.addView(this.labelText, params);
 	}
