@@ -81,13 +81,13 @@ public class FilterGroup extends BaseGroup {
 		// Children draw in insertion order, so this order is the stacking from bottom to top:
 		// background, blurred cover, full overlay, label strip, name, icon, focus border.
 		this.bgImage = new ImageView(this.getContext());
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		this.addView(this.bgImage, params);
 
 		this.blurImage = new ImageView(this.getContext());
 		this.blurImage.setVisibility(View.GONE);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		this.addView(this.blurImage, params);
 
@@ -96,7 +96,7 @@ public class FilterGroup extends BaseGroup {
 		this.bottomAnim.setRoundSize(this.config.roundRadius);
 		// The band 0..itemHeight tints the whole cell.
 		this.bottomAnim.setBkH(0, this.config.itemHeight);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(this.bottomAnim, params);
 
 		this.topAnim = new RoundAnimView(this.getContext());
@@ -104,14 +104,14 @@ public class FilterGroup extends BaseGroup {
 		this.topAnim.setRoundSize(this.config.roundRadius);
 		// The band is limited to the bottom textHeight strip behind the name.
 		this.topAnim.setBkH(this.config.itemHeight - this.config.textHeight, this.config.itemHeight);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(this.topAnim, params);
 
 		this.nameText = new TextView(this.getContext());
 		this.nameText.setGravity(Gravity.CENTER);
 		this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		this.nameText.setTextColor(0xffffffff);
-		params = new LayoutParams(-1, this.config.textHeight);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, this.config.textHeight);
 		params.gravity = Gravity.BOTTOM;
 		this.addView(this.nameText, params);
 
@@ -126,7 +126,7 @@ public class FilterGroup extends BaseGroup {
 		//选中 外边框
 		this.borderView = new RoundBorderView(this.getContext());
 		this.borderView.setVisibility(View.GONE);
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(this.borderView, params);
 	}
 
