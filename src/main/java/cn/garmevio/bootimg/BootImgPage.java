@@ -194,7 +194,7 @@ public class BootImgPage extends IPage
 		}
 		else if(adRes.mAdm.length > 1){
 			animView = new AnimationView(getContext());
-			animView.setGravity(55);
+			animView.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 			// Each frame gets an equal share of the show time, e.g. 3000 ms over 4 frames is 750
 			// ms each. An empty mAdm takes neither branch but still gets the logo strip.
 			int singleTime = adRes.mShowTime / adRes.mAdm.length;
