@@ -356,7 +356,7 @@ public class BootPageView extends KeyHandlingPage
 		else if(bootImgRes.mAdm.length > 1)
 		{
 			animationView = new AnimationView(getContext());
-			animationView.setGravity(55);
+			animationView.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 			// Splits the show time evenly across frames, e.g. 3000 ms and 3 frames gives 1000 ms
 			// each. Integer division drops any remainder.
 			int interval = bootImgRes.mShowTime / bootImgRes.mAdm.length;
