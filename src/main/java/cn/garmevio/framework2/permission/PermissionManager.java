@@ -37,8 +37,8 @@ public class PermissionManager {
         return out;
     }
     /**
-     * When the name is absent, the return value is 88. It is not PERMISSION_GRANTED, so allGranted
-     * counts a missing name as not granted.
+     * When the name is absent, the return value is PermissionFactory.STATE_NONE (88). It is not
+     * PERMISSION_GRANTED, so allGranted counts a missing name as not granted.
      */
     public static int findGrantResult(@NonNull String[] permissions, @NonNull int[] grantResults, @NonNull String permission) {
         int index = -1;
@@ -56,7 +56,7 @@ public class PermissionManager {
             return grantResults[index];
         }
         // permission not part of the result
-        return 88;
+        return PermissionFactory.STATE_NONE;
     }
     public static boolean allGranted(@NonNull String[] permissions, @NonNull int[] grantResults, @NonNull String[] names){
         boolean out = true;
