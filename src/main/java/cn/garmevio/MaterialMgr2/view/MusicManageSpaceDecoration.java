@@ -20,18 +20,17 @@ public class MusicManageSpaceDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // getChildAdapterPosition gives the adapter position, not a count. It is
-        // RecyclerView.NO_POSITION (-1) for a view being removed, and that case takes the topSpace
-        // branch.
-        int itemCount = parent.getChildAdapterPosition(view);
-        if(itemCount == 0){
+        // The position is RecyclerView.NO_POSITION (-1) for a view being removed, and that case
+        // takes the topSpace branch.
+        int position = parent.getChildAdapterPosition(view);
+        if(position == 0){
             outRect.top = topFirstSpace;
         }else{
             outRect.top = topSpace;
         }
         // Only the last adapter item gets bottomSpace. Other items keep the bottom value left by
         // super, which leaves it at zero.
-        if(itemCount == parent.getAdapter().getItemCount() - 1){
+        if(position == parent.getAdapter().getItemCount() - 1){
             outRect.bottom = bottomSpace;
         }
     }
