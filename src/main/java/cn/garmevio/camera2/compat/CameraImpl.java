@@ -240,7 +240,7 @@ abstract class CameraImpl implements ICamera
 
 		// Maps 0..MAX_ZOOM (10) to 0..1, e.g. 5 -> 0.5; out-of-range values are clamped, 15 -> 1.0
 		// and -3 -> 0.
-		mZoomValue = value / 10f;
+		mZoomValue = value / (float) MAX_ZOOM;
 		if(mZoomValue < 0)
 		{
 			mZoomValue = 0;
