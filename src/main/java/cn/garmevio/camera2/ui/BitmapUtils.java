@@ -190,11 +190,11 @@ public class BitmapUtils
 		// The sign is dropped here and carried by the REF tag instead. Fractional seconds are cut
 		// off. For example, 22.5 gives "22/1,30/1,0/1".
 		String str = Location.convert(Math.abs(coordinate), Location.FORMAT_SECONDS);
-		String[] tmp = str.split(":");// 緯度或經度
-		String[] tmp2 = tmp[2].split("\\.");// 紀錄秒數
+		String[] fields = str.split(":");// 緯度或經度
+		String[] secondsParts = fields[2].split("\\.");// 紀錄秒數
 		String gps = "";
-		if (tmp2.length != 0) gps = tmp[0] + "/1," + tmp[1] + "/1," + tmp2[0] + "/1";
-		else gps = tmp[0] + "/1," + tmp[1] + "/1," + tmp[2] + "/1";
+		if (secondsParts.length != 0) gps = fields[0] + "/1," + fields[1] + "/1," + secondsParts[0] + "/1";
+		else gps = fields[0] + "/1," + fields[1] + "/1," + fields[2] + "/1";
 		return gps;
 	}
 
