@@ -421,12 +421,12 @@ public class RegisterLoginInfoPage extends IPage implements CallbackListener
 
 		nicknameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				if(charSequence.toString().length() > 0)
 				{
 					doneButton.setEnabled(true);
