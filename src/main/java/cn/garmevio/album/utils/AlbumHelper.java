@@ -45,14 +45,14 @@ public class AlbumHelper {
         AlbumDbUtils.openPhotoDb(context);
         PhotoInfo photoInfo = AlbumDbUtils.getPhotoById(context, id);
         //更新缓存图
-        String str = FileUtils2.saveBitmap(context, src);
-        Bitmap testBmp = ImageUtils2.decodeBitmap(context, str, -1, -1);
+        String savedPath = FileUtils2.saveBitmap(context, src);
+        Bitmap testBmp = ImageUtils2.decodeBitmap(context, savedPath, -1, -1);
         System.out.println(testBmp);
-        if (photoInfo != null && str != null) {
+        if (photoInfo != null && savedPath != null) {
             //读取原始图片路径
             String lastPath = photoInfo.getPath();
             //更新缓冲地址
-            ImageUtils2.copyImageInfo(path, str);
+            ImageUtils2.copyImageInfo(path, savedPath);
             //记录历史
             HistoryInfo historyInfo = new HistoryInfo();
             //保存原始地址
@@ -65,7 +65,7 @@ public class AlbumHelper {
                 photoInfo.setOriginPath(lastPath);
             }
             //保存缓存路径
-            photoInfo.setPath(str);
+            photoInfo.setPath(savedPath);
             //更新字段
             historyInfo.setPhotoId(id);
             // The history row keeps the previous class name and the photo takes the new one, so
@@ -100,15 +100,15 @@ public class AlbumHelper {
         ThumbTask task = null;
         // The bitmap is saved as the shown copy and the source file is copied into the origin
         // directory. If saving yields null, nothing is written and null is returned.
-        String str = FileUtils2.saveBitmap(context, src);
+        String savedPath = FileUtils2.saveBitmap(context, src);
         File srcFile = new File(filePath);
         String orgPath = FileUtils2.createFile(FileUtils2.orgDir, srcFile, srcFile.getName(), "jpg", true);
         //保存缓存路径
-        ImageUtils2.copyImageInfo(orgPath, str);
-        if (str != null) {
+        ImageUtils2.copyImageInfo(orgPath, savedPath);
+        if (savedPath != null) {
             AlbumDbUtils.openPhotoDb(context);
             PhotoInfo photoInfo = new PhotoInfo();
-            photoInfo.setPath(str);
+            photoInfo.setPath(savedPath);
             photoInfo.setOriginPath(orgPath);
             photoInfo.setClassName(className);
             photoInfo.setOriginal(false);
