@@ -46,8 +46,8 @@ public class AlbumHelper {
         PhotoInfo photoInfo = AlbumDbUtils.getPhotoById(context, id);
         //更新缓存图
         String savedPath = FileUtils2.saveBitmap(context, src);
-        Bitmap testBmp = ImageUtils2.decodeBitmap(context, savedPath, -1, -1);
-        System.out.println(testBmp);
+        Bitmap savedBitmap = ImageUtils2.decodeBitmap(context, savedPath, -1, -1);
+        System.out.println(savedBitmap);
         if (photoInfo != null && savedPath != null) {
             //读取原始图片路径
             String lastPath = photoInfo.getPath();
