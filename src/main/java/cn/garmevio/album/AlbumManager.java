@@ -156,9 +156,9 @@ public class AlbumManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean b = refreshAlbums();
+                boolean selectionReset = refreshAlbums();
                 if (albumSelectListener != null) {
-                    albumSelectListener.onAlbumsRefreshed(b);
+                    albumSelectListener.onAlbumsRefreshed(selectionReset);
                 }
             }
         });
