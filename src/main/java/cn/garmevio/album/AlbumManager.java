@@ -221,15 +221,15 @@ public class AlbumManager {
             }
         }
         albums = newAlbums;
-        boolean hadSelection = false;
+        boolean selectionReset = false;
         if (newIndex < 0) {
-            hadSelection = true;
+            selectionReset = true;
             currentIndex = 0;
         }
         else currentIndex = newIndex;
         dirty = false;
         // The media list is cleared after the albums are replaced.
         dataSource.clearMediaList();
-        return hadSelection;
+        return selectionReset;
     }
 }
