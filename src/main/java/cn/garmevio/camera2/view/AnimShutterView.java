@@ -37,7 +37,7 @@ public class AnimShutterView extends View
     private boolean shown = false;
 
     // 动态值：Animator 中改变
-    private float shutterRadius;
+    private float centerFromBottom;
     private float circleRadius;
     private float strokeWidth;
     private float ringGap;
@@ -59,7 +59,7 @@ public class AnimShutterView extends View
         paint.setAntiAlias(true);
         paint.setColor(0xFFFFFFFF);
 
-        shutterRadius = LARGE_RADIUS;
+        centerFromBottom = LARGE_RADIUS;
         circleRadius = MEDIUM_RADIUS;
         strokeWidth = LARGE_STROKE;
         ringGap = LARGE_GAP;
@@ -95,7 +95,7 @@ public class AnimShutterView extends View
                 // At fraction 0 the circle's centre is LARGE_RADIUS above the bottom, and at 1 it
                 // is targetBottomOffset above it. At 0.5 circleRadius is 60 + (32 - 60) * 0.5 = 46
                 // in the same scale.
-                shutterRadius = LARGE_RADIUS + (AnimShutterView.this.targetBottomOffset - LARGE_RADIUS) * value;
+                centerFromBottom = LARGE_RADIUS + (AnimShutterView.this.targetBottomOffset - LARGE_RADIUS) * value;
                 circleRadius = MEDIUM_RADIUS + (SMALL_RADIUS - MEDIUM_RADIUS) * value;
                 strokeWidth = LARGE_STROKE + (SMALL_STROKE - LARGE_STROKE) * value;
                 ringGap = LARGE_GAP + (SMALL_GAP - LARGE_GAP) * value;
@@ -112,7 +112,7 @@ public class AnimShutterView extends View
                 // centred horizontally, with its centre on the drawn circle's centre.
                 int clickSize = ScreenUtils.getRealPixel(80);
                 float touchX = (getWidth() - clickSize) / 2.0f;
-                float touchY = getHeight() - shutterRadius - clickSize / 2.0f;
+                float touchY = getHeight() - centerFromBottom - clickSize / 2.0f;
 
                 tapRect.set(touchX, touchY, touchX + clickSize, touchY + clickSize);
             }
@@ -128,9 +128,7 @@ public class AnimShutterView extends View
         if(shown)
         {
             float cx = getWidth() / 2.0f;
-            // shutterRadius is the distance from the bottom edge to the centre, not a drawn
-            // radius.
-            float cy = getHeight() - shutterRadius;
+            float cy = getHeight() - centerFromBottom;
 
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(cx, cy, circleRadius, paint);
