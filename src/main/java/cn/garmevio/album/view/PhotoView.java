@@ -16,7 +16,7 @@ public class PhotoView extends RelativeLayout
 
     private ImageView editIcon;
 
-    private boolean selected;
+    private boolean selectIconShown;
 
     public PhotoView(Context context)
     {
@@ -65,9 +65,9 @@ public class PhotoView extends RelativeLayout
      */
     public void setUnselected()
     {
-        if (selected)
+        if (selectIconShown)
         {
-            selected = false;
+            selectIconShown = false;
             selectIcon.setVisibility(GONE);
         }
     }
@@ -78,9 +78,9 @@ public class PhotoView extends RelativeLayout
      */
     public void setSelected()
     {
-        if (!selected)
+        if (!selectIconShown)
         {
-            selected = true;
+            selectIconShown = true;
             selectIcon.setImageResource(R.drawable.album_ic_unselect);
             selectIcon.setVisibility(VISIBLE);
         }
@@ -106,12 +106,12 @@ public class PhotoView extends RelativeLayout
     }
 
     /**
-     * this.selected is the mode flag from setSelected, not the parameter; the icon only changes
-     * while that mode is on.
+     * selectIconShown is the mode flag from setSelected; the icon only changes while that mode is
+     * on.
      */
     public void setSelect(boolean selected)
     {
-        if (this.selected)
+        if (this.selectIconShown)
         {
             selectIcon.setImageResource(selected ? R.drawable.album_ic_selected : R.drawable.album_ic_unselect);
         }
