@@ -37,14 +37,14 @@ public class VideoWebView extends FrameLayout
 		WebSettings webSettings = this.webView.getSettings();
 		// Cache and geolocation data go to app-private directories (mode 0 is MODE_PRIVATE) that
 		// getDir creates on demand.
-		String dir = this.getContext().getDir("ie_cache", 0).getPath();
+		String dir = this.getContext().getDir("ie_cache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(dir);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setGeolocationDatabasePath(this.getContext().getDir("gps_db", 0).getPath());
+		webSettings.setGeolocationDatabasePath(this.getContext().getDir("gps_db", Context.MODE_PRIVATE).getPath());
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setDatabaseEnabled(true);
