@@ -245,7 +245,7 @@ public class QqShare extends BlogShareBase
                 }
 
                 @Override
-                public void onWarning(int i)
+                public void onWarning(int code)
                 {
 
                 }
@@ -331,7 +331,7 @@ public class QqShare extends BlogShareBase
                 }
 
                 @Override
-                public void onWarning(int i)
+                public void onWarning(int code)
                 {
 
                 }
@@ -430,7 +430,7 @@ public class QqShare extends BlogShareBase
                 }
 
                 @Override
-                public void onWarning(int i)
+                public void onWarning(int code)
                 {
 
                 }
@@ -558,7 +558,7 @@ public class QqShare extends BlogShareBase
                     }
 
                     @Override
-                    public void onWarning(int i)
+                    public void onWarning(int code)
                     {
 
                     }
@@ -644,7 +644,7 @@ public class QqShare extends BlogShareBase
                         }
 
                         @Override
-                        public void onWarning(int i)
+                        public void onWarning(int code)
                         {
 
                         }
