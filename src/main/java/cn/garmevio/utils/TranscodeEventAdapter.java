@@ -18,9 +18,9 @@ class TranscodeEventAdapter
 	}
 	
 	@Override
-	public void onProgress(int i) {
+	public void onProgress(int progress) {
 		if (owner.callback != null) {
-			owner.callback.onProgress2(i, 100);
+			owner.callback.onProgress2(progress, 100);
 		}
 	}
 	
