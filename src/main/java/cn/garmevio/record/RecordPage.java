@@ -257,14 +257,14 @@ public class RecordPage extends KeyHandlingPage
 		}
 
 		@Override
-		public void onResult(String s)
+		public void onResult(String path)
 		{
 			progressDialog.dismiss();
-			if(s != null)
+			if(path != null)
 			{
 				showCoverView();
 				HashMap<String, Object> params = new HashMap<>();
-				params.put("data", s);
+				params.put("data", path);
 				updateSystemUi();
 				site.prepareVideos(context, params);
 			}
