@@ -132,8 +132,8 @@ public class SnippetMergeTask extends AsyncTask<Snippet, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        if (listener != null) listener.onResult(s);
+    protected void onPostExecute(String path) {
+        if (listener != null) listener.onResult(path);
     }
 
     @Override
