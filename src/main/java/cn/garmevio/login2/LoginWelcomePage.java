@@ -312,17 +312,17 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String msg) {
 
     }
 
     @Override
-    public void showTip(String s) {
+    public void showTip(String msg) {
 
     }
 
     @Override
-    public void showMessage(String s) {
+    public void showMessage(String msg) {
 
     }
 
@@ -336,7 +336,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void onFollowSuccess(String s) {
+    public void onFollowSuccess(String msg) {
 
     }
 
@@ -379,7 +379,7 @@ public class LoginWelcomePage extends IPage implements CallbackListener, View.On
     }
 
     @Override
-    public void onUnfollowSuccess(String s) {
+    public void onUnfollowSuccess(String msg) {
 
     }
 
