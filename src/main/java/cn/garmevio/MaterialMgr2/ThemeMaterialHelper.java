@@ -60,7 +60,7 @@ public class ThemeMaterialHelper
      * Returns -1 for null and 0 for any type other than 4. Only type-4 resources have their state
      * looked up in ResourceConfig, keyed by id and concrete class.
      */
-    public static int resolveCacheId(BaseRes baseRes)
+    public static int resolveCacheState(BaseRes baseRes)
     {
         if(baseRes == null)
             return -1;
@@ -94,7 +94,7 @@ public class ThemeMaterialHelper
         {
             // The cache state is checked before the type, so a type-4 entry with a nonzero state
             // counts as cached, not builtin.
-            if(resolveCacheId(resList.get(i)) != 0)
+            if(resolveCacheState(resList.get(i)) != 0)
             {
                 cachedCount++;
                 continue;
