@@ -592,7 +592,7 @@ public class ChangeMobilePage extends IPage
 			progressDialog.setMessage(getResources().getString(R.string.validating));
 			progressDialog.show();
 			String params = RequestParam.verifyPassWord(userId, password, accessToken);
-			((RequestCallback)requestCallback).setRequestType(RequestCallback.REQUEST_CHECK_PASSWORD);
+			requestCallback.setRequestType(RequestCallback.REQUEST_CHECK_PASSWORD);
 			HttpRequest.getInstance().postRequest(LoginConstant.VERIFY_PASSWORD, params, requestCallback, "checkpassword");
 		}
 	}
@@ -610,7 +610,7 @@ public class ChangeMobilePage extends IPage
 			// Sends both the old binding (areaCode and currentMobile) and the new one
 			// (selectedAreaCode and newMobile) together with the entered code.
 			String params = RequestParam.changeBindPhone(userId, accessToken, areaCode, currentMobile, selectedAreaCode, newMobile, true, code);
-			((RequestCallback)requestCallback).setRequestType(RequestCallback.REQUEST_CHANGE_STEP_2);
+			requestCallback.setRequestType(RequestCallback.REQUEST_CHANGE_STEP_2);
 			HttpRequest.getInstance().postRequest(LoginConstant.CHANGE_BIND_PHONE, params, requestCallback, "changePhone");
 		}
 	}
@@ -675,7 +675,7 @@ public class ChangeMobilePage extends IPage
 				// First checks whether the number is already registered. The SMS is sent only from
 				// the callback, when the number is free.
 				String params = RequestParam.checkMobileExistsParams(phone, selectedAreaCode);
-				((RequestCallback)requestCallback).setRequestType(RequestCallback.REQUEST_CHECK_EXISTS);
+				requestCallback.setRequestType(RequestCallback.REQUEST_CHECK_EXISTS);
 				HttpRequest.getInstance().postRequest(LoginConstant.CHECK_MOBILE_IS_EXISTS, params, requestCallback, "checkexist");
 			}
 			else if(v == areaCodeLayout)
