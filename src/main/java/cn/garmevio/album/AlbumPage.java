@@ -943,9 +943,9 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         selectButton.setPadding(ScreenUtils.scale(40), 0, ScreenUtils.scale(40), 0);
         selectButton.setGravity(Gravity.CENTER);
         selectButton.setOnClickListener(this);
-        FrameLayout.LayoutParams sbParamss = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        sbParamss.gravity = Gravity.END;
-        topBar.addView(selectButton, sbParamss);
+        FrameLayout.LayoutParams selectButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        selectButtonParams.gravity = Gravity.END;
+        topBar.addView(selectButton, selectButtonParams);
 
         LinearLayout centerLayout = new LinearLayout(context);
         centerLayout.setOrientation(LinearLayout.HORIZONTAL);
