@@ -1038,11 +1038,11 @@ public class AlbumPage extends IPage implements View.OnClickListener{
         // the grid to the top.
         selectTopBar.setClickable(true);
         selectTopBar.setVisibility(INVISIBLE);
-        FrameLayout.LayoutParams sbParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
+        FrameLayout.LayoutParams selectTopBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
         if (ScreenUtils.hasStatusBar) {
             selectTopBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
-        addView(selectTopBar, sbParam);
+        addView(selectTopBar, selectTopBarParams);
 
         selectBackButton = new ImageView(context);
         selectBackButton.setImageResource(R.drawable.framework_back_btn);
