@@ -92,8 +92,8 @@ public class PermissionUIUtils
 	public static class PermissionInfo{
 		public int key;
 		public int permissionIcon;
-		public int permissionDetail1;
-		public int permissionDetail2;
+		public int permissionTitle;
+		public int permissionDetail;
 	}
 
 	/**
@@ -123,8 +123,8 @@ public class PermissionUIUtils
 		PermissionInfo tempStorageInfo = new PermissionInfo();
 		tempStorageInfo.key = STORAGE_KEY;
 		tempStorageInfo.permissionIcon = R.drawable.permission_storage;
-		tempStorageInfo.permissionDetail1 = R.string.permission_storage_title;
-		tempStorageInfo.permissionDetail2 = R.string.permission_storage_detail;
+		tempStorageInfo.permissionTitle = R.string.permission_storage_title;
+		tempStorageInfo.permissionDetail = R.string.permission_storage_detail;
 
 		// All three names share one instance, so any of them leads to the same storage row.
 		temps.put("android.permission.READ_EXTERNAL_STORAGE", tempStorageInfo);
@@ -134,8 +134,8 @@ public class PermissionUIUtils
 		PermissionInfo tempLocationInfo = new PermissionInfo();
 		tempLocationInfo.key = LOCATION_KEY;
 		tempLocationInfo.permissionIcon = R.drawable.permission_location;
-		tempLocationInfo.permissionDetail1 = R.string.permission_location_title;
-		tempLocationInfo.permissionDetail2 = R.string.permission_location_detail;
+		tempLocationInfo.permissionTitle = R.string.permission_location_title;
+		tempLocationInfo.permissionDetail = R.string.permission_location_detail;
 		temps.put("android.permission.ACCESS_COARSE_LOCATION", tempLocationInfo);
 		temps.put("android.permission.ACCESS_FINE_LOCATION", tempLocationInfo);
 		temps.put("android.permission-group.LOCATION", tempLocationInfo);
@@ -143,8 +143,8 @@ public class PermissionUIUtils
 		PermissionInfo tempPhoneInfo = new PermissionInfo();
 		tempPhoneInfo.key = PHONE_STATE_KEY;
 		tempPhoneInfo.permissionIcon = R.drawable.permission_phone_state;
-		tempPhoneInfo.permissionDetail1 = R.string.permission_phone_title;
-		tempPhoneInfo.permissionDetail2 = R.string.permission_phone_detail;
+		tempPhoneInfo.permissionTitle = R.string.permission_phone_title;
+		tempPhoneInfo.permissionDetail = R.string.permission_phone_detail;
 
 		temps.put("android.permission.READ_PHONE_STATE", tempPhoneInfo);
 		temps.put("android.permission.READ_CALL_LOG", tempPhoneInfo);
@@ -157,24 +157,24 @@ public class PermissionUIUtils
 		PermissionInfo tempCameraInfo = new PermissionInfo();
 		tempCameraInfo.key = CAMERA_KEY;
 		tempCameraInfo.permissionIcon = R.drawable.permission_camera;
-		tempCameraInfo.permissionDetail1 = R.string.permission_camera_title;
-		tempCameraInfo.permissionDetail2 = R.string.permission_camera_detail;
+		tempCameraInfo.permissionTitle = R.string.permission_camera_title;
+		tempCameraInfo.permissionDetail = R.string.permission_camera_detail;
 
 		temps.put("android.permission.CAMERA", tempCameraInfo);
 
 		PermissionInfo tempAudioInfo = new PermissionInfo();
 		tempAudioInfo.key = AUDIO_KEY;
 		tempAudioInfo.permissionIcon = R.drawable.permission_audio;
-		tempAudioInfo.permissionDetail1 = R.string.permission_audio_title;
-		tempAudioInfo.permissionDetail2 = R.string.permission_audio_detail;
+		tempAudioInfo.permissionTitle = R.string.permission_audio_title;
+		tempAudioInfo.permissionDetail = R.string.permission_audio_detail;
 
 		temps.put("android.permission.RECORD_AUDIO", tempAudioInfo);
 
 		PermissionInfo tempAlertInfo = new PermissionInfo();
 		tempAlertInfo.key = ALERT_KEY;
 		tempAlertInfo.permissionIcon = R.drawable.permission_alert_window;
-		tempAlertInfo.permissionDetail1 = R.string.permission_alert_window_title;
-		tempAlertInfo.permissionDetail2 = R.string.permission_alert_window_detail;
+		tempAlertInfo.permissionTitle = R.string.permission_alert_window_title;
+		tempAlertInfo.permissionDetail = R.string.permission_alert_window_detail;
 
 		temps.put("android.permission.SYSTEM_ALERT_WINDOW", tempAlertInfo);
 
