@@ -58,7 +58,7 @@ public class BootAdMaster extends AbsAdMaster {
         //获得广告资源
         this.getBootResArr(this.m_bootResArr, cacheArr, true);
         //获得广告监测代码
-        this.getTJStr(cacheArr);
+        this.updateTJStr(cacheArr);
         //添加广告通知
         EventCenter.addListener(this.s_lst, true);
     }
@@ -149,7 +149,7 @@ public class BootAdMaster extends AbsAdMaster {
     }
 
     //获得广告监测字符串数组
-    public void getTJStr(ArrayList<AdPackage> resArr) {
+    public void updateTJStr(ArrayList<AdPackage> resArr) {
         if (resArr != null && resArr.size() > 0) {
             //是否需要赋值的标示
             boolean isSetTjStr = false;
@@ -263,7 +263,7 @@ public class BootAdMaster extends AbsAdMaster {
                         m_bootResArr = newResArr;
 
                         //更新广告监测代码
-                        getTJStr(resArr);
+                        updateTJStr(resArr);
                     }
                 }
             }
