@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -127,8 +128,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
         // handler.
         super.initSite(savedInstanceState);
         if (!ScreenUtils2.translucentStatusBar) {
-            // WindowManager.LayoutParams.FLAG_FULLSCREEN
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             ScreenUtils2.setStatusBarColor(this, 0);
         }
