@@ -647,7 +647,7 @@ public class MaterialCachePage extends KeyHandlingPage implements View.OnClickLi
 
 	private void showDeleteSuccess()
 	{
-		Toast toast = ToastDialogs.showToast(getContext(), getResources().getString(R.string.deletedSuccess), 0, 0);
+		Toast toast = ToastDialogs.showToast(getContext(), getResources().getString(R.string.deletedSuccess), Toast.LENGTH_SHORT, 0);
 		if(toast != null && toast.getView() != null)
 		{
 			toast.getView().setBackgroundResource(R.drawable.round_toast_bg);
