@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.share.ShareHelper;
 import cn.garmevio.PhotoPicker.ThumbnailCache.ThumbTask;
@@ -227,7 +228,7 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
                         ShareHelper.showShareSuccess(getContext());
                     }
                     if (result == 1) {
-                        ToastDialogs.showToast(getContext(), getResources().getString(R.string.cancelshare), 0, 0);
+                        ToastDialogs.showToast(getContext(), getResources().getString(R.string.cancelshare), Toast.LENGTH_SHORT, 0);
                     }
                 }
             });
@@ -272,7 +273,7 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
                         ShareHelper.showShareSuccess(getContext());
                     }
                     if (result == 1) {
-                        ToastDialogs.showToast(getContext(), getResources().getString(R.string.cancelshare), 0, 0);
+                        ToastDialogs.showToast(getContext(), getResources().getString(R.string.cancelshare), Toast.LENGTH_SHORT, 0);
                     }
                 }
             });
