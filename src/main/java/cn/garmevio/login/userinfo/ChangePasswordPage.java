@@ -129,7 +129,7 @@ public class ChangePasswordPage extends KeyHandlingPage implements View.OnClickL
     }
 
     private void showToast(String msg) {
-        Toast toast = ToastDialogs.showToast(getContext(), msg, 0, 0);
+        Toast toast = ToastDialogs.showToast(getContext(), msg, Toast.LENGTH_SHORT, 0);
         // A text toast has no view of its own on Android 11 and later.
         if (toast != null && toast.getView() != null) {
             View view = toast.getView();
