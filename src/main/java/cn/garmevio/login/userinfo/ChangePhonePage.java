@@ -209,7 +209,7 @@ public class ChangePhonePage extends KeyHandlingPage implements OnClickListener,
 
     private void showToast(String str)
     {
-        Toast toast = ToastDialogs.showToast(getContext(), str, 0, 0);
+        Toast toast = ToastDialogs.showToast(getContext(), str, Toast.LENGTH_SHORT, 0);
         // A text toast has no view of its own on Android 11 and later.
         if(toast != null && toast.getView() != null)
         {
