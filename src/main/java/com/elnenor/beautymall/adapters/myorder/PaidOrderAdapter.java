@@ -209,7 +209,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
                     // released.
                     if (i < PaidOrderAdapter.this.orders.size()) {
                         // Status 0 is reported as UNPAY, any other status as PAID.
-                        PaidOrderAdapter.this.orderListener.onOrderClick(itemViewHolder.getConvertView(), i, (MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i), ((MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i)).getId(), ((MyOrder.DataBean.RowsBean) PaidOrderAdapter.this.orders.get(i)).getStatus() == 0 ? ORDERTYPE.UNPAY : ORDERTYPE.PAID);
+                        PaidOrderAdapter.this.orderListener.onOrderClick(itemViewHolder.getConvertView(), i, PaidOrderAdapter.this.orders.get(i), PaidOrderAdapter.this.orders.get(i).getId(), PaidOrderAdapter.this.orders.get(i).getStatus() == 0 ? ORDERTYPE.UNPAY : ORDERTYPE.PAID);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
