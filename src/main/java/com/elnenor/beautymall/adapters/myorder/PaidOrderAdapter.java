@@ -41,7 +41,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     private OnOrderActionListener orderListener;
 
     @NonNull
-    private View.OnClickListener createButtonClickListener(final int i, final int i2, final MyOrder.DataBean.RowsBean rowsBean) {
+    private View.OnClickListener createButtonClickListener(final int orderPosition, final int packageIndex, final MyOrder.DataBean.RowsBean rowsBean) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
                     // One flag covers every button of every row, so a tap anywhere blocks all
                     // buttons for 300 ms. The Handler is bound to the thread delivering the click.
                     PaidOrderAdapter.this.buttonClickEnabled = false;
-                    PaidOrderAdapter.this.buttonListener.onItemChildClick(view, i, i2, rowsBean);
+                    PaidOrderAdapter.this.buttonListener.onItemChildClick(view, orderPosition, packageIndex, rowsBean);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -66,53 +66,53 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         return this.priceFormat.format(d);
     }
 
-    private void bindButtons(int i, int i2, List<MyOrder.DataBean.RowsBean.BtnListBean> list, MyOrder.DataBean.RowsBean rowsBean, LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3) {
+    private void bindButtons(int orderPosition, int packageIndex, List<MyOrder.DataBean.RowsBean.BtnListBean> list, MyOrder.DataBean.RowsBean rowsBean, LinearLayout buttonRow, TextView firstButton, TextView secondButton, TextView thirdButton) {
         // All three start hidden so a recycled row shows only the buttons filled in below.
-        textView.setVisibility(View.GONE);
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
+        firstButton.setVisibility(View.GONE);
+        secondButton.setVisibility(View.GONE);
+        thirdButton.setVisibility(View.GONE);
         // This visibility is overwritten on every pass of the loop below. The final state is
         // therefore decided by list index 0, the entry visited last: hidden when its code is
         // btn_comment or btn_commented, shown otherwise. An empty list leaves it hidden.
-        linearLayout.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
-        int size = list.size() - 1;
-        int i3 = 0;
+        buttonRow.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+        int index = list.size() - 1;
+        int matchedCount = 0;
         // Walks the list from its end, so the last mapped entry fills the first text view. Only
         // codes accepted for the PAID type take a slot; after three, further matches are counted
         // but not shown.
-        while (size >= 0) {
-            String code = list.get(size).getCode();
+        while (index >= 0) {
+            String code = list.get(index).getCode();
             if (TextUtils.equals(code, "btn_comment") || TextUtils.equals(code, "btn_commented")) {
-                linearLayout.setVisibility(View.GONE);
+                buttonRow.setVisibility(View.GONE);
             } else {
-                linearLayout.setVisibility(View.VISIBLE);
+                buttonRow.setVisibility(View.VISIBLE);
             }
             if (OrderBtnList.mappingOrderBtnList(code, OrderBtnList.OrderBtnType.PAID)) {
-                if (i3 == 0) {
-                    textView.setText(list.get(size).getTitle());
+                if (matchedCount == 0) {
+                    firstButton.setText(list.get(index).getTitle());
                     // All three views get listeners with the same arguments, so the code is kept
                     // as the tag; the receiver tells the buttons apart by the clicked view.
-                    textView.setTag(code);
-                    textView.setVisibility(View.VISIBLE);
-                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView, code);
-                } else if (i3 == 1) {
-                    textView2.setText(list.get(size).getTitle());
-                    textView2.setTag(code);
-                    textView2.setVisibility(View.VISIBLE);
-                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView2, code);
-                } else if (i3 == 2) {
-                    textView3.setText(list.get(size).getTitle());
-                    textView3.setTag(code);
-                    textView3.setVisibility(View.VISIBLE);
-                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, textView3, code);
+                    firstButton.setTag(code);
+                    firstButton.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, firstButton, code);
+                } else if (matchedCount == 1) {
+                    secondButton.setText(list.get(index).getTitle());
+                    secondButton.setTag(code);
+                    secondButton.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, secondButton, code);
+                } else if (matchedCount == 2) {
+                    thirdButton.setText(list.get(index).getTitle());
+                    thirdButton.setTag(code);
+                    thirdButton.setVisibility(View.VISIBLE);
+                    ButtonStyler.getInstance().styleButton(OrderBtnList.OrderBtnType.PAID, thirdButton, code);
                 }
-                i3++;
+                matchedCount++;
             }
-            size--;
+            index--;
         }
-        textView.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
-        textView2.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
-        textView3.setOnClickListener(createButtonClickListener(i, i2, rowsBean));
+        firstButton.setOnClickListener(createButtonClickListener(orderPosition, packageIndex, rowsBean));
+        secondButton.setOnClickListener(createButtonClickListener(orderPosition, packageIndex, rowsBean));
+        thirdButton.setOnClickListener(createButtonClickListener(orderPosition, packageIndex, rowsBean));
     }
 
     private void bindIncompleteSendOrder(final ItemViewHolder itemViewHolder, final int i) {
