@@ -116,85 +116,85 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     }
 
     private void bindIncompleteSendOrder(final ItemViewHolder itemViewHolder, final int i) {
-        TextView textView = (TextView) itemViewHolder.getView(IdRes2.incomplete_send_order_state_name);
-        LinearLayout linearLayout = (LinearLayout) itemViewHolder.getView(IdRes2.layout_count_item_order_incomplete_send);
-        TextView textView2 = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_count);
-        TextView textView3 = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_price);
-        LinearLayout linearLayout2 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_incomplete_send_order_btnlist);
-        linearLayout2.setVisibility(View.GONE);
-        TextView textView4 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_first);
-        TextView textView5 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_second);
-        TextView textView6 = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_third);
+        TextView stateText = (TextView) itemViewHolder.getView(IdRes2.incomplete_send_order_state_name);
+        LinearLayout countLayout = (LinearLayout) itemViewHolder.getView(IdRes2.layout_count_item_order_incomplete_send);
+        TextView totalCountText = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_count);
+        TextView totalPriceText = (TextView) itemViewHolder.getView(IdRes2.txt_incomplete_send_order_total_price);
+        LinearLayout orderButtonRow = (LinearLayout) itemViewHolder.getView(IdRes2.ll_incomplete_send_order_btnlist);
+        orderButtonRow.setVisibility(View.GONE);
+        TextView firstButton = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_first);
+        TextView secondButton = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_second);
+        TextView thirdButton = (TextView) itemViewHolder.getView(IdRes2.btn_incomplete_send_order_third);
         MyOrder.DataBean.RowsBean rowsBean = this.orders.get(i);
-        textView.setText(rowsBean.getStatusName());
+        stateText.setText(rowsBean.getStatusName());
         if (rowsBean.getPackageList() != null) {
             if (rowsBean.getBtnList().size() > 0) {
-                linearLayout2.setVisibility(View.VISIBLE);
-                bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, linearLayout2, textView4, textView5, textView6);
+                orderButtonRow.setVisibility(View.VISIBLE);
+                bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, orderButtonRow, firstButton, secondButton, thirdButton);
             } else {
-                linearLayout2.setVisibility(View.GONE);
+                orderButtonRow.setVisibility(View.GONE);
             }
         }
-        LinearLayout linearLayout3 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_package_sended);
+        LinearLayout packageContainer = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_package_sended);
         // Recycled holders still hold the previous order's package views, so they are cleared
         // first.
-        linearLayout3.removeAllViews();
+        packageContainer.removeAllViews();
         List<MyOrder.DataBean.RowsBean.PackageListBean> packageList = rowsBean.getPackageList();
-        int i2 = 0;
+        int goodsCount = 0;
         // 1-based package position
-        int i3 = 1;
+        int packagePosition = 1;
         for (MyOrder.DataBean.RowsBean.PackageListBean packageListBean : packageList) {
             // The convert view is passed as parent only to get layout params; attachToRoot false
             // leaves the adding to the container below.
-            View inflate = this.inflater.inflate(LayoutRes2.item_paid_order_incomplete_send_package, (ViewGroup) itemViewHolder.getConvertView(), false);
-            TextView textView7 = (TextView) inflate.findViewById(IdRes2.txt_name_order_package);
-            TextView textView8 = (TextView) inflate.findViewById(IdRes2.txt_state_order_package);
-            textView7.setText(packageListBean.getName());
-            textView8.setText(packageListBean.getStatusName());
-            // i3 is 1-based, so the spacer is hidden only after the last package.
-            inflate.findViewById(IdRes2.incomplete_send_package_space_one).setVisibility(i3 == packageList.size() ? View.GONE : View.VISIBLE);
-            LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(IdRes2.container_paid_order_package);
-            LinearLayout linearLayout5 = (LinearLayout) inflate.findViewById(IdRes2.ll_incomplete_send_package_btnlist);
-            View findViewById = inflate.findViewById(IdRes2.incomplete_send_package_line_one);
-            TextView textView9 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_third);
-            TextView textView10 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_second);
-            TextView textView11 = (TextView) inflate.findViewById(IdRes2.btn_incomplete_send_package_first);
+            View packageView = this.inflater.inflate(LayoutRes2.item_paid_order_incomplete_send_package, (ViewGroup) itemViewHolder.getConvertView(), false);
+            TextView packageNameText = (TextView) packageView.findViewById(IdRes2.txt_name_order_package);
+            TextView packageStateText = (TextView) packageView.findViewById(IdRes2.txt_state_order_package);
+            packageNameText.setText(packageListBean.getName());
+            packageStateText.setText(packageListBean.getStatusName());
+            // packagePosition is 1-based, so the spacer is hidden only after the last package.
+            packageView.findViewById(IdRes2.incomplete_send_package_space_one).setVisibility(packagePosition == packageList.size() ? View.GONE : View.VISIBLE);
+            LinearLayout goodsContainer = (LinearLayout) packageView.findViewById(IdRes2.container_paid_order_package);
+            LinearLayout packageButtonRow = (LinearLayout) packageView.findViewById(IdRes2.ll_incomplete_send_package_btnlist);
+            View packageLine = packageView.findViewById(IdRes2.incomplete_send_package_line_one);
+            TextView packageThirdButton = (TextView) packageView.findViewById(IdRes2.btn_incomplete_send_package_third);
+            TextView packageSecondButton = (TextView) packageView.findViewById(IdRes2.btn_incomplete_send_package_second);
+            TextView packageFirstButton = (TextView) packageView.findViewById(IdRes2.btn_incomplete_send_package_first);
             // The line above a package's buttons shows only when that package has any.
-            findViewById.setVisibility(packageListBean.getBtnList().size() > 0 ? View.VISIBLE : View.GONE);
+            packageLine.setVisibility(packageListBean.getBtnList().size() > 0 ? View.VISIBLE : View.GONE);
             // Package buttons appear only when the order-level row is hidden. That includes the
             // case where bindButtons hid it because its list starts with a comment code.
-            if (linearLayout2.getVisibility() == View.VISIBLE) {
-                linearLayout5.setVisibility(View.GONE);
-            } else if (linearLayout2.getVisibility() == View.GONE) {
-                linearLayout5.setVisibility(View.VISIBLE);
+            if (orderButtonRow.getVisibility() == View.VISIBLE) {
+                packageButtonRow.setVisibility(View.GONE);
+            } else if (orderButtonRow.getVisibility() == View.GONE) {
+                packageButtonRow.setVisibility(View.VISIBLE);
                 // The second index is the 0-based package position; order-level buttons pass 0.
-                bindButtons(i, i3 - 1, packageListBean.getBtnList(), rowsBean, linearLayout5, textView11, textView10, textView9);
+                bindButtons(i, packagePosition - 1, packageListBean.getBtnList(), rowsBean, packageButtonRow, packageFirstButton, packageSecondButton, packageThirdButton);
             }
             for (MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean packageItemListBean : packageListBean.getItemList()) {
-                int num = i2 + packageItemListBean.getNum();
+                int num = goodsCount + packageItemListBean.getNum();
                 packageItemListBean.getRealCostMoney();
-                View inflate2 = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
-                View findViewById2 = inflate2.findViewById(IdRes2.devider_order_goods);
+                View goodsView = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
+                View goodsDivider = goodsView.findViewById(IdRes2.devider_order_goods);
                 if (packageItemListBean == packageListBean.getItemList().get(0)) {
-                    findViewById2.setVisibility(View.GONE);
+                    goodsDivider.setVisibility(View.GONE);
                 }
-                TextView textView12 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_name);
-                TextView textView13 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_format);
-                TextView textView14 = (TextView) inflate2.findViewById(IdRes2.txt_unpaid_order_goods_count);
-                ImageView imageView = (ImageView) inflate2.findViewById(IdRes2.pic_place_order_goods);
-                textView12.setText(packageItemListBean.getGoodsName());
-                textView13.setText(packageItemListBean.getGoodsSkuName());
-                textView14.setText(String.valueOf(packageItemListBean.getNum()));
+                TextView goodsNameText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_name);
+                TextView goodsFormatText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_format);
+                TextView goodsNumText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_count);
+                ImageView imageView = (ImageView) goodsView.findViewById(IdRes2.pic_place_order_goods);
+                goodsNameText.setText(packageItemListBean.getGoodsName());
+                goodsFormatText.setText(packageItemListBean.getGoodsSkuName());
+                goodsNumText.setText(String.valueOf(packageItemListBean.getNum()));
                 Glide.with(BeautyMallConfig.mApplication).load(packageItemListBean.getPic()).into(imageView);
-                linearLayout4.addView(inflate2);
-                i2 = num;
+                goodsContainer.addView(goodsView);
+                goodsCount = num;
             }
-            linearLayout3.addView(inflate);
-            i3++;
+            packageContainer.addView(packageView);
+            packagePosition++;
         }
         // Sums item quantities across all packages, not the number of goods rows.
-        textView2.setText("共" + i2 + "件商品");
-        textView3.setText("合计：¥" + formatPrice(rowsBean.getTotalMoney()));
+        totalCountText.setText("共" + goodsCount + "件商品");
+        totalPriceText.setText("合计：¥" + formatPrice(rowsBean.getTotalMoney()));
     }
 
     private void bindItemClick(final ItemViewHolder itemViewHolder, final int i) {
