@@ -228,45 +228,45 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
         if (rowsBean == null || rowsBean.getPackageList() == null || rowsBean.getPackageList().size() < 1) {
             return;
         }
-        TextView textView3 = (TextView) itemViewHolder.getView(IdRes2.paid_order_state_name);
-        textView3.setText("" + rowsBean.getStatusName());
-        TextView textView4 = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_count);
-        TextView textView5 = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_price);
-        LinearLayout linearLayout = (LinearLayout) itemViewHolder.getView(IdRes2.ll_paid_order_btnlist);
-        TextView textView6 = (TextView) itemViewHolder.getView(IdRes2.btn_order_first);
-        TextView textView7 = (TextView) itemViewHolder.getView(IdRes2.btn_order_second);
-        TextView textView8 = (TextView) itemViewHolder.getView(IdRes2.btn_order_third);
-        LinearLayout linearLayout2 = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_goods_sended);
-        bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, linearLayout, textView6, textView7, textView8);
-        linearLayout2.removeAllViews();
-        int i4 = 0;
+        TextView stateText = (TextView) itemViewHolder.getView(IdRes2.paid_order_state_name);
+        stateText.setText("" + rowsBean.getStatusName());
+        TextView totalCountText = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_count);
+        TextView totalPriceText = (TextView) itemViewHolder.getView(IdRes2.txt_paid_order_total_price);
+        LinearLayout buttonRow = (LinearLayout) itemViewHolder.getView(IdRes2.ll_paid_order_btnlist);
+        TextView firstButton = (TextView) itemViewHolder.getView(IdRes2.btn_order_first);
+        TextView secondButton = (TextView) itemViewHolder.getView(IdRes2.btn_order_second);
+        TextView thirdButton = (TextView) itemViewHolder.getView(IdRes2.btn_order_third);
+        LinearLayout goodsContainer = (LinearLayout) itemViewHolder.getView(IdRes2.ll_container_goods_sended);
+        bindButtons(i, 0, rowsBean.getBtnList(), rowsBean, buttonRow, firstButton, secondButton, thirdButton);
+        goodsContainer.removeAllViews();
+        int goodsCount = 0;
         // Type 2 orders have at most one package, so only the first is shown.
-        for (int i5 = 0; i5 < rowsBean.getPackageList().get(0).getItemList().size(); i5++) {
-            View inflate = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
-            View findViewById = inflate.findViewById(IdRes2.devider_order_goods);
-            if (i5 == 0) {
-                findViewById.setVisibility(View.GONE);
+        for (int itemIndex = 0; itemIndex < rowsBean.getPackageList().get(0).getItemList().size(); itemIndex++) {
+            View goodsView = this.inflater.inflate(LayoutRes2.item_paid_order_goods_bm, null);
+            View goodsDivider = goodsView.findViewById(IdRes2.devider_order_goods);
+            if (itemIndex == 0) {
+                goodsDivider.setVisibility(View.GONE);
             }
-            TextView textView9 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_name);
-            TextView textView10 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_format);
-            TextView textView11 = (TextView) inflate.findViewById(IdRes2.txt_unpaid_order_goods_count);
-            ImageView imageView = (ImageView) inflate.findViewById(IdRes2.pic_place_order_goods);
-            MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean packageItemListBean = rowsBean.getPackageList().get(0).getItemList().get(i5);
+            TextView goodsNameText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_name);
+            TextView goodsFormatText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_format);
+            TextView goodsNumText = (TextView) goodsView.findViewById(IdRes2.txt_unpaid_order_goods_count);
+            ImageView imageView = (ImageView) goodsView.findViewById(IdRes2.pic_place_order_goods);
+            MyOrder.DataBean.RowsBean.PackageListBean.PackageItemListBean packageItemListBean = rowsBean.getPackageList().get(0).getItemList().get(itemIndex);
             // Null entries add no row and no count.
             if (packageItemListBean != null) {
                 if (BeautyMallConfig.mApplication != null) {
                     Glide.with(BeautyMallConfig.mApplication).load(packageItemListBean.getPic()).fitCenter().into(imageView);
                 }
-                textView9.setText(packageItemListBean.getGoodsName() + "");
-                textView10.setText(packageItemListBean.getGoodsSkuName() + "");
-                textView11.setText(String.valueOf(packageItemListBean.getNum()));
-                linearLayout2.addView(inflate);
-                i4 += packageItemListBean.getNum();
+                goodsNameText.setText(packageItemListBean.getGoodsName() + "");
+                goodsFormatText.setText(packageItemListBean.getGoodsSkuName() + "");
+                goodsNumText.setText(String.valueOf(packageItemListBean.getNum()));
+                goodsContainer.addView(goodsView);
+                goodsCount += packageItemListBean.getNum();
             }
         }
-        textView4.setText("共" + i4 + "件商品");
+        totalCountText.setText("共" + goodsCount + "件商品");
         // Status 0 shows the real money; any other status shows the total money.
-        textView5.setText("合计：¥" + (rowsBean.getStatus() == 0 ? formatPrice(rowsBean.getRealMoney()) : formatPrice(rowsBean.getTotalMoney())));
+        totalPriceText.setText("合计：¥" + (rowsBean.getStatus() == 0 ? formatPrice(rowsBean.getRealMoney()) : formatPrice(rowsBean.getTotalMoney())));
     }
 
     @Override
