@@ -284,7 +284,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     }
 
     public interface OnButtonClickListener {
-        void onItemChildClick(View view, int i, int i2, MyOrder.DataBean.RowsBean rowsBean);
+        void onItemChildClick(View view, int orderPosition, int packageIndex, MyOrder.DataBean.RowsBean rowsBean);
     }
 
     public enum ORDERTYPE {
@@ -293,7 +293,7 @@ public class PaidOrderAdapter extends BaseRecyclerAdapter2<ItemViewHolder> {
     }
 
     public interface OnOrderActionListener {
-        void onOrderClick(View view, int i, MyOrder.DataBean.RowsBean rowsBean, long j, ORDERTYPE ordertype);
+        void onOrderClick(View view, int orderPosition, MyOrder.DataBean.RowsBean rowsBean, long id, ORDERTYPE ordertype);
     }
 
     public void setTotal(int total) {
