@@ -267,10 +267,10 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     }
 
     @Override
-    public void onItemChildClick(View view, int pagerPositon, int i, RowsBean rowsBean) {
+    public void onItemChildClick(View view, int orderPosition, int packageIndex, RowsBean rowsBean) {
         // packageId and mRowsBean are stored before the tag is checked. The confirm-receipt dialog
         // later posts with these values, so they must belong to the last tapped row.
-        RowsBean.PackageListBean packageListBean = rowsBean.getPackageList().get(i);
+        RowsBean.PackageListBean packageListBean = rowsBean.getPackageList().get(packageIndex);
         packageId = packageListBean.getId();
         mRowsBean = rowsBean;
         String tag = (String) view.getTag();

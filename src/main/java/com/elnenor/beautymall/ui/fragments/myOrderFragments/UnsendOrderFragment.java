@@ -315,7 +315,7 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
     }
 
     @Override
-    public void onItemChildClick(View v, int actionType, int packageIndex, MyOrder.DataBean.RowsBean orderInfo) {
+    public void onItemChildClick(View v, int orderPosition, int packageIndex, MyOrder.DataBean.RowsBean orderInfo) {
         // The package chosen by packageIndex is the one sent to the note screen. The logistics
         // branch below always uses the first package instead.
         selectedPackageId = orderInfo.getPackageList().get(packageIndex).getId();
