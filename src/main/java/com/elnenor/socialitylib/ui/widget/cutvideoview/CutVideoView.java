@@ -134,12 +134,12 @@ public class CutVideoView extends RelativeLayout implements View.OnClickListener
     private void initView() {
         mInflater = LayoutInflater.from(mContext);
         mContainer = (LinearLayout) mInflater.inflate(R.layout.cut_video_container, null);
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         addView(mContainer, rlp);
 
         mLoadingView = new ClipLoadView(mContext);
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mLoadingView.setVisibility(GONE);
         addView(mLoadingView, rlp);
 
