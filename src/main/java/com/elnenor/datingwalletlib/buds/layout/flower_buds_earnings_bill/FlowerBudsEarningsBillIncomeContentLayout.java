@@ -86,7 +86,7 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         stateLayout = new PageStatesSwitchLayout(getContext());
-        addView(stateLayout, new LinearLayout.LayoutParams(-1, -1));
+        addView(stateLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         stateLayout.showLoadingPage();
         initViews(context);
         delayHandler = new Handler(Looper.getMainLooper());
@@ -137,12 +137,12 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout {
         headerView = LayoutInflater.from(context).inflate(LayoutIds.dwl_pull_to_refresh_header, container, false);
         // addView turns these plain params into FrameLayout.LayoutParams, and the casts in
         // onMeasure depend on that.
-        headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.addView(headerView);
         startHeaderAnimation();
 
         recyclerView = new BaseRecyclerView(getContext());
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(recyclerView);// 添加到开始添加的布局
         setupHeader();
 
@@ -381,9 +381,9 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout {
             setEmptyTopMargin(view.findViewById(ResourceIds.ll_dwl_empty));
             TextView tvDwlBillEmptyDesc = view.findViewById(ResourceIds.tv_dwl_bill_empty_desc);
             tvDwlBillEmptyDesc.setText(StringIds.buds_earning_bill_empty_str);
-            stateLayout.showEmpty(view, new FrameLayout.LayoutParams(-1, -1));
+            stateLayout.showEmpty(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
-            stateLayout.showContent(container, new FrameLayout.LayoutParams(-1, -1));
+            stateLayout.showContent(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // getRows must really return an ArrayList or the cast throws.
             ArrayList<BudsEarningsBillList.DataBean.RowsBean> data = (ArrayList<BudsEarningsBillList.DataBean.RowsBean>) incomeDetail.getData().getRows();
             adapter.setData(data);
