@@ -101,7 +101,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m_mainFrame = new FrameLayout(this);
-        setContentView(m_mainFrame, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(m_mainFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         StatusBarUtil.transparencyBar(this);
         initData();
         initUI();
@@ -342,7 +342,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         // 背景
         m_background = new RoundedRectBackground(this);
         m_background.setBackgroundHeight(ShareData.PxToDpi_xxhdpi(1000), 0, 0);
-        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         backgroundParams.gravity = Gravity.START | Gravity.TOP;
         m_mainFrame.addView(m_background, backgroundParams);
         m_background.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         // 顶部返回
         m_back = new ImageView(this);
         m_back.setImageResource(R.drawable.audio_record_back);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(928);
         m_mainFrame.addView(m_back, params);
@@ -363,7 +363,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_theme1.setTextColor(0xFF222222);
         m_theme1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         m_theme1.getPaint().setFakeBoldText(true);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(772);
         m_mainFrame.addView(m_theme1, params);
@@ -376,7 +376,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         m_text1.setGravity(Gravity.CENTER);
         m_text1.setLineSpacing(ShareData.PxToDpi_xxhdpi(18), 1);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(530);
         m_mainFrame.addView(m_text1, params);
@@ -385,7 +385,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         // 麦克风
         m_audioRecord = new ImageView(this);
         m_audioRecord.setImageResource(R.drawable.audio_record_button);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(120);
         m_mainFrame.addView(m_audioRecord, params);
@@ -397,7 +397,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_longClickText.setText(getResources().getString(R.string.audio_record_activity_long_click_record));
         m_longClickText.setTextColor(0xFFA3A3A3);
         m_longClickText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(53);
         m_mainFrame.addView(m_longClickText, params);
@@ -409,7 +409,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_slideUpText.setTextColor(0xFF222222);
         m_slideUpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         m_slideUpText.getPaint().setFakeBoldText(true);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(957);
         m_mainFrame.addView(m_slideUpText, params);
@@ -421,7 +421,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_timerText.setTextColor(0xFF7C9BFF);
         m_timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         m_timerText.getPaint().setFakeBoldText(true);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(877);
         m_mainFrame.addView(m_timerText, params);
@@ -436,7 +436,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_soundWaveView.setMoveBarRes(R.drawable.mine_voice_move_bar);
         m_soundWaveView.setDbSpace(250);
         m_soundWaveView.setWaveWidth(Utils.getRealPixel(6));
-        params = new FrameLayout.LayoutParams(-1, ShareData.PxToDpi_xxhdpi(321));
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xxhdpi(321));
         params.gravity = Gravity.BOTTOM | Gravity.START;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(500);
         m_mainFrame.addView(m_soundWaveView, params);
@@ -448,7 +448,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_theme2.setTextColor(0xFF222222);
         m_theme2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         m_theme2.getPaint().setFakeBoldText(true);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(1060);
         m_mainFrame.addView(m_theme2, params);
@@ -461,7 +461,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         m_text2.setGravity(Gravity.CENTER);
         m_text2.setLineSpacing(ShareData.PxToDpi_xxhdpi(18), 1);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(886);
         m_mainFrame.addView(m_text2, params);
@@ -471,7 +471,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_scroll = new HorizontalScrollView(this);
         m_scroll.setHorizontalScrollBarEnabled(false);
         m_scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        params = new FrameLayout.LayoutParams(-1, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.START;
         params.bottomMargin = ShareData.PxToDpi_xxhdpi(543);
         m_mainFrame.addView(m_scroll, params);
@@ -480,7 +480,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         // 环境音滚动列表容器
         m_ambientSoundsLayout = new LinearLayout(this);
         m_ambientSoundsLayout.setOrientation(LinearLayout.HORIZONTAL);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.TOP;
         m_scroll.addView(m_ambientSoundsLayout, params);
 
@@ -496,7 +496,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         // 底部布局
         m_bottomLayout = new LinearLayout(this);
         m_bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-        params = new FrameLayout.LayoutParams(-1, ShareData.PxToDpi_xxhdpi(180));
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xxhdpi(180));
         params.gravity = Gravity.BOTTOM | Gravity.START;
         m_mainFrame.addView(m_bottomLayout, params);
         m_bottomLayout.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_rerecord.setTextColor(0xFF808080);
         m_rerecord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         m_rerecord.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams b_params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams b_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         b_params.gravity = Gravity.CENTER;
         b_params.weight = 1;
         m_bottomLayout.addView(m_rerecord, b_params);
@@ -520,20 +520,20 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_bottomLayout.addView(line, b_params);
         // 完成布局
         FrameLayout finishLayout = new FrameLayout(this);
-        b_params = new LinearLayout.LayoutParams(-1, -1);
+        b_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         b_params.gravity = Gravity.TOP | Gravity.START;
         b_params.weight = 1;
         m_bottomLayout.addView(finishLayout, b_params);
         // 完成按钮容器
         LinearLayout finishContainer = new LinearLayout(this);
         finishContainer.setOrientation(LinearLayout.HORIZONTAL);
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         finishLayout.addView(finishContainer, params);
         // 正在上传
         m_uploading = new ImageView(this);
         m_uploading.setImageResource(R.drawable.audio_record_uploading);
-        b_params = new LinearLayout.LayoutParams(-1, -1);
+        b_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         b_params.gravity = Gravity.CENTER_VERTICAL | Gravity.START;
         b_params.rightMargin = ShareData.PxToDpi_xxhdpi(14);
         finishContainer.addView(m_uploading, b_params);
@@ -545,7 +545,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_finish.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         m_finish.setGravity(Gravity.CENTER);
         m_finish.getPaint().setFakeBoldText(true);
-        b_params = new LinearLayout.LayoutParams(-2, -2);
+        b_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         b_params.gravity = Gravity.CENTER_VERTICAL | Gravity.START;
         finishContainer.addView(m_finish, b_params);
         m_finish.setOnClickListener(mOnClickListener);
@@ -1590,7 +1590,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
 
         m_noneMix = new LinearLayout(this);
         m_noneMix.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.START;
         params.leftMargin = ShareData.PxToDpi_xxhdpi(42);
         m_ambientSoundsLayout.addView(m_noneMix, params);
@@ -1609,7 +1609,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
         m_noneMixText.setTextColor(0xFF7C9BFF);
         m_noneMixText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         m_noneMixText.getPaint().setFakeBoldText(true);
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = ShareData.PxToDpi_xxhdpi(30);
         m_noneMix.addView(m_noneMixText, params);
@@ -1627,7 +1627,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
 
                 LinearLayout layout = new LinearLayout(this);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.TOP | Gravity.START;
                 params.leftMargin = ShareData.PxToDpi_xxhdpi(27);
                 // The last entry also gets a right margin, so the scroll ends with the same 42
@@ -1672,7 +1672,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordCont
                 text.setText(m_ambientSoundLists.get(i).ambient_sound.name);
                 text.setTextColor(0xFF808080);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 params.topMargin = ShareData.PxToDpi_xxhdpi(30);
                 layout.addView(text, params);
