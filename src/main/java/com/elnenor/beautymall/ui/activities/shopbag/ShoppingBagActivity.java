@@ -1,5 +1,6 @@
 package com.elnenor.beautymall.ui.activities.shopbag;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -735,7 +736,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
         //创建删除Item
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
         deleteItem.setText("删除");
-        deleteItem.setTextColor(-1);
+        deleteItem.setTextColor(Color.WHITE);
         deleteItem.setWidth((int) getResources().getDimension(R.dimen.x134));
         deleteItem.setBackgroundColor(getResources().getColor(R.color.bm_color_e56866));
         deleteItem.setHeight(-1);
