@@ -144,13 +144,13 @@ public class AddGoodActivity extends BeautyMallWindowGoodBaseActivity implements
     public void requestGoodsList(int page, final ActionState state) {
         BLog.i(logTag, "getList: " + RequestBodyFactory.buildGoodsListParams(userId, page));
         BLog.i(logTag, "getList: " + userId);
-        String flag = "services/mall/goodsWindow/listAll";
-        String urlRelease = BeautyUser.isDevelopModel ? "http://203.0.113.10:28001/" : "http://203.0.113.20:28001/";
+        String path = "services/mall/goodsWindow/listAll";
+        String debugHost = BeautyUser.isDevelopModel ? "http://203.0.113.10:28001/" : "http://203.0.113.20:28001/";
         String url;
         if (BeautyUser.isDebugModel) {
-            url = urlRelease + flag;
+            url = debugHost + path;
         } else {
-            url = "http://goods-api.example/" + flag;
+            url = "http://goods-api.example/" + path;
         }
 
         try {
