@@ -236,13 +236,13 @@ public class AddGoodsLinkActivity extends BeautyMallWindowGoodBaseActivity imple
 
     public void searchGoods(String goodsName) {
         BLog.i(logTag, "getSearchGood: " + RequestBodyFactory.buildSearchParams(userId, goodsName));
-        String flag = "services/mall/goods/tbk/item";
-        String urlRelease = BeautyUser.isDevelopModel ? "http://203.0.113.10:28001/" : "http://203.0.113.20:28001/";
+        String path = "services/mall/goods/tbk/item";
+        String debugHost = BeautyUser.isDevelopModel ? "http://203.0.113.10:28001/" : "http://203.0.113.20:28001/";
         String url;
         if (BeautyUser.isDebugModel) {
-            url = urlRelease + flag;
+            url = debugHost + path;
         } else {
-            url = "http://goods-api.example/" + flag;
+            url = "http://goods-api.example/" + path;
         }
         try {
             OkHttpManager.getInstance().getAsync(url, RequestBodyFactory.buildSearchParams(userId, goodsName), new OkHttpUICallback.ResultCallback<GoodsLinkResultBean>() {
