@@ -56,11 +56,11 @@ public class IntegrationRuleFragment extends BeautyMallBaseFragment {
         // Views are bound before any other step, because each later step uses those fields.
         rootView5 = inflater.inflate(R.layout.fragment_rule_intregration_bm, container, false);
         context3 = getActivity();
-        // Order matters: showOfflineToast fills the view fields and creates the dialog, and both
+        // Order matters: initView fills the view fields and creates the dialog, and both
         // following calls use them. Running either call before it would hit null fields.
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        initView();
+        initData();
+        initListener();
         return rootView5;
     }
 
@@ -80,12 +80,12 @@ public class IntegrationRuleFragment extends BeautyMallBaseFragment {
     /**
      * Sets the title and starts the rule request, which runs again on every view creation.
      */
-    protected void hideErrorView() {
+    protected void initData() {
         titleView.setText("积分规则");
-        showLoadingFailed();
+        loadRules();
     }
 
-    private void showLoadingFailed() {
+    private void loadRules() {
         loadingDialog.show();
         // One timestamp string goes into both the signed map and the JSON body, so the signed
         // values match the sent values.
@@ -145,7 +145,7 @@ public class IntegrationRuleFragment extends BeautyMallBaseFragment {
     }
 
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class IntegrationRuleFragment extends BeautyMallBaseFragment {
      * Binds the views from rootView5 and creates the loading dialog, which needs the Activity as
      * context.
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         backButton = rootView5.findViewById(R.id.img_mall_toolbar_back);
         titleView = rootView5.findViewById(R.id.txt_mall_toolbar_title);
         recyclerView = rootView5.findViewById(R.id.recycler_rule);
