@@ -70,18 +70,18 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
         // onCreateView, so each recreation builds a new adapter and requests page 1 again.
         if (rootView7 == null)
             rootView7 = inflater.inflate(LayoutRes2.fragment_total_integration_bm, container, false);
-        // The order matters: showOfflineToast binds the views and creates loadingDialog, and
-        // hideErrorView dereferences them and starts the request.
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        // The order matters: initView binds the views and creates loadingDialog, and
+        // initData dereferences them and starts the request.
+        initView();
+        initData();
+        initListener();
         return rootView7;
     }
 
     /**
      * 初始化控件
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         this.recyclerView = (IRecyclerView) rootView7.findViewById(IdRes2.rv_total_integration);
         emptyLayout = (RelativeLayout) rootView7.findViewById(IdRes2.rl_empty_expireintegration);
         errorLayout = (RelativeLayout) rootView7.findViewById(IdRes2.rl_loading_err_integration);
@@ -94,7 +94,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
     /**
      * 初始化列表并加载第一页数据
      */
-    protected void hideErrorView() {
+    protected void initData() {
         // This is reset before the first request. A failure then shows the full error layout
         // instead of a toast, since nothing has been displayed yet.
         hasLoaded = false;
@@ -107,24 +107,24 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
         // The dialog is shown before the request starts. Both callbacks dismiss it, and so does
         // onPause.
         loadingDialog.show();
-        showServerErrorToast();
+        loadFirstPage();
     }
 
     /**
      * 设置加载更多监听
      */
-    protected void createWaitDialog() {
+    protected void initListener() {
         recyclerView.setOnLoadMoreListener(this);
     }
 
     /**
      * 第一次加载的时候请求服务器
      */
-    private void showServerErrorToast() {
-        // The page must be 1 before showLoadingFailed() reads it to build the request body.
+    private void loadFirstPage() {
+        // The page must be 1 before createRequestParams() reads it to build the request body.
         page = 1;
         footerView.setStatus(IntegrationFooterView.Status.GONE);
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(createRequestParams(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 // A response can arrive after the fragment is removed, so the UI is only touched
@@ -144,7 +144,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
                             footerView.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                         } else {
-                            // 7 equals the page length sent in showLoadingFailed. A first page
+                            // 7 equals the page length sent in createRequestParams. A first page
                             // with fewer items means there is nothing more to load, so the footer
                             // stays hidden.
                             if (data.size() < 7) {
@@ -195,18 +195,18 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
         // which keeps a second load from starting while one is running.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             footerView.setStatus(IntegrationFooterView.Status.LOADING);
-            showNoInternetView();
+            loadNextPage();
         }
     }
 
     /**
      * 下拉加载更多请求服务器数据
      */
-    private void showNoInternetView() {
+    private void loadNextPage() {
         // The page is advanced before the request parameters are built, so the request asks for
         // the next page.
         page++;
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showLoadingFailed(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(createRequestParams(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 if (isAdded() && !isDetached()) {
@@ -249,7 +249,7 @@ public class TotalIntegrationFragment extends BeautyMallBaseFragment implements 
     /**
      * 构建带签名的积分明细请求参数
      */
-    private JSONObject showLoadingFailed() {
+    private JSONObject createRequestParams() {
         // This is the page size, and it is the same 7 used as the "short page" threshold after the
         // first load.
         int length = 7;
