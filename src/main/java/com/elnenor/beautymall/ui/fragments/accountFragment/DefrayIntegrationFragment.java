@@ -65,10 +65,10 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
     /**
      * Loads the first page and resets the footer to GONE so that load-more can start over.
      */
-    private void showLoadingFailed() {
+    private void loadFirstPage() {
         pageNo = 1;
         footerView.setStatus(IntegrationFooterView.Status.GONE);
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showServerErrorToast(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(createRequestParams(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 // The callback can arrive after the fragment is gone, so views and resources are
@@ -136,7 +136,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
      * five fields, with the key spelled "timestamps" in both. The map holds strings, while the
      * JSON holds page and length as numbers.
      */
-    private JSONObject showServerErrorToast() {
+    private JSONObject createRequestParams() {
         long p = System.currentTimeMillis();
         String timestamp = String.valueOf(p);
         HashMap<String, String> map = new HashMap<>();
@@ -160,11 +160,11 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
         return jsonObject;
     }
 
-    private void showNoInternetView() {
+    private void loadNextPage() {
         // pageNo is incremented before the request and restored when it fails. Each call therefore
         // asks for the page after the last one loaded.
         pageNo ++;
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(showServerErrorToast(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getIntegrationDetail(createRequestParams(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
             @Override
             public void onSuccess(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 if (isAdded() && !isDetached()) {
@@ -207,10 +207,10 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
     }
 
     /**
-     * Resets the state and starts the first load. This relies on showOfflineToast having found the
+     * Resets the state and starts the first load. This relies on initView having found the
      * views and created the dialog.
      */
-    protected void hideErrorView() {
+    protected void initData() {
         {
             hasLoaded = false;
             emptyText.setText(StringRes2.bm_no_defray_integration);
@@ -222,7 +222,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
             adapter = new IntegrationAdapter(context, null);
             recyclerView.setIAdapter(adapter);
             loadingDialog.show();
-            showLoadingFailed();
+            loadFirstPage();
         }
     }
 
@@ -235,11 +235,11 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
         }
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         recyclerView.setOnLoadMoreListener(this);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         recyclerView = (IRecyclerView) rootView2.findViewById(IdRes2.rv_defray_integration);
         emptyLayout = (RelativeLayout) rootView2.findViewById(IdRes2.rl_empty_expireintegration);
         errorLayout = (RelativeLayout) rootView2.findViewById(IdRes2.rl_loading_err_integration);
@@ -253,7 +253,7 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
         //底部可加载且已有数据时，加载下一页
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             footerView.setStatus(IntegrationFooterView.Status.LOADING);
-            showNoInternetView();
+            loadNextPage();
         }
     }
 
@@ -266,11 +266,11 @@ public class DefrayIntegrationFragment extends BeautyMallBaseFragment implements
             rootView2 = inflater.inflate(LayoutRes2.fragment_defray_integration_bm, container, false);
         }
 
-        showOfflineToast();
+        initView();
 
-        hideErrorView();
+        initData();
 
-        createWaitDialog();
+        initListener();
 
         return rootView2;
     }
