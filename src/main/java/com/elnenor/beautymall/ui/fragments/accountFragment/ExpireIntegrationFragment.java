@@ -76,11 +76,11 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
         if (rootView3 == null) {
             rootView3 = inflater.inflate(LayoutRes2.fragment_expire_integration_bm, container, false);
         }
-        // Order matters: this binds the views and creates the wait dialog, which hideErrorView
-        // uses right after. createWaitDialog then registers the load-more listener.
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        // Order matters: this binds the views and creates the wait dialog, which initData
+        // uses right after. initListener then registers the load-more listener.
+        initView();
+        initData();
+        initListener();
         return rootView3;
     }
 
@@ -97,7 +97,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
      * Clears the loaded flag, sets the empty text, and attaches a new adapter with no data. It
      * then shows the wait dialog and requests page 1.
      */
-    protected void hideErrorView() {
+    protected void initData() {
 
         loaded = false;
         emptyText.setText(StringRes2.bm_no_expire_integration);
@@ -111,7 +111,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
         // 显示等待框
         waitDialog2.show();
 
-        showLoadingFailed();
+        loadFirstPage();
     }
 
     /**
@@ -152,7 +152,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
     /**
      * Loads the first page. It resets page to 1 so a reload never continues from a later page.
      */
-    private void showLoadingFailed() {
+    private void loadFirstPage() {
         page = 1;
         footerView.setStatus(IntegrationFooterView.Status.GONE);
         // 调用接口获取积分明细
@@ -235,7 +235,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
     /**
      * Registers this fragment as the list's load-more listener.
      */
-    protected void createWaitDialog() {
+    protected void initListener() {
         recyclerView.setOnLoadMoreListener(this);
     }
 
@@ -245,7 +245,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
         // page 2.
         if (footerView.canLoadMore() && (adapter.getItemCount() > 0)) {
             footerView.setStatus(IntegrationFooterView.Status.LOADING);
-            showNoInternetView();
+            loadNextPage();
         }
     }
 
@@ -253,7 +253,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
      * Requests the next page. Page is raised before the body is built, so after page 1 the calls
      * send 2, 3 and so on.
      */
-    private void showNoInternetView() {
+    private void loadNextPage() {
         page++;
         RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION)
                 .getIntegrationDetail(createRequestParams(), new RetrofitManager.ResultCallback<DetailIntegrationBean>() {
@@ -307,7 +307,7 @@ public class ExpireIntegrationFragment extends BeautyMallBaseFragment implements
      * Binds the view fields from the root view and creates the wait dialog from the host activity
      * context.
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         emptyLayout = (RelativeLayout) rootView3.findViewById(IdRes2.rl_empty_expireintegration);
         recyclerView = (IRecyclerView) rootView3.findViewById(IdRes2.rv_expire_integration);
         errorLayout = (RelativeLayout) rootView3.findViewById(IdRes2.rl_loading_err_integration);
