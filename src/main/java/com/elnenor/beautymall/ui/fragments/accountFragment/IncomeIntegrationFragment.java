@@ -74,10 +74,10 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
         if (rootView4 == null) {
             rootView4 = inflater.inflate(LayoutRes2.fragment_income_integration_bm, container, false);
         }
-        // This runs first because hideErrorView needs the bound views and the wait dialog.
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        // This runs first because initData needs the bound views and the wait dialog.
+        initView();
+        initData();
+        initListener();
         return rootView4;
     }
 
@@ -94,7 +94,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
      * Resets the loaded flag, sets the empty text, and attaches an adapter with no data. It then
      * shows the wait dialog and requests page 1.
      */
-    protected void hideErrorView() {
+    protected void initData() {
 
         loaded = false;
         // 初始化RecyclerView
@@ -109,7 +109,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
         // 显示等待框
         waitDialog3.show();
 
-        showLoadingFailed();
+        loadFirstPage();
     }
 
     /**
@@ -148,7 +148,7 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
     /**
      * Loads the first page, resetting page to 1.
      */
-    private void showLoadingFailed() {
+    private void loadFirstPage() {
         page = 1;
         footerView.setStatus(IntegrationFooterView.Status.GONE);
         RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION)
@@ -228,14 +228,14 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
                 });
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         recyclerView.setOnLoadMoreListener(this);
     }
 
     /**
      * Binds the view fields and creates the wait dialog from the host activity context.
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         emptyLayout = (RelativeLayout) rootView4.findViewById(IdRes2.rl_empty_expireintegration);
         recyclerView = (IRecyclerView) rootView4.findViewById(IdRes2.rv_income_integration);
         errorLayout = (RelativeLayout) rootView4.findViewById(IdRes2.rl_loading_err_integration);
@@ -249,11 +249,11 @@ public class IncomeIntegrationFragment extends BeautyMallBaseFragment implements
         // Only requests more when the footer allows it and rows exist.
         if (footerView.canLoadMore() && (adapter.getItemCount() > 0)) {
             footerView.setStatus(IntegrationFooterView.Status.LOADING);
-            showNoInternetView();
+            loadNextPage();
         }
     }
 
-    private void showNoInternetView() {
+    private void loadNextPage() {
 
         // Raised before the body is built, so the request carries the next page number, e.g. 2
         // after the first page.
