@@ -38,19 +38,19 @@ public class TopUPCenterFragment extends BeautyMallBaseFragment {
      * The order must match titles: index 0 is ExpensesFragment under the first title, and index 1
      * is TrafficFragment.
      */
-    private List<Fragment> showLoadingFailed() {
+    private List<Fragment> createFragments() {
         fragments = new ArrayList<>();
         fragments.add(new ExpensesFragment());
         fragments.add(new TrafficFragment());
         return fragments;
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         titleView.setText("充值中心");
     }
 
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class TopUPCenterFragment extends BeautyMallBaseFragment {
         });
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         titleView = (TextView) rootView.findViewById(IdRes2.txt_mall_toolbar_title);
         backButton = (ImageView) rootView.findViewById(IdRes2.img_mall_toolbar_back);
         tabLayout = rootView.findViewById(IdRes2.tl_top_up);
@@ -79,10 +79,10 @@ public class TopUPCenterFragment extends BeautyMallBaseFragment {
         getActivity();
         // The fragments list must exist before the adapter is attached, since getCount reads it.
         // The views must also be found before the title and back listener are set.
-        showLoadingFailed();
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        createFragments();
+        initView();
+        initData();
+        initListener();
         return rootView;
     }
 
