@@ -50,19 +50,19 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
     private WaitAnimMallDialog loadingDialog;
     private String[] terms;
 
-    protected void hideErrorView() {
-        showLoadingFailed();
+    protected void initData() {
+        loadTerms();
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
     }
 
     /**
-     * loadingDialog must already exist here, so showOfflineToast has to run before this. The sign
+     * loadingDialog must already exist here, so initView has to run before this. The sign
      * covers only channel and timestamp, so the JSON body has to carry those same two values next
      * to it.
      */
-    private void showLoadingFailed() {
+    private void loadTerms() {
         loadingDialog.show();
         long p = System.currentTimeMillis();
         String timestamp = String.valueOf(p);
@@ -117,7 +117,7 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
      * The adapter is created here, and the decoration reads it at layout time to find the last
      * row.
      */
-    private void showServerErrorToast() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.rv_stormTerms);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         //设置item的分割线
@@ -128,15 +128,15 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
     }
 
     /**
-     * Finds the views and creates the dialog and list. This must run before hideErrorView, which
+     * Finds the views and creates the dialog and list. This must run before initData, which
      * shows the dialog and starts the request.
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         backButton = (AlphaImageView) rootView.findViewById(IdRes2.im_store_terms_back);
         backButton.setOnClickListener(this);
         errorLayout = rootView.findViewById(IdRes2.rl_loading_err);
         loadingDialog = new WaitAnimMallDialog(hostActivity);
-        showServerErrorToast();
+        initRecyclerView();
     }
 
     private class TermsItemDecoration extends RecyclerView.ItemDecoration{
@@ -219,11 +219,11 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showOfflineToast();
+                    initView();
 
-                    hideErrorView();
+                    initData();
 
-                    createWaitDialog();
+                    initListener();
                 }
             }, 400L);
         }
