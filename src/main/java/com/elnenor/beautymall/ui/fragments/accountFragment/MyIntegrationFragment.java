@@ -84,8 +84,8 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
      * both calls succeed. Until then a failure shows the full error layout; after that it only
      * toasts and keeps the old content.
      */
-    private void showNoInternetView() {
-        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getMyIntegration(showServerErrorToast(), new RetrofitManager.ResultCallback<MyIntegrationBean>() {
+    private void loadMyIntegration() {
+        RetrofitManager.getInstance(RetrofitManager.Status.INTEGRATION).getMyIntegration(createIntegrationParams(), new RetrofitManager.ResultCallback<MyIntegrationBean>() {
             @Override
             public void onError(Call<MyIntegrationBean> call, Throwable t) {
                 // Callbacks can arrive after the fragment leaves its Activity. getString and the
@@ -114,7 +114,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
 
                 if (response.code() == 200 && integrationBean != null && integrationBean.getCode() == 200) {
                     integrationData = integrationBean.getData();
-                    // Cached for showNoInternetToast, which passes these values to the detail
+                    // Cached for openIntegrationDetail, which passes these values to the detail
                     // screen.
                     freeCredit = integrationData.getFreeCredit();
                     remindVersion = integrationData.getRemindVersion();
@@ -137,7 +137,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
     }
 
     @NonNull
-    private JSONObject showServerErrorToast() {
+    private JSONObject createIntegrationParams() {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String remindversion = (String) SPUtils.get(getActivity(), KeyConstant.CACHE_REMINDVERSION, "-100");
         HashMap<String, String> params = new HashMap<>();
@@ -181,7 +181,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
      * Stores remindVersion only when a load has provided one. Before a successful load, all three
      * extras are null.
      */
-    private void showNoInternetToast() {
+    private void openIntegrationDetail() {
         if (remindVersion != null) {
             SPUtils.put(getContext(), KeyConstant.INTEGRATIONREMINDVERSION, remindVersion);
         }
@@ -196,7 +196,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
 
     private void loadRecommend(MyIntegrationBean.DataBean integrationData) {
         // The integrationData parameter shadows the field and is what gets passed to setData.
-        RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getIntegrationRecommend(hideErrorView(), new RetrofitManager.ResultCallback<IntegrationRecommendBean>() {
+        RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getIntegrationRecommend(createRecommendParams(), new RetrofitManager.ResultCallback<IntegrationRecommendBean>() {
             @Override
             public void onError(Call<IntegrationRecommendBean> call, Throwable t) {
                 if (!isAdded() || isDetached()) {
@@ -265,7 +265,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
      * Signed body for the recommend request. Its key is "timestamp", not "timestamps" as in the
      * points request.
      */
-    public JSONObject hideErrorView() {
+    public JSONObject createRecommendParams() {
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> params = new HashMap<>();
         params.put("timestamp", timestamp);
@@ -285,7 +285,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
      * The adapter starts with null data and is filled by setData later. setRefreshing is posted to
      * the view's queue rather than called directly.
      */
-    protected void createWaitDialog() {
+    protected void initData() {
         titleView.setText(R.string.bm_my_integration);
         nextButton.setVisibility(View.VISIBLE);
         nextButton.setImageResource(R.drawable.bm_nav_ic_rule);
@@ -302,10 +302,10 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
     }
 
     /**
-     * Must run after createWaitDialog, because the adapter it attaches a listener to is created
+     * Must run after initData, because the adapter it attaches a listener to is created
      * there.
      */
-    protected void showOfflineToast() {
+    protected void initListener() {
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
 
@@ -364,7 +364,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
      * Binds the views and must run first in the setup sequence. The footer stays hidden until
      * recommend data decides its visibility.
      */
-    protected void showLoadingFailed() {
+    protected void initView() {
         recyclerView = rootView6.findViewById(R.id.rv_my_integraton);
         titleView = rootView6.findViewById(R.id.txt_mall_toolbar_title);
         backButton = rootView6.findViewById(R.id.img_mall_toolbar_back);
@@ -376,7 +376,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
 
     @Override
     public void onRefresh() {
-        showNoInternetView();
+        loadMyIntegration();
         // onLoadMore is empty, so the footer is set to its end state on every refresh.
         footerView.setStatus(IntegrationFooterView.Status.THE_END);
     }
@@ -391,7 +391,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
         // The detail row and the "all details" text do the same thing.
         if (v.getId() == R.id.ll_integrationdetail_myintegration) {//积分明细
             EventBus.getDefault().post(new IntegrationEvent(MallEventCodes.INTEGRATION_DETAIL_KEY, MallEventCodes.INTEGRATION_DETAIL_VALUE));
-            showNoInternetToast();
+            openIntegrationDetail();
             SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P01_L1_F00");
         } else if (v.getId() == R.id.ll_beautymall_myintegration) {
             EventBus.getDefault().post(new IntegrationEvent(MallEventCodes.MALL_HOME_KEY, MallEventCodes.MALL_HOME_VALUE));
@@ -400,7 +400,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
             SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P01_L1_F01");
         } else if (v.getId() == R.id.tv_myitegration_myintegration) {//全部明细
             EventBus.getDefault().post(new IntegrationEvent(MallEventCodes.INTEGRATION_DETAIL_KEY, MallEventCodes.INTEGRATION_DETAIL_VALUE));
-            showNoInternetToast();
+            openIntegrationDetail();
             SensorStatisticsUtils.postSensorClickStatics("P110_B01_M81_P01_L1_F00");
         } else if (v.getId() == R.id.img_mall_toolbar_back) {//返回
             ((BeautyMallBaseActivity) context).exitFinish();
@@ -423,9 +423,9 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
         }
         // Listeners and the adapter are set up only while the inherited resumed flag is false.
         if (!resumed) {
-            showLoadingFailed();
-            createWaitDialog();
-            showOfflineToast();
+            initView();
+            initData();
+            initListener();
         }
         return rootView6;
     }
@@ -442,7 +442,7 @@ public class MyIntegrationFragment extends BeautyMallBaseFragment implements Vie
         // resumed2 is false on the first resume, so data is refetched only on later resumes, such
         // as after returning from the detail screen.
         if (resumed2) {
-            showNoInternetView();
+            loadMyIntegration();
             BLog.d(TAG5, "返回是否请求重新请求接口");
         }
         resumed2 = true;
