@@ -77,7 +77,7 @@ public class MyOrderFragment extends BeautyMallBaseFragment implements ViewPager
         return fragmentList;
     }
 
-    protected void hideErrorView()
+    protected void initData()
     {
         titleView.setText("我的订单");
     }
@@ -120,11 +120,11 @@ public class MyOrderFragment extends BeautyMallBaseFragment implements ViewPager
             rootView = inflater.inflate(R.layout.fragment_my_order_bm, container, false);
         }
         // Setup is skipped when resumed is set. The order matters: initView finds the views that
-        // hideErrorView, initListener and applyArguments use.
+        // initData, initListener and applyArguments use.
         if (!resumed)
         {
             initView();
-            hideErrorView();
+            initData();
             initListener();
             applyArguments();
         }
