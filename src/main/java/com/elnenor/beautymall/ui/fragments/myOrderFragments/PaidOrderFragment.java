@@ -141,7 +141,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         if (!resumed)
         {
             initView();
-            hideErrorView();
+            initData();
             initListener();
             initConfirmGoodsDialog();
             initTradeSuccessDialog();
@@ -577,7 +577,7 @@ public class PaidOrderFragment extends BeautyMallBaseFragment implements PaidOrd
         loadOrders(ActionState.DOWN);
     }
 
-    protected void hideErrorView()
+    protected void initData()
     {
         // Called from onCreateView, so the list starts in the refreshing state.
         recyclerView.setRefreshing(true);
