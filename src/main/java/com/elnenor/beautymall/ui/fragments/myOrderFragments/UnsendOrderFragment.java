@@ -69,13 +69,13 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
         if (rootView == null) {
             rootView = inflater.inflate(LayoutRes2.fragment_unsend_orders_bm, container, false);
         }
-        // Setup runs only while resumed is false. showOfflineToast must come first: it binds
-        // recyclerView and creates orderAdapter, which hideErrorView and createWaitDialog then
+        // Setup runs only while resumed is false. initView must come first: it binds
+        // recyclerView and creates orderAdapter, which initData and initListener then
         // use.
         if (!resumed) {
-            showOfflineToast();
-            hideErrorView();
-            createWaitDialog();
+            initView();
+            initData();
+            initListener();
         }
         return rootView;
     }
@@ -159,16 +159,16 @@ public class UnsendOrderFragment extends BeautyMallBaseFragment implements OnRef
         }
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         recyclerView.setRefreshing(true);
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         orderAdapter.setButtonListener(this);
         orderAdapter.setOrderListener(this);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         recyclerView = (IRecyclerView) rootView.findViewById(IdRes2.recycle_unsend_order);
         footerView = (IntegrationFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setOnRefreshListener(this);
