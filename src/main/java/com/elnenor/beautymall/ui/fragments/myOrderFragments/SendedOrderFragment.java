@@ -168,7 +168,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         loadOrders(ActionState.DOWN);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         mRecycleUnSendOrders = (IRecyclerView) rootView.findViewById(IdRes2.recycle_unsend_order);
         address_list_footer = (IntegrationFooterView) mRecycleUnSendOrders.getLoadMoreFooterView();
         mRecycleUnSendOrders.setOnRefreshListener(this);
@@ -182,13 +182,13 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         mRecycleUnSendOrders.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(DimenRes2.x1)));
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         // Shows the refresh indicator during first setup. The DOWN load switches it off when it
         // finishes.
         mRecycleUnSendOrders.setRefreshing(true);
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         PaidOrderAdapter.setButtonListener(this);
         PaidOrderAdapter.setOrderListener(this);
     }
@@ -203,9 +203,9 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
         // none of the setup runs again. The adapter must exist before its listeners are set, and
         // the dialogs need the host activity's dialog parent.
         if(!resumed){
-            showOfflineToast();
-            hideErrorView();
-            createWaitDialog();
+            initView();
+            initData();
+            initListener();
             showServerErrorToast();
             showNoInternetView();
         }
