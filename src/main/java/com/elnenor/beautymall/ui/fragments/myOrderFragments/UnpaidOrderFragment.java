@@ -242,16 +242,16 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
         });
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         //主动将RecyclerView置为刷新状态
         recyclerView.setRefreshing(true);
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         adapter.setOnItemClickListener(this);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         recyclerView = rootView.findViewById(IdRes2.recycle_unpaid_order);
         footerView = (IntegrationFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setOnRefreshListener(this);
@@ -372,13 +372,13 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
             rootView = inflater.inflate(LayoutRes2.fragment_unpaid_order_bm, container, false);
         }
         // The root view is kept across view recreation, so the views, adapter and listeners are
-        // set up only while resumed is false. showOfflineToast must run first, because the next
+        // set up only while resumed is false. initView must run first, because the next
         // calls use recyclerView and adapter.
         if (!resumed) {
-            showOfflineToast();
+            initView();
             // This puts the list in the refreshing state when it is first set up.
-            hideErrorView();
-            createWaitDialog();
+            initData();
+            initListener();
             showServerErrorToast();
         }
         return rootView;
