@@ -149,9 +149,9 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         // View lookup, dialog creation and listener wiring happen only while resumed is false, so
         // a reused rootView is not wired twice.
         if (!resumed) {
-            showOfflineToast();
-            hideErrorView();
-            createWaitDialog();
+            initView();
+            initData();
+            initListener();
 
         }
         return rootView;
@@ -176,17 +176,17 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         }
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         titleView.setText(getString(StringRes2.bm_order_details_title));
         // The host must be OrderDetailsPaidActivity; the order id comes from it.
         orderId = ((OrderDetailsPaidActivity) getActivity()).getPaidOrderId();
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         backButton.setOnClickListener(this);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         titleView = (TextView) rootView.findViewById(IdRes2.txt_mall_toolbar_title);
         backButton = (ImageView) rootView.findViewById(IdRes2.img_mall_toolbar_back);
         backButton.setOnClickListener(this);
