@@ -81,12 +81,12 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
             rootView = inflater.inflate(LayoutRes2.fragment_apply_after_bm, container, false);
         // Setup runs only while `resumed` is false.
         if (!resumed) {
-            // hideErrorView starts the request before showOfflineToast creates itemList, the
+            // initData starts the request before initView creates itemList, the
             // adapter and errorLayout. The callbacks use all three, so they depend on that setup
             // having run by the time a response arrives.
-            hideErrorView();
-            showOfflineToast();
-            createWaitDialog();
+            initData();
+            initView();
+            initListener();
         }
         return rootView;
     }
@@ -94,7 +94,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     /**
      * 初始化控件
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         backImage = (ImageView) rootView.findViewById(IdRes2.im_apply_after_back);
         backImage.setOnClickListener(this);
         rightText = (AlphaTextView) rootView.findViewById(IdRes2.tv_apply_after_right);
@@ -108,7 +108,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
      * @desc 初始化RecyclerView
      */
     private void showNoInternetView() {
-        // This replaces the list that hideErrorView already created.
+        // This replaces the list that initData already created.
         selectedList = new ArrayList<>();
         //获取控件并设置布局管理
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.rv_apply_after);
@@ -161,7 +161,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     public void onItemClick(int position, int itemId) {
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
 
     }
 
@@ -181,7 +181,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     /**
      * @desc 读取传入参数并请求可售后商品
      */
-    protected void hideErrorView() {
+    protected void initData() {
         Bundle bundle = getArguments();
         // Bundle.getLong returns 0 for a missing key, so a missing id becomes the string "0". The
         // arguments bundle itself must not be null.
