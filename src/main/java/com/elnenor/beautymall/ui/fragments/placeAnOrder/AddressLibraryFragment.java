@@ -54,13 +54,13 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
     private Long pendingAddressId;
     private DeliveryAddressFragment deliveryAddressFragment;
 
-    protected void hideErrorView() {
+    protected void initData() {
         addressList = new ArrayList<>();
         deliveryAddressFragment = new DeliveryAddressFragment();
         titleView.setText("收货地址管理");
     }
 
-    protected void createWaitDialog() {
+    protected void initListener() {
         backButton.setOnClickListener(this);
         addAddressButton.setOnClickListener(this);
         addAddressTextView.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         addressAdapter.setOnEmptyStateListener((AddressAdapter.OnEmptyStateListener) this);
     }
 
-    protected void showOfflineToast() {
+    protected void initView() {
         backButton = rootView.findViewById(R.id.img_mall_toolbar_back);
         addressRecyclerView = rootView.findViewById(R.id.recycle_address_library);
         titleView = rootView.findViewById(R.id.txt_mall_toolbar_title);
@@ -121,9 +121,9 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         }
         // Order matters: this binds the views and creates the adapter, which the next two calls
         // read; running them first would dereference null fields.
-        showOfflineToast();
-        hideErrorView();
-        createWaitDialog();
+        initView();
+        initData();
+        initListener();
         return rootView;
     }
 
