@@ -153,13 +153,13 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
         if (rootView == null) {
             rootView = inflater.inflate(LayoutRes2.fragment_place_order_bm, container, false);
         }
-        // Setup runs only while resumed is false. The order matters: showOfflineToast finds the
-        // views and parses the arguments into goPayResponse, hideErrorView then reads
-        // goPayResponse, and createWaitDialog binds listeners to views the first step created.
+        // Setup runs only while resumed is false. The order matters: initView finds the
+        // views and parses the arguments into goPayResponse, initData then reads
+        // goPayResponse, and initListener binds listeners to views the first step created.
         if (!resumed) {
-            showOfflineToast();
-            hideErrorView();
-            createWaitDialog();
+            initView();
+            initData();
+            initListener();
         }
         // This runs on every view creation, so PaymentManager always holds the current fragment,
         // root view and wait dialog.
@@ -170,8 +170,8 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     /**
      * 显示订单数据
      */
-    protected void hideErrorView() {
-        // goPayResponse must already be parsed by showNoInternetView, which showOfflineToast calls
+    protected void initData() {
+        // goPayResponse must already be parsed by showNoInternetView, which initView calls
         // first.
         isHaiTao = goPayResponse.getData().isHaiTaoFlag();
         showNoInternetToast();
@@ -187,7 +187,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     /**
      * 设置监听
      */
-    protected void createWaitDialog() {
+    protected void initListener() {
         // The host must be a BeautyMallBaseActivity, or this cast throws. Back leaves the whole
         // host without going through onActivityBackPress.
         mBackButton.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     /**
      * 初始化视图
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         // Besides finding views, this creates mOrderAdapter. showNoInternetView calls it, and
         // initGoPayUtils reads the flags that showNoInternetView sets, so these calls must stay in
         // this order.
