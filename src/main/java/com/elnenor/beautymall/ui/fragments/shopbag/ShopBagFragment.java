@@ -773,7 +773,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
         });
     }
 
-    protected void hideErrorView() {
+    protected void initData() {
         titleText.setText(getResources().getString(StringRes2.bm_shopping_bag_title));
     }
 
@@ -781,7 +781,7 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
      * Attaches this fragment as the listener for refresh, clicks, swipe menu clicks, check changes
      * and empty-state changes.
      */
-    protected void createWaitDialog() {
+    protected void initListener() {
         refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(this);
         buyNowButton.setOnClickListener(this);
@@ -797,9 +797,9 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
 
     /**
      * Finds the views and builds the adapter, layout manager, decoration and dialog. It must run
-     * before createWaitDialog, which attaches listeners to these views.
+     * before initListener, which attaches listeners to these views.
      */
-    protected void showOfflineToast() {
+    protected void initView() {
         rootLayout = (RelativeLayout) rootView.findViewById(IdRes2.layout_shop_bag);
         this.loadingErrorLayout = (RelativeLayout) rootView.findViewById(IdRes2.rl_loading_err);
 
@@ -1038,9 +1038,9 @@ public class ShopBagFragment extends BeautyMallBaseFragment implements SwipeMenu
             rootView = inflater.inflate(LayoutRes2.activity_shopping_bag_bm, container, false);
         }
         if (!resumed) {
-            showOfflineToast();
-            hideErrorView();
-            createWaitDialog();
+            initView();
+            initData();
+            initListener();
             initDialog();
         }
         return rootView;
