@@ -84,7 +84,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     /**
      * 提交确认收货，成功后显示交易成功dialog
      */
-    private void showLoadingFailed() {
+    private void confirmGoods() {
         MyOrderHttpHelper httpHelper = new MyOrderHttpHelper();
         httpHelper.PostAsyncConfirmGoods(mRowsBean.getId(), packageId, new MyOrderHttpHelper.ShopBagCallBack<OrderDetailBean>() {
             @Override
@@ -129,7 +129,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     /**
      * 创建二次确认收货dialog
      */
-    private void showServerErrorToast() {
+    private void initConfirmGoodsDialog() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
@@ -147,7 +147,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     /**
      * 创建交易成功dialog
      */
-    private void showNoInternetView() {
+    private void initTradeSuccessDialog() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(hostActivity);
         builder.setLayoutId(LayoutRes2.dialog_trade_success_bm);
@@ -162,7 +162,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     /**
      * 从第一页重新加载
      */
-    private void showNoInternetToast() {
+    private void refreshOrders() {
         // Resets paging so the DOWN load replaces the list from the first page.
         page = 1;
         loadOrders(ActionState.DOWN);
@@ -206,8 +206,8 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
             initView();
             initData();
             initListener();
-            showServerErrorToast();
-            showNoInternetView();
+            initConfirmGoodsDialog();
+            initTradeSuccessDialog();
         }
         return rootView;
     }
@@ -248,7 +248,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
             mRecycleUnSendOrders.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showNoInternetToast();
+                    refreshOrders();
                 }
             }, 400);
         }
@@ -460,7 +460,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
     public void isNeedSwip(RefreshEvent refreshEvent){
         int page = refreshEvent.getPage();
         if(page == 3){
-            showNoInternetToast();
+            refreshOrders();
         }
     }
 
@@ -471,7 +471,7 @@ public class SendedOrderFragment extends BeautyMallBaseFragment implements OnRef
             return;
         }
         if(v.getId() == IdRes2.txt_confirm_dialog_confirm_goods){//再次确认收货
-            showLoadingFailed();
+            confirmGoods();
             return;
         }
         // After receipt is confirmed, the list is reloaded behind a wait dialog. The error path
