@@ -81,7 +81,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
     /**
      * 创建取消订单的确认对话框
      */
-    private void showLoadingFailed() {
+    private void initCancelOrderDialog() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
         builder.setLayoutId(LayoutRes2.dialog_confirm_goods_bm);
@@ -103,7 +103,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
     /**
      * 重新加载第一页订单
      */
-    private void showNoInternetView() {
+    private void refreshOrders() {
         // Any later pages are dropped; the list restarts from page 1.
         page = 1;
         loadOrders(ActionState.DOWN);
@@ -316,7 +316,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
                     //取消订单
                     if (dialog == null) {
                         //首次使用时创建对话框
-                        showLoadingFailed();
+                        initCancelOrderDialog();
                     }
                     // The dialog is built once and reused, so the order id must be stored on the
                     // confirm button on every click; onClick reads it back.
@@ -350,7 +350,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
     public void isNeedSwip(RefreshEvent event) {
         // Only events for page 1 cause a reload from the first page.
         if (event.getPage() == 1) {
-            showNoInternetView();
+            refreshOrders();
         }
     }
 
@@ -415,7 +415,7 @@ public class UnpaidOrderFragment extends BeautyMallBaseFragment implements View.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showNoInternetView();
+                    refreshOrders();
                 }
             }, 400);
         }
