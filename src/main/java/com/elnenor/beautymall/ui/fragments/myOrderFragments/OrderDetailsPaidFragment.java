@@ -172,7 +172,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
 
         } else {
             showWaitDialog();
-            showLoadingFailed();
+            loadOrderDetail();
         }
     }
 
@@ -198,8 +198,8 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         orderListView.setOnRefreshListener(this);
         // The two dialogs are built with rootView as parent, so they must come after rootView is
         // set.
-        showNoInternetView();
-        showNoInternetToast();
+        initConfirmGoodsDialog();
+        initTradeSuccessDialog();
         orderAdapter = new OrderListAdapter(context, OrderDetailsPaidFragment.this, null);
         orderListView.setIAdapter(orderAdapter);
         orderAdapter.setOnButtonClickListener(this);
@@ -231,7 +231,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
 
     @Override
     public void onRefresh() {
-        showLoadingFailed();
+        loadOrderDetail();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
             if (confirmGoodsDialog == null || !confirmGoodsDialog.isShowing()) return;
             confirmGoodsDialog.dismiss();
         } else if (vId == IdRes2.txt_confirm_dialog_confirm_goods) {
-            showServerErrorToast();
+            confirmGoods();
 
         } else if (vId == IdRes2.tv_refund_reason_commit) {
             Long pakaId = (Long) v.getTag();
@@ -277,7 +277,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
     /**
      * 创建确认收货对话框
      */
-    private void showNoInternetView() {
+    private void initConfirmGoodsDialog() {
 
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
@@ -294,7 +294,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
         cancelConfirmButton.setOnClickListener(this);
     }
 
-    private void showServerErrorToast() {
+    private void confirmGoods() {
 
         // packageId is whatever the last clicked order button carried in its tag; onButtonClick
         // sets it before action 2 opens this dialog.
@@ -324,7 +324,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
                             // Reloads the order detail so the button list reflects the confirmed
                             // status.
                             showWaitDialog();
-                            showLoadingFailed();
+                            loadOrderDetail();
                         }
 
                         @Override
@@ -345,7 +345,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
     /**
      * 创建交易成功对话框
      */
-    private void showNoInternetToast() {
+    private void initTradeSuccessDialog() {
         CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder();
         builder.setContext(context);
         builder.setLayoutId(LayoutRes2.dialog_trade_success_bm);
@@ -765,7 +765,7 @@ public class OrderDetailsPaidFragment extends BeautyMallBaseFragment
      * Fetches the order detail signed with userId, orderId and timestamp. firstLoad decides
      * between the full-page error layout and a toast on failure.
      */
-    private void showLoadingFailed() {
+    private void loadOrderDetail() {
 
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> paramsMap = new HashMap<>();
