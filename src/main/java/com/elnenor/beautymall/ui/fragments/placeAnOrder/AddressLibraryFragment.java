@@ -82,10 +82,10 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         addressRecyclerView.setLayoutManager(linearLayoutManager);
         addressRecyclerView.setAdapter(addressAdapter);
-        showNoInternetView();
+        initDeleteDialog();
     }
 
-    private void showNoInternetView() {
+    private void initDeleteDialog() {
         //删除地址
         CommonDialog.ConfirmDialogBuilder confirmDialogBuilder = new CommonDialog.ConfirmDialogBuilder();
         confirmDialogBuilder.setContext(getActivity());
@@ -141,7 +141,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showServerErrorToast();
+                loadAddressList();
             }
         }, 400);
     }
@@ -154,13 +154,13 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
         // list is reloaded instead so the UI returns to the server's state. District is not
         // checked.
         if (0 == data.getId() || null == data.getContactUser() || null == data.getContactPhone() || 0 == data.getProvince() || 0 == data.getCity() || null == data.getAddress()) {
-            showServerErrorToast();
+            loadAddressList();
             Log.i(TAG10, "onDefaultChooseChanged: return");
         } else {
             new PlaceOrderHttpHelper().addressDefaultHelper(data.getId(), data.getContactUser(), data.getContactPhone(), data.getProvince(), data.getCity(), data.getDistrict(), 123456, data.getAddress(), Long.parseLong(BeautyUser.userId), new PlaceOrderHttpHelper.ShopBagCallBack<HttpBean>() {
                 @Override
                 public void onError(Call<HttpBean> call, Throwable t) {
-                    showServerErrorToast();
+                    loadAddressList();
                     handleHttpResult(HttpResult.NONINTERNETMOVE);
                 }
 
@@ -171,7 +171,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
                     // Only HTTP 200 with body code 200 reloads the list; any other result shows
                     // a failure toast and keeps the current rows.
                     if (response.code() == 200 && body.getCode() == 200) {
-                        showServerErrorToast();
+                        loadAddressList();
                     } else {
                         dismissWaitDialog();
                         handleHttpResult(HttpResult.LOADINGFAILEDTOAST);
@@ -264,7 +264,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
             deleteDialog.show();
         } else if (v.getId() == R.id.txt_confirm_dialog_delete_address) {
             showWaitDialog();
-            showLoadingFailed();
+            deleteAddress();
             deleteDialog.dismiss();
         } else if (v.getId() == R.id.txt_cancel_dialog_delete_address) {
             deleteDialog.dismiss();
@@ -278,7 +278,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
      * Fetches the user's addresses, replaces addressList and the adapter data, and sets the empty
      * layout and add button from the result.
      */
-    private void showServerErrorToast() {
+    private void loadAddressList() {
         waitDialog.show();
         new PlaceOrderHttpHelper().getAddressList(Long.parseLong(BeautyUser.userId), new PlaceOrderHttpHelper.ShopBagCallBack<AddressList>() {
             @Override
@@ -332,7 +332,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
     /**
      * 删除地址
      */
-    private void showLoadingFailed() {
+    private void deleteAddress() {
         // Deletes pendingAddressId for the current user; BeautyUser.userId must parse as a long.
         new PlaceOrderHttpHelper().deliverAddressDelete(Long.parseLong(BeautyUser.userId), pendingAddressId, new PlaceOrderHttpHelper.ShopBagCallBack<HttpBean>() {
             @Override
@@ -349,7 +349,7 @@ public class AddressLibraryFragment extends BeautyMallBaseFragment implements Vi
                     if (body.getCode() == 200) {
                         // After a successful delete the list is reloaded from the server rather
                         // than removing the row locally.
-                        showServerErrorToast();
+                        loadAddressList();
                         // If the deleted address is the one chosen for the order, the selection is
                         // reset to 0 and the order screen is flagged.
                         if (pendingAddressId.longValue() == DeliverUser.addressId) {//删除当前地址
