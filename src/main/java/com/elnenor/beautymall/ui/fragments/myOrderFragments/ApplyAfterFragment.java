@@ -101,13 +101,13 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
         rightText.setOnClickListener(this);
         errorLayout = (RelativeLayout) rootView.findViewById(IdRes2.rl_loading_err);
         errorText = (TextView) rootView.findViewById(IdRes2.tv_loading_err);
-        showNoInternetView();
+        initRecyclerView();
     }
 
     /**
      * @desc 初始化RecyclerView
      */
-    private void showNoInternetView() {
+    private void initRecyclerView() {
         // This replaces the list that initData already created.
         selectedList = new ArrayList<>();
         //获取控件并设置布局管理
@@ -190,13 +190,13 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
         saleDesc = bundle.getString("saleDesc");
         Log.i(TAG6, "initData: "+saleDesc);
         selectedList = new ArrayList<>();
-        showServerErrorToast();
+        loadAfterSaleGoods();
     }
 
     /**
      * @desc 请求可售后商品列表
      */
-    private void showServerErrorToast() {
+    private void loadAfterSaleGoods() {
         showWaitDialog();
         String userId = BeautyUser.userId;
         long timestamp = new Date().getTime();
@@ -234,7 +234,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
                         List<RefundGoodsListBean.DataBean.ItemListBean> itemList2 = response.body().getData().getItemList();
                         for (int i = 0; i < itemList2.size(); i++) {
                             RefundGoodsListBean.DataBean.ItemListBean itemListBean = itemList2.get(i);
-                            // Numeric fields are stored as strings. showLoadingFailed parses
+                            // Numeric fields are stored as strings. goToApplyForRefund parses
                             // itemId, num, totalDiscount and realCostMoney back, so each must stay
                             // a valid number.
                             RequestRefundGoodsListBean requestRefundGoodsListBean = new RequestRefundGoodsListBean(String.valueOf(itemListBean.getCanRefundNum()), String.valueOf(itemListBean.getGoodsId()),
@@ -281,7 +281,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
             if (selectedList == null || selectedList.size() <= 0) {
                 ToastUtil.singleToastMove((Application) context.getApplicationContext(), "请先选择您需要退货的商品", 0, -getResources().getDimensionPixelOffset(DimenRes2.x24));
             } else {
-                showLoadingFailed();
+                goToApplyForRefund();
             }
         }
     }
@@ -289,7 +289,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
     /**
      * @desc 汇总选中商品并跳转到申请退款界面
      */
-    private void showLoadingFailed() {
+    private void goToApplyForRefund() {
         int size = selectedList.size();
         if (selectedList != null && size > 0) {
             StringBuilder stringBuilder = new StringBuilder("[");
