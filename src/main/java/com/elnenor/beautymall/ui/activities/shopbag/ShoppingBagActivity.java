@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -860,7 +861,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
                     bindDialogCancel();
                     bindConfirmDelete();
                 } else {
-                    ToastUtil.singleToastMove(getApplication(), "您还没有选择商品哦~", 0, -getResources().getDimensionPixelOffset(R.dimen.x24));
+                    ToastUtil.singleToastMove(getApplication(), "您还没有选择商品哦~", Toast.LENGTH_SHORT, -getResources().getDimensionPixelOffset(R.dimen.x24));
                 }
             } else {
                 // Checkout proceeds only when ClickUtils.isFastClick() returns true.
@@ -874,7 +875,7 @@ public class ShoppingBagActivity extends BeautyMallBaseActivity implements Janef
                         //加载我的积分，获取积分类型
                         fetchIntegrationAndPay();
                     } else {
-                        ToastUtil.singleToastMove(getApplication(), "您还没有选择商品哦~", 0, -getResources().getDimensionPixelOffset(R.dimen.x24));
+                        ToastUtil.singleToastMove(getApplication(), "您还没有选择商品哦~", Toast.LENGTH_SHORT, -getResources().getDimensionPixelOffset(R.dimen.x24));
                     }
                 }
 
