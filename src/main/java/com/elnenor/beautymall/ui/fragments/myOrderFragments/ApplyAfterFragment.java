@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.DimenRes;
 import androidx.annotation.Nullable;
@@ -279,7 +280,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
         } else if (id == IdRes2.tv_apply_after_right) {
             // Submitting requires at least one selected item.
             if (selectedList == null || selectedList.size() <= 0) {
-                ToastUtil.singleToastMove((Application) context.getApplicationContext(), "请先选择您需要退货的商品", 0, -getResources().getDimensionPixelOffset(DimenRes2.x24));
+                ToastUtil.singleToastMove((Application) context.getApplicationContext(), "请先选择您需要退货的商品", Toast.LENGTH_SHORT, -getResources().getDimensionPixelOffset(DimenRes2.x24));
             } else {
                 goToApplyForRefund();
             }
