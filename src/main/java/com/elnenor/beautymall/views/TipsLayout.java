@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.DimenRes2;
@@ -247,7 +248,7 @@ public class TipsLayout extends RelativeLayout implements View.OnClickListener, 
         if (s.length() > 5) {
             s.delete(5, s.length());
             // The toast is moved up by toastOffsetY pixels.
-            ToastUtil.singleToastMove(BeautyMallConfig.mApplication, "最多只能输入5个字", 0, -(int) toastOffsetY);
+            ToastUtil.singleToastMove(BeautyMallConfig.mApplication, "最多只能输入5个字", Toast.LENGTH_SHORT, -(int) toastOffsetY);
 
         }
         if (s.length() > 0) {
