@@ -171,10 +171,10 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
      * 显示订单数据
      */
     protected void initData() {
-        // goPayResponse must already be parsed by showNoInternetView, which initView calls
+        // goPayResponse must already be parsed by readArguments, which initView calls
         // first.
         isHaiTao = goPayResponse.getData().isHaiTaoFlag();
-        showNoInternetToast();
+        updateAddressHeader();
         mToolbarTitleView.setText("确认下单");
         BLog.i(TAG12, "initData:       mGoPayResponse:" + goPayResponse);
         mOrderAdapter.setGoPayResponse(goPayResponse);
@@ -263,8 +263,8 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
      * 初始化视图
      */
     protected void initView() {
-        // Besides finding views, this creates mOrderAdapter. showNoInternetView calls it, and
-        // initGoPayUtils reads the flags that showNoInternetView sets, so these calls must stay in
+        // Besides finding views, this creates mOrderAdapter. readArguments calls it, and
+        // initGoPayUtils reads the flags that readArguments sets, so these calls must stay in
         // this order.
         mToolbarTitleView = rootView.findViewById(IdRes2.txt_mall_toolbar_title);
         mBackButton = rootView.findViewById(IdRes2.img_mall_toolbar_back);
@@ -282,12 +282,12 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
         mGoodsRecyclerView.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(DimenRes2.x20)));
         haitaoTipsLayout = rootView.findViewById(IdRes2.rl_haiwaigou_tips);
         haitaoTipsClose = rootView.findViewById(IdRes2.img_haitao_tips_close);
-        showNoInternetView();
+        readArguments();
         initIdCardDialogs();
         initGoPayUtils();
     }
 
-    private void showNoInternetView() {
+    private void readArguments() {
         // Arguments are required. "placeOrderGoods" holds the goods list and "shopBagAddress"
         // holds the JSON of a GoPayResponse, which is parsed straight away.
         Bundle bundle = getArguments();
@@ -329,7 +329,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
      * The host header is updated only when the host is a PlaceOrderActivity and the response has
      * an address. The region is province, city and district joined with no separator.
      */
-    private void showNoInternetToast() {
+    private void updateAddressHeader() {
         if (goPayResponse != null && goPayResponse.getData() != null && goPayResponse.getData().getAddress() != null) {
             GoPayResponse.DataBean.AddressBean addressBean = goPayResponse.getData().getAddress();
             String userName = addressBean.getContactUser();
@@ -371,7 +371,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
             replaceFragment(IdRes2.container_place_order, addressLibraryFragment, AddressLibraryFragment.TAG10);
 
         } else if (view.getId() == IdRes2.btn_place_order_submit) {
-            showServerErrorToast();
+            submitOrder();
         } else if (view.getId() == IdRes2.txt_confirm_dialog_place_order) {
             mPayConfirmDialog.dismiss();
             // The callback is registered before ConfirmCodeActivity starts, so it is already in
@@ -379,7 +379,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
             MallCallBack.getInstance().setOnPwdSetSuccess(new MallCallBack.OnPwdSetSuccess() {
                 @Override
                 public void setPwdSuccess() {
-                    showServerErrorToast();
+                    submitOrder();
                 }
             });
 
@@ -723,7 +723,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
 
             // This re-applies payWayType to the checkboxes. The boxes must already have been
             // captured by onPayWayChanged.
-            showLoadingFailed();
+            refreshPayWayBoxes();
         }
     }
 
@@ -762,7 +762,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     /**
      * 提交订单
      */
-    protected void showServerErrorToast() {
+    protected void submitOrder() {
         // Preconditions are checked in order: the adapter's static ready flag, then user info for
         // haitao orders, then ClickUtils.isFastClick().
         if (!OrderGoodsAdapter.isOrderReady) {
@@ -1119,7 +1119,7 @@ public class PlaceOrderFragment extends BeautyMallBaseFragment implements
     /**
      * 按当前支付方式刷新选择框
      */
-    public void showLoadingFailed() {
+    public void refreshPayWayBoxes() {
         switch (payWayType) {
             case 0:
                 mZhifubaoBox.setChecked(false);
