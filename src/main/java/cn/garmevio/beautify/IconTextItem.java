@@ -100,9 +100,9 @@ public class IconTextItem extends SimpleBtnList100.Item
 	}
 
 	@Override
-	public void a(int stateId)
+	public void showNormal(int stateId)
 	{
-		super.a(stateId);
+		super.showNormal(stateId);
 		applyBackground(icon, normalIcon);
 		if(label != null) label.setTextColor(textColor);
 		// The int is boxed and never null, so this always runs. A value of 0 clears the layout's
@@ -131,9 +131,9 @@ public class IconTextItem extends SimpleBtnList100.Item
 	}
 
 	@Override
-	public void b(int stateId)
+	public void showSelected(int stateId)
 	{
-		super.b(stateId);
+		super.showSelected(stateId);
 		applyBackground(icon, selectedIcon);
 		if(label != null) label.setTextColor(selectedTextColor);
 		applyBackground(contentLayout, selectedBgRes);

@@ -64,14 +64,14 @@ public class SimpleListItem extends SimpleBtnList100.Item
 	}
 
 	@Override
-	public void a(int stateId)
+	public void showNormal(int stateId)
 	{
 		if(m_icon != null) m_icon.setImageResource(img_res_out);
 		if(m_titleView != null) m_titleView.setTextColor(title_color_out);
 	}
 
 	@Override
-	public void b(int stateId)
+	public void showSelected(int stateId)
 	{
 		if(m_icon != null) m_icon.setImageResource(img_res_over != 0 ? img_res_over : img_res_out);
 		if(m_titleView != null) m_titleView.setTextColor(title_color_over);

@@ -26,7 +26,7 @@ public class SimpleBtnList100 extends HorizontalScrollView
 		void onItemClick(Item item, int position);
 	}
 
-	/** One button of the list; the subclass draws its normal (a) and selected (b) look. */
+	/** One button of the list; the subclass draws its normal (showNormal) and selected (showSelected) look. */
 	public static class Item extends FrameLayout
 	{
 		public int id;
@@ -49,25 +49,25 @@ public class SimpleBtnList100 extends HorizontalScrollView
 		}
 
 		/** Normal look. */
-		public void a(int stateId)
+		public void showNormal(int stateId)
 		{
 		}
 
 		/** Selected look. */
-		public void b(int stateId)
+		public void showSelected(int stateId)
 		{
 		}
 
 		public void onSelected(int timeout)
 		{
 			selected = true;
-			b(timeout);
+			showSelected(timeout);
 		}
 
 		public void onUnselected(int timeout)
 		{
 			selected = false;
-			a(timeout);
+			showNormal(timeout);
 		}
 	}
 
