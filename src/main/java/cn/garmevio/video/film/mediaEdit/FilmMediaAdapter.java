@@ -80,9 +80,9 @@ public class FilmMediaAdapter extends HeadFooterEnableAdapter<Object> {
 
     private Handler handler = new Handler();
 
-    private void loadThumbnails(List<BitmapLoader.TaskInfo> list1) {
+    private void loadThumbnails(List<BitmapLoader.TaskInfo> tasks) {
         if (loader == null) {
-            loader = new BitmapLoader(5, list1, new BitmapLoader.ResultCallback() {
+            loader = new BitmapLoader(5, tasks, new BitmapLoader.ResultCallback() {
                 @Override
                 public void onResult(final BitmapLoader.TaskInfo task, final Bitmap bm) {
                     // The result is posted to this handler's thread, so itemsByPath, the cache and
@@ -104,13 +104,13 @@ public class FilmMediaAdapter extends HeadFooterEnableAdapter<Object> {
                 }
             });
         } else {
-            loader.setTasks(list1);
+            loader.setTasks(tasks);
         }
         loader.start(false);
     }
 
     public int buildItems(MediaItem mediaInfo, int padding, int step) {
-        List<BitmapLoader.TaskInfo> list1 = new ArrayList<>();
+        List<BitmapLoader.TaskInfo> tasks = new ArrayList<>();
 
         // Needs step > 0. Example: durationMs 10000 and step 2000 give 6 thumbnails, at 0, 2000,
         // ... 10000 ms.
@@ -140,7 +140,7 @@ public class FilmMediaAdapter extends HeadFooterEnableAdapter<Object> {
                 timestamp = mediaInfo.durationMs;
             }
             taskInfo.timestamp = timestamp;
-            list1.add(taskInfo);
+            tasks.add(taskInfo);
             // Quality marks the edge thumbnails for rounded corners when bound. A single thumbnail
             // only gets 1.
             if (i == 0) {
@@ -152,7 +152,7 @@ public class FilmMediaAdapter extends HeadFooterEnableAdapter<Object> {
             }
         }
 
-        loadThumbnails(list1);
+        loadThumbnails(tasks);
         // These replace the half-screen widths set in the constructor.
         headWidth = footerWidth = padding;
         // Width of the thumbnails only, without head and footer. Example: 6 items of 300 px give
