@@ -431,9 +431,9 @@ public class VideoMusicLayout extends AbsMusicListView {
         ArrayList<MusicAdapter> objects = new ArrayList<>();
         HashMap<String, ArrayList<MusicAdapter>> musicArr = adapterHelper.getLabelMusicAdapterArr();
         if (musicArr != null && !musicArr.isEmpty()) {
-            ArrayList<MusicAdapter> list1 = musicArr.get(typeName);
-            if (list1 != null && !list1.isEmpty()) {
-                objects.addAll(list1);
+            ArrayList<MusicAdapter> typeAdapters = musicArr.get(typeName);
+            if (typeAdapters != null && !typeAdapters.isEmpty()) {
+                objects.addAll(typeAdapters);
             }
         }
         return objects;
