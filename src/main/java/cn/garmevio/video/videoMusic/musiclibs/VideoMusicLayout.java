@@ -509,10 +509,10 @@ public class VideoMusicLayout extends AbsMusicListView {
                     }
 
                     @Override
-                    public void onProgress(int i, ResItem resItem, int i1) {
+                    public void onProgress(int i, ResItem resItem, int progress) {
                         MusicItemCallback cb = getCallback();
                         if (cb != null) {
-                            cb.onPositionSelected(i1);
+                            cb.onPositionSelected(progress);
                         }
                     }
 
