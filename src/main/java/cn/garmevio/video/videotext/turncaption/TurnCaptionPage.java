@@ -556,9 +556,9 @@ public class TurnCaptionPage extends AnimBaseView {
                         // 1000–1400 passes with 400 ms and is stored as 1001–1400.
                         info.setStartTime(ts.get(i) + 1);
                         info.setEndTime(te.get(i));
-                        List<String> list2 = new ArrayList<>(1);
-                        list2.add(text.get(i));
-                        info.setContents(list2);
+                        List<String> contents = new ArrayList<>(1);
+                        contents.add(text.get(i));
+                        info.setContents(contents);
                         result2.add(info);
 
                         // Also keep the existing texts that overlap this segment
