@@ -143,7 +143,7 @@ class AutoTurnCaptionDialog extends BaseDialog {
         // The tip lines appear only when the "iflytek_tip" switch is unlocked, the account's
         // recognize key has at least 5 characters, and no "turn_caption_tip_xunfei" setting is
         // stored. Otherwise recognizeKey stays null and onStart receives null.
-        if (tipRes != null && mAccount.getRecognizeKey() != null && mAccount.getRecognizeKey().length() >= 5 && SettingsStorage.isAbsent(getContext(), (Object) "turn_caption_tip_xunfei")) {
+        if (tipRes != null && mAccount.getRecognizeKey() != null && mAccount.getRecognizeKey().length() >= 5 && SettingsStorage.isAbsent(getContext(), "turn_caption_tip_xunfei")) {
             recognizeKey = mAccount.getRecognizeKey();
             TextView desc = new TextView(getContext());
             desc.setOnClickListener(new View.OnClickListener() {
