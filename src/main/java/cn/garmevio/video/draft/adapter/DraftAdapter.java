@@ -57,7 +57,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.GridViewHold
 
         // The red dot shows only on the first cell, only outside select mode, and only while
         // SettingsStorage.isAbsent returns false for this key.
-        if (!selectMode && !SettingsStorage.isAbsent(context, (Object) "DRAFT_HOT_TIP") && position == 0){
+        if (!selectMode && !SettingsStorage.isAbsent(context, "DRAFT_HOT_TIP") && position == 0){
             holder.redDot.setVisibility(View.VISIBLE);
         }
         else{
