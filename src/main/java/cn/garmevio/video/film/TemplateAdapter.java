@@ -19,7 +19,7 @@ public class TemplateAdapter extends BaseAdapter2
 		super(config);
 		// Every new adapter resets the shared FilmTemplateUtils index to 0 and ratio to 1.
 		FilmTemplateUtils.setIndex(0);
-		FilmTemplateUtils.setRatio((float) 1);
+		FilmTemplateUtils.setRatio(1.0f);
 	}
 
 	@Override
