@@ -276,8 +276,7 @@ public class VideoSaveTask implements Runnable, ClipTexture.FrameListener
 			}
 		}
 
-		int[] size = VideoSizeUtils.computeEncodeSize(width, height);
-		return size;
+		return VideoSizeUtils.computeEncodeSize(width, height);
 	}
 
 	private void release()
