@@ -94,8 +94,7 @@ public class Utils
 		Date date = new Date(timestamp);
 		// The Z pattern appends a numeric zone offset such as +0800.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
-		String time = df.format(date);
-		return time;
+		return df.format(date);
 	}
 
 	public static String FileNameFilter(String src)
