@@ -15,8 +15,7 @@ public class VideoTextStageSite extends BaseSite {
     @Override
     public IPage createPage(Context context) {
         // The wrapper is null here, so the page built by this method has no VideoModeWrapper.
-        IPage page = new VideoTextStagePage(context, this,null);
-        return page;
+        return new VideoTextStagePage(context, this,null);
     }
 
     public void onBack(HashMap<String, Object> params) {
