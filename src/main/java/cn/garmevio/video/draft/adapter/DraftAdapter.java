@@ -134,8 +134,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.GridViewHold
         // Passing a null parent drops the layout_* attributes of the item root, and RecyclerView
         // supplies default params instead.
         View view = LayoutInflater.from(context).inflate(R.layout.draft_grid_item, null);
-        GridViewHolder gridViewHolder = new GridViewHolder(view);
-        return gridViewHolder;
+        return new GridViewHolder(view);
     }
 
     public void setItemListener(ItemListener listener){
