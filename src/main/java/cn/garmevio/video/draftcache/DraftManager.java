@@ -899,8 +899,7 @@ public class DraftManager implements DraftRepository {
     @Override
     public int getDraftCount() {
         // Legacy entries count until upgradeDraftFiles moves them into the main store.
-        int count = draftStore.getCount() + collapseStore.getCount();
-        return count;
+        return draftStore.getCount() + collapseStore.getCount();
     }
 
     public boolean hasLegacyDrafts() {
