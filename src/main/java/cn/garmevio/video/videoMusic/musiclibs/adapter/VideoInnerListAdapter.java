@@ -33,22 +33,22 @@ public class VideoInnerListAdapter extends InnerListAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            VideoContentView temp = new VideoContentView(parent.getContext());
+            VideoContentView contentView = new VideoContentView(parent.getContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row spans the list width and
             // takes its height from the content.
-            temp.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            BaseViewHolder holder = new BaseViewHolder( temp);
+            contentView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            BaseViewHolder holder = new BaseViewHolder( contentView);
             return holder;
         } else {
-            TextView temp = new TextView(parent.getContext());
-            temp.setText("空数据");
-            temp.setGravity(Gravity.CENTER);
-            temp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-            temp.setTextColor(Color.WHITE);
+            TextView emptyView = new TextView(parent.getContext());
+            emptyView.setText("空数据");
+            emptyView.setGravity(Gravity.CENTER);
+            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+            emptyView.setTextColor(Color.WHITE);
             // MATCH_PARENT both ways, so the centred placeholder text sits in the middle of the
             // whole list area.
-            temp.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
-            BaseViewHolder holder = new BaseViewHolder(temp);
+            emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            BaseViewHolder holder = new BaseViewHolder(emptyView);
             return holder;
         }
     }
