@@ -37,8 +37,7 @@ public class VideoInnerListAdapter extends InnerListAdapter {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row spans the list width and
             // takes its height from the content.
             contentView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            BaseViewHolder holder = new BaseViewHolder( contentView);
-            return holder;
+            return new BaseViewHolder( contentView);
         } else {
             TextView emptyView = new TextView(parent.getContext());
             emptyView.setText("空数据");
@@ -48,8 +47,7 @@ public class VideoInnerListAdapter extends InnerListAdapter {
             // MATCH_PARENT both ways, so the centred placeholder text sits in the middle of the
             // whole list area.
             emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
-            BaseViewHolder holder = new BaseViewHolder(emptyView);
-            return holder;
+            return new BaseViewHolder(emptyView);
         }
     }
 
