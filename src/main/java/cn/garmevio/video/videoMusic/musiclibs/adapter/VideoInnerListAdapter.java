@@ -34,9 +34,8 @@ public class VideoInnerListAdapter extends InnerListAdapter {
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             VideoContentView contentView = new VideoContentView(parent.getContext());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row spans the list width and
-            // takes its height from the content.
-            contentView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // The row spans the list width and takes its height from the content.
+            contentView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new BaseViewHolder( contentView);
         } else {
             TextView emptyView = new TextView(parent.getContext());
@@ -46,7 +45,7 @@ public class VideoInnerListAdapter extends InnerListAdapter {
             emptyView.setTextColor(Color.WHITE);
             // MATCH_PARENT both ways, so the centred placeholder text sits in the middle of the
             // whole list area.
-            emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new BaseViewHolder(emptyView);
         }
     }
