@@ -29,12 +29,12 @@ class NoneFilmItem extends BaseItem
 		super(context);
 		
 		FrameLayout bg = new FrameLayout(getContext());
-		// -1 is MATCH_PARENT, so the background fills the item; -2 below is WRAP_CONTENT.
-		addView(bg, new FrameLayout.LayoutParams(-1, -1));
+		// The background fills the item.
+		addView(bg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		bg.setBackground(new RoundRectDrawable(0x14FFFFFF, FilmConstants.CORNER_RADIUS));
 		
 		imageView = new ImageView(context);
-		FrameLayout.LayoutParams image = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL);
+		FrameLayout.LayoutParams image = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		image.topMargin = ScreenUtils2.scaleSize(26);
 		imageView.setImageResource(R.drawable.video_film_template_none);
 		bg.addView(imageView, image);
@@ -43,7 +43,7 @@ class NoneFilmItem extends BaseItem
 		textView.setText(R.string.video_film_none);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		textView.setTextColor(Color.WHITE);
-		FrameLayout.LayoutParams text = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		FrameLayout.LayoutParams text = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		text.bottomMargin = ScreenUtils2.scaleSize(12);
 		bg.addView(textView, text);
 	}
