@@ -38,7 +38,7 @@ public class FilmSelectedItem extends BaseItem{
         // The view is inflated without attaching and then added with match-parent params, so the
         // layout fills this item.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.media_album_caption_item,this,false);
-        addView(view,new ViewGroup.LayoutParams(-1,-1));
+        addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         // This item is both the binding target and the source view. The bound fields stay null
         // until this line runs.
         ButterKnife.bind(this,this);
