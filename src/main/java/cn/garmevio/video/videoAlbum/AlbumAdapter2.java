@@ -115,8 +115,8 @@ class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumHolder> {
     @Override
     public AlbumHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FolderItemView folderItemView = new FolderItemView(parent.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-        folderItemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Full width, content height.
+        folderItemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new AlbumHolder(folderItemView);
     }
 
