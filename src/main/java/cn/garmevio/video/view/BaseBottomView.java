@@ -85,9 +85,8 @@ public abstract class BaseBottomView extends FrameLayout {
         dragListView.setCanDragHorizontally(true);
         dragListView.setDragListCallback(dragCallback);
         dragListView.setDragListListener(dragListener);
-        // -1 is MATCH_PARENT, so the drag list fills its parent and can draw the dimmed background
-        // across it.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The drag list fills its parent and can draw the dimmed background across it.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         dragListView.setLayoutParams(params);
         if (container != null) {
