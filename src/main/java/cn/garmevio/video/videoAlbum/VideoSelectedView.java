@@ -37,7 +37,7 @@ public class VideoSelectedView extends FrameLayout {
     }
 
     private void initViews() {
-        LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         layoutParams.rightMargin = ScreenUtils.scalePx(30);
 
         nextButton = new TextView(getContext());
@@ -54,7 +54,7 @@ public class VideoSelectedView extends FrameLayout {
         nextButton.setText(R.string.video_album_next);
         addView(nextButton, layoutParams);
 
-        layoutParams = new LayoutParams(-2, -2, Gravity.CENTER_VERTICAL);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         layoutParams.leftMargin = ScreenUtils.scaleSize(16);
         durationView = new TextView(getContext());
         durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
