@@ -544,7 +544,7 @@ public class SnippetEditPage extends AnimBaseView {
         int nameColor = BitmapUtils.applyAlpha(0xFFFFFFFF, 0.6f);
         LinearLayout.LayoutParams params;
         //画面调整
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         canvasAdjustCell = new FeatureCell(getContext());
         canvasAdjustCell.setOnTouchListener(featureClickListener);
@@ -553,7 +553,7 @@ public class SnippetEditPage extends AnimBaseView {
         canvasAdjustCell.setFeatureName(getResources().getString(R.string.canvasAdjust));
         featureBar.addView(canvasAdjustCell, params);
         //滤镜
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         filterCell = new FeatureCell(getContext());
         filterCell.setIconImages(R.drawable.video_filter_icon, R.drawable.video_filter_icon);
@@ -562,7 +562,7 @@ public class SnippetEditPage extends AnimBaseView {
         filterCell.setFeatureName(getResources().getString(R.string.filter));
         featureBar.addView(filterCell, params);
         //美颜
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         skinCell = new FeatureCell(getContext());
         skinCell.setIconImages(R.drawable.snippet_skin, R.drawable.snippet_skin);
