@@ -196,7 +196,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
 
     private void initViews() {
         container = new FrameLayout(getContext());
-        layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(container, layoutParams);
         // Taps on the page outside the child views close it.
         setOnClickListener(new OnClickListener() {//拦截点击
@@ -207,18 +207,18 @@ public class VideoPreviewPage extends KeyHandlingPage {
         });
         backgroundView = new View(getContext());
         backgroundView.setBackgroundColor(0xf50d0d0d);
-        layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(backgroundView, layoutParams);
 
         videoContainer = new FrameLayout(getContext());
         videoContainer.setVisibility(GONE);
         // The video area is a square screenWidth wide, placed at topOffset. computeLayout centres
         // the target rect in this square.
-        layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils2.screenWidth);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.screenWidth);
         layoutParams.topMargin = topOffset;//video widget
         container.addView(videoContainer, layoutParams);
 
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenUtils2.scaleByWidth(176);//video hint
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         hintView = new TextView(appContext);
@@ -228,7 +228,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
         hintView.setText(getResources().getString(R.string.video_preview_hint));
         container.addView(hintView, layoutParams);
 
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout timeLayout = new LinearLayout(getContext());
         timeLayout.setOrientation(LinearLayout.HORIZONTAL);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -237,7 +237,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
                 + ScreenUtils2.scaleByWidth(30);
         container.addView(timeLayout, layoutParams);
 
-        LinearLayout.LayoutParams timeLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams timeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         currentTimeView = new TextView(getContext());
         currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         currentTimeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -252,7 +252,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
         addButtonLayout = new LinearLayout(getContext());
         addButtonLayout.setGravity(Gravity.CENTER);
         addButtonLayout.setOrientation(LinearLayout.VERTICAL);
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         layoutParams.bottomMargin = ScreenUtils2.scaleByWidth(104);
         addButtonLayout.setOnTouchListener(clickListener);
@@ -260,14 +260,14 @@ public class VideoPreviewPage extends KeyHandlingPage {
 
         ImageView addBtn = new ImageView(getContext());
         addBtn.setImageResource(R.drawable.video_preview_add);
-        LinearLayout.LayoutParams addLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams addLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addButtonLayout.addView(addBtn, addLp);
 
         TextView addLable = new TextView(getContext());
         addLable.setText(R.string.Add);
         addLable.setTextColor(0xff666666);
         addLable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        LinearLayout.LayoutParams lableLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lableLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lableLp.topMargin = ScreenUtils2.scaleByWidth(36);
         addButtonLayout.addView(addLable, lableLp);
     }
@@ -291,7 +291,7 @@ public class VideoPreviewPage extends KeyHandlingPage {
             videoContainer.setVisibility(VISIBLE);
             hintView.setVisibility(VISIBLE);
 
-            FrameLayout.LayoutParams surfaceLp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams surfaceLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             surfaceLp.gravity = Gravity.CENTER;
             videoSurface = new VideoSurface(appContext);
             videoSurface.setVideoSize(videoWidth, videoHeight);
