@@ -84,7 +84,7 @@ public class AlbumFolderView extends FrameLayout
 
 	private void initViews()
 	{
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mask = new View(getContext());
 		mask.setOnClickListener(clickListener);
 		mask.setVisibility(GONE);
@@ -98,7 +98,7 @@ public class AlbumFolderView extends FrameLayout
 		// top bar. This must run before the animators below are built, because their translationY
 		// range is fixed from listHeight at that point.
 		listHeight = ScreenUtils2.screenHeight - topOffset;
-		params = new LayoutParams(-1, listHeight);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
 		params.topMargin = topOffset;
 		listView = new RecyclerView(getContext());
 		listView.setBackgroundColor(0xff111111);
@@ -117,7 +117,7 @@ public class AlbumFolderView extends FrameLayout
 		}
 		// The bar height is topOffset, which includes the status bar padding when the status bar
 		// is translucent, so the content still sits below it.
-		params = new LayoutParams(-1, topOffset);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, topOffset);
 		addView(topBar, params);
 		backButton = new ImageView(getContext());
 		backButton.setOnClickListener(new OnClickListener()
@@ -132,17 +132,17 @@ public class AlbumFolderView extends FrameLayout
 			}
 		});
 		backButton.setImageResource(R.drawable.framework_back_btn);
-		FrameLayout.LayoutParams btnParams = new LayoutParams(-2, -2);
+		FrameLayout.LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnParams.gravity = Gravity.CENTER_VERTICAL;
 		topBar.addView(backButton, btnParams);
-		params = new LayoutParams(-2, -1);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		titleLayout = new LinearLayout(getContext());
 		titleLayout.setGravity(Gravity.CENTER);
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		titleLayout.setOnClickListener(clickListener);
 		topBar.addView(titleLayout, params);
-		LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lLayoutParams.gravity = Gravity.CENTER;
 		titleText = new TextView(getContext());
 		titleText.setText(R.string.video_album_all);
@@ -151,7 +151,7 @@ public class AlbumFolderView extends FrameLayout
 		titleLayout.addView(titleText);
 		arrowIcon = new ImageView(getContext());
 		arrowIcon.setImageResource(R.drawable.album_ic_down);
-		lLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		lLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lLayoutParams.gravity = Gravity.CENTER;
 		lLayoutParams.leftMargin = ScreenUtils2.scale(14);
 		titleLayout.addView(arrowIcon, lLayoutParams);
@@ -159,7 +159,7 @@ public class AlbumFolderView extends FrameLayout
 		draftLayout = new FrameLayout(getContext());
 		draftLayout.setVisibility(GONE);
 		draftLayout.setOnClickListener(clickListener);
-		params = new LayoutParams(-2, -1, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		topBar.addView(draftLayout, params);
 
 		draftText = new TextView(getContext());
@@ -170,7 +170,7 @@ public class AlbumFolderView extends FrameLayout
 		draftText.setText(R.string.video_album_draft);
 		draftText.setGravity(Gravity.CENTER);
 		draftText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-		params = new LayoutParams(-2, -2);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.rightMargin = ScreenUtils2.scale(30);
 		params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		draftLayout.addView(draftText, params);
@@ -187,7 +187,7 @@ public class AlbumFolderView extends FrameLayout
 		badgeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		badgeText.setMinWidth(ScreenUtils2.scale(34));
 		badgeText.setMinHeight(ScreenUtils2.scale(34));
-		params = new LayoutParams(-2, -2);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT;
 		params.rightMargin = ScreenUtils2.scale(16);
 		params.topMargin = ScreenUtils2.scale(6);
