@@ -134,13 +134,12 @@ public class LocationSearchView extends KeyHandlingPage {
         // 如果在没有定位权限时，直接打开界面，则不搜索
         if (TextUtils.isEmpty(keyword)) {
             locationBar.setVisibility(GONE);
-            // -1 is MATCH_PARENT.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.topMargin = ScreenUtils2.toPixels(90);
             resultList.setLayoutParams(lp);
         } else {
             locationBar.setVisibility(VISIBLE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.topMargin = ScreenUtils2.toPixels(0);
             resultList.setLayoutParams(lp);
         }
@@ -298,12 +297,12 @@ public class LocationSearchView extends KeyHandlingPage {
         root.setOrientation(LinearLayout.VERTICAL);
         // With a translucent status bar the content is pushed below it.
         if (ScreenUtils2.statusBarTranslucent) root.setPadding(0, ScreenUtils2.statusBarHeight, 0, 0);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(root, flp);
         LinearLayout searchBar = new LinearLayout(getContext());
         searchBar.setGravity(Gravity.CENTER);
         searchBar.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams searchBarlp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams searchBarlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         searchBarlp.topMargin = ScreenUtils2.toPixels(65);
         root.addView(searchBar, searchBarlp);
 
@@ -354,7 +353,7 @@ public class LocationSearchView extends KeyHandlingPage {
                 }, 250);
             }
         });
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
         lp.leftMargin = ScreenUtils2.toPixels(30);
         searchBar.addView(searchEdit, lp);
@@ -370,7 +369,7 @@ public class LocationSearchView extends KeyHandlingPage {
         });
         cancelButton.setTextColor(0x66ffffff);
         cancelButton.setText(R.string.Cancel);
-        LinearLayout.LayoutParams cancelButtonlp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams cancelButtonlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cancelButtonlp.leftMargin = ScreenUtils2.toPixels(56);
         cancelButtonlp.rightMargin = ScreenUtils2.toPixels(45);
         searchBar.addView(cancelButton, cancelButtonlp);
@@ -378,7 +377,7 @@ public class LocationSearchView extends KeyHandlingPage {
         // 使用自定义位置栏
         locationBar = new FrameLayout(getContext());
         locationBar.setVisibility(GONE);
-        LinearLayout.LayoutParams locationBarlp = new LinearLayout.LayoutParams(-1, ScreenUtils2.toPixels(160));
+        LinearLayout.LayoutParams locationBarlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.toPixels(160));
         locationBarlp.leftMargin = ScreenUtils2.toPixels(60);
         locationBarlp.topMargin = ScreenUtils2.toPixels(52);
         locationBar.setOnClickListener(new OnClickListener() {
@@ -397,13 +396,13 @@ public class LocationSearchView extends KeyHandlingPage {
         locationLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         locationLabel.setTextColor(0xffffffff);
         locationLabel.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams locationLabellp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams locationLabellp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         locationLabellp.gravity = Gravity.CENTER_VERTICAL;
         locationBar.addView(locationLabel, locationLabellp);
 
         View dividerLine = new View(getContext());
         dividerLine.setBackgroundColor(0x1affffff);
-        FrameLayout.LayoutParams dividerLinelp = new FrameLayout.LayoutParams(-1, ScreenUtils2.toPixels(1));
+        FrameLayout.LayoutParams dividerLinelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.toPixels(1));
         dividerLinelp.gravity = Gravity.BOTTOM;
         locationBar.addView(dividerLine, dividerLinelp);
 
@@ -417,7 +416,7 @@ public class LocationSearchView extends KeyHandlingPage {
         resultList.addItemDecoration(itemDecoration);
         adapter = new LocationAdapter();
         resultList.setAdapter(adapter);
-        LinearLayout.LayoutParams resultListlp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams resultListlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         resultListlp.topMargin = ScreenUtils2.toPixels(90);
         root.addView(resultList, resultListlp);
     }
@@ -451,7 +450,7 @@ public class LocationSearchView extends KeyHandlingPage {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LocationItemView itemView = new LocationItemView(parent.getContext());
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             itemView.setLayoutParams(layoutParams);
             return new LocationViewHolder(itemView);
         }
@@ -492,7 +491,7 @@ public class LocationSearchView extends KeyHandlingPage {
             setMinimumHeight(ScreenUtils2.toPixels(222));
             setOrientation(LinearLayout.VERTICAL);
             setGravity(Gravity.CENTER_VERTICAL);
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = ScreenUtils2.toPixels(9);
             titleView = new TextView(getContext());
             titleView.setPadding(0, 0, ScreenUtils2.toPixels(20), 0);
@@ -506,7 +505,7 @@ public class LocationSearchView extends KeyHandlingPage {
             titleView.setCompoundDrawablePadding(ScreenUtils2.toPixels(26));
             addView(titleView, lp);
 
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = ScreenUtils2.toPixels(66);
             lp.topMargin = ScreenUtils2.toPixels(23);
             subtitleView = new TextView(getContext());
