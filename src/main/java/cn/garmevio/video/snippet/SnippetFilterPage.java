@@ -150,7 +150,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 	private void initBottomBar()
 	{
 		bottomBar = new SnippetFilterBottom(context);
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
 		bottomBar.setLayoutParams(flp);
 		addView(bottomBar);
 		bottomBar.setBottomViewCallback(bottomCallback);
@@ -158,7 +158,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 		//分割线
 		View defLine = new View(getContext());
 		defLine.setBackgroundColor(BitmapUtils.applyAlpha(Color.WHITE, 0.150f));
-		flp = new FrameLayout.LayoutParams(-1, 1, Gravity.BOTTOM);
+		flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM);
 		// Places the divider 1 px above the 150-unit bottom bar.
 		flp.bottomMargin = ScreenUtils2.toPx(150) + 1;
 		addView(defLine, flp);
@@ -182,7 +182,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 				actionBar.getRightImageBtn().performClick();
 			}
 		});
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM|Gravity.CENTER;
 		done.setLayoutParams(params);
 		bottomBar.addView(done);
@@ -365,7 +365,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			host.stopPlayback();
 			moreFilterPage = (ThemeListPage) filterMoreHandler.createPage(context);
 			moreFilterPage.SetData(args);
-			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			moreFilterPage.setLayoutParams(flp);
 			addView(moreFilterPage);
 		}
@@ -380,7 +380,7 @@ public class SnippetFilterPage extends AnimBaseView implements EventRouter.Chain
 			host.stopPlayback();
 			filterMaterialPage = (MaterialCachePage) materialPageHandler.createPage(context);
 			filterMaterialPage.SetData(args);
-			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			filterMaterialPage.setLayoutParams(flp);
 			addView(filterMaterialPage);
 		}
