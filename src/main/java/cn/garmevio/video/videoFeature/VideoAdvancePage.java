@@ -203,7 +203,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             currentPage.initActionBar();
             HashMap<String, Object> params = new HashMap<>();
             currentPage.SetData(params);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             currentPage.setLayoutParams(layoutParams);
             if (currentPage.getParent() != null) {
                 ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -419,7 +419,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 fullScreenEntry.setVisibility(View.GONE);
                 MyBeautyStat.startPageById(getContext(), R.string.二级菜单列表_进入画面调节);
                 currentPage = new FrameAdjustPage(getContext(), canvasCallback, editor);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
                 currentPage.setLayoutParams(lp);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -451,7 +451,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 currentPage = new SplitPage(context, splitCallback, editor);
                 // Bottom-anchored pages take getBottomPartHeight(), the area below the square
                 // preview.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, getBottomPartHeight(), Gravity.BOTTOM);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getBottomPartHeight(), Gravity.BOTTOM);
                 currentPage.setLayoutParams(layoutParams);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -465,7 +465,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 editor.setProcessMode(ProcessMode.CLIP);
                 params.put("videoIndex", videoProgressView.getSelectVideoIndex());
                 currentPage = new VideoClipPage(context, clipCallback, editor);
-                layoutParams = new FrameLayout.LayoutParams(-1, getBottomPartHeight(), Gravity.BOTTOM);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getBottomPartHeight(), Gravity.BOTTOM);
                 currentPage.setLayoutParams(layoutParams);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -483,7 +483,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 currentPage = new VideoFilterPage(getContext(), filterCallback, editor);
                 index = videoProgressView.getSelectVideoIndex();
                 ((VideoFilterPage) currentPage).setVideo(selectedVideo, index);
-                layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
                 currentPage.setLayoutParams(layoutParams);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -495,7 +495,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 fullScreenEntry.setVisibility(View.GONE);
                 editor.prepareEndFilm();
                 currentPage = new FullScreenVideoPage(context, fullScreenCallback, editor);
-                layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 currentPage.setLayoutParams(layoutParams);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
@@ -558,7 +558,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
                 MyBeautyStat.startPageById(getContext(), R.string.二级菜单列表_进入速率);
                 currentPage = new VideoSpeedPage(getContext(), speedCallback, editor);
                 currentPage.setClickable(true);
-                layoutParams = new FrameLayout.LayoutParams(-1, getBottomPartHeight(), Gravity.BOTTOM);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getBottomPartHeight(), Gravity.BOTTOM);
                 if (currentPage.getParent() != null) {
                     ((ViewGroup) currentPage.getParent()).removeView(currentPage);
                 }
@@ -759,11 +759,11 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
      */
     private void initViews() {
         menuContainer = new FrameLayout(context);
-        FrameLayout.LayoutParams menuContainerLp = new FrameLayout.LayoutParams(-1, -1, Gravity.TOP);
+        FrameLayout.LayoutParams menuContainerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP);
         menuContainer.setLayoutParams(menuContainerLp);
         addView(menuContainer);
 
-        FrameLayout.LayoutParams featureMenuLp = new FrameLayout.LayoutParams(-1, featureMenuHeight, Gravity.BOTTOM);
+        FrameLayout.LayoutParams featureMenuLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, featureMenuHeight, Gravity.BOTTOM);
         featureMenuLp.bottomMargin = ScreenUtils2.toPx(70);
         featureMenu = new FeatureMenuView(context);
         featureMenu.setLayoutParams(featureMenuLp);
@@ -771,14 +771,14 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         featureMenu.setFeatureMenuCallback(featureMenuCallback);
 
         dimView = new ImageView(context);
-        FrameLayout.LayoutParams dimViewLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams dimViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         dimView.setBackgroundColor(0x99000000);
         dimView.setLayoutParams(dimViewLp);
         menuContainer.addView(dimView);
         dimView.setVisibility(GONE);
 
         videoProgressView = new VideoProgressLayout(context);
-        FrameLayout.LayoutParams videoProgressViewlp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams videoProgressViewlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         videoProgressViewlp.bottomMargin = progressBottomMargin;
         videoProgressView.setLayoutParams(videoProgressViewlp);
         menuContainer.addView(videoProgressView);
@@ -790,7 +790,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
         //全屏预览
         fullScreenEntry = new ImageView(getContext());
         fullScreenEntry.setImageResource(R.drawable.video_full_screen_entry);
-        FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT);
+        FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
         fullScreenLayoutParams.topMargin = editor.topBarHeight;
         addView(fullScreenEntry, fullScreenLayoutParams);
         fullScreenEntry.setOnTouchListener(fullScreenClickListener);
