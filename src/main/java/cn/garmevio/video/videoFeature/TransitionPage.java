@@ -142,9 +142,9 @@ public class TransitionPage extends AnimBaseView {
         int height = ScreenUtils2.toPx(380);
         container = new LinearLayout(context);
         container.setBackgroundColor(0xff181818);
-        // -1 is MATCH_PARENT. The panel is a fixed 380-unit strip at the bottom, and tipView's
+        // The panel is a fixed 380-unit strip at the bottom, and tipView's
         // margin below is based on this height.
-        LayoutParams layoutParams = new LayoutParams(-1, height, Gravity.BOTTOM);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM);
         container.setLayoutParams(layoutParams);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setClickable(true);
@@ -153,7 +153,7 @@ public class TransitionPage extends AnimBaseView {
 
         transitionListView = new TransitionSelectorView(context);
         // Height 0 with weight 1 lets the selector take whatever the 75-unit bottom bar leaves.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams1.weight = 1;
         transitionListView.setClipToPadding(false);
         transitionListView.setLayoutParams(layoutParams1);
@@ -233,14 +233,14 @@ public class TransitionPage extends AnimBaseView {
 
         //bottombar
         bottomBar = new FrameLayout(context);
-        layoutParams1 = new LinearLayout.LayoutParams(-1, ScreenUtils2.toPxVertical(75));
+        layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.toPxVertical(75));
         bottomBar.setLayoutParams(layoutParams1);
         container.addView(bottomBar);
 
         speedDivider = new View(context);
         int color = 0x14ffffff;
         speedDivider.setBackgroundColor(color);
-        LayoutParams layoutParams2 = new LayoutParams(-1, ScreenUtils2.toPx(2));
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(2));
         speedDivider.setLayoutParams(layoutParams2);
         bottomBar.addView(speedDivider);
 
@@ -256,9 +256,8 @@ public class TransitionPage extends AnimBaseView {
         speedBtn.setCompoundDrawablePadding(ScreenUtils2.toPx(10));
         speedBtn.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         speedBtn.setSingleLine(true);
-        // -2 is WRAP_CONTENT. The speed and apply-all buttons sit 179 units in from opposite
-        // edges.
-        LayoutParams params2 = new LayoutParams(-2, -1, Gravity.CENTER_VERTICAL |
+        // The speed and apply-all buttons sit 179 units in from opposite edges.
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL |
                 Gravity.LEFT);
         params2.leftMargin = ScreenUtils2.toPx(179);
         speedBtn.setLayoutParams(params2);
@@ -276,7 +275,7 @@ public class TransitionPage extends AnimBaseView {
         applyAllBtn.setOnTouchListener(touchListener);
         applyAllBtn.setSingleLine(true);
         applyAllBtn.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        params2 = new LayoutParams(-2, -1, Gravity.CENTER_VERTICAL |
+        params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL |
                 Gravity.RIGHT);
         params2.rightMargin = ScreenUtils2.toPx(179);
         applyAllBtn.setLayoutParams(params2);
@@ -315,7 +314,7 @@ public class TransitionPage extends AnimBaseView {
      */
     private void updateForMode() {
         if (mode != Mode.NORMAL) {
-            LayoutParams params = new LayoutParams(-2, -1, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             params.bottomMargin = ScreenUtils2.toPx(22);
             speedBtn.setLayoutParams(params);
             applyAllBtn.setVisibility(GONE);
