@@ -1310,8 +1310,8 @@ public class GLVideoView extends FrameLayout implements IVideoView {
 	 */
 	public Bitmap getFrame(Bitmap endScreenBitmap) {
 		Bitmap bitmap = mRenderView.getBitmap();
-		Bitmap temp = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(temp);
+		Bitmap frame = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
 		// Shifts the full view bitmap so that only the surface rectangle is kept.
 		canvas.drawBitmap(bitmap, -mSurfaceLeft, -mSurfaceTop, null);
 		// The end-screen image is drawn over the frame only while the last entry (the end screen)
@@ -1319,7 +1319,7 @@ public class GLVideoView extends FrameLayout implements IVideoView {
 		if (isOpenEndScreen && mRenderIndex == mPlayInfos.size() - 1 && endScreenBitmap != null) {
 			canvas.drawBitmap(endScreenBitmap, 0, 0, null);
 		}
-		return temp;
+		return frame;
 	}
 
 	public int getSurfaceWidth() {
