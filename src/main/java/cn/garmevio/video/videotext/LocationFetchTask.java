@@ -30,7 +30,7 @@ final class LocationFetchTask implements Runnable
     @Override
     public void run()
     {
-        final WeatherInfo temp = LocationInfoLoader.fetchLocationInfo(context, point, city);
-        handler.post(new LocationResultTask(this, temp));
+        final WeatherInfo weatherInfo = LocationInfoLoader.fetchLocationInfo(context, point, city);
+        handler.post(new LocationResultTask(this, weatherInfo));
     }
 }
