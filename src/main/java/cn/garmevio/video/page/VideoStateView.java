@@ -112,11 +112,11 @@ public class VideoStateView extends FrameLayout
         
         playText.setOnTouchListener(clickListener);
         
-        LinearLayout temp = new LinearLayout(context);
-        temp.setOrientation(LinearLayout.HORIZONTAL);
-        temp.setGravity(Gravity.CENTER);
-        LayoutParams tempLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        addView(temp, tempLp);
+        LinearLayout stepBar = new LinearLayout(context);
+        stepBar.setOrientation(LinearLayout.HORIZONTAL);
+        stepBar.setGravity(Gravity.CENTER);
+        LayoutParams stepBarLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        addView(stepBar, stepBarLp);
     
         
         LinearLayout.LayoutParams proLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -146,7 +146,7 @@ public class VideoStateView extends FrameLayout
         preFrame.setImageResource(R.drawable.video_next_frame);
         preFrame.setRotation(180);
         preFrame.setOnTouchListener(clickListener);
-        temp.addView(preFrame, proLp);
+        stepBar.addView(preFrame, proLp);
         LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imgLp.leftMargin = ScreenUtils.toPixel(12);
         imgLp.rightMargin = ScreenUtils.toPixel(12);
@@ -157,7 +157,7 @@ public class VideoStateView extends FrameLayout
         // INVISIBLE rather than GONE, so the row keeps the text's width before the first setTime.
         // Otherwise the step buttons would shift when the time appears.
         timeText.setVisibility(View.INVISIBLE);
-        temp.addView(timeText, imgLp);
+        stepBar.addView(timeText, imgLp);
         
         LinearLayout.LayoutParams nextPreLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         nextFrame = new ImageView(getContext())
@@ -181,7 +181,7 @@ public class VideoStateView extends FrameLayout
         nextFrame.setPadding(ScreenUtils.toPixel(12), 0, ScreenUtils.toPixel(12), 0);
         nextFrame.setImageResource(R.drawable.video_next_frame);
         nextFrame.setOnTouchListener(clickListener);
-        temp.addView(nextFrame, nextPreLp);
+        stepBar.addView(nextFrame, nextPreLp);
         
         frameText = new TextView(getContext());
         frameText.setTextColor(0xff999999);
