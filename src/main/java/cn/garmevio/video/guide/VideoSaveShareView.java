@@ -1244,23 +1244,23 @@ public class VideoSaveShareView extends KeyHandlingPage {
      */
     private int getLogoResId(String name) {
         int id = 0;
-        int tmp = 0;
+        int logoIndex = 0;
         if (name == null) {
-            tmp = 0;
+            logoIndex = 0;
         } else {
             try {
-                tmp = Integer.valueOf(name);
+                logoIndex = Integer.valueOf(name);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                tmp = -1;
+                logoIndex = -1;
             }
         }
 
-        if (tmp == -1) {
+        if (logoIndex == -1) {
             return id;
         }
 
-        switch (tmp) {
+        switch (logoIndex) {
             case 0:
                 id = R.drawable.interphpoto_logo_1;
                 break;
