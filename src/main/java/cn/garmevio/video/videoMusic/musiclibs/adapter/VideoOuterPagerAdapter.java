@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnenor.beautymusiclibs.adpter.InnerListAdapter;
 import com.elnenor.beautymusiclibs.adpter.OuterPagerAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicAdapter;
 import com.elnenor.beautymusiclibs.bean.MusicRestoreState;
@@ -24,12 +23,11 @@ public class VideoOuterPagerAdapter extends OuterPagerAdapter {
         // Each page's inner adapter reads musicDurationProvider when getSelectDurationOf is
         // called, not when the page is built. A provider set or swapped later therefore still
         // applies, but it must be non-null by the first call.
-        InnerListAdapter temp = new VideoInnerListAdapter(mContext, tag, mList, mCurrentState, isShowPreference, handler) {
+        return new VideoInnerListAdapter(mContext, tag, mList, mCurrentState, isShowPreference, handler) {
             @Override
             public long getSelectDurationOf(MusicAdapter Adapter) {
                 return VideoOuterPagerAdapter.this.musicDurationProvider.getDuration(Adapter);
             }
         };
-        return temp;
     }
 }
