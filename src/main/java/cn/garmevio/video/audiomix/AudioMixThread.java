@@ -340,25 +340,25 @@ public class AudioMixThread extends Thread {
             }
             String[] paths = new String[list.size()];
             list.toArray(paths);
-            String temp = concatFiles(paths);
+            String concatPath = concatFiles(paths);
             // 删除临时文件
             for (int i = 0; i < paths.length; i++) {
                 VideoFileCache.removeCachedFile(4, paths[i]);
             }
-            // 融合clipAudio和temp
+            // 融合clipAudio和concatPath
             if (clipAudio != null && FileUtils2.isNonEmptyFile(clipAudio)) {
-                if (temp == null || !FileUtils2.isNonEmptyFile(temp)) {
+                if (concatPath == null || !FileUtils2.isNonEmptyFile(concatPath)) {
                     return clipAudio;
                 }
-                String s = mixWith(clipAudio, project.scale, temp, 1.0f);
-                if (!temp.equals(s)) {
+                String s = mixWith(clipAudio, project.scale, concatPath, 1.0f);
+                if (!concatPath.equals(s)) {
                     hasCrossfade = true;
                     return s;
                 }
                 return clipAudio;
             } else {
                 hasCrossfade = true;
-                return temp;
+                return concatPath;
             }
         }
         return clipAudio;
