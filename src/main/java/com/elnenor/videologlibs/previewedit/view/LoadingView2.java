@@ -1,6 +1,7 @@
 package com.elnenor.videologlibs.previewedit.view;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -25,14 +26,12 @@ public class LoadingView2 extends RelativeLayout {
         this.initViews(s);
         // Clickable so touches on the overlay do not reach the views beneath while it shows.
         this.setClickable(true);
-        // 8 is View.GONE.
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     private void initViews(String pkgname) {
         this.container = new RelativeLayout(this.getContext());
-        // -1 is MATCH_PARENT.
-        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.addView(this.container, containerParams);
         this.imageView = new ImageView(this.getContext());
         // pkgname must not be null; it picks the loading image for the host app.
@@ -42,15 +41,14 @@ public class LoadingView2 extends RelativeLayout {
             this.imageView.setImageResource(DrawableIds.ic_vlog_loading);
         }
 
-        // -2 is WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT.
-        this.imageParams = new RelativeLayout.LayoutParams(-2, -2);
-        this.imageParams.addRule(13);
+        this.imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.container.addView(this.imageView, this.imageParams);
     }
 
     public void hide() {
         if (this.loading) {
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
             this.imageView.clearAnimation();
             this.loading = false;
         }
@@ -68,8 +66,7 @@ public class LoadingView2 extends RelativeLayout {
             Animation anim = AnimationUtils.loadAnimation(this.getContext(), AnimResources.anim_vlog_list_loading);
             anim.setInterpolator(new LinearInterpolator());
             this.imageView.startAnimation(anim);
-            // 0 is View.VISIBLE.
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
             this.loading = true;
         }
 
