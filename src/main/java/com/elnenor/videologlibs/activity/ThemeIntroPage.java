@@ -148,7 +148,7 @@ public class ThemeIntroPage extends FrameLayout {
     pageListener = listener;
 
     ScreenUtils.scale(686);
-    itemWidth = ScreenUtils.scale((int) 120); //px
+    itemWidth = ScreenUtils.scale(120); //px
     itemHeight = itemWidth;
 
     items = new ArrayList<BaseRes>();
@@ -678,7 +678,7 @@ public class ThemeIntroPage extends FrameLayout {
     listView.setCacheColorHint(0);
     // The bottom padding equals the 150-unit bottom bar height, so the last row can scroll clear
     // of the bar.
-    listView.setPadding(0, 0, 0, ScreenUtils.scale((int) 150));
+    listView.setPadding(0, 0, 0, ScreenUtils.scale(150));
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
     listView.setLayoutParams(lp);
     contentLayout.addView(listView);
@@ -721,7 +721,7 @@ public class ThemeIntroPage extends FrameLayout {
     progressBar.setProgressDrawable(getContext().getResources().getDrawable(DrawableIds.layer_list_themeintro_progress));
     progressBar.setProgress(100);
     progressBar.setMax(100);
-    fp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale((int) 150));
+    fp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(150));
     fp.gravity = Gravity.BOTTOM;
     progressBar.setLayoutParams(fp);
     progressBar.setVisibility(GONE);
@@ -731,7 +731,7 @@ public class ThemeIntroPage extends FrameLayout {
     bottomLayout = new LinearLayout(getContext());
     bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-    fp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale((int) 150));
+    fp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(150));
     fp.gravity = Gravity.BOTTOM;
     bottomLayout.setLayoutParams(fp);
     contentLayout.addView(bottomLayout);
@@ -808,7 +808,7 @@ public class ThemeIntroPage extends FrameLayout {
     actionText.getPaint();
     actionText.setText("分享到朋友圈，即可解锁下载该主题");
     llp = new LinearLayout.LayoutParams(-2, -2);
-    llp.leftMargin = ScreenUtils.scale((int) 20);
+    llp.leftMargin = ScreenUtils.scale(20);
     actionText.setLayoutParams(llp);
     shareLayout.addView(actionText);
 
@@ -861,7 +861,7 @@ public class ThemeIntroPage extends FrameLayout {
     // beneath.
     slider.addSliderContent(contentLayout, flp, 0);
 
-    int marginTop = ScreenUtils.scale((int) 100);
+    int marginTop = ScreenUtils.scale(100);
 
     width = LayoutParams.MATCH_PARENT;
     height = LayoutParams.WRAP_CONTENT;
@@ -1462,7 +1462,7 @@ public class ThemeIntroPage extends FrameLayout {
     public ThemeDetailView(Context context) {
       super(context);
       this.setOrientation(LinearLayout.VERTICAL);
-      setPadding(0, ScreenUtils.scale((int) 150), 0, ScreenUtils.scale(120));
+      setPadding(0, ScreenUtils.scale(150), 0, ScreenUtils.scale(120));
       image = new ImageView(context);
       image.setScaleType(ImageView.ScaleType.CENTER);
       LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(itemWidth, itemHeight);
