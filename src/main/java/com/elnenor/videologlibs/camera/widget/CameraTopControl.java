@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -594,8 +595,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             photoLayout = new LinearLayout(getContext());
             photoLayout.setOrientation(LinearLayout.VERTICAL);
             photoLayout.setBackgroundColor(popupBackgroundColor);
-            // 17 is Gravity.CENTER.
-            photoLayout.setGravity(17);
+            photoLayout.setGravity(Gravity.CENTER);
             photoLayout.setVisibility(GONE);
             FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(-1, -2);
             // A topMargin of 162 leaves a gap of 30 below the 132-high top bar. The video panel
@@ -605,7 +605,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
 
             photoShutterRow = new LinearLayout(getContext());
             photoShutterRow.setOrientation(LinearLayout.HORIZONTAL);
-            photoShutterRow.setGravity(17);
+            photoShutterRow.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams shutterRowParams = new LinearLayout.LayoutParams(-1, DensityUtils.heightPx(224));
             shutterRowParams.leftMargin = DensityUtils.widthPx(34);
             shutterRowParams.rightMargin = DensityUtils.widthPx(34);
@@ -646,7 +646,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
 
             timedShutterRow = new LinearLayout(getContext());
             timedShutterRow.setOrientation(LinearLayout.HORIZONTAL);
-            timedShutterRow.setGravity(17);
+            timedShutterRow.setGravity(Gravity.CENTER);
             // Starts GONE; setPhotoBasic(1) swaps it in for photoShutterRow.
             timedShutterRow.setVisibility(GONE);
             LinearLayout.LayoutParams timedRowParams = new LinearLayout.LayoutParams(-1, DensityUtils.heightPx(224));
@@ -674,14 +674,13 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             photoDivider = new View(getContext());
             photoDivider.setBackgroundColor(getResources().getColor(ColorIds.white_15));
             LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(DensityUtils.widthPx(952), DensityUtils.heightPx(2));
-            // 1 is Gravity.CENTER_HORIZONTAL, which centers the 952-wide divider.
-            divParams.gravity = 1;
+            // Centers the 952-wide divider.
+            divParams.gravity = Gravity.CENTER_HORIZONTAL;
             photoLayout.addView(photoDivider, divParams);
 
             flashLayout = new LinearLayout(getContext());
             flashLayout.setOrientation(LinearLayout.HORIZONTAL);
-            // 16 is Gravity.CENTER_VERTICAL.
-            flashLayout.setGravity(16);
+            flashLayout.setGravity(Gravity.CENTER_VERTICAL);
             flashLayout.setVisibility(GONE);
             LinearLayout.LayoutParams flRowParams = new LinearLayout.LayoutParams(-1, -2);
             flRowParams.leftMargin = DensityUtils.widthPx(34);
@@ -733,13 +732,13 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
 
             timerLayout = new LinearLayout(getContext());
             timerLayout.setOrientation(LinearLayout.HORIZONTAL);
-            timerLayout.setGravity(17);
+            timerLayout.setGravity(Gravity.CENTER);
             timerLayout.setVisibility(GONE);
             LinearLayout.LayoutParams trParams = new LinearLayout.LayoutParams(-1, DensityUtils.heightPx(224));
             photoLayout.addView(timerLayout, trParams);
 
             timerOffText = new TextView(getContext());
-            timerOffText.setGravity(17);
+            timerOffText.setGravity(Gravity.CENTER);
             timerOffText.setText(getContext().getString(StringRes2.camera_time_off));
             timerOffText.setTextColor(getResources().getColor(ColorIds.white_32));
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size 13 is in dp.
@@ -757,7 +756,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerLayout.addView(s6, spaceParams6);
 
             timer1Text = new TextView(getContext());
-            timer1Text.setGravity(17);
+            timer1Text.setGravity(Gravity.CENTER);
             timer1Text.setText(getContext().getString(StringRes2.camera_time_1));
             timer1Text.setTextColor(getResources().getColor(ColorIds.white_32));
             timer1Text.setTextSize(1, 13.0f);
@@ -772,7 +771,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerLayout.addView(s7, spaceParams7);
 
             timer2Text = new TextView(getContext());
-            timer2Text.setGravity(17);
+            timer2Text.setGravity(Gravity.CENTER);
             timer2Text.setText(getContext().getString(StringRes2.camera_time_2));
             timer2Text.setTextColor(getResources().getColor(ColorIds.white_32));
             timer2Text.setTextSize(1, 13.0f);
@@ -787,7 +786,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerLayout.addView(s8, spaceParams8);
 
             timer3Text = new TextView(getContext());
-            timer3Text.setGravity(17);
+            timer3Text.setGravity(Gravity.CENTER);
             timer3Text.setText(getContext().getString(StringRes2.camera_time_3));
             timer3Text.setTextColor(getResources().getColor(ColorIds.white_32));
             timer3Text.setTextSize(1, 13.0f);
@@ -802,7 +801,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerLayout.addView(s9, spaceParams9);
 
             timer10Text = new TextView(getContext());
-            timer10Text.setGravity(17);
+            timer10Text.setGravity(Gravity.CENTER);
             timer10Text.setText(getContext().getString(StringRes2.camera_time_10));
             timer10Text.setTextColor(getResources().getColor(ColorIds.white_32));
             timer10Text.setTextSize(1, 13.0f);
@@ -820,12 +819,12 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             fastTakeTextLayout.setOrientation(LinearLayout.VERTICAL);
             FrameLayout.LayoutParams ftlParams = new FrameLayout.LayoutParams(-2, -2);
             ftlParams.leftMargin = DensityUtils.widthPx(68);
-            // Gravity 16 centers the text block vertically at the start side.
-            ftlParams.gravity = 16;
+            // Centers the text block vertically at the start side.
+            ftlParams.gravity = Gravity.CENTER_VERTICAL;
             fastTakeLayout.addView(fastTakeTextLayout, ftlParams);
 
             fastTakeText = new TextView(getContext());
-            fastTakeText.setGravity(17);
+            fastTakeText.setGravity(Gravity.CENTER);
             fastTakeText.setText(getContext().getString(StringRes2.camera_fast_take));
             fastTakeText.setTextColor(getResources().getColor(ColorIds.white));
             fastTakeText.setTextSize(1, 14.0f);
@@ -833,7 +832,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             fastTakeTextLayout.addView(fastTakeText, ftParams2);
 
             fastTakeIntroText = new TextView(getContext());
-            fastTakeIntroText.setGravity(17);
+            fastTakeIntroText.setGravity(Gravity.CENTER);
             fastTakeIntroText.setText(getContext().getString(StringRes2.camera_fast_take_introduce));
             fastTakeIntroText.setTextColor(getResources().getColor(ColorIds.white_20));
             fastTakeIntroText.setTextSize(1, 11.0f);
@@ -844,9 +843,8 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             fastTakeSwitch = new EasySlideBtn(getContext());
             FrameLayout.LayoutParams fsParams = new FrameLayout.LayoutParams(-2, -2);
             fsParams.rightMargin = DensityUtils.widthPx(68);
-            // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL, which places the switch at the end
-            // edge.
-            fsParams.gravity = 8388629;
+            // Places the switch at the end edge.
+            fsParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             fastTakeLayout.addView(fastTakeSwitch, fsParams);
             fastTakeSwitch.setSwitchStatus(false);
             fastTakeSwitch.setOnSwitchListener(new EasySlideBtn.OnSwitchListener() {
@@ -890,7 +888,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             videoLayout = new LinearLayout(getContext());
             videoLayout.setOrientation(LinearLayout.VERTICAL);
             videoLayout.setBackgroundColor(popupBackgroundColor);
-            videoLayout.setGravity(17);
+            videoLayout.setGravity(Gravity.CENTER);
             videoLayout.setVisibility(GONE);
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(-1, -2);
             videoParams.topMargin = DensityUtils.heightPx(162);
@@ -899,7 +897,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             // 1. 倒计时 (支持 On/Off)
             countdownRow = new LinearLayout(getContext());
             countdownRow.setOrientation(LinearLayout.HORIZONTAL);
-            countdownRow.setGravity(16);
+            countdownRow.setGravity(Gravity.CENTER_VERTICAL);
             // Each row is 218 high with only a start margin. The off text's end padding of 90
             // supplies the trailing space.
             LinearLayout.LayoutParams countdownRowParams = new LinearLayout.LayoutParams(-1, DensityUtils.heightPx(218));
@@ -907,7 +905,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             videoLayout.addView(countdownRow, countdownRowParams);
             
             countdownLabel = new TextView(getContext());
-            countdownLabel.setGravity(17);
+            countdownLabel.setGravity(Gravity.CENTER);
             countdownLabel.setText(getContext().getString(StringRes2.camera_record_countdown));
             countdownLabel.setTextColor(getResources().getColor(ColorIds.white_30));
             countdownLabel.setTextSize(1, 14.0f);
@@ -920,7 +918,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             countdownRow.addView(s2, spParams2);
 
             countdownOnText = new TextView(getContext());
-            countdownOnText.setGravity(17);
+            countdownOnText.setGravity(Gravity.CENTER);
             countdownOnText.setText(getContext().getString(StringRes2.camera_switch_on));
             countdownOnText.setTextColor(getResources().getColor(ColorIds.white_30));
             countdownOnText.setTextSize(1, 14.0f);
@@ -930,7 +928,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             countdownRow.addView(countdownOnText, onParams2);
 
             countdownOffText = new TextView(getContext());
-            countdownOffText.setGravity(17);
+            countdownOffText.setGravity(Gravity.CENTER);
             countdownOffText.setText(getContext().getString(StringRes2.camera_switch_off));
             countdownOffText.setTextColor(getResources().getColor(ColorIds.white_30));
             countdownOffText.setTextSize(1, 14.0f);
@@ -952,13 +950,13 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             // 3. 手电筒 (支持 On/Off)
             lightRow = new LinearLayout(getContext());
             lightRow.setOrientation(LinearLayout.HORIZONTAL);
-            lightRow.setGravity(16);
+            lightRow.setGravity(Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams lightRowParams = new LinearLayout.LayoutParams(-1, DensityUtils.heightPx(218));
             lightRowParams.leftMargin = DensityUtils.widthPx(45);
             videoLayout.addView(lightRow, lightRowParams);
 
             lightLabel = new TextView(getContext());
-            lightLabel.setGravity(17);
+            lightLabel.setGravity(Gravity.CENTER);
             lightLabel.setText(getContext().getString(StringRes2.camera_torch));
             lightLabel.setTextColor(getResources().getColor(ColorIds.white_30));
             lightLabel.setTextSize(1, 14.0f);
@@ -971,7 +969,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             lightRow.addView(s1, spParams1);
 
             lightOnText = new TextView(getContext());
-            lightOnText.setGravity(17);
+            lightOnText.setGravity(Gravity.CENTER);
             lightOnText.setText(getContext().getString(StringRes2.camera_switch_on));
             lightOnText.setTextColor(getResources().getColor(ColorIds.white_30));
             lightOnText.setTextSize(1, 14.0f);
@@ -981,7 +979,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             lightRow.addView(lightOnText, onParams1);
 
             lightOffText = new TextView(getContext());
-            lightOffText.setGravity(17);
+            lightOffText.setGravity(Gravity.CENTER);
             lightOffText.setText(getContext().getString(StringRes2.camera_switch_off));
             lightOffText.setTextColor(getResources().getColor(ColorIds.white_30));
             lightOffText.setTextSize(1, 14.0f);
