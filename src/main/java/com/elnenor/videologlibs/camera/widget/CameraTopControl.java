@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -742,7 +743,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerOffText.setText(getContext().getString(StringRes2.camera_time_off));
             timerOffText.setTextColor(getResources().getColor(ColorIds.white_32));
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size 13 is in dp.
-            timerOffText.setTextSize(1, 13.0f);
+            timerOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             // The outer timer texts get padding 54 on the edge side and 30 inside, which keeps the
             // row ends away from the panel edge.
             timerOffText.setPadding(DensityUtils.widthPx(54), 0, DensityUtils.widthPx(30), 0);
@@ -759,7 +760,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timer1Text.setGravity(Gravity.CENTER);
             timer1Text.setText(getContext().getString(StringRes2.camera_time_1));
             timer1Text.setTextColor(getResources().getColor(ColorIds.white_32));
-            timer1Text.setTextSize(1, 13.0f);
+            timer1Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             timer1Text.setPadding(DensityUtils.widthPx(30), 0, DensityUtils.widthPx(30), 0);
             timer1Text.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams t1Params = new LinearLayout.LayoutParams(-2, -1);
@@ -774,7 +775,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timer2Text.setGravity(Gravity.CENTER);
             timer2Text.setText(getContext().getString(StringRes2.camera_time_2));
             timer2Text.setTextColor(getResources().getColor(ColorIds.white_32));
-            timer2Text.setTextSize(1, 13.0f);
+            timer2Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             timer2Text.setPadding(DensityUtils.widthPx(30), 0, DensityUtils.widthPx(30), 0);
             timer2Text.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams t2Params = new LinearLayout.LayoutParams(-2, -1);
@@ -789,7 +790,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timer3Text.setGravity(Gravity.CENTER);
             timer3Text.setText(getContext().getString(StringRes2.camera_time_3));
             timer3Text.setTextColor(getResources().getColor(ColorIds.white_32));
-            timer3Text.setTextSize(1, 13.0f);
+            timer3Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             timer3Text.setPadding(DensityUtils.widthPx(30), 0, DensityUtils.widthPx(30), 0);
             timer3Text.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams t3Params = new LinearLayout.LayoutParams(-2, -1);
@@ -804,7 +805,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timer10Text.setGravity(Gravity.CENTER);
             timer10Text.setText(getContext().getString(StringRes2.camera_time_10));
             timer10Text.setTextColor(getResources().getColor(ColorIds.white_32));
-            timer10Text.setTextSize(1, 13.0f);
+            timer10Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             timer10Text.setPadding(DensityUtils.widthPx(30), 0, DensityUtils.widthPx(54), 0);
             timer10Text.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams t10Params = new LinearLayout.LayoutParams(-2, -1);
@@ -827,7 +828,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             fastTakeText.setGravity(Gravity.CENTER);
             fastTakeText.setText(getContext().getString(StringRes2.camera_fast_take));
             fastTakeText.setTextColor(getResources().getColor(ColorIds.white));
-            fastTakeText.setTextSize(1, 14.0f);
+            fastTakeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             LinearLayout.LayoutParams ftParams2 = new LinearLayout.LayoutParams(-2, -2);
             fastTakeTextLayout.addView(fastTakeText, ftParams2);
 
@@ -835,7 +836,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             fastTakeIntroText.setGravity(Gravity.CENTER);
             fastTakeIntroText.setText(getContext().getString(StringRes2.camera_fast_take_introduce));
             fastTakeIntroText.setTextColor(getResources().getColor(ColorIds.white_20));
-            fastTakeIntroText.setTextSize(1, 11.0f);
+            fastTakeIntroText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
             LinearLayout.LayoutParams fitParams = new LinearLayout.LayoutParams(-2, -2);
             fitParams.topMargin = DensityUtils.heightPx(18);
             fastTakeTextLayout.addView(fastTakeIntroText, fitParams);
@@ -908,7 +909,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             countdownLabel.setGravity(Gravity.CENTER);
             countdownLabel.setText(getContext().getString(StringRes2.camera_record_countdown));
             countdownLabel.setTextColor(getResources().getColor(ColorIds.white_30));
-            countdownLabel.setTextSize(1, 14.0f);
+            countdownLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             LinearLayout.LayoutParams cdLabelParams = new LinearLayout.LayoutParams(-2, -2);
             countdownRow.addView(countdownLabel, cdLabelParams);
 
@@ -921,7 +922,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             countdownOnText.setGravity(Gravity.CENTER);
             countdownOnText.setText(getContext().getString(StringRes2.camera_switch_on));
             countdownOnText.setTextColor(getResources().getColor(ColorIds.white_30));
-            countdownOnText.setTextSize(1, 14.0f);
+            countdownOnText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             countdownOnText.setPadding(DensityUtils.widthPx(56), 0, DensityUtils.widthPx(56), 0);
             countdownOnText.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams onParams2 = new LinearLayout.LayoutParams(-2, -1);
@@ -931,7 +932,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             countdownOffText.setGravity(Gravity.CENTER);
             countdownOffText.setText(getContext().getString(StringRes2.camera_switch_off));
             countdownOffText.setTextColor(getResources().getColor(ColorIds.white_30));
-            countdownOffText.setTextSize(1, 14.0f);
+            countdownOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             countdownOffText.setPadding(DensityUtils.widthPx(56), 0, DensityUtils.widthPx(90), 0);
             countdownOffText.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams offParams2 = new LinearLayout.LayoutParams(-2, -1);
@@ -959,7 +960,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             lightLabel.setGravity(Gravity.CENTER);
             lightLabel.setText(getContext().getString(StringRes2.camera_torch));
             lightLabel.setTextColor(getResources().getColor(ColorIds.white_30));
-            lightLabel.setTextSize(1, 14.0f);
+            lightLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             LinearLayout.LayoutParams llLabelParams = new LinearLayout.LayoutParams(-2, -2);
             lightRow.addView(lightLabel, llLabelParams);
 
@@ -972,7 +973,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             lightOnText.setGravity(Gravity.CENTER);
             lightOnText.setText(getContext().getString(StringRes2.camera_switch_on));
             lightOnText.setTextColor(getResources().getColor(ColorIds.white_30));
-            lightOnText.setTextSize(1, 14.0f);
+            lightOnText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             lightOnText.setPadding(DensityUtils.widthPx(56), 0, DensityUtils.widthPx(56), 0);
             lightOnText.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams onParams1 = new LinearLayout.LayoutParams(-2, -1);
@@ -982,7 +983,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             lightOffText.setGravity(Gravity.CENTER);
             lightOffText.setText(getContext().getString(StringRes2.camera_switch_off));
             lightOffText.setTextColor(getResources().getColor(ColorIds.white_30));
-            lightOffText.setTextSize(1, 14.0f);
+            lightOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             lightOffText.setPadding(DensityUtils.widthPx(56), 0, DensityUtils.widthPx(90), 0);
             lightOffText.setOnTouchListener(clickListener);
             LinearLayout.LayoutParams offParams1 = new LinearLayout.LayoutParams(-2, -1);
