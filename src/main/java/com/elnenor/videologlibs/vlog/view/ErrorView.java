@@ -33,10 +33,9 @@ public class ErrorView extends RelativeLayout {
         setBackgroundColor(Color.BLACK);
         LinearLayout centerContainer = new LinearLayout(getContext());
         centerContainer.setOrientation(LinearLayout.VERTICAL);
-        // -2 is WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT, so the icon and text block is
-        // centered.
-        containerParams = new LayoutParams(-2, -2);
-        containerParams.addRule(13);
+        // The icon and text block is centered.
+        containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(centerContainer, containerParams);
         iconView = new ImageView(getContext());
         iconView.setImageResource(DrawableIds.ic_vlog_list_error);
