@@ -178,18 +178,18 @@ public class CropLayout extends RelativeLayout {
         };
         swapListener = new ItemDragCallback.OnItemMoveListener() {
             @Override
-            public void onItemMove(int i, int i1) {
+            public void onItemMove(int from, int to) {
                 // shift the dragged item step by step to its new position
-                if(i<i1) {
-                    for(int k=i;k<i1;k++) {
+                if(from<to) {
+                    for(int k=from;k<to;k++) {
                         Collections.swap(editItems,k,k+1);
                     }
                 }else{
-                    for(int k=i;k>i1;k--) {
+                    for(int k=from;k>to;k--) {
                         Collections.swap(editItems,k,k-1);
                     }
                 }
-                adapter.notifyItemMoved(i,i1);
+                adapter.notifyItemMoved(from,to);
             }
         };
         itemClickListener = new CropViewSortAdapter.OnItemClickListener() {
