@@ -259,18 +259,18 @@ public class CropPanelView extends RelativeLayout {
 
         dragCallback = new ItemDragCallback.OnItemMoveListener() {
             @Override
-            public void onItemMove(int a, int b) {
-                if (a < b) {
-                    for (int i = a; i < b; i++) {
+            public void onItemMove(int from, int to) {
+                if (from < to) {
+                    for (int i = from; i < to; i++) {
                         Collections.swap(sortedClips, i, i + 1);
                     }
                 } else {
-                    for (int i = a; i > b; i--) {
+                    for (int i = from; i > to; i--) {
                         Collections.swap(sortedClips, i, i - 1);
                     }
                 }
 
-                thumbAdapter.notifyItemMoved(a, b);
+                thumbAdapter.notifyItemMoved(from, to);
             }
         };
 
