@@ -98,15 +98,15 @@ public class RecyclerView2 extends LinearLayout {
         // index keeps the default order; the callback only re-runs parallax during draw. With more
         // than threshold + 2 items, parallax runs only when threshold + 1 or threshold + 2
         // children are attached.
-        recyclerView.setChildDrawingOrderCallback((i, i1) -> {
+        recyclerView.setChildDrawingOrderCallback((childCount, drawingIndex) -> {
             if (recyclerView.getAdapter().getItemCount() > threshold + 2) {
-                if (i == threshold + 1 || i == threshold + 2) {
+                if (childCount == threshold + 1 || childCount == threshold + 2) {
                     applyParallax(recyclerView);
                 }
             } else {
                 applyParallax(recyclerView);
             }
-            return i1;
+            return drawingIndex;
         });
     }
 
