@@ -229,19 +229,19 @@ public class RecyclerView2 extends LinearLayout {
                     ThemeItemView fi = ((ThemeItemView) item);
                     // The cover's params must be FrameLayout.LayoutParams, or this cast throws.
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fi.coverImage.getLayoutParams();
-                    int i1 = fi.getTop();
+                    int top = fi.getTop();
                     float f = 0;
                     // Both upper branches equal sideOffset - top, so the margin is a line: base +
                     // (sideOffset - top) * 0.09. With sideOffset 201, a top of 401 moves the cover
                     // 18 px up from base and a top of -99 moves it 27 px down.
-                    if (i1 < sideOffset) {
-                        if (i1 < 0) {
-                            f = -i1 + sideOffset;
+                    if (top < sideOffset) {
+                        if (top < 0) {
+                            f = -top + sideOffset;
                         } else
-                            f = sideOffset - i1;
+                            f = sideOffset - top;
                         f = -(ScreenUtils2.height - DimensionUtils.scaleFromWidth1080(546)) / 2.f + f * parallaxFactor;
                     } else {
-                        f = -(ScreenUtils2.height - DimensionUtils.scaleFromWidth1080(546)) / 2.f - (i1 - sideOffset) * parallaxFactor;
+                        f = -(ScreenUtils2.height - DimensionUtils.scaleFromWidth1080(546)) / 2.f - (top - sideOffset) * parallaxFactor;
                     }
                     params.topMargin = (int) f;
                     fi.coverImage.setLayoutParams(params);
