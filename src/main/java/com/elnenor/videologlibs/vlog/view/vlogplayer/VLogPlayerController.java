@@ -165,7 +165,7 @@ public class VLogPlayerController extends BaseVideoPlayerController {
     }
 
     @Override
-    protected void onMuteModeChanged(boolean z, boolean z2) {
+    protected void onMuteModeChanged(boolean mute, boolean byUser) {
 
     }
 
