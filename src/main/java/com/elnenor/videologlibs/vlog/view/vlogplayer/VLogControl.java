@@ -198,7 +198,7 @@ public class VLogControl extends BaseVideoPlayerController {
     }
 
     @Override
-    protected void onMuteModeChanged(boolean muteMode, boolean mute) {
+    protected void onMuteModeChanged(boolean mute, boolean byUser) {
     }
 
     @Override
