@@ -219,17 +219,17 @@ public class VLogPlayerController extends BaseVideoPlayerController {
     }
 
     @Override
-    protected void showChangeBrightness(int i) {
+    protected void showChangeBrightness(int newBrightnessProgress) {
 
     }
 
     @Override
-    protected void showChangePosition(long j, int i) {
+    protected void showChangePosition(long duration, int newPositionProgress) {
 
     }
 
     @Override
-    protected void showChangeVolume(int i) {
+    protected void showChangeVolume(int newVolumeProgress) {
 
     }
 
