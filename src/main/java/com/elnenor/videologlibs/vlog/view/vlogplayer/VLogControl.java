@@ -225,7 +225,7 @@ public class VLogControl extends BaseVideoPlayerController {
     }
 
     @Override
-    protected void showChangePosition(long newPositionProgress, int newPosition) {
+    protected void showChangePosition(long duration, int newPositionProgress) {
 
     }
 
