@@ -293,8 +293,7 @@ public class VideoClipTimeline extends FrameLayout {
         if (r > maxDuration) {
             r = maxDuration;
         }
-        String str = TimeFormatUtils.formatDuration(configuration.timeFormat, r);
-        return str;
+        return TimeFormatUtils.formatDuration(configuration.timeFormat, r);
     }
 
     private VideoSelectView.TimeLineCallback timeLineCallback = new VideoSelectView.TimeLineCallback() {
