@@ -23,8 +23,7 @@ public class ScreenSizeView extends View
 		// Before any measure, falls back to screen height plus navigation bar height.
 		if(maxHeight == 0)
 		{
-			float h = ScreenUtils2.screenHeight + ScreenUtils2.getNavigationBarHeight(context);
-			return h;
+			return ScreenUtils2.screenHeight + ScreenUtils2.getNavigationBarHeight(context);
 		}
 		else
 		{
