@@ -289,11 +289,11 @@ public class VideoClipTimeline extends FrameLayout {
     public String formatProgressTime(float progress, long fullTime) {
         // Rounds to the nearest millisecond and caps at maxDuration, the sum of the clips' maximum
         // durations.
-        long r = (long) (progress * fullTime + 0.5f);
-        if (r > maxDuration) {
-            r = maxDuration;
+        long progressTime = (long) (progress * fullTime + 0.5f);
+        if (progressTime > maxDuration) {
+            progressTime = maxDuration;
         }
-        return TimeFormatUtils.formatDuration(configuration.timeFormat, r);
+        return TimeFormatUtils.formatDuration(configuration.timeFormat, progressTime);
     }
 
     private VideoSelectView.TimeLineCallback timeLineCallback = new VideoSelectView.TimeLineCallback() {
