@@ -128,16 +128,16 @@ public class RecyclerUtils {
         // Runs after the layout pass queued by scrollToPosition, so the view can be found. Its
         // leading edge is then aligned with the list's start.
         recyclerView.post(() -> {
-            View view1 = layoutManager.findViewByPosition(position);
-            if (view1 == null) {
+            View itemView = layoutManager.findViewByPosition(position);
+            if (itemView == null) {
                 return;
             }
             if (orientation == RecyclerView.HORIZONTAL) {
-                int offset = view1.getLeft();
+                int offset = itemView.getLeft();
 
                 recyclerView.scrollBy(offset, 0);
             } else {
-                int offset = view1.getTop();
+                int offset = itemView.getTop();
                 recyclerView.scrollBy(0, offset);
             }
         });
