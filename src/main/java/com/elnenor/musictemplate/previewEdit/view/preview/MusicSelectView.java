@@ -82,14 +82,14 @@ public class MusicSelectView extends RelativeLayout {
             // The cast only holds while the layout manager is the LinearLayoutManager set in
             // initViews.
             int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-            View view1 = recyclerView.getChildAt(0);
-            if (view1 != null) {
+            View firstChild = recyclerView.getChildAt(0);
+            if (firstChild != null) {
                 int lineWidth = ScreenUtils2.screenWidth;
                 int posInterval = firstPosition - pos;
                 // This is the distance from the target item's centre to the screen centre.
                 // Example: first visible item 2 at left -40, width 200, gap 16, pos 5, screen 1080
                 // gives -40 + 3*216 - 540 + 100 = 168, so the list scrolls 168 px right.
-                int left = (view1.getLeft() - posInterval * (view1.getWidth() + ScaleUtils.scaleToWidth720(16)) - lineWidth / 2 + view1.getWidth() / 2);
+                int left = (firstChild.getLeft() - posInterval * (firstChild.getWidth() + ScaleUtils.scaleToWidth720(16)) - lineWidth / 2 + firstChild.getWidth() / 2);
                 recyclerView.smoothScrollBy(left, 0);
             }
         }
