@@ -118,15 +118,15 @@ public class MusicSelectView extends RelativeLayout {
             }
 
             @Override
-            public void onComplete(int id, ResItem item1) {
+            public void onComplete(int id, ResItem res) {
                 scrollToPosition(pos);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 // Only an InterRes result is loaded and selected; any other result just closes the
                 // dialog.
-                if (item1 instanceof InterRes) {
-                    String desFolder = InterResManager.getInstance().getResFolder((InterRes) item1);
+                if (res instanceof InterRes) {
+                    String desFolder = InterResManager.getInstance().getResFolder((InterRes) res);
                     MusicRhythmData musicRhythmData = MusicTemplateLoader.getInstance().loadMusicTemplate(getContext()
                             , item.localPath, desFolder, false);
 
