@@ -136,15 +136,15 @@ public class TransitionPage extends FrameLayout {
 
         @Override
         public void onItemSelected(AbsAdapter.ItemInfo itemInfo, int position) {
-            TransitionAdapter.ItemInfo info1 = (TransitionAdapter.ItemInfo) itemInfo;
+            TransitionAdapter.ItemInfo transitionInfo = (TransitionAdapter.ItemInfo) itemInfo;
             // A transition goes to the currently selected scene; nothing happens while none is
             // selected.
-            SceneAdapter.ItemInfo info2 = (SceneAdapter.ItemInfo) sceneAdapter.getSelectedItem();
-            if (info2 != null) {
+            SceneAdapter.ItemInfo sceneInfo = (SceneAdapter.ItemInfo) sceneAdapter.getSelectedItem();
+            if (sceneInfo != null) {
                 // Both copies are written. The scene item's icons read scene.transitionId, while
-                // sceneListener reselects from info2.transitionId.
-                info2.transitionId = info1.transitionId;
-                info2.scene.transitionId = info1.transitionId;
+                // sceneListener reselects from sceneInfo.transitionId.
+                sceneInfo.transitionId = transitionInfo.transitionId;
+                sceneInfo.scene.transitionId = transitionInfo.transitionId;
                 // Rebinds the item so its icon reflects the new transition.
                 sceneAdapter.notifyItemChanged(sceneAdapter.getSelectedPosition());
             }
