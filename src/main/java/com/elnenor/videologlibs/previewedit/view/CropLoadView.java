@@ -155,7 +155,7 @@ public class CropLoadView extends RelativeLayout {
             progress = 0f;
             progressColor = 0xffffffff;
             trackColor = 0xff333333;
-            paint = new Paint(1);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
         }
 
