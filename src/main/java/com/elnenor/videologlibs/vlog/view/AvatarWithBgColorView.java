@@ -15,7 +15,7 @@ public class AvatarWithBgColorView extends ImageView {
     private int viewHeight = 0;
     private int bgColor = -14145493;
     private Path clipPath;
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AvatarWithBgColorView(Context context) {
         super(context);
