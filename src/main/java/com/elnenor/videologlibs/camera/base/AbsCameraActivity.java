@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -2951,7 +2952,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends BaseRenderMgr> ext
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         if (Build.MODEL.toUpperCase(Locale.CHINA).contains("MIX")) {
             isMixDevice = true;
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
         super.onCreate(savedInstanceState);
