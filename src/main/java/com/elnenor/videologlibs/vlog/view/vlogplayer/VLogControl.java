@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.elnenor.communityplayer.BaseVideoPlayerController;
+import com.elnenor.communityplayer.CommunityVideoPlayerView;
 import com.elnenor.communityplayer.ScreenMode;
 import com.bumptech.glide.Glide;
 
@@ -96,34 +97,35 @@ public class VLogControl extends BaseVideoPlayerController {
     }
 
     /**
-     * Only -1, 3, 4, 5, 6 and 7 change anything. Other values leave both the views and status as
-     * they were. -1 reports onError before showing the play icon.
+     * Only the error, playing, paused, buffering and completed states change anything. Other values
+     * leave both the views and status as they were. STATE_ERROR reports onError before showing the
+     * play icon.
      */
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
+            case CommunityVideoPlayerView.STATE_ERROR:
                 if(controlListener!=null) controlListener.onError();
                 setControlStatus(STATUS_THREE2FOUR_SUCCESS);
                 status=STATUS_THREE2FOUR_SUCCESS;
                 break;
-            case 3:
-            case 5:
-                // The cover is hidden so the video shows through; only 7 or reset() make it
-                // visible again.
+            case CommunityVideoPlayerView.STATE_PLAYING:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PLAYING:
+                // The cover is hidden so the video shows through; only STATE_COMPLETED or reset()
+                // make it visible again.
                 coverView.setVisibility(GONE);
                 setControlStatus(STATUS_FOUR2THREE);
                 status=STATUS_FOUR2THREE;
                 break;
-            case 4:
+            case CommunityVideoPlayerView.STATE_PAUSED:
                 setControlStatus(STATUS_THREE2FOUR_SUCCESS);
                 status=STATUS_THREE2FOUR_SUCCESS;
                 break;
-            case 6:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PAUSED:
                 setControlStatus(STATUS_THREE2FOUR_SUCCESS);
                 status=STATUS_THREE2FOUR_SUCCESS;
                 break;
-            case 7:
+            case CommunityVideoPlayerView.STATE_COMPLETED:
                 coverView.setVisibility(VISIBLE);
                 setControlStatus(STATUS_THREE2FOUR_SUCCESS);
                 status=STATUS_THREE2FOUR_SUCCESS;
