@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.elnenor.communityplayer.BaseVideoPlayerController;
+import com.elnenor.communityplayer.CommunityVideoPlayerView;
 import com.elnenor.communityplayer.ScreenMode;
 import com.bumptech.glide.Glide;
 
@@ -178,25 +179,25 @@ public class VLogPlayerController extends BaseVideoPlayerController {
     public void onPlayStateChanged(int playState) {
         switch (playState) {
             // After notifying the listener, this case falls through and shows the paused controls.
-            case -1: //出错
+            case CommunityVideoPlayerView.STATE_ERROR: //出错
                 if (null != controlListener) {
                     controlListener.onError();
                 }
-            case 4:
-            case 6:
+            case CommunityVideoPlayerView.STATE_PAUSED:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PAUSED:
                 setControlStatus(2);
                 status = 2;
                 break;
-            // State 7 also brings the cover back.
-            case 7:
+            // The completed state also brings the cover back.
+            case CommunityVideoPlayerView.STATE_COMPLETED:
                 coverView.setVisibility(VISIBLE);
                 setControlStatus(2);
                 status = 2;
                 break;
-            case 3:
-            case 5:
-                // The cover hides only once the player reports 3 or 5. States not listed leave the
-                // controls unchanged.
+            case CommunityVideoPlayerView.STATE_PLAYING:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PLAYING:
+                // The cover hides only once the player reports playing or buffering while playing.
+                // States not listed leave the controls unchanged.
                 coverView.setVisibility(GONE);
                 setControlStatus(3);
                 status = 3;
