@@ -17,6 +17,7 @@ import cn.garmevio.interphoto2.R;
 import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.communityplayer.BaseVideoPlayerController;
+import com.elnenor.communityplayer.CommunityVideoPlayerView;
 import com.elnenor.communityplayer.ScreenMode;
 import com.elnenor.musictemplate.templateList.view.MaskImageView;
 import com.bumptech.glide.Glide;
@@ -163,26 +164,27 @@ public class TemplateVideoPlayer extends BaseVideoPlayerController {
     }
 
     /**
-     * Only the codes -1, 2, 8 and 7 are handled; other values are ignored. Without a listener
-     * nothing runs at all, including hiding the cover and spinner on 8.
+     * Only the error, prepared, first-frame and completed states are handled; other values are
+     * ignored. Without a listener nothing runs at all, including hiding the cover and spinner on the
+     * first frame.
      */
     @Override
     public void onPlayStateChanged(int playStage) {
         if(playStateListener != null){
             switch (playStage){
-                case -1:
+                case CommunityVideoPlayerView.STATE_ERROR:
                     playStateListener.onError();
                     break;
-                case 2:
+                case CommunityVideoPlayerView.STATE_PREPARED:
                     playStateListener.onPrepared();
                     break;
                 // The cover and spinner are hidden so the first video frame shows through.
-                case 8:
+                case CommunityVideoPlayerView.STATE_FIRST_FRAME:
                     coverView.setVisibility(GONE);
                     loadingView.setVisibility(GONE);
                     playStateListener.onFirstFrameStart();
                     break;
-                case 7:
+                case CommunityVideoPlayerView.STATE_COMPLETED:
                     playStateListener.onComplete();
                     break;
             }
