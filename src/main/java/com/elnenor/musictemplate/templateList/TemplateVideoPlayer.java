@@ -169,9 +169,9 @@ public class TemplateVideoPlayer extends BaseVideoPlayerController {
      * first frame.
      */
     @Override
-    public void onPlayStateChanged(int playStage) {
+    public void onPlayStateChanged(int playState) {
         if(playStateListener != null){
-            switch (playStage){
+            switch (playState){
                 case CommunityVideoPlayerView.STATE_ERROR:
                     playStateListener.onError();
                     break;
