@@ -43,7 +43,7 @@ public class EglCore
 	{
 		int renderable = version >= 3 ? EGLExt.EGL_OPENGL_ES3_BIT_KHR : EGL14.EGL_OPENGL_ES2_BIT;
 		int[] attribs = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
-				EGL14.EGL_RENDERABLE_TYPE, renderable, 0x3142 /* EGL_RECORDABLE_ANDROID */, 1, EGL14.EGL_NONE};
+				EGL14.EGL_RENDERABLE_TYPE, renderable, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
 		EGLConfig[] configs = new EGLConfig[1];
 		int[] num = new int[1];
 		if(!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, num, 0) || num[0] == 0)
