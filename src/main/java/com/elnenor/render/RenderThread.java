@@ -173,10 +173,10 @@ public class RenderThread<TRACK_DATA> extends Thread implements
         GLES20.glBindTexture(target, textures[0]);
         // Linear min and mag filtering and clamp-to-edge wrapping on both axes, as external camera
         // textures require.
-        GLES20.glTexParameterf(target, 10241, 9729.0f);
-        GLES20.glTexParameterf(target, 10240, 9729.0f);
-        GLES20.glTexParameteri(target, 10242, 33071);
-        GLES20.glTexParameteri(target, 10243, 33071);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return textures[0];
     }
 
@@ -772,8 +772,8 @@ public class RenderThread<TRACK_DATA> extends Thread implements
     }
 
     private void detectGpu() {
-        // 7937 is GL_RENDERER, so this string comes from the current context's driver.
-        String render = GLES20.glGetString(7937);
+        // This string comes from the current context's driver.
+        String render = GLES20.glGetString(GLES20.GL_RENDERER);
         int phoneGpuScore;
         try {
             // Takes the first run of digits in the renderer string. The per-branch parsing below
