@@ -301,7 +301,7 @@ public class SaveLayout extends FrameLayout
         // limits and the height is reduced, with topMargin moved down by half the lost height.
         // Otherwise height limits and the width follows. For a box of 885 x 984 and 16:9, fitH =
         // 885 / 1.78 ≈ 498 and the top moves down by (984 − 498) / 2 = 243.
-        float pictureRatioToSize = (float) w / realH;
+        float pictureRatioToSize = w / realH;
         switch (pictureRatio)
         {
             case RATIO_WH_1_1:
@@ -321,14 +321,14 @@ public class SaveLayout extends FrameLayout
             case RATIO_WH_16_9:
                 if (pictureRatioToSize < 16.0f / 9.0f)
                 {
-                    float fitH = (float) realW / (16f / 9f);
+                    float fitH = realW / (16f / 9f);
                     topMargin += (realH - fitH) * 0.5f;
                     realH = fitH + ScreenUtils.toPx(12);
                     realW += ScreenUtils.toPx(12);
                 }
                 else
                 {
-                    realW = (float) realH / (9f / 16f) + ScreenUtils.toPx(12);
+                    realW = realH / (9f / 16f) + ScreenUtils.toPx(12);
                     realH += ScreenUtils.toPx(12);
                 }
                 break;
