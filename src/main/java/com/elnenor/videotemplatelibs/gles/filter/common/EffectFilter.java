@@ -48,7 +48,7 @@ public class EffectFilter extends TextureEffectFilter {
         effectFilter.setSize(width, height);
         effectFilter.setTime(progres);
         // Intensity comes in thousandths: 500 becomes 0.5.
-        effectFilter.setIntensity((float) intensity / 1000.0f);
+        effectFilter.setIntensity(intensity / 1000.0f);
     }
 
     @Override
