@@ -215,7 +215,7 @@ public class CropLayout extends RelativeLayout {
         // Player height is the view height less the 87 px strip and the 456 px panel; cropPanel
         // uses the same value as its top margin, so the panel begins where the player ends.
         int playerTopMargin = (int) (WHView.getViewHeight(getContext()) - ScreenUtils.getRealPixel(87) - ScreenUtils.getRealPixel(456));
-        player.setSize(ScreenUtils.screenWidth, (int) (playerTopMargin));
+        player.setSize(ScreenUtils.screenWidth, playerTopMargin);
         layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.screenWidth, playerTopMargin);
         addView(player, layoutParams);
 
