@@ -213,7 +213,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     class ResourceLoadListener implements ResultListener<ArrayList<InterRes>>{
 
         @Override
-        public void onResult(ArrayList<InterRes> o) {
+        public void onResult(ArrayList<InterRes> result) {
             if(refreshHandler != null) {
                 // Posting to the main-looper handler moves the list reload onto the UI thread
                 // whatever thread delivered the result.
