@@ -1217,7 +1217,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements
     }
 
     @Override
-    public void onModeChanged(boolean z) {
+    public void onModeChanged(boolean multi) {
     }
 
     public SurfaceTexture getSurfaceTexture() {
