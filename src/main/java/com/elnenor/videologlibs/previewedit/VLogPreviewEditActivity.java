@@ -994,8 +994,8 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             }
 
             @Override
-            public void onModeChanged(int type1) {
-                setPreviewVisibility(type1);
+            public void onModeChanged(int type) {
+                setPreviewVisibility(type);
             }
 
             @Override
