@@ -244,12 +244,12 @@ public class ThemeIntroView extends FrameLayout {
      */
     private ResourceManager.BatchCallback resourceListener = new ResourceManager.BatchCallback() {
         @Override
-        public void onComplete(int i, ResItem item) {
+        public void onComplete(int taskId, ResItem item) {
 
         }
 
         @Override
-        public void onBatchProgress(int i, ResItem[] items, int progress) {
+        public void onBatchProgress(int taskId, ResItem[] items, int progress) {
             // The state is set to Downloading on every progress tick, so the bar shows progress
             // however the download was started.
             if (themeInfo != null) {
@@ -260,7 +260,7 @@ public class ThemeIntroView extends FrameLayout {
         }
 
         @Override
-        public void onBatchComplete(int i, ResItem[] items) {
+        public void onBatchComplete(int taskId, ResItem[] items) {
             refreshData = true;
             if (themeInfo != null) {
                 themeInfo.setState(Type.State.Normal);
@@ -287,17 +287,17 @@ public class ThemeIntroView extends FrameLayout {
         }
 
         @Override
-        public void onProgress(int i, ResItem item, int progress) {
+        public void onProgress(int taskId, ResItem item, int progress) {
 
         }
 
         @Override
-        public void onError(int i, ResItem item) {
+        public void onError(int taskId, ResItem item) {
 
         }
 
         @Override
-        public void onBatchFailed(int i, ResItem[] items) {
+        public void onBatchFailed(int taskId, ResItem[] items) {
             // A failed group returns the theme to Need_download so the button offers the download
             // again. The toast appears only when there is no network at all.
             refreshData = true;
