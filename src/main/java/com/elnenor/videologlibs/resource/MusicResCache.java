@@ -165,7 +165,7 @@ public class MusicResCache extends CachedResourceLoader {
         }
         ResourceManager.getDefaultInstance().loadWithListener(musicRes, new cn.garmevio.resource.ResourceManager.DownloadListener2() {
             @Override
-            public void onComplete(int i, cn.garmevio.resource.ResItem resItem) {
+            public void onComplete(int taskId, cn.garmevio.resource.ResItem resItem) {
                 // The download queue calls onComplete when a task is dropped or fails, and onError
                 // when its files are in place.
                 if (listener != null) {
@@ -174,14 +174,14 @@ public class MusicResCache extends CachedResourceLoader {
             }
 
             @Override
-            public void onProgress(int i, cn.garmevio.resource.ResItem resItem, int progress) {
+            public void onProgress(int taskId, cn.garmevio.resource.ResItem resItem, int progress) {
                 if (listener != null) {
                     listener.onProgress(progress);
                 }
             }
 
             @Override
-            public void onError(int i, cn.garmevio.resource.ResItem resItem) {
+            public void onError(int taskId, cn.garmevio.resource.ResItem resItem) {
                 if (listener != null) {
                     listener.onResult(true, (MusicRes) resItem);
                 }
