@@ -323,9 +323,9 @@ public class VLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The third argument is passed to notifyItemRangeChanged as the item count, not as an end
      * index.
      */
-    public void updateItems(ArrayList<VLogVideoItem> items, int s, int toIndex) {
+    public void updateItems(ArrayList<VLogVideoItem> items, int positionStart, int itemCount) {
         this.items = items;
-        notifyItemRangeChanged(s, toIndex);
+        notifyItemRangeChanged(positionStart, itemCount);
     }
     @Override
     public int getItemCount() {
