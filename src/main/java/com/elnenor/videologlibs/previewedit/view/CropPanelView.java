@@ -204,11 +204,11 @@ public class CropPanelView extends RelativeLayout {
             }
 
             @Override
-            public void onDragEnd(float s, float e) {
-                dragPlayer.setPositionRange(s, e);
+            public void onDragEnd(float startTime, float endTime) {
+                dragPlayer.setPositionRange(startTime, endTime);
                 currentClip.cropChanged = true;
-                currentClip.startTime = (int) s;
-                currentClip.endTime = (int) e;
+                currentClip.startTime = (int) startTime;
+                currentClip.endTime = (int) endTime;
             }
 
             @Override
@@ -225,24 +225,24 @@ public class CropPanelView extends RelativeLayout {
             }
 
             @Override
-            public void showTip(String s) {
-                tipText.setText(s);
+            public void showTip(String tip) {
+                tipText.setText(tip);
             }
 
             @Override
-            public void onLeftDrag(float s, float e) {
-                dragPlayer.seekTo(s);
+            public void onLeftDrag(float startTime, float endTime) {
+                dragPlayer.seekTo(startTime);
             }
 
 
             @Override
-            public void onMiddleDrag(float s, float e) {
-                dragPlayer.seekTo(s);
+            public void onMiddleDrag(float startTime, float endTime) {
+                dragPlayer.seekTo(startTime);
             }
 
             @Override
-            public void onRightDrag(float s, float e) {
-                dragPlayer.seekTo(e);
+            public void onRightDrag(float startTime, float endTime) {
+                dragPlayer.seekTo(endTime);
             }
         };
 
