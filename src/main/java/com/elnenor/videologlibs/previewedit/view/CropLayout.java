@@ -114,8 +114,8 @@ public class CropLayout extends RelativeLayout {
         };
         dragListener = new DragView.DragViewListener() {
             @Override
-            public void onTip(String s) {
-                tipView.setText(s);
+            public void onTip(String tip) {
+                tipView.setText(tip);
             }
 
             @Override
