@@ -414,10 +414,10 @@ public class CropLayout extends RelativeLayout {
                     }
 
                     @Override
-                    public void onComplete(boolean b) {
+                    public void onComplete(boolean success) {
                         // Only a successful resize repoints both paths to the new file; a failed
                         // one leaves the image's paths unchanged.
-                        if (b) {
+                        if (success) {
                             image.setPath(task.outputPath);
                             image.setSecondaryPath(task.outputPath);
                         }
@@ -432,11 +432,11 @@ public class CropLayout extends RelativeLayout {
             pipeline.start();
             pipeline.setListener(new edit.av.task.queue.TaskListener() {
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                     if (progressView != null) {
                         // Progress arrives as 0..100 and the view takes 0..1. For example, 45
                         // becomes 0.45.
-                        progressView.setProgress(i / 100.0f);
+                        progressView.setProgress(progress / 100.0f);
                     }
                 }
 
