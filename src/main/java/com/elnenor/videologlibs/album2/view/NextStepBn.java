@@ -43,8 +43,8 @@ public class NextStepBn extends TextView {
     }
 
 
-    private void setClickableDefault(boolean b) {
-        if (b) {
+    private void setClickableDefault(boolean clickable) {
+        if (clickable) {
             setClickable(true);
             setBackgroundColor(0xff0f35b0);
             setTextColor(0xffffffff);
@@ -58,9 +58,9 @@ public class NextStepBn extends TextView {
 
     // Only the background and clickable state change in this style. The text colour and bold set at
     // construction stay as they are.
-    private void setClickableInterPhoto(boolean b) {
-        setClickable(b);
-        if (b) {
+    private void setClickableInterPhoto(boolean clickable) {
+        setClickable(clickable);
+        if (clickable) {
             setBackgroundResource(DrawableIds.bg_album_bn_click);
         } else {
             setBackgroundResource(DrawableIds.bg_album_bn_no_click);
@@ -70,13 +70,13 @@ public class NextStepBn extends TextView {
     /**
      * set clickable state
      */
-    public void setBnClickable(boolean b) {
+    public void setBnClickable(boolean clickable) {
         // Must test the same string as the constructor, so the toggled look stays within the style
         // chosen there.
         if (style.equals("interphoto_app_android")) {
-            setClickableInterPhoto(b);
+            setClickableInterPhoto(clickable);
         } else {
-            setClickableDefault(b);
+            setClickableDefault(clickable);
         }
     }
 }
