@@ -289,8 +289,8 @@ public abstract class AbsFilterTabView extends BaseTabView
 	/**
 	 * This only sets the flag; it takes effect on the next touch through onInterceptTouchEvent.
 	 */
-	public void setUILock(boolean b)
+	public void setUILock(boolean locked)
 	{
-		uiLocked = b;
+		uiLocked = locked;
 	}
 }
