@@ -494,10 +494,10 @@ public class SaveLayout extends FrameLayout
      * the whole view. Leaving it pauses playback, clears any rotation, and rebuilds the same
      * centred box as the normal layout.
      */
-    private void setPlayerFullScreen(boolean b)
+    private void setPlayerFullScreen(boolean fullScreen)
     {
-        previewFullScreen = b;
-        if (b)
+        previewFullScreen = fullScreen;
+        if (fullScreen)
         {
             maskView.setVisibility(VISIBLE);
             frameParams = (FrameLayout.LayoutParams) player.getLayoutParams();
