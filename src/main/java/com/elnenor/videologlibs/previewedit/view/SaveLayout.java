@@ -396,9 +396,9 @@ public class SaveLayout extends FrameLayout
         }
     }
 
-    private void animatePreviewIn(boolean b)
+    private void animatePreviewIn(boolean animate)
     {
-        if (b)
+        if (animate)
         {
             animating = true;
             // The pivot is the centre of previewImage, which is screenWidth wide and h tall. So
