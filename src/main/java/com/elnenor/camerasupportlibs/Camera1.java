@@ -647,7 +647,7 @@ public class Camera1 extends CameraImpl
         }
 
         @Override
-        public void onAutoFocus(boolean b, Camera camera)
+        public void onAutoFocus(boolean success, Camera camera)
         {
             switch (mState)
             {
