@@ -745,8 +745,8 @@ public final class CameraController2 {
                         String[] cameraIds = manager.getCameraIdList();
                         for (String id : cameraIds) {
                             CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(id);
-                            Integer i = cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-                            if (i == null || i == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED || i == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
+                            Integer hardwareLevel = cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                            if (hardwareLevel == null || hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED || hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
                                 return false;
                             }
                         }
