@@ -503,8 +503,8 @@ public class CropLayout extends RelativeLayout {
     private void copyOriginalToEdit() {
         editItems.clear();
         for (CropItem item : originalItems) {
-            CropItem i = (CropItem) item.clone();
-            editItems.add(i);
+            CropItem copy = (CropItem) item.clone();
+            editItems.add(copy);
         }
     }
 
@@ -514,8 +514,8 @@ public class CropLayout extends RelativeLayout {
     private void commitEditItems() {
         originalItems.clear();
         for (CropItem item : editItems) {
-            CropItem i = (CropItem) item.clone();
-            originalItems.add(i);
+            CropItem copy = (CropItem) item.clone();
+            originalItems.add(copy);
         }
     }
 
