@@ -93,10 +93,10 @@ abstract public class AbsMediaActivity3 extends ModuleBaseActivity {
     private AbsDragAdapter.DragListener dragListener = new AbsDragAdapter.DragListener() {
         @Override
         public void onItemSelected(AbsDragAdapter.ItemInfo info, int position) {
-            BaseRhythmAdapter.ItemInfo ii = (BaseRhythmAdapter.ItemInfo) info;
+            BaseRhythmAdapter.ItemInfo slot = (BaseRhythmAdapter.ItemInfo) info;
             // Photo mode keeps the filled slots packed from the front. Slots [A,B,C,_] with B
             // removed at 1 become [A,C,_,_].
-            ii.setMedia(null);
+            slot.setMedia(null);
             if (!isVideoMode()) {
                 //把之后的图片补齐
                 ArrayList<BaseRhythmAdapter.MediaItem> medias = new ArrayList<>();
