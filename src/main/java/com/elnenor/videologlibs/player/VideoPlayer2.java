@@ -132,7 +132,7 @@ public class VideoPlayer2
             {
                 if (playAfterSeek)
                 {
-                    start5();
+                    start();
                     playAfterSeek = false;
                 } else if (seekPending)
                 {
@@ -303,7 +303,7 @@ public class VideoPlayer2
         }
     }
 
-    public void start5()
+    public void start()
     {
         if ((state == IPlayer$status.STATUS_PREPARE || state == IPlayer$status.STATUS_PAUSE)
                 && !seeking

@@ -69,7 +69,7 @@ public class VideoItemView extends FrameLayout {
                 // enabled. A user pause disables it, so neighbours prepared afterwards stay
                 // paused.
                 if(albumState.getIndex() == position && albumState.isEnabled()){
-                    player.start5();
+                    player.start();
                 }
             }
 
@@ -143,7 +143,7 @@ public class VideoItemView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if(playing) player.pause();
-                else player.start5();
+                else player.start();
             }
         };
     }
@@ -188,7 +188,7 @@ public class VideoItemView extends FrameLayout {
     }
 
     public void play(){
-        this.player.start5();
+        this.player.start();
     }
 
     public void release() {

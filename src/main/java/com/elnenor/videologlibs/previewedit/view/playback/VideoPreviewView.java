@@ -97,7 +97,7 @@ public class VideoPreviewView extends FrameLayout {
             public void onPrepare() {
                 // Playback starts as soon as preparation finishes. The black cover stays up until
                 // this point.
-                player.start5();
+                player.start();
                 if(playerCallback!=null) playerCallback.onPrepare();
                 coverView.setVisibility(GONE);
             }
@@ -124,7 +124,7 @@ public class VideoPreviewView extends FrameLayout {
 
             @Override
             public void onPlay() {
-                if(player!=null) player.start5();
+                if(player!=null) player.start();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class VideoPreviewView extends FrameLayout {
      * 恢复
      */
     public void resume() {
-        if(player!=null) player.start5();
+        if(player!=null) player.start();
     }
 
     /**
