@@ -174,7 +174,7 @@ public class Loader extends View{
         invalidate();
     }
 
-    public void start4(){
+    public void start(){
         synchronized (this) {
             // Stop any running animation so only one thread advances tick.
             stopThread();
@@ -187,7 +187,7 @@ public class Loader extends View{
     }
 
     public void resetProgress(){
-        // Stops the thread and shows an empty frame until start4 runs again.
+        // Stops the thread and shows an empty frame until start runs again.
         synchronized (this) {
             stopThread();
             tick=0;

@@ -83,7 +83,7 @@ public class SaveLoadingLayout extends RelativeLayout {
         params.topMargin = (int) (centerY-progressView.getProgressW()+((maxHeight) - ph) / 2);
         params.addRule(CENTER_HORIZONTAL);
         progressView.setLayoutParams(params);
-        progressView.start4();
+        progressView.start();
     }
 
     public void hide() {
