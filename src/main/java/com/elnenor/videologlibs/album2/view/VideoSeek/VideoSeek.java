@@ -29,7 +29,7 @@ import videolog.lib.core.DrawableIds;
 @SuppressLint("ViewConstructor")
 public class VideoSeek extends FrameLayout {
 
-    private SeekThumbView setProgressValue;
+    private SeekThumbView thumbView;
     private RecyclerView recyclerView;
     private VideoSeekAdapter adapter;
     private VideoSeekListener seekListener;
@@ -57,11 +57,11 @@ public class VideoSeek extends FrameLayout {
         recyclerLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(recyclerView, recyclerLayoutParams);
 
-        setProgressValue = new SeekThumbView(getContext());
+        thumbView = new SeekThumbView(getContext());
         // The thumb view fills the whole control, so it takes touches across the full height, not
         // just over the strip.
         LayoutParams seekLayoutParams = new LayoutParams(-1, -1);
-        addView(setProgressValue, seekLayoutParams);
+        addView(thumbView, seekLayoutParams);
 
         filletBackground = new FilletView(getContext());
         LayoutParams layoutParams = new LayoutParams(-1, ScreenUtils.toPx(40));
@@ -78,7 +78,7 @@ public class VideoSeek extends FrameLayout {
      * so the thumb never leaves the view.
      */
     public void setProgress(float progress) {
-        setProgressValue.setProgress2(progress);
+        thumbView.setProgress2(progress);
     }
 
     public interface VideoSeekListener {
