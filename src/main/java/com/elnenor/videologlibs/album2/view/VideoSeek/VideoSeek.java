@@ -78,7 +78,7 @@ public class VideoSeek extends FrameLayout {
      * so the thumb never leaves the view.
      */
     public void setProgress(float progress) {
-        thumbView.setProgress2(progress);
+        thumbView.setProgress(progress);
     }
 
     public interface VideoSeekListener {
@@ -106,7 +106,7 @@ public class VideoSeek extends FrameLayout {
             paint.setAntiAlias(true);
         }
 
-        public void setProgress2(float progress) {
+        public void setProgress(float progress) {
             this.progress = progress;
             invalidate();
         }
