@@ -85,7 +85,7 @@ public class VideoSeekView extends FrameLayout {
 
     // 设置进度条位置
     public void setProgress(float progress) {
-        seekBar.setProgress3(progress);
+        seekBar.setProgress(progress);
     }
 
     // 开始提取视频帧
@@ -120,7 +120,7 @@ public class VideoSeekView extends FrameLayout {
         }
 
         // 设置拖动条的位置
-        public void setProgress3(float progress) {
+        public void setProgress(float progress) {
             this.progress = progress;
             invalidate();
         }
