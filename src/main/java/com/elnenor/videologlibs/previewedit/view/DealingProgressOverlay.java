@@ -31,7 +31,7 @@ public class DealingProgressOverlay extends RelativeLayout {
 
     private interface ProgressIndicator{
         View getView();
-        void setProgress4(float p);
+        void setProgress(float p);
     }
 
     public DealingProgressOverlay(Context context, String appId) {
@@ -93,14 +93,14 @@ public class DealingProgressOverlay extends RelativeLayout {
 
     public void show() {
         // Reset to zero before showing, so the last run's progress is never shown on reopen.
-        if(indicator != null){indicator.setProgress4(0.0f);}
+        if(indicator != null){indicator.setProgress(0.0f);}
         setVisibility(View.VISIBLE);
     }
 
     public void setProgress(float p) {
         // indicator is always set by the constructor. postInvalidate in the indicators lets this
         // be called off the UI thread.
-        indicator.setProgress4(p);
+        indicator.setProgress(p);
     }
 
 
@@ -120,7 +120,7 @@ public class DealingProgressOverlay extends RelativeLayout {
         }
 
         @Override
-        public void setProgress4(float p) {
+        public void setProgress(float p) {
             progress = p;
             postInvalidate();
         }
@@ -205,7 +205,7 @@ public class DealingProgressOverlay extends RelativeLayout {
         }
 
         @Override
-        public void setProgress4(float p) {
+        public void setProgress(float p) {
             progress = p;
             postInvalidate();
         }
