@@ -215,9 +215,8 @@ public class Camera2Controller extends CameraBase {
     protected int startPreview() {
         if (this.cameraDevice != null && this.previewConfig != null) {
             try {
-                // Template 1 is TEMPLATE_PREVIEW. A fresh builder drops all earlier settings, and
-                // onConfigured reapplies them.
-                this.requestBuilder = this.cameraDevice.createCaptureRequest(1);
+                // A fresh builder drops all earlier settings, and onConfigured reapplies them.
+                this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 Surface surface = this.previewConfig.getSurface();
                 this.requestBuilder.addTarget(surface);
                 List outputs = new ArrayList();
@@ -247,9 +246,9 @@ public class Camera2Controller extends CameraBase {
             this.closeCaptureSession();
 
             try {
-                // Template 3 is TEMPLATE_RECORD. Only the preview surface is an output, so the
-                // JPEG reader cannot be targeted in this session.
-                this.requestBuilder = this.cameraDevice.createCaptureRequest(3);
+                // Only the preview surface is an output, so the JPEG reader cannot be targeted in
+                // this session.
+                this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                 Surface surface = this.previewConfig.getSurface();
                 this.requestBuilder.addTarget(surface);
                 this.cameraDevice.createCaptureSession(Collections.singletonList(surface), this.sessionCallback, null);
@@ -452,9 +451,9 @@ public class Camera2Controller extends CameraBase {
 
     private void captureStill() {
         try {
-            // Template 2 is TEMPLATE_STILL_CAPTURE. The only target is the JPEG reader surface,
-            // which must already be an output of the current session.
-            CaptureRequest.Builder builder = this.cameraDevice.createCaptureRequest(2);
+            // The only target is the JPEG reader surface, which must already be an output of the
+            // current session.
+            CaptureRequest.Builder builder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(this.imageReader.getSurface());
             this.setAfMode(builder);
             this.setAeMode(builder);
