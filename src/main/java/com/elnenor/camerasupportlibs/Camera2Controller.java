@@ -95,31 +95,31 @@ public class Camera2Controller extends CameraBase {
                     // 1000 is the maximum metering weight.
                     this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(focusRect, 1000)});
                     if (this.autoFocusSupported) {
-                        // Mode 1 is AUTO when the lens can change focus distance. Otherwise 4 is
+                        // AUTO when the lens can change focus distance. Otherwise
                         // CONTINUOUS_PICTURE, which matches the two cases that set
                         // focusAreaSupported.
-                        this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(1));
+                        this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_AUTO));
                     } else {
-                        this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(4));
+                        this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE));
                     }
 
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(1));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_START));
                 }
 
                 if (this.meteringSupported && this.meteringEnabled) {
                     flags |= 2;
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{new MeteringRectangle(meteringRect, 1000)});
                     // AE mode 1 is ON, and precapture trigger 1 starts metering on the new region.
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(1));
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(1));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START));
                 }
 
                 try {
                     this.focusCallback.setState(flags);
                     // The triggers go once; the repeating request that follows carries idle ones.
                     this.captureSession.capture(this.requestBuilder.build(), this.focusCallback, null);
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(0));
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(0));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_IDLE));
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE));
                     this.captureSession.setRepeatingRequest(this.requestBuilder.build(), this.focusCallback, null);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
@@ -311,14 +311,14 @@ public class Camera2Controller extends CameraBase {
      */
     private PrecaptureStateCallback precaptureCallback = new PrecaptureStateCallback() {
         public void runPrecapture() {
-            Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(1));
+            Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START));
             this.setState(3);
 
             try {
                 Camera2Controller.this.captureSession.capture(Camera2Controller.this.requestBuilder.build(), this, null);
                 // Resets the trigger to idle right after the one-shot capture. Otherwise later
                 // requests built from this builder would restart precapture.
-                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(0));
+                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE));
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -435,12 +435,12 @@ public class Camera2Controller extends CameraBase {
                 Camera2Controller.this.setAfMode(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.setAeMode(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.setDigitalZoom(Camera2Controller.this.requestBuilder);
-                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(0));
+                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE));
                 // AF trigger 2 cancels the lock in a one-shot capture. The builder is then set
                 // back to idle so the repeating request doesn't carry the cancel.
-                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(2));
+                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_CANCEL));
                 Camera2Controller.this.captureSession.capture(Camera2Controller.this.requestBuilder.build(), null, null);
-                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(0));
+                Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_IDLE));
                 Camera2Controller.this.captureSession.setRepeatingRequest(Camera2Controller.this.requestBuilder.build(), Camera2Controller.this.precaptureCallback, null);
                 Camera2Controller.this.notifyFocusFinished();
             } catch (CameraAccessException e) {
@@ -795,8 +795,7 @@ public class Camera2Controller extends CameraBase {
                         builder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON));
                     }
 
-                    // Flash mode 2 is TORCH.
-                    builder.set(CaptureRequest.FLASH_MODE, Integer.valueOf(2));
+                    builder.set(CaptureRequest.FLASH_MODE, Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH));
                     return true;
                 case 3:
                     if (this.containsMode(aeModes, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)) {
@@ -813,7 +812,7 @@ public class Camera2Controller extends CameraBase {
             }
 
             // Flash mode 0 turns off a torch left over from an earlier torch setting.
-            builder.set(CaptureRequest.FLASH_MODE, Integer.valueOf(0));
+            builder.set(CaptureRequest.FLASH_MODE, Integer.valueOf(CaptureRequest.FLASH_MODE_OFF));
             return true;
         }
     }
