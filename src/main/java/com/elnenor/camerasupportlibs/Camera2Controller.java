@@ -540,8 +540,9 @@ public class Camera2Controller extends CameraBase {
     }
 
     private void lockFocus() {
-        // Trigger 1 starts an AF scan. setState(1) records the start of the one-second timeout.
-        this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
+        // The start trigger begins an AF scan. setState(1) records the start of the one-second
+        // timeout.
+        this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
 
         try {
             this.precaptureCallback.setState(1);
@@ -566,17 +567,17 @@ public class Camera2Controller extends CameraBase {
     }
 
     private void unlockFocus() {
-        this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+        this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
 
         try {
-            // A one-shot capture with AF trigger 2 (cancel) releases the focus lock before the
+            // A one-shot capture with the AF cancel trigger releases the focus lock before the
             // preview resumes.
             this.captureSession.capture(this.requestBuilder.build(), null, null);
             this.setAfMode(this.requestBuilder);
             this.setAeMode(this.requestBuilder);
             this.setDigitalZoom(this.requestBuilder);
             this.setExposureCompensation(this.requestBuilder);
-            this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+            this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             // State 0 stops precaptureCallback from acting on the repeating preview frames that
             // follow.
             this.precaptureCallback.setState(0);
