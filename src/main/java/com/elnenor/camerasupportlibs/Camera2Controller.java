@@ -2,6 +2,7 @@ package com.elnenor.camerasupportlibs;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
@@ -559,8 +560,8 @@ public class Camera2Controller extends CameraBase {
                 this.imageReader.close();
             }
 
-            // Format 256 is ImageFormat.JPEG, with at most 2 images held at once.
-            this.imageReader = ImageReader.newInstance(this.pictureSize.width, this.pictureSize.height, 256, 2);
+            // At most 2 images are held at once.
+            this.imageReader = ImageReader.newInstance(this.pictureSize.width, this.pictureSize.height, ImageFormat.JPEG, 2);
             this.imageReader.setOnImageAvailableListener(this.imageListener, null);
         }
 
