@@ -742,7 +742,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             timerOffText.setGravity(Gravity.CENTER);
             timerOffText.setText(getContext().getString(StringRes2.camera_time_off));
             timerOffText.setTextColor(getResources().getColor(ColorIds.white_32));
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size 13 is in dp.
+            // The size 13 is in dp.
             timerOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             // The outer timer texts get padding 54 on the edge side and 30 inside, which keeps the
             // row ends away from the panel edge.
