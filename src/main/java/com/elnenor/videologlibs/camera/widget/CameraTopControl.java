@@ -185,8 +185,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
         // The chain head sets the style for the whole chain. Spread-inside pins back and basic
         // settings to the edges and spaces the middle icons evenly between them.
         backParams.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD_INSIDE;
-        // 0 is ConstraintLayout.LayoutParams.PARENT_ID.
-        backParams.startToStart = 0;
+        backParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         // Each icon links to its neighbours' ids in both directions to form one horizontal chain.
         // Removing an icon means relinking the icons on either side of it.
         backParams.endToStart = ClipHelperViewIds.iv_patch_camera;
@@ -229,7 +228,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
         basicSettingIcon.setPadding(DensityUtils.widthPx(30), DensityUtils.heightPx(24), DensityUtils.widthPx(30), DensityUtils.heightPx(24));
         ConstraintLayout.LayoutParams basicParams = new ConstraintLayout.LayoutParams(-2, -2);
         basicParams.startToEnd = ClipHelperViewIds.iv_set_camera_size;
-        basicParams.endToEnd = 0;
+        basicParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         topBar.addView(basicSettingIcon, basicParams);
     }
 
@@ -363,7 +362,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             // A spread chain puts equal gaps before, between and after the icons. When the 16:9
             // and 2.35 icons are GONE, the remaining four share the width.
             r11Params.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD;
-            r11Params.startToStart = 0;
+            r11Params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             r11Params.endToStart = ClipHelperViewIds.iv_ratio_3_4;
             ratioBar.addView(ratio11Icon, r11Params);
 
@@ -414,7 +413,7 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
             ratio2351Icon.setOnTouchListener(clickListener);
             ConstraintLayout.LayoutParams r2351Params = new ConstraintLayout.LayoutParams(-2, -2);
             r2351Params.startToEnd = ClipHelperViewIds.iv_ratio_16_9;
-            r2351Params.endToEnd = 0;
+            r2351Params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             ratioBar.addView(ratio2351Icon, r2351Params);
         }
     }
