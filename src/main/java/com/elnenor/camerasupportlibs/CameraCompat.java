@@ -127,9 +127,9 @@ public final class CameraCompat implements IMessage {
 
             @Override
             public void onOrientationChanged(int orientation) {
-                // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-                // lies flat; skipping it keeps the last orientation.
-                if (orientation == -1) return;
+                // ORIENTATION_UNKNOWN is reported when the device lies flat; skipping it keeps the
+                // last orientation.
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
                 float screenOrientation = checkPictureDegree(orientation, oldOrientation);
                 oldOrientation = screenOrientation;
                 float degree = (360 - screenOrientation) % 360;
