@@ -46,21 +46,21 @@ public class FilterOriginal extends BaseItem {
         //背景
         backgroundView = new View(getContext());
         backgroundView.setBackgroundColor(backgroundColor);
-        // -1 is MATCH_PARENT. The view fills the cell except for the bottom margin.
-        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+        // The view fills the cell except for the bottom margin.
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         backgroundParams.gravity = Gravity.TOP;
         backgroundParams.bottomMargin = labelHeight;
         addView(backgroundView, backgroundParams);
 
         FrameLayout layout = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.bottomMargin = labelHeight;
         addView(layout, layoutParams);
 
         icon = new ImageView(getContext());
         icon.setImageResource(DrawableIds.ic_filter_original_sel);
-        // -2 is WRAP_CONTENT, so the icon keeps its drawable size.
-        FrameLayout.LayoutParams labelParams1 = new FrameLayout.LayoutParams(-2, -2);
+        // The icon keeps its drawable size.
+        FrameLayout.LayoutParams labelParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         labelParams1.gravity = Gravity.CENTER;
         layout.addView(icon, labelParams1);
 
@@ -71,7 +71,7 @@ public class FilterOriginal extends BaseItem {
         label.setTextColor(Color.WHITE);
         label.setText(getContext().getString(StringRes2.original));
         label.setBackgroundColor(labelColor);
-        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-1, labelHeight);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, labelHeight);
         labelParams.gravity = Gravity.BOTTOM;
         addView(label, labelParams);
     }
