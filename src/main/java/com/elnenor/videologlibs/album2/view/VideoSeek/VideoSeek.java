@@ -51,9 +51,9 @@ public class VideoSeek extends FrameLayout {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
-        // -1 is MATCH_PARENT. The strip is ScreenUtils.toPx(40) tall and vertically centred, so
-        // the thumb can reach above and below it.
-        LayoutParams recyclerLayoutParams = new LayoutParams(-1, ScreenUtils.toPx(40));
+        // The strip is ScreenUtils.toPx(40) tall and vertically centred, so the thumb can reach
+        // above and below it.
+        LayoutParams recyclerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(40));
         recyclerLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(recyclerView, recyclerLayoutParams);
 
