@@ -1675,9 +1675,9 @@ public class PreviewEditView extends FrameLayout
 			musicLayout.setMusicListViewCB(musicListListener);
 
 			musicLayout.setVisibility(GONE);
-			// -1 is MATCH_PARENT. Starting GONE and being added after all other children, it
-			// covers the whole view, the intercept overlay included, once shown.
-			FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(-1, -1);
+			// Starting GONE and being added after all other children, it covers the whole view,
+			// the intercept overlay included, once shown.
+			FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			mlp.gravity = Gravity.BOTTOM;
 			addView(musicLayout, mlp);
 		}
