@@ -171,9 +171,9 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
     @SuppressLint("ClickableViewAccessibility")
     private void initTopBar() {
         topBar = new ConstraintLayout(getContext());
-        // -1 is MATCH_PARENT. The 132 height is also the ratio bar's topMargin, so the ratio bar
-        // starts directly below this bar.
-        FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(-1, DensityUtils.heightPx(132));
+        // The 132 height is also the ratio bar's topMargin, so the ratio bar starts directly below
+        // this bar.
+        FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.heightPx(132));
         this.addView(topBar, topBarParams);
 
         backIcon = new ImageView(getContext());
