@@ -93,8 +93,7 @@ public class Camera2Controller extends CameraBase {
                 int flags = 0;
                 if (this.focusAreaSupported) {
                     flags = 0 | 1;
-                    // 1000 is the maximum metering weight.
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(focusRect, 1000)});
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(focusRect, MeteringRectangle.METERING_WEIGHT_MAX)});
                     if (this.autoFocusSupported) {
                         // AUTO when the lens can change focus distance. Otherwise
                         // CONTINUOUS_PICTURE, which matches the two cases that set
@@ -109,7 +108,7 @@ public class Camera2Controller extends CameraBase {
 
                 if (this.meteringSupported && this.meteringEnabled) {
                     flags |= 2;
-                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{new MeteringRectangle(meteringRect, 1000)});
+                    this.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{new MeteringRectangle(meteringRect, MeteringRectangle.METERING_WEIGHT_MAX)});
                     // AE mode 1 is ON, and precapture trigger 1 starts metering on the new region.
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON));
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START));
