@@ -92,7 +92,7 @@ public class LinkOpener {
         switch (linkType) {
             case 0:
                 String pid = "1280188";
-                ActivityLoader.startActivityFrom((Object) context, pid,params,requestCode);
+                ActivityLoader.startActivityFrom(context, pid,params,requestCode);
                 break;
             case 1:
                 if (params != null) {
@@ -116,7 +116,7 @@ public class LinkOpener {
                     }
                    
                 }
-                ActivityLoader.startActivityFrom((Object) context, typedPid, params, requestCode);
+                ActivityLoader.startActivityFrom(context, typedPid, params, requestCode);
                 break;
             case 3:
                 openAppOrWeb(context,params.get("pkgname"),params.get("durl"),params.get("ourl"));
