@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -154,8 +155,7 @@ public class TextDialog extends Dialog {
         if ((text!=null)&&(text.length()>0)){
             if (subtitleView==null){
                 subtitleView=new TextView(context);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so this is 16sp.
-                subtitleView.setTextSize(1, 16);
+                subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 subtitleView.setTextColor(0xff333333);
                 subtitleView.getPaint().setFakeBoldText(true);
                 FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(
@@ -180,8 +180,7 @@ public class TextDialog extends Dialog {
         buttonLayout.removeAllViews();
         TextView text=new TextView(getContext());
         text.setGravity(Gravity.CENTER);
-        // Unit 1 means 15sp.
-        text.setTextSize(1, 15.0f);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         text.setTextColor(color);
         text.setText(title);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
