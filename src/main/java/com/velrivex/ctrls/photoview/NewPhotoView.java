@@ -78,7 +78,7 @@ public class NewPhotoView extends AbsPhotoPage {
         scaleImageView.setDoubleTapZoomDuration(250);
         scaleImageView.setMinimumScaleType(5);
         scaleImageView.setMaxScale(5f);
-        scaleImageView.setOrientation(-1);
+        scaleImageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
         addView(scaleImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         photoView.setOnLongClickListener(longClickListener);
         scaleImageView.setOnLongClickListener(longClickListener);

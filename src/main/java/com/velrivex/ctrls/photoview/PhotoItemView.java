@@ -82,7 +82,7 @@ public class PhotoItemView extends PhotoContainer {
         // 5 is no scale type of the served library (1-4): its START (4) fills the width from the top
         imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         imageView.setMaxScale(5);
-        imageView.setOrientation(-1);
+        imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
         // -1 is MATCH_PARENT, so the scale view covers the whole page above photoView.
         addView(imageView, new FrameLayout.LayoutParams(-1, -1));
 
