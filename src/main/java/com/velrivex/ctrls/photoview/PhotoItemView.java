@@ -83,18 +83,18 @@ public class PhotoItemView extends PhotoContainer {
         imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         imageView.setMaxScale(5);
         imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
-        // -1 is MATCH_PARENT, so the scale view covers the whole page above photoView.
-        addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        // The scale view covers the whole page above photoView.
+        addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 
-        // -2 is WRAP_CONTENT; the spinner and error column stays centred and compact.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        // The spinner and error column stays centred and compact.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         addView(container, params);
 
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressParams.gravity = Gravity.CENTER;
         progressBar = new ProgressBar(context);
         if (progressBar.getIndeterminateDrawable() != null) {
@@ -104,7 +104,7 @@ public class PhotoItemView extends PhotoContainer {
         progressBar.setVisibility(View.GONE);
         container.addView(progressBar, progressParams);
 
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER;
         errorText = new TextView(context);
         errorText.setVisibility(View.GONE);
