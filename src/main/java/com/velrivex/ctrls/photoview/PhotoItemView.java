@@ -79,7 +79,7 @@ public class PhotoItemView extends PhotoContainer {
         photoView.setOnLongClickListener(longClickListener);
         imageView.setOnLongClickListener(longClickListener);
         imageView.setDoubleTapZoomDuration(250);
-        // 5 is no scale type of the served library (1-4): its START (4) fills the width from the top
+        // START fills the width from the top
         imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         imageView.setMaxScale(5);
         imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
