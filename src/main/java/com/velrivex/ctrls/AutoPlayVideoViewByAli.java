@@ -316,8 +316,7 @@ public class AutoPlayVideoViewByAli extends BaseAutoPlayVideoView {
                     0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
             rotateAnimation.setDuration(1000);
-            // -1 equals Animation.INFINITE.
-            rotateAnimation.setRepeatCount(-1);// 设置循环
+            rotateAnimation.setRepeatCount(Animation.INFINITE);// 设置循环
             rotateAnimation.setInterpolator(new LinearInterpolator());// 匀速
             mLoadingView.startAnimation(rotateAnimation);
         }
