@@ -395,9 +395,8 @@ public class EmojiPage extends RelativeLayout {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 
-			// 2 is SCROLL_STATE_SETTLING; the indicator is redrawn for the page the swipe settles
-			// on.
-			if (arg0 == 2) {
+			// The indicator is redrawn for the page the swipe settles on.
+			if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 				currentPage = viewPager.getCurrentItem();
 				Message message = handler.obtainMessage();
 				message.what = 1;
