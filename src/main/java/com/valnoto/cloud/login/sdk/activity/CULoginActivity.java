@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -87,10 +88,10 @@ public class CULoginActivity extends Activity {
             }
         };
         ForegroundColorSpan span2 = new ForegroundColorSpan(cuAuthPageConfig.getPrivacyLinkColor());
-        // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The spans stop at the end, so text appended after this
-        // segment is neither clickable nor recolored.
-        spannable.setSpan(span, 0, spannable.length(), 17);
-        spannable.setSpan(span2, 0, spannable.length(), 17);
+        // The spans stop at the end, so text appended after this segment is neither clickable nor
+        // recolored.
+        spannable.setSpan(span, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(span2, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
