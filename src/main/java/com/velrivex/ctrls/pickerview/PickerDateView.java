@@ -100,8 +100,7 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
 
 		panel = new LinearLayout(context);
 		panel.setOrientation(LinearLayout.VERTICAL);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		LayoutParams panelParams = new LayoutParams(-1, -2);
+		LayoutParams panelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		panelParams.addRule(ALIGN_PARENT_BOTTOM);
 		addView(panel, panelParams);
 		panel.setBackgroundColor(Color.WHITE);
@@ -109,13 +108,13 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
 		// top container
 
 		RelativeLayout topContainer = new RelativeLayout(context);
-		LinearLayout.LayoutParams topContainerParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams topContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 																					 CommonUtils.scaleByScreenWidth(88));
 		topContainer.setGravity(Gravity.CENTER_VERTICAL);
 		panel.addView(topContainer, topContainerParams);
 
 		cancelButton = new TextView(context);
-		LayoutParams cancelParams = new LayoutParams(-2, -1);
+		LayoutParams cancelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		cancelParams.addRule(ALIGN_PARENT_LEFT);
 		cancelParams.leftMargin = CommonUtils.scaleByScreenWidth(30);
 		topContainer.addView(cancelButton, cancelParams);
@@ -136,7 +135,7 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
 		});
 
 		confirmButton = new TextView(context);
-		LayoutParams confirmParams = new LayoutParams(-2, -1);
+		LayoutParams confirmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		confirmParams.addRule(ALIGN_PARENT_RIGHT);
 		confirmParams.rightMargin = CommonUtils.scaleByScreenWidth(30);
 		topContainer.addView(confirmButton, confirmParams);
@@ -167,26 +166,26 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
 
 		// wheel container
 
-		LinearLayout.LayoutParams wheelContainerOuterParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams wheelContainerOuterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		wheelContainer = new FrameLayout(context);
 		panel.addView(wheelContainer, wheelContainerOuterParams);
 
-		FrameLayout.LayoutParams wheelContainerParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM);
+		FrameLayout.LayoutParams wheelContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		wheelContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
 		LinearLayout wheelContainerInner = new LinearLayout(context);
 		wheelContainer.addView(wheelContainerInner, wheelContainerParams);
 		wheelContainerInner.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams yearWheelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams yearWheelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		yearWheelParams.weight = 1;
 		wheelContainerInner.addView(yearWheel = new WheelView(context), yearWheelParams);
 		yearWheel.setGravity(Gravity.RIGHT);
 
-		LinearLayout.LayoutParams monthWheelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams monthWheelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		monthWheelParams.weight = 1;
 		wheelContainerInner.addView(monthWheel = new WheelView(context), monthWheelParams);
 
-		LinearLayout.LayoutParams dayWheelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams dayWheelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dayWheelParams.weight = 1;
 		wheelContainerInner.addView(dayWheel = new WheelView(context), dayWheelParams);
 		dayWheel.setGravity(Gravity.LEFT);
