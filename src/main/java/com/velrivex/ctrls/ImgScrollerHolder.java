@@ -85,24 +85,23 @@ public class ImgScrollerHolder extends FrameLayout {
 		LayoutParams lp;
 
 		// The scroller is added first so that the cover, bar and dots draw above the images.
-		lp = new FrameLayout.LayoutParams(-1, -1);
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		scroller = new ImgScroller(context);
 		scroller.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		addView(scroller, lp);
 
-		lp = new FrameLayout.LayoutParams(-1, -1);
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		roundCover = new ImageView(context);
 		roundCover.setBackgroundResource(DrawableIds.framework_cancel2_btn_over);
 		addView(roundCover, lp);
 
-		lp = new FrameLayout.LayoutParams(-1,
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				CommonUtils.scaleByScreenWidth(100));
 		lp.gravity = Gravity.BOTTOM;
 		addView(bottomBar = new View(context), lp);
 
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. The dots sit centred near the bottom, 125dp
-		// up.
-		lp = new FrameLayout.LayoutParams(-2, -2);
+		// The dots sit centred near the bottom, 125dp up.
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		lp.bottomMargin = CommonUtils.scaleByDensity(125);
 		dotsLayout = new LinearLayout(context);
