@@ -61,8 +61,8 @@ public class FullTextViewV7 extends FullTextBaseView implements FullTextContract
     private void initViews() {
         inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.fulltext_content, null);
-        // -1 is MATCH_PARENT, so the inflated content fills this view in both directions.
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        // The inflated content fills this view in both directions.
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(contentView, layoutParams);
         //adapter
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
