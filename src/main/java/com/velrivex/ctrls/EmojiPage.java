@@ -84,7 +84,7 @@ public class EmojiPage extends RelativeLayout {
 		pagerContainer = new RelativeLayout(context);
 		pagerContainer.setPadding(0, 0, 0,ViewUtils.getRealPixel(20));
 		addView(pagerContainer);
-		RelativeLayout.LayoutParams gdparams = new RelativeLayout.LayoutParams(-1, ViewUtils.getRealPixel(254));
+		RelativeLayout.LayoutParams gdparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtils.getRealPixel(254));
 		gdparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		gdparams.topMargin = ViewUtils.getRealPixel(20);
 		pageAdapter = new PageAdapter();
