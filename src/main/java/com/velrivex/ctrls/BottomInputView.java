@@ -277,12 +277,12 @@ public class BottomInputView extends RelativeLayout {
      *
      * @param target obj
      */
-    public void setReplyTarget(String target, boolean flag) {
+    public void setReplyTarget(String target, boolean isReply) {
         String replyIndicator;
-        // With flag set, names longer than 9 characters are cut to 9 and end with "…" instead of
+        // With isReply set, names longer than 9 characters are cut to 9 and end with "…" instead of
         // ":". A 12-character name shows its first 9 characters plus "…". Target must not be null
-        // in that branch. Without flag, target becomes the hint as is.
-        if (flag) {
+        // in that branch. Without isReply, target becomes the hint as is.
+        if (isReply) {
             if (target.length() > 9) {
                 target = target.substring(0, 9);
                 replyIndicator = "回复" + target + "…";
@@ -294,7 +294,7 @@ public class BottomInputView extends RelativeLayout {
             inputView.setHint(target);
         }
 
-        reply = flag;
+        reply = isReply;
     }
 
     /**
