@@ -20,8 +20,7 @@ public class RoundedImages {
     public static int withAlpha(int baseColor, float alpha)
     {
         int up = (int)(alpha * 255.0f);
-        int ret = (up << 24) | (baseColor & 0x00FFFFFF);
-        return ret;
+        return (up << 24) | (baseColor & 0x00FFFFFF);
     }
 
     /**
