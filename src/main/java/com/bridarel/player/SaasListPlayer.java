@@ -87,8 +87,7 @@ public class SaasListPlayer extends SaasPlayer implements ListPlayer {
         NativePlayerBase player = getNativePlayer();
         if(player instanceof JniSaasListPlayer){
             log("NativePlayerBase_ApsaraVideListPlayer", "moveTo uid = " + uid);
-            boolean ret = ((JniSaasListPlayer) player).moveTo(uid);
-            return  ret ;
+            return ((JniSaasListPlayer) player).moveTo(uid);
         }
         return false;
 
