@@ -358,8 +358,8 @@ public class BaseMQTTChatVerS {
             object.put("sign", ProtocolFormatUtils.getUserInfoSHA1Sir(sysparam, ts));
             object.put("params", sysparam);
 
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
 
             JSONObject retObj = new JSONObject(reponse);
@@ -694,8 +694,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getAddShieldSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
 
             JSONObject retObj = new JSONObject(reponse);
@@ -724,8 +724,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getRemoveShieldSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
             JSONObject retObj = new JSONObject(reponse);
             if (retObj.has("code") && (retObj.getString("code").equals("0"))) {
@@ -755,8 +755,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getRemoveChatlistMemberSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
             JSONObject retObj = new JSONObject(reponse);
             if (retObj.has("code") && (retObj.getString("code").equals("0"))) {
@@ -789,8 +789,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getRemoveChatlogSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if(TextUtils.isEmpty(reponse)) return false;
             JSONObject retObj = new JSONObject(reponse);
             if(retObj.has("code") && (retObj.getString("code").equals("0"))) {
@@ -819,8 +819,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getChatListSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(host, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(host, requestBody);
             if(TextUtils.isEmpty(reponse)) return null;
             JSONQuery rsq = new JSONQuery(reponse);
             JSONArray jsonRecvList = rsq.getJSONArray("data.list");
@@ -867,10 +867,10 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getChatListSHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
+            String requestBody = object.toString();
             Log.d("cgfstag","getChatlist host--->"+GET_CHATLIST_HOST);
-            Log.d("cgfstag","getChatlist params--->"+decrypt.toString());
-            String reponse = httpToServer(host, decrypt);
+            Log.d("cgfstag","getChatlist params--->"+requestBody.toString());
+            String reponse = httpToServer(host, requestBody);
             if(TextUtils.isEmpty(reponse)) {
                 return chatlists;
             }
@@ -990,8 +990,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getIMSHA1StrBasic("/lexicon/addShieldUser", sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(httpUrl, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(httpUrl, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
             JSONQuery retObj = new JSONQuery(reponse);
             if(retObj.getInt("code") == 0) {
@@ -1024,8 +1024,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getIMSHA1StrBasic("/lexicon/deleteShieldUser", sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(httpUrl, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(httpUrl, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
             JSONQuery retObj = new JSONQuery(reponse);
             if(retObj.getInt("code") == 0) {
@@ -1054,8 +1054,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getIMSHA1StrBasic("/message/senderValidate", sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(httpUrl, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(httpUrl, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
             JSONQuery retObj = new JSONQuery(reponse);
             if(retObj.getInt("code") == 0 && retObj.getBoolean("validate")) {
@@ -1086,8 +1086,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getIMSHA1StrBasic("/message/getMessageSendCount", sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(httpUrl, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(httpUrl, requestBody);
             if(TextUtils.isEmpty(reponse)) return false;
             JSONQuery retObj = new JSONQuery(reponse);
             if(retObj.getInt("code") == 0 && retObj.getInt("send_count") == 0) {
@@ -3183,8 +3183,8 @@ public class BaseMQTTChatVerS {
             object.put("time", ts);
             object.put("sign", ProtocolFormatUtils.getAddGroupNotifySHA1Str(sysparam, ts));
             object.put("params", sysparam);
-            String decrypt = object.toString();
-            String reponse = httpToServer(httpUrl, decrypt);
+            String requestBody = object.toString();
+            String reponse = httpToServer(httpUrl, requestBody);
             if (TextUtils.isEmpty(reponse)) return false;
 
             JSONObject retObj = new JSONObject(reponse);
