@@ -240,8 +240,7 @@ public class ListVideoViewV175 extends RelativeLayout implements TextureView.Sur
         // play icon
         this.playIcon = new ImageView(context);
         this.layoutParams = new RelativeLayout.LayoutParams(wrapContentSize, wrapContentSize);
-        // -1 is RelativeLayout.TRUE.
-        this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.playIcon.setImageResource(DrawableIds.opus_video_icon);
         this.playIcon.setOnTouchListener(Utils.getTouchListener());
         this.addView(this.playIcon, this.layoutParams);
