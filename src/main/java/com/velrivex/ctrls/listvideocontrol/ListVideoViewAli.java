@@ -105,8 +105,7 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 		// 初始化播放图标
 		mVideoPlayIcon = new ImageView(context);
 		rlp = new RelativeLayout.LayoutParams(WC, WC);
-		// -1 is RelativeLayout.TRUE.
-		rlp.addRule(CENTER_IN_PARENT, -1);
+		rlp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mVideoPlayIcon.setImageResource(cn.garmevio.communitylib.R.drawable.slidepage_video_pause);
 		mVideoPlayIcon.setOnTouchListener(Utils.getAlphaTouchListener());
 		addView(mVideoPlayIcon, rlp);
