@@ -709,9 +709,8 @@ public class ListVideoViewAli extends RelativeLayout implements TextureView.Surf
 
 				@Override
 				public void onOrientationChanged(int orientation) {
-					// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-					// lies flat.
-					if(orientation == -1){
+					// Unknown is reported when the device lies flat.
+					if(orientation == OrientationEventListener.ORIENTATION_UNKNOWN){
 						return;
 					}
 
