@@ -142,7 +142,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
 
         mVideoPlayIcon = new ImageView(context);
         rlp = new LayoutParams(WC, WC);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mVideoPlayIcon.setImageResource(R.drawable.opus_video_icon);
         mVideoPlayIcon.setOnTouchListener(Utils.getAlphaTouchListener());
         addView(mVideoPlayIcon, rlp);
