@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
@@ -830,9 +831,9 @@ public class SpreadTextView extends AppCompatTextView {
             int spanEnd = spannable.getSpanEnd(span);
             spannable.removeSpan(span);
 
-            // Zero-length spans are dropped. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Zero-length spans are dropped.
             if (spanStart != spanEnd)
-                spannable.setSpan(myURLSpan, spanStart, spanEnd, 33);
+                spannable.setSpan(myURLSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Smileys are applied after the links, over the same text.
         if (topicRuleEnabled) {
