@@ -96,9 +96,8 @@ public abstract class BaseFooterRecycleAdapter<T> extends BaseRecyclerAdapter<T>
 
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // newState 0 is RecyclerView.SCROLL_STATE_IDLE; with 10 rows, load more fires only
-            // when row 9 was last visible.
-            if (newState == 0 && this.lastVisiblePosition + 1 == this.adapter.getItemCount() && this.adapter.loadMoreListener != null) {
+            // With 10 rows, load more fires only when row 9 was last visible.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && this.lastVisiblePosition + 1 == this.adapter.getItemCount() && this.adapter.loadMoreListener != null) {
                 this.adapter.loadMoreListener.onLoadMore();
             }
         }
