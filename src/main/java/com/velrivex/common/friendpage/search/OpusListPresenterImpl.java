@@ -43,12 +43,12 @@ public class OpusListPresenterImpl extends OpusListPresenter
         if (getLoadingView()==null) return;
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
                     // In this callback the view gets showLoading before the message.
                     @Override
                     protected void onResult(ArticleListBean data, int code, String message) {
-                        ((OpusListView) getLoadingView()).showLoading();
-                        ((OpusListView) getLoadingView()).showMessage(message);
+                        getLoadingView().showLoading();
+                        getLoadingView().showMessage(message);
                     }
 
                     @Override
@@ -64,11 +64,11 @@ public class OpusListPresenterImpl extends OpusListPresenter
                                 info.opusData = result.get(i);
                                 cards.add(info);
                             }
-                            ((OpusListView) getLoadingView()).showMoreOpusList(cards);
+                            getLoadingView().showMoreOpusList(cards);
                         }
                         else
                         {
-                            ((OpusListView) getLoadingView()).hideLoading();
+                            getLoadingView().hideLoading();
                         }
                     }
                 });
@@ -92,11 +92,11 @@ public class OpusListPresenterImpl extends OpusListPresenter
         if (getLoadingView()==null) return;
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(ArticleListBean data, int code, String message) {
-                        ((OpusListView) getLoadingView()).showLoading();
-                        ((OpusListView) getLoadingView()).showMessage(message);
+                        getLoadingView().showLoading();
+                        getLoadingView().showMessage(message);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
                             info.opusData = result.get(i);
                             cards.add(info);
                         }
-                        ((OpusListView) getLoadingView()).showRefreshedOpusList(cards);
+                        getLoadingView().showRefreshedOpusList(cards);
                     }
                 });
     }
@@ -134,12 +134,12 @@ public class OpusListPresenterImpl extends OpusListPresenter
 
         getDataManager().getArticleList(RequestBuilder2.buildEncryptedRequest(getContext(), json, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArticleListBean>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArticleListBean>(getLoadingView().hashCode()) {
                     // Only the message is shown here. No loading state is set, unlike loadMore and
                     // loadNew.
                     @Override
                     protected void onResult(ArticleListBean data, int code, String message) {
-                        ((OpusListView) getLoadingView()).showMessage(message);
+                        getLoadingView().showMessage(message);
                     }
 
                     @Override
@@ -156,7 +156,7 @@ public class OpusListPresenterImpl extends OpusListPresenter
                             }
                         }
 
-                        ((OpusListView) getLoadingView()).showOpusList(cards);
+                        getLoadingView().showOpusList(cards);
                     }
                 });
     }
