@@ -30,7 +30,7 @@ public class RecommendTopicPresenterImpl extends RecommendTopicPresenter
         // is called.
         getDataManager().getTopicTitleList(RequestBuilder2.buildRequestParams(getContext(), jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<RecommendTopicData>(((RecommendTopicView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<RecommendTopicData>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(RecommendTopicData data, int code, String message) {
 
@@ -38,7 +38,7 @@ public class RecommendTopicPresenterImpl extends RecommendTopicPresenter
 
                     @Override
                     protected void onSuccess(BaseModel<RecommendTopicData> model) throws Exception {
-                        ((RecommendTopicView) getLoadingView()).showRecommendTopics(model.getData().getResult());
+                        getLoadingView().showRecommendTopics(model.getData().getResult());
                     }
                 });
     }
