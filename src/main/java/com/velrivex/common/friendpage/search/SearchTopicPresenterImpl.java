@@ -37,7 +37,7 @@ public class SearchTopicPresenterImpl extends SearchTopicPresenter
 
             getDataManager().searchTopicsByTitle(RequestBuilder2.buildRequestBodyMap(getContext(), jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(((SearchTopicView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<ArrayList<SearchTopicData>>(getLoadingView().hashCode()) {
                         // Empty, so only onSuccess reaches the view.
                         @Override
                         protected void onResult(ArrayList<SearchTopicData> data, int code, String message) {
@@ -46,7 +46,7 @@ public class SearchTopicPresenterImpl extends SearchTopicPresenter
 
                         @Override
                         protected void onSuccess(BaseModel<ArrayList<SearchTopicData>> model) throws Exception {
-                            ((SearchTopicView) getLoadingView()).showSearchResults(model.getData().getResult());
+                            getLoadingView().showSearchResults(model.getData().getResult());
                         }
                     });
         }
