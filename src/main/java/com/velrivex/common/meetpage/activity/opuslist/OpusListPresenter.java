@@ -44,11 +44,11 @@ public class OpusListPresenter extends BaseOpusListPresenter {
         getDataManager().getRecflowList(RequestBuilder2.buildRequestBodyMap(getContext(), json))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<MeetOpusList>(((OpusListView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<MeetOpusList>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(MeetOpusList data, int code, String msg) {
-                        ((OpusListView) getLoadingView()).showLoading();
-                        ((OpusListView) getLoadingView()).showMessage(msg);
+                        getLoadingView().showLoading();
+                        getLoadingView().showMessage(msg);
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class OpusListPresenter extends BaseOpusListPresenter {
                         // The cast requires parseOpusList to return an ArrayList; any other List
                         // type throws ClassCastException here.
                         ArrayList<OpusListInfo> newOpusList = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(result.list);
-                        ((OpusListView) getLoadingView()).showOpusList(newOpusList);
+                        getLoadingView().showOpusList(newOpusList);
                     }
                 });
     }
