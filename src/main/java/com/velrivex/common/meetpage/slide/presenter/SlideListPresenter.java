@@ -41,17 +41,17 @@ public class SlideListPresenter extends SlideBasePresenter {
             getDataManager().getRecommendArticles(RequestBuilder2.buildEncryptedRequest(getContext(), postData, isRefresh, true))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(((SlideListView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getLoadingView().hashCode()) {
                         @Override
                         protected void onResult(List<ArticleDetailInfo> t, int code, String message) {
                             // An empty server message falls back to the generic network-error
                             // string; showLoading is called in either case.
                             if (TextUtils.isEmpty(message)) {
-                                ((SlideListView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             } else {
-                                ((SlideListView) getLoadingView()).showMessage(message);
+                                getLoadingView().showMessage(message);
                             }
-                            ((SlideListView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
 
                         @Override
@@ -64,7 +64,7 @@ public class SlideListPresenter extends SlideBasePresenter {
                                 // A refresh never reaches the view empty: null data or an empty
                                 // list both produce the placeholder below.
                                 if (list != null && list.size() > 0) {
-                                    ((SlideListView) getLoadingView()).showRefreshList(list);
+                                    getLoadingView().showRefreshList(list);
                                 } else {
                                     // Empty result: show a single placeholder item
                                     List<ArticleDetailInfo> tempList = new ArrayList<>();
@@ -87,13 +87,13 @@ public class SlideListPresenter extends SlideBasePresenter {
                                     item.stats.visit_count = "0";
                                     item.template = "";
                                     tempList.add(item);
-                                    ((SlideListView) getLoadingView()).showRefreshList(tempList);
+                                    getLoadingView().showRefreshList(tempList);
                                 }
                             } else {
                                 // Load-more passes the result through unchanged, including an
                                 // empty list.
                                 List<ArticleDetailInfo> list = value.getData() != null ? value.getData().getResult() : new ArrayList<>();
-                                ((SlideListView) getLoadingView()).showMoreList(list);
+                                getLoadingView().showMoreList(list);
                             }
                         }
 
