@@ -41,16 +41,16 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
         getDataManager().followCategory(RequestBuilder2.buildRequestParams(context, params))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(Object result, int status, String msg) {
-                        ((FollowChannelView) getLoadingView()).showToast(msg);
+                        getLoadingView().showToast(msg);
                     }
 
                     @Override
                     protected void onSuccess(BaseModel<Object> value) throws Exception {
-                        ((FollowChannelView) getLoadingView()).onFollowSuccess(categoryId);
-                        ((FollowChannelView) getLoadingView()).showMessage(value.getData().getStatus().getMsg());
+                        getLoadingView().onFollowSuccess(categoryId);
+                        getLoadingView().showMessage(value.getData().getStatus().getMsg());
                     }
                 });
     }
@@ -75,17 +75,17 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
             getDataManager().getUserFollowChannels(RequestBuilder2.buildRequestParams(context, params))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<FollowChannelBean>(((FollowChannelView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<FollowChannelBean>(getLoadingView().hashCode()) {
                         @Override
                         protected void onResult(FollowChannelBean result, int status, String msg) {
                             // An empty message falls back to the generic network error text, so
                             // the user always sees something.
                             if (TextUtils.isEmpty(msg)) {
-                                ((FollowChannelView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             } else {
-                                ((FollowChannelView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             }
-                            ((FollowChannelView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
 
                         @Override
@@ -95,9 +95,9 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
                             if (value.getData().getResult() != null
                                     && value.getData().getResult().getList() != null
                                     && !value.getData().getResult().getList().isEmpty()) {
-                                ((FollowChannelView) getLoadingView()).onChannelsLoaded(value.getData().getResult().getList());
+                                getLoadingView().onChannelsLoaded(value.getData().getResult().getList());
                             } else {
-                                ((FollowChannelView) getLoadingView()).hideLoading();
+                                getLoadingView().hideLoading();
                             }
 
                         }
@@ -121,15 +121,15 @@ public class FollowChannelPresenter2 extends FollowChannelPresenter {
         getDataManager().unfollowCategory(RequestBuilder2.buildRequestParams(context, params))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((FollowChannelView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(Object result, int status, String msg) {
-                        ((FollowChannelView) getLoadingView()).showTip(msg);
+                        getLoadingView().showTip(msg);
                     }
 
                     @Override
                     protected void onSuccess(BaseModel<Object> value) throws Exception {
-                        ((FollowChannelView) getLoadingView()).onUnfollowSuccess(categoryId);
+                        getLoadingView().onUnfollowSuccess(categoryId);
                     }
                 });
     }
