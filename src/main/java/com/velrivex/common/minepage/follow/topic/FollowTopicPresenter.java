@@ -41,16 +41,16 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
         getDataManager().followTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(Object result, int status, String msg) {
-                        ((FollowTopicView) getLoadingView()).onFollowError(msg);
+                        getLoadingView().onFollowError(msg);
                     }
 
                     @Override
                     protected void onSuccess(BaseModel<Object> value) throws Exception {
-                        ((FollowTopicView) getLoadingView()).onFollowSuccess(topic_id);
-                        ((FollowTopicView) getLoadingView()).showMessage(value.getData().getStatus().getMsg());
+                        getLoadingView().onFollowSuccess(topic_id);
+                        getLoadingView().showMessage(value.getData().getStatus().getMsg());
                     }
                 });
     }
@@ -72,16 +72,16 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
             getDataManager().getFollowedTopics(RequestBuilder2.buildRequestParams(context, params))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<FollowTopicBean>(((FollowTopicView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<FollowTopicBean>(getLoadingView().hashCode()) {
                         @Override
                         protected void onResult(FollowTopicBean result, int status, String msg) {
                             // An empty message falls back to the generic network error text.
                             if (TextUtils.isEmpty(msg)) {
-                                ((FollowTopicView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             } else {
-                                ((FollowTopicView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             }
-                            ((FollowTopicView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
 
                         @Override
@@ -91,9 +91,9 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
                             if (value.getData().getResult() != null
                                     && value.getData().getResult().getList() != null
                                     && !value.getData().getResult().getList().isEmpty()) {
-                                ((FollowTopicView) getLoadingView()).showTopics(value.getData().getResult().getList());
+                                getLoadingView().showTopics(value.getData().getResult().getList());
                             } else {
-                                ((FollowTopicView) getLoadingView()).hideLoading();
+                                getLoadingView().hideLoading();
                             }
                         }
                     });
@@ -115,15 +115,15 @@ public class FollowTopicPresenter extends FollowTopicBasePresenter {
         getDataManager().unfollowTopic(RequestBuilder2.buildRequestParams(context, requestBodyJO))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((FollowTopicView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onResult(Object result, int status, String msg) {
-                        ((FollowTopicView) getLoadingView()).onUnfollowError(msg);
+                        getLoadingView().onUnfollowError(msg);
                     }
 
                     @Override
                     protected void onSuccess(BaseModel<Object> value) throws Exception {
-                        ((FollowTopicView) getLoadingView()).onUnfollowSuccess(topic_id);
+                        getLoadingView().onUnfollowSuccess(topic_id);
                     }
                 });
     }
