@@ -42,18 +42,18 @@ public class LocationEditPresenter extends LocationBasePresenter {
         getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((LocationView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<Object> data) throws Exception {
-                        ((LocationView) getLoadingView()).onSaveSuccess();
+                        getLoadingView().onSaveSuccess();
                     }
 
                     // Shows the message, then calls showLoading, which in EditCountryActivity
                     // closes the submit dialog.
                     @Override
                     protected void onResult(Object data, int status, String msg) {
-                        ((LocationView) getLoadingView()).showMessage(msg);
-                        ((LocationView) getLoadingView()).showLoading();
+                        getLoadingView().showMessage(msg);
+                        getLoadingView().showLoading();
                     }
                 });
     }
@@ -66,15 +66,15 @@ public class LocationEditPresenter extends LocationBasePresenter {
         getDataManager().getCityList(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<ArrayList<CityInfo>>(((LocationView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<ArrayList<CityInfo>>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<ArrayList<CityInfo>> data) throws Exception {
-                        ((LocationView) getLoadingView()).showCities(data.getData().getResult());
+                        getLoadingView().showCities(data.getData().getResult());
                     }
 
                     @Override
                     protected void onResult(ArrayList<CityInfo> data, int status, String msg) {
-                        ((LocationView) getLoadingView()).showMessage(msg);
+                        getLoadingView().showMessage(msg);
                     }
                 });
 
