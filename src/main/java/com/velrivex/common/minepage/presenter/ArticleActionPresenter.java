@@ -33,16 +33,16 @@ public class ArticleActionPresenter extends LoadPresenter {
             jsonObject.put("art_id", artId);
             getDataManager().dislikeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((LoadView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((LoadView) getLoadingView()).showEmpty();
+                            getLoadingView().showEmpty();
                         }
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
-                            ((LoadView) getLoadingView()).showMessage(msg);
-                            ((LoadView) getLoadingView()).showError();
+                            getLoadingView().showMessage(msg);
+                            getLoadingView().showError();
                         }
                     });
         } catch (JSONException e) {
@@ -60,17 +60,17 @@ public class ArticleActionPresenter extends LoadPresenter {
             jsonObject.put("art_id", artId);
             getDataManager().likeArticlePost(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((LoadView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((LoadView) getLoadingView()).showLoading2();
-                            ((LoadView) getLoadingView()).showMessage(UserPrefs.getRandomLikeText(context));
+                            getLoadingView().showLoading2();
+                            getLoadingView().showMessage(UserPrefs.getRandomLikeText(context));
                         }
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
-                            ((LoadView) getLoadingView()).showMessage(msg);
-                            ((LoadView) getLoadingView()).hideLoading2();
+                            getLoadingView().showMessage(msg);
+                            getLoadingView().hideLoading2();
                         }
                     });
         } catch (JSONException e) {
