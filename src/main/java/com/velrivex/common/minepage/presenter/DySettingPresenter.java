@@ -32,14 +32,14 @@ public class DySettingPresenter extends com.velrivex.common.minepage.presenter2.
             return;
         getDataManager().getActionSetting(RequestBuilder2.buildRequestParams(getContext(), new JSONObject()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<DySettingBean>(((DySettingView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<DySettingBean>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<DySettingBean> result) throws Exception {
                         // Any null link falls back to showLoading.
                         if (result != null && result.getData() != null && result.getData().getResult() != null) {
-                            ((DySettingView) getLoadingView()).showDySetting(result.getData().getResult());
+                            getLoadingView().showDySetting(result.getData().getResult());
                         } else {
-                            ((DySettingView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
                     }
 
@@ -48,11 +48,11 @@ public class DySettingPresenter extends com.velrivex.common.minepage.presenter2.
                         // Uses the server message, or the generic network error when it is empty,
                         // and then calls showLoading.
                         if (!TextUtils.isEmpty(msg)) {
-                            ((DySettingView) getLoadingView()).showMessage(msg);
+                            getLoadingView().showMessage(msg);
                         } else {
-                            ((DySettingView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                            getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                         }
-                        ((DySettingView) getLoadingView()).showLoading();
+                        getLoadingView().showLoading();
                     }
                 });
     }
@@ -68,26 +68,26 @@ public class DySettingPresenter extends com.velrivex.common.minepage.presenter2.
             jsonObject.put("val", val);
             getDataManager().setActionSetting(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((DySettingView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
                             // A non-null result shows val as notify status. A success with no
                             // result, and also onResult, show it as visibility type instead.
                             if (result != null && result.getData() != null && result.getData().getResult() != null) {
-                                ((DySettingView) getLoadingView()).showNotifyStatus(val);
+                                getLoadingView().showNotifyStatus(val);
                             } else {
-                                ((DySettingView) getLoadingView()).showVisibilityType(val);
+                                getLoadingView().showVisibilityType(val);
                             }
                         }
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
                             if (!TextUtils.isEmpty(msg)) {
-                                ((DySettingView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             } else {
-                                ((DySettingView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             }
-                            ((DySettingView) getLoadingView()).showVisibilityType(val);
+                            getLoadingView().showVisibilityType(val);
                         }
                     });
         } catch (JSONException e) {
