@@ -38,7 +38,7 @@ public class LikeListPresenter extends MineLikePresenter {
             }
             getDataManager().getMyLikes(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<MineLikeData>(((MineLikeView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<MineLikeData>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<MineLikeData> result) throws Exception {
                             // No null checks here: a missing data or result throws inside
@@ -46,16 +46,16 @@ public class LikeListPresenter extends MineLikePresenter {
                             MineLikeData likeData = result.getData().getResult();
                             // is_love chooses between showLikeData and showMoreLikeData.
                             if(likeData.is_love){
-                                ((MineLikeView) getLoadingView()).showLikeData(likeData);
+                                getLoadingView().showLikeData(likeData);
                             }else{
-                                ((MineLikeView) getLoadingView()).showMoreLikeData(likeData);
+                                getLoadingView().showMoreLikeData(likeData);
                             }
                         }
 
                         @Override
                         protected void onResult(MineLikeData result, int code, String msg) {
-                            ((MineLikeView) getLoadingView()).showMessage(msg);
-                            ((MineLikeView) getLoadingView()).showLoading();
+                            getLoadingView().showMessage(msg);
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
