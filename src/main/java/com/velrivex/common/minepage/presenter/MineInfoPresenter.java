@@ -15,7 +15,6 @@ import com.velrivex.common.bean.mine.UpLoadMediaInfo;
 import com.velrivex.common.bean.publish.ImageRect;
 import com.velrivex.common.event.EventMessage;
 import com.velrivex.common.minepage.presenter2.MinePresenter;
-import com.velrivex.common.minepage.presenter2.MineView;
 import com.velrivex.common.network.RequestBuilder2;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
 import com.velrivex.common.upload.MultiUploadData;
@@ -62,16 +61,16 @@ public class MineInfoPresenter extends MinePresenter {
         // Requests profile data with an empty JSON body.
         getDataManager().getMineData(RequestBuilder2.buildEncryptedRequest(context, new JSONObject(), false, true))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<MineData>(((MineView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<MineData>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<MineData> result) throws Exception {
                         // Any link in the chain may be null. A null at any point falls back to
                         // showLoading rather than showing partial data.
                         if (result!= null && result.getData() != null && result.getData().getResult() != null
                                 && result.getData().getResult().mine != null && result.getData().getResult().mine.data != null) {
-                            ((MineView) getLoadingView()).showMineInfo(result.getData().getResult().mine.data);
+                            getLoadingView().showMineInfo(result.getData().getResult().mine.data);
                         } else {
-                            ((MineView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
                     }
 
@@ -80,9 +79,9 @@ public class MineInfoPresenter extends MinePresenter {
                         // Prefers the server message; a null or empty one is replaced by the
                         // generic network error string.
                         if (!TextUtils.isEmpty(msg)) {
-                            ((MineView) getLoadingView()).showMessage(msg);
+                            getLoadingView().showMessage(msg);
                         } else {
-                            ((MineView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                            getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                         }
                     }
                 });
@@ -99,10 +98,10 @@ public class MineInfoPresenter extends MinePresenter {
     public void submitInfo() {
         getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<Object> result) throws Exception {
-                        ((MineView) getLoadingView()).onRefreshComplete();
+                        getLoadingView().onRefreshComplete();
                         // After a successful update, listeners get the changeuser community
                         // action.
                         CommunityManager.getInstance().dispatchEvent(new CommunityAction(".community.action.changeuser", context));
@@ -110,8 +109,8 @@ public class MineInfoPresenter extends MinePresenter {
 
                     @Override
                     protected void onResult(Object result, int code, String msg) {
-                        ((MineView) getLoadingView()).showMessage(msg);
-                        ((MineView) getLoadingView()).showLoading();
+                        getLoadingView().showMessage(msg);
+                        getLoadingView().showLoading();
                     }
                 });
     }
@@ -130,16 +129,16 @@ public class MineInfoPresenter extends MinePresenter {
             // If any put throws, the request is never sent and the exception is only printed.
             getDataManager().addAlbumImage(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((MineView) getLoadingView()).onAvatarUpdated(cover, coverLocalUrl);
+                            getLoadingView().onAvatarUpdated(cover, coverLocalUrl);
                             CommunityManager.getInstance().dispatchEvent(new CommunityAction(".community.action.changeuser", context));
                         }
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
-                            ((MineView) getLoadingView()).showMessage(msg);
+                            getLoadingView().showMessage(msg);
                         }
                     });
         } catch (JSONException e) {
@@ -169,10 +168,10 @@ public class MineInfoPresenter extends MinePresenter {
             jsonObject.put("user_icon", imgUrl);
             getDataManager().editUserInfo(RequestBuilder2.buildRequestBodyMap(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((MineView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((MineView) getLoadingView()).onAvatarUpdated(imgUrl, imgLocalUrl);
+                            getLoadingView().onAvatarUpdated(imgUrl, imgLocalUrl);
                             CommunityManager.getInstance().dispatchEvent(new CommunityAction(".community.action.changeuser", context));
                             // Posted in addition to changeuser, and only on success.
                             EventBus.getDefault().post(new EventMessage(EventId.AFTER_EDIT_AVATAR));
@@ -180,8 +179,8 @@ public class MineInfoPresenter extends MinePresenter {
 
                         @Override
                         protected void onResult(Object result, int code, String msg) {
-                            ((MineView) getLoadingView()).showMessage(msg);
-                            ((MineView) getLoadingView()).showLoading();
+                            getLoadingView().showMessage(msg);
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
@@ -247,7 +246,7 @@ public class MineInfoPresenter extends MinePresenter {
                         if (getLoadingView() == null) {
                             return;
                         }
-                        ((MineView) getLoadingView()).onUploadSuccess(mediaInfo);
+                        getLoadingView().onUploadSuccess(mediaInfo);
                         // Only avatar uploads are saved. Publishing also needs publish_show == 1,
                         // and it starts without waiting for the avatar save to finish.
                         if (mediaInfo.isAvatar) {
@@ -263,7 +262,7 @@ public class MineInfoPresenter extends MinePresenter {
                         if (getLoadingView() == null) {
                             return;
                         }
-                        ((MineView) getLoadingView()).onUploadFailed(mediaInfo);
+                        getLoadingView().onUploadFailed(mediaInfo);
                     }
 
                     @Override
