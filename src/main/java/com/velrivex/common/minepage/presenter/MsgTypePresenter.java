@@ -36,10 +36,10 @@ public class MsgTypePresenter extends ThreadCountPresenter {
             jsonObject.put("type", type);
             getDataManager().updateMsgSetting(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<Object>(((ThreadCountView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<Object>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<Object> result) throws Exception {
-                            ((ThreadCountView) getLoadingView()).showNewCount(type);
+                            getLoadingView().showNewCount(type);
                         }
 
                         @Override
@@ -47,11 +47,11 @@ public class MsgTypePresenter extends ThreadCountPresenter {
                             // Falls back to the generic network error when msg is empty, and
                             // always follows up with showLoading.
                             if (!TextUtils.isEmpty(msg)) {
-                                ((ThreadCountView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             } else {
-                                ((ThreadCountView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             }
-                            ((ThreadCountView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
@@ -65,20 +65,20 @@ public class MsgTypePresenter extends ThreadCountPresenter {
     public void loadMsgType() {
         getDataManager().getMessageSetting(RequestBuilder2.buildRequestParams(context, new JSONObject()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<MsgTypeBean>(((ThreadCountView) getLoadingView()).hashCode()) {
+                .subscribe(new ResponseObserver<MsgTypeBean>(getLoadingView().hashCode()) {
                     @Override
                     protected void onSuccess(BaseModel<MsgTypeBean> result) throws Exception {
-                        ((ThreadCountView) getLoadingView()).showTotalCount(result.getData().getResult().getType());
+                        getLoadingView().showTotalCount(result.getData().getResult().getType());
                     }
 
                     @Override
                     protected void onResult(MsgTypeBean result, int code, String msg) {
                         if (!TextUtils.isEmpty(msg)) {
-                            ((ThreadCountView) getLoadingView()).showMessage(msg);
+                            getLoadingView().showMessage(msg);
                         } else {
-                            ((ThreadCountView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                            getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                         }
-                        ((ThreadCountView) getLoadingView()).showLoading();
+                        getLoadingView().showLoading();
                     }
                 });
     }
