@@ -8,7 +8,6 @@ import app.res2.StringRes2;
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.ta.ShowcaseBean;
-import com.velrivex.common.minepage.presenter2.ShowcaseView;
 import com.velrivex.common.network.RequestBuilder2;
 import com.garnefen.circle.UserPrefs;
 
@@ -44,7 +43,7 @@ public class ShowcasePresenter extends com.velrivex.common.minepage.presenter2.S
             jsonObject.put("page", page);
             getDataManager().getShowWindowGoods(RequestBuilder2.buildRequestParams(getContext(), jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<ArrayList<ShowcaseBean>>(((ShowcaseView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<ArrayList<ShowcaseBean>>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<ArrayList<ShowcaseBean>> result) throws Exception {
                             // An empty list is handled like a null one: loading is hidden and
@@ -52,9 +51,9 @@ public class ShowcasePresenter extends com.velrivex.common.minepage.presenter2.S
                             if (result != null && result.getData() != null
                                     && result.getData().getResult() != null
                                     && !result.getData().getResult().isEmpty()) {
-                                ((ShowcaseView) getLoadingView()).showShowcases(result.getData().getResult());
+                                getLoadingView().showShowcases(result.getData().getResult());
                             } else {
-                                ((ShowcaseView) getLoadingView()).hideLoading();
+                                getLoadingView().hideLoading();
                             }
                         }
 
@@ -63,11 +62,11 @@ public class ShowcasePresenter extends com.velrivex.common.minepage.presenter2.S
                             // Falls back to the generic network error when msg is empty, then
                             // reports the requested page.
                             if (!TextUtils.isEmpty(msg)) {
-                                ((ShowcaseView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             } else {
-                                ((ShowcaseView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             }
-                            ((ShowcaseView) getLoadingView()).showShowcaseCount(page);
+                            getLoadingView().showShowcaseCount(page);
                         }
                     });
         } catch (JSONException e) {
