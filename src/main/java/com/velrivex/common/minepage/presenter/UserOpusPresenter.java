@@ -43,7 +43,7 @@ public class UserOpusPresenter extends OpusListPresenter {
             jsonObject.put("page_size",9);
             getDataManager().getThreadList(RequestBuilder2.buildRequestParams(context, jsonObject))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<ArrayList<ThreadDetailInfo>>(((OpusListView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<ArrayList<ThreadDetailInfo>>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<ArrayList<ThreadDetailInfo>> result) throws Exception {
                             ArrayList<OpusListInfo> infos = new ArrayList<>();
@@ -55,13 +55,13 @@ public class UserOpusPresenter extends OpusListPresenter {
                                 opusListInfo.opusData = result.getData().getResult().get(i);
                                 infos.add(opusListInfo);
                             }
-                            ((OpusListView) getLoadingView()).showOpusList(infos);
+                            getLoadingView().showOpusList(infos);
                         }
 
                         @Override
                         protected void onResult(ArrayList<ThreadDetailInfo> result, int code, String msg) {
-                            ((OpusListView) getLoadingView()).showMessage(msg);
-                            ((OpusListView) getLoadingView()).showLoading();
+                            getLoadingView().showMessage(msg);
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
