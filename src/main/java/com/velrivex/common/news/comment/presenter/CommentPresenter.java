@@ -38,15 +38,15 @@ public class CommentPresenter extends BaseCommentPresenter {
             getDataManager().getCommentNotices(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(((CommentView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<List<LikeAndCmtBean>> baseModel) throws Exception {
                             // A non-empty result goes to showComments. A null or empty result
                             // calls hideLoading, which stops paging.
                             if (baseModel.getData().getResult() != null && baseModel.getData().getResult().size() > 0) {
-                                ((CommentView) getLoadingView()).showComments(baseModel.getData().getResult());
+                                getLoadingView().showComments(baseModel.getData().getResult());
                             } else {
-                                ((CommentView) getLoadingView()).hideLoading();
+                                getLoadingView().hideLoading();
                             }
                         }
 
@@ -55,11 +55,11 @@ public class CommentPresenter extends BaseCommentPresenter {
                             // Error path: show the server message if there is one, otherwise the
                             // generic network error string, then end the spinner.
                             if (TextUtils.isEmpty(msg)) {
-                                ((CommentView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             } else {
-                                ((CommentView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             }
-                            ((CommentView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
