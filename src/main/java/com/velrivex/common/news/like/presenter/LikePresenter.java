@@ -37,24 +37,24 @@ public class LikePresenter extends BaseCommentPresenter {
             getDataManager().getLikeNotices(RequestBuilder2.buildRequestParams(getContext(), json))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(((CommentView) getLoadingView()).hashCode()) {
+                    .subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getLoadingView().hashCode()) {
                         @Override
                         protected void onSuccess(BaseModel<List<LikeAndCmtBean>> baseModel) throws Exception {
                             if (baseModel.getData().getResult() != null && baseModel.getData().getResult().size() > 0) {
-                                ((CommentView) getLoadingView()).showComments(baseModel.getData().getResult());
+                                getLoadingView().showComments(baseModel.getData().getResult());
                             } else {
-                                ((CommentView) getLoadingView()).hideLoading();
+                                getLoadingView().hideLoading();
                             }
                         }
 
                         @Override
                         protected void onResult(List<LikeAndCmtBean> data, int dataVersion, String msg) {
                             if (TextUtils.isEmpty(msg)) {
-                                ((CommentView) getLoadingView()).showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
+                                getLoadingView().showMessage(getContext().getResources().getString(StringRes2.network_error_and_check));
                             } else {
-                                ((CommentView) getLoadingView()).showMessage(msg);
+                                getLoadingView().showMessage(msg);
                             }
-                            ((CommentView) getLoadingView()).showLoading();
+                            getLoadingView().showLoading();
                         }
                     });
         } catch (JSONException e) {
