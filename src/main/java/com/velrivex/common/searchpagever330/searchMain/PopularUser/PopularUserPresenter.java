@@ -29,21 +29,21 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
             JSONObject params = new JSONObject();
             params.put("friend_id", friendUid);
             // Results are observed on the main thread because the callbacks update views.
-            this.getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(this.getContext(), params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(((PopularUserView) this.getLoadingView()).hashCode()) {
+            this.getDataManager().followFriendResult(RequestBuilder2.buildRequestParams(this.getContext(), params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(this.getLoadingView().hashCode()) {
                 @Override
                 protected void onResult(Object result, int code, String message) {
                     // An empty message falls back to the network-error text.
                     if (TextUtils.isEmpty(message)) {
-                        ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showMessage(PopularUserPresenter.this.getContext().getResources().getString(StringRes2.network_error_and_check));
+                        PopularUserPresenter.this.getLoadingView().showMessage(PopularUserPresenter.this.getContext().getResources().getString(StringRes2.network_error_and_check));
                     } else {
-                        ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showMessage(message);
+                        PopularUserPresenter.this.getLoadingView().showMessage(message);
                     }
                 }
 
                 // Reporting "follow" for this uid hides its button on the next bind.
                 @Override
                 protected void onSuccess(BaseModel<Object> model) throws Exception {
-                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).onFollowStateChanged(friendUid, "follow");
+                    PopularUserPresenter.this.getLoadingView().onFollowStateChanged(friendUid, "follow");
                 }
             });
         } catch (Exception e) {
@@ -57,22 +57,22 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
      */
     void loadUsers() {
         JSONObject params = new JSONObject();
-        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
+        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, false, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(this.getLoadingView().hashCode()) {
             // On failure showLoading reports a false result, and the fragment switches to the
             // error view.
             @Override
             protected void onResult(PopularUserInfo result, int code, String message) {
-                ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showMessage(message);
-                ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showLoading();
+                PopularUserPresenter.this.getLoadingView().showMessage(message);
+                PopularUserPresenter.this.getLoadingView().showLoading();
             }
 
             @Override
             protected void onSuccess(BaseModel<PopularUserInfo> model) throws Exception {
                 if (model != null && model.getData() != null && model.getData().getResult() != null) {
-                    PopularUserInfo result = (PopularUserInfo) model.getData().getResult();
-                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).appendUsers(result);
+                    PopularUserInfo result = model.getData().getResult();
+                    PopularUserPresenter.this.getLoadingView().appendUsers(result);
                 } else {
-                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showLoading();
+                    PopularUserPresenter.this.getLoadingView().showLoading();
                 }
             }
         });
@@ -83,21 +83,21 @@ public class PopularUserPresenter extends PopularUserBasePresenter {
      */
     void refreshUsers() {
         JSONObject params = new JSONObject();
-        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(((PopularUserView) this.getLoadingView()).hashCode()) {
+        this.getDataManager().getPopularUsers(RequestBuilder2.buildRequestBodyMap(this.context, params, true, true)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<PopularUserInfo>(this.getLoadingView().hashCode()) {
             @Override
             protected void onResult(PopularUserInfo result, int code, String message) {
-                ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showMessage(message);
-                ((PopularUserView) PopularUserPresenter.this.getLoadingView()).reloadUsers();
+                PopularUserPresenter.this.getLoadingView().showMessage(message);
+                PopularUserPresenter.this.getLoadingView().reloadUsers();
             }
 
             @Override
             protected void onSuccess(BaseModel<PopularUserInfo> model) throws Exception {
                 // Each level is checked so that an empty response also takes the fallback path.
                 if (model != null && model.getData() != null && model.getData().getResult() != null) {
-                    PopularUserInfo result = (PopularUserInfo) model.getData().getResult();
-                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).showUsers(result);
+                    PopularUserInfo result = model.getData().getResult();
+                    PopularUserPresenter.this.getLoadingView().showUsers(result);
                 } else {
-                    ((PopularUserView) PopularUserPresenter.this.getLoadingView()).reloadUsers();
+                    PopularUserPresenter.this.getLoadingView().reloadUsers();
                 }
             }
         });
