@@ -45,7 +45,7 @@ class SaveImageService implements Runnable {
             if (img instanceof String) {
                 // Integer.MIN_VALUE is Glide's original-size marker, so the file is copied
                 // unscaled. Download errors reach the catch below.
-                savePictureToGallery((File) Glide.with(context).load(img).downloadOnly(
+                savePictureToGallery(Glide.with(context).load(img).downloadOnly(
                         Integer.MIN_VALUE, Integer.MIN_VALUE).get());
             } else if (img instanceof Bitmap) {
                 String bePath = Utils.saveImage((Bitmap) img, filePath);
