@@ -309,7 +309,7 @@ public class OpusRecommendUserHolder extends BaseOpusHolder implements IPlayView
             List<String> list = new ArrayList<>();
             if(bean.getArticle_list()!=null)
                 for (int i = 0; i < bean.getArticle_list().size(); i++) {
-                    list.add(((ArticleDetailInfo) bean.getArticle_list().get(i)).cover_img_url);
+                    list.add(bean.getArticle_list().get(i).cover_img_url);
                 }
 
             holder.setImages(list);
