@@ -494,10 +494,10 @@ public class SelectFragment extends BaseFragment implements MeetPageView {
                     if (opusList.get(i).opusData instanceof RecommendUserBean) {
                         RecommendUserBean data = (RecommendUserBean) opusList.get(i).opusData;
                         for (int j = 0; j < data.getList().size(); j++) {
-                            if(((RecommendUserBean.ListBean) data.getList().get(j)).getUser_info()!=null)
+                            if(data.getList().get(j).getUser_info()!=null)
                             {
-                                if (((RecommendUserBean.ListBean) data.getList().get(j)).getUser_info().user_id.equals(userId)) {
-                                    ((RecommendUserBean.ListBean) data.getList().get(j)).setFollow_state(followState);
+                                if (data.getList().get(j).getUser_info().user_id.equals(userId)) {
+                                    data.getList().get(j).setFollow_state(followState);
                                     opusList.get(i).opusData = data;
                                 }
                             }
