@@ -89,7 +89,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.MyViewHold
     public void onViewRecycled(@NonNull MyViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof MyViewHolder) {
-            ((MyViewHolder) holder).clearImage();
+            holder.clearImage();
         }
     }
 
