@@ -491,7 +491,7 @@ public class MineZoneFragment extends FragmentPresenter<UserZoneDelegate> implem
         list.add(articleCount);
         list.add(loveCount);
         for (int i = 0; i < tabLayout.getCustomViewList().size(); i++) {
-            View customView = (View) tabLayout.getCustomViewList().get(i);
+            View customView = tabLayout.getCustomViewList().get(i);
             if (customView != null) {
                 TextView tv_count = customView.findViewById(ViewIds.tv_count);
                 tv_count.setText(list.get(i));
