@@ -43,7 +43,7 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
 
     @Override
     public Object getLayout() {
-        return Integer.valueOf((int) LayoutRes.activity_publish_browser);
+        return Integer.valueOf(LayoutRes.activity_publish_browser);
     }
 
     /**
