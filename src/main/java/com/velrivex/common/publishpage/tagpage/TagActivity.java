@@ -133,7 +133,7 @@ public class TagActivity extends BaseActivity implements TopicView {
 
     @Override
     public Object getLayout() {
-        return Integer.valueOf((int) LayoutRes.activity_tag);
+        return Integer.valueOf(LayoutRes.activity_tag);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TagActivity extends BaseActivity implements TopicView {
                 // categories stays null until showCategories runs. Page positions line up with it
                 // because tabs and pages are built in the same loop.
                 if (TagActivity.this.categories != null) {
-                    TagActivity.this.presenter.clearSearch(((HotChannelBean.CategoryBean) TagActivity.this.categories.get(position)).id);
+                    TagActivity.this.presenter.clearSearch(TagActivity.this.categories.get(position).id);
                 }
                 TagActivity tagActivity = TagActivity.this;
                 tagActivity.getContext();
