@@ -639,7 +639,7 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.openImageBrowser(getContext(), (String[]) mainThread.img_source.toArray(new String[mainThread.img_source.size()]), index, true);
+                            CommonUtils.openImageBrowser(getContext(), mainThread.img_source.toArray(new String[mainThread.img_source.size()]), index, true);
                         }
                     });
                 }
