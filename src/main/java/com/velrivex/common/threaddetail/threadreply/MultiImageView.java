@@ -2,7 +2,6 @@ package com.velrivex.common.threaddetail.threadreply;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velrivex.common.threaddetail.ColorFilterImageView;
 import com.velrivex.utils.image.ImageRequestBuilder;
@@ -132,10 +130,8 @@ public class MultiImageView extends LinearLayout {
             });
             return imageView;
         } else {
-            ((RequestBuilder<Drawable>)
-                    ((RequestBuilder<Drawable>)
-                            Glide.with(this.getContext()).load(imageItem).thumbnail(0.1F).centerCrop())
-                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(this.getContext()).load(imageItem).thumbnail(0.1F).centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
             return imageView;
         }
