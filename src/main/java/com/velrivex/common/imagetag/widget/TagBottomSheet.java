@@ -187,7 +187,7 @@ public class TagBottomSheet extends FrameLayout {
                     });
                 } else {
                     ImageRequestBuilder requestBuilder = ImageRequestBuilder.with(context);
-                    requestBuilder.load2((Object) tag.mResId);
+                    requestBuilder.load2(tag.mResId);
                     requestBuilder.override(ScreenUtils2.toPx(140),ScreenUtils2.toPx(140));
                     requestBuilder.into(item.getIcon());
                 }
