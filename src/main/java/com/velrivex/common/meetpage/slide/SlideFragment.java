@@ -333,7 +333,7 @@ public class SlideFragment extends BaseFragment implements SlideListView {
         }
         if (com.garnefen.circle.CircleSdk.appType == 3) {
             StatusBarUtils.setStatusBarModeByType((Activity) getContext(), originalBrightness);
-            StatusBarUtils.setStatusBarColor((Object) getContext(), 0x00000000);
+            StatusBarUtils.setStatusBarColor(getContext(), 0x00000000);
         }
         try {
             int position = slideView.layoutManager.findFirstVisibleItemPosition();
