@@ -71,7 +71,7 @@ public class CommentActivity extends BaseActivity implements CommentView {
 
     @Override
     public void initData() {
-        StatusBarUtils.setStatusBarColor((Object) this, 0xfffafafa);
+        StatusBarUtils.setStatusBarColor(this, 0xfffafafa);
         StatusBarUtils.setStatusBarDarkMode(this);
         // Binding must come before any use of mTitleBarView or mLoadMoreRecyclerView below.
         ButterKnife.bind(this);
