@@ -62,7 +62,7 @@ public class LikeActivity extends BaseActivity implements CommentView {
 
     @Override
     public void initData() {
-        StatusBarUtils.setStatusBarColor((Object) this, 0xfffafafa);
+        StatusBarUtils.setStatusBarColor(this, 0xfffafafa);
         StatusBarUtils.setStatusBarDarkMode(this);
         ButterKnife.bind(this);
         presenter = new LikePresenter(context);
