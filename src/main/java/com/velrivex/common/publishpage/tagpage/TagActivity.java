@@ -112,7 +112,7 @@ public class TagActivity extends BaseActivity implements TopicView {
         HashMap<String, Object> map = new HashMap<>();
         // This literal equals SELECTED_KEY, which handleIntent reads.
         map.put("SELECTED_KEY", Boolean.valueOf(selected));
-        ActivityLoader.startActivityFrom((Object) ctx, "1280000248", map, requestCode);
+        ActivityLoader.startActivityFrom(ctx, "1280000248", map, requestCode);
     }
 
     @Override
