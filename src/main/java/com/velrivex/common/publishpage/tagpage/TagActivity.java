@@ -326,8 +326,8 @@ public class TagActivity extends BaseActivity implements TopicView {
         this.categoryPager.setAdapter(this.categoryAdapter);
         this.categoryPager.setScroll(false);
         this.searchResultLayout = (FrameLayout) findViewById(ViewIds.tag_activity_search_result_layout);
-        // 8 is View.GONE. The overlay starts hidden.
-        this.searchResultLayout.setVisibility(8);
+        // The overlay starts hidden.
+        this.searchResultLayout.setVisibility(View.GONE);
         this.searchRecycler = (RecyclerView) findViewById(ViewIds.tag_activity_search_recycler_view);
         this.searchRecycler.setLayoutManager(new WrapperLinearLayoutManager(this));
         this.topicAdapter = new TopicAdapter(this, this.searchResults, false);
@@ -369,7 +369,7 @@ public class TagActivity extends BaseActivity implements TopicView {
 
     private void setSearchLayerVisible(boolean isVisible) {
         if (isVisible) {
-            this.searchResultLayout.setVisibility(0);
+            this.searchResultLayout.setVisibility(View.VISIBLE);
             // Half-transparent black dim while no search has run.
             this.searchResultLayout.setBackgroundColor(Integer.MIN_VALUE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(this.searchResultLayout, "alpha", 0.0f, 1.0f);
@@ -398,7 +398,7 @@ public class TagActivity extends BaseActivity implements TopicView {
     private void hideSearchResults() {
         this.searchResults.clear();
         this.searchRecycler.getAdapter().notifyDataSetChanged();
-        this.searchResultLayout.setVisibility(8);
+        this.searchResultLayout.setVisibility(View.GONE);
         this.searchMode = false;
     }
 
@@ -440,8 +440,8 @@ public class TagActivity extends BaseActivity implements TopicView {
         setLoadingVisible(false);
         // A result always makes the overlay visible and sets searchMode, even if the layer had
         // been closed meanwhile.
-        if (this.searchResultLayout.getVisibility() != 0) {
-            this.searchResultLayout.setVisibility(0);
+        if (this.searchResultLayout.getVisibility() != View.VISIBLE) {
+            this.searchResultLayout.setVisibility(View.VISIBLE);
         }
         this.searchMode = true;
         // Each result replaces the list rather than appending. page advances only when something
