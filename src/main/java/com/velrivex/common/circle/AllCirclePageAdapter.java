@@ -149,7 +149,7 @@ import java.util.List;
 				// The white fill keeps rows opaque over the page's grey background.
 				this.setBackgroundColor(0xFFFFFFFF);
 				
-				FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(-1, Utils.getRealPixel2(170));
+				FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Utils.getRealPixel2(170));
 				layout = new FrameLayout(context);
 				this.addView(layout, fl_params);
 				
@@ -161,7 +161,7 @@ import java.util.List;
 				mRoundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				layout.addView(mRoundImageView, fl_params);
 				
-				fl_params = new FrameLayout.LayoutParams(-2, -2);
+				fl_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				fl_params.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 				fl_params.leftMargin = Utils.getRealPixel2(190);
 				
@@ -169,7 +169,7 @@ import java.util.List;
 				layout.addView(textLayout, fl_params);
 				
 				
-				RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				rl_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				mCircleNameTv = new TextView(context);
 				mCircleNameTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -182,20 +182,20 @@ import java.util.List;
 				textLayout.addView(mCircleNameTv, rl_params);
 				
 				
-				rl_params = new RelativeLayout.LayoutParams(-1,-2);
+				rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				rl_params.addRule(RelativeLayout.BELOW,mCircleNameTv.getId());
 				rl_params.topMargin = Utils.getRealPixel2(12);
 				LinearLayout line = new LinearLayout(context);
 				line.setOrientation(LinearLayout.HORIZONTAL);
 				textLayout.addView(line, rl_params);
 				
-				final LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(-2,-2);
+				final LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lin_params.gravity = Gravity.CENTER_VERTICAL;
 				memberView = new ImageView(context);
 				memberView.setImageResource(R.drawable.circle_member_icon);
 				line.addView(memberView,lin_params);
 				
-				final LinearLayout.LayoutParams lin_params1 = new LinearLayout.LayoutParams(-2,-2);
+				final LinearLayout.LayoutParams lin_params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lin_params1.leftMargin = Utils.getRealPixel2(6);
 				lin_params1.gravity = Gravity.CENTER_VERTICAL;
 				memberTv = new TextView(context);
@@ -203,14 +203,14 @@ import java.util.List;
 				memberTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 				line.addView(memberTv,lin_params1);
 				
-				final LinearLayout.LayoutParams lin_params2 = new LinearLayout.LayoutParams(-2,-2);
+				final LinearLayout.LayoutParams lin_params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lin_params2.leftMargin = Utils.getRealPixel2(40);
 				lin_params2.gravity = Gravity.CENTER_VERTICAL;
 				ImageView posts = new ImageView(context);
 				posts.setImageResource(R.drawable.my_circle_post);
 				line.addView(posts,lin_params2);
 				
-				final LinearLayout.LayoutParams lin_params3 = new LinearLayout.LayoutParams(-2,-2);
+				final LinearLayout.LayoutParams lin_params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lin_params3.leftMargin = Utils.getRealPixel2(6);
 				lin_params3.gravity = Gravity.CENTER_VERTICAL;
 				mThreadCount = new TextView(context);
@@ -222,7 +222,7 @@ import java.util.List;
 
 				// Height is a raw 1 pixel, not scaled, so the divider stays hairline on every
 				// density. It starts at 190 so it lines up with the text column.
-				FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-1, 1);
+				FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1);
 				params4.gravity = Gravity.LEFT|Gravity.BOTTOM;
 				params4.leftMargin = Utils.getRealPixel2(190);
 				View view = new View(context);
