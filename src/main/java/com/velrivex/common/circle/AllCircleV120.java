@@ -83,7 +83,7 @@ import org.json.JSONObject;
 		
 		private void initView(Context context)
 		{
-			RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.all_circle_page, null);
 			this.addView(layout, rl_params);
 
@@ -101,7 +101,7 @@ import org.json.JSONObject;
 			mViewPager.addOnPageChangeListener(mPagerChangeListener);
 
 			mAnmationLayout = (LinearLayout)layout.findViewById(R.id.animation_layout);
-			LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			animView = new ImageView(context);
 			animView.setImageResource(R.drawable.anim_loading_more);
 			animationDrawable = (AnimationDrawable)animView.getDrawable();
