@@ -131,7 +131,7 @@ public class CircleEstablishV120 extends BasePage {
 
         LinearLayout rootContainLayout = new LinearLayout(context);
         rootContainLayout.setOrientation(LinearLayout.VERTICAL);
-        rootContainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, WC));
+        rootContainLayout.setLayoutParams(new LinearLayout.LayoutParams(MP, WC));
         addView(rootContainLayout);
 
         FrameLayout titleLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.create_circle_actionbar, null);
@@ -147,12 +147,12 @@ public class CircleEstablishV120 extends BasePage {
 
         // Height 0 with weight 1 makes the scroll area fill whatever space is left below the
         // action bar.
-        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(MP, 0);
         scrollParams.weight = 1;
         mScrollView = new ScrollView(context);
         mScrollView.setLayoutParams(scrollParams);
 
-        LinearLayout.LayoutParams scrollAllParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams scrollAllParams = new LinearLayout.LayoutParams(MP, MP);
         mScrollContainLayout = new LinearLayout(context);
         mScrollContainLayout.setOrientation(LinearLayout.VERTICAL);
         mScrollContainLayout.setLayoutParams(scrollAllParams);
