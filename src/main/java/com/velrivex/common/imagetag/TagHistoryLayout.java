@@ -55,7 +55,7 @@ public class TagHistoryLayout extends LinearLayout {
     private void initViews() {
         {
             container = new FrameLayout(context);
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             container.setLayoutParams(params);
             addView(container);
         }
@@ -67,14 +67,14 @@ public class TagHistoryLayout extends LinearLayout {
             titleView.setGravity(Gravity.BOTTOM);
             // The title and delete icon share one FrameLayout, placed by gravity. The row height
             // is the taller of the two.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
             titleView.setLayoutParams(params);
             container.addView(titleView);
         }
         {
             deleteView = new ImageView(context);
             deleteView.setImageResource(DrawableIds.tag_delete);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             params.rightMargin = ScreenUtils.toPx(20);
             deleteView.setLayoutParams(params);
             container.addView(deleteView);
@@ -99,7 +99,7 @@ public class TagHistoryLayout extends LinearLayout {
                 decoration.setDrawable(drawable);
                 recyclerView.addItemDecoration(decoration);
             }
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The margin counts from the bottom of the header frame, because this is a vertical
             // LinearLayout.
             params.topMargin = ScreenUtils.toPx(43);
@@ -158,7 +158,7 @@ public class TagHistoryLayout extends LinearLayout {
             view.setGravity(Gravity.CENTER);
             view.setCompoundDrawablePadding(ScreenUtils.toPx(12));
             view.setBackgroundResource(DrawableIds.topic_search_bar);
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -2);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return new TagViewHolder(view);
         }
