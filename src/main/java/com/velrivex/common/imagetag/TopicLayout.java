@@ -53,7 +53,7 @@ public class TopicLayout extends LinearLayout {
             titleView = new TextView(context);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             titleView.setTextColor(0xff666666);
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = ScreenUtils.toPx(40);
             titleView.setLayoutParams(params);
             addView(titleView);
@@ -75,7 +75,7 @@ public class TopicLayout extends LinearLayout {
                 recyclerView.addItemDecoration(decoration);
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.topMargin = ScreenUtils.toPx(16);
             recyclerView.setPadding(ScreenUtils.toPx(33), 0, 0, 0);
             recyclerView.setLayoutParams(params);
@@ -163,11 +163,11 @@ public class TopicLayout extends LinearLayout {
                 textView.setTextColor(0xff333333);
                 textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 view.setPadding(0, ScreenUtils.toPx(20), 0, ScreenUtils.toPx(40));
-                params = new RecyclerView.LayoutParams(-1, -2);
+                params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             } else {
                 RecomendationTopicCell topicCell = new RecomendationTopicCell(context);
                 view = topicCell;
-                params = new RecyclerView.LayoutParams(-1, ScreenUtils.toPx(151));
+                params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(151));
             }
             view.setLayoutParams(params);
             return new TopicViewHolder(view);
