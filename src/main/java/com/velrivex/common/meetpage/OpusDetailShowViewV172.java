@@ -242,7 +242,7 @@ public abstract class OpusDetailShowViewV172 extends RelativeLayout {
 		mFollowLayoutSub.setOrientation(LinearLayout.HORIZONTAL);
 		mFollowLayoutSub.setBackground(getResources().getDrawable(R.drawable.found_follow_stroke_bg));
 		// -1 is MATCH_PARENT, so the outline fills the padded follow area.
-		r2 = new RelativeLayout.LayoutParams(-1,-1);
+		r2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		mFollowLayout.addView(mFollowLayoutSub,r2);
 
 		mFollowLayoutStateIcon  = new ImageView(context);
