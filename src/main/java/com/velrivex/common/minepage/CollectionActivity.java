@@ -49,11 +49,11 @@ public class CollectionActivity extends BaseActivity implements CollectionView {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0xfff5f5f5);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         titleBar = new TitleBarView(context);
-        layout.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         recyclerView = new RecyclerView(context);
-        layout.addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return layout;
     }
 
