@@ -61,13 +61,13 @@ public class EditProvincesActivity extends BaseActivity {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0xfff5f5f5);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         titleBar = new TitleBarView(context);
         titleBar.setTitle("地区");
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(titleBar, params1);
         recyclerView = new RecyclerView(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(recyclerView, params2);
         return layout;
     }
