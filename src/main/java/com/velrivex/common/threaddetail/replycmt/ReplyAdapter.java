@@ -229,13 +229,13 @@ public class ReplyAdapter extends BaseAdapter {
 		}
 
 		private void initViews(Context context) {
-			LayoutParams rootParams = new LayoutParams(-1, -2);
+			LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			rootLayout = new LinearLayout(context);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);
 			rootLayout.setLayoutParams(rootParams);
 
 			rowLayout = new LinearLayout(context);
-			LayoutParams rowParams = new LayoutParams(-1, -2);
+			LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			rowParams.topMargin = CommonUtils.scaleByDensity(20);
 			rowParams.leftMargin = CommonUtils.scaleByDensity(20);
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -272,19 +272,19 @@ public class ReplyAdapter extends BaseAdapter {
 
 			// A width of 0 with weight 1 makes the info column take the space left between the
 			// avatar and the like button.
-			LayoutParams infoParams = new LayoutParams(0, -2);
+			LayoutParams infoParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 			infoParams.weight = 1;
 			infoLayout = new LinearLayout(context);
 			infoLayout.setOrientation(LinearLayout.VERTICAL);
 			infoLayout.setLayoutParams(infoParams);
 
             nameRow = new LinearLayout(context);
-            LayoutParams nameRowParams = new LayoutParams(-2, 0);
+            LayoutParams nameRowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
             nameRowParams.weight = 1;
             nameRow.setOrientation(LinearLayout.HORIZONTAL);
             nameRow.setLayoutParams(nameRowParams);
 			nicknameView = new TextView(context);
-            LayoutParams nickParams = new LayoutParams(-2, -2);
+            LayoutParams nickParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			nicknameView.setText("");
             nickParams.rightMargin = CommonUtils.scaleByDensity(12);
 			nicknameView.setTextColor(0xff333333);
@@ -297,7 +297,7 @@ public class ReplyAdapter extends BaseAdapter {
             nameRow.addView(nicknameView, nickParams);
 
             replyLabel = new TextView(context);
-            LayoutParams replyLabelParams = new LayoutParams(-2, -2);
+            LayoutParams replyLabelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             replyLabelParams.rightMargin = CommonUtils.scaleByDensity(12);
             replyLabel.setText("回复");
             replyLabel.setTextColor(0xff808080);
@@ -307,7 +307,7 @@ public class ReplyAdapter extends BaseAdapter {
             nameRow.addView(replyLabel, replyLabelParams);
 
             toNicknameView = new TextView(context);
-            LayoutParams tnickParams = new LayoutParams(-2, -2);
+            LayoutParams tnickParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             toNicknameView.setText("");
             toNicknameView.setTextColor(0xff333333);
             toNicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.name_size));
@@ -322,13 +322,13 @@ public class ReplyAdapter extends BaseAdapter {
 			infoLayout.addView(nameRow);
 
 			timeRow = new LinearLayout(context);
-			LayoutParams timeRowParams = new LayoutParams(-2, 0);
+			LayoutParams timeRowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
 			timeRowParams.weight = 1;
 			timeRow.setOrientation(LinearLayout.HORIZONTAL);
 			timeRowParams.topMargin = ScreenUtils2.scaleSize(5);
 			timeRow.setLayoutParams(timeRowParams);
 			timeView = new TextView(context);
-			LayoutParams timeParams = new LayoutParams(-2, -2);
+			LayoutParams timeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResDimen.time_size));
 			timeView.setText("");
 			timeView.setTextColor(0xffbbbbbb);
@@ -339,19 +339,19 @@ public class ReplyAdapter extends BaseAdapter {
 			rowLayout.addView(infoLayout);
 
 			zanLayout = new LinearLayout(context);
-			LayoutParams zanParams = new LayoutParams(-2, -1);
+			LayoutParams zanParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			zanParams.rightMargin = CommonUtils.scaleByDensity(30);
 			zanParams.gravity = Gravity.CENTER;
 			zanLayout.setLayoutParams(zanParams);
 
 			zanIcon = new ImageView(context);
-			LayoutParams zanIconParams = new LayoutParams(-2, -2);
+			LayoutParams zanIconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			zanIconParams.gravity = Gravity.CENTER;
 
 			zanLayout.addView(zanIcon, zanIconParams);
 
 			zanCountView = new TextView(context);
-			LayoutParams countParams = new LayoutParams(-2, -2);
+			LayoutParams countParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			zanCountView.setText("0");
 			zanCountView.setFocusable(false);
 			countParams.gravity = Gravity.CENTER;
@@ -362,7 +362,7 @@ public class ReplyAdapter extends BaseAdapter {
 			rootLayout.addView(rowLayout);
 
 			contentView = new TextView(context);
-			LayoutParams contentParams = new LayoutParams(-1, -2);
+			LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// The avatar column spans 20 + 10 + 78 + 16 = 124 scaled units. The content starts at
 			// 120, so it sits under the name column rather than the avatar.
 			contentParams.leftMargin = CommonUtils.scaleByDensity(120);
