@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class ThreadDetailView extends RelativeLayout implements com.velrivex.common.threaddetail.threaddetail.presenter.ThreadDetailView {
 
-    protected static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    protected static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private ThreadDetailPresenter presenter;
     private PullRefreshLayout refreshLayout;
     private ReplyInputView replyView;
