@@ -145,12 +145,12 @@ public class MultiImageView extends LinearLayout {
         if (this.imageWidth > 0 && this.imageHeight > 0) {
             this.computeSingleImageParams(this.imageWidth, this.imageHeight);
         } else {
-            this.singleImageParams = new LinearLayout.LayoutParams(-2, -2);
+            this.singleImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         this.firstItemParams = new LayoutParams(this.itemSize, this.itemSize);
         this.rowItemParams = new LayoutParams(this.itemSize, this.itemSize);
         this.rowItemParams.setMargins(this.itemSpacing, 0, 0, 0);
-        this.rowParams = new LayoutParams(-1, -2);
+        this.rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void layoutImages() {
