@@ -81,7 +81,7 @@ public class SelecteImage extends RelativeLayout {
         public void initView(Context context) {
             FrameLayout view = new FrameLayout(context);
             view.setPadding(0, 0, CommonUtils.scaleByDensity(12), CommonUtils.scaleByDensity(12));
-            view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             this.addView(view);
             this.imageView = new ImageView(context);
             this.imageView.setBackgroundColor(0xff888888);
@@ -111,7 +111,7 @@ public class SelecteImage extends RelativeLayout {
             });
             this.deleteButton.setVisibility(GONE);
             this.deleteButton.setImageResource(DrawableIds.imagelayout_btn_puzzle_choose_close);
-            lp = new FrameLayout.LayoutParams(-2, -2);
+            lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.RIGHT | Gravity.TOP;
             this.deleteButton.setLayoutParams(lp);
             view.addView(this.deleteButton);
@@ -263,7 +263,7 @@ public class SelecteImage extends RelativeLayout {
 
     public void buildLayout(Context context) {
         this.setBackgroundColor(0xffffffff);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout rootView = new LinearLayout(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
         rootView.setLayoutParams(lp);
@@ -271,10 +271,10 @@ public class SelecteImage extends RelativeLayout {
         FrameLayout header = (FrameLayout)LayoutInflater.from(context).inflate(LayoutRes.action_bar, null);
         rootView.addView(header);
         FrameLayout centerLayout = new FrameLayout(context);
-        rootView.addView(centerLayout, new LinearLayout.LayoutParams(-1, -2));
+        rootView.addView(centerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View line = new View(context);
         line.setBackgroundColor(0xfff0f0f0);
-        centerLayout.addView(line, new FrameLayout.LayoutParams(-1, CommonUtils.scaleByDensity(1)));
+        centerLayout.addView(line, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CommonUtils.scaleByDensity(1)));
         TextView actionBarTitle = (TextView)header.findViewById(ViewIds.action_bar_title);
         actionBarTitle.setVisibility(View.GONE);
         this.rightButton = (TextView)header.findViewById(ViewIds.action_bar_btn);
@@ -288,13 +288,13 @@ public class SelecteImage extends RelativeLayout {
             }
         });
 
-        LinearLayout.LayoutParams imageLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams imageLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageLp.topMargin = CommonUtils.scaleByDensity(40);
         LinearLayout gridLayout = new LinearLayout(context);
         gridLayout.setOrientation(LinearLayout.VERTICAL);
         gridLayout.setLayoutParams(imageLp);
         rootView.addView(gridLayout);
-        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lps.setMargins(CommonUtils.scaleByScreenWidth(30), CommonUtils.scaleByScreenWidth(10), CommonUtils.scaleByScreenWidth(30), 0);
         this.imageGrid = new GridLayout(context);
         // Four columns by three rows give twelve cells, enough for nine images plus the add
