@@ -314,11 +314,11 @@ public class FriendPageV162 extends BasePage implements AppBarLayout.OnOffsetCha
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the startActivityForResult calls in openCamera and
-        // openBeautifyCamera. resultCode -1 is Activity.RESULT_OK.
+        // openBeautifyCamera.
         switch (requestCode) {
             case 1:
                 File cutFile = new File(CAMERA_TEMPIMG);
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Both camera paths delete the temp file before capturing, so its existence
                     // here means a new image was written.
                     if (cutFile.exists()) {
