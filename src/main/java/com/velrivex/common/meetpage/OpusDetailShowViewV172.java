@@ -222,9 +222,8 @@ public abstract class OpusDetailShowViewV172 extends RelativeLayout {
 
 		mFollowLayoutContainer = new RelativeLayout(context);
 		RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, so both rules are switched on.
-		r2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		r2.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		r2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		r2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		mTopLayout.addView(mFollowLayoutContainer,r2);
 
 		mFollowLayout = new LinearLayout(context);
@@ -234,7 +233,7 @@ public abstract class OpusDetailShowViewV172 extends RelativeLayout {
 		// The padding makes the tap area larger than the outlined button drawn inside it.
 		mFollowLayout.setPadding(Utils.getRealPixel(28),Utils.getRealPixel(26),Utils.getRealPixel(28),Utils.getRealPixel(26));
 		r2 = new RelativeLayout.LayoutParams(Utils.getRealPixel(180),Utils.getRealPixel(102));
-		r2.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		r2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		mFollowLayoutContainer.addView(mFollowLayout,r2);
 
 		mFollowLayoutSub = new LinearLayout(mContext);
