@@ -903,9 +903,8 @@ public class PublishPageView extends FrameLayout implements PublishPresenterView
         coverParams.bottomMargin = CommonUtils.scaleByDensity(4);
         coverParams.rightMargin = CommonUtils.scaleByDensity(4);
         coverParams.leftMargin = CommonUtils.scaleByDensity(4);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, so the label sits along the bottom of the
-        // cover.
-        coverParams.addRule(12);
+        // The label sits along the bottom of the cover.
+        coverParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         overlayLayout.addView(setCoverText, coverParams);
         // release unregisters this only when videoPlayerView is set, which it always is after this
         // method.
