@@ -150,9 +150,9 @@ public class PublishImageBrowserActivity extends BaseActivity implements View.On
                 dialog.dismiss();
                 Intent data = new Intent();
                 data.putExtra(PublishImageBrowserActivity.DELETE_RESULT_KEY, index);
-                // -1 is Activity.RESULT_OK. The index refers to the list originally passed to
+                // The index refers to the list originally passed to
                 // start().
-                PublishImageBrowserActivity.this.setResult(-1, data);
+                PublishImageBrowserActivity.this.setResult(RESULT_OK, data);
                 PublishImageBrowserActivity.this.finish();
             }
 
