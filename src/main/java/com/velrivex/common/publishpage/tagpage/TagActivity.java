@@ -263,7 +263,7 @@ public class TagActivity extends BaseActivity implements TopicView {
                 }
                 Intent data = new Intent();
                 data.putExtra("RESULT_KEY", anObject);
-                TagActivity.this.setResult(-1, data);
+                TagActivity.this.setResult(RESULT_OK, data);
                 TagActivity.this.finish();
             }
         });
