@@ -1,5 +1,6 @@
 package com.velrivex.common.threaddetail.threadreply;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -234,8 +235,8 @@ public class SelecteImage extends RelativeLayout {
     }
 
     public void handlePickedImages(int requestCode, int resultCode, @Nullable Intent data) {
-        // Acts only on request code 1 with RESULT_OK (-1). Other results leave the grid unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        // Acts only on request code 1 with RESULT_OK. Other results leave the grid unchanged.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String[] images = data != null ? data.getStringArrayExtra("path") : null;
             if (images == null || images.length == 0) {
                 ToastDialogs.showToastAt(this.getContext(), "选图异常！", 0, 0);
