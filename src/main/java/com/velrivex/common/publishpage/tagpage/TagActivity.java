@@ -257,9 +257,9 @@ public class TagActivity extends BaseActivity implements TopicView {
                     tagActivity.getContext();
                     Analytics.startPageById(tagActivity, StringRes2.发布_发布最终页_添加标签页_点击标签名称);
                 } else {
-                    TagActivity tagActivity2 = TagActivity.this;
-                    tagActivity2.getContext();
-                    Analytics.startPageById(tagActivity2, StringRes2.发布_发布最终页_添加标签页_点击搜索或添加新标签);
+                    TagActivity activity = TagActivity.this;
+                    activity.getContext();
+                    Analytics.startPageById(activity, StringRes2.发布_发布最终页_添加标签页_点击搜索或添加新标签);
                 }
                 Intent data = new Intent();
                 data.putExtra("RESULT_KEY", anObject);
