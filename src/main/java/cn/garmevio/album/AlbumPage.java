@@ -808,7 +808,6 @@ public class AlbumPage extends IPage implements View.OnClickListener{
 
         // ViewPager屏幕滑动效果
         pager = new MyViewPager(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         vpParams.topMargin = topBarHeight;
 
