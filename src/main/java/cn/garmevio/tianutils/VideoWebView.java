@@ -35,8 +35,7 @@ public class VideoWebView extends FrameLayout
 		this.addView(this.webView);
 		
 		WebSettings webSettings = this.webView.getSettings();
-		// Cache and geolocation data go to app-private directories (mode 0 is MODE_PRIVATE) that
-		// getDir creates on demand.
+		// Cache and geolocation data go to app-private directories that getDir creates on demand.
 		String dir = this.getContext().getDir("ie_cache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(dir);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
