@@ -156,7 +156,7 @@ public class MemberPayPageVer228 extends IPage {
 
     private void initViews() {
         this.container = new FrameLayout(this.context);
-        FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(-1, this.titleBarHeight);
+        FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.titleBarHeight);
         fl_params.topMargin = this.statusBarHeight;
         addView(this.container, fl_params);
         ImageView imageView = new ImageView(this.context);
@@ -177,7 +177,7 @@ public class MemberPayPageVer228 extends IPage {
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setGravity(17);
         this.titleView.setTextSize(1, 16.0f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - ScreenUtils.toPx(300), -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - ScreenUtils.toPx(300), FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = 17;
         this.container.addView(this.titleView, params);
         this.webView = new MyWebView(this.context, null);
@@ -189,14 +189,14 @@ public class MemberPayPageVer228 extends IPage {
         this.webView.m_webView.getSettings().setBuiltInZoomControls(true);
         this.webView.setWebChromeClient(new WebChromeHandler());
         this.webView.setWebViewClient(new WebViewHandler());
-        FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(this.webView, 0, webViewParams);
         ProgressBar progressBar = new ProgressBar(this.context, null, 16842872);
         this.progressBar = progressBar;
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.web_load_progress));
         this.progressBar.setMax(100);
         this.progressBar.setMinimumHeight(5);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, 5);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
         addView(this.progressBar, params2);
         this.progressBar.setVisibility(View.GONE);
         this.payLayout = new PayLayout(this.context);
@@ -215,7 +215,7 @@ public class MemberPayPageVer228 extends IPage {
                 MemberPayPageVer228.this.site.openLogin(MemberPayPageVer228.this.context);
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(this.payLayout, layoutParams);
         this.payLayout.setVisibility(View.INVISIBLE);
     }
