@@ -125,7 +125,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         emptyView.setTextColor(Color.DKGRAY);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.topToTop = LayoutParams.PARENT_ID;
         layoutParams.topMargin = DimensionUtils.toPx(172);
         addView(emptyView, layoutParams);
@@ -459,7 +459,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
         loadingDrawable.setStrokeCap(Paint.Cap.ROUND);
         loadingDrawable.setColorSchemeColors(Color.WHITE);
         loadingView = new AppCompatImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.topToTop = LayoutParams.PARENT_ID;
         layoutParams.leftToLeft = LayoutParams.PARENT_ID;
         layoutParams.rightToRight = LayoutParams.PARENT_ID;
@@ -491,7 +491,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
     @SuppressLint("ClickableViewAccessibility")
     public void initTabBar() {
         RelativeLayout tabBarContainer = new RelativeLayout(getContext());
-        LayoutParams layoutParams = new LayoutParams(0, -2);
+        LayoutParams layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
         layoutParams.leftToLeft = LayoutParams.PARENT_ID;
         layoutParams.rightToRight = LayoutParams.PARENT_ID;
         layoutParams.topToTop = LayoutParams.PARENT_ID;
@@ -505,7 +505,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
         tabBar.addItemDecoration(new TabItemDecoration());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         tabBar.setLayoutManager(layoutManager);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, DimensionUtils.toPx(50));
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtils.toPx(50));
         layoutParams1.leftMargin = DimensionUtils.toPx(38);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, IdResources.music_null);
@@ -571,7 +571,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements
     public void initViewPager() {
         viewPager = new ViewPager(getContext());
         viewPager.addOnPageChangeListener(pageChangeListener);
-        LayoutParams pagerParams = new LayoutParams(-1, -1);
+        LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pagerParams.topToTop = LayoutParams.PARENT_ID;
         // 172 px leaves room for the buttons and for the tab bar placed 98 px from the top.
         pagerParams.topMargin = DimensionUtils.toPx(172);
