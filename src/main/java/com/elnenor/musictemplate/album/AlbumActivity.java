@@ -70,18 +70,18 @@ public class AlbumActivity extends AbsMediaActivity {
         FrameLayout bottom = new FrameLayout(this);
         bottom.setBackgroundColor(0xe6141414);
         // Full width; the height comes from the base class's bottomMargin.
-        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, bottomMargin, Gravity.BOTTOM);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomMargin, Gravity.BOTTOM);
         rootLayout.addView(bottom, bottomParams);
 
         this.footer = new AlbumFooter(this);
-        FrameLayout.LayoutParams footerLayoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils2.toPx(60));
+        FrameLayout.LayoutParams footerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(60));
         footerLayoutParams.topMargin = ScreenUtils2.toPx(30);
         bottom.addView(footer, footerLayoutParams);
 
         this.adapter = new AlbumAdapter2(new AlbumLayoutConfig());
         this.dragContainer = new AlbumDragContainer(this, adapter);
 
-        FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerParam.gravity = Gravity.BOTTOM;
         rootLayout.addView(dragContainer, containerParam);
     }
