@@ -24,7 +24,7 @@ class AlbumDragContainer extends DragRecycleViewContainer {
     @Override
     protected void attachRecyclerView(RecyclerView recyclerView) {
         // The strip is full width and wraps its height, 44 above the bottom edge.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ScreenUtils2.toPx(44);
         addView(recyclerView, layoutParams);
