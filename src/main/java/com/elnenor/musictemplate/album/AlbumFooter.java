@@ -34,7 +34,7 @@ class AlbumFooter extends FrameLayout {
     }
 
     private void initViews() {
-        FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         btnLayoutParams.rightMargin = ScreenUtils2.toPx(20);
         nextButton = new TextView(getContext());
         nextButton.setTextColor(0xffdcb86e);
@@ -50,7 +50,7 @@ class AlbumFooter extends FrameLayout {
         nextButton.setText(R.string.album_next);
         addView(nextButton, btnLayoutParams);
 
-        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         hintLayoutParams.leftMargin = ScreenUtils2.toPx(24);
         hintText = new TextView(getContext());
         hintText.setTextColor(0xffaaaaaa);
