@@ -123,45 +123,45 @@ class AlbumItemView extends BaseItem {
         imageView = new ImageView(getContext());
         imageView.setBackgroundColor(0xff222222);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(imageView, param);
 
         maskView = new ImageView(getContext());
         maskView.setVisibility(GONE);
         maskView.setBackgroundColor(0xff1a1a1a);
         maskView.setAlpha(0.15f);
-        param = new FrameLayout.LayoutParams(-1, -1);
+        param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(maskView, param);
 
         infoLayout = new LinearLayout(getContext());
         infoLayout.setOrientation(LinearLayout.VERTICAL);
         infoLayout.setGravity(Gravity.CENTER);
-        param = new FrameLayout.LayoutParams(-1, -1);
+        param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(infoLayout, param);
 
         numberText = new TextView(getContext());
         numberText.setTextSize(10);
         numberText.setTextColor(0xff000000);
-        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tp.bottomMargin = ScreenUtils2.toPx(15);
         infoLayout.addView(numberText, tp);
 
         durationText = new TextView(getContext());
         durationText.setTextSize(16);
         durationText.setTextColor(0xff000000);
-        infoLayout.addView(durationText, new LinearLayout.LayoutParams(-2, -2));
+        infoLayout.addView(durationText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         removeOverlay = new LinearLayout(getContext());
         removeOverlay.setVisibility(GONE);
         removeOverlay.setOrientation(LinearLayout.VERTICAL);
         removeOverlay.setBackgroundColor(0x8f000000);
         removeOverlay.setGravity(Gravity.CENTER);
-        param = new FrameLayout.LayoutParams(-1, -1);
+        param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(removeOverlay, param);
 
         ImageView removeIcon = new ImageView(getContext());
         removeIcon.setImageResource(R.drawable.album_delete);
-        LinearLayout.LayoutParams tp2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tp2.bottomMargin = ScreenUtils2.toPx(16);
         removeOverlay.addView(removeIcon, tp2);
 
@@ -169,7 +169,7 @@ class AlbumItemView extends BaseItem {
         removeText.setTextSize(10);
         removeText.setText(R.string.album_remove);
         removeText.setTextColor(0xffffffff);
-        LinearLayout.LayoutParams tp3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         removeOverlay.addView(removeText, tp3);
 
         borderView = new SelectionBorderView(getContext());
@@ -178,7 +178,7 @@ class AlbumItemView extends BaseItem {
         // Field initializers run after super() and before this body, so cornerRadius already holds
         // toPx(6) here.
         borderView.setRoundR(cornerRadius);
-        param = new FrameLayout.LayoutParams(-1, -1);
+        param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(borderView, param);
 
     }
