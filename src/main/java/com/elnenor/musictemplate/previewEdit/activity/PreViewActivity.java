@@ -656,7 +656,7 @@ public class PreViewActivity extends BaseActivity
 	{
 		rootLayout = new FrameLayout(this);
 		rootLayout.setBackgroundColor(Color.BLACK);
-		layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		if (ScreenUtils2.isTranslucentStatus)
 			layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(this);
 		// With a translucent status bar, the content is pushed below it.
@@ -676,7 +676,7 @@ public class PreViewActivity extends BaseActivity
 		// The control panel is added after the player, so it draws on top of it.
 		controlPanel = new PreviewLayout(this, this);
 		controlPanel.setPreViewLayoutCallback(previewLayoutCallback);
-		layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.addView(controlPanel, layoutParams);
 
 	}
