@@ -85,7 +85,7 @@ public class BackConfirmDialog extends Dialog
         messageView.setTextColor(0xFF333333);
         messageView.setText(R.string.preview_back_dlg_tip);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+        buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = ScaleUtils.scaleToHeight1280(80);
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         panelLayout.addView(messageView, buttonParams);
