@@ -302,14 +302,14 @@ public class SizeSelectView extends LinearLayout
             LinearLayout container = new LinearLayout(this.getContext());
             container.setOrientation(LinearLayout.VERTICAL);
 
-            this.containerParams = new RelativeLayout.LayoutParams(-2, -2);
+            this.containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.addView(container, this.containerParams);
 
             this.icon = new ImageView(this.getContext());
             this.icon.setImageResource(resId);
 
-            this.iconParams = new LinearLayout.LayoutParams(-2, -2);
+            this.iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.iconParams.gravity = Gravity.CENTER_HORIZONTAL;
             container.addView(this.icon, this.iconParams);
 
@@ -320,7 +320,7 @@ public class SizeSelectView extends LinearLayout
 
             // A new params object for the label, so the icon keeps its own gravity and no top
             // margin.
-            this.iconParams = new LinearLayout.LayoutParams(-2, -2);
+            this.iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.iconParams.topMargin = ScaleUtils.scaleToHeight1280(12);
             this.iconParams.gravity = Gravity.CENTER_HORIZONTAL;
             container.addView(this.label, this.iconParams);
