@@ -223,7 +223,7 @@ public class TextSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             label.setText(R.string.preview_text_edit_edit);
             label.setTextColor(0xFFFFFFFF);
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-            iconParams = new LinearLayout.LayoutParams(-2, -2);
+            iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
             iconParams.topMargin = ScaleUtils.scaleToHeight1280(16);
             editContainer.addView(label, iconParams);
