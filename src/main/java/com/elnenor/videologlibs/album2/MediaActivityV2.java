@@ -707,19 +707,19 @@ public class MediaActivityV2 extends ModuleBaseActivity {
     private void initViews() {
         rootLayout = new FrameLayout(this);
         rootLayout.setBackgroundColor(0xFF000000);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (ScreenUtils2.needTopOffset) {
             layoutParams.topMargin = ScreenUtils2.getTopOffset(this);
         }
         setContentView(rootLayout, layoutParams);
 
         ScreenSizeView screenSizeView = new ScreenSizeView(this);
-        FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(screenSizeView, lp0);
 
         emptyView = new TextView(this);
         emptyView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         rootLayout.addView(emptyView, lp1);
 
         mediaRecyclerView = new RecyclerView(this);
@@ -733,7 +733,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
         mediaRecyclerView.setLayoutManager(layoutManager);
         mediaRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils2.getRealPixel(2)));
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
         params2.topMargin = topMargin;
         params2.bottomMargin = bottomMargin;
         rootLayout.addView(mediaRecyclerView, params2);
@@ -744,7 +744,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
 
         albumEditView = new AlbumBottomBar(this);
         albumEditView.setAlbumEditViewCallBack(albumEditListener);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(albumEditView, lp2);
         if (getIntent().hasExtra("music_port")) {
             albumEditView.setTip(getIntent().getIntExtra("music_port", 7));
@@ -753,7 +753,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
 
         albumTopView = new AlbumTopView(this);
         albumTopView.setAlbumTopViewCallBack(albumTopListener);
-        FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(albumTopView, lp3);
 
         flyImage = new ImageView(this);
@@ -765,7 +765,7 @@ public class MediaActivityV2 extends ModuleBaseActivity {
 
         previewView = new PreviewView(this);
         previewView.setPreviewViewListen(previewListener);
-        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(previewView, lp6);
     }
 
