@@ -60,11 +60,11 @@ public class VideoSeek extends FrameLayout {
         thumbView = new SeekThumbView(getContext());
         // The thumb view fills the whole control, so it takes touches across the full height, not
         // just over the strip.
-        LayoutParams seekLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams seekLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(thumbView, seekLayoutParams);
 
         filletBackground = new FilletView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, ScreenUtils.toPx(40));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(40));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(filletBackground, layoutParams);
     }
