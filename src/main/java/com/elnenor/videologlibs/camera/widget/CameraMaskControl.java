@@ -34,7 +34,7 @@ public class CameraMaskControl extends AbsCameraControllerUI {
 
     private void initViews() {
         maskContainer = new FrameLayout(getContext());
-        LayoutParams maskContainerLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams maskContainerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(maskContainer, maskContainerLayoutParams);
 
         topLeftText = new TextView(getContext());
@@ -43,7 +43,7 @@ public class CameraMaskControl extends AbsCameraControllerUI {
         topLeftText.setVisibility(GONE);
         topLeftText.setTextColor(Color.WHITE);
         topLeftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-        LayoutParams topLeftTextLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams topLeftTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         topLeftTextLayoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         topLeftTextLayoutParams.leftMargin = DensityUtils.scaleWidth(40);
         maskContainer.addView(topLeftText, topLeftTextLayoutParams);
@@ -52,7 +52,7 @@ public class CameraMaskControl extends AbsCameraControllerUI {
         centerText.setVisibility(GONE);
         centerText.setTextColor(Color.WHITE);
         centerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
-        LayoutParams centerTextLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams centerTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centerTextLayoutParams.gravity = Gravity.CENTER;
         maskContainer.addView(centerText, centerTextLayoutParams);
 
@@ -60,12 +60,12 @@ public class CameraMaskControl extends AbsCameraControllerUI {
         bottomText.setVisibility(GONE);
         bottomText.setTextColor(Color.WHITE);
         bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        LayoutParams bottomTextLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams bottomTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bottomTextLayoutParams.gravity = Gravity.CENTER;
         maskContainer.addView(bottomText, bottomTextLayoutParams);
         // Added after the label container, so it is drawn over the labels.
         ratioMask = new RatioMaskViewV2(getContext());
-        LayoutParams ratioMaskLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams ratioMaskLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(ratioMask, ratioMaskLayoutParams);
     }
 
@@ -144,7 +144,7 @@ public class CameraMaskControl extends AbsCameraControllerUI {
             saveProgressContainer = new FrameLayout(getContext());
             // This semi-opaque background dims the camera controls beneath while saving.
             saveProgressContainer.setBackgroundColor(getResources().getColor(ColorIds.black_85));
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(saveProgressContainer, layoutParams);
 
             saveProgressView = new VideoSaveProgressView(getContext());
