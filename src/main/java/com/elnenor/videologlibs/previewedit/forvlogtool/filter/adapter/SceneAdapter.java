@@ -108,7 +108,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RelativeLayout layout = new SceneItemView(context);
         // Rows are 150 px tall. The filter list inside leaves 220 px on the left for the labels
         // and 60 px on the right for the 60 px add icon.
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils2.toPx(150)));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(150)));
         return new RecyclerView.ViewHolder(layout) {
         };
     }
@@ -143,27 +143,27 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void initViews() {
             android.view.View topLine = new android.view.View(getContext());
             topLine.setBackgroundColor(0xffffffff);
-            layoutParams = new LayoutParams(-1, ScreenUtils2.toPx(1));
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(1));
             addView(topLine, layoutParams);
 
             indexText = new TextView(getContext());
             indexText.setTextColor(0xffffffff);
             indexText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layoutParams = new LayoutParams(-2, ScreenUtils2.toPx(40));
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils2.toPx(40));
             addView(indexText, layoutParams);
 
             durationLabel = new TextView(getContext());
             durationLabel.setTextColor(0xffffffff);
             durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             durationLabel.setText("当前片段总时长(ms)");
-            layoutParams = new LayoutParams(-2, ScreenUtils2.toPx(40));
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils2.toPx(40));
             layoutParams.topMargin = ScreenUtils2.toPx(40);
             addView(durationLabel, layoutParams);
 
             durationText = new TextView(getContext());
             durationText.setTextColor(0xffffffff);
             durationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layoutParams = new LayoutParams(-2, ScreenUtils2.toPx(40));
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils2.toPx(40));
             layoutParams.topMargin = ScreenUtils2.toPx(80);
             addView(durationText, layoutParams);
 
@@ -176,7 +176,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             android.view.View bottomLine = new android.view.View(getContext());
             bottomLine.setBackgroundColor(0xffffffff);
-            layoutParams = new LayoutParams(-1, ScreenUtils2.toPx(1));
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(1));
             layoutParams.addRule(ALIGN_PARENT_BOTTOM);
             addView(bottomLine, layoutParams);
         }
@@ -195,7 +195,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             SceneItemView.this.filterList = new RecyclerView(getContext());
-            layoutParams = new LayoutParams(-1, -1);
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.leftMargin = ScreenUtils2.toPx(220);
             layoutParams.rightMargin = ScreenUtils2.toPx(60);
             addView(SceneItemView.this.filterList, layoutParams);
