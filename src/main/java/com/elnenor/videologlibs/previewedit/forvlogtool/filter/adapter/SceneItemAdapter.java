@@ -81,7 +81,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RelativeLayout layout = new FilterItemView(context);
         // Each filter card is 200 px wide and as tall as its row.
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils2.toPx(200), -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils2.toPx(200), ViewGroup.LayoutParams.MATCH_PARENT));
         return new RecyclerView.ViewHolder(layout) {
         };
     }
@@ -106,7 +106,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nameText = new TextView(getContext());
             nameText.setTextColor(0xffffffff);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layoutParams = new LayoutParams(-2, -2);
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = ScreenUtils2.toPx(10);
             addView(nameText, layoutParams);
 
@@ -116,7 +116,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             durationLabel.setText("特效滤镜\n持续时长(ms):");
             durationLabel.setTextColor(0xffffffff);
             durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layoutParams = new LayoutParams(-2, -2);
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils2.toPx(40);
             layoutParams.leftMargin = ScreenUtils2.toPx(10);
             addView(durationLabel, layoutParams);
@@ -124,7 +124,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             durationText = new TextView(getContext());
             durationText.setTextColor(0xffffffff);
             durationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layoutParams = new LayoutParams(-2, -2);
+            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils2.toPx(110);
             layoutParams.leftMargin = ScreenUtils2.toPx(10);
             addView(durationText, layoutParams);
