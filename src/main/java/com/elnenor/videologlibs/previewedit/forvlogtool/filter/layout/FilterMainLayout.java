@@ -107,7 +107,7 @@ public class FilterMainLayout extends RelativeLayout {
         TextView notice = new TextView(getContext());
         notice.setText("注意动过即修改");
         notice.setTextColor(0xffffffff);
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.topMargin = ScreenUtils2.toPx(40);
         addView(notice, layoutParams);
@@ -118,26 +118,26 @@ public class FilterMainLayout extends RelativeLayout {
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setOnClickListener(closeClickListener);
 
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenUtils2.toPx(90);
         layoutParams.addRule(CENTER_HORIZONTAL);
         addView(confirmButton, layoutParams);
 
         LinearLayout filterLayout = new LinearLayout(getContext());
         filterLayout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams = new LayoutParams(-1, -2);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenUtils2.toPx(200);
         addView(filterLayout, layoutParams);
 
         TextView filterLabel = new TextView(getContext());
         filterLabel.setText("主滤镜色调：");
         filterLabel.setTextColor(0xffffffff);
-        linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         filterLayout.addView(filterLabel, linearLayoutParams);
 
         colorTableLabel = new TextView(getContext());
         colorTableLabel.setTextColor(0xffffffff);
-        linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.leftMargin = ScreenUtils2.toPx(20);
         filterLayout.addView(colorTableLabel, linearLayoutParams);
 
@@ -169,21 +169,21 @@ public class FilterMainLayout extends RelativeLayout {
 
         // The list is wrap_content and centred, so a short list sits in the middle and a long one
         // fills the width.
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.topMargin = ScreenUtils2.toPx(300);
         addView(colorTableList, layoutParams);
 
         android.view.View divider = new android.view.View(getContext());
         divider.setBackgroundColor(0x99999999);
-        layoutParams = new LayoutParams(-1, ScreenUtils2.toPx(1));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(1));
         layoutParams.topMargin = ScreenUtils2.toPx(400);
         addView(divider, layoutParams);
 
         TextView hint = new TextView(getContext());
         hint.setText("点击单个特效滤镜可进行修改和删除，点 + 可添加，长按可拖动调整");
         hint.setTextColor(0xffff0000);
-        layoutParams = new LayoutParams(-1, -2);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenUtils2.toPx(410);
         addView(hint, layoutParams);
 
@@ -193,7 +193,7 @@ public class FilterMainLayout extends RelativeLayout {
         sceneList.setLayoutManager(sceneLayoutManager);
 
         // The scene list starts at 500 and fills the rest of the screen below the hint.
-        RelativeLayout.LayoutParams sceneParams = new LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams sceneParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         sceneParams.topMargin = ScreenUtils2.toPx(500);
         sceneAdapter = new SceneAdapter(getContext());
         sceneAdapter.setListener(sceneActionListener);
@@ -204,7 +204,7 @@ public class FilterMainLayout extends RelativeLayout {
         // hidden until a scene add or edit action.
         editPanel = new FilterEditLayout(getContext());
         editPanel.setVisibility(GONE);
-        layoutParams = new LayoutParams(-1, -1);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(editPanel, layoutParams);
     }
 
