@@ -45,7 +45,7 @@ public class TransitionV2Activity extends AppCompatActivity
         layout = new TransitionLayout(this);
         layout.setTransitionV2LayoutListen(layoutListener);
         layout.setData(musicData);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         setContentView(layout, lp);
     }
