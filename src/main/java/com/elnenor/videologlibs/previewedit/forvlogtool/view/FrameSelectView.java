@@ -115,18 +115,18 @@ public class FrameSelectView extends RelativeLayout
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(DensityUtils.toWidthPx(20), DensityUtils.toHeightPx(20), DensityUtils.toWidthPx(20), DensityUtils.toHeightPx(20));
         linearLayout.setBackgroundColor(0xdcffffff);
-        params = new LayoutParams(-2, -2);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
         addView(linearLayout, params);
 
         LinearLayout userRatioLayout = new LinearLayout(getContext());
         userRatioLayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(userRatioLayout, linearParams);
 
         TextView userRatioText = new TextView(getContext());
         userRatioText.setText("不设置画幅信息");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         userRatioLayout.addView(userRatioText, linearParams);
 
         userRatioBtn = new EasySlideBtn(getContext());
@@ -134,7 +134,7 @@ public class FrameSelectView extends RelativeLayout
         // checked.
         userRatioBtn.setCheckedWithoutCB(false);
         userRatioBtn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         userRatioLayout.addView(userRatioBtn, linearParams);
         // ratioBtns is what uncheckAll walks. A new ratio switch must be added to it and must also
@@ -143,19 +143,19 @@ public class FrameSelectView extends RelativeLayout
 
         LinearLayout defaultRatioLayout = new LinearLayout(getContext());
         defaultRatioLayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(defaultRatioLayout, linearParams);
 
         TextView defaultRatioText = new TextView(getContext());
         defaultRatioText.setText("默认");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         defaultRatioLayout.addView(defaultRatioText, linearParams);
 
         defaultBtn = new EasySlideBtn(getContext());
         defaultBtn.setCheckedWithoutCB(false);
         defaultBtn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         defaultRatioLayout.addView(defaultBtn, linearParams);
         ratioBtns.add(defaultBtn);
@@ -163,95 +163,95 @@ public class FrameSelectView extends RelativeLayout
 
         LinearLayout ratio11Layout = new LinearLayout(getContext());
         ratio11Layout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(ratio11Layout, linearParams);
 
         TextView ratioText = new TextView(getContext());
         ratioText.setText("1：1");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratio11Layout.addView(ratioText, linearParams);
 
         ratio11Btn = new EasySlideBtn(getContext());
         ratio11Btn.setCheckedWithoutCB(false);
         ratio11Btn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         ratio11Layout.addView(ratio11Btn, linearParams);
         ratioBtns.add(ratio11Btn);
 
         LinearLayout ratio34Layout = new LinearLayout(getContext());
         ratio34Layout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(ratio34Layout, linearParams);
 
         ratioText = new TextView(getContext());
         ratioText.setText("3：4");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratio34Layout.addView(ratioText, linearParams);
 
         ratio34Btn = new EasySlideBtn(getContext());
         ratio34Btn.setCheckedWithoutCB(false);
         ratio34Btn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         ratio34Layout.addView(ratio34Btn, linearParams);
         ratioBtns.add(ratio34Btn);
 
         LinearLayout ratio169Layout = new LinearLayout(getContext());
         ratio169Layout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(ratio169Layout, linearParams);
 
         ratioText = new TextView(getContext());
         ratioText.setText("16：9");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratio169Layout.addView(ratioText, linearParams);
 
         ratio169Btn = new EasySlideBtn(getContext());
         ratio169Btn.setCheckedWithoutCB(false);
         ratio169Btn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         ratio169Layout.addView(ratio169Btn, linearParams);
         ratioBtns.add(ratio169Btn);
 
         LinearLayout ratio916Layout = new LinearLayout(getContext());
         ratio916Layout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(ratio916Layout, linearParams);
 
         ratioText = new TextView(getContext());
         ratioText.setText("9：16");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratio916Layout.addView(ratioText, linearParams);
 
         ratio916Btn = new EasySlideBtn(getContext());
         ratio916Btn.setCheckedWithoutCB(false);
         ratio916Btn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         ratio916Layout.addView(ratio916Btn, linearParams);
         ratioBtns.add(ratio916Btn);
 
         LinearLayout ratio235Layout = new LinearLayout(getContext());
         ratio235Layout.setOrientation(LinearLayout.HORIZONTAL);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(10);
         linearLayout.addView(ratio235Layout, linearParams);
 
         ratioText = new TextView(getContext());
         ratioText.setText("2.35：1");
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratio235Layout.addView(ratioText, linearParams);
 
         ratio235Btn = new EasySlideBtn(getContext());
         ratio235Btn.setCheckedWithoutCB(false);
         ratio235Btn.setOnCheckedChangeListener(checkListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = DensityUtils.toWidthPx(60);
         ratio235Layout.addView(ratio235Btn, linearParams);
         ratioBtns.add(ratio235Btn);
@@ -271,7 +271,7 @@ public class FrameSelectView extends RelativeLayout
                 setVisibility(GONE);
             }
         });
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = DensityUtils.toHeightPx(30);
         linearParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(confirm, linearParams);
