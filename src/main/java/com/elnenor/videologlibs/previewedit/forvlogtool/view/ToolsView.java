@@ -119,7 +119,7 @@ public class ToolsView extends RelativeLayout
 			this.container.setBackgroundColor(0xFF141414);
 			this.container.setPadding(ScreenUtils.toPx(20), ScreenUtils.toPx(20), ScreenUtils.toPx(20), ScreenUtils.toPx(20));
 
-			this.layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.layoutParams.leftMargin = ScreenUtils.toPx(30);
 			this.layoutParams.rightMargin = ScreenUtils.toPx(30);
@@ -130,41 +130,41 @@ public class ToolsView extends RelativeLayout
 			this.stylePresetButton.setOnTouchListener(this.clickListener);
 			// Each button needs its own params object. The field is reassigned per button, and
 			// only buttons after the first get the 20 top margin.
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.container.addView(this.stylePresetButton, this.buttonLayoutParams);
 
 			this.filterButton = new ToolsButton(this.getContext());
 			this.filterButton.setText("设置主滤镜和特效滤镜");
 			this.filterButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.filterButton, this.buttonLayoutParams);
 
 			this.speedButton = new ToolsButton(this.getContext());
 			this.speedButton.setText("设置选定片段加速或者倒放");
 			this.speedButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.speedButton, this.buttonLayoutParams);
 
 			this.foregroundButton = new ToolsButton(this.getContext());
 			this.foregroundButton.setText("设置前景、背景和片头");
 			this.foregroundButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.foregroundButton, this.buttonLayoutParams);
 
 			this.canvasButton = new ToolsButton(this.getContext());
 			this.canvasButton.setText("调整素材默认画幅（不影响当前显示的画幅）");
 			this.canvasButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.canvasButton, this.buttonLayoutParams);
 
 			this.exportZipButton = new ToolsButton(this.getContext());
 			this.exportZipButton.setText("输出zip包");
 			this.exportZipButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.exportZipButton, this.buttonLayoutParams);
 
@@ -173,7 +173,7 @@ public class ToolsView extends RelativeLayout
 			this.exitButton.setBackgroundColor(0xFFFFFFFF);
 			this.exitButton.setTextColor(0xFF000000);
 			this.exitButton.setOnTouchListener(this.clickListener);
-			this.buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			this.buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.buttonLayoutParams.topMargin = ScreenUtils.toPx(20);
 			this.container.addView(this.exitButton, this.buttonLayoutParams);
 		}
@@ -195,7 +195,7 @@ public class ToolsView extends RelativeLayout
 				}
 			});
 
-			this.layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.addView(this.frameSelectView, this.layoutParams);
 		}
