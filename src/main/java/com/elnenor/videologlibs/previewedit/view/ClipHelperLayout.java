@@ -73,7 +73,7 @@ public class ClipHelperLayout extends RelativeLayout
 			this.maskView = new View(this.getContext());
 			this.maskView.setBackgroundColor(0x4B000000);
 
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.addView(this.maskView, layoutParams);
 		}
 
@@ -86,13 +86,13 @@ public class ClipHelperLayout extends RelativeLayout
 
 			// Fixed height pinned to the bottom. The slide animations move it by exactly this
 			// height, toPx(705).
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, ScreenUtils.toPx(705));
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(705));
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			this.addView(this.contentPanel, layoutParams);
 
 			LinearLayout llRandom = new LinearLayout(this.context);
 			llRandom.setId(ClipHelperViewIds.ll_cliphelper_random);
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = ScreenUtils.toPx(85);
 			this.contentPanel.addView(llRandom, layoutParams);
 
@@ -100,7 +100,7 @@ public class ClipHelperLayout extends RelativeLayout
 			tvRandom.setText(StringRes2.video_edit_helper_random);
 			tvRandom.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			tvRandom.setTextColor(Color.parseColor("#ffffff"));
-			LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(65);
 			llRandom.addView(tvRandom, llParam);
 
@@ -108,13 +108,13 @@ public class ClipHelperLayout extends RelativeLayout
 			tvRandomDes.setText(StringRes2.video_edit_helper_random_desc);
 			tvRandomDes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			tvRandomDes.setTextColor(Color.parseColor("#4dffffff"));
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llRandom.addView(tvRandomDes, llParam);
 
 			LinearLayout llRandomClip = new LinearLayout(this.context);
 			llRandomClip.setId(ClipHelperViewIds.ll_cliphelper_random_clip);
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = ScreenUtils.toPx(35);
 			// Rows are chained by id with BELOW. Each row's id must be set before a later rule
 			// refers to it, and ids must be distinct.
@@ -158,35 +158,35 @@ public class ClipHelperLayout extends RelativeLayout
 
 			// The random row shows clip images in the order 1, 3, 2, 4. The ordered row below
 			// shows 1, 2, 3, 4, which makes the contrast visible.
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(65);
 			llRandomClip.addView(ivR1, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llRandomClip.addView(ivDot1, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llRandomClip.addView(ivR3, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llRandomClip.addView(ivDot2, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llRandomClip.addView(ivR2, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llRandomClip.addView(ivDot3, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llRandomClip.addView(ivR4, llParam);
 
 
 			LinearLayout llOrder = new LinearLayout(this.context);
 			llOrder.setId(ClipHelperViewIds.ll_cliphelper_order);
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = ScreenUtils.toPx(93);
 			layoutParams.addRule(RelativeLayout.BELOW, ClipHelperViewIds.ll_cliphelper_random_clip);
 			this.contentPanel.addView(llOrder, layoutParams);
@@ -195,7 +195,7 @@ public class ClipHelperLayout extends RelativeLayout
 			tvOrder.setText(StringRes2.video_edit_helper_order);
 			tvOrder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			tvOrder.setTextColor(Color.parseColor("#ffffff"));
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(65);
 			llOrder.addView(tvOrder, llParam);
 
@@ -203,45 +203,45 @@ public class ClipHelperLayout extends RelativeLayout
 			tvOrderDes.setText(StringRes2.video_edit_helper_order_desc);
 			tvOrderDes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			tvOrderDes.setTextColor(Color.parseColor("#4dffffff"));
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llOrder.addView(tvOrderDes, llParam);
 
 			LinearLayout llOrderClip = new LinearLayout(this.context);
 			llOrderClip.setId(ClipHelperViewIds.ll_cliphelper_order_clip);
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = ScreenUtils.toPx(35);
 			layoutParams.addRule(RelativeLayout.BELOW, ClipHelperViewIds.ll_cliphelper_order);
 			this.contentPanel.addView(llOrderClip, layoutParams);
 
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(65);
 			llOrderClip.addView(ivO1, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llOrderClip.addView(ivDoto1, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llOrderClip.addView(ivO2, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llOrderClip.addView(ivDoto2, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llOrderClip.addView(ivO3, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llParam.gravity = Gravity.CENTER;
 			llOrderClip.addView(ivDoto3, llParam);
-			llParam = new LinearLayout.LayoutParams(-2, -2);
+			llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParam.leftMargin = ScreenUtils.toPx(10);
 			llOrderClip.addView(ivO4, llParam);
 
 			View dividerView = new View(this.context);
 			dividerView.setBackgroundColor(Color.parseColor("#0fffffff"));
-			layoutParams = new RelativeLayout.LayoutParams(-1, ScreenUtils.toPx(2));
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(2));
 			// Refers to the confirm button's id, set further down. RelativeLayout resolves rules
 			// at layout time, so adding the divider first is fine.
 			layoutParams.addRule(RelativeLayout.ABOVE, ClipHelperViewIds.tv_cliphelper_comfir);
@@ -256,7 +256,7 @@ public class ClipHelperLayout extends RelativeLayout
 			// The 29 padding above and below sets the confirm bar's height.
 			tv_comfir.setPadding(0, ScreenUtils.toPx(29), 0, ScreenUtils.toPx(29));
 			tv_comfir.setOnTouchListener(this.clickListener);
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			this.contentPanel.addView(tv_comfir, layoutParams);
 
