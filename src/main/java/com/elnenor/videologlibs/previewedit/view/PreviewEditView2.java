@@ -544,16 +544,15 @@ public class PreviewEditView2 extends FrameLayout
     @SuppressLint("ClickableViewAccessibility")
     private void initViews()
     {
-        // Numbers passed to toPx are layout units that toPx converts to pixels. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
+        // Numbers passed to toPx are layout units that toPx converts to pixels.
         RelativeLayout toolbar = new RelativeLayout(getContext());
-        frameParams = new FrameLayout.LayoutParams(-1, toPx(88));
+        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toPx(88));
         addView(toolbar, frameParams);
 
         backButton = new ImageView(getContext());
         backButton.setOnTouchListener(clickListener);
         backButton.setImageResource(DrawableIds.ic_cam_back);
-        relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+        relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.leftMargin = toPx(30);
         relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         toolbar.addView(backButton, relativeParams);
@@ -562,14 +561,14 @@ public class PreviewEditView2 extends FrameLayout
         titleText.setText(StringIds.vlog_preview_edit_save_title);
         titleText.setTextColor(0xffffffff);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+        relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         toolbar.addView(titleText, relativeParams);
 
         homeButton = new ImageView(getContext());
         homeButton.setOnTouchListener(clickListener);
         homeButton.setImageResource(DrawableIds.ic_preview_edit_back_to_home);
-        relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+        relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.rightMargin = toPx(30);
         relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -579,21 +578,21 @@ public class PreviewEditView2 extends FrameLayout
         saveTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         saveTipText.setTextColor(0xffffffff);
         saveTipText.setText(getSaveTip());
-        frameParams = new FrameLayout.LayoutParams(-2, -2);
+        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         frameParams.bottomMargin = toPx(384);
         addView(saveTipText, frameParams);
 
         shareLayout = new LinearLayout(getContext());
         shareLayout.setOrientation(LinearLayout.HORIZONTAL);
-        frameParams = new FrameLayout.LayoutParams(-2, -2);
+        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         frameParams.bottomMargin = toPx(76);
         addView(shareLayout, frameParams);
 
         weixinCircleButton = new ImageTextView(getContext(), DrawableIds.ic_preview_edit_share_weixin_circle, StringIds.vlog_preview_edit_save_share_weixin_circle);
         weixinCircleButton.setOnTouchListener(clickListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareLayout.addView(weixinCircleButton, linearParams);
         View v = new View(getContext());
         // Spacer toPx(58) wide and 1 px tall between share buttons.
@@ -601,35 +600,35 @@ public class PreviewEditView2 extends FrameLayout
         shareLayout.addView(v, linearParams);
         weixinFriendButton = new ImageTextView(getContext(), DrawableIds.ic_preview_edit_share_weixin_firend, StringIds.vlog_preview_edit_save_share_weixin_friend);
         weixinFriendButton.setOnTouchListener(clickListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareLayout.addView(weixinFriendButton, linearParams);
         v = new View(getContext());
         linearParams = new LinearLayout.LayoutParams(toPx(58), 1);
         shareLayout.addView(v, linearParams);
         douyinButton = new ImageTextView(getContext(), DrawableIds.ic_preview_edit_share_douyin, StringIds.vlog_preview_edit_save_share_DouYin);
         douyinButton.setOnTouchListener(clickListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareLayout.addView(douyinButton, linearParams);
         v = new View(getContext());
         linearParams = new LinearLayout.LayoutParams(toPx(58), 1);
         shareLayout.addView(v, linearParams);
         weiboButton = new ImageTextView(getContext(), DrawableIds.ic_preview_edit_share_sine, StringIds.vlog_preview_edit_save_share_weibo);
         weiboButton.setOnTouchListener(clickListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareLayout.addView(weiboButton, linearParams);
         v = new View(getContext());
         linearParams = new LinearLayout.LayoutParams(toPx(58), 1);
         shareLayout.addView(v, linearParams);
         instagramButton = new ImageTextView(getContext(), DrawableIds.ic_preview_edit_share_instagram, StringIds.vlog_preview_edit_save_share_Instagram);
         instagramButton.setOnTouchListener(clickListener);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareLayout.addView(instagramButton, linearParams);
 
         shareHintText = new TextView(getContext());
         shareHintText.setText(StringIds.vlog_preview_edit_save_share_to);
         shareHintText.setTextColor(0x66ffffff);
         shareHintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        frameParams = new FrameLayout.LayoutParams(-2, -2);
+        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         frameParams.bottomMargin = toPx(196);
         addView(shareHintText, frameParams);
@@ -644,13 +643,13 @@ public class PreviewEditView2 extends FrameLayout
 
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+        relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         gotoCreateLayout.addView(linearLayout, relativeParams);
 
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(DrawableIds.ic_preview_edit_gono);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER_VERTICAL;
         linearLayout.addView(imageView, linearParams);
 
@@ -658,7 +657,7 @@ public class PreviewEditView2 extends FrameLayout
         textView.setText(StringIds.vlog_preview_edit_save_goto_create);
         textView.setTextColor(0xffffffff);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        linearParams = new LinearLayout.LayoutParams(-2, -2);
+        linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER_VERTICAL;
         linearParams.leftMargin = toPx(9);
         linearLayout.addView(textView, linearParams);
@@ -666,7 +665,7 @@ public class PreviewEditView2 extends FrameLayout
         maskView = new View(getContext());
         maskView.setVisibility(GONE);
         maskView.setBackgroundColor(0xff000000);
-        frameParams = new FrameLayout.LayoutParams(-1, -1);
+        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(maskView, frameParams);
 
         player = new VideoPreviewView(getContext());
