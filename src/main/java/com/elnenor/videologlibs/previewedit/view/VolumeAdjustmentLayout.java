@@ -177,14 +177,14 @@ public class VolumeAdjustmentLayout extends RelativeLayout {
         panel.setClickable(true);
         panel.setBackgroundColor(0xff141414);
         panel.setVisibility(GONE);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Same expression PlayerControlView uses for its preview height; change both together.
         // E.g. a 2000-px view with toPx(456)+toPx(87) = 1086 gives a 914-px margin.
         lp.topMargin = (int) (ScreenSizeView.getViewHeight(getContext()) - ScreenUtils2.toPx(456) - ScreenUtils2.toPx(87));
         addView(panel, lp);
 
         RelativeLayout header = new RelativeLayout(getContext());
-        lp = new LayoutParams(-1, ScreenUtils2.toPx(88));
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(88));
         panel.addView(header, lp);
         cancelView = new TextView(getContext());
         cancelView.setText(StringIds.vlog_preview_edit_volume_adjust_cancel);
@@ -192,7 +192,7 @@ public class VolumeAdjustmentLayout extends RelativeLayout {
         cancelView.setOnTouchListener(touchListener);
         cancelView.setTextColor(0x99ffffff);
         cancelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        lp = new LayoutParams(-2, -2);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = ScreenUtils2.toPx(20);
         lp.addRule(CENTER_VERTICAL);
         header.addView(cancelView, lp);
@@ -200,7 +200,7 @@ public class VolumeAdjustmentLayout extends RelativeLayout {
         titleView.setText(StringIds.vlog_preview_edit_volume_adjust_title);
         titleView.setTextColor(0xcc646464);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        lp = new LayoutParams(-2, -2);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         header.addView(titleView, lp);
         okView = new TextView(getContext());
@@ -209,32 +209,32 @@ public class VolumeAdjustmentLayout extends RelativeLayout {
         okView.setOnTouchListener(touchListener);
         okView.setTextColor(ThemeColors.getAccentColor());
         okView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        lp = new LayoutParams(-2, -2);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.rightMargin = ScreenUtils2.toPx(20);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
         header.addView(okView, lp);
         divider = new View(getContext());
         divider.setBackgroundColor(0x0dffffff);
-        lp = new LayoutParams(-1, ScreenUtils2.toPx(1));
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils2.toPx(1));
         // The divider sits right under the 88-tall header, and content starts at 89, just below
         // the 1-px divider.
         lp.topMargin = ScreenUtils2.toPx(88);
         panel.addView(divider, lp);
         RelativeLayout content = new RelativeLayout(getContext());
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.topMargin = ScreenUtils2.toPx(89);
         panel.addView(content, lp);
         LinearLayout container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        lp = new LayoutParams(-1, -2);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_VERTICAL);
         content.addView(container, lp);
 
         // Audio slider (top)
         audioSlider = new VolumeAdjustSeekBar(getContext(), StringIds.vlog_preview_edit_adjust_audio, DrawableIds.ic_preview_edit_audio_adjust);
         audioSlider.setVolumeAdjustSeekBarV2Listen(audioSliderListener);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = ScreenUtils2.toPx(28);
         llp.rightMargin = ScreenUtils2.toPx(28);
         container.addView(audioSlider, llp);
@@ -249,7 +249,7 @@ public class VolumeAdjustmentLayout extends RelativeLayout {
         // Music slider (bottom)
         musicSlider = new VolumeAdjustSeekBar(getContext(), StringIds.vlog_preview_edit_adjust_music, DrawableIds.ic_preview_edit_music_adjust);
         musicSlider.setVolumeAdjustSeekBarV2Listen(musicSliderListener);
-        llp = new LinearLayout.LayoutParams(-1, -2);
+        llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = ScreenUtils2.toPx(28);
         llp.rightMargin = ScreenUtils2.toPx(28);
         container.addView(musicSlider, llp);
