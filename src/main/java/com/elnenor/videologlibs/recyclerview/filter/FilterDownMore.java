@@ -36,7 +36,7 @@ public class FilterDownMore extends BaseItem {
         // FIT_XY stretches the cover to the whole cell without keeping its aspect ratio.
         cover.setScaleType(ImageView.ScaleType.FIT_XY);
         cover.setImageResource(DrawableIds.ic_material_center);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params1.gravity = Gravity.TOP;
         addView(cover, params1);
 
@@ -45,7 +45,7 @@ public class FilterDownMore extends BaseItem {
         moreLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         moreLabel.setTextColor(Color.WHITE);
         // The 45dp label strip sits at the bottom, drawn over the cover because it is added later.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(45));
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(45));
         params2.gravity = Gravity.BOTTOM;
         addView(moreLabel, params2);
         moreLabel.setText(getContext().getString(StringRes2.more_filter));
