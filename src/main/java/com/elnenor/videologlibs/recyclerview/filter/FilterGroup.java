@@ -50,13 +50,13 @@ public class FilterGroup extends BaseGroup {
 
         cover = new ImageView(getContext());
         cover.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params1.gravity = Gravity.TOP;
         addView(cover, params1);
 
         opaqueBackground = new View(getContext());
         opaqueBackground.setVisibility(GONE);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.TOP;
         params2.bottomMargin = height;
         addView(opaqueBackground, params2);
@@ -71,24 +71,24 @@ public class FilterGroup extends BaseGroup {
         title.setSingleLine(true);
         title.setMarqueeRepeatLimit(-1);
         title.setSelected(true);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-1, height);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         params3.gravity = Gravity.BOTTOM;
         addView(title, params3);
 
         FrameLayout iconLayout = new FrameLayout(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.bottomMargin = height;
         addView(iconLayout, params);
 
         expandImage = new ImageView(getContext());
         expandImage.setImageResource(DrawableIds.ic_filter_close);
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params4.gravity = Gravity.CENTER;
         iconLayout.addView(expandImage, params4);
 
         newBadge = new ImageView(getContext());
         newBadge.setVisibility(GONE);
-        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params5.gravity = Gravity.TOP | Gravity.END;
         addView(newBadge, params5);
     }
