@@ -32,13 +32,13 @@ public class FilterHead extends BaseItem {
     private void initViews() {
         blurIcon = new ImageView(getContext());
         blurIcon.setImageResource(DrawableIds.ic_liquefaction);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         addView(blurIcon, params1);
 
         darkIcon = new ImageView(getContext());
         darkIcon.setImageResource(DrawableIds.ic_darkcorners);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         addView(darkIcon, params2);
     }
