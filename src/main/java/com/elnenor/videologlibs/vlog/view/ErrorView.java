@@ -48,7 +48,7 @@ public class ErrorView extends RelativeLayout {
         messageView.setText(StringIds.vlog_list_net_error);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         messageView.setTextColor(0xFF8C8C8C);
-        textParams = new LinearLayout.LayoutParams(-2, -2);
+        textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // topMargin is the gap between the icon and the message.
         textParams.topMargin = ScreenUtils.getRealPixel(39);
         centerContainer.addView(messageView, textParams);
