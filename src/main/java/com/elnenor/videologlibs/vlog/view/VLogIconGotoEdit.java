@@ -64,7 +64,7 @@ public final class VLogIconGotoEdit extends FrameLayout {
         RelativeLayout contentContainer = new RelativeLayout(getContext());
         // LayoutParams here is FrameLayout.LayoutParams, inherited because this class extends
         // FrameLayout.
-        LayoutParams containerParams = new LayoutParams(-2, -2);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         containerParams.gravity = Gravity.CENTER;
         addView(contentContainer, containerParams);
         LinearLayout topContainer = new LinearLayout(getContext());
@@ -73,13 +73,13 @@ public final class VLogIconGotoEdit extends FrameLayout {
         // the rule must use the same value.
         int topContainerId = View.generateViewId();
         topContainer.setId(topContainerId);
-        RelativeLayout.LayoutParams topContainerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams topContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentContainer.addView(topContainer, topContainerParams);
 
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(icon);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         topContainer.addView(imageView, iconParams);
 
@@ -87,7 +87,7 @@ public final class VLogIconGotoEdit extends FrameLayout {
         takePicTextView.setText(StringIds.vlog_list_to_album);
         takePicTextView.setTextColor(0xFFFFFFFF);
         takePicTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        LinearLayout.LayoutParams takePicParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams takePicParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         takePicParams.gravity = Gravity.CENTER_VERTICAL;
         takePicParams.leftMargin = ScreenUtils.getRealPixel(10);
         topContainer.addView(takePicTextView, takePicParams);
@@ -97,7 +97,7 @@ public final class VLogIconGotoEdit extends FrameLayout {
         tipTextView.setTextColor(0xFFFFFFFF);
         tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         // The tip line is centered under the icon-and-label row inside the wrap-content container.
-        RelativeLayout.LayoutParams tipContainerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tipContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tipContainerParams.addRule(RelativeLayout.BELOW, topContainerId);
         contentContainer.addView(tipTextView, tipContainerParams);
