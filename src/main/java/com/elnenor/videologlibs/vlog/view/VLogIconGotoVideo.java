@@ -58,19 +58,19 @@ public final class VLogIconGotoVideo extends RelativeLayout {
         container.setOrientation(LinearLayout.HORIZONTAL);
         // LayoutParams resolves to RelativeLayout.LayoutParams, and CENTER_IN_PARENT is the
         // inherited constant.
-        LayoutParams contentParams = new LayoutParams(-2, -2);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         contentParams.addRule(CENTER_IN_PARENT);
         addView(container, contentParams);
         iconView = new ImageView(getContext());
         iconView.setImageResource(iconId);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         container.addView(iconView, iconParams);
         textView = new TextView(getContext());
         textView.setText(textId);
         textView.setTextColor(0xFFFFFFFF);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_VERTICAL;
         textParams.leftMargin = ScreenUtils.getRealPixel(10);
         container.addView(textView, textParams);
