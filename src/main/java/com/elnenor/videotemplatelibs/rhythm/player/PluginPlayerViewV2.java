@@ -92,7 +92,7 @@ public class PluginPlayerViewV2 extends ConstraintLayout {
         // Nothing redraws unless a render is requested, so an idle player costs no GL work.
         this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.glSurfaceView.setPreserveEGLContextOnPause(true);
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         params.leftToLeft = 0;
         params.topToTop = 0;
         // Added first so the mask view, added after it, draws on top and gets touches first.
@@ -104,7 +104,7 @@ public class PluginPlayerViewV2 extends ConstraintLayout {
         this.rhythmView.setFrameSize(1);
         this.rhythmView.setGestureDetector(this.gestureListener);
         this.rhythmView.setMaskAnimListener(this.frameSizeListener);
-        ConstraintLayout.LayoutParams maskParams = new ConstraintLayout.LayoutParams(-1, -1);
+        ConstraintLayout.LayoutParams maskParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         maskParams.leftToLeft = 0;
         maskParams.topToTop = 0;
         this.addView(this.rhythmView, maskParams);
