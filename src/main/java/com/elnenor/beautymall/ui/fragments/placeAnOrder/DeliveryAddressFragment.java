@@ -425,14 +425,14 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		showOfflineView();
 		hideOfflineView();
 		setListener();
-		createWaitDialog();
+		initSaveDialog();
 		showServerErrorToast();
 		initArguments();
 
 		return rootView;
 	}
 
-	private void createWaitDialog() {
+	private void initSaveDialog() {
 		CommonDialog.ConfirmDialogBuilder cdb = new CommonDialog.ConfirmDialogBuilder();
 		cdb.setContext(hostActivity);
 		cdb.setParentView((ViewGroup) rootView);
