@@ -426,7 +426,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		hideOfflineView();
 		setListener();
 		initSaveDialog();
-		showServerErrorToast();
+		checkAddressVersion();
 		initArguments();
 
 		return rootView;
@@ -804,7 +804,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	/**
 	 * 检查地区数据版本，有新版本时更新缓存
 	 */
-	private void showServerErrorToast() {
+	private void checkAddressVersion() {
 		// The version check runs on every view creation. A newer version downloads the full area
 		// list through cacheAddressData.
 		new MyOrderHttpHelper().PostAsyncAddressVersion(new MyOrderHttpHelper.ShopBagCallBack<AddressCodeVersion>() {
