@@ -707,14 +707,14 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	public void onFocusChange(View v, boolean hasFocus) {
 		// 失去焦点时才进行校验
 		if (!hasFocus && !mCancleSave) {
-			// Field-to-check mapping: the name goes to showNoInternetView, the phone to
-			// showNoInternetToast and the detail to showLoadingFailed.
+			// Field-to-check mapping: the name goes to checkConsigneeName, the phone to
+			// checkConsigneePhone and the detail to checkDetailAddress.
 			if (v.getId() == IdRes2.edt_delivery_address_name) {
-				showNoInternetView();
+				checkConsigneeName();
 			} else if (v.getId() == IdRes2.edt_delivery_address_telnum) {
-				showNoInternetToast();
+				checkConsigneePhone();
 			} else if (v.getId() == IdRes2.edt_delivery_detailed_address) {
-				showLoadingFailed();
+				checkDetailAddress();
 			}
 		}
 	}
@@ -753,7 +753,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	/**
 	 * 校验详细地址
 	 */
-	private void showLoadingFailed() {
+	private void checkDetailAddress() {
 		String txtDetailAddress = edtDetailAddress.getText().toString();
 		// 多于60个字符
 		if (txtDetailAddress.length() > 60) {
@@ -773,7 +773,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	/**
 	 * 校验收货人姓名
 	 */
-	private void showNoInternetView() {
+	private void checkConsigneeName() {
 
 		String name = edtName.getText().toString();
 		// 多于15个字符
@@ -792,7 +792,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 	/**
 	 * 校验手机号
 	 */
-	private void showNoInternetToast() {
+	private void checkConsigneePhone() {
 		if (!isPhoneValid()) {
 			ToastUtil.singleToastMove(hostActivity.getApplication(),
 					getString(StringRes2.bm_phone_num_not_corrcet), Toast.LENGTH_SHORT,
