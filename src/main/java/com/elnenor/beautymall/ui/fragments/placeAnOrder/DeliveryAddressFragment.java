@@ -159,7 +159,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		othersTips.setTipsCheckChangeListener(this);
 	}
 
-	protected void showOfflineView() {
+	protected void initView() {
 		titleTxt = (TextView) rootView.findViewById(IdRes2.txt_mall_toolbar_title);
 		backImg = (ImageView) rootView.findViewById(IdRes2.img_mall_toolbar_back);
 		edtName = (EditText) rootView.findViewById(IdRes2.edt_delivery_address_name);
@@ -419,10 +419,10 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		if (rootView == null) {
 			rootView = inflater.inflate(LayoutRes2.fragment_deliver_address_bm, container, false);
 		}
-		// The order matters: showOfflineView finds the views and builds pvOptions, hideOfflineView
+		// The order matters: initView finds the views and builds pvOptions, hideOfflineView
 		// then feeds the picker and takes the baseline snapshot, setListener needs pvOptions, and
 		// initArguments needs txtAreaAddress and saveAndUseTxt.
-		showOfflineView();
+		initView();
 		hideOfflineView();
 		setListener();
 		initSaveDialog();
