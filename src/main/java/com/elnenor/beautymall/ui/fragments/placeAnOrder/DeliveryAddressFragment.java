@@ -182,7 +182,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		initPopView();
 	}
 
-	protected void hideOfflineView() {
+	protected void initAreaDataAndBaseline() {
 		// isReadSP is written only after city.json has been saved to the external files dir.
 		if (hostActivity.getSharedPreferences("cityBase", Context.MODE_PRIVATE).getBoolean("isReadSP", false)) {
 			initAddressCache();// 初始化地址信息
@@ -419,11 +419,11 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 		if (rootView == null) {
 			rootView = inflater.inflate(LayoutRes2.fragment_deliver_address_bm, container, false);
 		}
-		// The order matters: initView finds the views and builds pvOptions, hideOfflineView
+		// The order matters: initView finds the views and builds pvOptions, initAreaDataAndBaseline
 		// then feeds the picker and takes the baseline snapshot, setListener needs pvOptions, and
 		// initArguments needs txtAreaAddress and saveAndUseTxt.
 		initView();
-		hideOfflineView();
+		initAreaDataAndBaseline();
 		setListener();
 		initSaveDialog();
 		checkAddressVersion();
@@ -521,7 +521,7 @@ public class DeliveryAddressFragment extends BeautyMallBaseFragment implements O
 				}
 
 				// On first creation provinceId is still 0 here, because initArguments runs after
-				// hideOfflineView. The area click handler redoes the selection once the ids are
+				// initAreaDataAndBaseline. The area click handler redoes the selection once the ids are
 				// known.
 				pvOptions.setPicker(provinces, cities, districts);
 				mLoadLoactionSucess = true;
