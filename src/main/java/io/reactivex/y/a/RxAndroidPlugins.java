@@ -23,8 +23,7 @@ public final class RxAndroidPlugins {
      * @return the computed scheduler
      */
     static Scheduler applyRequireNonNull(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> def) {
-        // raw call so that the generic overload is chosen instead of this one
-        Scheduler v = (Scheduler) apply((Function) handler, (Object) def);
+        Scheduler v = apply(handler, def);
         if (v == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
