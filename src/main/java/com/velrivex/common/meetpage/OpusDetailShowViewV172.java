@@ -240,7 +240,7 @@ public abstract class OpusDetailShowViewV172 extends RelativeLayout {
 		mFollowLayoutSub.setGravity(Gravity.CENTER);
 		mFollowLayoutSub.setOrientation(LinearLayout.HORIZONTAL);
 		mFollowLayoutSub.setBackground(getResources().getDrawable(R.drawable.found_follow_stroke_bg));
-		// -1 is MATCH_PARENT, so the outline fills the padded follow area.
+		// The outline fills the padded follow area.
 		r2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		mFollowLayout.addView(mFollowLayoutSub,r2);
 
