@@ -236,7 +236,6 @@ public class OpusTopicPageV172 extends BasePage {
 		mPulishLayout.setBackgroundResource(R.drawable.opus_topic_pulish_selector);
 		Utils.AddViewBackgroundSkin(mPulishLayout);
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(Utils.getRealPixel(280), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is the value of RelativeLayout.TRUE.
 		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams3.bottomMargin = Utils.getRealPixel(40);
