@@ -128,8 +128,6 @@ public class FansListPage extends BasePage {
 
         llayout = new LinearLayout(context);
         llayout.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are the platform values of MATCH_PARENT and WRAP_CONTENT, the same as MP and
-        // WC below.
         lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(llayout, lp);
 
