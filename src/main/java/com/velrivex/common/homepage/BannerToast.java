@@ -100,7 +100,7 @@ public class BannerToast {
         private void initViews(Context context) {
             FrameLayout frame = new FrameLayout(context);
             // The empty frame only fixes the view height at toPx(84). textView is added to this
-            // RelativeLayout, not to the frame, and fills it (-1, -1).
+            // RelativeLayout, not to the frame, and fills it.
             RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.toPx(84));
             addView(frame, lp);
             textView = new TextView(context);
