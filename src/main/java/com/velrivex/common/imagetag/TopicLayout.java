@@ -60,7 +60,7 @@ public class TopicLayout extends LinearLayout {
         }
         {
             recyclerView = new RecyclerView(context);
-            // The list's size does not depend on its items; it fills the parent (-1, -1).
+            // The list's size does not depend on its items; it fills the parent.
             recyclerView.setHasFixedSize(true);
             //分割线
             {
