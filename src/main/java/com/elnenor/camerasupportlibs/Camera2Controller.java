@@ -109,7 +109,7 @@ public class Camera2Controller extends CameraBase {
                 if (this.meteringSupported && this.meteringEnabled) {
                     flags |= 2;
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{new MeteringRectangle(meteringRect, MeteringRectangle.METERING_WEIGHT_MAX)});
-                    // AE mode 1 is ON, and precapture trigger 1 starts metering on the new region.
+                    // The precapture start trigger begins metering on the new region.
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON));
                     this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START));
                 }
@@ -436,7 +436,7 @@ public class Camera2Controller extends CameraBase {
                 Camera2Controller.this.setAeMode(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.setDigitalZoom(Camera2Controller.this.requestBuilder);
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE));
-                // AF trigger 2 cancels the lock in a one-shot capture. The builder is then set
+                // The cancel trigger releases the lock in a one-shot capture. The builder is then set
                 // back to idle so the repeating request doesn't carry the cancel.
                 Camera2Controller.this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_CANCEL));
                 Camera2Controller.this.captureSession.capture(Camera2Controller.this.requestBuilder.build(), null, null);
@@ -812,7 +812,7 @@ public class Camera2Controller extends CameraBase {
                     return true;
             }
 
-            // Flash mode 0 turns off a torch left over from an earlier torch setting.
+            // This turns off a torch left over from an earlier torch setting.
             builder.set(CaptureRequest.FLASH_MODE, Integer.valueOf(CaptureRequest.FLASH_MODE_OFF));
             return true;
         }
