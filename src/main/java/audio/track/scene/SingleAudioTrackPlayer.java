@@ -80,8 +80,8 @@ public class SingleAudioTrackPlayer implements SinglePlayer<SingleAudioTrackData
     }
 
     /**
-     * Uses clipDuration when it is positive. Otherwise the length is clipDuration minus clipStart,
-     * after filling in AVInfo from the cache when absent.
+     * Uses clipDuration when it is positive. Otherwise clipDuration is set to the media's duration,
+     * from AVInfo filled in from the cache when absent, and the length is that minus clipStart.
      */
     public AudioFragmentSceneV3 createScene(MultiAudioTrackData.AudioInfo info, int sceneStart) {
         AudioFragmentSceneV3 scene = new AudioFragmentSceneV3(info.getUuid());
@@ -94,7 +94,7 @@ public class SingleAudioTrackPlayer implements SinglePlayer<SingleAudioTrackData
                 avInfo = AVInfoCache.getFullInfo(info.getPath());
             }
             info.setAvInfo(avInfo);
-            info.setClipDuration(info.getClipDuration());
+            info.setClipDuration(avInfo.duration);
             duration = info.getClipDuration() - info.getClipStart();
         }
         scene.setSource(info);

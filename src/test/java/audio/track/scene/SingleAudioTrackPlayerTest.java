@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 
 import com.elnenor.videotemplatelibs.player.entry.FrameImpl;
 import com.elnenor.videotemplatelibs.player.entry.MultiAudioTrackData;
@@ -16,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +47,26 @@ public class SingleAudioTrackPlayerTest {
         assertEquals(4096, frame.data.length);
         assertEquals(0, frame.data[100]);
         assertEquals((int) player.getSpeed(), frame.getTimestamp());
+        player.onDestroy();
+    }
+
+    @Test
+    public void aTrackWithoutClipDurationLastsTheMediaLengthPastItsClipStart() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        MultiAudioTrackData.AudioInfo track = new MultiAudioTrackData.AudioInfo();
+        track.setUuid("track");
+        track.setPath(song.getPath());
+        track.setClipStart(1000);
+        track.setVolume(1f);
+        SingleAudioTrackData data = new SingleAudioTrackData();
+        data.setTracksData(track);
+
+        SingleAudioTrackPlayer player = new SingleAudioTrackPlayer(RuntimeEnvironment.getApplication());
+        player.open(data, 0);
+
+        assertEquals(4000, player.getDuration());
         player.onDestroy();
     }
 }
