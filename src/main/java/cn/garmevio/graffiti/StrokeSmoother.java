@@ -31,6 +31,7 @@ public class StrokeSmoother
 	{
 		clearRawPoints();
 		rawPoints = new ArrayList<PointF>();
+		firstPoint = true;
 	}
 
 	/**
