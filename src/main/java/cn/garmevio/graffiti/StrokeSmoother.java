@@ -154,7 +154,7 @@ public class StrokeSmoother
 	 */
 	public ArrayList<PointF> getPathPoints()
 	{
-		return points;
+		return rawPoints;
 	}
 
 	public ArrayList<PointF> getRawPoints()
