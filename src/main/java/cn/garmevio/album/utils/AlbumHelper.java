@@ -439,7 +439,7 @@ public class AlbumHelper {
                         photoInfo.setOriginPath(null);
                     } else {
                         //更新为之前的历史
-                        photoInfo.setOriginPath(histories.get(i).getPath());
+                        photoInfo.setOriginPath(histories.get(i + 1).getPath());
                         label = histories.get(i).getClassName();
                     }
                     photoInfo.setClassName(label);
