@@ -132,6 +132,7 @@ public class HeaderView extends FrameLayout {
     protected void showPullToRefresh() {
         progressBar.setVisibility(View.INVISIBLE);
         arrowView.setVisibility(View.VISIBLE);
+        arrowView.setImageResource(arrowResId);
         setText(getResources().getString(R.string.PullDownToRefresh));
         if (previousState == State.RELEASE_TO_REFRESH) {
             arrowView.clearAnimation();
@@ -149,6 +150,7 @@ public class HeaderView extends FrameLayout {
     protected void showReleaseToRefresh() {
         progressBar.setVisibility(View.INVISIBLE);
         arrowView.setVisibility(View.VISIBLE);
+        arrowView.setImageResource(arrowResId);
         setText(getResources().getString(R.string.releaseToRefresh));
         arrowView.clearAnimation();
         arrowView.startAnimation(flipUpAnimation);
