@@ -1,6 +1,7 @@
 package cn.garmevio.framework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.WindowManager;
 
 import cn.garmevio.tianutils.ScreenUtils;
@@ -47,8 +48,8 @@ public abstract class BaseStatusPage extends IPage
 		}
 	}
 
-	protected BaseStatusPage()
+	protected BaseStatusPage(Context context, BaseSite site)
 	{
-		super(null, null);
+		super(context, site);
 	}
 }
