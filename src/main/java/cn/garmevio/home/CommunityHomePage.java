@@ -769,7 +769,7 @@ public class CommunityHomePage extends KeyHandlingPage {
     public void onPause() {
         PageStat.pageEnd(getContext(), "社区首页");
         if (mMainPage != null) {
-            mMainPage.onPageShow();
+            mMainPage.onPageHide();
         }
         super.onPause();
     }
@@ -787,7 +787,7 @@ public class CommunityHomePage extends KeyHandlingPage {
     public void onResume() {
         super.onResume();
         if (mMainPage != null) {
-            mMainPage.onPageHide();
+            mMainPage.onPageShow();
         }
         if (mDebugText != null && UserSession.refreshToken(getContext(), null)) {
             mDebugText.setText(SettingManager.getInstance(getContext()).getDebugInfo(false));
