@@ -1,5 +1,6 @@
 package cn.garmevio.photoview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -16,8 +17,8 @@ public abstract class PhotoLoadView extends PhotoContainer {
     protected PhotoData data;
     public float criticalScale;
 
-    protected PhotoLoadView()	{
-        super(null);
+    protected PhotoLoadView(Context context)	{
+        super(context);
     }
 
     @Override
