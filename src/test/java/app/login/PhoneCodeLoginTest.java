@@ -313,6 +313,47 @@ public class PhoneCodeLoginTest
 	}
 
 	@Test
+	public void aSignUpWhoseUserInfoFailsStillShowsTheProfileForm() throws Exception
+	{
+		AccountBackend backend = startServers();
+		SettingActivity settings = SettingPagesTest.openFromStart();
+		MobileLoginPage page = phonePageFromSettings(settings, "13800000072");
+		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
+		enterCode(page.pageContainer, backend.lastCode("86", "13800000072"));
+		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		// the account is made, but the server fails the user info asked for next
+		LoginConstant.GET_USER_INFO_URL = LoginConstant.loginBaseUrl + "/member/product/gone";
+		try
+		{
+			((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+			tap(current(page).findViewById(R.id.next));
+			waitFor(() -> settings.getSiteManager() instanceof FillUserInfoPage);
+		}
+		finally
+		{
+			LoginConstant.setFullUrl("1.0", false);
+		}
+	}
+
+	@Test
+	public void aRefusedSignUpSaysWhyAndTakesTapsAgain() throws Exception
+	{
+		AccountBackend backend = startServers();
+		SettingActivity settings = SettingPagesTest.openFromStart();
+		MobileLoginPage page = phonePageFromSettings(settings, "13800000074");
+		waitFor(() -> current(page).findViewById(R.id.editParent) != null);
+		enterCode(page.pageContainer, backend.lastCode("86", "13800000074"));
+		waitFor(() -> current(page).findViewById(R.id.pwdState) != null);
+		// someone else signs the number up meanwhile
+		backend.addUser("86", "13800000074", "other123", "Dee");
+		((EditText)current(page).findViewById(R.id.editText)).setText("secret12");
+		tap(current(page).findViewById(R.id.next));
+		TextView tip = current(page).findViewById(R.id.errorTip);
+		waitFor(() -> "该手机号已注册".equals(tip.getText().toString()));
+		assertTrue(current(page).findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
 	public void oneHeldPressOfDeleteErasesOneDigitOfTheCode() throws Exception
 	{
 		AccountBackend backend = startServers();

@@ -284,7 +284,7 @@ public class SetPasswordView extends BaseLoginView implements View.OnClickListen
 	public void failure(int responseID, String responseString, String requestID)
 	{
 		//判断注册 的上一个请求是否失败，失败了直接返回数据
-		if(responseString.equals(LoginConstant.GET_USER_INFO_URL) && loginMode.equals("register"))
+		if(requestID.equals(LoginConstant.GET_USER_INFO_URL) && loginMode.equals("register"))
 		{
 			nextButton.stopLoading();
 			if(resultListener != null) resultListener.onResult(registerResult);
@@ -295,7 +295,7 @@ public class SetPasswordView extends BaseLoginView implements View.OnClickListen
 
 			// Only register, bind and "find" failures stop the spinner and show responseString as
 			// the tip.
-			if(responseString.equals(LoginConstant.REGISTER_URL) || responseString.equals(LoginConstant.BIND_PHONE_URL) || responseString.equals("find"))
+			if(requestID.equals(LoginConstant.REGISTER_URL) || requestID.equals(LoginConstant.BIND_PHONE_URL) || requestID.equals("find"))
 			{
 				nextButton.stopLoading();
 				showTip(errorTip, responseString, passwordTip);
