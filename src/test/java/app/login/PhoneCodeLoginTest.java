@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -49,6 +52,7 @@ import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -351,6 +355,53 @@ public class PhoneCodeLoginTest
 		TextView tip = current(page).findViewById(R.id.errorTip);
 		waitFor(() -> "该手机号已注册".equals(tip.getText().toString()));
 		assertTrue(current(page).findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
+	@Config(shadows = WelcomeWeChatLoginTest.InstalledWeChat.class)
+	public void onTheR1ThemeAnUnknownNumberIsOfferedWeChatWhichCancelsOrSignsIn() throws Exception
+	{
+		AccountBackend backend = startServers();
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
+		SettingActivity settings = SettingPagesTest.openFromStart();
+		// a build of the r1 theme
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("MY_CHANNEL_VALUE", "_r1");
+		try
+		{
+			MobileLoginPage page = phonePageFromSettings(settings, "13800000073");
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginTypeDialog && ShadowDialog.getLatestDialog().isShowing());
+			LoginTypeDialog dialog = (LoginTypeDialog)ShadowDialog.getLatestDialog();
+			// cancel: nothing asked of WeChat, and the next button takes a tap again
+			dialog.getCancelButton().performClick();
+			idle();
+			assertFalse(dialog.isShowing());
+			assertTrue(WelcomeWeChatLoginTest.InstalledWeChat.sent.isEmpty());
+			tap(current(page).findViewById(R.id.next));
+			waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+
+			// WeChat: its answer signs in
+			((LoginTypeDialog)ShadowDialog.getLatestDialog()).getWechatButton().performClick();
+			idle();
+			assertEquals(1, WelcomeWeChatLoginTest.InstalledWeChat.sent.size());
+			SendAuth.Resp resp = new SendAuth.Resp();
+			resp.state = ((SendAuth.Req)WelcomeWeChatLoginTest.InstalledWeChat.sent.get(0)).state;
+			resp.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+			resp.code = "r1c0de";
+			WelcomeWeChatLoginTest.InstalledWeChat.answer(resp);
+			waitFor(() -> LoginHelper.isLogin(settings, null));
+			assertEquals("wx_r1c0de", SettingManager.getSettings(settings).getAuthUid());
+			assertNull(backend.lastCode("86", "13800000073"));
+		}
+		finally
+		{
+			WelcomeWeChatLoginTest.InstalledWeChat.sent.clear();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("MY_CHANNEL_VALUE", "_r0");
+		}
 	}
 
 	@Test

@@ -205,6 +205,7 @@ public class MobileLoginView extends BaseLoginView implements View.OnClickListen
 			@Override
 			public void onClick(View view)
 			{
+				startWeixinAuth();
 				dismissConfirmDialog();
 			}
 		});
@@ -213,7 +214,7 @@ public class MobileLoginView extends BaseLoginView implements View.OnClickListen
 			@Override
 			public void onClick(View view)
 			{
-				startWeixinAuth();
+				nextButton.stopLoading();
 				dismissConfirmDialog();
 			}
 		});
@@ -502,7 +503,7 @@ public class MobileLoginView extends BaseLoginView implements View.OnClickListen
 				ua.setAccessToken(tokenInfo.accessToken);
 			}
 			String param = RequestParam.thirdLoginParam(tokenInfo.openId, tokenInfo.accessToken, tokenInfo.refreshToken, Long.valueOf(tokenInfo.expiresIn), tokenInfo.unionId, "weixin_open");
-			HttpRequest.getInstance().postRequest(LoginConstant.THIRD_LOGIN_URL, param, MobileLoginView.this, LoginConstant.THIRD_LOGIN_URL);
+			HttpRequest.getInstance().postRequest(LoginConstant.THIRD_LOGIN_URL, param, MobileLoginView.this, "wechatlogin");
 		}
 	}
 
