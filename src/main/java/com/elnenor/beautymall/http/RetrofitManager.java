@@ -127,7 +127,7 @@ public class RetrofitManager {
                 if (BeautyUser.isDebugModel) {
                     baseUrl = BeautyUser.isDevelopModel ? "http://192.168.4.101:20001/" : "http://203.0.113.10:443/";
                 } else {
-                    baseUrl = "http://account.mall.example/";
+                    baseUrl = "https://account.mall.example/";
                 }
                 break;
             case TOPIC:
