@@ -117,7 +117,7 @@ public class LocationReader {
         mOption.setNeedAddress(true);//返回逆地理地址信息
         mOption.setOnceLocation(true);//单次定位
         mOption.setOnceLocationLatest(true);//等待wifi刷新
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//设置网络请求的协议为HTTP
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//设置网络请求的协议为HTTPS
         mOption.setSensorEnable(false);//不使用传感器
         mOption.setWifiScan(false); //不开启wifi扫描
         mOption.setLocationCacheEnable(true); //使用缓存定位

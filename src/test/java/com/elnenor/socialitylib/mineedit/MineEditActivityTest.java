@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.SocialHostSupport;
@@ -49,10 +50,17 @@ public class MineEditActivityTest {
     /** The device's location service (AMap's needs its servers): one fix in Guangzhou, at once. */
     @Implements(AMapLocationClient.class)
     public static class DeviceLocation {
+        /** the protocol the last request was set to ask AMap's servers with */
+        static AMapLocationClientOption.AMapLocationProtocol protocol;
         private AMapLocationListener listener;
 
         @Implementation
         protected void __constructor__(android.content.Context context) {
+        }
+
+        @Implementation
+        protected void setLocationOption(AMapLocationClientOption option) {
+            protocol = option.getLocationProtocol();
         }
 
         @Implementation
@@ -117,6 +125,8 @@ public class MineEditActivityTest {
         SocialHostSupport.tap(edit.findViewById(R.id.cityLayout));
         EditCountryActivity city = SocialHostSupport.next(edit, EditCountryActivity.class);
         SocialHostSupport.waitFor(() -> "广州市".equals(((TextView) city.findViewById(R.id.tvCity)).getText().toString()));
+        // the position was asked for over https
+        assertEquals(AMapLocationClientOption.AMapLocationProtocol.HTTPS, DeviceLocation.protocol);
         SocialHostSupport.draw(city.getWindow().getDecorView(), "social-edit-city");
         SocialHostSupport.tap(city.findViewById(R.id.ivBack));
         shadowOf(edit).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
