@@ -3,7 +3,8 @@ package cn.garmevio.blogcore;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -50,9 +51,11 @@ public class InstagramShare
 				intent.setComponent(new ComponentName("com.instagram.android", clsName));
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("video/*");
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoUri)));
 				try
 				{
+					// a file link may not leave the app from N on: Instagram gets a content link it may read (the share provider's)
+					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".wechatShare", new File(videoUri)));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					context.startActivity(intent);
 					return true;
 				}

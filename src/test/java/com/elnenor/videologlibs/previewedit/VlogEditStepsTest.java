@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -51,15 +55,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import media.encode.task.EncodeTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -349,5 +360,52 @@ public class VlogEditStepsTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(VlogPhotoJobTest.shownTexts(page, new ArrayList<>()).containsAll(Arrays.asList("Saved", "Share to")));
+    }
+
+    /** the device's video encoder (it needs a GL surface this host has not): the test reports the save */
+    @Implements(EncodeTask.class)
+    public static class DeviceEncoder {
+        @Implementation
+        protected void run() {
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceEncoder.class)
+    public void theSavedVideoSharedToInstagramGoesAsALinkInstagramMayRead() throws Exception {
+        // Instagram is installed, with its share page
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        instagram.applicationInfo = new ApplicationInfo();
+        instagram.applicationInfo.packageName = instagram.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        ComponentName sharePage = new ComponentName(instagram.packageName, "com.instagram.share.ShareHandlerActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sharePage);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharePage, filter);
+        // an editor's video is saved, and its save page's share row fades in
+        Intent intent = openStep(openEditor(), "filterButton");
+        FilterActivity step = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        ((View) field(field(step, "filterView"), "confirmButton")).performClick();
+        VLogPreviewEditActivity editor = Robolectric.buildActivity(VLogPreviewEditActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VlogPhotoJobTest.tap((View) field(editor.previewView, "settingsButton"));
+        MusicRhythmData data = MusicSuitManager.getRhythmData();
+        File saved = new File(editor.getFilesDir(), "saved.mp4");
+        new FileOutputStream(saved).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        data.savePath = saved.getAbsolutePath();
+        // the encoder reports the save done
+        new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // its Instagram button hands Instagram a content link to the video, not a raw file address
+        VlogPhotoJobTest.tap((View) field(editor.previewView.saveView, "instagramButton"));
+        Intent sent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(sharePage, sent.getComponent());
+        Uri link = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", link.getScheme());
+        editor.getContentResolver().openInputStream(link).close();
     }
 }
