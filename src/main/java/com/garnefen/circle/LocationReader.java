@@ -52,7 +52,7 @@ public class LocationReader {
         option.setOnceLocationLatest(true);//单次定位时返回最近的定位点
         // This is a static setter, so it affects every option object in the process, not just this
         // one.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
         option.setSensorEnable(false);//可选，设置是否使用传感器
         option.setWifiScan(false);//可选，设置是否开启wifi扫描
         option.setLocationCacheEnable(true);//可选，设置是否使用缓存定位

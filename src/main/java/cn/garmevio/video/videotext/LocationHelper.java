@@ -70,7 +70,7 @@ class LocationHelper {
         //是否等待wifi定位成功
         locationOption.setOnceLocationLatest(false);
         //http协议
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         // 传感器辅助开关
         locationOption.setSensorEnable(false);
         //wifi定位开关

@@ -108,7 +108,7 @@ public class LocationHelper {
 		option.setOnceLocation(true);
 		option.setOnceLocationLatest(true);
 		// These static setters apply to every location client in the process.
-		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
 		option.setSensorEnable(false);
 		option.setWifiScan(false);
 		option.setLocationCacheEnable(true);
