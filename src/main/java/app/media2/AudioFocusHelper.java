@@ -42,6 +42,10 @@ public class AudioFocusHelper {
         return instance;
     }
 
+    public void setFocusListener(FocusListener listener) {
+        this.listener = listener;
+    }
+
     private void setupFocusListener() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequestBuilder.setOnAudioFocusChangeListener(
