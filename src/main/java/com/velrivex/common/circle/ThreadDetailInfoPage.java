@@ -565,6 +565,10 @@ public class ThreadDetailInfoPage extends BasePage {
         webSetting.setTextZoom(100);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setDomStorageEnabled(true);
+        // The thread's HTML is written by users: no file access beyond the page's assets.
+        webSetting.setAllowFileAccess(false);
+        webSetting.setAllowFileAccessFromFileURLs(false);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
 
         //乐视机型不设置WebChromeClient
         if(!Build.BRAND.toUpperCase().trim().equals("LEECO")){
