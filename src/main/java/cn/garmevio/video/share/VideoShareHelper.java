@@ -4,8 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -80,7 +81,9 @@ public class VideoShareHelper
 			intent.setPackage((String)target);
 		}
 		intent.setType("video/*");
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+		// a file link may not leave the app from N on: the platform gets a content link it may read (the share provider's)
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".wechatShare", new File(path)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try
 		{

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -148,6 +150,8 @@ public class VideoExportTest
 	@Test
 	public void theSavedVideoGoesToTheGalleryAndIsSharedToWeChatMoments() throws Exception
 	{
+		// as on a device, the gallery's folders lie under the external storage
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		VideoSaveShareView page = saved("share.mp4", 5000L);
 		BaseFrameworkActivity activity = (BaseFrameworkActivity)page.getContext();
 		ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -159,7 +163,10 @@ public class VideoExportTest
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
-		assertEquals(Uri.fromFile(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		// WeChat gets a content link it may read, not a raw file address (that throws from N on)
+		Uri link = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", link.getScheme());
+		activity.getContentResolver().openInputStream(link).close();
 	}
 
 	/** The share page after its export wrote the file (no GL here: the file's bytes are put in place). */
