@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -85,7 +87,9 @@ public class FacebookBlog
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("video/*");
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video)));
+		// a file link may not leave the app from N on: Facebook gets a content link it may read (the share provider's)
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".wechatShare", new File(video)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return send(intent, callback);
 	}
 
