@@ -9,11 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import cn.garmevio.blogcore.BlogConfig;
 import cn.garmevio.blogcore.FacebookBlog;
@@ -1467,8 +1468,10 @@ public class ShareTools{
 						intent.setComponent(componentName);
 						intent.setAction(Intent.ACTION_SEND);
 						intent.setType("video/*");
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+						// a file link may not leave the app from N on: WeChat gets a content link it may read (the share provider's)
+						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".wechatShare", file));
 				        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				        ((Activity)mContext).startActivity(intent);
 				        ShareResult ret = new ShareResult();
 						ret.code = 1;
