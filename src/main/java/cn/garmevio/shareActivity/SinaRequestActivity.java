@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -38,7 +40,9 @@ public class SinaRequestActivity extends Activity {
         }
         if (path != null && new File(path).exists()) {
             send.setType(video != null || in.getIntExtra("type", 2) == 3 ? "video/*" : "image/*");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            // a file link may not leave the app from N on: a video goes as a content link Weibo may read (the share provider's)
+            send.putExtra(Intent.EXTRA_STREAM, video != null ? FileProvider.getUriForFile(this, getPackageName() + ".wechatShare", new File(path)) : Uri.fromFile(new File(path)));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else if (content != null) {
             send.setType("text/plain");
         } else {
