@@ -886,6 +886,10 @@ public class ThreadDetailView extends RelativeLayout implements com.velrivex.com
         webSettings.setTextZoom(100);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
+        // The thread's HTML is written by users: no file access beyond the page's assets.
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
