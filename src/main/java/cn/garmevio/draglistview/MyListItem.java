@@ -213,14 +213,14 @@ public class MyListItem extends FrameLayout
 		if(itemInfo != null){
 			// Stores this item's height so animateSlide's editing offsets can read it.
 			itemInfo.itemHeight = itemHeight;
-		}
-		if(itemInfo.subtitle != null && itemInfo.subtitle.length() > 0)
-		{
-			itemInfo.infoHeight = ScreenUtils2.scaleHeight(90);
-		}
-		else
-		{
-			itemInfo.infoHeight = ScreenUtils2.scaleHeight(54);
+			if(itemInfo.subtitle != null && itemInfo.subtitle.length() > 0)
+			{
+				itemInfo.infoHeight = ScreenUtils2.scaleHeight(90);
+			}
+			else
+			{
+				itemInfo.infoHeight = ScreenUtils2.scaleHeight(54);
+			}
 		}
 	}
 	public void setLockVisible(boolean visible)
