@@ -84,7 +84,7 @@ public class MyDragItemAdapter extends DragItemAdapter<DragListItemInfo, MyDragI
 		itemView.textColor = 0xffffffff;
 		itemView.paddingLeft = itemView.paddingRight = ScreenUtils2.scale(10);
 		itemView.arrowMargin = ScreenUtils2.scale(10);
-		itemView.ringPadding = this.backColor;
+		itemView.setBackgroundColor(this.backColor);
 		itemView.createViews();
 		return itemView;
 	}

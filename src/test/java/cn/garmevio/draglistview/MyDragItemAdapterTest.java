@@ -1,9 +1,12 @@
 package cn.garmevio.draglistview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -23,6 +26,16 @@ public class MyDragItemAdapterTest
 		MyDragItemAdapter adapter = new MyDragItemAdapter(activity, true);
 		adapter.setBackColor(backColor);
 		return (MyListItem) adapter.onCreateViewHolder(new FrameLayout(activity), 0).itemView;
+	}
+
+	@Test
+	public void aBackColorColoursTheItemAndLeavesItsRingAtTheContentSize()
+	{
+		MyListItem item = newItem(0xff223344);
+		assertEquals(0xff223344, ((ColorDrawable) item.getBackground()).getColor());
+		ViewGroup.LayoutParams ring = item.progressView.getLayoutParams();
+		assertEquals(item.itemWidth, ring.width);
+		assertEquals(item.itemHeight, ring.height);
 	}
 
 	@Test
