@@ -9,6 +9,7 @@ import cn.garmevio.camera2.glrender.GlRenderer;
 import cn.garmevio.video.filter.FilterSource;
 
 import com.elnenor.camerasupportlibs.PreviewConfig;
+import com.elnenor.gles.GlUtil;
 import com.elnenor.videosupportlibs.glview.GLSurfaceView;
 
 public class CameraSurfaceView2 extends GLSurfaceView {
@@ -19,9 +20,10 @@ public class CameraSurfaceView2 extends GLSurfaceView {
     // Only the first frame after a request is reported to the frame listener
     private boolean frameRequested = true;
     private Context context;
+    private int maxTextureSize;
     /**
-     * Render callbacks: a ready texture gets the frame hook and is then reported to the surface
-     * listener. Release is forwarded as is.
+     * Render callbacks: a ready texture gets the frame hook and the GL limit on texture size, and
+     * is then reported to the surface listener. Release is forwarded as is.
      */
     private GlRenderer.RenderListener rendererListener = new GlRenderer.RenderListener() {
         @Override
@@ -34,6 +36,8 @@ public class CameraSurfaceView2 extends GLSurfaceView {
         @Override
         public void onTextureReady(final PreviewConfig config) {
             config.setOnFrameAvailableListener(frameAvailableListener);
+            // Read here, on the GL thread with the context current.
+            maxTextureSize = GlUtil.getMaxTextureSize();
             // onSurfaceReady always runs on the main looper. release() drops the post if it has
             // not run yet.
             handler.post(new Runnable() {
@@ -151,7 +155,7 @@ public class CameraSurfaceView2 extends GLSurfaceView {
     }
 
     public int getMaxTextureSize() {
-        return renderer.getTextureId();
+        return maxTextureSize;
     }
 
     /**
