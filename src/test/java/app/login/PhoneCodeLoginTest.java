@@ -336,6 +336,7 @@ public class PhoneCodeLoginTest
 		finally
 		{
 			LoginConstant.setFullUrl("1.0", false);
+			close(settings);
 		}
 	}
 
@@ -355,6 +356,23 @@ public class PhoneCodeLoginTest
 		TextView tip = current(page).findViewById(R.id.errorTip);
 		waitFor(() -> "该手机号已注册".equals(tip.getText().toString()));
 		assertTrue(current(page).findViewById(R.id.next).isEnabled());
+		close(settings);
+	}
+
+	/**
+	 * The settings and the home under them destroyed, as leaving the app does: the home page takes its
+	 * listener off the app's event bus (EventBus2) and its community tabs unregister from the community's
+	 * (EventBus), both static and so outliving the test; else a later test's account change (event 9)
+	 * would reach them, and they would re-read the account with this test's (signed-out) application.
+	 */
+	private static void close(SettingActivity settings)
+	{
+		for(Activity a : new Activity[]{settings, ReflectionHelpers.getStaticField(SettingPagesTest.class, "home")})
+		{
+			org.robolectric.android.controller.ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+			c.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
