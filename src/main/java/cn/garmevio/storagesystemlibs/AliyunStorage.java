@@ -98,11 +98,11 @@ public class AliyunStorage {
 
     protected final CallbackProvider tokenProvider;
 
-    private static OSSClient ossClient;
+    private OSSClient ossClient;
 
     /**
-     * The client is static and shared by all instances. Its initial credential provider stays
-     * bound to the provider and item of the instance that created it.
+     * Each instance has its own client, so the token its upload sets signs only that upload's
+     * requests. Its initial credential provider is bound to this instance's provider and item.
      */
     public synchronized OSSClient getClient(Context context) {
         synchronized (AliyunStorage.class) {

@@ -39,7 +39,7 @@ class UploadRunnable implements Runnable {
         if(token != null && token.objectKeyPrefixes != null && token.objectKeyPrefixes.length > 0) {
             final OSSClient client = owner.getClient(context);
             final OSSFederationToken credentialToken = owner.toFederationToken(token);
-            // This replaces the shared client's provider with the token just fetched.
+            // This replaces this upload's client provider with the token just fetched.
             client.updateCredentialProvider(new OSSFederationCredentialProvider() {
                 @Override
                 public OSSFederationToken getFederationToken() {
