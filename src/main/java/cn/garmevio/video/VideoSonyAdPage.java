@@ -1,5 +1,6 @@
 package cn.garmevio.video;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.video.helper.TimeFormatter;
 import cn.garmevio.video.site.AdController;
@@ -38,9 +40,10 @@ public class VideoSonyAdPage extends VideoPage
 	private int duration;
 	private Runnable progressTask;
 
-	protected VideoSonyAdPage()
+	protected VideoSonyAdPage(Context context, BaseSite site, VideoEditor editor)
 	{
-		super(null, null);
+		super(context, site);
+		pageParams = editor;
 	}
 
 	@Override
