@@ -36,12 +36,12 @@ public abstract class AbsAdapter extends RecyclerView.Adapter{
 
 		@Override
 		public void onPressEnd(View v) {
-			onItemPressed(v);
+			onItemReleased(v);
 		}
 
 		@Override
 		public void onPressStart(View v) {
-			onItemReleased(v);
+			onItemPressed(v);
 		}
 	};
 
@@ -55,12 +55,12 @@ public abstract class AbsAdapter extends RecyclerView.Adapter{
 
 		@Override
 		public void onPressEnd(View v) {
-			AbsAdapter.this.onItemPressed(v);
+			AbsAdapter.this.onItemReleased(v);
 		}
 
 		@Override
 		public void onPressStart(View v) {
-			AbsAdapter.this.onItemReleased(v);
+			AbsAdapter.this.onItemPressed(v);
 		}
 
 		@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -104,5 +105,34 @@ public class TransitionActivityTest {
             }
         }
         assertTrue(marked.contains(TransitionUtils.BLACK_TYPE));
+    }
+
+    @Test
+    public void touchingATransitionReportsItsPressThenItsRelease() throws Exception {
+        TransitionActivity activity = open(loadTemplate("[]"));
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        View item = null;
+        while (item == null) {
+            View v = views.poll();
+            if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) {
+                item = ((RecyclerView) v).getChildAt(0);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        final StringBuilder events = new StringBuilder();
+        ((AbsAdapter) ((RecyclerView) item.getParent()).getAdapter()).setOnItemClickListener(new AbsAdapter.OnItemClickListener() {
+            public void onItemPressed(AbsAdapter.ItemInfo info, int position) { events.append("pressed "); }
+            public void onItemReleased(AbsAdapter.ItemInfo info, int position) { events.append("released "); }
+            public void onItemSelected(AbsAdapter.ItemInfo info, int position) { }
+        });
+
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("pressed ", events.toString());
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("pressed released ", events.toString());
     }
 }
