@@ -253,6 +253,11 @@ public class DynamicItemBoxV3 extends ItemBoxV3
 		}
 	}
 	
+	public DynamicItemBoxV3(Context context)
+	{
+		super(context);
+	}
+	
 	// Members.
 	protected int count; // Number shown on the count badge.
 	
