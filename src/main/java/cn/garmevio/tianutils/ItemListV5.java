@@ -152,7 +152,7 @@ public class ItemListV5 extends SimpleHorizontalListView {
     {
         if(listener!=null)
         {
-            listener.onItemPressed(this, (ListItem)items.get(index),index);
+            listener.onItemSelected(this, (ListItem)items.get(index),index);
         }
     }
 
@@ -161,7 +161,7 @@ public class ItemListV5 extends SimpleHorizontalListView {
     {
         if(listener!=null)
         {
-            listener.onItemReleased(this, (ListItem)items.get(index),index);
+            listener.onItemPressed(this, (ListItem)items.get(index),index);
         }
     }
 
@@ -181,7 +181,7 @@ public class ItemListV5 extends SimpleHorizontalListView {
     {
         if(listener!=null)
         {
-            listener.onItemSelected(this, (ListItem)items.get(index),index);
+            listener.onItemReleased(this, (ListItem)items.get(index),index);
         }
     }
 
