@@ -392,8 +392,9 @@ public class TransitionRenderer implements GlLifecycleListener {
     public void onResize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        // A scale set while the view size was 0 is applied now that the size is known.
-        if (layoutDirty) {
+        // A scale set while the view size was 0 is applied now that the size is known, and one
+        // already applied is worked out again for the new size.
+        if (layoutDirty || scale != 0) {
             setScale(scale);
         }
         updateViewport();
