@@ -78,6 +78,11 @@ public class TransitionBlurFilter implements Releasable {
         this.sampleCount = sampleCount;
     }
 
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     @Override
     public void release() {
         EditProcessNative.releaseTransitionBlurFilter(nativeHandle);

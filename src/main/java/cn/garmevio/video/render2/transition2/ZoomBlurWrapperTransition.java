@@ -59,6 +59,7 @@ public class ZoomBlurWrapperTransition extends DelegatingTransition {
             final TextureSource nextSource = obtainTextureSource();
             nextSource.bind();
             zoomPass.setSource(nextSource);
+            zoomPass.setSize(tmpSource.getWidth(), tmpSource.getHeight());
             // Intensity is radius / 5, so it peaks at 0.2 at progress 0.5.
             zoomPass.setIntensity(radius / 5.0f);
             zoomPass.render(fg);
