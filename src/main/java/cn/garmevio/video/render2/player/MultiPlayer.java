@@ -72,12 +72,8 @@ public class MultiPlayer implements IMultiPlayer, IMessage, Choreographer.FrameC
 
 	@Override
 	public void pause() {
-		// The monitor is stopped on the calling thread before the pause is queued, so no frame
-		// drives a transition in between.
-		stopMonitor();
-		if (mVideoMonitor != null) {
-			mVideoMonitor.reset();
-		}
+		// The monitor is stopped on the play thread, where doFrame runs, before the player pauses,
+		// so no frame drives a transition in between.
 		Message.obtain(mPlayHandler, 5).sendToTarget();
 	}
 
@@ -130,10 +126,6 @@ public class MultiPlayer implements IMultiPlayer, IMessage, Choreographer.FrameC
 	@Override
 	public void reset() {
 		isCallStartTransition = false;
-		stopMonitor();
-		if (mVideoMonitor != null) {
-			mVideoMonitor.reset();
-		}
 		Message.obtain(mPlayHandler, 7).sendToTarget();
 	}
 
@@ -446,10 +438,14 @@ public class MultiPlayer implements IMultiPlayer, IMessage, Choreographer.FrameC
 					break;
 
 				case 5:   // 暂停播放
+					stopMonitor();
+					mVideoMonitor.reset();
 					mMultiPlayerImpl.pause();
 					break;
 
 				case 7:   // 重置
+					stopMonitor();
+					mVideoMonitor.reset();
 					mMultiPlayerImpl.reset();
 					break;
 
