@@ -111,6 +111,12 @@ public class FilmSelectedPage extends AbsAlbumPage
 		if(pageInfo != null ){
 			int targetType = pageInfo.captionMedia.image.type;
 			Toast toast;
+			// 1 takes images only, 2 videos only, 0 either.
+			if( (targetType == 1 && !item.isImage()) || (targetType == 2 && item.isImage())){
+				toast = Toast.makeText(getContext(), targetType == 1 ? R.string.photopicker_select_photo_not_video : R.string.photopicker_select_video_not_photo, Toast.LENGTH_SHORT);
+				toast.show();
+				return false;
+			}
 			if( item.isImage()){
 				// The ratio is folded to be at least 1 so portrait and landscape are judged alike.
 				// For example, 300x1500 gives 5, which is over the limit of 4 and is rejected.
@@ -133,7 +139,7 @@ public class FilmSelectedPage extends AbsAlbumPage
 				}
 			}
 
-			// The slot is filled only after both checks pass.
+			// The slot is filled only after every check passes.
 			pageInfo.setVideoEntry(item);
 			adapter.notifyItemChanged(adapter.getSelectedPosition());
 		}

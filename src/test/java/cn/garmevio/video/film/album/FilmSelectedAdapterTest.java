@@ -1,18 +1,26 @@
 package cn.garmevio.video.film.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
+import cn.garmevio.framework.SiteLauncher;
+import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.clip.MediaItem;
+import cn.garmevio.video.film.site.AlbumSite;
 import cn.garmevio.video.film.filmEdit.EditImageItem;
 
 import com.elnenor.videotemplatelibs.template.bean.info.EditImage;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +70,21 @@ public class FilmSelectedAdapterTest {
         assertEquals(1, taps[0]);
         assertEquals(0, deletes[0]);
         assertNotNull(slot.getMedia());
+    }
+
+    @Test
+    public void anImageOnlySlotRefusesAVideo() {
+        StartTestSupport.Host activity = StartTestSupport.startHost();
+        EditImage image = new EditImage();
+        image.type = 1;
+        EditImageItem slot = new EditImageItem(activity, image);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("filmMediaList", Arrays.asList(slot));
+        SiteLauncher.openForResult(activity, AlbumSite.class, params, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FilmSelectedPage page = (FilmSelectedPage) activity.getSiteManager();
+        assertFalse(page.isVideoSupported(new MediaItem("/sdcard/DCIM/a.mp4", 5000)));
+        assertNull(slot.getMedia());
     }
 }
