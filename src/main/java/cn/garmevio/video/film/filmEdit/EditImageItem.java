@@ -147,7 +147,7 @@ public class EditImageItem implements Comparable<EditImageItem>
 		return media.getPath();
 	}
 
-	public int getDuration()
+	public int getRotation()
 	{
 		int rotation = 0;
 		if (media != null)

@@ -142,7 +142,7 @@ public class TemplateLoader
                                 sourceImage.cropTop = crop_values[1];
                                 sourceImage.cropRight = crop_values[2];
                                 sourceImage.cropBottom = crop_values[3];
-                                sourceImage.rotate = editImageItem.getDuration();
+                                sourceImage.rotate = editImageItem.getRotation();
 
                                 boolean useCustom = editSet.isUseCustom();
                                 if (useCustom)
