@@ -39,6 +39,11 @@ class ProgressView extends View {
     setLayerType(View.LAYER_TYPE_SOFTWARE, null);
   }
 
+  public void setProgress(int progress) {
+    this.progress = progress;
+    invalidate();
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
