@@ -25,6 +25,8 @@ import cn.garmevio.home.site.HomeLaunchSite;
 import cn.garmevio.interphoto2.R;
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.video.draft.bean.DraftOrderData;
+import cn.garmevio.video.draft.bean.DraftTitleVideoInfo;
+import cn.garmevio.video.draft.bean2.DraftTitleBean;
 import cn.garmevio.video.draft.page.DraftPage;
 import cn.garmevio.video.draftcache.DraftListener;
 import cn.garmevio.video.draftcache.DraftManager;
@@ -176,6 +178,16 @@ public class VideoDraftTest
 		{
 			deleteDraft(activity, order);
 		}
+	}
+
+	/** An old draft's title clip keeps its caption flag and both titles when it is restored. */
+	@Test
+	public void anOldDraftsTitleClipKeepsItsTitles()
+	{
+		DraftTitleVideoInfo title = new com.google.gson.Gson().fromJson("{\"v\":true,\"w\":\"Trip\",\"x\":\"Day one\"}", DraftTitleBean.class).transform();
+		assertTrue(title.isCaptionOn());
+		assertEquals("Trip", title.getMainTitle());
+		assertEquals("Day one", title.getSubTitle());
 	}
 
 	@Test

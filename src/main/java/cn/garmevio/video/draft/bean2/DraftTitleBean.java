@@ -75,6 +75,9 @@ public class DraftTitleBean extends DraftVideoBean{
             videoInfo.setEndDraftTransitionInfo(endDraftTransitionInfo.transform());
         if (draftFilterInfo != null)
             videoInfo.setDraftFilterInfo(draftFilterInfo.transform());
+        videoInfo.setCaptionOn(isCaptionOn);
+        videoInfo.setMainTitle(mainTitle);
+        videoInfo.setSubTitle(subTitle);
 
         return videoInfo;
     }
