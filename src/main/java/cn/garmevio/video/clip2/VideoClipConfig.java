@@ -22,10 +22,11 @@ public class VideoClipConfig extends DefaultTimelineConfig {
         this.labelOffsetX = -1;
         this.textSize = 36;
         this.shadowRadius = 12;
-        // labelHeight is converted from dp to pixels, while the neighbouring sizes are raw values.
+        // labelHeight is converted from dp to pixels and the frames' height is scaled, while the
+        // neighbouring sizes are raw values.
         this.labelHeight = ScreenUtils2.dpToPx(26);
         this.frameSpacing = 7;
-        ScreenUtils2.scaleSize(60);
+        this.maxSelectWidth = ScreenUtils2.scaleSize(60);
         ScreenUtils2.scaleSize(60);
     }
 }

@@ -28,6 +28,7 @@ import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.videoAlbum.VideoAlbumPage;
 import cn.garmevio.video.videoFeature.VideoBottomView;
 
+import com.elnenor.videosupportlibs.videoclip.widget.VideoClipTimeline;
 import com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout;
 
 import org.junit.Test;
@@ -170,6 +171,20 @@ public class ClipToolPagesTest
 		// the two parts meet at the cut
 		assertEquals(editor.getClipAt(0).getClipEndTime(), editor.getClipAt(1).getClipStartTime());
 		assertTrue(editor.getClipAt(0).getClipEndTime() > 0 && editor.getClipAt(0).getClipEndTime() < 5000);
+	}
+
+	/** By taps: the menu's trim; its timeline shows the clip's frames in a low strip, wider than tall. */
+	@Test
+	@Config(qualifiers = "w360dp-h780dp")
+	public void theTrimTimelineShowsLowFrames() throws Exception
+	{
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("square.mp4"));
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoBottomBarTest.feature((View)host, R.string.video_feature_clip).performClick();
+		VideoBottomBarTest.idle();
+		View frame = ((ViewGroup)VideoBottomBarTest.find((View)host, VideoClipTimeline.class).getChildAt(1)).getChildAt(0);
+		assertTrue(frame.getWidth() > 0);
+		assertTrue(frame.getHeight() < frame.getWidth());
 	}
 
 	@Test
