@@ -48,7 +48,7 @@ public class FrameControlView extends FrameLayout
 		playPauseView.setGravity(Gravity.CENTER);
 		playPauseView.setCompoundDrawablePadding(-ScreenUtils2.dp(20));
 		playPauseView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-		playPauseView.setTextSize(BitmapUtils.applyAlpha(Color.WHITE, 0.8f));
+		playPauseView.setTextColor(BitmapUtils.applyAlpha(Color.WHITE, 0.8f));
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
 		addView(playPauseView, lp);
 		playPauseView.setVisibility(VISIBLE);

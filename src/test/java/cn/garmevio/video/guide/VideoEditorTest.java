@@ -10,12 +10,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import cn.garmevio.interphoto2.StartTestSupport;
 import cn.garmevio.tianutils.ScreenUtils2;
 import cn.garmevio.video.FullScreenVideoPage;
+import cn.garmevio.video.clip2.ClipToolPagesTest;
 import cn.garmevio.video.VideoAlbumActivity;
 import cn.garmevio.video.sequenceMosaics.VideoInfo;
 import cn.garmevio.video.site.NoopSite;
@@ -79,5 +81,14 @@ public class VideoEditorTest
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)editor.videoView.getLayoutParams();
 		assertEquals(ScreenUtils2.screenWidth, lp.width);
 		assertEquals(editor.topBarHeight, lp.topMargin);
+	}
+
+	/** The editor's play button is labelled in 11 dip, white at 80%. */
+	@Test
+	public void thePlayButtonsLabelIsSmallAndWhite() throws Exception
+	{
+		TextView play = (TextView)ClipToolPagesTest.openEditor(video("p.mp4")).controlPanel.getChildAt(0);
+		assertEquals(11 * play.getResources().getDisplayMetrics().density, play.getTextSize(), 0.5f);
+		assertEquals(0xCCFFFFFF, play.getCurrentTextColor());
 	}
 }
