@@ -48,17 +48,12 @@ public class CenterCropTransformation extends BitmapTransformation
 		float scale = Math.max(ws, hs);
 		int w = (int)(toTransform.getWidth() * scale);
 		int h = (int)(toTransform.getHeight() * scale);
-		// If truncation leaves the size unchanged, no redraw is needed.
-		if(toTransform.getWidth() == w && toTransform.getHeight() == h)
-		{
-			return toTransform;
-		}
 		Bitmap.Config config = getSafeConfig(toTransform);
 
-		Bitmap bitmap = pool.get(w, h, config);
+		Bitmap bitmap = pool.get(outWidth, outHeight, config);
 		if(bitmap == null)
 		{
-			bitmap = Bitmap.createBitmap(w, h, config);
+			bitmap = Bitmap.createBitmap(outWidth, outHeight, config);
 		}
 		int ddw = Math.abs(w - outWidth);
 		int ddh = Math.abs(h - outHeight);
