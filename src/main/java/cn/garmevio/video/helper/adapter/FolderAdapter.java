@@ -27,6 +27,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private List<FolderInfo> folders;
     private int selectedIndex;
 
+    public FolderAdapter(Context context, List<FolderInfo> folders) {
+        this.context = context;
+        this.folders = folders;
+    }
+
     @Override
     public int getItemCount() {
         // folders must be set before the first layout; a null list fails here.
