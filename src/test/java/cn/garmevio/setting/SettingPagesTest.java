@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -40,6 +42,9 @@ import app.res2.ViewIds;
 import cn.garmevio.albumCache.MaterialCacheMenuPage;
 import cn.garmevio.albumCache.MaterialCachePage;
 import cn.garmevio.beautify.TextOnPhotoTest;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.KeyHandlingPage;
+import cn.garmevio.framework.SiteLauncher;
 import cn.garmevio.home.HomeLaunchPage;
 import cn.garmevio.interphoto2.PocoCamera;
 import cn.garmevio.interphoto2.R;
@@ -51,6 +56,7 @@ import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceConfig;
 import cn.garmevio.resource.ResourceUtils;
 import cn.garmevio.setting.activity.SettingActivity;
+import cn.garmevio.setting.page.MainPageSetting;
 import cn.garmevio.setting.site.WatermarkSelectSite;
 import cn.garmevio.utils.LoadingDialog;
 import cn.garmevio.watermarksync.manager.WatermarkSyncManager;
@@ -284,5 +290,32 @@ public class SettingPagesTest
 		assertNotNull(TextOnPhotoTest.find(dialog.getWindow().getDecorView(), ProgressBar.class));
 		assertFalse(dialog.isShowing());
 		assertEquals(app.getString(R.string.toast_synchronize_failure), ShadowToast.getTextOfLatestToast());
+	}
+
+	public static class MainSettingSite extends BaseSite
+	{
+		public MainSettingSite()
+		{
+			super(0);
+		}
+
+		@Override
+		public KeyHandlingPage createPage(Context context)
+		{
+			return new MainPageSetting(context, this) {};
+		}
+	}
+
+	@Test
+	public void backOnTheMainSettingPageGoesBackToTheSettings()
+	{
+		SettingActivity settings = openFromStart();
+		SiteLauncher.open(settings, MainSettingSite.class, null, 1);
+		StartTestSupport.idle(Duration.ofMillis(300));
+		assertTrue(settings.getSiteManager() instanceof MainPageSetting);
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		StartTestSupport.idle(Duration.ofMillis(300));
+		assertTrue(settings.getSiteManager() instanceof SettingFragment);
 	}
 }

@@ -1,19 +1,20 @@
 package cn.garmevio.setting.page;
 
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
-import cn.garmevio.setting.navigation.PageNavigator;
+import cn.garmevio.framework.PageNavigator;
 
 import java.util.HashMap;
 
 public class MainPageSetting extends IPage{
 	
-	private PageNavigator navigator;
-	
 	/**
-	 * Both base-class constructor arguments are null, and SetData keeps nothing from params.
+	 * SetData keeps nothing from params.
 	 */
-	protected MainPageSetting(){
-		super(null,null);
+	protected MainPageSetting(Context context, BaseSite site){
+		super(context, site);
 	}
 
 	@Override
@@ -23,8 +24,7 @@ public class MainPageSetting extends IPage{
 
 	@Override
 	public void onBack() {
-		navigator.back(getContext());
-		throw null;
+		PageNavigator.back(getContext(), null, 1);
 	}
 
 }
