@@ -125,19 +125,19 @@ public class VideoRatioSettingView extends LinearLayout implements View.OnClickL
 	{
 		switch (ratio) {
 			case 1: {
-				return defaultIcons[4];
+				return defaultIcons[5];
 			}
 			case 2: {
-				return defaultIcons[3];
+				return defaultIcons[4];
 			}
 			case 3: {
-				return defaultIcons[2];
+				return defaultIcons[3];
 			}
 			case 4: {
-				return defaultIcons[0];
+				return defaultIcons[1];
 			}
 			case 5: {
-				return defaultIcons[1];
+				return defaultIcons[2];
 			}
 
 		}
