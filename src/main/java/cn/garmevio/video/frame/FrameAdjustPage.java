@@ -468,13 +468,13 @@ public class FrameAdjustPage extends AnimBaseView
 	public void onPause()
 	{
 		super.onPause();
-		controller.pauseVideo();
+		controller.resume();
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		controller.resume();
+		controller.pauseVideo();
 	}
 }

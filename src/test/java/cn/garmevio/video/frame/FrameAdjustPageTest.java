@@ -4,15 +4,24 @@ import static cn.garmevio.video.clip2.ClipToolPagesTest.open;
 import static cn.garmevio.video.clip2.ClipToolPagesTest.openEditor;
 import static cn.garmevio.video.clip2.ClipToolPagesTest.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
+import cn.garmevio.interphoto2.R;
+import cn.garmevio.video.clip2.ClipToolPagesTest;
+import cn.garmevio.video.guide.VideoBottomBarTest;
 import cn.garmevio.video.guide.VideoEditController;
+import cn.garmevio.video.guide.VideoLifecycleHelper;
 import cn.garmevio.video.render2.view.VideoPlayInfo;
+import cn.garmevio.video.videoFeature.VideoAdvancePage;
+import cn.garmevio.video.videoFeature.VideoBottomView;
+import cn.garmevio.video.videoFeature.view.FrameNinePalacesView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +63,21 @@ public class FrameAdjustPageTest
 		again.onBack();
 		assertEquals(2, back[0]);
 		assertSame(saved, editor.currentClip.mFrameInfo);
+	}
+
+	@Test
+	public void goingToTheBackgroundPausesTheCanvasPagesPreview() throws Exception
+	{
+		VideoLifecycleHelper host = VideoBottomBarTest.openEditor(video("pause.mp4"));
+		VideoBottomBarTest.tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoAdvancePage advance = (VideoAdvancePage)host.getSubPage();
+		VideoBottomBarTest.feature(advance, R.string.video_feature_canvas).performClick();
+		VideoBottomBarTest.idle();
+		// a tap on the grid plays the clip
+		ClipToolPagesTest.tap(VideoBottomBarTest.find(advance, FrameNinePalacesView.class));
+		assertTrue(host.getEditor().videoView.isPlaying());
+		// the app goes to the background
+		advance.onPause();
+		assertFalse(host.getEditor().videoView.isPlaying());
 	}
 }
