@@ -1019,7 +1019,7 @@ public class VideoAdvancePage extends AnimBaseView implements EventBus2.Listener
             currentPage.onPause();
         } else {
             BitmapUtils2.releaseView(this);
-            editor.pauseVideo();
+            editor.resume();
         }
     }
 

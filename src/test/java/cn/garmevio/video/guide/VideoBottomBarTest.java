@@ -1,6 +1,7 @@
 package cn.garmevio.video.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,23 @@ public class VideoBottomBarTest
 		host.onBack();
 		idle();
 		assertNull(host.getSubPage());
+	}
+
+	@Test
+	public void goingToTheBackgroundPausesTheAdvancedMenusPreview() throws Exception
+	{
+		VideoLifecycleHelper host = openEditor();
+		tap(host, VideoBottomView.BUTTON.ADVANCE);
+		VideoAdvancePage advance = (VideoAdvancePage)host.getSubPage();
+		// back from the canvas page plays the preview again
+		feature(advance, R.string.video_feature_canvas).performClick();
+		idle();
+		host.onBack();
+		idle();
+		assertTrue(host.getEditor().videoView.isPlaying());
+		// the app goes to the background
+		advance.onPause();
+		assertFalse(host.getEditor().videoView.isPlaying());
 	}
 
 	@Test
