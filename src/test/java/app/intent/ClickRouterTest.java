@@ -177,7 +177,7 @@ public class ClickRouterTest {
             Class<? extends BaseFrameworkActivity<?>> type = (Class<? extends BaseFrameworkActivity<?>>) Class.forName(started.getComponent().getClassName());
             BaseFrameworkActivity<?> materials = Robolectric.buildActivity(type, started).setup().get();
             ThemeItemView cell = null;
-            for (int i = 0; i < 40 && cell == null; i++) {
+            for (int i = 0; i < 40 && (cell == null || TextOnPhotoTest.findText(cell, "Stamps") == null); i++) {
                 StartTestSupport.idle(Duration.ofMillis(200));
                 cell = TextOnPhotoTest.find(materials.getWindow().getDecorView(), ThemeItemView.class);
             }
