@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import cn.garmevio.MaterialMgr2.activity_site.ThemeActivitySite;
 import cn.garmevio.exception.MyApplication;
@@ -175,14 +176,20 @@ public class ClickRouterTest {
 
             @SuppressWarnings("unchecked")
             Class<? extends BaseFrameworkActivity<?>> type = (Class<? extends BaseFrameworkActivity<?>>) Class.forName(started.getComponent().getClassName());
-            BaseFrameworkActivity<?> materials = Robolectric.buildActivity(type, started).setup().get();
-            ThemeItemView cell = null;
-            for (int i = 0; i < 40 && (cell == null || TextOnPhotoTest.findText(cell, "Stamps") == null); i++) {
+            // the page lists what the start's material fetch has stored, on its own thread
+            ThemeResManager stored = ThemeResManager.getInstance();
+            for (int i = 0; i < 40 && ResourceUtils.getById(stored.getResList(stored.getDatabase()), 731) == null; i++) {
                 StartTestSupport.idle(Duration.ofMillis(200));
-                cell = TextOnPhotoTest.find(materials.getWindow().getDecorView(), ThemeItemView.class);
+            }
+            BaseFrameworkActivity<?> materials = Robolectric.buildActivity(type, started).setup().get();
+            TextView name = null;
+            for (int i = 0; i < 40 && name == null; i++) {
+                StartTestSupport.idle(Duration.ofMillis(200));
+                name = TextOnPhotoTest.findText(materials.getWindow().getDecorView(), "Stamps");
             }
             assertTrue(materials.getSiteManager() instanceof ThemeListPage);
-            assertTrue(cell != null && TextOnPhotoTest.findText(cell, "Stamps") != null);
+            // the theme's name stands in a theme cell
+            assertTrue(name != null && name.getParent().getParent() instanceof ThemeItemView);
         } finally {
             // the resource database is one per process: the theme and text stored here go
             Context context = RuntimeEnvironment.getApplication();
