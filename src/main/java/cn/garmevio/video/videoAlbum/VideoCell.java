@@ -89,6 +89,11 @@ public class VideoCell extends FrameLayout {
         durationText.setLayoutParams(params);
         addView(durationText);
 
+        orderText = new TextView(context);
+        orderText.setSingleLine(true);
+        orderText.setGravity(Gravity.CENTER);
+        addView(orderText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
+
         previewButton = new ImageView(getContext());
         previewButton.setImageResource(R.drawable.video_album_preview);
         previewButton.setPadding(ScreenUtils.scaledPx(30), 0, 0, ScreenUtils.scaledPx(30));
