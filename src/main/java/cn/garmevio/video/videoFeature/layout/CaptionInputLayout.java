@@ -2,6 +2,7 @@ package cn.garmevio.video.videoFeature.layout;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -79,8 +80,8 @@ public class CaptionInputLayout extends FrameLayout
 	public CaptionInputLayout(@NonNull Context context)
 	{
 		super(context);
-		// keyboard listener is created here but never registered
-		new KeyboardHelper.KeyboardListener() {
+		// the keyboard going down (confirm and mask taps hide it) closes the overlay
+		keyboardWatcher = new KeyboardHelper((Activity) context, this, new KeyboardHelper.KeyboardListener() {
 			@Override
 			public void onKeyboardShow(KeyboardHelper keyboardHelper)
 			{
@@ -92,7 +93,7 @@ public class CaptionInputLayout extends FrameLayout
 			{
 				hideWithAnimation();
 			}
-		};
+		});
 		this.context = context;
 		// Clickable so touches do not fall through to views underneath the overlay.
 		setClickable(true);
