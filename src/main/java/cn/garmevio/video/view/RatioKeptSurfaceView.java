@@ -37,7 +37,7 @@ public class RatioKeptSurfaceView extends SurfaceView {
             } else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
                 defaultWidth = widthSpecSize;
                 defaultHeight = videoHeight * widthSpecSize / videoWidth;
-                if (heightMeasureSpec == View.MeasureSpec.AT_MOST && defaultHeight > heightSpecSize) {
+                if (heightSpecMode == View.MeasureSpec.AT_MOST && defaultHeight > heightSpecSize) {
                     defaultHeight = heightSpecSize;
                 }
             } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
