@@ -42,7 +42,7 @@ public class RatioKeptSurfaceView extends SurfaceView {
                 }
             } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
                 defaultWidth = videoWidth * heightSpecSize / videoHeight;
-                if (widthMeasureSpec == View.MeasureSpec.AT_MOST && defaultWidth > widthSpecSize) {
+                if (widthSpecMode == View.MeasureSpec.AT_MOST && defaultWidth > widthSpecSize) {
                     defaultWidth = widthSpecSize;
                 }
                 defaultHeight = heightSpecSize;
