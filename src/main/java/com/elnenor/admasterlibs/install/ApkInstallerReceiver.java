@@ -14,6 +14,10 @@ import java.util.Objects;
 public class ApkInstallerReceiver extends BroadcastReceiver {
     private WeakReference<ApkDownloader.PckInfo> pckInfoRef;
 
+    ApkInstallerReceiver(ApkDownloader.PckInfo pckInfo) {
+        pckInfoRef = new WeakReference<>(pckInfo);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null == intent) {
