@@ -369,9 +369,9 @@ public class WalletBg {
 
     public static void setCouponTextViewBg(TextView couponTextView) {
         if (WalletConfig.walletType == WalletType.TWENTY_ONE) {
-            couponTextView.setBackgroundResource(R.drawable.shape_coupon_go_forbidden_21);
+            couponTextView.setBackgroundResource(R.drawable.shape_coupon_go_21);
         } else if (WalletConfig.walletType == WalletType.CAMHOMME) {
-            couponTextView.setBackgroundResource(R.drawable.shape_coupon_go_forbidden_cam);
+            couponTextView.setBackgroundResource(R.drawable.shape_coupon_go_cam);
         } else if (WalletConfig.walletType == WalletType.BEAUTY) {
             couponTextView.setBackgroundResource(R.drawable.shape_coupon_go_beauty);
         } else if (WalletConfig.walletType == WalletType.JANE) {

@@ -232,6 +232,46 @@ public class CouponActivityTest {
     }
 
     @Test
+    public void aUsableCouponsGoButtonDoesNotLookLikeAnUnusableOnesInTheTwentyOneWallet() throws Exception {
+        WalletState.userId = "u6012";
+        backend.addAvailableCoupon("u6012", validCoupon(14, "满减券"));
+        JsonObject unusable = validCoupon(15, "周末券");
+        unusable.addProperty("canuse", 0);
+        backend.addAvailableCoupon("u6012", unusable);
+        Bundle data = new Bundle();
+        data.putString("userId", "u6012");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+        intent.putExtra("data", data);
+        // The host names its wallet type before opening the wallet (the social part's PayHelper).
+        WalletConfig.setWalletType(WalletType.TWENTY_ONE, "twenty_one");
+        int usable;
+        int forbidden;
+        try {
+            CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+            RecyclerView list = waitForList(activity, R.id.recycler_view_coupon_unused, 2);
+            RecyclerView.ViewHolder first = null;
+            RecyclerView.ViewHolder second = null;
+            long end = System.currentTimeMillis() + 5000;
+            while ((first == null || second == null) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                first = list.findViewHolderForAdapterPosition(0);
+                second = list.findViewHolderForAdapterPosition(1);
+            }
+            usable = cornerColour(first.itemView.findViewById(R.id.tv_go_coupon));
+            forbidden = cornerColour(second.itemView.findViewById(R.id.tv_go_coupon));
+        } finally {
+            WalletConfig.setWalletType(null, null);
+        }
+        assertTrue(Integer.toHexString(usable), usable != forbidden);
+    }
+
+    private static int cornerColour(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(1, 1);
+    }
+
+    @Test
     public void aTurnedCouponsPageKeepsOneSetOfPages() throws Exception {
         WalletState.userId = "u6011";
         backend.addAvailableCoupon("u6011", validCoupon(13, "满减券"));
