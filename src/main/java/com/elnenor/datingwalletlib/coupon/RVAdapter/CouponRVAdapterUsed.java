@@ -526,7 +526,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         // If there is no CouponsDeleteUtil instance, no request is made and no callback runs. Rows
         // and selection stay as they are.
         if (CouponsDeleteUtil.getInstance() != null) {
-            CouponsDeleteUtil.getInstance().requestDelete(CouponsDeleteUtil.CouponType.unused, jsonString, new CouponsDeleteUtil.CouponsDeleteCallback() {
+            CouponsDeleteUtil.getInstance().requestDelete(CouponsDeleteUtil.CouponType.used, jsonString, new CouponsDeleteUtil.CouponsDeleteCallback() {
                 @Override
                 public void onPrepare(JBCouponsDelete entity, String msg) {
                 }
