@@ -384,7 +384,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 
         // With no CouponsDeleteUtil instance nothing is sent and no toast is shown.
         if (CouponsDeleteUtil.getInstance() != null) {
-            CouponsDeleteUtil.getInstance().deleteCoupons(CouponsDeleteUtil.CouponType.unused, couponsDeleteJson, new CouponsDeleteUtil.CouponsDeleteCallback() {
+            CouponsDeleteUtil.getInstance().deleteCoupons(CouponsDeleteUtil.CouponType.expired, couponsDeleteJson, new CouponsDeleteUtil.CouponsDeleteCallback() {
                 @Override
                 public void onPrepare(JBCouponsDelete couponsDelete, String message) {  }
                 @Override
