@@ -57,7 +57,7 @@ public class VlogStatConfig implements IVlogStatClickTj, IVlogStatEventTj, IVlog
         // id and as a click id.
         int id = mAppClickResId.get(appClickId, -1);
         if (id != -1) {
-            MyBeautyStat.startPageById(context, id);
+            MyBeautyStat.onEventById(context, id);
         }
     }
 
