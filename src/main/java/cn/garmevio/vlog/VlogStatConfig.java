@@ -39,7 +39,7 @@ public class VlogStatConfig implements IVlogStatClickTj, IVlogStatEventTj, IVlog
         // -1 is the default for an absent key, so unmapped pages send nothing.
         int id = mAppPageResIds.get(appPageId, -1);
         if (id != -1) {
-            MyBeautyStat.onEventById(context, id);
+            MyBeautyStat.startPageById(context, id);
         }
     }
 
