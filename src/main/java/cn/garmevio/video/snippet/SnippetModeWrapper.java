@@ -224,8 +224,8 @@ public class SnippetModeWrapper {
 
 			} else {
 				mUiEnable = true;
-				// This takes the left bound from before the refresh below.
-				mLastProgress = mLeftProgress;
+				// The progress starts at the left bound the layout holds now.
+				mLastProgress = mVideoSelectLayout.getLeftProgress();
 				mLeftProgress = mVideoSelectLayout.getLeftProgress();
 				mRightProgress = mVideoSelectLayout.getRightProgress();
 
