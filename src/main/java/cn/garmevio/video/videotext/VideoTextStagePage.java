@@ -362,10 +362,10 @@ public class VideoTextStagePage extends VideoPage{
                     mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.END);
                     break;
                 case 0:
-                    mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.WHOLE);
+                    mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.BEGINNING);
                     break;
                 case 1:
-                    mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.BEGINNING);
+                    mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.WHOLE);
                     break;
                 default:
                     mTimeLineView.setTime(mCurStartTime, mCurEndTime, mTextTime, TimeLineMode.WHOLE);
