@@ -52,6 +52,7 @@ public class FrameAdjustPage extends AnimBaseView {
 				alphaAnimator.cancel();
 				alphaAnimator.start();
 				player.animateMirror(false);
+				refreshScaleMode();
 			}
 			else if (v == shrinkButton) {
 				alphaAnimator.cancel();

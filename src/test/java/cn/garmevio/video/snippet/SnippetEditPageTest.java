@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -163,5 +167,28 @@ public class SnippetEditPageTest
 		View filters = ReflectionHelpers.getField(page, "currentFeaturePage");
 		assertTrue(filters instanceof SnippetFilterPage);
 		assertTrue(filters.getParent() == page);
+	}
+
+	@Test
+	public void turningTheFrameOffersZoomOutAgain()
+	{
+		// a portrait video, 720x1280, in the square preview
+		DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication().getCacheDir() + "/snippet.mp4");
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		SnippetEditPage page = openEditPage();
+		ShadowChoreographer.setPaused(true);
+		tap(ReflectionHelpers.getField(page, "canvasAdjustCell"));
+		FrameAdjustPage frame = ReflectionHelpers.getField(page, "currentFeaturePage");
+		TextView modeText = ReflectionHelpers.getField(frame, "modeText");
+		assertEquals("Zoom out", modeText.getText().toString());
+		// zoomed out to fit, the button offers to zoom in
+		tap(ReflectionHelpers.getField(frame, "shrinkButton"));
+		assertEquals("Zoom in", modeText.getText().toString());
+		// a turn brings the frame back to its full size, so the button offers to zoom out again
+		tap(ReflectionHelpers.getField(frame, "rotateButton"));
+		assertEquals("Zoom out", modeText.getText().toString());
 	}
 }
