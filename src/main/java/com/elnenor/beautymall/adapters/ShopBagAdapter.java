@@ -338,14 +338,16 @@ public class ShopBagAdapter extends SwipeRecyclerAdapter<ItemViewHolder> {
 		if (goods != null && goods.size() > 0) {
 			goods.remove(position);
 			notifyItemRemoved(position);//将被移除条目后面的条目索引前移
+			// The listeners and button tags hold the position they were bound with, and
+			// notifyItemRemoved does not rebind the rows after the removed one, so they are
+			// rebound here at once with their new positions.
+			notifyItemRangeChanged(position, goods.size() - position);
 			if (goods.size() == 0) {
 				emptyListener.onEmptyChanged(true);
 			} else {
 				emptyListener.onEmptyChanged(false);
 			}
-			// The listeners and button tags hold the position they were bound with, and
-			// notifyItemRemoved does not rebind the rows after the removed one. The full refresh
-			// one second later rebinds them so their positions match the list again.
+			// The full refresh one second later rebinds every row again.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

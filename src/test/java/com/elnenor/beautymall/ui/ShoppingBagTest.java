@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -272,5 +274,45 @@ public class ShoppingBagTest {
         tap(bag.findViewById(R.id.btn_shop_buynow));
         tap(bag.findViewById(R.id.txt_confirm_dialog_shop_bag));
         waitFor(() -> backend.bag("2001").isEmpty());
+    }
+
+    @Test
+    public void theLastLineStillSelectsItselfRightAfterALineAboveIsDeleted() throws Exception {
+        backend.addToBag("2001", line(1, "保湿面霜", true, 5));
+        backend.addToBag("2001", line(2, "卸妆水", true, 5));
+        backend.addToBag("2001", line(3, "洁面乳", true, 5));
+
+        NewBeautyMallHomeActivity home = Robolectric.buildActivity(NewBeautyMallHomeActivity.class).setup().get();
+        home.findViewById(R.id.im_new_home_page_fab).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final RecyclerView list = bag.findViewById(R.id.recycle_shopping);
+        waitFor(() -> {
+            layout(list);
+            return list.getChildCount() == 3;
+        });
+        String last = name(list, 2);
+        // the first line is swiped open and its delete confirmed
+        View first = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 50, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 700, 50, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 50, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 400, 50, 0));
+        settle();
+        tap(withText(first, "删除"));
+        tap(bag.findViewById(R.id.txt_confirm_dialog_shop_bag));
+        waitFor(() -> backend.bag("2001").size() == 2);
+        // the list settles, within the second after the delete
+        for (int i = 0; i < 40 && (list.getChildCount() != 2 || list.isAnimating()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(2, list.getChildCount());
+        View check = row(list, last).findViewById(R.id.cbox_shopping_check);
+        t = SystemClock.uptimeMillis();
+        check.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        check.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("去结算(1)", ((TextView) bag.findViewById(R.id.btn_shop_buynow)).getText().toString());
     }
 }
