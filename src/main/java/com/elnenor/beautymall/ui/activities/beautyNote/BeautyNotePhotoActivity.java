@@ -108,6 +108,14 @@ public class BeautyNotePhotoActivity extends BeautyMallBaseActivity {
         viewPager.setCurrentItem(startPosition);
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setSelected(startPosition);
+        // The enter transition postponed in onCreate starts once the pager has laid out the
+        // tapped page, which carries the shared element's name.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                supportStartPostponedEnterTransition();
+            }
+        });
     }
 
     @Override
