@@ -15,8 +15,9 @@ public class ScrollHorizontalScrollView extends HorizontalScrollView{
     private ScrollType scrollType = ScrollType.IDLE;
 
     /**
-     * After release this polls every 5 ms. While scrollX keeps changing it reports FLING; once it
-     * holds still it reports IDLE and stops polling.
+     * After release this polls every 50 ms, a few display frames, as a fling moves scrollX at most
+     * once a frame. While scrollX keeps changing it reports FLING; once it holds still it reports
+     * IDLE and stops polling.
      */
     private Runnable scrollChecker = new Runnable() {
         @Override
@@ -36,7 +37,7 @@ public class ScrollHorizontalScrollView extends HorizontalScrollView{
                 scrollListener.onScrollChanged(scrollType, getScrollX());
             }
             lastScrollX = getScrollX();
-            handler.postDelayed(this, 5);
+            handler.postDelayed(this, 50);
         }
     };
 

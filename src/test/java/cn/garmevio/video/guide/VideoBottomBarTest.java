@@ -49,6 +49,7 @@ import cn.garmevio.video.videoFilter.VideoFilterPage;
 import cn.garmevio.video.videoMusic.MusicSaveInfo;
 import cn.garmevio.video.videoMusic.MusicSeekBar;
 import cn.garmevio.video.videoMusic.MusicSettingPage;
+import cn.garmevio.video.videoMusic.ScrollHorizontalScrollView;
 import cn.garmevio.video.videoMusic.local.LocalMusicPage;
 import cn.garmevio.video.videoMusic.local.MusicSearchTest;
 import cn.garmevio.video.videoVoiceOver.VoiceOverRecordPage;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -310,6 +312,60 @@ public class VideoBottomBarTest
 		assertEquals(song.getPath(), music.mMusicPath);
 		assertEquals(0f, music.mMaxVolume, 0.01f);
 		assertEquals(1f, music.mVideoVolume, 0.01f);
+	}
+
+	/** The music's strip flung: the music starts at the place where the strip comes to rest, as a tap there then keeps it. */
+	@Test
+	public void aFlungMusicStripSetsTheMusicStartWhereTheStripStops() throws Exception
+	{
+		File song = songInTheStore("fling.mp3", "Fling Song");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		VideoAlbumActivity activity = musicPageOfTheEditor("fling_music.mp4");
+		RecyclerView list = find(activity.getSiteManager(), RecyclerView.class);
+		for(int i = 0; i < 100 && list.getChildCount() == 0; i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		ClipToolPagesTest.tap(list.getChildAt(0).findViewById(R.id.useBtn));
+		VideoLifecycleHelper host = (VideoLifecycleHelper)activity.getSiteManager();
+		ScrollHorizontalScrollView strip = find(host.getSubPage(), ScrollHorizontalScrollView.class);
+		// frames come as the clock moves, and the phone draws the screen in each, after its layout
+		// (Robolectric only lays it out)
+		ShadowChoreographer.setPaused(true);
+		View screen = strip.getRootView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		strip.getViewTreeObserver().addOnPreDrawListener(() -> {
+			screen.draw(canvas);
+			return true;
+		});
+
+		// the finger flicks the strip to the left and lets go
+		int w = strip.getWidth();
+		int y = strip.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 3 / 4, y, 0));
+		for(int i = 1; i <= 4; i++)
+		{
+			strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * 3 / 4 - i * 20, y, 0));
+		}
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 3 / 4 - 80, y, 0));
+		for(int ms = 0; ms < 3000; ms++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		}
+		int start = host.getEditor().musicSaveInfo.mMusicStartTime;
+		assertTrue(start > 0);
+
+		// a tap on the strip at rest moves nothing
+		t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, w / 2, y, 0));
+		for(int ms = 0; ms < 1000; ms++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		}
+		assertEquals(start, host.getEditor().musicSaveInfo.mMusicStartTime);
 	}
 
 	/** A song the player cannot open is not taken: the editor keeps no music and shows no settings page for it. */
