@@ -466,6 +466,14 @@ public class MusicScrollView extends FrameLayout {
     }
 
     /**
+     * The scrollY of the expanded panel and, below it (lower), that of the half-open one.
+     */
+    public void setScrollRange(int expandedOffset, int halfOffset) {
+        this.expandedOffset = expandedOffset;
+        this.halfOffset = halfOffset;
+    }
+
+    /**
      * Child press highlights are delayed so starting a drag doesn't flash them.
      */
     @Override
