@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import cn.garmevio.home.HomePageViewModel;
 import cn.garmevio.setting.SettingInfoMgr;
+import sdk.modules.config.SdkConfig;
+import com.elnenor.beautypaylibrary.BeautyPaySdkConfig;
 import com.elnenor.beautypaylibrary.NetPayActivity;
 import stubserver.MallBackend;
 import stubserver.StubServer;
@@ -176,8 +178,8 @@ public class MyOrderPagesTest {
         return Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void anUnpaidOrderPaidAgainGoesToItsChannelAndStaysUnpaid() throws Exception {
+    /** An unpaid order whose channel is the bank's net pay, paid again from its detail; the channel started. */
+    private Intent payAgainByNetPay() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":11,\"status\":0,\"statusName\":\"待付款\",\"ordersNum\":1,"
                 + "\"realMoney\":138,\"remainTime\":600,\"packageList\":[],\"address\":{\"id\":901},"
                 + "\"orderItemList\":[{\"goodsId\":301,\"goodsName\":\"保湿面霜\",\"num\":1,\"costMoney\":138}],"
@@ -202,10 +204,24 @@ public class MyOrderPagesTest {
         settle();
         tap(choices.findViewById(IdRes2.txt_repay_confirm_pay));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent channel = shadowOf(page).getNextStartedActivity();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void anUnpaidOrderPaidAgainGoesToItsChannelAndStaysUnpaid() throws Exception {
+        Intent channel = payAgainByNetPay();
         assertEquals(NetPayActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("orderId=11", channel.getStringExtra("signedParam"));
         assertEquals(0, backend.orders("2001").get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void anUnpaidOrderPaidAgainOpensTheBankPage() throws Exception {
+        new BeautyPaySdkConfig.Builder().appSourceCode(SdkConfig.getAppId()).build();
+        NetPayActivity net = Robolectric.buildActivity(NetPayActivity.class, payAgainByNetPay()).setup().get();
+        settle();
+        TextView title = (TextView) shown(net.getWindow().getDecorView(), com.elnenor.beautypaylibrary.R.id.txt_mall_toolbar_title);
+        assertEquals("招行一网通", title.getText().toString());
     }
 
     /** A sent order (one package, "确认收货") on the server, and the order list showing it. */
