@@ -86,7 +86,7 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
         RetrofitManager.getInstance(RetrofitManager.Status.TOPIC).getStoreTerm(String.valueOf(jsonObject),new RetrofitManager.ResultCallback<StoreTermBean>() {
             @Override
             public void onSuccess(Call<StoreTermBean> call, Response<StoreTermBean> response) {
-                dismissWaitDialog();
+                loadingDialog.dismiss();
                 // Rows are filled only when the HTTP status is 200, the body code is 200 and the
                 // data is non-null. Anything else shows the error layout with the loading-failed
                 // text.
@@ -107,7 +107,7 @@ public class StoreTermsFragment extends BeautyMallBaseFragment implements View.O
             public void onError(Call<StoreTermBean> call, Throwable t) {
                 // On a network failure the error layout is shown without setting its text.
                 errorLayout.setVisibility(View.VISIBLE);
-                dismissWaitDialog();
+                loadingDialog.dismiss();
             }
         });
 
