@@ -224,6 +224,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
             @Override
             public void onSuccess(Call<RefundGoodsListBean> call, Response<RefundGoodsListBean> response) {
                 dismissWaitDialog();
+                if (!isAdded()) return;
                 int code = response.code();
                 if (code == 200 && response.body().getCode() == 200) {
                     errorLayout.setVisibility(View.INVISIBLE);
@@ -262,6 +263,7 @@ public class ApplyAfterFragment extends BeautyMallBaseFragment implements View.O
             @Override
             public void onError(Call<RefundGoodsListBean> call, Throwable t) {
                 dismissWaitDialog();
+                if (!isAdded()) return;
                 if (selectedList.size() == 0) {
                     errorLayout.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(StringRes2.bm_loading_err));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elnenor.beautymall.BeautyMallConfig;
 import com.elnenor.beautymall.IdRes2;
 import com.elnenor.beautymall.constant.BeautyUser;
+import com.elnenor.beautymall.http.RetrofitManager;
 import com.elnenor.beautymall.utils.ClickUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -236,6 +237,37 @@ public class AfterSaleRefundTest {
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         View head = records.getAdapter().getView(0, null, records);
         assertEquals("申请售后，退款金额¥80.00", ((TextView) head.findViewById(IdRes2.tv_adress_logistics_details)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheAfterSalePageBeforeItsGoodsAreRefusedKeepsTheDetail() throws Exception {
+        backend.addOrder("2001", JsonParser.parseString("{\"id\":33,\"status\":4,\"statusName\":\"已签收\",\"totalMoney\":45,\"ordersNum\":1,\"btnList\":[],"
+                + "\"orderItemList\":[{\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"costMoney\":45,\"realCostMoney\":45}],"
+                + "\"packageList\":[{\"id\":603,\"name\":\"包裹1\",\"statusName\":\"已签收\","
+                + "\"btnList\":[{\"code\":\"btn_after_sale\",\"title\":\"申请售后\"}],"
+                + "\"itemList\":[{\"id\":7003,\"goodsId\":302,\"goodsName\":\"卸妆水\",\"num\":1,\"realCostMoney\":45}]}]}").getAsJsonObject());
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsPaidActivity.class);
+        android.os.Bundle data = new android.os.Bundle();
+        data.putLong("paidOrderId", 33L);
+        detail.putExtra("data", data);
+        final OrderDetailsPaidActivity page = Robolectric.buildActivity(OrderDetailsPaidActivity.class, detail).setup().get();
+        final View screen = page.getWindow().getDecorView();
+        waitFor(() -> shown(screen, "申请售后") != null);
+
+        // The server is slow: the user is back on the detail before it answers, and by then the order is gone.
+        synchronized (backend) {
+            shown(screen, "申请售后").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            page.findViewById(IdRes2.im_apply_after_back).performClick();
+            // the page slides away
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            backend.reset();
+        }
+        // the refusal comes back to the page the user has left
+        okhttp3.OkHttpClient client = RetrofitManager.getInstance(RetrofitManager.Status.ORDERCENTER).getClient();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(IdRes2.rv_apply_after) == null);
     }
 
     @Test
