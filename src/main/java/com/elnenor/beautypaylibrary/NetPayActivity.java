@@ -79,7 +79,7 @@ public class NetPayActivity extends AppCompatActivity {
     mTvTitle.setText("招行一网通");
     signedParam = getIntent().getStringExtra("signedParam");
     initWebView();
-    switch (BeautyPayConstant.appSourceCode) {
+    switch (String.valueOf(BeautyPayConstant.appSourceCode)) {
       //美妆
       case BEAUTY_CAMERA:
         mLayoutBar.setBackgroundColor(Color.WHITE);
@@ -153,7 +153,7 @@ public class NetPayActivity extends AppCompatActivity {
     if (mBasePayDialog != null && mBasePayDialog.isShowing()) {
       mBasePayDialog.dismiss();
     } else {
-      switch (BeautyPayConstant.appSourceCode) {
+      switch (String.valueOf(BeautyPayConstant.appSourceCode)) {
         //美妆
         case BEAUTY_CAMERA:
           showBCDialog();

@@ -224,6 +224,17 @@ public class MyOrderPagesTest {
         assertEquals("招行一网通", title.getText().toString());
     }
 
+    @Test
+    public void theNetPayPageOfAPaySdkSetUpWithoutASourceCodeShowsAndQuits() throws Exception {
+        new BeautyPaySdkConfig.Builder().build();
+        NetPayActivity net = Robolectric.buildActivity(NetPayActivity.class, payAgainByNetPay()).setup().get();
+        settle();
+        tap(net.findViewById(com.elnenor.beautypaylibrary.R.id.img_mall_toolbar_back));
+        tap(shown(net.getWindow().getDecorView(), com.elnenor.beautypaylibrary.R.id.txt_confirm_dialog));
+        assertTrue(net.isFinishing());
+        assertEquals(0, backend.orders("2001").get(0).get("status").getAsInt());
+    }
+
     /** A sent order (one package, "确认收货") on the server, and the order list showing it. */
     private MyOrderActivity openOrdersWithASentOne() throws Exception {
         backend.addOrder("2001", JsonParser.parseString("{\"id\":12,\"status\":3,\"statusName\":\"已发货\",\"totalMoney\":45,"
