@@ -104,7 +104,7 @@ public class BeautyAliPayTask {
      * @param beautyPayResult
      */
     private void signTheCheck(String resultInfo, String resultStatus, String resultMemo, String paymentSystem, BeautyPayResult beautyPayResult) {
-        BeautyPayHttpHelper httpHelper = new BeautyPayHttpHelper();
+        BeautyPayHttpHelper httpHelper = new BeautyPayHttpHelper(mWeakActivity.get());
         httpHelper.postAsycSignCheck(resultMemo, resultStatus, resultInfo, paymentSystem, new BeautyPayHttpCallBack() {
             @Override
             public void success(Call call, Response response) {

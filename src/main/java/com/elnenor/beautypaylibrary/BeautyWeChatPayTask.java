@@ -94,7 +94,7 @@ public class BeautyWeChatPayTask {
             BeautyPayCallBack.getInstance().setWeChatPayListener(new BeautyPayCallBack.WeChatPayListener() {
                 @Override
                 public void wechatPaySuccess() {
-                    BeautyPayHttpHelper httpHelper = new BeautyPayHttpHelper();
+                    BeautyPayHttpHelper httpHelper = new BeautyPayHttpHelper(activity);
                     httpHelper.postAsycWechatCheck(tradNo, new BeautyPayHttpCallBack() {
                         @Override
                         public void success(Call call, Response response) {

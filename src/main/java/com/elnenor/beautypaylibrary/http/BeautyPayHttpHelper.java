@@ -34,6 +34,10 @@ public class BeautyPayHttpHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private Context mContext;
 
+    public BeautyPayHttpHelper(Context context) {
+        mContext = context;
+    }
+
     /**
      * 支付宝 二次验签
      *

@@ -113,4 +113,19 @@ public class PayLayoutTest {
         assertFalse(MemberManager.getInstance(app).isMaterialBought("42"));
         layout.onDestroy();
     }
+
+    @Test
+    public void aPaymentWhoseCheckIsNeverSentFailsAndLeavesTheThemeLocked() throws Exception {
+        PayLayout layout = startBuyingTheme();
+        // WeChat says paid; the pay library's check of it can't reach its server (none is here).
+        BeautyPayCallBack.getInstance().mWeChatPayListener.wechatPaySuccess();
+        long end = System.currentTimeMillis() + 20000;
+        while (!app.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(app.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(MemberManager.getInstance(app).isMaterialBought("42"));
+        layout.onDestroy();
+    }
 }
