@@ -1,12 +1,16 @@
 package com.elnenor.musictemplate.previewEdit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elnenor.musictemplate.previewEdit.view.adjustPicture.AdjustPictureLayout;
 import com.elnenor.musictemplate.previewEdit.view.preview.PreviewLayout;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import com.elnenor.videotemplatelibs.template.bean.PictureRatio;
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,5 +78,20 @@ public class PreViewActivityTest {
             panel |= root.getChildAt(i) instanceof PreviewLayout;
         }
         assertTrue(panel);
+    }
+
+    @Test
+    public void theAdjustPanelReportsItsEndOnceItHasSlidIn() {
+        AdjustPictureLayout panel = new AdjustPictureLayout(RuntimeEnvironment.getApplication());
+        final boolean[] ended = {false};
+        assertTrue(panel.show(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ended[0] = true;
+            }
+        }));
+        assertFalse(ended[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ended[0]);
     }
 }

@@ -491,6 +491,9 @@ public class AdjustPictureLayout extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 animating = false;
                 refreshAdapter();
+                if (animatorListener != null) {
+                    animatorListener.onAnimationEnd(animation);
+                }
             }
 
             @Override
@@ -499,7 +502,7 @@ public class AdjustPictureLayout extends FrameLayout {
                 // Made visible at the start so the panel animations can be seen.
                 setVisibility(VISIBLE);
                 if (animatorListener != null) {
-                    animatorListener.onAnimationEnd(animation);
+                    animatorListener.onAnimationStart(animation);
                 }
             }
         });

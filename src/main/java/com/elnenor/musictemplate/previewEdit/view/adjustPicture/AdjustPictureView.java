@@ -632,7 +632,7 @@ public class AdjustPictureView extends FrameLayout {
                 // The root view must be visible before its children animate in.
                 setVisibility(View.VISIBLE);
                 if (l != null) {
-                    l.onAnimationEnd(animation);
+                    l.onAnimationStart(animation);
                 }
             }
 
@@ -640,6 +640,9 @@ public class AdjustPictureView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 animating = false;
                 refreshItems();
+                if (l != null) {
+                    l.onAnimationEnd(animation);
+                }
             }
         });
         animatorSet.play(createTopBarAnimator(true));
