@@ -580,7 +580,7 @@ public class IMChatPresenter extends IMChatContract.IMPresenter {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                getMvpView().recallMsgFinish(m, true);
+                                getMvpView().recallMsgFinish(m, false);
                             }
                         });
 

@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +72,34 @@ public class IMChatTextTest {
         assertEquals(0, sent.sendStatus);
         SocialHostSupport.draw(chat.getWindow().getDecorView(), "social-chat-text");
 
+        controller.destroy();
+    }
+
+    @Test
+    public void aRecallThatFailsLeavesTheMessageAndSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class);
+        intent.putExtra("user_id", "31");
+        ActivityController<IMChatActivity> controller = Robolectric.buildActivity(IMChatActivity.class, intent).setup();
+        IMChatActivity chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        MQTTChatMsgVerS mine = new MQTTChatMsgVerS();
+        mine.peer = mine.userId = "31";
+        mine.msg_id = "m1";
+        mine.type = "text";
+        mine.txt_content = "hello there";
+        chat.mChatList.add(mine);
+
+        // no IM token: the recall message is refused
+        chat.mIMChatPresenter.recallMsg(mine);
+        long end = System.currentTimeMillis() + 5000;
+        while (!ShadowToast.showedToast("撤回失败") && chat.mChatList.get(0) == mine
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast("撤回失败"));
+        assertEquals(1, chat.mChatList.size());
+        assertSame(mine, chat.mChatList.get(0));
         controller.destroy();
     }
 
