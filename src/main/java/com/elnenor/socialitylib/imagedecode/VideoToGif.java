@@ -114,6 +114,12 @@ public class VideoToGif implements Runnable
         {
             decoded = AVUtils.avDecode(mBuilder.mVideoPath, 0, (int) mBuilder.mDuration,
                     2, 28, mAVFrameReceiver);
+            if (decoded && mGifOpened)
+            {
+                // The last frame has no next timestamp: it is shown up to the end of the decoded part.
+                ImageUtils.WriteGif_Step2AddImage(mCurBitmap,
+                        (int) (Math.min(mBuilder.mDuration, avInfo.duration) - mLastTimestamp * 1000 + 0.5));
+            }
         }
         finally
         {
@@ -195,8 +201,8 @@ public class VideoToGif implements Runnable
         public boolean onFrame(Object data, int streamType, int flags, double timestamp)
         {
             Bitmap bitmap = (Bitmap) data;
-            // Each frame is written when the next one arrives, because its delay is the gap to
-            // that next timestamp.
+            // Each frame is written when the next one arrives (the last one after decoding),
+            // because its delay is the gap to that next timestamp.
             mLastBitmap = mCurBitmap;
             mCurBitmap = scaleBitmap(bitmap);
             if (mLastBitmap == null)
