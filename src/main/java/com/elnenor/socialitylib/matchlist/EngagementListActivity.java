@@ -501,7 +501,7 @@ public class EngagementListActivity extends BaseActivity
     private void setMatchTime() {
         WaitEngagementFragment fragment = (WaitEngagementFragment) getSupportFragmentManager().getFragments().get(0);
         if (fragment != null) {
-            fragment.setRelieveMatch();
+            fragment.setMatchTime();
         }
     }
 

@@ -72,6 +72,12 @@ public class WaitEngagementFragment extends EngagementBaseFragment {
         sortAndShow();
     }
 
+    /** Sorts by match time, the newest first, and keeps that order. */
+    public void setMatchTime() {
+        SharePreferenceUtils.put(getActivity(), SORT_KEY, "match_time");
+        sortAndShow();
+    }
+
     public void waitEngagementRead(WaitEngagementReadEvent waitEngagementReadEvent) {
         EngagementListModel.UserInfo userInfo = findUser(waitEngagementReadEvent.userId);
         if (userInfo != null) {
