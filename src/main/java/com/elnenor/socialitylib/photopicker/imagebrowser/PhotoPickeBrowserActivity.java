@@ -71,8 +71,11 @@ public class PhotoPickeBrowserActivity extends BaseActivityV2 {
 
     @Override
     protected void onDestroy() {
-        // Clears the shared data so a later launch does not read this screen's lists.
-        DataTransferHelper.getInstance().clearData();
+        // Clears the shared data once the screen is finishing, so a later launch does not read this
+        // screen's lists; a screen recreated after a configuration change reads them again.
+        if (isFinishing()) {
+            DataTransferHelper.getInstance().clearData();
+        }
         super.onDestroy();
     }
 
