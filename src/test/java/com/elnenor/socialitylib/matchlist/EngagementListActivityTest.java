@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.SocialHostSupport;
 import com.elnenor.socialitylib.util.SharePreferenceUtils;
 
@@ -26,7 +25,7 @@ public class EngagementListActivityTest {
         EngagementListActivity activity = Robolectric.buildActivity(EngagementListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.filter(activity.findViewById(R.id.vp_watch));
+        SocialHostSupport.tap(SocialHostSupport.find(activity.getWindow().getDecorView(), "Sort"));
         SocialHostSupport.tap(SocialHostSupport.find(SocialHostSupport.popup(), "按匹配时间顺序"));
         assertEquals("match_time", SharePreferenceUtils.get(activity, "waitEngagementSort", ""));
     }
