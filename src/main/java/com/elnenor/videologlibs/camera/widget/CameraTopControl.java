@@ -303,6 +303,24 @@ public class CameraTopControl extends AbsCameraControllerUI<TopBarPresenter> {
                     setVideoLight(false);
                     if (callback != null) callback.onLightChanged(false);
                 }
+                // 拍照面板：闪光灯、定时图标打开或收起各自的选项行
+                else if (view == flashOffIcon) {
+                    hideTimerOptions();
+                    flashLayout.setVisibility(flashLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                } else if (view == timerPhotoIcon || view == timedTimerIcon) {
+                    hideFlashOptions();
+                    timerLayout.setVisibility(timerLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                }
+                // 闪光灯选项
+                else if (view == flashOnIcon || view == flashAutoIcon || view == flashOffOptIcon || view == flashTorchIcon) {
+                    setFlash(view == flashOnIcon ? "on" : view == flashAutoIcon ? "auto" : view == flashOffOptIcon ? "off" : "torch");
+                    hideFlashOptions();
+                }
+                // 定时选项
+                else if (view == timerOffText || view == timer1Text || view == timer2Text || view == timer3Text || view == timer10Text) {
+                    setTakenTimer(view == timer1Text ? 1 : view == timer2Text ? 2 : view == timer3Text ? 3 : view == timer10Text ? 10 : 0);
+                    hideTimerOptions();
+                }
 
                 // Runs for every click that passed the pressed-id check, including views without a
                 // branch, so the pressed state is cleared after each accepted click.
