@@ -35,6 +35,19 @@ public class VideoSegmentRecyclerViewAdapter extends RecyclerView.Adapter<VideoS
     private Context context;
     private SegmentClickListener clickListener;
 
+    public VideoSegmentRecyclerViewAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setData(List<SegmentItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(SegmentClickListener listener) {
+        this.clickListener = listener;
+    }
+
     @NonNull
     @Override
     public SegmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
