@@ -86,7 +86,8 @@ public abstract class AbsFilterTabView extends BaseTabView
 
 	private void initRateListener()
 	{
-		new RateView.OnChangeListener()
+		rateView = new RateView(getContext(), null);
+		rateView.setOnChangeListener(new RateView.OnChangeListener()
 		{
 			@Override
 			public void onActionChanged(int i)
@@ -116,7 +117,7 @@ public abstract class AbsFilterTabView extends BaseTabView
 					}
 				}
 			}
-		};
+		});
 	}
 
 	private void initViews()
