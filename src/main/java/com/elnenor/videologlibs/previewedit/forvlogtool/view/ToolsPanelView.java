@@ -239,7 +239,7 @@ public class ToolsPanelView extends RelativeLayout {
     public void pausePlayback() {
         // Does nothing while the panel is hidden.
         if (this.getVisibility() != VISIBLE) return;
-        if (rhythmView != null) rhythmView.onShowing();
+        if (rhythmView != null) rhythmView.onHiding();
     }
 
     public void stopPlayback() {
@@ -249,7 +249,7 @@ public class ToolsPanelView extends RelativeLayout {
 
     public void resumePlayback() {
         if (this.getVisibility() != VISIBLE) return;
-        if (rhythmView != null) rhythmView.onHiding();
+        if (rhythmView != null) rhythmView.onShowing();
     }
 
     public void show() {
