@@ -1,13 +1,21 @@
 package com.elnenor.videologlibs.recyclerview.filter;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseItem;
 
 import com.elnenor.videologlibs.utils.ColorHelper;
+import com.elnenor.videologlibs.utils.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -73,9 +81,42 @@ public class FilterRecommend extends BaseItem {
     }
 
     /**
-     * Passes a null context to BaseItem.
+     * Builds the cell's views as the filter group does: cover, overlay, title strip and badge.
      */
-    protected FilterRecommend() {
-        super(null);
+    protected FilterRecommend(@NonNull Context context, FilterConfig config) {
+        super(context, config);
+        initViews();
+    }
+
+    private void initViews() {
+        // Height of the bottom title strip. The overlay stops above it.
+        int height = DensityUtils.dpToPx(45);
+
+        cover = new ImageView(getContext());
+        cover.setScaleType(ImageView.ScaleType.FIT_XY);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params1.gravity = Gravity.TOP;
+        addView(cover, params1);
+
+        overlay = new View(getContext());
+        overlay.setVisibility(GONE);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params2.gravity = Gravity.TOP;
+        params2.bottomMargin = height;
+        addView(overlay, params2);
+
+        title = new TextView(getContext());
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        title.setTextColor(Color.WHITE);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
+        params3.gravity = Gravity.BOTTOM;
+        addView(title, params3);
+
+        newBadge = new ImageView(getContext());
+        newBadge.setVisibility(GONE);
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params4.gravity = Gravity.TOP | Gravity.END;
+        addView(newBadge, params4);
     }
 }
