@@ -4,7 +4,11 @@ import android.content.Context;
 
 import cn.garmevio.tianutils.FileUtils2;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * 配置缓存类
@@ -12,12 +16,41 @@ import java.util.HashMap;
 public final class SettingsCache
 {
 	/**
-	 * Until initialized is true and cacheMap is set, reads return null and writes are dropped.
+	 * init fills these from cacheFileName on the first read or write; until then reads return
+	 * null and writes are dropped.
 	 */
 	protected static boolean dirty = false;
 	protected static HashMap<String, String> cacheMap;
 	private static boolean initialized = false;
 	protected static String cacheFileName;
+
+	/**
+	 * Reads the map that save wrote, once; a missing or unreadable file starts an empty map.
+	 */
+	private static void init(Context context)
+	{
+		if (initialized || context == null)
+		{
+			return;
+		}
+		cacheFileName = "vlog_settings_cache";
+		cacheMap = new HashMap<>();
+		byte[] data = FileUtils2.readFile(new File(context.getFilesDir(), cacheFileName).getAbsolutePath());
+		try
+		{
+			JSONObject obj = new JSONObject(data != null ? new String(data) : "{}");
+			for (Iterator<String> keys = obj.keys(); keys.hasNext(); )
+			{
+				String key = keys.next();
+				cacheMap.put(key, obj.getString(key));
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		initialized = true;
+	}
 
 	/**
 	 * Empty, blank or unparsable values give defaultValue. Only the emptiness check trims, so " 5"
@@ -42,6 +75,7 @@ public final class SettingsCache
 
 	public synchronized static String getString(Context context, String key)
 	{
+		init(context);
 		if (initialized && cacheMap != null)
 		{
 			return cacheMap.get(key);
@@ -63,6 +97,7 @@ public final class SettingsCache
 
 	public synchronized static void put(Context context, String key, String value)
 	{
+		init(context);
 		if (!initialized || cacheMap == null)
 		{
 			return;

@@ -41,6 +41,7 @@ import com.elnenor.videologlibs.previewedit.forvlogtool.speed.SpeedActivity;
 import com.elnenor.videologlibs.previewedit.forvlogtool.transitionV2.TransitionFilters;
 import com.elnenor.videologlibs.previewedit.forvlogtool.transitionV2.TransitionV2Activity;
 import com.elnenor.videologlibs.previewedit.music.MusicSuitManager;
+import com.elnenor.videologlibs.utils.SettingsCache;
 import com.elnenor.videologlibs.vlog.bean.ParagraphBean;
 import com.elnenor.videotemplatelibs.gles.filter.common.entry.CoverFrame;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
@@ -407,5 +408,23 @@ public class VlogEditStepsTest {
         Uri link = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", link.getScheme());
         editor.getContentResolver().openInputStream(link).close();
+    }
+
+    @Test
+    public void eachVideoTheEditorSavesIsCounted() throws Exception {
+        Intent intent = openStep(openEditor(), "filterButton");
+        FilterActivity step = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        ((View) field(field(step, "filterView"), "confirmButton")).performClick();
+        VLogPreviewEditActivity editor = Robolectric.buildActivity(VLogPreviewEditActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicRhythmData data = MusicSuitManager.getRhythmData();
+        File saved = new File(editor.getFilesDir(), "saved.mp4");
+        new FileOutputStream(saved).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        data.savePath = saved.getAbsolutePath();
+        int saves = SettingsCache.getInt(editor, "record_saving_times", 0);
+        new SaveProgressListener(new SaveVideoTask(editor, data, null)).onFinish(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saves + 1, SettingsCache.getInt(editor, "record_saving_times", 0));
     }
 }
