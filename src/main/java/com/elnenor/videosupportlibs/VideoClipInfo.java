@@ -57,6 +57,13 @@ public class VideoClipInfo implements ClipInfo, Serializable
      */
     private void checkSelectData()
     {
+        if (mSelectStartTime > mSelectEndTime)
+        {
+            int temp = mSelectStartTime;
+            mSelectStartTime = mSelectEndTime;
+            mSelectEndTime = temp;
+        }
+
         if (mSelectEndTime > mClipEndTime)
         {
             mSelectEndTime = mClipEndTime;
@@ -65,13 +72,6 @@ public class VideoClipInfo implements ClipInfo, Serializable
         if (mSelectStartTime < mClipStartTime)
         {
             mSelectStartTime = mClipStartTime;
-        }
-
-        if (mSelectStartTime > mSelectEndTime)
-        {
-            int temp = mSelectStartTime;
-            mSelectStartTime = mSelectEndTime;
-            mSelectEndTime = temp;
         }
     }
 
