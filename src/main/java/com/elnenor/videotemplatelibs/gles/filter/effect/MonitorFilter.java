@@ -26,7 +26,7 @@ public class MonitorFilter extends BaseGlFilter {
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        setVec2Uniform(resolutionHandle, new float[]{});
+        setVec2Uniform(resolutionHandle, new float[]{width, height});
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.elnenor.videotemplatelibs.gles.filter.effect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,5 +46,21 @@ public class EffectFilterShaderTest {
         for (String uniform : new String[]{"iTime", "vhorzWavStrength", "vhorzWavScreenSize", "vhorzWavVertSize"}) {
             assertTrue(uniform, filter.fragmentShader.contains("uniform float " + uniform + ";"));
         }
+    }
+
+    @Test
+    public void monitorFilterSetsTheResolutionToTheFrameSize() {
+        final float[][] resolution = new float[1][];
+        MonitorFilter filter = new MonitorFilter(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void setVec2Uniform(int location, float[] value) {
+                resolution[0] = value;
+                super.setVec2Uniform(location, value);
+            }
+        };
+
+        filter.setSize(720, 1280);
+
+        assertArrayEquals(new float[]{720f, 1280f}, resolution[0], 0f);
     }
 }
