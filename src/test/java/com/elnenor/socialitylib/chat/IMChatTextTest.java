@@ -17,6 +17,7 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.SocialHostSupport;
 import com.taltabex.mqtt.entity.MQTTChatMsgVerS;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMChatTextTest {
+
+    /**
+     * The stand-in servers up before the chat opens, as for the other social tests: the chat's
+     * wallet endpoints (WalletHttpConstant) take their host once per test sandbox, so opened without them
+     * they would stay on the production hosts for the chat tests that follow.
+     */
+    @Before
+    public void setUp() throws Exception {
+        SocialHostSupport.backends();
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
