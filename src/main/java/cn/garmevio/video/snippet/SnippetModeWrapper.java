@@ -224,9 +224,9 @@ public class SnippetModeWrapper {
 
 			} else {
 				mUiEnable = true;
-				// The progress starts at the left bound the layout holds now.
-				mLastProgress = mVideoSelectLayout.getLeftProgress();
 				mLeftProgress = mVideoSelectLayout.getLeftProgress();
+				// The progress starts at the left bound the layout holds now.
+				mLastProgress = mLeftProgress;
 				mRightProgress = mVideoSelectLayout.getRightProgress();
 
 				startAnim(mCurrentBeautifiedVideo.getDuration());
