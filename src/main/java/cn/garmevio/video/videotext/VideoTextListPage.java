@@ -940,8 +940,8 @@ public class VideoTextListPage extends VideoPage {
         listView.updateData();
         // 如果原来的资源已经被删除，则重置选择
         if(VideoResMgr.getVideoTextRes(getContext(), watermarkId) == null) {
+            // applyResId's resetEditing clears the list's selection.
             applyResId(watermarkId);
-            listView.clearSelection();
             watermarkId = -1;
         }
     }
